@@ -1,0 +1,125 @@
+package ObnoRix.Base
+
+import androidx.compose.runtime.ParcelableSnapshotMutableState
+import androidx.compose.runtime.e_2
+import androidx.compose.runtime.n1_2
+import androidx.compose.ui.graphics.s_2
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+
+import br.virtus.jfl.amiot.AMApplication
+
+import com.google.firebase.components.Component
+import com.google.firebase.components.ComponentRegistrar
+import com.google.firebase.components.ComponentRegistrarProcessor
+
+import java.util.HashMap
+
+import org.freepascal.rtl.AnsistringClass
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
+
+class BaseUtils : ComponentRegistrarProcessor {
+    companion object {
+        /**
+         * dest receives a copy of src, but the returned value is built only from s and len, so
+         * callers must use the return value rather than dest.
+         */
+        @JvmStatic
+        fun copyFromLiteral(dest: TByteArrayConst, src: TByteArrayConst, s: String, len: Short): TByteArrayConst {
+            dest.fpcDeepCopy(src)
+            return TByteArrayConst.assign(
+                SBUtils.createByteArrayConst(
+                    AnsistringClass.CreateFromLiteralStringBytes(s, len)
+                )
+            )
+        }
+
+        @JvmStatic
+        fun createSnapshotState(value: Long, policy: n1_2): ParcelableSnapshotMutableState<*> {
+            return e_2.d(s_2(value), policy)
+        }
+
+        @JvmStatic
+        fun getStringResource(resId: Int, value: String): String {
+            return AMApplication.Companion.getInstance().getString(resId)
+        }
+
+        /**
+         * Appends to the caller's builder, so the builder keeps the label afterwards and the
+         * result includes any earlier contents.
+         */
+        @JvmStatic
+        fun appendViewLabel(view: RecyclerView, builder: StringBuilder): String {
+            return builder.append(view.exceptionLabel()).toString()
+        }
+
+        /**
+         * The fragment is appended through its toString().
+         */
+        @JvmStatic
+        fun concatFragment(prefix: String, fragment: Fragment, suffix: String): String {
+            return StringBuilder(prefix).append(fragment)
+                .append(suffix).toString()
+        }
+
+        @JvmStatic
+        fun appendToBuilder(first: String, builder: StringBuilder, second: String): String {
+            return builder.append(first.toString())
+                .append(second).toString()
+        }
+
+        @JvmStatic
+        fun appendTwoStrings(builder: StringBuilder, first: String, second: String): String {
+            return builder.append(first)
+                .append(second).toString()
+        }
+
+        @JvmStatic
+        fun newBuilderThree(first: String, second: String, third: String): StringBuilder {
+            return StringBuilder(first)
+                .append(second).append(third)
+        }
+
+        /**
+         * Returns a mutable HashMap, unlike Collections.singletonMap, so more entries can be added
+         * later.
+         */
+        @JvmStatic
+        fun singletonMap(key: String, value: String): HashMap<String, String> {
+            val result: HashMap<String, String> = HashMap()
+            result.put(key, value)
+
+            return result
+        }
+
+        /**
+         * Koin's SingleInstanceFactory creates one instance and reuses it on every resolution. The
+         * factory is indexed only under the primary type.
+         */
+        @JvmStatic
+        fun <T> registerSingleFactory(beanDefinition: BeanDefinition<T>, module: Module): SingleInstanceFactory<T> {
+            val instanceFactory = SingleInstanceFactory(beanDefinition)
+            module.indexPrimaryType(instanceFactory)
+            return instanceFactory
+        }
+
+        /**
+         * P is converted after the field is set, so if the hex conversion throws, the field change
+         * stays.
+         */
+        @JvmStatic
+        fun setFieldAndP(domainParams: TElECDomainParameters, field: Int, hex: String, flag: Boolean, size: Int) {
+            domainParams.setField(field)
+            domainParams.setP(SBECCommon.hexStrToFieldElement(hex, flag, size))
+        }
+    }
+
+    /**
+     * Returns every component unchanged; nothing is filtered or wrapped.
+     */
+    override fun processRegistrar(registrar: ComponentRegistrar): MutableList<Component<*>> {
+        return registrar.getComponents()
+    }
+}

@@ -1,0 +1,70 @@
+package ObnoRix.Base
+
+import android.util.Log
+
+import androidx.compose.ui.d_2
+import androidx.compose.ui.platform.x0
+import androidx.compose.runtime.g_2
+
+import kotlinx.coroutines.d0_2
+import kotlinx.coroutines.internal.e_2
+import kotlinx.coroutines.o1_2
+import kotlinx.coroutines.w1_2
+
+object ParseUtils {
+    /**
+     * end is exclusive. Example: ("0x1F", 2, 4, ..., radix 16) parses "1F" as 31. When start
+     * equals end the substring is empty, and Integer.parseInt rejects it with
+     * NumberFormatException.
+     */
+    @JvmStatic
+    fun parseIntRange(text: String, start: Int, end: Int, message: String, radixToCheck: Int, radix: Int): Int {
+        val substring = text.substring(start, end)
+        x0.a(radixToCheck)
+
+        return Integer.parseInt(substring, radix)
+    }
+
+    /**
+     * Output is lowercase and unpadded, and negative values appear in two's complement, so -1
+     * gives "ffffffff".
+     */
+    @JvmStatic
+    fun appendHexString(value: Int, builder: StringBuilder): String {
+        return builder.append(Integer.toHexString(value))
+            .toString()
+    }
+
+    @JvmStatic
+    fun appendClassLabel(clazz: Class<*>, builder: StringBuilder, suffix: String): String {
+        builder.append(clazz.name)
+            .append(suffix)
+
+        return builder.toString()
+    }
+
+    @JvmStatic
+    fun createScope(dispatcherIo: o1_2, default: o1_2, value: w1_2): e_2 {
+        val plus = default.plus(value)
+
+        return d0_2.a(plus)
+    }
+
+    @JvmStatic
+    fun setFieldTypeAndP(domainParams: TElECDomainParameters, fieldType: Int, hex: String, flag: Boolean, size: Int) {
+        domainParams.setFieldType(fieldType)
+        domainParams.setP(SBECCommon.hexStrToFieldElement(hex, flag, size))
+    }
+
+    @JvmStatic
+    fun applyIndex(variable: Number, modifier: d_2, name: String, composer: g_2, index: Int) {
+        variable.toInt()
+        composer.q(index)
+    }
+
+    @JvmStatic
+    fun logConcat(first: String, second: String, tag: String) {
+        Log.d(tag, StringBuilder(first).append(second)
+            .toString())
+    }
+}

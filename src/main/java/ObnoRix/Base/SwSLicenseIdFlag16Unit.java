@@ -1,0 +1,73 @@
+package ObnoRix.Base;
+
+import org.freepascal.rtl.FpcBaseProcVarType;
+import org.freepascal.rtl.TMethod;
+
+/**
+ * Checks an ID popped from the stack against the global ID XOR a fixed constant.
+ */
+class SwSLicenseIdFlag16Unit extends TElSwSBaseProcessingUnit
+{
+
+  public SwSLicenseIdFlag16Unit()
+  {
+  }
+  
+  public static final class ClassMethodVar extends FpcBaseProcVarType {
+    
+    public ClassMethodVar(Object owner, String methodName,
+        Class<?>[] argTypes) {super(owner, methodName, argTypes);}
+    
+    public ClassMethodVar(TMethod _proc) {super(_proc);}
+    public ClassMethodVar() {super();}
+    public final SwSLicenseIdFlag16Unit invoke(
+        )
+    {
+      return (SwSLicenseIdFlag16Unit)invokeObjectFunc(new Object[]{}
+       );
+    }
+  }
+  
+  /**
+   * Resolves create__fpcvirtualclassmethod__ by name on cls, so a subclass can supply its own.
+   */
+  public static SwSLicenseIdFlag16Unit create(Class<? extends SwSLicenseIdFlag16Unit> cls)
+  {
+     final ClassMethodVar p2 = new ClassMethodVar();
+     final ClassMethodVar p3 = new ClassMethodVar(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class});
+     p3.fpcDeepCopy(p2);
+     return p2.invoke();
+  }
+  
+  public static SwSLicenseIdFlag16Unit create__fpcvirtualclassmethod__(Class<? extends SwSLicenseIdFlag16Unit> cls)
+  {
+    return new SwSLicenseIdFlag16Unit();
+  }
+  
+  @Override
+  public int process(ArrayList aStack)
+  {
+    int Result = 0;
+    long Id;
+    Id = SBUtils.swSPopInteger(aStack);
+    // The mask compares only the low 32 bits. A match returns 2; a mismatch sets failure bit 0x10
+    // and returns 55.
+    if (((SBUtils.G_SwSID ^ 0x24A) & 0xFFFFFFFFL) == Id)
+      Result = 2;
+    else
+    {
+      SBUtils.swSGetLicense().FValidationFailures |= (long)0x10;
+      Result = 55;
+    }
+    return Result;
+  }
+  
+  public static void fpc_init_typed_consts_helper()
+  {
+  }
+  
+  static
+  {
+      fpc_init_typed_consts_helper();
+  }
+}

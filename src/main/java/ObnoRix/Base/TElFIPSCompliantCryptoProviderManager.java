@@ -1,0 +1,36 @@
+package ObnoRix.Base;
+
+public class TElFIPSCompliantCryptoProviderManager extends TElCustomCryptoProviderManager
+{
+	protected TElCustomCryptoProvider FFIPSCompliantCryptoProvider;
+
+	static 
+    {
+        fpc_init_typed_consts_helper();
+    }
+   
+	public static void fpc_init_typed_consts_helper() 
+    {
+    }
+    
+    @Override
+    public void init() 
+    {
+        super.init();
+    }
+    
+    @Override
+    public boolean isProviderAllowed(TElCustomCryptoProvider provider) 
+    {
+        // Every provider is accepted; no filtering happens here.
+        return true;
+    }
+    
+    @Override
+    public void deinit() 
+    {
+        // The default provider reference is cleared before base deinitialisation runs.
+        FDefaultProvider = null;
+        super.deinit();
+    }
+}

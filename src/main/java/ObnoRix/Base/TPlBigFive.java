@@ -1,0 +1,164 @@
+package ObnoRix.Base;
+
+import org.freepascal.rtl.FpcBaseProcVarType;
+import org.freepascal.rtl.TMethod;
+
+public class TPlBigFive extends TPlTableCharset
+{
+  public static boolean allowSerializationData(java.lang.Class<? extends TPlBigFive> AClass)
+  {
+    return TPlTableCharset.allowSerializationData(AClass);
+  }
+  
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class<? extends TPlBigFive> AClass)
+  {
+    return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(AClass);
+  }
+  
+  // Virtual class constructor: dispatches to create__fpcvirtualclassmethod__ of the given class
+  public static TPlBigFive create(java.lang.Class<? extends TPlBigFive> AClass)
+  {
+    final ClassCreateNoArg proc = new ClassCreateNoArg();
+    new ClassCreateNoArg(AClass,"create__fpcvirtualclassmethod__", new java.lang.Class[]{java.lang.Class.class}).fpcDeepCopy(proc);
+    return proc.invoke();
+  }
+  
+  public static TPlBigFive create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlBigFive> AClass)
+  {
+    return new TPlBigFive();
+  }
+  
+  public static final class ClassCreateNoArg extends FpcBaseProcVarType
+  {
+    public ClassCreateNoArg(final java.lang.Object target, final java.lang.String name, java.lang.Class[] aArgsTypes)
+    {
+      super(target, name, aArgsTypes);
+    }
+    
+    public ClassCreateNoArg(final TMethod method)
+    {
+      super(method);
+    }
+    
+    public ClassCreateNoArg()
+    {
+       super();
+    }
+    
+    public final TPlBigFive invoke()
+    {
+      return (TPlBigFive)invokeObjectFunc(new Object[]{});
+    }
+  }
+  
+  @Override
+  public  java.lang.String getAliases()
+  {
+    return "";
+  }
+  
+  @Override
+  public  java.lang.String getCategory()
+  {
+    return "Chinese";
+  }
+  
+  @Override
+  public  java.lang.String getDescription()
+  {
+    return "Chinese Traditional (Big5)";
+  }
+  
+  public TPlBigFive()
+  {
+    super();
+  }
+  
+  public TPlBigFive(int BlockSize)
+  {
+    super(BlockSize);
+  }
+  
+  public TPlBigFive(boolean UseCommonPool)
+  {
+    super(UseCommonPool);
+  }
+  
+  public static void fpc_init_typed_consts_helper()
+  {
+  }
+
+  static {
+    fpc_init_typed_consts_helper();
+  }
+
+  public static final class ClassCreateIntArg extends FpcBaseProcVarType
+  {
+    public ClassCreateIntArg(final java.lang.Object target, final java.lang.String name, java.lang.Class[] aArgsTypes)
+    {
+      super(target, name, aArgsTypes);
+    }
+    
+    public ClassCreateIntArg(final TMethod method)
+    {
+      super(method);
+    }
+    
+    public ClassCreateIntArg()
+    {
+       super();
+    }
+    
+    public final TPlBigFive invoke(int BlockSize)
+    {
+      return (TPlBigFive)invokeObjectFunc(new Object[]{BlockSize});
+    }
+  }
+  
+  public static TPlBigFive create(java.lang.Class<? extends TPlBigFive> AClass, int BlockSize)
+  {
+    final ClassCreateIntArg proc = new ClassCreateIntArg();
+    new ClassCreateIntArg(AClass,"create__fpcvirtualclassmethod__", new java.lang.Class[]{java.lang.Class.class, int.class}).fpcDeepCopy(proc);
+    return proc.invoke(BlockSize);
+  }
+  
+  public static TPlBigFive create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlBigFive> AClass, int BlockSize)
+  {
+    return new TPlBigFive(BlockSize);
+  }
+  
+  public static final class ClassCreateBoolArg extends FpcBaseProcVarType
+  {
+    public ClassCreateBoolArg(final java.lang.Object target, final java.lang.String name, java.lang.Class[] aArgsTypes)
+    {
+      super(target, name, aArgsTypes);
+    }
+    
+    public ClassCreateBoolArg(final TMethod method)
+    {
+      super(method);
+    }
+    
+    public ClassCreateBoolArg()
+    {
+       super();
+    }
+    
+    public final TPlBigFive invoke(boolean UseCommonPool)
+    {
+      return (TPlBigFive)invokeObjectFunc(new Object[]{UseCommonPool});
+    }
+  }
+  
+  public static TPlBigFive create(java.lang.Class<? extends TPlBigFive> AClass, boolean UseCommonPool)
+  {
+    final ClassCreateBoolArg proc = new ClassCreateBoolArg();
+    new ClassCreateBoolArg(AClass,"create__fpcvirtualclassmethod__", new java.lang.Class[]{java.lang.Class.class, boolean.class}).fpcDeepCopy(proc);
+    return proc.invoke(UseCommonPool);
+  }
+  
+  public static TPlBigFive create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlBigFive> AClass, boolean UseCommonPool)
+  {
+    return new TPlBigFive(UseCommonPool);
+  }
+}

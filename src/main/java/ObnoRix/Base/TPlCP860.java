@@ -1,0 +1,182 @@
+package ObnoRix.Base;
+
+// 
+// Support for IBM Code Page 860
+// 
+public class TPlCP860 extends TPlASCII
+{
+	public TPlCP860()
+	{
+		super();
+	}
+
+	public TPlCP860(int BaseRef)
+	{
+		super(BaseRef);
+	}
+
+	public TPlCP860(boolean mark_memory)
+	{
+		super(mark_memory);
+	}
+
+	/**
+	 * Java static methods are not overridden, so this redeclares the check with this class's Self
+	 * type and forwards it unchanged to TPlASCII.
+	 */
+	public static boolean allowSerializationData(Class<? extends TPlCP860> Self)
+	{
+		return TPlASCII.allowSerializationData(Self);
+	}
+
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP860> Self)
+	{
+		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(Self);
+	}
+
+	@Override
+	public String getCategory()
+	{
+		return ("South European");
+	}
+
+	@Override
+	public String getDescription()
+	{
+		return ("DOS Portuguese (IBM-860)");
+	}
+
+	@Override
+	public String getAliases()
+	{
+		// Comma-separated alias list, with no spaces between entries.
+		return ("ibm860,ibm-860,cp860,860,csIBM860");
+	}
+
+	// Calls the virtual class constructor of the given class by name
+	public static TPlCP860 create(Class<? extends TPlCP860> Self)
+	{
+		// The name string and Class[] below must match a create__fpcvirtualclassmethod__ signature
+		// exactly, including the leading Class parameter, or the reflective lookup on Self fails.
+		TPlCP860.CreateNoArg lvMethod = new TPlCP860.CreateNoArg();
+		(new TPlCP860.CreateNoArg(Self, "create__fpcvirtualclassmethod__", new Class[] { java.lang.Class.class })).fpcDeepCopy(lvMethod);
+		return lvMethod.invoke();
+	}
+
+	/**
+	 * Target of the lookup in create(Self). Renaming it or changing its parameters breaks that
+	 * lookup.
+	 */
+	public static TPlCP860 create__fpcvirtualclassmethod__(Class<? extends TPlCP860> Self)
+	{
+		return new TPlCP860();
+	}
+
+	public static TPlCP860 create(Class<? extends TPlCP860> Self, int BaseRef)
+	{
+		// int.class, not Integer.class, is needed to match the primitive parameter of this
+		// overload.
+		TPlCP860.CreateIntArg lvMethod = new TPlCP860.CreateIntArg();
+		(new TPlCP860.CreateIntArg(Self, "create__fpcvirtualclassmethod__", new Class[] { java.lang.Class.class, int.class })).fpcDeepCopy(lvMethod);
+		return lvMethod.invoke(BaseRef);
+	}
+
+	public static TPlCP860 create__fpcvirtualclassmethod__(Class<? extends TPlCP860> Self, int BaseRef)
+	{
+		return new TPlCP860(BaseRef);
+	}
+
+	public static TPlCP860 create(Class<? extends TPlCP860> Self, boolean mark_memory)
+	{
+		TPlCP860.CreateBoolArg lvMethod = new TPlCP860.CreateBoolArg();
+		(new TPlCP860.CreateBoolArg(Self, "create__fpcvirtualclassmethod__", new Class[] { java.lang.Class.class, boolean.class })).fpcDeepCopy(lvMethod);
+		return lvMethod.invoke(mark_memory);
+	}
+
+	public static TPlCP860 create__fpcvirtualclassmethod__(Class<? extends TPlCP860> Self, boolean mark_memory)
+	{
+		return new TPlCP860(mark_memory);
+	}
+
+	static
+	{
+		// Runs once, when the JVM initialises this class.
+		fpc_init_typed_consts_helper();
+	}
+
+	public static void fpc_init_typed_consts_helper()
+	{
+	}
+
+	public static final class CreateNoArg extends org.freepascal.rtl.FpcBaseProcVarType
+	{
+		public CreateNoArg()
+		{
+			super();
+		}
+
+		public CreateNoArg(org.freepascal.rtl.TMethod init)
+		{
+			super(init);
+		}
+
+		public CreateNoArg(Object self, String method, Class [] argTypes)
+		{
+			super(self, method, argTypes);
+		}
+
+		public final TPlCP860 invoke()
+		{
+			// The cast throws ClassCastException if the bound method returns an object of another
+			// type.
+			return (TPlCP860)invokeObjectFunc(new Object[0]);
+		}
+	}
+
+	public static final class CreateIntArg extends org.freepascal.rtl.FpcBaseProcVarType
+	{
+		public CreateIntArg()
+		{
+			super();
+		}
+
+		public CreateIntArg(org.freepascal.rtl.TMethod init)
+		{
+			super(init);
+		}
+
+		public CreateIntArg(Object self, String method, Class [] argTypes)
+		{
+			super(self, method, argTypes);
+		}
+
+		public final TPlCP860 invoke(int BaseRef)
+		{
+			return (TPlCP860)invokeObjectFunc(new Object[] { BaseRef });
+		}
+	}
+
+	public static final class CreateBoolArg extends org.freepascal.rtl.FpcBaseProcVarType
+	{
+		public CreateBoolArg()
+		{
+			super();
+		}
+
+		public CreateBoolArg(org.freepascal.rtl.TMethod init)
+		{
+			super(init);
+		}
+
+		public CreateBoolArg(Object self, String method, Class [] argTypes)
+		{
+			super(self, method, argTypes);
+		}
+
+		public final TPlCP860 invoke(boolean mark_memory)
+		{
+			return (TPlCP860)invokeObjectFunc(new Object[] { mark_memory });
+		}
+	}
+
+}

@@ -1,0 +1,182 @@
+package ObnoRix.Base;
+
+// 
+// Support for IBM Code Page 861
+// 
+public class TPlCP861 extends TPlASCII
+{
+	public TPlCP861()
+	{
+		super();
+	}
+
+	public TPlCP861(int BaseRef)
+	{
+		super(BaseRef);
+	}
+
+	public TPlCP861(boolean mark_memory)
+	{
+		super(mark_memory);
+	}
+
+	/**
+	 * Java static methods are not overridden, so this redeclares the check with this class's Self
+	 * type and forwards it unchanged to TPlASCII.
+	 */
+	public static boolean allowSerializationData(Class<? extends TPlCP861> Self)
+	{
+		return TPlASCII.allowSerializationData(Self);
+	}
+
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP861> Self)
+	{
+		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(Self);
+	}
+
+	@Override
+	public String getCategory()
+	{
+		return ("Central European");
+	}
+
+	@Override
+	public String getDescription()
+	{
+		return ("Icelandic (IBM-861)");
+	}
+
+	@Override
+	public String getAliases()
+	{
+		// Comma-separated alias list, with no spaces between entries.
+		return ("ibm861,cp-is,ibm-861,cp861,861,csIBM861");
+	}
+
+	// Calls the virtual class constructor of the given class by name
+	public static TPlCP861 create(Class<? extends TPlCP861> Self)
+	{
+		// The name string and Class[] below must match a create__fpcvirtualclassmethod__ signature
+		// exactly, including the leading Class parameter, or the reflective lookup on Self fails.
+		TPlCP861.CreateNoArg lvMethod = new TPlCP861.CreateNoArg();
+		(new TPlCP861.CreateNoArg(Self, "create__fpcvirtualclassmethod__", new Class[] { java.lang.Class.class })).fpcDeepCopy(lvMethod);
+		return lvMethod.invoke();
+	}
+
+	/**
+	 * Target of the lookup in create(Self). Renaming it or changing its parameters breaks that
+	 * lookup.
+	 */
+	public static TPlCP861 create__fpcvirtualclassmethod__(Class<? extends TPlCP861> Self)
+	{
+		return new TPlCP861();
+	}
+
+	public static TPlCP861 create(Class<? extends TPlCP861> Self, int BaseRef)
+	{
+		TPlCP861.CreateIntArg lvMethod = new TPlCP861.CreateIntArg();
+		(new TPlCP861.CreateIntArg(Self, "create__fpcvirtualclassmethod__", new Class[] { java.lang.Class.class, int.class })).fpcDeepCopy(lvMethod);
+		return lvMethod.invoke(BaseRef);
+	}
+
+	public static TPlCP861 create__fpcvirtualclassmethod__(Class<? extends TPlCP861> Self, int BaseRef)
+	{
+		return new TPlCP861(BaseRef);
+	}
+
+	public static TPlCP861 create(Class<? extends TPlCP861> Self, boolean mark_memory)
+	{
+		// boolean.class, not Boolean.class, is needed to match the primitive parameter of this
+		// overload.
+		TPlCP861.CreateBoolArg lvMethod = new TPlCP861.CreateBoolArg();
+		(new TPlCP861.CreateBoolArg(Self, "create__fpcvirtualclassmethod__", new Class[] { java.lang.Class.class, boolean.class })).fpcDeepCopy(lvMethod);
+		return lvMethod.invoke(mark_memory);
+	}
+
+	public static TPlCP861 create__fpcvirtualclassmethod__(Class<? extends TPlCP861> Self, boolean mark_memory)
+	{
+		return new TPlCP861(mark_memory);
+	}
+
+	static
+	{
+		// Runs once, when the JVM initialises this class.
+		fpc_init_typed_consts_helper();
+	}
+
+	public static void fpc_init_typed_consts_helper()
+	{
+	}
+
+	public static final class CreateNoArg extends org.freepascal.rtl.FpcBaseProcVarType
+	{
+		public CreateNoArg()
+		{
+			super();
+		}
+
+		public CreateNoArg(org.freepascal.rtl.TMethod init)
+		{
+			super(init);
+		}
+
+		public CreateNoArg(Object self, String method, Class [] argTypes)
+		{
+			super(self, method, argTypes);
+		}
+
+		public final TPlCP861 invoke()
+		{
+			// The cast throws ClassCastException if the bound method returns an object of another
+			// type.
+			return (TPlCP861)invokeObjectFunc(new Object[0]);
+		}
+	}
+
+	public static final class CreateIntArg extends org.freepascal.rtl.FpcBaseProcVarType
+	{
+		public CreateIntArg()
+		{
+			super();
+		}
+
+		public CreateIntArg(org.freepascal.rtl.TMethod init)
+		{
+			super(init);
+		}
+
+		public CreateIntArg(Object self, String method, Class [] argTypes)
+		{
+			super(self, method, argTypes);
+		}
+
+		public final TPlCP861 invoke(int BaseRef)
+		{
+			return (TPlCP861)invokeObjectFunc(new Object[] { BaseRef });
+		}
+	}
+
+	public static final class CreateBoolArg extends org.freepascal.rtl.FpcBaseProcVarType
+	{
+		public CreateBoolArg()
+		{
+			super();
+		}
+
+		public CreateBoolArg(org.freepascal.rtl.TMethod init)
+		{
+			super(init);
+		}
+
+		public CreateBoolArg(Object self, String method, Class [] argTypes)
+		{
+			super(self, method, argTypes);
+		}
+
+		public final TPlCP861 invoke(boolean mark_memory)
+		{
+			return (TPlCP861)invokeObjectFunc(new Object[] { mark_memory });
+		}
+	}
+
+}

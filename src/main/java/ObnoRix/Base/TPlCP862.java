@@ -1,0 +1,181 @@
+package ObnoRix.Base;
+
+// 
+// Support for IBM Code Page 862
+// 
+public class TPlCP862 extends TPlASCII
+{
+	public TPlCP862()
+	{
+		super();
+	}
+
+	public TPlCP862(int BaseRef)
+	{
+		super(BaseRef);
+	}
+
+	public TPlCP862(boolean mark_memory)
+	{
+		super(mark_memory);
+	}
+
+	/**
+	 * Java static methods are not overridden, so this redeclares the check with this class's Self
+	 * type and forwards it unchanged to TPlASCII.
+	 */
+	public static boolean allowSerializationData(Class<? extends TPlCP862> Self)
+	{
+		return TPlASCII.allowSerializationData(Self);
+	}
+
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP862> Self)
+	{
+		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(Self);
+	}
+
+	@Override
+	public String getCategory()
+	{
+		return ("Hebrew");
+	}
+
+	@Override
+	public String getDescription()
+	{
+		return ("Hebrew (IBM-862)");
+	}
+
+	@Override
+	public String getAliases()
+	{
+		// Comma-separated alias list, with no spaces between entries.
+		return ("dos-862,ibm862,cp862,862,csPC862LatinHebrew");
+	}
+
+	// Calls the virtual class constructor of the given class by name
+	public static TPlCP862 create(Class<? extends TPlCP862> Self)
+	{
+		// The name string and Class[] below must match a create__fpcvirtualclassmethod__ signature
+		// exactly, including the leading Class parameter, or the reflective lookup on Self fails.
+		TPlCP862.CreateNoArg lvMethod = new TPlCP862.CreateNoArg();
+		(new TPlCP862.CreateNoArg(Self, "create__fpcvirtualclassmethod__", new Class[] { java.lang.Class.class })).fpcDeepCopy(lvMethod);
+		return lvMethod.invoke();
+	}
+
+	/**
+	 * Target of the lookup in create(Self). Renaming it or changing its parameters breaks that
+	 * lookup.
+	 */
+	public static TPlCP862 create__fpcvirtualclassmethod__(Class<? extends TPlCP862> Self)
+	{
+		return new TPlCP862();
+	}
+
+	public static TPlCP862 create(Class<? extends TPlCP862> Self, int BaseRef)
+	{
+		// int.class, not Integer.class, is needed to match the primitive parameter of this
+		// overload.
+		TPlCP862.CreateIntArg lvMethod = new TPlCP862.CreateIntArg();
+		(new TPlCP862.CreateIntArg(Self, "create__fpcvirtualclassmethod__", new Class[] { java.lang.Class.class, int.class })).fpcDeepCopy(lvMethod);
+		return lvMethod.invoke(BaseRef);
+	}
+
+	public static TPlCP862 create__fpcvirtualclassmethod__(Class<? extends TPlCP862> Self, int BaseRef)
+	{
+		return new TPlCP862(BaseRef);
+	}
+
+	public static TPlCP862 create(Class<? extends TPlCP862> Self, boolean mark_memory)
+	{
+		TPlCP862.CreateBoolArg lvMethod = new TPlCP862.CreateBoolArg();
+		(new TPlCP862.CreateBoolArg(Self, "create__fpcvirtualclassmethod__", new Class[] { java.lang.Class.class, boolean.class })).fpcDeepCopy(lvMethod);
+		return lvMethod.invoke(mark_memory);
+	}
+
+	public static TPlCP862 create__fpcvirtualclassmethod__(Class<? extends TPlCP862> Self, boolean mark_memory)
+	{
+		return new TPlCP862(mark_memory);
+	}
+
+	static
+	{
+		// Runs once, when the JVM initialises this class.
+		fpc_init_typed_consts_helper();
+	}
+
+	public static void fpc_init_typed_consts_helper()
+	{
+	}
+
+	public static final class CreateNoArg extends org.freepascal.rtl.FpcBaseProcVarType
+	{
+		public CreateNoArg()
+		{
+			super();
+		}
+
+		public CreateNoArg(org.freepascal.rtl.TMethod init)
+		{
+			super(init);
+		}
+
+		public CreateNoArg(Object self, String method, Class [] argTypes)
+		{
+			super(self, method, argTypes);
+		}
+
+		public final TPlCP862 invoke()
+		{
+			return (TPlCP862)invokeObjectFunc(new Object[0]);
+		}
+	}
+
+	public static final class CreateIntArg extends org.freepascal.rtl.FpcBaseProcVarType
+	{
+		public CreateIntArg()
+		{
+			super();
+		}
+
+		public CreateIntArg(org.freepascal.rtl.TMethod init)
+		{
+			super(init);
+		}
+
+		public CreateIntArg(Object self, String method, Class [] argTypes)
+		{
+			super(self, method, argTypes);
+		}
+
+		public final TPlCP862 invoke(int BaseRef)
+		{
+			// BaseRef is boxed to an Integer to pass through the Object[] argument list.
+			return (TPlCP862)invokeObjectFunc(new Object[] { BaseRef });
+		}
+	}
+
+	public static final class CreateBoolArg extends org.freepascal.rtl.FpcBaseProcVarType
+	{
+		public CreateBoolArg()
+		{
+			super();
+		}
+
+		public CreateBoolArg(org.freepascal.rtl.TMethod init)
+		{
+			super(init);
+		}
+
+		public CreateBoolArg(Object self, String method, Class [] argTypes)
+		{
+			super(self, method, argTypes);
+		}
+
+		public final TPlCP862 invoke(boolean mark_memory)
+		{
+			return (TPlCP862)invokeObjectFunc(new Object[] { mark_memory });
+		}
+	}
+
+}

@@ -1,0 +1,181 @@
+package ObnoRix.Base;
+
+// 
+// Support for IBM Code Page 864
+// 
+public class TPlCP864 extends TPlASCII
+{
+	public TPlCP864()
+	{
+		super();
+	}
+
+	public TPlCP864(int BaseRef)
+	{
+		super(BaseRef);
+	}
+
+	public TPlCP864(boolean mark_memory)
+	{
+		super(mark_memory);
+	}
+
+	/**
+	 * Java static methods are not overridden, so this redeclares the check with this class's Self
+	 * type and forwards it unchanged to TPlASCII.
+	 */
+	public static boolean allowSerializationData(Class<? extends TPlCP864> Self)
+	{
+		return TPlASCII.allowSerializationData(Self);
+	}
+
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP864> Self)
+	{
+		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(Self);
+	}
+
+	@Override
+	public String getCategory()
+	{
+		return ("Arabic");
+	}
+
+	@Override
+	public String getDescription()
+	{
+		return ("DOS Arabic (IBM-864)");
+	}
+
+	@Override
+	public String getAliases()
+	{
+		// Comma-separated alias list, with no spaces between entries.
+		return ("dos-864,ibm864,csIBM864,cp864,864");
+	}
+
+	// Calls the virtual class constructor of the given class by name
+	public static TPlCP864 create(Class<? extends TPlCP864> Self)
+	{
+		// The name string and Class[] below must match a create__fpcvirtualclassmethod__ signature
+		// exactly, including the leading Class parameter, or the reflective lookup on Self fails.
+		TPlCP864.CreateNoArg lvMethod = new TPlCP864.CreateNoArg();
+		(new TPlCP864.CreateNoArg(Self, "create__fpcvirtualclassmethod__", new Class[] { java.lang.Class.class })).fpcDeepCopy(lvMethod);
+		return lvMethod.invoke();
+	}
+
+	/**
+	 * Target of the lookup in create(Self). Renaming it or changing its parameters breaks that
+	 * lookup.
+	 */
+	public static TPlCP864 create__fpcvirtualclassmethod__(Class<? extends TPlCP864> Self)
+	{
+		return new TPlCP864();
+	}
+
+	public static TPlCP864 create(Class<? extends TPlCP864> Self, int BaseRef)
+	{
+		// int.class, not Integer.class, is needed to match the primitive parameter of this
+		// overload.
+		TPlCP864.CreateIntArg lvMethod = new TPlCP864.CreateIntArg();
+		(new TPlCP864.CreateIntArg(Self, "create__fpcvirtualclassmethod__", new Class[] { java.lang.Class.class, int.class })).fpcDeepCopy(lvMethod);
+		return lvMethod.invoke(BaseRef);
+	}
+
+	public static TPlCP864 create__fpcvirtualclassmethod__(Class<? extends TPlCP864> Self, int BaseRef)
+	{
+		return new TPlCP864(BaseRef);
+	}
+
+	public static TPlCP864 create(Class<? extends TPlCP864> Self, boolean mark_memory)
+	{
+		TPlCP864.CreateBoolArg lvMethod = new TPlCP864.CreateBoolArg();
+		(new TPlCP864.CreateBoolArg(Self, "create__fpcvirtualclassmethod__", new Class[] { java.lang.Class.class, boolean.class })).fpcDeepCopy(lvMethod);
+		return lvMethod.invoke(mark_memory);
+	}
+
+	public static TPlCP864 create__fpcvirtualclassmethod__(Class<? extends TPlCP864> Self, boolean mark_memory)
+	{
+		return new TPlCP864(mark_memory);
+	}
+
+	static
+	{
+		// Runs once, when the JVM initialises this class.
+		fpc_init_typed_consts_helper();
+	}
+
+	public static void fpc_init_typed_consts_helper()
+	{
+	}
+
+	public static final class CreateNoArg extends org.freepascal.rtl.FpcBaseProcVarType
+	{
+		public CreateNoArg()
+		{
+			super();
+		}
+
+		public CreateNoArg(org.freepascal.rtl.TMethod init)
+		{
+			super(init);
+		}
+
+		public CreateNoArg(Object self, String method, Class [] argTypes)
+		{
+			super(self, method, argTypes);
+		}
+
+		public final TPlCP864 invoke()
+		{
+			return (TPlCP864)invokeObjectFunc(new Object[0]);
+		}
+	}
+
+	public static final class CreateIntArg extends org.freepascal.rtl.FpcBaseProcVarType
+	{
+		public CreateIntArg()
+		{
+			super();
+		}
+
+		public CreateIntArg(org.freepascal.rtl.TMethod init)
+		{
+			super(init);
+		}
+
+		public CreateIntArg(Object self, String method, Class [] argTypes)
+		{
+			super(self, method, argTypes);
+		}
+
+		public final TPlCP864 invoke(int BaseRef)
+		{
+			return (TPlCP864)invokeObjectFunc(new Object[] { BaseRef });
+		}
+	}
+
+	public static final class CreateBoolArg extends org.freepascal.rtl.FpcBaseProcVarType
+	{
+		public CreateBoolArg()
+		{
+			super();
+		}
+
+		public CreateBoolArg(org.freepascal.rtl.TMethod init)
+		{
+			super(init);
+		}
+
+		public CreateBoolArg(Object self, String method, Class [] argTypes)
+		{
+			super(self, method, argTypes);
+		}
+
+		public final TPlCP864 invoke(boolean mark_memory)
+		{
+			// mark_memory is boxed to a Boolean to pass through the Object[] argument list.
+			return (TPlCP864)invokeObjectFunc(new Object[] { mark_memory });
+		}
+	}
+
+}

@@ -1,0 +1,173 @@
+package ObnoRix.Base;
+
+import org.freepascal.rtl.FpcBaseProcVarType;
+import org.freepascal.rtl.TMethod;
+
+/**
+ * Cyrillic/Russian (IBM-866) charset, category Cyrillic.
+ */
+public class TPlCP866  extends TPlASCII
+{
+  
+public TPlCP866 ()
+{
+	super();
+}
+
+/**
+ * Reached through the boolean overloads of create; the flag is passed on unchanged.
+ */
+public TPlCP866 (boolean dummy)
+{
+	super(dummy);
+}
+
+/**
+ * Reached through the int overloads; the value called allowInitialization there arrives here as
+ * id.
+ */
+public TPlCP866 (int id)
+{
+	super(id);
+}
+
+  
+@Override
+public String getAliases() 
+{
+  return "dos-866,ibm866,csIBM866,cp866,866";
+}
+
+@Override
+public String getCategory() 
+{
+  return "Cyrillic";
+}
+
+@Override
+public String getDescription() 
+{
+  return "Cyrillic/Russian (IBM-866)";
+}
+
+  
+  
+	/**
+	 * Runs once at class load; the helper it calls has an empty body.
+	 */
+	static  //class constructor
+	{
+		fpc_init_typed_consts_helper();
+	}
+  
+	public  static void fpc_init_typed_consts_helper() {
+	}
+	public static final class ConstructorCallNoArg extends FpcBaseProcVarType
+{
+	final public TPlCP866 invoke()
+	{ return (TPlCP866)(invokeObjectFunc(new Object[0]));
+	}
+
+public ConstructorCallNoArg (Object aobj, String amethodname, Class<?>[] aparamtypes)
+{
+	 super(aobj, amethodname, aparamtypes);
+}
+	public ConstructorCallNoArg() {}
+
+public ConstructorCallNoArg (TMethod amethod)
+{
+	 super(amethod);
+}
+
+}
+
+public static TPlCP866 create (Class<? extends TPlCP866> aclass)
+{
+	ConstructorCallNoArg ctor = new ConstructorCallNoArg();
+	// Name and parameter list must match the one-argument create__fpcvirtualclassmethod__ below,
+	// since Class<? extends TPlCP866> erases to Class.
+	ConstructorCallNoArg vctor = new ConstructorCallNoArg(aclass, "create__fpcvirtualclassmethod__", new Class[]{Class.class});
+	// ctor was built with no target and is invoked next, so it depends on this copy from vctor.
+	vctor.fpcDeepCopy(ctor);
+	return ctor.invoke();
+}
+  public static final class ConstructorCallInt extends FpcBaseProcVarType
+{
+	final public TPlCP866 invoke(int allowInitialization)
+	{ return (TPlCP866)(invokeObjectFunc(new Object[]{allowInitialization}));
+	}
+
+public ConstructorCallInt (Object aobj, String amethodname, Class<?>[] aparamtypes)
+{
+	 super(aobj, amethodname, aparamtypes);
+}
+	public ConstructorCallInt() {}
+
+public ConstructorCallInt (TMethod amethod)
+{
+	 super(amethod);
+}
+
+}
+
+public static TPlCP866 create (Class<? extends TPlCP866> aclass, int allowInitialization)
+{
+	ConstructorCallInt ctor = new ConstructorCallInt();
+	ConstructorCallInt vctor = new ConstructorCallInt(aclass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class});
+	vctor.fpcDeepCopy(ctor);
+	return ctor.invoke(allowInitialization);
+}
+  public static final class ConstructorCallBool extends FpcBaseProcVarType
+{
+	final public TPlCP866 invoke(boolean allowInitialization)
+	{ return (TPlCP866)(invokeObjectFunc(new Object[]{allowInitialization}));
+	}
+
+public ConstructorCallBool (Object aobj, String amethodname, Class<?>[] aparamtypes)
+{
+	 super(aobj, amethodname, aparamtypes);
+}
+	public ConstructorCallBool() {}
+
+public ConstructorCallBool (TMethod amethod)
+{
+	 super(amethod);
+}
+
+}
+
+public static TPlCP866 create (Class<? extends TPlCP866> aclass, boolean allowInitialization)
+{
+	ConstructorCallBool ctor = new ConstructorCallBool();
+	// boolean.class, not Boolean.class, selects the primitive overload; invoke boxes the argument
+	// into a Boolean.
+	ConstructorCallBool vctor = new ConstructorCallBool(aclass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class});
+	vctor.fpcDeepCopy(ctor);
+	return ctor.invoke(allowInitialization);
+}
+static public boolean allowSerializationData(Class<? extends TPlCP866> aclass)
+{
+	return  TPlASCII.allowSerializationData(aclass);
+}
+  /**
+   * aclass is not read, so the result is always a plain TPlCP866, even for a subclass argument.
+   */
+  public static TPlCP866 create__fpcvirtualclassmethod__(Class<? extends TPlCP866> aclass)
+{
+	return new TPlCP866();
+}
+  public static TPlCP866 create__fpcvirtualclassmethod__(Class<? extends TPlCP866> aclass, int allowInitialization)
+{
+	return new TPlCP866(allowInitialization);
+}
+  public static TPlCP866 create__fpcvirtualclassmethod__(Class<? extends TPlCP866> aclass, boolean allowInitialization)
+{
+	return new TPlCP866(allowInitialization);
+}
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP866> aclass)
+{
+	return  TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aclass);
+}
+  
+
+}

@@ -1,0 +1,171 @@
+package ObnoRix.Base;
+
+import org.freepascal.rtl.FpcBaseProcVarType;
+import org.freepascal.rtl.TMethod;
+
+/**
+ * Greek (IBM-875) charset, category South European.
+ */
+public class TPlCP875  extends TPlTableCharset
+{
+public TPlCP875 ()
+{
+	super();
+}
+
+/**
+ * Reached through the boolean overloads of create; the flag is passed on unchanged.
+ */
+public TPlCP875 (boolean dummy)
+{
+	super(dummy);
+}
+
+/**
+ * Reached through the int overloads; the value called allowInitialization there arrives here as
+ * id.
+ */
+public TPlCP875 (int id)
+{
+	super(id);
+}
+
+  
+  
+@Override
+public String getAliases() 
+{
+  return "ibm875,ibm-875,cp875,875";
+}
+
+@Override
+public String getCategory() 
+{
+  return "South European";
+}
+
+@Override
+public String getDescription() 
+{
+  return "Greek (IBM-875)";
+}
+
+  
+	static  //class constructor
+	{
+		fpc_init_typed_consts_helper();
+	}
+  
+	public  static void fpc_init_typed_consts_helper() {
+	}
+	public static final class ConstructorCallNoArg extends FpcBaseProcVarType
+{
+	final public TPlCP875 invoke()
+	{ return (TPlCP875)(invokeObjectFunc(new Object[0]));
+	}
+
+public ConstructorCallNoArg (Object aobj, String amethodname, Class<?>[] aparamtypes)
+{
+	 super(aobj, amethodname, aparamtypes);
+}
+	public ConstructorCallNoArg() {}
+
+public ConstructorCallNoArg (TMethod amethod)
+{
+	 super(amethod);
+}
+
+}
+
+public static TPlCP875 create (Class<? extends TPlCP875> aclass)
+{
+	ConstructorCallNoArg ctor = new ConstructorCallNoArg();
+	// Name and parameter list must match the one-argument create__fpcvirtualclassmethod__ below,
+	// since Class<? extends TPlCP875> erases to Class.
+	ConstructorCallNoArg vctor = new ConstructorCallNoArg(aclass, "create__fpcvirtualclassmethod__", new Class[]{Class.class});
+	// ctor was built with no target and is invoked next, so it depends on this copy from vctor.
+	vctor.fpcDeepCopy(ctor);
+	return ctor.invoke();
+}
+  public static final class ConstructorCallInt extends FpcBaseProcVarType
+{
+	final public TPlCP875 invoke(int allowInitialization)
+	{ return (TPlCP875)(invokeObjectFunc(new Object[]{allowInitialization}));
+	}
+
+public ConstructorCallInt (Object aobj, String amethodname, Class<?>[] aparamtypes)
+{
+	 super(aobj, amethodname, aparamtypes);
+}
+	public ConstructorCallInt() {}
+
+public ConstructorCallInt (TMethod amethod)
+{
+	 super(amethod);
+}
+
+}
+
+public static TPlCP875 create (Class<? extends TPlCP875> aclass, int allowInitialization)
+{
+	ConstructorCallInt ctor = new ConstructorCallInt();
+	// int.class, not Integer.class, selects the primitive overload; invoke boxes the argument into
+	// an Integer.
+	ConstructorCallInt vctor = new ConstructorCallInt(aclass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class});
+	vctor.fpcDeepCopy(ctor);
+	return ctor.invoke(allowInitialization);
+}
+  public static final class ConstructorCallBool extends FpcBaseProcVarType
+{
+	final public TPlCP875 invoke(boolean allowInitialization)
+	{ return (TPlCP875)(invokeObjectFunc(new Object[]{allowInitialization}));
+	}
+
+public ConstructorCallBool (Object aobj, String amethodname, Class<?>[] aparamtypes)
+{
+	 super(aobj, amethodname, aparamtypes);
+}
+	public ConstructorCallBool() {}
+
+public ConstructorCallBool (TMethod amethod)
+{
+	 super(amethod);
+}
+
+}
+
+public static TPlCP875 create (Class<? extends TPlCP875> aclass, boolean allowInitialization)
+{
+	ConstructorCallBool ctor = new ConstructorCallBool();
+	ConstructorCallBool vctor = new ConstructorCallBool(aclass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class});
+	vctor.fpcDeepCopy(ctor);
+	return ctor.invoke(allowInitialization);
+}
+static public boolean allowSerializationData(Class<? extends TPlCP875> aclass)
+{
+	// Passes the same class object to TPlTableCharset, so the answer is whatever that parent gives
+	// for it.
+	return  TPlTableCharset.allowSerializationData(aclass);
+}
+  /**
+   * aclass is not read, so the result is always a plain TPlCP875, even for a subclass argument.
+   */
+  public static TPlCP875 create__fpcvirtualclassmethod__(Class<? extends TPlCP875> aclass)
+{
+	return new TPlCP875();
+}
+  public static TPlCP875 create__fpcvirtualclassmethod__(Class<? extends TPlCP875> aclass, int allowInitialization)
+{
+	return new TPlCP875(allowInitialization);
+}
+  public static TPlCP875 create__fpcvirtualclassmethod__(Class<? extends TPlCP875> aclass, boolean allowInitialization)
+{
+	return new TPlCP875(allowInitialization);
+}
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP875> aclass)
+{
+	return  TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(aclass);
+}
+  
+
+}

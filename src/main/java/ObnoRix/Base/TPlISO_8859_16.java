@@ -1,0 +1,151 @@
+package ObnoRix.Base;
+
+import org.freepascal.rtl.FpcBaseProcVarType;
+import org.freepascal.rtl.TMethod;
+
+/**
+ * Character set class for ISO-8859-16. Only the names and labels below differ from TPlASCII;
+ * everything else is inherited from it.
+ */
+public class TPlISO_8859_16 extends TPlASCII
+{
+public static final class CreateNoArgs extends FpcBaseProcVarType {
+	public CreateNoArgs(Object aInstance, String aMethodName, Class[] aParamTypes) {
+		super(aInstance, aMethodName, aParamTypes);
+	}
+	public CreateNoArgs(TMethod aMethod) {
+		super(aMethod);
+	}
+	public CreateNoArgs() {
+		super();
+	}
+	public final TPlISO_8859_16 invoke() {
+		Object _result = this.invokeObjectFunc(new Object[0]);
+		return (TPlISO_8859_16) _result;
+	}
+}
+public static final class CreateIntArg extends FpcBaseProcVarType {
+	public CreateIntArg(Object aInstance, String aMethodName, Class[] aParamTypes) {
+		super(aInstance, aMethodName, aParamTypes);
+	}
+	public CreateIntArg(TMethod aMethod) {
+		super(aMethod);
+	}
+	public CreateIntArg() {
+		super();
+	}
+	/**
+	 * The cast throws ClassCastException if the bound method returns anything other than a
+	 * TPlISO_8859_16.
+	 */
+	public final TPlISO_8859_16 invoke(int arg0) {
+		Object _result = this.invokeObjectFunc(new Object[]{arg0});
+		return (TPlISO_8859_16) _result;
+	}
+}
+public static final class CreateBoolArg extends FpcBaseProcVarType {
+	public CreateBoolArg(Object aInstance, String aMethodName, Class[] aParamTypes) {
+		super(aInstance, aMethodName, aParamTypes);
+	}
+	public CreateBoolArg(TMethod aMethod) {
+		super(aMethod);
+	}
+	public CreateBoolArg() {
+		super();
+	}
+	public final TPlISO_8859_16 invoke(boolean arg0) {
+		Object _result = this.invokeObjectFunc(new Object[]{arg0});
+		return (TPlISO_8859_16) _result;
+	}
+}
+
+/**
+ * Adds no rule of its own. The answer for aClass is whatever TPlASCII decides.
+ */
+public static boolean allowSerializationData(Class<? extends TPlISO_8859_16> aClass) {
+  return TPlASCII.allowSerializationData(aClass);
+}
+
+// dispatches by name to the create__fpcvirtualclassmethod__ of the given class
+public static TPlISO_8859_16 create(Class<? extends TPlISO_8859_16> cls) {
+	final CreateNoArgs fn = new CreateNoArgs();
+	// The method is looked up by name and parameter types on cls, so the class passed in decides
+	// which creator runs. Renaming create__fpcvirtualclassmethod__ breaks this lookup. fpcDeepCopy
+	// copies the binding into fn before it is invoked.
+	new CreateNoArgs(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(fn);
+	return fn.invoke();
+}
+
+public static TPlISO_8859_16 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_16> cls) {
+	return new TPlISO_8859_16();
+}
+
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_16> cls) {
+	return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
+}
+
+
+public TPlISO_8859_16() {
+}
+
+public static TPlISO_8859_16 create(Class<? extends TPlISO_8859_16> cls, boolean attachToPool) {
+	final CreateBoolArg fn = new CreateBoolArg();
+	new CreateBoolArg(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class}).fpcDeepCopy(fn);
+	return fn.invoke(attachToPool);
+}
+
+public TPlISO_8859_16(boolean _attachToPool) {
+	super(_attachToPool);
+}
+
+public static TPlISO_8859_16 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_16> cls, boolean attachToPool) {
+	return new TPlISO_8859_16(attachToPool);
+}
+
+public static TPlISO_8859_16 create(Class<? extends TPlISO_8859_16> cls, int len) {
+	final CreateIntArg fn = new CreateIntArg();
+	// Same dispatch, with int added to the lookup so the len overload is chosen.
+	new CreateIntArg(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class}).fpcDeepCopy(fn);
+	return fn.invoke(len);
+}
+
+public TPlISO_8859_16(int len) {
+	super(len);
+}
+
+public static TPlISO_8859_16 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_16> cls, int len) {
+	return new TPlISO_8859_16(len);
+}
+
+
+
+@Override
+public String getAliases() {
+	// Comma-separated with no spaces. Splitting on commas gives 6 names, from "iso-8859-16" to
+	// "iso-ir-226".
+	final String result = "iso-8859-16,iso_8859-16:2001,iso_8859-16,latin10,l10,iso-ir-226";
+	return result;
+}
+
+@Override
+public String getCategory() {
+	final String result = "South European";
+	return result;
+}
+
+@Override
+public String getDescription() {
+	final String result = "Romanian (ISO-8859-16)";
+	return result;
+}
+
+// Class initialization
+public static void initTypedConsts() {
+}
+
+static {
+	// Runs once when the class is loaded. This class has no typed constants to set up.
+	initTypedConsts();
+}
+
+}

@@ -1,0 +1,32 @@
+package app.auth;
+
+import br.virtus.jfl.amiot.ui.editpassword.EditPasswordDialogFragmentViewModel$changeUserPassword$1$1$1;
+
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
+
+/**
+ * Forwards the outcome of a password change to the callback. With a null callback, the result is
+ * dropped.
+ */
+public final class ChangePasswordAdapter implements GenericHandler {
+
+  public final CognitoSessionManager.ChangePasswordCallback callback;
+
+  public ChangePasswordAdapter(EditPasswordDialogFragmentViewModel$changeUserPassword$1$1$1 callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  public void onSuccess() {
+    if (callback != null) {
+      callback.onSuccess();
+    }
+  }
+
+  @Override
+  public void onFailure(Exception e) {
+    if (callback != null) {
+      callback.onFailure(e);
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package app.auth;
+
+import br.virtus.jfl.amiot.ui.edituser.EditUserViewModel$editUserName$1$1$1;
+
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.UpdateAttributesHandler;
+
+import java.util.List;
+
+/**
+ * Reports the outcome of an attribute update. The verification delivery list is discarded, so
+ * callers cannot tell whether a code was sent.
+ */
+public final class EditNameAdapter implements UpdateAttributesHandler {
+
+    public final CognitoSessionManager.AttributeUpdateCallback callback;
+
+    public EditNameAdapter(EditUserViewModel$editUserName$1$1$1 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(List<CognitoUserCodeDeliveryDetails> attributesVerificationList) {
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        if (callback != null) {
+            callback.onFailure(e);
+        }
+    }
+}

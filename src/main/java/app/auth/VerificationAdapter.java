@@ -1,0 +1,33 @@
+package app.auth;
+
+import br.virtus.jfl.amiot.ui.signin.SignInViewModel$resendCode$1$1$1;
+
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.VerificationHandler;
+
+/**
+ * Reports only success or failure of a code resend; the delivery details are not passed on. A null
+ * callback drops both.
+ */
+public final class VerificationAdapter implements VerificationHandler {
+
+    public final CognitoSessionManager.VerificationCallback callback;
+
+    public VerificationAdapter(SignInViewModel$resendCode$1$1$1 resendCodeCallback) {
+        this.callback = resendCodeCallback;
+    }
+
+    @Override
+    public void onSuccess(CognitoUserCodeDeliveryDetails verificationCodeDeliveryMedium) {
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        if (callback != null) {
+            callback.onFailure(e);
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import br.virtus.jfl.amiot.R;
+
+import player.ViewFinder;
+
+/**
+ * One type serves two layouts, and variant records which factory built it: 0 is the card with
+ * menu, 2 the wait dialog. The concrete widget types behind the fields differ per variant.
+ */
+public final class CardMenuWaitBinding implements r2.a_2 {
+
+  // Identifies which layout this binding was created from
+  public final int variant;
+  public final ViewGroup rootView;
+  public final View primaryBinding;
+  public final View secondaryBinding;
+
+  public CardMenuWaitBinding(ViewGroup rootView, View primaryBinding, View secondaryBinding, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+    this.primaryBinding = primaryBinding;
+    this.secondaryBinding = secondaryBinding;
+  }
+
+  /**
+   * Throws NullPointerException naming the first required view that is absent. The root must be a
+   * CardView, or the cast throws ClassCastException.
+   */
+  public static CardMenuWaitBinding inflateCardWithMenu(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    int viewId;
+    // attachToRoot is false, so the caller decides when to add the view to viewGroup.
+    View root = layoutInflater.inflate(R.layout.card_generic_with_menu, viewGroup, false);
+    ImageView image = (ImageView) ViewFinder.findView(R.id.btOverflow, root);
+    if (image != null) {
+      TextView textView = (TextView) ViewFinder.findView(R.id.tvItemName, root);
+      if (textView != null) {
+        return new CardMenuWaitBinding((CardView) root, image, textView, 0);
+      }
+      // viewId ends on the first missing view (btOverflow is checked before tvItemName), so the
+      // message names it.
+      viewId = R.id.tvItemName;
+    } else {
+      viewId = R.id.btOverflow;
+    }
+    throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(viewId)));
+  }
+
+  public static CardMenuWaitBinding inflateWaitDialog(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    int viewId;
+    View root = layoutInflater.inflate(R.layout.dialog_custom_wait, viewGroup, false);
+    ProgressBar progress = (ProgressBar) ViewFinder.findView(R.id.pb_am_splash, root);
+    if (progress != null) {
+      TextView textView = (TextView) ViewFinder.findView(R.id.tv_am_dialog_wait, root);
+      if (textView != null) {
+        // The root must be a LinearLayout. primaryBinding gets the ProgressBar and
+        // secondaryBinding the message text.
+        return new CardMenuWaitBinding((LinearLayout) root, progress, textView, 2);
+      }
+      viewId = R.id.tv_am_dialog_wait;
+    } else {
+      viewId = R.id.pb_am_splash;
+    }
+    throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(viewId)));
+  }
+}

@@ -1,0 +1,20 @@
+package app.binding;
+
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * Plain holder that takes the layout first and the text second. No lookups or null checks happen
+ * here.
+ */
+public final class ConstraintTextBinding implements r2.a_2 {
+
+  public final ConstraintLayout layout;
+  public final TextView textView;
+
+  public ConstraintTextBinding(ConstraintLayout layout, TextView textView) {
+    this.layout = layout;
+    this.textView = textView;
+  }
+}

@@ -1,0 +1,149 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.virtus.jfl.amiot.ui.custom.CredentialsEditText;
+
+import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import binding.ViewBinding;
+
+/**
+ * Shared by four layouts with no variant field. What each field holds depends on which constructor
+ * ran, which is why most fields are typed View.
+ */
+public final class DeviceFormBinding implements ViewBinding {
+    public final View actionLayout;
+    public final AppCompatButton actionButton;
+    public final View actionText;
+    public final View bodyImage;
+    public final View bodyLayout;
+    public final View detailText;
+    public final View divider;
+    public final View footerImage;
+    public final View footerLayout;
+    public final ConstraintLayout headerLayout;
+    public final ImageView iconImage;
+    public final TextView titleText;
+    public final TextView subtitleText;
+    public final View rootCard;
+    public final View sideImage;
+    public final View sideLayout;
+    public final View statusText;
+
+    /**
+     * Same-named fields throughout. Three CredentialsEditText go into bodyImage, footerImage and
+     * detailText, and a plain EditText into rootCard.
+     */
+    public DeviceFormBinding(ConstraintLayout headerLayout, AppCompatButton actionButton, View divider, View sideImage, View bodyLayout, View footerLayout, View sideLayout, View actionLayout, CredentialsEditText bodyImage, CredentialsEditText footerImage, CredentialsEditText detailText, EditText rootCard, RoundedImageView iconImage, TextView titleText, TextView subtitleText, TextView actionText, TextView statusText) {
+        this.headerLayout = headerLayout;
+        this.actionButton = actionButton;
+        this.divider = divider;
+        this.sideImage = sideImage;
+        this.bodyLayout = bodyLayout;
+        this.footerLayout = footerLayout;
+        this.sideLayout = sideLayout;
+        this.actionLayout = actionLayout;
+        this.bodyImage = bodyImage;
+        this.footerImage = footerImage;
+        this.detailText = detailText;
+        this.rootCard = rootCard;
+        this.iconImage = iconImage;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.actionText = actionText;
+        this.statusText = statusText;
+    }
+
+    /**
+     * The SwitchMaterial lands in bodyImage and the RoundedImageView in detailText. Plain
+     * TextViews fill sideLayout, actionLayout, footerImage, rootCard, divider and sideImage.
+     */
+    public DeviceFormBinding(ConstraintLayout headerLayout, TextView titleText, ConstraintLayout bodyLayout, TextView subtitleText, ConstraintLayout footerLayout, TextView sideLayout, ImageView iconImage, TextView actionLayout, SwitchMaterial bodyImage, AppCompatButton actionButton, TextView footerImage, RoundedImageView detailText, TextView rootCard, TextView divider, TextView sideImage, TextView actionText, TextView statusText) {
+        this.headerLayout = headerLayout;
+        this.titleText = titleText;
+        this.bodyLayout = bodyLayout;
+        this.subtitleText = subtitleText;
+        this.footerLayout = footerLayout;
+        this.sideLayout = sideLayout;
+        this.iconImage = iconImage;
+        this.actionLayout = actionLayout;
+        this.bodyImage = bodyImage;
+        this.actionButton = actionButton;
+        this.footerImage = footerImage;
+        this.detailText = detailText;
+        this.rootCard = rootCard;
+        this.divider = divider;
+        this.sideImage = sideImage;
+        this.actionText = actionText;
+        this.statusText = statusText;
+    }
+
+    /**
+     * Only constructor with a CardView root, stored in rootCard. headerLayout is then a child
+     * ConstraintLayout, not the root.
+     */
+    public DeviceFormBinding(CardView rootCard, ConstraintLayout headerLayout, ImageView iconImage, ConstraintLayout bodyLayout, TextView titleText, ImageView bodyImage, ConstraintLayout footerLayout, TextView subtitleText, ImageView footerImage, ConstraintLayout sideLayout, TextView detailText, ImageView sideImage, ConstraintLayout actionLayout, TextView actionText, View divider, AppCompatButton actionButton, TextView statusText) {
+        this.rootCard = rootCard;
+        this.headerLayout = headerLayout;
+        this.iconImage = iconImage;
+        this.bodyLayout = bodyLayout;
+        this.titleText = titleText;
+        this.bodyImage = bodyImage;
+        this.footerLayout = footerLayout;
+        this.subtitleText = subtitleText;
+        this.footerImage = footerImage;
+        this.sideLayout = sideLayout;
+        this.detailText = detailText;
+        this.sideImage = sideImage;
+        this.actionLayout = actionLayout;
+        this.actionText = actionText;
+        this.divider = divider;
+        this.actionButton = actionButton;
+        this.statusText = statusText;
+    }
+
+    /**
+     * ImageButtons fill bodyImage, footerImage and detailText. A ProgressBar goes into actionText
+     * and a RecyclerView into statusText.
+     */
+    public DeviceFormBinding(ConstraintLayout headerLayout, ConstraintLayout bodyLayout, ImageButton bodyImage, ImageButton footerImage, ImageButton detailText, AppCompatButton actionButton, CardView rootCard, ConstraintLayout footerLayout, ConstraintLayout sideLayout, ConstraintLayout actionLayout, View divider, View sideImage, ImageView iconImage, ProgressBar actionText, RecyclerView statusText, TextView titleText, TextView subtitleText) {
+        this.headerLayout = headerLayout;
+        this.bodyLayout = bodyLayout;
+        this.bodyImage = bodyImage;
+        this.footerImage = footerImage;
+        this.detailText = detailText;
+        this.actionButton = actionButton;
+        this.rootCard = rootCard;
+        this.footerLayout = footerLayout;
+        this.sideLayout = sideLayout;
+        this.actionLayout = actionLayout;
+        this.divider = divider;
+        this.sideImage = sideImage;
+        this.iconImage = iconImage;
+        this.actionText = actionText;
+        this.statusText = statusText;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+    }
+
+    /**
+     * Always returns headerLayout, whatever constructor ran. With the CardView constructor this is
+     * the header child, not the card.
+     */
+    @Override // binding.ViewBinding
+    public final ConstraintLayout getRoot() {
+        return this.headerLayout;
+    }
+}

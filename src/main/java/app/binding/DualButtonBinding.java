@@ -1,0 +1,40 @@
+package app.binding;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/** Классический View Binding. */
+public final class DualButtonBinding implements r2.a_2 {
+
+    @NonNull
+    public final AppCompatButton buttonOk;
+
+    @NonNull
+    public final AppCompatButton detailOkButton;
+
+    @NonNull
+    public final ConstraintLayout dualButtonPanelLayout;
+
+    @NonNull
+    public final TextView icaMessage;
+
+    @NonNull
+    public final TextView retryMessage;
+
+    /**
+     * No root is passed, so dualButtonPanelLayout is the only container held. Both buttons and
+     * both messages share a type, so swapped arguments compile without error.
+     */
+    public DualButtonBinding(@NonNull AppCompatButton buttonOk, @NonNull AppCompatButton detailOkButton,
+                             @NonNull ConstraintLayout dualButtonPanelLayout, @NonNull TextView icaMessage,
+                             @NonNull TextView retryMessage) {
+        this.buttonOk = buttonOk;
+        this.detailOkButton = detailOkButton;
+        this.dualButtonPanelLayout = dualButtonPanelLayout;
+        this.icaMessage = icaMessage;
+        this.retryMessage = retryMessage;
+    }
+}

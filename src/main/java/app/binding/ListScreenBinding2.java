@@ -1,0 +1,64 @@
+package app.binding;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+/** Классический View Binding. */
+public final class ListScreenBinding2 implements r2.a_2 {
+
+    @NonNull
+    public final AppCompatButton detailButton;
+
+    @NonNull
+    public final AppCompatButton generationButton;
+
+    @NonNull
+    public final CardView leftPanel;
+
+    @NonNull
+    public final RecyclerView recyclerView;
+
+    @NonNull
+    public final TextView reviewSummary;
+
+    @NonNull
+    public final TextView step1Text;
+
+    @NonNull
+    public final TextView step2Text;
+
+    @NonNull
+    public final TextView step3Text;
+
+    /**
+     * Корневой контейнер макета.
+     */
+    @NonNull
+    public final ConstraintLayout topPanel;
+
+    /**
+     * Parameter order is not field order. generationButton comes seventh, after step1Text, and
+     * four TextView parameters sit close together, so a positional mix-up still compiles.
+     */
+    public ListScreenBinding2(@NonNull ConstraintLayout rootView, @NonNull AppCompatButton detailButton,
+                              @NonNull CardView leftPanel, @NonNull RecyclerView recyclerView,
+                              @NonNull TextView reviewSummary, @NonNull TextView step1Text,
+                              @NonNull AppCompatButton generationButton, @NonNull TextView step2Text,
+                              @NonNull TextView step3Text) {
+        // topPanel is the root view passed in, not a child panel of it.
+        this.topPanel = rootView;
+        this.detailButton = detailButton;
+        this.leftPanel = leftPanel;
+        this.recyclerView = recyclerView;
+        this.reviewSummary = reviewSummary;
+        this.step1Text = step1Text;
+        this.generationButton = generationButton;
+        this.step2Text = step2Text;
+        this.step3Text = step3Text;
+    }
+}

@@ -1,0 +1,58 @@
+package app.binding;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class RecyclerScreenBinding implements r2.a_2 {
+
+  // Identifies which layout this binding was created from
+  public final int variant;
+  public final View firstView;
+  public final View secondView;
+  public final View thirdView;
+  public final ViewGroup container;
+
+  /**
+   * Fixes variant 2. The ConstraintLayout arrives as firstView while container is a LinearLayout,
+   * which is why getContentLayout special-cases variant 2.
+   */
+  public RecyclerScreenBinding(ConstraintLayout firstView, LinearLayout container,
+      ProgressBar secondView, RecyclerView thirdView) {
+    this.variant = 2;
+    this.firstView = firstView;
+    this.container = container;
+    this.secondView = secondView;
+    this.thirdView = thirdView;
+  }
+
+  /**
+   * Any variant other than 2 must pass a ConstraintLayout as container, or getContentLayout throws
+   * ClassCastException.
+   */
+  public RecyclerScreenBinding(ViewGroup container,
+      View firstView,
+      View secondView,
+      View thirdView,
+      int variant) {
+    this.variant = variant;
+    this.container = container;
+    this.firstView = firstView;
+    this.secondView = secondView;
+    this.thirdView = thirdView;
+  }
+
+  public final ConstraintLayout getContentLayout() {
+      // Variant 2 is rooted at a ConstraintLayout held in firstView, the others at the container
+      switch (variant) {
+        case 2:
+          return (ConstraintLayout) firstView;
+        default:
+          return (ConstraintLayout) container;
+      }
+  }
+}

@@ -1,0 +1,19 @@
+package app.binding;
+
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * Plain holder that takes the label first, the reverse of ConstraintTextBinding's argument order.
+ */
+public final class TextLayoutBinding implements r2.a_2 {
+
+  public final TextView label;
+  public final ConstraintLayout layout;
+
+  public TextLayoutBinding(TextView label, ConstraintLayout layout) {
+    this.label = label;
+    this.layout = layout;
+  }
+}

@@ -1,0 +1,6 @@
+package app.holder;
+
+import base.BaseHolder;
+
+final public class ComponentHolder extends BaseHolder {
+}

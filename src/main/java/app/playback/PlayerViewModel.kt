@@ -1,0 +1,51 @@
+package app.playback
+
+import android.view.View
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.text.input.i_2
+import androidx.lifecycle.ViewModel
+import br.virtus.jfl.amiot.longse.constants.PlayerStatus
+import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
+import kotlinx.coroutines.flow.MutableStateFlow
+import app.ui.actions.UiActionRunnable
+
+class PlayerViewModel : ViewModel() {
+
+    // observable list (contents change in place)
+    val views: SnapshotStateList<View?> = mutableStateListOf()
+    // Flow backed by the same list object
+    val viewsFlow = MutableStateFlow(views)
+
+    // observable list (contents change in place)
+    val statuses = mutableStateListOf<PlayerStatus?>()
+    // Flow backed by the same list object
+    val statusesFlow = MutableStateFlow(statuses)
+
+    var loading = false
+
+    val flagFlow = MutableStateFlow(false)
+
+    val enabledFlow = MutableStateFlow(false)
+
+    val errorFlow = MutableStateFlow(false)
+
+    fun setEnabled(enabled: Boolean) {
+        enabledFlow.value = enabled
+    }
+
+    // Posts the new status list to the UI thread
+    fun updateStatuses(list: ArrayList<PlayerStatus?>) {
+        ThreadUtils.runOnUiThread(i_2(9, this, list))
+    }
+
+    // Resets statuses and views to a single empty entry each, applied on the UI thread
+    fun invalidate() {
+        // Both resets leave one null slot instead of an empty list, so index 0 stays valid for
+        // writers such as DispatchRunnable mode 0.
+        updateStatuses(arrayListOf<PlayerStatus?>(null))
+        val list = arrayListOf<View?>(null)
+        // Type 4 clears and refills views on the UI thread, then reassigns viewsFlow.
+        ThreadUtils.runOnUiThread(UiActionRunnable(4, this, list))
+    }
+}

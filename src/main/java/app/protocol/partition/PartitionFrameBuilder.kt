@@ -1,0 +1,44 @@
+package app.protocol.partition
+
+import androidx.appcompat.view.menu.c_2
+import androidx.collection.d_2
+import androidx.compose.ui.layout.l0_2
+import androidx.compose.ui.platform.k1_2
+import br.virtus.jfl.amiot.domain.Partition
+import br.virtus.jfl.amiot.exception.InvalidProtocolException
+import br.virtus.amiot.utils.FrameCodec
+
+object PartitionFrameBuilder {
+
+    @JvmStatic
+    @Throws(InvalidProtocolException::class)
+    fun buildFrame(partition: Partition, type: Int): ByteArray {
+        val id = FrameCodec.getPartitionId(partition)
+
+        return when (type) {
+            // Bytes 4 to 6 stay zero; byte 8 is computed from the whole array while it is still
+            // zero, so it must be set last.
+            1 -> ByteArray(9).apply {
+                this[0] = 0xB3.toByte()
+                this[1] = 0x46.toByte()
+                this[2] = 0x02.toByte()
+                this[3] = id
+                this[7] = d_2.e()
+                this[8] = c_2.c(this)
+            }
+
+            else -> {
+                val bits = byteArrayOf(0x4F.toByte(), id)
+                // Type 6, and any type outside 1 to 5 and 7, throws InvalidProtocolException.
+                when (type) {
+                    2 -> l0_2.l(bits)
+                    3 -> d_2.f(bits)
+                    4 -> androidx.compose.ui.text.l_2.d(bits)
+                    5 -> androidx.compose.ui.node.c_2.c(bits)
+                    7 -> k1_2.a(bits)
+                    else -> throw InvalidProtocolException()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package app.push;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.widget.ArrayAdapter;
+
+import br.virtus.jfl.amiot.R;
+import br.virtus.jfl.amiot.ui.notificationsettings.NotificationSoundSelectorDialog;
+import br.virtus.amiot.utils.NotificationSoundUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Loads the sound list off the main thread, then fills the host dialog.
+ */
+public final class NotificationSoundLoader extends AsyncTask {
+
+    public final SoundSelectorHost host;
+    @SuppressLint({"StaticFieldLeak"})
+    public final Context context;
+
+    public interface SoundSelectorHost {
+    }
+
+    /**
+     * The host must be a NotificationSoundSelectorDialog, because onPostExecute casts it to that
+     * type.
+     */
+    public NotificationSoundLoader(Context context, SoundSelectorHost soundSelectorHost) {
+        this.host = soundSelectorHost;
+        this.context = context;
+    }
+
+    // System notification sounds without the ones bundled by the app, followed by the app's own sounds.
+    @SafeVarargs
+    @SuppressLint({"MissingPermission"})
+    private final Map<String, Uri> loadSounds(ArrayList... lists) {
+        Context context = this.context;
+        Map<String, Uri> appSounds2 = NotificationSoundUtil.getAppSounds2(context);
+        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        RingtoneManager ringtoneManager = new RingtoneManager(context);
+        ringtoneManager.setType(2);
+        Cursor cursor = ringtoneManager.getCursor();
+        while (cursor.moveToNext()) {
+            // Sounds are keyed by title, so sounds sharing a title keep only the last one. The URI
+            // is the base column value plus "/" and the row id.
+            linkedHashMap.put(cursor.getString(1), Uri.parse(cursor.getString(2) + "/" + cursor.getString(0)));
+        }
+        cursor.close();
+        // Drops system entries whose titles match the app's own sounds so they are not listed
+        // twice.
+        for (String str : context.getResources().getStringArray(R.array.notification_sounds_v3)) {
+            if (linkedHashMap.containsKey(str)) {
+                linkedHashMap.remove(str);
+            }
+        }
+        // App sounds go last and override any remaining system entry with the same title.
+        linkedHashMap.putAll(appSounds2);
+        return linkedHashMap;
+    }
+
+    @Override
+    public final Object doInBackground(Object[] params) {
+        return loadSounds((ArrayList[]) params);
+    }
+
+    @Override
+    public final void onPostExecute(Object obj) {
+        // loadSounds returns a LinkedHashMap, which is a HashMap, so this cast holds.
+        HashMap map = (HashMap) obj;
+        super.onPostExecute(map);
+        NotificationSoundSelectorDialog notificationSoundSelectorDialog = (NotificationSoundSelectorDialog) this.host;
+        notificationSoundSelectorDialog.viewFlipper.setDisplayedChild(1);
+        // The sorted entries are copied into a LinkedHashMap so that keys and values share one
+        // order. The title array and the URI search below rely on that order.
+        ArrayList arrayList = new ArrayList(map.entrySet());
+        Collections.sort(arrayList, new androidx.compose.ui.text.android.i_2(1));
+        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            Map.Entry entry = (Map.Entry) it.next();
+            linkedHashMap.put((String) entry.getKey(), (Uri) entry.getValue());
+        }
+        notificationSoundSelectorDialog.sounds = linkedHashMap;
+        String[] strArr = (String[]) notificationSoundSelectorDialog.sounds.keySet().toArray(new String[notificationSoundSelectorDialog.sounds.size()]);
+        LinkedHashMap linkedHashMap2 = notificationSoundSelectorDialog.sounds;
+        Uri uri = notificationSoundSelectorDialog.currentSound.uri;
+        // Position of the currently chosen sound, -1 when there is none.
+        int i = -1;
+        if (!(uri == null || uri == Uri.EMPTY)) {
+            // A match index points into both strArr and the map values, so it picks the matching
+            // title.
+            Uri[] uriArr = (Uri[]) linkedHashMap2.values().toArray(new Uri[linkedHashMap2.size()]);
+            int index = 0;
+            while (true) {
+                if (index >= uriArr.length) {
+                    break;
+                } else if (uriArr[index].toString().equals(uri.toString())) {
+                    i = index;
+                    break;
+                } else {
+                    index++;
+                }
+            }
+        }
+        notificationSoundSelectorDialog.listView.setAdapter(new ArrayAdapter(notificationSoundSelectorDialog.context, android.R.layout.select_dialog_singlechoice, strArr));
+        notificationSoundSelectorDialog.listView.setSelection(i);
+        notificationSoundSelectorDialog.listView.setItemChecked(i, true);
+    }
+}

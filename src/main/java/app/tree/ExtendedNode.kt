@@ -1,0 +1,9 @@
+package app.tree
+
+interface ExtendedNode: BaseNode {
+
+	/**
+	 * Node extends BaseNode directly, not ExtendedNode.
+	 */
+	interface Node: BaseNode
+}

@@ -1,0 +1,6 @@
+package br.virtus.amiot.utils
+
+/**
+ * Declares no members and holds no state.
+ */
+class EmptyUtils

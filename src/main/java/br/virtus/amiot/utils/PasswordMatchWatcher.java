@@ -1,0 +1,48 @@
+package br.virtus.amiot.utils;
+
+import android.content.Context;
+import android.text.Editable;
+
+import br.virtus.jfl.amiot.R;
+import br.virtus.jfl.amiot.ui.createuser.CreateUserView;
+
+public final class PasswordMatchWatcher extends FormTextWatcher {
+
+	public PasswordMatchWatcher(CreateUserView form) {
+		super(form);
+	}
+
+	@Override
+	public final void bindListeners() {
+		// Revalidates on key events as well as text changes. Returning false leaves the key for
+		// the field.
+		form.getPasswordConfirmField().setOnKeyListener((v, keyCode, event) -> {
+			validate();
+			return false;
+		});
+	}
+
+	@Override
+	public final void afterTextChanged(Editable s) {
+		validate();
+	}
+
+	/**
+	 * Exact, case-sensitive comparison with no trimming. Two empty fields count as a match.
+	 */
+	public final void validate() {
+		CreateUserView view = form;
+		if (view.getPasswordField().getText().toString().equals(view.getPasswordConfirmField().getText().toString())) {
+			view.setPasswordConfirmValid(true);
+			view.setPasswordConfirmValid(view.getPasswordField().getText().toString().equals(view.getPasswordConfirmField().getText().toString()));
+			view.getPasswordConfirmField().setError(null);
+		}
+		else {
+			view.setPasswordConfirmValid(false);
+			view.getPasswordConfirmField().setError(((Context) view).getString(R.string.validator_password_does_not_match));
+		}
+
+		// Updated after the confirm flag so isFormValid reads the new state.
+		view.getSubmitButton().setEnabled(view.isFormValid());
+	}
+}

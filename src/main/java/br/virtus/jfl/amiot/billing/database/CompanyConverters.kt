@@ -1,0 +1,3 @@
+package br.virtus.jfl.amiot.billing.database
+
+class CompanyConverters

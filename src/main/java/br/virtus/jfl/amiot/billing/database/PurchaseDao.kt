@@ -1,0 +1,9 @@
+package br.virtus.jfl.amiot.billing.database
+
+import androidx.room.Dao
+
+/**
+ * Inherits its insert, update and userId lookup from BaseDao.
+ */
+@Dao
+interface PurchaseDao : BaseDao<PurchaseEntity>

@@ -1,0 +1,14 @@
+package br.virtus.jfl.amiot.billing.datasource.client
+
+import br.virtus.jfl.amiot.data.FResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
+
+internal interface BillingDataSource {
+    suspend fun fetchPurchases(): List<Purchase>?
+    suspend fun fetchSkuDetails(skuList: ArrayList<String>): List<SkuDetails>
+    /**
+     * The callback receives an FResult whose success value may be a null purchase list.
+     */
+    fun setPurchasesCallback(callback: (data: FResult<List<Purchase>?>) -> Unit)
+}

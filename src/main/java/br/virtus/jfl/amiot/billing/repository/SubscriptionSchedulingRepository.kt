@@ -1,0 +1,11 @@
+package br.virtus.jfl.amiot.billing.repository
+
+import br.virtus.jfl.amiot.billing.service.SubscriptionSchedulingEntry
+
+/**
+ * Holds at most one scheduling entry per active account email.
+ */
+internal interface SubscriptionSchedulingRepository {
+    fun saveEntry(entry: SubscriptionSchedulingEntry)
+    fun getEntry(): SubscriptionSchedulingEntry?
+}

@@ -1,0 +1,21 @@
+package br.virtus.jfl.amiot.billing.ui
+
+import android.view.View
+import androidx.lifecycle.Observer
+import br.virtus.jfl.amiot.data.FResult
+import br.virtus.amiot.utils.hideLoading
+import com.android.billingclient.api.SkuDetails
+
+class ChangeSubscriptionFetchObserver(
+    val fragment: BillingServiceChangeSubscriptionFragment,
+) : Observer<FResult<SkuDetails>> {
+
+    override fun onChanged(result: FResult<SkuDetails>) {
+        result.fold(fetchSkuDetailsSuccess(fragment), fetchSkuDetailsFailure(fragment))
+        fragment.hideLoading()
+        // These views are shown after either result, so a failed fetch still reveals the card.
+        fragment.binding.text1.visibility = View.VISIBLE
+        fragment.binding.card.visibility = View.VISIBLE
+        fragment.binding.text2.visibility = View.VISIBLE
+    }
+}

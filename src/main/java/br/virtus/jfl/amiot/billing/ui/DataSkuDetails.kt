@@ -1,0 +1,21 @@
+package br.virtus.jfl.amiot.billing.ui
+
+import com.android.billingclient.api.SkuDetails
+
+class DataSkuDetails(val skuDetails: SkuDetails?) {
+
+    /**
+     * With no SkuDetails, every getter returns its default.
+     */
+    constructor(): this(null)
+
+    private val defaultSku = ""
+    private val defaultTitle = ""
+    private val placeholderSummary = ""
+    private val placeholderDescription = ""
+
+    fun getSkuId() = skuDetails?.sku ?: defaultSku
+
+    // Title without the trailing app name suffix
+    fun getDisplayTitle() = skuDetails?.title?.removeSuffix(" (Active Mobile V4)") ?: defaultTitle
+}

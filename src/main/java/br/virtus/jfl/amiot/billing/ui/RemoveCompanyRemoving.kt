@@ -1,0 +1,6 @@
+package br.virtus.jfl.amiot.billing.ui
+
+/**
+ * Emitted while the unlink request runs.
+ */
+object RemoveCompanyRemoving : RemoveCompanyAssociationStatus()

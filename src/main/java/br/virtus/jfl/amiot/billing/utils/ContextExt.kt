@@ -1,0 +1,1 @@
+package br.virtus.jfl.amiot.billing.utils

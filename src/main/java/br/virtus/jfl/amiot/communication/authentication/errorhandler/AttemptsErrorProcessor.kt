@@ -1,0 +1,20 @@
+package br.virtus.jfl.amiot.communication.authentication.errorhandler
+
+import br.virtus.jfl.amiot.R
+import br.virtus.jfl.amiot.data.repository.ApplicationDataProvider
+
+class AttemptsErrorProcessor(private val dataProvider: ApplicationDataProvider) : ErrorProcessor {
+
+    override fun getErrorMessage(response: ByteArray): String {
+        // Only codes 2, 5 and 9 at index 6 map to specific messages. Codes 3, 4 and 6 get the
+        // generic one here.
+        val errorCode = response[6]
+        return when (errorCode) {
+            2.toByte() -> dataProvider.getContext().getString(R.string.alarm_station_communication_not_possible_invalid_password)
+            5.toByte() -> dataProvider.getContext().getString(R.string.alarm_station_communication_not_possible_attempts_number)
+            9.toByte() -> dataProvider.getContext().getString(R.string.alarm_station_communication_not_possible_no_permission)
+            else -> dataProvider.getContext().getString(R.string.central_communication_not_possible)
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package br.virtus.jfl.amiot.communication.authentication.errorhandler
+
+import br.virtus.jfl.amiot.data.repository.ApplicationDataProvider
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+/**
+ * Gives code outside Koin injection access to the ApplicationDataProvider, which is resolved
+ * lazily on first use.
+ */
+object ErrorProcessorFactory : KoinComponent {
+    private val dataProvider: ApplicationDataProvider by inject()
+
+    fun getDataProvider(): ApplicationDataProvider{
+        return dataProvider
+    }
+}

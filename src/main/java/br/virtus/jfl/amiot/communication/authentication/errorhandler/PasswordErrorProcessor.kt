@@ -1,0 +1,18 @@
+package br.virtus.jfl.amiot.communication.authentication.errorhandler
+
+import br.virtus.jfl.amiot.R
+import br.virtus.jfl.amiot.data.repository.ApplicationDataProvider
+
+class PasswordErrorProcessor(private val dataProvider: ApplicationDataProvider) : ErrorProcessor {
+    override fun getErrorMessage(response: ByteArray): String {
+        // Only codes 2 and 5 at index 6 map to specific messages. Code 9 and all others get the
+        // generic one.
+        val errorCode = response[6]
+        return when (errorCode) {
+            2.toByte() -> dataProvider.getContext().getString(R.string.alarm_station_communication_not_possible_invalid_password)
+            5.toByte() -> dataProvider.getContext().getString(R.string.alarm_station_communication_not_possible_attempts_number)
+            else -> dataProvider.getContext().getString(R.string.central_communication_not_possible)
+        }
+    }
+
+}

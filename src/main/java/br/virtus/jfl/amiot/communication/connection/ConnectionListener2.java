@@ -1,0 +1,26 @@
+package br.virtus.jfl.amiot.communication.connection;
+
+import android.util.Log;
+
+import app.connection.ConnectionIntent;
+
+public final class ConnectionListener2 implements NewConnectionManager.ConnectionListener {
+    public final NewConnectionManager manager;
+
+    public ConnectionListener2(final NewConnectionManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onFailure(final Exception exception) {
+        final NewConnectionManager instance = NewConnectionManager.instance;
+        Log.d("NewConnectionManager", "tryOpenConnection::onFailure() called with: exception = [" + exception + "]");
+        manager.eventSubject.onNext(new ConnectionIntent(6, new Object[]{manager.connectionTarget}));
+    }
+
+    @Override
+    public final void onSuccess() {
+        manager.eventSubject.onNext(new ConnectionIntent(5, new Object[]{manager.connectionTarget}));
+        Log.i("Socket", "Socket opened");
+    }
+}

@@ -1,0 +1,204 @@
+package br.virtus.jfl.amiot.data;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.e_2;
+
+import br.virtus.jfl.amiot.domain.Converters;
+import br.virtus.jfl.amiot.domain.Entities;
+import br.virtus.jfl.amiot.domain.Holiday;
+
+import j2.b_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import l2.f_2;
+
+/**
+ * Every write method runs in its own transaction, so a batch is stored or dropped as a whole.
+ */
+public final class HolidayDao_Impl implements HolidayDao {
+    public final RoomDatabase database;
+
+    public final e_2 insertAdapter;
+
+    public final HolidayDeleteAdapter deleteAdapter;
+
+    public final e_2 updateAdapter;
+
+    public final Converters converters = new Converters();
+
+    public HolidayDao_Impl(RoomDatabase database) {
+        this.database = database;
+        this.insertAdapter = new e_2(database) {
+            @Override
+            public String b() {
+                // nullif(?, 0) turns an id of 0 into NULL so SQLite assigns a fresh key. Any other
+                // id overwrites that row through OR REPLACE. For example, id 0 adds a new holiday,
+                // while id 7 replaces row 7.
+                return "INSERT OR REPLACE INTO `holiday` (`id`,`name`,`date`,`alarm_station_serial`) VALUES (nullif(?, 0),?,?,?)";
+            }
+
+            @Override
+            public void d(f_2 stmt, Object o) {
+                Holiday value = (Holiday) o;
+                stmt.Z(1, value.getId());
+                final String _tmp;
+                // The name is stored as the string fromEntities produces and is rebuilt with
+                // toEntities when read, so both must stay in step.
+                _tmp = converters.fromEntities(value.getName());
+                if (_tmp == null) {
+                    stmt.h0(2);
+                } else {
+                    stmt.R(2, _tmp);
+                }
+                if (value.getDate() == null) {
+                    stmt.h0(3);
+                } else {
+                    stmt.R(3, value.getDate());
+                }
+                if (value.getSoltaVoSerial() == null) {
+                    stmt.h0(4);
+                } else {
+                    stmt.R(4, value.getSoltaVoSerial());
+                }
+            }
+        };
+        this.deleteAdapter = new HolidayDeleteAdapter(database);
+        this.updateAdapter = new e_2(database) {
+            @Override
+            public String b() {
+                // Parameter 5 is the WHERE key and comes from the same id as parameter 1, so an
+                // update never moves a row to another key.
+                return "UPDATE OR ABORT `holiday` SET `id` = ?,`name` = ?,`date` = ?,`alarm_station_serial` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(f_2 stmt, Object o) {
+                Holiday value = (Holiday) o;
+                stmt.Z(1, value.getId());
+                final String _tmp;
+                _tmp = converters.fromEntities(value.getName());
+                if (_tmp == null) {
+                    stmt.h0(2);
+                } else {
+                    stmt.R(2, _tmp);
+                }
+                if (value.getDate() == null) {
+                    stmt.h0(3);
+                } else {
+                    stmt.R(3, value.getDate());
+                }
+                if (value.getSoltaVoSerial() == null) {
+                    stmt.h0(4);
+                } else {
+                    stmt.R(4, value.getSoltaVoSerial());
+                }
+                stmt.Z(5, value.getId());
+            }
+        };
+    }
+
+    @Override
+    public void insertAll(Holiday... holidays) {
+        // Room rejects this blocking call when made inside a suspending transaction.
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            insertAdapter.i(holidays);
+            database.setTransactionSuccessful();
+        } finally {
+            // endTransaction in finally rolls back unless setTransactionSuccessful was reached, so
+            // an exception on any row undoes the whole batch.
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void delete(Holiday... holiday) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            deleteAdapter.g(holiday);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void update(Holiday holiday) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            updateAdapter.e(holiday);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public List<Holiday> getBySerial(String soltaVoSerial) {
+        // LIKE treats % and _ in the serial as wildcards and, in SQLite, ignores ASCII case. A
+        // null serial matches no rows.
+        final String _sql = "SELECT * FROM holiday WHERE alarm_station_serial LIKE ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(1, _sql);
+        if (soltaVoSerial == null) {
+            _statement.h0(1);
+        } else {
+            _statement.R(1, soltaVoSerial);
+        }
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = database.query(_statement, null);
+        try {
+            // Column positions are looked up once by name, so the order of columns from SELECT *
+            // does not matter.
+            final int _cursorIndexOfId = b_2.a(_cursor, "id");
+            final int _cursorIndexOfName = b_2.a(_cursor, "name");
+            final int _cursorIndexOfDate = b_2.a(_cursor, "date");
+            final int _cursorIndexOfSoltaVoSerial = b_2.a(_cursor, "alarm_station_serial");
+            final List<Holiday> _result = new ArrayList<Holiday>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final Holiday _item;
+                final int _tmpId;
+                _tmpId = _cursor.getInt(_cursorIndexOfId);
+                final Entities _tmpName;
+                final String _tmp;
+                if (_cursor.isNull(_cursorIndexOfName)) {
+                    _tmp = null;
+                } else {
+                    _tmp = _cursor.getString(_cursorIndexOfName);
+                }
+                _tmpName = converters.toEntities(_tmp);
+                final String _tmpDate;
+                if (_cursor.isNull(_cursorIndexOfDate)) {
+                    _tmpDate = null;
+                } else {
+                    _tmpDate = _cursor.getString(_cursorIndexOfDate);
+                }
+                final String _tmpSoltaVoSerial;
+                if (_cursor.isNull(_cursorIndexOfSoltaVoSerial)) {
+                    _tmpSoltaVoSerial = null;
+                } else {
+                    _tmpSoltaVoSerial = _cursor.getString(_cursorIndexOfSoltaVoSerial);
+                }
+                _item = new Holiday(_tmpId,_tmpName,_tmpDate,_tmpSoltaVoSerial);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            // Cursor and query are released even when reading a row throws.
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+}

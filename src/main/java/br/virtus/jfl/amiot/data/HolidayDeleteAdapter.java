@@ -1,0 +1,27 @@
+package br.virtus.jfl.amiot.data;
+
+import androidx.room.RoomDatabase;
+import androidx.room.e_2;
+
+import br.virtus.jfl.amiot.domain.Holiday;
+
+import l2.f_2;
+
+/**
+ * Deletes by id alone; the other fields of the holiday passed in play no part.
+ */
+public final class HolidayDeleteAdapter extends e_2 {
+    public HolidayDeleteAdapter(RoomDatabase database) {
+        super(database);
+    }
+
+    @Override
+    public String b() {
+        return "DELETE FROM `holiday` WHERE `id` = ?";
+    }
+
+    @Override
+    public void d(f_2 statement, Object entity) {
+        statement.Z(1, ((Holiday) entity).getId());
+    }
+}

@@ -1,0 +1,11 @@
+package br.virtus.jfl.amiot.data.migration
+
+/**
+ * Code 0 is shared with other types, so only the type identifies this failure.
+ */
+open class HomeDeviceRemoveFailed : UnbindException(0, "Failed to remove home device") {
+
+    override fun rethrow() {
+        throw DeviceNotFound()
+    }
+}

@@ -1,0 +1,9 @@
+package br.virtus.jfl.amiot.data.service
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+data class DeleteCompanyRequestModel(
+    @SerializedName("CompanyId") val companyId: String
+)

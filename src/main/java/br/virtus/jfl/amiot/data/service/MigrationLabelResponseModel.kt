@@ -1,0 +1,9 @@
+package br.virtus.jfl.amiot.data.service
+
+class MigrationLabelResponseModel : BaseResponse<List<Dvr>>() {
+
+    /**
+     * Exposes the inherited body, a list of Dvr, as the result.
+     */
+    fun getResult() = body
+}

@@ -1,0 +1,16 @@
+package br.virtus.jfl.amiot.data.usecase
+
+import br.virtus.jfl.amiot.data.repository.SoltaVoCommandControlRepository
+import br.virtus.jfl.amiot.domain.Pgm
+
+class ActivatePgmUseCase(
+    private val repository: SoltaVoCommandControlRepository
+) {
+
+    /**
+     * Forwards to the repository; nothing is returned and any exception reaches the caller.
+     */
+    fun perform(pgm: Pgm) {
+        repository.activatePGM(pgm)
+    }
+}

@@ -1,0 +1,14 @@
+package br.virtus.jfl.amiot.di
+
+import br.virtus.jfl.amiot.data.datasource.CFTVStateDataSourceImpl
+import br.virtus.jfl.amiot.data.repository.ApplicationDataProvider
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal object CFTVStateDataSourceFactory : (Scope, ParametersHolder) -> Any {
+    /**
+     * Koin definition. Needs an ApplicationDataProvider declared in the scope, or resolution
+     * fails.
+     */
+    override fun invoke(p1: Scope, p2: ParametersHolder): Any = CFTVStateDataSourceImpl(p1.get<ApplicationDataProvider>())
+}

@@ -1,0 +1,13 @@
+package br.virtus.jfl.amiot.di
+
+import br.virtus.jfl.amiot.data.datasource.CFTVStateDataSource
+import br.virtus.jfl.amiot.data.repository.CFTVStateRepositoryImpl
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal object CFTVStateRepositoryFactory : (Scope, ParametersHolder) -> Any {
+    /**
+     * Koin definition wrapping the CFTVStateDataSource resolved from the scope.
+     */
+    override fun invoke(p1: Scope, p2: ParametersHolder): Any = CFTVStateRepositoryImpl(p1.get<CFTVStateDataSource>())
+}

@@ -1,0 +1,21 @@
+package br.virtus.jfl.amiot.di
+
+import br.virtus.jfl.amiot.data.repository.AlarmSystemCommandControlRepository
+import br.virtus.jfl.amiot.data.usecase.GetConnectedSoltaVoUseCase
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Depends on AlarmSystemCommandControlRepository rather than the station repository that the PGM
+ * and zone factories use.
+ */
+object GetConnectedSoltaVoUseCaseFactory:
+    Function2<Scope, ParametersHolder, GetConnectedSoltaVoUseCase> {
+    /**
+     * Parameters are never read.
+     */
+    override fun invoke(scope: Scope, parameter: ParametersHolder): GetConnectedSoltaVoUseCase =
+        GetConnectedSoltaVoUseCase(
+            alarmSystemRepository = scope.get<AlarmSystemCommandControlRepository>()
+        )
+}

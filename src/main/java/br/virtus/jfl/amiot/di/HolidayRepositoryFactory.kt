@@ -1,0 +1,14 @@
+package br.virtus.jfl.amiot.di
+
+import br.virtus.jfl.amiot.data.datasource.HolidayDataSource
+import br.virtus.jfl.amiot.data.repository.HolidayRepositoryImpl
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal object HolidayRepositoryFactory : (Scope, ParametersHolder) -> Any {
+    /**
+     * Koin definition wrapping the HolidayDataSource resolved from the scope in
+     * HolidayRepositoryImpl.
+     */
+    override fun invoke(p1: Scope, p2: ParametersHolder): Any = HolidayRepositoryImpl(p1.get<HolidayDataSource>())
+}

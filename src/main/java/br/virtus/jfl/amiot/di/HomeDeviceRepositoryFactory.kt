@@ -1,0 +1,23 @@
+package br.virtus.jfl.amiot.di
+
+import br.virtus.jfl.amiot.data.datasource.CloudHomeDeviceDataSource
+import br.virtus.jfl.amiot.data.datasource.HomeDeviceDataSource
+import br.virtus.jfl.amiot.data.repository.ApplicationDataProvider
+import br.virtus.jfl.amiot.data.repository.HomeDeviceRepositoryImpl
+import br.virtus.jfl.amiot.data.service.HomeDeviceService
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal object HomeDeviceRepositoryFactory : (Scope, ParametersHolder) -> Any {
+    /**
+     * Koin definition. All four dependencies are resolved from the scope before the repository is
+     * built, so an undeclared one makes this definition fail.
+     */
+    override fun invoke(p1: Scope, p2: ParametersHolder): Any {
+        val dataSourceLocal: HomeDeviceDataSource = p1.get()
+        val dataSourceCloud: CloudHomeDeviceDataSource = p1.get()
+        val dataProvider: ApplicationDataProvider = p1.get()
+        val homeDeviceService: HomeDeviceService = p1.get()
+        return HomeDeviceRepositoryImpl(dataSourceLocal, dataSourceCloud, dataProvider, homeDeviceService)
+    }
+}

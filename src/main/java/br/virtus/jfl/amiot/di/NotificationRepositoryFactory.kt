@@ -1,0 +1,12 @@
+package br.virtus.jfl.amiot.di
+
+import br.virtus.jfl.amiot.data.repository.NotificationRepositoryImpl
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal object NotificationRepositoryFactory : (Scope, ParametersHolder) -> Any {
+    /**
+     * Koin definition with no dependencies. Every invoke call builds a new repository.
+     */
+    override fun invoke(p1: Scope, p2: ParametersHolder): Any = NotificationRepositoryImpl()
+}

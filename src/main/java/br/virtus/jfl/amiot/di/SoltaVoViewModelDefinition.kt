@@ -1,0 +1,14 @@
+package br.virtus.jfl.amiot.di
+
+import br.virtus.jfl.amiot.ui.tabfragment.problem.SoltaVoViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+
+val SoltaVoViewModelDefinition: Module.() -> Unit = {
+    viewModel {
+        // fetchLocalAlarmSystem needs a binding, or creation fails at the first request.
+        SoltaVoViewModel(
+            fetchLocalAlarmSystem = get()
+        )
+    }
+}

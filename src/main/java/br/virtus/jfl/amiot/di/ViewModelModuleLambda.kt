@@ -1,0 +1,458 @@
+package br.virtus.jfl.amiot.di
+
+import br.virtus.jfl.amiot.billing.ui.BillingServiceChangeSubscriptionViewModel
+import br.virtus.jfl.amiot.billing.ui.BillingServiceGenerateCodeViewModel
+import br.virtus.jfl.amiot.billing.ui.BillingServiceRemoveCompanyViewModel
+import br.virtus.jfl.amiot.billing.ui.BillingServiceStepEightViewModel
+import br.virtus.jfl.amiot.billing.ui.BillingServiceViewModel
+import br.virtus.jfl.amiot.billing.ui.CompanyAssociationListViewModel
+import br.virtus.jfl.amiot.billing.ui.CreateCompanyAssociationFragmentViewModel
+import br.virtus.jfl.amiot.billing.ui.RemoveCompanyAssociationViewModel
+import br.virtus.jfl.amiot.billing.ui.subscriptiondetails.SubscriptionDetailsViewModel
+import br.virtus.jfl.amiot.ui.bluetooth.BleWifiConnectionModeViewModel
+import br.virtus.jfl.amiot.ui.bluetooth.SaveSoltaVoViewModel
+import br.virtus.jfl.amiot.ui.bluetooth.WifiFormViewModel
+import br.virtus.jfl.amiot.ui.bluetooth.WifiStepViewModel
+import br.virtus.jfl.amiot.ui.cftvmanager.CFTVListViewModel
+import br.virtus.jfl.amiot.ui.cftvmanager.EditCFTVViewModel
+import br.virtus.jfl.amiot.ui.cftvmanager.UnbindViewModel
+import br.virtus.jfl.amiot.ui.cftvmanager.CFTVManagerViewModel
+import br.virtus.jfl.amiot.ui.cftvplayer.CFTVDevicesViewModel
+import br.virtus.jfl.amiot.ui.createalarmstation.CreateSoltaVoViewModel
+import br.virtus.jfl.amiot.ui.createuser.CreateUserViewModel
+import br.virtus.jfl.amiot.ui.deleteuser.DeleteUserViewModel
+import br.virtus.jfl.amiot.ui.dialogs.SoltaVoLabelViewModel
+import br.virtus.jfl.amiot.ui.editpassword.EditPasswordViewModel
+import br.virtus.jfl.amiot.ui.edituser.EditUserViewModel
+import br.virtus.jfl.amiot.ui.forgotpassword.ForgotPasswordViewModel
+import br.virtus.jfl.amiot.ui.googlevoice.SoltaVoViewModel
+import br.virtus.jfl.amiot.ui.googlevoice.AlarmSystemListViewModel
+import br.virtus.jfl.amiot.ui.googlevoice.GateCommandViewModel
+import br.virtus.jfl.amiot.ui.googlevoice.HomeDeviceViewModel
+import br.virtus.jfl.amiot.ui.home.HomeViewModel
+import br.virtus.jfl.amiot.ui.home.HomeViewModel2
+import br.virtus.jfl.amiot.ui.maincameras.CFTVStateViewModel
+import br.virtus.jfl.amiot.ui.maincameras.DvrViewModel
+import br.virtus.jfl.amiot.ui.maincameras.livepreview.CamerasLivePreviewViewModel
+import br.virtus.jfl.amiot.ui.notifications.NotificationsViewModel
+import br.virtus.jfl.amiot.ui.notificationsettings.NotificationSettingsViewModel
+import br.virtus.jfl.amiot.ui.qrcode.CheckSerialViewModel
+import br.virtus.jfl.amiot.ui.scheduledtasks.ScheduledTasksSharedViewModel
+import br.virtus.jfl.amiot.ui.selectalarmstationmodel.SelectSoltaVoModelViewModel
+import br.virtus.jfl.amiot.ui.settings.BiometricViewModel
+import br.virtus.jfl.amiot.ui.settings.SettingsViewModel
+import br.virtus.jfl.amiot.ui.signin.SignInViewModel
+import br.virtus.jfl.amiot.ui.splash.SplashViewModel
+import br.virtus.jfl.amiot.ui.tabfragment.AssociationViewModel
+import br.virtus.jfl.amiot.ui.tabfragment.TabCollectionViewModel
+import br.virtus.jfl.amiot.ui.tabfragment.association.CameraSelectionViewModel
+import br.virtus.jfl.amiot.ui.tabfragment.gate.GateViewModel
+import br.virtus.jfl.amiot.ui.tabfragment.intrusion.IntrusionViewModel
+import br.virtus.jfl.amiot.ui.tabfragment.partition.PartitionViewModel
+import br.virtus.jfl.amiot.ui.tabfragment.partition.TabPartitionViewModel
+import br.virtus.jfl.amiot.ui.tabfragment.pgm.PgmViewModel
+import br.virtus.jfl.amiot.ui.tabfragment.problem.SoltaVoViewModel as ProblemSoltaVoViewModel
+import br.virtus.jfl.amiot.ui.tabfragment.usersmanagement.SoltaVoUsersViewModel
+import br.virtus.jfl.amiot.ui.tabfragmentinner.TabInnerCollectionViewModel
+import br.virtus.jfl.amiot.ui.tabfragmentinner.device.DeviceListViewModel
+import br.virtus.jfl.amiot.ui.tabfragmentinner.floorplan.FloorplanViewModel
+import br.virtus.jfl.amiot.ui.tabfragmentinner.zone.ZoneListViewModel
+import br.virtus.jfl.amiot.ui.cftvplayer.selectcameras.SelectCamerasViewModel
+import br.virtus.jfl.amiot.NotificationViewModel
+import app.ui.playback.PlaybackViewModel
+
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.module.Module
+import org.koin.core.registry.ScopeRegistry
+
+// Registers every view model as a factory definition in the root scope.
+internal object ViewModelModuleLambda : Function1<Module, Unit> {
+    /**
+     * Koin calls this with the module being built. Every definition below goes into that one
+     * module and only becomes resolvable once the module is loaded.
+     */
+    override fun invoke(module: Module) {
+        // All 60 blocks share this shape. Because the scope qualifier is the root scope, the view
+        // model resolves anywhere without opening a custom scope. The class is the lookup key, and
+        // the null qualifier means lookup is by type alone, so each class may have only this one
+        // unqualified definition. Kind.Factory builds a new instance on every request, and the
+        // empty secondary-type list means a supertype or interface will not find it. Each numbered
+        // factory belongs to the class beside it. Pairing a factory with a different class would
+        // register an object of the wrong type, and the caller's cast would fail.
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, PlaybackViewModel::class, null,
+                ViewModelFactory1, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, SplashViewModel::class, null,
+                ViewModelFactory2, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, SignInViewModel::class, null,
+                ViewModelFactory3, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, CreateUserViewModel::class, null,
+                ViewModelFactory4, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, ForgotPasswordViewModel::class, null,
+                ViewModelFactory5, Kind.Factory, emptyList()),
+            module
+        )
+
+        // NotificationsViewModel is a different class from the root-package NotificationViewModel
+        // at the later block. Both must stay registered under their own keys.
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, NotificationsViewModel::class, null,
+                ViewModelFactory6, Kind.Factory, emptyList()),
+            module
+        )
+
+        // This is the googlevoice SoltaVoViewModel. It shares its simple name with the
+        // tabfragment.problem class, which is imported under the alias
+        // ProblemSoltaVoViewModel. Definitions are keyed by the class itself, not its simple
+        // name, so the two coexist. Without the alias, the two imports would clash.
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, SoltaVoViewModel::class, null,
+                ViewModelFactory7, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, EditCFTVViewModel::class, null,
+                ViewModelFactory8, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, CFTVListViewModel::class, null,
+                ViewModelFactory9, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, CFTVManagerViewModel::class, null,
+                ViewModelFactory10, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, AlarmSystemListViewModel::class, null,
+                ViewModelFactory11, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, DvrViewModel::class, null,
+                ViewModelFactory12, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, NotificationSettingsViewModel::class, null,
+                ViewModelFactory13, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, GateCommandViewModel::class, null,
+                ViewModelFactory14, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, UnbindViewModel::class, null,
+                ViewModelFactory15, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, CFTVDevicesViewModel::class, null,
+                ViewModelFactory16, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, CamerasLivePreviewViewModel::class, null,
+                ViewModelFactory17, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, SettingsViewModel::class, null,
+                ViewModelFactory18, Kind.Factory, emptyList()),
+            module
+        )
+
+        // HomeViewModel and HomeViewModel2 are separate classes with separate factories, so each
+        // needs its own definition.
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, HomeViewModel::class, null,
+                ViewModelFactory19, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, WifiFormViewModel::class, null,
+                ViewModelFactory20, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, CompanyAssociationListViewModel::class, null,
+                ViewModelFactory21, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, EditUserViewModel::class, null,
+                ViewModelFactory22, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, EditPasswordViewModel::class, null,
+                ViewModelFactory23, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, CreateCompanyAssociationFragmentViewModel::class, null,
+                ViewModelFactory24, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, SelectSoltaVoModelViewModel::class, null,
+                ViewModelFactory25, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, BleWifiConnectionModeViewModel::class, null,
+                ViewModelFactory26, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, WifiStepViewModel::class, null,
+                ViewModelFactory27, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, CreateSoltaVoViewModel::class, null,
+                ViewModelFactory28, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, CheckSerialViewModel::class, null,
+                ViewModelFactory29, Kind.Factory, emptyList()),
+            module
+        )
+
+        // This is a separate class from HomeViewModel above, with its own factory
+        // (ViewModelFactory30). Removing either block leaves the other screen's view model
+        // unresolvable.
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, HomeViewModel2::class, null,
+                ViewModelFactory30, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, TabCollectionViewModel::class, null,
+                ViewModelFactory31, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, TabPartitionViewModel::class, null,
+                ViewModelFactory32, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, PgmViewModel::class, null,
+                ViewModelFactory33, Kind.Factory, emptyList()),
+            module
+        )
+
+        // The aliased name is used only in this file. Koin keys the definition on the real class,
+        // tabfragment.problem.SoltaVoViewModel.
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, ProblemSoltaVoViewModel::class, null,
+                ViewModelFactory34, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, IntrusionViewModel::class, null,
+                ViewModelFactory35, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, PartitionViewModel::class, null,
+                ViewModelFactory36, Kind.Factory, emptyList()),
+            module
+        )
+
+        // This is the root-package NotificationViewModel, not the ui.notifications
+        // NotificationsViewModel registered earlier.
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, NotificationViewModel::class, null,
+                ViewModelFactory37, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, SoltaVoLabelViewModel::class, null,
+                ViewModelFactory38, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, AssociationViewModel::class, null,
+                ViewModelFactory39, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, ZoneListViewModel::class, null,
+                ViewModelFactory40, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, ScheduledTasksSharedViewModel::class, null,
+                ViewModelFactory41, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, FloorplanViewModel::class, null,
+                ViewModelFactory42, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, TabInnerCollectionViewModel::class, null,
+                ViewModelFactory43, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, GateViewModel::class, null,
+                ViewModelFactory44, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, HomeDeviceViewModel::class, null,
+                ViewModelFactory45, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, SoltaVoUsersViewModel::class, null,
+                ViewModelFactory46, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, CFTVStateViewModel::class, null,
+                ViewModelFactory47, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, BiometricViewModel::class, null,
+                ViewModelFactory48, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, SubscriptionDetailsViewModel::class, null,
+                ViewModelFactory49, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, BillingServiceViewModel::class, null,
+                ViewModelFactory50, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, BillingServiceStepEightViewModel::class, null,
+                ViewModelFactory51, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, BillingServiceChangeSubscriptionViewModel::class, null,
+                ViewModelFactory52, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, BillingServiceRemoveCompanyViewModel::class, null,
+                ViewModelFactory53, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, RemoveCompanyAssociationViewModel::class, null,
+                ViewModelFactory54, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, BillingServiceGenerateCodeViewModel::class, null,
+                ViewModelFactory55, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, DeleteUserViewModel::class, null,
+                ViewModelFactory56, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, SelectCamerasViewModel::class, null,
+                ViewModelFactory57, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, DeviceListViewModel::class, null,
+                ViewModelFactory58, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, SaveSoltaVoViewModel::class, null,
+                ViewModelFactory59, Kind.Factory, emptyList()),
+            module
+        )
+
+        ObnoRix.Base.b_2.o(
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, CameraSelectionViewModel::class, null,
+                ViewModelFactory60, Kind.Factory, emptyList()),
+            module
+        )
+    }
+}

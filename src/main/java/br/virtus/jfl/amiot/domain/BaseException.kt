@@ -1,0 +1,5 @@
+package br.virtus.jfl.amiot.domain
+
+fun BaseServiceException.isDeviceNotFound(): Boolean {
+  return code == 20002
+}

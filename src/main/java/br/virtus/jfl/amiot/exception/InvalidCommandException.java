@@ -1,0 +1,7 @@
+package br.virtus.jfl.amiot.exception;
+
+/**
+ * Checked exception with no message or cause of its own.
+ */
+public class InvalidCommandException extends Exception {
+}

@@ -1,0 +1,14 @@
+package br.virtus.jfl.amiot.longse.tabs.playback
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStoreOwner
+
+class CamerasOwnerProvider(private val fragment: Fragment) : () -> ViewModelStoreOwner {
+    /**
+     * The activity scope shares the ViewModel between fragments. Throws once the fragment is
+     * detached.
+     */
+    override fun invoke(): ViewModelStoreOwner {
+        return fragment.requireActivity()
+    }
+}

@@ -1,0 +1,56 @@
+package br.virtus.jfl.amiot.longse.tabs.playback
+
+import android.util.Log
+import br.virtus.jfl.amiot.longse.constants.PlayerStatus
+import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
+import com.fenlenia.lsplat.lsdk.player.HSMediaPlayer
+import com.fenlenia.lsplat.lsdk.player.IPlayer
+import app.tasks.TaskRunnable
+
+class FirstFrameListener(
+    val index: Int,
+    val fragment: LongsePlaybackFragment,
+    val player: HSMediaPlayer
+) : IPlayer.OnRenderedFirstFrameListener {
+
+    override fun onRenderedFirstFrame() {
+        fragment.retryIfReconnecting()
+        fragment.setPlayerStatusDelayed(index, PlayerStatus.Playing)
+        val playView = player.playView
+        ThreadUtils.runOnUiThread(
+            TaskRunnable(
+                index,
+                2,
+                LongsePlaybackFragment.playState,
+                playView
+            )
+        )
+        fragment.setPlayerStatusDelayed(index, PlayerStatus.Playing)
+        Log.d(
+            "LongsePlaybackFragment",
+            "playVideo: Playback video reproduction started for player at index $index"
+        )
+        // Setting refresh pending enables the 3 s auto-hide of the player controls in
+        // UiUpdateTask.
+        LongsePlaybackFragment.playState.pendingRefresh = true
+        fragment.activity?.runOnUiThread(
+            PlaybackActionRunnable(
+                fragment,
+                9
+            )
+        )
+        player.switchSoundOn()
+        // Only a selected segment (index above 0) seeks to playbackDate. A null date throws, but
+        // it is caught and logged, so the sound stays on.
+        if (fragment.playbackViewModel.selectedIndex > 0) {
+            try {
+                val calendar = fragment.playbackViewModel.playbackDate!!
+                player.seek(calendar.timeInMillis)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                Log.d("LongsePlaybackFragment", "Failed to seek player. Exception: $e")
+            }
+        }
+    }
+
+}

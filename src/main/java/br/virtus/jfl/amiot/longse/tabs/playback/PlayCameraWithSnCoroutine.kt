@@ -1,0 +1,97 @@
+package br.virtus.jfl.amiot.longse.tabs.playback
+
+import android.util.Log
+
+import com.fenlenia.lsplat.btv.data.LSDevice
+
+import kotlinx.coroutines.sync.withLock
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+internal class PlayCameraWithSnCoroutine(
+    val res: String?,
+    val fragment: LongsePlaybackFragment,
+    val deviceUsername: String?,
+    val devicePassword: String?,
+    val gridIndex: Int
+) {
+    suspend fun run() {
+        Log.d(
+            "LongsePlaybackFragment", "onSuccess: $res"
+        )
+
+        // A null res, or a "data" value that is not an object, makes the cast throw.
+        var uObject = res?.let { JSONObject(it).get("data") } as JSONObject
+        // Set before the per-channel copies so each copy carries smart_play false.
+        uObject.put(
+            "smart_play",
+            false
+        )
+        val channelList = JSONArray()
+        // One copy per displayed camera, differing only in "channel"; cameras 1 and 3 give two
+        // entries. With no cameras the list is empty.
+        fragment.lsData.displayedCameras?.forEach { camera ->
+            val newChannel = JSONObject(
+                uObject.toString()
+            )
+            newChannel.put(
+                "channel",
+                camera.number
+            )
+            channelList.put(newChannel)
+        }
+        uObject.put(
+            "channelList",
+            channelList
+        )
+        // Credentials are added after copying, so only the top object carries them.
+        uObject.put(
+            "local_user",
+            deviceUsername
+        )
+        uObject.put(
+            "local_pwd",
+            devicePassword
+        )
+
+        fragment.lsData.device =
+            LSDevice.parse(uObject)
+
+        Log.d(
+            "LongsePlaybackFragment", "onSuccess: ${fragment.lsData}.device"
+        )
+
+        fragment.activity?.invalidateOptionsMenu()
+
+        if (fragment.lsData.device!!.childDevice.isEmpty()) {
+            // The lock keeps this playVideo call from overlapping other holders of fragment.mutex.
+            fragment.mutex.withLock {
+                fragment.playVideo(
+                    fragment.lsData.device!!,
+                    gridIndex
+                )
+            }
+        } else {
+            // Keeps the channel already selected if there is one, else falls back to dvrChannel.
+            val channel =
+                if (fragment.lsData.channel != null)
+                    fragment.lsData.channel?.channel
+                else
+                    fragment.lsData.dvrChannel
+
+            // With no match, or no channel number, the first child device is selected.
+            fragment.lsData.channel =
+                fragment.lsData.device?.childDevice?.find { channel != null && it.channel == channel }
+                    ?: fragment.lsData.device?.childDevice?.get(0)
+
+            fragment.lsData.channel?.let {
+                fragment.updateSelectedCamera(
+                    it
+                )
+                // View updates are posted to the UI thread rather than run in this coroutine.
+                fragment.activity?.runOnUiThread(UiUpdateTask(fragment))
+            }
+        }
+    }
+}

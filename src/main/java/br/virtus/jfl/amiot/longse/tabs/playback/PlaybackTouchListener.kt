@@ -1,0 +1,37 @@
+package br.virtus.jfl.amiot.longse.tabs.playback
+
+import android.view.MotionEvent
+import android.view.View
+
+class PlaybackTouchListener(val fragment: LongsePlaybackFragment) :
+    View.OnTouchListener {
+
+    /**
+     * Returns false, so the event is never consumed and the view's own touch handling still runs.
+     */
+    override fun onTouch(view: View, event: MotionEvent): Boolean {
+        fragment.playbackViewModel
+        System.currentTimeMillis()
+        if (event.action == MotionEvent.ACTION_UP) {
+            fragment.playbackViewModel
+            // On release, the record controls are hidden (task 5) only in landscape and only while
+            // a refresh is pending.
+            if (LongsePlaybackFragment.playState.pendingRefresh) {
+                if (fragment.isLandscape) {
+                    fragment.activity?.runOnUiThread(
+                        UiUpdateTask(
+                            fragment,
+                            5
+                        )
+                    )
+                }
+            }
+        } else {
+            // Every event other than ACTION_UP, including DOWN and each MOVE, calls performClick.
+            view.performClick()
+            fragment.playbackViewModel
+        }
+
+        return false
+    }
+}

@@ -1,0 +1,121 @@
+package br.virtus.jfl.amiot.ui.bluetooth
+
+import android.util.Log
+import app.auth.UserDetailsListener
+import br.virtus.amiot.utils.AccountUtils
+import br.virtus.amiot.utils.AddressUtils
+import br.virtus.amiot.utils.NetworkUtils
+import br.virtus.jfl.amiot.AMApplication
+import br.virtus.jfl.amiot.data.DatabaseHelper
+import br.virtus.jfl.amiot.data.FResult
+import br.virtus.jfl.amiot.data.usecase.CreateSoltaVoUseCaseProxy
+import br.virtus.jfl.amiot.domain.SoltaVo
+import br.virtus.jfl.amiot.domain.AlarmSystemModel
+import br.virtus.jfl.amiot.domain.BluetoothCentralDataModel
+import br.virtus.jfl.amiot.domain.ConnectionMode
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserDetails
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class BleWifiConnectionViewModel {
+
+    /**
+     * Must be assigned, like the other three fields, before addOrUpdateSoltaVo runs, or
+     * access throws UninitializedPropertyAccessException.
+     */
+    lateinit var scope: CoroutineScope
+    lateinit var createSoltaVoUseCase: CreateSoltaVoUseCaseProxy
+    lateinit var checkCredentialsUseCase: CheckCredentialsUseCase
+    lateinit var dynamoStatusViewModel: BleDeviceStatusViewModel
+
+    fun addOrUpdateSoltaVo(centralData: BluetoothCentralDataModel, formData: BLEConnectionFormData) {
+        scope.launch {
+            // Offline calls fail at once and never reach the credential check.
+            if (NetworkUtils.isNetworkAvailable()) {
+                checkCredentialsUseCase.perform(
+                    object : UserDetailsListener {
+                        override fun onSuccess(details: CognitoUserDetails) {
+
+                            Log.d("MainActivityViewModel", "AUTHENTICATION SUCCESS")
+                            // SAVING is set only after authentication succeeds, before the station
+                            // is built.
+                            dynamoStatusViewModel.setData(BLEDeviceDynamoStatus.SAVING)
+
+                            addIpSoltaVo(centralData, formData)
+                        }
+
+                        override fun onFailure(exception: Exception?) {
+                            Log.d("MainActivityViewModel", "AUTHENTICATION FAILURE")
+                            reportFailure("UNAUTHORIZED")
+                        }
+                    }
+                )
+            } else {
+                reportFailure("NO INTERNET CONNECTION")
+            }
+        }
+    }
+
+    private fun addIpSoltaVo(centralData: BluetoothCentralDataModel, formData: BLEConnectionFormData) {
+        scope.launch {
+            val accountEmail = AccountUtils.getAccountEmail(AMApplication.AppUtils.getAppContext())
+
+            // Creates a model from the current device
+            val soltaVo = SoltaVo()
+            soltaVo.setPassword(formData.macAddress)
+            // Each call gets a fresh UUID, so repeated calls never reuse an earlier one.
+            soltaVo.setAlarmUUID(soltaVo.generateUUID())
+            // Strips spaces and control characters (code <= ' ') from both ends.
+            soltaVo.setPlaceName(formData.deviceName.trim { it <= ' ' })
+            soltaVo.setModel(AddressUtils.getModelFromSerial(centralData.serial))
+            soltaVo.setConnectionType(null)
+            // IOT mode carries no host or port, hence the empty host and port 0.
+            soltaVo.setConnectionMode(ConnectionMode.IOT)
+            soltaVo.setHost("")
+            soltaVo.setPort(0)
+            soltaVo.setAccountEmail(accountEmail)
+            soltaVo.setProfileImage(null)
+            soltaVo.setSerialNumber(centralData.serial)
+            soltaVo.setAssociatedVideoDevices(null)
+
+            withContext(Dispatchers.IO) {
+                // The thread outlives this coroutine: withContext returns once it starts, and
+                // cancelling scope does not stop it.
+                Thread(object : Runnable {
+                    override fun run() {
+                        try {
+                            val soltaVoDynamoDbModel = AlarmSystemModel.parseSoltaVoDynamoModel(soltaVo)
+
+                            // Add device to DynamoDB
+                            val soltaVoProcessingResult = createSoltaVoUseCase.performAction(soltaVoDynamoDbModel)
+
+                            // The remote create must succeed before the local insert; a Failure is
+                            // rethrown so no local row is written.
+                            when (soltaVoProcessingResult) {
+                                is FResult.Success -> {
+                                }
+                                is FResult.Failure -> {
+                                    throw soltaVoProcessingResult.exception
+                                }
+                            }
+
+                            // Add device to database
+                            DatabaseHelper.getInstance().soltaVoDAO.create(soltaVo)
+                            // Reached only after both the remote create and the local insert
+                            // succeed.
+                            reportSaved()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            // Any exception here, including a local database error, is reported
+                            // with this same message.
+                            reportFailure("ERROR ON DYNAMODB")
+                        }
+                    }
+                }).start()
+            }
+        }
+    }
+
+}

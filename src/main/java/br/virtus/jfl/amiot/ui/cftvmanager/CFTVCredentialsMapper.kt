@@ -1,0 +1,18 @@
+package br.virtus.jfl.amiot.ui.cftvmanager
+
+/**
+ * Maps QR codes with format:
+ * [username, password]
+ */
+internal class CFTVCredentialsMapper(private val parts: ArrayList<String>) : CFTVQrCodeResult {
+    /**
+     * parts needs at least two entries, or indexing throws; serial is always empty.
+     */
+    override fun intoCodeData(): CFTVQrCodeData {
+        return CFTVQrCodeData(
+            username = parts[0] ?: "",
+            password = parts[1] ?: "",
+            serial = ""
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package br.virtus.jfl.amiot.ui.cftvmanager
+
+import android.text.Editable
+import android.text.TextWatcher
+
+class ThirdFieldTextWatcher(private val fragment: EditCFTVFragment) : TextWatcher {
+  override fun afterTextChanged(s: Editable?) {
+    // Pushes every edit into the username field; a null Editable becomes the string "null".
+    fragment.viewModel.username.value = s.toString()
+  }
+
+  override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+  override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+}

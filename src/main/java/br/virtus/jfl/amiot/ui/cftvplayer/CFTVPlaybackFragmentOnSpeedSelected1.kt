@@ -1,0 +1,55 @@
+package br.virtus.jfl.amiot.ui.cftvplayer
+
+import android.util.Log
+
+import com.videogo.openapi.EZConstants
+
+import kotlinx.coroutines.p0_2
+import kotlinx.coroutines.withContext
+
+/**
+ * Função chamada para definir a velocidade de reprodução de um player.
+ *
+ * @param speedSelected A velocidade de reprodução selecionada.
+ */
+suspend fun CFTVPlaybackFragment.onSpeedSelected(speedSelected: String) {
+  // All player calls run on the p0_2.a context. With no ezvizPlayer, the call returns without
+  // changing anything.
+  withContext(p0_2.a) {
+    var player = ezvizPlayer
+    if (player == null) {
+      return@withContext
+    }
+    // An unrecognized label keeps the 1x rate. For example, "3x" sets rate 1 and, through else, an
+    // interval of 1.
+    var rt: EZConstants.EZPlaybackRate = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_1
+    when (speedSelected) {
+      "1x" -> rt = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_1
+      "2x" -> rt = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_2
+      "4x" -> rt = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_4
+      "8x" -> rt = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_8
+      "1/2x" -> rt = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_2_1
+      "1/4x" -> rt = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_4_1
+      "1/8x" -> rt = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_8_1
+    }
+    try {
+      // Velocidades aceleradas usam 0; as reduzidas usam o divisor da taxa
+      player!!.timeUpdateInterval = when (rt) {
+        EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_2,
+        EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_4,
+        EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_8,
+        EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_16 -> 0L
+        EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_2_1 -> 2L
+        EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_4_1 -> 4L
+        EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_8_1 -> 8L
+        EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_16_1 -> 16L
+        else -> 1L
+      }
+      // The interval is set before the rate. An exception from either is logged and not rethrown.
+      player!!.player.setPlaybackRate(rt)
+    } catch (e: Exception) {
+      e.printStackTrace()
+      Log.e("a1", "error trying to set playback speed: " + e.message)
+    }
+  }
+}

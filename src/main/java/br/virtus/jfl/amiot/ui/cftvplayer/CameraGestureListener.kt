@@ -1,0 +1,87 @@
+package br.virtus.jfl.amiot.ui.cftvplayer
+
+import android.content.Context
+import android.util.Log
+import android.view.MotionEvent
+import android.view.View
+
+import app.zoom.GestureTouchListener
+
+class CameraGestureListener(
+    val fragment: CamerasLivePreviewFragment,
+    context: Context
+) : GestureTouchListener(context) {
+
+    override fun onPan(xDrag: Double, yDrag: Double) {
+        val fragment = this.fragment
+        Log.e(
+            "CamerasLivePreview", "ZOOM_m onVideoMove, " + (fragment.currentLayout) +
+                    ", RV: [" + fragment.binding!!.historyList.width + ", " + fragment.binding!!.historyList.height + "]"
+        )
+        // currentLayout's first value over the list width, e.g. 2 / 1080; 1.0 without a layout. A
+        // zero width gives Infinity rather than throwing.
+        val d2 = fragment.currentLayout?.let { dc ->
+            val d = (dc.first * 1.0) / fragment.binding!!.historyList.width
+            d
+        } ?: 1.0
+
+        val fragment2 = this.fragment
+        // Same ratio for the height, from currentLayout's second value.
+        val d3 = fragment2.currentLayout?.let { dc ->
+            val d = (dc.second * 1.0) / fragment2.binding!!.historyList.height
+            d
+        } ?: 1.0
+        // Without loadingState nothing moves; videoRecorder is updated only when present.
+        fragment.loadingState?.let { fr ->
+            fr.move(xDrag,  yDrag, d2,  d3)
+            val q = fragment.videoRecorder
+            q?.let {dr ->
+                val s = fr.visibleRect
+                // Sends the visible rectangle as corners: x0 = 10, w = 100 gives 10 to 110. Each
+                // Double is truncated to Long.
+                dr.setSegment(s.x0.toLong(), s.y0.toLong(), (s.x0+s.w).toLong(), (s.y0+s.h).toLong())
+            }
+        }
+    }
+
+    override fun onZoom(factor: Double) {
+        val fragment = this.fragment
+        Log.e(
+            "CamerasLivePreview", "ZOOM_m onVideoScale"
+        )
+        // Zooming updates the recorder segment the same way panning does.
+        fragment.loadingState?.let { fr ->
+            fr.zoom(factor)
+            val q = fragment.videoRecorder
+            q?.let {dr ->
+                val s = fr.visibleRect
+                dr.setSegment(s.x0.toLong(), s.y0.toLong(), (s.x0+s.w).toLong(), (s.y0+s.h).toLong())
+            }
+        }
+    }
+
+    override fun onTouch(v: View?, ev: MotionEvent): Boolean {
+        Log.e(
+            "GestureListener", "onTouch ${ev.action}"
+        )
+        val fragment = this.fragment
+        // Counts as zoomed only during ACTION_MOVE with a scale above 1.0.
+        val isZoomed = fragment.loadingState?.let { fr ->
+            ev.action == MotionEvent.ACTION_MOVE && fr.scale > 1.0
+        } ?: false
+
+        // While recording, the event is consumed and never reaches super.onTouch.
+        if (MediaHelper.isRecording) {
+            return true;
+        }
+
+        // Keep parent views from stealing the gesture while zoomed or while the device list is shown
+        if (isZoomed || fragment.binding!!.deviceList?.visibility == View.VISIBLE) {
+            fragment.binding!!.historyList.requestDisallowInterceptTouchEvent(true)
+            fragment.cameraRecyclerView?.parent?.requestDisallowInterceptTouchEvent(true)
+        }
+        super.onTouch(v, ev)
+        // Reports the event as consumed only while zoomed.
+        return isZoomed
+    }
+}

@@ -1,0 +1,12 @@
+package br.virtus.jfl.amiot.ui.cftvplayer
+
+import br.virtus.jfl.amiot.domain.CameraInfo
+
+/**
+ * Orders cameras by their number field only.
+ */
+class CameraNumberComparator2 : Comparator<CameraInfo> {
+    override fun compare(c1: CameraInfo, c2: CameraInfo): Int {
+        return q5.b_2.b(c1.number, c2.number)
+    }
+}

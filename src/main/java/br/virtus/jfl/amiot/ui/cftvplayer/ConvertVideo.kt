@@ -1,0 +1,26 @@
+package br.virtus.jfl.amiot.ui.cftvplayer
+
+import android.net.Uri
+import android.util.Log
+import br.virtus.amiot.utils.VideoUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Converts the video at the given path and handles the result.
+ */
+internal suspend fun CamerasLivePreviewFragment.convertVideo(videoPath: Uri) {
+
+    Log.d("CamerasLivePreview", "buttonAudioFlow - INIT convertVideo $videoPath")
+
+    // Converts the video
+    val result = VideoUtil.convert(requireContext(), videoPath)
+    withContext(Dispatchers.Default) { }
+    // The progress dialog is dismissed before either outcome is handled, so both the success and
+    // failure paths start with it closed.
+    MediaHelper.dismissDialog()
+    result.fold(
+        ConvertVideoSuccess(result, this),
+        ConvertVideoFailure(this)
+    )
+}

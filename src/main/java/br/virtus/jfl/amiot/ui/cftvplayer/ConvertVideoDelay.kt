@@ -1,0 +1,10 @@
+package br.virtus.jfl.amiot.ui.cftvplayer
+
+import kotlinx.coroutines.delay
+
+/**
+ * Suspends for 500 ms without blocking the calling thread.
+ */
+internal suspend fun convertVideo() {
+  delay(500L)
+}

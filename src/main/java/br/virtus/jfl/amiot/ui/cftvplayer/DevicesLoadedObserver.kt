@@ -1,0 +1,17 @@
+package br.virtus.jfl.amiot.ui.cftvplayer
+
+import androidx.lifecycle.Observer
+import br.virtus.jfl.amiot.data.FResult
+import br.virtus.amiot.utils.hideLoading
+
+class DevicesLoadedObserver(private val fragment: CFTVMainFragment) : Observer<FResult> {
+
+  /**
+   * Hides the loading and navigates back whether the result is a success or a failure.
+   */
+  override fun onChanged(it: FResult) {
+    hideLoading(fragment)
+    fragment.navigateBack()
+  }
+
+}

@@ -1,0 +1,14 @@
+package br.virtus.jfl.amiot.ui.cftvplayer
+
+import br.virtus.jfl.amiot.ui.maincameras.CameraStatus
+
+/**
+ * Lets the record error flow pass the recording flag and status to the fragment.
+ */
+internal class OnRecordUpdateRecordComponents(
+    val activity: CamerasLivePreviewFragment,
+) : (Boolean, CameraStatus?) -> Unit {
+    override fun invoke(value: Boolean, status: CameraStatus?) {
+        activity.updateRecordMediaComponents(value, status)
+    }
+}

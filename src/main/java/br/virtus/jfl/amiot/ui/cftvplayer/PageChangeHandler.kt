@@ -1,0 +1,49 @@
+package br.virtus.jfl.amiot.ui.cftvplayer
+
+import android.graphics.Color
+import android.util.Log
+import android.widget.ToggleButton
+
+/**
+ * Update the UI according to our new layout.
+ * */
+internal class PageChangeHandler(private val receiver: CamerasLivePreviewFragment) :
+    (Page?, Page) -> Unit {
+
+    override fun invoke(oldLayout: Page?, newLayout: Page) {
+        with(receiver) {
+            Log.e("CamerasLivePreview", "ALS: onPageChange: $soltaVo")
+            paginationController?.apply {
+                // Maps the grid size to its toggle: 1x1, 2x2 and 3x3 each have one, and every
+                // other size uses the sixteen-mode button.
+                val toggle: ToggleButton = when (this.pageManager.layoutSize) {
+                    Pair(1, 1) -> binding!!.nightToggle
+                    Pair(2, 2) -> binding!!.modeToggle
+                    Pair(3, 3) -> binding!!.secondToggle
+                    else -> binding!!.buttonSixteenMode
+                }
+                toggle.isChecked = true
+                // The previous toggle is unchecked only when a different one is chosen, so picking
+                // the same layout keeps it checked.
+                if (lastLayoutButtonSelected != toggle)
+                    lastLayoutButtonSelected?.isChecked = false
+                // In landscape the checked toggle gets black text and the others white.
+                if (isLandscape()) {
+                    binding!!.nightToggle.setTextColor(if (binding!!.nightToggle.isChecked) Color.BLACK else Color.WHITE)
+                    binding!!.modeToggle.setTextColor(if (binding!!.modeToggle.isChecked) Color.BLACK else Color.WHITE)
+                    binding!!.secondToggle.setTextColor(if (binding!!.secondToggle.isChecked) Color.BLACK else Color.WHITE)
+                    binding!!.buttonSixteenMode.setTextColor(if (binding!!.buttonSixteenMode.isChecked) Color.BLACK else Color.WHITE)
+                }
+                lastLayoutButtonSelected = toggle
+                updatePagesLayout()
+                togglePtzActions(isSingleLayout())
+                updateGateControls()
+
+                Log.d(
+                    "CamerasLivePreview",
+                    "fragment onPageChange $oldLayout -> $newLayout"
+                )
+            }
+        }
+    }
+}

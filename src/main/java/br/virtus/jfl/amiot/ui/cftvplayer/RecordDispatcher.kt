@@ -1,0 +1,33 @@
+package br.virtus.jfl.amiot.ui.cftvplayer
+
+import br.virtus.amiot.utils.Either
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+// Lógica do despachante para record
+class RecordDispatcher(receiver: Any?) :
+    FunctionReferenceImpl(
+        1,
+        receiver,
+        CFTVPlaybackFragment::class.java,
+        "onRecord",
+        "onRecord(Lbr/virtus/jfl/amiot/utils/Either;)V"
+    ),
+    (Any?) -> Unit {
+    /**
+     * Stands for the one-argument onRecord reference. The receiver must be a CFTVPlaybackFragment,
+     * or the casts throw ClassCastException.
+     */
+    override fun invoke(p1: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        fun dispatchRecord(
+            result: Either<PlayerAction, PlayerError>
+        ): Unit {
+            result.fold(
+                RecordSuccessHandler(receiver as CFTVPlaybackFragment),
+                RecordErrorHandler(receiver as CFTVPlaybackFragment)
+            )
+        }
+
+        dispatchRecord(p1 as Either<PlayerAction, PlayerError>)
+    }
+}

@@ -1,0 +1,30 @@
+package br.virtus.jfl.amiot.ui.cftvplayer
+
+import br.virtus.jfl.amiot.ui.maincameras.CameraStatus
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+// Função de referência para definir o último status de reprodução
+class SetLastPlayStatusFunction(receiver: Any?) :
+    FunctionReferenceImpl(
+        1,
+        receiver,
+        CFTVPlaybackFragment::class.java,
+        "setLastPlayStatus",
+        "setLastPlayStatus(Lbr/virtus/jfl/amiot/ui/maincameras/CameraStatus;)V"
+    ),
+    (Any?) -> Unit {
+    /**
+     * Passes a nullable CameraStatus to setLastPlayStatus. Any other type, or another receiver,
+     * throws ClassCastException.
+     */
+    override fun invoke(p1: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        fun setLastPlayStatus(
+            status: CameraStatus?
+        ): Unit {
+            (receiver as CFTVPlaybackFragment).setLastPlayStatus(status)
+        }
+
+        setLastPlayStatus(p1 as CameraStatus?)
+    }
+}

@@ -1,0 +1,28 @@
+package br.virtus.jfl.amiot.ui.cftvplayer
+
+import br.virtus.jfl.amiot.ui.maincameras.CameraStatus
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+// Função de referência para definir o status de reprodução
+class SetStatusPlayFunction(receiver: Any?) :
+    FunctionReferenceImpl(
+        1,
+        receiver,
+        CFTVPlaybackFragment::class.java,
+        "setStatusPlay",
+        "setStatusPlay(Lbr/virtus/jfl/amiot/ui/maincameras/CameraStatus;)V"
+    ),
+    (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        fun setStatusPlay(
+            status: CameraStatus
+        ): Unit {
+            (receiver as CFTVPlaybackFragment).setStatusPlay(status)
+        }
+
+        // Unlike setLastPlayStatus, the status here must be non-null, so a null argument fails the
+        // cast.
+        setStatusPlay(p1 as CameraStatus)
+    }
+}

@@ -1,0 +1,11 @@
+package br.virtus.jfl.amiot.ui.cftvplayer
+
+import java.util.Calendar
+
+/**
+ * Both start and end hold the moment of construction until a caller changes them.
+ */
+class TimeRange {
+  val start: Calendar = Calendar.getInstance()
+  val end: Calendar = Calendar.getInstance()
+}

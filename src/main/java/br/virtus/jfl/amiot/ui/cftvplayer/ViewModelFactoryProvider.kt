@@ -1,0 +1,23 @@
+package br.virtus.jfl.amiot.ui.cftvplayer
+
+import androidx.lifecycle.ViewModelProvider
+import br.virtus.jfl.amiot.ui.maincameras.livepreview.CamerasLivePreviewViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
+
+// Provedor do viewModel da câmera
+class ViewModelFactoryProvider(
+    private val owner: SharedViewModelOwner,
+    private val scope: Scope
+) : () -> ViewModelProvider.Factory {
+    private val qualifier: Qualifier? = null
+    private val parameters: (() -> ParametersHolder)? = null
+
+    override fun invoke(): ViewModelProvider.Factory {
+        // Builds the factory against the host activity with no qualifier or parameters, so the
+        // fragment must be attached.
+        return getViewModelFactory(owner(), CamerasLivePreviewViewModel::class, qualifier, parameters, null, scope)
+    }
+}

@@ -1,0 +1,38 @@
+package br.virtus.jfl.amiot.ui.cftvplayer.selectcameras
+
+import android.util.Log
+import androidx.lifecycle.LiveDataScope
+import br.virtus.jfl.amiot.AMApplication
+import br.virtus.jfl.amiot.domain.CameraInfo
+import br.virtus.amiot.utils.PreferencesManager
+
+// Emits the cached cameras of the DVR, or fetches them remotely sorted by channel.
+internal suspend fun LiveDataScope<Any?>.getHikvisionCameras(
+    viewModel: SelectCamerasViewModel,
+    dvrSerial: String,
+    cached: Boolean,
+) {
+    if (!cached) {
+        try {
+            val camerasList = viewModel.remoteCFTVDataSource.getCameraList(dvrSerial).data
+            // Sorting runs on the raw DvrCamera list before mapping, and each CameraInfo is tagged
+            // with the current account email.
+            val camerasInfo = camerasList.sortedWith(CameraChannelComparator()).map {
+                CameraInfo(it, PreferencesManager.getAccountEmail(AMApplication.applicationContext()))
+            }
+
+            emit(camerasInfo)
+        } catch (exception: Exception) {
+            // On failure nothing is emitted, so observers keep their last value. Only this remote
+            // branch catches exceptions.
+            Log.e("MainActivityViewModel", exception.message.toString())
+        }
+    } else {
+        emit(
+            viewModel.localCftvHikvisionDataSource.getCamerasBySerialAndEmail(
+                dvrSerial,
+                PreferencesManager.getAccountEmail(viewModel.application)
+            )
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package br.virtus.jfl.amiot.ui.cftvplayer.selectcameras
+
+import androidx.lifecycle.LiveDataScope
+import br.virtus.jfl.amiot.AMApplication
+import br.virtus.amiot.utils.PreferencesManager
+
+/**
+ * The cached flag is handed to the data source rather than choosing a branch here, and no
+ * exception is caught.
+ */
+internal suspend fun LiveDataScope<Any?>.getLongseCameras(
+    viewModel: SelectCamerasViewModel,
+    dvrSerial: String,
+    cached: Boolean,
+) = emit(
+    viewModel.localCftvHikvisionDataSource.getLongseCamerasBySerialAndEmail(
+        dvrSerial,
+        PreferencesManager.getAccountEmail(AMApplication.applicationContext()),
+        cached
+    )
+)

@@ -1,0 +1,6 @@
+package br.virtus.jfl.amiot.ui.createalarmstation
+
+/**
+ * Singleton, so every completion is the same instance.
+ */
+object Completed : UiState()

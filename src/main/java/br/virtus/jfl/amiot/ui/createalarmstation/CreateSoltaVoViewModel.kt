@@ -1,0 +1,294 @@
+package br.virtus.jfl.amiot.ui.createalarmstation
+
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.liveData
+import br.virtus.jfl.amiot.AMApplication
+import br.virtus.jfl.amiot.R
+import br.virtus.jfl.amiot.data.DatabaseHelper
+import br.virtus.jfl.amiot.data.FResult
+import br.virtus.jfl.amiot.data.usecase.FetchCFTVDevicesUseCase
+import br.virtus.jfl.amiot.data.usecase.RemoveUserDataUseCase
+import br.virtus.jfl.amiot.domain.SoltaVo
+import br.virtus.jfl.amiot.domain.AlarmSystemModel
+import br.virtus.jfl.amiot.domain.ConnectionMode
+import br.virtus.jfl.amiot.domain.DvrAssociationType
+import br.virtus.amiot.utils.SoltaVoHelper
+import br.virtus.amiot.utils.NetworkUtils
+import br.virtus.amiot.utils.AccountUtils
+import br.virtus.amiot.utils.ErrorMessageParser
+import app.auth.UserDetailsListener
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserDetails
+import com.amazonaws.services.cognitoidentityprovider.model.UserNotFoundException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.apache.commons.lang3.StringUtils
+import java.sql.SQLException
+
+class CreateSoltaVoViewModel {
+    val mutableState = MutableLiveData<UiState>()
+    val scope = MainScope()
+    val isPasswordEnabled = MutableLiveData<Boolean>()
+    val isEditing = MutableLiveData<Boolean>()
+    val password = MutableLiveData<String>()
+    val stationName = MutableLiveData<String>()
+    val modelName = MutableLiveData<String>()
+    val port = MutableLiveData<String>()
+    val host = MutableLiveData<String>()
+    val connectionMode = MutableLiveData<ConnectionMode>()
+    val connectionType = MutableLiveData<String?>()
+    val photo = MutableLiveData<ByteArray>()
+    val serialNumber = MutableLiveData<String>()
+    val soltaVoCode = MutableLiveData<Int>()
+    val selectedCftvDeviceIds = MutableLiveData<ArrayList<String>>()
+    val cftvDeviceIds = MutableLiveData<ArrayList<String>?>()
+    val dvrAssociationType = MutableLiveData<DvrAssociationType>()
+    lateinit var updateSoltaVoUseCase: UpdateSoltaVoUseCase
+    lateinit var checkCredentialsUseCase: CheckCredentialsUseCase
+    lateinit var removeUserDataUseCase: RemoveUserDataUseCase
+    lateinit var userDataRepository: UserDataRepository
+    lateinit var sessionManager: SessionManager
+    lateinit var fetchCftvDevicesUseCase: FetchCFTVDevicesUseCase
+
+    // Trims every character up to and including the space
+    private fun trimmed(value: String?): String = value?.trim { it <= ' ' } ?: ""
+
+    private suspend fun addIpSoltaVo(connectionMode: ConnectionMode) {
+        mutableState.value = LoadingState(0)
+        val portValue: Int
+        val hostValue: String
+        // IoT stations keep no address: port 0 and an empty host.
+        if (ConnectionMode.IOT == connectionMode) {
+            portValue = 0
+            hostValue = ""
+        } else {
+            // A missing port becomes 0; text that is not a whole number throws
+            // NumberFormatException.
+            portValue = port.value?.let { trimmed(it).toInt() } ?: 0
+            hostValue = trimmed(host.value)
+        }
+        // With the password switch off the stored password is null.
+        val stationPassword = if (isPasswordEnabled.value == true) password.value else null
+        val accountEmail = AccountUtils.getAccountEmail(AMApplication.application)
+        val soltaVo = SoltaVo().apply {
+            password = stationPassword
+            alarmUUID = generateUUID()
+            placeName = trimmed(stationName.value)
+            model = SoltaVoHelper.parseSoltaVoModel(trimmed(modelName.value))
+            connectionType = this@CreateSoltaVoViewModel.connectionType.value
+            this.connectionMode = connectionMode
+            host = hostValue
+            port = portValue
+            this.accountEmail = accountEmail
+            profileImage = photo.value
+            serialNumber = this@CreateSoltaVoViewModel.serialNumber.value
+            associatedVideoDevices = selectedCftvDeviceIds.value
+            dvrAssociationType = this@CreateSoltaVoViewModel.dvrAssociationType.value
+        }
+        val stationNameText = stationName.value ?: ""
+        // A name of the form #*@<n>#*@ creates <n> numbered stations locally
+        if (Regex("#\\*@\\d+#\\*@").containsMatchIn(stationNameText)) {
+            val amountText = trimmed((stationName.value ?: "").replace("#*@", ""))
+            val amount = amountText.toInt()
+            val baseName = AMApplication.application.getString(R.string.alarm_station_name_dialog)
+            for (i in 1..amount) {
+                soltaVo.placeName = baseName + i
+                try {
+                    // Each failed insert is only logged and the loop carries on with the next
+                    // number.
+                    DatabaseHelper.getInstance().soltaVoDAO.create(soltaVo)
+                } catch (e: Exception) {
+                    Log.e("CreateSoltaVoViewModel", "createEasterEggStation", e)
+                }
+            }
+        } else {
+            withContext(Dispatchers.IO) {
+                // Saving runs on its own thread, so this function returns before the station is
+                // stored.
+                Thread(SaveSoltaVoTask(soltaVo, this@CreateSoltaVoViewModel)).start()
+            }
+        }
+    }
+
+    /**
+     * Makes blocking database and network calls, so it is run on Dispatchers.IO; every state
+     * change inside is therefore launched back onto the main thread.
+     */
+    private fun updateLegacySoltaVo() {
+        // A blank port is stored as 0 and a blank host as an empty string.
+        val portValue = if (StringUtils.isBlank(port.value)) 0 else port.value?.let { trimmed(it).toInt() } ?: 0
+        val hostValue = if (StringUtils.isBlank(host.value)) "" else trimmed(host.value)
+        scope.launch {
+            withContext(Dispatchers.Main) {
+                mutableState.value = LoadingState(0)
+            }
+        }
+        var soltaVo = SoltaVo()
+        try {
+            // If the query fails, the fresh empty station is what gets filled in and updated.
+            soltaVo = DatabaseHelper.getInstance().soltaVoDAO.queryForId(soltaVoCode.value)
+        } catch (e: SQLException) {
+            Log.e("CreateSoltaVoViewModel", "updateLegacySoltaVo: ", e)
+        }
+        soltaVo.password = if (isPasswordEnabled.value == true) password.value else null
+        soltaVo.placeName = trimmed(stationName.value)
+        soltaVo.model = SoltaVoHelper.parseSoltaVoModel(trimmed(modelName.value))
+        soltaVo.connectionType = connectionType.value
+        soltaVo.host = hostValue
+        soltaVo.port = portValue
+        soltaVo.profileImage = photo.value
+        soltaVo.connectionMode = connectionMode.value
+        // Falls back to code 0 when none is set.
+        soltaVo.code = soltaVoCode.value ?: 0
+        soltaVo.serialNumber = serialNumber.value
+        // Sorted so that the comparison below ignores the order of the cameras
+        cftvDeviceIds.value?.sort()
+        selectedCftvDeviceIds.value?.sort()
+        val cloudSoltaVo = AlarmSystemModel.parseSoltaVoDynamodbToUpdateItem(soltaVo)
+        // Reads the stored association type before it is overwritten further down, so this
+        // statement must stay ahead of that assignment.
+        val wasDvrCamera = soltaVo.dvrAssociationType == DvrAssociationType.CAMERA
+        val isDvrCamera = dvrAssociationType.value == DvrAssociationType.CAMERA
+        // False when there was no previous camera list, so existing associations are then left
+        // untouched.
+        val notEqualsCameras = cftvDeviceIds.value.let { it != null && it != selectedCftvDeviceIds.value }
+        // Camera mode kept and list changed: associations are reindexed to the new selection. Mode
+        // changed and list changed: associations are cleared. Unchanged list: nothing changes.
+        if (wasDvrCamera && isDvrCamera) {
+            if (notEqualsCameras) {
+                cloudSoltaVo.updateEntityAssociationsCamerasIndex(
+                    selectedCftvDeviceIds.value
+                )
+                soltaVo.entityCameraAssociations = cloudSoltaVo.entityCameraAssociations
+            }
+        } else if (notEqualsCameras) {
+            cloudSoltaVo.entityCameraAssociations = emptyList()
+            soltaVo.entityCameraAssociations = emptyList()
+        }
+        soltaVo.associatedVideoDevices = selectedCftvDeviceIds.value ?: ArrayList()
+        cloudSoltaVo.setAssociatedVideoDevices(soltaVo.associatedVideoDevices)
+        soltaVo.dvrAssociationType = dvrAssociationType.value
+        try {
+            // The cloud update runs first; the local record is written only after it succeeds, so
+            // a failure leaves the database as it was.
+            val result = updateSoltaVoUseCase.performAction(
+                cloudSoltaVo
+            )
+            if (result is FResult.Failure) {
+                throw result.exception
+            }
+            DatabaseHelper.getInstance()
+                .soltaVoDAO.update(soltaVo)
+            DatabaseHelper.getInstance()
+                .soltaVoDAO.refresh(soltaVo)
+            notifyFinishUpdate()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            // Authentication errors switch to Offline; every other failure shows the no-connection
+            // message, whatever its cause.
+            if (ErrorMessageParser.isAuthenticationError(e)) {
+                scope.launch {
+                    withContext(Dispatchers.Main) {
+                        mutableState.value = Offline
+                    }
+                }
+            } else {
+                scope.launch {
+                    withContext(
+                        Dispatchers.Main
+                    )
+                    {
+                        // Loading is ended before the error is posted, so observers see both
+                        // states in that order.
+                        mutableState.value = LoadingFinished
+                        mutableState.value =
+                            ErrorState(
+                                AMApplication.application
+                                    .getString(R.string.error_no_internet_connection)
+                            )
+                    }
+                }
+            }
+        }
+    }
+
+    fun addOrUpdateSoltaVo() {
+        scope.launch {
+            mutableState.value = LoadingState(0)
+            if (NetworkUtils.isNetworkAvailable()) {
+                checkCredentialsUseCase.perform(object :
+                    UserDetailsListener {
+                    override fun onFailure(e: Exception?) {
+                        // An unknown user has their local data removed; both outcomes of the
+                        // removal end in Offline, posted because this runs on IO.
+                        if (e is UserNotFoundException) {
+                            scope.launch {
+                                withContext(Dispatchers.IO) {
+                                    removeUserDataUseCase.performAction().fold(
+                                        { mutableState.postValue(Offline) },
+                                        { mutableState.postValue(Offline) }
+                                    )
+                                    sessionManager.clearSession()
+                                    userDataRepository.removeUserData()
+                                }
+                            }
+                        } else {
+                            // setValue requires this callback to arrive on the main thread.
+                            mutableState.value = Offline
+                        }
+                    }
+
+                    override fun onSuccess(details: CognitoUserDetails) {
+                        if (isEditing.value == true) {
+                            scope.launch {
+                                withContext(Dispatchers.IO) {
+                                    updateLegacySoltaVo()
+                                }
+                            }
+                        } else {
+                            // With no connection mode set nothing is saved and the state stays
+                            // Loading.
+                            connectionMode.value?.let {
+                                scope.launch {
+                                    addIpSoltaVo(it)
+                                }
+                            }
+                        }
+                    }
+                })
+            } else {
+                // Without a network the credential check is skipped entirely.
+                mutableState.value = Cancelled
+            }
+        }
+    }
+
+    /**
+     * Emits a single result; cached is passed through to choose stored or fresh devices.
+     */
+    fun fetchCFTVDevices(cached: Boolean) = liveData {
+        emit(fetchCftvDevicesUseCase.performAction(cached))
+    }
+
+    fun navigateToToggleDvrSettings() {
+        scope.launch {
+            mutableState.value = Ready
+        }
+    }
+
+    fun notifyFinishUpdate() {
+        scope.launch {
+            withContext(Dispatchers.Main) {
+                mutableState.setValue(Completed)
+            }
+        }
+    }
+
+    fun setToIdle() {
+        scope.launch {
+            mutableState.value = Idle
+        }
+    }
+}

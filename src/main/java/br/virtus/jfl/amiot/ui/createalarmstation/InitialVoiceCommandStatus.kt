@@ -1,0 +1,6 @@
+package br.virtus.jfl.amiot.ui.createalarmstation
+
+/**
+ * Kotlin object: a single shared instance, compared by identity by default.
+ */
+object InitialVoiceCommandStatus : VoiceCommandStatus()

@@ -1,0 +1,6 @@
+package br.virtus.jfl.amiot.ui.createalarmstation
+
+/**
+ * Singleton state with no data.
+ */
+object Ready : UiState()

@@ -1,0 +1,6 @@
+package br.virtus.jfl.amiot.ui.deleteuser
+
+/**
+ * Set immediately before GenericError when a company fetch fails.
+ */
+object FetchFailed : DeleteUserState()

@@ -1,0 +1,126 @@
+package br.virtus.jfl.amiot.ui.dialogs
+
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import androidx.fragment.app.DialogFragment
+import app.binding.DualButtonBinding
+import br.virtus.jfl.amiot.ActionClickListener
+import br.virtus.jfl.amiot.R
+
+/**
+ * Dialog with a title, a message and two buttons, all taken from params. An empty string hides the
+ * matching view.
+ */
+class CustomDialogFragment(private val params: CustomDialogFragmentParams) : DialogFragment() {
+    
+    interface CustomDialogListener {
+        fun onPositiveClick()
+        fun onNegativeClick()
+    }
+    
+    private var binding: DualButtonBinding? = null
+    
+    data class CustomDialogFragmentParams(
+        val title: String = "",
+        val message: String = "",
+        val confirmText: String = "",
+        val canceltext: String = "",
+        val listener: CustomDialogListener? = null,
+        val isCancelable: Boolean = false
+    )
+    
+    /**
+     * Any exception from dismiss(), such as one raised after state is saved, is only logged.
+     * Callers never see it.
+     */
+    fun dismissSafely() {
+        try {
+            dismiss()
+        } catch (e: Exception){
+            Log.e("CustomDialogFragment", "onOkClick: $e.grabStackTrace()")
+        }
+    }
+    
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+        
+        val rootView =
+            inflater.inflate(R.layout.fragment_dialog_custom, container, false).apply {
+                binding = DualButtonBinding.bind(this)
+            }
+        
+        setStyle(STYLE_NORMAL, R.style.CustomAlertDialog)
+        
+        
+        binding?.run {
+            
+            if (params.title.isEmpty()) {
+                textTwo.visibility = View.GONE
+            } else {
+                textTwo.text = params.title
+            }
+            
+            if (params.message.isEmpty()) {
+                textOne.visibility = View.GONE
+            } else {
+                textOne.text = params.message
+            }
+            
+            // canceltext labels okButton and confirmText labels cancelButton. Each click listener
+            // is set even when its button is hidden.
+            if (params.canceltext.isEmpty()) {
+                okButton.visibility = View.GONE
+            } else {
+                okButton.text = params.canceltext
+            }
+            okButton.setOnClickListener(ActionClickListener(this@CustomDialogFragment, 27))
+            
+            
+            if (params.confirmText.isEmpty()) {
+                cancelButton.visibility = View.GONE
+            } else {
+                cancelButton.text = params.confirmText
+            }
+            cancelButton.setOnClickListener(DialogClickListener(
+                this@CustomDialogFragment,
+                2
+            ))
+        }
+        
+        // Called before the content is attached, because requestFeature fails after that.
+        dialog?.setCancelable(params.isCancelable)
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        
+        binding.let {
+            // binding was assigned during inflation just above, so the assertion holds here.
+            return it!!.layout
+        }
+    }
+    
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+    
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        setStyle(STYLE_NORMAL, R.style.CustomAlertDialog)
+    }
+    
+    override fun onStart() {
+        super.onStart()
+        // The window exists by onStart, so the size is applied here too. The dialog fills the
+        // width and wraps its content height.
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        setStyle(STYLE_NORMAL, R.style.CustomAlertDialog)
+    }
+    
+    companion object {
+        const val DEFAULT_STYLE = 0
+    }
+}

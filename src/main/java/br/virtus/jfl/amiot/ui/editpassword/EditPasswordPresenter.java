@@ -1,0 +1,80 @@
+package br.virtus.jfl.amiot.ui.editpassword;
+
+import android.text.Editable;
+
+import br.virtus.jfl.amiot.R;
+import br.virtus.amiot.utils.NoOpTextWatcher;
+import br.virtus.amiot.utils.AddressUtils;
+
+/**
+ * Checks the edit password form; as a text watcher it revalidates after each text change.
+ */
+public final class EditPasswordPresenter extends NoOpTextWatcher {
+    public final EditPasswordView view;
+
+    public EditPasswordPresenter(final EditPasswordView view) {
+        this.view = view;
+
+        // Key listeners run the same validation on every key press, alongside afterTextChanged.
+        view.getCurrentPasswordInput().setOnKeyListener(new EditPasswordFirstKeyListener(this));
+        view.getNewPasswordInput().setOnKeyListener(new EditPasswordSecondKeyListener(this));
+        view.getConfirmPasswordInput().setOnKeyListener(new EditPasswordThirdKeyListener(this));
+    }
+
+    // Validates every input and reports the overall result to the view.
+    public final void validateInputs() {
+        boolean currentPassword;
+        boolean newPassword;
+        final boolean confirmNewPassword;
+        currentPassword = false;
+        boolean hasCurrentPassword = !view.getCurrentPasswordInput().getText().toString().isEmpty();
+
+        // An untouched current password field shows no error but still counts as invalid.
+        if (view.getCurrentPasswordInput().anyCharTyped) {
+            if (hasCurrentPassword) {
+                view.getCurrentPasswordInput().setError(null);
+                currentPassword = true;
+            } else {
+                view.getCurrentPasswordInput().setError(view.getScreen().getString(R.string.cognito_current_password_empty_field_error));
+            }
+        }
+
+
+        // A null result means the new password passes; any other value is the message to show.
+        final String error = AddressUtils.validatePassword(view.getNewPasswordInput().getText().toString());
+
+        if (null == error) {
+            view.getNewPasswordInput().setError(null);
+            newPassword = true;
+        } else {
+            // The error shows only once the user has typed here, but validity never depends on
+            // that.
+            if (view.getNewPasswordInput().anyCharTyped) {
+                view.getNewPasswordInput().setError(error);
+            }
+            newPassword = false;
+        }
+
+        // Checked whether or not anything was typed; two empty fields count as matching.
+        if (view.getNewPasswordInput().getText().toString().equals(view.getConfirmPasswordInput().getText().toString())) {
+            view.getConfirmPasswordInput().setError(null);
+            confirmNewPassword = true;
+        } else {
+            view.getConfirmPasswordInput().setError(view.getScreen().getString(R.string.validator_password_does_not_match));
+            confirmNewPassword = false;
+        }
+
+        // All three checks must pass together; the view hears the overall result through its
+        // callbacks.
+        if ((currentPassword && newPassword && confirmNewPassword)) {
+            view.onDismiss();
+        } else {
+            view.onConfirm();
+        }
+    }
+
+    @Override
+    public final void afterTextChanged(final Editable s) {
+        validateInputs();
+    }
+}

@@ -1,0 +1,21 @@
+package br.virtus.jfl.amiot.ui.editpassword;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Revalidates on every key event and returns false, leaving the key to the field.
+ */
+public final class EditPasswordThirdKeyListener implements View.OnKeyListener {
+    public final EditPasswordPresenter presenter;
+
+    public EditPasswordThirdKeyListener(EditPasswordPresenter editPasswordPresenter) {
+        this.presenter = editPasswordPresenter;
+    }
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        presenter.validateInputs();
+        return false;
+    }
+}

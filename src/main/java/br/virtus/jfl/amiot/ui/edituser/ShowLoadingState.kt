@@ -1,0 +1,6 @@
+package br.virtus.jfl.amiot.ui.edituser
+
+/**
+ * Shows a wait dialog and stores it on the fragment.
+ */
+object ShowLoadingState : EditUserState()

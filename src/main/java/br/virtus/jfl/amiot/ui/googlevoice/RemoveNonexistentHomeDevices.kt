@@ -1,0 +1,16 @@
+package br.virtus.jfl.amiot.ui.googlevoice
+
+import br.virtus.jfl.amiot.domain.HomeDevice
+import kotlinx.coroutines.p0_2
+import kotlinx.coroutines.withContext
+
+/**
+ * All devices are passed in a single removal call; viewModelScope cancels it if the view model is
+ * cleared.
+ */
+internal suspend fun HomeDeviceListViewModel.removeNonexistentHomeDevices(nonexistentHomeDevices: List<HomeDevice>) {
+    withContext(p0_2.b) {
+        // The returned data is ignored, since this is a background operation.
+        removeHomeDevices.performAction(*nonexistentHomeDevices.toTypedArray())
+    }
+}

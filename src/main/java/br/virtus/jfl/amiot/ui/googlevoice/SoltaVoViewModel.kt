@@ -1,0 +1,57 @@
+package br.virtus.jfl.amiot.ui.googlevoice
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import br.virtus.jfl.amiot.data.usecase.FetchSoltaVoMapUseCase
+import br.virtus.jfl.amiot.data.usecase.FetchAlarmSystemUseCase
+import br.virtus.jfl.amiot.data.usecase.FetchHomeDevicesUseCase
+import br.virtus.jfl.amiot.data.usecase.RemoveHomeDevicesUseCase
+import br.virtus.jfl.amiot.domain.SoltaVo
+import br.virtus.jfl.amiot.domain.Entities
+
+import java.util.Locale
+
+import kotlin.coroutines.CoroutineContext
+
+import kotlinx.coroutines.p0_2
+
+class SoltaVoViewModel(
+	// use case
+	fetchHomeDevicesUseCase: FetchHomeDevicesUseCase,
+        removeHomeDevicesUseCase: RemoveHomeDevicesUseCase,
+        fetchSoltaVoMapUseCase: FetchSoltaVoMapUseCase,
+        fetchAlarmSystemUseCase: FetchAlarmSystemUseCase
+) : ViewModel() {
+    /**
+     * Use cases are exposed unchanged so callers invoke them directly.
+     */
+    val fetchHomeDevices = fetchHomeDevicesUseCase
+    val removeHomeDevices = removeHomeDevicesUseCase
+    val fetchSoltaVoMap = fetchSoltaVoMapUseCase
+    val fetchAlarmSystem = fetchAlarmSystemUseCase
+
+    //region COROUTINES
+    val coroutineContext: CoroutineContext = viewModelScope.coroutineContext +
+                p0_2.b
+    //endregion
+
+    companion object {
+
+        @JvmStatic
+        fun SoltaVo.getEntityName(name: String): String {
+            // Matches only when name is already lowercase; lowercasing uses the device locale.
+            val enumName = Entities.values().find { it.name.lowercase(Locale.getDefault()) == name }
+
+            // Lookup order matters: a partition name wins over a PGM name, which wins over a zone
+            // name.
+            getPartitionByCode(enumName)?.let { return it.name }
+            getPgmByCode(enumName)?.let { return it.name }
+            getZoneByCode(enumName)?.let { return it.name }
+            // Falls back to the enum default; throws IllegalStateException when no entry matched
+            // name.
+            return enumName?.defaultName ?: error("Must have a name")
+        }
+
+    }
+}

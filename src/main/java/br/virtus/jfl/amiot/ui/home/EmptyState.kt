@@ -1,0 +1,6 @@
+package br.virtus.jfl.amiot.ui.home
+
+/**
+ * A status with no data; one instance compared by identity.
+ */
+object EmptyState : HomeStatus()

@@ -1,0 +1,16 @@
+package br.virtus.jfl.amiot.ui.home
+
+class GetHomeDevicesBlock(
+    private val viewModel: HomeViewModel2,
+    private val serial: String
+) {
+    suspend operator fun invoke() {
+        val devices = viewModel.fetchSoltaVoVoiceCommandUseCase.performAction(serial)
+
+        // Either outcome posts RetryEffect; only success updates the stored device list.
+        devices.fold(
+            GetHomeDevicesSuccessHandler(viewModel),
+            GetHomeDevicesErrorHandler(viewModel)
+        )
+    }
+}

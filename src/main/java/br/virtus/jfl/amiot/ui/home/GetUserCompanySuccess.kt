@@ -1,0 +1,14 @@
+package br.virtus.jfl.amiot.ui.home
+
+import br.virtus.jfl.amiot.domain.CompanyModel
+
+internal class GetUserCompanySuccess(private val viewModel: HomeViewModel) : (CompanyModel) -> Unit {
+
+    override fun invoke(company: CompanyModel) {
+        viewModel.sharedPrefsService.onCompanyLoaded()
+
+        // with(viewModel) supplies the HomeViewModel receiver that checkPersonalization needs.
+        with(viewModel) { company.checkPersonalization() }
+    }
+
+}

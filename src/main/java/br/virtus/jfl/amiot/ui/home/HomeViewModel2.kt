@@ -1,0 +1,44 @@
+package br.virtus.jfl.amiot.ui.home
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import br.virtus.jfl.amiot.data.AlarmSystemRepository
+import br.virtus.jfl.amiot.data.usecase.FetchSoltaVoVoiceCommandUseCase
+import br.virtus.jfl.amiot.data.usecase.RemoveSoltaVoUseCase
+import br.virtus.jfl.amiot.data.usecase.RemoveHomeDevicesUseCase
+import br.virtus.jfl.amiot.domain.HomeDevice
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+
+/**
+ * Holds home screen state; state exposes mutableState as read-only LiveData.
+ */
+internal class HomeViewModel2(
+    private val fetchSoltaVoVoiceCommandUseCase: FetchSoltaVoVoiceCommandUseCase,
+    private val removeHomeDevicesUseCase: RemoveHomeDevicesUseCase,
+    private val localSoltaVoRepository: AlarmSystemRepository,
+    private val removeSoltaVoUseCase: RemoveSoltaVoUseCase
+) : ViewModel() {
+
+    /**
+     * These scopes are separate from the built-in ViewModel scope: Main for UI work, Default for
+     * background work.
+     */
+    private val viewModelScope = CoroutineScope(Dispatchers.Main + Job())
+    private val ioScope = CoroutineScope(Dispatchers.Default + Job())
+
+    val mutableState = MutableLiveData<HomeEffect>()
+
+    val state: LiveData<HomeEffect> = mutableState
+    val homeDevices = MutableLiveData<List<HomeDevice>>()
+
+    init
+    {
+        // Uses value, not postValue, so state is already IdleState when construction returns. This
+        // requires construction on the main thread.
+        mutableState.value = IdleState
+    }
+
+}

@@ -1,0 +1,11 @@
+package br.virtus.jfl.amiot.ui.home
+
+import android.content.ComponentCallbacks
+import org.koin.android.ext.android.getKoinScope
+
+/**
+ * Resolves HomeViewModel from the component's Koin scope only when invoked.
+ */
+class HomeViewModelInjector(private val callbacks: ComponentCallbacks) : () -> HomeViewModel {
+    override fun invoke(): HomeViewModel = callbacks.getKoinScope().get()
+}

@@ -1,0 +1,6 @@
+package br.virtus.jfl.amiot.ui.home
+
+/**
+ * Has the HomeStatus type, so it never equals IdleState, which is a HomeEffect.
+ */
+object IdleUiState : HomeStatus()

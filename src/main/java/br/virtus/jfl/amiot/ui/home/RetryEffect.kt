@@ -1,0 +1,6 @@
+package br.virtus.jfl.amiot.ui.home
+
+/**
+ * An effect with no data; one instance compared by identity.
+ */
+object RetryEffect : HomeEffect()

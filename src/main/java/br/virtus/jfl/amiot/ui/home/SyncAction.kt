@@ -1,0 +1,6 @@
+package br.virtus.jfl.amiot.ui.home
+
+/**
+ * An action with no data; one instance compared by identity.
+ */
+object SyncAction : HomeAction()

@@ -1,0 +1,7 @@
+package br.virtus.jfl.amiot.ui.maincameras
+
+/**
+ * Internal constructor limits creation to this module; soltaVo may be null.
+ */
+data class ConnectedSoltaVo internal constructor(val soltaVo: SoltaVo?) :
+    DvrViewModelOperationResult()

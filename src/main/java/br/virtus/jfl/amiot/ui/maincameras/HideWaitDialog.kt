@@ -1,0 +1,6 @@
+package br.virtus.jfl.amiot.ui.maincameras
+
+/**
+ * A singleton status; every emission is the same instance.
+ */
+object HideWaitDialog : DVRStatus()

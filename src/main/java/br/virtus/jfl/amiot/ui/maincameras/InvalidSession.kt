@@ -1,0 +1,6 @@
+package br.virtus.jfl.amiot.ui.maincameras
+
+/**
+ * A singleton status with no details about the session.
+ */
+object InvalidSession : DVRStatus()

@@ -1,0 +1,6 @@
+package br.virtus.jfl.amiot.ui.maincameras
+
+/**
+ * A singleton status that carries no reason.
+ */
+object NotAuthorized : DVRStatus()

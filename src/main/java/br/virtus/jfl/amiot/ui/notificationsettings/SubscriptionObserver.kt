@@ -1,0 +1,41 @@
+package br.virtus.jfl.amiot.ui.notificationsettings
+
+import android.util.Log
+import f5.h_2
+import g5.b_2
+import app.push.SubscriptionResult
+
+class SubscriptionObserver(private val fragment: NotificationSettingsFragment) :
+    h_2<SubscriptionResult> {
+    override fun a(d: b_2) {
+        //No op
+    }
+
+    override fun onNext(result: SubscriptionResult) {
+        Log.d(fragment.logTag, "hideWaitDialog() called")
+        fragment.waitDialog?.dismiss()
+        // Status 1 and 3 count as subscribed and 2 as unsubscribed; any other value shows the
+        // connection error.
+        when (result.status) {
+            1,
+            3 -> {
+                Log.d(fragment.logTag, "onSubscribedSuccess() called")
+
+            }
+            2 -> {
+                Log.d(fragment.logTag, "onUnsubscribedSuccess() called")
+            }
+            else -> {
+                fragment.showSoltaVoConnectError("Erro no subscribe")
+            }
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        fragment.showSoltaVoConnectError("teste")
+    }
+
+    override fun onComplete() {
+        //No op
+    }
+}

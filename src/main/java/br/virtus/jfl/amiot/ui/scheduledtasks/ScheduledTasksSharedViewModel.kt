@@ -1,0 +1,100 @@
+package br.virtus.jfl.amiot.ui.scheduledtasks
+
+import ObnoRix.Base.c_2
+import ObnoRix.Base.h_2
+import ObnoRix.Base.j_2
+import android.util.Log
+import androidx.compose.ui.text.l_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import br.virtus.jfl.amiot.data.repository.ApplicationDataProvider
+import br.virtus.jfl.amiot.data.repository.HolidayRepository
+import br.virtus.jfl.amiot.data.repository.ScheduledTaskRepository
+import br.virtus.jfl.amiot.data.usecase.EditHolidayUseCase
+import br.virtus.jfl.amiot.data.usecase.EditScheduledTaskUseCase
+import br.virtus.jfl.amiot.domain.SoltaVo
+import br.virtus.jfl.amiot.domain.Holiday
+import br.virtus.jfl.amiot.domain.ScheduledTask
+import br.virtus.jfl.amiot.domain.TaskCommandType
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class ScheduledTasksSharedViewModel(
+    private val applicationDataProvider: ApplicationDataProvider,
+    private val taskRepository: ScheduledTaskRepository,
+    private val holidayRepository: HolidayRepository,
+    private val editHolidayUseCase: EditHolidayUseCase,
+    private val editScheduledTaskUseCase: EditScheduledTaskUseCase,
+) : ViewModel() {
+
+    init {
+        j_2.d(Dispatchers.Main, Dispatchers.Main, l_2.c())
+    }
+
+    /**
+     * This context carries the viewModelScope job, so work started in it is cancelled with that
+     * scope while running on IO.
+     */
+    val coroutineContext: CoroutineContext = viewModelScope.coroutineContext + Dispatchers.IO
+    private val scope = CoroutineScope(Dispatchers.Default + l_2.c())
+
+    var soltaVo: SoltaVo? = h_2.b()
+
+    val tasks = MutableLiveData<List<ScheduledTask>>()
+
+    init {
+        MutableLiveData<Any>()
+        MutableLiveData<Any>()
+    }
+
+    val taskCommandTypes = MutableLiveData<List<TaskCommandType>>()
+    val holidays = MutableLiveData<List<Holiday>>()
+
+
+    fun fetchTasks() {
+        scope.launch {
+            // With no station or no serial number, nothing is fetched and `tasks` keeps its
+            // previous list.
+            val serialNumber = soltaVo?.serialNumber ?: return@launch
+            taskRepository.fetchTasks(serialNumber).fold(
+                { list ->
+                    Log.d("ScheduledTasksSharedVie", "fetchTasks() called with: = [${list.toTypedArray().contentToString()}]")
+                    // `postValue` is used because this runs on the Default dispatcher, and setting
+                    // a LiveData value directly off the main thread would throw.
+                    tasks.postValue(list)
+                },
+                {
+
+                }
+            )
+        }
+    }
+
+    fun getTaskById(taskId: Int): ScheduledTask? {
+        c_2.k("getTaskById() called with: taskId = ", taskId, "ScheduledTasksSharedVie")
+        // `first` throws NoSuchElementException when no task has this id. Null comes back only
+        // while `tasks` has never been given a value.
+        return tasks.value?.first { it.id == taskId }
+    }
+
+    fun loadHolidays() {
+        scope.launch {
+            val serialNumber = soltaVo?.serialNumber ?: return@launch
+            holidayRepository.fetchHolidays(serialNumber).fold(
+                {
+                    Log.d("ScheduledTasksSharedVie", "fetchHolidays() called with: holidays = ${it.toTypedArray().contentToString()}")
+                    holidays.postValue(it)
+                },
+                {
+                    // A failure is only logged, and `holidays` keeps its last posted list.
+                    Log.e("ScheduledTasksSharedVie", "fetchHolidays: Exception", it)
+                }
+            )
+        }
+    }
+
+
+}

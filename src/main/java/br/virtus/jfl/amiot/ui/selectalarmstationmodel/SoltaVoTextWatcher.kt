@@ -1,0 +1,14 @@
+package br.virtus.jfl.amiot.ui.selectalarmstationmodel
+
+import android.text.Editable
+import android.text.TextWatcher
+
+class SoltaVoTextWatcher(val fragment: SelectSoltaVoModelFragment) :
+    TextWatcher {
+    override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+    override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+    override fun afterTextChanged(editable: Editable?) {
+        // Runs after every edit, so the search text always mirrors the whole field content.
+        fragment.viewModel.stationSearchText.value = editable.toString()
+    }
+}

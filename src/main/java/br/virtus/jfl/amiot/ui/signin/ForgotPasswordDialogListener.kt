@@ -1,0 +1,15 @@
+package br.virtus.jfl.amiot.ui.signin
+
+import app.dialogs.ResetPasswordDialog
+
+     class ForgotPasswordDialogListener(
+    private val activity: SignInActivity
+) : ResetPasswordDialog.EmailListener {
+         /**
+          * The email may be null and is passed on unchanged to the view model.
+          */
+         override fun onEmailConfirmed(email: String?) {
+             val signInViewModel = activity.viewModel
+             signInViewModel.forgotPasswordUser(email)
+         }
+     }

@@ -1,0 +1,18 @@
+package br.virtus.jfl.amiot.ui.signin
+
+import app.dialogs.ResendCodeDialog
+
+class ResendCodeListener(
+    private val activity: SignInActivity,
+) : ResendCodeDialog.ResendCodeListener {
+
+    /**
+     * Resends to whatever the email field holds now; onResend does nothing.
+     */
+    override fun onConfirm() {
+        val userEmail = activity.binding.firstInput.text.toString()
+        activity.viewModel.resendCode(userEmail)
+    }
+
+    override fun onResend() {}
+}

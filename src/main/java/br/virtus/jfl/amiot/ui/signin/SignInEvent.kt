@@ -1,0 +1,4 @@
+package br.virtus.jfl.amiot.ui.signin
+
+// Sealed class para eventos de UI
+sealed class SignInEvent

@@ -1,0 +1,6 @@
+package br.virtus.jfl.amiot.ui.tabfragment
+
+/**
+ * Posted by clearNavigationState to reset navigation observers.
+ */
+object NavigationCleared : NavigationState()

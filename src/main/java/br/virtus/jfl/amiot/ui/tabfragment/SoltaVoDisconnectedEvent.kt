@@ -1,0 +1,6 @@
+package br.virtus.jfl.amiot.ui.tabfragment
+
+/**
+ * Payload-free singleton, so observers compare by identity.
+ */
+object SoltaVoDisconnectedEvent : TabEvent()

@@ -1,0 +1,26 @@
+package br.virtus.jfl.amiot.ui.tabfragment.intrusion
+
+import ObnoRix.Base.h_2
+import androidx.lifecycle.ViewModel
+import br.virtus.jfl.amiot.data.usecase.FetchLocalAlarmSystemUseCase
+import br.virtus.jfl.amiot.domain.SoltaVo
+
+class IntrusionViewModel(private val useCase: FetchLocalAlarmSystemUseCase) :
+    ViewModel() {
+    /**
+     * Kept once found for the ViewModel's lifetime. A null lookup is retried on the next call.
+     */
+    private var station: SoltaVo? = null
+
+    fun getStation(): SoltaVo? {
+        if (station == null) {
+            station = useCase.getConnectedAlarmSystem()
+        }
+        return station
+    }
+
+    // Intrusions of the current alarm station, or an empty list when there is none
+    fun getCurrentIntrusions(): List<String> {
+        return h_2.b()?.intrusions ?: mutableListOf<String>()
+    }
+}

@@ -1,0 +1,6 @@
+package br.virtus.jfl.amiot.ui.tabfragmentinner
+
+/**
+ * Stateless singleton variant of InnerTab, compared by identity.
+ */
+object AlternateInnerTab : InnerTab()

@@ -1,0 +1,50 @@
+package commandframe
+
+import androidx.appcompat.view.menu.c_2
+import androidx.compose.ui.layout.l0_2
+import androidx.compose.ui.platform.k1_2
+import androidx.compose.ui.platform.x0
+import androidx.compose.ui.text.l_2
+
+import br.virtus.jfl.amiot.exception.InvalidProtocolException
+
+// Builds the command frame for the given protocol type
+@Throws(InvalidProtocolException::class)
+fun encode(type: Int): ByteArray {
+// Accepted types are 1, 2, 4, 5, 6, 7 and 8; any other type throws InvalidProtocolException.
+return when (type) {
+1 -> {
+ByteArray(3).apply {
+this[0] = 0xB3.toByte()
+this[1] = 0x6E.toByte()
+// c_2.c receives the array after bytes 0 and 1 are set, so this must stay the last write.
+this[2] = c_2.c(this)
+}
+}
+7, 8 -> {
+// The other types pass the same two-byte payload to their own encoder.
+k1_2.a(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
+}
+
+6 -> {
+x0.f(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
+}
+
+4 -> {
+l_2.d(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
+}
+
+2 -> {
+l0_2.l(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
+}
+
+5 -> {
+androidx.compose.ui.node.c_2.c(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
+}
+
+else -> {
+throw InvalidProtocolException()
+}
+}
+
+}

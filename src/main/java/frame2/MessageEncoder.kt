@@ -1,0 +1,46 @@
+package frame2
+
+import androidx.appcompat.view.menu.c_2
+import androidx.collection.d_2
+import androidx.compose.ui.layout.l0_2
+import androidx.compose.ui.platform.k1_2
+import androidx.compose.ui.text.l_2
+
+import br.virtus.jfl.amiot.exception.InvalidProtocolException
+
+// Builds the frame for the given protocol type
+@Throws(InvalidProtocolException::class)
+fun encode(value: Byte, type: Int): ByteArray {
+    // Type 1 builds the frame in place; types 2, 4, 5, 7 and 8 wrap the single value byte and pass
+    // it to their own encoder.
+    return when (type) {
+        1 -> {
+            // Nine-byte frame; bytes 3 to 6 keep their zero default.
+            ByteArray(9).apply {
+                this[0] = 0xB3.toByte()
+                this[1] = 0x46.toByte()
+                this[2] = 0x08.toByte()
+                this[7] = d_2.e()
+                // c_2.c receives the array with bytes 0 to 7 already written, so this must stay
+                // the last write.
+                this[8] = c_2.c(this)
+            }
+        }
+        7, 8 -> {
+            k1_2.a(byteArrayOf(value))
+        }
+        4 -> {
+            l_2.d(byteArrayOf(value))
+        }
+        2 -> {
+            l0_2.l(byteArrayOf(value))
+        }
+        5 -> {
+            androidx.compose.ui.node.c_2.c(byteArrayOf(value))
+        }
+        else -> {
+            // Any type outside 1, 2, 4, 5, 7 and 8 is rejected.
+            throw InvalidProtocolException()
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package protocol2
+
+import androidx.appcompat.view.menu.c_2
+import androidx.collection.d_2
+import androidx.compose.ui.layout.l0_2
+import androidx.compose.ui.platform.k1_2
+import androidx.compose.ui.platform.x0
+import br.virtus.jfl.amiot.domain.Pgm
+import br.virtus.jfl.amiot.exception.InvalidProtocolException
+import br.virtus.amiot.utils.FrameCodec
+
+object FrameBuilder {
+    @JvmStatic
+    @Throws(InvalidProtocolException::class)
+    fun encodeFrame(pgm: Pgm, frameType: Int): ByteArray {
+        val pgmNumber = FrameCodec.getPgmNumber(pgm)
+        // Type 1 builds the whole frame here. Every other type wraps the same two-byte payload
+        // through its own encoder.
+        return if (frameType == 1) {
+            // Fixed 9-byte frame; bytes 4..6 stay zero
+            val encodedFrame = ByteArray(9)
+
+            encodedFrame[0] = (-77).toByte()
+            encodedFrame[1] = 70
+            encodedFrame[2] = 3
+            encodedFrame[3] = pgmNumber
+            // The final byte is computed from the whole array, so every other byte must be written
+            // before it.
+            encodedFrame[encodedFrame.size - 2] = d_2.e()
+            encodedFrame[encodedFrame.size - 1] = c_2.c(encodedFrame)
+
+            encodedFrame
+        } else {
+            val payloadBytes = byteArrayOf(
+                80.toByte(),
+                pgmNumber
+            )
+
+            // Any frame type outside 1 to 7 raises InvalidProtocolException.
+            when (frameType) {
+                2 -> l0_2.l(payloadBytes)
+                3 -> d_2.f(payloadBytes)
+                4 -> androidx.compose.ui.text.l_2.d(payloadBytes)
+                5 -> androidx.compose.ui.node.c_2.c(payloadBytes)
+                6 -> x0.f(payloadBytes)
+                7 -> k1_2.a(payloadBytes)
+                else -> throw InvalidProtocolException()
+            }
+        }
+    }
+}
