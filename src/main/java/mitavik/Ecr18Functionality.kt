@@ -116,7 +116,7 @@ class Ecr18Functionality(val soltaVoDevice: SoltaVo) : BaseFunctionalityCommand(
             if (FrameCodec.isZoneActiveCompact(status, zone.code)) {
                 soltaVoDevice.addIntrusion(
                     MessageFormat.format(
-                        AMApplication.AppUtils.appContext.resources
+                        AMApplication.AppUtils.getAppContext().resources
                             .getString(R.string.zone_triggered), zone.name.lowercase(Locale.getDefault())
                     )
                 )
@@ -129,7 +129,7 @@ class Ecr18Functionality(val soltaVoDevice: SoltaVo) : BaseFunctionalityCommand(
             )
         ) {
             soltaVoDevice.addIntrusion(
-                AMApplication.AppUtils.appContext
+                AMApplication.AppUtils.getAppContext()
                     .resources.getString(R.string.energizer_triggered)
             )
         }

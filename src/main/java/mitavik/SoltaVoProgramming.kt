@@ -94,11 +94,11 @@ class SoltaVoProgramming(soltaVo: SoltaVo) :
             // Identity comparison is enough for enum constants. Any partition other than 1 and 2
             // gets the electrifier name.
             if (partition.code === Entities.PARTITION_1) {
-                partition.name = AMApplication.AppUtils.appContext.getString(R.string.area_a_name)
+                partition.name = AMApplication.AppUtils.getAppContext().getString(R.string.area_a_name)
             } else if (partition.code === Entities.PARTITION_2) {
-                partition.name = AMApplication.AppUtils.appContext.getString(R.string.area_b_name)
+                partition.name = AMApplication.AppUtils.getAppContext().getString(R.string.area_b_name)
             } else {
-                partition.name = AMApplication.AppUtils.appContext.getString(R.string.electrifier_name)
+                partition.name = AMApplication.AppUtils.getAppContext().getString(R.string.electrifier_name)
             }
             DatabaseHelper.getInstance().partitionDAO.createOrUpdate(partition)
         }

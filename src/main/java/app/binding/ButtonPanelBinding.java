@@ -1,5 +1,7 @@
 package app.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -7,10 +9,13 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import br.virtus.amiot.utils.RealTimeInputValidatorEditText;
+import br.virtus.jfl.amiot.R;
+import views.ViewLookup;
 
 /**
- * Plain holder for four buttons, two validated inputs, three layouts and an icon. It performs no
- * lookups, so a null argument is stored as is.
+ * Plain holder for four buttons, two validated inputs, three layouts and an icon. The constructor
+ * performs no lookups, so a null argument is stored as is; inflate builds it from the sign-in layout,
+ * whose views the getters below name.
  */
 public final class ButtonPanelBinding implements r2.a_2 {
 
@@ -54,4 +59,38 @@ public final class ButtonPanelBinding implements r2.a_2 {
     this.labelOne = labelOne;
     this.labelTwo = labelTwo;
   }
+
+  public static ButtonPanelBinding inflate(LayoutInflater inflater) {
+    View root = inflater.inflate(R.layout.activity_sign_in, null, false);
+    return new ButtonPanelBinding((ConstraintLayout) root,
+        (AppCompatButton) find(R.id.btAccountConfirm, root), (AppCompatButton) find(R.id.btBiometricsLogin, root),
+        (AppCompatButton) find(R.id.btEnableBiometrics, root), (AppCompatButton) find(R.id.btEnableBiometricsLater, root),
+        (RealTimeInputValidatorEditText) find(R.id.etAccountEmail, root),
+        (RealTimeInputValidatorEditText) find(R.id.etAccountPassword, root),
+        (ConstraintLayout) find(R.id.fingerprintContainer, root), (ImageView) find(R.id.imageView, root),
+        (ConstraintLayout) find(R.id.login, root), (ConstraintLayout) find(R.id.loginContainer, root),
+        (TextView) find(R.id.tvCreateUser, root), (TextView) find(R.id.tvForgotPassword, root));
+  }
+
+  private static View find(int id, View root) {
+    View view = ViewLookup.findChildViewById(id, root);
+    if (view == null) {
+      throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+    }
+    return view;
+  }
+
+  public ConstraintLayout getRoot() { return rootView; }
+  public AppCompatButton getBtAccountConfirm() { return primaryButton; }
+  public AppCompatButton getBtBiometricsLogin() { return secondaryButton; }
+  public AppCompatButton getBtEnableBiometrics() { return tertiaryButton; }
+  public AppCompatButton getBtEnableBiometricsLater() { return quaternaryButton; }
+  public RealTimeInputValidatorEditText getEtAccountEmail() { return firstInput; }
+  public RealTimeInputValidatorEditText getEtAccountPassword() { return secondInput; }
+  public ConstraintLayout getFingerprintContainer() { return layoutOne; }
+  public ImageView getImageView() { return iconView; }
+  public ConstraintLayout getLogin() { return layoutTwo; }
+  public ConstraintLayout getLoginContainer() { return layoutThree; }
+  public TextView getTvCreateUser() { return labelOne; }
+  public TextView getTvForgotPassword() { return labelTwo; }
 }

@@ -44,12 +44,12 @@ class PgmCheckedListener : CompoundButton.OnCheckedChangeListener {
                 if (pgm.isActive) {
                     Log.i("PGM", "deactivate")
                     session.deactivate(pgm);
-                    holder.toggle.setTextColor(AMApplication.getInstance().resources.getColor(R.color.grey_button))
+                    holder.toggle.setTextColor(AMApplication.instance.resources.getColor(R.color.grey_button))
 
                 } else {
                     Log.i("PGM", "activate")
                     session.activate(pgm);
-                    holder.toggle.setTextColor(AMApplication.getInstance().resources.getColor(R.color.blue))
+                    holder.toggle.setTextColor(AMApplication.instance.resources.getColor(R.color.blue))
                 }
             }
         }

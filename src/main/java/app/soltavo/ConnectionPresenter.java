@@ -14,7 +14,7 @@ import br.virtus.amiot.utils.AMUtils;
 import br.virtus.amiot.utils.SoltaVoHelper;
 import br.virtus.amiot.utils.NetworkUtils;
 import br.virtus.amiot.utils.NetworkUtils2;
-import br.virtus.amiot.utils.PreferencesManager;
+import br.virtus.amiot.utils.AccountUtils;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserDetails;
 import com.amazonaws.services.cognitoidentityprovider.model.UserNotFoundException;
@@ -233,25 +233,25 @@ public final class ConnectionPresenter implements SoltaVoListener {
 				// the invalid-session screen.
 				if (e instanceof UserNotFoundException) {
 
-					final String userTrimmedEmail = PreferencesManager.getAccountEmail(AMApplication.Companion.getAppContext());
+					final String userTrimmedEmail = AccountUtils.getAccountEmail(AMApplication.Companion.getAppContext());
 
 					//Remove todos os dados do usuário que estão no dispositivo
-					PreferencesManager.saveCertiUrl(AMApplication.Companion.getAppContext(), userTrimmedEmail, "");
-					PreferencesManager.saveDvrAccountId(AMApplication.Companion.getAppContext(), userTrimmedEmail, "");
-					PreferencesManager.saveCognitoIdToken(AMApplication.Companion.getAppContext(), userTrimmedEmail, "");
-					PreferencesManager.saveCognitoIdentityId(AMApplication.Companion.getAppContext(), userTrimmedEmail, "");
-					PreferencesManager.saveCognitoUserName(AMApplication.Companion.getAppContext(), userTrimmedEmail, "");
-					PreferencesManager.setSubscribedUserEmail(AMApplication.Companion.getAppContext(), "");
+					AccountUtils.saveCertiUrl(AMApplication.Companion.getAppContext(), userTrimmedEmail, "");
+					AccountUtils.saveDvrAccountId(AMApplication.Companion.getAppContext(), userTrimmedEmail, "");
+					AccountUtils.saveCognitoIdToken(AMApplication.Companion.getAppContext(), userTrimmedEmail, "");
+					AccountUtils.saveCognitoIdentityId(AMApplication.Companion.getAppContext(), userTrimmedEmail, "");
+					AccountUtils.saveCognitoUserName(AMApplication.Companion.getAppContext(), userTrimmedEmail, "");
+					AccountUtils.setSubscribedUserEmail(AMApplication.Companion.getAppContext(), "");
 
-					PreferencesManager.clearLastUserEmail(AMApplication.Companion.getAppContext());
-					PreferencesManager.removeBiometrics(AMApplication.Companion.getAppContext());
-					PreferencesManager.setUserLoggedIn(AMApplication.Companion.getAppContext(), false);
-					PreferencesManager.clearAccountEmail(AMApplication.Companion.getAppContext());
-					PreferencesManager.clearUserPassword(AMApplication.Companion.getAppContext());
+					AccountUtils.clearLastUserEmail(AMApplication.Companion.getAppContext());
+					AccountUtils.removeBiometrics(AMApplication.Companion.getAppContext());
+					AccountUtils.setUserLoggedIn(AMApplication.Companion.getAppContext(), false);
+					AccountUtils.clearAccountEmail(AMApplication.Companion.getAppContext());
+					AccountUtils.clearUserPassword(AMApplication.Companion.getAppContext());
 
 					// Empty credentials overwrite the ones saved for this email.
 					CFTVCredentialsImpl cftvCredentials = new CFTVCredentialsImpl("", "", "", "", 0l, "");
-					PreferencesManager.saveCftvCredentials(AMApplication.Companion.getAppContext(), userTrimmedEmail, cftvCredentials);
+					AccountUtils.saveCftvCredentials(AMApplication.Companion.getAppContext(), userTrimmedEmail, cftvCredentials);
 					if (view != null) {
 						view.showInvalidSession();
 					}

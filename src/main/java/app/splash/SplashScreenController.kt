@@ -6,7 +6,7 @@ import android.content.res.Resources
 import android.util.TypedValue
 import android.view.View
 import br.virtus.jfl.amiot.R
-import br.virtus.jfl.amiot.ui.splash.NewSplashActivity.AlwaysTrueChecker
+import br.virtus.jfl.amiot.ui.splash.AlwaysTrueChecker
 
 open class SplashScreenController(
     val activity: Activity,
@@ -32,9 +32,9 @@ open class SplashScreenController(
     }
 
     open fun startSplash(){
-        splashState = AlwaysTrueChecker.INSTANCE
+        splashState = AlwaysTrueChecker
 
-        val rootView = activity.findViewById<View>(android.R.id.content)
+        val rootView = activity.findViewById<View>(android.R.id.content)!!
         // Hooked on the content root, so no frame of the layout draws while the new splashState
         // holds.
         rootView.viewTreeObserver.addOnPreDrawListener(SplashPreDrawListener(this, rootView))

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 
 class ViewPreDrawListener(
-    val owner: SplashScreenHost,
+    val owner: SplashScreenController,
     val view: View
 ) : ViewTreeObserver.OnPreDrawListener {
 

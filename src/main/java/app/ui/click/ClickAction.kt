@@ -107,7 +107,7 @@ internal class ClickAction(
                 // Network type 1 is read with !!, so a null NetworkInfo throws here, outside the
                 // try below. When connected, the UDP service gets the fragment's resultReceiver;
                 // otherwise the search button is enabled again.
-                if ((AMApplication.getInstance().getSystemService("connectivity") as ConnectivityManager)
+                if ((AMApplication.instance.getSystemService("connectivity") as ConnectivityManager)
                         .getNetworkInfo(1)!!.isConnected
                 ) {
                     val intent = Intent(fragment.context, UDPService::class.java)
@@ -125,7 +125,7 @@ internal class ClickAction(
                     // This second check is inside the try, so a failure is logged and no dialog
                     // shows. The texts are set on SearchDialog itself, not this instance, and only
                     // when disconnected.
-                    if (!(AMApplication.getInstance().getSystemService("connectivity") as ConnectivityManager)
+                    if (!(AMApplication.instance.getSystemService("connectivity") as ConnectivityManager)
                             .getNetworkInfo(1)!!.isConnected
                     ) {
                         val message = fragment.getString(R.string.to_locate_plants_necessary_to_be_connect_to_wifi)

@@ -459,4 +459,152 @@ public final class AccountUtils {
         editor.putString("cognito_app_version" + serverKind, appVersion);
         editor.apply();
     }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
+    }
+
+    private static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
+    private static void putBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static synchronized void saveAccountEmail(Context context, String email) {
+        putString(context, "pref_account_email", email);
+    }
+
+    public static synchronized void saveAccountName(Context context, String accountName) {
+        putString(context, "account_name", accountName);
+    }
+
+    public static synchronized void setLastUserEmail(Context context, String email) {
+        putString(context, "last_user_email", email);
+    }
+
+    public static synchronized void saveUserPassword(Context context, String password) {
+        putString(context, "user_password", password);
+    }
+
+    public static String getAppVersion(Context context, String serverKind) {
+        return prefs(context).getString("cognito_app_version" + serverKind, "");
+    }
+
+    /**
+     * The migration of the account's alarm stations stores app version "4.0.0" when it succeeds.
+     */
+    public static boolean isMigrationComplete(Context context, String serverKind) {
+        return "4.0.0".equals(getAppVersion(context, serverKind));
+    }
+
+    public static String getCognitoIdentityId(Context context, String serverKind) {
+        return prefs(context).getString("cognito_identity_id" + serverKind, "");
+    }
+
+    public static void saveCertiUrl(Context context, String serverKind, String url) {
+        putString(context, "certi_url" + serverKind, url);
+    }
+
+    /**
+     * The id of this installation: created once and kept, so every account signed in here can
+     * reuse it until setDeviceIdAsUsed marks it taken.
+     */
+    public static synchronized String getAppId(Context context) {
+        String appId = prefs(context).getString("app_id", "");
+        if (appId.isEmpty()) {
+            appId = AMUtils.INSTANCE.generateAppId();
+            putString(context, "app_id", appId);
+        }
+        return appId;
+    }
+
+    public static void setDeviceIdAsUsed(Context context) {
+        putBoolean(context, "device_id_used", true);
+    }
+
+    public static void disableRefreshingOnHomeFragmentViewCreated(Context context) {
+        putBoolean(context, "pref_refresh_on_home_view_created", false);
+    }
+
+    public static int getPtzSpeedState(Context context) {
+        return prefs(context).getInt("pref_ptz_speed", 0);
+    }
+
+    public static void saveLastZoneActive(Context context, int zoneId) {
+        prefs(context).edit().putInt("last_zone_active", zoneId).apply();
+    }
+
+    public static boolean hasToForceNotificationSubscription(Context context) {
+        return prefs(context).getBoolean("pref_has_to_force_notification_subscription_fix", false);
+    }
+
+    public static void setForceNotificationSubscriptionStatus(Context context, boolean force) {
+        putBoolean(context, "pref_has_to_force_notification_subscription_fix", force);
+    }
+
+    public static void setSoftwareLicenseAgreementAccepted(Context context, String serverKind, String contractVersion) {
+        putString(context, "pref_software_license_agreement" + serverKind, contractVersion);
+    }
+
+    public static boolean isNotificationMigrationComplete(Context context) {
+        return prefs(context).getBoolean("pref_notification_migration_complete", false);
+    }
+
+    public static void setNotificationMigrationCompletedSuccessfully(Context context) {
+        putBoolean(context, "pref_notification_migration_complete", true);
+    }
+
+    public static boolean isLocationDenied(Context context) {
+        return prefs(context).getBoolean("pref_location_denied", false);
+    }
+
+    public static void setLocationDenied(Context context) {
+        putBoolean(context, "pref_location_denied", true);
+    }
+
+    public static boolean isFirstTimeChecked(Context context) {
+        return prefs(context).getBoolean("pref_first_time_checked", false);
+    }
+
+    public static void saveFirstTimeAsChecked(Context context) {
+        putBoolean(context, "pref_first_time_checked", true);
+    }
+
+    public static String getSubscriptionExpirationDate(Context context) {
+        return prefs(context).getString("pref_subscription_expiration_date", "");
+    }
+
+    public static void setSubscriptionExpirationDate(Context context, String date) {
+        putString(context, "pref_subscription_expiration_date", date);
+    }
+
+    public static String getPurchaseSubscription(Context context) {
+        return prefs(context).getString("pref_purchase_subscription", "");
+    }
+
+    public static void savePurchaseSubscription(Context context, String json) {
+        putString(context, "pref_purchase_subscription", json);
+    }
+
+    public static void setSubscriptionStatusNotified(Context context, boolean notified) {
+        putBoolean(context, "pref_subscription_status_notified" + getAccountEmail(context), notified);
+    }
+
+    public static String getLastSubscriptionToken(Context context) {
+        return prefs(context).getString("pref_subscription_token", "");
+    }
+
+    public static void saveSubscriptionToken(Context context, String token) {
+        putString(context, "pref_subscription_token", token);
+    }
+
+    /**
+     * After a plan change the subscription alerts and the notified flag start over for the new plan.
+     */
+    public static void updatePreferences(Context context) {
+        clearSubscriptionAlerts(context);
+        setSubscriptionStatusNotified(context, false);
+    }
 }

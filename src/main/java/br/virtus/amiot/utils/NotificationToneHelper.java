@@ -24,7 +24,7 @@ public final class NotificationToneHelper
 
                 if (alarmingSoundUri != null) {
                     final String sound = alarmingSoundUri.toString();
-                    final Integer defaultValue = PreferencesManager.defaultValue;
+                    final Integer defaultValue = AccountUtils.DEFAULT_INDEX;
                     final SharedPreferences.Editor editor = context.getSharedPreferences("APP_SETTINGS", 0).edit();
                     editor.putString("pref_sip_push_notification_sound", sound);
                     editor.apply();
@@ -47,7 +47,7 @@ public final class NotificationToneHelper
     {
         if (newValue != null) {
             final String sound = newValue.toString();
-            final Integer defaultValue = PreferencesManager.defaultValue;
+            final Integer defaultValue = AccountUtils.DEFAULT_INDEX;
             Log.d("Notification", "setStringAlarmWithSound() called with: context = [" + context + "], newValue = [" + sound + "]");
             final SharedPreferences.Editor editor = context.getSharedPreferences("APP_SETTINGS", 0).edit();
             editor.putString("alarm_with_sound", sound);

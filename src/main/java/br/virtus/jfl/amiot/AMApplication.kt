@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatDelegate
 import br.virtus.amiot.utils.KronosTimeSync
 import br.virtus.amiot.utils.NetworkUtils
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import br.virtus.jfl.amiot.di.repositoryModule
 import br.virtus.jfl.amiot.di.useCaseModule
 import br.virtus.jfl.amiot.di.viewModelModule
@@ -29,8 +29,16 @@ import android.telephony.TelephonyManager
 class AMApplication : Application() {
 
     companion object {
-        var instance: AMApplication? = null
+        lateinit var instance: AMApplication
         var timeClock: KronosTimeSync? = null
+
+        val application: AMApplication
+            get() = instance
+
+        fun applicationContext(): Context = AppUtils.getAppContext()
+
+        @JvmStatic
+        fun getAppContext(): Context = AppUtils.getAppContext()
     }
 
     /**
@@ -146,7 +154,7 @@ class AMApplication : Application() {
 
             // The first-launch flag defaults to true and is cleared only after an attempt made
             // with network, so a start without network retries next time.
-            synchronized(PreferencesManager::class.java) {
+            synchronized(AccountUtils::class.java) {
                 val editor: SharedPreferences.Editor = getSharedPreferences("APP_SETTINGS", MODE_PRIVATE).edit()
                 editor.putBoolean("data.source.prefs.FCM_AUTO_ENABLE_ON_FIRST_INITIALIZATION", false)
                 editor.apply()

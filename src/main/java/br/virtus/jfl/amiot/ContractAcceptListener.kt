@@ -2,13 +2,13 @@ package br.virtus.jfl.amiot
 
 import auth.AttributeUpdateHandler
 import app.auth.CognitoSessionManager
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserAttributes
 import app.dialogs.LicenseAgreementDialog
 
 class ContractAcceptListener(val activity: MainActivity, val dialog: LicenseAgreementDialog) : LicenseAgreementDialog.LicenseListener {
     override fun onAccept() {
-        PreferencesManager.setLicenseAgreementDialogShown(activity.applicationContext, false)
+        AccountUtils.setLicenseAgreementDialogShown(activity.applicationContext, false)
         MainActivity.signOut(activity)
     }
 

@@ -22,7 +22,7 @@ class NotificationViewModel(
 
     init {
         // Clears the saved notification filter
-        val context = AMApplication.AppUtils.appContext
+        val context = AMApplication.AppUtils.getAppContext()
         val editor = context.getSharedPreferences("APP_SETTINGS", 0).edit()
         editor.putString("PREF_NOTIFICATION_FILTER", "")
         editor.apply()

@@ -45,7 +45,7 @@ import br.virtus.jfl.amiot.ui.dialogs.CustomDialogFragment
 import br.virtus.amiot.utils.AlertUtil
 import br.virtus.amiot.utils.ColorItemShape
 import br.virtus.amiot.utils.NetworkUtils2
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.showLoadingRes
 import app.dialogs.ChooseImageProviderDialog
 import app.dialogs.ColorPaletteAdapter
@@ -176,7 +176,7 @@ class ViewClickDispatcher(val target: Any, val clickType: Int) : View.OnClickLis
                 val fragment = target as RemoveCompanyAssociationFragment
                 // The biometric prompt is used only when the device can authenticate and the
                 // password field is hidden; otherwise the typed password is sent to signIn.
-                if (BiometricManager.from(AMApplication.appContext)
+                if (BiometricManager.from(AMApplication.getAppContext())
                         .canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS
                     && fragment.binding!!.input.visibility == View.GONE
                 ) {
@@ -193,7 +193,7 @@ class ViewClickDispatcher(val target: Any, val clickType: Int) : View.OnClickLis
                         fragment.getViewModel().cryptographyManager.deleteKey()
                     }
                 } else {
-                    val email = PreferencesManager.getAccountEmail(AMApplication.appContext)
+                    val email = AccountUtils.getAccountEmail(AMApplication.getAppContext())
                     fragment.getViewModel().signIn(email, fragment.binding!!.input.text.toString())
                 }
             }
@@ -313,7 +313,7 @@ class ViewClickDispatcher(val target: Any, val clickType: Int) : View.OnClickLis
                 if (!activity.appContext.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
                         .getBoolean("pref_software_license_agreement_dialog", false)
                 ) {
-                    PreferencesManager.setLicenseAgreementDialogShown(activity.appContext, true)
+                    AccountUtils.setLicenseAgreementDialogShown(activity.appContext, true)
                     val dialog = LicenseAgreementDialog()
                     // These flags are static, so they are reset here to keep one dialog's scroll
                     // and accept state out of the next.
@@ -368,6 +368,6 @@ class ViewClickDispatcher(val target: Any, val clickType: Int) : View.OnClickLis
         // The phone string is placed into a tel: URI unchanged. ACTION_DIAL only fills in the
         // dialer and does not place the call.
         intent.data = Uri.parse("tel:$phone")
-        AMApplication.appContext.startActivity(intent)
+        AMApplication.getAppContext().startActivity(intent)
     }
 }

@@ -208,7 +208,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public static DatabaseHelper getInstance() {
         if (instance == null) {
-            instance = new DatabaseHelper(AMApplication.AMApplicationProvider.getAppContext());
+            instance = new DatabaseHelper(AMApplication.Companion.getAppContext());
         }
 
         return instance;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import br.virtus.jfl.amiot.data.repository.ApplicationDataProvider
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 
 import org.apache.commons.codec.binary.Hex
 import org.apache.commons.codec.digest.DigestUtils
@@ -137,8 +137,8 @@ internal class StateServiceImpl(
         removeHasCompany()
 
         removePreference(COMPANY_ASSOCIATED_ID)
-        val accountName = PreferencesManager.getAccountEmail(applicationDataProvider.context)
-        PreferencesManager.saveLogoImage(applicationDataProvider.context, accountName, byteArrayOf())
+        val accountName = AccountUtils.getAccountEmail(applicationDataProvider.context)
+        AccountUtils.saveLogoImage(applicationDataProvider.context, accountName, byteArrayOf())
 
     }
 

@@ -177,7 +177,7 @@ class BillingServiceBuySubscriptionFragment : Fragment() {
 
     private fun handlePurchaseSuccess() {
         // The account state is refreshed before the success popup leads to settings.
-        AccountUtils.updateAccountState(AMApplication.app())
+        AccountUtils.updatePreferences(AMApplication.instance)
         requireContext().popup(R.string.msg_purchase_success) {
             this@BillingServiceBuySubscriptionFragment.navigateToSettingsPageAndApplyColors()
         }

@@ -14,7 +14,7 @@ import br.virtus.jfl.amiot.billing.model.subscription.PurchaseChangeListener
 import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.domain.BaseServiceException
 import br.virtus.amiot.utils.AlertUtil
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.hideLoading
 import br.virtus.amiot.utils.observeWithLifecycle
 import br.virtus.amiot.utils.showLoadingRes
@@ -147,7 +147,7 @@ class BillingServiceChangeSubscriptionFragment : Fragment() {
          * Preferences are refreshed before the dialog, so the next screen reads the new plan.
          */
         fun handlePurchaseSuccess(fragmentRef: BillingServiceChangeSubscriptionFragment) {
-            PreferencesManager.updatePreferences(AMApplication.getInstance())
+            AccountUtils.updatePreferences(AMApplication.instance)
             fragmentRef.requireContext().showResourceDialog(R.string.msg_change_of_plan_success) {
                 navigateBack(fragmentRef)
             }

@@ -27,7 +27,7 @@ import androidx.navigation.fragment.findNavController
 import app.binding.CredentialsFormBinding
 import br.virtus.amiot.utils.AlertUtil
 import br.virtus.amiot.utils.BitmapUtils
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.hideLoading
 import br.virtus.amiot.utils.showLoadingRes
 import br.virtus.jfl.amiot.R
@@ -208,8 +208,8 @@ class BillingServiceStepFiveFragment : Fragment() {
                 cardColor = it.toColorInt()
                 binding.panelTwo.setCardBackgroundColor(cardColor)
 
-                val email = PreferencesManager.getAccountEmail(requireContext())
-                logoBytes = PreferencesManager.getLogoImage(requireContext(), email)
+                val email = AccountUtils.getAccountEmail(requireContext())
+                logoBytes = AccountUtils.getLogoImage(requireContext(), email)
                 updateLogoPreview()
 
                 // No remote logo URL means the default logo is in use; checking the box fires its

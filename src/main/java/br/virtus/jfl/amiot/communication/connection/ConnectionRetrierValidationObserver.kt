@@ -117,7 +117,7 @@ internal class ConnectionRetrierValidationObserver(private val connectionManager
                         NewConnectionManager.commandStatus = status
                     }
                     Log.i("Socket", "Abortado porque foi desconectado")
-                    showMessage(AMApplication.context!!.resources.getString(R.string.connection_lost_with_central))
+                    showMessage(AMApplication.getAppContext().resources.getString(R.string.connection_lost_with_central))
                     Log.d("NewConnectionManager", "release() called")
                     connecting = false
                 }

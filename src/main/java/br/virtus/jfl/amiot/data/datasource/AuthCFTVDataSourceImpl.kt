@@ -3,7 +3,7 @@ package br.virtus.jfl.amiot.data.datasource
 import android.content.Context
 
 import br.virtus.jfl.amiot.data.repository.ApplicationDataProvider
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 
 class AuthCFTVDataSourceImpl(private val appProvider: ApplicationDataProvider) : AuthCFTVDataSource {
 
@@ -31,7 +31,7 @@ class AuthCFTVDataSourceImpl(private val appProvider: ApplicationDataProvider) :
     override fun storeCFTVCredentials(credentials: CFTVCredentials) {
         // Fetch only finds values saved in APP_SETTINGS under "pref_cftv_credentials_" plus the
         // email.
-        PreferencesManager.saveCftvCredentials(
+        AccountUtils.saveCftvCredentials(
             appProvider.context,
             appProvider.getActiveAccountEmail(),
             credentials

@@ -9,7 +9,7 @@ import br.virtus.jfl.amiot.billing.model.subscription.Subscription
 import br.virtus.jfl.amiot.billing.repository.SubscriptionToken
 import br.virtus.jfl.amiot.data.datasource.CFTVCredentialsImpl
 import br.virtus.amiot.utils.AMUtils
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import com.google.gson.Gson
 import io.reactivex.subjects.PublishSubject
 import java.util.Calendar
@@ -33,18 +33,18 @@ class ApplicationDataProviderImpl(
     }
 
     override fun setForceNotificationSubscriptionStatus(needsDowngrade: Boolean) {
-        PreferencesManager.setForceNotificationSubscriptionStatus(context, needsDowngrade)
+        AccountUtils.setForceNotificationSubscriptionStatus(context, needsDowngrade)
     }
 
     override fun setSoftwareLicenseAgreementAccepted(email: String, contractVersion: String) {
-        PreferencesManager.setSoftwareLicenseAgreementAccepted(context, email, contractVersion)
+        AccountUtils.setSoftwareLicenseAgreementAccepted(context, email, contractVersion)
     }
 
     override fun isSoftwareLicenseAgreementAccepted(email: String): Boolean =
-            PreferencesManager.isLicenseAgreementAccepted(context, email)
+            AccountUtils.isLicenseAgreementAccepted(context, email)
 
     override fun setNotificationMigrationCompletedSuccessfully() {
-        PreferencesManager.setNotificationMigrationCompletedSuccessfully(context)
+        AccountUtils.setNotificationMigrationCompletedSuccessfully(context)
     }
 
     /**
@@ -57,51 +57,51 @@ class ApplicationDataProviderImpl(
         calendar.time = Date()
         calendar.add(Calendar.MONTH, monthsToShowAgain)
         val timeStamp = calendar.time.time
-        PreferencesManager.setSubscriptionExpirationDate(context, timeStamp.toString())
+        AccountUtils.setSubscriptionExpirationDate(context, timeStamp.toString())
     }
 
     private val activeEmail: String
         get() = activeAccountEmail
 
     override var activeAccountEmail: String
-        set(email) = PreferencesManager.saveAccountEmail(context, email)
-        get() = PreferencesManager.getAccountEmail(context)
+        set(email) = AccountUtils.saveAccountEmail(context, email)
+        get() = AccountUtils.getAccountEmail(context)
 
     override var activeAccountName: String
-        set(accountName) = PreferencesManager.saveAccountName(context, accountName)
-        get() = PreferencesManager.getAccountName(context)
+        set(accountName) = AccountUtils.saveAccountName(context, accountName)
+        get() = AccountUtils.getAccountName(context)
 
     /**
      * This property, dVRAccountId and cognitoUserName are keyed by activeAccountEmail, so they
      * read and write that account's values only.
      */
     override var appVersion: String
-        set(appVersion) = PreferencesManager.saveCognitoAppVersion(context, activeAccountEmail, appVersion)
-        get() = PreferencesManager.getAppVersion(context, activeAccountEmail)
+        set(appVersion) = AccountUtils.saveCognitoAppVersion(context, activeAccountEmail, appVersion)
+        get() = AccountUtils.getAppVersion(context, activeAccountEmail)
 
     override val appId: String
-        get() = PreferencesManager.getAppId(context)
+        get() = AccountUtils.getAppId(context)
 
     override fun disableRefreshingOnHomeFragmentViewCreated() =
-            PreferencesManager.disableRefreshingOnHomeFragmentViewCreated(context)
+            AccountUtils.disableRefreshingOnHomeFragmentViewCreated(context)
 
     override fun generateNewId(): String = AMUtils.generateAppId()
 
-    override fun setUserId(userId: String) = PreferencesManager.saveUserId(context, userId)
+    override fun setUserId(userId: String) = AccountUtils.setUserId(context, userId)
 
-    override fun setUserPassword(password: String) = PreferencesManager.saveUserPassword(context, password)
+    override fun setUserPassword(password: String) = AccountUtils.saveUserPassword(context, password)
 
     override val userIdentityId: String
-        get() = PreferencesManager.getCognitoIdentityId(appContext, activeEmail)
+        get() = AccountUtils.getCognitoIdentityId(appContext, activeEmail)
 
     override var dVRAccountId: String
-        set(accountId) = PreferencesManager.saveDvrAccountId(context, activeAccountEmail, accountId)
+        set(accountId) = AccountUtils.saveDvrAccountId(context, activeAccountEmail, accountId)
         @SuppressLint("LongLogTag")
-        get() = PreferencesManager.getDvrAccountId(context, activeAccountEmail)
+        get() = AccountUtils.getDvrAccountId(context, activeAccountEmail)
 
     override var cognitoUserName: String
-        set(username) = PreferencesManager.saveCognitoUserName(context, activeAccountEmail, username)
-        get() = PreferencesManager.getCognitoUserName(context, activeAccountEmail)
+        set(username) = AccountUtils.saveCognitoUserName(context, activeAccountEmail, username)
+        get() = AccountUtils.getCognitoUserName(context, activeAccountEmail)
 
     /**
      * Always the same value as cognitoUserName.
@@ -110,18 +110,18 @@ class ApplicationDataProviderImpl(
         get() = cognitoUserName
 
     override val isDeviceIdUsed: Boolean
-        get() = PreferencesManager.isDeviceIdUsed2(context)
+        get() = AccountUtils.isDeviceIdUsed(context)
 
-    override fun setDeviceIdUsed() = PreferencesManager.setDeviceIdAsUsed(context)
+    override fun setDeviceIdUsed() = AccountUtils.setDeviceIdAsUsed(context)
 
     override val lastUserEmail: String
-        get() = PreferencesManager.getLastUserEmail(context)
+        get() = AccountUtils.getLastUserEmail(context)
 
     override fun hasToForceNotificationSubscription(): Boolean =
-            PreferencesManager.hasToForceNotificationSubscription(context)
+            AccountUtils.hasToForceNotificationSubscription(context)
 
     override fun setUserSessionStatus(isUserSignedIn: Boolean) {
-        PreferencesManager.setUserLoggedIn(context, isUserSignedIn)
+        AccountUtils.setUserLoggedIn(context, isUserSignedIn)
     }
 
     /**
@@ -134,77 +134,77 @@ class ApplicationDataProviderImpl(
         get() = AMApplication.AppUtils.getAppContext()
 
     override fun setCognitoIdentityId(identityId: String) {
-        PreferencesManager.saveCognitoIdentityId(context, activeAccountEmail, identityId)
+        AccountUtils.saveCognitoIdentityId(context, activeAccountEmail, identityId)
     }
 
     /**
      * Set the company logo in shared preferences.
      */
     override fun setByteArrayCompanyLogo(image: ByteArray) =
-            PreferencesManager.saveLogoImage(context, activeAccountEmail, image)
+            AccountUtils.saveLogoImage(context, activeAccountEmail, image)
 
     /**
      * Get the company logo from shared preferences as byte array.
      */
     override val byteArrayCompanyLogo: ByteArray?
-        get() = PreferencesManager.getLogoImage(context, activeAccountEmail)
+        get() = AccountUtils.getLogoImage(context, activeAccountEmail)
 
-    override fun setLocationDenied() = PreferencesManager.setLocationDenied(context)
+    override fun setLocationDenied() = AccountUtils.setLocationDenied(context)
 
     override val isLocationDeniedOnce: Boolean
-        get() = PreferencesManager.isLocationDenied(context)
+        get() = AccountUtils.isLocationDenied(context)
 
     override val isFirstTimeCheck: Boolean
-        get() = PreferencesManager.isFirstTimeChecked(context)
+        get() = AccountUtils.isFirstTimeChecked(context)
 
-    override fun setFirstTimeChecked() = PreferencesManager.saveFirstTimeAsChecked(context)
+    override fun setFirstTimeChecked() = AccountUtils.saveFirstTimeAsChecked(context)
 
     /**
      * Reads the account email straight from preferences, the same source as activeAccountEmail.
      */
     override val isMigrationComplete: Boolean
-        get() = PreferencesManager.isMigrationComplete(context, PreferencesManager.getAccountEmail(context))
+        get() = AccountUtils.isMigrationComplete(context, AccountUtils.getAccountEmail(context))
 
     /**
      * Setting null stores an empty string, and Gson parses an empty string back to null, so null
      * round-trips. Malformed stored JSON makes the getter throw.
      */
     override var purchaseSubscription: Subscription?
-        get() = Gson().fromJson(PreferencesManager.getPurchaseSubscription(context), Subscription::class.java)
+        get() = Gson().fromJson(AccountUtils.getPurchaseSubscription(context), Subscription::class.java)
         set(subscription) {
             // Reset the stored flag when the subscription state changes
             if (purchaseSubscription?.state != subscription?.state) {
-                PreferencesManager.setSubscriptionStatusNotified(context, false)
+                AccountUtils.setSubscriptionStatusNotified(context, false)
             }
             // Must come after the state comparison above, which reads the previous subscription
             // from storage.
             val json = if (subscription != null) Gson().toJson(subscription) else ""
-            PreferencesManager.savePurchaseSubscription(context, json)
+            AccountUtils.savePurchaseSubscription(context, json)
         }
 
     /**
      * An empty stored string yields null.
      */
     override val lastSubscriptionToken: SubscriptionToken?
-        get() = PreferencesManager.getLastSubscriptionToken(context).toSubscriptionToken()
+        get() = AccountUtils.getLastSubscriptionToken(context).toSubscriptionToken()
 
     override fun saveLastSubscriptionToken(subscriptionToken: SubscriptionToken) {
-        PreferencesManager.saveSubscriptionToken(context, subscriptionToken.toJSONString() ?: "")
+        AccountUtils.saveSubscriptionToken(context, subscriptionToken.toJSONString() ?: "")
     }
 
     override val isNotificationMigrationComplete: Boolean
-        get() = PreferencesManager.isNotificationMigrationComplete(context)
+        get() = AccountUtils.isNotificationMigrationComplete(context)
 
     override fun setByteArrayUserImage(email: String, image: ByteArray) =
-            PreferencesManager.savePartnerImage(context, email, image)
+            AccountUtils.savePartnerImage(context, email, image)
 
     override val nextUserReviewFlowDate: String
-        get() = PreferencesManager.getSubscriptionExpirationDate(context)
+        get() = AccountUtils.getSubscriptionExpirationDate(context)
 
     override fun removeUserData() {
         // Read first because clearAccountEmail below wipes it, and every per-account key here is
         // cleared under this email.
-        val accountEmail = PreferencesManager.getAccountEmail(appContext)
+        val accountEmail = AccountUtils.getAccountEmail(appContext)
         // unsubscribe from all topics
         val subject = PublishSubject.create<String>()
         PushTopicManager.unsubscribeAll(subject, accountEmail)
@@ -215,20 +215,20 @@ class ApplicationDataProviderImpl(
             // Disconnects only an open session before its account data is cleared.
             SoltaVoSession.getInstance().disconnect()
         }
-        PreferencesManager.saveDvrAccountId(appContext, accountEmail, "")
-        PreferencesManager.saveCognitoIdToken(appContext, accountEmail, "")
-        PreferencesManager.saveCognitoIdentityId(appContext, accountEmail, "")
-        PreferencesManager.saveCognitoUserName(appContext, accountEmail, "")
-        PreferencesManager.saveCognitoAppVersion(appContext, accountEmail, "")
-        PreferencesManager.setSubscribedUserEmail(appContext, "")
-        PreferencesManager.clearLastUserEmail(appContext)
-        PreferencesManager.removeBiometrics(appContext)
-        PreferencesManager.setUserLoggedIn(appContext, false)
-        PreferencesManager.clearAccountEmail(appContext)
-        PreferencesManager.clearUserPassword(appContext)
+        AccountUtils.saveDvrAccountId(appContext, accountEmail, "")
+        AccountUtils.saveCognitoIdToken(appContext, accountEmail, "")
+        AccountUtils.saveCognitoIdentityId(appContext, accountEmail, "")
+        AccountUtils.saveCognitoUserName(appContext, accountEmail, "")
+        AccountUtils.saveCognitoAppVersion(appContext, accountEmail, "")
+        AccountUtils.setSubscribedUserEmail(appContext, "")
+        AccountUtils.clearLastUserEmail(appContext)
+        AccountUtils.removeBiometrics(appContext)
+        AccountUtils.setUserLoggedIn(appContext, false)
+        AccountUtils.clearAccountEmail(appContext)
+        AccountUtils.clearUserPassword(appContext)
         // Credentials are overwritten with empty values rather than removed.
-        PreferencesManager.saveCftvCredentials(appContext, accountEmail, CFTVCredentialsImpl("", "", "", "", 0, ""))
-        PreferencesManager.saveCftvState(appContext, accountEmail, null)
+        AccountUtils.saveCftvCredentials(appContext, accountEmail, CFTVCredentialsImpl("", "", "", "", 0, ""))
+        AccountUtils.saveCftvState(appContext, accountEmail, null)
         // Reset current app route state
         val routePreferences = AMApplication.AppUtils.getAppContext()
                 .getSharedPreferences("APP_ROUTE_STATE", Context.MODE_PRIVATE)
@@ -240,11 +240,11 @@ class ApplicationDataProviderImpl(
      * Keeps per-account keys, unlike removeUserData, which also clears the last user email.
      */
     override fun clearUser() {
-        PreferencesManager.setUserLoggedIn(context, false)
+        AccountUtils.setUserLoggedIn(context, false)
         // Keep this ahead of clearAccountEmail, while the active account email is still stored.
-        PreferencesManager.saveLastUserEmail(context)
-        PreferencesManager.clearAccountEmail(context)
-        PreferencesManager.clearUserPassword(context)
+        AccountUtils.saveLastUserEmail(context)
+        AccountUtils.clearAccountEmail(context)
+        AccountUtils.clearUserPassword(context)
     }
 
     /**

@@ -3,7 +3,7 @@ package br.virtus.jfl.amiot.data.usecase
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import br.virtus.jfl.amiot.AMApplication
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import br.virtus.jfl.amiot.data.datasource.LocalCFTVHikvisionDataSource
 import br.virtus.jfl.amiot.data.datasource.RemoteCFTVDataSource
 import br.virtus.jfl.amiot.data.repository.CFTVRepository
@@ -50,7 +50,7 @@ class FetchDVRSelectedCamerasUseCase (
             cameras = cameraListSDK.data.sortedBy { it.channelNo }.map {
                 CameraInfo(
                     it,
-                    PreferencesManager.getAccountEmail(AMApplication.applicationContext()))
+                    AccountUtils.getAccountEmail(AMApplication.applicationContext()))
             }.toMutableList()
         }
         // Status -1 cameras are dropped only when another remains: statuses [1, -1] keep one

@@ -20,7 +20,7 @@ import clicks.UseLocationClickListener
 import databinding.FragmentBleWifiConnectionModeBinding
 import permissions.hasAllPermissions
 import results.PermissionResultCallback
-import viewmodel.MainActivityViewModel
+import br.virtus.jfl.amiot.MainActivityViewModel
 
 class BleWifiConnectionMode : Fragment() {
 

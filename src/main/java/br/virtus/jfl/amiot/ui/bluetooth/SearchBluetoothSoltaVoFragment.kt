@@ -42,7 +42,7 @@ import br.virtus.jfl.amiot.domain.BluetoothCentralDataModel
 import br.virtus.jfl.amiot.domain.ConnectionMode
 import br.virtus.amiot.utils.AlertUtil
 import br.virtus.amiot.utils.SoltaVoHelper
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.ViewUtils
 import br.virtus.amiot.utils.hideLoading
 import br.virtus.amiot.utils.parseModel
@@ -335,7 +335,7 @@ class SearchBluetoothSoltaVoFragment : Fragment() {
                         val scanFilters = ArrayList<ScanFilter>()
 
                         m_bluetoothAdapter.bluetoothLeScanner.startScan(scanFilters, scanSettings, scanCallback)
-                        val email = PreferencesManager.getAccountEmail(context);
+                        val email = AccountUtils.getAccountEmail(context);
                         alarmStations = DatabaseHelper.getInstance().soltaVoDAO.getAllAlarmStationsByEmail(email);
                     }
                 }

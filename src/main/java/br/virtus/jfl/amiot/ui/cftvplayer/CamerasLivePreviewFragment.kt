@@ -50,7 +50,7 @@ import br.virtus.jfl.amiot.ui.maincameras.livepreview.UpdatePagesLayout
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.UpdatePlayInfo
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.UpdateRecordingStatus
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.UpdateVideoLevel
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.VideoUtil
 import br.virtus.amiot.utils.hide
 import br.virtus.amiot.utils.observeData
@@ -255,8 +255,8 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         try {
             val videoQualityButton = binding!!.buttonQualityHd
             val audioButton = binding!!.buttonAudio
-            val isAudioOpen = PreferencesManager.getAudioState(context)
-            val isHd = PreferencesManager.getHdState(context)
+            val isAudioOpen = AccountUtils.isAudioEnabled(context)
+            val isHd = AccountUtils.isHdEnabled(context)
             audioButton.isChecked = isAudioOpen
             videoQualityButton.isChecked = isHd
             // The saved states are applied before the listeners are attached. Setting isChecked
@@ -1321,7 +1321,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
             // is hidden and the sixteen button restyled as the right edge either way.
             val serialNumber = playInfo?.dvrDevice?.serialNumber
             if (serialNumber != null) {
-                val email = PreferencesManager.getAccountEmail(context)
+                val email = AccountUtils.getAccountEmail(context)
                 fetchCamerasUseCase.fetchCameras(serialNumber, email)
                     .observeData(viewLifecycleOwner, SelectedCamerasObserver(this))
             }
@@ -1598,7 +1598,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         setPtzTouchCommand(binding!!.ptzControl.left, EZConstants.EZPTZCommand.EZPTZCommandLeft)
         setPtzTouchCommand(binding!!.ptzControl.right, EZConstants.EZPTZCommand.EZPTZCommandRight)
 
-        ptzSpeed = PreferencesManager.getPtzSpeedState(context)
+        ptzSpeed = AccountUtils.getPtzSpeedState(context)
         binding!!.ptzSpeedButton.setOnClickListener {
             ptzSpeed = if (ptzSpeed == 0) 1 else 0
             updatePtzSpeed()

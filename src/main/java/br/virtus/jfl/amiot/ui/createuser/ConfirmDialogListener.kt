@@ -5,19 +5,19 @@ import app.dialogs.LicenseAgreementDialog
 import br.virtus.jfl.amiot.R
 import br.virtus.amiot.utils.BitmapUtils
 import br.virtus.amiot.utils.NetworkUtils
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 
 class ConfirmDialogListener(private val activity: CreateUserActivity, addedDialog: View,
                             private val dialog: LicenseAgreementDialog) : LicenseAgreementDialog.LicenseListener {
 
     override fun onAccept() {
-        PreferencesManager.setLicenseAgreementDialogShown(activity.appContext, false)
+        AccountUtils.setLicenseAgreementDialogShown(activity.appContext, false)
         dialog.dismiss()
     }
 
     override fun onDecline() {
-        PreferencesManager.setLicenseAgreementAccepted(activity.appContext, activity.binding.etUserEmail.text.toString())
-        PreferencesManager.setLicenseAgreementDialogShown(activity.appContext, false)
+        AccountUtils.setLicenseAgreementAccepted(activity.appContext, activity.binding.etUserEmail.text.toString())
+        AccountUtils.setLicenseAgreementDialogShown(activity.appContext, false)
         // Falls back to the default JPEG, so sign-up always sends image bytes.
         if (activity.profileImageBytes == null) {
             activity.profileImageBytes = BitmapUtils.getDefaultJpegBytes()

@@ -5,7 +5,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.ui.dialogs.CustomErrorDialog
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 
 class CreateUserStateObserver(private val activity: CreateUserActivity, ) : Observer<CreateUserState> {
 
@@ -40,7 +40,7 @@ class CreateUserStateObserver(private val activity: CreateUserActivity, ) : Obse
                 val recoveredTokenId = activity.viewModel.value!!.stateService.getEmail()
 
                 // Remembers the email typed on this screen as the last user email.
-                PreferencesManager.setLastUserEmail(activity.applicationContext,
+                AccountUtils.setLastUserEmail(activity.applicationContext,
                         activity.binding.etUserEmail.text.toString())
                 activity.viewModel.value!!.stateService.setAccessToken(recoveredUserId)
                 activity.viewModel.value!!.stateService.setRefreshToken(recoveredAccessToken)

@@ -9,7 +9,7 @@ import br.virtus.jfl.amiot.ui.dialogs.CustomErrorDialog
 import br.virtus.jfl.amiot.ui.dialogs.InvalidTokenDialog
 import br.virtus.amiot.utils.AMUtils
 import br.virtus.amiot.utils.ErrorMessageParser
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import com.amazonaws.services.cognitoidentityprovider.model.LimitExceededException
 import com.amazonaws.services.cognitoidentityprovider.model.NotAuthorizedException
 import com.amazonaws.services.cognitoidentityprovider.model.UserNotFoundException
@@ -25,15 +25,15 @@ class PasswordChangeCallback(
 ) : PasswordChangeListener {
 
     override fun onSuccess() {
-        PreferencesManager.setBiometricState(AMApplication.getInstance(), 1)
-        PreferencesManager.setActiveBiometricOnFirstAccess(AMApplication.getInstance(), false)
+        AccountUtils.setBiometricState(AMApplication.instance, 1)
+        AccountUtils.setActiveBiometricOnFirstAccess(AMApplication.instance, false)
 
         val viewModel = fragment.viewModel
         // Read before the coroutine starts. requireContext throws if the fragment is already
         // detached.
         val context = fragment.requireContext()
         val credentialManager = fragment.credentialManager
-        val loggedAccount: String = PreferencesManager.getLoggedAccount(context)
+        val loggedAccount: String = AccountUtils.getAccountEmail(context)
         val request = CreatePasswordRequest(loggedAccount, newPassword)
         // Stores the new password for the logged account in the system credential manager
         viewModel.scope.launch {

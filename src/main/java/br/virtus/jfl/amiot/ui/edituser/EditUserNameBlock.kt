@@ -8,7 +8,7 @@ import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.data.DatabaseHelper
 import br.virtus.jfl.amiot.model.User
 import br.virtus.amiot.utils.ErrorMessageParser
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserAttributes
 import com.amazonaws.services.cognitoidentityprovider.model.NotAuthorizedException
 import com.amazonaws.services.cognitoidentityprovider.model.UserNotFoundException
@@ -105,7 +105,7 @@ class EditUserNameBlock constructor(
                                 DatabaseHelper.getInstance().getUserDao().create(user)
                             }
 
-                            synchronized(PreferencesManager::class.java) {
+                            synchronized(AccountUtils::class.java) {
                                 AMApplication.AppUtils.getAppContext().getSharedPreferences("APP_SETTINGS", 0).edit()
                                         .putString("account_name", userName)
                                         .apply()
@@ -113,7 +113,7 @@ class EditUserNameBlock constructor(
 
                             //Put the image in the preferences of the app
                             profileImage?.let {
-                                PreferencesManager.savePartnerImage(AMApplication.AppUtils.getAppContext(), accountEmail, it)
+                                AccountUtils.savePartnerImage(AMApplication.AppUtils.getAppContext(), accountEmail, it)
                             }
 
                             //If the user is associated, update the associated name too

@@ -39,7 +39,7 @@ import br.virtus.amiot.utils.AppIconManager
 import br.virtus.amiot.utils.CompanyLogoUpdater
 import br.virtus.amiot.utils.IconColorUtils
 import br.virtus.amiot.utils.NetworkUtils
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import connection.AlarmConnectionManager
 import io.reactivex.subjects.PublishSubject
 import java.sql.SQLException
@@ -294,7 +294,7 @@ class HomeViewModel(
     fun forceSubscribe() {
         val previousEmail = getContext().getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
             .getString("subscribed_user_email", "")
-        val accountEmail = PreferencesManager.getAccountEmail(getContext())
+        val accountEmail = AccountUtils.getAccountEmail(getContext())
         Log.d("HomeViewModel", "forceSubscribe: $accountEmail")
         // Unlike tryToSubscribe, the stored email is unsubscribed even when blank. The current
         // account is always resubscribed, even when it did not change.
@@ -302,7 +302,7 @@ class HomeViewModel(
             unsubscribeToTopic(previousEmail!!)
         }
         subscribeToTopic(accountEmail)
-        PreferencesManager.setSubscribedUserEmail(getContext(), accountEmail)
+        AccountUtils.setSubscribedUserEmail(getContext(), accountEmail)
     }
 
     fun subscribeToTopic(accountEmail: String) {
@@ -332,7 +332,7 @@ class HomeViewModel(
     }
 
     fun tryToSubscribe() {
-        val accountEmail = PreferencesManager.getAccountEmail(getContext())
+        val accountEmail = AccountUtils.getAccountEmail(getContext())
         val previousEmail = getContext().getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
             .getString("subscribed_user_email", "")
         Log.d("HomeViewModel", "tryToSubscribe: $accountEmail")
@@ -343,7 +343,7 @@ class HomeViewModel(
                 unsubscribeToTopic(previousEmail!!)
             }
             subscribeToTopic(accountEmail)
-            PreferencesManager.setSubscribedUserEmail(getContext(), accountEmail)
+            AccountUtils.setSubscribedUserEmail(getContext(), accountEmail)
         }
     }
 
@@ -382,7 +382,7 @@ class HomeViewModel(
     }
 
     fun getContext(): Context = AMApplication.applicationContext()
-    fun getPrimaryColorIcon(): String = PreferencesManager.getPrefPrimaryColorIcon(AMApplication.applicationContext())
+    fun getPrimaryColorIcon(): String = AccountUtils.getPrimaryColorIcon(AMApplication.applicationContext())
     /**
      * selectedEmail and type must be non-null. Only SQLException is caught and logged.
      */

@@ -18,7 +18,7 @@ import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.ui.dialogs.CustomErrorDialog
 import br.virtus.jfl.amiot.ui.dialogs.WaitDialog
 import br.virtus.amiot.utils.NetworkUtils2
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.getAppSounds
 import br.virtus.amiot.utils.observeOnce
 import app.binding.RecyclerHeaderBinding
@@ -286,7 +286,7 @@ class NotificationSettingsFragment : BaseFragment(),
 
             // topicTitle is parsed as the selected sound URI. When it is null, the stored SIP push
             // notification sound becomes the checked option.
-            val uri = Uri.parse(item.topicTitle ?: PreferencesManager.getStringSipPushNotificationSound(requireContext()))
+            val uri = Uri.parse(item.topicTitle ?: AccountUtils.getSipPushNotificationSound(requireContext()))
             NotificationSoundSelectorDialog.Builder(requireContext(), requireActivity().supportFragmentManager)
                     .setTitle(item.topicCategory)
                     .setPositiveText(R.string.dialog_ok)

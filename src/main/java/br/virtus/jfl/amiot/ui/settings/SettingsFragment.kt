@@ -29,7 +29,7 @@ import br.virtus.amiot.utils.BitmapUtils
 import br.virtus.amiot.utils.IconColorUtils
 import br.virtus.amiot.utils.NavigationHistoryService
 import br.virtus.amiot.utils.NetworkUtils
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.ViewRegistry
 import br.virtus.amiot.utils.hideLoading
 import br.virtus.amiot.utils.observeOnce
@@ -106,11 +106,11 @@ class SettingsFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
         try {
-            val email = PreferencesManager.getAccountEmail(requireContext())
+            val email = AccountUtils.getAccountEmail(requireContext())
             // When no partner image is stored for this account, default JPEG bytes are shown. Any
             // failure while loading is only logged and does not stop onStart.
             val partnerImageBytes =
-                PreferencesManager.getPartnerImage(requireContext(), email)
+                AccountUtils.getPartnerImage(requireContext(), email)
                     ?: BitmapUtils.getDefaultJpegBytes()
             BitmapUtils.loadImage(
                 requireContext(),
@@ -122,7 +122,7 @@ class SettingsFragment : BaseFragment() {
             Log.e("SettingsFragment", "setupPartnerImage: $e")
         }
 
-        val email = PreferencesManager.getAccountEmail(requireContext())
+        val email = AccountUtils.getAccountEmail(requireContext())
         (binding.sideImage as TextView).text = email
 
         // The arguments are cleared before applyAppIcon(true) recreates the activity. Otherwise

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import br.virtus.jfl.amiot.AMApplication
 import br.virtus.jfl.amiot.data.FResult
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 
 class SettingsViewModel(
     isTalkBackEnableUseCase: TalkBackPerformer,
@@ -26,7 +26,7 @@ class SettingsViewModel(
      * to the first observer.
      */
     init {
-        talkBackEnabled.value = PreferencesManager.getAccountName(AMApplication.applicationContext())
+        talkBackEnabled.value = AccountUtils.getAccountName(AMApplication.applicationContext())
         talkBackResult.value = isTalkBackEnableUseCase.performAction()
     }
 }

@@ -18,7 +18,7 @@ class EmailTextWatcher(
      * the flag.
      */
     override fun afterTextChanged(edt: Editable?) {
-        activity.binding.firstInput.isAnyCharTyped = true
+        activity.binding.firstInput.anyCharTyped = true
     }
 
 }

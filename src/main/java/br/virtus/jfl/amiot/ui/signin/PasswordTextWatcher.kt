@@ -18,7 +18,7 @@ class PasswordTextWatcher(
      * flag.
      */
     override fun afterTextChanged(edt: Editable?) {
-        activity.binding.secondInput.isAnyCharTyped = true
+        activity.binding.secondInput.anyCharTyped = true
     }
 
 }

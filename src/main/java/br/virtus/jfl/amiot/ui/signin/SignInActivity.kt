@@ -63,8 +63,8 @@ class SignInActivity : AppCompatActivity(), SignInView {
         super.onCreate(savedInstanceState)
         binding = ButtonPanelBinding.inflate(layoutInflater)
 
-        binding.etAccountEmail.setAutoFillDisable(false)
-        binding.etAccountPassword.setAutoFillDisable(false)
+        binding.etAccountEmail.autoFillDisable = false
+        binding.etAccountPassword.autoFillDisable = false
 
         setContentView(binding.root)
         val lastEmail = AccountUtils.getLastUserEmail(viewModel.getAppContext())

@@ -18,7 +18,7 @@ import br.virtus.jfl.amiot.data.usecase.InvalidateDeviceSessionUseCase
 import br.virtus.jfl.amiot.data.usecase.MigrateAllAlarmStationsUseCase
 import br.virtus.amiot.utils.ErrorMessageParser
 import br.virtus.amiot.utils.KeystoreCipherHelper
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import com.amazonaws.regions.Region
 import com.amazonaws.regions.Regions
 import com.amazonaws.services.cognitoidentityprovider.model.UserNotConfirmedException
@@ -74,7 +74,7 @@ class SignInViewModel(
         get() = BiometricManager.from(AMApplication.applicationContext()).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS
     val isBiometricConfigured: Boolean
         get() {
-            val mode = PreferencesManager.getBiometricState(AMApplication.applicationContext())
+            val mode = AccountUtils.getBiometricState(AMApplication.applicationContext())
             // saveBiometricCredentials stores 2 and clearBiometricData stores 1. Only 2 and 3
             // count as configured.
             return mode == 2 || mode == 3
@@ -104,9 +104,9 @@ class SignInViewModel(
 
     fun clearBiometricData() {
         // State 1 is what isBiometricConfigured treats as not configured.
-        PreferencesManager.setBiometricState(AMApplication.applicationContext(), 1)
-        PreferencesManager.setBiometricLinkedEmail(AMApplication.applicationContext(), "")
-        PreferencesManager.saveDeviceDescriptor(AMApplication.applicationContext(), "")
+        AccountUtils.setBiometricState(AMApplication.applicationContext(), 1)
+        AccountUtils.setBiometricLinkedEmail(AMApplication.applicationContext(), "")
+        AccountUtils.saveDeviceDescriptor(AMApplication.applicationContext(), "")
     }
 
     fun saveBiometricCredentials(cryptoObject: BiometricPrompt.CryptoObject?, credentials: String) {
@@ -119,9 +119,9 @@ class SignInViewModel(
             // The IV is stored with the ciphertext because GCM decryption needs the same IV;
             // createDecryptCipher reads it back.
             cryptographyManager.saveVectorPass(AMApplication.applicationContext(), encrypted.initializationVector)
-            PreferencesManager.setBiometricState(AMApplication.applicationContext(), 2)
-            PreferencesManager.setBiometricLinkedEmail(AMApplication.applicationContext(), PreferencesManager.getAccountEmail(AMApplication.applicationContext()))
-            PreferencesManager.setActiveBiometricOnFirstAccess(AMApplication.applicationContext(), true)
+            AccountUtils.setBiometricState(AMApplication.applicationContext(), 2)
+            AccountUtils.setBiometricLinkedEmail(AMApplication.applicationContext(), AccountUtils.getAccountEmail(AMApplication.applicationContext()))
+            AccountUtils.setActiveBiometricOnFirstAccess(AMApplication.applicationContext(), true)
             authState.value = ShowPasswordResetEvent
         } catch (exc: Exception) {
             Log.d("SignInViewModel", "exc:$exc")

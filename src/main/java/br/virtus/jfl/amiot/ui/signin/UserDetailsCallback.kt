@@ -2,7 +2,7 @@ package br.virtus.jfl.amiot.ui.signin
 
 import android.util.Log
 import app.auth.CognitoSessionManager
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import br.virtus.jfl.amiot.R
 import androidx.lifecycle.viewModelScope
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserDetails
@@ -36,7 +36,7 @@ class SignInUserDetailsCallback(
         // ones get a generated id. The id is then written back to Cognito.
         if (StringUtils.isBlank(userId)) {
             // create an id for the user
-            val newId = if (PreferencesManager.isDeviceIdUsed2(viewModel.appContext)) {
+            val newId = if (AccountUtils.isDeviceIdUsed(viewModel.appContext)) {
                 viewModel.applicationDataProvider.generateNewId()
             } else {
                 viewModel.applicationDataProvider.setDeviceIdUsed()

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import br.virtus.jfl.amiot.MainActivity
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.ui.signin.SignInActivity
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.AMUtils
 import br.virtus.amiot.utils.BitmapUtils
 import app.binding.ListScreenBinding
@@ -58,13 +58,13 @@ class SplashActivity : AppCompatActivity() {
         // User data is cleared before the sign-in screen starts.
         AMUtils.clearUserDataAndSignOut2()
         val it = Intent(this, SignInActivity::class.java)
-        val emailValue = PreferencesManager.getLastUserEmail(applicationContext)
+        val emailValue = AccountUtils.getLastUserEmail(applicationContext)
         if (emailValue.isBlank()) {
             // This save runs before clearAccountEmail below, while the account email is still
             // stored. Keep that order.
-            PreferencesManager.saveLastUserEmail(applicationContext)
+            AccountUtils.saveLastUserEmail(applicationContext)
         }
-        PreferencesManager.clearAccountEmail(applicationContext)
+        AccountUtils.clearAccountEmail(applicationContext)
         // companyCode is never null here: onCreate sets it to "" when no deep-link value is
         // present.
         it.putExtra("company_code", companyCode)
@@ -135,13 +135,13 @@ class SplashActivity : AppCompatActivity() {
             binding.imageTwo.visibility = View.GONE
 
             val accountEmailValue =
-                PreferencesManager.getAccountEmail(viewModel.applicationDataProvider.context)
-            val logoImage = PreferencesManager.getLogoImage(
+                AccountUtils.getAccountEmail(viewModel.applicationDataProvider.context)
+            val logoImage = AccountUtils.getLogoImage(
                 viewModel.applicationDataProvider.context,
                 if (accountEmailValue.isNotBlank())
-                    PreferencesManager.getAccountEmail(viewModel.applicationDataProvider.context)
+                    AccountUtils.getAccountEmail(viewModel.applicationDataProvider.context)
                 else
-                    PreferencesManager.getLastUserEmail(viewModel.applicationDataProvider.context)
+                    AccountUtils.getLastUserEmail(viewModel.applicationDataProvider.context)
             )
             BitmapUtils.loadImage(
                 this,

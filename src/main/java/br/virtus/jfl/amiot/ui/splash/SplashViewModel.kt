@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import br.virtus.jfl.amiot.AMApplication
 import br.virtus.jfl.amiot.billing.repository.StateService
 import br.virtus.jfl.amiot.data.repository.ApplicationDataProvider
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -29,7 +29,7 @@ class SplashViewModel(val applicationDataProvider: ApplicationDataProvider, val 
      * instance.
      */
     val biometricOption: Int =
-        PreferencesManager.getSelectedBiometricOption(AMApplication.applicationContext())
+        AccountUtils.getBiometricState(AMApplication.applicationContext())
 
     fun redirect(loggedIn: Boolean) {
         scope.launch {

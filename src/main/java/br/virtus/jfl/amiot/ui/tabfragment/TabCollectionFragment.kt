@@ -39,7 +39,7 @@ import br.virtus.jfl.amiot.ui.tabfragment.problem.TabProblemFragment
 import br.virtus.amiot.utils.SoltaVoHelper
 import br.virtus.amiot.utils.AlertUtil
 import br.virtus.amiot.utils.NetworkUtils
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.hideLoading
 import br.virtus.amiot.utils.showLoading
 import app.soltavo.ConnectionPresenter
@@ -166,7 +166,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
     }
 
     private fun registerOnPageChangeListener() {
-        val email = PreferencesManager.getAccountEmail(context)
+        val email = AccountUtils.getAccountEmail(context)
 
         pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -284,7 +284,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
                 TabLayoutMediator(binding.tabs, binding.pager) { tab: TabLayout.Tab, position: Int ->
                     tab.text = tabNames[position]
                 }.attach()
-                val email = PreferencesManager.getAccountEmail(context)
+                val email = AccountUtils.getAccountEmail(context)
                 val soltaVoCode = viewModel.commandControl.getConnectedSoltaVo()?.code
                 val lastSelectedTab = context!!.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
                     .getString("pref_last_tab_collection_selected$email$soltaVoCode", "")

@@ -75,7 +75,7 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
         // Falls back to the app name when no station is connected. The reconnect screen reads this
         // name.
         val stationName = viewModel.commandControlProvider.getConnectedSoltaVo()?.getSoltaVoName()
-            ?: AMApplication.applicationContext.getString(
+            ?: AMApplication.applicationContext().getString(
                 R.string.app_name
             )
         viewModel.soltaVoName = stationName

@@ -842,7 +842,7 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
 
     data class ChannelItem(val camera: CameraInfo) {
         override fun toString(): String {
-            return AMApplication.applicationContext.getString(R.string.camera, camera.number)
+            return AMApplication.applicationContext().getString(R.string.camera, camera.number)
         }
     }
 

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.LiveDataScope
 import br.virtus.jfl.amiot.AMApplication
 import br.virtus.jfl.amiot.domain.CameraInfo
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 
 // Emits the cached cameras of the DVR, or fetches them remotely sorted by channel.
 internal suspend fun LiveDataScope<Any?>.getHikvisionCameras(
@@ -18,7 +18,7 @@ internal suspend fun LiveDataScope<Any?>.getHikvisionCameras(
             // Sorting runs on the raw DvrCamera list before mapping, and each CameraInfo is tagged
             // with the current account email.
             val camerasInfo = camerasList.sortedWith(CameraChannelComparator()).map {
-                CameraInfo(it, PreferencesManager.getAccountEmail(AMApplication.applicationContext()))
+                CameraInfo(it, AccountUtils.getAccountEmail(AMApplication.applicationContext()))
             }
 
             emit(camerasInfo)
@@ -31,7 +31,7 @@ internal suspend fun LiveDataScope<Any?>.getHikvisionCameras(
         emit(
             viewModel.localCftvHikvisionDataSource.getCamerasBySerialAndEmail(
                 dvrSerial,
-                PreferencesManager.getAccountEmail(viewModel.application)
+                AccountUtils.getAccountEmail(viewModel.application)
             )
         )
     }

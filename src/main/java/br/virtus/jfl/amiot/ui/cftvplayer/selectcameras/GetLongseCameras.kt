@@ -2,7 +2,7 @@ package br.virtus.jfl.amiot.ui.cftvplayer.selectcameras
 
 import androidx.lifecycle.LiveDataScope
 import br.virtus.jfl.amiot.AMApplication
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 
 /**
  * The cached flag is handed to the data source rather than choosing a branch here, and no
@@ -15,7 +15,7 @@ internal suspend fun LiveDataScope<Any?>.getLongseCameras(
 ) = emit(
     viewModel.localCftvHikvisionDataSource.getLongseCamerasBySerialAndEmail(
         dvrSerial,
-        PreferencesManager.getAccountEmail(AMApplication.applicationContext()),
+        AccountUtils.getAccountEmail(AMApplication.applicationContext()),
         cached
     )
 )

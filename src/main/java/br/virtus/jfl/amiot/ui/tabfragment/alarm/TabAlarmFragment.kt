@@ -28,7 +28,7 @@ import br.virtus.amiot.utils.SoltaVoHelper
 import br.virtus.amiot.utils.AlarmSystemCommand
 import br.virtus.amiot.utils.AlertUtil
 import br.virtus.amiot.utils.PermissionChecker
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.checkLocationEnabled
 import br.virtus.amiot.utils.isLocationEnable
 import br.virtus.jfl.amiot.R
@@ -456,7 +456,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
         // Saved as the last partition before navigating, so it is remembered even if navigation is
         // left.
         val bundle = bundleOf("PARTITION_ID" to partitionId)
-        PreferencesManager.saveLastPartitionId(partitionId, requireContext())
+        AccountUtils.saveLastPartitionId(partitionId, requireContext())
         findNavController().navigate(R.id.action_tabCollectionFragment_to_tabInnerCollectionFragment, bundle, null)
     }
 

@@ -47,7 +47,7 @@ class CameraListAdapter(var cameraList: ArrayList<String>) :
         // be picked.
         viewHolder.checkBox.isEnabled = selectedCameras.contains(cam) || (selectedCameras.size < maxSelectable)
         val name: String =
-            AMApplication.getContext().getString(R.string.dialog_camera) + " " + cam
+            AMApplication.getAppContext().getString(R.string.dialog_camera) + " " + cam
         viewHolder.nameView.text = name
     }
 

@@ -60,7 +60,7 @@ class GateViewModel(val sendGateCommandUseCase: SendGateCommandUseCase,
             }
             // If the time check throws, the dialog is not shown.
             val isPastDue = try {
-                nextReview < AMApplication.getCurrentTime()
+                nextReview < AMApplication.AppUtils.currentTime
             } catch (e: Exception) {
                 false
             }

@@ -43,7 +43,7 @@ import br.virtus.amiot.utils.SoltaVoHelper
 import br.virtus.amiot.utils.AlarmSystemCommand
 import br.virtus.amiot.utils.AlertUtil
 import br.virtus.amiot.utils.PermissionChecker
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.isLocationEnabled
 import br.virtus.amiot.utils.requestLocationEnable
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
@@ -490,7 +490,7 @@ class TabPartitionFragment : Fragment(),
     override fun onPositionChanged(position: Int) {
         val bundle = Bundle()
         bundle.putInt("PARTITION_ID", position)
-        PreferencesManager.saveLastPartitionId(position, requireContext())
+        AccountUtils.saveLastPartitionId(position, requireContext())
 
         findNavController().navigate(
             R.id.action_tabCollectionFragment_to_tabInnerCollectionFragment,

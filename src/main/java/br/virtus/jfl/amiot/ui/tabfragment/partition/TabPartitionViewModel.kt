@@ -110,7 +110,7 @@ class TabPartitionViewModel(private val useCase: FetchLocalAlarmSystemUseCase,
                 var past = false
                 // Any exception here leaves past false, so the dialog is skipped.
                 try {
-                    past = reviewValue < AMApplication.getCurrentTime()
+                    past = reviewValue < AMApplication.AppUtils.currentTime
                 } catch (e: Exception) {
                 }
 

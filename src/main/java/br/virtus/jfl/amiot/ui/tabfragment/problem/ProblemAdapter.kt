@@ -33,7 +33,7 @@ class ProblemAdapter(items: ArrayList<Problem>) : RecyclerView.Adapter<ProblemAd
          * the view's context.
          */
         fun setDescriptionRes(stringRes: Int) {
-            description.text = AMApplication.getInstance().getString(stringRes)
+            description.text = AMApplication.instance.getString(stringRes)
         }
     }
 

@@ -42,7 +42,7 @@ internal class SoltaVoUsersAdapter(
         if (user.code == Entities.MASTER_USER) {
             userName = user.code.defaultName
         } else if (SoltaVoHelper.isQcModel(soltaVo.model)) {
-            userName = AMApplication.getInstance().getString(
+            userName = AMApplication.instance.getString(
                 R.string.list_pattern,
                 (position + numberOffset).toString(),
                 user.name
@@ -50,7 +50,7 @@ internal class SoltaVoUsersAdapter(
         } else {
             // Other models pad the position to two digits, so 3 becomes "03".
             val numberValue = StringUtils.leftPad(position.toString(), 2, "0")
-            userName = AMApplication.getInstance().getString(R.string.list_pattern, numberValue, user.name)
+            userName = AMApplication.instance.getString(R.string.list_pattern, numberValue, user.name)
         }
 
         holder.nameText.apply {

@@ -584,7 +584,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
             imageAppVisible = savedInstanceState.getBoolean("selectImageAppIsVisible")
             PartitionID = savedInstanceState.getInt("PartitionID")
             AccountUtils.setFloorPlanDownloading(
-                AMApplication.appContext, savedInstanceState.getBoolean("isDownloadingImage")
+                AMApplication.getAppContext(), savedInstanceState.getBoolean("isDownloadingImage")
             )
             AccountUtils.saveLastFloorPlan(PartitionID ?: -1, requireContext())
         }

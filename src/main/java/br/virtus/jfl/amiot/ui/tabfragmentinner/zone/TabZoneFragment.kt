@@ -42,7 +42,7 @@ import br.virtus.jfl.amiot.ui.tabfragment.TabEvent
 import br.virtus.jfl.amiot.ui.tabfragment.ViewState
 import br.virtus.jfl.amiot.ui.tabfragmentinner.TabInnerCollectionViewModel
 import br.virtus.amiot.utils.SoltaVoHelper
-import br.virtus.amiot.utils.PreferencesManager
+import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.hideLoading
 import br.virtus.amiot.utils.showError
 import br.virtus.amiot.utils.showLoading3
@@ -191,7 +191,7 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
         // Does nothing when no zone id is set.
         zoneId?.let {
             zoneViewModel.partitionId = it
-            PreferencesManager.saveLastZoneActive(AMApplication.getAppContext(), it)
+            AccountUtils.saveLastZoneActive(AMApplication.getAppContext(), it)
             zoneViewModel.soltaVo?.getPartitionById(it)
         }
     }
