@@ -31,7 +31,7 @@ class SwSConstantResultUnit extends TElSwSBaseProcessingUnit
   /**
    * Resolves create__fpcvirtualclassmethod__ by name on cls.
    */
-  public static SwSConstantResultUnit create(Class<? extends SwSConstantResultUnit> cls)
+  public static SwSConstantResultUnit create(Class cls)
   {
      final ClassMethodVar p2 = new ClassMethodVar();
      final ClassMethodVar p3 = new ClassMethodVar(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class});
@@ -39,7 +39,7 @@ class SwSConstantResultUnit extends TElSwSBaseProcessingUnit
      return p2.invoke();
   }
   
-  public static SwSConstantResultUnit create__fpcvirtualclassmethod__(Class<? extends SwSConstantResultUnit> cls)
+  public static SwSConstantResultUnit create__fpcvirtualclassmethod__(Class cls)
   {
     return new SwSConstantResultUnit();
   }

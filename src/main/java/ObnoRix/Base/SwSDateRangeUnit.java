@@ -133,7 +133,7 @@ class SwSDateRangeUnit extends TElSwSBaseProcessingUnit
         return result;
     }
 
-    public static SwSDateRangeUnit create__fpcvirtualclassmethod__(Class<? extends SwSDateRangeUnit> cls) {
+    public static SwSDateRangeUnit create__fpcvirtualclassmethod__(Class cls) {
         return new SwSDateRangeUnit();
     }
 
@@ -158,7 +158,7 @@ class SwSDateRangeUnit extends TElSwSBaseProcessingUnit
     /**
      * Creates an instance through the virtual class method looked up by name on the given class.
      */
-    public static SwSDateRangeUnit create(Class<? extends SwSDateRangeUnit> cls) {
+    public static SwSDateRangeUnit create(Class cls) {
         CreateProcVar procVar = new CreateProcVar();
         new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class})
                 .fpcDeepCopy(procVar);

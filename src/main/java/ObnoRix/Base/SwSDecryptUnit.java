@@ -30,7 +30,7 @@ class SwSDecryptUnit extends TElSwSBaseProcessingUnit
     }
   }
   
-  public static SwSDecryptUnit create(Class<? extends SwSDecryptUnit> cls)
+  public static SwSDecryptUnit create(Class cls)
   {
      final ClassMethodVar p2 = new ClassMethodVar();
      final ClassMethodVar p3 = new ClassMethodVar(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class});
@@ -38,7 +38,7 @@ class SwSDecryptUnit extends TElSwSBaseProcessingUnit
      return p2.invoke();
   }
   
-  public static SwSDecryptUnit create__fpcvirtualclassmethod__(Class<? extends SwSDecryptUnit> cls)
+  public static SwSDecryptUnit create__fpcvirtualclassmethod__(Class cls)
   {
     return new SwSDecryptUnit();
   }

@@ -92,7 +92,7 @@ class SwSEditionListUnit extends TElSwSBaseProcessingUnit
         return result;
     }
 
-    public static SwSEditionListUnit create__fpcvirtualclassmethod__(Class<? extends SwSEditionListUnit> cls) {
+    public static SwSEditionListUnit create__fpcvirtualclassmethod__(Class cls) {
         return new SwSEditionListUnit();
     }
 
@@ -117,7 +117,7 @@ class SwSEditionListUnit extends TElSwSBaseProcessingUnit
     /**
      * Creates an instance through the virtual class method looked up by name on the given class.
      */
-    public static SwSEditionListUnit create(Class<? extends SwSEditionListUnit> cls) {
+    public static SwSEditionListUnit create(Class cls) {
         CreateProcVar procVar = new CreateProcVar();
         new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class})
                 .fpcDeepCopy(procVar);

@@ -22,13 +22,13 @@ class SwSEditionMismatchHandler extends TElSwSBaseProcessingUnit
 	 * Looks up create__fpcvirtualclassmethod__ by name on classRef and calls it through a method
 	 * reference.
 	 */
-	public static  SwSEditionMismatchHandler create(Class<? extends SwSEditionMismatchHandler> classRef)
+	public static  SwSEditionMismatchHandler create(Class classRef)
 	{
 		SwSEditionMismatchHandler.CreateMethodRef methodRef = new SwSEditionMismatchHandler.CreateMethodRef();
 		new SwSEditionMismatchHandler.CreateMethodRef(classRef, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(methodRef);
 		return methodRef.invoke();
 	}	
-	public static  SwSEditionMismatchHandler create__fpcvirtualclassmethod__(Class<? extends SwSEditionMismatchHandler> classRef)
+	public static  SwSEditionMismatchHandler create__fpcvirtualclassmethod__(Class classRef)
 	{
 		SwSEditionMismatchHandler self = new SwSEditionMismatchHandler();
 		

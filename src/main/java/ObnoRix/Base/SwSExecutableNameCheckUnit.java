@@ -17,7 +17,7 @@ class SwSExecutableNameCheckUnit extends TElSwSBaseProcessingUnit
 				"The provided license key is not valid for use with the executable name of the current process"));
 	}
 
-	public static SwSExecutableNameCheckUnit create__fpcvirtualclassmethod__(Class<? extends SwSExecutableNameCheckUnit> cls) {
+	public static SwSExecutableNameCheckUnit create__fpcvirtualclassmethod__(Class cls) {
 		return new SwSExecutableNameCheckUnit();
 	}
 
@@ -42,7 +42,7 @@ class SwSExecutableNameCheckUnit extends TElSwSBaseProcessingUnit
 	/**
 	 * Creates an instance through the virtual class method looked up by name on the given class.
 	 */
-	public static SwSExecutableNameCheckUnit create(Class<? extends SwSExecutableNameCheckUnit> cls) {
+	public static SwSExecutableNameCheckUnit create(Class cls) {
 		CreateProcVar procVar = new CreateProcVar();
 		new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class})
 				.fpcDeepCopy(procVar);

@@ -21,13 +21,13 @@ class SwSExecutablesLoader extends TElSwSBaseProcessingUnit
 		return 60;
     }
 
-	public static  SwSExecutablesLoader create(Class<? extends SwSExecutablesLoader> classRef)
+	public static  SwSExecutablesLoader create(Class classRef)
 	{
 		SwSExecutablesLoader.CreateMethodRef methodRef = new SwSExecutablesLoader.CreateMethodRef();
 		new SwSExecutablesLoader.CreateMethodRef(classRef, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(methodRef);
 		return methodRef.invoke();
 	}	
-	public static  SwSExecutablesLoader create__fpcvirtualclassmethod__(Class<? extends SwSExecutablesLoader> classRef)
+	public static  SwSExecutablesLoader create__fpcvirtualclassmethod__(Class classRef)
 	{
 		SwSExecutablesLoader self = new SwSExecutablesLoader();
 		

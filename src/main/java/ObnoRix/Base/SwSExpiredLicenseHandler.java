@@ -23,13 +23,13 @@ class SwSExpiredLicenseHandler extends TElSwSBaseProcessingUnit
 	 * Looks up create__fpcvirtualclassmethod__ by name on classRef and calls it through a method
 	 * reference.
 	 */
-	public static  SwSExpiredLicenseHandler create(Class<? extends SwSExpiredLicenseHandler> classRef)
+	public static  SwSExpiredLicenseHandler create(Class classRef)
 	{
 		SwSExpiredLicenseHandler.CreateMethodRef methodRef = new SwSExpiredLicenseHandler.CreateMethodRef();
 		new SwSExpiredLicenseHandler.CreateMethodRef(classRef, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(methodRef);
 		return methodRef.invoke();
 	}	
-	public static  SwSExpiredLicenseHandler create__fpcvirtualclassmethod__(Class<? extends SwSExpiredLicenseHandler> classRef)
+	public static  SwSExpiredLicenseHandler create__fpcvirtualclassmethod__(Class classRef)
 	{
 		SwSExpiredLicenseHandler self = new SwSExpiredLicenseHandler();
 		

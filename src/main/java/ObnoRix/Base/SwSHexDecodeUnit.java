@@ -27,7 +27,7 @@ class SwSHexDecodeUnit extends TElSwSBaseProcessingUnit
         return result;
     }
 
-    public static SwSHexDecodeUnit create__fpcvirtualclassmethod__(Class<? extends SwSHexDecodeUnit> cls) {
+    public static SwSHexDecodeUnit create__fpcvirtualclassmethod__(Class cls) {
         return new SwSHexDecodeUnit();
     }
 
@@ -52,7 +52,7 @@ class SwSHexDecodeUnit extends TElSwSBaseProcessingUnit
     /**
      * Creates an instance through the virtual class method looked up by name on the given class.
      */
-    public static SwSHexDecodeUnit create(Class<? extends SwSHexDecodeUnit> cls) {
+    public static SwSHexDecodeUnit create(Class cls) {
         CreateProcVar procVar = new CreateProcVar();
         new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class})
                 .fpcDeepCopy(procVar);

@@ -25,7 +25,7 @@ class SwSIdCheckUnit extends TElSwSBaseProcessingUnit
         }
     }
 
-    public static SwSIdCheckUnit create__fpcvirtualclassmethod__(Class<? extends SwSIdCheckUnit> cls) {
+    public static SwSIdCheckUnit create__fpcvirtualclassmethod__(Class cls) {
         return new SwSIdCheckUnit();
     }
 
@@ -50,7 +50,7 @@ class SwSIdCheckUnit extends TElSwSBaseProcessingUnit
     /**
      * Creates an instance through the virtual class method looked up by name on the given class.
      */
-    public static SwSIdCheckUnit create(Class<? extends SwSIdCheckUnit> cls) {
+    public static SwSIdCheckUnit create(Class cls) {
         CreateProcVar procVar = new CreateProcVar();
         new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class})
                 .fpcDeepCopy(procVar);

@@ -20,13 +20,13 @@ class SwSKeySizePusher extends TElSwSBaseProcessingUnit
 		return 59;
     }
 
-	public static  SwSKeySizePusher create(Class<? extends SwSKeySizePusher> classRef)
+	public static  SwSKeySizePusher create(Class classRef)
 	{
 		SwSKeySizePusher.CreateMethodRef methodRef = new SwSKeySizePusher.CreateMethodRef();
 		new SwSKeySizePusher.CreateMethodRef(classRef, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(methodRef);
 		return methodRef.invoke();
 	}	
-	public static  SwSKeySizePusher create__fpcvirtualclassmethod__(Class<? extends SwSKeySizePusher> classRef)
+	public static  SwSKeySizePusher create__fpcvirtualclassmethod__(Class classRef)
 	{
 		SwSKeySizePusher self = new SwSKeySizePusher();
 		

@@ -31,7 +31,7 @@ class SwSLicenseIdFlag16Unit extends TElSwSBaseProcessingUnit
   /**
    * Resolves create__fpcvirtualclassmethod__ by name on cls, so a subclass can supply its own.
    */
-  public static SwSLicenseIdFlag16Unit create(Class<? extends SwSLicenseIdFlag16Unit> cls)
+  public static SwSLicenseIdFlag16Unit create(Class cls)
   {
      final ClassMethodVar p2 = new ClassMethodVar();
      final ClassMethodVar p3 = new ClassMethodVar(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class});
@@ -39,7 +39,7 @@ class SwSLicenseIdFlag16Unit extends TElSwSBaseProcessingUnit
      return p2.invoke();
   }
   
-  public static SwSLicenseIdFlag16Unit create__fpcvirtualclassmethod__(Class<? extends SwSLicenseIdFlag16Unit> cls)
+  public static SwSLicenseIdFlag16Unit create__fpcvirtualclassmethod__(Class cls)
   {
     return new SwSLicenseIdFlag16Unit();
   }

@@ -31,7 +31,7 @@ class SwSLicenseIdFlag4Unit extends TElSwSBaseProcessingUnit
   /**
    * Resolves create__fpcvirtualclassmethod__ by name on cls, so a subclass can supply its own.
    */
-  public static SwSLicenseIdFlag4Unit create(Class<? extends SwSLicenseIdFlag4Unit> cls)
+  public static SwSLicenseIdFlag4Unit create(Class cls)
   {
      final ClassMethodVar p2 = new ClassMethodVar();
      final ClassMethodVar p3 = new ClassMethodVar(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class});
@@ -39,7 +39,7 @@ class SwSLicenseIdFlag4Unit extends TElSwSBaseProcessingUnit
      return p2.invoke();
   }
   
-  public static SwSLicenseIdFlag4Unit create__fpcvirtualclassmethod__(Class<? extends SwSLicenseIdFlag4Unit> cls)
+  public static SwSLicenseIdFlag4Unit create__fpcvirtualclassmethod__(Class cls)
   {
     return new SwSLicenseIdFlag4Unit();
   }

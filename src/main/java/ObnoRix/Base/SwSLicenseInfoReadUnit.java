@@ -28,7 +28,7 @@ class SwSLicenseInfoReadUnit extends TElSwSBaseProcessingUnit
     }
   }
   
-  public static SwSLicenseInfoReadUnit create(Class<? extends SwSLicenseInfoReadUnit> cls)
+  public static SwSLicenseInfoReadUnit create(Class cls)
   {
      final ClassMethodVar p2 = new ClassMethodVar();
      final ClassMethodVar p3 = new ClassMethodVar(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class});
@@ -36,7 +36,7 @@ class SwSLicenseInfoReadUnit extends TElSwSBaseProcessingUnit
      return p2.invoke();
   }
   
-  public static SwSLicenseInfoReadUnit create__fpcvirtualclassmethod__(Class<? extends SwSLicenseInfoReadUnit> cls)
+  public static SwSLicenseInfoReadUnit create__fpcvirtualclassmethod__(Class cls)
   {
     return new SwSLicenseInfoReadUnit();
   }

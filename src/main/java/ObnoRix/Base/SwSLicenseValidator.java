@@ -27,13 +27,13 @@ class SwSLicenseValidator extends TElSwSBaseProcessingUnit
 		return 55;
     }
 
-	public static  SwSLicenseValidator create(Class<? extends SwSLicenseValidator> classRef)
+	public static  SwSLicenseValidator create(Class classRef)
 	{
 		SwSLicenseValidator.CreateMethodRef methodRef = new SwSLicenseValidator.CreateMethodRef();
 		new SwSLicenseValidator.CreateMethodRef(classRef, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(methodRef);
 		return methodRef.invoke();
 	}	
-	public static  SwSLicenseValidator create__fpcvirtualclassmethod__(Class<? extends SwSLicenseValidator> classRef)
+	public static  SwSLicenseValidator create__fpcvirtualclassmethod__(Class classRef)
 	{
 		SwSLicenseValidator self = new SwSLicenseValidator();
 		

@@ -90,13 +90,13 @@ class SwSPackageListUpdater extends TElSwSBaseProcessingUnit
 		return result;
     }
 
-	public static  SwSPackageListUpdater create(Class<? extends SwSPackageListUpdater> classRef)
+	public static  SwSPackageListUpdater create(Class classRef)
 	{
 		SwSPackageListUpdater.CreateMethodRef methodRef = new SwSPackageListUpdater.CreateMethodRef();
 		new SwSPackageListUpdater.CreateMethodRef(classRef, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(methodRef);
 		return methodRef.invoke();
 	}	
-	public static  SwSPackageListUpdater create__fpcvirtualclassmethod__(Class<? extends SwSPackageListUpdater> classRef)
+	public static  SwSPackageListUpdater create__fpcvirtualclassmethod__(Class classRef)
 	{
 		SwSPackageListUpdater self = new SwSPackageListUpdater();
 		

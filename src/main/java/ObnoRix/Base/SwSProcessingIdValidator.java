@@ -27,13 +27,13 @@ class SwSProcessingIdValidator extends TElSwSBaseProcessingUnit
 		return result;
     }
 
-	public static  SwSProcessingIdValidator create(Class<? extends SwSProcessingIdValidator> classRef)
+	public static  SwSProcessingIdValidator create(Class classRef)
 	{
 		SwSProcessingIdValidator.CreateMethodRef methodRef = new SwSProcessingIdValidator.CreateMethodRef();
 		new SwSProcessingIdValidator.CreateMethodRef(classRef, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(methodRef);
 		return methodRef.invoke();
 	}	
-	public static  SwSProcessingIdValidator create__fpcvirtualclassmethod__(Class<? extends SwSProcessingIdValidator> classRef)
+	public static  SwSProcessingIdValidator create__fpcvirtualclassmethod__(Class classRef)
 	{
 		SwSProcessingIdValidator self = new SwSProcessingIdValidator();
 		

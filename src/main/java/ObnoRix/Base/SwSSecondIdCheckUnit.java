@@ -25,7 +25,7 @@ class SwSSecondIdCheckUnit extends TElSwSBaseProcessingUnit
         }
     }
 
-    public static SwSSecondIdCheckUnit create__fpcvirtualclassmethod__(Class<? extends SwSSecondIdCheckUnit> cls) {
+    public static SwSSecondIdCheckUnit create__fpcvirtualclassmethod__(Class cls) {
         return new SwSSecondIdCheckUnit();
     }
 
@@ -50,7 +50,7 @@ class SwSSecondIdCheckUnit extends TElSwSBaseProcessingUnit
     /**
      * Creates an instance through the virtual class method looked up by name on the given class.
      */
-    public static SwSSecondIdCheckUnit create(Class<? extends SwSSecondIdCheckUnit> cls) {
+    public static SwSSecondIdCheckUnit create(Class cls) {
         CreateProcVar procVar = new CreateProcVar();
         new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class})
                 .fpcDeepCopy(procVar);

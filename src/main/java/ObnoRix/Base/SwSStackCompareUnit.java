@@ -29,7 +29,7 @@ class SwSStackCompareUnit extends TElSwSBaseProcessingUnit
     }
   }
   
-  public static SwSStackCompareUnit create(Class<? extends SwSStackCompareUnit> cls)
+  public static SwSStackCompareUnit create(Class cls)
   {
      final ClassMethodVar p2 = new ClassMethodVar();
      final ClassMethodVar p3 = new ClassMethodVar(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class});
@@ -37,7 +37,7 @@ class SwSStackCompareUnit extends TElSwSBaseProcessingUnit
      return p2.invoke();
   }
   
-  public static SwSStackCompareUnit create__fpcvirtualclassmethod__(Class<? extends SwSStackCompareUnit> cls)
+  public static SwSStackCompareUnit create__fpcvirtualclassmethod__(Class cls)
   {
     return new SwSStackCompareUnit();
   }

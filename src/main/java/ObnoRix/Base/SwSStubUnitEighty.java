@@ -18,7 +18,7 @@ class SwSStubUnitEighty extends TElSwSBaseProcessingUnit
         return 80;
     }
 
-    public static SwSStubUnitEighty create__fpcvirtualclassmethod__(Class<? extends SwSStubUnitEighty> cls) {
+    public static SwSStubUnitEighty create__fpcvirtualclassmethod__(Class cls) {
         return new SwSStubUnitEighty();
     }
 
@@ -43,7 +43,7 @@ class SwSStubUnitEighty extends TElSwSBaseProcessingUnit
     /**
      * Creates an instance through the virtual class method looked up by name on the given class.
      */
-    public static SwSStubUnitEighty create(Class<? extends SwSStubUnitEighty> cls) {
+    public static SwSStubUnitEighty create(Class cls) {
         CreateProcVar procVar = new CreateProcVar();
         // Same name-based factory lookup as the other units, so the name and the Class parameter
         // list must stay in step with create__fpcvirtualclassmethod__.

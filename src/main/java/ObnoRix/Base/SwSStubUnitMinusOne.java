@@ -12,7 +12,7 @@ class SwSStubUnitMinusOne extends TElSwSBaseProcessingUnit {
         return -1;
     }
 
-    public static SwSStubUnitMinusOne create__fpcvirtualclassmethod__(Class<? extends SwSStubUnitMinusOne> cls) {
+    public static SwSStubUnitMinusOne create__fpcvirtualclassmethod__(Class cls) {
         return new SwSStubUnitMinusOne();
     }
 
@@ -38,7 +38,7 @@ class SwSStubUnitMinusOne extends TElSwSBaseProcessingUnit {
     /**
      * Creates an instance through the virtual class method looked up by name on the given class.
      */
-    public static SwSStubUnitMinusOne create(Class<? extends SwSStubUnitMinusOne> cls) {
+    public static SwSStubUnitMinusOne create(Class cls) {
         CreateProcVar procVar = new CreateProcVar();
         // The factory is found by its string name and a single Class parameter, so renaming
         // create__fpcvirtualclassmethod__ or changing its signature breaks create at run time

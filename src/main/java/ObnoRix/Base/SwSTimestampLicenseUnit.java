@@ -30,7 +30,7 @@ class SwSTimestampLicenseUnit extends TElSwSBaseProcessingUnit
         return r;
     }
 
-    public static SwSTimestampLicenseUnit create__fpcvirtualclassmethod__(Class<? extends SwSTimestampLicenseUnit> cls) {
+    public static SwSTimestampLicenseUnit create__fpcvirtualclassmethod__(Class cls) {
         return new SwSTimestampLicenseUnit();
     }
 
@@ -55,7 +55,7 @@ class SwSTimestampLicenseUnit extends TElSwSBaseProcessingUnit
     /**
      * Creates an instance through the virtual class method looked up by name on the given class.
      */
-    public static SwSTimestampLicenseUnit create(Class<? extends SwSTimestampLicenseUnit> cls) {
+    public static SwSTimestampLicenseUnit create(Class cls) {
         CreateProcVar procVar = new CreateProcVar();
         new CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class})
                 .fpcDeepCopy(procVar);

@@ -101,13 +101,13 @@ class SwSVersionListLoader extends TElSwSBaseProcessingUnit
 		}
     }
 
-	public static  SwSVersionListLoader create(Class<? extends SwSVersionListLoader> classRef)
+	public static  SwSVersionListLoader create(Class classRef)
 	{
 		SwSVersionListLoader.CreateMethodRef methodRef = new SwSVersionListLoader.CreateMethodRef();
 		new SwSVersionListLoader.CreateMethodRef(classRef, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(methodRef);
 		return methodRef.invoke();
 	}	
-	public static  SwSVersionListLoader create__fpcvirtualclassmethod__(Class<? extends SwSVersionListLoader> classRef)
+	public static  SwSVersionListLoader create__fpcvirtualclassmethod__(Class classRef)
 	{
 		SwSVersionListLoader self = new SwSVersionListLoader();
 		

@@ -176,7 +176,7 @@ class SwsAsn1ProcessingUnit extends TElSwSBaseProcessingUnit {
   }
 
   // Resolves the virtual class constructor through a procedure variable.
-  public static SwsAsn1ProcessingUnit create(final Class<? extends SwsAsn1ProcessingUnit> cls) {
+  public static SwsAsn1ProcessingUnit create(final Class cls) {
     // The static factory is found by name on cls and called through a procedure variable, so a
     // subclass that declares its own create__fpcvirtualclassmethod__ is the one that builds the
     // instance.
@@ -185,7 +185,7 @@ class SwsAsn1ProcessingUnit extends TElSwSBaseProcessingUnit {
     return cmt.invoke();
   }
 
-  public static SwsAsn1ProcessingUnit create__fpcvirtualclassmethod__(final Class<? extends SwsAsn1ProcessingUnit> cls) {
+  public static SwsAsn1ProcessingUnit create__fpcvirtualclassmethod__(final Class cls) {
     // Ignores cls and always returns a base instance.
     return new SwsAsn1ProcessingUnit();
   }

@@ -4,13 +4,13 @@ import org.freepascal.rtl.FpcBaseProcVarType;
 import org.freepascal.rtl.TMethod;
 
 class SwsChecksumUnit extends TElSwSBaseProcessingUnit {
-	public static SwsChecksumUnit create(Class<? extends SwsChecksumUnit> cls) {
+	public static SwsChecksumUnit create(Class cls) {
 		CreateMethod m = new CreateMethod();
 		new CreateMethod(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}).fpcDeepCopy(m);
 		return m.invoke();
 	}
 
-	public static SwsChecksumUnit create__fpcvirtualclassmethod__(Class<? extends SwsChecksumUnit> _cls) {
+	public static SwsChecksumUnit create__fpcvirtualclassmethod__(Class _cls) {
 		return new SwsChecksumUnit();
 	}
 

@@ -4,13 +4,13 @@ import org.freepascal.rtl.FpcBaseProcVarType;
 import org.freepascal.rtl.TMethod;
 
 class SwsLicenseInfoUnit extends TElSwSBaseProcessingUnit {
-	public static SwsLicenseInfoUnit create(Class<? extends SwsLicenseInfoUnit> cls) {
+	public static SwsLicenseInfoUnit create(Class cls) {
 		CreateMethod m = new CreateMethod();
 		new CreateMethod(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}).fpcDeepCopy(m);
 		return m.invoke();
 	}
 
-	public static SwsLicenseInfoUnit create__fpcvirtualclassmethod__(Class<? extends SwsLicenseInfoUnit> _cls) {
+	public static SwsLicenseInfoUnit create__fpcvirtualclassmethod__(Class _cls) {
 		return new SwsLicenseInfoUnit();
 	}
 

@@ -32,7 +32,7 @@ class SwsLicenseRejectUnit extends TElSwSBaseProcessingUnit {
     public  ClassMethodProcVar( ) {
     }
   }
-  public static ObnoRix.Base.SwsLicenseRejectUnit create__fpcvirtualclassmethod__( java.lang.Class<? extends SwsLicenseRejectUnit> cls  ) {
+  public static ObnoRix.Base.SwsLicenseRejectUnit create__fpcvirtualclassmethod__( java.lang.Class cls  ) {
     return new SwsLicenseRejectUnit( ) ;
   }
   static
@@ -45,7 +45,7 @@ class SwsLicenseRejectUnit extends TElSwSBaseProcessingUnit {
    * pointer. Renaming create__fpcvirtualclassmethod__ breaks this lookup.
    */
   public static SwsLicenseRejectUnit
-    create( java.lang.Class<? extends SwsLicenseRejectUnit> class_cls  ) {
+    create( java.lang.Class class_cls  ) {
     ObnoRix.Base.SwsLicenseRejectUnit.ClassMethodProcVar pm =
       new ObnoRix.Base.SwsLicenseRejectUnit.ClassMethodProcVar( ) ;
     (new ObnoRix.Base.SwsLicenseRejectUnit.ClassMethodProcVar( class_cls

@@ -131,7 +131,7 @@ class SwsLicenseVersionCheckUnit extends TElSwSBaseProcessingUnit {
     public  ClassMethodProcVar( ) {
     }
   }
-  public static ObnoRix.Base.SwsLicenseVersionCheckUnit create__fpcvirtualclassmethod__( java.lang.Class<? extends SwsLicenseVersionCheckUnit> cls  ) {
+  public static ObnoRix.Base.SwsLicenseVersionCheckUnit create__fpcvirtualclassmethod__( java.lang.Class cls  ) {
     return new SwsLicenseVersionCheckUnit( ) ;
   }
   static
@@ -140,7 +140,7 @@ class SwsLicenseVersionCheckUnit extends TElSwSBaseProcessingUnit {
   }
 
   public static SwsLicenseVersionCheckUnit
-    create( java.lang.Class<? extends SwsLicenseVersionCheckUnit> class_cls  ) {
+    create( java.lang.Class class_cls  ) {
     ObnoRix.Base.SwsLicenseVersionCheckUnit.ClassMethodProcVar
       pm = new ObnoRix.Base.SwsLicenseVersionCheckUnit.ClassMethodProcVar( ) ;
     (new ObnoRix.Base.SwsLicenseVersionCheckUnit.ClassMethodProcVar(

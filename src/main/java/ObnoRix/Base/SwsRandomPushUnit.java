@@ -37,7 +37,7 @@ class SwsRandomPushUnit extends TElSwSBaseProcessingUnit {
     public  ClassMethodProcVar( ) {
     }
   }
-  public static ObnoRix.Base.SwsRandomPushUnit create__fpcvirtualclassmethod__( java.lang.Class<? extends SwsRandomPushUnit> cls  ) {
+  public static ObnoRix.Base.SwsRandomPushUnit create__fpcvirtualclassmethod__( java.lang.Class cls  ) {
     return new SwsRandomPushUnit( ) ;
   }
   static
@@ -50,7 +50,7 @@ class SwsRandomPushUnit extends TElSwSBaseProcessingUnit {
    * pointer. Renaming create__fpcvirtualclassmethod__ breaks this lookup.
    */
   public static SwsRandomPushUnit
-    create( java.lang.Class<? extends SwsRandomPushUnit> class_cls  ) {
+    create( java.lang.Class class_cls  ) {
     ObnoRix.Base.SwsRandomPushUnit.ClassMethodProcVar pm =
       new ObnoRix.Base.SwsRandomPushUnit.ClassMethodProcVar( ) ;
     (new ObnoRix.Base.SwsRandomPushUnit.ClassMethodProcVar( class_cls ,

@@ -4,13 +4,13 @@ import org.freepascal.rtl.FpcBaseProcVarType;
 import org.freepascal.rtl.TMethod;
 
 class SwsSerialCheckUnit extends TElSwSBaseProcessingUnit {
-	public static SwsSerialCheckUnit create(Class<? extends SwsSerialCheckUnit> cls) {
+	public static SwsSerialCheckUnit create(Class cls) {
 		CreateMethod m = new CreateMethod();
 		new CreateMethod(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}).fpcDeepCopy(m);
 		return m.invoke();
 	}
 
-	public static SwsSerialCheckUnit create__fpcvirtualclassmethod__(Class<? extends SwsSerialCheckUnit> _cls) {
+	public static SwsSerialCheckUnit create__fpcvirtualclassmethod__(Class _cls) {
 		return new SwsSerialCheckUnit();
 	}
 

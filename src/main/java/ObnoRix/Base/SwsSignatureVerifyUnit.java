@@ -221,7 +221,7 @@ class SwsSignatureVerifyUnit extends TElSwSBaseProcessingUnit {
     public  ClassMethodProcVar( ) {
     }
   }
-  public static ObnoRix.Base.SwsSignatureVerifyUnit create__fpcvirtualclassmethod__( java.lang.Class<? extends SwsSignatureVerifyUnit> cls  ) {
+  public static ObnoRix.Base.SwsSignatureVerifyUnit create__fpcvirtualclassmethod__( java.lang.Class cls  ) {
     return new SwsSignatureVerifyUnit( ) ;
   }
   static
@@ -230,7 +230,7 @@ class SwsSignatureVerifyUnit extends TElSwSBaseProcessingUnit {
   }
 
   public static SwsSignatureVerifyUnit
-    create( java.lang.Class<? extends SwsSignatureVerifyUnit> class_cls  ) {
+    create( java.lang.Class class_cls  ) {
     ObnoRix.Base.SwsSignatureVerifyUnit.ClassMethodProcVar pm =
       new ObnoRix.Base.SwsSignatureVerifyUnit.ClassMethodProcVar( ) ;
     (new ObnoRix.Base.SwsSignatureVerifyUnit.ClassMethodProcVar( class_cls

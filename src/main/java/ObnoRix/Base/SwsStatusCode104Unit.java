@@ -32,7 +32,7 @@ class SwsStatusCode104Unit extends TElSwSBaseProcessingUnit {
     public  ClassMethodProcVar( ) {
     }
   }
-  public static ObnoRix.Base.SwsStatusCode104Unit create__fpcvirtualclassmethod__( java.lang.Class<? extends SwsStatusCode104Unit> cls  ) {
+  public static ObnoRix.Base.SwsStatusCode104Unit create__fpcvirtualclassmethod__( java.lang.Class cls  ) {
     return new SwsStatusCode104Unit( ) ;
   }
   static
@@ -45,7 +45,7 @@ class SwsStatusCode104Unit extends TElSwSBaseProcessingUnit {
    * pointer. Renaming create__fpcvirtualclassmethod__ breaks this lookup.
    */
   public static SwsStatusCode104Unit
-    create( java.lang.Class<? extends SwsStatusCode104Unit> class_cls  ) {
+    create( java.lang.Class class_cls  ) {
     ObnoRix.Base.SwsStatusCode104Unit.ClassMethodProcVar
       pm = new ObnoRix.Base.SwsStatusCode104Unit.ClassMethodProcVar( ) ;
     (new ObnoRix.Base.SwsStatusCode104Unit.ClassMethodProcVar( class_cls

@@ -32,7 +32,7 @@ class SwsStatusCode69Unit extends TElSwSBaseProcessingUnit {
     public  ClassMethodProcVar( ) {
     }
   }
-  public static ObnoRix.Base.SwsStatusCode69Unit create__fpcvirtualclassmethod__( java.lang.Class<? extends SwsStatusCode69Unit> cls  ) {
+  public static ObnoRix.Base.SwsStatusCode69Unit create__fpcvirtualclassmethod__( java.lang.Class cls  ) {
     return new SwsStatusCode69Unit( ) ;
   }
   static
@@ -45,7 +45,7 @@ class SwsStatusCode69Unit extends TElSwSBaseProcessingUnit {
    * pointer. Renaming create__fpcvirtualclassmethod__ breaks this lookup.
    */
   public static SwsStatusCode69Unit
-    create( java.lang.Class<? extends SwsStatusCode69Unit> class_cls  ) {
+    create( java.lang.Class class_cls  ) {
     ObnoRix.Base.SwsStatusCode69Unit.ClassMethodProcVar pm =
       new ObnoRix.Base.SwsStatusCode69Unit.ClassMethodProcVar( ) ;
     (new ObnoRix.Base.SwsStatusCode69Unit.ClassMethodProcVar( class_cls

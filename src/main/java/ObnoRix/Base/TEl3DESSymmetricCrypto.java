@@ -19,7 +19,7 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto {
      * constructor directly. It finds the static create__fpcvirtualclassmethod__ on cls by name and
      * parameter types, so the class passed in decides which factory runs.
      */
-    public static TEl3DESSymmetricCrypto create(final Class<? extends TEl3DESSymmetricCrypto> cls, final int algorithm, final int keyLength, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProvider provider) {
+    public static TEl3DESSymmetricCrypto create(final Class cls, final int algorithm, final int keyLength, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProvider provider) {
         // Resolve the virtual class constructor on the given class and call it
         CreateKeyLenModeProvider procVar = new CreateKeyLenModeProvider();
         // The Class[] must list the target's parameters exactly, including the leading Class.class
@@ -36,28 +36,28 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto {
      * Target of the name lookup in the matching create. Its signature must stay identical to the
      * Class[] built there.
      */
-    public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(final Class<? extends TEl3DESSymmetricCrypto> cls, final int algorithm, final int keyLength, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProvider provider) {
+    public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(final Class cls, final int algorithm, final int keyLength, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProvider provider) {
         return new TEl3DESSymmetricCrypto(algorithm, keyLength, mode, provider);
     }
 
     public static void fpc_init_typed_consts_helper() {
     }
 
-    public static void getDefaultKeyAndBlockLengths(final Class<? extends TEl3DESSymmetricCrypto> cls, final int algorithm, final TElSymmetricKeyAndBlockLengths lengths, final TElCustomCryptoProvider provider) {
+    public static void getDefaultKeyAndBlockLengths(final Class cls, final int algorithm, final TElSymmetricKeyAndBlockLengths lengths, final TElCustomCryptoProvider provider) {
         // cls is forwarded unchanged, so the shared implementation sees the class the caller named
         // rather than this one.
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, algorithm, lengths, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(final Class<? extends TEl3DESSymmetricCrypto> cls, final int algorithm, final TElSymmetricKeyAndBlockLengths lengths, final TElCustomCryptoProvider provider) {
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(final Class cls, final int algorithm, final TElSymmetricKeyAndBlockLengths lengths, final TElCustomCryptoProvider provider) {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, algorithm, lengths, provider);
     }
 
-    public static boolean isAlgorithmSupported(final Class<? extends TEl3DESSymmetricCrypto> cls, final int algorithm, final TElCustomCryptoProvider provider) {
+    public static boolean isAlgorithmSupported(final Class cls, final int algorithm, final TElCustomCryptoProvider provider) {
         return TElSymmetricCrypto.isAlgorithmSupported(cls, algorithm, provider);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class<? extends TEl3DESSymmetricCrypto> cls, final int algorithm, final TElCustomCryptoProvider provider) {
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class cls, final int algorithm, final TElCustomCryptoProvider provider) {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, algorithm, provider);
     }
 
@@ -69,29 +69,29 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto {
      * Same dispatch as the provider-only form, with a manager added. The Class[] and the argument
      * list both gain TElCustomCryptoProviderManager in fourth position.
      */
-    public static TEl3DESSymmetricCrypto create(final Class<? extends TEl3DESSymmetricCrypto> cls, final int algorithm, final int keyLength, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
+    public static TEl3DESSymmetricCrypto create(final Class cls, final int algorithm, final int keyLength, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
         CreateKeyLenModeManagerProvider procVar = new CreateKeyLenModeManagerProvider();
         new CreateKeyLenModeManagerProvider(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(procVar);
         return procVar.invoke(algorithm, keyLength, mode, manager, provider);
     }
 
-    public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(final Class<? extends TEl3DESSymmetricCrypto> cls, final int algorithm, final int keyLength, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
+    public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(final Class cls, final int algorithm, final int keyLength, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
         return new TEl3DESSymmetricCrypto(algorithm, keyLength, mode, manager, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths(final Class<? extends TEl3DESSymmetricCrypto> cls, final int algorithm, final TElSymmetricKeyAndBlockLengths lengths, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
+    public static void getDefaultKeyAndBlockLengths(final Class cls, final int algorithm, final TElSymmetricKeyAndBlockLengths lengths, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, algorithm, lengths, manager, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(final Class<? extends TEl3DESSymmetricCrypto> cls, final int algorithm, final TElSymmetricKeyAndBlockLengths lengths, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(final Class cls, final int algorithm, final TElSymmetricKeyAndBlockLengths lengths, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, algorithm, lengths, manager, provider);
     }
 
-    public static boolean isAlgorithmSupported(final Class<? extends TEl3DESSymmetricCrypto> cls, final int algorithm, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
+    public static boolean isAlgorithmSupported(final Class cls, final int algorithm, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
         return TElSymmetricCrypto.isAlgorithmSupported(cls, algorithm, manager, provider);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class<? extends TEl3DESSymmetricCrypto> cls, final int algorithm, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class cls, final int algorithm, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, algorithm, manager, provider);
     }
 
@@ -102,13 +102,13 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto {
         super(algorithm, mode, provider);
     }
 
-    public static TEl3DESSymmetricCrypto create(final Class<? extends TEl3DESSymmetricCrypto> cls, final int algorithm, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProvider provider) {
+    public static TEl3DESSymmetricCrypto create(final Class cls, final int algorithm, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProvider provider) {
         CreateKeyModeProvider procVar = new CreateKeyModeProvider();
         new CreateKeyModeProvider(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class}).fpcDeepCopy(procVar);
         return procVar.invoke(algorithm, mode, provider);
     }
 
-    public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(final Class<? extends TEl3DESSymmetricCrypto> cls, final int algorithm, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProvider provider) {
+    public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(final Class cls, final int algorithm, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProvider provider) {
         return new TEl3DESSymmetricCrypto(algorithm, mode, provider);
     }
 
@@ -116,22 +116,22 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto {
      * Unlike its __fpcvirtualclassmethod__ twin, this entry declares ClassNotFoundException, so
      * callers must handle it.
      */
-    public static void getDefaultKeyAndBlockLengths(final Class<? extends TEl3DESSymmetricCrypto> cls, final byte[] algorithm, final TElSymmetricKeyAndBlockLengths lengths, final TElCustomCryptoProvider provider) throws ClassNotFoundException {
+    public static void getDefaultKeyAndBlockLengths(final Class cls, final byte[] algorithm, final TElSymmetricKeyAndBlockLengths lengths, final TElCustomCryptoProvider provider) throws ClassNotFoundException {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, algorithm, lengths, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(final Class<? extends TEl3DESSymmetricCrypto> cls, final byte[] algorithm, final TElSymmetricKeyAndBlockLengths lengths, final TElCustomCryptoProvider provider) {
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(final Class cls, final byte[] algorithm, final TElSymmetricKeyAndBlockLengths lengths, final TElCustomCryptoProvider provider) {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, algorithm, lengths, provider);
     }
 
     /**
      * Also declares ClassNotFoundException, which the twin below does not.
      */
-    public static boolean isAlgorithmSupported(final Class<? extends TEl3DESSymmetricCrypto> cls, final byte[] algorithm, final TElCustomCryptoProvider provider) throws ClassNotFoundException {
+    public static boolean isAlgorithmSupported(final Class cls, final byte[] algorithm, final TElCustomCryptoProvider provider) throws ClassNotFoundException {
         return TElSymmetricCrypto.isAlgorithmSupported(cls, algorithm, provider);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class<? extends TEl3DESSymmetricCrypto> cls, final byte[] algorithm, final TElCustomCryptoProvider provider) {
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class cls, final byte[] algorithm, final TElCustomCryptoProvider provider) {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, algorithm, provider);
     }
 
@@ -143,29 +143,29 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto {
      * Overload taking an int algorithm with a manager. It reaches the constructor with the same
      * parameters through the CreateKeyModeManagerProvider wrapper.
      */
-    public static TEl3DESSymmetricCrypto create(final Class<? extends TEl3DESSymmetricCrypto> cls, final int algorithm, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
+    public static TEl3DESSymmetricCrypto create(final Class cls, final int algorithm, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
         CreateKeyModeManagerProvider procVar = new CreateKeyModeManagerProvider();
         new CreateKeyModeManagerProvider(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(procVar);
         return procVar.invoke(algorithm, mode, manager, provider);
     }
 
-    public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(final Class<? extends TEl3DESSymmetricCrypto> cls, final int algorithm, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
+    public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(final Class cls, final int algorithm, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
         return new TEl3DESSymmetricCrypto(algorithm, mode, manager, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths(final Class<? extends TEl3DESSymmetricCrypto> cls, final byte[] algorithm, final TElSymmetricKeyAndBlockLengths lengths, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) throws ClassNotFoundException {
+    public static void getDefaultKeyAndBlockLengths(final Class cls, final byte[] algorithm, final TElSymmetricKeyAndBlockLengths lengths, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) throws ClassNotFoundException {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, algorithm, lengths, manager, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(final Class<? extends TEl3DESSymmetricCrypto> cls, final byte[] algorithm, final TElSymmetricKeyAndBlockLengths lengths, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(final Class cls, final byte[] algorithm, final TElSymmetricKeyAndBlockLengths lengths, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, algorithm, lengths, manager, provider);
     }
 
-    public static boolean isAlgorithmSupported(final Class<? extends TEl3DESSymmetricCrypto> cls, final byte[] algorithm, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) throws ClassNotFoundException {
+    public static boolean isAlgorithmSupported(final Class cls, final byte[] algorithm, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) throws ClassNotFoundException {
         return TElSymmetricCrypto.isAlgorithmSupported(cls, algorithm, manager, provider);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class<? extends TEl3DESSymmetricCrypto> cls, final byte[] algorithm, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class cls, final byte[] algorithm, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, algorithm, manager, provider);
     }
 
@@ -180,13 +180,13 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto {
      * Mode-and-provider factory. The algorithm comes from the constructor's fixed FAlgID
      * assignment, not from the caller.
      */
-    public static TEl3DESSymmetricCrypto create(final Class<? extends TEl3DESSymmetricCrypto> cls, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProvider provider) {
+    public static TEl3DESSymmetricCrypto create(final Class cls, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProvider provider) {
         CreateModeProvider procVar = new CreateModeProvider();
         new CreateModeProvider(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class}).fpcDeepCopy(procVar);
         return procVar.invoke(mode, provider);
     }
 
-    public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(final Class<? extends TEl3DESSymmetricCrypto> cls, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProvider provider) {
+    public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(final Class cls, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProvider provider) {
         return new TEl3DESSymmetricCrypto(mode, provider);
     }
 
@@ -194,13 +194,13 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto {
      * Mode, manager and provider factory. Its constructor, unlike the mode-and-provider one,
      * leaves FAlgID to the superclass.
      */
-    public static TEl3DESSymmetricCrypto create(final Class<? extends TEl3DESSymmetricCrypto> cls, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
+    public static TEl3DESSymmetricCrypto create(final Class cls, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
         CreateModeManagerProvider procVar = new CreateModeManagerProvider();
         new CreateModeManagerProvider(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(procVar);
         return procVar.invoke(mode, manager, provider);
     }
 
-    public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(final Class<? extends TEl3DESSymmetricCrypto> cls, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
+    public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(final Class cls, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
         return new TEl3DESSymmetricCrypto(mode, manager, provider);
     }
 
@@ -208,7 +208,7 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto {
         super(algorithm, mode, manager, provider);
     }
 
-    public static TEl3DESSymmetricCrypto create(final Class<? extends TEl3DESSymmetricCrypto> cls, final byte[] algorithm, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProvider provider) throws ClassNotFoundException {
+    public static TEl3DESSymmetricCrypto create(final Class cls, final byte[] algorithm, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProvider provider) throws ClassNotFoundException {
         CreateBytesModeProvider procVar = new CreateBytesModeProvider();
         // Class.forName("[B") yields the byte[] class needed to match the byte[] parameter.
         // Class.forName declares the checked ClassNotFoundException, which is why this create has
@@ -217,7 +217,7 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto {
         return procVar.invoke(algorithm, mode, provider);
     }
 
-    public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(final Class<? extends TEl3DESSymmetricCrypto> cls, final byte[] algorithm, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProvider provider) {
+    public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(final Class cls, final byte[] algorithm, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProvider provider) {
         return new TEl3DESSymmetricCrypto(algorithm, mode, provider);
     }
 
@@ -225,7 +225,7 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto {
         super(algorithm, mode, manager, provider);
     }
 
-    public static TEl3DESSymmetricCrypto create(final Class<? extends TEl3DESSymmetricCrypto> cls, final byte[] algorithm, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) throws ClassNotFoundException {
+    public static TEl3DESSymmetricCrypto create(final Class cls, final byte[] algorithm, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) throws ClassNotFoundException {
         CreateBytesModeManagerProvider procVar = new CreateBytesModeManagerProvider();
         // Same byte[] class lookup as the provider-only byte[] form, with the manager type
         // inserted before the provider.
@@ -233,7 +233,7 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto {
         return procVar.invoke(algorithm, mode, manager, provider);
     }
 
-    public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(final Class<? extends TEl3DESSymmetricCrypto> cls, final byte[] algorithm, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
+    public static TEl3DESSymmetricCrypto create__fpcvirtualclassmethod__(final Class cls, final byte[] algorithm, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
         return new TEl3DESSymmetricCrypto(algorithm, mode, manager, provider);
     }
 

@@ -99,7 +99,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
      * Delegates to the base class with jClass so key and block defaults resolve for the class
      * actually passed.
      */
-    public static void getDefaultKeyAndBlockLengths(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static void getDefaultKeyAndBlockLengths(java.lang.Class jClass,
                     byte[] key,
                     TElSymmetricKeyAndBlockLengths defaults,
                     TElCustomCryptoProvider provider) throws ClassNotFoundException
@@ -111,7 +111,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
      * The __fpcvirtualclassmethod__ variants carry the same signatures minus the declared
      * ClassNotFoundException and likewise delegate to the base class.
      */
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(java.lang.Class jClass,
                     byte[] key,
                     TElSymmetricKeyAndBlockLengths defaults,
                     TElCustomCryptoProvider provider)
@@ -119,7 +119,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(jClass, key, defaults, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static void getDefaultKeyAndBlockLengths(java.lang.Class jClass,
                     byte[] key,
                     TElSymmetricKeyAndBlockLengths  defaults,
                     TElCustomCryptoProviderManager jManager,
@@ -128,7 +128,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(jClass, key, defaults, jManager, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(java.lang.Class jClass,
                     byte[] key,
                     TElSymmetricKeyAndBlockLengths  defaults,
                     TElCustomCryptoProviderManager jManager,
@@ -137,7 +137,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(jClass, key, defaults, jManager, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static void getDefaultKeyAndBlockLengths(java.lang.Class jClass,
                     int keyLength,
                     TElSymmetricKeyAndBlockLengths defaults,
                     TElCustomCryptoProvider provider)
@@ -145,7 +145,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(jClass, keyLength, defaults, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(java.lang.Class jClass,
                     int keyLength,
                     TElSymmetricKeyAndBlockLengths defaults,
                     TElCustomCryptoProvider provider)
@@ -154,7 +154,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
     }
 
 
-    public static void getDefaultKeyAndBlockLengths(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static void getDefaultKeyAndBlockLengths(java.lang.Class jClass,
                     int keyLength,
                     TElSymmetricKeyAndBlockLengths defaults,
                     TElCustomCryptoProviderManager jManager,
@@ -163,7 +163,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(jClass, keyLength, defaults, jManager, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(java.lang.Class jClass,
                     int keyLength,
                     TElSymmetricKeyAndBlockLengths defaults,
                     TElCustomCryptoProviderManager jManager,
@@ -183,7 +183,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
      *   True if the key is supported by the implementation; otherwise false
      * </returns>
      */
-    public static boolean isAlgorithmSupported(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static boolean isAlgorithmSupported(java.lang.Class jClass,
                     byte[] key,
                     TElCustomCryptoProvider provider) throws ClassNotFoundException
     {
@@ -192,7 +192,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         return TElSymmetricCrypto.isAlgorithmSupported(jClass, key, provider);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(java.lang.Class jClass,
                     byte[] key,
                     TElCustomCryptoProvider provider)
     {
@@ -210,7 +210,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
      *   True if the key is supported by the implementation; otherwise false
      * </returns>
      */
-    public static boolean isAlgorithmSupported(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static boolean isAlgorithmSupported(java.lang.Class jClass,
                     byte[] key,
                     TElCustomCryptoProviderManager jManager,
                     TElCustomCryptoProvider provider) throws ClassNotFoundException
@@ -218,7 +218,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         return TElSymmetricCrypto.isAlgorithmSupported(jClass, key, jManager, provider);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(java.lang.Class jClass,
                     byte[] key,
                     TElCustomCryptoProviderManager jManager,
                     TElCustomCryptoProvider provider)
@@ -226,21 +226,21 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(jClass, key, jManager, provider);
     }
 
-    public static boolean isAlgorithmSupported(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static boolean isAlgorithmSupported(java.lang.Class jClass,
                     int keyLength,
                     TElCustomCryptoProvider provider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported(jClass, keyLength, provider);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(java.lang.Class jClass,
                     int keyLength,
                     TElCustomCryptoProvider provider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(jClass, keyLength, provider);
     }
 
-    public static boolean isAlgorithmSupported(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static boolean isAlgorithmSupported(java.lang.Class jClass,
                     int keyLength,
                     TElCustomCryptoProviderManager jManager,
                     TElCustomCryptoProvider provider)
@@ -248,7 +248,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         return TElSymmetricCrypto.isAlgorithmSupported(jClass, keyLength, jManager, provider);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(java.lang.Class jClass,
                     int keyLength,
                     TElCustomCryptoProviderManager jManager,
                     TElCustomCryptoProvider provider)
@@ -256,7 +256,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(jClass, keyLength, jManager, provider);
     }
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create(java.lang.Class jClass,
         byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException {
         ProcVarBytesModeProvider proc = new ProcVarBytesModeProvider();
         // Looks up the static create__fpcvirtualclassmethod__ on jClass rather than on this class,
@@ -274,13 +274,13 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
      * Target of the reflective lookup in create; its parameter list must stay identical to the
      * Class array passed there, or the lookup finds nothing.
      */
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(java.lang.Class jClass,
         byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
         return new TElAEADChaCha20Poly1305SymmetricCrypto(key, mode, provider);
     }
 
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create(java.lang.Class jClass,
         int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
     {
         ProcVarIntModeProvider proc = new ProcVarIntModeProvider();
@@ -292,14 +292,14 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         return proc.invoke(keyLength, mode, provider);
     }
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(java.lang.Class jClass,
         int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
     {
         return new TElAEADChaCha20Poly1305SymmetricCrypto(keyLength, mode, provider);
     }
 
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create(java.lang.Class jClass,
         byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager jManager, TElCustomCryptoProvider provider) throws ClassNotFoundException
     {
         ProcVarBytesModeManagerProvider proc = new ProcVarBytesModeManagerProvider();
@@ -310,14 +310,14 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         return proc.invoke(key, mode, jManager, provider);
     }
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(java.lang.Class jClass,
         byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager jManager, TElCustomCryptoProvider provider)
     {
         return new TElAEADChaCha20Poly1305SymmetricCrypto(key, mode, jManager, provider);
     }
 
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create(java.lang.Class jClass,
         int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager jManager, TElCustomCryptoProvider provider)
     {
         ProcVarIntModeManagerProvider proc = new ProcVarIntModeManagerProvider();
@@ -328,13 +328,13 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         return proc.invoke(keyLength, mode, jManager, provider);
     }
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(java.lang.Class jClass,
         int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager jManager, TElCustomCryptoProvider provider)
     {
         return new TElAEADChaCha20Poly1305SymmetricCrypto(keyLength, mode, jManager, provider);
     }
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create(java.lang.Class jClass,
         TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
     {
         ProcVarModeProvider proc = new ProcVarModeProvider();
@@ -343,14 +343,14 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         return proc.invoke(mode, provider);
     }
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(java.lang.Class jClass,
         TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
     {
         return new TElAEADChaCha20Poly1305SymmetricCrypto(mode, provider);
     }
 
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create(java.lang.Class jClass,
         TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager jManager, TElCustomCryptoProvider provider)
     {
         ProcVarModeManagerProvider proc = new ProcVarModeManagerProvider();
@@ -361,13 +361,13 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         return proc.invoke(mode, jManager, provider);
     }
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(java.lang.Class jClass,
         TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager jManager, TElCustomCryptoProvider provider)
     {
         return new TElAEADChaCha20Poly1305SymmetricCrypto(mode, jManager, provider);
     }
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create(java.lang.Class jClass,
         int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
     {
         ProcVarIntIntModeProvider proc = new ProcVarIntIntModeProvider();
@@ -378,14 +378,14 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         return proc.invoke(keySize, blockSize, mode, provider);
     }
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(java.lang.Class jClass,
         int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
     {
         return new TElAEADChaCha20Poly1305SymmetricCrypto(keySize, blockSize, mode, provider);
     }
 
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create(java.lang.Class jClass,
         int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager jManager, TElCustomCryptoProvider provider)
     {
         ProcVarIntIntModeManagerProvider proc = new ProcVarIntIntModeManagerProvider();
@@ -396,7 +396,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
         return proc.invoke(keySize, blockSize, mode, jManager, provider);
     }
 
-    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(java.lang.Class<? extends TElAEADChaCha20Poly1305SymmetricCrypto> jClass,
+    public static TElAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(java.lang.Class jClass,
         int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager jManager, TElCustomCryptoProvider provider)
     {
         return new TElAEADChaCha20Poly1305SymmetricCrypto(keySize, blockSize, mode, jManager, provider);

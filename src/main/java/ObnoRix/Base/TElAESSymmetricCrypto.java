@@ -17,7 +17,7 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
      * parameter types, then invoked with the remaining arguments; cls itself is not among them.
      * Class.forName("[B") names byte[], which is why ClassNotFoundException is declared.
      */
-    public static  TElAESSymmetricCrypto create(Class<? extends TElAESSymmetricCrypto> cls, byte[] Data, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProviderID) throws ClassNotFoundException
+    public static  TElAESSymmetricCrypto create(Class cls, byte[] Data, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProviderID) throws ClassNotFoundException
     {
         {
             TElAESSymmetricCrypto result = null;
@@ -37,14 +37,14 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
      * Target of the dispatch in create above; it always builds a TElAESSymmetricCrypto, whatever
      * cls is.
      */
-    public static  TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> cls, byte[] Data, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProviderID)
+    public static  TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] Data, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProviderID)
     {
         TElAESSymmetricCrypto result = null;
         result = new TElAESSymmetricCrypto(Data, AMode, AManager, AProviderID);
         return result;
     }
 
-    public static  TElAESSymmetricCrypto create(Class<? extends TElAESSymmetricCrypto> cls, byte[] Data, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProviderID) throws ClassNotFoundException
+    public static  TElAESSymmetricCrypto create(Class cls, byte[] Data, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProviderID) throws ClassNotFoundException
     {
         {
             TElAESSymmetricCrypto result = null;
@@ -58,7 +58,7 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
         }
     }
 
-    public static  TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> cls, byte[] Data, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProviderID)
+    public static  TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] Data, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProviderID)
     {
         TElAESSymmetricCrypto result = null;
         result = new TElAESSymmetricCrypto(Data, AMode, AProviderID);
@@ -68,42 +68,42 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
     /**
      * Delegates to TElSymmetricCrypto, passing cls through unchanged.
      */
-    public static  void getDefaultKeyAndBlockLengths(Class<? extends TElAESSymmetricCrypto> cls, byte[] Data, TElSymmetricKeyAndBlockLengths KeyAndBlockLengths, TElCustomCryptoProvider AProviderID) throws ClassNotFoundException
+    public static  void getDefaultKeyAndBlockLengths(Class cls, byte[] Data, TElSymmetricKeyAndBlockLengths KeyAndBlockLengths, TElCustomCryptoProvider AProviderID) throws ClassNotFoundException
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, Data, KeyAndBlockLengths, AProviderID);
     }
 
-    public static  void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> cls, byte[] Data, TElSymmetricKeyAndBlockLengths KeyAndBlockLengths, TElCustomCryptoProvider AProviderID)
+    public static  void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte[] Data, TElSymmetricKeyAndBlockLengths KeyAndBlockLengths, TElCustomCryptoProvider AProviderID)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, Data, KeyAndBlockLengths, AProviderID);
     }
 
-    public static  void getDefaultKeyAndBlockLengths(Class<? extends TElAESSymmetricCrypto> cls, byte[] Data, TElSymmetricKeyAndBlockLengths KeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProviderID) throws ClassNotFoundException
+    public static  void getDefaultKeyAndBlockLengths(Class cls, byte[] Data, TElSymmetricKeyAndBlockLengths KeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProviderID) throws ClassNotFoundException
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, Data, KeyAndBlockLengths, AManager, AProviderID);
     }
 
-    public static  void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> cls, byte[] Data, TElSymmetricKeyAndBlockLengths KeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProviderID)
+    public static  void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte[] Data, TElSymmetricKeyAndBlockLengths KeyAndBlockLengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProviderID)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, Data, KeyAndBlockLengths, AManager, AProviderID);
     }
 
-    public static  boolean isAlgorithmSupported(Class<? extends TElAESSymmetricCrypto> cls, byte[] Data, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProviderID) throws ClassNotFoundException
+    public static  boolean isAlgorithmSupported(Class cls, byte[] Data, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProviderID) throws ClassNotFoundException
     {
         return TElSymmetricCrypto.isAlgorithmSupported(cls, Data, AManager, AProviderID);
     }
 
-    public static  boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> cls, byte[] Data, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProviderID)
+    public static  boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] Data, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProviderID)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, Data, AManager, AProviderID);
     }
 
-    public static  boolean isAlgorithmSupported(Class<? extends TElAESSymmetricCrypto> cls, byte[] Data, TElCustomCryptoProvider AProviderID) throws ClassNotFoundException
+    public static  boolean isAlgorithmSupported(Class cls, byte[] Data, TElCustomCryptoProvider AProviderID) throws ClassNotFoundException
     {
         return TElSymmetricCrypto.isAlgorithmSupported(cls, Data, AProviderID);
     }
 
-    public static  boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> cls, byte[] Data, TElCustomCryptoProvider AProviderID)
+    public static  boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] Data, TElCustomCryptoProvider AProviderID)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, Data, AProviderID);
     }
@@ -399,7 +399,7 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
      * Same dispatch as the byte[] overloads, but no byte[] appears in the parameter list, so no
      * ClassNotFoundException is declared.
      */
-    public static  TElAESSymmetricCrypto create(Class<? extends TElAESSymmetricCrypto> cls, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProviderID)
+    public static  TElAESSymmetricCrypto create(Class cls, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProviderID)
     {
         {
             TElAESSymmetricCrypto result = null;
@@ -413,14 +413,14 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
         }
     }
 
-    public static  TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> cls, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProviderID)
+    public static  TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProviderID)
     {
         TElAESSymmetricCrypto result = null;
         result = new TElAESSymmetricCrypto(AMode, AManager, AProviderID);
         return result;
     }
 
-    public static  TElAESSymmetricCrypto create(Class<? extends TElAESSymmetricCrypto> cls, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProviderID)
+    public static  TElAESSymmetricCrypto create(Class cls, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProviderID)
     {
         {
             TElAESSymmetricCrypto result = null;
@@ -434,14 +434,14 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
         }
     }
 
-    public static  TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> cls, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProviderID)
+    public static  TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProviderID)
     {
         TElAESSymmetricCrypto result = null;
         result = new TElAESSymmetricCrypto(AMode, AProviderID);
         return result;
     }
 
-    public static  TElAESSymmetricCrypto create(Class<? extends TElAESSymmetricCrypto> cls, int AlgorithmId, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProviderID)
+    public static  TElAESSymmetricCrypto create(Class cls, int AlgorithmId, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProviderID)
     {
         {
             TElAESSymmetricCrypto result = null;
@@ -455,14 +455,14 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
         }
     }
 
-    public static  TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> cls, int AlgorithmId, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProviderID)
+    public static  TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int AlgorithmId, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProviderID)
     {
         TElAESSymmetricCrypto result = null;
         result = new TElAESSymmetricCrypto(AlgorithmId, AMode, AProviderManager, AProviderID);
         return result;
     }
 
-    public static  TElAESSymmetricCrypto create(Class<? extends TElAESSymmetricCrypto> cls, int AlgorithmId, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProviderID)
+    public static  TElAESSymmetricCrypto create(Class cls, int AlgorithmId, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProviderID)
     {
         {
             TElAESSymmetricCrypto result = null;
@@ -476,14 +476,14 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
         }
     }
 
-    public static  TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> cls, int AlgorithmId, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProviderID)
+    public static  TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int AlgorithmId, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProviderID)
     {
         TElAESSymmetricCrypto result = null;
         result = new TElAESSymmetricCrypto(AlgorithmId, AMode, AProviderID);
         return result;
     }
 
-    public static  TElAESSymmetricCrypto create(Class<? extends TElAESSymmetricCrypto> cls, int AlgorithmId, int CipherSubType, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProviderID)
+    public static  TElAESSymmetricCrypto create(Class cls, int AlgorithmId, int CipherSubType, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProviderID)
     {
         {
             TElAESSymmetricCrypto result = null;
@@ -497,14 +497,14 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
         }
     }
 
-    public static  TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> cls, int AlgorithmId, int CipherSubType, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProviderID)
+    public static  TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int AlgorithmId, int CipherSubType, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProviderID)
     {
         TElAESSymmetricCrypto result = null;
         result = new TElAESSymmetricCrypto(AlgorithmId, CipherSubType, AMode, AProviderManager, AProviderID);
         return result;
     }
 
-    public static  TElAESSymmetricCrypto create(Class<? extends TElAESSymmetricCrypto> cls, int AlgorithmId, int CipherSubType, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProviderID)
+    public static  TElAESSymmetricCrypto create(Class cls, int AlgorithmId, int CipherSubType, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProviderID)
     {
         {
             TElAESSymmetricCrypto result = null;
@@ -518,49 +518,49 @@ public class TElAESSymmetricCrypto extends TElSymmetricCrypto
         }
     }
 
-    public static  TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> cls, int AlgorithmId, int CipherSubType, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProviderID)
+    public static  TElAESSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int AlgorithmId, int CipherSubType, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProviderID)
     {
         TElAESSymmetricCrypto result = null;
         result = new TElAESSymmetricCrypto(AlgorithmId, CipherSubType, AMode, AProviderID);
         return result;
     }
 
-    public static  void getDefaultKeyAndBlockLengths(Class<? extends TElAESSymmetricCrypto> cls, int AlgorithmId, TElSymmetricKeyAndBlockLengths KeyAndBlockLengths, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProviderID)
+    public static  void getDefaultKeyAndBlockLengths(Class cls, int AlgorithmId, TElSymmetricKeyAndBlockLengths KeyAndBlockLengths, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProviderID)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, AlgorithmId, KeyAndBlockLengths, AProviderManager, AProviderID);
     }
 
-    public static  void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> cls, int AlgorithmId, TElSymmetricKeyAndBlockLengths KeyAndBlockLengths, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProviderID)
+    public static  void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int AlgorithmId, TElSymmetricKeyAndBlockLengths KeyAndBlockLengths, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProviderID)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, AlgorithmId, KeyAndBlockLengths, AProviderManager, AProviderID);
     }
 
-    public static  void getDefaultKeyAndBlockLengths(Class<? extends TElAESSymmetricCrypto> cls, int AlgorithmId, TElSymmetricKeyAndBlockLengths KeyAndBlockLengths, TElCustomCryptoProvider AProviderID)
+    public static  void getDefaultKeyAndBlockLengths(Class cls, int AlgorithmId, TElSymmetricKeyAndBlockLengths KeyAndBlockLengths, TElCustomCryptoProvider AProviderID)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, AlgorithmId, KeyAndBlockLengths, AProviderID);
     }
 
-    public static  void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> cls, int AlgorithmId, TElSymmetricKeyAndBlockLengths KeyAndBlockLengths, TElCustomCryptoProvider AProviderID)
+    public static  void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int AlgorithmId, TElSymmetricKeyAndBlockLengths KeyAndBlockLengths, TElCustomCryptoProvider AProviderID)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, AlgorithmId, KeyAndBlockLengths, AProviderID);
     }
 
-    public static  boolean isAlgorithmSupported(Class<? extends TElAESSymmetricCrypto> cls, int AlgorithmId, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProviderID)
+    public static  boolean isAlgorithmSupported(Class cls, int AlgorithmId, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProviderID)
     {
         return TElSymmetricCrypto.isAlgorithmSupported(cls, AlgorithmId, AProviderManager, AProviderID);
     }
 
-    public static  boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> cls, int AlgorithmId, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProviderID)
+    public static  boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int AlgorithmId, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProviderID)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, AlgorithmId, AProviderManager, AProviderID);
     }
 
-    public static  boolean isAlgorithmSupported(Class<? extends TElAESSymmetricCrypto> cls, int AlgorithmId, TElCustomCryptoProvider AProviderID)
+    public static  boolean isAlgorithmSupported(Class cls, int AlgorithmId, TElCustomCryptoProvider AProviderID)
     {
         return TElSymmetricCrypto.isAlgorithmSupported(cls, AlgorithmId, AProviderID);
     }
 
-    public static  boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElAESSymmetricCrypto> cls, int AlgorithmId, TElCustomCryptoProvider AProviderID)
+    public static  boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int AlgorithmId, TElCustomCryptoProvider AProviderID)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, AlgorithmId, AProviderID);
     }

@@ -17,12 +17,12 @@ public class TElASN1ParserArray extends TElASN1ParserBase
 		super(aParent);
 	}
 
-	public static TElASN1Parser createInstance(Class<? extends TElASN1ParserArray> parserClass)
+	public static TElASN1Parser createInstance(Class parserClass)
 	{
 		return TElASN1ParserBase.createInstance(parserClass);
 	}
 
-	public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class<? extends TElASN1ParserArray> parserClass)
+	public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class parserClass)
 	{
 		// Always builds a TElASN1ParserArray, whatever class is passed.
 		return new TElASN1ParserArray();

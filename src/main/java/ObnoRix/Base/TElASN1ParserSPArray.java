@@ -12,12 +12,12 @@ public class TElASN1ParserSPArray extends TElASN1ParserSPBase
 		fpc_init_typed_consts_helper();
 	}
 
-	public static TElASN1Parser createInstance(Class<? extends TElASN1ParserSPArray> tmt)
+	public static TElASN1Parser createInstance(Class tmt)
 	{
 		return TElASN1ParserSPBase.createInstance(tmt);
 	}
 
-	public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class<? extends TElASN1ParserSPArray> tmt)
+	public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class tmt)
 	{
 		return new TElASN1ParserSPArray();
 	}

@@ -117,11 +117,11 @@ public class TElASN1ParserSPStream extends TElASN1ParserSPBase
     public static void fpc_init_typed_consts_helper() {
     }
 
-    public static TElASN1Parser createInstance(Class<? extends TElASN1ParserSPStream> jClass) {
+    public static TElASN1Parser createInstance(Class jClass) {
         return TElASN1ParserSPBase.createInstance(jClass);
     }
 
-    public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class<? extends TElASN1ParserSPStream> jClass) {
+    public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class jClass) {
         TElASN1ParserSPStream result = new TElASN1ParserSPStream();
         return result;
     }

@@ -74,11 +74,11 @@ public class TElASN1ParserStream extends TElASN1ParserBase
     public static void fpc_init_typed_consts_helper() {
     }
 
-    public static TElASN1Parser createInstance(Class<? extends TElASN1ParserStream> jClass) {
+    public static TElASN1Parser createInstance(Class jClass) {
         return TElASN1ParserBase.createInstance(jClass);
     }
 
-    public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class<? extends TElASN1ParserStream> jClass) {
+    public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class jClass) {
         TElASN1ParserStream result = new TElASN1ParserStream();
         return result;
     }

@@ -20,7 +20,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
 		super(keyLength, blockLength, mode, provider);
 	}
 	
-	public static TElBlowfishSymmetricCrypto create(Class<? extends TElBlowfishSymmetricCrypto> cls, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+	public static TElBlowfishSymmetricCrypto create(Class cls, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
 		// proc starts empty. fpcDeepCopy below copies the configured proc into it, and the
 		// temporary configured instance is then dropped.
 		CreateProc672 proc = new CreateProc672();
@@ -33,7 +33,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
 		return proc.invoke(keyLength, blockLength, mode, provider);
 	}
 
-	public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBlowfishSymmetricCrypto> class_, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+	public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class class_, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
 		return new TElBlowfishSymmetricCrypto(keyLength, blockLength, mode, provider);
 	}
 
@@ -45,7 +45,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
 	 * subclasses. All the work and any defaults come from TElSymmetricCrypto, with class_ passed
 	 * through unchanged.
 	 */
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElBlowfishSymmetricCrypto> class_, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) {
+	public static void getDefaultKeyAndBlockLengths(Class class_, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) {
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(class_, keyLength, lengths, provider);
 	}
 
@@ -53,7 +53,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
 	 * The plain name and the __fpcvirtualclassmethod__ name each delegate to the superclass method
 	 * of the same name. Keep every pair pointing at its own counterpart, never crossing over.
 	 */
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBlowfishSymmetricCrypto> class_, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) {
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class class_, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) {
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(class_, keyLength, lengths, provider);
 	}
 	
@@ -61,11 +61,11 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
 	 * The result comes only from the superclass check on class_ and algID. Nothing
 	 * Blowfish-specific is added here.
 	 */
-	public static boolean isAlgorithmSupported(Class<? extends TElBlowfishSymmetricCrypto> class_, int algID, TElCustomCryptoProvider provider) {
+	public static boolean isAlgorithmSupported(Class class_, int algID, TElCustomCryptoProvider provider) {
 		return TElSymmetricCrypto.isAlgorithmSupported(class_, algID, provider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBlowfishSymmetricCrypto> class_, int algID, TElCustomCryptoProvider provider) {
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class class_, int algID, TElCustomCryptoProvider provider) {
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(class_, algID, provider);
 	}
 
@@ -74,29 +74,29 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
 		super(keyLength, blockLength, mode, manager, provider);
 	}
 
-	public static TElBlowfishSymmetricCrypto create(Class<? extends TElBlowfishSymmetricCrypto> cls, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+	public static TElBlowfishSymmetricCrypto create(Class cls, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
 		CreateProc682 proc = new CreateProc682();
 		new CreateProc682(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
 		return proc.invoke(keyLength, blockLength, mode, manager, provider);
 	}
 
-	public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBlowfishSymmetricCrypto> class_, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+	public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class class_, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
 		return new TElBlowfishSymmetricCrypto(keyLength, blockLength, mode, manager, provider);
 	}
 	
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElBlowfishSymmetricCrypto> class_, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+	public static void getDefaultKeyAndBlockLengths(Class class_, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(class_, keyLength, lengths, manager, provider);
 	}
 
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBlowfishSymmetricCrypto> class_, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class class_, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(class_, keyLength, lengths, manager, provider);
 	}
 	
-	public static boolean isAlgorithmSupported(Class<? extends TElBlowfishSymmetricCrypto> class_, int algID, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+	public static boolean isAlgorithmSupported(Class class_, int algID, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
 		return TElSymmetricCrypto.isAlgorithmSupported(class_, algID, manager, provider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBlowfishSymmetricCrypto> class_, int algID, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class class_, int algID, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(class_, algID, manager, provider);
 	}
 
@@ -105,13 +105,13 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
 		super(keyLength, mode, provider);
 	}
 
-	public static TElBlowfishSymmetricCrypto create(Class<? extends TElBlowfishSymmetricCrypto> cls, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+	public static TElBlowfishSymmetricCrypto create(Class cls, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
 		CreateProc596 proc = new CreateProc596();
 		new CreateProc596(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
 		return proc.invoke(keyLength, mode, provider);
 	}
 
-	public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBlowfishSymmetricCrypto> class_, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+	public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class class_, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
 		return new TElBlowfishSymmetricCrypto(keyLength, mode, provider);
 	}
 	
@@ -119,11 +119,11 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
 	 * Unlike its __fpcvirtualclassmethod__ twin, this overload declares ClassNotFoundException, so
 	 * callers must catch or declare it.
 	 */
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElBlowfishSymmetricCrypto> class_, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) throws ClassNotFoundException{
+	public static void getDefaultKeyAndBlockLengths(Class class_, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) throws ClassNotFoundException{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(class_, key, lengths, provider);
 	}
 
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBlowfishSymmetricCrypto> class_, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) {
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class class_, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) {
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(class_, key, lengths, provider);
 	}
 	
@@ -131,11 +131,11 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
 	 * Same split as above: the byte[] form declares ClassNotFoundException and its twin below does
 	 * not.
 	 */
-	public static boolean isAlgorithmSupported(Class<? extends TElBlowfishSymmetricCrypto> class_, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException{
+	public static boolean isAlgorithmSupported(Class class_, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException{
 		return TElSymmetricCrypto.isAlgorithmSupported(class_, key, provider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBlowfishSymmetricCrypto> class_, byte[] key, TElCustomCryptoProvider provider) {
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class class_, byte[] key, TElCustomCryptoProvider provider) {
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(class_, key, provider);
 	}
 
@@ -148,29 +148,29 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
 	 * Factory for the keyLength/manager constructor. It sits among the byte[] overloads but takes
 	 * an int key length, and its type list must say int.class.
 	 */
-	public static TElBlowfishSymmetricCrypto create(Class<? extends TElBlowfishSymmetricCrypto> cls, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+	public static TElBlowfishSymmetricCrypto create(Class cls, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
 		CreateProc626 proc = new CreateProc626();
 		new CreateProc626(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
 		return proc.invoke(keyLength, mode, manager, provider);
 	}
 
-	public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBlowfishSymmetricCrypto> class_, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+	public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class class_, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
 		return new TElBlowfishSymmetricCrypto(keyLength, mode, manager, provider);
 	}
 	
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElBlowfishSymmetricCrypto> class_, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException{
+	public static void getDefaultKeyAndBlockLengths(Class class_, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(class_, key, lengths, manager, provider);
 	}
 
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBlowfishSymmetricCrypto> class_, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class class_, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(class_, key, lengths, manager, provider);
 	}
 	
-	public static boolean isAlgorithmSupported(Class<? extends TElBlowfishSymmetricCrypto> class_, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException{
+	public static boolean isAlgorithmSupported(Class class_, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException{
 		return TElSymmetricCrypto.isAlgorithmSupported(class_, key, manager, provider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBlowfishSymmetricCrypto> class_, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class class_, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(class_, key, manager, provider);
 	}
 
@@ -184,24 +184,24 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
 		FAlgID = 28688;
 	}
 
-	public static TElBlowfishSymmetricCrypto create(Class<? extends TElBlowfishSymmetricCrypto> cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+	public static TElBlowfishSymmetricCrypto create(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
 		CreateProc616 proc = new CreateProc616();
 		new CreateProc616(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
 		return proc.invoke(mode, provider);
 	}
 
-	public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBlowfishSymmetricCrypto> class_, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+	public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class class_, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
 		return new TElBlowfishSymmetricCrypto(mode, provider);
 	}
 
-	public static TElBlowfishSymmetricCrypto create(Class<? extends TElBlowfishSymmetricCrypto> cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static TElBlowfishSymmetricCrypto create(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		CreateProc646 proc = new CreateProc646();
 		new CreateProc646(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
 		return proc.invoke(mode, manager, provider);
 	}
 
-	public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBlowfishSymmetricCrypto> class_, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class class_, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		return new TElBlowfishSymmetricCrypto(mode, manager, provider);
 	}
@@ -210,7 +210,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
 		super(keyLength, mode, manager, provider);
 	}
 
-	public static TElBlowfishSymmetricCrypto create(Class<? extends TElBlowfishSymmetricCrypto> cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+	public static TElBlowfishSymmetricCrypto create(Class cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException {
 		CreateProc606 proc = new CreateProc606();
 		// Class.forName("[B") yields byte[].class. Because it declares ClassNotFoundException,
 		// this create and the byte[]/manager create must declare it too.
@@ -218,7 +218,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
 		return proc.invoke(key, mode, provider);
 	}
 
-	public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBlowfishSymmetricCrypto> class_, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+	public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class class_, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
 		return new TElBlowfishSymmetricCrypto(key, mode, provider);
 	}
 	
@@ -226,13 +226,13 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
 		super(key, mode, manager, provider);
 	}
 
-	public static TElBlowfishSymmetricCrypto create(Class<? extends TElBlowfishSymmetricCrypto> cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+	public static TElBlowfishSymmetricCrypto create(Class cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
 		CreateProc636 proc = new CreateProc636();
 		new CreateProc636(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Class.forName("[B"), TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
 		return proc.invoke(key, mode, manager, provider);
 	}
 
-	public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBlowfishSymmetricCrypto> class_, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+	public static TElBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class class_, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
 		return new TElBlowfishSymmetricCrypto(key, mode, manager, provider);
 	}
 	

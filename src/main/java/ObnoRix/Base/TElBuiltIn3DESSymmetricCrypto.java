@@ -25,7 +25,7 @@ class TElBuiltIn3DESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 	{
 	}
 	
-	public static TElBuiltIn3DESSymmetricCrypto create(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, int Algorithm, TSBBuiltInSymmetricCryptoMode Mode)
+	public static TElBuiltIn3DESSymmetricCrypto create(Class cls, int Algorithm, TSBBuiltInSymmetricCryptoMode Mode)
 	{
 		// dispatches to create__fpcvirtualclassmethod__ of the given class
 		CreateByAlgorithmProc proc = new CreateByAlgorithmProc(cls, "create__fpcvirtualclassmethod__",
@@ -33,12 +33,12 @@ class TElBuiltIn3DESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		return proc.invoke(Algorithm, Mode);
 	}
 	
-	public static TElBuiltIn3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, int Algorithm, TSBBuiltInSymmetricCryptoMode Mode)
+	public static TElBuiltIn3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int Algorithm, TSBBuiltInSymmetricCryptoMode Mode)
 	{
 		return new TElBuiltIn3DESSymmetricCrypto(Algorithm, Mode);
 	}
 	
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, int Algorithm, int[] KeySize, int[] BlockSize)
+	public static void getDefaultKeyAndBlockLengths(Class cls, int Algorithm, int[] KeySize, int[] BlockSize)
 	{
 		int[] keyLen = new int [] { KeySize[0] };
 		int[] blockLen = new int [] { BlockSize[0] };
@@ -49,7 +49,7 @@ class TElBuiltIn3DESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		}
 	}
 	
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, int Algorithm, int[] KeySize, int[] BlockSize)
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int Algorithm, int[] KeySize, int[] BlockSize)
 	{
 		{
 			KeySize[0] = 24;
@@ -57,12 +57,12 @@ class TElBuiltIn3DESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		}
 	}
 	
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, int Algorithm)
+	public static boolean isAlgorithmSupported(Class cls, int Algorithm)
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, Algorithm);
 	}
 	
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, int Algorithm)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int Algorithm)
 	{
 		boolean result = false;
 		{
@@ -71,7 +71,7 @@ class TElBuiltIn3DESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		return result;
 	}
 	
-	public static boolean streamCipher(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls)
+	public static boolean streamCipher(Class cls)
 	{
 		boolean result = false;
 		{
@@ -80,7 +80,7 @@ class TElBuiltIn3DESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		return result;
 	}
 	
-	public static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls)
+	public static boolean streamCipher__fpcvirtualclassmethod__(Class cls)
 	{
 		return TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(cls);
 	}
@@ -175,7 +175,7 @@ class TElBuiltIn3DESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		FKeySize = 24;
 	}
 	
-	public static TElBuiltIn3DESSymmetricCrypto create(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, TSBBuiltInSymmetricCryptoMode Mode)
+	public static TElBuiltIn3DESSymmetricCrypto create(Class cls, TSBBuiltInSymmetricCryptoMode Mode)
 	{
 		// dispatches to create__fpcvirtualclassmethod__ of the given class
 		CreateByModeProc proc = new CreateByModeProc(cls, "create__fpcvirtualclassmethod__",
@@ -183,12 +183,12 @@ class TElBuiltIn3DESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		return proc.invoke(Mode);
 	}
 	
-	public static TElBuiltIn3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, TSBBuiltInSymmetricCryptoMode Mode)
+	public static TElBuiltIn3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBBuiltInSymmetricCryptoMode Mode)
 	{
 		return new TElBuiltIn3DESSymmetricCrypto(Mode);
 	}
 	
-	public static TElBuiltIn3DESSymmetricCrypto create(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, byte[] OID, TSBBuiltInSymmetricCryptoMode Mode) throws ClassNotFoundException
+	public static TElBuiltIn3DESSymmetricCrypto create(Class cls, byte[] OID, TSBBuiltInSymmetricCryptoMode Mode) throws ClassNotFoundException
 	{
 		// dispatches to create__fpcvirtualclassmethod__ of the given class
 		CreateByOidProc proc = new CreateByOidProc(cls, "create__fpcvirtualclassmethod__",
@@ -196,12 +196,12 @@ class TElBuiltIn3DESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		return proc.invoke(OID, Mode);
 	}
 	
-	public static TElBuiltIn3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, byte[] OID, TSBBuiltInSymmetricCryptoMode Mode)
+	public static TElBuiltIn3DESSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] OID, TSBBuiltInSymmetricCryptoMode Mode)
 	{
 		return new TElBuiltIn3DESSymmetricCrypto(OID, Mode);
 	}
 	
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, byte[] OID, int[] KeySize, int[] BlockSize) throws ClassNotFoundException
+	public static void getDefaultKeyAndBlockLengths(Class cls, byte[] OID, int[] KeySize, int[] BlockSize) throws ClassNotFoundException
 	{
 		int[] keyLen = new int [] { KeySize[0] };
 		int[] blockLen = new int [] { BlockSize[0] };
@@ -212,7 +212,7 @@ class TElBuiltIn3DESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		}
 	}
 	
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, byte[] OID, int[] KeySize, int[] BlockSize)
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte[] OID, int[] KeySize, int[] BlockSize)
 	{
 		{
 			KeySize[0] = 24;
@@ -220,22 +220,22 @@ class TElBuiltIn3DESSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		}
 	}
 	
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, int AlgID, int Mode)
+	public static boolean isAlgorithmSupported(Class cls, int AlgID, int Mode)
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, AlgID, Mode);
 	}
 	
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, int AlgID, int Mode)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int AlgID, int Mode)
 	{
 		return AlgID == 28675;
 	}
 	
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, byte[] OID) throws ClassNotFoundException
+	public static boolean isAlgorithmSupported(Class cls, byte[] OID) throws ClassNotFoundException
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, OID);
 	}
 	
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltIn3DESSymmetricCrypto> cls, byte[] OID)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] OID)
 	{
 		boolean result = false;
 		{

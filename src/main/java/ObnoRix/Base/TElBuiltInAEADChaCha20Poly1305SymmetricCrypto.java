@@ -27,17 +27,17 @@ public class TElBuiltInAEADChaCha20Poly1305SymmetricCrypto extends TElBuiltInSym
 	/// <param name="keyLength">Key length.</param>
 	/// <param name="keySize">When the method returns, receives the default key length, in bytes.</param>
 	/// <param name="blockSize">When the method returns, receives the default block length, in bytes.</param>
-	static public void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> CL,int keyLength, int[] keySize, int [] blockSize)    
+	static public void getDefaultKeyAndBlockLengths(Class CL,int keyLength, int[] keySize, int [] blockSize)    
 	{
 		TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(CL, keyLength, keySize, blockSize); //-V6052
 	}
 	
-	  public static boolean isAlgorithmSupported(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> CL, int algorithm)
+	  public static boolean isAlgorithmSupported(Class CL, int algorithm)
 	  {
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(CL, algorithm);
 	  }  
 	
-    static public TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> CL,int keyLength, TSBBuiltInSymmetricCryptoMode mode) 
+    static public TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create(Class CL,int keyLength, TSBBuiltInSymmetricCryptoMode mode) 
     {
         // The name and parameter types here must match the create__fpcvirtualclassmethod__(Class,
         // int, mode) overload below, or the call cannot bind to it.
@@ -50,30 +50,30 @@ public class TElBuiltInAEADChaCha20Poly1305SymmetricCrypto extends TElBuiltInSym
         public final TElBuiltInAEADChaCha20Poly1305SymmetricCrypto invoke(int keyLength, TSBBuiltInSymmetricCryptoMode mode) {return ( (TElBuiltInAEADChaCha20Poly1305SymmetricCrypto) invokeObjectFunc(  new Object[] { keyLength,mode } ) );}
     }
     
-	public static TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> CL,int keyLength, TSBBuiltInSymmetricCryptoMode mode) 
+	public static TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(Class CL,int keyLength, TSBBuiltInSymmetricCryptoMode mode) 
 	{
 		return new TElBuiltInAEADChaCha20Poly1305SymmetricCrypto(keyLength, mode);
 	}
     
-	  static public void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> CL,int keyLength, int[] keySize, int [] blockSize)    
+	  static public void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class CL,int keyLength, int[] keySize, int [] blockSize)    
 	  {
 		// The key and block sizes are fixed whatever is asked: a 32-byte key and a 16-byte block.
 		keySize[0] = (int) 32;
 		blockSize[0] = (int) 16;
 	  }	
     
-    static public boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> CL, int algorithm)
+    static public boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class CL, int algorithm)
     {
     	// Only the one algorithm constant is accepted in this overload.
     	return (algorithm == 28708);
     }
     
-    static public boolean streamCipher(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> CL)
+    static public boolean streamCipher(Class CL)
     {
     	return TElBuiltInSymmetricCrypto.streamCipher(CL);
     }
     
-	static public boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> CL)
+	static public boolean streamCipher__fpcvirtualclassmethod__(Class CL)
     {
     	// Always reported as a stream cipher, so data goes through the stream-block methods.
     	return true;
@@ -266,7 +266,7 @@ public class TElBuiltInAEADChaCha20Poly1305SymmetricCrypto extends TElBuiltInSym
     	FPoly1305Mode = TSBPoly1305Mode.pmDefault;
     }
     
-    static public TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> CL,TSBBuiltInSymmetricCryptoMode mode) 
+    static public TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create(Class CL,TSBBuiltInSymmetricCryptoMode mode) 
     {
         // The parameter array must match the (Class, mode) overload of
         // create__fpcvirtualclassmethod__.
@@ -279,27 +279,27 @@ public class TElBuiltInAEADChaCha20Poly1305SymmetricCrypto extends TElBuiltInSym
         public final TElBuiltInAEADChaCha20Poly1305SymmetricCrypto invoke(TSBBuiltInSymmetricCryptoMode mode) {return ( (TElBuiltInAEADChaCha20Poly1305SymmetricCrypto) invokeObjectFunc(  new Object[] { mode } ) );}
     }
     
-	public static TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> CL,TSBBuiltInSymmetricCryptoMode mode) 
+	public static TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(Class CL,TSBBuiltInSymmetricCryptoMode mode) 
 	{
 		return new TElBuiltInAEADChaCha20Poly1305SymmetricCrypto(mode);
 	}
-	  static public void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> CL,byte[] algorithm, int[] keySize, int [] blockSize) throws ClassNotFoundException   
+	  static public void getDefaultKeyAndBlockLengths(Class CL,byte[] algorithm, int[] keySize, int [] blockSize) throws ClassNotFoundException   
 	  {
 		TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(CL, algorithm, keySize, blockSize); //-V6052
 	  }
 	  
-      static public boolean isAlgorithmSupported(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> CL,int algorithm, int mode) 
+      static public boolean isAlgorithmSupported(Class CL,int algorithm, int mode) 
       {
     	return TElBuiltInSymmetricCrypto.isAlgorithmSupported(CL,algorithm, mode);
       }
       
-      static public boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> CL,int algorithm, int mode)
+      static public boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class CL,int algorithm, int mode)
       {
     	// Both the algorithm and the mode constant must match; either alone is not enough.
     	return ((algorithm == 28708) && (mode == 29462));
       }  
     
-    static public TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> CL,byte[] algorithm, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException 
+    static public TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create(Class CL,byte[] algorithm, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException 
     {
         // "[B" is the JVM name of byte[], which is needed to select the byte-array overload of
         // create__fpcvirtualclassmethod__.
@@ -312,23 +312,23 @@ public class TElBuiltInAEADChaCha20Poly1305SymmetricCrypto extends TElBuiltInSym
         public final TElBuiltInAEADChaCha20Poly1305SymmetricCrypto invoke(byte[] algorithm, TSBBuiltInSymmetricCryptoMode mode) {return ( (TElBuiltInAEADChaCha20Poly1305SymmetricCrypto) invokeObjectFunc(  new Object[] { algorithm,mode } ) );}
     }
     
-	public static TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> CL,byte[] algorithm, TSBBuiltInSymmetricCryptoMode mode) 
+	public static TElBuiltInAEADChaCha20Poly1305SymmetricCrypto create__fpcvirtualclassmethod__(Class CL,byte[] algorithm, TSBBuiltInSymmetricCryptoMode mode) 
 	{
 		return new TElBuiltInAEADChaCha20Poly1305SymmetricCrypto(algorithm, mode);
 	}
 
-	  static public void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> CL,byte[] algorithm, int[] keySize, int [] blockSize)    
+	  static public void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class CL,byte[] algorithm, int[] keySize, int [] blockSize)    
 	  {
 		keySize[0] = (int) 32;
 		blockSize[0] = (int) 16;
 	  }
 	  
-      static public boolean isAlgorithmSupported(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> CL,byte[] algorithm) throws ClassNotFoundException 
+      static public boolean isAlgorithmSupported(Class CL,byte[] algorithm) throws ClassNotFoundException 
       {
     	return TElBuiltInSymmetricCrypto.isAlgorithmSupported(CL,algorithm);
       }
       
-      static public boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInAEADChaCha20Poly1305SymmetricCrypto> CL,byte[] algorithm) 
+      static public boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class CL,byte[] algorithm) 
       {
     	// The byte array is compared by content against the algorithm identifier, so a different
     	// array holding the same bytes still matches.

@@ -229,14 +229,14 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
    * Looks up create__fpcvirtualclassmethod__ by name and parameter types on cls and calls it
    * through the wrapper. A subclass's own static of that name is reached this way.
    */
-  public static TElBuiltInAESSymmetricCrypto create(Class<? extends TElBuiltInAESSymmetricCrypto> cls, int anId, TSBBuiltInSymmetricCryptoMode aMode)
+  public static TElBuiltInAESSymmetricCrypto create(Class cls, int anId, TSBBuiltInSymmetricCryptoMode aMode)
   {
     CreateIntMode createProc = new CreateIntMode();
     new CreateIntMode(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class, TSBBuiltInSymmetricCryptoMode.class}).fpcDeepCopy(createProc);
     return createProc.invoke(anId, aMode);
   }
   
-  public static TElBuiltInAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInAESSymmetricCrypto> cls, int anId, TSBBuiltInSymmetricCryptoMode aMode)
+  public static TElBuiltInAESSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int anId, TSBBuiltInSymmetricCryptoMode aMode)
   {
     return new TElBuiltInAESSymmetricCrypto(anId, aMode);
   }
@@ -245,7 +245,7 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
   {
   }
   
-  public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInAESSymmetricCrypto> cls, int anId, int[] aKeySize, int[] aBlockSize)
+  public static void getDefaultKeyAndBlockLengths(Class cls, int anId, int[] aKeySize, int[] aBlockSize)
   {
     // The base writes into local one-element arrays. The caller's arrays receive the results only
     // after the call returns.
@@ -256,7 +256,7 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
     aBlockSize[0] = blockSize[0];
   }
   
-  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInAESSymmetricCrypto> cls, int anId, int[] aKeySize, int[] aBlockSize)
+  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int anId, int[] aKeySize, int[] aBlockSize)
   {
     switch (anId)
     {
@@ -280,33 +280,33 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
     }
   }
   
-  public static boolean isAlgorithmSupported(Class<? extends TElBuiltInAESSymmetricCrypto> cls, int anId)
+  public static boolean isAlgorithmSupported(Class cls, int anId)
   {
     return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, anId);
   }
   
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInAESSymmetricCrypto> cls, int anId)
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int anId)
   {
     return (anId == 0x7005) || (anId == 0x7006) || (anId == 0x7007);
   }
   
-  public static boolean isAlgorithmSupported(Class<? extends TElBuiltInAESSymmetricCrypto> cls, int anAlgorithm, int aMode)
+  public static boolean isAlgorithmSupported(Class cls, int anAlgorithm, int aMode)
   {
     return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, anAlgorithm, aMode);
   }
   
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInAESSymmetricCrypto> cls, int anAlgorithm, int aMode)
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int anAlgorithm, int aMode)
   {
     // aMode is ignored. Support depends only on the id.
     return (anAlgorithm == 0x7005) || (anAlgorithm == 0x7006) || (anAlgorithm == 0x7007);
   }
   
-  public static boolean streamCipher(Class<? extends TElBuiltInAESSymmetricCrypto> cls)
+  public static boolean streamCipher(Class cls)
   {
     return TElBuiltInSymmetricCrypto.streamCipher(cls);
   }
   
-  public static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInAESSymmetricCrypto> cls)
+  public static boolean streamCipher__fpcvirtualclassmethod__(Class cls)
   {
     return TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(cls);
   }
@@ -327,14 +327,14 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
     FBlockSize = 16;
   }
   
-  public static TElBuiltInAESSymmetricCrypto create(Class<? extends TElBuiltInAESSymmetricCrypto> cls, TSBBuiltInSymmetricCryptoMode aMode)
+  public static TElBuiltInAESSymmetricCrypto create(Class cls, TSBBuiltInSymmetricCryptoMode aMode)
   {
     CreateMode createProc = new CreateMode();
     new CreateMode(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TSBBuiltInSymmetricCryptoMode.class}).fpcDeepCopy(createProc);
     return createProc.invoke(aMode);
   }
   
-  public static TElBuiltInAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInAESSymmetricCrypto> cls, TSBBuiltInSymmetricCryptoMode aMode)
+  public static TElBuiltInAESSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBBuiltInSymmetricCryptoMode aMode)
   {
     return new TElBuiltInAESSymmetricCrypto(aMode);
   }
@@ -415,12 +415,12 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
     }
   };
   
-  public static TElBuiltInAESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInAESSymmetricCrypto> cls, byte[] anOID, TSBBuiltInSymmetricCryptoMode aMode)
+  public static TElBuiltInAESSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] anOID, TSBBuiltInSymmetricCryptoMode aMode)
   {
     return new TElBuiltInAESSymmetricCrypto(anOID, aMode);
   }
   
-  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInAESSymmetricCrypto> cls, byte[] anOID, int[] aKeySize, int[] aBlockSize)
+  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte[] anOID, int[] aKeySize, int[] aBlockSize)
   {
     if (SBUtils.compareContent(anOID, TByteArrayConst.assign_2(SBConstants.SB_OID_AES128_CBC)))
     {
@@ -449,7 +449,7 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
         }
   }
   
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInAESSymmetricCrypto> cls, byte[] anOID)
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] anOID)
   {
     boolean result = SBUtils.compareContent(anOID, TByteArrayConst.assign_2(SBConstants.SB_OID_AES128_CBC)) || SBUtils.compareContent(anOID, TByteArrayConst.assign_2(SBConstants.SB_OID_AES192_CBC)) || SBUtils.compareContent(anOID, TByteArrayConst.assign_2(SBConstants.SB_OID_AES256_CBC));
     return result;
@@ -503,7 +503,7 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
     FBlockSize = 16;
   }
   
-  public static TElBuiltInAESSymmetricCrypto create(Class<? extends TElBuiltInAESSymmetricCrypto> cls, byte[] anOID, TSBBuiltInSymmetricCryptoMode aMode) throws ClassNotFoundException
+  public static TElBuiltInAESSymmetricCrypto create(Class cls, byte[] anOID, TSBBuiltInSymmetricCryptoMode aMode) throws ClassNotFoundException
   {
     CreateBytesMode createProc = new CreateBytesMode();
     // "[B" names byte[]. Class.forName can throw ClassNotFoundException, hence the throws clause.
@@ -511,7 +511,7 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
     return createProc.invoke(anOID, aMode);
   }
   
-  public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInAESSymmetricCrypto> cls, byte[] anOID, int[] aKeySize, int[] aBlockSize) throws ClassNotFoundException
+  public static void getDefaultKeyAndBlockLengths(Class cls, byte[] anOID, int[] aKeySize, int[] aBlockSize) throws ClassNotFoundException
   {
     // The base writes into local one-element arrays. The caller's arrays receive the results only
     // after the call returns.
@@ -522,7 +522,7 @@ class TElBuiltInAESSymmetricCrypto extends TElBuiltInSymmetricCrypto
     aBlockSize[0] = blockSize[0];
   }
   
-  public static boolean isAlgorithmSupported(Class<? extends TElBuiltInAESSymmetricCrypto> cls, byte[] anOID) throws ClassNotFoundException
+  public static boolean isAlgorithmSupported(Class cls, byte[] anOID) throws ClassNotFoundException
   {
     return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, anOID);
   }

@@ -21,7 +21,7 @@ class TElBuiltInBlowfishSymmetricCrypto extends TElBuiltInSymmetricCrypto
      * that class method runs. The name and parameter type list must match that method's signature
      * exactly, or the lookup fails at run time.
      */
-    public static TElBuiltInBlowfishSymmetricCrypto create(Class<? extends TElBuiltInBlowfishSymmetricCrypto> __self__, int Algorithm, 
+    public static TElBuiltInBlowfishSymmetricCrypto create(Class __self__, int Algorithm, 
     		TSBBuiltInSymmetricCryptoMode CryptoMode)
     {
         abstract class CreateByAlgorithm extends FpcBaseProcVarType
@@ -34,7 +34,7 @@ class TElBuiltInBlowfishSymmetricCrypto extends TElBuiltInSymmetricCrypto
         return new CreateByAlgorithm(__self__, "create__fpcvirtualclassmethod__", new Class<?>[] {Class.class, int.class, TSBBuiltInSymmetricCryptoMode.class}){}.invoke(Algorithm, CryptoMode);
     }
     
-    public static TElBuiltInBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInBlowfishSymmetricCrypto> __self__, int Algorithm, 
+    public static TElBuiltInBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class __self__, int Algorithm, 
     		TSBBuiltInSymmetricCryptoMode CryptoMode)
     {
         return new TElBuiltInBlowfishSymmetricCrypto(Algorithm, CryptoMode);
@@ -44,7 +44,7 @@ class TElBuiltInBlowfishSymmetricCrypto extends TElBuiltInSymmetricCrypto
     {
     }
     
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInBlowfishSymmetricCrypto> __self__, int Algorithm, 
+    public static void getDefaultKeyAndBlockLengths(Class __self__, int Algorithm, 
     		int[] KeyBytes, int[] BlockBytes)
     {	  
         TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(
@@ -57,31 +57,31 @@ class TElBuiltInBlowfishSymmetricCrypto extends TElBuiltInSymmetricCrypto
     /**
      * Ignores Algorithm and always reports a 16-byte key and an 8-byte block.
      */
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInBlowfishSymmetricCrypto> __self__, int Algorithm, int[] KeyBytes, 
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __self__, int Algorithm, int[] KeyBytes, 
     		int[] BlockBytes)
     {
         KeyBytes[0] = 16;
         BlockBytes[0] = 8;
     }
     
-    public static boolean isAlgorithmSupported(Class<? extends TElBuiltInBlowfishSymmetricCrypto> __self__, int Algorithm)
+    public static boolean isAlgorithmSupported(Class __self__, int Algorithm)
     {
         return TElBuiltInSymmetricCrypto.isAlgorithmSupported(__self__, 
         								Algorithm);
     }
     
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInBlowfishSymmetricCrypto> __self__, int Algorithm)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __self__, int Algorithm)
     {
         return Algorithm == 28688;
     }
     
-    public static boolean streamCipher(Class<? extends TElBuiltInBlowfishSymmetricCrypto> __self__)
+    public static boolean streamCipher(Class __self__)
     {
         
         return TElBuiltInSymmetricCrypto.streamCipher(__self__);
     }
     
-    public static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInBlowfishSymmetricCrypto> __self__)
+    public static boolean streamCipher__fpcvirtualclassmethod__(Class __self__)
     {
     	return TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(__self__);
     }
@@ -171,7 +171,7 @@ class TElBuiltInBlowfishSymmetricCrypto extends TElBuiltInSymmetricCrypto
             throw new EElSymmetricCryptoError(88081, "Unsupported algorithm (%d)", Algorithm);
     }
     
-    public static TElBuiltInBlowfishSymmetricCrypto create(Class<? extends TElBuiltInBlowfishSymmetricCrypto> __self__, 
+    public static TElBuiltInBlowfishSymmetricCrypto create(Class __self__, 
     		TSBBuiltInSymmetricCryptoMode CryptoMode)
     {
         abstract class CreateByMode extends FpcBaseProcVarType
@@ -184,13 +184,13 @@ class TElBuiltInBlowfishSymmetricCrypto extends TElBuiltInSymmetricCrypto
         return new CreateByMode(__self__, "create__fpcvirtualclassmethod__", new Class<?>[] {Class.class, TSBBuiltInSymmetricCryptoMode.class}){}.invoke(CryptoMode);
     }
     
-    public static TElBuiltInBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInBlowfishSymmetricCrypto> __self__, 
+    public static TElBuiltInBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class __self__, 
     		TSBBuiltInSymmetricCryptoMode CryptoMode)
     {
         return new TElBuiltInBlowfishSymmetricCrypto(CryptoMode);
     }
     
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInBlowfishSymmetricCrypto> __self__, byte[] OID, 
+    public static void getDefaultKeyAndBlockLengths(Class __self__, byte[] OID, 
     		int[] KeyBytes, int[] BlockBytes) 
     	throws ClassNotFoundException
     {
@@ -200,13 +200,13 @@ class TElBuiltInBlowfishSymmetricCrypto extends TElBuiltInSymmetricCrypto
     /**
      * Ignores the OID and reports the same defaults as the algorithm overload.
      */
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInBlowfishSymmetricCrypto> __self__, byte[] OID, 
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __self__, byte[] OID, 
     		int[] KeyBytes, int[] BlockBytes)
     {
         KeyBytes[0] = 16; BlockBytes[0] = 8;
     }
     
-    public static boolean isAlgorithmSupported(Class<? extends TElBuiltInBlowfishSymmetricCrypto> __self__, int Algorithm, int CipherMode)
+    public static boolean isAlgorithmSupported(Class __self__, int Algorithm, int CipherMode)
     {
         return TElBuiltInSymmetricCrypto.isAlgorithmSupported(__self__, Algorithm, CipherMode);
     }
@@ -214,25 +214,25 @@ class TElBuiltInBlowfishSymmetricCrypto extends TElBuiltInSymmetricCrypto
     /**
      * CipherMode is ignored, so any mode is reported as supported for this algorithm.
      */
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInBlowfishSymmetricCrypto> __self__, int Algorithm, 
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __self__, int Algorithm, 
     		int CipherMode)
     {
         return Algorithm == 28688;
     }
     
-    public static boolean isAlgorithmSupported(Class<? extends TElBuiltInBlowfishSymmetricCrypto> __self__, byte[] OID)
+    public static boolean isAlgorithmSupported(Class __self__, byte[] OID)
     	throws ClassNotFoundException
     {
         return TElBuiltInSymmetricCrypto.isAlgorithmSupported(__self__, OID);
     }
     
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInBlowfishSymmetricCrypto> __self__, byte[] OID)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __self__, byte[] OID)
     {
         // Only the Blowfish CBC OID is accepted.
         return SBUtils.compareContent(OID, TByteArrayConst.assign_2(SBConstants.SB_OID_BLOWFISH_CBC));
     }
     
-    public static TElBuiltInBlowfishSymmetricCrypto create(Class<? extends TElBuiltInBlowfishSymmetricCrypto> __self__, byte[] OID, 
+    public static TElBuiltInBlowfishSymmetricCrypto create(Class __self__, byte[] OID, 
     		TSBBuiltInSymmetricCryptoMode CryptoMode)
     	throws ClassNotFoundException
     {
@@ -248,7 +248,7 @@ class TElBuiltInBlowfishSymmetricCrypto extends TElBuiltInSymmetricCrypto
         return new CreateByOid(__self__, "create__fpcvirtualclassmethod__", new Class<?>[] {Class.class, Class.forName("[B"), TSBBuiltInSymmetricCryptoMode.class}){}.invoke(OID, CryptoMode);
     }
     
-    public static TElBuiltInBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInBlowfishSymmetricCrypto> __self__, byte[] OID, 
+    public static TElBuiltInBlowfishSymmetricCrypto create__fpcvirtualclassmethod__(Class __self__, byte[] OID, 
     		TSBBuiltInSymmetricCryptoMode CryptoMode)
     {
         return new TElBuiltInBlowfishSymmetricCrypto(OID, CryptoMode);

@@ -89,7 +89,7 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto {
 		FKeySize = 16;
 	}
 
-	public static TElBuiltInCAST128SymmetricCrypto create(Class<? extends TElBuiltInCAST128SymmetricCrypto> self,
+	public static TElBuiltInCAST128SymmetricCrypto create(Class self,
 	  int aLgId, TSBBuiltInSymmetricCryptoMode aMode)
 	{
 		 // The factory looks up create__fpcvirtualclassmethod__ on the class passed as self, by
@@ -101,26 +101,26 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto {
 		return __fpc_virtualclassmethod_tempvar_t948.invoke(aLgId, aMode);
 	}
 
-	public static TElBuiltInCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInCAST128SymmetricCrypto> self,
+	public static TElBuiltInCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class self,
 	  int aLgId, TSBBuiltInSymmetricCryptoMode aMode)
 	{
 		return new TElBuiltInCAST128SymmetricCrypto(aLgId, aMode);
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltInCAST128SymmetricCrypto> self, int
+	public static boolean isAlgorithmSupported(Class self, int
 	  alg)
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(self, alg);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInCAST128SymmetricCrypto> self, int
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class self, int
 	  alg)
 	{
 		// Only algorithm id 28691 is reported as supported.
 		return alg == 28691;
 	}
 
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInCAST128SymmetricCrypto> self,
+	public static void getDefaultKeyAndBlockLengths(Class self,
 	  int algorithm, int [] keyLen, int [] blockLen)
 	{
 		int [] _keyLen = { keyLen[0] };
@@ -130,7 +130,7 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto {
 		blockLen[0] = _blockLen[0];
 	}
 
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInCAST128SymmetricCrypto> self,
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class self,
 	  int algorithm, int [] keyLen, int [] blockLen)
 	{
 		// The algorithm argument is ignored. The answer is always a 16-byte key and an 8-byte
@@ -139,12 +139,12 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto {
 		blockLen[0] = 8;
 	}
 
-  public static boolean streamCipher(Class<? extends TElBuiltInCAST128SymmetricCrypto> self)
+  public static boolean streamCipher(Class self)
   {
     return TElBuiltInSymmetricCrypto.streamCipher(self);
   }
 
-  public static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInCAST128SymmetricCrypto> self)
+  public static boolean streamCipher__fpcvirtualclassmethod__(Class self)
   {
     // The stream-cipher answer is taken unchanged from the base class.
     return TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(self);
@@ -156,7 +156,7 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto {
 		FKeySize = 16;
 	}
 
-	public static TElBuiltInCAST128SymmetricCrypto create(Class<? extends TElBuiltInCAST128SymmetricCrypto> self,
+	public static TElBuiltInCAST128SymmetricCrypto create(Class self,
 			TSBBuiltInSymmetricCryptoMode aMode)
 	{
 		 __fpc_virtualclassmethod_pv_t968 __fpc_virtualclassmethod_tempvar_t968 = new __fpc_virtualclassmethod_pv_t968();
@@ -164,19 +164,19 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto {
 		return __fpc_virtualclassmethod_tempvar_t968.invoke(aMode);
 	}
 
-	public static TElBuiltInCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInCAST128SymmetricCrypto> self,
+	public static TElBuiltInCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class self,
 			TSBBuiltInSymmetricCryptoMode aMode)
 	{
 		return new TElBuiltInCAST128SymmetricCrypto(aMode);
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltInCAST128SymmetricCrypto> self, int
+	public static boolean isAlgorithmSupported(Class self, int
 	  alg, int mode)
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(self, alg, mode);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInCAST128SymmetricCrypto> self, int
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class self, int
 	  alg, int mode)
 	{
 		// The mode argument is ignored; only the algorithm id decides.
@@ -199,7 +199,7 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto {
 		FKeySize = 16;
 	}
 
-	public static TElBuiltInCAST128SymmetricCrypto create(Class<? extends TElBuiltInCAST128SymmetricCrypto> self, byte [] aOID,
+	public static TElBuiltInCAST128SymmetricCrypto create(Class self, byte [] aOID,
 			TSBBuiltInSymmetricCryptoMode aMode) throws ClassNotFoundException
 	{
 		 __fpc_virtualclassmethod_pv_t958 __fpc_virtualclassmethod_tempvar_t958 = new __fpc_virtualclassmethod_pv_t958();
@@ -207,24 +207,24 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto {
 		return __fpc_virtualclassmethod_tempvar_t958.invoke(aOID, aMode);
 	}
 
-	public static TElBuiltInCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInCAST128SymmetricCrypto> self, byte [] aOID,
+	public static TElBuiltInCAST128SymmetricCrypto create__fpcvirtualclassmethod__(Class self, byte [] aOID,
 			TSBBuiltInSymmetricCryptoMode aMode)
 	{
 		return new TElBuiltInCAST128SymmetricCrypto(aOID, aMode);
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltInCAST128SymmetricCrypto> self, byte [] OID)
+	public static boolean isAlgorithmSupported(Class self, byte [] OID)
 			throws ClassNotFoundException
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(self, OID);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInCAST128SymmetricCrypto> self, byte [] OID)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class self, byte [] OID)
 	{
 		return SBUtils.compareContent(OID, TByteArrayConst.assign_2(SBConstants.SB_OID_CAST5_CBC));
 	}
 
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInCAST128SymmetricCrypto> self,
+	public static void getDefaultKeyAndBlockLengths(Class self,
 	  byte [] OID, int [] keyLen, int [] blockLen) throws ClassNotFoundException
 	{
 		int [] _keyLen = { keyLen[0] };
@@ -234,7 +234,7 @@ class TElBuiltInCAST128SymmetricCrypto extends TElBuiltInSymmetricCrypto {
 		blockLen[0] = _blockLen[0];
 	}
 
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInCAST128SymmetricCrypto> self,
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class self,
 	  byte [] OID, int [] keyLen, int [] blockLen)
 	{
 		// The OID is ignored here. The lengths match FKeySize and FBlockSize.

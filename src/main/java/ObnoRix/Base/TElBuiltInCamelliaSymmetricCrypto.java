@@ -166,7 +166,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
 	}
 	
 	// dispatches to create__fpcvirtualclassmethod__ of the given class
-	public static TElBuiltInCamelliaSymmetricCrypto create(Class<? extends TElBuiltInCamelliaSymmetricCrypto> cls, int algorithm, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInCamelliaSymmetricCrypto create(Class cls, int algorithm, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		CreateWithAlgorithmProc createProc;
 		createProc = new CreateWithAlgorithmProc();
@@ -176,7 +176,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		return createProc.invoke(algorithm, mode);
 	}
 	
-	public static TElBuiltInCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInCamelliaSymmetricCrypto> cls, int algorithm, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int algorithm, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		return new TElBuiltInCamelliaSymmetricCrypto(algorithm, mode);
 	}
@@ -206,7 +206,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		
 	}
 	
-	public static TElBuiltInCamelliaSymmetricCrypto create(Class<? extends TElBuiltInCamelliaSymmetricCrypto> cls, byte[] oid, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException
+	public static TElBuiltInCamelliaSymmetricCrypto create(Class cls, byte[] oid, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException
 	{
 		CreateWithOidProc createProc;
 		createProc = new CreateWithOidProc();
@@ -216,42 +216,42 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		return createProc.invoke(oid, mode);
 	}
 	
-	public static TElBuiltInCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInCamelliaSymmetricCrypto> cls, byte[] oid, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] oid, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		return new TElBuiltInCamelliaSymmetricCrypto(oid, mode);
 	}
 	
-	public static boolean streamCipher(Class<? extends TElBuiltInCamelliaSymmetricCrypto> cls)
+	public static boolean streamCipher(Class cls)
 	{
 		return TElBuiltInSymmetricCrypto.streamCipher(cls);
 	}
 	
-	public static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInCamelliaSymmetricCrypto> cls)
+	public static boolean streamCipher__fpcvirtualclassmethod__(Class cls)
 	{
 		return TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(cls);
 	}
 	
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltInCamelliaSymmetricCrypto> cls, byte[] oid) throws ClassNotFoundException
+	public static boolean isAlgorithmSupported(Class cls, byte[] oid) throws ClassNotFoundException
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, oid);
 	}
 	
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltInCamelliaSymmetricCrypto> cls, int algorithm)
+	public static boolean isAlgorithmSupported(Class cls, int algorithm)
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, algorithm);
 	}
 	
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltInCamelliaSymmetricCrypto> cls, int algorithm, int len)
+	public static boolean isAlgorithmSupported(Class cls, int algorithm, int len)
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, algorithm, len);
 	}
 	
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInCamelliaSymmetricCrypto> cls, byte[] oid, int[] keyLength, int[] blockLength) throws ClassNotFoundException
+	public static void getDefaultKeyAndBlockLengths(Class cls, byte[] oid, int[] keyLength, int[] blockLength) throws ClassNotFoundException
 	{
 		TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, oid, keyLength, blockLength);
 	}
 	
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInCamelliaSymmetricCrypto> cls, int algorithm, int[] keyLength, int[] blockLength)
+	public static void getDefaultKeyAndBlockLengths(Class cls, int algorithm, int[] keyLength, int[] blockLength)
 	{
 		TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, algorithm, keyLength, blockLength);
 	}
@@ -261,7 +261,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		fpc_init_typed_consts_helper();
 	}
 	
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInCamelliaSymmetricCrypto> cls, byte[] oid)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] oid)
 	{
 		// Only the three Camellia CBC OIDs are recognised here. Any other OID, including the ones
 		// for other modes, gives false.
@@ -275,7 +275,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
 			return false;
 	}
 	
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInCamelliaSymmetricCrypto> cls, byte[] oid, int[] keyLength, int[] blockLength)
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte[] oid, int[] keyLength, int[] blockLength)
 	{
 		// An unrecognised OID yields key length 0, but the block length is still reported as 16.
 		if (SBUtils.compareContent(oid, TByteArrayConst.assign(SBConstants.SB_OID_CAMELLIA128_CBC)))
@@ -289,7 +289,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		blockLength[0] = 16;
 	}
 	
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInCamelliaSymmetricCrypto> cls, int algorithm)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int algorithm)
 	{
 		// 28690 is accepted alongside the three fixed sizes, even though it has no fixed key
 		// length.
@@ -305,7 +305,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		}
 	}
 	
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInCamelliaSymmetricCrypto> cls, int algorithm, int len)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int algorithm, int len)
 	{
 		switch (algorithm)
 		{
@@ -323,7 +323,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
 	 * 28690 falls to the default and reports key length 0, the same as an unsupported algorithm.
 	 * Callers cannot tell the two apart by length alone.
 	 */
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInCamelliaSymmetricCrypto> cls, int algorithm, int[] keyLength, int[] blockLength)
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int algorithm, int[] keyLength, int[] blockLength)
 	{
 		int L;
 		switch (algorithm)
@@ -375,7 +375,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		
 	}
 	
-	public static TElBuiltInCamelliaSymmetricCrypto create(Class<? extends TElBuiltInCamelliaSymmetricCrypto> cls, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInCamelliaSymmetricCrypto create(Class cls, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		CreateWithModeProc createProc;
 		createProc = new CreateWithModeProc();
@@ -383,7 +383,7 @@ class TElBuiltInCamelliaSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		return createProc.invoke(mode);
 	}
 	
-	public static TElBuiltInCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInCamelliaSymmetricCrypto> cls, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInCamelliaSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		return new TElBuiltInCamelliaSymmetricCrypto(mode);
 	}

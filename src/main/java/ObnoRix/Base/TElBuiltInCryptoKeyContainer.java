@@ -19,7 +19,7 @@ public class TElBuiltInCryptoKeyContainer extends TElCustomCryptoKeyContainer
    * The factory method is looked up by name on cls and invoked, so the method resolved for that
    * class builds the instance.
    */
-  public static TElBuiltInCryptoKeyContainer create(Class<? extends TElBuiltInCryptoKeyContainer> cls, TElCustomCryptoProvider AProvider)
+  public static TElBuiltInCryptoKeyContainer create(Class cls, TElCustomCryptoProvider AProvider)
   {
     __fpc_virtualclassmethod_pv_t595 create = new __fpc_virtualclassmethod_pv_t595();
     new __fpc_virtualclassmethod_pv_t595(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElCustomCryptoProvider.class}).fpcDeepCopy(create);
@@ -29,7 +29,7 @@ public class TElBuiltInCryptoKeyContainer extends TElCustomCryptoKeyContainer
   /**
    * Default factory target, which always builds this exact class.
    */
-  public static TElBuiltInCryptoKeyContainer create__fpcvirtualclassmethod__(Class<? extends TElBuiltInCryptoKeyContainer> cls, TElCustomCryptoProvider AProvider)
+  public static TElBuiltInCryptoKeyContainer create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider AProvider)
   {
     return new TElBuiltInCryptoKeyContainer(AProvider);
   }

@@ -279,7 +279,7 @@ public class TElBuiltInCryptoObject extends TElCustomCryptoObject
 	 * Resolves the static create method on cls by reflection, so a subclass that declares its own
 	 * method of that name produces its own type.
 	 */
-	public static TElBuiltInCryptoObject create(Class<? extends TElBuiltInCryptoObject> cls, TElCustomCryptoProvider Provider)
+	public static TElBuiltInCryptoObject create(Class cls, TElCustomCryptoProvider Provider)
 	{
         VirtualClassMethodType m;
 		m = new VirtualClassMethodType();
@@ -287,7 +287,7 @@ public class TElBuiltInCryptoObject extends TElCustomCryptoObject
 		return m.invoke(Provider);
 	}
 	
-    public static TElBuiltInCryptoObject create__fpcvirtualclassmethod__(Class<? extends TElBuiltInCryptoObject> Self, TElCustomCryptoProvider Provider)
+    public static TElBuiltInCryptoObject create__fpcvirtualclassmethod__(Class Self, TElCustomCryptoProvider Provider)
     {
         return new TElBuiltInCryptoObject(Provider);
     }

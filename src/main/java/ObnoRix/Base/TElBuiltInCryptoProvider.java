@@ -74,14 +74,14 @@ public class TElBuiltInCryptoProvider extends TElCustomCryptoProvider
    * The static creation method is looked up by name for the given class, and that method builds
    * the instance.
    */
-  public static TElBuiltInCryptoProvider create(Class<? extends TElBuiltInCryptoProvider> obj) {
+  public static TElBuiltInCryptoProvider create(Class obj) {
     CreateProcVarType methodVar;
     methodVar = new CreateProcVarType();
     new CreateProcVarType(obj, "create__fpcvirtualclassmethod__", new Class[] {Class.class }).fpcDeepCopy(methodVar);
     return methodVar.invoke();
   }
 
-  public static TElBuiltInCryptoProvider create__fpcvirtualclassmethod__(Class<? extends TElBuiltInCryptoProvider> fpcvcself) {
+  public static TElBuiltInCryptoProvider create__fpcvirtualclassmethod__(Class fpcvcself) {
     TElBuiltInCryptoProvider result;
     result = new TElBuiltInCryptoProvider();
     return result;
@@ -1561,14 +1561,14 @@ public class TElBuiltInCryptoProvider extends TElCustomCryptoProvider
   /**
    * Same as create(Class), but the options are passed through to the constructor.
    */
-  public static TElBuiltInCryptoProvider create(Class<? extends TElBuiltInCryptoProvider> obj, TElCustomCryptoProviderOptions Options) {
+  public static TElBuiltInCryptoProvider create(Class obj, TElCustomCryptoProviderOptions Options) {
     CreateWithOptionsProcVarType methodVar;
     methodVar = new CreateWithOptionsProcVarType();
     new CreateWithOptionsProcVarType(obj, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TElCustomCryptoProviderOptions.class }).fpcDeepCopy(methodVar);
     return methodVar.invoke(Options);
   }
 
-  public static TElBuiltInCryptoProvider create__fpcvirtualclassmethod__(Class<? extends TElBuiltInCryptoProvider> fpcvcself, TElCustomCryptoProviderOptions Options) {
+  public static TElBuiltInCryptoProvider create__fpcvirtualclassmethod__(Class fpcvcself, TElCustomCryptoProviderOptions Options) {
     TElBuiltInCryptoProvider result;
     result = new TElBuiltInCryptoProvider(Options);
     return result;
@@ -1796,11 +1796,11 @@ public class TElBuiltInCryptoProvider extends TElCustomCryptoProvider
 
   public static void fpc_init_typed_consts_helper() {}
 
-  public static void setAsDefault(Class<? extends TElBuiltInCryptoProvider> obj) {
+  public static void setAsDefault(Class obj) {
     TElCustomCryptoProvider.setAsDefault(obj);
   }
 
-  public static void setAsDefault__fpcvirtualclassmethod__(Class<? extends TElBuiltInCryptoProvider> tobj) {
+  public static void setAsDefault__fpcvirtualclassmethod__(Class tobj) {
     TElCustomCryptoProvider.doSetAsDefault(tobj, TElBuiltInCryptoProvider.class);
   }
 

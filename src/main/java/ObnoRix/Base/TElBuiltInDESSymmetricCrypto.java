@@ -16,7 +16,7 @@ class TElBuiltInDESSymmetricCrypto extends TElBuiltInSymmetricCrypto
     fpc_init_typed_consts_helper();
   }
   
-  public static TElBuiltInDESSymmetricCrypto create(Class<? extends TElBuiltInDESSymmetricCrypto> Self, int Algorithm, TSBBuiltInSymmetricCryptoMode Mode)
+  public static TElBuiltInDESSymmetricCrypto create(Class Self, int Algorithm, TSBBuiltInSymmetricCryptoMode Mode)
   {
     __fpc_virtualclassmethod_pv_t1080 tmpMethodVar = null;
     
@@ -27,7 +27,7 @@ class TElBuiltInDESSymmetricCrypto extends TElBuiltInSymmetricCrypto
     return tmpMethodVar.invoke(Algorithm, Mode);
   }
   
-  public static TElBuiltInDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDESSymmetricCrypto> Self, int Algorithm, TSBBuiltInSymmetricCryptoMode Mode)
+  public static TElBuiltInDESSymmetricCrypto create__fpcvirtualclassmethod__(Class Self, int Algorithm, TSBBuiltInSymmetricCryptoMode Mode)
   {
     return new TElBuiltInDESSymmetricCrypto(Algorithm, Mode);
   }
@@ -38,7 +38,7 @@ class TElBuiltInDESSymmetricCrypto extends TElBuiltInSymmetricCrypto
     
   }
   
-  public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInDESSymmetricCrypto> Self, int Algorithm, int[] KeyLength, int[] BlockLength)
+  public static void getDefaultKeyAndBlockLengths(Class Self, int Algorithm, int[] KeyLength, int[] BlockLength)
   {
     int[] KeyLength_tmp = null;
     int[] BlockLength_tmp = null;
@@ -51,29 +51,29 @@ class TElBuiltInDESSymmetricCrypto extends TElBuiltInSymmetricCrypto
     BlockLength[0] = BlockLength_tmp[0];
   }
   
-  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInDESSymmetricCrypto> Self, int Algorithm, int[] KeyLength, int[] BlockLength)
+  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class Self, int Algorithm, int[] KeyLength, int[] BlockLength)
   {
     // Always reports 8 bytes for key and block; Algorithm is ignored.
     KeyLength[0] = 8;
     BlockLength[0] = 8;
   }
   
-  public static boolean isAlgorithmSupported(Class<? extends TElBuiltInDESSymmetricCrypto> Self, int Algorithm)
+  public static boolean isAlgorithmSupported(Class Self, int Algorithm)
   {
     return TElBuiltInSymmetricCrypto.isAlgorithmSupported(Self, Algorithm);
   }
   
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInDESSymmetricCrypto> Self, int Algorithm)
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class Self, int Algorithm)
   {
     return (Algorithm == 28674);
   }
   
-  public static boolean streamCipher(Class<? extends TElBuiltInDESSymmetricCrypto> Self)
+  public static boolean streamCipher(Class Self)
   {
     return TElBuiltInSymmetricCrypto.streamCipher(Self);
   }
   
-  public static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInDESSymmetricCrypto> Self)
+  public static boolean streamCipher__fpcvirtualclassmethod__(Class Self)
   {
     return TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(Self);
   }
@@ -178,7 +178,7 @@ class TElBuiltInDESSymmetricCrypto extends TElBuiltInSymmetricCrypto
     }
   }
   
-  public static TElBuiltInDESSymmetricCrypto create(Class<? extends TElBuiltInDESSymmetricCrypto> Self, TSBBuiltInSymmetricCryptoMode Mode)
+  public static TElBuiltInDESSymmetricCrypto create(Class Self, TSBBuiltInSymmetricCryptoMode Mode)
   {
     __fpc_virtualclassmethod_pv_t1100 tmpMethodVar = null;
     
@@ -187,12 +187,12 @@ class TElBuiltInDESSymmetricCrypto extends TElBuiltInSymmetricCrypto
     return tmpMethodVar.invoke(Mode);
   }
   
-  public static TElBuiltInDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDESSymmetricCrypto> Self, TSBBuiltInSymmetricCryptoMode Mode)
+  public static TElBuiltInDESSymmetricCrypto create__fpcvirtualclassmethod__(Class Self, TSBBuiltInSymmetricCryptoMode Mode)
   {
     return new TElBuiltInDESSymmetricCrypto(Mode);
   }
   
-  public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInDESSymmetricCrypto> Self, byte[] OID, int[] KeyLength, int[] BlockLength)
+  public static void getDefaultKeyAndBlockLengths(Class Self, byte[] OID, int[] KeyLength, int[] BlockLength)
       throws ClassNotFoundException
   {
     int[] KeyLength_tmp = null;
@@ -205,18 +205,18 @@ class TElBuiltInDESSymmetricCrypto extends TElBuiltInSymmetricCrypto
     BlockLength[0] = BlockLength_tmp[0];
   }
   
-  public static boolean isAlgorithmSupported(Class<? extends TElBuiltInDESSymmetricCrypto> Self, int Algorithm, int Key)
+  public static boolean isAlgorithmSupported(Class Self, int Algorithm, int Key)
   {
     return TElBuiltInSymmetricCrypto.isAlgorithmSupported(Self, Algorithm, Key);
   }
   
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInDESSymmetricCrypto> Self, int Algorithm, int Key)
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class Self, int Algorithm, int Key)
   {
     // Key is ignored; only the algorithm number decides.
     return (Algorithm == 28674);
   }
   
-  public static TElBuiltInDESSymmetricCrypto create(Class<? extends TElBuiltInDESSymmetricCrypto> Self, byte[] OID, TSBBuiltInSymmetricCryptoMode Mode)
+  public static TElBuiltInDESSymmetricCrypto create(Class Self, byte[] OID, TSBBuiltInSymmetricCryptoMode Mode)
       throws ClassNotFoundException
   {
     __fpc_virtualclassmethod_pv_t1090 tmpMethodVar = null;
@@ -228,25 +228,25 @@ class TElBuiltInDESSymmetricCrypto extends TElBuiltInSymmetricCrypto
     return tmpMethodVar.invoke(OID, Mode);
   }
   
-  public static TElBuiltInDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDESSymmetricCrypto> Self, byte[] OID, TSBBuiltInSymmetricCryptoMode Mode)
+  public static TElBuiltInDESSymmetricCrypto create__fpcvirtualclassmethod__(Class Self, byte[] OID, TSBBuiltInSymmetricCryptoMode Mode)
   {
     return new TElBuiltInDESSymmetricCrypto(OID, Mode);
   }
   
-  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInDESSymmetricCrypto> Self, byte[] OID, int[] KeyLength, int[] BlockLength)
+  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class Self, byte[] OID, int[] KeyLength, int[] BlockLength)
   {
     // Always reports 8 bytes for key and block; the OID content is not checked.
     KeyLength[0] = 8;
     BlockLength[0] = 8;
   }
   
-  public static boolean isAlgorithmSupported(Class<? extends TElBuiltInDESSymmetricCrypto> Self, byte[] OID)
+  public static boolean isAlgorithmSupported(Class Self, byte[] OID)
       throws ClassNotFoundException
   {
     return TElBuiltInSymmetricCrypto.isAlgorithmSupported(Self, OID);
   }
   
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInDESSymmetricCrypto> Self, byte[] OID)
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class Self, byte[] OID)
   {
     // True only for the exact DES-CBC OID bytes.
     return SBUtils.compareContent(OID, TByteArrayConst.assign_2(SBConstants.SB_OID_DES_CBC));

@@ -293,28 +293,28 @@ try
 
     
 
-    public static String getName(Class<? extends TElBuiltInDHPublicKeyCrypto> aClass) {
+    public static String getName(Class aClass) {
         // Goes through the base class lookup, which resolves to the class-specific variant below.
         return TElBuiltInPublicKeyCrypto.getName(aClass);
     }
 
-    public static String getName__fpcvirtualclassmethod__(Class<? extends TElBuiltInDHPublicKeyCrypto> aClass) {
+    public static String getName__fpcvirtualclassmethod__(Class aClass) {
         return "DH";
     }
 
-    public static String getDescription(Class<? extends TElBuiltInDHPublicKeyCrypto> aClass) {
+    public static String getDescription(Class aClass) {
         return TElBuiltInPublicKeyCrypto.getDescription(aClass);
     }
 
-    public static String getDescription__fpcvirtualclassmethod__(Class<? extends TElBuiltInDHPublicKeyCrypto> aClass) {
+    public static String getDescription__fpcvirtualclassmethod__(Class aClass) {
         return "Implements Diffie-Hellman key exchange algorithm";
     }
 
-    public static boolean isAlgorithmSupported(Class<? extends TElBuiltInDHPublicKeyCrypto> aClass, int alg) {
+    public static boolean isAlgorithmSupported(Class aClass, int alg) {
         return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(aClass, alg);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInDHPublicKeyCrypto> aClass, int alg) {
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class aClass, int alg) {
         // 29703 is the only key algorithm accepted by this class.
         if (alg == 29703) {
             return true;
@@ -336,17 +336,17 @@ try
 
     }
 
-    public static boolean isAlgorithmSupported(Class<? extends TElBuiltInDHPublicKeyCrypto> aClass, byte []  aKeyMaterial) throws ClassNotFoundException {
+    public static boolean isAlgorithmSupported(Class aClass, byte []  aKeyMaterial) throws ClassNotFoundException {
             return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(aClass, aKeyMaterial);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInDHPublicKeyCrypto> aClass, byte []  aKeyMaterial) {
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class aClass, byte []  aKeyMaterial) {
             // Always false, whatever the key material holds.
             return false;
     }
 
     
-    public static TElBuiltInDHPublicKeyCrypto create(Class<? extends TElBuiltInDHPublicKeyCrypto> aClass, byte []  aKeyMaterial) throws ClassNotFoundException {
+    public static TElBuiltInDHPublicKeyCrypto create(Class aClass, byte []  aKeyMaterial) throws ClassNotFoundException {
         final __fpc_virtualclassmethod_pv_t783 procVar = new __fpc_virtualclassmethod_pv_t783();
         {
             // Finds by reflection the static method of that name with a Class and a byte[]
@@ -358,13 +358,13 @@ try
         return result;
     }
 
-    public static TElBuiltInDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDHPublicKeyCrypto> aClass, byte []  aKeyMaterial) {
+    public static TElBuiltInDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class aClass, byte []  aKeyMaterial) {
         final TElBuiltInDHPublicKeyCrypto result = new TElBuiltInDHPublicKeyCrypto(aKeyMaterial);
         return result;
     }
 
     
-    public static TElBuiltInDHPublicKeyCrypto create(Class<? extends TElBuiltInDHPublicKeyCrypto> aClass, int aKeyAlgorithm) {
+    public static TElBuiltInDHPublicKeyCrypto create(Class aClass, int aKeyAlgorithm) {
         final __fpc_virtualclassmethod_pv_t793 procVar = new __fpc_virtualclassmethod_pv_t793();
         {
             // Same lookup for the overload taking an int key algorithm.
@@ -375,13 +375,13 @@ try
         return result;
     }
 
-    public static TElBuiltInDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDHPublicKeyCrypto> aClass, int aKeyAlgorithm) {
+    public static TElBuiltInDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class aClass, int aKeyAlgorithm) {
         final TElBuiltInDHPublicKeyCrypto result = new TElBuiltInDHPublicKeyCrypto(aKeyAlgorithm);
         return result;
     }
 
     
-    public static TElBuiltInDHPublicKeyCrypto create(Class<? extends TElBuiltInDHPublicKeyCrypto> aClass) {
+    public static TElBuiltInDHPublicKeyCrypto create(Class aClass) {
         final __fpc_virtualclassmethod_pv_t803 procVar = new __fpc_virtualclassmethod_pv_t803();
         {
             // Same lookup for the overload taking only the class.
@@ -392,7 +392,7 @@ try
         return result;
     }
 
-    public static TElBuiltInDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDHPublicKeyCrypto> aClass) {
+    public static TElBuiltInDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class aClass) {
         final TElBuiltInDHPublicKeyCrypto result = new TElBuiltInDHPublicKeyCrypto();
         return result;
     }

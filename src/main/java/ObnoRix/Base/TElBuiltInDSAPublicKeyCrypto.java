@@ -24,14 +24,14 @@ public class TElBuiltInDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 	 * Dispatches through a method reference to cls's own create__fpcvirtualclassmethod__, so a
 	 * subclass's version is the one that runs.
 	 */
-	public static TElBuiltInDSAPublicKeyCrypto create(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls)
+	public static TElBuiltInDSAPublicKeyCrypto create(Class cls)
 	{
 		ProcVarCreate procVar = new ProcVarCreate();
 		new ProcVarCreate(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class }).fpcDeepCopy(procVar);
 		return procVar.invoke();
 	}
 
-	public static TElBuiltInDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls)
+	public static TElBuiltInDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls)
 	{
 		return new TElBuiltInDSAPublicKeyCrypto();
 	}
@@ -40,7 +40,7 @@ public class TElBuiltInDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 	{
 	}
 
-	public static String getDescription(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls)
+	public static String getDescription(Class cls)
 	{
 		return TElBuiltInPublicKeyCrypto.getDescription(cls);
 	}
@@ -48,12 +48,12 @@ public class TElBuiltInDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 	/**
 	 * This class's own description, reached through getDescription.
 	 */
-	public static String getDescription__fpcvirtualclassmethod__(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls)
+	public static String getDescription__fpcvirtualclassmethod__(Class cls)
 	{
 		return "Implements DSA signing functionality";
 	}
 
-	public static String getName(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls)
+	public static String getName(Class cls)
 	{
 		return TElBuiltInPublicKeyCrypto.getName(cls);
 	}
@@ -61,17 +61,17 @@ public class TElBuiltInDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 	/**
 	 * This class's own name, reached through getName.
 	 */
-	public static String getName__fpcvirtualclassmethod__(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls)
+	public static String getName__fpcvirtualclassmethod__(Class cls)
 	{
 		return "DSA";
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls, int alg)
+	public static boolean isAlgorithmSupported(Class cls, int alg)
 	{
 		return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(cls, alg);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls, int alg)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int alg)
 	{
 		// true for algorithm values 4 and 5 (unsigned range check)
 		return Integer.compareUnsigned(alg - 4, 2) < 0;
@@ -610,24 +610,24 @@ public class TElBuiltInDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 	/**
 	 * Same dispatch as the parameterless create, passing the algorithm value on.
 	 */
-	public static TElBuiltInDSAPublicKeyCrypto create(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls, int Algorithm)
+	public static TElBuiltInDSAPublicKeyCrypto create(Class cls, int Algorithm)
 	{
 		ProcVarCreateInt procVar = new ProcVarCreateInt();
 		new ProcVarCreateInt(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, Integer.TYPE }).fpcDeepCopy(procVar);
 		return procVar.invoke(Algorithm);
 	}
 
-	public static TElBuiltInDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls, int Algorithm)
+	public static TElBuiltInDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int Algorithm)
 	{
 		return new TElBuiltInDSAPublicKeyCrypto(Algorithm);
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls, byte[] Algorithm) throws ClassNotFoundException
+	public static boolean isAlgorithmSupported(Class cls, byte[] Algorithm) throws ClassNotFoundException
 	{
 		return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(cls, Algorithm);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls, byte[] Algorithm)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] Algorithm)
 	{
 		// Exact content match against the two OIDs only.
 		return SBUtils.compareContent(Algorithm, TByteArrayConst.assign_2(SBConstants.SB_OID_DSA)) || SBUtils.compareContent(Algorithm, TByteArrayConst.assign_2(SBConstants.SB_OID_DSA_SHA1));
@@ -636,14 +636,14 @@ public class TElBuiltInDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 	/**
 	 * Same dispatch as the parameterless create, passing the OID on.
 	 */
-	public static TElBuiltInDSAPublicKeyCrypto create(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls, byte[] oid) throws ClassNotFoundException
+	public static TElBuiltInDSAPublicKeyCrypto create(Class cls, byte[] oid) throws ClassNotFoundException
 	{
 		ProcVarCreateBytes procVar = new ProcVarCreateBytes();
 		new ProcVarCreateBytes(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, Class.forName("[B") }).fpcDeepCopy(procVar);
 		return procVar.invoke(oid);
 	}
 
-	public static TElBuiltInDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDSAPublicKeyCrypto> cls, byte[] oid) throws ClassNotFoundException
+	public static TElBuiltInDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] oid) throws ClassNotFoundException
 	{
 		return new TElBuiltInDSAPublicKeyCrypto(oid);
 	}

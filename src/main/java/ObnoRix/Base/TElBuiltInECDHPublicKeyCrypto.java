@@ -21,14 +21,14 @@ public class TElBuiltInECDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
    * Looks up create__fpcvirtualclassmethod__ on fpcThis by name and parameter types, so the
    * construction depends on the class passed in rather than this one.
    */
-  public static TElBuiltInECDHPublicKeyCrypto create(Class<? extends TElBuiltInECDHPublicKeyCrypto> fpcThis)
+  public static TElBuiltInECDHPublicKeyCrypto create(Class fpcThis)
   {
     TElBuiltInECDHPublicKeyCrypto.VirtualCreateNoArgs proc = new TElBuiltInECDHPublicKeyCrypto.VirtualCreateNoArgs();
     new TElBuiltInECDHPublicKeyCrypto.VirtualCreateNoArgs(fpcThis, "create__fpcvirtualclassmethod__", new Class[] { Class.class }).fpcDeepCopy(proc);
     return proc.invoke();
   }
 
-  public static TElBuiltInECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDHPublicKeyCrypto> fpcThis)
+  public static TElBuiltInECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class fpcThis)
   {
     return (TElBuiltInECDHPublicKeyCrypto) new TElBuiltInECDHPublicKeyCrypto();
   }
@@ -40,32 +40,32 @@ public class TElBuiltInECDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
   /**
    * Delegates to the base entry point with _self rather than returning the text directly.
    */
-  public static String getDescription(Class<? extends TElBuiltInECDHPublicKeyCrypto> _self)
+  public static String getDescription(Class _self)
   {
     return TElBuiltInPublicKeyCrypto.getDescription(_self);
   }
 
-  public static String getDescription__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDHPublicKeyCrypto> _self)
+  public static String getDescription__fpcvirtualclassmethod__(Class _self)
   {
     return "Implements ECDH key exchange algorithm";
   }
 
-  public static String getName(Class<? extends TElBuiltInECDHPublicKeyCrypto> _self)
+  public static String getName(Class _self)
   {
     return TElBuiltInPublicKeyCrypto.getName(_self);
   }
 
-  public static String getName__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDHPublicKeyCrypto> _self)
+  public static String getName__fpcvirtualclassmethod__(Class _self)
   {
     return "ECDH";
   }
 
-  public static boolean isAlgorithmSupported(Class<? extends TElBuiltInECDHPublicKeyCrypto> _self, int Algorithm)
+  public static boolean isAlgorithmSupported(Class _self, int Algorithm)
   {
     return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(_self, Algorithm);
   }
 
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDHPublicKeyCrypto> _self, int Algorithm)
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class _self, int Algorithm)
   {
     // Exactly one integer algorithm id is accepted.
     return Algorithm == 29705;
@@ -475,25 +475,25 @@ public class TElBuiltInECDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
   {
   }
 
-  public static TElBuiltInECDHPublicKeyCrypto create(Class<? extends TElBuiltInECDHPublicKeyCrypto> fpcThis, int Algorithm)
+  public static TElBuiltInECDHPublicKeyCrypto create(Class fpcThis, int Algorithm)
   {
     TElBuiltInECDHPublicKeyCrypto.VirtualCreateInt proc = new TElBuiltInECDHPublicKeyCrypto.VirtualCreateInt();
     new TElBuiltInECDHPublicKeyCrypto.VirtualCreateInt(fpcThis, "create__fpcvirtualclassmethod__", new Class[] { Class.class, Integer.TYPE }).fpcDeepCopy(proc);
     return proc.invoke(Algorithm);
   }
 
-  public static TElBuiltInECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDHPublicKeyCrypto> fpcThis, int Algorithm)
+  public static TElBuiltInECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class fpcThis, int Algorithm)
   {
     return (TElBuiltInECDHPublicKeyCrypto) new TElBuiltInECDHPublicKeyCrypto(Algorithm);
   }
 
-  public static boolean isAlgorithmSupported(Class<? extends TElBuiltInECDHPublicKeyCrypto> fpcThis, byte[] Algorithm)
+  public static boolean isAlgorithmSupported(Class fpcThis, byte[] Algorithm)
     throws ClassNotFoundException
   {
     return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(fpcThis, Algorithm);
   }
 
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDHPublicKeyCrypto> fpcThis, byte[] Algorithm)
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class fpcThis, byte[] Algorithm)
   {
     // Byte-array algorithm ids are never accepted by this class.
     return false;
@@ -503,7 +503,7 @@ public class TElBuiltInECDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
   {
   }
 
-  public static TElBuiltInECDHPublicKeyCrypto create(Class<? extends TElBuiltInECDHPublicKeyCrypto> fpcThis, byte[] Algorithm)
+  public static TElBuiltInECDHPublicKeyCrypto create(Class fpcThis, byte[] Algorithm)
     throws ClassNotFoundException
   {
     TElBuiltInECDHPublicKeyCrypto.VirtualCreateBytes proc = new TElBuiltInECDHPublicKeyCrypto.VirtualCreateBytes();
@@ -513,7 +513,7 @@ public class TElBuiltInECDHPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
     return proc.invoke(Algorithm);
   }
 
-  public static TElBuiltInECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDHPublicKeyCrypto> fpcThis, byte[] Algorithm)
+  public static TElBuiltInECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class fpcThis, byte[] Algorithm)
   {
     return (TElBuiltInECDHPublicKeyCrypto) new TElBuiltInECDHPublicKeyCrypto(Algorithm);
   }

@@ -49,7 +49,7 @@ public class TElBuiltInECDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 
 	// Create instance dispatcher method.
 	// Invokes a class method on the appropriate class.
-	public static TElBuiltInECDSAPublicKeyCrypto create(Class<? extends TElBuiltInECDSAPublicKeyCrypto> currentClass) 
+	public static TElBuiltInECDSAPublicKeyCrypto create(Class currentClass) 
 	{
 		// Binds create__fpcvirtualclassmethod__ on currentClass by name and parameter types, so a
 		// subclass that declares its own version is the one invoked.
@@ -60,37 +60,37 @@ public class TElBuiltInECDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 	}
 	
 	// Creates class instance.
-	public static TElBuiltInECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDSAPublicKeyCrypto> currentClass)		
+	public static TElBuiltInECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class currentClass)		
 	{
 		return new TElBuiltInECDSAPublicKeyCrypto();
 	}
 
-	static public String getDescription(Class<? extends TElBuiltInECDSAPublicKeyCrypto> currentClass)
+	static public String getDescription(Class currentClass)
 	{
 		return TElBuiltInPublicKeyCrypto.getDescription(currentClass);
 	}
 
-	static public String getDescription__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDSAPublicKeyCrypto> currentClass)
+	static public String getDescription__fpcvirtualclassmethod__(Class currentClass)
 	{
 		return "Implements ECDSA signing functionality";
 	}
 
-	static public String getName(Class<? extends TElBuiltInECDSAPublicKeyCrypto> currentClass)
+	static public String getName(Class currentClass)
 	{
 		return TElBuiltInPublicKeyCrypto.getName(currentClass);
 	}
 
-	static public String getName__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDSAPublicKeyCrypto> currentClass)
+	static public String getName__fpcvirtualclassmethod__(Class currentClass)
 	{
 		return "ECDSA";
 	}
 
-	static public boolean isAlgorithmSupported(Class<? extends TElBuiltInECDSAPublicKeyCrypto> currentClass, int algorithm)
+	static public boolean isAlgorithmSupported(Class currentClass, int algorithm)
 	{
 		return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(currentClass, algorithm);
 	}
 
-	static public boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDSAPublicKeyCrypto> currentClass, int algorithm)
+	static public boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class currentClass, int algorithm)
 	{
 		return (algorithm == 29702);
 	}
@@ -813,7 +813,7 @@ public class TElBuiltInECDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 
 	// Create instance dispatcher method.
   	// Invokes a class method on the appropriate class.
-  	public static TElBuiltInECDSAPublicKeyCrypto create(Class<? extends TElBuiltInECDSAPublicKeyCrypto> currentClass, int algorithm)
+  	public static TElBuiltInECDSAPublicKeyCrypto create(Class currentClass, int algorithm)
   	{
   		VirtualClassMethodPv869  proc  = new VirtualClassMethodPv869();
 	    (new VirtualClassMethodPv869(currentClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Integer.TYPE}))
@@ -822,19 +822,19 @@ public class TElBuiltInECDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
   	}
     
 	// Creates class instance.
-	public static TElBuiltInECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDSAPublicKeyCrypto> currentClass, int algorithm)		
+	public static TElBuiltInECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class currentClass, int algorithm)		
 	{
 		return new TElBuiltInECDSAPublicKeyCrypto(algorithm);
 	}
 
 	// Checks whether the algorithm is supported.
-	static public boolean isAlgorithmSupported(Class<? extends TElBuiltInECDSAPublicKeyCrypto> currentClass, byte[] algorithm) throws ClassNotFoundException
+	static public boolean isAlgorithmSupported(Class currentClass, byte[] algorithm) throws ClassNotFoundException
 	{
 		return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(currentClass, algorithm);
 	}
 
 	// Checks whether the algorithm is supported.
-	static public boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDSAPublicKeyCrypto> currentClass, byte[] algorithm)
+	static public boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class currentClass, byte[] algorithm)
 	{
 		return (SBUtils.compareContent(algorithm, TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA1))
 				|| SBUtils.compareContent(algorithm, TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA256))
@@ -851,7 +851,7 @@ public class TElBuiltInECDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 
 	// Create instance dispatcher method.
   	// Invokes a class method on the appropriate class.
-  	public static TElBuiltInECDSAPublicKeyCrypto create(Class<? extends TElBuiltInECDSAPublicKeyCrypto> currentClass, byte[] oid) throws ClassNotFoundException
+  	public static TElBuiltInECDSAPublicKeyCrypto create(Class currentClass, byte[] oid) throws ClassNotFoundException
   	{
   		VirtualClassMethodPv859  proc  = new VirtualClassMethodPv859();
 	    (new VirtualClassMethodPv859(currentClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Class.forName("[B")}))
@@ -860,7 +860,7 @@ public class TElBuiltInECDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
   	}
     
 	// Creates class instance.
-	public static TElBuiltInECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInECDSAPublicKeyCrypto> currentClass, byte[] oid) throws ClassNotFoundException		
+	public static TElBuiltInECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class currentClass, byte[] oid) throws ClassNotFoundException		
 	{
 		return new TElBuiltInECDSAPublicKeyCrypto(oid);
 	}

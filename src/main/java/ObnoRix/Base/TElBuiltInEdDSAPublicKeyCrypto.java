@@ -43,7 +43,7 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 			FHashEdDSA = true;
 	}
 
-	public static TElBuiltInEdDSAPublicKeyCrypto create(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> CLS) {
+	public static TElBuiltInEdDSAPublicKeyCrypto create(Class CLS) {
 		// Looks up create__fpcvirtualclassmethod__ on CLS by name and parameter types and invokes
 		// it, so a subclass passed as CLS can supply its own factory.
 		VirtualNoArgProc __fpc_virtualclassmethod_pv_t = new VirtualNoArgProc();
@@ -55,37 +55,37 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 	/**
 	 * Ignores CLS and always builds this class.
 	 */
-	public static TElBuiltInEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> CLS) {
+	public static TElBuiltInEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class CLS) {
 		return new TElBuiltInEdDSAPublicKeyCrypto();
 	}
 
 	public static void fpc_init_typed_consts_helper() {
 	}
 
-	public static String getDescription(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> CLS) {
+	public static String getDescription(Class CLS) {
 		return TElBuiltInPublicKeyCrypto.getDescription(CLS);
 	}
 
 
-	public static String getDescription__fpcvirtualclassmethod__(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> CLS) {
+	public static String getDescription__fpcvirtualclassmethod__(Class CLS) {
 		return "Implements EdDSA signing functionality";
 	}
 
-	public static String getName(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> CLS) {
+	public static String getName(Class CLS) {
 		return TElBuiltInPublicKeyCrypto.getName(CLS);
 	}
 
 
-	public static String getName__fpcvirtualclassmethod__(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> CLS) {
+	public static String getName__fpcvirtualclassmethod__(Class CLS) {
 		return "EdDSA";
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> CLS, int algorithm__) {
+	public static boolean isAlgorithmSupported(Class CLS, int algorithm__) {
 		return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(CLS, algorithm__);
 	}
 
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> CLS, int algorithm__) {
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class CLS, int algorithm__) {
 		boolean result;
 
 		// 29707 is the only integer algorithm id this class accepts.
@@ -706,23 +706,23 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		reset();
 	}
 
-	public static TElBuiltInEdDSAPublicKeyCrypto create(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> CLS, int algorithm__) {
+	public static TElBuiltInEdDSAPublicKeyCrypto create(Class CLS, int algorithm__) {
 		VirtualIntProc __fpc_virtualclassmethod_pv_t = new VirtualIntProc();
 		new VirtualIntProc(CLS,"create__fpcvirtualclassmethod__",new Class[]{Class.class,int.class}).fpcDeepCopy(__fpc_virtualclassmethod_pv_t);
 		return __fpc_virtualclassmethod_pv_t.invoke(algorithm__);
 	}
 
 
-	public static TElBuiltInEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> CLS, int algorithm__) {
+	public static TElBuiltInEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class CLS, int algorithm__) {
 		return new TElBuiltInEdDSAPublicKeyCrypto(algorithm__);
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> CLS, byte[] algorithmOID__) throws ClassNotFoundException {
+	public static boolean isAlgorithmSupported(Class CLS, byte[] algorithmOID__) throws ClassNotFoundException {
 		return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(CLS, algorithmOID__);
 	}
 
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> CLS, byte[] algorithmOID__) {
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class CLS, byte[] algorithmOID__) {
 		boolean result;
 
 		result = SBUtils.compareContent(algorithmOID__, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_ED25519))
@@ -733,14 +733,14 @@ public class TElBuiltInEdDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return result;
 	}
 
-	public static TElBuiltInEdDSAPublicKeyCrypto create(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> CLS, byte[] algorithmOID__) throws ClassNotFoundException {
+	public static TElBuiltInEdDSAPublicKeyCrypto create(Class CLS, byte[] algorithmOID__) throws ClassNotFoundException {
 		VirtualBytesProc __fpc_virtualclassmethod_pv_t = new VirtualBytesProc();
 		new VirtualBytesProc(CLS,"create__fpcvirtualclassmethod__",new Class[]{Class.class,Class.forName("[B")}).fpcDeepCopy(__fpc_virtualclassmethod_pv_t);
 		return __fpc_virtualclassmethod_pv_t.invoke(algorithmOID__);
 	}
 
 
-	public static TElBuiltInEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInEdDSAPublicKeyCrypto> CLS, byte[] algorithmOID__) throws ClassNotFoundException {
+	public static TElBuiltInEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class CLS, byte[] algorithmOID__) throws ClassNotFoundException {
 		return new TElBuiltInEdDSAPublicKeyCrypto(algorithmOID__);
 	}
 

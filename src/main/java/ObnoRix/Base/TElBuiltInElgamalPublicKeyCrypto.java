@@ -687,18 +687,18 @@ public class TElBuiltInElgamalPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
         FHashAlgorithm = 28929;
     } 
 
-    public static boolean isAlgorithmSupported(Class<? extends TElBuiltInElgamalPublicKeyCrypto> self,int algorithm)
+    public static boolean isAlgorithmSupported(Class self,int algorithm)
 	{
 		return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(self, algorithm);
 	}
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInElgamalPublicKeyCrypto> self,int algorithm)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class self,int algorithm)
 	{
 		// 29699 is the only algorithm id this class accepts.
 		return algorithm == 29699;
 	}
 
-    public static TElBuiltInElgamalPublicKeyCrypto create(Class<? extends TElBuiltInElgamalPublicKeyCrypto> self)
+    public static TElBuiltInElgamalPublicKeyCrypto create(Class self)
 	{
 		// Dispatches by name to create__fpcvirtualclassmethod__ on the class passed in, so a
 		// subclass defining its own version of that static method is the one constructed.
@@ -707,12 +707,12 @@ public class TElBuiltInElgamalPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return method.invoke();
 	}
 
-    public static TElBuiltInElgamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInElgamalPublicKeyCrypto> self)
+    public static TElBuiltInElgamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class self)
 	{
 		return new TElBuiltInElgamalPublicKeyCrypto();
 	}
 
-    public static TElBuiltInElgamalPublicKeyCrypto create(Class<? extends TElBuiltInElgamalPublicKeyCrypto> self,int algorithm)
+    public static TElBuiltInElgamalPublicKeyCrypto create(Class self,int algorithm)
 	{
 		// Same name-based dispatch as the parameterless create, here with the algorithm id added
 		// to the parameter types.
@@ -721,23 +721,23 @@ public class TElBuiltInElgamalPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return method.invoke(algorithm);
 	}
 
-    public static TElBuiltInElgamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInElgamalPublicKeyCrypto> self,int algorithm)
+    public static TElBuiltInElgamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class self,int algorithm)
 	{
 		return new TElBuiltInElgamalPublicKeyCrypto(algorithm);
 	}
 
-    public static boolean isAlgorithmSupported(Class<? extends TElBuiltInElgamalPublicKeyCrypto> self,byte[] oid) throws ClassNotFoundException
+    public static boolean isAlgorithmSupported(Class self,byte[] oid) throws ClassNotFoundException
 	{
 		return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(self, oid);
 	}
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInElgamalPublicKeyCrypto> self,byte[] oid)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class self,byte[] oid)
 	{
 		// This class recognises no OID.
 		return false;
 	}
 
-    public static TElBuiltInElgamalPublicKeyCrypto create(Class<? extends TElBuiltInElgamalPublicKeyCrypto> self,byte[] oid) throws ClassNotFoundException
+    public static TElBuiltInElgamalPublicKeyCrypto create(Class self,byte[] oid) throws ClassNotFoundException
 	{
 		__fpc_virtualclassmethod_pv_t718 method = new __fpc_virtualclassmethod_pv_t718();
 		// The parameter type byte[] is looked up by its JVM name, so this needs
@@ -746,26 +746,26 @@ public class TElBuiltInElgamalPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 		return method.invoke(oid);
 	}
 
-    public static TElBuiltInElgamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInElgamalPublicKeyCrypto> self,byte[] oid) throws ClassNotFoundException
+    public static TElBuiltInElgamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class self,byte[] oid) throws ClassNotFoundException
 	{
 		return new TElBuiltInElgamalPublicKeyCrypto(oid);
 	}
 
-    public static String getName(Class<? extends TElBuiltInElgamalPublicKeyCrypto> self)
+    public static String getName(Class self)
 	{
 		return TElBuiltInPublicKeyCrypto.getName(self);
 	}
 
-    public static String getName__fpcvirtualclassmethod__(Class<? extends TElBuiltInElgamalPublicKeyCrypto> self)
+    public static String getName__fpcvirtualclassmethod__(Class self)
 	{
 		return "Elgamal";
 	}
-    public static String getDescription(Class<? extends TElBuiltInElgamalPublicKeyCrypto> self)
+    public static String getDescription(Class self)
 	{
 		return TElBuiltInPublicKeyCrypto.getDescription(self);
 	}
 
-    public static String getDescription__fpcvirtualclassmethod__(Class<? extends TElBuiltInElgamalPublicKeyCrypto> self)
+    public static String getDescription__fpcvirtualclassmethod__(Class self)
 	{
 		return "Implements Elgamal encryption and signing functions";
 	}

@@ -610,11 +610,11 @@ public class TElBuiltInGOST2001PublicKeyCrypto
 		super.Destroy();
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls, byte[] oid) throws ClassNotFoundException {
+	public static boolean isAlgorithmSupported(Class cls, byte[] oid) throws ClassNotFoundException {
 		return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(cls, oid);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls, byte[] oid) {
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] oid) {
 		return  false;
 	}
 
@@ -625,27 +625,27 @@ public class TElBuiltInGOST2001PublicKeyCrypto
 		FHashAlgorithm = 28940;
 	}
 
-	public static String getDescription(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls) {
+	public static String getDescription(Class cls) {
 		return TElBuiltInPublicKeyCrypto.getDescription(cls);
 	}
 
-	public static String getDescription__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls) {
+	public static String getDescription__fpcvirtualclassmethod__(Class cls) {
 		return  "Implements GOST 34.10-2001 signing and key derivation functions";
 	}
 
-	public static String getName(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls) {
+	public static String getName(Class cls) {
 		return TElBuiltInPublicKeyCrypto.getName(cls);
 	}
 
-	public static String getName__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls) {
+	public static String getName__fpcvirtualclassmethod__(Class cls) {
 		return  "GOST3410_2001";
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls, int algorithm) {
+	public static boolean isAlgorithmSupported(Class cls, int algorithm) {
 		return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(cls, algorithm);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls, int algorithm) {
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int algorithm) {
 		return  algorithm == 29706;
 	}
 
@@ -653,33 +653,33 @@ public class TElBuiltInGOST2001PublicKeyCrypto
 	 * Dispatches through reflection to create__fpcvirtualclassmethod__ on cls, so a subclass
 	 * passed as cls supplies its own factory.
 	 */
-	public static TElBuiltInGOST2001PublicKeyCrypto create(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls) {
+	public static TElBuiltInGOST2001PublicKeyCrypto create(Class cls) {
 		DefaultCreateProcVar createMethod = new DefaultCreateProcVar();
 		new DefaultCreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(createMethod);
 		return createMethod.invoke();
 	}
 
-	public static TElBuiltInGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls) {
+	public static TElBuiltInGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class cls) {
 		return new TElBuiltInGOST2001PublicKeyCrypto();
 	}
 
-	public static TElBuiltInGOST2001PublicKeyCrypto create(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls, byte[] algorithm) throws ClassNotFoundException {
+	public static TElBuiltInGOST2001PublicKeyCrypto create(Class cls, byte[] algorithm) throws ClassNotFoundException {
 		OidCreateProcVar createMethod = new OidCreateProcVar();
 		new OidCreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Class.forName("[B")}).fpcDeepCopy(createMethod);
 		return createMethod.invoke(algorithm);
 	}
 
-	public static TElBuiltInGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls, byte[] algorithm) throws ClassNotFoundException {
+	public static TElBuiltInGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] algorithm) throws ClassNotFoundException {
 		return new TElBuiltInGOST2001PublicKeyCrypto(algorithm);
 	}
 
-	public static TElBuiltInGOST2001PublicKeyCrypto create(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls, int algorithm) {
+	public static TElBuiltInGOST2001PublicKeyCrypto create(Class cls, int algorithm) {
 		AlgorithmCreateProcVar createMethod = new AlgorithmCreateProcVar();
 		new AlgorithmCreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class}).fpcDeepCopy(createMethod);
 		return createMethod.invoke(algorithm);
 	}
 
-	public static TElBuiltInGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST2001PublicKeyCrypto> cls, int algorithm) {
+	public static TElBuiltInGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int algorithm) {
 		return new TElBuiltInGOST2001PublicKeyCrypto(algorithm);
 	}
 

@@ -378,7 +378,7 @@ public class TElBuiltInGOST28147SymmetricCrypto extends TElBuiltInSymmetricCrypt
 	 * Binds create__fpcvirtualclassmethod__ on class4CalledClass by reflection, so a subclass that
 	 * declares its own version is the one constructed.
 	 */
-	public static TElBuiltInGOST28147SymmetricCrypto create(Class<? extends TElBuiltInGOST28147SymmetricCrypto> class4CalledClass, int Algorithm, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInGOST28147SymmetricCrypto create(Class class4CalledClass, int Algorithm, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		ProcVarCreateByAlgorithm result;
 		{
@@ -393,14 +393,14 @@ public class TElBuiltInGOST28147SymmetricCrypto extends TElBuiltInSymmetricCrypt
 	}
 
 	
-	public static TElBuiltInGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST28147SymmetricCrypto> class4CalledClass, int Algorithm, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class class4CalledClass, int Algorithm, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		TElBuiltInGOST28147SymmetricCrypto obj = new TElBuiltInGOST28147SymmetricCrypto(Algorithm, mode);
 
 		return obj;
 	}
 
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInGOST28147SymmetricCrypto> class4CalledClass, int Algorithm, int[] KeyLen, int[] BlockLen)
+	public static void getDefaultKeyAndBlockLengths(Class class4CalledClass, int Algorithm, int[] KeyLen, int[] BlockLen)
 	{
         {
             int[] temp = new int[]{ KeyLen[0]};
@@ -415,23 +415,23 @@ public class TElBuiltInGOST28147SymmetricCrypto extends TElBuiltInSymmetricCrypt
 	/**
 	 * Algorithm is ignored; the lengths always come from TElGOST.
 	 */
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST28147SymmetricCrypto> class4CalledClass, int Algorithm, int[] KeyLen, int[] BlockLen)
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class class4CalledClass, int Algorithm, int[] KeyLen, int[] BlockLen)
 	{
 		KeyLen[0] = TElGOST.keySize(TElGOST.class);
 		BlockLen[0] = TElGOST.blockSize(TElGOST.class);
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltInGOST28147SymmetricCrypto> class4CalledClass, int Algorithm)
+	public static boolean isAlgorithmSupported(Class class4CalledClass, int Algorithm)
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(class4CalledClass, Algorithm);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST28147SymmetricCrypto> class4CalledClass, int Algorithm)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class class4CalledClass, int Algorithm)
 	{
 		return Algorithm == 28707;
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltInGOST28147SymmetricCrypto> class4CalledClass, int Algorithm, int Mode)
+	public static boolean isAlgorithmSupported(Class class4CalledClass, int Algorithm, int Mode)
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(class4CalledClass, Algorithm, Mode);
 	}
@@ -439,23 +439,23 @@ public class TElBuiltInGOST28147SymmetricCrypto extends TElBuiltInSymmetricCrypt
 	/**
 	 * Mode is ignored; only the algorithm code decides.
 	 */
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST28147SymmetricCrypto> class4CalledClass, int Algorithm, int Mode)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class class4CalledClass, int Algorithm, int Mode)
 	{
 		return Algorithm == 28707;
 	}
 
 
-	public static boolean streamCipher(Class<? extends TElBuiltInGOST28147SymmetricCrypto> class4CalledClass)
+	public static boolean streamCipher(Class class4CalledClass)
 	{
 		return  TElBuiltInSymmetricCrypto.streamCipher(class4CalledClass);
 	}
 
-	public static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST28147SymmetricCrypto> class4CalledClass) { 
+	public static boolean streamCipher__fpcvirtualclassmethod__(Class class4CalledClass) { 
 		return TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(class4CalledClass);
 	}
 
 
-	public static TElBuiltInGOST28147SymmetricCrypto create(Class<? extends TElBuiltInGOST28147SymmetricCrypto> class4CalledClass, byte[] OID, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException
+	public static TElBuiltInGOST28147SymmetricCrypto create(Class class4CalledClass, byte[] OID, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException
 	{
 		ProcVarCreateByOid result;
 		{
@@ -468,7 +468,7 @@ public class TElBuiltInGOST28147SymmetricCrypto extends TElBuiltInSymmetricCrypt
 		return (TElBuiltInGOST28147SymmetricCrypto)(result.invoke(OID, mode));
 	}
 
-	public static TElBuiltInGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST28147SymmetricCrypto> class4CalledClass, byte[] OID, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class class4CalledClass, byte[] OID, TSBBuiltInSymmetricCryptoMode mode)
 	{
 
 		TElBuiltInGOST28147SymmetricCrypto obj = new TElBuiltInGOST28147SymmetricCrypto(OID, mode);
@@ -476,7 +476,7 @@ public class TElBuiltInGOST28147SymmetricCrypto extends TElBuiltInSymmetricCrypt
 		return obj;
 	}
 
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInGOST28147SymmetricCrypto> class4CalledClass, byte[] OID, int[] KeyLen, int[] BlockLen) throws ClassNotFoundException {
+	public static void getDefaultKeyAndBlockLengths(Class class4CalledClass, byte[] OID, int[] KeyLen, int[] BlockLen) throws ClassNotFoundException {
 
         {
             int[] temp = new int[]{ KeyLen[0]};
@@ -491,24 +491,24 @@ public class TElBuiltInGOST28147SymmetricCrypto extends TElBuiltInSymmetricCrypt
 	/**
 	 * The OID is ignored; any OID yields the TElGOST key and block sizes.
 	 */
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST28147SymmetricCrypto> class4CalledClass, byte[] OID, int[] KeyLen, int[] BlockLen) {
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class class4CalledClass, byte[] OID, int[] KeyLen, int[] BlockLen) {
 		KeyLen[0] = TElGOST.keySize(TElGOST.class);
 		BlockLen[0] = TElGOST.blockSize(TElGOST.class);
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltInGOST28147SymmetricCrypto> class4CalledClass, byte[] OID) throws ClassNotFoundException
+	public static boolean isAlgorithmSupported(Class class4CalledClass, byte[] OID) throws ClassNotFoundException
 
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(class4CalledClass, OID);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST28147SymmetricCrypto> class4CalledClass, byte[] OID)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class class4CalledClass, byte[] OID)
 	{
 		return SBUtils.compareContent(OID, TByteArrayConst.assign_2(SBConstants.SB_OID_GOST_28147_1989));
 	}
 
 
-	public static TElBuiltInGOST28147SymmetricCrypto create(Class<? extends TElBuiltInGOST28147SymmetricCrypto> class4CalledClass, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInGOST28147SymmetricCrypto create(Class class4CalledClass, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		ProcVarCreateByMode result;
 		{
@@ -521,7 +521,7 @@ public class TElBuiltInGOST28147SymmetricCrypto extends TElBuiltInSymmetricCrypt
 		return (TElBuiltInGOST28147SymmetricCrypto)(result.invoke(mode));
 	}
 
-	public static TElBuiltInGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST28147SymmetricCrypto> class4CalledClass, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class class4CalledClass, TSBBuiltInSymmetricCryptoMode mode)
 	{
 
 		TElBuiltInGOST28147SymmetricCrypto obj = new TElBuiltInGOST28147SymmetricCrypto(mode);

@@ -164,7 +164,7 @@ public class TElBuiltInIDEASymmetricCrypto extends TElBuiltInSymmetricCrypto
        }
    }
   
-  public static TElBuiltInIDEASymmetricCrypto create(final Class<? extends TElBuiltInIDEASymmetricCrypto> cls, final int algoid, final TSBBuiltInSymmetricCryptoMode amode)
+  public static TElBuiltInIDEASymmetricCrypto create(final Class cls, final int algoid, final TSBBuiltInSymmetricCryptoMode amode)
     {
         __fpc_virtualclassmethod_pv_t69 method = new __fpc_virtualclassmethod_pv_t69();
         // The factory is looked up on cls, so a subclass static with the same name and signature
@@ -174,24 +174,24 @@ public class TElBuiltInIDEASymmetricCrypto extends TElBuiltInSymmetricCrypto
         return method.invoke(algoid, amode);
     }
     
-    public static TElBuiltInIDEASymmetricCrypto create__fpcvirtualclassmethod__(final Class<? extends TElBuiltInIDEASymmetricCrypto> cls, final int algoid, final TSBBuiltInSymmetricCryptoMode amode)
+    public static TElBuiltInIDEASymmetricCrypto create__fpcvirtualclassmethod__(final Class cls, final int algoid, final TSBBuiltInSymmetricCryptoMode amode)
     {
         return new TElBuiltInIDEASymmetricCrypto(algoid, amode);
     }
 
-  public static TElBuiltInIDEASymmetricCrypto create(final Class<? extends TElBuiltInIDEASymmetricCrypto> cls, final TSBBuiltInSymmetricCryptoMode amode)
+  public static TElBuiltInIDEASymmetricCrypto create(final Class cls, final TSBBuiltInSymmetricCryptoMode amode)
     {
         __fpc_virtualclassmethod_pv_t89 method = new __fpc_virtualclassmethod_pv_t89();
         new __fpc_virtualclassmethod_pv_t89(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TSBBuiltInSymmetricCryptoMode.class}).fpcDeepCopy(method);
         return method.invoke(amode);
     }
 
-    public static TElBuiltInIDEASymmetricCrypto create__fpcvirtualclassmethod__(final Class<? extends TElBuiltInIDEASymmetricCrypto> cls, final TSBBuiltInSymmetricCryptoMode amode)
+    public static TElBuiltInIDEASymmetricCrypto create__fpcvirtualclassmethod__(final Class cls, final TSBBuiltInSymmetricCryptoMode amode)
     {
         return new TElBuiltInIDEASymmetricCrypto(amode);
     }
 
-  public static TElBuiltInIDEASymmetricCrypto create(final Class<? extends TElBuiltInIDEASymmetricCrypto> cls, final byte[] oid, final TSBBuiltInSymmetricCryptoMode amode) throws ClassNotFoundException
+  public static TElBuiltInIDEASymmetricCrypto create(final Class cls, final byte[] oid, final TSBBuiltInSymmetricCryptoMode amode) throws ClassNotFoundException
     {
         __fpc_virtualclassmethod_pv_t79 method = new __fpc_virtualclassmethod_pv_t79();
         // "[B" is the JVM name of byte[]. This lookup is why the method declares
@@ -200,17 +200,17 @@ public class TElBuiltInIDEASymmetricCrypto extends TElBuiltInSymmetricCrypto
         return method.invoke(oid, amode);
     }
 
-    public static TElBuiltInIDEASymmetricCrypto create__fpcvirtualclassmethod__(final Class<? extends TElBuiltInIDEASymmetricCrypto> cls, final byte[] oid, final TSBBuiltInSymmetricCryptoMode amode)
+    public static TElBuiltInIDEASymmetricCrypto create__fpcvirtualclassmethod__(final Class cls, final byte[] oid, final TSBBuiltInSymmetricCryptoMode amode)
     {
         return new TElBuiltInIDEASymmetricCrypto(oid, amode);
     }
   
-  public static void getDefaultKeyAndBlockLengths(final Class<? extends TElBuiltInIDEASymmetricCrypto> cls, final int algoid, final int[] keyLength, final int[] blockLength)
+  public static void getDefaultKeyAndBlockLengths(final Class cls, final int algoid, final int[] keyLength, final int[] blockLength)
     {
         TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, algoid, keyLength, blockLength);
     }
     
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(final Class<? extends TElBuiltInIDEASymmetricCrypto> cls, final int algoid, final int[] keyLength, final int[] blockLength)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(final Class cls, final int algoid, final int[] keyLength, final int[] blockLength)
     {
         // The out parameters are one-element arrays. Index 0 receives a 16-byte key and an 8-byte
         // block, whatever algoid is.
@@ -218,55 +218,55 @@ public class TElBuiltInIDEASymmetricCrypto extends TElBuiltInSymmetricCrypto
         blockLength[0] = 8;
     }
 
-  public static void getDefaultKeyAndBlockLengths(final Class<? extends TElBuiltInIDEASymmetricCrypto> cls, final byte[] oid, final int[] keyLength, final int[] blockLength) throws ClassNotFoundException
+  public static void getDefaultKeyAndBlockLengths(final Class cls, final byte[] oid, final int[] keyLength, final int[] blockLength) throws ClassNotFoundException
     {
         TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, oid, keyLength, blockLength);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(final Class<? extends TElBuiltInIDEASymmetricCrypto> cls, final byte[] oid, final int[] keyLength, final int[] blockLength)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(final Class cls, final byte[] oid, final int[] keyLength, final int[] blockLength)
     {
         keyLength[0] = 16;
         blockLength[0] = 8;
     }
   
-  public static boolean isAlgorithmSupported(final Class<? extends TElBuiltInIDEASymmetricCrypto> cls, final int algoid)
+  public static boolean isAlgorithmSupported(final Class cls, final int algoid)
     {
         return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, algoid);
     }
     
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class<? extends TElBuiltInIDEASymmetricCrypto> cls, final int algoid)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class cls, final int algoid)
     {
         // Only this id is supported, and the OID variant below always answers false.
         return algoid == 28692;
     }
 
-  public static boolean isAlgorithmSupported(final Class<? extends TElBuiltInIDEASymmetricCrypto> cls, final int algoid, final int mode)
+  public static boolean isAlgorithmSupported(final Class cls, final int algoid, final int mode)
     {
         return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, algoid, mode);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class<? extends TElBuiltInIDEASymmetricCrypto> cls, final int algoid, final int mode)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class cls, final int algoid, final int mode)
     {
         // The mode check is left to the base class, with no IDEA-specific limit.
         return TElBuiltInSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, algoid, mode);
     }
 
-  public static boolean isAlgorithmSupported(final Class<? extends TElBuiltInIDEASymmetricCrypto> cls, final byte[] oid) throws ClassNotFoundException
+  public static boolean isAlgorithmSupported(final Class cls, final byte[] oid) throws ClassNotFoundException
     {
         return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, oid);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class<? extends TElBuiltInIDEASymmetricCrypto> cls, final byte[] oid)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class cls, final byte[] oid)
     {
         return false;
     }
   
-  public static boolean streamCipher(final Class<? extends TElBuiltInIDEASymmetricCrypto> cls)
+  public static boolean streamCipher(final Class cls)
     {
         return TElBuiltInSymmetricCrypto.streamCipher(cls);
     }
 
-    public static boolean streamCipher__fpcvirtualclassmethod__(final Class<? extends TElBuiltInIDEASymmetricCrypto> cls)
+    public static boolean streamCipher__fpcvirtualclassmethod__(final Class cls)
     {
         return TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(cls);
     }

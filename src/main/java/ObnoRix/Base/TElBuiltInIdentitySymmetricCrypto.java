@@ -125,7 +125,7 @@ public class TElBuiltInIdentitySymmetricCrypto extends TElBuiltInSymmetricCrypto
        }
    }
   
-  public static TElBuiltInIdentitySymmetricCrypto create(final Class<? extends TElBuiltInIdentitySymmetricCrypto> cls, final int algoid, final TSBBuiltInSymmetricCryptoMode amode)
+  public static TElBuiltInIdentitySymmetricCrypto create(final Class cls, final int algoid, final TSBBuiltInSymmetricCryptoMode amode)
     {
         __fpc_virtualclassmethod_pv_t359 method = new __fpc_virtualclassmethod_pv_t359();
         // The factory is looked up on cls by this exact name and parameter list, so a subclass
@@ -134,24 +134,24 @@ public class TElBuiltInIdentitySymmetricCrypto extends TElBuiltInSymmetricCrypto
         return method.invoke(algoid, amode);
     }
     
-  public static TElBuiltInIdentitySymmetricCrypto create__fpcvirtualclassmethod__(final Class<? extends TElBuiltInIdentitySymmetricCrypto> cls, final int algoid, final TSBBuiltInSymmetricCryptoMode amode)
+  public static TElBuiltInIdentitySymmetricCrypto create__fpcvirtualclassmethod__(final Class cls, final int algoid, final TSBBuiltInSymmetricCryptoMode amode)
     {
         return new TElBuiltInIdentitySymmetricCrypto(algoid, amode);
     }
 
-  public static TElBuiltInIdentitySymmetricCrypto create(final Class<? extends TElBuiltInIdentitySymmetricCrypto> cls, final TSBBuiltInSymmetricCryptoMode amode)
+  public static TElBuiltInIdentitySymmetricCrypto create(final Class cls, final TSBBuiltInSymmetricCryptoMode amode)
     {
         __fpc_virtualclassmethod_pv_t379 method = new __fpc_virtualclassmethod_pv_t379();
         new __fpc_virtualclassmethod_pv_t379(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TSBBuiltInSymmetricCryptoMode.class}).fpcDeepCopy(method);
         return method.invoke(amode);
     }
 
-  public static TElBuiltInIdentitySymmetricCrypto create__fpcvirtualclassmethod__(final Class<? extends TElBuiltInIdentitySymmetricCrypto> cls, final TSBBuiltInSymmetricCryptoMode amode)
+  public static TElBuiltInIdentitySymmetricCrypto create__fpcvirtualclassmethod__(final Class cls, final TSBBuiltInSymmetricCryptoMode amode)
     {
         return new TElBuiltInIdentitySymmetricCrypto(amode);
     }
 
-  public static TElBuiltInIdentitySymmetricCrypto create(final Class<? extends TElBuiltInIdentitySymmetricCrypto> cls, final byte[] oid, final TSBBuiltInSymmetricCryptoMode amode) throws ClassNotFoundException
+  public static TElBuiltInIdentitySymmetricCrypto create(final Class cls, final byte[] oid, final TSBBuiltInSymmetricCryptoMode amode) throws ClassNotFoundException
     {
         __fpc_virtualclassmethod_pv_t369 method = new __fpc_virtualclassmethod_pv_t369();
         // "[B" is the JVM name of byte[], and resolving it may throw ClassNotFoundException.
@@ -159,72 +159,72 @@ public class TElBuiltInIdentitySymmetricCrypto extends TElBuiltInSymmetricCrypto
         return method.invoke(oid, amode);
     }
 
-  public static TElBuiltInIdentitySymmetricCrypto create__fpcvirtualclassmethod__(final Class<? extends TElBuiltInIdentitySymmetricCrypto> cls, final byte[] oid, final TSBBuiltInSymmetricCryptoMode amode)
+  public static TElBuiltInIdentitySymmetricCrypto create__fpcvirtualclassmethod__(final Class cls, final byte[] oid, final TSBBuiltInSymmetricCryptoMode amode)
     {
         return new TElBuiltInIdentitySymmetricCrypto(oid, amode);
     }
   
-  public static void getDefaultKeyAndBlockLengths(final Class<? extends TElBuiltInIdentitySymmetricCrypto> cls, final int algoid, final int[] keyLength, final int[] blockLength)
+  public static void getDefaultKeyAndBlockLengths(final Class cls, final int algoid, final int[] keyLength, final int[] blockLength)
     {
         TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, algoid, keyLength, blockLength);
     }
     
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(final Class<? extends TElBuiltInIdentitySymmetricCrypto> cls, final int algoid, final int[] keyLength, final int[] blockLength)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(final Class cls, final int algoid, final int[] keyLength, final int[] blockLength)
     {
         // Reports 0 for both lengths, whatever algoid is.
         keyLength[0] = 0;
         blockLength[0] = 0;
     }
 
-  public static void getDefaultKeyAndBlockLengths(final Class<? extends TElBuiltInIdentitySymmetricCrypto> cls, final byte[] oid, final int[] keyLength, final int[] blockLength) throws ClassNotFoundException
+  public static void getDefaultKeyAndBlockLengths(final Class cls, final byte[] oid, final int[] keyLength, final int[] blockLength) throws ClassNotFoundException
     {
         TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, oid, keyLength, blockLength);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(final Class<? extends TElBuiltInIdentitySymmetricCrypto> cls, final byte[] oid, final int[] keyLength, final int[] blockLength)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(final Class cls, final byte[] oid, final int[] keyLength, final int[] blockLength)
     {
         keyLength[0] = 0;
         blockLength[0] = 0;
     }
   
-  public static boolean isAlgorithmSupported(final Class<? extends TElBuiltInIdentitySymmetricCrypto> cls, final int algoid)
+  public static boolean isAlgorithmSupported(final Class cls, final int algoid)
     {
         return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, algoid);
     }
     
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class<? extends TElBuiltInIdentitySymmetricCrypto> cls, final int algoid)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class cls, final int algoid)
     {
         return algoid == 28682;
     }
 
-  public static boolean isAlgorithmSupported(final Class<? extends TElBuiltInIdentitySymmetricCrypto> cls, final int algoid, final int mode)
+  public static boolean isAlgorithmSupported(final Class cls, final int algoid, final int mode)
     {
         return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, algoid, mode);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class<? extends TElBuiltInIdentitySymmetricCrypto> cls, final int algoid, final int mode)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class cls, final int algoid, final int mode)
     {
         // Unlike the IDEA class, the mode is not checked here; only the id decides.
         return algoid == 28682;
     }
 
-  public static boolean isAlgorithmSupported(final Class<? extends TElBuiltInIdentitySymmetricCrypto> cls, final byte[] oid) throws ClassNotFoundException
+  public static boolean isAlgorithmSupported(final Class cls, final byte[] oid) throws ClassNotFoundException
     {
         return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls, oid);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class<? extends TElBuiltInIdentitySymmetricCrypto> cls, final byte[] oid)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(final Class cls, final byte[] oid)
     {
         // Supported only when oid has the same content as SB_OID_IDENTITY.
         return SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBConstants.SB_OID_IDENTITY));
     }
   
-  public static boolean streamCipher(final Class<? extends TElBuiltInIdentitySymmetricCrypto> cls)
+  public static boolean streamCipher(final Class cls)
     {
         return TElBuiltInSymmetricCrypto.streamCipher(cls);
     }
 
-    public static boolean streamCipher__fpcvirtualclassmethod__(final Class<? extends TElBuiltInIdentitySymmetricCrypto> cls)
+    public static boolean streamCipher__fpcvirtualclassmethod__(final Class cls)
     {
         // Reported as a stream cipher, in line with the byte-wise stream overrides above.
         return true;

@@ -16,14 +16,14 @@ class TElBuiltInRC2SymmetricCrypto extends TElBuiltInSymmetricCrypto
   }
 
 
-  public static TElBuiltInRC2SymmetricCrypto create(Class<? extends TElBuiltInRC2SymmetricCrypto> cls,int algorithm, TSBBuiltInSymmetricCryptoMode mode)
+  public static TElBuiltInRC2SymmetricCrypto create(Class cls,int algorithm, TSBBuiltInSymmetricCryptoMode mode)
   {
     CreateProcType1014 createProc = new CreateProcType1014();
     new CreateProcType1014(cls,"create__fpcvirtualclassmethod__",new Class[] {Class.class,Integer.TYPE,TSBBuiltInSymmetricCryptoMode.class}).fpcDeepCopy(createProc);
     return createProc.invoke(algorithm,mode);
   }
 
-  public static TElBuiltInRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInRC2SymmetricCrypto> cls,int algorithm, TSBBuiltInSymmetricCryptoMode mode)
+  public static TElBuiltInRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class cls,int algorithm, TSBBuiltInSymmetricCryptoMode mode)
   {
     TElBuiltInRC2SymmetricCrypto result;
     result = new TElBuiltInRC2SymmetricCrypto(algorithm,mode);
@@ -38,25 +38,25 @@ class TElBuiltInRC2SymmetricCrypto extends TElBuiltInSymmetricCrypto
    * Goes through the base class with cls. For this class the answer is a 16-byte key and an 8-byte
    * block whatever alg is.
    */
-  public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInRC2SymmetricCrypto> cls,int alg, int[] keyLen, int[] blockLen)
+  public static void getDefaultKeyAndBlockLengths(Class cls,int alg, int[] keyLen, int[] blockLen)
   {
 
     TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(cls,alg, keyLen, blockLen);
   }
 
-  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInRC2SymmetricCrypto> cls,int alg, int[] keyLen, int[] blockLen)
+  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls,int alg, int[] keyLen, int[] blockLen)
   {
     keyLen[0] = 16;
     blockLen[0] = 8;
   }
 
 
-  public static boolean isAlgorithmSupported(Class<? extends TElBuiltInRC2SymmetricCrypto> cls,int alg)
+  public static boolean isAlgorithmSupported(Class cls,int alg)
   {
     return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls,alg);
   }
 
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInRC2SymmetricCrypto> cls,int alg)
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls,int alg)
   {
     boolean result = false;
     // 28676 is the only algorithm id accepted here, the same one the constructor checks.
@@ -64,12 +64,12 @@ class TElBuiltInRC2SymmetricCrypto extends TElBuiltInSymmetricCrypto
     return result;
   }
 
-  public static boolean streamCipher(Class<? extends TElBuiltInRC2SymmetricCrypto> cls)
+  public static boolean streamCipher(Class cls)
   {
     return TElBuiltInSymmetricCrypto.streamCipher(cls);
   }
 
-  public static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInRC2SymmetricCrypto> cls)
+  public static boolean streamCipher__fpcvirtualclassmethod__(Class cls)
   {
     boolean result = false;
 
@@ -136,21 +136,21 @@ class TElBuiltInRC2SymmetricCrypto extends TElBuiltInSymmetricCrypto
   }
 
 
-  public static TElBuiltInRC2SymmetricCrypto create(Class<? extends TElBuiltInRC2SymmetricCrypto> cls,TSBBuiltInSymmetricCryptoMode mode)
+  public static TElBuiltInRC2SymmetricCrypto create(Class cls,TSBBuiltInSymmetricCryptoMode mode)
   {
     CreateProcType1034 createProc = new CreateProcType1034();
     new CreateProcType1034(cls,"create__fpcvirtualclassmethod__",new Class[] {Class.class,TSBBuiltInSymmetricCryptoMode.class}).fpcDeepCopy(createProc);
     return createProc.invoke(mode);
   }
 
-  public static TElBuiltInRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInRC2SymmetricCrypto> cls,TSBBuiltInSymmetricCryptoMode mode)
+  public static TElBuiltInRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class cls,TSBBuiltInSymmetricCryptoMode mode)
   {
     TElBuiltInRC2SymmetricCrypto result;
     result = new TElBuiltInRC2SymmetricCrypto(mode);
     return result;
   }
 
-  public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInRC2SymmetricCrypto> cls,byte[] oid, int[] keyLen, int[] blockLen) throws ClassNotFoundException
+  public static void getDefaultKeyAndBlockLengths(Class cls,byte[] oid, int[] keyLen, int[] blockLen) throws ClassNotFoundException
   {
 
     TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(cls,oid, keyLen, blockLen);
@@ -159,19 +159,19 @@ class TElBuiltInRC2SymmetricCrypto extends TElBuiltInSymmetricCrypto
   /**
    * The OID is ignored: the answer is always 16 and 8.
    */
-  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInRC2SymmetricCrypto> cls,byte[] oid, int[] keyLen, int[] blockLen)
+  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls,byte[] oid, int[] keyLen, int[] blockLen)
   {
     keyLen[0] = 16;
     blockLen[0] = 8;
   }
 
 
-  public static boolean isAlgorithmSupported(Class<? extends TElBuiltInRC2SymmetricCrypto> cls,int alg, int mode)
+  public static boolean isAlgorithmSupported(Class cls,int alg, int mode)
   {
     return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls,alg,mode);
   }
 
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInRC2SymmetricCrypto> cls,int alg, int mode)
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls,int alg, int mode)
   {
     boolean result = false;
     // The mode argument plays no part in the answer.
@@ -179,14 +179,14 @@ class TElBuiltInRC2SymmetricCrypto extends TElBuiltInSymmetricCrypto
     return result;
   }
 
-  public static TElBuiltInRC2SymmetricCrypto create(Class<? extends TElBuiltInRC2SymmetricCrypto> cls,byte[] oid, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException
+  public static TElBuiltInRC2SymmetricCrypto create(Class cls,byte[] oid, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException
   {
     CreateProcType1024 createProc = new CreateProcType1024();
     new CreateProcType1024(cls,"create__fpcvirtualclassmethod__",new Class[] {Class.class,Class.forName("[B"),TSBBuiltInSymmetricCryptoMode.class}).fpcDeepCopy(createProc);
     return createProc.invoke(oid,mode);
   }
 
-  public static TElBuiltInRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInRC2SymmetricCrypto> cls,byte[] oid, TSBBuiltInSymmetricCryptoMode mode)
+  public static TElBuiltInRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class cls,byte[] oid, TSBBuiltInSymmetricCryptoMode mode)
   {
     TElBuiltInRC2SymmetricCrypto result;
     result = new TElBuiltInRC2SymmetricCrypto(oid,mode);
@@ -194,12 +194,12 @@ class TElBuiltInRC2SymmetricCrypto extends TElBuiltInSymmetricCrypto
   }
 
 
-  public static boolean isAlgorithmSupported(Class<? extends TElBuiltInRC2SymmetricCrypto> cls,byte[] oid) throws ClassNotFoundException
+  public static boolean isAlgorithmSupported(Class cls,byte[] oid) throws ClassNotFoundException
   {
     return TElBuiltInSymmetricCrypto.isAlgorithmSupported(cls,oid);
   }
 
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInRC2SymmetricCrypto> cls,byte[] oid)
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls,byte[] oid)
   {
     boolean result = false;
     result = (SBUtils.compareContent(oid,TByteArrayConst.assign_2(SBConstants.SB_OID_RC2_CBC)));

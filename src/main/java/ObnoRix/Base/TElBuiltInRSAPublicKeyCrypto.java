@@ -77,38 +77,38 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 
     public static void fpc_init_typed_consts_helper() {}
 
-    public static TElBuiltInRSAPublicKeyCrypto create(Class<? extends TElBuiltInRSAPublicKeyCrypto> cls) {
+    public static TElBuiltInRSAPublicKeyCrypto create(Class cls) {
         __fpc_virtualclassmethod_pv_t595 constructor = new __fpc_virtualclassmethod_pv_t595();
         new __fpc_virtualclassmethod_pv_t595(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class})
                 .fpcDeepCopy(constructor);
         return constructor.invoke();
     }
 
-    public static TElBuiltInRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInRSAPublicKeyCrypto> cls) {
+    public static TElBuiltInRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls) {
         return new TElBuiltInRSAPublicKeyCrypto();
     }
 
-    public static String getDescription(Class<? extends TElBuiltInRSAPublicKeyCrypto> cls) {
+    public static String getDescription(Class cls) {
         return TElBuiltInPublicKeyCrypto.getDescription(cls);
     }
 
-    public static String getDescription__fpcvirtualclassmethod__(Class<? extends TElBuiltInRSAPublicKeyCrypto> cls) {
+    public static String getDescription__fpcvirtualclassmethod__(Class cls) {
         return "Implements base RSA encrypting and signing functionality";
     }
 
-    public static String getName(Class<? extends TElBuiltInRSAPublicKeyCrypto> cls) {
+    public static String getName(Class cls) {
         return TElBuiltInPublicKeyCrypto.getName(cls);
     }
 
-    public static String getName__fpcvirtualclassmethod__(Class<? extends TElBuiltInRSAPublicKeyCrypto> cls) {
+    public static String getName__fpcvirtualclassmethod__(Class cls) {
         return "RSA";
     }
 
-    public static boolean isAlgorithmSupported(Class<? extends TElBuiltInRSAPublicKeyCrypto> cls, int algorithm) {
+    public static boolean isAlgorithmSupported(Class cls, int algorithm) {
         return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(cls, algorithm);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInRSAPublicKeyCrypto> cls,
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls,
             int algorithm) {
         return (algorithm >= 0 && algorithm <= 3) || (algorithm >= 7 && algorithm <= 12);
     }
@@ -1126,24 +1126,24 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
         super.writeToOutput(buffer, offset, size);
     }
 
-    public static TElBuiltInRSAPublicKeyCrypto create(Class<? extends TElBuiltInRSAPublicKeyCrypto> cls, int algorithm) {
+    public static TElBuiltInRSAPublicKeyCrypto create(Class cls, int algorithm) {
         __fpc_virtualclassmethod_pv_t585 constructor = new __fpc_virtualclassmethod_pv_t585();
         new __fpc_virtualclassmethod_pv_t585(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class})
                 .fpcDeepCopy(constructor);
         return constructor.invoke(algorithm);
     }
 
-    public static TElBuiltInRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInRSAPublicKeyCrypto> cls,
+    public static TElBuiltInRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls,
             int algorithm) {
         return new TElBuiltInRSAPublicKeyCrypto(algorithm);
     }
 
-    public static boolean isAlgorithmSupported(Class<? extends TElBuiltInRSAPublicKeyCrypto> cls, byte[] algorithm)
+    public static boolean isAlgorithmSupported(Class cls, byte[] algorithm)
             throws ClassNotFoundException {
         return TElBuiltInPublicKeyCrypto.isAlgorithmSupported(cls, algorithm);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInRSAPublicKeyCrypto> cls,
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls,
             byte[] algorithm) {
         boolean result;
         result = (SBUtils.compareContent(algorithm, TByteArrayConst.assign_2(SBConstants.SB_OID_RSAENCRYPTION))) || (SBUtils.compareContent(algorithm, TByteArrayConst.assign_2(SBConstants.SB_OID_MD2_RSAENCRYPTION))) || (SBUtils.compareContent(algorithm, TByteArrayConst.assign_2(SBConstants.SB_OID_MD5_RSAENCRYPTION))) || (SBUtils.compareContent(algorithm, TByteArrayConst.assign_2(SBConstants.SB_OID_SHA1_RSAENCRYPTION))) || (SBUtils.compareContent(algorithm, TByteArrayConst.assign_2(SBConstants.SB_OID_SHA1_RSAENCRYPTION2)))
@@ -1153,7 +1153,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
         return result;
     }
 
-    public static TElBuiltInRSAPublicKeyCrypto create(Class<? extends TElBuiltInRSAPublicKeyCrypto> cls, byte[] algorithm)
+    public static TElBuiltInRSAPublicKeyCrypto create(Class cls, byte[] algorithm)
             throws ClassNotFoundException {
         __fpc_virtualclassmethod_pv_t575 constructor = new __fpc_virtualclassmethod_pv_t575();
         new __fpc_virtualclassmethod_pv_t575(cls, "create__fpcvirtualclassmethod__",
@@ -1161,7 +1161,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
         return constructor.invoke(algorithm);
     }
 
-    public static TElBuiltInRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInRSAPublicKeyCrypto> cls,
+    public static TElBuiltInRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls,
             byte[] algorithm) {
         return new TElBuiltInRSAPublicKeyCrypto(algorithm);
     }

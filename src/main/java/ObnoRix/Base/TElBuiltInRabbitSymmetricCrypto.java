@@ -13,7 +13,7 @@ class TElBuiltInRabbitSymmetricCrypto extends TElBuiltInSymmetricCrypto
     protected Rabbit_Context FContext = new Rabbit_Context();
     
     // Resolves create__fpcvirtualclassmethod__ on the given class and calls it
-    public static TElBuiltInRabbitSymmetricCrypto create(Class<? extends TElBuiltInRabbitSymmetricCrypto> cls, int algorithm, TSBBuiltInSymmetricCryptoMode mode)
+    public static TElBuiltInRabbitSymmetricCrypto create(Class cls, int algorithm, TSBBuiltInSymmetricCryptoMode mode)
     {
         __fpc_virtualclassmethod_pv_t1410 method = new __fpc_virtualclassmethod_pv_t1410();
         // The method is looked up on cls rather than on this class, so a subclass's
@@ -25,24 +25,24 @@ class TElBuiltInRabbitSymmetricCrypto extends TElBuiltInSymmetricCrypto
     /**
      * cls is ignored here: this always builds this exact class.
      */
-    public static TElBuiltInRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInRabbitSymmetricCrypto> cls, int algorithm, TSBBuiltInSymmetricCryptoMode mode)
+    public static TElBuiltInRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int algorithm, TSBBuiltInSymmetricCryptoMode mode)
     {
         return new TElBuiltInRabbitSymmetricCrypto( algorithm, mode );
     }
     
-    public static TElBuiltInRabbitSymmetricCrypto create(Class<? extends TElBuiltInRabbitSymmetricCrypto> cls, TSBBuiltInSymmetricCryptoMode mode)
+    public static TElBuiltInRabbitSymmetricCrypto create(Class cls, TSBBuiltInSymmetricCryptoMode mode)
     {
         __fpc_virtualclassmethod_pv_t1430 method = new __fpc_virtualclassmethod_pv_t1430();
         new __fpc_virtualclassmethod_pv_t1430( cls, "create__fpcvirtualclassmethod__", new Class [] { Class.class, TSBBuiltInSymmetricCryptoMode.class } ).fpcDeepCopy( method );
         return method.invoke( mode );
     }
     
-    public static TElBuiltInRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInRabbitSymmetricCrypto> cls, TSBBuiltInSymmetricCryptoMode mode)
+    public static TElBuiltInRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBBuiltInSymmetricCryptoMode mode)
     {
         return new TElBuiltInRabbitSymmetricCrypto( mode );
     }
     
-    public static TElBuiltInRabbitSymmetricCrypto create(Class<? extends TElBuiltInRabbitSymmetricCrypto> cls, byte [] oid, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException
+    public static TElBuiltInRabbitSymmetricCrypto create(Class cls, byte [] oid, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException
     {
         __fpc_virtualclassmethod_pv_t1420 method = new __fpc_virtualclassmethod_pv_t1420();
         // "[B" is the JVM name of byte[], which is why this overload declares
@@ -51,7 +51,7 @@ class TElBuiltInRabbitSymmetricCrypto extends TElBuiltInSymmetricCrypto
         return method.invoke( oid, mode );
     }
     
-    public static TElBuiltInRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInRabbitSymmetricCrypto> cls, byte [] oid, TSBBuiltInSymmetricCryptoMode mode)
+    public static TElBuiltInRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte [] oid, TSBBuiltInSymmetricCryptoMode mode)
     {
         return new TElBuiltInRabbitSymmetricCrypto( oid, mode );
     }
@@ -162,13 +162,13 @@ class TElBuiltInRabbitSymmetricCrypto extends TElBuiltInSymmetricCrypto
     }
     
     
-    public static boolean isAlgorithmSupported(Class<? extends TElBuiltInRabbitSymmetricCrypto> cls, int algorithm)
+    public static boolean isAlgorithmSupported(Class cls, int algorithm)
     {
         return TElBuiltInSymmetricCrypto.isAlgorithmSupported( cls, algorithm );
         
     }
     
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInRabbitSymmetricCrypto> cls, int algorithm)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int algorithm)
     {
         return algorithm == 28705;
     }
@@ -176,23 +176,23 @@ class TElBuiltInRabbitSymmetricCrypto extends TElBuiltInSymmetricCrypto
     /**
      * extra is not consulted by the class method below, only algorithm.
      */
-    public static boolean isAlgorithmSupported(Class<? extends TElBuiltInRabbitSymmetricCrypto> cls, int algorithm, int extra)
+    public static boolean isAlgorithmSupported(Class cls, int algorithm, int extra)
     {
         return TElBuiltInSymmetricCrypto.isAlgorithmSupported( cls, algorithm, extra );
     }
     
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInRabbitSymmetricCrypto> cls, int algorithm, int extra)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int algorithm, int extra)
     {
         return algorithm == 28705;
     }
     
-    public static boolean isAlgorithmSupported(Class<? extends TElBuiltInRabbitSymmetricCrypto> cls, byte [] OID) throws ClassNotFoundException
+    public static boolean isAlgorithmSupported(Class cls, byte [] OID) throws ClassNotFoundException
     {
         return TElBuiltInSymmetricCrypto.isAlgorithmSupported( cls, OID );
         
     }
     
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInRabbitSymmetricCrypto> cls, byte [] OID)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte [] OID)
     {
         return SBUtils.compareContent( OID, TByteArrayConst.assign_2( SBConstants.SB_OID_RABBIT ) );
     }
@@ -286,13 +286,13 @@ class TElBuiltInRabbitSymmetricCrypto extends TElBuiltInSymmetricCrypto
     {
     }
     
-    public static boolean streamCipher(Class<? extends TElBuiltInRabbitSymmetricCrypto> cls)
+    public static boolean streamCipher(Class cls)
     {
         return TElBuiltInSymmetricCrypto.streamCipher( cls );
         
     }
     
-    public static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInRabbitSymmetricCrypto> cls)
+    public static boolean streamCipher__fpcvirtualclassmethod__(Class cls)
     {
         // Not answered by this class; the base class method decides.
         return TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__( cls );
@@ -333,7 +333,7 @@ class TElBuiltInRabbitSymmetricCrypto extends TElBuiltInSymmetricCrypto
     {
     }
     
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInRabbitSymmetricCrypto> cls, int algorithm, int [] keySize, int [] blockSize)
+    public static void getDefaultKeyAndBlockLengths(Class cls, int algorithm, int [] keySize, int [] blockSize)
     {
         // The values are copied into fresh one-slot arrays for the base call and copied back, so
         // the caller's arrays receive the results.
@@ -344,7 +344,7 @@ class TElBuiltInRabbitSymmetricCrypto extends TElBuiltInSymmetricCrypto
         blockSize[0] = tmpArr2[0];
     }
     
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInRabbitSymmetricCrypto> cls, byte [] oid, int [] keySize, int [] blockSize) throws ClassNotFoundException
+    public static void getDefaultKeyAndBlockLengths(Class cls, byte [] oid, int [] keySize, int [] blockSize) throws ClassNotFoundException
     {
         int[] tmpArr = { keySize[0] };
         int[] tmpArr2 = { blockSize[0] };
@@ -435,7 +435,7 @@ class TElBuiltInRabbitSymmetricCrypto extends TElBuiltInSymmetricCrypto
     /**
      * Always 16 and 16, whatever algorithm is passed.
      */
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInRabbitSymmetricCrypto> cls, int algorithm, int [] keySize, int [] blockSize)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int algorithm, int [] keySize, int [] blockSize)
     {
         keySize[0] = 16;
         blockSize[0] = 16;
@@ -445,7 +445,7 @@ class TElBuiltInRabbitSymmetricCrypto extends TElBuiltInSymmetricCrypto
     /**
      * Always 16 and 16; oid is not checked here.
      */
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInRabbitSymmetricCrypto> cls, byte [] oid, int [] keySize, int [] blockSize)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte [] oid, int [] keySize, int [] blockSize)
     {
         keySize[0] = 16;
         blockSize[0] = 16;

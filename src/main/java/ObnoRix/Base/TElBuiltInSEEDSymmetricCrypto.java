@@ -24,14 +24,14 @@ class TElBuiltInSEEDSymmetricCrypto extends TElBuiltInSymmetricCrypto
 	 * The Class array must match the parameters of the static create__fpcvirtualclassmethod__
 	 * overload exactly, leading Class included, or the lookup by name fails.
 	 */
-	public static TElBuiltInSEEDSymmetricCrypto create(Class<? extends TElBuiltInSEEDSymmetricCrypto> clazz, int algorithm, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInSEEDSymmetricCrypto create(Class clazz, int algorithm, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		// virtual class method dispatch: resolves the overload on the actual class by name
 		ProcVarCreateIntMode Temp = new ProcVarCreateIntMode();
 	(new ProcVarCreateIntMode(clazz, "create__fpcvirtualclassmethod__", new Class<?>[] {Class.class, int.class, TSBBuiltInSymmetricCryptoMode.class})).fpcDeepCopy(Temp);	return Temp.invoke(algorithm, mode);
 	}
 	
-	public static TElBuiltInSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInSEEDSymmetricCrypto> clazz, int algorithm, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class clazz, int algorithm, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		return new TElBuiltInSEEDSymmetricCrypto(algorithm, mode);
 	}
@@ -40,7 +40,7 @@ class TElBuiltInSEEDSymmetricCrypto extends TElBuiltInSymmetricCrypto
 	{
 	}
 	
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInSEEDSymmetricCrypto> clazz, int algorithm, int[] keyLength, int[] blockLength)
+	public static void getDefaultKeyAndBlockLengths(Class clazz, int algorithm, int[] keyLength, int[] blockLength)
 	{
 		// Results go through local copies, so the caller's arrays are written only after the base
 		// call returns.
@@ -51,29 +51,29 @@ class TElBuiltInSEEDSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		blockLength[0] = BlockLength[0];
 	}
 	
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInSEEDSymmetricCrypto> clazz, int algorithm, int[] keyLength, int[] blockLength)
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class clazz, int algorithm, int[] keyLength, int[] blockLength)
 	{
 			// Both lengths are 16 bytes whatever algorithm is passed.
 			keyLength[0] = 16;blockLength[0] = 16;
 	}
 	
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltInSEEDSymmetricCrypto> clazz, int algorithm)
+	public static boolean isAlgorithmSupported(Class clazz, int algorithm)
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(clazz, algorithm);
 	}
 	
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInSEEDSymmetricCrypto> clazz, int algorithm)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class clazz, int algorithm)
 	{
 		// 28704 is 0x7020, the same value the constructor and the three-argument check accept.
 		return algorithm == 28704;
 	}
 	
-	public static boolean streamCipher(Class<? extends TElBuiltInSEEDSymmetricCrypto> clazz)
+	public static boolean streamCipher(Class clazz)
 	{
 		return TElBuiltInSymmetricCrypto.streamCipher(clazz);
 	}
 	
-	public static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInSEEDSymmetricCrypto> clazz)
+	public static boolean streamCipher__fpcvirtualclassmethod__(Class clazz)
 	{
 		return TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(clazz);
 	}
@@ -153,18 +153,18 @@ class TElBuiltInSEEDSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		FKeySize = 16;
 	}
 	
-	public static TElBuiltInSEEDSymmetricCrypto create(Class<? extends TElBuiltInSEEDSymmetricCrypto> clazz, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInSEEDSymmetricCrypto create(Class clazz, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		ProcVarCreateMode Temp = new ProcVarCreateMode();
 	(new ProcVarCreateMode(clazz, "create__fpcvirtualclassmethod__", new Class<?>[] {Class.class, TSBBuiltInSymmetricCryptoMode.class})).fpcDeepCopy(Temp);	return Temp.invoke(mode);
 	}
 	
-	public static TElBuiltInSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInSEEDSymmetricCrypto> clazz, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class clazz, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		return new TElBuiltInSEEDSymmetricCrypto(mode);
 	}
 	
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInSEEDSymmetricCrypto> clazz, byte[] oid, int[] keyLength, int[] blockLength) throws ClassNotFoundException
+	public static void getDefaultKeyAndBlockLengths(Class clazz, byte[] oid, int[] keyLength, int[] blockLength) throws ClassNotFoundException
 	{
 		int[] KeyLength = new int[] {keyLength[0]};
 		int[] BlockLength = new int[] {blockLength[0]};
@@ -173,17 +173,17 @@ class TElBuiltInSEEDSymmetricCrypto extends TElBuiltInSymmetricCrypto
 		blockLength[0] = BlockLength[0];
 	}
 	
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltInSEEDSymmetricCrypto> clazz, int algorithm, int keyBitLength)
+	public static boolean isAlgorithmSupported(Class clazz, int algorithm, int keyBitLength)
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(clazz, algorithm, keyBitLength);
 	}
 	
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInSEEDSymmetricCrypto> clazz, int algorithm, int keyBitLength)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class clazz, int algorithm, int keyBitLength)
 	{
 		return algorithm == 0x7020;
 	}
 	
-	public static TElBuiltInSEEDSymmetricCrypto create(Class<? extends TElBuiltInSEEDSymmetricCrypto> clazz, byte[] oid, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException
+	public static TElBuiltInSEEDSymmetricCrypto create(Class clazz, byte[] oid, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException
 	{
 		// Class.forName("[B") names byte[], which matches the oid parameter of the target
 		// overload.
@@ -191,22 +191,22 @@ class TElBuiltInSEEDSymmetricCrypto extends TElBuiltInSymmetricCrypto
 	(new ProcVarCreateBytesMode(clazz, "create__fpcvirtualclassmethod__", new Class<?>[] {Class.class, Class.forName("[B"), TSBBuiltInSymmetricCryptoMode.class})).fpcDeepCopy(Temp);	return Temp.invoke(oid, mode);
 	}
 	
-	public static TElBuiltInSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInSEEDSymmetricCrypto> clazz, byte[] oid, TSBBuiltInSymmetricCryptoMode mode)
+	public static TElBuiltInSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class clazz, byte[] oid, TSBBuiltInSymmetricCryptoMode mode)
 	{
 		return new TElBuiltInSEEDSymmetricCrypto(oid, mode);
 	}
 	
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInSEEDSymmetricCrypto> clazz, byte[] oid, int[] keyLength, int[] blockLength)
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class clazz, byte[] oid, int[] keyLength, int[] blockLength)
 	{
 			keyLength[0] = 16;blockLength[0] = 16;
 	}
 	
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltInSEEDSymmetricCrypto> clazz, byte[] oid) throws ClassNotFoundException
+	public static boolean isAlgorithmSupported(Class clazz, byte[] oid) throws ClassNotFoundException
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(clazz, oid);
 	}
 	
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInSEEDSymmetricCrypto> clazz, byte[] oid)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class clazz, byte[] oid)
 	{
 		return SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBConstants.SB_OID_SEED));
 	}

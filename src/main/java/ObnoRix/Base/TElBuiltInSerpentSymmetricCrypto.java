@@ -44,7 +44,7 @@ public TElBuiltInSerpentSymmetricCrypto()
      * The procedure variable is bound to create__fpcvirtualclassmethod__ on _class, so a subclass
      * that declares its own version is the one invoked.
      */
-    public static TElBuiltInSerpentSymmetricCrypto create(Class<? extends TElBuiltInSerpentSymmetricCrypto> _class, int algorithm, TSBBuiltInSymmetricCryptoMode mode) {
+    public static TElBuiltInSerpentSymmetricCrypto create(Class _class, int algorithm, TSBBuiltInSymmetricCryptoMode mode) {
         // virtual class method: resolved against the class passed in
         CreateByAlgorithmFunc func = new CreateByAlgorithmFunc();
         new CreateByAlgorithmFunc(_class, "create__fpcvirtualclassmethod__",
@@ -53,7 +53,7 @@ public TElBuiltInSerpentSymmetricCrypto()
         return func.invoke(algorithm, mode);
     }
 
-    public static TElBuiltInSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInSerpentSymmetricCrypto> _class, int algorithm, TSBBuiltInSymmetricCryptoMode mode) {
+    public static TElBuiltInSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class _class, int algorithm, TSBBuiltInSymmetricCryptoMode mode) {
         return new TElBuiltInSerpentSymmetricCrypto(algorithm, mode);
     }
   
@@ -83,7 +83,7 @@ public TElBuiltInSerpentSymmetricCrypto()
         if (SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBConstants.SB_OID_SERPENT192_CBC))) { FKeySize = 24;  FBlockSize=16; } else { FKeySize = 32;  FBlockSize=16; }
     }
     
-    public static TElBuiltInSerpentSymmetricCrypto create(Class<? extends TElBuiltInSerpentSymmetricCrypto> _class, byte[] oid, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException {
+    public static TElBuiltInSerpentSymmetricCrypto create(Class _class, byte[] oid, TSBBuiltInSymmetricCryptoMode mode) throws ClassNotFoundException {
         CreateByOidFunc func = new CreateByOidFunc();
         new CreateByOidFunc(_class, "create__fpcvirtualclassmethod__",
                 new Class[]{Class.class, Class.forName("[B"), TSBBuiltInSymmetricCryptoMode.class})
@@ -91,7 +91,7 @@ public TElBuiltInSerpentSymmetricCrypto()
         return func.invoke(oid, mode);
     }
 
-    public static TElBuiltInSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInSerpentSymmetricCrypto> _class, byte[] oid, TSBBuiltInSymmetricCryptoMode mode) {
+    public static TElBuiltInSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class _class, byte[] oid, TSBBuiltInSymmetricCryptoMode mode) {
         return new TElBuiltInSerpentSymmetricCrypto(oid, mode);
     }
 
@@ -102,7 +102,7 @@ public TElBuiltInSerpentSymmetricCrypto()
         FKeySize = 16;  FBlockSize=16;
     }
     
-    public static TElBuiltInSerpentSymmetricCrypto create( Class<? extends TElBuiltInSerpentSymmetricCrypto> _class, TSBBuiltInSymmetricCryptoMode mode) {
+    public static TElBuiltInSerpentSymmetricCrypto create( Class _class, TSBBuiltInSymmetricCryptoMode mode) {
         CreateByModeFunc func = new CreateByModeFunc();
         new CreateByModeFunc(_class, "create__fpcvirtualclassmethod__",
                 new Class[]{Class.class, TSBBuiltInSymmetricCryptoMode.class})
@@ -110,11 +110,11 @@ public TElBuiltInSerpentSymmetricCrypto()
         return func.invoke(mode);
     }
 
-    public static TElBuiltInSerpentSymmetricCrypto create__fpcvirtualclassmethod__( Class<? extends TElBuiltInSerpentSymmetricCrypto> _class, TSBBuiltInSymmetricCryptoMode mode) {
+    public static TElBuiltInSerpentSymmetricCrypto create__fpcvirtualclassmethod__( Class _class, TSBBuiltInSymmetricCryptoMode mode) {
         return new TElBuiltInSerpentSymmetricCrypto( mode);
     }
 
-    public static void getDefaultKeyAndBlockLengths( Class<? extends TElBuiltInSerpentSymmetricCrypto>  _class, int algorithm, int[] keySize, int[] blockSize) {
+    public static void getDefaultKeyAndBlockLengths( Class  _class, int algorithm, int[] keySize, int[] blockSize) {
         // The sizes pass through one-element holders, and the caller's arrays are written back
         // from them once the base call returns.
         int[] keySizetwicks = {keySize[0]};
@@ -124,7 +124,7 @@ public TElBuiltInSerpentSymmetricCrypto()
         blockSize[0] = blockSizetwicks[0];
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( Class<? extends TElBuiltInSerpentSymmetricCrypto>  _class, int algorithm, int[] keySize, int[] blockSize) {
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( Class  _class, int algorithm, int[] keySize, int[] blockSize) {
         // An unknown algorithm yields 0 for both sizes rather than throwing; 28693 gives key size
         // 0 with a 16-byte block.
         if (algorithm == 28700) { keySize[0] = 16;  blockSize[0] = 16; }
@@ -134,7 +134,7 @@ public TElBuiltInSerpentSymmetricCrypto()
         else { keySize[0] = 0;  blockSize[0] = 0; }
     }
 
-    public static void getDefaultKeyAndBlockLengths( Class<? extends TElBuiltInSerpentSymmetricCrypto>  _class, byte[] oid, int[] keySize, int[] blockSize) throws ClassNotFoundException {
+    public static void getDefaultKeyAndBlockLengths( Class  _class, byte[] oid, int[] keySize, int[] blockSize) throws ClassNotFoundException {
         int[] keySizetwicks = {keySize[0]};
         int[] blockSizetwicks = {blockSize[0]};       
         TElBuiltInSymmetricCrypto.getDefaultKeyAndBlockLengths(_class,oid,keySizetwicks,blockSizetwicks);
@@ -142,50 +142,50 @@ public TElBuiltInSerpentSymmetricCrypto()
         blockSize[0] = blockSizetwicks[0];
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( Class<? extends TElBuiltInSerpentSymmetricCrypto>  _class, byte[] oid, int[] keySize, int[] blockSize) {
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( Class  _class, byte[] oid, int[] keySize, int[] blockSize) {
         if (SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBConstants.SB_OID_SERPENT128_CBC))) { keySize[0] = 16;  blockSize[0] = 16; }
         else if (SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBConstants.SB_OID_SERPENT192_CBC))) { keySize[0] = 24;  blockSize[0] = 16; }
         else if (SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBConstants.SB_OID_SERPENT256_CBC))) { keySize[0] = 32;  blockSize[0] = 16; }
         else { keySize[0] = 0;  blockSize[0] = 0; }
     }
 
-    public static  boolean isAlgorithmSupported( Class<? extends TElBuiltInSerpentSymmetricCrypto>  _class, int algorithm, int extra) {
+    public static  boolean isAlgorithmSupported( Class  _class, int algorithm, int extra) {
     	return TElBuiltInSymmetricCrypto.isAlgorithmSupported(_class,algorithm,extra);  
     }
 
     /**
      * extra plays no part in the Serpent check.
      */
-    public static  boolean isAlgorithmSupported__fpcvirtualclassmethod__( Class<? extends TElBuiltInSerpentSymmetricCrypto>  _class, int algorithm, int extra) {
+    public static  boolean isAlgorithmSupported__fpcvirtualclassmethod__( Class  _class, int algorithm, int extra) {
         return algorithm == 28693 || algorithm == 28700 || algorithm == 28701 || algorithm == 28702;
     }
 
-    public static  boolean isAlgorithmSupported( Class<? extends TElBuiltInSerpentSymmetricCrypto>  _class, int algorithm) {
+    public static  boolean isAlgorithmSupported( Class  _class, int algorithm) {
     	return TElBuiltInSymmetricCrypto.isAlgorithmSupported(_class,algorithm);    	
  	}
 
-    public static  boolean isAlgorithmSupported__fpcvirtualclassmethod__( Class<? extends TElBuiltInSerpentSymmetricCrypto>  _class, int algorithm) {
+    public static  boolean isAlgorithmSupported__fpcvirtualclassmethod__( Class  _class, int algorithm) {
         return algorithm == 28693 || algorithm == 28700 || algorithm == 28701 || algorithm == 28702;
     }
 	
-    public static  boolean isAlgorithmSupported( Class<? extends TElBuiltInSerpentSymmetricCrypto>  _class, byte[] oid) throws ClassNotFoundException {
+    public static  boolean isAlgorithmSupported( Class  _class, byte[] oid) throws ClassNotFoundException {
         return TElBuiltInSymmetricCrypto.isAlgorithmSupported(_class,oid);     	
     }
 
-    public static  boolean isAlgorithmSupported__fpcvirtualclassmethod__( Class<? extends TElBuiltInSerpentSymmetricCrypto>  _class, byte[] oid) {
+    public static  boolean isAlgorithmSupported__fpcvirtualclassmethod__( Class  _class, byte[] oid) {
         return SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBConstants.SB_OID_SERPENT128_CBC))
                 || SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBConstants.SB_OID_SERPENT192_CBC))
                 || SBUtils.compareContent(oid, TByteArrayConst.assign_2(SBConstants.SB_OID_SERPENT256_CBC));
     }
 
-    public static  boolean streamCipher( Class<? extends TElBuiltInSerpentSymmetricCrypto>  _class) {
+    public static  boolean streamCipher( Class  _class) {
     	return TElBuiltInSymmetricCrypto.streamCipher(_class);
     }
 
     /**
      * Serpent keeps the base answer for streamCipher.
      */
-    public static  boolean streamCipher__fpcvirtualclassmethod__( Class<? extends TElBuiltInSerpentSymmetricCrypto>  _class) {
+    public static  boolean streamCipher__fpcvirtualclassmethod__( Class  _class) {
         return TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(_class);
     }
     

@@ -119,7 +119,7 @@ class TElBuiltInTwofishSymmetricCrypto
 		}
     }
 
-    public static TElBuiltInTwofishSymmetricCrypto create(Class<? extends TElBuiltInTwofishSymmetricCrypto> type, int algorithm, TSBBuiltInSymmetricCryptoMode Mode)
+    public static TElBuiltInTwofishSymmetricCrypto create(Class type, int algorithm, TSBBuiltInSymmetricCryptoMode Mode)
     {
         // dispatches to create__fpcvirtualclassmethod__ of the given class
         AlgorithmCreateProc proc = new AlgorithmCreateProc();
@@ -131,7 +131,7 @@ class TElBuiltInTwofishSymmetricCrypto
         return proc.invoke(algorithm, Mode);
     }
 
-    public static TElBuiltInTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInTwofishSymmetricCrypto> type, int algorithm, TSBBuiltInSymmetricCryptoMode Mode)
+    public static TElBuiltInTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class type, int algorithm, TSBBuiltInSymmetricCryptoMode Mode)
     {
         // Ignores type and always builds this class.
         return new TElBuiltInTwofishSymmetricCrypto(algorithm, Mode);
@@ -141,7 +141,7 @@ class TElBuiltInTwofishSymmetricCrypto
     {
     }
 
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInTwofishSymmetricCrypto> type, int algorithm, int[] keySize, int[] blockSize)
+    public static void getDefaultKeyAndBlockLengths(Class type, int algorithm, int[] keySize, int[] blockSize)
     {
         // The results land in the caller's arrays only after the base call returns.
         int[] keySizeRef = new int[] { keySize[0] };
@@ -151,7 +151,7 @@ class TElBuiltInTwofishSymmetricCrypto
         blockSize[0] = blockSizeRef[0];
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInTwofishSymmetricCrypto> type, int algorithm, int[] keySize, int[] blockSize)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class type, int algorithm, int[] keySize, int[] blockSize)
     {
 		switch (algorithm) {
 			case 28694:
@@ -179,22 +179,22 @@ class TElBuiltInTwofishSymmetricCrypto
 		}
     }
 
-    public static boolean isAlgorithmSupported(Class<? extends TElBuiltInTwofishSymmetricCrypto> type, int algorithm)
+    public static boolean isAlgorithmSupported(Class type, int algorithm)
     {
         return TElBuiltInSymmetricCrypto.isAlgorithmSupported(type, algorithm);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInTwofishSymmetricCrypto> type, int algorithm)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class type, int algorithm)
     {
         return algorithm == 28689 || algorithm == 28694 || algorithm == 28695 || algorithm == 28696;
     }
 
-    public static boolean streamCipher(Class<? extends TElBuiltInTwofishSymmetricCrypto> type)
+    public static boolean streamCipher(Class type)
     {
         return TElBuiltInSymmetricCrypto.streamCipher(type);
     }
 
-    public static boolean streamCipher__fpcvirtualclassmethod__(Class<? extends TElBuiltInTwofishSymmetricCrypto> type)
+    public static boolean streamCipher__fpcvirtualclassmethod__(Class type)
     {
         return TElBuiltInSymmetricCrypto.streamCipher__fpcvirtualclassmethod__(type);
     }
@@ -242,7 +242,7 @@ class TElBuiltInTwofishSymmetricCrypto
         FBlockSize = 16;
     }
 
-    public static TElBuiltInTwofishSymmetricCrypto create(Class<? extends TElBuiltInTwofishSymmetricCrypto> type, TSBBuiltInSymmetricCryptoMode Mode)
+    public static TElBuiltInTwofishSymmetricCrypto create(Class type, TSBBuiltInSymmetricCryptoMode Mode)
     {
         // dispatches to create__fpcvirtualclassmethod__ of the given class
         ModeCreateProc proc = new ModeCreateProc();
@@ -252,12 +252,12 @@ class TElBuiltInTwofishSymmetricCrypto
         return proc.invoke(Mode);
     }
 
-    public static TElBuiltInTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInTwofishSymmetricCrypto> type, TSBBuiltInSymmetricCryptoMode Mode)
+    public static TElBuiltInTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class type, TSBBuiltInSymmetricCryptoMode Mode)
     {
         return new TElBuiltInTwofishSymmetricCrypto(Mode);
     }
 
-    public static TElBuiltInTwofishSymmetricCrypto create(Class<? extends TElBuiltInTwofishSymmetricCrypto> type, byte[] OID, TSBBuiltInSymmetricCryptoMode Mode)
+    public static TElBuiltInTwofishSymmetricCrypto create(Class type, byte[] OID, TSBBuiltInSymmetricCryptoMode Mode)
         throws ClassNotFoundException
     {
         // dispatches to create__fpcvirtualclassmethod__ of the given class
@@ -268,12 +268,12 @@ class TElBuiltInTwofishSymmetricCrypto
         return proc.invoke(OID, Mode);
     }
 
-    public static TElBuiltInTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInTwofishSymmetricCrypto> type, byte[] OID, TSBBuiltInSymmetricCryptoMode Mode)
+    public static TElBuiltInTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class type, byte[] OID, TSBBuiltInSymmetricCryptoMode Mode)
     {
         return new TElBuiltInTwofishSymmetricCrypto(OID, Mode);
     }
 
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElBuiltInTwofishSymmetricCrypto> type, byte[] OID, int[] keySize, int[] blockSize)
+    public static void getDefaultKeyAndBlockLengths(Class type, byte[] OID, int[] keySize, int[] blockSize)
         throws ClassNotFoundException
     {
         int[] keySizeRef = new int[] { keySize[0] };
@@ -283,26 +283,26 @@ class TElBuiltInTwofishSymmetricCrypto
         blockSize[0] = blockSizeRef[0];
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElBuiltInTwofishSymmetricCrypto> type, byte[] OID, int[] keySize, int[] blockSize)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class type, byte[] OID, int[] keySize, int[] blockSize)
     {
         keySize[0] = 16;
         blockSize[0] = 16;
     }
 
-    public static boolean isAlgorithmSupported(Class<? extends TElBuiltInTwofishSymmetricCrypto> type, byte[] OID)
+    public static boolean isAlgorithmSupported(Class type, byte[] OID)
         throws ClassNotFoundException
     {
         return TElBuiltInSymmetricCrypto.isAlgorithmSupported(type, OID);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInTwofishSymmetricCrypto> type, byte[] OID)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class type, byte[] OID)
     {
         return SBUtils.compareContent(OID, TByteArrayConst.assign_2(SBConstants.SB_OID_TWOFISH128_ELDOS))
             || SBUtils.compareContent(OID, TByteArrayConst.assign_2(SBConstants.SB_OID_TWOFISH192_ELDOS))
             || SBUtils.compareContent(OID, TByteArrayConst.assign_2(SBConstants.SB_OID_TWOFISH256_ELDOS));
     }
 
-	public static boolean isAlgorithmSupported(Class<? extends TElBuiltInTwofishSymmetricCrypto> type, int algorithm, int Mode)
+	public static boolean isAlgorithmSupported(Class type, int algorithm, int Mode)
 	{
 		return TElBuiltInSymmetricCrypto.isAlgorithmSupported(type, algorithm, Mode);
 	}
@@ -310,7 +310,7 @@ class TElBuiltInTwofishSymmetricCrypto
 	/**
 	 * Mode is not consulted. The same four algorithms pass whatever the mode.
 	 */
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElBuiltInTwofishSymmetricCrypto> type, int algorithm, int Mode)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class type, int algorithm, int Mode)
 	{
 		return algorithm == 28689 || algorithm == 28694 || algorithm == 28695 || algorithm == 28696;
 	}

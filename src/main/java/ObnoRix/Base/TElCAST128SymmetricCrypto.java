@@ -31,7 +31,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
      * the leading Class; invoke then passes only the remaining arguments.
      */
     public static TElCAST128SymmetricCrypto create(
-            Class<? extends TElCAST128SymmetricCrypto> AClazz,
+            Class AClazz,
             int KeySize,
             TSBSymmetricCryptoMode Mode,
             TElCustomCryptoProvider aProvider
@@ -52,7 +52,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
      * needs its own method with this exact name and parameter list for create to yield its type.
      */
     public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(
-            Class<? extends TElCAST128SymmetricCrypto> cls,
+            Class cls,
             int KeySize,
             TSBSymmetricCryptoMode Mode,
             TElCustomCryptoProvider aProvider
@@ -65,7 +65,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
      * CAST-128-specific is added at this level.
      */
     public static void getDefaultKeyAndBlockLengths(
-            Class<? extends TElCAST128SymmetricCrypto> AClazz,
+            Class AClazz,
             int Mode,
             TElSymmetricKeyAndBlockLengths Lengths,
             TElCustomCryptoProvider aProvider
@@ -77,7 +77,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
      * Same pass-through as the public variant, with the class argument handed on as cls.
      */
     public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(
-            Class<? extends TElCAST128SymmetricCrypto> cls,
+            Class cls,
             int Mode,
             TElSymmetricKeyAndBlockLengths Lengths,
             TElCustomCryptoProvider aProvider
@@ -90,7 +90,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
      * base class.
      */
     public static boolean isAlgorithmSupported(
-            Class<? extends TElCAST128SymmetricCrypto> AClazz,
+            Class AClazz,
             int Mode,
             TElCustomCryptoProvider aProvider
     ) {
@@ -98,7 +98,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(
-            Class<? extends TElCAST128SymmetricCrypto> cls,
+            Class cls,
             int Mode,
             TElCustomCryptoProvider aProvider
     ) {
@@ -119,7 +119,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
      * the type list and the invoke arguments.
      */
     public static TElCAST128SymmetricCrypto create(
-            Class<? extends TElCAST128SymmetricCrypto> AClazz,
+            Class AClazz,
             int KeySize,
             int BlockSize,
             TSBSymmetricCryptoMode Mode,
@@ -135,7 +135,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(
-            Class<? extends TElCAST128SymmetricCrypto> cls,
+            Class cls,
             int KeySize,
             int BlockSize,
             TSBSymmetricCryptoMode Mode,
@@ -159,7 +159,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
      * type list and the invoke call.
      */
     public static TElCAST128SymmetricCrypto create(
-            Class<? extends TElCAST128SymmetricCrypto> AClazz,
+            Class AClazz,
             int KeySize,
             int BlockSize,
             TSBSymmetricCryptoMode Mode,
@@ -176,7 +176,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(
-            Class<? extends TElCAST128SymmetricCrypto> cls,
+            Class cls,
             int KeySize,
             int BlockSize,
             TSBSymmetricCryptoMode Mode,
@@ -187,7 +187,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static void getDefaultKeyAndBlockLengths(
-            Class<? extends TElCAST128SymmetricCrypto> AClazz,
+            Class AClazz,
             int Mode,
             TElSymmetricKeyAndBlockLengths Lengths,
             TElCustomCryptoProviderManager aProviders,
@@ -197,7 +197,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(
-            Class<? extends TElCAST128SymmetricCrypto> cls,
+            Class cls,
             int Mode,
             TElSymmetricKeyAndBlockLengths Lengths,
             TElCustomCryptoProviderManager aProviders,
@@ -207,7 +207,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static boolean isAlgorithmSupported(
-            Class<? extends TElCAST128SymmetricCrypto> AClazz,
+            Class AClazz,
             int Mode,
             TElCustomCryptoProviderManager aProviders,
             TElCustomCryptoProvider aProvider
@@ -216,7 +216,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(
-            Class<? extends TElCAST128SymmetricCrypto> cls,
+            Class cls,
             int Mode,
             TElCustomCryptoProviderManager aProviders,
             TElCustomCryptoProvider aProvider
@@ -238,7 +238,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
      * Mode, aProviders, aProvider in this order.
      */
     public static TElCAST128SymmetricCrypto create(
-            Class<? extends TElCAST128SymmetricCrypto> AClazz,
+            Class AClazz,
             int KeySize,
             TSBSymmetricCryptoMode Mode,
             TElCustomCryptoProviderManager aProviders,
@@ -254,7 +254,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(
-            Class<? extends TElCAST128SymmetricCrypto> cls,
+            Class cls,
             int KeySize,
             TSBSymmetricCryptoMode Mode,
             TElCustomCryptoProviderManager aProviders,
@@ -268,7 +268,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
      * callers must handle it even though this method only delegates.
      */
     public static void getDefaultKeyAndBlockLengths(
-            Class<? extends TElCAST128SymmetricCrypto> AClazz,
+            Class AClazz,
             byte[] Key,
             TElSymmetricKeyAndBlockLengths Lengths,
             TElCustomCryptoProvider aProvider
@@ -277,7 +277,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(
-            Class<? extends TElCAST128SymmetricCrypto> cls,
+            Class cls,
             byte[] Key,
             TElSymmetricKeyAndBlockLengths Lengths,
             TElCustomCryptoProvider aProvider
@@ -286,7 +286,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static boolean isAlgorithmSupported(
-            Class<? extends TElCAST128SymmetricCrypto> AClazz,
+            Class AClazz,
             byte[] Key,
             TElCustomCryptoProvider aProvider
     ) throws ClassNotFoundException {
@@ -294,7 +294,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(
-            Class<? extends TElCAST128SymmetricCrypto> cls,
+            Class cls,
             byte[] Key,
             TElCustomCryptoProvider aProvider
     ) {
@@ -314,7 +314,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
      * create declares ClassNotFoundException.
      */
     public static TElCAST128SymmetricCrypto create(
-            Class<? extends TElCAST128SymmetricCrypto> AClazz,
+            Class AClazz,
             byte[] Key,
             TSBSymmetricCryptoMode Mode,
             TElCustomCryptoProvider aProvider
@@ -331,7 +331,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(
-            Class<? extends TElCAST128SymmetricCrypto> cls,
+            Class cls,
             byte[] Key,
             TSBSymmetricCryptoMode Mode,
             TElCustomCryptoProvider aProvider
@@ -340,7 +340,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static void getDefaultKeyAndBlockLengths(
-            Class<? extends TElCAST128SymmetricCrypto> AClazz,
+            Class AClazz,
             byte[] Key,
             TElSymmetricKeyAndBlockLengths Lengths,
             TElCustomCryptoProviderManager aProviders,
@@ -350,7 +350,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(
-            Class<? extends TElCAST128SymmetricCrypto> cls,
+            Class cls,
             byte[] Key,
             TElSymmetricKeyAndBlockLengths Lengths,
             TElCustomCryptoProviderManager aProviders,
@@ -360,7 +360,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static boolean isAlgorithmSupported(
-            Class<? extends TElCAST128SymmetricCrypto> AClazz,
+            Class AClazz,
             byte[] Key,
             TElCustomCryptoProviderManager aProviders,
             TElCustomCryptoProvider aProvider
@@ -369,7 +369,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(
-            Class<? extends TElCAST128SymmetricCrypto> cls,
+            Class cls,
             byte[] Key,
             TElCustomCryptoProviderManager aProviders,
             TElCustomCryptoProvider aProvider
@@ -393,7 +393,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
      * them.
      */
     public static TElCAST128SymmetricCrypto create(
-            Class<? extends TElCAST128SymmetricCrypto> AClazz,
+            Class AClazz,
             TSBSymmetricCryptoMode Mode,
             TElCustomCryptoProvider aProvider
     ) {
@@ -407,7 +407,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(
-            Class<? extends TElCAST128SymmetricCrypto> cls,
+            Class cls,
             TSBSymmetricCryptoMode Mode,
             TElCustomCryptoProvider aProvider
     ) {
@@ -423,7 +423,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static TElCAST128SymmetricCrypto create(
-            Class<? extends TElCAST128SymmetricCrypto> AClazz,
+            Class AClazz,
             TSBSymmetricCryptoMode Mode,
             TElCustomCryptoProviderManager aProviders,
             TElCustomCryptoProvider aProvider
@@ -438,7 +438,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(
-            Class<? extends TElCAST128SymmetricCrypto> cls,
+            Class cls,
             TSBSymmetricCryptoMode Mode,
             TElCustomCryptoProviderManager aProviders,
             TElCustomCryptoProvider aProvider
@@ -460,7 +460,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
      * byte[] lookup as the other Key create.
      */
     public static TElCAST128SymmetricCrypto create(
-            Class<? extends TElCAST128SymmetricCrypto> AClazz,
+            Class AClazz,
             byte[] Key,
             TSBSymmetricCryptoMode Mode,
             TElCustomCryptoProviderManager aProviders,
@@ -476,7 +476,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
     }
 
     public static TElCAST128SymmetricCrypto create__fpcvirtualclassmethod__(
-            Class<? extends TElCAST128SymmetricCrypto> cls,
+            Class cls,
             byte[] Key,
             TSBSymmetricCryptoMode Mode,
             TElCustomCryptoProviderManager aProviders,

@@ -24,13 +24,13 @@ public class TElCacheCertStorage extends TElMemoryCertStorage {
 		this(null);
 	}
 
-	public static boolean isReadOnly(Class<? extends TElCacheCertStorage> AClass) {
+	public static boolean isReadOnly(Class AClass) {
 		return TElMemoryCertStorage.isReadOnly(AClass);
 
 	}
 
 	public static boolean isReadOnly__fpcvirtualclassmethod__(
-			Class<? extends TElCacheCertStorage> AClass) {
+			Class AClass) {
 		return TElMemoryCertStorage.isReadOnly__fpcvirtualclassmethod__(AClass);
 
 	}

@@ -24,7 +24,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
      * parameters exactly, starting with Class.class for cls. If a parameter type changes on one
      * side and not the other, the lookup no longer finds the method.
      */
-    public static TElCamelliaSymmetricCrypto create( Class<? extends TElCamelliaSymmetricCrypto> cls,  int keyBits, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) 
+    public static TElCamelliaSymmetricCrypto create( Class cls,  int keyBits, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) 
     {
         // Empty holder that receives the bound method through fpcDeepCopy. Calling invoke on this
         // holder runs the method that was found.
@@ -41,7 +41,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
      * TElCamelliaSymmetricCrypto. A subclass that wants its own type back must declare a static
      * method with this exact name and parameter list.
      */
-    public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__( Class<? extends TElCamelliaSymmetricCrypto> cls,  int keyBits, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+    public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__( Class cls,  int keyBits, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
     {
         
          return new TElCamelliaSymmetricCrypto(keyBits,blockSize,mode,provider);
@@ -51,12 +51,12 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
      * Passes cls through unchanged, so the base call sees the class the caller asked for and not
      * TElSymmetricCrypto.
      */
-    public static void getDefaultKeyAndBlockLengths( Class<? extends TElCamelliaSymmetricCrypto> cls,  int mode, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) 
+    public static void getDefaultKeyAndBlockLengths( Class cls,  int mode, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) 
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths( cls,mode, lengths, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( Class<? extends TElCamelliaSymmetricCrypto> cls,  int mode, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( Class cls,  int mode, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( cls,mode, lengths, provider);
     }
@@ -65,12 +65,12 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
      * Forwards the same way: cls reaches the base unchanged, together with the mode and the
      * provider.
      */
-    public static boolean isAlgorithmSupported( Class<? extends TElCamelliaSymmetricCrypto> cls,  int mode, TElCustomCryptoProvider manager) 
+    public static boolean isAlgorithmSupported( Class cls,  int mode, TElCustomCryptoProvider manager) 
     {
         return TElSymmetricCrypto.isAlgorithmSupported( cls,mode, manager);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__( Class<? extends TElCamelliaSymmetricCrypto> cls,  int mode, TElCustomCryptoProvider manager)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__( Class cls,  int mode, TElCustomCryptoProvider manager)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__( cls,mode, manager);
     }
@@ -86,35 +86,35 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
      * Same dispatch as the overload without a manager. Here TElCustomCryptoProviderManager sits
      * between mode and provider, both in the Class[] and in the invoke call.
      */
-    public static TElCamelliaSymmetricCrypto create( Class<? extends TElCamelliaSymmetricCrypto> cls,  int keyBits, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
+    public static TElCamelliaSymmetricCrypto create( Class cls,  int keyBits, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
     {
         ProcVarIntIntModeManagerProvider ProcVar = new ProcVarIntIntModeManagerProvider();
         new ProcVarIntIntModeManagerProvider(cls, "create__fpcvirtualclassmethod__",new Class[]{Class.class,Integer.TYPE,Integer.TYPE,TSBSymmetricCryptoMode.class,TElCustomCryptoProviderManager.class,TElCustomCryptoProvider.class}).fpcDeepCopy(ProcVar);
         return ProcVar.invoke(keyBits,blockSize,mode,manager,provider);
    
     }
-    public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__( Class<? extends TElCamelliaSymmetricCrypto> cls,  int keyBits, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+    public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__( Class cls,  int keyBits, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         
          return new TElCamelliaSymmetricCrypto(keyBits,blockSize,mode,manager,provider);
     }
     
-    public static void getDefaultKeyAndBlockLengths( Class<? extends TElCamelliaSymmetricCrypto> cls,  int mode, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
+    public static void getDefaultKeyAndBlockLengths( Class cls,  int mode, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths( cls,mode, lengths, manager, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( Class<? extends TElCamelliaSymmetricCrypto> cls,  int mode, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( Class cls,  int mode, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( cls,mode, lengths, manager, provider);
     }
     
-    public static boolean isAlgorithmSupported( Class<? extends TElCamelliaSymmetricCrypto> cls,  int mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
+    public static boolean isAlgorithmSupported( Class cls,  int mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
     {
         return TElSymmetricCrypto.isAlgorithmSupported( cls,mode, manager, provider);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__( Class<? extends TElCamelliaSymmetricCrypto> cls,  int mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__( Class cls,  int mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__( cls,mode, manager, provider);
     }
@@ -129,14 +129,14 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
      * Dispatch for the overload with a block size only. The Class[] has a single Integer.TYPE, so
      * it cannot match the keyBits/blockSize target.
      */
-    public static TElCamelliaSymmetricCrypto create( Class<? extends TElCamelliaSymmetricCrypto> cls,  int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) 
+    public static TElCamelliaSymmetricCrypto create( Class cls,  int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) 
     {
         ProcVarIntModeProvider ProcVar = new ProcVarIntModeProvider();
         new ProcVarIntModeProvider(cls, "create__fpcvirtualclassmethod__",new Class[]{Class.class,Integer.TYPE,TSBSymmetricCryptoMode.class,TElCustomCryptoProvider.class}).fpcDeepCopy(ProcVar);
         return ProcVar.invoke(blockSize,mode,provider);
    
     }
-    public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__( Class<? extends TElCamelliaSymmetricCrypto> cls,  int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+    public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__( Class cls,  int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
     {
         
          return new TElCamelliaSymmetricCrypto(blockSize,mode,provider);
@@ -150,35 +150,35 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
     /**
      * Same as the block-size overload above, with the manager added before the provider.
      */
-    public static TElCamelliaSymmetricCrypto create( Class<? extends TElCamelliaSymmetricCrypto> cls,  int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
+    public static TElCamelliaSymmetricCrypto create( Class cls,  int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
     {
         ProcVarIntModeManagerProvider ProcVar = new ProcVarIntModeManagerProvider();
         new ProcVarIntModeManagerProvider(cls, "create__fpcvirtualclassmethod__",new Class[]{Class.class,Integer.TYPE,TSBSymmetricCryptoMode.class,TElCustomCryptoProviderManager.class,TElCustomCryptoProvider.class}).fpcDeepCopy(ProcVar);
         return ProcVar.invoke(blockSize,mode,manager,provider);
    
     }
-    public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__( Class<? extends TElCamelliaSymmetricCrypto> cls,  int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+    public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__( Class cls,  int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         
          return new TElCamelliaSymmetricCrypto(blockSize,mode,manager,provider);
     }
     
-    public static void getDefaultKeyAndBlockLengths( Class<? extends TElCamelliaSymmetricCrypto> cls,   byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)  throws ClassNotFoundException
+    public static void getDefaultKeyAndBlockLengths( Class cls,   byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)  throws ClassNotFoundException
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths( cls, key, lengths, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( Class<? extends TElCamelliaSymmetricCrypto> cls,  byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( Class cls,  byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( cls, key, lengths, provider);
     }
     
-    public static boolean isAlgorithmSupported( Class<? extends TElCamelliaSymmetricCrypto> cls,   byte[] key, TElCustomCryptoProvider manager) throws ClassNotFoundException
+    public static boolean isAlgorithmSupported( Class cls,   byte[] key, TElCustomCryptoProvider manager) throws ClassNotFoundException
     {
         return TElSymmetricCrypto.isAlgorithmSupported( cls, key, manager);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__( Class<? extends TElCamelliaSymmetricCrypto> cls,  byte[] key, TElCustomCryptoProvider manager)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__( Class cls,  byte[] key, TElCustomCryptoProvider manager)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__( cls, key, manager);
     }
@@ -193,14 +193,14 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
      * Class.forName("[B") gives the class object for byte[] used in the lookup. Because of that
      * call, this overload declares ClassNotFoundException.
      */
-    public static TElCamelliaSymmetricCrypto create( Class<? extends TElCamelliaSymmetricCrypto> cls,   byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
+    public static TElCamelliaSymmetricCrypto create( Class cls,   byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
     {
         ProcVarBytesModeProvider ProcVar = new ProcVarBytesModeProvider();
         new ProcVarBytesModeProvider(cls, "create__fpcvirtualclassmethod__",new Class[]{Class.class,Class.forName("[B"),TSBSymmetricCryptoMode.class,TElCustomCryptoProvider.class}).fpcDeepCopy(ProcVar);
         return ProcVar.invoke(key,mode,provider);
    
     }
-    public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__( Class<? extends TElCamelliaSymmetricCrypto> cls,  byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+    public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__( Class cls,  byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
     {
         
          return new TElCamelliaSymmetricCrypto(key,mode,provider);
@@ -215,35 +215,35 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
      * Byte-key dispatch with a manager. Class.forName("[B") again supplies the byte[] parameter
      * type.
      */
-    public static TElCamelliaSymmetricCrypto create( Class<? extends TElCamelliaSymmetricCrypto> cls,   byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+    public static TElCamelliaSymmetricCrypto create( Class cls,   byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
     {
         ProcVarBytesModeManagerProvider ProcVar = new ProcVarBytesModeManagerProvider();
         new ProcVarBytesModeManagerProvider(cls, "create__fpcvirtualclassmethod__",new Class[]{Class.class,Class.forName("[B"),TSBSymmetricCryptoMode.class,TElCustomCryptoProviderManager.class,TElCustomCryptoProvider.class}).fpcDeepCopy(ProcVar);
         return ProcVar.invoke(key,mode,manager,provider);
    
     }
-    public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__( Class<? extends TElCamelliaSymmetricCrypto> cls,  byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+    public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__( Class cls,  byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         
          return new TElCamelliaSymmetricCrypto(key,mode,manager,provider);
     }
     
-    public static void getDefaultKeyAndBlockLengths( Class<? extends TElCamelliaSymmetricCrypto> cls,   byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)  throws ClassNotFoundException
+    public static void getDefaultKeyAndBlockLengths( Class cls,   byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)  throws ClassNotFoundException
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths( cls, key, lengths, manager, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( Class<? extends TElCamelliaSymmetricCrypto> cls,  byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( Class cls,  byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( cls, key, lengths, manager, provider);
     }
     
-    public static boolean isAlgorithmSupported( Class<? extends TElCamelliaSymmetricCrypto> cls,   byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+    public static boolean isAlgorithmSupported( Class cls,   byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
     {
         return TElSymmetricCrypto.isAlgorithmSupported( cls, key, manager, provider);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__( Class<? extends TElCamelliaSymmetricCrypto> cls,  byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__( Class cls,  byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__( cls, key, manager, provider);
     }
@@ -266,14 +266,14 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
      * Mode-only dispatch. The Class[] is Class, mode, provider, and invoke passes mode and
      * provider in that order.
      */
-    public static TElCamelliaSymmetricCrypto create( Class<? extends TElCamelliaSymmetricCrypto> cls,  TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) 
+    public static TElCamelliaSymmetricCrypto create( Class cls,  TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) 
     {
         ProcVarModeProvider ProcVar = new ProcVarModeProvider();
         new ProcVarModeProvider(cls, "create__fpcvirtualclassmethod__",new Class[]{Class.class,TSBSymmetricCryptoMode.class,TElCustomCryptoProvider.class}).fpcDeepCopy(ProcVar);
         return ProcVar.invoke(mode,provider);
    
     }
-    public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__( Class<? extends TElCamelliaSymmetricCrypto> cls,  TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+    public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__( Class cls,  TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
     {
         
          return new TElCamelliaSymmetricCrypto(mode,provider);
@@ -291,14 +291,14 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
     /**
      * Mode-only dispatch with a manager, which goes between mode and provider.
      */
-    public static TElCamelliaSymmetricCrypto create( Class<? extends TElCamelliaSymmetricCrypto> cls,  TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
+    public static TElCamelliaSymmetricCrypto create( Class cls,  TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) 
     {
         ProcVarModeManagerProvider ProcVar = new ProcVarModeManagerProvider();
         new ProcVarModeManagerProvider(cls, "create__fpcvirtualclassmethod__",new Class[]{Class.class,TSBSymmetricCryptoMode.class,TElCustomCryptoProviderManager.class,TElCustomCryptoProvider.class}).fpcDeepCopy(ProcVar);
         return ProcVar.invoke(mode,manager,provider);
    
     }
-    public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__( Class<? extends TElCamelliaSymmetricCrypto> cls,  TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+    public static TElCamelliaSymmetricCrypto create__fpcvirtualclassmethod__( Class cls,  TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         
          return new TElCamelliaSymmetricCrypto(mode,manager,provider);

@@ -23,7 +23,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto {
     }
 
     // Looks up create__fpcvirtualclassmethod__ on aSelf by reflection and calls it, so subclasses get their own instances
-    public static TElChaCha20SymmetricCrypto create(Class<? extends TElChaCha20SymmetricCrypto> aSelf, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider){
+    public static TElChaCha20SymmetricCrypto create(Class aSelf, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider){
         IntIntModeProviderCreator creator = new IntIntModeProviderCreator();
         // The bound proc var is a temporary whose state fpcDeepCopy puts into the empty creator
         // made just above. The Class array must list the target's parameter types in declared
@@ -34,7 +34,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto {
         return creator.invoke(keyLength, blockLength, mode, provider);
     }
 
-    public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> aSelf, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider){
+    public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class aSelf, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider){
         // aSelf is not used, so this always builds exactly TElChaCha20SymmetricCrypto.
         return new TElChaCha20SymmetricCrypto(keyLength, blockLength, mode, provider);
     }
@@ -42,23 +42,23 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto {
     public static void fpc_init_typed_consts_helper() {
     }
 
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElChaCha20SymmetricCrypto> aSelf, int algorithmID, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider){
+    public static void getDefaultKeyAndBlockLengths(Class aSelf, int algorithmID, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider){
         // Passes aSelf on so the base lookup is made for this class rather than for
         // TElSymmetricCrypto.
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(aSelf, algorithmID, lengths, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> aSelf, int algorithmID, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider){
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class aSelf, int algorithmID, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider){
         // Forwards to the matching virtual-class-method form of the base class, with the same
         // arguments.
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(aSelf, algorithmID, lengths, provider);
     }
 
-    public static boolean isAlgorithmSupported(Class<? extends TElChaCha20SymmetricCrypto> aSelf, int algorithmID, TElCustomCryptoProvider provider){
+    public static boolean isAlgorithmSupported(Class aSelf, int algorithmID, TElCustomCryptoProvider provider){
         return TElSymmetricCrypto.isAlgorithmSupported(aSelf, algorithmID, provider);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> aSelf, int algorithmID, TElCustomCryptoProvider provider){
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class aSelf, int algorithmID, TElCustomCryptoProvider provider){
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(aSelf, algorithmID, provider);
     }
 
@@ -108,31 +108,31 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto {
      * Same reflective dispatch as the other create overloads, with a provider manager added to the
      * parameter list.
      */
-    public static TElChaCha20SymmetricCrypto create(Class<? extends TElChaCha20SymmetricCrypto> aSelf, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
+    public static TElChaCha20SymmetricCrypto create(Class aSelf, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
         IntIntModeManagerProviderCreator creator = new IntIntModeManagerProviderCreator();
         new IntIntModeManagerProviderCreator(aSelf, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(creator);
         return creator.invoke(keyLength, blockLength, mode, providerManager, provider);
     }
 
-    public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> aSelf, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
+    public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class aSelf, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
         return new TElChaCha20SymmetricCrypto(keyLength, blockLength, mode, providerManager, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElChaCha20SymmetricCrypto> aSelf, int algorithmID, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
+    public static void getDefaultKeyAndBlockLengths(Class aSelf, int algorithmID, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
 
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(aSelf, algorithmID, lengths, providerManager, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> aSelf, int algorithmID, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class aSelf, int algorithmID, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(aSelf, algorithmID, lengths, providerManager, provider);
     }
 
-    public static boolean isAlgorithmSupported(Class<? extends TElChaCha20SymmetricCrypto> aSelf, int algorithmID, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
+    public static boolean isAlgorithmSupported(Class aSelf, int algorithmID, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
 
         return TElSymmetricCrypto.isAlgorithmSupported(aSelf, algorithmID, providerManager, provider);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> aSelf, int algorithmID, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class aSelf, int algorithmID, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(aSelf, algorithmID, providerManager, provider);
     }
 
@@ -146,58 +146,58 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto {
         FMode = mode;
     }
 
-    public static TElChaCha20SymmetricCrypto create(Class<? extends TElChaCha20SymmetricCrypto> aSelf, int algorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider){
+    public static TElChaCha20SymmetricCrypto create(Class aSelf, int algorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider){
         IntModeProviderCreator creator = new IntModeProviderCreator();
         new IntModeProviderCreator(aSelf, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class}).fpcDeepCopy(creator);
         return creator.invoke(algorithm, mode, provider);
     }
 
-    public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> aSelf, int algorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider){
+    public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class aSelf, int algorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider){
         // Routes to the constructor that drops algorithm and provider.
         return new TElChaCha20SymmetricCrypto  (algorithm, mode, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElChaCha20SymmetricCrypto> aSelf, byte[] algorithm, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+    public static void getDefaultKeyAndBlockLengths(Class aSelf, byte[] algorithm, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) throws ClassNotFoundException {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(aSelf, algorithm, lengths, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> aSelf, byte[] algorithm, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider){
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class aSelf, byte[] algorithm, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider){
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(aSelf, algorithm, lengths, provider);
     }
 
-    public static boolean isAlgorithmSupported(Class<? extends TElChaCha20SymmetricCrypto> aSelf, byte[] algorithmID, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+    public static boolean isAlgorithmSupported(Class aSelf, byte[] algorithmID, TElCustomCryptoProvider provider) throws ClassNotFoundException {
         return TElSymmetricCrypto.isAlgorithmSupported(aSelf, algorithmID, provider);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> aSelf, byte[] algorithmBytes, TElCustomCryptoProvider provider){
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class aSelf, byte[] algorithmBytes, TElCustomCryptoProvider provider){
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(aSelf, algorithmBytes, provider);
     }
 
-    public static TElChaCha20SymmetricCrypto create(Class<? extends TElChaCha20SymmetricCrypto> aSelf, int algorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
+    public static TElChaCha20SymmetricCrypto create(Class aSelf, int algorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
         IntModeManagerProviderCreator creator = new IntModeManagerProviderCreator();
         new IntModeManagerProviderCreator(aSelf, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(creator);
         return creator.invoke(algorithm, mode, providerManager, provider);
     }
 
-    public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> aSelf, int algorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
+    public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class aSelf, int algorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
         // Unlike the manager-less int overload, this routes to a constructor that passes
         // algorithm, providerManager and provider on to the base.
         return new TElChaCha20SymmetricCrypto(algorithm, mode, providerManager, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElChaCha20SymmetricCrypto> aSelf, byte[] algorithm, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+    public static void getDefaultKeyAndBlockLengths(Class aSelf, byte[] algorithm, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(aSelf, algorithm, lengths, providerManager, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> aSelf, byte[] algorithm, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class aSelf, byte[] algorithm, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(aSelf, algorithm, lengths, providerManager, provider);
     }
 
-    public static boolean isAlgorithmSupported(Class<? extends TElChaCha20SymmetricCrypto> aSelf, byte[] algorithmID, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+    public static boolean isAlgorithmSupported(Class aSelf, byte[] algorithmID, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
         return TElSymmetricCrypto.isAlgorithmSupported(aSelf, algorithmID, providerManager, provider);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> aSelf, byte[] algorithmID, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class aSelf, byte[] algorithmID, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(aSelf, algorithmID, providerManager, provider);
     }
 
@@ -208,23 +208,23 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto {
         FMode = mode;
     }
 
-    public static TElChaCha20SymmetricCrypto create(Class<? extends TElChaCha20SymmetricCrypto> aSelf, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider){
+    public static TElChaCha20SymmetricCrypto create(Class aSelf, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider){
         ModeProviderCreator creator = new ModeProviderCreator();
         new ModeProviderCreator(aSelf, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class}).fpcDeepCopy(creator);
         return creator.invoke(mode, provider);
     }
 
-    public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> aSelf, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider){
+    public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class aSelf, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider){
         return new TElChaCha20SymmetricCrypto (mode, provider);
     }
 
-    public static TElChaCha20SymmetricCrypto create(Class<? extends TElChaCha20SymmetricCrypto> aSelf, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
+    public static TElChaCha20SymmetricCrypto create(Class aSelf, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
         ModeManagerProviderCreator creator = new ModeManagerProviderCreator();
         new ModeManagerProviderCreator(aSelf, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(creator);
         return creator.invoke(mode, providerManager, provider);
     }
 
-    public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> aSelf, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
+    public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class aSelf, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
         return new TElChaCha20SymmetricCrypto(mode, providerManager, provider);
     }
 
@@ -234,7 +234,7 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto {
         FMode = mode;
     }
 
-    public static TElChaCha20SymmetricCrypto create(Class<? extends TElChaCha20SymmetricCrypto> aSelf, byte[] algorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+    public static TElChaCha20SymmetricCrypto create(Class aSelf, byte[] algorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException {
         BytesModeProviderCreator creator = new BytesModeProviderCreator();
         // "[B" is the JVM name for byte[], so the lookup resolves to byte[].class. It is the
         // reason this method declares ClassNotFoundException.
@@ -242,18 +242,18 @@ public class TElChaCha20SymmetricCrypto extends TElSymmetricCrypto {
         return creator.invoke(algorithm, mode, provider);
     }
 
-    public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> aSelf, byte[] algorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider){
+    public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class aSelf, byte[] algorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider){
         return new TElChaCha20SymmetricCrypto (algorithm, mode, provider);
     }
 
-    public static TElChaCha20SymmetricCrypto create(Class<? extends TElChaCha20SymmetricCrypto> aSelf, byte[] algorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider)  throws ClassNotFoundException {
+    public static TElChaCha20SymmetricCrypto create(Class aSelf, byte[] algorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider)  throws ClassNotFoundException {
         BytesModeManagerProviderCreator creator = new BytesModeManagerProviderCreator();
         // Same byte[] type lookup as in the manager-less overload above.
         new BytesModeManagerProviderCreator(aSelf, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Class.forName("[B"), TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(creator);
         return creator.invoke(algorithm, mode, providerManager, provider);
     }
 
-    public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElChaCha20SymmetricCrypto> aSelf, byte[] algorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
+    public static TElChaCha20SymmetricCrypto create__fpcvirtualclassmethod__(Class aSelf, byte[] algorithm, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider){
         return new TElChaCha20SymmetricCrypto (algorithm, mode, providerManager, provider);
     }
 

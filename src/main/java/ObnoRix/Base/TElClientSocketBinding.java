@@ -31,7 +31,7 @@ public class TElClientSocketBinding extends TElCustomSocketBinding {
     public void setPortRangeTo(int value) { FPortRangeTo = value; }
 
     // dispatches to the virtual class constructor of the given class
-    public static TElClientSocketBinding create(Class<? extends TElClientSocketBinding> clazz) {
+    public static TElClientSocketBinding create(Class clazz) {
         __fpc_virtualclassmethod_pv_t177 proc = new __fpc_virtualclassmethod_pv_t177();
         new __fpc_virtualclassmethod_pv_t177(clazz, "create__fpcvirtualclassmethod__", new Class[] {Class.class})
                 .fpcDeepCopy(proc);
@@ -41,7 +41,7 @@ public class TElClientSocketBinding extends TElCustomSocketBinding {
     /**
      * The base implementation ignores clazz and always builds a plain TElClientSocketBinding.
      */
-    public static TElClientSocketBinding create__fpcvirtualclassmethod__(Class<? extends TElClientSocketBinding> clazz) {
+    public static TElClientSocketBinding create__fpcvirtualclassmethod__(Class clazz) {
         return new TElClientSocketBinding();
     }
 

@@ -480,14 +480,14 @@ public class TElClientTSPInfo extends TElTSPInfo
 	 * Calls create__fpcvirtualclassmethod__ on cls by reflection, so a subclass declaring its own
 	 * static method of that name yields its own type.
 	 */
-	public static TElClientTSPInfo create(Class<? extends TElClientTSPInfo> cls)
+	public static TElClientTSPInfo create(Class cls)
 	{
 		__fpc_virtualclassmethod_pv_t39 tempvar = new __fpc_virtualclassmethod_pv_t39();
 		new __fpc_virtualclassmethod_pv_t39(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(tempvar);
 		return tempvar.invoke();
 	}
 
-	public static TElClientTSPInfo create__fpcvirtualclassmethod__(Class<? extends TElClientTSPInfo> cls)
+	public static TElClientTSPInfo create__fpcvirtualclassmethod__(Class cls)
 	{
 		return new TElClientTSPInfo();
 	}

@@ -515,13 +515,13 @@ public abstract class TElCustomTSPClient extends TElTSPClass {
 		fpc_init_typed_consts_helper();
 	}
 
-	public static TElCustomTSPClient create(Class<? extends TElCustomTSPClient> Self){
+	public static TElCustomTSPClient create(Class Self){
         VirtualClassMethodHolder _result = new VirtualClassMethodHolder();
         (new VirtualClassMethodHolder(Self, "create__fpcvirtualclassmethod__", new Class[]{Class.class})).fpcDeepCopy(_result);
         return _result.invoke();
     }
 
-    public static TElCustomTSPClient create__fpcvirtualclassmethod__(java.lang.Class<? extends TElCustomTSPClient> Self) {
+    public static TElCustomTSPClient create__fpcvirtualclassmethod__(java.lang.Class Self) {
         TElCustomTSPClient _result = null;
         return _result;
     }

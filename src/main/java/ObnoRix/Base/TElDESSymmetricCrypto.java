@@ -9,7 +9,7 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto
 	public TElDESSymmetricCrypto(int Algorithm, int aCryptoMaterialLimit, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider _prov) {
 		super(Algorithm, aCryptoMaterialLimit, Mode, _prov);
 	}
-	public static TElDESSymmetricCrypto create(Class<? extends TElDESSymmetricCrypto> ClsType, int Algorithm, int aCryptoMaterialLimit, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider _prov) {
+	public static TElDESSymmetricCrypto create(Class ClsType, int Algorithm, int aCryptoMaterialLimit, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider _prov) {
 		CreateIntIntModeProvider _object = new CreateIntIntModeProvider();
 		// The temporary proc var looks up create__fpcvirtualclassmethod__ on ClsType by this name
 		// and parameter list, and fpcDeepCopy then copies that binding into _object. The Class
@@ -27,7 +27,7 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto
 		// proc var built above.
 		return _object.invoke(Algorithm, aCryptoMaterialLimit, Mode, _prov);
 	}
-	public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> ClsType, int Algorithm, int aCryptoMaterialLimit, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider _prov) {
+	public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class ClsType, int Algorithm, int aCryptoMaterialLimit, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider _prov) {
 		// This ignores ClsType and always builds a TElDESSymmetricCrypto. A subclass needs its own
 		// create__fpcvirtualclassmethod__ with the same signature for create to return its type.
 		return new TElDESSymmetricCrypto(Algorithm, aCryptoMaterialLimit, Mode, _prov);
@@ -41,20 +41,20 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto
 	public static void fpc_init_typed_consts_helper() {
 	}
 	
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElDESSymmetricCrypto> ClsType, int aAlgorithm, TElSymmetricKeyAndBlockLengths aKeyAndBlockLengths, TElCustomCryptoProvider _prov) {
+	public static void getDefaultKeyAndBlockLengths(Class ClsType, int aAlgorithm, TElSymmetricKeyAndBlockLengths aKeyAndBlockLengths, TElCustomCryptoProvider _prov) {
 		// ClsType is forwarded unchanged, so the base class sees the class actually asked for.
 		// This class adds no key or block lengths of its own.
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(ClsType, aAlgorithm, aKeyAndBlockLengths, _prov);
 	}
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> ClsType, int aAlgorithm, TElSymmetricKeyAndBlockLengths aKeyAndBlockLengths, TElCustomCryptoProvider _prov) {
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class ClsType, int aAlgorithm, TElSymmetricKeyAndBlockLengths aKeyAndBlockLengths, TElCustomCryptoProvider _prov) {
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(ClsType, aAlgorithm, aKeyAndBlockLengths, _prov);
 	}
 	
-	public static boolean isAlgorithmSupported(Class<? extends TElDESSymmetricCrypto> ClsType, int aAlgorithm, TElCustomCryptoProvider _prov) {
+	public static boolean isAlgorithmSupported(Class ClsType, int aAlgorithm, TElCustomCryptoProvider _prov) {
 		// Support is decided entirely by the base class for ClsType and the given provider.
 		return TElSymmetricCrypto.isAlgorithmSupported(ClsType, aAlgorithm, _prov);
 	}
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> ClsType, int aAlgorithm, TElCustomCryptoProvider _prov) {
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class ClsType, int aAlgorithm, TElCustomCryptoProvider _prov) {
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(ClsType, aAlgorithm, _prov);
 	}
 	
@@ -65,7 +65,7 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto
 	 * This works like the provider-only create, with the manager placed before the provider. That
 	 * order must be the same in the Class array, in invoke and in the target method.
 	 */
-	public static TElDESSymmetricCrypto create(Class<? extends TElDESSymmetricCrypto> ClsType, int Algorithm, int aCryptoMaterialLimit, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
+	public static TElDESSymmetricCrypto create(Class ClsType, int Algorithm, int aCryptoMaterialLimit, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
 		CreateIntIntModeManagerProvider _object = new CreateIntIntModeManagerProvider();
 		new CreateIntIntModeManagerProvider(ClsType, "create__fpcvirtualclassmethod__",
 				new Class[] {
@@ -78,28 +78,28 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto
 				}).fpcDeepCopy(_object);
 		return _object.invoke(Algorithm, aCryptoMaterialLimit, Mode, _mgr, _prov);
 	}
-	public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> ClsType, int Algorithm, int aCryptoMaterialLimit, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
+	public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class ClsType, int Algorithm, int aCryptoMaterialLimit, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
 		return new TElDESSymmetricCrypto(Algorithm, aCryptoMaterialLimit, Mode, _mgr, _prov);
 	}
 	
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElDESSymmetricCrypto> ClsType, int aAlgorithm, TElSymmetricKeyAndBlockLengths aKeyAndBlockLengths, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
+	public static void getDefaultKeyAndBlockLengths(Class ClsType, int aAlgorithm, TElSymmetricKeyAndBlockLengths aKeyAndBlockLengths, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(ClsType, aAlgorithm, aKeyAndBlockLengths, _mgr, _prov);
 	}
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> ClsType, int aAlgorithm, TElSymmetricKeyAndBlockLengths aKeyAndBlockLengths, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class ClsType, int aAlgorithm, TElSymmetricKeyAndBlockLengths aKeyAndBlockLengths, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(ClsType, aAlgorithm, aKeyAndBlockLengths, _mgr, _prov);
 	}
 	
-	public static boolean isAlgorithmSupported(Class<? extends TElDESSymmetricCrypto> ClsType, int aAlgorithm, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
+	public static boolean isAlgorithmSupported(Class ClsType, int aAlgorithm, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
 		return TElSymmetricCrypto.isAlgorithmSupported(ClsType, aAlgorithm, _mgr, _prov);
 	}
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> ClsType, int aAlgorithm, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class ClsType, int aAlgorithm, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(ClsType, aAlgorithm, _mgr, _prov);
 	}
 
 	public TElDESSymmetricCrypto(int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider _prov) {
 		super(Algorithm, Mode, _prov);
 	}
-	public static TElDESSymmetricCrypto create(Class<? extends TElDESSymmetricCrypto> ClsType, int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider _prov) {
+	public static TElDESSymmetricCrypto create(Class ClsType, int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider _prov) {
 		CreateIntModeProvider _object = new CreateIntModeProvider();
 		new CreateIntModeProvider(ClsType, "create__fpcvirtualclassmethod__",
 				new Class[] {
@@ -110,7 +110,7 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto
 				}).fpcDeepCopy(_object);
 		return _object.invoke(Algorithm, Mode, _prov);
 	}
-	public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> ClsType, int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider _prov) {
+	public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class ClsType, int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider _prov) {
 		return new TElDESSymmetricCrypto(Algorithm, Mode, _prov);
 	}
 	
@@ -118,27 +118,27 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto
 	 * The key is handed to the base class as is. Its length is not checked here, so an empty or
 	 * null key gets whatever handling the base class gives it.
 	 */
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElDESSymmetricCrypto> ClsType, byte[] aKey, TElSymmetricKeyAndBlockLengths aKeyAndBlockLengths, TElCustomCryptoProvider _prov) throws ClassNotFoundException {
+	public static void getDefaultKeyAndBlockLengths(Class ClsType, byte[] aKey, TElSymmetricKeyAndBlockLengths aKeyAndBlockLengths, TElCustomCryptoProvider _prov) throws ClassNotFoundException {
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(ClsType, aKey, aKeyAndBlockLengths, _prov);
 	}
 	/**
 	 * Unlike the public overload, this one declares no ClassNotFoundException.
 	 */
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> ClsType, byte[] aKey, TElSymmetricKeyAndBlockLengths aKeyAndBlockLengths, TElCustomCryptoProvider _prov) {
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class ClsType, byte[] aKey, TElSymmetricKeyAndBlockLengths aKeyAndBlockLengths, TElCustomCryptoProvider _prov) {
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(ClsType, aKey, aKeyAndBlockLengths, _prov);
 	}
 	
-	public static boolean isAlgorithmSupported(Class<? extends TElDESSymmetricCrypto> ClsType, byte[] aKey, TElCustomCryptoProvider _prov) throws ClassNotFoundException {
+	public static boolean isAlgorithmSupported(Class ClsType, byte[] aKey, TElCustomCryptoProvider _prov) throws ClassNotFoundException {
 		return TElSymmetricCrypto.isAlgorithmSupported(ClsType, aKey, _prov);
 	}
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> ClsType, byte[] aKey, TElCustomCryptoProvider _prov) {
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class ClsType, byte[] aKey, TElCustomCryptoProvider _prov) {
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(ClsType, aKey, _prov);
 	}
 	
 	public TElDESSymmetricCrypto(int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
 		super(Algorithm, Mode, _mgr, _prov);
 	}
-	public static TElDESSymmetricCrypto create(Class<? extends TElDESSymmetricCrypto> ClsType, int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
+	public static TElDESSymmetricCrypto create(Class ClsType, int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
 		CreateIntModeManagerProvider _object = new CreateIntModeManagerProvider();
 		new CreateIntModeManagerProvider(ClsType, "create__fpcvirtualclassmethod__",
 				new Class[] {
@@ -150,21 +150,21 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto
 				}).fpcDeepCopy(_object);
 		return _object.invoke(Algorithm, Mode, _mgr, _prov);
 	}
-	public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> ClsType, int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
+	public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class ClsType, int Algorithm, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
 		return new TElDESSymmetricCrypto(Algorithm, Mode, _mgr, _prov);
 	}
 	
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElDESSymmetricCrypto> ClsType, byte[] aKey, TElSymmetricKeyAndBlockLengths aKeyAndBlockLengths, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) throws ClassNotFoundException {
+	public static void getDefaultKeyAndBlockLengths(Class ClsType, byte[] aKey, TElSymmetricKeyAndBlockLengths aKeyAndBlockLengths, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) throws ClassNotFoundException {
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(ClsType, aKey, aKeyAndBlockLengths, _mgr, _prov);
 	}
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> ClsType, byte[] aKey, TElSymmetricKeyAndBlockLengths aKeyAndBlockLengths, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class ClsType, byte[] aKey, TElSymmetricKeyAndBlockLengths aKeyAndBlockLengths, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(ClsType, aKey, aKeyAndBlockLengths, _mgr, _prov);
 	}
 	
-	public static boolean isAlgorithmSupported(Class<? extends TElDESSymmetricCrypto> ClsType, byte[] aKey, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) throws ClassNotFoundException {
+	public static boolean isAlgorithmSupported(Class ClsType, byte[] aKey, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) throws ClassNotFoundException {
 		return TElSymmetricCrypto.isAlgorithmSupported(ClsType, aKey, _mgr, _prov);
 	}
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> ClsType, byte[] aKey, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class ClsType, byte[] aKey, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(ClsType, aKey, _mgr, _prov);
 	}
 
@@ -173,7 +173,7 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto
 		// DES algorithm id
 		FAlgID = 28674;
 	}
-	public static TElDESSymmetricCrypto create(Class<? extends TElDESSymmetricCrypto> ClsType, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider _prov) {
+	public static TElDESSymmetricCrypto create(Class ClsType, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider _prov) {
 		CreateModeProvider _object = new CreateModeProvider();
 		new CreateModeProvider(ClsType, "create__fpcvirtualclassmethod__",
 				new Class[] {
@@ -183,14 +183,14 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto
 				}).fpcDeepCopy(_object);
 		return _object.invoke(Mode, _prov);
 	}
-	public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> ClsType, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider _prov) {
+	public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class ClsType, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider _prov) {
 		return new TElDESSymmetricCrypto(Mode, _prov);
 	}
 	
 	public TElDESSymmetricCrypto(TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
 		super(Mode, _mgr, _prov);
 	}
-	public static TElDESSymmetricCrypto create(Class<? extends TElDESSymmetricCrypto> ClsType, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
+	public static TElDESSymmetricCrypto create(Class ClsType, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
 		CreateModeManagerProvider _object = new CreateModeManagerProvider();
 		new CreateModeManagerProvider(ClsType, "create__fpcvirtualclassmethod__",
 				new Class[] {
@@ -201,7 +201,7 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto
 				}).fpcDeepCopy(_object);
 		return _object.invoke(Mode, _mgr, _prov);
 	}
-	public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> ClsType, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
+	public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class ClsType, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
 		return new TElDESSymmetricCrypto(Mode, _mgr, _prov);
 	}
 
@@ -212,7 +212,7 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto
 	public TElDESSymmetricCrypto(byte[] aKey, TSBSymmetricCryptoMode aMode, TElCustomCryptoProvider _prov) {
 		super(aKey, aMode, _prov);
 	}
-	public static TElDESSymmetricCrypto create(Class<? extends TElDESSymmetricCrypto> ClsType, byte[] aKey, TSBSymmetricCryptoMode aMode, TElCustomCryptoProvider _prov) throws ClassNotFoundException {
+	public static TElDESSymmetricCrypto create(Class ClsType, byte[] aKey, TSBSymmetricCryptoMode aMode, TElCustomCryptoProvider _prov) throws ClassNotFoundException {
 		CreateBytesModeProvider _object = new CreateBytesModeProvider();
 		// Class.forName("[B") names byte[] and always resolves on a JVM. It is why this create and
 		// its manager twin declare ClassNotFoundException.
@@ -225,14 +225,14 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto
 				}).fpcDeepCopy(_object);
 		return _object.invoke(aKey, aMode, _prov);
 	}
-	public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> ClsType, byte[] aKey, TSBSymmetricCryptoMode aMode, TElCustomCryptoProvider _prov) {
+	public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class ClsType, byte[] aKey, TSBSymmetricCryptoMode aMode, TElCustomCryptoProvider _prov) {
 		return new TElDESSymmetricCrypto(aKey, aMode, _prov);
 	}
 	
 	public TElDESSymmetricCrypto(byte[] aKey, TSBSymmetricCryptoMode aMode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
 		super(aKey, aMode, _mgr, _prov);
 	}
-	public static TElDESSymmetricCrypto create(Class<? extends TElDESSymmetricCrypto> ClsType, byte[] aKey, TSBSymmetricCryptoMode aMode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) throws ClassNotFoundException {
+	public static TElDESSymmetricCrypto create(Class ClsType, byte[] aKey, TSBSymmetricCryptoMode aMode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) throws ClassNotFoundException {
 		CreateBytesModeManagerProvider _object = new CreateBytesModeManagerProvider();
 		new CreateBytesModeManagerProvider(ClsType, "create__fpcvirtualclassmethod__",
 				new Class[] {
@@ -244,7 +244,7 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto
 				}).fpcDeepCopy(_object);
 		return _object.invoke(aKey, aMode, _mgr, _prov);
 	}
-	public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElDESSymmetricCrypto> ClsType, byte[] aKey, TSBSymmetricCryptoMode aMode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
+	public static TElDESSymmetricCrypto create__fpcvirtualclassmethod__(Class ClsType, byte[] aKey, TSBSymmetricCryptoMode aMode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
 		return new TElDESSymmetricCrypto(aKey, aMode, _mgr, _prov);
 	}
 

@@ -441,38 +441,38 @@ public class TElDHKeyMaterial extends TElPublicKeyMaterial
 	 * Looks up create__fpcvirtualclassmethod__ by name and argument types on cls and calls it
 	 * through a typed procedure variable.
 	 */
-	public static TElDHKeyMaterial create(Class<? extends TElDHKeyMaterial> cls)
+	public static TElDHKeyMaterial create(Class cls)
 	{
 		CreateProcVar1659 createfunc = new CreateProcVar1659();
 		new CreateProcVar1659(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}).fpcDeepCopy(createfunc);
 		return createfunc.invoke();
 	}
 
-	public static TElDHKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElDHKeyMaterial> cls)
+	public static TElDHKeyMaterial create__fpcvirtualclassmethod__(Class cls)
 	{
 		return new TElDHKeyMaterial();
 	}
 
-	public static TElDHKeyMaterial create(Class<? extends TElDHKeyMaterial> cls, TElCustomCryptoProvider AProvider)
+	public static TElDHKeyMaterial create(Class cls, TElCustomCryptoProvider AProvider)
 	{
 		CreateProcVar1639 createfunc = new CreateProcVar1639();
 		new CreateProcVar1639(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TElCustomCryptoProvider.class}).fpcDeepCopy(createfunc);
 		return createfunc.invoke(AProvider);
 	}
 
-	public static TElDHKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElDHKeyMaterial> cls, TElCustomCryptoProvider AProvider)
+	public static TElDHKeyMaterial create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider AProvider)
 	{
 		return new TElDHKeyMaterial(AProvider);
 	}
 
-	public static TElDHKeyMaterial create(Class<? extends TElDHKeyMaterial> cls, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static TElDHKeyMaterial create(Class cls, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		CreateProcVar1649 createfunc = new CreateProcVar1649();
 		new CreateProcVar1649(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(createfunc);
 		return createfunc.invoke(AManager, AProvider);
 	}
 
-	public static TElDHKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElDHKeyMaterial> cls, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static TElDHKeyMaterial create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		return new TElDHKeyMaterial(AManager, AProvider);
 	}

@@ -21,7 +21,7 @@ protected TSBDHPublicKeyCryptoType FCryptoType;
  */
 protected byte[] FSpool;
 
-public static TElDHPublicKeyCrypto create(Class<? extends TElDHPublicKeyCrypto> cls)
+public static TElDHPublicKeyCrypto create(Class cls)
 {
 	// The factory looks up create__fpcvirtualclassmethod__ on the given class, so a subclass's
 	// version of that method builds the instance.
@@ -30,36 +30,36 @@ public static TElDHPublicKeyCrypto create(Class<? extends TElDHPublicKeyCrypto> 
 	return method.invoke();
 }
 
-public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> cls)
+public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls)
 {
 	return new TElDHPublicKeyCrypto();
 }
 
-public static TElDHPublicKeyCrypto create(Class<? extends TElDHPublicKeyCrypto> cls, TElCustomCryptoProvider AProvider)
+public static TElDHPublicKeyCrypto create(Class cls, TElCustomCryptoProvider AProvider)
 {
 	VirtualClassMethod1732 method = new VirtualClassMethod1732();
 	new VirtualClassMethod1732(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TElCustomCryptoProvider.class}).fpcDeepCopy(method);
 	return method.invoke(AProvider);
 }
 
-public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> cls, TElCustomCryptoProvider AProvider)
+public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider AProvider)
 {
 	return new TElDHPublicKeyCrypto(AProvider);
 }
 
-public static TElDHPublicKeyCrypto create(Class<? extends TElDHPublicKeyCrypto> cls, int AOptions, TElCustomCryptoProvider AProvider)
+public static TElDHPublicKeyCrypto create(Class cls, int AOptions, TElCustomCryptoProvider AProvider)
 {
 	VirtualClassMethod1752 method = new VirtualClassMethod1752();
 	new VirtualClassMethod1752(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, TElCustomCryptoProvider.class}).fpcDeepCopy(method);
 	return method.invoke(AOptions, AProvider);
 }
 
-public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> cls, int AOptions, TElCustomCryptoProvider AProvider)
+public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int AOptions, TElCustomCryptoProvider AProvider)
 {
 	return new TElDHPublicKeyCrypto(AOptions, AProvider);
 }
 
-public static TElDHPublicKeyCrypto create(Class<? extends TElDHPublicKeyCrypto> cls, byte[] id, TElCustomCryptoProvider AProvider) throws ClassNotFoundException
+public static TElDHPublicKeyCrypto create(Class cls, byte[] id, TElCustomCryptoProvider AProvider) throws ClassNotFoundException
 {
 	VirtualClassMethod1742 method = new VirtualClassMethod1742();
 	// "[B" is the JVM name of byte[]. Class.forName declares ClassNotFoundException, which is why
@@ -68,36 +68,36 @@ public static TElDHPublicKeyCrypto create(Class<? extends TElDHPublicKeyCrypto> 
 	return method.invoke(id, AProvider);
 }
 
-public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> cls, byte[] id, TElCustomCryptoProvider AProvider)
+public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] id, TElCustomCryptoProvider AProvider)
 {
 	return new TElDHPublicKeyCrypto(id, AProvider);
 }
 
-public static TElDHPublicKeyCrypto create(Class<? extends TElDHPublicKeyCrypto> cls, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+public static TElDHPublicKeyCrypto create(Class cls, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 {
 	VirtualClassMethod1782 method = new VirtualClassMethod1782();
 	new VirtualClassMethod1782(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(method);
 	return method.invoke(AManager, AProvider);
 }
 
-public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> cls, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 {
 	return new TElDHPublicKeyCrypto(AManager, AProvider);
 }
 
-public static TElDHPublicKeyCrypto create(Class<? extends TElDHPublicKeyCrypto> cls, int AOptions, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+public static TElDHPublicKeyCrypto create(Class cls, int AOptions, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 {
 	VirtualClassMethod1772 method = new VirtualClassMethod1772();
 	new VirtualClassMethod1772(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(method);
 	return method.invoke(AOptions, AManager, AProvider);
 }
 
-public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> cls, int AOptions, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int AOptions, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 {
 	return new TElDHPublicKeyCrypto(AOptions, AManager, AProvider);
 }
 
-public static TElDHPublicKeyCrypto create(Class<? extends TElDHPublicKeyCrypto> cls, byte[] id, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) throws ClassNotFoundException
+public static TElDHPublicKeyCrypto create(Class cls, byte[] id, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) throws ClassNotFoundException
 {
 	VirtualClassMethod1762 method = new VirtualClassMethod1762();
 	// Same byte[] class lookup as the id-and-provider factory.
@@ -105,7 +105,7 @@ public static TElDHPublicKeyCrypto create(Class<? extends TElDHPublicKeyCrypto> 
 	return method.invoke(id, AManager, AProvider);
 }
 
-public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> cls, byte[] id, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+public static TElDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] id, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 {
 	return new TElDHPublicKeyCrypto(id, AManager, AProvider);
 }
@@ -119,45 +119,45 @@ static
 	initTypedConsts();
 }
 
-public static boolean isAlgorithmSupported(Class<? extends TElDHPublicKeyCrypto> cls, int algorithm)
+public static boolean isAlgorithmSupported(Class cls, int algorithm)
 {
 	return TElPublicKeyCrypto.isAlgorithmSupported(cls, algorithm);
 }
 
-public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> cls, int algorithm)
+public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int algorithm)
 {
 	// 29703 is the only algorithm value this class reports as supported.
 	return algorithm == 29703;
 }
 
-public static boolean isAlgorithmSupported(Class<? extends TElDHPublicKeyCrypto> cls, byte[] id)
+public static boolean isAlgorithmSupported(Class cls, byte[] id)
 {
 	return TElPublicKeyCrypto.isAlgorithmSupported(cls, id);
 }
 
-public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> cls, byte[] id)
+public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] id)
 {
 	// No byte-string identifier is ever reported as supported.
 	return false;
 }
 
-public static String getDescription(Class<? extends TElDHPublicKeyCrypto> cls)
+public static String getDescription(Class cls)
 {
 	return TElPublicKeyCrypto.getDescription(cls);
 }
 
-public static String getDescription__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> cls)
+public static String getDescription__fpcvirtualclassmethod__(Class cls)
 {
 	// The description and the name are the only things this class returns about itself.
 	return "Implements base DH key exchange functionality";
 }
 
-public static String getName(Class<? extends TElDHPublicKeyCrypto> cls)
+public static String getName(Class cls)
 {
 	return TElPublicKeyCrypto.getName(cls);
 }
 
-public static String getName__fpcvirtualclassmethod__(Class<? extends TElDHPublicKeyCrypto> cls)
+public static String getName__fpcvirtualclassmethod__(Class cls)
 {
 	return "DH";
 }

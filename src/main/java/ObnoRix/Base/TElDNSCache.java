@@ -20,7 +20,7 @@ public class TElDNSCache extends TElDNSResourceRecordSet
 			} while (Last > I);
 		}
 	}
-	public static TElDNSCache create(Class<? extends TElDNSCache> classType)
+	public static TElDNSCache create(Class classType)
 	{
 		// dispatches to the class method of the requested class type
 		ClassMethodProc Proc = new ClassMethodProc();
@@ -29,7 +29,7 @@ public class TElDNSCache extends TElDNSResourceRecordSet
 		return Proc.invoke();
 	}
 
-	public static TElDNSCache create__fpcvirtualclassmethod__(Class<? extends TElDNSCache> classType)
+	public static TElDNSCache create__fpcvirtualclassmethod__(Class classType)
 	{
 		return new TElDNSCache();
 	}

@@ -57,7 +57,7 @@ public class TElDNSCanonicalNameRecord extends TElDNSResourceRecord
 	{
 		FDomain = value;
 	}
-	public static TElDNSCanonicalNameRecord create(Class<? extends TElDNSCanonicalNameRecord> classType)
+	public static TElDNSCanonicalNameRecord create(Class classType)
 	{
 		// dispatches to the class method of the requested class type
 		ClassMethodProc Proc = new ClassMethodProc();
@@ -66,7 +66,7 @@ public class TElDNSCanonicalNameRecord extends TElDNSResourceRecord
 		return Proc.invoke();
 	}
 
-	public static TElDNSCanonicalNameRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSCanonicalNameRecord> classType)
+	public static TElDNSCanonicalNameRecord create__fpcvirtualclassmethod__(Class classType)
 	{
 		return new TElDNSCanonicalNameRecord();
 	}

@@ -29,13 +29,13 @@ public class TElDNSDelegationSignerRecord extends TElDNSResourceRecord
      * Invokes create__fpcvirtualclassmethod__ resolved against cls and returns its result cast to
      * this type.
      */
-    public static TElDNSDelegationSignerRecord create(Class<? extends TElDNSDelegationSignerRecord> cls) {
+    public static TElDNSDelegationSignerRecord create(Class cls) {
         __fpc_virtualclassmethod_pv_t508 method = new __fpc_virtualclassmethod_pv_t508();
         new __fpc_virtualclassmethod_pv_t508(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class})
                 .fpcDeepCopy(method);
         return method.invoke();
     }
-    public static TElDNSDelegationSignerRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSDelegationSignerRecord> cls) {
+    public static TElDNSDelegationSignerRecord create__fpcvirtualclassmethod__(Class cls) {
         return new TElDNSDelegationSignerRecord();
     }
     public static void fpc_init_typed_consts_helper() {

@@ -19,13 +19,13 @@ public class TElDNSDomainNamePointerRecord extends TElDNSResourceRecord
         super();
         setResourceType(TSBDNSResourceType.dnsDomainNamePointer);
     }
-    public static TElDNSDomainNamePointerRecord create(Class<? extends TElDNSDomainNamePointerRecord> cls) {
+    public static TElDNSDomainNamePointerRecord create(Class cls) {
         __fpc_virtualclassmethod_pv_t260 method = new __fpc_virtualclassmethod_pv_t260();
         new __fpc_virtualclassmethod_pv_t260(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class})
                 .fpcDeepCopy(method);
         return method.invoke();
     }
-    public static TElDNSDomainNamePointerRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSDomainNamePointerRecord> cls) {
+    public static TElDNSDomainNamePointerRecord create__fpcvirtualclassmethod__(Class cls) {
         return new TElDNSDomainNamePointerRecord();
     }
     public static void fpc_init_typed_consts_helper() {

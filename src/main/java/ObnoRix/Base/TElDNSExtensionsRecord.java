@@ -23,13 +23,13 @@ public class TElDNSExtensionsRecord extends TElDNSResourceRecord
         super();
         setResourceType(TSBDNSResourceType.dnsExtensions);
     }
-    public static TElDNSExtensionsRecord create(Class<? extends TElDNSExtensionsRecord> cls) {
+    public static TElDNSExtensionsRecord create(Class cls) {
         __fpc_virtualclassmethod_pv_t472 method = new __fpc_virtualclassmethod_pv_t472();
         new __fpc_virtualclassmethod_pv_t472(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class})
                 .fpcDeepCopy(method);
         return method.invoke();
     }
-    public static TElDNSExtensionsRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSExtensionsRecord> cls) {
+    public static TElDNSExtensionsRecord create__fpcvirtualclassmethod__(Class cls) {
         return new TElDNSExtensionsRecord();
     }
     public static void fpc_init_typed_consts_helper() {

@@ -21,13 +21,13 @@ public class TElDNSHostInfoRecord extends TElDNSResourceRecord
         super();
         setResourceType(TSBDNSResourceType.dnsHostInfo);
     }
-    public static TElDNSHostInfoRecord create(Class<? extends TElDNSHostInfoRecord> cls) {
+    public static TElDNSHostInfoRecord create(Class cls) {
         __fpc_virtualclassmethod_pv_t286 method = new __fpc_virtualclassmethod_pv_t286();
         new __fpc_virtualclassmethod_pv_t286(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class})
                 .fpcDeepCopy(method);
         return method.invoke();
     }
-    public static TElDNSHostInfoRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSHostInfoRecord> cls) {
+    public static TElDNSHostInfoRecord create__fpcvirtualclassmethod__(Class cls) {
         return new TElDNSHostInfoRecord();
     }
     public static void fpc_init_typed_consts_helper() {

@@ -26,14 +26,14 @@ public class TElDNSIPv4AddressRecord extends TElDNSResourceRecord
 		fpc_init_typed_consts_helper();
 	}
 	
-	public static TElDNSIPv4AddressRecord create(Class<? extends TElDNSIPv4AddressRecord> c)
+	public static TElDNSIPv4AddressRecord create(Class c)
 	{
 		__fpc_virtualclassmethod_pv_t114 temp = new __fpc_virtualclassmethod_pv_t114();
 		new __fpc_virtualclassmethod_pv_t114(c, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(temp);
 		return temp.invoke();
 	}
 	
-	public static TElDNSIPv4AddressRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSIPv4AddressRecord> c)
+	public static TElDNSIPv4AddressRecord create__fpcvirtualclassmethod__(Class c)
 	{
 	    return new TElDNSIPv4AddressRecord();
 	}

@@ -23,14 +23,14 @@ public class TElDNSIPv6AddressRecord extends TElDNSResourceRecord
 		fpc_init_typed_consts_helper();
 	}
 	
-	public static TElDNSIPv6AddressRecord create(Class<? extends TElDNSIPv6AddressRecord> c)
+	public static TElDNSIPv6AddressRecord create(Class c)
 	{
 		__fpc_virtualclassmethod_pv_t389 temp = new __fpc_virtualclassmethod_pv_t389();
 		new __fpc_virtualclassmethod_pv_t389(c, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(temp);
 		return temp.invoke();
 	}
 	
-	public static TElDNSIPv6AddressRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSIPv6AddressRecord> c)
+	public static TElDNSIPv6AddressRecord create__fpcvirtualclassmethod__(Class c)
 	{
 	    return new TElDNSIPv6AddressRecord();
 	}

@@ -27,14 +27,14 @@ public class TElDNSMailExchangeRecord extends TElDNSResourceRecord
 		fpc_init_typed_consts_helper();
 	}
 	
-	public static TElDNSMailExchangeRecord create(Class<? extends TElDNSMailExchangeRecord> c)
+	public static TElDNSMailExchangeRecord create(Class c)
 	{
 		__fpc_virtualclassmethod_pv_t338 temp = new __fpc_virtualclassmethod_pv_t338();
 		new __fpc_virtualclassmethod_pv_t338(c, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(temp);
 		return temp.invoke();
 	}
 	
-	public static TElDNSMailExchangeRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSMailExchangeRecord> c)
+	public static TElDNSMailExchangeRecord create__fpcvirtualclassmethod__(Class c)
 	{
 	    return new TElDNSMailExchangeRecord();
 	}

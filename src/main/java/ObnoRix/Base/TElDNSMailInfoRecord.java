@@ -26,14 +26,14 @@ public class TElDNSMailInfoRecord extends TElDNSResourceRecord
 		fpc_init_typed_consts_helper();
 	}
 	
-	public static TElDNSMailInfoRecord create(Class<? extends TElDNSMailInfoRecord> c)
+	public static TElDNSMailInfoRecord create(Class c)
 	{
 		__fpc_virtualclassmethod_pv_t312 temp = new __fpc_virtualclassmethod_pv_t312();
 		new __fpc_virtualclassmethod_pv_t312(c, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(temp);
 		return temp.invoke();
 	}
 	
-	public static TElDNSMailInfoRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSMailInfoRecord> c)
+	public static TElDNSMailInfoRecord create__fpcvirtualclassmethod__(Class c)
 	{
 	    return new TElDNSMailInfoRecord();
 	}

@@ -21,13 +21,13 @@ public class TElDNSNameServerRecord extends TElDNSResourceRecord
 	public String  getHostName() { return this.FHostName; }
 	public void  setHostName(String v) { this.FHostName = v; }
 
-	public static TElDNSNameServerRecord create(Class<? extends TElDNSNameServerRecord> cls) {
+	public static TElDNSNameServerRecord create(Class cls) {
 		TElDNSNameServerRecord.CreateProcVar wrapper = new TElDNSNameServerRecord.CreateProcVar();
 		new TElDNSNameServerRecord.CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}).fpcDeepCopy(wrapper);
 		return wrapper.invoke();
 	} 
 
-	public static TElDNSNameServerRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSNameServerRecord> cls) {
+	public static TElDNSNameServerRecord create__fpcvirtualclassmethod__(Class cls) {
 		return new TElDNSNameServerRecord();
 	} 
 

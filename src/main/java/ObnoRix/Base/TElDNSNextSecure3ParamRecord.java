@@ -51,13 +51,13 @@ public class TElDNSNextSecure3ParamRecord extends TElDNSResourceRecord
 		} 
 	}
 
-	public static TElDNSNextSecure3ParamRecord create(Class<? extends TElDNSNextSecure3ParamRecord> cls) {
+	public static TElDNSNextSecure3ParamRecord create(Class cls) {
 		TElDNSNextSecure3ParamRecord.CreateProcVar wrapper = new TElDNSNextSecure3ParamRecord.CreateProcVar();
 		new TElDNSNextSecure3ParamRecord.CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}).fpcDeepCopy(wrapper);
 		return wrapper.invoke();
 	} 
 
-	public static TElDNSNextSecure3ParamRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSNextSecure3ParamRecord> cls) {
+	public static TElDNSNextSecure3ParamRecord create__fpcvirtualclassmethod__(Class cls) {
 		return new TElDNSNextSecure3ParamRecord();
 	} 
 

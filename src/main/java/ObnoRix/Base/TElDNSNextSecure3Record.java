@@ -40,11 +40,11 @@ public class TElDNSNextSecure3Record
         { 
         }
     }
-    public static TElDNSNextSecure3Record create__fpcvirtualclassmethod__(Class<? extends TElDNSNextSecure3Record> cls) 
+    public static TElDNSNextSecure3Record create__fpcvirtualclassmethod__(Class cls) 
     {
         return new TElDNSNextSecure3Record();
     }
-    public static TElDNSNextSecure3Record create(Class<? extends TElDNSNextSecure3Record> cls)
+    public static TElDNSNextSecure3Record create(Class cls)
     {
         VirtualCreator creator = new VirtualCreator();
 

@@ -32,11 +32,11 @@ public class TElDNSNextSecureRecord
         { 
         }
     }
-    public static TElDNSNextSecureRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSNextSecureRecord> cls) 
+    public static TElDNSNextSecureRecord create__fpcvirtualclassmethod__(Class cls) 
     {
         return new TElDNSNextSecureRecord();
     }
-    public static TElDNSNextSecureRecord create(Class<? extends TElDNSNextSecureRecord> cls)
+    public static TElDNSNextSecureRecord create(Class cls)
     {
         VirtualCreator creator = new VirtualCreator();
 

@@ -40,7 +40,7 @@ public class TElDNSPublicKeyRecord extends TElDNSResourceRecord
 	 * Calls the static create__fpcvirtualclassmethod__ of fpcCreatedClass, so a subclass that
 	 * declares its own version returns its own instance.
 	 */
-	public static TElDNSPublicKeyRecord create(Class<? extends TElDNSPublicKeyRecord> fpcCreatedClass)
+	public static TElDNSPublicKeyRecord create(Class fpcCreatedClass)
 	{
 		ClassMethodProcVar ptr;
 
@@ -49,7 +49,7 @@ public class TElDNSPublicKeyRecord extends TElDNSResourceRecord
 		return ptr.invoke();
 	}
 
-	public static TElDNSPublicKeyRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSPublicKeyRecord> fpcCreatedClass)
+	public static TElDNSPublicKeyRecord create__fpcvirtualclassmethod__(Class fpcCreatedClass)
 	{
 		return new TElDNSPublicKeyRecord();
 	}	

@@ -27,7 +27,7 @@ public class TElDNSServiceLocationRecord extends TElDNSResourceRecord
 		setResourceType(TSBDNSResourceType.dnsServiceLocation);
 	}
 	
-	public static TElDNSServiceLocationRecord create(Class<? extends TElDNSServiceLocationRecord> c) 
+	public static TElDNSServiceLocationRecord create(Class c) 
 	{
 		__fpc_virtualclassmethod_pv_t435 __fpc_virtualclassmethod_pv_t = new __fpc_virtualclassmethod_pv_t435(); 
 		
@@ -36,7 +36,7 @@ public class TElDNSServiceLocationRecord extends TElDNSResourceRecord
 		return __fpc_virtualclassmethod_pv_t.invoke(); 
 	} 
 	
-	public static TElDNSServiceLocationRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSServiceLocationRecord> c) 
+	public static TElDNSServiceLocationRecord create__fpcvirtualclassmethod__(Class c) 
 	{
 		return new TElDNSServiceLocationRecord();
 	}

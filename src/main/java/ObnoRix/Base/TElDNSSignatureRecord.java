@@ -17,7 +17,7 @@ public class TElDNSSignatureRecord extends TElDNSResourceRecord
 	 * Looks up the factory on the class x__, so a subclass can supply its own
 	 * create__fpcvirtualclassmethod__.
 	 */
-	public static TElDNSSignatureRecord create(Class<? extends TElDNSSignatureRecord> x__)
+	public static TElDNSSignatureRecord create(Class x__)
 	{
 		VirtualClassMethodProc m = new VirtualClassMethodProc();
 		new VirtualClassMethodProc(x__, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(m);
@@ -25,7 +25,7 @@ public class TElDNSSignatureRecord extends TElDNSResourceRecord
 		return m.invoke();
 	}
 	
-	public static TElDNSSignatureRecord create__fpcvirtualclassmethod__(Class<? extends TElDNSSignatureRecord> x__)
+	public static TElDNSSignatureRecord create__fpcvirtualclassmethod__(Class x__)
 	{
 		return new TElDNSSignatureRecord();
 	}

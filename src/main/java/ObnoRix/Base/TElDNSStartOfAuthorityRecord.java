@@ -36,14 +36,14 @@ public class TElDNSStartOfAuthorityRecord extends TElDNSResourceRecord
         setResourceType( TSBDNSResourceType.dnsStartOfAuthority );
     }
 
-    public static TElDNSStartOfAuthorityRecord create( Class<? extends TElDNSStartOfAuthorityRecord> cls_ )
+    public static TElDNSStartOfAuthorityRecord create( Class cls_ )
     {
         VirtualClassMethodHolder construct__ = new VirtualClassMethodHolder();
         ((VirtualClassMethodHolder)(new VirtualClassMethodHolder( cls_, "create__fpcvirtualclassmethod__", new Class[]{ Class.class }))).fpcDeepCopy(construct__);
         return construct__.invoke();
     }
 
-    public static TElDNSStartOfAuthorityRecord create__fpcvirtualclassmethod__( Class<? extends TElDNSStartOfAuthorityRecord> cls_ )
+    public static TElDNSStartOfAuthorityRecord create__fpcvirtualclassmethod__( Class cls_ )
     {
         return new TElDNSStartOfAuthorityRecord ();
     }

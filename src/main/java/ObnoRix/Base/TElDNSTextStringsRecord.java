@@ -23,14 +23,14 @@ public class TElDNSTextStringsRecord extends TElDNSResourceRecord
         setResourceType( TSBDNSResourceType.dnsTextStrings );
     }
 
-    public static TElDNSTextStringsRecord create( Class<? extends TElDNSTextStringsRecord> cls_ )
+    public static TElDNSTextStringsRecord create( Class cls_ )
     {
         VirtualClassMethodHolder construct__ = new VirtualClassMethodHolder();
         ((VirtualClassMethodHolder)(new VirtualClassMethodHolder( cls_, "create__fpcvirtualclassmethod__", new Class[]{ Class.class }))).fpcDeepCopy(construct__);
         return construct__.invoke();
     }
 
-    public static TElDNSTextStringsRecord create__fpcvirtualclassmethod__( Class<? extends TElDNSTextStringsRecord> cls_ )
+    public static TElDNSTextStringsRecord create__fpcvirtualclassmethod__( Class cls_ )
     {
         return new TElDNSTextStringsRecord ();
     }

@@ -27,14 +27,14 @@ public class TElDNSWellKnownServiceRecord extends TElDNSResourceRecord
         setResourceType( TSBDNSResourceType.dnsWellKnownService );
     }
 
-    public static TElDNSWellKnownServiceRecord create( Class<? extends TElDNSWellKnownServiceRecord> cls_ )
+    public static TElDNSWellKnownServiceRecord create( Class cls_ )
     {
         VirtualClassMethodHolder construct__ = new VirtualClassMethodHolder();
         ((VirtualClassMethodHolder)(new VirtualClassMethodHolder( cls_, "create__fpcvirtualclassmethod__", new Class[]{ Class.class }))).fpcDeepCopy(construct__);
         return construct__.invoke();
     }
 
-    public static TElDNSWellKnownServiceRecord create__fpcvirtualclassmethod__( Class<? extends TElDNSWellKnownServiceRecord> cls_ )
+    public static TElDNSWellKnownServiceRecord create__fpcvirtualclassmethod__( Class cls_ )
     {
         return new TElDNSWellKnownServiceRecord ();
     }

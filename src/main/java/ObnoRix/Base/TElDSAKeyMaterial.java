@@ -35,7 +35,7 @@ public class TElDSAKeyMaterial extends TElPublicKeyMaterial
 		FPassphrase = "";
 	}
 
-	public static TElDSAKeyMaterial create(java.lang.Class<? extends TElDSAKeyMaterial> _cls)
+	public static TElDSAKeyMaterial create(java.lang.Class _cls)
 	{
 	    // The factory is looked up by name and parameter types on _cls, so the Class[] list must
 	    // stay in step with the matching create__fpcvirtualclassmethod__ signature.
@@ -45,7 +45,7 @@ public class TElDSAKeyMaterial extends TElPublicKeyMaterial
 	}
 	
 	// Resolved by name from create(...) through the procedure variable
-	public static TElDSAKeyMaterial create__fpcvirtualclassmethod__(java.lang.Class<? extends TElDSAKeyMaterial> _cls)
+	public static TElDSAKeyMaterial create__fpcvirtualclassmethod__(java.lang.Class _cls)
 	{
 	    return new TElDSAKeyMaterial();
 	}
@@ -1097,26 +1097,26 @@ public class TElDSAKeyMaterial extends TElPublicKeyMaterial
 			internalGenerate(bits);
 	}
 
-	public static TElDSAKeyMaterial create(java.lang.Class<? extends TElDSAKeyMaterial> _cls, TElCustomCryptoProvider provider)
+	public static TElDSAKeyMaterial create(java.lang.Class _cls, TElCustomCryptoProvider provider)
 	{
 	    __fpc_virtualclassmethod_pv_t836 tmp836 = new __fpc_virtualclassmethod_pv_t836();
 	    (new __fpc_virtualclassmethod_pv_t836(_cls, "create__fpcvirtualclassmethod__", new Class[] { java.lang.Class.class, TElCustomCryptoProvider.class })).fpcDeepCopy(tmp836);
 	    return tmp836.invoke(provider);
 	}
 	
-	public static TElDSAKeyMaterial create__fpcvirtualclassmethod__(java.lang.Class<? extends TElDSAKeyMaterial> _cls, TElCustomCryptoProvider provider)
+	public static TElDSAKeyMaterial create__fpcvirtualclassmethod__(java.lang.Class _cls, TElCustomCryptoProvider provider)
 	{
 	    return new TElDSAKeyMaterial(provider);
 	}
 
-	public static TElDSAKeyMaterial create(java.lang.Class<? extends TElDSAKeyMaterial> _cls, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider)
+	public static TElDSAKeyMaterial create(java.lang.Class _cls, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider)
 	{
 	    __fpc_virtualclassmethod_pv_t846 tmp846 = new __fpc_virtualclassmethod_pv_t846();
 	    (new __fpc_virtualclassmethod_pv_t846(_cls, "create__fpcvirtualclassmethod__", new Class[] { java.lang.Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class })).fpcDeepCopy(tmp846);
 	    return tmp846.invoke(providerManager, provider);
 	}
 	
-	public static TElDSAKeyMaterial create__fpcvirtualclassmethod__(java.lang.Class<? extends TElDSAKeyMaterial> _cls, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider)
+	public static TElDSAKeyMaterial create__fpcvirtualclassmethod__(java.lang.Class _cls, TElCustomCryptoProviderManager providerManager, TElCustomCryptoProvider provider)
 	{
 	    return new TElDSAKeyMaterial(providerManager, provider);
 	}

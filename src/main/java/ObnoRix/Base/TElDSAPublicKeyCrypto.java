@@ -168,7 +168,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	 * so a subclass that declares its own static method of that name is the one that builds the
 	 * instance. The Class[] must match that method's parameter list exactly, or the lookup fails.
 	 */
-	public static TElDSAPublicKeyCrypto create(Class<? extends TElDSAPublicKeyCrypto> cls) 
+	public static TElDSAPublicKeyCrypto create(Class cls) 
 	{
 		CreateDefaultProc createProc = new CreateDefaultProc();
 		new CreateDefaultProc(
@@ -180,13 +180,13 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	 * The target of the reflective lookup in create(cls). A subclass hides it with its own version
 	 * to return its own type.
 	 */
-	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElDSAPublicKeyCrypto> cls) 
+	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls) 
 	{
 		return new TElDSAPublicKeyCrypto();
 	}
 	
 	public static TElDSAPublicKeyCrypto create(
-		Class<? extends TElDSAPublicKeyCrypto> cls, 
+		Class cls, 
 		int algorithm, TElCustomCryptoProvider provider) 
 	{
 		CreateByAlgorithmProc createProc = new CreateByAlgorithmProc();
@@ -197,14 +197,14 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	}
 	
 	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(
-		Class<? extends TElDSAPublicKeyCrypto> cls, 
+		Class cls, 
 		int algorithm, TElCustomCryptoProvider provider) 
 	{
 		return new TElDSAPublicKeyCrypto(algorithm, provider);
 	}
 	
 	public static TElDSAPublicKeyCrypto create(
-		Class<? extends TElDSAPublicKeyCrypto> cls,
+		Class cls,
 		byte[] algorithm, TElCustomCryptoProvider provider) 
 		throws ClassNotFoundException
 	{
@@ -218,14 +218,14 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	}
 	
 	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(
-		Class<? extends TElDSAPublicKeyCrypto> cls,
+		Class cls,
 		byte[] algorithm, TElCustomCryptoProvider provider) 
 	{
 		return new TElDSAPublicKeyCrypto(algorithm, provider);
 	}
 	
 	public static TElDSAPublicKeyCrypto create(
-		Class<? extends TElDSAPublicKeyCrypto> cls, 
+		Class cls, 
 		TElCustomCryptoProvider provider) 
 	{
 		CreateByProviderProc createProc = new CreateByProviderProc();
@@ -236,14 +236,14 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	}
 	
 	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(
-		Class<? extends TElDSAPublicKeyCrypto> cls, 
+		Class cls, 
 		TElCustomCryptoProvider provider) 
 	{
 		return new TElDSAPublicKeyCrypto(provider);
 	}
 	
 	public static TElDSAPublicKeyCrypto create(
-		Class<? extends TElDSAPublicKeyCrypto> cls,
+		Class cls,
 		byte[] algorithm, TElCustomCryptoProviderManager providerManager, 
 		TElCustomCryptoProvider provider) 
 		throws ClassNotFoundException
@@ -258,7 +258,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	}
 	
 	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(
-		Class<? extends TElDSAPublicKeyCrypto> cls,
+		Class cls,
 		byte[] algorithm, TElCustomCryptoProviderManager providerManager, 
 		TElCustomCryptoProvider provider) 
 	{
@@ -266,7 +266,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	}
 	
 	public static TElDSAPublicKeyCrypto create(
-		Class<? extends TElDSAPublicKeyCrypto> cls,
+		Class cls,
 		int algorithm, TElCustomCryptoProviderManager providerManager, 
 		TElCustomCryptoProvider provider) 
 	{
@@ -280,7 +280,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	}
 	
 	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(
-		Class<? extends TElDSAPublicKeyCrypto> cls,
+		Class cls,
 		int algorithm, TElCustomCryptoProviderManager providerManager, 
 		TElCustomCryptoProvider provider) 
 	{
@@ -288,7 +288,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	}
 	
 	public static TElDSAPublicKeyCrypto create(
-		Class<? extends TElDSAPublicKeyCrypto> cls,
+		Class cls,
 		TElCustomCryptoProviderManager providerManager, 
 		TElCustomCryptoProvider provider) 
 	{
@@ -302,7 +302,7 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	}
 	
 	public static TElDSAPublicKeyCrypto create__fpcvirtualclassmethod__(
-		Class<? extends TElDSAPublicKeyCrypto> cls,
+		Class cls,
 		TElCustomCryptoProviderManager providerManager, 
 		TElCustomCryptoProvider provider) 
 	{
@@ -313,39 +313,39 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	 * Passes cls through to the base class, so the name comes from the class that was passed in,
 	 * not from this one.
 	 */
-	public static String getName(Class<? extends TElDSAPublicKeyCrypto> cls) 
+	public static String getName(Class cls) 
 	{
 		return TElPublicKeyCrypto.getName(cls);
 	}
 	
 	/* Returns the name of the public key algorithm */
 	public static String getName__fpcvirtualclassmethod__(
-		Class<? extends TElDSAPublicKeyCrypto> cls) 
+		Class cls) 
 	{
 		return "DSA";
 	}
 	
-	public static String getDescription(Class<? extends TElDSAPublicKeyCrypto> cls) 
+	public static String getDescription(Class cls) 
 	{
 		return TElPublicKeyCrypto.getDescription(cls);
 	}
 	
 	/* Returns the description of the public key algorithm */
 	public static String getDescription__fpcvirtualclassmethod__(
-		Class<? extends TElDSAPublicKeyCrypto> cls) 
+		Class cls) 
 	{
 		return "Implements DSA signing functionality";
 	}
 	
 	public static boolean isAlgorithmSupported(
-		Class<? extends TElDSAPublicKeyCrypto> cls, byte[] algorithm) 
+		Class cls, byte[] algorithm) 
 	{
 		return TElPublicKeyCrypto.isAlgorithmSupported(cls, algorithm);
 	}
 	
 	/* Checks if the specified algorithm is supported by the class */
 	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(
-		Class<? extends TElDSAPublicKeyCrypto> cls, byte[] algorithm) 
+		Class cls, byte[] algorithm) 
 	{
 		// Takes only an exact byte match against one of these OIDs. Both the plain DSA OID and the
 		// DSA-with-hash OIDs are accepted.
@@ -368,14 +368,14 @@ public class TElDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	}
 	
 	public static boolean isAlgorithmSupported(
-		Class<? extends TElDSAPublicKeyCrypto> cls, int algorithm) 
+		Class cls, int algorithm) 
 	{
 		return TElPublicKeyCrypto.isAlgorithmSupported(cls, algorithm);
 	}
 	
 	/* Checks if the specified algorithm is supported by the class */
 	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(
-		Class<? extends TElDSAPublicKeyCrypto> cls, int algorithm) 
+		Class cls, int algorithm) 
 	{
 		// Accepts only these closed ranges and the single value 29698, which signInit, verifyInit
 		// and estimateOutputSize also pass to the provider.

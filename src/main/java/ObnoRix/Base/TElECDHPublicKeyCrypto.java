@@ -271,32 +271,32 @@ public class TElECDHPublicKeyCrypto extends TElPublicKeyCrypto
 	 * Looks up the static create__fpcvirtualclassmethod__ on cls with the listed parameter types
 	 * and calls it, so cls decides which instance is built.
 	 */
-	public static TElECDHPublicKeyCrypto create(Class<? extends TElECDHPublicKeyCrypto> cls, TElCustomCryptoProvider provider)
+	public static TElECDHPublicKeyCrypto create(Class cls, TElCustomCryptoProvider provider)
 	{
 		ClassMethodProc1320 proc = new ClassMethodProc1320();
 		new ClassMethodProc1320(cls,"create__fpcvirtualclassmethod__",new Class[]{Class.class,TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
 		return proc.invoke(provider);
 	}
-	public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> cls, TElCustomCryptoProvider provider)
+	public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider provider)
 	{
 		return new TElECDHPublicKeyCrypto(provider);
 	}
 	public static void initTypedConsts()
 	{
 	}
-	public static String getDescription(Class<? extends TElECDHPublicKeyCrypto> cls)
+	public static String getDescription(Class cls)
 	{
 		return TElPublicKeyCrypto.getDescription(cls);
 	}
-	public static String getDescription__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> cls)
+	public static String getDescription__fpcvirtualclassmethod__(Class cls)
 	{
 		return "Implements base ECDH key exchange functionality";
 	}
-	public static String getName(Class<? extends TElECDHPublicKeyCrypto> cls)
+	public static String getName(Class cls)
 	{
 		return TElPublicKeyCrypto.getName(cls);
 	}
-	public static String getName__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> cls)
+	public static String getName__fpcvirtualclassmethod__(Class cls)
 	{
 		return "ECDH";
 	}
@@ -330,25 +330,25 @@ public TElECDHPublicKeyCrypto(byte[] keyAlgorithm, TElCustomCryptoProvider provi
 {
 	initialize(keyAlgorithm,provider);
 }
-public static TElECDHPublicKeyCrypto create(Class<? extends TElECDHPublicKeyCrypto> cls, byte[] keyAlgorithm, TElCustomCryptoProvider provider) throws ClassNotFoundException
+public static TElECDHPublicKeyCrypto create(Class cls, byte[] keyAlgorithm, TElCustomCryptoProvider provider) throws ClassNotFoundException
 {
 	ClassMethodProc1330 proc = new ClassMethodProc1330();
 	// Class.forName("[B") names byte[], which is why this create declares ClassNotFoundException.
 	new ClassMethodProc1330(cls,"create__fpcvirtualclassmethod__",new Class[]{Class.class,Class.forName("[B"),TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
 	return proc.invoke(keyAlgorithm,provider);
 }
-public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> cls, byte[] keyAlgorithm, TElCustomCryptoProvider provider)
+public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] keyAlgorithm, TElCustomCryptoProvider provider)
 {
 	return new TElECDHPublicKeyCrypto(keyAlgorithm,provider);
 }
-public static boolean isAlgorithmSupported(Class<? extends TElECDHPublicKeyCrypto> cls, byte[] value)
+public static boolean isAlgorithmSupported(Class cls, byte[] value)
 {
 	return TElPublicKeyCrypto.isAlgorithmSupported(cls, value);
 }
 /**
  * Byte-array identifiers are never accepted. Only the int overload can return true.
  */
-public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> cls, byte[] value)
+public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] value)
 {
 	return false;
 }
@@ -374,13 +374,13 @@ public TElECDHPublicKeyCrypto(int algorithm, TElCustomCryptoProvider provider)
 {
 	initialize(algorithm,provider);
 }
-public static TElECDHPublicKeyCrypto create(Class<? extends TElECDHPublicKeyCrypto> cls, int algorithm, TElCustomCryptoProvider provider)
+public static TElECDHPublicKeyCrypto create(Class cls, int algorithm, TElCustomCryptoProvider provider)
 {
 	ClassMethodProc1340 proc = new ClassMethodProc1340();
 	new ClassMethodProc1340(cls,"create__fpcvirtualclassmethod__",new Class[]{Class.class,int.class,TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
 	return proc.invoke(algorithm,provider);
 }
-public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> cls, int algorithm, TElCustomCryptoProvider provider)
+public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int algorithm, TElCustomCryptoProvider provider)
 {
 	return new TElECDHPublicKeyCrypto(algorithm,provider);
 }
@@ -427,13 +427,13 @@ public void initialize(int algorithm, TElCustomCryptoProvider provider)
 {
 	initialize((TElCustomCryptoProviderManager)(null),provider);
 }
-public static TElECDHPublicKeyCrypto create(Class<? extends TElECDHPublicKeyCrypto> cls, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+public static TElECDHPublicKeyCrypto create(Class cls, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 {
 	ClassMethodProc1370 proc = new ClassMethodProc1370();
 	new ClassMethodProc1370(cls,"create__fpcvirtualclassmethod__",new Class[]{Class.class,TElCustomCryptoProviderManager.class,TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
 	return proc.invoke(manager,provider);
 }
-public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> cls, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 {
 	return new TElECDHPublicKeyCrypto(manager,provider);
 }
@@ -449,13 +449,13 @@ public TElECDHPublicKeyCrypto(byte[] keyAlgorithm, TElCustomCryptoProviderManage
 {
 	initialize(manager,provider);
 }
-public static TElECDHPublicKeyCrypto create(Class<? extends TElECDHPublicKeyCrypto> cls, byte[] keyAlgorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+public static TElECDHPublicKeyCrypto create(Class cls, byte[] keyAlgorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
 {
 	ClassMethodProc1350 proc = new ClassMethodProc1350();
 	new ClassMethodProc1350(cls,"create__fpcvirtualclassmethod__",new Class[]{Class.class,Class.forName("[B"),TElCustomCryptoProviderManager.class,TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
 	return proc.invoke(keyAlgorithm,manager,provider);
 }
-public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> cls, byte[] keyAlgorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] keyAlgorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 {
 	return new TElECDHPublicKeyCrypto(keyAlgorithm,manager,provider);
 }
@@ -521,13 +521,13 @@ public static final class ClassMethodProc1360 extends FpcBaseProcVarType
 		return (TElECDHPublicKeyCrypto) invokeObjectFunc(new Object[]{algorithm,manager,provider});
 	}
 }
-public static TElECDHPublicKeyCrypto create(Class<? extends TElECDHPublicKeyCrypto> cls, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+public static TElECDHPublicKeyCrypto create(Class cls, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 {
 	ClassMethodProc1360 proc = new ClassMethodProc1360();
 	new ClassMethodProc1360(cls,"create__fpcvirtualclassmethod__",new Class[]{Class.class,int.class,TElCustomCryptoProviderManager.class,TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
 	return proc.invoke(algorithm,manager,provider);
 }
-public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> cls, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 {
 	return new TElECDHPublicKeyCrypto(algorithm,manager,provider);
 }
@@ -549,21 +549,21 @@ public static final class ClassMethodProc1380 extends FpcBaseProcVarType
 		return (TElECDHPublicKeyCrypto) invokeObjectFunc(new Object[0]);
 	}
 }
-public static TElECDHPublicKeyCrypto create(Class<? extends TElECDHPublicKeyCrypto> cls)
+public static TElECDHPublicKeyCrypto create(Class cls)
 {
 	ClassMethodProc1380 proc = new ClassMethodProc1380();
 	new ClassMethodProc1380(cls,"create__fpcvirtualclassmethod__",new Class[]{Class.class}).fpcDeepCopy(proc);
 	return proc.invoke();
 }
-public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> cls)
+public static TElECDHPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls)
 {
 	return new TElECDHPublicKeyCrypto();
 }
-public static boolean isAlgorithmSupported(Class<? extends TElECDHPublicKeyCrypto> cls, int value)
+public static boolean isAlgorithmSupported(Class cls, int value)
 {
 	return TElPublicKeyCrypto.isAlgorithmSupported(cls, value);
 }
-public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElECDHPublicKeyCrypto> cls, int value)
+public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int value)
 {
 	// Accepts exactly one algorithm value, the same one encryptInit and decryptInit pass to the
 	// provider.

@@ -28,7 +28,7 @@ public class TElECDSAPublicKeyCrypto extends TElPublicKeyCrypto
    * so a subclass that declares its own version is the one called. Every create overload below
    * follows this pattern.
    */
-  public static TElECDSAPublicKeyCrypto create(Class<? extends TElECDSAPublicKeyCrypto> jClass)
+  public static TElECDSAPublicKeyCrypto create(Class jClass)
   {
     CreateDefaultProc proc = new CreateDefaultProc();
     // The looked-up method is deep-copied into the empty proc, and that copy is the one invoked.
@@ -36,60 +36,60 @@ public class TElECDSAPublicKeyCrypto extends TElPublicKeyCrypto
     return proc.invoke();
   }
   
-  public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> jClass)
+  public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class jClass)
   {
     return new TElECDSAPublicKeyCrypto();
   }
   
-  public static TElECDSAPublicKeyCrypto create(Class<? extends TElECDSAPublicKeyCrypto> jClass, int algorithm, TElCustomCryptoProvider provider)
+  public static TElECDSAPublicKeyCrypto create(Class jClass, int algorithm, TElCustomCryptoProvider provider)
   {
     CreateByAlgorithmProc proc = new CreateByAlgorithmProc();
     new CreateByAlgorithmProc(jClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class, TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
     return proc.invoke(algorithm, provider);
   }
   
-  public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> jClass, int algorithm, TElCustomCryptoProvider provider)
+  public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class jClass, int algorithm, TElCustomCryptoProvider provider)
   {
     return new TElECDSAPublicKeyCrypto(algorithm, provider);
   }
   
-  public static TElECDSAPublicKeyCrypto create(Class<? extends TElECDSAPublicKeyCrypto> jClass, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElECDSAPublicKeyCrypto create(Class jClass, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     CreateByAlgorithmWithManagerProc proc = new CreateByAlgorithmWithManagerProc();
     new CreateByAlgorithmWithManagerProc(jClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
     return proc.invoke(algorithm, manager, provider);
   }
   
-  public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> jClass, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class jClass, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     return new TElECDSAPublicKeyCrypto(algorithm, manager, provider);
   }
   
-  public static TElECDSAPublicKeyCrypto create(Class<? extends TElECDSAPublicKeyCrypto> jClass, TElCustomCryptoProvider provider)
+  public static TElECDSAPublicKeyCrypto create(Class jClass, TElCustomCryptoProvider provider)
   {
     CreateWithProviderProc proc = new CreateWithProviderProc();
     new CreateWithProviderProc(jClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
     return proc.invoke(provider);
   }
   
-  public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> jClass, TElCustomCryptoProvider provider)
+  public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class jClass, TElCustomCryptoProvider provider)
   {
     return new TElECDSAPublicKeyCrypto(provider);
   }
   
-  public static TElECDSAPublicKeyCrypto create(Class<? extends TElECDSAPublicKeyCrypto> jClass, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElECDSAPublicKeyCrypto create(Class jClass, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     CreateWithManagerProc proc = new CreateWithManagerProc();
     new CreateWithManagerProc(jClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
     return proc.invoke(manager, provider);
   }
   
-  public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> jClass, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class jClass, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     return new TElECDSAPublicKeyCrypto(manager, provider);
   }
   
-  public static TElECDSAPublicKeyCrypto create(Class<? extends TElECDSAPublicKeyCrypto> jClass, byte[] oid, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  public static TElECDSAPublicKeyCrypto create(Class jClass, byte[] oid, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
     CreateByOidProc proc = new CreateByOidProc();
     // Class.forName("[B") names the byte[] class. It is why the OID overloads declare
@@ -98,44 +98,44 @@ public class TElECDSAPublicKeyCrypto extends TElPublicKeyCrypto
     return proc.invoke(oid, provider);
   }
   
-  public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> jClass, byte[] oid, TElCustomCryptoProvider provider)
+  public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class jClass, byte[] oid, TElCustomCryptoProvider provider)
   {
     return new TElECDSAPublicKeyCrypto(oid, provider);
   }
   
-  public static TElECDSAPublicKeyCrypto create(Class<? extends TElECDSAPublicKeyCrypto> jClass, byte[] oid, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  public static TElECDSAPublicKeyCrypto create(Class jClass, byte[] oid, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
     CreateByOidWithManagerProc proc = new CreateByOidWithManagerProc();
     new CreateByOidWithManagerProc(jClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Class.forName("[B"), TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
     return proc.invoke(oid, manager, provider);
   }
   
-  public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> jClass, byte[] oid, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElECDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class jClass, byte[] oid, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     return new TElECDSAPublicKeyCrypto(oid, manager, provider);
   }
   
-  public static String getDescription(Class<? extends TElECDSAPublicKeyCrypto> jClass)
+  public static String getDescription(Class jClass)
   {
     return TElPublicKeyCrypto.getDescription(jClass);
   }
   
-  public static String getDescription__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> jClass)
+  public static String getDescription__fpcvirtualclassmethod__(Class jClass)
   {
     return "Implements ECDSA signing functionality";
   }
   
-  public static String getName(Class<? extends TElECDSAPublicKeyCrypto> jClass)
+  public static String getName(Class jClass)
   {
     return TElPublicKeyCrypto.getName(jClass);
   }
   
-  public static String getName__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> jClass)
+  public static String getName__fpcvirtualclassmethod__(Class jClass)
   {
     return "ECDSA";
   }
   
-  public static boolean isAlgorithmSupported(Class<? extends TElECDSAPublicKeyCrypto> jClass, int algorithm)
+  public static boolean isAlgorithmSupported(Class jClass, int algorithm)
   {
     return TElPublicKeyCrypto.isAlgorithmSupported(jClass, algorithm);
   }
@@ -209,12 +209,12 @@ public class TElECDSAPublicKeyCrypto extends TElPublicKeyCrypto
     Params.add(TByteArrayConst.assign(SBCryptoProv.SB_CTXPROP_HASH_ALGORITHM), SBConstants.getOIDByAlgorithm(FHashAlg), (byte)0);
   }
   
-  public static boolean isAlgorithmSupported(Class<? extends TElECDSAPublicKeyCrypto> jClass, byte[] oid)
+  public static boolean isAlgorithmSupported(Class jClass, byte[] oid)
   {
     return TElPublicKeyCrypto.isAlgorithmSupported(jClass, oid);
   }
   
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> jClass, byte[] oid)
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class jClass, byte[] oid)
   {
     // An OID is supported only on an exact byte match with one of these constants. Besides the
     // signature OIDs, the SPECIFIED and EC key OIDs are accepted here too.
@@ -224,7 +224,7 @@ public class TElECDSAPublicKeyCrypto extends TElPublicKeyCrypto
   /**
    * The ranges admit 37 values in all: six, one, six, eight and sixteen.
    */
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElECDSAPublicKeyCrypto> jClass, int algorithm)
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class jClass, int algorithm)
   {
     // numeric identifiers of the supported ECDSA signature algorithms
     return ((algorithm >= 15) && (algorithm <= 20)) || (algorithm == 22) || ((algorithm >= 27) && (algorithm <= 32)) || ((algorithm >= 52) && (algorithm <= 59)) || ((algorithm >= 70) && (algorithm <= 85));

@@ -29,7 +29,7 @@ public class TElECKeyMaterial extends TElPublicKeyMaterial
 	}
 
 	// the target method is looked up by name on the given class
-	public static TElECKeyMaterial create(Class<? extends TElECKeyMaterial> type) {
+	public static TElECKeyMaterial create(Class type) {
 		VirtualClassMethodNoArgs method = new VirtualClassMethodNoArgs();
 		new VirtualClassMethodNoArgs(type, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(method);
 		return method.invoke();
@@ -37,7 +37,7 @@ public class TElECKeyMaterial extends TElPublicKeyMaterial
 	/**
 	 * The name and parameter list must match the lookup in create, or the factory cannot find it.
 	 */
-	public static TElECKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElECKeyMaterial> type) {
+	public static TElECKeyMaterial create__fpcvirtualclassmethod__(Class type) {
 		return new TElECKeyMaterial();
 	}
 
@@ -807,7 +807,7 @@ public class TElECKeyMaterial extends TElPublicKeyMaterial
 		}
 	}
 
-	public static TElECKeyMaterial create(Class<? extends TElECKeyMaterial> type, TElCustomCryptoProvider AProvider) {
+	public static TElECKeyMaterial create(Class type, TElCustomCryptoProvider AProvider) {
 		VirtualClassMethodWithProvider method = new VirtualClassMethodWithProvider();
 		// The method is looked up by name on the given class, so a class that declares its own
 		// version of this method is built through it.
@@ -817,7 +817,7 @@ public class TElECKeyMaterial extends TElPublicKeyMaterial
 	/**
 	 * The name and parameter list must match the lookup in the matching create overload.
 	 */
-	public static TElECKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElECKeyMaterial> type, TElCustomCryptoProvider AProvider) {
+	public static TElECKeyMaterial create__fpcvirtualclassmethod__(Class type, TElCustomCryptoProvider AProvider) {
 		return new TElECKeyMaterial(AProvider);
 	}
 
@@ -840,7 +840,7 @@ public class TElECKeyMaterial extends TElPublicKeyMaterial
 
 	}
 
-	public static TElECKeyMaterial create(Class<? extends TElECKeyMaterial> type, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProvider) {
+	public static TElECKeyMaterial create(Class type, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProvider) {
 		VirtualClassMethodWithManager method = new VirtualClassMethodWithManager();
 		// The method is looked up by name on the given class, so a class that declares its own
 		// version of this method is built through it.
@@ -850,7 +850,7 @@ public class TElECKeyMaterial extends TElPublicKeyMaterial
 	/**
 	 * The name and parameter list must match the lookup in the matching create overload.
 	 */
-	public static TElECKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElECKeyMaterial> type, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProvider) {
+	public static TElECKeyMaterial create__fpcvirtualclassmethod__(Class type, TElCustomCryptoProviderManager AProviderManager, TElCustomCryptoProvider AProvider) {
 		return new TElECKeyMaterial(AProviderManager, AProvider);
 	}
 

@@ -171,7 +171,7 @@ public class TElEdDSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return;
 	}
 
-	public static TElEdDSAPublicKeyCrypto create(Class<? extends TElEdDSAPublicKeyCrypto> cls)
+	public static TElEdDSAPublicKeyCrypto create(Class cls)
 	{
 		// Looks up `create__fpcvirtualclassmethod__` on cls, not on this class, so a subclass
 		// passed as cls constructs its own type. Every `create` overload follows this pattern.
@@ -179,7 +179,7 @@ public class TElEdDSAPublicKeyCrypto extends TElPublicKeyCrypto
 		(new VirtualCreateProc(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class})).fpcDeepCopy(virtualValue);
 		return virtualValue.invoke();
 	}
-	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls)
+	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls)
 	{
 		return new TElEdDSAPublicKeyCrypto();
 	}
@@ -188,7 +188,7 @@ public class TElEdDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	{
 	}
 
-	public static String getDescription(Class<? extends TElEdDSAPublicKeyCrypto> cls)
+	public static String getDescription(Class cls)
 	{
 		return TElPublicKeyCrypto.getDescription(cls);
 	}
@@ -196,25 +196,25 @@ public class TElEdDSAPublicKeyCrypto extends TElPublicKeyCrypto
 	 * Class-specific description. The public `getDescription` goes through the base class with
 	 * cls.
 	 */
-	public static String getDescription__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls)
+	public static String getDescription__fpcvirtualclassmethod__(Class cls)
 	{
 		return "Implements EdDSA signing functionality";
 	}
 
-	public static String getName(Class<? extends TElEdDSAPublicKeyCrypto> cls)
+	public static String getName(Class cls)
 	{
 		return TElPublicKeyCrypto.getName(cls);
 	}
-	public static String getName__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls)
+	public static String getName__fpcvirtualclassmethod__(Class cls)
 	{
 		return "EdDSA";
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElEdDSAPublicKeyCrypto> cls, int _Alg)
+	public static boolean isAlgorithmSupported(Class cls, int _Alg)
 	{
 		return TElPublicKeyCrypto.isAlgorithmSupported(cls, _Alg);
 	}
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls, int _Alg)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int _Alg)
 	{
 		// unsigned range check: true for _Alg in 88..91
 		return (0x80000000 ^ (_Alg - 88)) < -2147483644;
@@ -574,22 +574,22 @@ public class TElEdDSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return;
 	}
 
-	public static TElEdDSAPublicKeyCrypto create(Class<? extends TElEdDSAPublicKeyCrypto> cls, int _Alg, TElCustomCryptoProvider _CryptoProvider)
+	public static TElEdDSAPublicKeyCrypto create(Class cls, int _Alg, TElCustomCryptoProvider _CryptoProvider)
 	{
 		TElEdDSAPublicKeyCrypto.VirtualCreateIntProc virtualValue = new VirtualCreateIntProc();
 		(new VirtualCreateIntProc(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class, Integer.TYPE, TElCustomCryptoProvider.class})).fpcDeepCopy(virtualValue);
 		return virtualValue.invoke(_Alg, _CryptoProvider);
 	}
-	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls, int _Alg, TElCustomCryptoProvider _CryptoProvider)
+	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int _Alg, TElCustomCryptoProvider _CryptoProvider)
 	{
 		return new TElEdDSAPublicKeyCrypto(_Alg, _CryptoProvider);
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElEdDSAPublicKeyCrypto> cls, byte[] _OID)
+	public static boolean isAlgorithmSupported(Class cls, byte[] _OID)
 	{
 		return TElPublicKeyCrypto.isAlgorithmSupported(cls, _OID);
 	}
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls, byte[] _OID)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] _OID)
 	{
 		// Exactly four OIDs are accepted: Ed25519, Ed448 and their prehashed variants.
 		return (SBUtils.compareContent(_OID, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_ED25519))) || ((SBUtils.compareContent(_OID, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_ED25519_PH))) || ((SBUtils.compareContent(_OID, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_ED448))) || (SBUtils.compareContent(_OID, TByteArrayConst.assign_2(SBConstants.SB_OID_EDDSA_ED448_PH)))));
@@ -609,13 +609,13 @@ public class TElEdDSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return;
 	}
 
-	public static TElEdDSAPublicKeyCrypto create(Class<? extends TElEdDSAPublicKeyCrypto> cls, int _Alg, TElCustomCryptoProviderManager _CryptoProviderManager, TElCustomCryptoProvider _CryptoProvider)
+	public static TElEdDSAPublicKeyCrypto create(Class cls, int _Alg, TElCustomCryptoProviderManager _CryptoProviderManager, TElCustomCryptoProvider _CryptoProvider)
 	{
 		TElEdDSAPublicKeyCrypto.VirtualCreateIntManagerProc virtualValue = new VirtualCreateIntManagerProc();
 		(new VirtualCreateIntManagerProc(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class, Integer.TYPE, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class})).fpcDeepCopy(virtualValue);
 		return virtualValue.invoke(_Alg, _CryptoProviderManager, _CryptoProvider);
 	}
-	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls, int _Alg, TElCustomCryptoProviderManager _CryptoProviderManager, TElCustomCryptoProvider _CryptoProvider)
+	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int _Alg, TElCustomCryptoProviderManager _CryptoProviderManager, TElCustomCryptoProvider _CryptoProvider)
 	{
 		return new TElEdDSAPublicKeyCrypto(_Alg, _CryptoProviderManager, _CryptoProvider);
 	}
@@ -629,13 +629,13 @@ public class TElEdDSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return;
 	}
 
-	public static TElEdDSAPublicKeyCrypto create(Class<? extends TElEdDSAPublicKeyCrypto> cls, TElCustomCryptoProvider _CryptoProvider)
+	public static TElEdDSAPublicKeyCrypto create(Class cls, TElCustomCryptoProvider _CryptoProvider)
 	{
 		TElEdDSAPublicKeyCrypto.VirtualCreateProviderProc virtualValue = new VirtualCreateProviderProc();
 		(new VirtualCreateProviderProc(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class, TElCustomCryptoProvider.class})).fpcDeepCopy(virtualValue);
 		return virtualValue.invoke(_CryptoProvider);
 	}
-	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls, TElCustomCryptoProvider _CryptoProvider)
+	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider _CryptoProvider)
 	{
 		return new TElEdDSAPublicKeyCrypto(_CryptoProvider);
 	}
@@ -664,25 +664,25 @@ public class TElEdDSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return;
 	}
 
-	public static TElEdDSAPublicKeyCrypto create(Class<? extends TElEdDSAPublicKeyCrypto> cls, TElCustomCryptoProviderManager _CryptoProviderManager, TElCustomCryptoProvider _CryptoProvider)
+	public static TElEdDSAPublicKeyCrypto create(Class cls, TElCustomCryptoProviderManager _CryptoProviderManager, TElCustomCryptoProvider _CryptoProvider)
 	{
 		TElEdDSAPublicKeyCrypto.VirtualCreateManagerProc virtualValue = new VirtualCreateManagerProc();
 		(new VirtualCreateManagerProc(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class})).fpcDeepCopy(virtualValue);
 		return virtualValue.invoke(_CryptoProviderManager, _CryptoProvider);
 	}
-	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls, TElCustomCryptoProviderManager _CryptoProviderManager, TElCustomCryptoProvider _CryptoProvider)
+	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProviderManager _CryptoProviderManager, TElCustomCryptoProvider _CryptoProvider)
 	{
 		return new TElEdDSAPublicKeyCrypto(_CryptoProviderManager, _CryptoProvider);
 	}
 
-	public static TElEdDSAPublicKeyCrypto create(Class<? extends TElEdDSAPublicKeyCrypto> cls, byte[] _OID, TElCustomCryptoProvider _CryptoProvider)
+	public static TElEdDSAPublicKeyCrypto create(Class cls, byte[] _OID, TElCustomCryptoProvider _CryptoProvider)
 		throws ClassNotFoundException 
 	{
 		TElEdDSAPublicKeyCrypto.VirtualCreateBytesProc virtualValue = new VirtualCreateBytesProc();
 		(new VirtualCreateBytesProc(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class, byte[].class, TElCustomCryptoProvider.class})).fpcDeepCopy(virtualValue);
 		return virtualValue.invoke(_OID, _CryptoProvider);
 	}
-	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls, byte[] _OID, TElCustomCryptoProvider _CryptoProvider)
+	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] _OID, TElCustomCryptoProvider _CryptoProvider)
 	{
 		return new TElEdDSAPublicKeyCrypto(_OID, _CryptoProvider);
 	}
@@ -694,14 +694,14 @@ public class TElEdDSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return;
 	}
 
-	public static TElEdDSAPublicKeyCrypto create(Class<? extends TElEdDSAPublicKeyCrypto> cls, byte[] _OID, TElCustomCryptoProviderManager _CryptoProviderManager, TElCustomCryptoProvider _CryptoProvider)
+	public static TElEdDSAPublicKeyCrypto create(Class cls, byte[] _OID, TElCustomCryptoProviderManager _CryptoProviderManager, TElCustomCryptoProvider _CryptoProvider)
 		throws ClassNotFoundException 
 	{
 		TElEdDSAPublicKeyCrypto.VirtualCreateBytesManagerProc virtualValue = new VirtualCreateBytesManagerProc();
 		(new VirtualCreateBytesManagerProc(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class, byte[].class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class})).fpcDeepCopy(virtualValue);
 		return virtualValue.invoke(_OID, _CryptoProviderManager, _CryptoProvider);
 	}
-	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElEdDSAPublicKeyCrypto> cls, byte[] _OID, TElCustomCryptoProviderManager _CryptoProviderManager, TElCustomCryptoProvider _CryptoProvider)
+	public static TElEdDSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] _OID, TElCustomCryptoProviderManager _CryptoProviderManager, TElCustomCryptoProvider _CryptoProvider)
 	{
 		return new TElEdDSAPublicKeyCrypto(_OID, _CryptoProviderManager, _CryptoProvider);
 	}

@@ -15,13 +15,13 @@ public class TElElGamalKeyMaterial extends TElPublicKeyMaterial
 	 * Looks up create__fpcvirtualclassmethod__ by name and signature on cls and invokes it, so the
 	 * resulting instance follows cls.
 	 */
-	public static TElElGamalKeyMaterial create(Class<? extends TElElGamalKeyMaterial> cls)
+	public static TElElGamalKeyMaterial create(Class cls)
 	{
 		CreateDefaultHolder m = new CreateDefaultHolder();
 		new CreateDefaultHolder(cls,"create__fpcvirtualclassmethod__", new Class<?>[]{Class.class}).fpcDeepCopy(m);
 		return m.invoke();
 	}
-	public static TElElGamalKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElElGamalKeyMaterial> self)
+	public static TElElGamalKeyMaterial create__fpcvirtualclassmethod__(Class self)
 	{
 		return new TElElGamalKeyMaterial();
 	}
@@ -382,13 +382,13 @@ public class TElElGamalKeyMaterial extends TElPublicKeyMaterial
 		public CreateManagerProviderHolder() {}
 	}
 
-	public static TElElGamalKeyMaterial create(Class<? extends TElElGamalKeyMaterial> cls, TElCustomCryptoProvider aProvider)
+	public static TElElGamalKeyMaterial create(Class cls, TElCustomCryptoProvider aProvider)
 	{
 		CreateProviderHolder m = new CreateProviderHolder();
 		new CreateProviderHolder(cls,"create__fpcvirtualclassmethod__", new Class<?>[]{Class.class,TElCustomCryptoProvider.class}).fpcDeepCopy(m);
 		return m.invoke(aProvider);
 	}
-	public static TElElGamalKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElElGamalKeyMaterial> self, TElCustomCryptoProvider aProvider)
+	public static TElElGamalKeyMaterial create__fpcvirtualclassmethod__(Class self, TElCustomCryptoProvider aProvider)
 	{
 		return new TElElGamalKeyMaterial( aProvider );
 	}
@@ -407,13 +407,13 @@ public class TElElGamalKeyMaterial extends TElPublicKeyMaterial
 		public CreateProviderHolder() {}
 	}
 
-	public static TElElGamalKeyMaterial create(Class<? extends TElElGamalKeyMaterial> cls, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider)
+	public static TElElGamalKeyMaterial create(Class cls, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider)
 	{
 		CreateManagerProviderHolder m = new CreateManagerProviderHolder();
 		new CreateManagerProviderHolder(cls,"create__fpcvirtualclassmethod__", new Class<?>[]{Class.class,TElCustomCryptoProviderManager.class,TElCustomCryptoProvider.class}).fpcDeepCopy(m);
 		return m.invoke(aProviderManager,aProvider);
 	}
-	public static TElElGamalKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElElGamalKeyMaterial> self, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider)
+	public static TElElGamalKeyMaterial create__fpcvirtualclassmethod__(Class self, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider)
 	{
 		return new TElElGamalKeyMaterial( aProviderManager, aProvider );
 	}

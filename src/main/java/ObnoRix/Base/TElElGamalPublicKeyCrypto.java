@@ -43,7 +43,7 @@ protected static final class CreateProc extends FpcBaseProcVarType
  * The instance is built through a procedure variable bound by method name on seft, not through a
  * direct constructor call.
  */
-public static TElElGamalPublicKeyCrypto create(Class< ? extends TElElGamalPublicKeyCrypto> seft)
+public static TElElGamalPublicKeyCrypto create(Class seft)
 {
 	CreateProc proc = new CreateProc();
 	// The Class array must match a create__fpcvirtualclassmethod__ overload exactly, because the
@@ -53,7 +53,7 @@ public static TElElGamalPublicKeyCrypto create(Class< ? extends TElElGamalPublic
 	return proc.invoke();
 }
 
-public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class< ? extends TElElGamalPublicKeyCrypto> seft)
+public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class seft)
 {
 	return new TElElGamalPublicKeyCrypto();
 }
@@ -895,7 +895,7 @@ protected static final class CreateFromBytesProc extends FpcBaseProcVarType
 	
 } // end static nested class CreateFromBytesProc
 
-public static TElElGamalPublicKeyCrypto create(Class< ? extends TElElGamalPublicKeyCrypto> seft, byte[] algorithm, TElCustomCryptoProvider provider) throws ClassNotFoundException
+public static TElElGamalPublicKeyCrypto create(Class seft, byte[] algorithm, TElCustomCryptoProvider provider) throws ClassNotFoundException
 {
 	CreateFromBytesProc proc = new CreateFromBytesProc();
 	// "[B" is the JVM name of byte[], matching the algorithm parameter of the target overload.
@@ -903,7 +903,7 @@ public static TElElGamalPublicKeyCrypto create(Class< ? extends TElElGamalPublic
 	return proc.invoke(algorithm, provider);
 }
 
-public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class< ? extends TElElGamalPublicKeyCrypto> seft, byte[] algorithm, TElCustomCryptoProvider provider)
+public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class seft, byte[] algorithm, TElCustomCryptoProvider provider)
 {
 	return new TElElGamalPublicKeyCrypto(algorithm, provider);
 }
@@ -937,14 +937,14 @@ protected static final class CreateProc_1 extends FpcBaseProcVarType
 	
 } // end static nested class CreateProc_1
 
-public static TElElGamalPublicKeyCrypto create(Class< ? extends TElElGamalPublicKeyCrypto> seft, int algorithm, TElCustomCryptoProvider provider)
+public static TElElGamalPublicKeyCrypto create(Class seft, int algorithm, TElCustomCryptoProvider provider)
 {
 	CreateProc_1 proc = new CreateProc_1();
 	new CreateProc_1(seft, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class, TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
 	return proc.invoke(algorithm, provider);
 }
 
-public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class< ? extends TElElGamalPublicKeyCrypto> seft, int algorithm, TElCustomCryptoProvider provider)
+public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class seft, int algorithm, TElCustomCryptoProvider provider)
 {
 	return new TElElGamalPublicKeyCrypto(algorithm, provider);
 }
@@ -978,14 +978,14 @@ protected static final class CreateProc_2 extends FpcBaseProcVarType
 	
 } // end static nested class CreateProc_2
 
-public static TElElGamalPublicKeyCrypto create(Class< ? extends TElElGamalPublicKeyCrypto> seft, byte[] algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+public static TElElGamalPublicKeyCrypto create(Class seft, byte[] algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
 {
 	CreateProc_2 proc = new CreateProc_2();
 	new CreateProc_2(seft, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Class.forName("[B"), TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
 	return proc.invoke(algorithm, manager, provider);
 }
 
-public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class< ? extends TElElGamalPublicKeyCrypto> seft, byte[] algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class seft, byte[] algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 {
 	return new TElElGamalPublicKeyCrypto(algorithm, manager, provider);
 }
@@ -1019,14 +1019,14 @@ protected static final class CreateProc_3 extends FpcBaseProcVarType
 	
 } // end static nested class CreateProc_3
 
-public static TElElGamalPublicKeyCrypto create(Class< ? extends TElElGamalPublicKeyCrypto> seft, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+public static TElElGamalPublicKeyCrypto create(Class seft, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 {
 	CreateProc_3 proc = new CreateProc_3();
 	new CreateProc_3(seft, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
 	return proc.invoke(algorithm, manager, provider);
 }
 
-public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class< ? extends TElElGamalPublicKeyCrypto> seft, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class seft, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 {
 	return new TElElGamalPublicKeyCrypto(algorithm, manager, provider);
 }
@@ -1060,14 +1060,14 @@ protected static final class CreateProc_4 extends FpcBaseProcVarType
 	
 } // end static nested class CreateProc_4
 
-public static TElElGamalPublicKeyCrypto create(Class< ? extends TElElGamalPublicKeyCrypto> seft, TElCustomCryptoProvider provider)
+public static TElElGamalPublicKeyCrypto create(Class seft, TElCustomCryptoProvider provider)
 {
 	CreateProc_4 proc = new CreateProc_4();
 	new CreateProc_4(seft, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
 	return proc.invoke(provider);
 }
 
-public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class< ? extends TElElGamalPublicKeyCrypto> seft, TElCustomCryptoProvider provider)
+public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class seft, TElCustomCryptoProvider provider)
 {
 	return new TElElGamalPublicKeyCrypto(provider);
 }
@@ -1102,14 +1102,14 @@ protected static final class CreateProc_5 extends FpcBaseProcVarType
 	
 } // end static nested class CreateProc_5
 
-public static TElElGamalPublicKeyCrypto create(Class< ? extends TElElGamalPublicKeyCrypto> seft, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+public static TElElGamalPublicKeyCrypto create(Class seft, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 {
 	CreateProc_5 proc = new CreateProc_5();
 	new CreateProc_5(seft, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(proc);
 	return proc.invoke(manager, provider);
 }
 
-public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class< ? extends TElElGamalPublicKeyCrypto> seft, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+public static TElElGamalPublicKeyCrypto create__fpcvirtualclassmethod__(Class seft, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 {
 	return new TElElGamalPublicKeyCrypto(manager, provider);
 }
@@ -1136,44 +1136,44 @@ public static void fpc_init_typed_consts_helper()
 {
 }
 
-public static String getDescription(Class< ? extends TElElGamalPublicKeyCrypto> seft)
+public static String getDescription(Class seft)
 {
 	return TElPublicKeyCrypto.getDescription(seft);
 }
 
-public static String getDescription__fpcvirtualclassmethod__(Class< ? extends TElElGamalPublicKeyCrypto> seft)
+public static String getDescription__fpcvirtualclassmethod__(Class seft)
 {
 	return "Implements Elgamal signing and encryption operations.";
 }
 
-public static String getName(Class< ? extends TElElGamalPublicKeyCrypto> seft)
+public static String getName(Class seft)
 {
 	return TElPublicKeyCrypto.getName(seft);
 }
 
-public static String getName__fpcvirtualclassmethod__(Class< ? extends TElElGamalPublicKeyCrypto> seft)
+public static String getName__fpcvirtualclassmethod__(Class seft)
 {
 	return "Elgamal";
 }
 
-public static boolean isAlgorithmSupported(Class< ? extends TElElGamalPublicKeyCrypto> seft, int algorithm)
+public static boolean isAlgorithmSupported(Class seft, int algorithm)
 {
 	return TElPublicKeyCrypto.isAlgorithmSupported(seft, algorithm);
 }
 
-public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class< ? extends TElElGamalPublicKeyCrypto> seft, int algorithm)
+public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class seft, int algorithm)
 {
 	// Only the integer identifiers 14 and 29699 are accepted. The provider-only constructors and
 	// initialize overloads pass 14.
 	return algorithm == 14 || algorithm == 29699;
 }
 
-public static boolean isAlgorithmSupported(Class< ? extends TElElGamalPublicKeyCrypto> seft, byte[] algId)
+public static boolean isAlgorithmSupported(Class seft, byte[] algId)
 {
 	return TElPublicKeyCrypto.isAlgorithmSupported(seft, algId);
 }
 
-public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class< ? extends TElElGamalPublicKeyCrypto> seft, byte[] algId)
+public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class seft, byte[] algId)
 {
 	// No byte-array identifier is accepted by this class method.
 	return false;

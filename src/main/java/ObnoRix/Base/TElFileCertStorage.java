@@ -42,8 +42,8 @@ public class TElFileCertStorage extends TElCustomCertStorage
   {
   }
   
-  public static boolean isReadOnly(Class<? extends TElFileCertStorage> ClassType) { return TElCustomCertStorage.isReadOnly(ClassType); }
-  public static boolean isReadOnly__fpcvirtualclassmethod__(Class<? extends TElFileCertStorage> ClassType) { return TElCustomCertStorage.isReadOnly__fpcvirtualclassmethod__(ClassType); }
+  public static boolean isReadOnly(Class ClassType) { return TElCustomCertStorage.isReadOnly(ClassType); }
+  public static boolean isReadOnly__fpcvirtualclassmethod__(Class ClassType) { return TElCustomCertStorage.isReadOnly__fpcvirtualclassmethod__(ClassType); }
   
   public void Destroy() 
   {

@@ -52,13 +52,13 @@ public class TElFileCertificateRetriever extends TElCustomCertificateRetriever
    * Dispatches by name to create__fpcvirtualclassmethod__ on ClassType, so a subclass that
    * overrides it controls which instance is built.
    */
-  public static TElFileCertificateRetriever create(Class<? extends TElFileCertificateRetriever> ClassType)
+  public static TElFileCertificateRetriever create(Class ClassType)
   {
     return new CreateProcVar(ClassType, "create__fpcvirtualclassmethod__",
         new Class<?>[] {Class.class}).invoke();
   }  
   
-  public static TElFileCertificateRetriever create__fpcvirtualclassmethod__(Class<? extends TElFileCertificateRetriever> ClassType)
+  public static TElFileCertificateRetriever create__fpcvirtualclassmethod__(Class ClassType)
   {
     return new TElFileCertificateRetriever();
   } 

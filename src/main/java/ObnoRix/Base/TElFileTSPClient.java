@@ -25,7 +25,7 @@ public class TElFileTSPClient extends TElCustomTSPClient {
   /**
    * Creates the instance through the class method named below, which is looked up on t.
    */
-  public static TElFileTSPClient create(Class<? extends TElFileTSPClient> t) {
+  public static TElFileTSPClient create(Class t) {
     __fpc_virtualclassmethod_pv_t164 temp = null;
     {
       {
@@ -45,7 +45,7 @@ public class TElFileTSPClient extends TElCustomTSPClient {
   /**
    * Initializes the client.
    */
-  public static TElFileTSPClient create__fpcvirtualclassmethod__(Class<? extends TElFileTSPClient> type) {
+  public static TElFileTSPClient create__fpcvirtualclassmethod__(Class type) {
     return new TElFileTSPClient();
   }
 

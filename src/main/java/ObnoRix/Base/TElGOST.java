@@ -421,7 +421,7 @@ public class TElGOST extends TElGOSTBase
 	{
 	}
 
-	public static int getBlockSize(Class<? extends TElGOST> GOSTClass)
+	public static int getBlockSize(Class GOSTClass)
 	{
 		return TElGOSTBase.getBlockSize(GOSTClass);
 	}

@@ -21,7 +21,7 @@ public class TElGOST2001KeyMaterial extends TElPublicKeyMaterial
 
 	// Emulates a virtual class constructor: dispatches to create__fpcvirtualclassmethod__ of the given class
 	public static TElGOST2001KeyMaterial create(
-		Class<? extends TElGOST2001KeyMaterial> cls, 
+		Class cls, 
 		TElCustomCryptoProviderManager CryptoProviderManager, 
 		TElCustomCryptoProvider CryptoProvider)
 	{
@@ -34,7 +34,7 @@ public class TElGOST2001KeyMaterial extends TElPublicKeyMaterial
 
 	public static TElGOST2001KeyMaterial create__fpcvirtualclassmethod__(
 		@SuppressWarnings("unchecked")
-		Class<? extends TElGOST2001KeyMaterial> cls, 
+		Class cls, 
 		TElCustomCryptoProviderManager CryptoProviderManager, 
 		TElCustomCryptoProvider CryptoProvider)
 	{ 
@@ -82,7 +82,7 @@ public class TElGOST2001KeyMaterial extends TElPublicKeyMaterial
 
 	// Emulates a virtual class constructor: dispatches to create__fpcvirtualclassmethod__ of the given class
 	public static TElGOST2001KeyMaterial create(
-		Class<? extends TElGOST2001KeyMaterial> cls,
+		Class cls,
 		TElCustomCryptoProvider CryptoProvider)
 	{
 		__fpc_virtualclassmethod_pv_t2431 method = new __fpc_virtualclassmethod_pv_t2431();
@@ -92,14 +92,14 @@ public class TElGOST2001KeyMaterial extends TElPublicKeyMaterial
 	}
 
 	public static TElGOST2001KeyMaterial create__fpcvirtualclassmethod__(
-		Class<? extends TElGOST2001KeyMaterial> cls,
+		Class cls,
 		TElCustomCryptoProvider CryptoProvider)
 	{
 		return new TElGOST2001KeyMaterial(CryptoProvider);
 	}
 
 	// Emulates a virtual class constructor: dispatches to create__fpcvirtualclassmethod__ of the given class
-	public static TElGOST2001KeyMaterial create(Class<? extends TElGOST2001KeyMaterial> cls)
+	public static TElGOST2001KeyMaterial create(Class cls)
 	{
 		__fpc_virtualclassmethod_pv_t2451 method = new __fpc_virtualclassmethod_pv_t2451();
 		new __fpc_virtualclassmethod_pv_t2451(cls, "create__fpcvirtualclassmethod__",
@@ -108,7 +108,7 @@ public class TElGOST2001KeyMaterial extends TElPublicKeyMaterial
 	}
 
 	public static TElGOST2001KeyMaterial create__fpcvirtualclassmethod__(@SuppressWarnings("unchecked")
-	Class<? extends TElGOST2001KeyMaterial> cls)
+	Class cls)
 	{
 		return new TElGOST2001KeyMaterial();
 	}

@@ -94,7 +94,7 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto
         initialize(algorithm, provider);
     }
 
-    public static TElGOST2001PublicKeyCrypto create(Class<? extends TElGOST2001PublicKeyCrypto> clazz, byte[] algorithm, TElCustomCryptoProvider provider) throws ClassNotFoundException
+    public static TElGOST2001PublicKeyCrypto create(Class clazz, byte[] algorithm, TElCustomCryptoProvider provider) throws ClassNotFoundException
     {
         TElGOST2001PublicKeyCrypto.ByteArrayProviderCreator creator = new TElGOST2001PublicKeyCrypto.ByteArrayProviderCreator();
         // The Class array must list the same parameter types, in order, as the matching
@@ -105,7 +105,7 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto
         return creator.invoke(algorithm, provider);
     }
 
-    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> clazz, byte[] algorithm, TElCustomCryptoProvider provider)
+    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class clazz, byte[] algorithm, TElCustomCryptoProvider provider)
     {
         return new TElGOST2001PublicKeyCrypto(algorithm, provider);
     }
@@ -120,7 +120,7 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto
         FHashAlg = 28940;
     }
 
-    public static boolean isAlgorithmSupported(Class<? extends TElGOST2001PublicKeyCrypto> clazz, byte[] algorithm)
+    public static boolean isAlgorithmSupported(Class clazz, byte[] algorithm)
     {
         return TElPublicKeyCrypto.isAlgorithmSupported(clazz, algorithm);
     }
@@ -129,7 +129,7 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto
      * Maps the OID to its integer algorithm code, with false as the second flag, and checks that
      * code instead.
      */
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> clazz, byte[] algorithm)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class clazz, byte[] algorithm)
     {
         return isAlgorithmSupported(clazz, SBConstants.getAlgorithmByOID(algorithm, false));
     }
@@ -139,19 +139,19 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto
         initialize(algorithm, provider);
     }
 
-    public static TElGOST2001PublicKeyCrypto create(Class<? extends TElGOST2001PublicKeyCrypto> clazz, int algorithm, TElCustomCryptoProvider provider)
+    public static TElGOST2001PublicKeyCrypto create(Class clazz, int algorithm, TElCustomCryptoProvider provider)
     {
         TElGOST2001PublicKeyCrypto.IntProviderCreator creator = new TElGOST2001PublicKeyCrypto.IntProviderCreator();
         new TElGOST2001PublicKeyCrypto.IntProviderCreator(clazz, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Integer.TYPE, TElCustomCryptoProvider.class}).fpcDeepCopy(creator);
         return creator.invoke(algorithm, provider);
     }
 
-    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> clazz, int algorithm, TElCustomCryptoProvider provider)
+    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class clazz, int algorithm, TElCustomCryptoProvider provider)
     {
         return new TElGOST2001PublicKeyCrypto(algorithm, provider);
     }
 
-    public static boolean isAlgorithmSupported(Class<? extends TElGOST2001PublicKeyCrypto> clazz, int algorithm)
+    public static boolean isAlgorithmSupported(Class clazz, int algorithm)
     {
         return TElPublicKeyCrypto.isAlgorithmSupported(clazz, algorithm);
     }
@@ -159,29 +159,29 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto
     /**
      * Only the integer codes 26, 24 and 29706 are accepted.
      */
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> clazz, int algorithm)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class clazz, int algorithm)
     {
         return algorithm == 26 || algorithm == 24 || algorithm == 29706;
     }
 
-    public static String getName(Class<? extends TElGOST2001PublicKeyCrypto> clazz)
+    public static String getName(Class clazz)
     {
         return TElPublicKeyCrypto.getName(clazz);
     }
 
-    public static String getName__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> clazz)
+    public static String getName__fpcvirtualclassmethod__(Class clazz)
     {
         String result;
         result = "GOST R 34.10-2001";
         return result;
     }
 
-    public static String getDescription(Class<? extends TElGOST2001PublicKeyCrypto> clazz)
+    public static String getDescription(Class clazz)
     {
         return TElPublicKeyCrypto.getDescription(clazz);
     }
 
-    public static String getDescription__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> clazz)
+    public static String getDescription__fpcvirtualclassmethod__(Class clazz)
     {
         return "Implements GOST 34.10-2001 digital signature and key derivation operations.";
     }
@@ -204,14 +204,14 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto
         initialize(29706, provider);
     }
 
-    public static TElGOST2001PublicKeyCrypto create(Class<? extends TElGOST2001PublicKeyCrypto> clazz, TElCustomCryptoProvider provider)
+    public static TElGOST2001PublicKeyCrypto create(Class clazz, TElCustomCryptoProvider provider)
     {
         TElGOST2001PublicKeyCrypto.ProviderCreator creator = new TElGOST2001PublicKeyCrypto.ProviderCreator();
         new TElGOST2001PublicKeyCrypto.ProviderCreator(clazz, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElCustomCryptoProvider.class}).fpcDeepCopy(creator);
         return creator.invoke(provider);
     }
 
-    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> clazz, TElCustomCryptoProvider provider)
+    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class clazz, TElCustomCryptoProvider provider)
     {
         return new TElGOST2001PublicKeyCrypto(provider);
     }
@@ -227,14 +227,14 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto
         initialize(algorithm, manager, provider);
     }
 
-    public static TElGOST2001PublicKeyCrypto create(Class<? extends TElGOST2001PublicKeyCrypto> clazz, byte[] algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+    public static TElGOST2001PublicKeyCrypto create(Class clazz, byte[] algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
     {
         TElGOST2001PublicKeyCrypto.ByteArrayManagerProviderCreator creator = new TElGOST2001PublicKeyCrypto.ByteArrayManagerProviderCreator();
         new TElGOST2001PublicKeyCrypto.ByteArrayManagerProviderCreator(clazz, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Class.forName("[B"), TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(creator);
         return creator.invoke(algorithm, manager, provider);
     }
 
-    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> clazz, byte[] algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class clazz, byte[] algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         return new TElGOST2001PublicKeyCrypto(algorithm, manager, provider);
     }
@@ -253,14 +253,14 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto
         initialize(algorithm, manager, provider);
     }
 
-    public static TElGOST2001PublicKeyCrypto create(Class<? extends TElGOST2001PublicKeyCrypto> clazz, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+    public static TElGOST2001PublicKeyCrypto create(Class clazz, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         TElGOST2001PublicKeyCrypto.IntManagerProviderCreator creator = new TElGOST2001PublicKeyCrypto.IntManagerProviderCreator();
         new TElGOST2001PublicKeyCrypto.IntManagerProviderCreator(clazz, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Integer.TYPE, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(creator);
         return creator.invoke(algorithm, manager, provider);
     }
 
-    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> clazz, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class clazz, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         return new TElGOST2001PublicKeyCrypto(algorithm, manager, provider);
     }
@@ -270,14 +270,14 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto
         initialize(29706, manager, provider);
     }
 
-    public static TElGOST2001PublicKeyCrypto create(Class<? extends TElGOST2001PublicKeyCrypto> clazz, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+    public static TElGOST2001PublicKeyCrypto create(Class clazz, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         TElGOST2001PublicKeyCrypto.ManagerProviderCreator creator = new TElGOST2001PublicKeyCrypto.ManagerProviderCreator();
         new TElGOST2001PublicKeyCrypto.ManagerProviderCreator(clazz, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(creator);
         return creator.invoke(manager, provider);
     }
 
-    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> clazz, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class clazz, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         return new TElGOST2001PublicKeyCrypto(manager, provider);
     }
@@ -297,14 +297,14 @@ public class TElGOST2001PublicKeyCrypto extends TElPublicKeyCrypto
         initialize(null);
     }
 
-    public static TElGOST2001PublicKeyCrypto create(Class<? extends TElGOST2001PublicKeyCrypto> clazz)
+    public static TElGOST2001PublicKeyCrypto create(Class clazz)
     {
         TElGOST2001PublicKeyCrypto.NoArgCreator creator = new TElGOST2001PublicKeyCrypto.NoArgCreator();
         new TElGOST2001PublicKeyCrypto.NoArgCreator(clazz, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(creator);
         return creator.invoke();
     }
 
-    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST2001PublicKeyCrypto> clazz)
+    public static TElGOST2001PublicKeyCrypto create__fpcvirtualclassmethod__(Class clazz)
     {
         return new TElGOST2001PublicKeyCrypto();
     }

@@ -21,7 +21,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
      * This is a class-level factory: self selects which class's create__fpcvirtualclassmethod__
      * builds the instance, so a subclass gets an instance of its own type back.
      */
-    public static TElGOST28147SymmetricCrypto create(Class<? extends TElGOST28147SymmetricCrypto> self, int keyLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+    public static TElGOST28147SymmetricCrypto create(Class self, int keyLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
     {
         __fpc_virtualclassmethod_pv_t2106 __fpc_virtualclassmethod_pv_t2106_res;
         // The lookup uses the name create__fpcvirtualclassmethod__ and this exact type list, with
@@ -34,7 +34,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
      * This is the target of the lookup in create. The self argument is not used here, and this
      * class's own constructor is always called.
      */
-    public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> self, int keyLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+    public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class self, int keyLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
     {
         return new TElGOST28147SymmetricCrypto(keyLength, Mode, Provider);
     }
@@ -45,22 +45,22 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
      * Passes self on, so the base class answers for the class actually asked about rather than for
      * TElSymmetricCrypto.
      */
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElGOST28147SymmetricCrypto> self, int mode, TElSymmetricKeyAndBlockLengths aLengths, TElCustomCryptoProvider aProvider)
+    public static void getDefaultKeyAndBlockLengths(Class self, int mode, TElSymmetricKeyAndBlockLengths aLengths, TElCustomCryptoProvider aProvider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(self,mode, aLengths, aProvider);
     }
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> self, int mode, TElSymmetricKeyAndBlockLengths aLengths, TElCustomCryptoProvider aProvider)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class self, int mode, TElSymmetricKeyAndBlockLengths aLengths, TElCustomCryptoProvider aProvider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(self,mode, aLengths, aProvider);
     }
     /**
      * Forwards with self for the same reason as getDefaultKeyAndBlockLengths.
      */
-    public static boolean isAlgorithmSupported(Class<? extends TElGOST28147SymmetricCrypto> self, int mode, TElCustomCryptoProvider aProvider)
+    public static boolean isAlgorithmSupported(Class self, int mode, TElCustomCryptoProvider aProvider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported(self,mode, aProvider);
     }
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> self, int mode, TElCustomCryptoProvider aProvider)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class self, int mode, TElCustomCryptoProvider aProvider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(self,mode, aProvider);
     }
@@ -217,13 +217,13 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
     {
         super(KeyLength, BlockLength, Mode, Provider);
     }
-    public static TElGOST28147SymmetricCrypto create(Class<? extends TElGOST28147SymmetricCrypto> self, int keyLength, int blockLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+    public static TElGOST28147SymmetricCrypto create(Class self, int keyLength, int blockLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
     {
         __fpc_virtualclassmethod_pv_t2182 __fpc_virtualclassmethod_pv_t2182_res;
         __fpc_virtualclassmethod_pv_t2182_res = new __fpc_virtualclassmethod_pv_t2182(self, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Integer.TYPE, Integer.TYPE, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class});
         return __fpc_virtualclassmethod_pv_t2182_res.invoke(keyLength, blockLength, Mode, Provider);
     }
-    public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> self, int keyLength, int blockLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+    public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class self, int keyLength, int blockLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
     {
         return new TElGOST28147SymmetricCrypto(keyLength, blockLength, Mode, Provider);
     }
@@ -231,29 +231,29 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
     {
         super(keyLength, blockLength, Mode, ProviderManager, Provider);
     }
-    public static TElGOST28147SymmetricCrypto create(Class<? extends TElGOST28147SymmetricCrypto> self, int keyLength, int blockLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+    public static TElGOST28147SymmetricCrypto create(Class self, int keyLength, int blockLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
     {
         __fpc_virtualclassmethod_pv_t2192 __fpc_virtualclassmethod_pv_t2192_res;
         __fpc_virtualclassmethod_pv_t2192_res = new __fpc_virtualclassmethod_pv_t2192(self, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Integer.TYPE, Integer.TYPE, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class});
         return __fpc_virtualclassmethod_pv_t2192_res.invoke(keyLength, blockLength, Mode, ProviderManager, Provider);
     }
-    public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> self, int keyLength, int blockLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+    public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class self, int keyLength, int blockLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
     {
         return new TElGOST28147SymmetricCrypto(keyLength, blockLength, Mode, ProviderManager, Provider);
     }
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElGOST28147SymmetricCrypto> self, int mode, TElSymmetricKeyAndBlockLengths aLengths, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider)
+    public static void getDefaultKeyAndBlockLengths(Class self, int mode, TElSymmetricKeyAndBlockLengths aLengths, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(self,mode, aLengths, aProviderManager, aProvider);
     }
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> self, int mode, TElSymmetricKeyAndBlockLengths aLengths, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class self, int mode, TElSymmetricKeyAndBlockLengths aLengths, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(self,mode, aLengths, aProviderManager, aProvider);
     }
-    public static boolean isAlgorithmSupported(Class<? extends TElGOST28147SymmetricCrypto> self, int mode, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider)
+    public static boolean isAlgorithmSupported(Class self, int mode, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported(self,mode, aProviderManager, aProvider);
     }
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> self, int mode, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class self, int mode, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(self,mode, aProviderManager, aProvider);
     }
@@ -261,13 +261,13 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
     {
         super(keyLength, Mode, Provider);
     }
-    public static TElGOST28147SymmetricCrypto create(Class<? extends TElGOST28147SymmetricCrypto> self, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+    public static TElGOST28147SymmetricCrypto create(Class self, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
     {
         __fpc_virtualclassmethod_pv_t2126 __fpc_virtualclassmethod_pv_t2126_res;
         __fpc_virtualclassmethod_pv_t2126_res = new __fpc_virtualclassmethod_pv_t2126(self, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class});
         return __fpc_virtualclassmethod_pv_t2126_res.invoke(Mode, Provider);
     }
-    public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> self, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+    public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class self, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
     {
         return new TElGOST28147SymmetricCrypto(Mode, Provider);
     }
@@ -275,19 +275,19 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
      * The declared ClassNotFoundException comes from the base method's signature. The call itself
      * only forwards self and the OID.
      */
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElGOST28147SymmetricCrypto> self, byte[] algOID, TElSymmetricKeyAndBlockLengths aLengths, TElCustomCryptoProvider aProvider) throws ClassNotFoundException
+    public static void getDefaultKeyAndBlockLengths(Class self, byte[] algOID, TElSymmetricKeyAndBlockLengths aLengths, TElCustomCryptoProvider aProvider) throws ClassNotFoundException
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(self,algOID, aLengths, aProvider);
     }
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> self, byte[] algOID, TElSymmetricKeyAndBlockLengths aLengths, TElCustomCryptoProvider aProvider)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class self, byte[] algOID, TElSymmetricKeyAndBlockLengths aLengths, TElCustomCryptoProvider aProvider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(self,algOID, aLengths, aProvider);
     }
-    public static boolean isAlgorithmSupported(Class<? extends TElGOST28147SymmetricCrypto> self, byte[] algOID, TElCustomCryptoProvider aProvider) throws ClassNotFoundException
+    public static boolean isAlgorithmSupported(Class self, byte[] algOID, TElCustomCryptoProvider aProvider) throws ClassNotFoundException
     {
         return TElSymmetricCrypto.isAlgorithmSupported(self,algOID, aProvider);
     }
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> self, byte[] algOID, TElCustomCryptoProvider aProvider)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class self, byte[] algOID, TElCustomCryptoProvider aProvider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(self,algOID, aProvider);
     }
@@ -295,7 +295,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
     {
         super(AlgOID, Mode, Provider);
     }
-    public static TElGOST28147SymmetricCrypto create(Class<? extends TElGOST28147SymmetricCrypto> self, byte[] AlgOID, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider) throws ClassNotFoundException
+    public static TElGOST28147SymmetricCrypto create(Class self, byte[] AlgOID, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider) throws ClassNotFoundException
     {
         __fpc_virtualclassmethod_pv_t2116 __fpc_virtualclassmethod_pv_t2116_res;
         // Class.forName("[B") is the runtime class of byte[]. That call is why this create
@@ -303,23 +303,23 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
         __fpc_virtualclassmethod_pv_t2116_res = new __fpc_virtualclassmethod_pv_t2116(self, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Class.forName("[B"), TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class});
         return __fpc_virtualclassmethod_pv_t2116_res.invoke(AlgOID, Mode, Provider);
     }
-    public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> self, byte[] AlgOID, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+    public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class self, byte[] AlgOID, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
     {
         return new TElGOST28147SymmetricCrypto(AlgOID, Mode, Provider);
     }
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElGOST28147SymmetricCrypto> self, byte[] algOID, TElSymmetricKeyAndBlockLengths aLengths, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider) throws ClassNotFoundException
+    public static void getDefaultKeyAndBlockLengths(Class self, byte[] algOID, TElSymmetricKeyAndBlockLengths aLengths, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider) throws ClassNotFoundException
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(self,algOID, aLengths, aProviderManager, aProvider);
     }
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> self, byte[] algOID, TElSymmetricKeyAndBlockLengths aLengths, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class self, byte[] algOID, TElSymmetricKeyAndBlockLengths aLengths, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(self,algOID, aLengths, aProviderManager, aProvider);
     }
-    public static boolean isAlgorithmSupported(Class<? extends TElGOST28147SymmetricCrypto> self, byte[] algOID, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider) throws ClassNotFoundException
+    public static boolean isAlgorithmSupported(Class self, byte[] algOID, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider) throws ClassNotFoundException
     {
         return TElSymmetricCrypto.isAlgorithmSupported(self,algOID, aProviderManager, aProvider);
     }
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> self, byte[] algOID, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class self, byte[] algOID, TElCustomCryptoProviderManager aProviderManager, TElCustomCryptoProvider aProvider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(self,algOID, aProviderManager, aProvider);
     }
@@ -330,13 +330,13 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
         // FAlgOID is empty.
         FAlgID = 0x7023;
     }
-    public static TElGOST28147SymmetricCrypto create(Class<? extends TElGOST28147SymmetricCrypto> self, int keyLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+    public static TElGOST28147SymmetricCrypto create(Class self, int keyLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
     {
         __fpc_virtualclassmethod_pv_t2136 __fpc_virtualclassmethod_pv_t2136_res;
         __fpc_virtualclassmethod_pv_t2136_res = new __fpc_virtualclassmethod_pv_t2136(self, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Integer.TYPE, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class});
         return __fpc_virtualclassmethod_pv_t2136_res.invoke(keyLength, Mode, ProviderManager, Provider);
     }
-    public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> self, int keyLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+    public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class self, int keyLength, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
     {
         return new TElGOST28147SymmetricCrypto(keyLength, Mode, ProviderManager, Provider);
     }
@@ -344,7 +344,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
     {
         super(keyLength, Mode, ProviderManager, Provider);
     }
-    public static TElGOST28147SymmetricCrypto create(Class<? extends TElGOST28147SymmetricCrypto> self, byte[] AlgOID, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider) throws ClassNotFoundException
+    public static TElGOST28147SymmetricCrypto create(Class self, byte[] AlgOID, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider) throws ClassNotFoundException
     {
         __fpc_virtualclassmethod_pv_t2146 __fpc_virtualclassmethod_pv_t2146_res;
         // This uses the same byte[] class lookup as the plain-provider overload. The type list
@@ -353,7 +353,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
         __fpc_virtualclassmethod_pv_t2146_res = new __fpc_virtualclassmethod_pv_t2146(self, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Class.forName("[B"), TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class});
         return __fpc_virtualclassmethod_pv_t2146_res.invoke(AlgOID, Mode, ProviderManager, Provider);
     }
-    public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> self, byte[] AlgOID, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+    public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class self, byte[] AlgOID, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
     {
         return new TElGOST28147SymmetricCrypto(AlgOID, Mode, ProviderManager, Provider);
     }
@@ -365,13 +365,13 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
     {
         super(Mode, ProviderManager, Provider);
     }
-    public static TElGOST28147SymmetricCrypto create(Class<? extends TElGOST28147SymmetricCrypto> self, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+    public static TElGOST28147SymmetricCrypto create(Class self, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
     {
         __fpc_virtualclassmethod_pv_t2156 __fpc_virtualclassmethod_pv_t2156_res;
         __fpc_virtualclassmethod_pv_t2156_res = new __fpc_virtualclassmethod_pv_t2156(self, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class});
         return __fpc_virtualclassmethod_pv_t2156_res.invoke(Mode, ProviderManager, Provider);
     }
-    public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST28147SymmetricCrypto> self, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+    public static TElGOST28147SymmetricCrypto create__fpcvirtualclassmethod__(Class self, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
     {
         return new TElGOST28147SymmetricCrypto(Mode, ProviderManager, Provider);
     }

@@ -325,7 +325,7 @@ public class TElGOST94KeyMaterial extends TElPublicKeyMaterial
 		this(null);
 	}
 
-	public static TElGOST94KeyMaterial create(Class<? extends TElGOST94KeyMaterial> cls)
+	public static TElGOST94KeyMaterial create(Class cls)
 	{
 		final class ProcVarType2261 extends FpcBaseProcVarType
 		{
@@ -356,7 +356,7 @@ public class TElGOST94KeyMaterial extends TElPublicKeyMaterial
 		return procVar.invoke();
 	}
 
-	public static TElGOST94KeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElGOST94KeyMaterial> cls)
+	public static TElGOST94KeyMaterial create__fpcvirtualclassmethod__(Class cls)
 	{
 		// The cls argument is not used here, so this always builds a TElGOST94KeyMaterial with no
 		// provider given.
@@ -377,7 +377,7 @@ public class TElGOST94KeyMaterial extends TElPublicKeyMaterial
 		FProvider = provider;
 	}
 
-	public static TElGOST94KeyMaterial create(Class<? extends TElGOST94KeyMaterial> cls, TElCustomCryptoProvider cryptoProvider)
+	public static TElGOST94KeyMaterial create(Class cls, TElCustomCryptoProvider cryptoProvider)
 	{
 		final class ProcVarType2241 extends FpcBaseProcVarType
 		{
@@ -406,7 +406,7 @@ public class TElGOST94KeyMaterial extends TElPublicKeyMaterial
 		return procVar.invoke(cryptoProvider);
 	}
 
-	public static TElGOST94KeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElGOST94KeyMaterial> cls, TElCustomCryptoProvider cryptoProvider)
+	public static TElGOST94KeyMaterial create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider cryptoProvider)
 	{
 		TElGOST94KeyMaterial localSelf = new TElGOST94KeyMaterial(cryptoProvider);
 		return localSelf;
@@ -431,7 +431,7 @@ public class TElGOST94KeyMaterial extends TElPublicKeyMaterial
 		FCryptoKey.importSecret(buffer, offset, size, null);
 	}
 
-	public static TElGOST94KeyMaterial create(Class<? extends TElGOST94KeyMaterial> cls, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+	public static TElGOST94KeyMaterial create(Class cls, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
 	{
 		final class ProcVarType2251 extends FpcBaseProcVarType
 		{
@@ -460,7 +460,7 @@ public class TElGOST94KeyMaterial extends TElPublicKeyMaterial
 		return procVar.invoke(cryptoProviderManager, cryptoProvider);
 	}
 
-	public static TElGOST94KeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElGOST94KeyMaterial> cls, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
+	public static TElGOST94KeyMaterial create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider)
 	{
 		TElGOST94KeyMaterial localSelf = new TElGOST94KeyMaterial(cryptoProviderManager, cryptoProvider);
 		return localSelf;

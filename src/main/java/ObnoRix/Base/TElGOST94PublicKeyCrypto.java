@@ -69,84 +69,84 @@ public class TElGOST94PublicKeyCrypto extends TElPublicKeyCrypto
   /**
    * Every factory overload builds a TElGOST94PublicKeyCrypto whatever cls is passed.
    */
-  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST94PublicKeyCrypto> cls)
+  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class cls)
   {
     return new TElGOST94PublicKeyCrypto();
   }
 
-  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST94PublicKeyCrypto> cls, int algorithm, TElCustomCryptoProvider provider)
+  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int algorithm, TElCustomCryptoProvider provider)
   {
     return new TElGOST94PublicKeyCrypto(algorithm, provider);
   }
 
-  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST94PublicKeyCrypto> cls, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     return new TElGOST94PublicKeyCrypto(algorithm, manager, provider);
   }
 
-  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST94PublicKeyCrypto> cls, byte[] oid, TElCustomCryptoProvider provider)
+  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] oid, TElCustomCryptoProvider provider)
   {
     return new TElGOST94PublicKeyCrypto(oid, provider);
   }
 
-  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST94PublicKeyCrypto> cls, byte[] oid, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] oid, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     return new TElGOST94PublicKeyCrypto(oid, manager, provider);
   }
 
-  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST94PublicKeyCrypto> cls, TElCustomCryptoProvider provider)
+  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider provider)
   {
     return new TElGOST94PublicKeyCrypto(provider);
   }
 
-  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElGOST94PublicKeyCrypto> cls, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElGOST94PublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     return new TElGOST94PublicKeyCrypto(manager, provider);
   }
 
-  public static String getDescription(Class<? extends TElGOST94PublicKeyCrypto> cls)
+  public static String getDescription(Class cls)
   {
     return TElPublicKeyCrypto.getDescription(cls);
   }
 
-  public static String getDescription__fpcvirtualclassmethod__(Class<? extends TElGOST94PublicKeyCrypto> cls)
+  public static String getDescription__fpcvirtualclassmethod__(Class cls)
   {
     return "Implements GOST 34.10-94 digital signature operations.";
   }
 
-  public static String getName(Class<? extends TElGOST94PublicKeyCrypto> cls)
+  public static String getName(Class cls)
   {
     return TElPublicKeyCrypto.getName(cls);
   }
 
-  public static String getName__fpcvirtualclassmethod__(Class<? extends TElGOST94PublicKeyCrypto> cls)
+  public static String getName__fpcvirtualclassmethod__(Class cls)
   {
     return "GOST R 34.10-1994";
   }
 
-  public static boolean isAlgorithmSupported(Class<? extends TElGOST94PublicKeyCrypto> cls, byte[] oid)
+  public static boolean isAlgorithmSupported(Class cls, byte[] oid)
   {
     return TElPublicKeyCrypto.isAlgorithmSupported(cls, oid);
   }
 
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElGOST94PublicKeyCrypto> cls, byte[] oid)
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] oid)
   {
     // Converts the OID to an algorithm code first, so an OID is accepted only if it maps to 23, 25
     // or 29700.
     return isAlgorithmSupported(cls, SBConstants.getAlgorithmByOID(oid, false));
   }
 
-  public static boolean isAlgorithmSupported(Class<? extends TElGOST94PublicKeyCrypto> cls, int algorithm)
+  public static boolean isAlgorithmSupported(Class cls, int algorithm)
   {
     return TElPublicKeyCrypto.isAlgorithmSupported(cls, algorithm);
   }
 
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElGOST94PublicKeyCrypto> cls, int algorithm)
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int algorithm)
   {
     return ((algorithm == 25) || (algorithm == 29700)) || (algorithm == 23);
   }
 
-  public static TElGOST94PublicKeyCrypto create(Class<? extends TElGOST94PublicKeyCrypto> cls)
+  public static TElGOST94PublicKeyCrypto create(Class cls)
   {
     // Looks up create__fpcvirtualclassmethod__ on cls by name and exact parameter types. A change
     // to a factory signature therefore fails at run time here, not at compile time.
@@ -180,7 +180,7 @@ public class TElGOST94PublicKeyCrypto extends TElPublicKeyCrypto
     }
   }
 
-  public static TElGOST94PublicKeyCrypto create(Class<? extends TElGOST94PublicKeyCrypto> cls, TElCustomCryptoProvider provider)
+  public static TElGOST94PublicKeyCrypto create(Class cls, TElCustomCryptoProvider provider)
   {
     VirtualClassMethodPv2336 procVarMethod = new VirtualClassMethodPv2336();
     new VirtualClassMethodPv2336(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class, TElCustomCryptoProvider.class}).fpcDeepCopy(procVarMethod);
@@ -211,7 +211,7 @@ public class TElGOST94PublicKeyCrypto extends TElPublicKeyCrypto
     }
   }
 
-  public static TElGOST94PublicKeyCrypto create(Class<? extends TElGOST94PublicKeyCrypto> cls, int algorithm, TElCustomCryptoProvider provider)
+  public static TElGOST94PublicKeyCrypto create(Class cls, int algorithm, TElCustomCryptoProvider provider)
   {
     VirtualClassMethodPv2326 procVarMethod = new VirtualClassMethodPv2326();
     new VirtualClassMethodPv2326(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class, int.class, TElCustomCryptoProvider.class}).fpcDeepCopy(procVarMethod);
@@ -242,7 +242,7 @@ public class TElGOST94PublicKeyCrypto extends TElPublicKeyCrypto
     }
   }
 
-  public static TElGOST94PublicKeyCrypto create(Class<? extends TElGOST94PublicKeyCrypto> cls, byte[] oid, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElGOST94PublicKeyCrypto create(Class cls, byte[] oid, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     throws ClassNotFoundException
   {
     VirtualClassMethodPv2346 procVarMethod = new VirtualClassMethodPv2346();
@@ -276,7 +276,7 @@ public class TElGOST94PublicKeyCrypto extends TElPublicKeyCrypto
     }
   }
 
-  public static TElGOST94PublicKeyCrypto create(Class<? extends TElGOST94PublicKeyCrypto> cls, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElGOST94PublicKeyCrypto create(Class cls, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     VirtualClassMethodPv2366 procVarMethod = new VirtualClassMethodPv2366();
     new VirtualClassMethodPv2366(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(procVarMethod);
@@ -307,7 +307,7 @@ public class TElGOST94PublicKeyCrypto extends TElPublicKeyCrypto
     }
   }
 
-  public static TElGOST94PublicKeyCrypto create(Class<? extends TElGOST94PublicKeyCrypto> cls, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElGOST94PublicKeyCrypto create(Class cls, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     VirtualClassMethodPv2356 procVarMethod = new VirtualClassMethodPv2356();
     new VirtualClassMethodPv2356(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class, int.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(procVarMethod);
@@ -338,7 +338,7 @@ public class TElGOST94PublicKeyCrypto extends TElPublicKeyCrypto
     }
   }
 
-  public static TElGOST94PublicKeyCrypto create(Class<? extends TElGOST94PublicKeyCrypto> cls, byte[] oid, TElCustomCryptoProvider provider)
+  public static TElGOST94PublicKeyCrypto create(Class cls, byte[] oid, TElCustomCryptoProvider provider)
     throws ClassNotFoundException
   {
     VirtualClassMethodPv2316 procVarMethod = new VirtualClassMethodPv2316();

@@ -91,7 +91,7 @@ public class TElGOSTMD extends TElGOSTBase
   {
   };
 
-  public static int getBlockSize(Class<? extends TElGOSTMD> cls)
+  public static int getBlockSize(Class cls)
   {
     return TElGOSTBase.getBlockSize(cls);
   }
@@ -99,7 +99,7 @@ public class TElGOSTMD extends TElGOSTBase
   /**
    * Reports the digest size of 32 bytes.
    */
-  public static int getBlockSize__fpcvirtualclassmethod__(Class<? extends TElGOSTMD> cls)
+  public static int getBlockSize__fpcvirtualclassmethod__(Class cls)
   {
     return TElGOSTMD.digestSize(cls);
   }

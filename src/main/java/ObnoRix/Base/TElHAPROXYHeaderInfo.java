@@ -16,12 +16,12 @@ public class TElHAPROXYHeaderInfo extends TElCustomProxyHeaderInfo
 	protected byte[] FRawHeaderExtra = SBUtils.emptyArray();
 
 	/* Dispatches to the create__fpcvirtualclassmethod__ of the given class */
-	public static TElHAPROXYHeaderInfo create(Class<? extends TElHAPROXYHeaderInfo> aSelf) {
+	public static TElHAPROXYHeaderInfo create(Class aSelf) {
 		VirtualClassMethodType virtFn = new VirtualClassMethodType();
 		new VirtualClassMethodType(aSelf, "create__fpcvirtualclassmethod__", new Class[] {Class.class}).fpcDeepCopy(virtFn);
 		return virtFn.invoke();
 	}
-	public static TElHAPROXYHeaderInfo create__fpcvirtualclassmethod__(Class<? extends TElHAPROXYHeaderInfo> aSelf) {
+	public static TElHAPROXYHeaderInfo create__fpcvirtualclassmethod__(Class aSelf) {
 		return new TElHAPROXYHeaderInfo();
 
 	}

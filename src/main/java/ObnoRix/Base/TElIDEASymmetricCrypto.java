@@ -22,7 +22,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto  {
   }
 
   // The create methods dispatch to create__fpcvirtualclassmethod__ of the given class by reflection.
-  public static TElIDEASymmetricCrypto create(Class<? extends TElIDEASymmetricCrypto> __clazz, int dummy, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+  public static TElIDEASymmetricCrypto create(Class __clazz, int dummy, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
     IntIntModeProviderCall call = new IntIntModeProviderCall();
     // The Class[] list must match the target's declared parameters exactly, with Class.class first
     // for __clazz. If a create__fpcvirtualclassmethod__ signature changes, its array must change
@@ -36,7 +36,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto  {
    * Always builds a TElIDEASymmetricCrypto with the same arguments, whatever subclass __clazz
    * names.
    */
-  public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> __clazz, int dummy, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+  public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class __clazz, int dummy, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
     return new TElIDEASymmetricCrypto(dummy, keyLength, mode, provider);
   }
 
@@ -47,22 +47,22 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto  {
   public static void fpc_init_typed_consts_helper() {
   }
 
-  public static void getDefaultKeyAndBlockLengths(Class<? extends TElIDEASymmetricCrypto> __clazz, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) {
+  public static void getDefaultKeyAndBlockLengths(Class __clazz, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) {
     // Passes __clazz through so the base class works on the class that was asked for, not on
     // TElSymmetricCrypto.
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(__clazz, keyLength, lengths, provider);
   }
 
-  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> __clazz, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) {
+  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __clazz, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(__clazz, keyLength, lengths, provider);
   }
 
-  public static boolean isAlgorithmSupported(Class<? extends TElIDEASymmetricCrypto> __clazz, int keyLength, TElCustomCryptoProvider provider) {
+  public static boolean isAlgorithmSupported(Class __clazz, int keyLength, TElCustomCryptoProvider provider) {
     // The answer comes entirely from TElSymmetricCrypto for this class, key length and provider.
     return TElSymmetricCrypto.isAlgorithmSupported(__clazz, keyLength, provider);
   }
 
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> __clazz, int keyLength, TElCustomCryptoProvider provider) {
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __clazz, int keyLength, TElCustomCryptoProvider provider) {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(__clazz, keyLength, provider);
   }
 
@@ -70,29 +70,29 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto  {
     super(dummy, keyLength, mode, manager, provider);
   }
 
-  public static TElIDEASymmetricCrypto create(Class<? extends TElIDEASymmetricCrypto> __clazz, int dummy, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static TElIDEASymmetricCrypto create(Class __clazz, int dummy, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     IntIntModeManagerProviderCall call = new IntIntModeManagerProviderCall();
     new IntIntModeManagerProviderCall(__clazz, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(call);
     return call.invoke(dummy, keyLength, mode, manager, provider);
   }
 
-  public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> __clazz, int dummy, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class __clazz, int dummy, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     return new TElIDEASymmetricCrypto(dummy, keyLength, mode, manager, provider);
   }
 
-  public static void getDefaultKeyAndBlockLengths(Class<? extends TElIDEASymmetricCrypto> __clazz, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static void getDefaultKeyAndBlockLengths(Class __clazz, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(__clazz, keyLength, lengths, manager, provider);
   }
 
-  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> __clazz, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __clazz, int keyLength, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(__clazz, keyLength, lengths, manager, provider);
   }
 
-  public static boolean isAlgorithmSupported(Class<? extends TElIDEASymmetricCrypto> __clazz, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static boolean isAlgorithmSupported(Class __clazz, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     return TElSymmetricCrypto.isAlgorithmSupported(__clazz, keyLength, manager, provider);
   }
 
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> __clazz, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __clazz, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(__clazz, keyLength, manager, provider);
   }
 
@@ -100,13 +100,13 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto  {
     super(keyLength, mode, provider);
   }
 
-  public static TElIDEASymmetricCrypto create(Class<? extends TElIDEASymmetricCrypto> __clazz, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+  public static TElIDEASymmetricCrypto create(Class __clazz, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
     IntModeProviderCall call = new IntModeProviderCall();
     new IntModeProviderCall(__clazz, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class}).fpcDeepCopy(call);
     return call.invoke(keyLength, mode, provider);
   }
 
-  public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> __clazz, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+  public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class __clazz, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
     return new TElIDEASymmetricCrypto(keyLength, mode, provider);
   }
 
@@ -114,19 +114,19 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto  {
    * Declares ClassNotFoundException, so callers of this overload must handle that checked
    * exception.
    */
-  public static void getDefaultKeyAndBlockLengths(Class<? extends TElIDEASymmetricCrypto> __clazz, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+  public static void getDefaultKeyAndBlockLengths(Class __clazz, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) throws ClassNotFoundException {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(__clazz, key, lengths, provider);
   }
 
-  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> __clazz, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) {
+  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __clazz, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(__clazz, key, lengths, provider);
   }
 
-  public static boolean isAlgorithmSupported(Class<? extends TElIDEASymmetricCrypto> __clazz, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+  public static boolean isAlgorithmSupported(Class __clazz, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException {
     return TElSymmetricCrypto.isAlgorithmSupported(__clazz, key, provider);
   }
 
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> __clazz, byte[] key, TElCustomCryptoProvider provider) {
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __clazz, byte[] key, TElCustomCryptoProvider provider) {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(__clazz, key, provider);
   }
 
@@ -134,29 +134,29 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto  {
     super(key, mode, provider);
   }
 
-  public static TElIDEASymmetricCrypto create(Class<? extends TElIDEASymmetricCrypto> __clazz, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static TElIDEASymmetricCrypto create(Class __clazz, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     IntModeManagerProviderCall call = new IntModeManagerProviderCall();
     new IntModeManagerProviderCall(__clazz, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(call);
     return call.invoke(keyLength, mode, manager, provider);
   }
 
-  public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> __clazz, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class __clazz, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     return new TElIDEASymmetricCrypto(keyLength, mode, manager, provider);
   }
 
-  public static void getDefaultKeyAndBlockLengths(Class<? extends TElIDEASymmetricCrypto> __clazz, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+  public static void getDefaultKeyAndBlockLengths(Class __clazz, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(__clazz, key, lengths, manager, provider);
   }
 
-  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> __clazz, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __clazz, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(__clazz, key, lengths, manager, provider);
   }
 
-  public static boolean isAlgorithmSupported(Class<? extends TElIDEASymmetricCrypto> __clazz, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+  public static boolean isAlgorithmSupported(Class __clazz, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
     return TElSymmetricCrypto.isAlgorithmSupported(__clazz, key, manager, provider);
   }
 
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> __clazz, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __clazz, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(__clazz, key, manager, provider);
   }
 
@@ -174,23 +174,23 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto  {
     FAlgID = 28692;
   }
 
-  public static TElIDEASymmetricCrypto create(Class<? extends TElIDEASymmetricCrypto> __clazz, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+  public static TElIDEASymmetricCrypto create(Class __clazz, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
     ModeProviderCall call = new ModeProviderCall();
     new ModeProviderCall(__clazz, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class}).fpcDeepCopy(call);
     return call.invoke(mode, provider);
   }
 
-  public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> __clazz, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+  public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class __clazz, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
     return new TElIDEASymmetricCrypto(mode, provider);
   }
 
-  public static TElIDEASymmetricCrypto create(Class<? extends TElIDEASymmetricCrypto> __clazz, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static TElIDEASymmetricCrypto create(Class __clazz, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     ModeManagerProviderCall call = new ModeManagerProviderCall();
     new ModeManagerProviderCall(__clazz, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(call);
     return call.invoke(mode, manager, provider);
   }
 
-  public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> __clazz, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class __clazz, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     return new TElIDEASymmetricCrypto(mode, manager, provider);
   }
 
@@ -198,7 +198,7 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto  {
    * Class.forName("[B") gives byte[].class, the JVM name of a byte array. It is the only source of
    * the declared ClassNotFoundException.
    */
-  public static TElIDEASymmetricCrypto create(Class<? extends TElIDEASymmetricCrypto> __clazz, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+  public static TElIDEASymmetricCrypto create(Class __clazz, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException {
     BytesModeProviderCall call = new BytesModeProviderCall();
     // The byte[] type must stay second, after Class.class, matching the key parameter of
     // create__fpcvirtualclassmethod__.
@@ -206,17 +206,17 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto  {
     return call.invoke(key, mode, provider);
   }
 
-  public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> __clazz, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
+  public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class __clazz, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
     return new TElIDEASymmetricCrypto(key, mode, provider);
   }
 
-  public static TElIDEASymmetricCrypto create(Class<? extends TElIDEASymmetricCrypto> __clazz, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
+  public static TElIDEASymmetricCrypto create(Class __clazz, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException {
     BytesModeManagerProviderCall call = new BytesModeManagerProviderCall();
     new BytesModeManagerProviderCall(__clazz, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Class.forName("[B"), TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(call);
     return call.invoke(key, mode, manager, provider);
   }
 
-  public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIDEASymmetricCrypto> __clazz, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+  public static TElIDEASymmetricCrypto create__fpcvirtualclassmethod__(Class __clazz, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     return new TElIDEASymmetricCrypto(key, mode, manager, provider);
   }
 

@@ -227,7 +227,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto
     }
 
     // looks up create__fpcvirtualclassmethod__ on the given class through reflection and calls it
-    public static TElIdentitySymmetricCrypto create(Class<? extends TElIdentitySymmetricCrypto> __classtype, int keySize, TSBSymmetricCryptoMode mode, 
+    public static TElIdentitySymmetricCrypto create(Class __classtype, int keySize, TSBSymmetricCryptoMode mode, 
             TElCustomCryptoProvider provider)
     {
     	// Starts unbound; the binding is copied into it on the next line, and only then can it be
@@ -245,7 +245,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto
      * Target of the lookup in create. Its name and parameter list must match the Class array there
      * exactly. A change here compiles but breaks the reflective lookup at run time.
      */
-    public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> __classtype, int keySize, TSBSymmetricCryptoMode mode, 
+    public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class __classtype, int keySize, TSBSymmetricCryptoMode mode, 
             TElCustomCryptoProvider provider)
     {
         // Reaches the fixed-algorithm constructor, so the key size and provider passed to create
@@ -253,7 +253,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto
         return new TElIdentitySymmetricCrypto(keySize, mode, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElIdentitySymmetricCrypto> __classtype, byte[] key, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, 
+    public static void getDefaultKeyAndBlockLengths(Class __classtype, byte[] key, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, 
             TElCustomCryptoProvider provider)
     throws ClassNotFoundException
     {
@@ -267,20 +267,20 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto
      * Delegating counterpart named like the lookup target; it forwards without any reflective
      * lookup of its own.
      */
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> __classtype, byte[] key, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, 
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __classtype, byte[] key, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, 
             TElCustomCryptoProvider provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(__classtype, key, keyAndBlockLengths, provider);
     }
 
-    public static boolean isAlgorithmSupported(Class<? extends TElIdentitySymmetricCrypto> __classtype, byte[] key, TElCustomCryptoProvider provider)
+    public static boolean isAlgorithmSupported(Class __classtype, byte[] key, TElCustomCryptoProvider provider)
     throws ClassNotFoundException
     {
         // Answer comes entirely from the superclass; this class adds no check of its own.
         return TElSymmetricCrypto.isAlgorithmSupported(__classtype, key, provider);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> __classtype, byte[] key, TElCustomCryptoProvider provider)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __classtype, byte[] key, TElCustomCryptoProvider provider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(__classtype, key, provider);
     }
@@ -298,7 +298,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto
         super(keySize, blockSize, mode, manager, provider);
     }
 
-    public static TElIdentitySymmetricCrypto create(Class<? extends TElIdentitySymmetricCrypto> __classtype, int keySize, int blockSize, TSBSymmetricCryptoMode mode, 
+    public static TElIdentitySymmetricCrypto create(Class __classtype, int keySize, int blockSize, TSBSymmetricCryptoMode mode, 
             TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
     	// Same lookup-and-invoke sequence as the key-size create, with block size and manager
@@ -310,31 +310,31 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto
     	return procVar.invoke(keySize, blockSize, mode, manager, provider);
     }
 
-    public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> __classtype, int keySize, int blockSize, TSBSymmetricCryptoMode mode, 
+    public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class __classtype, int keySize, int blockSize, TSBSymmetricCryptoMode mode, 
             TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         return new TElIdentitySymmetricCrypto(keySize, blockSize, mode, manager, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElIdentitySymmetricCrypto> __classtype, int keySize, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, 
+    public static void getDefaultKeyAndBlockLengths(Class __classtype, int keySize, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, 
             TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(__classtype, keySize, keyAndBlockLengths, manager, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> __classtype, int keySize, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, 
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __classtype, int keySize, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, 
             TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(__classtype, keySize, keyAndBlockLengths, manager, provider);
     }
 
-    public static boolean isAlgorithmSupported(Class<? extends TElIdentitySymmetricCrypto> __classtype, int keySize, TElCustomCryptoProviderManager manager, 
+    public static boolean isAlgorithmSupported(Class __classtype, int keySize, TElCustomCryptoProviderManager manager, 
             TElCustomCryptoProvider provider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported(__classtype, keySize, manager, provider);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> __classtype, int keySize, TElCustomCryptoProviderManager manager, 
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __classtype, int keySize, TElCustomCryptoProviderManager manager, 
             TElCustomCryptoProvider provider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(__classtype, keySize, manager, provider);
@@ -348,7 +348,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto
         super(keySize, blockSize, mode, provider);
     }
 
-    public static TElIdentitySymmetricCrypto create(Class<? extends TElIdentitySymmetricCrypto> __classtype, int keySize, int blockSize, TSBSymmetricCryptoMode mode, 
+    public static TElIdentitySymmetricCrypto create(Class __classtype, int keySize, int blockSize, TSBSymmetricCryptoMode mode, 
             TElCustomCryptoProvider provider)
     {
     	// Looks up the four-argument create__fpcvirtualclassmethod__ with block size and no
@@ -358,30 +358,30 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto
     	return procVar.invoke(keySize, blockSize, mode, provider);
     }
 
-    public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> __classtype, int keySize, int blockSize, TSBSymmetricCryptoMode mode, 
+    public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class __classtype, int keySize, int blockSize, TSBSymmetricCryptoMode mode, 
             TElCustomCryptoProvider provider)
     {
         return new TElIdentitySymmetricCrypto(keySize, blockSize, mode, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElIdentitySymmetricCrypto> __classtype, int keySize, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, 
+    public static void getDefaultKeyAndBlockLengths(Class __classtype, int keySize, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, 
             TElCustomCryptoProvider provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(__classtype, keySize, keyAndBlockLengths, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> __classtype, int keySize, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, 
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __classtype, int keySize, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, 
             TElCustomCryptoProvider provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(__classtype, keySize, keyAndBlockLengths, provider);
     }
 
-    public static boolean isAlgorithmSupported(Class<? extends TElIdentitySymmetricCrypto> __classtype, int keySize, TElCustomCryptoProvider provider)
+    public static boolean isAlgorithmSupported(Class __classtype, int keySize, TElCustomCryptoProvider provider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported(__classtype, keySize, provider);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> __classtype, int keySize, TElCustomCryptoProvider provider)
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __classtype, int keySize, TElCustomCryptoProvider provider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(__classtype, keySize, provider);
     }
@@ -394,7 +394,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto
         super(keySize, mode, manager, provider);
     }
 
-    public static TElIdentitySymmetricCrypto create(Class<? extends TElIdentitySymmetricCrypto> __classtype, int keySize, TSBSymmetricCryptoMode mode, 
+    public static TElIdentitySymmetricCrypto create(Class __classtype, int keySize, TSBSymmetricCryptoMode mode, 
             TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
     	// Resolves the overload that takes a manager, so a subclass must declare that exact
@@ -404,33 +404,33 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto
     	return procVar.invoke(keySize, mode, manager, provider);
     }
 
-    public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> __classtype, int keySize, TSBSymmetricCryptoMode mode, 
+    public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class __classtype, int keySize, TSBSymmetricCryptoMode mode, 
             TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         return new TElIdentitySymmetricCrypto(keySize, mode, manager, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElIdentitySymmetricCrypto> __classtype, byte[] key, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, 
+    public static void getDefaultKeyAndBlockLengths(Class __classtype, byte[] key, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, 
             TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     throws ClassNotFoundException
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(__classtype, key, keyAndBlockLengths, manager, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> __classtype, byte[] key, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, 
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class __classtype, byte[] key, TElSymmetricKeyAndBlockLengths keyAndBlockLengths, 
             TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(__classtype, key, keyAndBlockLengths, manager, provider);
     }
 
-    public static boolean isAlgorithmSupported(Class<? extends TElIdentitySymmetricCrypto> __classtype, byte[] key, TElCustomCryptoProviderManager manager, 
+    public static boolean isAlgorithmSupported(Class __classtype, byte[] key, TElCustomCryptoProviderManager manager, 
             TElCustomCryptoProvider provider)
     throws ClassNotFoundException
     {
         return TElSymmetricCrypto.isAlgorithmSupported(__classtype, key, manager, provider);
     }
 
-    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> __classtype, byte[] key, TElCustomCryptoProviderManager manager, 
+    public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class __classtype, byte[] key, TElCustomCryptoProviderManager manager, 
             TElCustomCryptoProvider provider)
     {
         return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(__classtype, key, manager, provider);
@@ -452,14 +452,14 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto
         super(28682, mode, null);
     }
 
-    public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> __classtype, byte[] key, TSBSymmetricCryptoMode mode, 
+    public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class __classtype, byte[] key, TSBSymmetricCryptoMode mode, 
             TElCustomCryptoProvider provider)
     {
         // Ends in the fixed-algorithm constructor, so the key bytes and provider are dropped.
         return new TElIdentitySymmetricCrypto(key, mode, provider);
     }
 
-    public static TElIdentitySymmetricCrypto create(Class<? extends TElIdentitySymmetricCrypto> __classtype, byte[] key, TSBSymmetricCryptoMode mode, 
+    public static TElIdentitySymmetricCrypto create(Class __classtype, byte[] key, TSBSymmetricCryptoMode mode, 
             TElCustomCryptoProvider provider)
     throws ClassNotFoundException
     {
@@ -471,13 +471,13 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto
     	return procVar.invoke(key, mode, provider);
     }
 
-    public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> __classtype, byte[] key, TSBSymmetricCryptoMode mode, 
+    public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class __classtype, byte[] key, TSBSymmetricCryptoMode mode, 
             TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         return new TElIdentitySymmetricCrypto(key, mode, manager, provider);
     }
 
-    public static TElIdentitySymmetricCrypto create(Class<? extends TElIdentitySymmetricCrypto> __classtype, byte[] key, TSBSymmetricCryptoMode mode, 
+    public static TElIdentitySymmetricCrypto create(Class __classtype, byte[] key, TSBSymmetricCryptoMode mode, 
             TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     throws ClassNotFoundException
     {
@@ -497,7 +497,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto
         super(mode, manager, provider);
     }
 
-    public static TElIdentitySymmetricCrypto create(Class<? extends TElIdentitySymmetricCrypto> __classtype, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, 
+    public static TElIdentitySymmetricCrypto create(Class __classtype, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, 
             TElCustomCryptoProvider provider)
     {
     	// Resolves the three-argument target taking a manager.
@@ -506,7 +506,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto
     	return procVar.invoke(mode, manager, provider);
     }
 
-    public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> __classtype, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, 
+    public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class __classtype, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, 
             TElCustomCryptoProvider provider)
     {
         return new TElIdentitySymmetricCrypto(mode, manager, provider);
@@ -518,13 +518,13 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto
         super(28682, mode, null);
     }
 
-    public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElIdentitySymmetricCrypto> __classtype, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+    public static TElIdentitySymmetricCrypto create__fpcvirtualclassmethod__(Class __classtype, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
     {
         // Ends in the fixed-algorithm constructor; the provider passed in is dropped.
         return new TElIdentitySymmetricCrypto(mode, provider);
     }
 
-    public static TElIdentitySymmetricCrypto create(Class<? extends TElIdentitySymmetricCrypto> __classtype, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+    public static TElIdentitySymmetricCrypto create(Class __classtype, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
     {
     	// Resolves the overload that takes only mode and provider, whose constructor ignores the
     	// provider.

@@ -49,8 +49,8 @@ public class TElJCECryptoKey extends TElCustomCryptoKey
      * Looks up create__fpcvirtualclassmethod__ by name on cls and invokes it reflectively, so the
      * instance type follows cls when that class declares its own version.
      */
-    public static TElJCECryptoKey create(Class<? extends TElJCECryptoKey> cls,TElCustomCryptoProvider _provider) { __fpc_virtualclassmethod_pv_t60 procVar = new __fpc_virtualclassmethod_pv_t60(); new __fpc_virtualclassmethod_pv_t60(cls,"create__fpcvirtualclassmethod__", new Class[]{ Class.class, TElCustomCryptoProvider.class}).fpcDeepCopy(procVar); return procVar.invoke(_provider); }
-    public static TElJCECryptoKey create__fpcvirtualclassmethod__(Class<? extends TElJCECryptoKey> cls,TElCustomCryptoProvider _provider) { return new TElJCECryptoKey(_provider); }
+    public static TElJCECryptoKey create(Class cls,TElCustomCryptoProvider _provider) { __fpc_virtualclassmethod_pv_t60 procVar = new __fpc_virtualclassmethod_pv_t60(); new __fpc_virtualclassmethod_pv_t60(cls,"create__fpcvirtualclassmethod__", new Class[]{ Class.class, TElCustomCryptoProvider.class}).fpcDeepCopy(procVar); return procVar.invoke(_provider); }
+    public static TElJCECryptoKey create__fpcvirtualclassmethod__(Class cls,TElCustomCryptoProvider _provider) { return new TElJCECryptoKey(_provider); }
     public void Destroy()
     {
         // The key references are dropped before the base teardown runs.

@@ -1907,19 +1907,19 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
     return Result;
   }
   
-  public static TElJCECryptoProvider create(Class<? extends TElJCECryptoProvider> cls)
+  public static TElJCECryptoProvider create(Class cls)
   {
     __fpc_virtualclassmethod_pv_t156 v = new __fpc_virtualclassmethod_pv_t156();
     (new __fpc_virtualclassmethod_pv_t156(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class})).fpcDeepCopy(v);
     return v.invoke();
   }
   
-  public static TElJCECryptoProvider create__fpcvirtualclassmethod__(Class<? extends TElJCECryptoProvider> cls)
+  public static TElJCECryptoProvider create__fpcvirtualclassmethod__(Class cls)
   {
     return new TElJCECryptoProvider();
   }
   
-  public static TElJCECryptoProvider create(Class<? extends TElJCECryptoProvider> cls, TElCustomCryptoProviderOptions Options)
+  public static TElJCECryptoProvider create(Class cls, TElCustomCryptoProviderOptions Options)
   {
     __fpc_virtualclassmethod_pv_t166 v = new __fpc_virtualclassmethod_pv_t166();
     (new __fpc_virtualclassmethod_pv_t166(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, TElCustomCryptoProviderOptions.class})).fpcDeepCopy(v);
@@ -1969,15 +1969,15 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
       return (TElJCECryptoProvider)invokeObjectFunc(new Object[]{aOptions});
     }
   }
-  public static TElJCECryptoProvider create__fpcvirtualclassmethod__(Class<? extends TElJCECryptoProvider> cls, TElCustomCryptoProviderOptions Options)
+  public static TElJCECryptoProvider create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProviderOptions Options)
   {
     return new TElJCECryptoProvider(Options);
   }
-  public static void setAsDefault(Class<? extends TElJCECryptoProvider> cls)
+  public static void setAsDefault(Class cls)
   {
     TElCustomCryptoProvider.setAsDefault(cls);
   }
-  public static void setAsDefault__fpcvirtualclassmethod__(Class<? extends TElJCECryptoProvider> cls)
+  public static void setAsDefault__fpcvirtualclassmethod__(Class cls)
   {
     TElCustomCryptoProvider.doSetAsDefault(cls, TElJCECryptoProvider.class);
   }

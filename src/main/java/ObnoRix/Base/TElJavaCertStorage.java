@@ -68,11 +68,11 @@ public class TElJavaCertStorage extends TElCustomCertStorage {
         super(owner);
     }
 
-    public static boolean isReadOnly(Class<? extends TElJavaCertStorage> storageClass) {
+    public static boolean isReadOnly(Class storageClass) {
         return TElCustomCertStorage.isReadOnly(storageClass);
     }
 
-    public static boolean isReadOnly__fpcvirtualclassmethod__(Class<? extends TElJavaCertStorage> storageClass) {
+    public static boolean isReadOnly__fpcvirtualclassmethod__(Class storageClass) {
         return TElCustomCertStorage.isReadOnly__fpcvirtualclassmethod__(storageClass);
     }
 

@@ -22,7 +22,7 @@ public class TElLZFindThread extends TElThread
   }
 
   // dispatches to the virtual class constructor of the given class
-  public static TElLZFindThread create(Class<? extends TElLZFindThread> threadClass, boolean createSuspended)
+  public static TElLZFindThread create(Class threadClass, boolean createSuspended)
   {
     // The method is looked up by name on threadClass, so a subclass's own version of it is what
     // runs.
@@ -32,7 +32,7 @@ public class TElLZFindThread extends TElThread
     return proc.invoke(createSuspended);
   }
 
-  public static TElLZFindThread create__fpcvirtualclassmethod__(Class<? extends TElLZFindThread> threadClass, boolean createSuspended)
+  public static TElLZFindThread create__fpcvirtualclassmethod__(Class threadClass, boolean createSuspended)
   {
     // This version ignores threadClass and always builds a plain TElLZFindThread.
     return new TElLZFindThread(createSuspended);

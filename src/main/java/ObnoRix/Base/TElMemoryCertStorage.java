@@ -26,11 +26,11 @@ public class TElMemoryCertStorage extends TElCustomCertStorage
     { 
     }
 
-    public static boolean isReadOnly(Class<? extends TElMemoryCertStorage> clazz) {
+    public static boolean isReadOnly(Class clazz) {
         return TElCustomCertStorage.isReadOnly(clazz);
     }
 
-    public static boolean isReadOnly__fpcvirtualclassmethod__(Class<? extends TElMemoryCertStorage> clazz) {
+    public static boolean isReadOnly__fpcvirtualclassmethod__(Class clazz) {
         return TElCustomCertStorage.isReadOnly__fpcvirtualclassmethod__(clazz);
     }
 

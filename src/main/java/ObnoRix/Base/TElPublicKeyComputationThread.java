@@ -72,7 +72,7 @@ class TElPublicKeyComputationThread extends TElThread {
  * Resolves create__fpcvirtualclassmethod__ on the class passed in, so a subclass can supply its
  * own construction. The bound call is copied into a fresh proc var before it is invoked.
  */
-public static TElPublicKeyComputationThread create(Class<? extends TElPublicKeyComputationThread> c,boolean CreateSuspended) {
+public static TElPublicKeyComputationThread create(Class c,boolean CreateSuspended) {
 	TElPublicKeyComputationThread.CreateVirtualProcVar __fpcvirtualprocvar = new TElPublicKeyComputationThread.CreateVirtualProcVar();
 	new TElPublicKeyComputationThread.CreateVirtualProcVar(c, "create__fpcvirtualclassmethod__", new Class[] {
 		Class.class,
@@ -81,7 +81,7 @@ public static TElPublicKeyComputationThread create(Class<? extends TElPublicKeyC
 	return __fpcvirtualprocvar.invoke(CreateSuspended);
 }
 
-public static TElPublicKeyComputationThread create__fpcvirtualclassmethod__(Class<? extends TElPublicKeyComputationThread> __fpcvirtualclassinvokeself,boolean CreateSuspended) {
+public static TElPublicKeyComputationThread create__fpcvirtualclassmethod__(Class __fpcvirtualclassinvokeself,boolean CreateSuspended) {
 	return new TElPublicKeyComputationThread(CreateSuspended);
 }
 

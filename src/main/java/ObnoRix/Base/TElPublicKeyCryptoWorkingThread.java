@@ -247,7 +247,7 @@ class TElPublicKeyCryptoWorkingThread extends TElThread
 	    super();
 	}
 	
-	public static TElPublicKeyCryptoWorkingThread create(Class<? extends TElPublicKeyCryptoWorkingThread> instanceClass, boolean CreateSuspended)
+	public static TElPublicKeyCryptoWorkingThread create(Class instanceClass, boolean CreateSuspended)
     {
         TElPublicKeyCryptoWorkingThread instance = null;
         // Looks up create__fpcvirtualclassmethod__ on instanceClass by reflection, so the static
@@ -259,7 +259,7 @@ class TElPublicKeyCryptoWorkingThread extends TElThread
         return instance;
     }
     
-    public static TElPublicKeyCryptoWorkingThread create__fpcvirtualclassmethod__(Class<? extends TElPublicKeyCryptoWorkingThread> instanceClass, boolean CreateSuspended)
+    public static TElPublicKeyCryptoWorkingThread create__fpcvirtualclassmethod__(Class instanceClass, boolean CreateSuspended)
     {
         TElPublicKeyCryptoWorkingThread result;
         

@@ -112,12 +112,12 @@ class TElPublicKeyMaterialWorkingThread extends TElThread
         }    
 
     }
-    public static TElPublicKeyMaterialWorkingThread create__fpcvirtualclassmethod__(Class<? extends TElPublicKeyMaterialWorkingThread> cls, boolean AOwner)
+    public static TElPublicKeyMaterialWorkingThread create__fpcvirtualclassmethod__(Class cls, boolean AOwner)
     {
         return new TElPublicKeyMaterialWorkingThread(AOwner);
     }
 
-    public static TElPublicKeyMaterialWorkingThread create(Class<? extends TElPublicKeyMaterialWorkingThread> cls, boolean AOwner)
+    public static TElPublicKeyMaterialWorkingThread create(Class cls, boolean AOwner)
     {
         TElPublicKeyMaterialWorkingThread result;
         CreateFlag p;

@@ -20,7 +20,7 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 	}
 
 	// Virtual class constructor: looks up create__fpcvirtualclassmethod__ on the given class and invokes it.
-	public static TElRC2SymmetricCrypto create(Class<? extends TElRC2SymmetricCrypto> cls, int KeySize, int BlockSize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+	public static TElRC2SymmetricCrypto create(Class cls, int KeySize, int BlockSize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
 	{
 		// The type array must list the parameters of the matching create__fpcvirtualclassmethod__
 		// exactly and in order, with Class.class for cls first. If that signature changes and this
@@ -39,7 +39,7 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 	 * create(...) to yield its own type must declare a create__fpcvirtualclassmethod__ with the
 	 * same parameter list.
 	 */
-	public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> cls, int KeySize, int BlockSize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+	public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int KeySize, int BlockSize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
 	{
 		return new TElRC2SymmetricCrypto(KeySize, BlockSize, Mode, Provider);
 	}
@@ -73,7 +73,7 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 	 * Passes cls through unchanged, so the base sees the actual subclass rather than
 	 * TElRC2SymmetricCrypto.
 	 */
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElRC2SymmetricCrypto> cls, int KeySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider Provider)
+	public static void getDefaultKeyAndBlockLengths(Class cls, int KeySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider Provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, KeySize, lengths, Provider);
 	}
@@ -82,7 +82,7 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 	 * Delegates to the base's __fpcvirtualclassmethod__ variant, not to the plain
 	 * getDefaultKeyAndBlockLengths. The two entry points stay separate in each class.
 	 */
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> cls, int KeySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider Provider)
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int KeySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider Provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, KeySize, lengths, Provider);
 	}
@@ -90,12 +90,12 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 	/**
 	 * Pure delegation, with no check added here on KeySize or Provider.
 	 */
-	public static boolean isAlgorithmSupported(Class<? extends TElRC2SymmetricCrypto> cls, int KeySize, TElCustomCryptoProvider Provider)
+	public static boolean isAlgorithmSupported(Class cls, int KeySize, TElCustomCryptoProvider Provider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(cls, KeySize, Provider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> cls, int KeySize, TElCustomCryptoProvider Provider)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int KeySize, TElCustomCryptoProvider Provider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, KeySize, Provider);
 	}
@@ -109,7 +109,7 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 	 * Same pattern as the create above, with ProviderManager inserted before Provider in both the
 	 * types array and the invoke arguments.
 	 */
-	public static TElRC2SymmetricCrypto create(Class<? extends TElRC2SymmetricCrypto> cls, int KeySize, int BlockSize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+	public static TElRC2SymmetricCrypto create(Class cls, int KeySize, int BlockSize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
 	{
 		FpcBaseProcVarType pv = new CreateTwoIntsModeManagerProvider(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class, int.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class});
 		CreateTwoIntsModeManagerProvider pv1 = new CreateTwoIntsModeManagerProvider();
@@ -117,7 +117,7 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 		return pv1.invoke(KeySize, BlockSize, Mode, ProviderManager, Provider);
 	}
 
-	public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> cls, int KeySize, int BlockSize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+	public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int KeySize, int BlockSize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
 	{
 		return new TElRC2SymmetricCrypto(KeySize, BlockSize, Mode, ProviderManager, Provider);
 	}
@@ -133,22 +133,22 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 		public CreateTwoIntsModeManagerProvider() {}
 	}
 
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElRC2SymmetricCrypto> cls, int KeySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+	public static void getDefaultKeyAndBlockLengths(Class cls, int KeySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, KeySize, lengths, ProviderManager, Provider);
 	}
 
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> cls, int KeySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int KeySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, KeySize, lengths, ProviderManager, Provider);
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElRC2SymmetricCrypto> cls, int KeySize, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+	public static boolean isAlgorithmSupported(Class cls, int KeySize, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(cls, KeySize, ProviderManager, Provider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> cls, int KeySize, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int KeySize, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, KeySize, ProviderManager, Provider);
 	}
@@ -158,7 +158,7 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 		super(KeySize, Mode, Provider);
 	}
 
-	public static TElRC2SymmetricCrypto create(Class<? extends TElRC2SymmetricCrypto> cls, int KeySize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+	public static TElRC2SymmetricCrypto create(Class cls, int KeySize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
 	{
 		// The types array omits BlockSize here, matching the three-argument
 		// create__fpcvirtualclassmethod__ overload.
@@ -168,7 +168,7 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 		return pv1.invoke(KeySize, Mode, Provider);
 	}
 
-	public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> cls, int KeySize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+	public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int KeySize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
 	{
 		return new TElRC2SymmetricCrypto(KeySize, Mode, Provider);
 	}
@@ -187,22 +187,22 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 	/**
 	 * Key is handed to the base as is. Any check on a null or empty key happens there, not here.
 	 */
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElRC2SymmetricCrypto> cls, byte[] Key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider Provider) throws ClassNotFoundException
+	public static void getDefaultKeyAndBlockLengths(Class cls, byte[] Key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider Provider) throws ClassNotFoundException
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, Key, lengths, Provider);
 	}
 
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> cls, byte[] Key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider Provider)
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte[] Key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider Provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, Key, lengths, Provider);
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElRC2SymmetricCrypto> cls, byte[] Key, TElCustomCryptoProvider Provider) throws ClassNotFoundException
+	public static boolean isAlgorithmSupported(Class cls, byte[] Key, TElCustomCryptoProvider Provider) throws ClassNotFoundException
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(cls, Key, Provider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> cls, byte[] Key, TElCustomCryptoProvider Provider)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] Key, TElCustomCryptoProvider Provider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, Key, Provider);
 	}
@@ -216,7 +216,7 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 	 * Unlike the int-based overloads, this create can throw ClassNotFoundException because of the
 	 * byte[] lookup.
 	 */
-	public static TElRC2SymmetricCrypto create(Class<? extends TElRC2SymmetricCrypto> cls, byte[] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider) throws ClassNotFoundException
+	public static TElRC2SymmetricCrypto create(Class cls, byte[] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider) throws ClassNotFoundException
 	{
 		// "[B" is the JVM name of the byte[] class. Class.forName throws the checked
 		// ClassNotFoundException, which is why this create declares it.
@@ -226,7 +226,7 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 		return pv1.invoke(Key, Mode, Provider);
 	}
 
-	public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> cls, byte[] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+	public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
 	{
 		return new TElRC2SymmetricCrypto(Key, Mode, Provider);
 	}
@@ -242,22 +242,22 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 		public CreateBytesModeProvider() {}
 	}
 
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElRC2SymmetricCrypto> cls, byte[] Key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider) throws ClassNotFoundException
+	public static void getDefaultKeyAndBlockLengths(Class cls, byte[] Key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider) throws ClassNotFoundException
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, Key, lengths, ProviderManager, Provider);
 	}
 
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> cls, byte[] Key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte[] Key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, Key, lengths, ProviderManager, Provider);
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElRC2SymmetricCrypto> cls, byte[] Key, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider) throws ClassNotFoundException
+	public static boolean isAlgorithmSupported(Class cls, byte[] Key, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider) throws ClassNotFoundException
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(cls, Key, ProviderManager, Provider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> cls, byte[] Key, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] Key, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, Key, ProviderManager, Provider);
 	}
@@ -267,7 +267,7 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 		super(Key, Mode, ProviderManager, Provider);
 	}
 
-	public static TElRC2SymmetricCrypto create(Class<? extends TElRC2SymmetricCrypto> cls, byte[] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider) throws ClassNotFoundException
+	public static TElRC2SymmetricCrypto create(Class cls, byte[] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider) throws ClassNotFoundException
 	{
 		// Same byte[] lookup as above, with ProviderManager added between Mode and Provider.
 		FpcBaseProcVarType pv = new CreateBytesModeManagerProvider(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class, Class.forName("[B"), TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class});
@@ -276,7 +276,7 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 		return pv1.invoke(Key, Mode, ProviderManager, Provider);
 	}
 
-	public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> cls, byte[] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+	public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] Key, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
 	{
 		return new TElRC2SymmetricCrypto(Key, Mode, ProviderManager, Provider);
 	}
@@ -302,7 +302,7 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 		FAlgID = 0x7004;
 	}
 
-	public static TElRC2SymmetricCrypto create(Class<? extends TElRC2SymmetricCrypto> cls, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+	public static TElRC2SymmetricCrypto create(Class cls, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
 	{
 		// This picks the two-argument create__fpcvirtualclassmethod__, whose constructor is the
 		// one that assigns FAlgID.
@@ -312,7 +312,7 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 		return pv1.invoke(Mode, Provider);
 	}
 
-	public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> cls, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
+	public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
 	{
 		return new TElRC2SymmetricCrypto(Mode, Provider);
 	}
@@ -328,7 +328,7 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 		public CreateModeProvider() {}
 	}
 
-	public static TElRC2SymmetricCrypto create(Class<? extends TElRC2SymmetricCrypto> cls, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+	public static TElRC2SymmetricCrypto create(Class cls, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
 	{
 		// This builds through the (Mode, ProviderManager, Provider) constructor, which does not
 		// assign FAlgID in this class.
@@ -338,7 +338,7 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 		return pv1.invoke(Mode, ProviderManager, Provider);
 	}
 
-	public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> cls, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+	public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
 	{
 		return new TElRC2SymmetricCrypto(Mode, ProviderManager, Provider);
 	}
@@ -359,7 +359,7 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 		super(KeySize, Mode, ProviderManager, Provider);
 	}
 
-	public static TElRC2SymmetricCrypto create(Class<? extends TElRC2SymmetricCrypto> cls, int KeySize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+	public static TElRC2SymmetricCrypto create(Class cls, int KeySize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
 	{
 		FpcBaseProcVarType pv = new CreateIntModeManagerProvider(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class});
 		CreateIntModeManagerProvider pv1 = new CreateIntModeManagerProvider();
@@ -367,7 +367,7 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 		return pv1.invoke(KeySize, Mode, ProviderManager, Provider);
 	}
 
-	public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC2SymmetricCrypto> cls, int KeySize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
+	public static TElRC2SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int KeySize, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
 	{
 		return new TElRC2SymmetricCrypto(KeySize, Mode, ProviderManager, Provider);
 	}

@@ -64,7 +64,7 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
      * static create__fpcvirtualclassmethod__ with the same signature gets its own instance built.
      * If no method on cls matches the type array, the lookup fails.
      */
-    public static TElRC4SymmetricCrypto create(Class<? extends TElRC4SymmetricCrypto> cls, int keyLength, int blockLength,TSBSymmetricCryptoMode mode,TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create(Class cls, int keyLength, int blockLength,TSBSymmetricCryptoMode mode,TElCustomCryptoProvider provider)
     {
     	CreateIntIntModeProvider meth = new CreateIntIntModeProvider();
     	
@@ -80,7 +80,7 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
      * Ignores cls and always builds this exact class. Subclasses must declare their own overload
      * to be instantiated as themselves.
      */
-    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> cls, int keyLength, int blockLength,TSBSymmetricCryptoMode mode,TElCustomCryptoProvider provider )
+    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int keyLength, int blockLength,TSBSymmetricCryptoMode mode,TElCustomCryptoProvider provider )
     {
     	return new TElRC4SymmetricCrypto(keyLength,blockLength,mode,provider);
     }
@@ -100,7 +100,7 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
     	}	  	
 
     }
-    public static TElRC4SymmetricCrypto create(Class<? extends TElRC4SymmetricCrypto> cls, int keyLength, int blockLength,TSBSymmetricCryptoMode mode,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create(Class cls, int keyLength, int blockLength,TSBSymmetricCryptoMode mode,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)
     {
     	// Same dispatch as the provider-only overload, with the manager added to both the type
     	// array and the arguments.
@@ -111,7 +111,7 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
     	return meth.invoke(keyLength,blockLength,mode,manager,provider);
     }
 
-    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> cls, int keyLength, int blockLength,TSBSymmetricCryptoMode mode,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider )
+    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int keyLength, int blockLength,TSBSymmetricCryptoMode mode,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider )
     {
     	return new TElRC4SymmetricCrypto(keyLength,blockLength,mode,manager,provider);
     }
@@ -119,41 +119,41 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
     /**
      * Forwards ClsRef unchanged, so the base class sees the actual subclass.
      */
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElRC4SymmetricCrypto> ClsRef, int keyLength, TElSymmetricKeyAndBlockLengths  Lengths,TElCustomCryptoProvider provider)
+    public static void getDefaultKeyAndBlockLengths(Class ClsRef, int keyLength, TElSymmetricKeyAndBlockLengths  Lengths,TElCustomCryptoProvider provider)
     {
        TElSymmetricCrypto.getDefaultKeyAndBlockLengths(ClsRef, keyLength, Lengths, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> ClsRef, int keyLength, TElSymmetricKeyAndBlockLengths  Lengths,TElCustomCryptoProvider provider)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class ClsRef, int keyLength, TElSymmetricKeyAndBlockLengths  Lengths,TElCustomCryptoProvider provider)
     {
     	TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(ClsRef, keyLength, Lengths, provider);
     }
     
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElRC4SymmetricCrypto> ClsRef, int keyLength, TElSymmetricKeyAndBlockLengths  Lengths,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)
+    public static void getDefaultKeyAndBlockLengths(Class ClsRef, int keyLength, TElSymmetricKeyAndBlockLengths  Lengths,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)
     {
         TElSymmetricCrypto.getDefaultKeyAndBlockLengths(ClsRef, keyLength, Lengths, manager, provider);
      }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> ClsRef, int keyLength, TElSymmetricKeyAndBlockLengths  Lengths,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class ClsRef, int keyLength, TElSymmetricKeyAndBlockLengths  Lengths,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)
     {
     	 TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( ClsRef, keyLength, Lengths, manager, provider);
     }
 
-    public static boolean isAlgorithmSupported(Class<? extends TElRC4SymmetricCrypto> ClsRef, int keyLength,TElCustomCryptoProvider provider)
+    public static boolean isAlgorithmSupported(Class ClsRef, int keyLength,TElCustomCryptoProvider provider)
     {
     	return TElSymmetricCrypto.isAlgorithmSupported(ClsRef, keyLength, provider);
     }
 
-     public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> ClsRef, int keyLength,TElCustomCryptoProvider provider)
+     public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class ClsRef, int keyLength,TElCustomCryptoProvider provider)
      {
      	return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(ClsRef, keyLength, provider);
      }
 
-     public static boolean isAlgorithmSupported(Class<? extends TElRC4SymmetricCrypto> ClsRef, int keyLength,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)
+     public static boolean isAlgorithmSupported(Class ClsRef, int keyLength,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)
      {
      	return TElSymmetricCrypto.isAlgorithmSupported(ClsRef, keyLength, manager,provider);
      }
-     public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> ClsRef, int keyLength, TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)
+     public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class ClsRef, int keyLength, TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)
      {
      	return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(ClsRef, keyLength, manager, provider);
      }
@@ -217,7 +217,7 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
     	super(keyLength,mode,provider);
     }
 
-    public static TElRC4SymmetricCrypto create(Class<? extends TElRC4SymmetricCrypto> cls, int keyLength,TSBSymmetricCryptoMode mode,TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create(Class cls, int keyLength,TSBSymmetricCryptoMode mode,TElCustomCryptoProvider provider)
     {
     	CreateIntModeProvider meth = new CreateIntModeProvider();
     	
@@ -228,7 +228,7 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
     	return meth.invoke(keyLength,mode,provider);
     }
 
-    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> cls, int keyLength,TSBSymmetricCryptoMode mode,TElCustomCryptoProvider provider )
+    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int keyLength,TSBSymmetricCryptoMode mode,TElCustomCryptoProvider provider )
     {
     	return new TElRC4SymmetricCrypto(keyLength,mode,provider);
     }
@@ -258,7 +258,7 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
     	super(key,mode,provider);
     }
 
-    public static TElRC4SymmetricCrypto create(Class<? extends TElRC4SymmetricCrypto> cls, int keyLength,TSBSymmetricCryptoMode mode,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create(Class cls, int keyLength,TSBSymmetricCryptoMode mode,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)
     {
     	CreateIntModeManagerProvider meth = new CreateIntModeManagerProvider();
     	
@@ -267,7 +267,7 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
     	return meth.invoke(keyLength,mode,manager,provider);
     }
 
-    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> cls, int keyLength,TSBSymmetricCryptoMode mode,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider )
+    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int keyLength,TSBSymmetricCryptoMode mode,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider )
     {
     	return new TElRC4SymmetricCrypto(keyLength,mode,manager,provider);
     }
@@ -292,40 +292,40 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
      * Declares ClassNotFoundException to match the other byte[] overloads. The body only forwards
      * to the base class.
      */
-    public static void getDefaultKeyAndBlockLengths( Class<? extends TElRC4SymmetricCrypto> cls, byte[] key,TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) throws ClassNotFoundException
+    public static void getDefaultKeyAndBlockLengths( Class cls, byte[] key,TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) throws ClassNotFoundException
     {
     	TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, key, lengths,provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( Class<? extends TElRC4SymmetricCrypto> cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( Class cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
     {
     	TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, key, lengths, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths( Class<? extends TElRC4SymmetricCrypto> cls,byte[] key, TElSymmetricKeyAndBlockLengths lengths , TElCustomCryptoProviderManager manager,  TElCustomCryptoProvider provider) throws ClassNotFoundException
+    public static void getDefaultKeyAndBlockLengths( Class cls,byte[] key, TElSymmetricKeyAndBlockLengths lengths , TElCustomCryptoProviderManager manager,  TElCustomCryptoProvider provider) throws ClassNotFoundException
     {
     	TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls,key, lengths, manager, provider);
     }
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( Class<? extends TElRC4SymmetricCrypto> cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__( Class cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)
     {
     	TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls,key, lengths, manager, provider);
     }
 
-    public static  boolean isAlgorithmSupported( Class<? extends TElRC4SymmetricCrypto> cls,byte[] key, TElCustomCryptoProvider provider ) throws ClassNotFoundException
+    public static  boolean isAlgorithmSupported( Class cls,byte[] key, TElCustomCryptoProvider provider ) throws ClassNotFoundException
     {
     	return TElSymmetricCrypto.isAlgorithmSupported(cls, key, provider);
     }
-    public static   boolean isAlgorithmSupported__fpcvirtualclassmethod__( Class<? extends TElRC4SymmetricCrypto> cls,byte[] key, TElCustomCryptoProvider provider  )
+    public static   boolean isAlgorithmSupported__fpcvirtualclassmethod__( Class cls,byte[] key, TElCustomCryptoProvider provider  )
     {
     	return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls,key,  provider);
     } 
 
-    public static  boolean isAlgorithmSupported( Class<? extends TElRC4SymmetricCrypto> cls,byte[] key, TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider ) throws ClassNotFoundException
+    public static  boolean isAlgorithmSupported( Class cls,byte[] key, TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider ) throws ClassNotFoundException
     {
     	return TElSymmetricCrypto.isAlgorithmSupported(cls, key, manager, provider);
     }
-    public static   boolean isAlgorithmSupported__fpcvirtualclassmethod__( Class<? extends TElRC4SymmetricCrypto> cls,byte[] key,TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider  )
+    public static   boolean isAlgorithmSupported__fpcvirtualclassmethod__( Class cls,byte[] key,TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider  )
     {
     	return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, key, manager, provider);
     } 
@@ -343,7 +343,7 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
     }
 
     
-    public static TElRC4SymmetricCrypto create(Class<? extends TElRC4SymmetricCrypto> cls, TSBSymmetricCryptoMode mode,TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create(Class cls, TSBSymmetricCryptoMode mode,TElCustomCryptoProvider provider)
     {
     	CreateModeProvider meth = new CreateModeProvider();
     	
@@ -354,7 +354,7 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
     	return meth.invoke(mode,provider);
     }
 
-    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> cls, TSBSymmetricCryptoMode mode,TElCustomCryptoProvider provider )
+    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBSymmetricCryptoMode mode,TElCustomCryptoProvider provider )
     {
     	return new TElRC4SymmetricCrypto(mode,provider);
     }
@@ -380,7 +380,7 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
     	super(mode,manager,provider);
     }
     
-    public static TElRC4SymmetricCrypto create(Class<? extends TElRC4SymmetricCrypto> cls, TSBSymmetricCryptoMode mode,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)
+    public static TElRC4SymmetricCrypto create(Class cls, TSBSymmetricCryptoMode mode,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)
     {
     	    // Same pattern as the provider-only overload, with the manager passed through to the
     	    // constructor.
@@ -391,7 +391,7 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
     	return meth.invoke(mode,manager,provider);
     }
 
-    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> cls, TSBSymmetricCryptoMode mode,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider )
+    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBSymmetricCryptoMode mode,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider )
     {
     	return new TElRC4SymmetricCrypto(mode,manager,provider);
     }
@@ -418,7 +418,7 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
      * Class.forName("[B") resolves to byte[].class. That lookup is why this overload declares
      * ClassNotFoundException.
      */
-    public static TElRC4SymmetricCrypto create(Class<? extends TElRC4SymmetricCrypto> cls, byte[] key,TSBSymmetricCryptoMode mode,TElCustomCryptoProvider provider) throws ClassNotFoundException
+    public static TElRC4SymmetricCrypto create(Class cls, byte[] key,TSBSymmetricCryptoMode mode,TElCustomCryptoProvider provider) throws ClassNotFoundException
     {
     	CreateBytesModeProvider meth = new CreateBytesModeProvider();
     	
@@ -428,7 +428,7 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
     	return meth.invoke(key,mode,provider);
     }
 
-    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> cls, byte[] key,TSBSymmetricCryptoMode mode,TElCustomCryptoProvider provider )
+    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] key,TSBSymmetricCryptoMode mode,TElCustomCryptoProvider provider )
     {
     	return new TElRC4SymmetricCrypto(key,mode,provider);
     }
@@ -458,7 +458,7 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
      * Like the provider-only byte[] overload, it needs "[B" resolved to byte[].class, hence the
      * throws clause.
      */
-    public static TElRC4SymmetricCrypto create(Class<? extends TElRC4SymmetricCrypto> cls, byte[] key,TSBSymmetricCryptoMode mode,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)throws ClassNotFoundException
+    public static TElRC4SymmetricCrypto create(Class cls, byte[] key,TSBSymmetricCryptoMode mode,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)throws ClassNotFoundException
     {
     	CreateBytesModeManagerProvider meth = new CreateBytesModeManagerProvider();
     	
@@ -467,7 +467,7 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
     	return meth.invoke(key,mode,manager,provider);
     }
 
-    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRC4SymmetricCrypto> cls, byte[] key,TSBSymmetricCryptoMode mode,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider )
+    public static TElRC4SymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] key,TSBSymmetricCryptoMode mode,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider )
     {
     	return new TElRC4SymmetricCrypto(key,mode,manager,provider);
     } 

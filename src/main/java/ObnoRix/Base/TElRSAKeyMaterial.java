@@ -34,7 +34,7 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial {
   public static void fpc_init_typed_consts_helper() {
   }
 
-  public static TElRSAKeyMaterial create(Class<? extends TElRSAKeyMaterial> cls) {
+  public static TElRSAKeyMaterial create(Class cls) {
     // The factory is looked up by name and parameter types against cls, and fpcDeepCopy moves that
     // binding into method before invoke.
     __fpc_virtualclassmethod_pv_t570 method = new __fpc_virtualclassmethod_pv_t570();
@@ -43,23 +43,23 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial {
     return method.invoke();
   }
 
-  public static TElRSAKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElRSAKeyMaterial> cls) {
+  public static TElRSAKeyMaterial create__fpcvirtualclassmethod__(Class cls) {
     return new TElRSAKeyMaterial();
   }
 
-  public static TElRSAKeyMaterial create(Class<? extends TElRSAKeyMaterial> cls, TElCustomCryptoProvider provider) {
+  public static TElRSAKeyMaterial create(Class cls, TElCustomCryptoProvider provider) {
     __fpc_virtualclassmethod_pv_t550 method = new __fpc_virtualclassmethod_pv_t550();
     new __fpc_virtualclassmethod_pv_t550(cls, "create__fpcvirtualclassmethod__",
         new Class[]{Class.class, TElCustomCryptoProvider.class}).fpcDeepCopy(method);
     return method.invoke(provider);
   }
 
-  public static TElRSAKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElRSAKeyMaterial> cls,
+  public static TElRSAKeyMaterial create__fpcvirtualclassmethod__(Class cls,
       TElCustomCryptoProvider provider) {
     return new TElRSAKeyMaterial(provider);
   }
 
-  public static TElRSAKeyMaterial create(Class<? extends TElRSAKeyMaterial> cls, TElCustomCryptoProviderManager manager,
+  public static TElRSAKeyMaterial create(Class cls, TElCustomCryptoProviderManager manager,
       TElCustomCryptoProvider provider) {
     __fpc_virtualclassmethod_pv_t560 method = new __fpc_virtualclassmethod_pv_t560();
     new __fpc_virtualclassmethod_pv_t560(cls, "create__fpcvirtualclassmethod__",
@@ -68,7 +68,7 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial {
     return method.invoke(manager, provider);
   }
 
-  public static TElRSAKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElRSAKeyMaterial> cls,
+  public static TElRSAKeyMaterial create__fpcvirtualclassmethod__(Class cls,
       TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     return new TElRSAKeyMaterial(manager, provider);
   }

@@ -143,7 +143,7 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
 	 * The proc-var object is bound by reflection to create__fpcvirtualclassmethod__ with a Class
 	 * first parameter, then deep-copied into the holder and invoked.
 	 */
-	public static TElRSAPublicKeyCrypto create(Class<? extends TElRSAPublicKeyCrypto> cls) 
+	public static TElRSAPublicKeyCrypto create(Class cls) 
 	{
 		__fpc_virtualclassmethod_pv_t736 __fpcvirtualclsvar = new __fpc_virtualclassmethod_pv_t736();
 		new __fpc_virtualclassmethod_pv_t736(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class})
@@ -154,12 +154,12 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
 	/**
 	 * This body always builds a TElRSAPublicKeyCrypto, whatever class is passed in cls.
 	 */
-	public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls) 
+	public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls) 
 	{
 		return new TElRSAPublicKeyCrypto();
 	}
 
-	public static TElRSAPublicKeyCrypto create(Class<? extends TElRSAPublicKeyCrypto> cls, byte[] cryptoAlgorithm, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
+	public static TElRSAPublicKeyCrypto create(Class cls, byte[] cryptoAlgorithm, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
 	{
 		__fpc_virtualclassmethod_pv_t676 __fpcvirtualclsvar = new __fpc_virtualclassmethod_pv_t676();
 		// Class.forName("[B") is the class of byte[], so the reflective lookup matches the byte[]
@@ -170,12 +170,12 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return __fpcvirtualclsvar.invoke(cryptoAlgorithm, cryptoProvider);
 	}
 
-	public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls, byte[] cryptoAlgorithm, TElCustomCryptoProvider cryptoProvider) 
+	public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] cryptoAlgorithm, TElCustomCryptoProvider cryptoProvider) 
 	{
 		return new TElRSAPublicKeyCrypto(cryptoAlgorithm, cryptoProvider);
 	}
 
-	public static TElRSAPublicKeyCrypto create(Class<? extends TElRSAPublicKeyCrypto> cls, int cryptoAlgorithm, TElCustomCryptoProvider cryptoProvider) 
+	public static TElRSAPublicKeyCrypto create(Class cls, int cryptoAlgorithm, TElCustomCryptoProvider cryptoProvider) 
 	{
 		__fpc_virtualclassmethod_pv_t686 __fpcvirtualclsvar = new __fpc_virtualclassmethod_pv_t686();
 		new __fpc_virtualclassmethod_pv_t686(cls, "create__fpcvirtualclassmethod__",
@@ -184,12 +184,12 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return __fpcvirtualclsvar.invoke(cryptoAlgorithm, cryptoProvider);
 	}
 
-	public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls, int cryptoAlgorithm, TElCustomCryptoProvider cryptoProvider) 
+	public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int cryptoAlgorithm, TElCustomCryptoProvider cryptoProvider) 
 	{
 		return new TElRSAPublicKeyCrypto(cryptoAlgorithm, cryptoProvider);
 	}
 
-	public static TElRSAPublicKeyCrypto create(Class<? extends TElRSAPublicKeyCrypto> cls, TElCustomCryptoProvider cryptoProvider) 
+	public static TElRSAPublicKeyCrypto create(Class cls, TElCustomCryptoProvider cryptoProvider) 
 	{
 		__fpc_virtualclassmethod_pv_t696 __fpcvirtualclsvar = new __fpc_virtualclassmethod_pv_t696();
 		new __fpc_virtualclassmethod_pv_t696(cls, "create__fpcvirtualclassmethod__",
@@ -197,12 +197,12 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return __fpcvirtualclsvar.invoke(cryptoProvider);
 	}
 
-	public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls, TElCustomCryptoProvider cryptoProvider) 
+	public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider cryptoProvider) 
 	{
 		return new TElRSAPublicKeyCrypto(cryptoProvider);
 	}
 
-	public static TElRSAPublicKeyCrypto create(Class<? extends TElRSAPublicKeyCrypto> cls, byte[] cryptoAlgorithm, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
+	public static TElRSAPublicKeyCrypto create(Class cls, byte[] cryptoAlgorithm, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) throws ClassNotFoundException
 	{
 		__fpc_virtualclassmethod_pv_t706 __fpcvirtualclsvar = new __fpc_virtualclassmethod_pv_t706();
 		new __fpc_virtualclassmethod_pv_t706(cls, "create__fpcvirtualclassmethod__",
@@ -211,12 +211,12 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return __fpcvirtualclsvar.invoke(cryptoAlgorithm, cryptoProviderManager, cryptoProvider);
 	}
 
-	public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls, byte[] cryptoAlgorithm, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) 
+	public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, byte[] cryptoAlgorithm, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) 
 	{
 		return new TElRSAPublicKeyCrypto(cryptoAlgorithm, cryptoProviderManager, cryptoProvider);
 	}
 
-	public static TElRSAPublicKeyCrypto create(Class<? extends TElRSAPublicKeyCrypto> cls, int cryptoAlgorithm, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) 
+	public static TElRSAPublicKeyCrypto create(Class cls, int cryptoAlgorithm, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) 
 	{
 		__fpc_virtualclassmethod_pv_t716 __fpcvirtualclsvar = new __fpc_virtualclassmethod_pv_t716();
 		new __fpc_virtualclassmethod_pv_t716(cls, "create__fpcvirtualclassmethod__",
@@ -225,12 +225,12 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return __fpcvirtualclsvar.invoke(cryptoAlgorithm, cryptoProviderManager, cryptoProvider);
 	}
 
-	public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls, int cryptoAlgorithm, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) 
+	public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, int cryptoAlgorithm, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) 
 	{
 		return new TElRSAPublicKeyCrypto(cryptoAlgorithm, cryptoProviderManager, cryptoProvider);
 	}
 
-	public static TElRSAPublicKeyCrypto create(Class<? extends TElRSAPublicKeyCrypto> cls, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) 
+	public static TElRSAPublicKeyCrypto create(Class cls, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) 
 	{
 		__fpc_virtualclassmethod_pv_t726 __fpcvirtualclsvar = new __fpc_virtualclassmethod_pv_t726();
 		new __fpc_virtualclassmethod_pv_t726(cls, "create__fpcvirtualclassmethod__",
@@ -239,7 +239,7 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
 		return __fpcvirtualclsvar.invoke(cryptoProviderManager, cryptoProvider);
 	}
 
-	public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) 
+	public static TElRSAPublicKeyCrypto create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProviderManager cryptoProviderManager, TElCustomCryptoProvider cryptoProvider) 
 	{
 		return new TElRSAPublicKeyCrypto(cryptoProviderManager, cryptoProvider);
 	}
@@ -254,12 +254,12 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
 	 @param cls
      @return 
 	 **/
-	public static String getName(Class<? extends TElRSAPublicKeyCrypto> cls)
+	public static String getName(Class cls)
 	{
 		return TElPublicKeyCrypto.getName(cls);
 	}
 
-	public static String getName__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls)
+	public static String getName__fpcvirtualclassmethod__(Class cls)
 	{
 		return "RSA";
 	}
@@ -270,12 +270,12 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
 	 @param cls
      @return 
 	 **/
-	public static String getDescription(Class<? extends TElRSAPublicKeyCrypto> cls)
+	public static String getDescription(Class cls)
 	{
 		return TElPublicKeyCrypto.getDescription(cls);
 	}
 
-	public static String getDescription__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls)
+	public static String getDescription__fpcvirtualclassmethod__(Class cls)
 	{
 		return "Implements base RSA encrypting and signing functionality";
 	}
@@ -287,12 +287,12 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
      @param cryptoAlgorithm
      @return 
 	 **/
-	public static boolean isAlgorithmSupported(Class<? extends TElRSAPublicKeyCrypto> cls, byte[] cryptoAlgorithm)
+	public static boolean isAlgorithmSupported(Class cls, byte[] cryptoAlgorithm)
 	{
 		return TElPublicKeyCrypto.isAlgorithmSupported(cls, cryptoAlgorithm);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls, byte[] cryptoAlgorithm)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] cryptoAlgorithm)
 	{
 		return (SBUtils.compareContent(cryptoAlgorithm, TByteArrayConst.assign_2(SBConstants.SB_OID_RSAENCRYPTION)) ||
 			SBUtils.compareContent(cryptoAlgorithm, TByteArrayConst.assign_2(SBConstants.SB_OID_MD2_RSAENCRYPTION)) ||
@@ -328,12 +328,12 @@ public class TElRSAPublicKeyCrypto extends TElPublicKeyCrypto
      @param cryptoAlgorithm
      @return 
 	 **/
-	public static boolean isAlgorithmSupported(Class<? extends TElRSAPublicKeyCrypto> cls, int cryptoAlgorithm)
+	public static boolean isAlgorithmSupported(Class cls, int cryptoAlgorithm)
 	{
 		return TElPublicKeyCrypto.isAlgorithmSupported(cls, cryptoAlgorithm);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRSAPublicKeyCrypto> cls, int cryptoAlgorithm)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int cryptoAlgorithm)
 	{
 		// accepted algorithm identifiers: 0..3, 7..12, 48..51, 62..69 and 29697
 		if ((cryptoAlgorithm >= 0 && cryptoAlgorithm <= 3) ||

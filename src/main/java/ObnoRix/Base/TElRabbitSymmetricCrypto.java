@@ -16,7 +16,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
 		super(keySize, blockSize, mode, provider);
 	}
     @SuppressWarnings("unchecked")
-    public static TElRabbitSymmetricCrypto create(Class<? extends TElRabbitSymmetricCrypto> klass, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+    public static TElRabbitSymmetricCrypto create(Class klass, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		CreateProcVar2043 ptr;
 		// The name and Class[] must stay in step with the create__fpcvirtualclassmethod__
@@ -35,7 +35,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
      * Target of the binding in create. It always builds a TElRabbitSymmetricCrypto, whatever
      * subclass klass names.
      */
-    public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> klass, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+    public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class klass, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		return new TElRabbitSymmetricCrypto(keySize, blockSize, mode, provider);
 	}
@@ -77,7 +77,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
      * Forwards to the base class unchanged, passing klass on, so the lengths come from
      * TElSymmetricCrypto.
      */
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> klass, int keySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class klass, int keySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(klass, keySize, lengths, provider);
 	}
@@ -86,7 +86,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
      * Plain entry point; it delegates to the base plain entry point, not to the
      * __fpcvirtualclassmethod__ variant above.
      */
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElRabbitSymmetricCrypto> klass, 
+    public static void getDefaultKeyAndBlockLengths(Class klass, 
         int keySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider DefaultProvider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(klass, keySize, lengths, DefaultProvider);
@@ -94,12 +94,12 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
     /**
      * Support is decided entirely by the base class for klass and keySize.
      */
-    public static boolean isAlgorithmSupported(Class<? extends TElRabbitSymmetricCrypto> klass, int keySize, TElCustomCryptoProvider provider)
+    public static boolean isAlgorithmSupported(Class klass, int keySize, TElCustomCryptoProvider provider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(klass, keySize, provider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> klass, int keySize, TElCustomCryptoProvider provider)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class klass, int keySize, TElCustomCryptoProvider provider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(klass, keySize, provider);
 	}
@@ -114,7 +114,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
 	}
 	
     @SuppressWarnings("unchecked")
-	public static TElRabbitSymmetricCrypto create(Class<? extends TElRabbitSymmetricCrypto> klass, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider defaultProvider)
+	public static TElRabbitSymmetricCrypto create(Class klass, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider defaultProvider)
 	{
 		CreateProcVar2053 ptr;
 		// The Class[] has six entries here because manager sits between mode and defaultProvider;
@@ -125,7 +125,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
 		return (TElRabbitSymmetricCrypto)(ptrVar2053.invoke(keySize, blockSize, mode, manager, defaultProvider));
 	}
 
-	public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> klass, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider defaultProvider)
+	public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class klass, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider defaultProvider)
 	{
 		return new TElRabbitSymmetricCrypto(keySize, blockSize, mode, manager, defaultProvider);
 	}
@@ -156,24 +156,24 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
 
 	}
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> klass, int keySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class klass, int keySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(klass, keySize, lengths, manager, provider);
 	}
 
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElRabbitSymmetricCrypto> klass, 
+    public static void getDefaultKeyAndBlockLengths(Class klass, 
         int keySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, 
         TElCustomCryptoProvider DefaultProvider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(klass, keySize, lengths, manager, DefaultProvider);
 	}
-    public static boolean isAlgorithmSupported(Class<? extends TElRabbitSymmetricCrypto> klass, 
+    public static boolean isAlgorithmSupported(Class klass, 
         int keySize, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(klass, keySize, manager, provider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> klass, int keySize, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class klass, int keySize, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(klass, keySize, manager, provider);
 	}
@@ -187,7 +187,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
 	}
 	
     @SuppressWarnings("unchecked")
-	public static TElRabbitSymmetricCrypto create(Class<? extends TElRabbitSymmetricCrypto> klass, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElRabbitSymmetricCrypto create(Class klass, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		CreateProcVar1967 ptr;
 		// No int.class for blockSize here, so this binds to the four-argument
@@ -221,7 +221,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
 
 	}
 
-	public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> klass, 
+	public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class klass, 
         int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		return new TElRabbitSymmetricCrypto(keySize, mode, provider);
@@ -230,7 +230,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
     /**
      * Key-bytes variant; the base class works from the key array instead of an int size.
      */
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> klass, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class klass, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(klass, key, lengths, provider);
 	}
@@ -239,7 +239,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
      * Declares ClassNotFoundException, unlike the __fpcvirtualclassmethod__ variant, so callers
      * must catch or rethrow it.
      */
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElRabbitSymmetricCrypto> klass, 
+    public static void getDefaultKeyAndBlockLengths(Class klass, 
         byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider DefaultProvider) throws ClassNotFoundException
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(klass, key, lengths, DefaultProvider);
@@ -248,12 +248,12 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
     /**
      * Declares ClassNotFoundException, unlike the __fpcvirtualclassmethod__ variant below.
      */
-    public static boolean isAlgorithmSupported(Class<? extends TElRabbitSymmetricCrypto> klass, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException
+    public static boolean isAlgorithmSupported(Class klass, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(klass, key, provider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> klass, byte[] key, TElCustomCryptoProvider provider)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class klass, byte[] key, TElCustomCryptoProvider provider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(klass, key, provider);
 	}
@@ -267,7 +267,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
 	}
 	
     @SuppressWarnings("unchecked")
-	public static TElRabbitSymmetricCrypto create(Class<? extends TElRabbitSymmetricCrypto> klass, 
+	public static TElRabbitSymmetricCrypto create(Class klass, 
         int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider defaultProvider)
 	{
 		CreateProcVar1997 ptr;
@@ -307,31 +307,31 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
 
 	}
 
-	public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> klass, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider defaultProvider)
+	public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class klass, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider defaultProvider)
 	{
 		return new TElRabbitSymmetricCrypto(keySize, mode, manager, defaultProvider);
 	}
 
-    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> klass, 
+    public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class klass, 
         byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(klass, key, lengths, manager, provider);
 	}
 
-    public static void getDefaultKeyAndBlockLengths(Class<? extends TElRabbitSymmetricCrypto> klass, 
+    public static void getDefaultKeyAndBlockLengths(Class klass, 
         byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, 
         TElCustomCryptoProvider DefaultProvider) throws ClassNotFoundException
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(klass, key, lengths, manager, DefaultProvider);
 	}
 
-    public static boolean isAlgorithmSupported(Class<? extends TElRabbitSymmetricCrypto> klass, 
+    public static boolean isAlgorithmSupported(Class klass, 
         byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(klass, key, manager, provider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> klass, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class klass, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(klass, key, manager, provider);
 	}
@@ -347,7 +347,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
         }
 	}
     @SuppressWarnings("unchecked")
-	public static TElRabbitSymmetricCrypto create(Class<? extends TElRabbitSymmetricCrypto> klass, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElRabbitSymmetricCrypto create(Class klass, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 
 		CreateProcVar1987 ptr;
@@ -385,7 +385,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
 
 	}
 
-	public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> klass, 
+	public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class klass, 
         TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		return new TElRabbitSymmetricCrypto(mode, provider);
@@ -395,7 +395,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
      * Manager form of the mode-only create; it binds to the create__fpcvirtualclassmethod__
      * declared just below.
      */
-    public static TElRabbitSymmetricCrypto create(Class<? extends TElRabbitSymmetricCrypto> klass, 
+    public static TElRabbitSymmetricCrypto create(Class klass, 
         TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider defaultProvider)
 	{
 
@@ -406,7 +406,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
 		return (TElRabbitSymmetricCrypto)(ptrVar2017.invoke(mode, manager, defaultProvider));
 	}
 
-    public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> klass, 
+    public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class klass, 
         TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, 
         TElCustomCryptoProvider defaultProvider)
 	{
@@ -448,7 +448,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
 		super(keySize, mode, manager, defaultProvider);
 	}
     @SuppressWarnings("unchecked")
-	public static TElRabbitSymmetricCrypto create(Class<? extends TElRabbitSymmetricCrypto> klass, byte [] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	public static TElRabbitSymmetricCrypto create(Class klass, byte [] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		CreateProcVar1977 ptr;
 		// byte[].class is an array type, so the key argument must be a byte[] reference, which may
@@ -485,7 +485,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
 
 	}
 
-	public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> klass, 
+	public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class klass, 
         byte [] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		return new TElRabbitSymmetricCrypto(key, mode, provider);
@@ -499,7 +499,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
 	super(key, mode, manager, defaultProvider);
 	}
     @SuppressWarnings("unchecked")
-	public static TElRabbitSymmetricCrypto create(Class<? extends TElRabbitSymmetricCrypto> klass, byte [] key, TSBSymmetricCryptoMode mode,
+	public static TElRabbitSymmetricCrypto create(Class klass, byte [] key, TSBSymmetricCryptoMode mode,
         TElCustomCryptoProviderManager manager, TElCustomCryptoProvider defaultProvider) throws ClassNotFoundException
 	{
 		CreateProcVar2007 ptr;
@@ -537,7 +537,7 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
 
 	}
 
-	public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElRabbitSymmetricCrypto> klass, 
+	public static TElRabbitSymmetricCrypto create__fpcvirtualclassmethod__(Class klass, 
         byte [] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider defaultProvider)
 	{
 		return new TElRabbitSymmetricCrypto(key, mode, manager, defaultProvider);

@@ -22,7 +22,7 @@ public class TElSASLAnonymousClient extends TElSASLClient
 		FStep = 0;
 	}
 
-	public static TElSASLAnonymousClient create__fpcvirtualclassmethod__(Class<? extends TElSASLAnonymousClient> cls)
+	public static TElSASLAnonymousClient create__fpcvirtualclassmethod__(Class cls)
 	{
 		return new TElSASLAnonymousClient();
 	}
@@ -31,7 +31,7 @@ public class TElSASLAnonymousClient extends TElSASLClient
 	 * The factory is looked up by method name on the given class, so renaming
 	 * create__fpcvirtualclassmethod__ breaks it.
 	 */
-	public static TElSASLAnonymousClient create(Class<? extends TElSASLAnonymousClient> cls)
+	public static TElSASLAnonymousClient create(Class cls)
 	{
 		AnonymousCreateProcVar procVar = new AnonymousCreateProcVar();
 		new AnonymousCreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class })

@@ -22,12 +22,12 @@ public class TElSASLCRAMMD5Client extends TElSASLClient
 		FStep = 0;
 	}
 
-	public static TElSASLCRAMMD5Client create__fpcvirtualclassmethod__(Class<? extends TElSASLCRAMMD5Client> cls)
+	public static TElSASLCRAMMD5Client create__fpcvirtualclassmethod__(Class cls)
 	{
 		return new TElSASLCRAMMD5Client();
 	}
 
-	public static TElSASLCRAMMD5Client create(Class<? extends TElSASLCRAMMD5Client> cls)
+	public static TElSASLCRAMMD5Client create(Class cls)
 	{
 		CRAMMD5CreateProcVar procVar = new CRAMMD5CreateProcVar();
 		new CRAMMD5CreateProcVar(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class })

@@ -686,7 +686,7 @@ public class TElSASLDigestMD5Client extends TElSASLClient
      * Builds the instance through a procedure-variable wrapper that resolves
      * create__fpcvirtualclassmethod__ by name against self and invokes it.
      */
-    public static TElSASLDigestMD5Client create(Class<? extends TElSASLDigestMD5Client> self)
+    public static TElSASLDigestMD5Client create(Class self)
     {
         __fpc_virtualclassmethod_pv_t255 proc = new __fpc_virtualclassmethod_pv_t255();
         new __fpc_virtualclassmethod_pv_t255(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class})
@@ -694,7 +694,7 @@ public class TElSASLDigestMD5Client extends TElSASLClient
         return proc.invoke();
     }
 
-    public static TElSASLDigestMD5Client create__fpcvirtualclassmethod__(Class<? extends TElSASLDigestMD5Client> self)
+    public static TElSASLDigestMD5Client create__fpcvirtualclassmethod__(Class self)
     {
         return new TElSASLDigestMD5Client();
     }

@@ -13,14 +13,14 @@ public class TElSASLExternalClient extends TElSASLClient
 		fpc_init_typed_consts_helper();
 	}
 	
-	public static TElSASLExternalClient create(Class<? extends TElSASLExternalClient> clazz)
+	public static TElSASLExternalClient create(Class clazz)
 	{
 		ClassMethodRef ref = new ClassMethodRef();
 		new ClassMethodRef(clazz, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(ref);
 		return ref.invoke();
 	}
 	
-	public static TElSASLExternalClient create__fpcvirtualclassmethod__(Class<? extends TElSASLExternalClient> clazz)
+	public static TElSASLExternalClient create__fpcvirtualclassmethod__(Class clazz)
 	{
 		return new TElSASLExternalClient();
 	}

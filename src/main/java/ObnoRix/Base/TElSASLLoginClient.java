@@ -10,14 +10,14 @@ public class TElSASLLoginClient extends TElSASLClient
 		fpc_init_typed_consts_helper();
 	}
 	
-	public static TElSASLLoginClient create(Class<? extends TElSASLLoginClient> clazz)
+	public static TElSASLLoginClient create(Class clazz)
 	{
 		ClassMethodRef ref = new ClassMethodRef();
 		new ClassMethodRef(clazz, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(ref);
 		return ref.invoke();
 	}
 	
-	public static TElSASLLoginClient create__fpcvirtualclassmethod__(Class<? extends TElSASLLoginClient> clazz)
+	public static TElSASLLoginClient create__fpcvirtualclassmethod__(Class clazz)
 	{
 		return new TElSASLLoginClient();
 	}

@@ -10,14 +10,14 @@ public class TElSASLPlainClient extends TElSASLClient
 		fpc_init_typed_consts_helper();
 	}
 	
-	public static TElSASLPlainClient create(Class<? extends TElSASLPlainClient> clazz)
+	public static TElSASLPlainClient create(Class clazz)
 	{
 		ClassMethodRef ref = new ClassMethodRef();
 		new ClassMethodRef(clazz, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(ref);
 		return ref.invoke();
 	}
 	
-	public static TElSASLPlainClient create__fpcvirtualclassmethod__(Class<? extends TElSASLPlainClient> clazz)
+	public static TElSASLPlainClient create__fpcvirtualclassmethod__(Class clazz)
 	{
 		return new TElSASLPlainClient();
 	}

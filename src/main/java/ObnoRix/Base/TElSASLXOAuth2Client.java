@@ -12,14 +12,14 @@ public class TElSASLXOAuth2Client extends TElSASLClient
 		fpc_init_typed_consts_helper();
 	}
 	
-	public static TElSASLXOAuth2Client create(Class<? extends TElSASLXOAuth2Client> clazz)
+	public static TElSASLXOAuth2Client create(Class clazz)
 	{
 		ClassMethodRef ref = new ClassMethodRef();
 		new ClassMethodRef(clazz, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(ref);
 		return ref.invoke();
 	}
 	
-	public static TElSASLXOAuth2Client create__fpcvirtualclassmethod__(Class<? extends TElSASLXOAuth2Client> clazz)
+	public static TElSASLXOAuth2Client create__fpcvirtualclassmethod__(Class clazz)
 	{
 		return new TElSASLXOAuth2Client();
 	}

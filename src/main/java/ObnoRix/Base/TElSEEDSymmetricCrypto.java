@@ -20,7 +20,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
 
 	// The create overloads resolve "create__fpcvirtualclassmethod__" on the given class reference,
 	// so a subclass's own factory is used (virtual class constructor).
-	public static TElSEEDSymmetricCrypto create(Class<? extends TElSEEDSymmetricCrypto> cref, int AKeySize, int ABlockSize, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProvider)
+	public static TElSEEDSymmetricCrypto create(Class cref, int AKeySize, int ABlockSize, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProvider)
 	{
 		// Starts empty and receives a deep copy of the bound proc-var built on the next line. The
 		// bound temporary is not kept.
@@ -36,7 +36,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
 	 * The name and parameter list must stay in step with the Class[] lookup in the matching
 	 * create. Changing either side breaks construction through create.
 	 */
-	public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cref, int AKeySize, int ABlockSize, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProvider)
+	public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cref, int AKeySize, int ABlockSize, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProvider)
 	{
 		return new TElSEEDSymmetricCrypto(AKeySize, ABlockSize, AMode, AProvider);
 	}
@@ -45,12 +45,12 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
 	 * Forwards with cref unchanged, so the base decides the lengths for this class reference
 	 * rather than for TElSymmetricCrypto.
 	 */
-	public static  void getDefaultKeyAndBlockLengths(Class<? extends TElSEEDSymmetricCrypto> cref, int ACryptoMode, TElSymmetricKeyAndBlockLengths ALengths, TElCustomCryptoProvider AProvider)
+	public static  void getDefaultKeyAndBlockLengths(Class cref, int ACryptoMode, TElSymmetricKeyAndBlockLengths ALengths, TElCustomCryptoProvider AProvider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cref, ACryptoMode, ALengths, AProvider);
 	}
 
-	public static  void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cref, int ACryptoMode, TElSymmetricKeyAndBlockLengths ALengths, TElCustomCryptoProvider AProvider)
+	public static  void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cref, int ACryptoMode, TElSymmetricKeyAndBlockLengths ALengths, TElCustomCryptoProvider AProvider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cref, ACryptoMode, ALengths, AProvider);
 	}
@@ -58,12 +58,12 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
 	/**
 	 * Forwards to the base, which answers for cref rather than for TElSymmetricCrypto itself.
 	 */
-	public static boolean isAlgorithmSupported(Class<? extends TElSEEDSymmetricCrypto> cref, int ACryptoMode, TElCustomCryptoProvider AProvider)
+	public static boolean isAlgorithmSupported(Class cref, int ACryptoMode, TElCustomCryptoProvider AProvider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(cref, ACryptoMode, AProvider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cref, int ACryptoMode, TElCustomCryptoProvider AProvider)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cref, int ACryptoMode, TElCustomCryptoProvider AProvider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cref, ACryptoMode, AProvider);
 	}
@@ -85,7 +85,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
 		super(AKeySize, ABlockSize, AMode, AManager, AProvider);
 	}
 
-	public static TElSEEDSymmetricCrypto create(Class<? extends TElSEEDSymmetricCrypto> cref, int AKeySize, int ABlockSize, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static TElSEEDSymmetricCrypto create(Class cref, int AKeySize, int ABlockSize, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		VirtualCreate1929 result = new VirtualCreate1929();
 		// Same pattern as the provider-only overload. Here the Class[] places the manager type
@@ -94,27 +94,27 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
 		return result.invoke(AKeySize, ABlockSize, AMode, AManager, AProvider);
 	}
 
-	public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cref, int AKeySize, int ABlockSize, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cref, int AKeySize, int ABlockSize, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		return new TElSEEDSymmetricCrypto(AKeySize, ABlockSize, AMode, AManager, AProvider);
 	}
 
-	public static  void getDefaultKeyAndBlockLengths(Class<? extends TElSEEDSymmetricCrypto> cref, int ACryptoMode, TElSymmetricKeyAndBlockLengths ALengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static  void getDefaultKeyAndBlockLengths(Class cref, int ACryptoMode, TElSymmetricKeyAndBlockLengths ALengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cref, ACryptoMode, ALengths, AManager, AProvider);
 	}
 
-	public static  void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cref, int ACryptoMode, TElSymmetricKeyAndBlockLengths ALengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static  void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cref, int ACryptoMode, TElSymmetricKeyAndBlockLengths ALengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cref, ACryptoMode, ALengths, AManager, AProvider);
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElSEEDSymmetricCrypto> cref, int ACryptoMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static boolean isAlgorithmSupported(Class cref, int ACryptoMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(cref, ACryptoMode, AManager, AProvider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cref, int ACryptoMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cref, int ACryptoMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cref, ACryptoMode, AManager, AProvider);
 	}
@@ -124,14 +124,14 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
 		super(ABlockSize, AMode, AProvider);
 	}
 
-	public static TElSEEDSymmetricCrypto create(Class<? extends TElSEEDSymmetricCrypto> cref, int ABlockSize, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProvider)
+	public static TElSEEDSymmetricCrypto create(Class cref, int ABlockSize, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProvider)
 	{
 		VirtualCreate1843 result = new VirtualCreate1843();
 		new VirtualCreate1843(cref, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class}).fpcDeepCopy(result);
 		return result.invoke(ABlockSize, AMode, AProvider);
 	}
 
-	public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cref, int ABlockSize, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProvider)
+	public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cref, int ABlockSize, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProvider)
 	{
 		return new TElSEEDSymmetricCrypto(ABlockSize, AMode, AProvider);
 	}
@@ -140,22 +140,22 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
 	 * Declares ClassNotFoundException only because the base method it forwards to declares it. The
 	 * __fpcvirtualclassmethod__ variant below does not.
 	 */
-	public static  void getDefaultKeyAndBlockLengths(Class<? extends TElSEEDSymmetricCrypto> cref, byte[] ABuffer, TElSymmetricKeyAndBlockLengths ALengths, TElCustomCryptoProvider AProvider) throws ClassNotFoundException
+	public static  void getDefaultKeyAndBlockLengths(Class cref, byte[] ABuffer, TElSymmetricKeyAndBlockLengths ALengths, TElCustomCryptoProvider AProvider) throws ClassNotFoundException
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cref, ABuffer, ALengths, AProvider);
 	}
 
-	public static  void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cref, byte[] ABuffer, TElSymmetricKeyAndBlockLengths ALengths, TElCustomCryptoProvider AProvider)
+	public static  void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cref, byte[] ABuffer, TElSymmetricKeyAndBlockLengths ALengths, TElCustomCryptoProvider AProvider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cref, ABuffer, ALengths, AProvider);
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElSEEDSymmetricCrypto> cref, byte[] ABuffer, TElCustomCryptoProvider AProvider) throws ClassNotFoundException
+	public static boolean isAlgorithmSupported(Class cref, byte[] ABuffer, TElCustomCryptoProvider AProvider) throws ClassNotFoundException
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(cref, ABuffer, AProvider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cref, byte[] ABuffer, TElCustomCryptoProvider AProvider)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cref, byte[] ABuffer, TElCustomCryptoProvider AProvider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cref, ABuffer, AProvider);
 	}
@@ -168,34 +168,34 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
 		super(AKey, AMode, AProvider);
 	}
 
-	public static TElSEEDSymmetricCrypto create(Class<? extends TElSEEDSymmetricCrypto> cref, int ABlockSize, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static TElSEEDSymmetricCrypto create(Class cref, int ABlockSize, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		VirtualCreate1873 result = new VirtualCreate1873();
 		new VirtualCreate1873(cref, "create__fpcvirtualclassmethod__", new Class[] {Class.class, int.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(result);
 		return result.invoke(ABlockSize, AMode, AManager, AProvider);
 	}
 
-	public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cref, int ABlockSize, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cref, int ABlockSize, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		return new TElSEEDSymmetricCrypto(ABlockSize, AMode, AManager, AProvider);
 	}
 
-	public static  void getDefaultKeyAndBlockLengths(Class<? extends TElSEEDSymmetricCrypto> cref, byte[] ABuffer, TElSymmetricKeyAndBlockLengths ALengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) throws ClassNotFoundException
+	public static  void getDefaultKeyAndBlockLengths(Class cref, byte[] ABuffer, TElSymmetricKeyAndBlockLengths ALengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) throws ClassNotFoundException
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cref, ABuffer, ALengths, AManager, AProvider);
 	}
 
-	public static  void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cref, byte[] ABuffer, TElSymmetricKeyAndBlockLengths ALengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static  void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cref, byte[] ABuffer, TElSymmetricKeyAndBlockLengths ALengths, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cref, ABuffer, ALengths, AManager, AProvider);
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElSEEDSymmetricCrypto> cref, byte[] ABuffer, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) throws ClassNotFoundException
+	public static boolean isAlgorithmSupported(Class cref, byte[] ABuffer, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) throws ClassNotFoundException
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(cref, ABuffer, AManager, AProvider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cref, byte[] ABuffer, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cref, byte[] ABuffer, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cref, ABuffer, AManager, AProvider);
 	}
@@ -208,26 +208,26 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
 		FAlgID = 28704;
 	}
 
-	public static TElSEEDSymmetricCrypto create(Class<? extends TElSEEDSymmetricCrypto> cref, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProvider)
+	public static TElSEEDSymmetricCrypto create(Class cref, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProvider)
 	{
 		VirtualCreate1863 result = new VirtualCreate1863();
 		new VirtualCreate1863(cref, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProvider.class}).fpcDeepCopy(result);
 		return result.invoke(AMode, AProvider);
 	}
 
-	public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cref, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProvider)
+	public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cref, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProvider)
 	{
 		return new TElSEEDSymmetricCrypto(AMode, AProvider);
 	}
 
-	public static TElSEEDSymmetricCrypto create(Class<? extends TElSEEDSymmetricCrypto> cref, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static TElSEEDSymmetricCrypto create(Class cref, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		VirtualCreate1893 result = new VirtualCreate1893();
 		new VirtualCreate1893(cref, "create__fpcvirtualclassmethod__", new Class[] {Class.class, TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(result);
 		return result.invoke(AMode, AManager, AProvider);
 	}
 
-	public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cref, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cref, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		return new TElSEEDSymmetricCrypto(AMode, AManager, AProvider);
 	}
@@ -237,7 +237,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
 		super(ABlockSize, AMode, AManager, AProvider);
 	}
 
-	public static TElSEEDSymmetricCrypto create(Class<? extends TElSEEDSymmetricCrypto> cref, byte[] AKey, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProvider) throws ClassNotFoundException
+	public static TElSEEDSymmetricCrypto create(Class cref, byte[] AKey, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProvider) throws ClassNotFoundException
 	{
 		VirtualCreate1853 result = new VirtualCreate1853();
 		// "[B" is the JVM name of byte[]. Class.forName declares ClassNotFoundException, which is
@@ -246,7 +246,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
 		return result.invoke(AKey, AMode, AProvider);
 	}
 
-	public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cref, byte[] AKey, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProvider)
+	public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cref, byte[] AKey, TSBSymmetricCryptoMode AMode, TElCustomCryptoProvider AProvider)
 	{
 		return new TElSEEDSymmetricCrypto(AKey, AMode, AProvider);
 	}
@@ -256,14 +256,14 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
 		super(AKey, AMode, AManager, AProvider);
 	}
 
-	public static TElSEEDSymmetricCrypto create(Class<? extends TElSEEDSymmetricCrypto> cref, byte[] AKey, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) throws ClassNotFoundException
+	public static TElSEEDSymmetricCrypto create(Class cref, byte[] AKey, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider) throws ClassNotFoundException
 	{
 		VirtualCreate1883 result = new VirtualCreate1883();
 		new VirtualCreate1883(cref, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Class.forName("[B"), TSBSymmetricCryptoMode.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class}).fpcDeepCopy(result);
 		return result.invoke(AKey, AMode, AManager, AProvider);
 	}
 
-	public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSEEDSymmetricCrypto> cref, byte[] AKey, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
+	public static TElSEEDSymmetricCrypto create__fpcvirtualclassmethod__(Class cref, byte[] AKey, TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		return new TElSEEDSymmetricCrypto(AKey, AMode, AManager, AProvider);
 	}

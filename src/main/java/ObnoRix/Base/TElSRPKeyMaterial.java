@@ -269,7 +269,7 @@ public class TElSRPKeyMaterial extends TElPublicKeyMaterial
 
   //----------------------------------------------------------------------------------------------------------------------
 
-	public static TElSRPKeyMaterial create(Class<? extends TElSRPKeyMaterial> cls) {
+	public static TElSRPKeyMaterial create(Class cls) {
 		// The method name and parameter types passed here must match a
 		// create__fpcvirtualclassmethod__ overload below exactly. The handle is copied into _proc
 		// and invoked, and the result is returned as a TElSRPKeyMaterial.
@@ -281,7 +281,7 @@ public class TElSRPKeyMaterial extends TElPublicKeyMaterial
 	/**
 	 * Target of create(cls). It does not use cls and builds a TElSRPKeyMaterial with no provider.
 	 */
-	public static TElSRPKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElSRPKeyMaterial> cls) {
+	public static TElSRPKeyMaterial create__fpcvirtualclassmethod__(Class cls) {
 		TElSRPKeyMaterial result = new TElSRPKeyMaterial();
 		return result;
 	}
@@ -309,7 +309,7 @@ public class TElSRPKeyMaterial extends TElPublicKeyMaterial
 
 	//----------------------------------------------------------------------------------------------------------------------
 
-	public static TElSRPKeyMaterial create(Class<? extends TElSRPKeyMaterial> cls,
+	public static TElSRPKeyMaterial create(Class cls,
 			TElCustomCryptoProvider providerOpt) {
 		// Same lookup as create(cls), but the parameter types include TElCustomCryptoProvider so
 		// the two-argument overload is bound.
@@ -322,7 +322,7 @@ public class TElSRPKeyMaterial extends TElPublicKeyMaterial
 	 * Target of create(cls, providerOpt). It does not use cls and passes the provider straight to
 	 * the constructor.
 	 */
-	public static TElSRPKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElSRPKeyMaterial> cls,
+	public static TElSRPKeyMaterial create__fpcvirtualclassmethod__(Class cls,
 			TElCustomCryptoProvider providerOpt) {
 		return new TElSRPKeyMaterial(providerOpt);
 	}
@@ -350,7 +350,7 @@ public class TElSRPKeyMaterial extends TElPublicKeyMaterial
 
 	//----------------------------------------------------------------------------------------------------------------------
 
-	public static TElSRPKeyMaterial create(Class<? extends TElSRPKeyMaterial> cls,
+	public static TElSRPKeyMaterial create(Class cls,
 			TElCustomCryptoProviderManager managerOpt,
 			TElCustomCryptoProvider providerOpt) {
 		// Same lookup again, with manager and provider types added so the three-argument overload
@@ -363,7 +363,7 @@ public class TElSRPKeyMaterial extends TElPublicKeyMaterial
 	/**
 	 * Target of create(cls, managerOpt, providerOpt). It does not use cls.
 	 */
-	public static TElSRPKeyMaterial create__fpcvirtualclassmethod__(Class<? extends TElSRPKeyMaterial> cls,
+	public static TElSRPKeyMaterial create__fpcvirtualclassmethod__(Class cls,
 			TElCustomCryptoProviderManager managerOpt,
 			TElCustomCryptoProvider providerOpt) {
 		return new TElSRPKeyMaterial(managerOpt, providerOpt);

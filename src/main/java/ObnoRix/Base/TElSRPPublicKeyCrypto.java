@@ -15,7 +15,7 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto
 	}
 
 	// Dispatches to the create__fpcvirtualclassmethod__ overload of the given class
-	public static TElSRPPublicKeyCrypto create(Class<? extends TElSRPPublicKeyCrypto> type)
+	public static TElSRPPublicKeyCrypto create(Class type)
 	{
 		TElSRPPublicKeyCrypto.DefaultCreateFunc method = new TElSRPPublicKeyCrypto.DefaultCreateFunc();
 		// This emulates a virtual class constructor. The wrapper binds to the static
@@ -25,7 +25,7 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto
 		return method.invoke();
 	}
 
-	public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> type) {
+	public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class type) {
 		return new TElSRPPublicKeyCrypto();
 	}
 
@@ -33,32 +33,32 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto
 	{
 	}
 	
-	public static String getDescription(Class<? extends TElSRPPublicKeyCrypto> type)
+	public static String getDescription(Class type)
 	{
 		return TElPublicKeyCrypto.getDescription(type);
 	}
 
-	public static String getDescription__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> type)
+	public static String getDescription__fpcvirtualclassmethod__(Class type)
 	{
 		return "Implements base SRP key exchange functionality";
 	}
 	
-	public static String getName(Class<? extends TElSRPPublicKeyCrypto> type)
+	public static String getName(Class type)
 	{
 		return TElPublicKeyCrypto.getName(type);
 	}
 
-	public static String getName__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> type)
+	public static String getName__fpcvirtualclassmethod__(Class type)
 	{
 		return "SRP";
 	}
 	
-	public static boolean isAlgorithmSupported(Class<? extends TElSRPPublicKeyCrypto> type, int algorithm)
+	public static boolean isAlgorithmSupported(Class type, int algorithm)
 	{
 		return TElPublicKeyCrypto.isAlgorithmSupported(type, algorithm);
 	}
 	
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> type, int algorithm)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class type, int algorithm)
 	{
 		// Exactly one algorithm constant is accepted; every other value yields false.
 		return (algorithm == 29704);
@@ -329,7 +329,7 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto
 		}
 	}
 
-	public static TElSRPPublicKeyCrypto create(Class<? extends TElSRPPublicKeyCrypto> type, byte[] buffer, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	public static TElSRPPublicKeyCrypto create(Class type, byte[] buffer, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		TElSRPPublicKeyCrypto.BufferProviderCreateFunc method = new TElSRPPublicKeyCrypto.BufferProviderCreateFunc();
 		// "[B" is the JVM name of byte[]. Class.forName declares ClassNotFoundException, hence the
@@ -338,27 +338,27 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto
 		return method.invoke(buffer, provider);
 	}
 
-	public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> type, byte[] buffer, TElCustomCryptoProvider provider) {
+	public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class type, byte[] buffer, TElCustomCryptoProvider provider) {
 		return new TElSRPPublicKeyCrypto(buffer, provider);
 	}
 
-	public static TElSRPPublicKeyCrypto create(Class<? extends TElSRPPublicKeyCrypto> type, int algorithm, TElCustomCryptoProvider provider)
+	public static TElSRPPublicKeyCrypto create(Class type, int algorithm, TElCustomCryptoProvider provider)
 	{
 		TElSRPPublicKeyCrypto.AlgorithmProviderCreateFunc method = new TElSRPPublicKeyCrypto.AlgorithmProviderCreateFunc();
 		new TElSRPPublicKeyCrypto.AlgorithmProviderCreateFunc(type, "create__fpcvirtualclassmethod__", new Class[] { Class.class, int.class, TElCustomCryptoProvider.class }).fpcDeepCopy(method);
 		return method.invoke(algorithm, provider);
 	}
 
-	public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> type, int algorithm, TElCustomCryptoProvider provider) {
+	public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class type, int algorithm, TElCustomCryptoProvider provider) {
 		return new TElSRPPublicKeyCrypto(algorithm, provider);
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElSRPPublicKeyCrypto> type, byte[] algorithmIdentifier)
+	public static boolean isAlgorithmSupported(Class type, byte[] algorithmIdentifier)
 	{
 		return TElPublicKeyCrypto.isAlgorithmSupported(type, algorithmIdentifier);
 	}
 	
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> type, byte[] algorithmIdentifier)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class type, byte[] algorithmIdentifier)
 	{
 		// No algorithm identifier is recognised by this class.
 		return false;
@@ -370,14 +370,14 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto
 		initialize(provider);
 	}
 
-	public static TElSRPPublicKeyCrypto create(Class<? extends TElSRPPublicKeyCrypto> type, TElCustomCryptoProvider provider)
+	public static TElSRPPublicKeyCrypto create(Class type, TElCustomCryptoProvider provider)
 	{
 		TElSRPPublicKeyCrypto.ProviderCreateFunc method = new TElSRPPublicKeyCrypto.ProviderCreateFunc();
 		new TElSRPPublicKeyCrypto.ProviderCreateFunc(type, "create__fpcvirtualclassmethod__", new Class[] { Class.class, TElCustomCryptoProvider.class }).fpcDeepCopy(method);
 		return method.invoke(provider);
 	}
 
-	public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> type, TElCustomCryptoProvider provider) {
+	public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class type, TElCustomCryptoProvider provider) {
 		return new TElSRPPublicKeyCrypto(provider);
 	}
 
@@ -392,14 +392,14 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto
 	{
 	}
 
-	public static TElSRPPublicKeyCrypto create(Class<? extends TElSRPPublicKeyCrypto> type, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static TElSRPPublicKeyCrypto create(Class type, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		TElSRPPublicKeyCrypto.ManagerProviderCreateFunc method = new TElSRPPublicKeyCrypto.ManagerProviderCreateFunc();
 		new TElSRPPublicKeyCrypto.ManagerProviderCreateFunc(type, "create__fpcvirtualclassmethod__", new Class[] { Class.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class }).fpcDeepCopy(method);
 		return method.invoke(manager, provider);
 	}
 
-	public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> type, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+	public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class type, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
 		return new TElSRPPublicKeyCrypto(manager, provider);
 	}
 
@@ -409,14 +409,14 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto
 		initialize(manager, provider);
 	}
 
-	public static TElSRPPublicKeyCrypto create(Class<? extends TElSRPPublicKeyCrypto> type, byte[] buffer, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	public static TElSRPPublicKeyCrypto create(Class type, byte[] buffer, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		TElSRPPublicKeyCrypto.BufferManagerProviderCreateFunc method = new TElSRPPublicKeyCrypto.BufferManagerProviderCreateFunc();
 		new TElSRPPublicKeyCrypto.BufferManagerProviderCreateFunc(type, "create__fpcvirtualclassmethod__", new Class[] { Class.class, Class.forName("[B"), TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class }).fpcDeepCopy(method);
 		return method.invoke(buffer, manager, provider);
 	}
 
-	public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> type, byte[] buffer, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+	public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class type, byte[] buffer, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
 		return new TElSRPPublicKeyCrypto(buffer, manager, provider);
 	}
 
@@ -426,14 +426,14 @@ public class TElSRPPublicKeyCrypto extends TElPublicKeyCrypto
 		initialize(manager, provider);
 	}
 
-	public static TElSRPPublicKeyCrypto create(Class<? extends TElSRPPublicKeyCrypto> type, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static TElSRPPublicKeyCrypto create(Class type, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		TElSRPPublicKeyCrypto.AlgorithmManagerProviderCreateFunc method = new TElSRPPublicKeyCrypto.AlgorithmManagerProviderCreateFunc();
 		new TElSRPPublicKeyCrypto.AlgorithmManagerProviderCreateFunc(type, "create__fpcvirtualclassmethod__", new Class[] { Class.class, int.class, TElCustomCryptoProviderManager.class, TElCustomCryptoProvider.class }).fpcDeepCopy(method);
 		return method.invoke(algorithm, manager, provider);
 	}
 
-	public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElSRPPublicKeyCrypto> type, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
+	public static TElSRPPublicKeyCrypto create__fpcvirtualclassmethod__(Class type, int algorithm, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
 		return new TElSRPPublicKeyCrypto(algorithm, manager, provider);
 	}
 

@@ -14,7 +14,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
   {
     super(keySize, mode, provider);
   }
-  public static TElSerpentSymmetricCrypto create(Class<? extends TElSerpentSymmetricCrypto> cls, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TElSerpentSymmetricCrypto create(Class cls, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
      // This empty instance receives a deep copy of the bound call built on the next line, and
      // invoke runs on that copy. Every other create in this class follows the same three steps.
@@ -35,7 +35,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
    * This is the bound target of the create above it. cls is not read here, so this method always
    * builds a TElSerpentSymmetricCrypto, whatever class was passed.
    */
-  public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> cls, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
     return new TElSerpentSymmetricCrypto(keySize,mode,provider);
   }
@@ -43,7 +43,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
   {
     super(key, mode, provider);
   }
-  public static TElSerpentSymmetricCrypto create(Class<? extends TElSerpentSymmetricCrypto> cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  public static TElSerpentSymmetricCrypto create(Class cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
      CreateBytesModeProvider __fpc_virtualclassmethod_pv_t = new CreateBytesModeProvider();
      new CreateBytesModeProvider(
@@ -54,7 +54,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
     return __fpc_virtualclassmethod_pv_t.invoke(
         key, mode, provider);
   }
-  public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
     return new TElSerpentSymmetricCrypto(key,mode,provider);
   }
@@ -62,7 +62,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
   {
     super(keySize, mode, manager, provider);
   }
-  public static TElSerpentSymmetricCrypto create(Class<? extends TElSerpentSymmetricCrypto> cls, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElSerpentSymmetricCrypto create(Class cls, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
      CreateIntModeManagerProvider __fpc_virtualclassmethod_pv_t = new CreateIntModeManagerProvider();
      new CreateIntModeManagerProvider(
@@ -73,7 +73,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
     return __fpc_virtualclassmethod_pv_t.invoke(
         keySize, mode, manager, provider);
   }
-  public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> cls, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int keySize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     return new TElSerpentSymmetricCrypto(keySize,mode,manager,provider);
   }
@@ -81,7 +81,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
   {
     super(key, mode, manager, provider);
   }
-  public static TElSerpentSymmetricCrypto create(Class<? extends TElSerpentSymmetricCrypto> cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  public static TElSerpentSymmetricCrypto create(Class cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
      CreateBytesModeManagerProvider __fpc_virtualclassmethod_pv_t = new CreateBytesModeManagerProvider();
      new CreateBytesModeManagerProvider(
@@ -92,7 +92,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
     return __fpc_virtualclassmethod_pv_t.invoke(
         key, mode, manager, provider);
   }
-  public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     return new TElSerpentSymmetricCrypto(key,mode,manager,provider);
   }
@@ -103,7 +103,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
     // stored. Of the constructors in this class, only this one assigns it.
     FAlgID = 0x7015;
   }
-  public static TElSerpentSymmetricCrypto create(Class<? extends TElSerpentSymmetricCrypto> cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TElSerpentSymmetricCrypto create(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
      CreateModeProvider __fpc_virtualclassmethod_pv_t = new CreateModeProvider();
      new CreateModeProvider(
@@ -114,7 +114,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
     return __fpc_virtualclassmethod_pv_t.invoke(
         mode, provider);
   }
-  public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
     return new TElSerpentSymmetricCrypto(mode,provider);
   }
@@ -122,7 +122,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
   {
     super(mode, manager, provider);
   }
-  public static TElSerpentSymmetricCrypto create(Class<? extends TElSerpentSymmetricCrypto> cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElSerpentSymmetricCrypto create(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
      CreateModeManagerProvider __fpc_virtualclassmethod_pv_t = new CreateModeManagerProvider();
      new CreateModeManagerProvider(
@@ -133,7 +133,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
     return __fpc_virtualclassmethod_pv_t.invoke(
         mode, manager, provider);
   }
-  public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     return new TElSerpentSymmetricCrypto(mode,manager,provider);
   }
@@ -149,7 +149,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
    * rather than TElSymmetricCrypto. Like the other byte[] overloads, it declares
    * ClassNotFoundException.
    */
-  public static void getDefaultKeyAndBlockLengths(Class<? extends TElSerpentSymmetricCrypto> cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  public static void getDefaultKeyAndBlockLengths(Class cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, key, lengths, provider);
   }
@@ -157,7 +157,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
    * This is the direct form with no ClassNotFoundException in its signature. It forwards to the
    * matching base method with cls unchanged.
    */
-  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
+  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, key, lengths, provider);
   }
@@ -165,65 +165,65 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
    * Answers for the class given as cls through the base static method, with the same
    * ClassNotFoundException obligation as the other byte[] overloads.
    */
-  public static boolean isAlgorithmSupported(Class<? extends TElSerpentSymmetricCrypto> cls, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  public static boolean isAlgorithmSupported(Class cls, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
     return TElSymmetricCrypto.isAlgorithmSupported(cls, key, provider);
   }
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> cls, byte[] key, TElCustomCryptoProvider provider)
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] key, TElCustomCryptoProvider provider)
   {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, key, provider);
   }
   /**
    * This overload takes the manager before the provider, matching the base signature it calls.
    */
-  public static void getDefaultKeyAndBlockLengths(Class<? extends TElSerpentSymmetricCrypto> cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  public static void getDefaultKeyAndBlockLengths(Class cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, key, lengths, manager, provider);
   }
-  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, byte[] key, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, key, lengths, manager, provider);
   }
-  public static boolean isAlgorithmSupported(Class<? extends TElSerpentSymmetricCrypto> cls, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+  public static boolean isAlgorithmSupported(Class cls, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
   {
     return TElSymmetricCrypto.isAlgorithmSupported(cls, key, manager, provider);
   }
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> cls, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, key, manager, provider);
   }
   /**
    * The int keySize overloads declare no checked exceptions, so callers need no try block here.
    */
-  public static void getDefaultKeyAndBlockLengths(Class<? extends TElSerpentSymmetricCrypto> cls, int keySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
+  public static void getDefaultKeyAndBlockLengths(Class cls, int keySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, keySize, lengths, provider);
   }
-  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> cls, int keySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
+  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int keySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProvider provider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, keySize, lengths, provider);
   }
-  public static boolean isAlgorithmSupported(Class<? extends TElSerpentSymmetricCrypto> cls, int keySize, TElCustomCryptoProvider provider)
+  public static boolean isAlgorithmSupported(Class cls, int keySize, TElCustomCryptoProvider provider)
   {
     return TElSymmetricCrypto.isAlgorithmSupported(cls, keySize, provider);
   }
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> cls, int keySize, TElCustomCryptoProvider provider)
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int keySize, TElCustomCryptoProvider provider)
   {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, keySize, provider);
   }
-  public static void getDefaultKeyAndBlockLengths(Class<? extends TElSerpentSymmetricCrypto> cls, int keySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static void getDefaultKeyAndBlockLengths(Class cls, int keySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths(cls, keySize, lengths, manager, provider);
   }
-  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> cls, int keySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class cls, int keySize, TElSymmetricKeyAndBlockLengths lengths, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(cls, keySize, lengths, manager, provider);
   }
-  public static boolean isAlgorithmSupported(Class<? extends TElSerpentSymmetricCrypto> cls, int keySize, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static boolean isAlgorithmSupported(Class cls, int keySize, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     return TElSymmetricCrypto.isAlgorithmSupported(cls, keySize, manager, provider);
   }
-  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> cls, int keySize, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class cls, int keySize, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(cls, keySize, manager, provider);
   }
@@ -238,7 +238,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
    * Same steps as the other create methods. The Class array lists int twice, for keySize then
    * blockSize, matching create__fpcvirtualclassmethod__ below.
    */
-  public static TElSerpentSymmetricCrypto create(Class<? extends TElSerpentSymmetricCrypto> cls, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TElSerpentSymmetricCrypto create(Class cls, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
      CreateIntIntModeProvider __fpc_virtualclassmethod_pv_t = new CreateIntIntModeProvider();
      new CreateIntIntModeProvider(
@@ -249,7 +249,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
     return __fpc_virtualclassmethod_pv_t.invoke(
         keySize, blockSize, mode, provider);
   }
-  public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> cls, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+  public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
   {
     return new TElSerpentSymmetricCrypto(keySize,blockSize,mode,provider);
   }
@@ -257,7 +257,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
   {
     super(keySize, blockSize, mode, manager, provider);
   }
-  public static TElSerpentSymmetricCrypto create(Class<? extends TElSerpentSymmetricCrypto> cls, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElSerpentSymmetricCrypto create(Class cls, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
      CreateIntIntModeManagerProvider __fpc_virtualclassmethod_pv_t = new CreateIntIntModeManagerProvider();
      new CreateIntIntModeManagerProvider(
@@ -268,7 +268,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
     return __fpc_virtualclassmethod_pv_t.invoke(
         keySize, blockSize, mode, manager, provider);
   }
-  public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElSerpentSymmetricCrypto> cls, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+  public static TElSerpentSymmetricCrypto create__fpcvirtualclassmethod__(Class cls, int keySize, int blockSize, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     return new TElSerpentSymmetricCrypto(keySize,blockSize,mode,manager,provider);
   }

@@ -39,7 +39,7 @@ public class TElSocketTSPClient extends TElCustomTSPClient
 	}
 	
 	// dispatches to the virtual class constructor through a procedural variable
-	public static TElSocketTSPClient create(Class<? extends TElSocketTSPClient> clientClass)
+	public static TElSocketTSPClient create(Class clientClass)
 	{
 		// Calls the static create__fpcvirtualclassmethod__ through a procedural variable. The base
 		// version ignores its argument and always builds a TElSocketTSPClient.
@@ -49,7 +49,7 @@ public class TElSocketTSPClient extends TElCustomTSPClient
 		return createMethod.invoke();
 	}
 	
-	public static TElSocketTSPClient create__fpcvirtualclassmethod__(Class<? extends TElSocketTSPClient> clientClass)
+	public static TElSocketTSPClient create__fpcvirtualclassmethod__(Class clientClass)
 	{
 		return new TElSocketTSPClient();
 	}

@@ -100,14 +100,14 @@ class TElStandardGlobalLoggerThread extends TElThread
     }
   }
 
-  public static TElStandardGlobalLoggerThread create(final Class<? extends TElStandardGlobalLoggerThread> thisClass, boolean createSuspended)
+  public static TElStandardGlobalLoggerThread create(final Class thisClass, boolean createSuspended)
   {
     TElStandardGlobalLoggerThread.CreateMethodProcVar procVar = new TElStandardGlobalLoggerThread.CreateMethodProcVar();
     new CreateMethodProcVar(thisClass, "create__fpcvirtualclassmethod__", new Class[]{ Class.class, Boolean.TYPE }).fpcDeepCopy(procVar);
     return procVar.invoke(createSuspended);
   }
 
-  public static TElStandardGlobalLoggerThread create__fpcvirtualclassmethod__(final Class<? extends TElStandardGlobalLoggerThread> thisClass, boolean createSuspended)
+  public static TElStandardGlobalLoggerThread create__fpcvirtualclassmethod__(final Class thisClass, boolean createSuspended)
   {
     TElStandardGlobalLoggerThread result;
     result = new TElStandardGlobalLoggerThread(createSuspended);

@@ -22,7 +22,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 	}
 
 	// Resolves create__fpcvirtualclassmethod__ on the given class and calls it, so subclasses can override it
-	public static TElTwofishSymmetricCrypto create(Class<? extends TElTwofishSymmetricCrypto> ClassType, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElTwofishSymmetricCrypto create(Class ClassType, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		// This starts as an empty proc var. The bound one built on the next line is deep-copied
 		// into it, and only this copy is invoked.
@@ -44,7 +44,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 	 * subclass that wants create to return its own type needs a static method with this name and
 	 * parameter list.
 	 */
-	public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> ClassType, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class ClassType, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		return new TElTwofishSymmetricCrypto(keyLength, blockLength, mode, provider);
 	}
@@ -57,7 +57,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 	 * Forwards to TElSymmetricCrypto, passing ClassType along. Results for this class therefore
 	 * come entirely from the base implementation.
 	 */
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElTwofishSymmetricCrypto> ClassType, int keyLength, TElSymmetricKeyAndBlockLengths parameter, TElCustomCryptoProvider provider)
+	public static void getDefaultKeyAndBlockLengths(Class ClassType, int keyLength, TElSymmetricKeyAndBlockLengths parameter, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(ClassType, keyLength, parameter, provider);
 	}
@@ -66,7 +66,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 	 * Same forwarding for the name-resolved variant, with no Twofish-specific handling of
 	 * keyLength.
 	 */
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> ClassType, int keyLength, TElSymmetricKeyAndBlockLengths parameter, TElCustomCryptoProvider provider)
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class ClassType, int keyLength, TElSymmetricKeyAndBlockLengths parameter, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(ClassType, keyLength, parameter, provider);
 	}
@@ -75,12 +75,12 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 	 * The answer comes entirely from TElSymmetricCrypto for this ClassType and keyLength. Nothing
 	 * here narrows it for Twofish.
 	 */
-	public static boolean isAlgorithmSupported(Class<? extends TElTwofishSymmetricCrypto> ClassType, int keyLength, TElCustomCryptoProvider provider)
+	public static boolean isAlgorithmSupported(Class ClassType, int keyLength, TElCustomCryptoProvider provider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(ClassType, keyLength, provider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> ClassType, int keyLength, TElCustomCryptoProvider provider)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class ClassType, int keyLength, TElCustomCryptoProvider provider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(ClassType, keyLength, provider);
 	}
@@ -94,7 +94,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 		super(keyLength, blockLength, mode, manager, provider);
 	}
 
-	public static TElTwofishSymmetricCrypto create(Class<? extends TElTwofishSymmetricCrypto> ClassType, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static TElTwofishSymmetricCrypto create(Class ClassType, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		CreateByLengthsWithManagerProcVar procVar = new CreateByLengthsWithManagerProcVar();
 		new CreateByLengthsWithManagerProcVar(ClassType, "create__fpcvirtualclassmethod__",
@@ -103,27 +103,27 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 		return procVar.invoke(keyLength, blockLength, mode, manager, provider);
 	}
 
-	public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> ClassType, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class ClassType, int keyLength, int blockLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		return new TElTwofishSymmetricCrypto(keyLength, blockLength, mode, manager, provider);
 	}
 
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElTwofishSymmetricCrypto> ClassType, int keyLength, TElSymmetricKeyAndBlockLengths parameter, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static void getDefaultKeyAndBlockLengths(Class ClassType, int keyLength, TElSymmetricKeyAndBlockLengths parameter, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(ClassType, keyLength, parameter, manager, provider);
 	}
 
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> ClassType, int keyLength, TElSymmetricKeyAndBlockLengths parameter, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class ClassType, int keyLength, TElSymmetricKeyAndBlockLengths parameter, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(ClassType, keyLength, parameter, manager, provider);
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElTwofishSymmetricCrypto> ClassType, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static boolean isAlgorithmSupported(Class ClassType, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(ClassType, keyLength, manager, provider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> ClassType, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class ClassType, int keyLength, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(ClassType, keyLength, manager, provider);
 	}
@@ -136,7 +136,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 		super(keyLength, mode, provider);
 	}
 
-	public static TElTwofishSymmetricCrypto create(Class<? extends TElTwofishSymmetricCrypto> ClassType, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElTwofishSymmetricCrypto create(Class ClassType, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		CreateByLengthProcVar procVar = new CreateByLengthProcVar();
 		new CreateByLengthProcVar(ClassType, "create__fpcvirtualclassmethod__",
@@ -145,7 +145,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 		return procVar.invoke(keyLength, mode, provider);
 	}
 
-	public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> ClassType, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class ClassType, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		return new TElTwofishSymmetricCrypto(keyLength, mode, provider);
 	}
@@ -154,22 +154,22 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 	 * This and the other byte[] overloads forward the key array as is. An empty or null key goes
 	 * to TElSymmetricCrypto without any check here.
 	 */
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElTwofishSymmetricCrypto> ClassType, byte[] key, TElSymmetricKeyAndBlockLengths parameter, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	public static void getDefaultKeyAndBlockLengths(Class ClassType, byte[] key, TElSymmetricKeyAndBlockLengths parameter, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(ClassType, key, parameter, provider);
 	}
 
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> ClassType, byte[] key, TElSymmetricKeyAndBlockLengths parameter, TElCustomCryptoProvider provider)
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class ClassType, byte[] key, TElSymmetricKeyAndBlockLengths parameter, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(ClassType, key, parameter, provider);
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElTwofishSymmetricCrypto> ClassType, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	public static boolean isAlgorithmSupported(Class ClassType, byte[] key, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(ClassType, key, provider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> ClassType, byte[] key, TElCustomCryptoProvider provider)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class ClassType, byte[] key, TElCustomCryptoProvider provider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(ClassType, key, provider);
 	}
@@ -182,7 +182,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 		super(key, mode, provider);
 	}
 
-	public static TElTwofishSymmetricCrypto create(Class<? extends TElTwofishSymmetricCrypto> ClassType, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static TElTwofishSymmetricCrypto create(Class ClassType, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		CreateByLengthWithManagerProcVar procVar = new CreateByLengthWithManagerProcVar();
 		new CreateByLengthWithManagerProcVar(ClassType, "create__fpcvirtualclassmethod__",
@@ -191,27 +191,27 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 		return procVar.invoke(keyLength, mode, manager, provider);
 	}
 
-	public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> ClassType, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class ClassType, int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		return new TElTwofishSymmetricCrypto(keyLength, mode, manager, provider);
 	}
 
-	public static void getDefaultKeyAndBlockLengths(Class<? extends TElTwofishSymmetricCrypto> ClassType, byte[] key, TElSymmetricKeyAndBlockLengths parameter, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	public static void getDefaultKeyAndBlockLengths(Class ClassType, byte[] key, TElSymmetricKeyAndBlockLengths parameter, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths(ClassType, key, parameter, manager, provider);
 	}
 
-	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> ClassType, byte[] key, TElSymmetricKeyAndBlockLengths parameter, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class ClassType, byte[] key, TElSymmetricKeyAndBlockLengths parameter, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		TElSymmetricCrypto.getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(ClassType, key, parameter, manager, provider);
 	}
 
-	public static boolean isAlgorithmSupported(Class<? extends TElTwofishSymmetricCrypto> ClassType, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	public static boolean isAlgorithmSupported(Class ClassType, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported(ClassType, key, manager, provider);
 	}
 
-	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> ClassType, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class ClassType, byte[] key, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		return TElSymmetricCrypto.isAlgorithmSupported__fpcvirtualclassmethod__(ClassType, key, manager, provider);
 	}
@@ -227,7 +227,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 		FAlgID = 28689;
 	}
 
-	public static TElTwofishSymmetricCrypto create(Class<? extends TElTwofishSymmetricCrypto> ClassType, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElTwofishSymmetricCrypto create(Class ClassType, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		CreateProcVar procVar = new CreateProcVar();
 		new CreateProcVar(ClassType, "create__fpcvirtualclassmethod__",
@@ -236,12 +236,12 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 		return procVar.invoke(mode, provider);
 	}
 
-	public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> ClassType, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class ClassType, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		return new TElTwofishSymmetricCrypto(mode, provider);
 	}
 
-	public static TElTwofishSymmetricCrypto create(Class<? extends TElTwofishSymmetricCrypto> ClassType, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static TElTwofishSymmetricCrypto create(Class ClassType, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		CreateWithManagerProcVar procVar = new CreateWithManagerProcVar();
 		new CreateWithManagerProcVar(ClassType, "create__fpcvirtualclassmethod__",
@@ -250,7 +250,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 		return procVar.invoke(mode, manager, provider);
 	}
 
-	public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> ClassType, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class ClassType, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		return new TElTwofishSymmetricCrypto(mode, manager, provider);
 	}
@@ -264,7 +264,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 	 * Declares ClassNotFoundException because the byte[] parameter type is looked up by name
 	 * below.
 	 */
-	public static TElTwofishSymmetricCrypto create(Class<? extends TElTwofishSymmetricCrypto> ClassType, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	public static TElTwofishSymmetricCrypto create(Class ClassType, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		CreateByKeyProcVar procVar = new CreateByKeyProcVar();
 		// "[B" is the JVM name for byte[]. The lookup result must match the byte[] parameter of
@@ -279,7 +279,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 	 * As with the other factory methods, ClassType is not used. The key goes straight to the
 	 * byte[] constructor.
 	 */
-	public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> ClassType, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
+	public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class ClassType, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
 		return new TElTwofishSymmetricCrypto(key, mode, provider);
 	}
@@ -289,7 +289,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 		super(key, mode, manager, provider);
 	}
 
-	public static TElTwofishSymmetricCrypto create(Class<? extends TElTwofishSymmetricCrypto> ClassType, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
+	public static TElTwofishSymmetricCrypto create(Class ClassType, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) throws ClassNotFoundException
 	{
 		CreateByKeyWithManagerProcVar procVar = new CreateByKeyWithManagerProcVar();
 		// Same pattern as the other byte[] create: "[B" names byte[], and the array must match the
@@ -300,7 +300,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 		return procVar.invoke(key, mode, manager, provider);
 	}
 
-	public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class<? extends TElTwofishSymmetricCrypto> ClassType, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
+	public static TElTwofishSymmetricCrypto create__fpcvirtualclassmethod__(Class ClassType, byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		return new TElTwofishSymmetricCrypto(key, mode, manager, provider);
 	}

@@ -19,11 +19,11 @@ public class TElUniversalCertStorage extends TElUniversalKeyStorage {
    * Dispatches through the named class method on classObject rather than calling the constructor
    * directly.
    */
-  public static TElUniversalCertStorage create(Class<? extends TElUniversalCertStorage> classObject) {
+  public static TElUniversalCertStorage create(Class classObject) {
     return ((CreateProcVar)(new CreateProcVar(classObject,"create__fpcvirtualclassmethod__",new Class[] {Class.class/*TClass*/}))).invoke();
   }
 
-  public static TElUniversalCertStorage create__fpcvirtualclassmethod__(Class<? extends TElUniversalCertStorage> classObject)
+  public static TElUniversalCertStorage create__fpcvirtualclassmethod__(Class classObject)
   {
     return new TElUniversalCertStorage( );
   }

@@ -10,7 +10,7 @@ import org.freepascal.rtl.TMethod;
 public class TPlARMSCII_8 extends TPlASCII
 {
   // creation routines
-  public static TPlARMSCII_8 create(java.lang.Class<? extends TPlARMSCII_8> klass)
+  public static TPlARMSCII_8 create(java.lang.Class klass)
   {
     TPlARMSCII_8.CreateNoArgs callback = new TPlARMSCII_8.CreateNoArgs();
     // Looks up create__fpcvirtualclassmethod__ on klass by name and by the (Class) signature, so
@@ -49,13 +49,13 @@ public class TPlARMSCII_8 extends TPlASCII
    * Factory reached through the reflective lookup in create. Renaming it or changing its
    * parameters breaks that lookup.
    */
-  public static TPlARMSCII_8 create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlARMSCII_8> klass)
+  public static TPlARMSCII_8 create__fpcvirtualclassmethod__(java.lang.Class klass)
   {
     return new TPlARMSCII_8();
   }
   
     
-  public static TPlARMSCII_8 create(java.lang.Class<? extends TPlARMSCII_8> klass, int CalculateSavedDWORD)
+  public static TPlARMSCII_8 create(java.lang.Class klass, int CalculateSavedDWORD)
   {
     TPlARMSCII_8.CreateInt callback = new TPlARMSCII_8.CreateInt();
     // The int.class entry selects the int overload. The parameter list must match the declared
@@ -92,13 +92,13 @@ public class TPlARMSCII_8 extends TPlASCII
   /**
    * Factory for the int overload, reached only through the name and (Class, int) signature.
    */
-  public static TPlARMSCII_8 create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlARMSCII_8> klass, int CalculateSavedDWORD)
+  public static TPlARMSCII_8 create__fpcvirtualclassmethod__(java.lang.Class klass, int CalculateSavedDWORD)
   {
     return new TPlARMSCII_8(CalculateSavedDWORD);
   }
   
     
-  public static TPlARMSCII_8 create(java.lang.Class<? extends TPlARMSCII_8> klass, boolean CalculateSavedDWORD)
+  public static TPlARMSCII_8 create(java.lang.Class klass, boolean CalculateSavedDWORD)
   {
     TPlARMSCII_8.CreateBool callback = new TPlARMSCII_8.CreateBool();
     // The boolean.class entry selects the boolean overload, not the int one. The parameter list
@@ -136,7 +136,7 @@ public class TPlARMSCII_8 extends TPlASCII
    * Factory for the boolean overload, reached only through the name and (Class, boolean)
    * signature.
    */
-  public static TPlARMSCII_8 create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlARMSCII_8> klass, boolean CalculateSavedDWORD)
+  public static TPlARMSCII_8 create__fpcvirtualclassmethod__(java.lang.Class klass, boolean CalculateSavedDWORD)
   {
     return new TPlARMSCII_8(CalculateSavedDWORD);
   }
@@ -161,13 +161,13 @@ public class TPlARMSCII_8 extends TPlASCII
 
 
   // class data functions
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class<? extends TPlARMSCII_8> klass)
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class klass)
   {
     // Defers to TPlASCII with the same klass, so this class adds no serialization rule of its own.
     return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(klass);
   }
   
-  public static boolean allowSerializationData(java.lang.Class<? extends TPlARMSCII_8> klass)
+  public static boolean allowSerializationData(java.lang.Class klass)
   {
     return TPlASCII.allowSerializationData(klass);
   }

@@ -5,25 +5,25 @@ import org.freepascal.rtl.TMethod;
 
 public class TPlASCII extends TPlTableCharset
 {
-  public static boolean allowSerializationData(java.lang.Class<? extends TPlASCII> AClass)
+  public static boolean allowSerializationData(java.lang.Class AClass)
   {
     return TPlTableCharset.allowSerializationData(AClass);
   }
   
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class<? extends TPlASCII> AClass)
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class AClass)
   {
     return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(AClass);
   }
   
   // Virtual class constructor: dispatches to create__fpcvirtualclassmethod__ of the given class
-  public static TPlASCII create(java.lang.Class<? extends TPlASCII> AClass)
+  public static TPlASCII create(java.lang.Class AClass)
   {
     final ClassCreateNoArg proc = new ClassCreateNoArg();
     new ClassCreateNoArg(AClass,"create__fpcvirtualclassmethod__", new java.lang.Class[]{java.lang.Class.class}).fpcDeepCopy(proc);
     return proc.invoke();
   }
   
-  public static TPlASCII create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlASCII> AClass)
+  public static TPlASCII create__fpcvirtualclassmethod__(java.lang.Class AClass)
   {
     return new TPlASCII();
   }
@@ -128,14 +128,14 @@ public class TPlASCII extends TPlTableCharset
     }
   }
   
-  public static TPlASCII create(java.lang.Class<? extends TPlASCII> AClass, int BlockSize)
+  public static TPlASCII create(java.lang.Class AClass, int BlockSize)
   {
     final ClassCreateIntArg proc = new ClassCreateIntArg();
     new ClassCreateIntArg(AClass,"create__fpcvirtualclassmethod__", new java.lang.Class[]{java.lang.Class.class, int.class}).fpcDeepCopy(proc);
     return proc.invoke(BlockSize);
   }
   
-  public static TPlASCII create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlASCII> AClass, int BlockSize)
+  public static TPlASCII create__fpcvirtualclassmethod__(java.lang.Class AClass, int BlockSize)
   {
     return new TPlASCII(BlockSize);
   }
@@ -163,14 +163,14 @@ public class TPlASCII extends TPlTableCharset
     }
   }
   
-  public static TPlASCII create(java.lang.Class<? extends TPlASCII> AClass, boolean UseCommonPool)
+  public static TPlASCII create(java.lang.Class AClass, boolean UseCommonPool)
   {
     final ClassCreateBoolArg proc = new ClassCreateBoolArg();
     new ClassCreateBoolArg(AClass,"create__fpcvirtualclassmethod__", new java.lang.Class[]{java.lang.Class.class, boolean.class}).fpcDeepCopy(proc);
     return proc.invoke(UseCommonPool);
   }
   
-  public static TPlASCII create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlASCII> AClass, boolean UseCommonPool)
+  public static TPlASCII create__fpcvirtualclassmethod__(java.lang.Class AClass, boolean UseCommonPool)
   {
     return new TPlASCII(UseCommonPool);
   }

@@ -5,25 +5,25 @@ import org.freepascal.rtl.TMethod;
 
 public class TPlAtariST extends TPlASCII
 {
-  public static boolean allowSerializationData(java.lang.Class<? extends TPlAtariST> AClass)
+  public static boolean allowSerializationData(java.lang.Class AClass)
   {
     return TPlASCII.allowSerializationData(AClass);
   }
   
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class<? extends TPlAtariST> AClass)
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class AClass)
   {
     return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(AClass);
   }
   
   // Virtual class constructor: dispatches to create__fpcvirtualclassmethod__ of the given class
-  public static TPlAtariST create(java.lang.Class<? extends TPlAtariST> AClass)
+  public static TPlAtariST create(java.lang.Class AClass)
   {
     final ClassCreateNoArg proc = new ClassCreateNoArg();
     new ClassCreateNoArg(AClass,"create__fpcvirtualclassmethod__", new java.lang.Class[]{java.lang.Class.class}).fpcDeepCopy(proc);
     return proc.invoke();
   }
   
-  public static TPlAtariST create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlAtariST> AClass)
+  public static TPlAtariST create__fpcvirtualclassmethod__(java.lang.Class AClass)
   {
     return new TPlAtariST();
   }
@@ -115,14 +115,14 @@ public class TPlAtariST extends TPlASCII
     }
   }
   
-  public static TPlAtariST create(java.lang.Class<? extends TPlAtariST> AClass, int BlockSize)
+  public static TPlAtariST create(java.lang.Class AClass, int BlockSize)
   {
     final ClassCreateIntArg proc = new ClassCreateIntArg();
     new ClassCreateIntArg(AClass,"create__fpcvirtualclassmethod__", new java.lang.Class[]{java.lang.Class.class, int.class}).fpcDeepCopy(proc);
     return proc.invoke(BlockSize);
   }
   
-  public static TPlAtariST create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlAtariST> AClass, int BlockSize)
+  public static TPlAtariST create__fpcvirtualclassmethod__(java.lang.Class AClass, int BlockSize)
   {
     return new TPlAtariST(BlockSize);
   }
@@ -150,14 +150,14 @@ public class TPlAtariST extends TPlASCII
     }
   }
   
-  public static TPlAtariST create(java.lang.Class<? extends TPlAtariST> AClass, boolean UseCommonPool)
+  public static TPlAtariST create(java.lang.Class AClass, boolean UseCommonPool)
   {
     final ClassCreateBoolArg proc = new ClassCreateBoolArg();
     new ClassCreateBoolArg(AClass,"create__fpcvirtualclassmethod__", new java.lang.Class[]{java.lang.Class.class, boolean.class}).fpcDeepCopy(proc);
     return proc.invoke(UseCommonPool);
   }
   
-  public static TPlAtariST create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlAtariST> AClass, boolean UseCommonPool)
+  public static TPlAtariST create__fpcvirtualclassmethod__(java.lang.Class AClass, boolean UseCommonPool)
   {
     return new TPlAtariST(UseCommonPool);
   }

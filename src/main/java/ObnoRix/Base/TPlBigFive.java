@@ -5,25 +5,25 @@ import org.freepascal.rtl.TMethod;
 
 public class TPlBigFive extends TPlTableCharset
 {
-  public static boolean allowSerializationData(java.lang.Class<? extends TPlBigFive> AClass)
+  public static boolean allowSerializationData(java.lang.Class AClass)
   {
     return TPlTableCharset.allowSerializationData(AClass);
   }
   
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class<? extends TPlBigFive> AClass)
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class AClass)
   {
     return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(AClass);
   }
   
   // Virtual class constructor: dispatches to create__fpcvirtualclassmethod__ of the given class
-  public static TPlBigFive create(java.lang.Class<? extends TPlBigFive> AClass)
+  public static TPlBigFive create(java.lang.Class AClass)
   {
     final ClassCreateNoArg proc = new ClassCreateNoArg();
     new ClassCreateNoArg(AClass,"create__fpcvirtualclassmethod__", new java.lang.Class[]{java.lang.Class.class}).fpcDeepCopy(proc);
     return proc.invoke();
   }
   
-  public static TPlBigFive create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlBigFive> AClass)
+  public static TPlBigFive create__fpcvirtualclassmethod__(java.lang.Class AClass)
   {
     return new TPlBigFive();
   }
@@ -115,14 +115,14 @@ public class TPlBigFive extends TPlTableCharset
     }
   }
   
-  public static TPlBigFive create(java.lang.Class<? extends TPlBigFive> AClass, int BlockSize)
+  public static TPlBigFive create(java.lang.Class AClass, int BlockSize)
   {
     final ClassCreateIntArg proc = new ClassCreateIntArg();
     new ClassCreateIntArg(AClass,"create__fpcvirtualclassmethod__", new java.lang.Class[]{java.lang.Class.class, int.class}).fpcDeepCopy(proc);
     return proc.invoke(BlockSize);
   }
   
-  public static TPlBigFive create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlBigFive> AClass, int BlockSize)
+  public static TPlBigFive create__fpcvirtualclassmethod__(java.lang.Class AClass, int BlockSize)
   {
     return new TPlBigFive(BlockSize);
   }
@@ -150,14 +150,14 @@ public class TPlBigFive extends TPlTableCharset
     }
   }
   
-  public static TPlBigFive create(java.lang.Class<? extends TPlBigFive> AClass, boolean UseCommonPool)
+  public static TPlBigFive create(java.lang.Class AClass, boolean UseCommonPool)
   {
     final ClassCreateBoolArg proc = new ClassCreateBoolArg();
     new ClassCreateBoolArg(AClass,"create__fpcvirtualclassmethod__", new java.lang.Class[]{java.lang.Class.class, boolean.class}).fpcDeepCopy(proc);
     return proc.invoke(UseCommonPool);
   }
   
-  public static TPlBigFive create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlBigFive> AClass, boolean UseCommonPool)
+  public static TPlBigFive create__fpcvirtualclassmethod__(java.lang.Class AClass, boolean UseCommonPool)
   {
     return new TPlBigFive(UseCommonPool);
   }

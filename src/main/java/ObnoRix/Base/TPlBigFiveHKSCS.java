@@ -49,7 +49,7 @@ public class TPlBigFiveHKSCS extends TPlMixedCharset
     return 0;
   }
 
-  public static boolean allowSerializationData( Class<? extends TPlBigFiveHKSCS> clazz )
+  public static boolean allowSerializationData( Class clazz )
   {
     return TPlMixedCharset.allowSerializationData(clazz);
   }
@@ -83,7 +83,7 @@ public class TPlBigFiveHKSCS extends TPlMixedCharset
     // Runs once at class load, after charsetClasses is assigned.
     initTypedConstants();
   }
-  public static TPlBigFiveHKSCS create( Class<? extends TPlBigFiveHKSCS> clazz )
+  public static TPlBigFiveHKSCS create( Class clazz )
   {
     // Creation goes through a procedure variable that names create__fpcvirtualclassmethod__ by
     // string and parameter types. Renaming that method or changing its parameters must be matched
@@ -96,11 +96,11 @@ public class TPlBigFiveHKSCS extends TPlMixedCharset
    * Target of the by-name lookup in create. It builds the instance with the no-argument
    * constructor.
    */
-  public static TPlBigFiveHKSCS create__fpcvirtualclassmethod__( Class<? extends TPlBigFiveHKSCS> clazz )
+  public static TPlBigFiveHKSCS create__fpcvirtualclassmethod__( Class clazz )
   {
     return new TPlBigFiveHKSCS();
   }
-  public static TPlBigFiveHKSCS create( Class<? extends TPlBigFiveHKSCS> clazz, 
+  public static TPlBigFiveHKSCS create( Class clazz, 
     int value )
   {
     TPlBigFiveHKSCS._CreateIntProc proc = new TPlBigFiveHKSCS._CreateIntProc();
@@ -108,19 +108,19 @@ public class TPlBigFiveHKSCS extends TPlMixedCharset
     new TPlBigFiveHKSCS._CreateIntProc(clazz, "create__fpcvirtualclassmethod__", (Class[]) new Class<?>[] {Class.class, int.class}).fpcDeepCopy(proc);
     return proc.invoke(value);
   }
-  public static TPlBigFiveHKSCS create__fpcvirtualclassmethod__( Class<? extends TPlBigFiveHKSCS> clazz, 
+  public static TPlBigFiveHKSCS create__fpcvirtualclassmethod__( Class clazz, 
     int value )
   {
     return new TPlBigFiveHKSCS(value);
   }
-  public static TPlBigFiveHKSCS create( Class<? extends TPlBigFiveHKSCS> clazz, 
+  public static TPlBigFiveHKSCS create( Class clazz, 
     boolean flag )
   {
     TPlBigFiveHKSCS._CreateBoolProc proc = new TPlBigFiveHKSCS._CreateBoolProc();
     new TPlBigFiveHKSCS._CreateBoolProc(clazz, "create__fpcvirtualclassmethod__", (Class[]) new Class<?>[] {Class.class, boolean.class}).fpcDeepCopy(proc);
     return proc.invoke(flag);
   }
-  public static TPlBigFiveHKSCS create__fpcvirtualclassmethod__( Class<? extends TPlBigFiveHKSCS> clazz, 
+  public static TPlBigFiveHKSCS create__fpcvirtualclassmethod__( Class clazz, 
     boolean flag )
   {
     return new TPlBigFiveHKSCS(flag);

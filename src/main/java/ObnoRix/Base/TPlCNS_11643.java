@@ -32,7 +32,7 @@ public class TPlCNS_11643 extends TPlMixedCharset
     return charsetClasses[index];
   }
 
-  public static boolean allowSerializationData( Class<? extends TPlCNS_11643> clazz )
+  public static boolean allowSerializationData( Class clazz )
   {
     return TPlMixedCharset.allowSerializationData(clazz);
   }
@@ -72,36 +72,36 @@ public class TPlCNS_11643 extends TPlMixedCharset
     charsetClasses = (Class<?extends TPlCharset>[] )classes;
     initTypedConstants();
   }
-  public static TPlCNS_11643 create( Class<? extends TPlCNS_11643> clazz )
+  public static TPlCNS_11643 create( Class clazz )
   {
     TPlCNS_11643._CreateProc proc = new TPlCNS_11643._CreateProc();
     new TPlCNS_11643._CreateProc(clazz, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(proc);
     return proc.invoke();
   }
-  public static TPlCNS_11643 create__fpcvirtualclassmethod__( Class<? extends TPlCNS_11643> clazz )
+  public static TPlCNS_11643 create__fpcvirtualclassmethod__( Class clazz )
   {
     return new TPlCNS_11643();
   }
-  public static TPlCNS_11643 create( Class<? extends TPlCNS_11643> clazz, 
+  public static TPlCNS_11643 create( Class clazz, 
     int value )
   {
     TPlCNS_11643._CreateIntProc proc = new TPlCNS_11643._CreateIntProc();
     new TPlCNS_11643._CreateIntProc(clazz, "create__fpcvirtualclassmethod__", (Class[]) new Class<?>[] {Class.class, int.class}).fpcDeepCopy(proc);
     return proc.invoke(value);
   }
-  public static TPlCNS_11643 create__fpcvirtualclassmethod__( Class<? extends TPlCNS_11643> clazz, 
+  public static TPlCNS_11643 create__fpcvirtualclassmethod__( Class clazz, 
     int value )
   {
     return new TPlCNS_11643(value);
   }
-  public static TPlCNS_11643 create( Class<? extends TPlCNS_11643> clazz, 
+  public static TPlCNS_11643 create( Class clazz, 
     boolean flag )
   {
     TPlCNS_11643._CreateBoolProc proc = new TPlCNS_11643._CreateBoolProc();
     new TPlCNS_11643._CreateBoolProc(clazz, "create__fpcvirtualclassmethod__", (Class[]) new Class<?>[] {Class.class, boolean.class}).fpcDeepCopy(proc);
     return proc.invoke(flag);
   }
-  public static TPlCNS_11643 create__fpcvirtualclassmethod__( Class<? extends TPlCNS_11643> clazz, 
+  public static TPlCNS_11643 create__fpcvirtualclassmethod__( Class clazz, 
     boolean flag )
   {
     return new TPlCNS_11643(flag);

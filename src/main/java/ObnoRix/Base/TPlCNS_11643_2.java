@@ -13,7 +13,7 @@ public class TPlCNS_11643_2 extends TPlTableCharset
     initTypedConstants();
   }
 
-  public static boolean allowSerializationData( Class<? extends TPlCNS_11643_2> clazz )
+  public static boolean allowSerializationData( Class clazz )
   {
     return TPlTableCharset.allowSerializationData(clazz);
   }
@@ -40,7 +40,7 @@ public class TPlCNS_11643_2 extends TPlTableCharset
    * Looks up create__fpcvirtualclassmethod__ by name with a single Class parameter. Renaming that
    * method or changing its parameters must be matched in this string and type list.
    */
-  public static TPlCNS_11643_2 create( Class<? extends TPlCNS_11643_2> clazz )
+  public static TPlCNS_11643_2 create( Class clazz )
   {
     TPlCNS_11643_2._CreateProc proc = new TPlCNS_11643_2._CreateProc();
     new TPlCNS_11643_2._CreateProc(clazz, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(proc);
@@ -49,21 +49,21 @@ public class TPlCNS_11643_2 extends TPlTableCharset
   /**
    * Target of that lookup. It builds the instance with the no-argument constructor.
    */
-  public static TPlCNS_11643_2 create__fpcvirtualclassmethod__( Class<? extends TPlCNS_11643_2> clazz )
+  public static TPlCNS_11643_2 create__fpcvirtualclassmethod__( Class clazz )
   {
     return new TPlCNS_11643_2();
   }
   /**
    * Same by-name dispatch, but the int is passed on to the int constructor.
    */
-  public static TPlCNS_11643_2 create( Class<? extends TPlCNS_11643_2> clazz, 
+  public static TPlCNS_11643_2 create( Class clazz, 
     int value )
   {
     TPlCNS_11643_2._CreateIntProc proc = new TPlCNS_11643_2._CreateIntProc();
     new TPlCNS_11643_2._CreateIntProc(clazz, "create__fpcvirtualclassmethod__", (Class[]) new Class<?>[] {Class.class, int.class}).fpcDeepCopy(proc);
     return proc.invoke(value);
   }
-  public static TPlCNS_11643_2 create__fpcvirtualclassmethod__( Class<? extends TPlCNS_11643_2> clazz, 
+  public static TPlCNS_11643_2 create__fpcvirtualclassmethod__( Class clazz, 
     int value )
   {
     return new TPlCNS_11643_2(value);
@@ -71,14 +71,14 @@ public class TPlCNS_11643_2 extends TPlTableCharset
   /**
    * Same by-name dispatch, but the flag is passed on to the boolean constructor.
    */
-  public static TPlCNS_11643_2 create( Class<? extends TPlCNS_11643_2> clazz, 
+  public static TPlCNS_11643_2 create( Class clazz, 
     boolean flag )
   {
     TPlCNS_11643_2._CreateBoolProc proc = new TPlCNS_11643_2._CreateBoolProc();
     new TPlCNS_11643_2._CreateBoolProc(clazz, "create__fpcvirtualclassmethod__", (Class[]) new Class<?>[] {Class.class, boolean.class}).fpcDeepCopy(proc);
     return proc.invoke(flag);
   }
-  public static TPlCNS_11643_2 create__fpcvirtualclassmethod__( Class<? extends TPlCNS_11643_2> clazz, 
+  public static TPlCNS_11643_2 create__fpcvirtualclassmethod__( Class clazz, 
     boolean flag )
   {
     return new TPlCNS_11643_2(flag);

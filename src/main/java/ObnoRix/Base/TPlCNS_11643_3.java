@@ -29,18 +29,18 @@ public class TPlCNS_11643_3 extends TPlTableCharset
     /**
      * No rule of its own; the answer is whatever TPlTableCharset returns for this Class object.
      */
-    public static boolean allowSerializationData(Class<? extends TPlCNS_11643_3> __fpcselfclass__)
+    public static boolean allowSerializationData(Class __fpcselfclass__)
     {
         return TPlTableCharset.allowSerializationData(__fpcselfclass__);
     }
     
-    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCNS_11643_3> __fpcselfclass__)
+    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class __fpcselfclass__)
     {
         return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(__fpcselfclass__);
     }
     
     // Virtual class constructor: resolves create__fpcvirtualclassmethod__ on the given class by name
-    public static TPlCNS_11643_3 create(Class<? extends TPlCNS_11643_3> __fpcselfclass__)
+    public static TPlCNS_11643_3 create(Class __fpcselfclass__)
     {
         TPlCNS_11643_3.CreatorNoArg fpcFunctionRes = new TPlCNS_11643_3.CreatorNoArg();
         // The target is looked up at run time by name and parameter list. Renaming the method or
@@ -51,7 +51,7 @@ public class TPlCNS_11643_3 extends TPlTableCharset
         return fpcFunctionRes.invoke();
     }
     
-    public static TPlCNS_11643_3 create__fpcvirtualclassmethod__(Class<? extends TPlCNS_11643_3> __fpcselfclass__)
+    public static TPlCNS_11643_3 create__fpcvirtualclassmethod__(Class __fpcselfclass__)
     {
         return new TPlCNS_11643_3();
     }
@@ -66,7 +66,7 @@ public class TPlCNS_11643_3 extends TPlTableCharset
     }
     
     // Virtual class constructor: resolves create__fpcvirtualclassmethod__ on the given class by name
-    public static TPlCNS_11643_3 create(Class<? extends TPlCNS_11643_3> __fpcselfclass__, int AId)
+    public static TPlCNS_11643_3 create(Class __fpcselfclass__, int AId)
     {
         TPlCNS_11643_3.CreatorInt fpcFunctionRes = new TPlCNS_11643_3.CreatorInt();
         // The type array must be exactly {Class, int}; int.class matches only a primitive int
@@ -75,13 +75,13 @@ public class TPlCNS_11643_3 extends TPlTableCharset
         return fpcFunctionRes.invoke(AId);
     }
     
-    public static TPlCNS_11643_3 create__fpcvirtualclassmethod__(Class<? extends TPlCNS_11643_3> __fpcselfclass__, int AId)
+    public static TPlCNS_11643_3 create__fpcvirtualclassmethod__(Class __fpcselfclass__, int AId)
     {
         return new TPlCNS_11643_3(AId);
     }
     
     // Virtual class constructor: resolves create__fpcvirtualclassmethod__ on the given class by name
-    public static TPlCNS_11643_3 create(Class<? extends TPlCNS_11643_3> __fpcselfclass__, boolean ABigEndian)
+    public static TPlCNS_11643_3 create(Class __fpcselfclass__, boolean ABigEndian)
     {
         TPlCNS_11643_3.CreatorBoolean fpcFunctionRes = new TPlCNS_11643_3.CreatorBoolean();
         // The type array must be exactly {Class, boolean}; a Boolean parameter would not match
@@ -90,7 +90,7 @@ public class TPlCNS_11643_3 extends TPlTableCharset
         return fpcFunctionRes.invoke(ABigEndian);
     }
     
-    public static TPlCNS_11643_3 create__fpcvirtualclassmethod__(Class<? extends TPlCNS_11643_3> __fpcselfclass__, boolean ABigEndian)
+    public static TPlCNS_11643_3 create__fpcvirtualclassmethod__(Class __fpcselfclass__, boolean ABigEndian)
     {
         return new TPlCNS_11643_3(ABigEndian);
     }

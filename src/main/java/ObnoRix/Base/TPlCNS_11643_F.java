@@ -9,12 +9,12 @@ import org.freepascal.rtl.TMethod;
  */
 public  class TPlCNS_11643_F extends ObnoRix.Base.TPlTableCharset
 {
-  public static boolean allowSerializationData(Class<? extends TPlCNS_11643_F> T)
+  public static boolean allowSerializationData(Class T)
   {
     return ObnoRix.Base.TPlTableCharset.allowSerializationData(T);
   }
   
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCNS_11643_F> T)
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class T)
   {
     return ObnoRix.Base.TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(T);
   }
@@ -23,7 +23,7 @@ public  class TPlCNS_11643_F extends ObnoRix.Base.TPlTableCharset
    * The call goes through a procedure variable bound to T by method name, so it follows T instead
    * of being fixed to this class at compile time.
    */
-  public static TPlCNS_11643_F create(Class<? extends TPlCNS_11643_F> T)
+  public static TPlCNS_11643_F create(Class T)
   {
     CreatorNoArg aproc;
     aproc = new CreatorNoArg();
@@ -34,7 +34,7 @@ public  class TPlCNS_11643_F extends ObnoRix.Base.TPlTableCharset
     return  aproc.invoke();
   }
   
-  public static TPlCNS_11643_F create__fpcvirtualclassmethod__(Class<? extends TPlCNS_11643_F> T)
+  public static TPlCNS_11643_F create__fpcvirtualclassmethod__(Class T)
   {
     return  new TPlCNS_11643_F();
   }
@@ -60,7 +60,7 @@ public  class TPlCNS_11643_F extends ObnoRix.Base.TPlTableCharset
     super(onlyBOM);
   }
   
-  public static TPlCNS_11643_F create(Class<? extends TPlCNS_11643_F> T, int index)
+  public static TPlCNS_11643_F create(Class T, int index)
   {
     CreatorInt aproc;
     aproc = new CreatorInt();
@@ -71,12 +71,12 @@ public  class TPlCNS_11643_F extends ObnoRix.Base.TPlTableCharset
     return  aproc.invoke(index);
   }
   
-  public static TPlCNS_11643_F create__fpcvirtualclassmethod__(Class<? extends TPlCNS_11643_F> T, int index)
+  public static TPlCNS_11643_F create__fpcvirtualclassmethod__(Class T, int index)
   {
     return  new TPlCNS_11643_F(index);
   }
   
-  public static TPlCNS_11643_F create(Class<? extends TPlCNS_11643_F> T, boolean onlyBOM)
+  public static TPlCNS_11643_F create(Class T, boolean onlyBOM)
   {
     CreatorBoolean aproc;
     aproc = new CreatorBoolean();
@@ -85,7 +85,7 @@ public  class TPlCNS_11643_F extends ObnoRix.Base.TPlTableCharset
     return  aproc.invoke(onlyBOM);
   }
   
-  public static TPlCNS_11643_F create__fpcvirtualclassmethod__(Class<? extends TPlCNS_11643_F> T, boolean onlyBOM)
+  public static TPlCNS_11643_F create__fpcvirtualclassmethod__(Class T, boolean onlyBOM)
   {
     return  new TPlCNS_11643_F(onlyBOM);
   }

@@ -9,12 +9,12 @@ import org.freepascal.rtl.TMethod;
  */
 public  class TPlCP037 extends ObnoRix.Base.TPlTableCharset
 {
-  public static boolean allowSerializationData(Class<? extends TPlCP037> T)
+  public static boolean allowSerializationData(Class T)
   {
     return ObnoRix.Base.TPlTableCharset.allowSerializationData(T);
   }
   
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP037> T)
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class T)
   {
     return ObnoRix.Base.TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(T);
   }
@@ -23,7 +23,7 @@ public  class TPlCP037 extends ObnoRix.Base.TPlTableCharset
    * The call goes through T by method name, not straight to the constructor, so a class reference
    * chooses which create__fpcvirtualclassmethod__ runs.
    */
-  public static TPlCP037 create(Class<? extends TPlCP037> T)
+  public static TPlCP037 create(Class T)
   {
     CreatorNoArg aproc;
     aproc = new CreatorNoArg();
@@ -34,7 +34,7 @@ public  class TPlCP037 extends ObnoRix.Base.TPlTableCharset
     return  aproc.invoke();
   }
   
-  public static TPlCP037 create__fpcvirtualclassmethod__(Class<? extends TPlCP037> T)
+  public static TPlCP037 create__fpcvirtualclassmethod__(Class T)
   {
     return  new TPlCP037();
   }
@@ -85,7 +85,7 @@ public  class TPlCP037 extends ObnoRix.Base.TPlTableCharset
     super(onlyBOM);
   }
   
-  public static TPlCP037 create(Class<? extends TPlCP037> T, int index)
+  public static TPlCP037 create(Class T, int index)
   {
     CreatorInt aproc;
     aproc = new CreatorInt();
@@ -96,12 +96,12 @@ public  class TPlCP037 extends ObnoRix.Base.TPlTableCharset
     return  aproc.invoke(index);
   }
   
-  public static TPlCP037 create__fpcvirtualclassmethod__(Class<? extends TPlCP037> T, int index)
+  public static TPlCP037 create__fpcvirtualclassmethod__(Class T, int index)
   {
     return  new TPlCP037(index);
   }
   
-  public static TPlCP037 create(Class<? extends TPlCP037> T, boolean onlyBOM)
+  public static TPlCP037 create(Class T, boolean onlyBOM)
   {
     CreatorBoolean aproc;
     aproc = new CreatorBoolean();
@@ -112,7 +112,7 @@ public  class TPlCP037 extends ObnoRix.Base.TPlTableCharset
     return  aproc.invoke(onlyBOM);
   }
   
-  public static TPlCP037 create__fpcvirtualclassmethod__(Class<? extends TPlCP037> T, boolean onlyBOM)
+  public static TPlCP037 create__fpcvirtualclassmethod__(Class T, boolean onlyBOM)
   {
     return  new TPlCP037(onlyBOM);
   }

@@ -9,12 +9,12 @@ import org.freepascal.rtl.TMethod;
  */
 public  class TPlCP1006 extends ObnoRix.Base.TPlASCII
 {
-  public static boolean allowSerializationData(Class<? extends TPlCP1006> T)
+  public static boolean allowSerializationData(Class T)
   {
     return ObnoRix.Base.TPlASCII.allowSerializationData(T);
   }
   
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP1006> T)
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class T)
   {
     return ObnoRix.Base.TPlASCII.allowSerializationData__fpcvirtualclassmethod__(T);
   }
@@ -23,7 +23,7 @@ public  class TPlCP1006 extends ObnoRix.Base.TPlASCII
    * Creation goes through a procedure variable bound to T by name, so the method that runs follows
    * T at run time.
    */
-  public static TPlCP1006 create(Class<? extends TPlCP1006> T)
+  public static TPlCP1006 create(Class T)
   {
     CreatorNoArg aproc;
     aproc = new CreatorNoArg();
@@ -34,7 +34,7 @@ public  class TPlCP1006 extends ObnoRix.Base.TPlASCII
     return  aproc.invoke();
   }
   
-  public static TPlCP1006 create__fpcvirtualclassmethod__(Class<? extends TPlCP1006> T)
+  public static TPlCP1006 create__fpcvirtualclassmethod__(Class T)
   {
     return  new TPlCP1006();
   }
@@ -83,7 +83,7 @@ public  class TPlCP1006 extends ObnoRix.Base.TPlASCII
     super(onlyBOM);
   }
   
-  public static TPlCP1006 create(Class<? extends TPlCP1006> T, int index)
+  public static TPlCP1006 create(Class T, int index)
   {
     CreatorInt aproc;
     aproc = new CreatorInt();
@@ -93,12 +93,12 @@ public  class TPlCP1006 extends ObnoRix.Base.TPlASCII
     return  aproc.invoke(index);
   }
   
-  public static TPlCP1006 create__fpcvirtualclassmethod__(Class<? extends TPlCP1006> T, int index)
+  public static TPlCP1006 create__fpcvirtualclassmethod__(Class T, int index)
   {
     return  new TPlCP1006(index);
   }
   
-  public static TPlCP1006 create(Class<? extends TPlCP1006> T, boolean onlyBOM)
+  public static TPlCP1006 create(Class T, boolean onlyBOM)
   {
     CreatorBoolean aproc;
     aproc = new CreatorBoolean();
@@ -108,7 +108,7 @@ public  class TPlCP1006 extends ObnoRix.Base.TPlASCII
     return  aproc.invoke(onlyBOM);
   }
   
-  public static TPlCP1006 create__fpcvirtualclassmethod__(Class<? extends TPlCP1006> T, boolean onlyBOM)
+  public static TPlCP1006 create__fpcvirtualclassmethod__(Class T, boolean onlyBOM)
   {
     return  new TPlCP1006(onlyBOM);
   }

@@ -9,12 +9,12 @@ import org.freepascal.rtl.TMethod;
  */
 public  class TPlCP1131 extends ObnoRix.Base.TPlTableCharset
 {
-  public static boolean allowSerializationData(Class<? extends TPlCP1131> T)
+  public static boolean allowSerializationData(Class T)
   {
     return ObnoRix.Base.TPlTableCharset.allowSerializationData(T);
   }
   
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP1131> T)
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class T)
   {
     return ObnoRix.Base.TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(T);
   }
@@ -23,7 +23,7 @@ public  class TPlCP1131 extends ObnoRix.Base.TPlTableCharset
    * The call resolves create__fpcvirtualclassmethod__ through T by name instead of calling it
    * directly, so T decides what gets built.
    */
-  public static TPlCP1131 create(Class<? extends TPlCP1131> T)
+  public static TPlCP1131 create(Class T)
   {
     CreatorNoArg aproc;
     aproc = new CreatorNoArg();
@@ -34,7 +34,7 @@ public  class TPlCP1131 extends ObnoRix.Base.TPlTableCharset
     return  aproc.invoke();
   }
   
-  public static TPlCP1131 create__fpcvirtualclassmethod__(Class<? extends TPlCP1131> T)
+  public static TPlCP1131 create__fpcvirtualclassmethod__(Class T)
   {
     return  new TPlCP1131();
   }
@@ -83,7 +83,7 @@ public  class TPlCP1131 extends ObnoRix.Base.TPlTableCharset
     super(onlyBOM);
   }
   
-  public static TPlCP1131 create(Class<? extends TPlCP1131> T, int index)
+  public static TPlCP1131 create(Class T, int index)
   {
     CreatorInt aproc;
     aproc = new CreatorInt();
@@ -94,12 +94,12 @@ public  class TPlCP1131 extends ObnoRix.Base.TPlTableCharset
     return  aproc.invoke(index);
   }
   
-  public static TPlCP1131 create__fpcvirtualclassmethod__(Class<? extends TPlCP1131> T, int index)
+  public static TPlCP1131 create__fpcvirtualclassmethod__(Class T, int index)
   {
     return  new TPlCP1131(index);
   }
   
-  public static TPlCP1131 create(Class<? extends TPlCP1131> T, boolean onlyBOM)
+  public static TPlCP1131 create(Class T, boolean onlyBOM)
   {
     CreatorBoolean aproc;
     aproc = new CreatorBoolean();
@@ -109,7 +109,7 @@ public  class TPlCP1131 extends ObnoRix.Base.TPlTableCharset
     return  aproc.invoke(onlyBOM);
   }
   
-  public static TPlCP1131 create__fpcvirtualclassmethod__(Class<? extends TPlCP1131> T, boolean onlyBOM)
+  public static TPlCP1131 create__fpcvirtualclassmethod__(Class T, boolean onlyBOM)
   {
     return  new TPlCP1131(onlyBOM);
   }

@@ -10,18 +10,18 @@ public TPlCP1251(int dummy)
   super(dummy);
 }
 
-public static boolean allowSerializationData(Class<? extends TPlCP1251> aDummy)
+public static boolean allowSerializationData(Class aDummy)
 {
   return TPlASCII.allowSerializationData(aDummy);
 }
 
-public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP1251> aDummy)
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class aDummy)
 {
   return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aDummy);
 }
 
 // Virtual class method dispatch: resolves create__fpcvirtualclassmethod__ on the given class by name.
-public static TPlCP1251 create(Class<? extends TPlCP1251> _cls)
+public static TPlCP1251 create(Class _cls)
 {
   CreateNoArgProc ap = new CreateNoArgProc();
   // The target is found by name plus the type array, so both must match its declaration. The bound
@@ -30,7 +30,7 @@ public static TPlCP1251 create(Class<? extends TPlCP1251> _cls)
   return ap.invoke();
 }
 
-public static TPlCP1251 create__fpcvirtualclassmethod__(Class<? extends TPlCP1251> _cls)
+public static TPlCP1251 create__fpcvirtualclassmethod__(Class _cls)
 {
   // Always returns a TPlCP1251 whatever _cls is. A subclass needs its own method of this name to
   // get its own type back.
@@ -61,7 +61,7 @@ public TPlCP1251(boolean cls) {
   super(cls);
 }
 
-public static TPlCP1251 create(Class<? extends TPlCP1251> _cls, int reserved)
+public static TPlCP1251 create(Class _cls, int reserved)
 {
 CreateIntProc ap=new CreateIntProc();
 // Integer.TYPE, not Integer.class, so the lookup matches the primitive int parameter below.
@@ -70,12 +70,12 @@ new Class[]{Class.class,Integer.TYPE}).fpcDeepCopy(ap);
 return ap.invoke(reserved);
 }
 
-public static TPlCP1251 create__fpcvirtualclassmethod__(Class<? extends TPlCP1251> _cls, int reserved)
+public static TPlCP1251 create__fpcvirtualclassmethod__(Class _cls, int reserved)
 {
   return new TPlCP1251(reserved);
 }
 
-public static TPlCP1251 create(Class<? extends TPlCP1251> _cls, boolean reserved)
+public static TPlCP1251 create(Class _cls, boolean reserved)
 {
 CreateBooleanProc ap=new CreateBooleanProc();
 // Boolean.TYPE matches the primitive boolean parameter, not java.lang.Boolean.
@@ -84,7 +84,7 @@ new Class[]{Class.class,Boolean.TYPE}).fpcDeepCopy(ap);
 return ap.invoke(reserved);
 }
 
-public static TPlCP1251 create__fpcvirtualclassmethod__(Class<? extends TPlCP1251> _cls, boolean reserved)
+public static TPlCP1251 create__fpcvirtualclassmethod__(Class _cls, boolean reserved)
 {
   return new TPlCP1251(reserved);
 }

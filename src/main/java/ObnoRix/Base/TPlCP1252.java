@@ -10,18 +10,18 @@ public TPlCP1252(int dummy)
   super(dummy);
 }
 
-public static boolean allowSerializationData(Class<? extends TPlCP1252> aDummy)
+public static boolean allowSerializationData(Class aDummy)
 {
   return TPlASCII.allowSerializationData(aDummy);
 }
 
-public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP1252> aDummy)
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class aDummy)
 {
   return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aDummy);
 }
 
 // Virtual class method dispatch: resolves create__fpcvirtualclassmethod__ on the given class by name.
-public static TPlCP1252 create(Class<? extends TPlCP1252> _cls)
+public static TPlCP1252 create(Class _cls)
 {
   CreateNoArgProc ap = new CreateNoArgProc();
   // The name and the parameter types together identify the target, so both must match its
@@ -30,7 +30,7 @@ public static TPlCP1252 create(Class<? extends TPlCP1252> _cls)
   return ap.invoke();
 }
 
-public static TPlCP1252 create__fpcvirtualclassmethod__(Class<? extends TPlCP1252> _cls)
+public static TPlCP1252 create__fpcvirtualclassmethod__(Class _cls)
 {
   // _cls is ignored and a TPlCP1252 is always built. A subclass must declare its own method of
   // this name to return its own type.
@@ -61,7 +61,7 @@ public TPlCP1252(boolean cls) {
   super(cls);
 }
 
-public static TPlCP1252 create(Class<? extends TPlCP1252> _cls, int reserved)
+public static TPlCP1252 create(Class _cls, int reserved)
 {
 CreateIntProc ap=new CreateIntProc();
 // Integer.TYPE rather than Integer.class, so the lookup names the primitive int parameter of the
@@ -71,12 +71,12 @@ new Class[]{Class.class,Integer.TYPE}).fpcDeepCopy(ap);
 return ap.invoke(reserved);
 }
 
-public static TPlCP1252 create__fpcvirtualclassmethod__(Class<? extends TPlCP1252> _cls, int reserved)
+public static TPlCP1252 create__fpcvirtualclassmethod__(Class _cls, int reserved)
 {
   return new TPlCP1252(reserved);
 }
 
-public static TPlCP1252 create(Class<? extends TPlCP1252> _cls, boolean reserved)
+public static TPlCP1252 create(Class _cls, boolean reserved)
 {
 CreateBooleanProc ap=new CreateBooleanProc();
 // Boolean.TYPE names the primitive boolean parameter, not the boxed class.
@@ -85,7 +85,7 @@ new Class[]{Class.class,Boolean.TYPE}).fpcDeepCopy(ap);
 return ap.invoke(reserved);
 }
 
-public static TPlCP1252 create__fpcvirtualclassmethod__(Class<? extends TPlCP1252> _cls, boolean reserved)
+public static TPlCP1252 create__fpcvirtualclassmethod__(Class _cls, boolean reserved)
 {
   return new TPlCP1252(reserved);
 }

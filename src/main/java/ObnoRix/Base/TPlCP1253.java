@@ -10,18 +10,18 @@ public TPlCP1253(int dummy)
   super(dummy);
 }
 
-public static boolean allowSerializationData(Class<? extends TPlCP1253> aDummy)
+public static boolean allowSerializationData(Class aDummy)
 {
   return TPlASCII.allowSerializationData(aDummy);
 }
 
-public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP1253> aDummy)
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class aDummy)
 {
   return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aDummy);
 }
 
 // Virtual class method dispatch: resolves create__fpcvirtualclassmethod__ on the given class by name.
-public static TPlCP1253 create(Class<? extends TPlCP1253> _cls)
+public static TPlCP1253 create(Class _cls)
 {
   CreateNoArgProc ap = new CreateNoArgProc();
   // The name and the type array select the target together, so both must match its declaration.
@@ -30,7 +30,7 @@ public static TPlCP1253 create(Class<? extends TPlCP1253> _cls)
   return ap.invoke();
 }
 
-public static TPlCP1253 create__fpcvirtualclassmethod__(Class<? extends TPlCP1253> _cls)
+public static TPlCP1253 create__fpcvirtualclassmethod__(Class _cls)
 {
   // Ignores _cls and always returns a TPlCP1253. A subclass needs its own method of this name to
   // get its own type.
@@ -62,7 +62,7 @@ public TPlCP1253(boolean cls) {
   super(cls);
 }
 
-public static TPlCP1253 create(Class<? extends TPlCP1253> _cls, int reserved)
+public static TPlCP1253 create(Class _cls, int reserved)
 {
 CreateIntProc ap=new CreateIntProc();
 // Integer.TYPE, not Integer.class, so the primitive int parameter below is the one matched.
@@ -71,12 +71,12 @@ new Class[]{Class.class,Integer.TYPE}).fpcDeepCopy(ap);
 return ap.invoke(reserved);
 }
 
-public static TPlCP1253 create__fpcvirtualclassmethod__(Class<? extends TPlCP1253> _cls, int reserved)
+public static TPlCP1253 create__fpcvirtualclassmethod__(Class _cls, int reserved)
 {
   return new TPlCP1253(reserved);
 }
 
-public static TPlCP1253 create(Class<? extends TPlCP1253> _cls, boolean reserved)
+public static TPlCP1253 create(Class _cls, boolean reserved)
 {
 CreateBooleanProc ap=new CreateBooleanProc();
 // Boolean.TYPE matches the primitive boolean parameter.
@@ -85,7 +85,7 @@ new Class[]{Class.class,Boolean.TYPE}).fpcDeepCopy(ap);
 return ap.invoke(reserved);
 }
 
-public static TPlCP1253 create__fpcvirtualclassmethod__(Class<? extends TPlCP1253> _cls, boolean reserved)
+public static TPlCP1253 create__fpcvirtualclassmethod__(Class _cls, boolean reserved)
 {
   return new TPlCP1253(reserved);
 }

@@ -10,18 +10,18 @@ public TPlCP1254(int dummy)
   super(dummy);
 }
 
-public static boolean allowSerializationData(Class<? extends TPlCP1254> aDummy)
+public static boolean allowSerializationData(Class aDummy)
 {
   return TPlASCII.allowSerializationData(aDummy);
 }
 
-public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP1254> aDummy)
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class aDummy)
 {
   return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aDummy);
 }
 
 // Virtual class method dispatch: resolves create__fpcvirtualclassmethod__ on the given class by name.
-public static TPlCP1254 create(Class<? extends TPlCP1254> _cls)
+public static TPlCP1254 create(Class _cls)
 {
   CreateNoArgProc ap = new CreateNoArgProc();
   // The target is picked by name plus the type array, so both must match its declaration. The
@@ -30,7 +30,7 @@ public static TPlCP1254 create(Class<? extends TPlCP1254> _cls)
   return ap.invoke();
 }
 
-public static TPlCP1254 create__fpcvirtualclassmethod__(Class<? extends TPlCP1254> _cls)
+public static TPlCP1254 create__fpcvirtualclassmethod__(Class _cls)
 {
   // _cls is not used, so a TPlCP1254 is always returned. A subclass must declare its own method of
   // this name to get its own type.
@@ -63,7 +63,7 @@ public TPlCP1254(boolean cls) {
   super(cls);
 }
 
-public static TPlCP1254 create(Class<? extends TPlCP1254> _cls, int reserved)
+public static TPlCP1254 create(Class _cls, int reserved)
 {
 CreateIntProc ap=new CreateIntProc();
 // Integer.TYPE rather than Integer.class, so the lookup matches the primitive int parameter.
@@ -72,12 +72,12 @@ new Class[]{Class.class,Integer.TYPE}).fpcDeepCopy(ap);
 return ap.invoke(reserved);
 }
 
-public static TPlCP1254 create__fpcvirtualclassmethod__(Class<? extends TPlCP1254> _cls, int reserved)
+public static TPlCP1254 create__fpcvirtualclassmethod__(Class _cls, int reserved)
 {
   return new TPlCP1254(reserved);
 }
 
-public static TPlCP1254 create(Class<? extends TPlCP1254> _cls, boolean reserved)
+public static TPlCP1254 create(Class _cls, boolean reserved)
 {
 CreateBooleanProc ap=new CreateBooleanProc();
 // Boolean.TYPE names the primitive boolean parameter.
@@ -86,7 +86,7 @@ new Class[]{Class.class,Boolean.TYPE}).fpcDeepCopy(ap);
 return ap.invoke(reserved);
 }
 
-public static TPlCP1254 create__fpcvirtualclassmethod__(Class<? extends TPlCP1254> _cls, boolean reserved)
+public static TPlCP1254 create__fpcvirtualclassmethod__(Class _cls, boolean reserved)
 {
   return new TPlCP1254(reserved);
 }

@@ -27,7 +27,7 @@ public class TPlCP1255 extends TPlASCII {
 	 * Builds the instance through a procedure variable bound to __self by method name instead of
 	 * calling the constructor directly.
 	 */
-	public static TPlCP1255 create(Class<? extends TPlCP1255> __self) {
+	public static TPlCP1255 create(Class __self) {
 		CreateNoArg proc = new CreateNoArg();
 		// The name string and the Class array must match the create__fpcvirtualclassmethod__
 		// signature below. Renaming that method or changing its parameters breaks this lookup at
@@ -41,7 +41,7 @@ public class TPlCP1255 extends TPlASCII {
 	 * Target of the lookup in create. __self is never read, so the result is always a plain
 	 * TPlCP1255.
 	 */
-	public static TPlCP1255 create__fpcvirtualclassmethod__(Class<? extends TPlCP1255> __self) {
+	public static TPlCP1255 create__fpcvirtualclassmethod__(Class __self) {
 		TPlCP1255 tmpResult = new TPlCP1255();
 		return tmpResult;
 	}
@@ -91,7 +91,7 @@ public class TPlCP1255 extends TPlASCII {
 		}
 	}
 
-	public static TPlCP1255 create(Class<? extends TPlCP1255> __self,
+	public static TPlCP1255 create(Class __self,
 			int encBaseIndex) {
 		CreateIntArg proc = new CreateIntArg();
 		new CreateIntArg(__self, "create__fpcvirtualclassmethod__",
@@ -100,7 +100,7 @@ public class TPlCP1255 extends TPlASCII {
 		return proc.invoke(encBaseIndex);
 	}
 
-	public static TPlCP1255 create__fpcvirtualclassmethod__(Class<? extends TPlCP1255> __self,
+	public static TPlCP1255 create__fpcvirtualclassmethod__(Class __self,
 			int encBaseIndex) {
 		TPlCP1255 tmpResult = new TPlCP1255(encBaseIndex);
 		return tmpResult;
@@ -128,7 +128,7 @@ public class TPlCP1255 extends TPlASCII {
 		}
 	}
 
-	public static TPlCP1255 create(Class<? extends TPlCP1255> __self,
+	public static TPlCP1255 create(Class __self,
 			boolean intfCall) {
 		CreateBoolArg proc = new CreateBoolArg();
 		new CreateBoolArg(__self, "create__fpcvirtualclassmethod__", new Class<?>[] { Class.class,
@@ -136,20 +136,20 @@ public class TPlCP1255 extends TPlASCII {
 		return proc.invoke(intfCall);
 	}
 
-	public static TPlCP1255 create__fpcvirtualclassmethod__(Class<? extends TPlCP1255> __self,
+	public static TPlCP1255 create__fpcvirtualclassmethod__(Class __self,
 			boolean intfCall) {
 		TPlCP1255 tmpResult = new TPlCP1255(intfCall);
 		return tmpResult;
 	}
 
 	public static boolean allowSerializationData(
-			Class<? extends TPlCP1255> __self) {
+			Class __self) {
 		// Passes the same __self on, so the answer is whatever TPlASCII decides for this class.
 		return TPlASCII.allowSerializationData(__self);
 	}
 
 	public static boolean allowSerializationData__fpcvirtualclassmethod__(
-			Class<? extends TPlCP1255> __self) {
+			Class __self) {
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(__self);
 	}
 

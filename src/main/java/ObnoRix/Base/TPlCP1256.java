@@ -26,7 +26,7 @@ public class TPlCP1256 extends TPlASCII {
 	 * Resolves create__fpcvirtualclassmethod__ on __self by name and parameter types, then invokes
 	 * it through a procedure variable.
 	 */
-	public static TPlCP1256 create(Class<? extends TPlCP1256> __self) {
+	public static TPlCP1256 create(Class __self) {
 		CreateNoArg proc = new CreateNoArg();
 		// This string and the Class array are checked only at run time. They must stay in step
 		// with the factory method below, or creation fails when it is called.
@@ -35,7 +35,7 @@ public class TPlCP1256 extends TPlASCII {
 		return proc.invoke();
 	}
 
-	public static TPlCP1256 create__fpcvirtualclassmethod__(Class<? extends TPlCP1256> __self) {
+	public static TPlCP1256 create__fpcvirtualclassmethod__(Class __self) {
 		TPlCP1256 tmpResult = new TPlCP1256();
 		return tmpResult;
 	}
@@ -84,7 +84,7 @@ public class TPlCP1256 extends TPlASCII {
 		}
 	}
 
-	public static TPlCP1256 create(Class<? extends TPlCP1256> __self,
+	public static TPlCP1256 create(Class __self,
 			int encBaseIndex) {
 		CreateIntArg proc = new CreateIntArg();
 		// Integer.TYPE, not Integer.class, because the target parameter is a primitive int.
@@ -94,7 +94,7 @@ public class TPlCP1256 extends TPlASCII {
 		return proc.invoke(encBaseIndex);
 	}
 
-	public static TPlCP1256 create__fpcvirtualclassmethod__(Class<? extends TPlCP1256> __self,
+	public static TPlCP1256 create__fpcvirtualclassmethod__(Class __self,
 			int encBaseIndex) {
 		// __self is ignored; encBaseIndex goes straight to the constructor.
 		TPlCP1256 tmpResult = new TPlCP1256(encBaseIndex);
@@ -125,7 +125,7 @@ public class TPlCP1256 extends TPlASCII {
 		}
 	}
 
-	public static TPlCP1256 create(Class<? extends TPlCP1256> __self,
+	public static TPlCP1256 create(Class __self,
 			boolean intfCall) {
 		CreateBoolArg proc = new CreateBoolArg();
 		new CreateBoolArg(__self, "create__fpcvirtualclassmethod__", new Class<?>[] { Class.class,
@@ -133,19 +133,19 @@ public class TPlCP1256 extends TPlASCII {
 		return proc.invoke(intfCall);
 	}
 
-	public static TPlCP1256 create__fpcvirtualclassmethod__(Class<? extends TPlCP1256> __self,
+	public static TPlCP1256 create__fpcvirtualclassmethod__(Class __self,
 			boolean intfCall) {
 		TPlCP1256 tmpResult = new TPlCP1256(intfCall);
 		return tmpResult;
 	}
 
 	public static boolean allowSerializationData(
-			Class<? extends TPlCP1256> __self) {
+			Class __self) {
 		return TPlASCII.allowSerializationData(__self);
 	}
 
 	public static boolean allowSerializationData__fpcvirtualclassmethod__(
-			Class<? extends TPlCP1256> __self) {
+			Class __self) {
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(__self);
 	}
 

@@ -26,7 +26,7 @@ public class TPlCP1257 extends TPlASCII {
 	 * Goes through a procedure variable resolved by method name on __self rather than calling the
 	 * constructor.
 	 */
-	public static TPlCP1257 create(Class<? extends TPlCP1257> __self) {
+	public static TPlCP1257 create(Class __self) {
 		CreateNoArg proc = new CreateNoArg();
 		// Must match create__fpcvirtualclassmethod__(Class) exactly. A mismatch is not caught by
 		// the compiler and shows up only when create runs.
@@ -38,7 +38,7 @@ public class TPlCP1257 extends TPlASCII {
 	/**
 	 * The lookup target. __self is unused, so a TPlCP1257 is always returned.
 	 */
-	public static TPlCP1257 create__fpcvirtualclassmethod__(Class<? extends TPlCP1257> __self) {
+	public static TPlCP1257 create__fpcvirtualclassmethod__(Class __self) {
 		TPlCP1257 tmpResult = new TPlCP1257();
 		return tmpResult;
 	}
@@ -87,7 +87,7 @@ public class TPlCP1257 extends TPlASCII {
 		}
 	}
 
-	public static TPlCP1257 create(Class<? extends TPlCP1257> __self,
+	public static TPlCP1257 create(Class __self,
 			int encBaseIndex) {
 		CreateIntArg proc = new CreateIntArg();
 		// Class.class and Integer.TYPE must mirror the (Class, int) parameters of the overload
@@ -98,7 +98,7 @@ public class TPlCP1257 extends TPlASCII {
 		return proc.invoke(encBaseIndex);
 	}
 
-	public static TPlCP1257 create__fpcvirtualclassmethod__(Class<? extends TPlCP1257> __self,
+	public static TPlCP1257 create__fpcvirtualclassmethod__(Class __self,
 			int encBaseIndex) {
 		TPlCP1257 tmpResult = new TPlCP1257(encBaseIndex);
 		return tmpResult;
@@ -126,7 +126,7 @@ public class TPlCP1257 extends TPlASCII {
 		}
 	}
 
-	public static TPlCP1257 create(Class<? extends TPlCP1257> __self,
+	public static TPlCP1257 create(Class __self,
 			boolean intfCall) {
 		CreateBoolArg proc = new CreateBoolArg();
 		// Boolean.TYPE matches the primitive boolean parameter; Boolean.class would not.
@@ -135,19 +135,19 @@ public class TPlCP1257 extends TPlASCII {
 		return proc.invoke(intfCall);
 	}
 
-	public static TPlCP1257 create__fpcvirtualclassmethod__(Class<? extends TPlCP1257> __self,
+	public static TPlCP1257 create__fpcvirtualclassmethod__(Class __self,
 			boolean intfCall) {
 		TPlCP1257 tmpResult = new TPlCP1257(intfCall);
 		return tmpResult;
 	}
 
 	public static boolean allowSerializationData(
-			Class<? extends TPlCP1257> __self) {
+			Class __self) {
 		return TPlASCII.allowSerializationData(__self);
 	}
 
 	public static boolean allowSerializationData__fpcvirtualclassmethod__(
-			Class<? extends TPlCP1257> __self) {
+			Class __self) {
 		// Same __self is passed on, so TPlASCII makes the decision.
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(__self);
 	}

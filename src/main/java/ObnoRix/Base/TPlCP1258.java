@@ -26,7 +26,7 @@ public class TPlCP1258 extends TPlASCII {
 	 * Creates the instance by calling create__fpcvirtualclassmethod__, looked up on __self by
 	 * name, through a procedure variable.
 	 */
-	public static TPlCP1258 create(Class<? extends TPlCP1258> __self) {
+	public static TPlCP1258 create(Class __self) {
 		CreateNoArg proc = new CreateNoArg();
 		// The string and the Class array are matched against the method below only at run time.
 		// Renaming that method or changing its parameters makes create fail when called.
@@ -38,7 +38,7 @@ public class TPlCP1258 extends TPlASCII {
 	/**
 	 * Lookup target. __self is not read, so the result is always a TPlCP1258.
 	 */
-	public static TPlCP1258 create__fpcvirtualclassmethod__(Class<? extends TPlCP1258> __self) {
+	public static TPlCP1258 create__fpcvirtualclassmethod__(Class __self) {
 		TPlCP1258 tmpResult = new TPlCP1258();
 		return tmpResult;
 	}
@@ -88,7 +88,7 @@ public class TPlCP1258 extends TPlASCII {
 		}
 	}
 
-	public static TPlCP1258 create(Class<? extends TPlCP1258> __self,
+	public static TPlCP1258 create(Class __self,
 			int encBaseIndex) {
 		CreateIntArg proc = new CreateIntArg();
 		// Integer.TYPE is used because the target parameter is a primitive int.
@@ -98,7 +98,7 @@ public class TPlCP1258 extends TPlASCII {
 		return proc.invoke(encBaseIndex);
 	}
 
-	public static TPlCP1258 create__fpcvirtualclassmethod__(Class<? extends TPlCP1258> __self,
+	public static TPlCP1258 create__fpcvirtualclassmethod__(Class __self,
 			int encBaseIndex) {
 		TPlCP1258 tmpResult = new TPlCP1258(encBaseIndex);
 		return tmpResult;
@@ -126,7 +126,7 @@ public class TPlCP1258 extends TPlASCII {
 		}
 	}
 
-	public static TPlCP1258 create(Class<? extends TPlCP1258> __self,
+	public static TPlCP1258 create(Class __self,
 			boolean intfCall) {
 		CreateBoolArg proc = new CreateBoolArg();
 		// Boolean.TYPE matches the primitive boolean parameter of the overload below.
@@ -135,20 +135,20 @@ public class TPlCP1258 extends TPlASCII {
 		return proc.invoke(intfCall);
 	}
 
-	public static TPlCP1258 create__fpcvirtualclassmethod__(Class<? extends TPlCP1258> __self,
+	public static TPlCP1258 create__fpcvirtualclassmethod__(Class __self,
 			boolean intfCall) {
 		TPlCP1258 tmpResult = new TPlCP1258(intfCall);
 		return tmpResult;
 	}
 
 	public static boolean allowSerializationData(
-			Class<? extends TPlCP1258> __self) {
+			Class __self) {
 		// Forwards the same __self, so TPlASCII decides for this class.
 		return TPlASCII.allowSerializationData(__self);
 	}
 
 	public static boolean allowSerializationData__fpcvirtualclassmethod__(
-			Class<? extends TPlCP1258> __self) {
+			Class __self) {
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(__self);
 	}
 

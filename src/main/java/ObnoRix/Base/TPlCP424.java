@@ -27,7 +27,7 @@ public class TPlCP424 extends TPlTableCharset {
 	 * Creates the instance by calling create__fpcvirtualclassmethod__, resolved on __self by name,
 	 * through a procedure variable.
 	 */
-	public static TPlCP424 create(Class<? extends TPlCP424> __self) {
+	public static TPlCP424 create(Class __self) {
 		CreateNoArg proc = new CreateNoArg();
 		// The name and the Class array must match the (Class) overload below. The compiler does
 		// not check this; a mismatch fails only when create runs.
@@ -39,7 +39,7 @@ public class TPlCP424 extends TPlTableCharset {
 	/**
 	 * Lookup target. __self is unused, so a plain TPlCP424 is always returned.
 	 */
-	public static TPlCP424 create__fpcvirtualclassmethod__(Class<? extends TPlCP424> __self) {
+	public static TPlCP424 create__fpcvirtualclassmethod__(Class __self) {
 		TPlCP424 tmpResult = new TPlCP424();
 		return tmpResult;
 	}
@@ -89,7 +89,7 @@ public class TPlCP424 extends TPlTableCharset {
 		}
 	}
 
-	public static TPlCP424 create(Class<? extends TPlCP424> __self,
+	public static TPlCP424 create(Class __self,
 			int encBaseIndex) {
 		CreateIntArg proc = new CreateIntArg();
 		// Integer.TYPE must stay paired with the primitive int parameter below.
@@ -99,7 +99,7 @@ public class TPlCP424 extends TPlTableCharset {
 		return proc.invoke(encBaseIndex);
 	}
 
-	public static TPlCP424 create__fpcvirtualclassmethod__(Class<? extends TPlCP424> __self,
+	public static TPlCP424 create__fpcvirtualclassmethod__(Class __self,
 			int encBaseIndex) {
 		TPlCP424 tmpResult = new TPlCP424(encBaseIndex);
 		return tmpResult;
@@ -127,7 +127,7 @@ public class TPlCP424 extends TPlTableCharset {
 		}
 	}
 
-	public static TPlCP424 create(Class<? extends TPlCP424> __self,
+	public static TPlCP424 create(Class __self,
 			boolean intfCall) {
 		CreateBoolArg proc = new CreateBoolArg();
 		new CreateBoolArg(__self, "create__fpcvirtualclassmethod__", new Class<?>[] { Class.class,
@@ -135,20 +135,20 @@ public class TPlCP424 extends TPlTableCharset {
 		return proc.invoke(intfCall);
 	}
 
-	public static TPlCP424 create__fpcvirtualclassmethod__(Class<? extends TPlCP424> __self,
+	public static TPlCP424 create__fpcvirtualclassmethod__(Class __self,
 			boolean intfCall) {
 		TPlCP424 tmpResult = new TPlCP424(intfCall);
 		return tmpResult;
 	}
 
 	public static boolean allowSerializationData(
-			Class<? extends TPlCP424> __self) {
+			Class __self) {
 		// Delegates to TPlTableCharset, not TPlASCII, matching this class's base.
 		return TPlTableCharset.allowSerializationData(__self);
 	}
 
 	public static boolean allowSerializationData__fpcvirtualclassmethod__(
-			Class<? extends TPlCP424> __self) {
+			Class __self) {
 		return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(__self);
 	}
 

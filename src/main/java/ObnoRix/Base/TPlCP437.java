@@ -41,7 +41,7 @@ public class TPlCP437 extends TPlASCII {
     }
 
     // Resolves create__fpcvirtualclassmethod__ on the given class and calls it
-    public static TPlCP437 create(final Class<? extends TPlCP437> $ref) {
+    public static TPlCP437 create(final Class $ref) {
         // The target is found at run time by its name string and the Class-only type list.
         // Renaming create__fpcvirtualclassmethod__ or changing its parameters still compiles but
         // breaks this call.
@@ -52,7 +52,7 @@ public class TPlCP437 extends TPlASCII {
         return target$fpcVirtualClassMethod.invoke();
     }
 
-    public static TPlCP437 create__fpcvirtualclassmethod__(final Class<? extends TPlCP437> $ref) {
+    public static TPlCP437 create__fpcvirtualclassmethod__(final Class $ref) {
         // $ref is not used; whenever lookup lands here the result is a plain TPlCP437, whatever
         // subclass $ref names.
         return new TPlCP437();
@@ -61,36 +61,36 @@ public class TPlCP437 extends TPlASCII {
     public TPlCP437() {
     }
 
-    public static boolean allowSerializationData(final Class<? extends TPlCP437> $ref) {
+    public static boolean allowSerializationData(final Class $ref) {
         // $ref is passed through unchanged, so this returns the parent's answer for that class.
         return TPlASCII.allowSerializationData($ref);
     }
 
-    public static boolean allowSerializationData__fpcvirtualclassmethod__(final Class<? extends TPlCP437> $ref) {
+    public static boolean allowSerializationData__fpcvirtualclassmethod__(final Class $ref) {
         return TPlASCII.allowSerializationData__fpcvirtualclassmethod__($ref);
     }
 
     // Resolves create__fpcvirtualclassmethod__ on the given class and calls it
-    public static TPlCP437 create(final Class<? extends TPlCP437> $ref, final int codepage) {
+    public static TPlCP437 create(final Class $ref, final int codepage) {
         // The type list must say int.class, not Integer.class, to match the primitive parameter.
         final IntArgCall target$fpcVirtualClassMethod = new IntArgCall();
         (new IntArgCall($ref, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class})).fpcDeepCopy(target$fpcVirtualClassMethod);
         return target$fpcVirtualClassMethod.invoke(codepage);
     }
 
-    public static TPlCP437 create__fpcvirtualclassmethod__(final Class<? extends TPlCP437> $ref, final int codepage) {
+    public static TPlCP437 create__fpcvirtualclassmethod__(final Class $ref, final int codepage) {
         return new TPlCP437(codepage);
     }
 
     // Resolves create__fpcvirtualclassmethod__ on the given class and calls it
-    public static TPlCP437 create(final Class<? extends TPlCP437> $ref, final boolean center) {
+    public static TPlCP437 create(final Class $ref, final boolean center) {
         // center reaches the boolean constructor, the same one that takes _noInit.
         final BoolArgCall target$fpcVirtualClassMethod = new BoolArgCall();
         (new BoolArgCall($ref, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class})).fpcDeepCopy(target$fpcVirtualClassMethod);
         return target$fpcVirtualClassMethod.invoke(center);
     }
 
-    public static TPlCP437 create__fpcvirtualclassmethod__(final Class<? extends TPlCP437> $ref, final boolean center) {
+    public static TPlCP437 create__fpcvirtualclassmethod__(final Class $ref, final boolean center) {
         return new TPlCP437(center);
     }
 

@@ -41,7 +41,7 @@ public class TPlCP500 extends TPlTableCharset {
     }
 
     // Resolves create__fpcvirtualclassmethod__ on the given class and calls it
-    public static TPlCP500 create(final Class<? extends TPlCP500> $ref) {
+    public static TPlCP500 create(final Class $ref) {
         // The target is resolved by its name string and the Class-only type list at run time. A
         // rename or signature change of create__fpcvirtualclassmethod__ compiles but fails here.
         final NoArgCall target$fpcVirtualClassMethod = new NoArgCall();
@@ -50,7 +50,7 @@ public class TPlCP500 extends TPlTableCharset {
         return target$fpcVirtualClassMethod.invoke();
     }
 
-    public static TPlCP500 create__fpcvirtualclassmethod__(final Class<? extends TPlCP500> $ref) {
+    public static TPlCP500 create__fpcvirtualclassmethod__(final Class $ref) {
         // $ref is ignored; if lookup resolves to this method the result is a plain TPlCP500
         // regardless of the subclass named.
         return new TPlCP500();
@@ -59,36 +59,36 @@ public class TPlCP500 extends TPlTableCharset {
     public TPlCP500() {
     }
 
-    public static boolean allowSerializationData(final Class<? extends TPlCP500> $ref) {
+    public static boolean allowSerializationData(final Class $ref) {
         // $ref is forwarded as is, so the result is whatever TPlTableCharset reports for it.
         return TPlTableCharset.allowSerializationData($ref);
     }
 
-    public static boolean allowSerializationData__fpcvirtualclassmethod__(final Class<? extends TPlCP500> $ref) {
+    public static boolean allowSerializationData__fpcvirtualclassmethod__(final Class $ref) {
         return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__($ref);
     }
 
     // Resolves create__fpcvirtualclassmethod__ on the given class and calls it
-    public static TPlCP500 create(final Class<? extends TPlCP500> $ref, final int codepage) {
+    public static TPlCP500 create(final Class $ref, final int codepage) {
         // int.class, not Integer.class, is needed to match the primitive parameter of the target.
         final IntArgCall target$fpcVirtualClassMethod = new IntArgCall();
         (new IntArgCall($ref, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class})).fpcDeepCopy(target$fpcVirtualClassMethod);
         return target$fpcVirtualClassMethod.invoke(codepage);
     }
 
-    public static TPlCP500 create__fpcvirtualclassmethod__(final Class<? extends TPlCP500> $ref, final int codepage) {
+    public static TPlCP500 create__fpcvirtualclassmethod__(final Class $ref, final int codepage) {
         return new TPlCP500(codepage);
     }
 
     // Resolves create__fpcvirtualclassmethod__ on the given class and calls it
-    public static TPlCP500 create(final Class<? extends TPlCP500> $ref, final boolean center) {
+    public static TPlCP500 create(final Class $ref, final boolean center) {
         // center is passed to the boolean constructor, the one that also serves _noInit.
         final BoolArgCall target$fpcVirtualClassMethod = new BoolArgCall();
         (new BoolArgCall($ref, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class})).fpcDeepCopy(target$fpcVirtualClassMethod);
         return target$fpcVirtualClassMethod.invoke(center);
     }
 
-    public static TPlCP500 create__fpcvirtualclassmethod__(final Class<? extends TPlCP500> $ref, final boolean center) {
+    public static TPlCP500 create__fpcvirtualclassmethod__(final Class $ref, final boolean center) {
         return new TPlCP500(center);
     }
 

@@ -41,7 +41,7 @@ public class TPlCP737 extends TPlASCII {
     }
 
     // Resolves create__fpcvirtualclassmethod__ on the given class and calls it
-    public static TPlCP737 create(final Class<? extends TPlCP737> $ref) {
+    public static TPlCP737 create(final Class $ref) {
         // The method is found at run time by its name string and the Class-only type list.
         // Renaming create__fpcvirtualclassmethod__ or altering its parameters compiles but breaks
         // this call.
@@ -52,7 +52,7 @@ public class TPlCP737 extends TPlASCII {
         return target$fpcVirtualClassMethod.invoke();
     }
 
-    public static TPlCP737 create__fpcvirtualclassmethod__(final Class<? extends TPlCP737> $ref) {
+    public static TPlCP737 create__fpcvirtualclassmethod__(final Class $ref) {
         // $ref is not read; a lookup that reaches this method always yields a plain TPlCP737.
         return new TPlCP737();
     }
@@ -60,17 +60,17 @@ public class TPlCP737 extends TPlASCII {
     public TPlCP737() {
     }
 
-    public static boolean allowSerializationData(final Class<? extends TPlCP737> $ref) {
+    public static boolean allowSerializationData(final Class $ref) {
         // $ref is forwarded unchanged, so this mirrors the TPlASCII answer for that class.
         return TPlASCII.allowSerializationData($ref);
     }
 
-    public static boolean allowSerializationData__fpcvirtualclassmethod__(final Class<? extends TPlCP737> $ref) {
+    public static boolean allowSerializationData__fpcvirtualclassmethod__(final Class $ref) {
         return TPlASCII.allowSerializationData__fpcvirtualclassmethod__($ref);
     }
 
     // Resolves create__fpcvirtualclassmethod__ on the given class and calls it
-    public static TPlCP737 create(final Class<? extends TPlCP737> $ref, final int codepage) {
+    public static TPlCP737 create(final Class $ref, final int codepage) {
         // The primitive int.class must be listed; Integer.class would not match the target's
         // parameter.
         final IntArgCall target$fpcVirtualClassMethod = new IntArgCall();
@@ -78,19 +78,19 @@ public class TPlCP737 extends TPlASCII {
         return target$fpcVirtualClassMethod.invoke(codepage);
     }
 
-    public static TPlCP737 create__fpcvirtualclassmethod__(final Class<? extends TPlCP737> $ref, final int codepage) {
+    public static TPlCP737 create__fpcvirtualclassmethod__(final Class $ref, final int codepage) {
         return new TPlCP737(codepage);
     }
 
     // Resolves create__fpcvirtualclassmethod__ on the given class and calls it
-    public static TPlCP737 create(final Class<? extends TPlCP737> $ref, final boolean center) {
+    public static TPlCP737 create(final Class $ref, final boolean center) {
         // center ends up in the boolean constructor, the same one that takes _noInit.
         final BoolArgCall target$fpcVirtualClassMethod = new BoolArgCall();
         (new BoolArgCall($ref, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class})).fpcDeepCopy(target$fpcVirtualClassMethod);
         return target$fpcVirtualClassMethod.invoke(center);
     }
 
-    public static TPlCP737 create__fpcvirtualclassmethod__(final Class<? extends TPlCP737> $ref, final boolean center) {
+    public static TPlCP737 create__fpcvirtualclassmethod__(final Class $ref, final boolean center) {
         return new TPlCP737(center);
     }
 

@@ -41,7 +41,7 @@ public class TPlCP775 extends TPlASCII {
     }
 
     // Resolves create__fpcvirtualclassmethod__ on the given class and calls it
-    public static TPlCP775 create(final Class<? extends TPlCP775> $ref) {
+    public static TPlCP775 create(final Class $ref) {
         // Lookup uses the name string and the Class-only type list at run time. Renaming
         // create__fpcvirtualclassmethod__ or changing its signature still compiles but fails here.
         final NoArgCall target$fpcVirtualClassMethod = new NoArgCall();
@@ -50,7 +50,7 @@ public class TPlCP775 extends TPlASCII {
         return target$fpcVirtualClassMethod.invoke();
     }
 
-    public static TPlCP775 create__fpcvirtualclassmethod__(final Class<? extends TPlCP775> $ref) {
+    public static TPlCP775 create__fpcvirtualclassmethod__(final Class $ref) {
         // $ref goes unused, so reaching this method gives a plain TPlCP775 whatever subclass was
         // named.
         return new TPlCP775();
@@ -59,36 +59,36 @@ public class TPlCP775 extends TPlASCII {
     public TPlCP775() {
     }
 
-    public static boolean allowSerializationData(final Class<? extends TPlCP775> $ref) {
+    public static boolean allowSerializationData(final Class $ref) {
         // Passes $ref straight through, returning TPlASCII's answer for that class.
         return TPlASCII.allowSerializationData($ref);
     }
 
-    public static boolean allowSerializationData__fpcvirtualclassmethod__(final Class<? extends TPlCP775> $ref) {
+    public static boolean allowSerializationData__fpcvirtualclassmethod__(final Class $ref) {
         return TPlASCII.allowSerializationData__fpcvirtualclassmethod__($ref);
     }
 
     // Resolves create__fpcvirtualclassmethod__ on the given class and calls it
-    public static TPlCP775 create(final Class<? extends TPlCP775> $ref, final int codepage) {
+    public static TPlCP775 create(final Class $ref, final int codepage) {
         // int.class must match the primitive parameter exactly; Integer.class would not.
         final IntArgCall target$fpcVirtualClassMethod = new IntArgCall();
         (new IntArgCall($ref, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class})).fpcDeepCopy(target$fpcVirtualClassMethod);
         return target$fpcVirtualClassMethod.invoke(codepage);
     }
 
-    public static TPlCP775 create__fpcvirtualclassmethod__(final Class<? extends TPlCP775> $ref, final int codepage) {
+    public static TPlCP775 create__fpcvirtualclassmethod__(final Class $ref, final int codepage) {
         return new TPlCP775(codepage);
     }
 
     // Resolves create__fpcvirtualclassmethod__ on the given class and calls it
-    public static TPlCP775 create(final Class<? extends TPlCP775> $ref, final boolean center) {
+    public static TPlCP775 create(final Class $ref, final boolean center) {
         // center is handed to the boolean constructor, which is also the _noInit one.
         final BoolArgCall target$fpcVirtualClassMethod = new BoolArgCall();
         (new BoolArgCall($ref, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class})).fpcDeepCopy(target$fpcVirtualClassMethod);
         return target$fpcVirtualClassMethod.invoke(center);
     }
 
-    public static TPlCP775 create__fpcvirtualclassmethod__(final Class<? extends TPlCP775> $ref, final boolean center) {
+    public static TPlCP775 create__fpcvirtualclassmethod__(final Class $ref, final boolean center) {
         return new TPlCP775(center);
     }
 

@@ -41,7 +41,7 @@ public class TPlCP850 extends TPlASCII {
     }
 
     // Resolves create__fpcvirtualclassmethod__ on the given class and calls it
-    public static TPlCP850 create(final Class<? extends TPlCP850> $ref) {
+    public static TPlCP850 create(final Class $ref) {
         // The target is resolved by its name string and the Class-only type list at run time. A
         // changed name or parameter list for create__fpcvirtualclassmethod__ compiles but fails
         // here.
@@ -51,7 +51,7 @@ public class TPlCP850 extends TPlASCII {
         return target$fpcVirtualClassMethod.invoke();
     }
 
-    public static TPlCP850 create__fpcvirtualclassmethod__(final Class<? extends TPlCP850> $ref) {
+    public static TPlCP850 create__fpcvirtualclassmethod__(final Class $ref) {
         // $ref is not consulted; if lookup lands here the result is a plain TPlCP850.
         return new TPlCP850();
     }
@@ -59,36 +59,36 @@ public class TPlCP850 extends TPlASCII {
     public TPlCP850() {
     }
 
-    public static boolean allowSerializationData(final Class<? extends TPlCP850> $ref) {
+    public static boolean allowSerializationData(final Class $ref) {
         // $ref is forwarded unchanged, so this equals TPlASCII's result for that class.
         return TPlASCII.allowSerializationData($ref);
     }
 
-    public static boolean allowSerializationData__fpcvirtualclassmethod__(final Class<? extends TPlCP850> $ref) {
+    public static boolean allowSerializationData__fpcvirtualclassmethod__(final Class $ref) {
         return TPlASCII.allowSerializationData__fpcvirtualclassmethod__($ref);
     }
 
     // Resolves create__fpcvirtualclassmethod__ on the given class and calls it
-    public static TPlCP850 create(final Class<? extends TPlCP850> $ref, final int codepage) {
+    public static TPlCP850 create(final Class $ref, final int codepage) {
         // int.class, not Integer.class, is required to match the primitive parameter.
         final IntArgCall target$fpcVirtualClassMethod = new IntArgCall();
         (new IntArgCall($ref, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class})).fpcDeepCopy(target$fpcVirtualClassMethod);
         return target$fpcVirtualClassMethod.invoke(codepage);
     }
 
-    public static TPlCP850 create__fpcvirtualclassmethod__(final Class<? extends TPlCP850> $ref, final int codepage) {
+    public static TPlCP850 create__fpcvirtualclassmethod__(final Class $ref, final int codepage) {
         return new TPlCP850(codepage);
     }
 
     // Resolves create__fpcvirtualclassmethod__ on the given class and calls it
-    public static TPlCP850 create(final Class<? extends TPlCP850> $ref, final boolean center) {
+    public static TPlCP850 create(final Class $ref, final boolean center) {
         // center is routed to the boolean constructor, the same one taking _noInit.
         final BoolArgCall target$fpcVirtualClassMethod = new BoolArgCall();
         (new BoolArgCall($ref, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class})).fpcDeepCopy(target$fpcVirtualClassMethod);
         return target$fpcVirtualClassMethod.invoke(center);
     }
 
-    public static TPlCP850 create__fpcvirtualclassmethod__(final Class<? extends TPlCP850> $ref, final boolean center) {
+    public static TPlCP850 create__fpcvirtualclassmethod__(final Class $ref, final boolean center) {
         return new TPlCP850(center);
     }
 

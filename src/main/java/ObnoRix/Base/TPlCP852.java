@@ -11,9 +11,9 @@ public TPlCP852(int SerializedByteCode) { super(SerializedByteCode); }
 /**
  * Hands AClass on unchanged, so TPlASCII answers for the actual subclass rather than for TPlCP852.
  */
-public static boolean allowSerializationData(Class<?extends TPlCP852> AClass) { return TPlASCII.allowSerializationData(AClass); }
-public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<?extends TPlCP852> AClass) { return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(AClass); }
-public static TPlCP852 create(Class<?extends TPlCP852> AClass) {
+public static boolean allowSerializationData(Class AClass) { return TPlASCII.allowSerializationData(AClass); }
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class AClass) { return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(AClass); }
+public static TPlCP852 create(Class AClass) {
       ProcVarNoArg procVar = new ProcVarNoArg();
       // The target is found on AClass by this name string and the Class[] parameter list, so a
       // subclass that declares its own create__fpcvirtualclassmethod__(Class) is the one run.
@@ -34,7 +34,7 @@ public ProcVarNoArg() { super(); }
 /**
  * create(Class) reaches this by name. Keep its parameter list equal to the Class[] given there.
  */
-public static TPlCP852 create__fpcvirtualclassmethod__(Class<?extends TPlCP852> AClass) { return new TPlCP852(); }
+public static TPlCP852 create__fpcvirtualclassmethod__(Class AClass) { return new TPlCP852(); }
 public static void initTypedConsts() {
 }
 @Override
@@ -44,18 +44,18 @@ public String getCategory() { return "Central European"; }
 @Override
 public String getDescription() { return "DOS Latin-2 (IBM-852)"; }
 public TPlCP852(boolean useValidation) { super(useValidation); }
-public static TPlCP852 create(Class<?extends TPlCP852> AClass, int SerializedByteCode) {
+public static TPlCP852 create(Class AClass, int SerializedByteCode) {
       ProcVarInt procVar = new ProcVarInt();
       new ProcVarInt(AClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Integer.TYPE}).fpcDeepCopy(procVar);
       return procVar.invoke(SerializedByteCode);
 }
-public static TPlCP852 create__fpcvirtualclassmethod__(Class<?extends TPlCP852> AClass, int SerializedByteCode) { return new TPlCP852(SerializedByteCode); }
-public static TPlCP852 create(Class<?extends TPlCP852> AClass, boolean useValidation) {
+public static TPlCP852 create__fpcvirtualclassmethod__(Class AClass, int SerializedByteCode) { return new TPlCP852(SerializedByteCode); }
+public static TPlCP852 create(Class AClass, boolean useValidation) {
       ProcVarBool procVar = new ProcVarBool();
       new ProcVarBool(AClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Boolean.TYPE}).fpcDeepCopy(procVar);
       return procVar.invoke(useValidation);
 }
-public static TPlCP852 create__fpcvirtualclassmethod__(Class<?extends TPlCP852> AClass, boolean useValidation) { return new TPlCP852(useValidation); }
+public static TPlCP852 create__fpcvirtualclassmethod__(Class AClass, boolean useValidation) { return new TPlCP852(useValidation); }
 public TPlCP852() { }
 public static final class ProcVarInt extends FpcBaseProcVarType {
 public ProcVarInt(Object aobjvar, String aprocnm, Class<?>[] afuncargs) { super(aobjvar, aprocnm, afuncargs); }

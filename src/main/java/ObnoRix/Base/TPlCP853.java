@@ -8,9 +8,9 @@ static {
       initTypedConsts();
 }
 public TPlCP853(int SerializedByteCode) { super(SerializedByteCode); }
-public static boolean allowSerializationData(Class<?extends TPlCP853> AClass) { return TPlASCII.allowSerializationData(AClass); }
-public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<?extends TPlCP853> AClass) { return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(AClass); }
-public static TPlCP853 create(Class<?extends TPlCP853> AClass) {
+public static boolean allowSerializationData(Class AClass) { return TPlASCII.allowSerializationData(AClass); }
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class AClass) { return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(AClass); }
+public static TPlCP853 create(Class AClass) {
       ProcVarNoArg procVar = new ProcVarNoArg();
       new ProcVarNoArg(AClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(procVar);
       return procVar.invoke();
@@ -22,7 +22,7 @@ public ProcVarNoArg(TMethod aTMethod) { super(aTMethod); }
 public ProcVarNoArg() { super(); }
 
 }
-public static TPlCP853 create__fpcvirtualclassmethod__(Class<?extends TPlCP853> AClass) { return new TPlCP853(); }
+public static TPlCP853 create__fpcvirtualclassmethod__(Class AClass) { return new TPlCP853(); }
 public static void initTypedConsts() {
 }
 @Override
@@ -32,7 +32,7 @@ public String getCategory() { return "Central European"; }
 @Override
 public String getDescription() { return "DOS Multilingual Latin (IBM-853)"; }
 public TPlCP853(boolean useValidation) { super(useValidation); }
-public static TPlCP853 create(Class<?extends TPlCP853> AClass, int SerializedByteCode) {
+public static TPlCP853 create(Class AClass, int SerializedByteCode) {
       ProcVarInt procVar = new ProcVarInt();
       // Integer.TYPE and Class.class must match the declared (Class, int) parameters exactly. The
       // method is looked up by its name string rather than bound by the compiler, so a mismatch
@@ -44,13 +44,13 @@ public static TPlCP853 create(Class<?extends TPlCP853> AClass, int SerializedByt
  * create(Class, int) reaches this by name. A subclass that declares the same static signature is
  * invoked in its place.
  */
-public static TPlCP853 create__fpcvirtualclassmethod__(Class<?extends TPlCP853> AClass, int SerializedByteCode) { return new TPlCP853(SerializedByteCode); }
-public static TPlCP853 create(Class<?extends TPlCP853> AClass, boolean useValidation) {
+public static TPlCP853 create__fpcvirtualclassmethod__(Class AClass, int SerializedByteCode) { return new TPlCP853(SerializedByteCode); }
+public static TPlCP853 create(Class AClass, boolean useValidation) {
       ProcVarBool procVar = new ProcVarBool();
       new ProcVarBool(AClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Boolean.TYPE}).fpcDeepCopy(procVar);
       return procVar.invoke(useValidation);
 }
-public static TPlCP853 create__fpcvirtualclassmethod__(Class<?extends TPlCP853> AClass, boolean useValidation) { return new TPlCP853(useValidation); }
+public static TPlCP853 create__fpcvirtualclassmethod__(Class AClass, boolean useValidation) { return new TPlCP853(useValidation); }
 public TPlCP853() { }
 public static final class ProcVarInt extends FpcBaseProcVarType {
 public ProcVarInt(Object aobjvar, String aprocnm, Class<?>[] afuncargs) { super(aobjvar, aprocnm, afuncargs); }

@@ -8,9 +8,9 @@ static {
       initTypedConsts();
 }
 public TPlCP855(int SerializedByteCode) { super(SerializedByteCode); }
-public static boolean allowSerializationData(Class<?extends TPlCP855> AClass) { return TPlASCII.allowSerializationData(AClass); }
-public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<?extends TPlCP855> AClass) { return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(AClass); }
-public static TPlCP855 create(Class<?extends TPlCP855> AClass) {
+public static boolean allowSerializationData(Class AClass) { return TPlASCII.allowSerializationData(AClass); }
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class AClass) { return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(AClass); }
+public static TPlCP855 create(Class AClass) {
       ProcVarNoArg procVar = new ProcVarNoArg();
       new ProcVarNoArg(AClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(procVar);
       return procVar.invoke();
@@ -22,7 +22,7 @@ public ProcVarNoArg(TMethod aTMethod) { super(aTMethod); }
 public ProcVarNoArg() { super(); }
 
 }
-public static TPlCP855 create__fpcvirtualclassmethod__(Class<?extends TPlCP855> AClass) { return new TPlCP855(); }
+public static TPlCP855 create__fpcvirtualclassmethod__(Class AClass) { return new TPlCP855(); }
 public static void initTypedConsts() {
 }
 @Override
@@ -32,13 +32,13 @@ public String getCategory() { return "Cyrillic"; }
 @Override
 public String getDescription() { return "DOS Cyrillic (IBM-855)"; }
 public TPlCP855(boolean useValidation) { super(useValidation); }
-public static TPlCP855 create(Class<?extends TPlCP855> AClass, int SerializedByteCode) {
+public static TPlCP855 create(Class AClass, int SerializedByteCode) {
       ProcVarInt procVar = new ProcVarInt();
       new ProcVarInt(AClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Integer.TYPE}).fpcDeepCopy(procVar);
       return procVar.invoke(SerializedByteCode);
 }
-public static TPlCP855 create__fpcvirtualclassmethod__(Class<?extends TPlCP855> AClass, int SerializedByteCode) { return new TPlCP855(SerializedByteCode); }
-public static TPlCP855 create(Class<?extends TPlCP855> AClass, boolean useValidation) {
+public static TPlCP855 create__fpcvirtualclassmethod__(Class AClass, int SerializedByteCode) { return new TPlCP855(SerializedByteCode); }
+public static TPlCP855 create(Class AClass, boolean useValidation) {
       ProcVarBool procVar = new ProcVarBool();
       // Boolean.TYPE and Class.class must match the declared (Class, boolean) parameters exactly.
       // The target is looked up by its name string, so a mismatch is not caught at compile time
@@ -50,7 +50,7 @@ public static TPlCP855 create(Class<?extends TPlCP855> AClass, boolean useValida
  * create(Class, boolean) reaches this by name. A subclass declaring the same static signature is
  * the one invoked.
  */
-public static TPlCP855 create__fpcvirtualclassmethod__(Class<?extends TPlCP855> AClass, boolean useValidation) { return new TPlCP855(useValidation); }
+public static TPlCP855 create__fpcvirtualclassmethod__(Class AClass, boolean useValidation) { return new TPlCP855(useValidation); }
 public TPlCP855() { }
 public static final class ProcVarInt extends FpcBaseProcVarType {
 public ProcVarInt(Object aobjvar, String aprocnm, Class<?>[] afuncargs) { super(aobjvar, aprocnm, afuncargs); }

@@ -8,9 +8,9 @@ static {
       initTypedConsts();
 }
 public TPlCP856(int SerializedByteCode) { super(SerializedByteCode); }
-public static boolean allowSerializationData(Class<?extends TPlCP856> AClass) { return TPlASCII.allowSerializationData(AClass); }
-public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<?extends TPlCP856> AClass) { return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(AClass); }
-public static TPlCP856 create(Class<?extends TPlCP856> AClass) {
+public static boolean allowSerializationData(Class AClass) { return TPlASCII.allowSerializationData(AClass); }
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class AClass) { return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(AClass); }
+public static TPlCP856 create(Class AClass) {
       ProcVarNoArg procVar = new ProcVarNoArg();
       // procVar starts empty and receives the bound target through fpcDeepCopy. The target is
       // found on AClass by name and parameter types, so a subclass's own
@@ -31,7 +31,7 @@ public ProcVarNoArg() { super(); }
 /**
  * create(Class) reaches this by name. Keep its parameter list equal to the Class[] given there.
  */
-public static TPlCP856 create__fpcvirtualclassmethod__(Class<?extends TPlCP856> AClass) { return new TPlCP856(); }
+public static TPlCP856 create__fpcvirtualclassmethod__(Class AClass) { return new TPlCP856(); }
 public static void initTypedConsts() {
 }
 @Override
@@ -41,18 +41,18 @@ public String getCategory() { return "Hebrew"; }
 @Override
 public String getDescription() { return "Hebrew (IBM-856)"; }
 public TPlCP856(boolean useValidation) { super(useValidation); }
-public static TPlCP856 create(Class<?extends TPlCP856> AClass, int SerializedByteCode) {
+public static TPlCP856 create(Class AClass, int SerializedByteCode) {
       ProcVarInt procVar = new ProcVarInt();
       new ProcVarInt(AClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Integer.TYPE}).fpcDeepCopy(procVar);
       return procVar.invoke(SerializedByteCode);
 }
-public static TPlCP856 create__fpcvirtualclassmethod__(Class<?extends TPlCP856> AClass, int SerializedByteCode) { return new TPlCP856(SerializedByteCode); }
-public static TPlCP856 create(Class<?extends TPlCP856> AClass, boolean useValidation) {
+public static TPlCP856 create__fpcvirtualclassmethod__(Class AClass, int SerializedByteCode) { return new TPlCP856(SerializedByteCode); }
+public static TPlCP856 create(Class AClass, boolean useValidation) {
       ProcVarBool procVar = new ProcVarBool();
       new ProcVarBool(AClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Boolean.TYPE}).fpcDeepCopy(procVar);
       return procVar.invoke(useValidation);
 }
-public static TPlCP856 create__fpcvirtualclassmethod__(Class<?extends TPlCP856> AClass, boolean useValidation) { return new TPlCP856(useValidation); }
+public static TPlCP856 create__fpcvirtualclassmethod__(Class AClass, boolean useValidation) { return new TPlCP856(useValidation); }
 public TPlCP856() { }
 public static final class ProcVarInt extends FpcBaseProcVarType {
 public ProcVarInt(Object aobjvar, String aprocnm, Class<?>[] afuncargs) { super(aobjvar, aprocnm, afuncargs); }

@@ -8,9 +8,9 @@ static {
       initTypedConsts();
 }
 public TPlCP857(int SerializedByteCode) { super(SerializedByteCode); }
-public static boolean allowSerializationData(Class<?extends TPlCP857> AClass) { return TPlASCII.allowSerializationData(AClass); }
-public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<?extends TPlCP857> AClass) { return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(AClass); }
-public static TPlCP857 create(Class<?extends TPlCP857> AClass) {
+public static boolean allowSerializationData(Class AClass) { return TPlASCII.allowSerializationData(AClass); }
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class AClass) { return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(AClass); }
+public static TPlCP857 create(Class AClass) {
       ProcVarNoArg procVar = new ProcVarNoArg();
       new ProcVarNoArg(AClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(procVar);
       return procVar.invoke();
@@ -22,7 +22,7 @@ public ProcVarNoArg(TMethod aTMethod) { super(aTMethod); }
 public ProcVarNoArg() { super(); }
 
 }
-public static TPlCP857 create__fpcvirtualclassmethod__(Class<?extends TPlCP857> AClass) { return new TPlCP857(); }
+public static TPlCP857 create__fpcvirtualclassmethod__(Class AClass) { return new TPlCP857(); }
 public static void initTypedConsts() {
 }
 @Override
@@ -32,7 +32,7 @@ public String getCategory() { return "South European"; }
 @Override
 public String getDescription() { return "Turkish (IBM-857)"; }
 public TPlCP857(boolean useValidation) { super(useValidation); }
-public static TPlCP857 create(Class<?extends TPlCP857> AClass, int SerializedByteCode) {
+public static TPlCP857 create(Class AClass, int SerializedByteCode) {
       ProcVarInt procVar = new ProcVarInt();
       // The Class[] must match the declared (Class, int) parameters. The method is resolved by its
       // name string, so a subclass declaring the same static signature is invoked instead, and a
@@ -40,14 +40,14 @@ public static TPlCP857 create(Class<?extends TPlCP857> AClass, int SerializedByt
       new ProcVarInt(AClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Integer.TYPE}).fpcDeepCopy(procVar);
       return procVar.invoke(SerializedByteCode);
 }
-public static TPlCP857 create__fpcvirtualclassmethod__(Class<?extends TPlCP857> AClass, int SerializedByteCode) { return new TPlCP857(SerializedByteCode); }
-public static TPlCP857 create(Class<?extends TPlCP857> AClass, boolean useValidation) {
+public static TPlCP857 create__fpcvirtualclassmethod__(Class AClass, int SerializedByteCode) { return new TPlCP857(SerializedByteCode); }
+public static TPlCP857 create(Class AClass, boolean useValidation) {
       ProcVarBool procVar = new ProcVarBool();
       // Same lookup as the int overload. Boolean.TYPE selects the (Class, boolean) variant.
       new ProcVarBool(AClass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Boolean.TYPE}).fpcDeepCopy(procVar);
       return procVar.invoke(useValidation);
 }
-public static TPlCP857 create__fpcvirtualclassmethod__(Class<?extends TPlCP857> AClass, boolean useValidation) { return new TPlCP857(useValidation); }
+public static TPlCP857 create__fpcvirtualclassmethod__(Class AClass, boolean useValidation) { return new TPlCP857(useValidation); }
 public TPlCP857() { }
 public static final class ProcVarInt extends FpcBaseProcVarType {
 public ProcVarInt(Object aobjvar, String aprocnm, Class<?>[] afuncargs) { super(aobjvar, aprocnm, afuncargs); }

@@ -24,12 +24,12 @@ public class TPlCP860 extends TPlASCII
 	 * Java static methods are not overridden, so this redeclares the check with this class's Self
 	 * type and forwards it unchanged to TPlASCII.
 	 */
-	public static boolean allowSerializationData(Class<? extends TPlCP860> Self)
+	public static boolean allowSerializationData(Class Self)
 	{
 		return TPlASCII.allowSerializationData(Self);
 	}
 
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP860> Self)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class Self)
 	{
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(Self);
 	}
@@ -54,7 +54,7 @@ public class TPlCP860 extends TPlASCII
 	}
 
 	// Calls the virtual class constructor of the given class by name
-	public static TPlCP860 create(Class<? extends TPlCP860> Self)
+	public static TPlCP860 create(Class Self)
 	{
 		// The name string and Class[] below must match a create__fpcvirtualclassmethod__ signature
 		// exactly, including the leading Class parameter, or the reflective lookup on Self fails.
@@ -67,12 +67,12 @@ public class TPlCP860 extends TPlASCII
 	 * Target of the lookup in create(Self). Renaming it or changing its parameters breaks that
 	 * lookup.
 	 */
-	public static TPlCP860 create__fpcvirtualclassmethod__(Class<? extends TPlCP860> Self)
+	public static TPlCP860 create__fpcvirtualclassmethod__(Class Self)
 	{
 		return new TPlCP860();
 	}
 
-	public static TPlCP860 create(Class<? extends TPlCP860> Self, int BaseRef)
+	public static TPlCP860 create(Class Self, int BaseRef)
 	{
 		// int.class, not Integer.class, is needed to match the primitive parameter of this
 		// overload.
@@ -81,19 +81,19 @@ public class TPlCP860 extends TPlASCII
 		return lvMethod.invoke(BaseRef);
 	}
 
-	public static TPlCP860 create__fpcvirtualclassmethod__(Class<? extends TPlCP860> Self, int BaseRef)
+	public static TPlCP860 create__fpcvirtualclassmethod__(Class Self, int BaseRef)
 	{
 		return new TPlCP860(BaseRef);
 	}
 
-	public static TPlCP860 create(Class<? extends TPlCP860> Self, boolean mark_memory)
+	public static TPlCP860 create(Class Self, boolean mark_memory)
 	{
 		TPlCP860.CreateBoolArg lvMethod = new TPlCP860.CreateBoolArg();
 		(new TPlCP860.CreateBoolArg(Self, "create__fpcvirtualclassmethod__", new Class[] { java.lang.Class.class, boolean.class })).fpcDeepCopy(lvMethod);
 		return lvMethod.invoke(mark_memory);
 	}
 
-	public static TPlCP860 create__fpcvirtualclassmethod__(Class<? extends TPlCP860> Self, boolean mark_memory)
+	public static TPlCP860 create__fpcvirtualclassmethod__(Class Self, boolean mark_memory)
 	{
 		return new TPlCP860(mark_memory);
 	}

@@ -24,12 +24,12 @@ public class TPlCP861 extends TPlASCII
 	 * Java static methods are not overridden, so this redeclares the check with this class's Self
 	 * type and forwards it unchanged to TPlASCII.
 	 */
-	public static boolean allowSerializationData(Class<? extends TPlCP861> Self)
+	public static boolean allowSerializationData(Class Self)
 	{
 		return TPlASCII.allowSerializationData(Self);
 	}
 
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP861> Self)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class Self)
 	{
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(Self);
 	}
@@ -54,7 +54,7 @@ public class TPlCP861 extends TPlASCII
 	}
 
 	// Calls the virtual class constructor of the given class by name
-	public static TPlCP861 create(Class<? extends TPlCP861> Self)
+	public static TPlCP861 create(Class Self)
 	{
 		// The name string and Class[] below must match a create__fpcvirtualclassmethod__ signature
 		// exactly, including the leading Class parameter, or the reflective lookup on Self fails.
@@ -67,24 +67,24 @@ public class TPlCP861 extends TPlASCII
 	 * Target of the lookup in create(Self). Renaming it or changing its parameters breaks that
 	 * lookup.
 	 */
-	public static TPlCP861 create__fpcvirtualclassmethod__(Class<? extends TPlCP861> Self)
+	public static TPlCP861 create__fpcvirtualclassmethod__(Class Self)
 	{
 		return new TPlCP861();
 	}
 
-	public static TPlCP861 create(Class<? extends TPlCP861> Self, int BaseRef)
+	public static TPlCP861 create(Class Self, int BaseRef)
 	{
 		TPlCP861.CreateIntArg lvMethod = new TPlCP861.CreateIntArg();
 		(new TPlCP861.CreateIntArg(Self, "create__fpcvirtualclassmethod__", new Class[] { java.lang.Class.class, int.class })).fpcDeepCopy(lvMethod);
 		return lvMethod.invoke(BaseRef);
 	}
 
-	public static TPlCP861 create__fpcvirtualclassmethod__(Class<? extends TPlCP861> Self, int BaseRef)
+	public static TPlCP861 create__fpcvirtualclassmethod__(Class Self, int BaseRef)
 	{
 		return new TPlCP861(BaseRef);
 	}
 
-	public static TPlCP861 create(Class<? extends TPlCP861> Self, boolean mark_memory)
+	public static TPlCP861 create(Class Self, boolean mark_memory)
 	{
 		// boolean.class, not Boolean.class, is needed to match the primitive parameter of this
 		// overload.
@@ -93,7 +93,7 @@ public class TPlCP861 extends TPlASCII
 		return lvMethod.invoke(mark_memory);
 	}
 
-	public static TPlCP861 create__fpcvirtualclassmethod__(Class<? extends TPlCP861> Self, boolean mark_memory)
+	public static TPlCP861 create__fpcvirtualclassmethod__(Class Self, boolean mark_memory)
 	{
 		return new TPlCP861(mark_memory);
 	}

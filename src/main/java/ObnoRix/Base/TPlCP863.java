@@ -24,12 +24,12 @@ public class TPlCP863 extends TPlASCII
 	 * Java static methods are not overridden, so this redeclares the check with this class's Self
 	 * type and forwards it unchanged to TPlASCII.
 	 */
-	public static boolean allowSerializationData(Class<? extends TPlCP863> Self)
+	public static boolean allowSerializationData(Class Self)
 	{
 		return TPlASCII.allowSerializationData(Self);
 	}
 
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP863> Self)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class Self)
 	{
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(Self);
 	}
@@ -54,7 +54,7 @@ public class TPlCP863 extends TPlASCII
 	}
 
 	// Calls the virtual class constructor of the given class by name
-	public static TPlCP863 create(Class<? extends TPlCP863> Self)
+	public static TPlCP863 create(Class Self)
 	{
 		// The name string and Class[] below must match a create__fpcvirtualclassmethod__ signature
 		// exactly, including the leading Class parameter, or the reflective lookup on Self fails.
@@ -67,24 +67,24 @@ public class TPlCP863 extends TPlASCII
 	 * Target of the lookup in create(Self). Renaming it or changing its parameters breaks that
 	 * lookup.
 	 */
-	public static TPlCP863 create__fpcvirtualclassmethod__(Class<? extends TPlCP863> Self)
+	public static TPlCP863 create__fpcvirtualclassmethod__(Class Self)
 	{
 		return new TPlCP863();
 	}
 
-	public static TPlCP863 create(Class<? extends TPlCP863> Self, int BaseRef)
+	public static TPlCP863 create(Class Self, int BaseRef)
 	{
 		TPlCP863.CreateIntArg lvMethod = new TPlCP863.CreateIntArg();
 		(new TPlCP863.CreateIntArg(Self, "create__fpcvirtualclassmethod__", new Class[] { java.lang.Class.class, int.class })).fpcDeepCopy(lvMethod);
 		return lvMethod.invoke(BaseRef);
 	}
 
-	public static TPlCP863 create__fpcvirtualclassmethod__(Class<? extends TPlCP863> Self, int BaseRef)
+	public static TPlCP863 create__fpcvirtualclassmethod__(Class Self, int BaseRef)
 	{
 		return new TPlCP863(BaseRef);
 	}
 
-	public static TPlCP863 create(Class<? extends TPlCP863> Self, boolean mark_memory)
+	public static TPlCP863 create(Class Self, boolean mark_memory)
 	{
 		// boolean.class, not Boolean.class, is needed to match the primitive parameter of this
 		// overload.
@@ -93,7 +93,7 @@ public class TPlCP863 extends TPlASCII
 		return lvMethod.invoke(mark_memory);
 	}
 
-	public static TPlCP863 create__fpcvirtualclassmethod__(Class<? extends TPlCP863> Self, boolean mark_memory)
+	public static TPlCP863 create__fpcvirtualclassmethod__(Class Self, boolean mark_memory)
 	{
 		return new TPlCP863(mark_memory);
 	}

@@ -81,7 +81,7 @@ public ConstructorCallNoArg (TMethod amethod)
 
 }
 
-public static TPlCP865 create (Class<? extends TPlCP865> aclass)
+public static TPlCP865 create (Class aclass)
 {
 	ConstructorCallNoArg ctor = new ConstructorCallNoArg();
 	// Name and parameter list must match the one-argument create__fpcvirtualclassmethod__ below,
@@ -110,7 +110,7 @@ public ConstructorCallInt (TMethod amethod)
 
 }
 
-public static TPlCP865 create (Class<? extends TPlCP865> aclass, int allowInitialization)
+public static TPlCP865 create (Class aclass, int allowInitialization)
 {
 	ConstructorCallInt ctor = new ConstructorCallInt();
 	// int.class, not Integer.class, selects the primitive overload; invoke boxes the argument into
@@ -138,33 +138,33 @@ public ConstructorCallBool (TMethod amethod)
 
 }
 
-public static TPlCP865 create (Class<? extends TPlCP865> aclass, boolean allowInitialization)
+public static TPlCP865 create (Class aclass, boolean allowInitialization)
 {
 	ConstructorCallBool ctor = new ConstructorCallBool();
 	ConstructorCallBool vctor = new ConstructorCallBool(aclass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class});
 	vctor.fpcDeepCopy(ctor);
 	return ctor.invoke(allowInitialization);
 }
-static public boolean allowSerializationData(Class<? extends TPlCP865> aclass)
+static public boolean allowSerializationData(Class aclass)
 {
 	return  TPlASCII.allowSerializationData(aclass);
 }
   /**
    * aclass is not read, so the result is always a plain TPlCP865, even for a subclass argument.
    */
-  public static TPlCP865 create__fpcvirtualclassmethod__(Class<? extends TPlCP865> aclass)
+  public static TPlCP865 create__fpcvirtualclassmethod__(Class aclass)
 {
 	return new TPlCP865();
 }
-  public static TPlCP865 create__fpcvirtualclassmethod__(Class<? extends TPlCP865> aclass, int allowInitialization)
+  public static TPlCP865 create__fpcvirtualclassmethod__(Class aclass, int allowInitialization)
 {
 	return new TPlCP865(allowInitialization);
 }
-  public static TPlCP865 create__fpcvirtualclassmethod__(Class<? extends TPlCP865> aclass, boolean allowInitialization)
+  public static TPlCP865 create__fpcvirtualclassmethod__(Class aclass, boolean allowInitialization)
 {
 	return new TPlCP865(allowInitialization);
 }
-public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP865> aclass)
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class aclass)
 {
 	return  TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aclass);
 }

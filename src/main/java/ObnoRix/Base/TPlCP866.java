@@ -81,7 +81,7 @@ public ConstructorCallNoArg (TMethod amethod)
 
 }
 
-public static TPlCP866 create (Class<? extends TPlCP866> aclass)
+public static TPlCP866 create (Class aclass)
 {
 	ConstructorCallNoArg ctor = new ConstructorCallNoArg();
 	// Name and parameter list must match the one-argument create__fpcvirtualclassmethod__ below,
@@ -110,7 +110,7 @@ public ConstructorCallInt (TMethod amethod)
 
 }
 
-public static TPlCP866 create (Class<? extends TPlCP866> aclass, int allowInitialization)
+public static TPlCP866 create (Class aclass, int allowInitialization)
 {
 	ConstructorCallInt ctor = new ConstructorCallInt();
 	ConstructorCallInt vctor = new ConstructorCallInt(aclass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class});
@@ -136,7 +136,7 @@ public ConstructorCallBool (TMethod amethod)
 
 }
 
-public static TPlCP866 create (Class<? extends TPlCP866> aclass, boolean allowInitialization)
+public static TPlCP866 create (Class aclass, boolean allowInitialization)
 {
 	ConstructorCallBool ctor = new ConstructorCallBool();
 	// boolean.class, not Boolean.class, selects the primitive overload; invoke boxes the argument
@@ -145,26 +145,26 @@ public static TPlCP866 create (Class<? extends TPlCP866> aclass, boolean allowIn
 	vctor.fpcDeepCopy(ctor);
 	return ctor.invoke(allowInitialization);
 }
-static public boolean allowSerializationData(Class<? extends TPlCP866> aclass)
+static public boolean allowSerializationData(Class aclass)
 {
 	return  TPlASCII.allowSerializationData(aclass);
 }
   /**
    * aclass is not read, so the result is always a plain TPlCP866, even for a subclass argument.
    */
-  public static TPlCP866 create__fpcvirtualclassmethod__(Class<? extends TPlCP866> aclass)
+  public static TPlCP866 create__fpcvirtualclassmethod__(Class aclass)
 {
 	return new TPlCP866();
 }
-  public static TPlCP866 create__fpcvirtualclassmethod__(Class<? extends TPlCP866> aclass, int allowInitialization)
+  public static TPlCP866 create__fpcvirtualclassmethod__(Class aclass, int allowInitialization)
 {
 	return new TPlCP866(allowInitialization);
 }
-  public static TPlCP866 create__fpcvirtualclassmethod__(Class<? extends TPlCP866> aclass, boolean allowInitialization)
+  public static TPlCP866 create__fpcvirtualclassmethod__(Class aclass, boolean allowInitialization)
 {
 	return new TPlCP866(allowInitialization);
 }
-public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP866> aclass)
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class aclass)
 {
 	return  TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aclass);
 }

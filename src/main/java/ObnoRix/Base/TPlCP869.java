@@ -80,7 +80,7 @@ public ConstructorCallNoArg (TMethod amethod)
 
 }
 
-public static TPlCP869 create (Class<? extends TPlCP869> aclass)
+public static TPlCP869 create (Class aclass)
 {
 	ConstructorCallNoArg ctor = new ConstructorCallNoArg();
 	// Name and parameter list must match the one-argument create__fpcvirtualclassmethod__ below,
@@ -109,7 +109,7 @@ public ConstructorCallInt (TMethod amethod)
 
 }
 
-public static TPlCP869 create (Class<? extends TPlCP869> aclass, int allowInitialization)
+public static TPlCP869 create (Class aclass, int allowInitialization)
 {
 	ConstructorCallInt ctor = new ConstructorCallInt();
 	// int.class, not Integer.class, selects the primitive overload; invoke boxes the argument into
@@ -137,33 +137,33 @@ public ConstructorCallBool (TMethod amethod)
 
 }
 
-public static TPlCP869 create (Class<? extends TPlCP869> aclass, boolean allowInitialization)
+public static TPlCP869 create (Class aclass, boolean allowInitialization)
 {
 	ConstructorCallBool ctor = new ConstructorCallBool();
 	ConstructorCallBool vctor = new ConstructorCallBool(aclass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class});
 	vctor.fpcDeepCopy(ctor);
 	return ctor.invoke(allowInitialization);
 }
-static public boolean allowSerializationData(Class<? extends TPlCP869> aclass)
+static public boolean allowSerializationData(Class aclass)
 {
 	return  TPlASCII.allowSerializationData(aclass);
 }
   /**
    * aclass is not read, so the result is always a plain TPlCP869, even for a subclass argument.
    */
-  public static TPlCP869 create__fpcvirtualclassmethod__(Class<? extends TPlCP869> aclass)
+  public static TPlCP869 create__fpcvirtualclassmethod__(Class aclass)
 {
 	return new TPlCP869();
 }
-  public static TPlCP869 create__fpcvirtualclassmethod__(Class<? extends TPlCP869> aclass, int allowInitialization)
+  public static TPlCP869 create__fpcvirtualclassmethod__(Class aclass, int allowInitialization)
 {
 	return new TPlCP869(allowInitialization);
 }
-  public static TPlCP869 create__fpcvirtualclassmethod__(Class<? extends TPlCP869> aclass, boolean allowInitialization)
+  public static TPlCP869 create__fpcvirtualclassmethod__(Class aclass, boolean allowInitialization)
 {
 	return new TPlCP869(allowInitialization);
 }
-public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP869> aclass)
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class aclass)
 {
 	return  TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aclass);
 }

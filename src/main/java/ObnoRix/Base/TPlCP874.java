@@ -80,7 +80,7 @@ public ConstructorCallNoArg (TMethod amethod)
 
 }
 
-public static TPlCP874 create (Class<? extends TPlCP874> aclass)
+public static TPlCP874 create (Class aclass)
 {
 	ConstructorCallNoArg ctor = new ConstructorCallNoArg();
 	// Name and parameter list must match the one-argument create__fpcvirtualclassmethod__ below,
@@ -109,7 +109,7 @@ public ConstructorCallInt (TMethod amethod)
 
 }
 
-public static TPlCP874 create (Class<? extends TPlCP874> aclass, int allowInitialization)
+public static TPlCP874 create (Class aclass, int allowInitialization)
 {
 	ConstructorCallInt ctor = new ConstructorCallInt();
 	// int.class, not Integer.class, selects the primitive overload; invoke boxes the argument into
@@ -137,33 +137,33 @@ public ConstructorCallBool (TMethod amethod)
 
 }
 
-public static TPlCP874 create (Class<? extends TPlCP874> aclass, boolean allowInitialization)
+public static TPlCP874 create (Class aclass, boolean allowInitialization)
 {
 	ConstructorCallBool ctor = new ConstructorCallBool();
 	ConstructorCallBool vctor = new ConstructorCallBool(aclass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class});
 	vctor.fpcDeepCopy(ctor);
 	return ctor.invoke(allowInitialization);
 }
-static public boolean allowSerializationData(Class<? extends TPlCP874> aclass)
+static public boolean allowSerializationData(Class aclass)
 {
 	return  TPlASCII.allowSerializationData(aclass);
 }
   /**
    * aclass is not read, so the result is always a plain TPlCP874, even when a subclass is passed.
    */
-  public static TPlCP874 create__fpcvirtualclassmethod__(Class<? extends TPlCP874> aclass)
+  public static TPlCP874 create__fpcvirtualclassmethod__(Class aclass)
 {
 	return new TPlCP874();
 }
-  public static TPlCP874 create__fpcvirtualclassmethod__(Class<? extends TPlCP874> aclass, int allowInitialization)
+  public static TPlCP874 create__fpcvirtualclassmethod__(Class aclass, int allowInitialization)
 {
 	return new TPlCP874(allowInitialization);
 }
-  public static TPlCP874 create__fpcvirtualclassmethod__(Class<? extends TPlCP874> aclass, boolean allowInitialization)
+  public static TPlCP874 create__fpcvirtualclassmethod__(Class aclass, boolean allowInitialization)
 {
 	return new TPlCP874(allowInitialization);
 }
-public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP874> aclass)
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class aclass)
 {
 	return  TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aclass);
 }

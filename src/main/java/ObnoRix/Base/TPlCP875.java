@@ -77,7 +77,7 @@ public ConstructorCallNoArg (TMethod amethod)
 
 }
 
-public static TPlCP875 create (Class<? extends TPlCP875> aclass)
+public static TPlCP875 create (Class aclass)
 {
 	ConstructorCallNoArg ctor = new ConstructorCallNoArg();
 	// Name and parameter list must match the one-argument create__fpcvirtualclassmethod__ below,
@@ -106,7 +106,7 @@ public ConstructorCallInt (TMethod amethod)
 
 }
 
-public static TPlCP875 create (Class<? extends TPlCP875> aclass, int allowInitialization)
+public static TPlCP875 create (Class aclass, int allowInitialization)
 {
 	ConstructorCallInt ctor = new ConstructorCallInt();
 	// int.class, not Integer.class, selects the primitive overload; invoke boxes the argument into
@@ -134,14 +134,14 @@ public ConstructorCallBool (TMethod amethod)
 
 }
 
-public static TPlCP875 create (Class<? extends TPlCP875> aclass, boolean allowInitialization)
+public static TPlCP875 create (Class aclass, boolean allowInitialization)
 {
 	ConstructorCallBool ctor = new ConstructorCallBool();
 	ConstructorCallBool vctor = new ConstructorCallBool(aclass, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class});
 	vctor.fpcDeepCopy(ctor);
 	return ctor.invoke(allowInitialization);
 }
-static public boolean allowSerializationData(Class<? extends TPlCP875> aclass)
+static public boolean allowSerializationData(Class aclass)
 {
 	// Passes the same class object to TPlTableCharset, so the answer is whatever that parent gives
 	// for it.
@@ -150,19 +150,19 @@ static public boolean allowSerializationData(Class<? extends TPlCP875> aclass)
   /**
    * aclass is not read, so the result is always a plain TPlCP875, even for a subclass argument.
    */
-  public static TPlCP875 create__fpcvirtualclassmethod__(Class<? extends TPlCP875> aclass)
+  public static TPlCP875 create__fpcvirtualclassmethod__(Class aclass)
 {
 	return new TPlCP875();
 }
-  public static TPlCP875 create__fpcvirtualclassmethod__(Class<? extends TPlCP875> aclass, int allowInitialization)
+  public static TPlCP875 create__fpcvirtualclassmethod__(Class aclass, int allowInitialization)
 {
 	return new TPlCP875(allowInitialization);
 }
-  public static TPlCP875 create__fpcvirtualclassmethod__(Class<? extends TPlCP875> aclass, boolean allowInitialization)
+  public static TPlCP875 create__fpcvirtualclassmethod__(Class aclass, boolean allowInitialization)
 {
 	return new TPlCP875(allowInitialization);
 }
-public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCP875> aclass)
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class aclass)
 {
 	return  TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(aclass);
 }

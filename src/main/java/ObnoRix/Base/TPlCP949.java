@@ -40,37 +40,37 @@ public class TPlCP949 extends TPlMixedCharset {
     public TPlCP949() { }
     public TPlCP949(int shift) { super(shift); }
     public TPlCP949(boolean temp) { super(temp); }
-    public static boolean allowSerializationData(Class<? extends TPlCP949> a_this) {
+    public static boolean allowSerializationData(Class a_this) {
         return TPlMixedCharset.allowSerializationData(a_this);
     }
     public static boolean allowSerializationDataVirtual(Class<? extends TPlCP949> a_this) {
         return TPlMixedCharset.allowSerializationDataVirtual(a_this);
     }
-    public static TPlCP949 create(Class<? extends TPlCP949> a_this) {
+    public static TPlCP949 create(Class a_this) {
         final CreateNoArgProcVar procVar_result = new CreateNoArgProcVar();
         // The method name and parameter types must match a create__fpcvirtualclassmethod__
         // overload exactly; the leading Class.class stands for the a_this argument.
         new CreateNoArgProcVar(a_this, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(procVar_result);
         return procVar_result.invoke();
     }
-    public static TPlCP949 create(Class<? extends TPlCP949> a_this, boolean temp) {
+    public static TPlCP949 create(Class a_this, boolean temp) {
         final CreateBooleanProcVar procVar_result = new CreateBooleanProcVar();
         new CreateBooleanProcVar(a_this, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class}).fpcDeepCopy(procVar_result);
         return procVar_result.invoke(temp);
     }
-    public static TPlCP949 create(Class<? extends TPlCP949> a_this, int shift) {
+    public static TPlCP949 create(Class a_this, int shift) {
         final CreateIntProcVar procVar_result = new CreateIntProcVar();
         new CreateIntProcVar(a_this, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class}).fpcDeepCopy(procVar_result);
         return procVar_result.invoke(shift);
     }
-    public static TPlCP949 create__fpcvirtualclassmethod__(Class<? extends TPlCP949> a_this) {
+    public static TPlCP949 create__fpcvirtualclassmethod__(Class a_this) {
         // Ignores a_this and always builds a plain TPlCP949.
         return new TPlCP949();
     }
-    public static TPlCP949 create__fpcvirtualclassmethod__(Class<? extends TPlCP949> a_this, boolean temp) {
+    public static TPlCP949 create__fpcvirtualclassmethod__(Class a_this, boolean temp) {
         return new TPlCP949(temp);
     }
-    public static TPlCP949 create__fpcvirtualclassmethod__(Class<? extends TPlCP949> a_this, int shift) {
+    public static TPlCP949 create__fpcvirtualclassmethod__(Class a_this, int shift) {
         return new TPlCP949(shift);
     }
     public static void initTypedConsts() {

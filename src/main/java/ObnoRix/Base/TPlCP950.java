@@ -36,37 +36,37 @@ public class TPlCP950 extends TPlMixedCharset {
     public TPlCP950() { }
     public TPlCP950(int shift) { super(shift); }
     public TPlCP950(boolean temp) { super(temp); }
-    public static boolean allowSerializationData(Class<? extends TPlCP950> a_this) {
+    public static boolean allowSerializationData(Class a_this) {
         return TPlMixedCharset.allowSerializationData(a_this);
     }
     public static boolean allowSerializationDataVirtual(Class<? extends TPlCP950> a_this) {
         return TPlMixedCharset.allowSerializationDataVirtual(a_this);
     }
-    public static TPlCP950 create(Class<? extends TPlCP950> a_this) {
+    public static TPlCP950 create(Class a_this) {
         final CreateNoArgProcVar procVar_result = new CreateNoArgProcVar();
         // Name and parameter types must match a create__fpcvirtualclassmethod__ overload exactly;
         // the leading Class.class covers the a_this argument.
         new CreateNoArgProcVar(a_this, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(procVar_result);
         return procVar_result.invoke();
     }
-    public static TPlCP950 create(Class<? extends TPlCP950> a_this, boolean temp) {
+    public static TPlCP950 create(Class a_this, boolean temp) {
         final CreateBooleanProcVar procVar_result = new CreateBooleanProcVar();
         new CreateBooleanProcVar(a_this, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class}).fpcDeepCopy(procVar_result);
         return procVar_result.invoke(temp);
     }
-    public static TPlCP950 create(Class<? extends TPlCP950> a_this, int shift) {
+    public static TPlCP950 create(Class a_this, int shift) {
         final CreateIntProcVar procVar_result = new CreateIntProcVar();
         new CreateIntProcVar(a_this, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class}).fpcDeepCopy(procVar_result);
         return procVar_result.invoke(shift);
     }
-    public static TPlCP950 create__fpcvirtualclassmethod__(Class<? extends TPlCP950> a_this) {
+    public static TPlCP950 create__fpcvirtualclassmethod__(Class a_this) {
         // a_this is ignored; the result is always a plain TPlCP950, never a subclass.
         return new TPlCP950();
     }
-    public static TPlCP950 create__fpcvirtualclassmethod__(Class<? extends TPlCP950> a_this, boolean temp) {
+    public static TPlCP950 create__fpcvirtualclassmethod__(Class a_this, boolean temp) {
         return new TPlCP950(temp);
     }
-    public static TPlCP950 create__fpcvirtualclassmethod__(Class<? extends TPlCP950> a_this, int shift) {
+    public static TPlCP950 create__fpcvirtualclassmethod__(Class a_this, int shift) {
         return new TPlCP950(shift);
     }
     public static void initTypedConsts() {

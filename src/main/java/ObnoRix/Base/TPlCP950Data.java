@@ -17,39 +17,39 @@ public class TPlCP950Data extends TPlTableCharset {
     /**
      * Passes a_this on unchanged, so the answer follows the superclass rule applied to this class.
      */
-    public static boolean allowSerializationData(Class<? extends TPlCP950Data> a_this) {
+    public static boolean allowSerializationData(Class a_this) {
         return TPlTableCharset.allowSerializationData(a_this);
     }
     public static boolean allowSerializationDataVirtual(Class<? extends TPlCP950Data> a_this) {
         return TPlTableCharset.allowSerializationDataVirtual(a_this);
     }
-    public static TPlCP950Data create(Class<? extends TPlCP950Data> a_this) {
+    public static TPlCP950Data create(Class a_this) {
         final CreateNoArgProcVar procVar_result = new CreateNoArgProcVar();
         // Name and parameter types must match a create__fpcvirtualclassmethod__ overload exactly;
         // the leading Class.class covers a_this.
         new CreateNoArgProcVar(a_this, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(procVar_result);
         return procVar_result.invoke();
     }
-    public static TPlCP950Data create(Class<? extends TPlCP950Data> a_this, boolean temp) {
+    public static TPlCP950Data create(Class a_this, boolean temp) {
         final CreateBooleanProcVar procVar_result = new CreateBooleanProcVar();
         // Class.class and boolean.class select the overload taking temp; a mismatch here breaks
         // the lookup by name.
         new CreateBooleanProcVar(a_this, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class}).fpcDeepCopy(procVar_result);
         return procVar_result.invoke(temp);
     }
-    public static TPlCP950Data create(Class<? extends TPlCP950Data> a_this, int shift) {
+    public static TPlCP950Data create(Class a_this, int shift) {
         final CreateIntProcVar procVar_result = new CreateIntProcVar();
         new CreateIntProcVar(a_this, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class}).fpcDeepCopy(procVar_result);
         return procVar_result.invoke(shift);
     }
-    public static TPlCP950Data create__fpcvirtualclassmethod__(Class<? extends TPlCP950Data> a_this) {
+    public static TPlCP950Data create__fpcvirtualclassmethod__(Class a_this) {
         // Ignores a_this and always returns a plain TPlCP950Data.
         return new TPlCP950Data();
     }
-    public static TPlCP950Data create__fpcvirtualclassmethod__(Class<? extends TPlCP950Data> a_this, boolean temp) {
+    public static TPlCP950Data create__fpcvirtualclassmethod__(Class a_this, boolean temp) {
         return new TPlCP950Data(temp);
     }
-    public static TPlCP950Data create__fpcvirtualclassmethod__(Class<? extends TPlCP950Data> a_this, int shift) {
+    public static TPlCP950Data create__fpcvirtualclassmethod__(Class a_this, int shift) {
         return new TPlCP950Data(shift);
     }
     public static void initTypedConsts() {

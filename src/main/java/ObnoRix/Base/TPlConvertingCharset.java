@@ -24,12 +24,12 @@ public class TPlConvertingCharset extends    TPlCharset
         fBase = ((TPlCharset)(TPlCharset.create(getBaseCharsetClass())));
     }
 
-    public static boolean allowSerializationData(Class<? extends TPlConvertingCharset> cls)
+    public static boolean allowSerializationData(Class cls)
     {
         return TPlCharset.allowSerializationData(cls);
     }
 
-    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlConvertingCharset> cls)
+    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
     {
         return TPlCharset.allowSerializationData__fpcvirtualclassmethod__(cls);
     }
@@ -38,14 +38,14 @@ public class TPlConvertingCharset extends    TPlCharset
      * The factory method is looked up by name on cls, with the parameter list given. A subclass's
      * static create__fpcvirtualclassmethod__ of that signature decides the instance type.
      */
-    public static TPlConvertingCharset create(Class<? extends TPlConvertingCharset> cls)
+    public static TPlConvertingCharset create(Class cls)
     {
     	CreateNoArg ocall = new CreateNoArg();
     	new  CreateNoArg( cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class }).fpcDeepCopy(ocall);
     	return ocall.invoke();
     }
 
-    public static TPlConvertingCharset create__fpcvirtualclassmethod__(Class<? extends TPlConvertingCharset> cls)
+    public static TPlConvertingCharset create__fpcvirtualclassmethod__(Class cls)
     {
     	return new TPlConvertingCharset();
     }
@@ -237,14 +237,14 @@ public class TPlConvertingCharset extends    TPlCharset
         fBase.setBuffer(value);
     }
 
-    public static TPlConvertingCharset create(Class<? extends TPlConvertingCharset> cls, int Ashift)
+    public static TPlConvertingCharset create(Class cls, int Ashift)
     {
     	CreateWithShift ocall = new CreateWithShift();
     	new  CreateWithShift( cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, int.class }).fpcDeepCopy(ocall);
     	return ocall.invoke(Ashift);
     }
 
-    public static TPlConvertingCharset create__fpcvirtualclassmethod__(Class<? extends TPlConvertingCharset> cls, int Ashift)
+    public static TPlConvertingCharset create__fpcvirtualclassmethod__(Class cls, int Ashift)
     {
     	return new TPlConvertingCharset(Ashift);      
     }
@@ -256,14 +256,14 @@ public class TPlConvertingCharset extends    TPlCharset
         fShift = Ashift;
     }    
 
-    public static TPlConvertingCharset create(Class<? extends TPlConvertingCharset> cls, boolean AautoFlush)
+    public static TPlConvertingCharset create(Class cls, boolean AautoFlush)
     {
     	CreateWithFlag ocall = new CreateWithFlag();
     	new  CreateWithFlag( cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, boolean.class }).fpcDeepCopy(ocall);
     	return ocall.invoke(AautoFlush);
     }
 
-    public static TPlConvertingCharset create__fpcvirtualclassmethod__(Class<? extends TPlConvertingCharset> cls, boolean AautoFlush)
+    public static TPlConvertingCharset create__fpcvirtualclassmethod__(Class cls, boolean AautoFlush)
     {
     	return new  TPlConvertingCharset(AautoFlush);      
     }

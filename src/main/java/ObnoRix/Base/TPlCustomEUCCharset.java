@@ -6,12 +6,12 @@ import org.freepascal.rtl.system;
 
 public class TPlCustomEUCCharset extends TPlMixedCharset
 {
-  public static boolean allowSerializationData(java.lang.Class<? extends TPlCustomEUCCharset> _type)
+  public static boolean allowSerializationData(java.lang.Class _type)
   {
     return TPlMixedCharset.allowSerializationData(_type);
   }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class<? extends TPlCustomEUCCharset> _type)
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class _type)
   {
     return TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(_type);
   }
@@ -25,7 +25,7 @@ public class TPlCustomEUCCharset extends TPlMixedCharset
    * Finds create__fpcvirtualclassmethod__ on _type by name, so a subclass that declares its own
    * version is the one constructed. The overloads below work the same way.
    */
-  public static  TPlCustomEUCCharset create(java.lang.Class<? extends TPlCustomEUCCharset> _type)
+  public static  TPlCustomEUCCharset create(java.lang.Class _type)
   {
     ClassMethodRefNoArg vmt = new ClassMethodRefNoArg();
     ClassMethodRefNoArg realVmt = new ClassMethodRefNoArg(_type, "create__fpcvirtualclassmethod__", new java.lang.Class[]{java.lang.Class.class});
@@ -33,7 +33,7 @@ public class TPlCustomEUCCharset extends TPlMixedCharset
     return vmt.invoke(  );
   }
 
-  public static  TPlCustomEUCCharset create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlCustomEUCCharset> _type)
+  public static  TPlCustomEUCCharset create__fpcvirtualclassmethod__(java.lang.Class _type)
   {
     return new TPlCustomEUCCharset();
   }
@@ -279,7 +279,7 @@ for (int i=0; i<FCount; i++) {
     super(AMirrorMode);
   }
 
-  public static  TPlCustomEUCCharset create(java.lang.Class<? extends TPlCustomEUCCharset> _type, boolean AMirrorMode)
+  public static  TPlCustomEUCCharset create(java.lang.Class _type, boolean AMirrorMode)
   {
     ClassMethodRefBoolean vmt = new ClassMethodRefBoolean();
     ClassMethodRefBoolean realVmt = new ClassMethodRefBoolean(_type, "create__fpcvirtualclassmethod__", new java.lang.Class[]{java.lang.Class.class, boolean.class});
@@ -287,7 +287,7 @@ for (int i=0; i<FCount; i++) {
     return vmt.invoke( AMirrorMode );
   }
 
-  public static  TPlCustomEUCCharset create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlCustomEUCCharset> _type, boolean AMirrorMode)
+  public static  TPlCustomEUCCharset create__fpcvirtualclassmethod__(java.lang.Class _type, boolean AMirrorMode)
   {
     return new TPlCustomEUCCharset(AMirrorMode);
   }
@@ -296,7 +296,7 @@ for (int i=0; i<FCount; i++) {
     super(ACharWidth);
   }
 
-  public static  TPlCustomEUCCharset create(java.lang.Class<? extends TPlCustomEUCCharset> _type, int ACharWidth)
+  public static  TPlCustomEUCCharset create(java.lang.Class _type, int ACharWidth)
   {
     ClassMethodRefInt vmt = new ClassMethodRefInt();
     ClassMethodRefInt realVmt = new ClassMethodRefInt(_type, "create__fpcvirtualclassmethod__", new java.lang.Class[]{java.lang.Class.class, int.class});
@@ -304,7 +304,7 @@ for (int i=0; i<FCount; i++) {
     return vmt.invoke( ACharWidth );
   }
 
-  public static  TPlCustomEUCCharset create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlCustomEUCCharset> _type, int ACharWidth)
+  public static  TPlCustomEUCCharset create__fpcvirtualclassmethod__(java.lang.Class _type, int ACharWidth)
   {
     return new TPlCustomEUCCharset(ACharWidth);
   }

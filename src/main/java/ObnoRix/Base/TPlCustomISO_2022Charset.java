@@ -59,11 +59,11 @@ public class TPlCustomISO_2022Charset extends TPlMixedCharset {
         FActive = FCharsets[0];
     }
 
-    public static boolean allowSerializationData(Class<? extends TPlCustomISO_2022Charset> aSelf) {
+    public static boolean allowSerializationData(Class aSelf) {
         return TPlMixedCharset.allowSerializationData(aSelf);
     }
 
-    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCustomISO_2022Charset> aSelf) {
+    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class aSelf) {
         return TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(aSelf);
     }
 
@@ -71,13 +71,13 @@ public class TPlCustomISO_2022Charset extends TPlMixedCharset {
      * Resolves create__fpcvirtualclassmethod__ against aSelf, so a subclass's own factory runs
      * instead of this class's.
      */
-    public static TPlCustomISO_2022Charset create(Class<? extends TPlCustomISO_2022Charset> aSelf) {
+    public static TPlCustomISO_2022Charset create(Class aSelf) {
         CreateNoArgProc proc = new CreateNoArgProc();
         new CreateNoArgProc(aSelf, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(proc);
         return proc.invoke();
     }
 
-    public static TPlCustomISO_2022Charset create__fpcvirtualclassmethod__(Class<? extends TPlCustomISO_2022Charset> aSelf) {
+    public static TPlCustomISO_2022Charset create__fpcvirtualclassmethod__(Class aSelf) {
         return new TPlCustomISO_2022Charset();
     }
 
@@ -399,23 +399,23 @@ public class TPlCustomISO_2022Charset extends TPlMixedCharset {
         return fpResult;
     }
 
-    public static TPlCustomISO_2022Charset create(Class<? extends TPlCustomISO_2022Charset> aSelf, int aBufSize) {
+    public static TPlCustomISO_2022Charset create(Class aSelf, int aBufSize) {
         CreateIntProc proc = new CreateIntProc();
         new CreateIntProc(aSelf, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class}).fpcDeepCopy(proc);
         return proc.invoke(aBufSize);
     }
 
-    public static TPlCustomISO_2022Charset create__fpcvirtualclassmethod__(Class<? extends TPlCustomISO_2022Charset> aSelf, int aBufSize) {
+    public static TPlCustomISO_2022Charset create__fpcvirtualclassmethod__(Class aSelf, int aBufSize) {
         return new TPlCustomISO_2022Charset(aBufSize);
     }
 
-    public static TPlCustomISO_2022Charset create(Class<? extends TPlCustomISO_2022Charset> aSelf, boolean writeOnly) {
+    public static TPlCustomISO_2022Charset create(Class aSelf, boolean writeOnly) {
         CreateBoolProc proc = new CreateBoolProc();
         new CreateBoolProc(aSelf, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class}).fpcDeepCopy(proc);
         return proc.invoke(writeOnly);
     }
 
-    public static TPlCustomISO_2022Charset create__fpcvirtualclassmethod__(Class<? extends TPlCustomISO_2022Charset> aSelf, boolean writeOnly) {
+    public static TPlCustomISO_2022Charset create__fpcvirtualclassmethod__(Class aSelf, boolean writeOnly) {
         return new TPlCustomISO_2022Charset(writeOnly);
     }
 

@@ -70,27 +70,27 @@ public class TPlCustomUTF extends TPlCharset {
     }
   }
 
-  public static boolean allowSerializationData(Class<? extends TPlCustomUTF> var) {
+  public static boolean allowSerializationData(Class var) {
     return TPlCharset.allowSerializationData(var);
   }
 
-  public static TPlCustomUTF create__fpcvirtualclassmethod__(Class<? extends TPlCustomUTF> cls) {
+  public static TPlCustomUTF create__fpcvirtualclassmethod__(Class cls) {
     return new TPlCustomUTF();
   }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCustomUTF> var) {
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class var) {
     return TPlCharset.allowSerializationData__fpcvirtualclassmethod__(var);
   }
 
-  public static TPlCustomUTF create__fpcvirtualclassmethod__(Class<? extends TPlCustomUTF> cls, int dummy) {
+  public static TPlCustomUTF create__fpcvirtualclassmethod__(Class cls, int dummy) {
     return new TPlCustomUTF(dummy);
   }
 
-  public static TPlCustomUTF create__fpcvirtualclassmethod__(Class<? extends TPlCustomUTF> cls, boolean dummy) {
+  public static TPlCustomUTF create__fpcvirtualclassmethod__(Class cls, boolean dummy) {
     return new TPlCustomUTF(dummy);
   }
 
-  public static TPlCustomUTF create(Class<? extends TPlCustomUTF> cls) {
+  public static TPlCustomUTF create(Class cls) {
     final __fpc_virtualclassmethod_pv_t69 var = new __fpc_virtualclassmethod_pv_t69();
     // The method name and Class[] list must stay in step with the matching
     // create__fpcvirtualclassmethod__ overload, here the one taking only a Class.
@@ -101,14 +101,14 @@ public class TPlCustomUTF extends TPlCharset {
     return var.invoke();
   }
 
-  public static TPlCustomUTF create(Class<? extends TPlCustomUTF> cls, int dummy) {
+  public static TPlCustomUTF create(Class cls, int dummy) {
     final __fpc_virtualclassmethod_pv_t79 var = new __fpc_virtualclassmethod_pv_t79();
     __fpc_virtualclassmethod_pv_t79 par = new __fpc_virtualclassmethod_pv_t79(cls, "create" + '_' + '_' + "fpcvirtualclassmethod" + '_' + '_', new Class[] { Class.class, int.class });
     par.fpcDeepCopy(var);
     return var.invoke(dummy);
   }
 
-  public static TPlCustomUTF create(Class<? extends TPlCustomUTF> cls, boolean dummy) {
+  public static TPlCustomUTF create(Class cls, boolean dummy) {
     final __fpc_virtualclassmethod_pv_t89 var = new __fpc_virtualclassmethod_pv_t89();
     __fpc_virtualclassmethod_pv_t89 par = new __fpc_virtualclassmethod_pv_t89(cls, "create" + '_' + '_' + "fpcvirtualclassmethod" + '_' + '_', new Class[] { Class.class, boolean.class });
     par.fpcDeepCopy(var);

@@ -383,7 +383,7 @@ public abstract class TPlCustomUTF7 extends TPlCharset
    * Dispatches by name and parameter types to create__fpcvirtualclassmethod__ on the class passed
    * as THIS.
    */
-  public static TPlCustomUTF7 create(Class<? extends TPlCustomUTF7> THIS)
+  public static TPlCustomUTF7 create(Class THIS)
   {
     final VirtualClassMethodPv357 LClsMethod = new VirtualClassMethodPv357();
     new VirtualClassMethodPv357(
@@ -394,7 +394,7 @@ public abstract class TPlCustomUTF7 extends TPlCharset
   /**
    * This base version returns null.
    */
-  public static TPlCustomUTF7 create__fpcvirtualclassmethod__(Class<? extends TPlCustomUTF7> THIS)
+  public static TPlCustomUTF7 create__fpcvirtualclassmethod__(Class THIS)
   {
     TPlCustomUTF7 result = null;
     return result;
@@ -425,7 +425,7 @@ public abstract class TPlCustomUTF7 extends TPlCharset
   {
     super(value);
   }
-  public static TPlCustomUTF7 create(Class<? extends TPlCustomUTF7> THIS, int value)
+  public static TPlCustomUTF7 create(Class THIS, int value)
   {
     final VirtualClassMethodPv377 LClsMethod = new VirtualClassMethodPv377();
     new VirtualClassMethodPv377(
@@ -433,7 +433,7 @@ public abstract class TPlCustomUTF7 extends TPlCharset
       .fpcDeepCopy(LClsMethod);
     return LClsMethod.invoke(value);
   }
-  public static TPlCustomUTF7 create__fpcvirtualclassmethod__(Class<? extends TPlCustomUTF7> THIS, int value)
+  public static TPlCustomUTF7 create__fpcvirtualclassmethod__(Class THIS, int value)
   {
     TPlCustomUTF7 result = null;
     return result;
@@ -461,12 +461,12 @@ public abstract class TPlCustomUTF7 extends TPlCharset
   }
 
 
-  public static boolean allowSerializationData(Class<? extends TPlCustomUTF7> THIS)
+  public static boolean allowSerializationData(Class THIS)
   {
     return TPlCharset.allowSerializationData(THIS);
   }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlCustomUTF7> THIS)
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class THIS)
   {
     return TPlCharset.allowSerializationData__fpcvirtualclassmethod__(THIS);
   }
@@ -475,7 +475,7 @@ public abstract class TPlCustomUTF7 extends TPlCharset
 
   }    
   
-  public static TPlCustomUTF7 create(Class<? extends TPlCustomUTF7> THIS, boolean asLittleEndian)
+  public static TPlCustomUTF7 create(Class THIS, boolean asLittleEndian)
   {
     final VirtualClassMethodPv367 LClsMethod = new VirtualClassMethodPv367();
     new VirtualClassMethodPv367(
@@ -483,7 +483,7 @@ public abstract class TPlCustomUTF7 extends TPlCharset
       .fpcDeepCopy(LClsMethod);
     return LClsMethod.invoke(asLittleEndian);
   }
-  public static TPlCustomUTF7 create__fpcvirtualclassmethod__(Class<? extends TPlCustomUTF7> THIS, boolean asLittleEndian)
+  public static TPlCustomUTF7 create__fpcvirtualclassmethod__(Class THIS, boolean asLittleEndian)
   {
     TPlCustomUTF7 result = null;
     return result;

@@ -53,7 +53,7 @@ public class TPlGBKData extends TPlTableCharset
    * The parameter list of Class alone selects the overload below rather than the int or boolean
    * one.
    */
-  public static TPlGBKData create(Class<? extends TPlGBKData> THIS)
+  public static TPlGBKData create(Class THIS)
   {
     final VirtualClassMethodPv11 LClsMethod = new VirtualClassMethodPv11();
     new VirtualClassMethodPv11(
@@ -64,7 +64,7 @@ public class TPlGBKData extends TPlTableCharset
   /**
    * Always builds a new TPlGBKData; THIS is not consulted.
    */
-  public static TPlGBKData create__fpcvirtualclassmethod__(Class<? extends TPlGBKData> THIS)
+  public static TPlGBKData create__fpcvirtualclassmethod__(Class THIS)
   {
     TPlGBKData result = null;
     result = new TPlGBKData();
@@ -93,7 +93,7 @@ public class TPlGBKData extends TPlTableCharset
              }
   }
 
-  public static TPlGBKData create(Class<? extends TPlGBKData> THIS, int size)
+  public static TPlGBKData create(Class THIS, int size)
   {
     final VirtualClassMethodPv21 LClsMethod = new VirtualClassMethodPv21();
     new VirtualClassMethodPv21(
@@ -102,7 +102,7 @@ public class TPlGBKData extends TPlTableCharset
     return LClsMethod.invoke(size);
   }
 
-  public static TPlGBKData create__fpcvirtualclassmethod__(Class<? extends TPlGBKData> THIS, int size)
+  public static TPlGBKData create__fpcvirtualclassmethod__(Class THIS, int size)
   {
     TPlGBKData result = null;
     result = new TPlGBKData(size);
@@ -133,7 +133,7 @@ public class TPlGBKData extends TPlTableCharset
   /**
    * The boolean.class entry is what picks the asLittleEndian overload over the size one.
    */
-  public static TPlGBKData create(Class<? extends TPlGBKData> THIS, boolean asLittleEndian)
+  public static TPlGBKData create(Class THIS, boolean asLittleEndian)
   {
     final VirtualClassMethodPv31 LClsMethod = new VirtualClassMethodPv31();
     new VirtualClassMethodPv31(
@@ -142,7 +142,7 @@ public class TPlGBKData extends TPlTableCharset
     return LClsMethod.invoke(asLittleEndian);
   }
 
-  public static TPlGBKData create__fpcvirtualclassmethod__(Class<? extends TPlGBKData> THIS, boolean asLittleEndian)
+  public static TPlGBKData create__fpcvirtualclassmethod__(Class THIS, boolean asLittleEndian)
   {
     TPlGBKData result = null;
     result = new TPlGBKData(asLittleEndian);
@@ -159,12 +159,12 @@ public class TPlGBKData extends TPlTableCharset
   /**
    * Defers entirely to TPlTableCharset with THIS unchanged.
    */
-  public static boolean allowSerializationData(Class<? extends TPlGBKData> THIS)
+  public static boolean allowSerializationData(Class THIS)
   {
     return TPlTableCharset.allowSerializationData(THIS);
   }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlGBKData> THIS)
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class THIS)
   {
     return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(THIS);
   }

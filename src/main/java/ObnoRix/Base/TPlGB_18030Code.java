@@ -131,7 +131,7 @@ public class TPlGB_18030Code extends TPlCharset
 	    }
 	}
 	
-	public static boolean allowSerializationData(Class<? extends TPlGB_18030Code> cls)
+	public static boolean allowSerializationData(Class cls)
 	{
 		return TPlCharset.allowSerializationData(cls);
 	}
@@ -139,7 +139,7 @@ public class TPlGB_18030Code extends TPlCharset
 	/**
 	 * Unlike allowSerializationData, which defers to TPlCharset, this always returns true.
 	 */
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlGB_18030Code> cls)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
 	{
 		return true;
 	}
@@ -448,25 +448,25 @@ public class TPlGB_18030Code extends TPlCharset
 	 * Resolves create__fpcvirtualclassmethod__ with matching parameter types through cls and calls
 	 * it.
 	 */
-	public static TPlGB_18030Code create(Class<? extends TPlGB_18030Code> cls)
+	public static TPlGB_18030Code create(Class cls)
 	{    	
 	  __fpc_virtualclassmethod_pv_t494 method = new __fpc_virtualclassmethod_pv_t494();
 	  new __fpc_virtualclassmethod_pv_t494(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(method);
 	  return method.invoke();
 	}
 	
-	public static TPlGB_18030Code create__fpcvirtualclassmethod__(Class<? extends TPlGB_18030Code> $class)
+	public static TPlGB_18030Code create__fpcvirtualclassmethod__(Class $class)
 	{
 		return new TPlGB_18030Code();
 	}
-	public static TPlGB_18030Code create(Class<? extends TPlGB_18030Code> cls, boolean isFallback)
+	public static TPlGB_18030Code create(Class cls, boolean isFallback)
 	{    	
 	  __fpc_virtualclassmethod_pv_t504 method = new __fpc_virtualclassmethod_pv_t504();
 	  new __fpc_virtualclassmethod_pv_t504(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class}).fpcDeepCopy(method);
 	  return method.invoke(isFallback);
 	}
 	
-	public static TPlGB_18030Code create__fpcvirtualclassmethod__(Class<? extends TPlGB_18030Code> $class, boolean isFallback)
+	public static TPlGB_18030Code create__fpcvirtualclassmethod__(Class $class, boolean isFallback)
 	{
 		return new TPlGB_18030Code(isFallback);
 	}
@@ -479,14 +479,14 @@ public class TPlGB_18030Code extends TPlCharset
 		
 		super(defaultConv);
 	};
-	public static TPlGB_18030Code create(Class<? extends TPlGB_18030Code> cls, int defaultConv)
+	public static TPlGB_18030Code create(Class cls, int defaultConv)
 	{    	
 	  __fpc_virtualclassmethod_pv_t514 method = new __fpc_virtualclassmethod_pv_t514();
 	  new __fpc_virtualclassmethod_pv_t514(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class}).fpcDeepCopy(method);
 	  return method.invoke(defaultConv);
 	}
 	
-	public static TPlGB_18030Code create__fpcvirtualclassmethod__(Class<? extends TPlGB_18030Code> $class, int defaultConv)
+	public static TPlGB_18030Code create__fpcvirtualclassmethod__(Class $class, int defaultConv)
 	{
 		return new TPlGB_18030Code(defaultConv);
 	}

@@ -14,7 +14,7 @@ public class TPlGB_18030Data extends TPlTableCharset
 		fpc_init_typed_consts_helper();
 	}
 	
-	public static boolean allowSerializationData(Class<? extends TPlGB_18030Data> cls)
+	public static boolean allowSerializationData(Class cls)
 	{
 		return TPlTableCharset.allowSerializationData(cls);
 	}
@@ -22,7 +22,7 @@ public class TPlGB_18030Data extends TPlTableCharset
 	/**
 	 * Defers to the TPlTableCharset variant rather than returning a fixed value.
 	 */
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlGB_18030Data> cls)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
 	{
 		return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(cls);
 	}
@@ -37,14 +37,14 @@ public class TPlGB_18030Data extends TPlTableCharset
 	 * Resolves create__fpcvirtualclassmethod__ taking only the class through cls and returns what
 	 * it builds.
 	 */
-	public static TPlGB_18030Data create(Class<? extends TPlGB_18030Data> cls)
+	public static TPlGB_18030Data create(Class cls)
 	{    	
 	  __fpc_virtualclassmethod_pv_t11 method = new __fpc_virtualclassmethod_pv_t11();
 	  new __fpc_virtualclassmethod_pv_t11(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(method);
 	  return method.invoke();
 	}
 	
-	public static TPlGB_18030Data create__fpcvirtualclassmethod__(Class<? extends TPlGB_18030Data> $class)
+	public static TPlGB_18030Data create__fpcvirtualclassmethod__(Class $class)
 	{
 		return new TPlGB_18030Data();
 	}
@@ -57,14 +57,14 @@ public class TPlGB_18030Data extends TPlTableCharset
 	/**
 	 * The boolean variant is invoked through the t31 invoker.
 	 */
-	public static TPlGB_18030Data create(Class<? extends TPlGB_18030Data> cls, boolean isFallback)
+	public static TPlGB_18030Data create(Class cls, boolean isFallback)
 	{    	
 	  __fpc_virtualclassmethod_pv_t31 method = new __fpc_virtualclassmethod_pv_t31();
 	  new __fpc_virtualclassmethod_pv_t31(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class}).fpcDeepCopy(method);
 	  return method.invoke(isFallback);
 	}
 	
-	public static TPlGB_18030Data create__fpcvirtualclassmethod__(Class<? extends TPlGB_18030Data> $class, boolean isFallback)
+	public static TPlGB_18030Data create__fpcvirtualclassmethod__(Class $class, boolean isFallback)
 	{
 		return new TPlGB_18030Data(isFallback);
 	}
@@ -77,14 +77,14 @@ public class TPlGB_18030Data extends TPlTableCharset
 	/**
 	 * The int variant is invoked through the t21 invoker.
 	 */
-	public static TPlGB_18030Data create(Class<? extends TPlGB_18030Data> cls, int defaultConv)
+	public static TPlGB_18030Data create(Class cls, int defaultConv)
 	{    	
 	  __fpc_virtualclassmethod_pv_t21 method = new __fpc_virtualclassmethod_pv_t21();
 	  new __fpc_virtualclassmethod_pv_t21(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class}).fpcDeepCopy(method);
 	  return method.invoke(defaultConv);
 	}
 	
-	public static TPlGB_18030Data create__fpcvirtualclassmethod__(Class<? extends TPlGB_18030Data> $class, int defaultConv)
+	public static TPlGB_18030Data create__fpcvirtualclassmethod__(Class $class, int defaultConv)
 	{
 		return new TPlGB_18030Data(defaultConv);
 	}

@@ -22,12 +22,12 @@ public class TPlGB_2312 extends TPlTableCharset
 		super(__justToSetVptr);
 	}
 
-	public static boolean allowSerializationData(Class<? extends TPlGB_2312> cls)
+	public static boolean allowSerializationData(Class cls)
 	{
 		return TPlTableCharset.allowSerializationData(cls);
 	}
 
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(final Class<? extends TPlGB_2312> cls)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(final Class cls)
 	{
 		return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(cls);
 	}
@@ -37,14 +37,14 @@ public class TPlGB_2312 extends TPlTableCharset
 	 * which create__fpcvirtualclassmethod__ builds the instance. Renaming that method breaks this
 	 * call without a compile error.
 	 */
-	public static TPlGB_2312 create(final Class<? extends TPlGB_2312> cls)
+	public static TPlGB_2312 create(final Class cls)
 	{
 		CreateProc0 createfunc = new CreateProc0();
 		new CreateProc0(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}).fpcDeepCopy(createfunc);
 		return createfunc.invoke();
 	}
 
-	public static TPlGB_2312 create__fpcvirtualclassmethod__(final Class<? extends TPlGB_2312> self)
+	public static TPlGB_2312 create__fpcvirtualclassmethod__(final Class self)
 	{
 		return new TPlGB_2312();
 	}
@@ -80,7 +80,7 @@ public class TPlGB_2312 extends TPlTableCharset
 	{
 	}
 
-	public static TPlGB_2312 create(final Class<? extends TPlGB_2312> cls, final int amount)
+	public static TPlGB_2312 create(final Class cls, final int amount)
 	{
 		CreateProcInt createfunc = new CreateProcInt();
 		// The signature must list Class and then Integer.TYPE, the primitive int, to match the
@@ -89,7 +89,7 @@ public class TPlGB_2312 extends TPlTableCharset
 		return createfunc.invoke(amount);
 	}
 
-	public static TPlGB_2312 create__fpcvirtualclassmethod__(final Class<? extends TPlGB_2312> self, final int amount)
+	public static TPlGB_2312 create__fpcvirtualclassmethod__(final Class self, final int amount)
 	{
 		return new TPlGB_2312(amount);
 	}
@@ -116,14 +116,14 @@ public class TPlGB_2312 extends TPlTableCharset
 		}
 	}
 
-	public static TPlGB_2312 create(final Class<? extends TPlGB_2312> cls, final boolean isReference)
+	public static TPlGB_2312 create(final Class cls, final boolean isReference)
 	{
 		CreateProcBool createfunc = new CreateProcBool();
 		new CreateProcBool(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Boolean.TYPE}).fpcDeepCopy(createfunc);
 		return createfunc.invoke(isReference);
 	}
 
-	public static TPlGB_2312 create__fpcvirtualclassmethod__(final Class<? extends TPlGB_2312> self, final boolean isReference)
+	public static TPlGB_2312 create__fpcvirtualclassmethod__(final Class self, final boolean isReference)
 	{
 		return new TPlGB_2312(isReference);
 	}

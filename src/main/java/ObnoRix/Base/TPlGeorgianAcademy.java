@@ -62,30 +62,30 @@ public class TPlGeorgianAcademy extends TPlASCII {
     }
   }
 
-  public static boolean allowSerializationData(Class<? extends TPlGeorgianAcademy> var) {
+  public static boolean allowSerializationData(Class var) {
     return TPlASCII.allowSerializationData(var);
   }
 
   /**
    * Always builds a new TPlGeorgianAcademy through the no-argument constructor.
    */
-  public static TPlGeorgianAcademy create__fpcvirtualclassmethod__(Class<? extends TPlGeorgianAcademy> cls) {
+  public static TPlGeorgianAcademy create__fpcvirtualclassmethod__(Class cls) {
     return new TPlGeorgianAcademy();
   }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlGeorgianAcademy> var) {
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class var) {
     return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(var);
   }
 
-  public static TPlGeorgianAcademy create__fpcvirtualclassmethod__(Class<? extends TPlGeorgianAcademy> cls, int dummy) {
+  public static TPlGeorgianAcademy create__fpcvirtualclassmethod__(Class cls, int dummy) {
     return new TPlGeorgianAcademy(dummy);
   }
 
-  public static TPlGeorgianAcademy create__fpcvirtualclassmethod__(Class<? extends TPlGeorgianAcademy> cls, boolean dummy) {
+  public static TPlGeorgianAcademy create__fpcvirtualclassmethod__(Class cls, boolean dummy) {
     return new TPlGeorgianAcademy(dummy);
   }
 
-  public static TPlGeorgianAcademy create(Class<? extends TPlGeorgianAcademy> cls) {
+  public static TPlGeorgianAcademy create(Class cls) {
     final __fpc_virtualclassmethod_pv_t14 var = new __fpc_virtualclassmethod_pv_t14();
     // The name and Class[] list must match the (Class) overload of
     // create__fpcvirtualclassmethod__. Changing either side alone breaks this call.
@@ -95,14 +95,14 @@ public class TPlGeorgianAcademy extends TPlASCII {
     return var.invoke();
   }
 
-  public static TPlGeorgianAcademy create(Class<? extends TPlGeorgianAcademy> cls, int dummy) {
+  public static TPlGeorgianAcademy create(Class cls, int dummy) {
     final __fpc_virtualclassmethod_pv_t24 var = new __fpc_virtualclassmethod_pv_t24();
     __fpc_virtualclassmethod_pv_t24 par = new __fpc_virtualclassmethod_pv_t24(cls, "create" + '_' + '_' + "fpcvirtualclassmethod" + '_' + '_', new Class[] { Class.class, int.class });
     par.fpcDeepCopy(var);
     return var.invoke(dummy);
   }
 
-  public static TPlGeorgianAcademy create(Class<? extends TPlGeorgianAcademy> cls, boolean dummy) {
+  public static TPlGeorgianAcademy create(Class cls, boolean dummy) {
     final __fpc_virtualclassmethod_pv_t34 var = new __fpc_virtualclassmethod_pv_t34();
     __fpc_virtualclassmethod_pv_t34 par = new __fpc_virtualclassmethod_pv_t34(cls, "create" + '_' + '_' + "fpcvirtualclassmethod" + '_' + '_', new Class[] { Class.class, boolean.class });
     par.fpcDeepCopy(var);

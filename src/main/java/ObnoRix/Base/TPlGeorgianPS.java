@@ -61,30 +61,30 @@ public class TPlGeorgianPS extends TPlASCII {
     }
   }
 
-  public static boolean allowSerializationData(Class<? extends TPlGeorgianPS> var) {
+  public static boolean allowSerializationData(Class var) {
     return TPlASCII.allowSerializationData(var);
   }
 
   /**
    * Always builds a new TPlGeorgianPS through the no-argument constructor.
    */
-  public static TPlGeorgianPS create__fpcvirtualclassmethod__(Class<? extends TPlGeorgianPS> cls) {
+  public static TPlGeorgianPS create__fpcvirtualclassmethod__(Class cls) {
     return new TPlGeorgianPS();
   }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlGeorgianPS> var) {
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class var) {
     return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(var);
   }
 
-  public static TPlGeorgianPS create__fpcvirtualclassmethod__(Class<? extends TPlGeorgianPS> cls, int dummy) {
+  public static TPlGeorgianPS create__fpcvirtualclassmethod__(Class cls, int dummy) {
     return new TPlGeorgianPS(dummy);
   }
 
-  public static TPlGeorgianPS create__fpcvirtualclassmethod__(Class<? extends TPlGeorgianPS> cls, boolean dummy) {
+  public static TPlGeorgianPS create__fpcvirtualclassmethod__(Class cls, boolean dummy) {
     return new TPlGeorgianPS(dummy);
   }
 
-  public static TPlGeorgianPS create(Class<? extends TPlGeorgianPS> cls) {
+  public static TPlGeorgianPS create(Class cls) {
     final __fpc_virtualclassmethod_pv_t14 var = new __fpc_virtualclassmethod_pv_t14();
     // The name and Class[] list must match the (Class) overload of
     // create__fpcvirtualclassmethod__. Renaming it or changing its parameters alone breaks this
@@ -95,14 +95,14 @@ public class TPlGeorgianPS extends TPlASCII {
     return var.invoke();
   }
 
-  public static TPlGeorgianPS create(Class<? extends TPlGeorgianPS> cls, int dummy) {
+  public static TPlGeorgianPS create(Class cls, int dummy) {
     final __fpc_virtualclassmethod_pv_t24 var = new __fpc_virtualclassmethod_pv_t24();
     __fpc_virtualclassmethod_pv_t24 par = new __fpc_virtualclassmethod_pv_t24(cls, "create" + '_' + '_' + "fpcvirtualclassmethod" + '_' + '_', new Class[] { Class.class, int.class });
     par.fpcDeepCopy(var);
     return var.invoke(dummy);
   }
 
-  public static TPlGeorgianPS create(Class<? extends TPlGeorgianPS> cls, boolean dummy) {
+  public static TPlGeorgianPS create(Class cls, boolean dummy) {
     final __fpc_virtualclassmethod_pv_t34 var = new __fpc_virtualclassmethod_pv_t34();
     // boolean.class selects the (Class, boolean) overload, and dummy is boxed into the argument
     // array by invoke.

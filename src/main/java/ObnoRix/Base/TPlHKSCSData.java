@@ -22,12 +22,12 @@ public class TPlHKSCSData extends TPlTableCharset
 		super(__justToSetVptr);
 	}
 
-	public static boolean allowSerializationData(Class<? extends TPlHKSCSData> cls)
+	public static boolean allowSerializationData(Class cls)
 	{
 		return TPlTableCharset.allowSerializationData(cls);
 	}
 
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(final Class<? extends TPlHKSCSData> cls)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(final Class cls)
 	{
 		return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(cls);
 	}
@@ -37,14 +37,14 @@ public class TPlHKSCSData extends TPlTableCharset
 	 * which create__fpcvirtualclassmethod__ runs. Renaming that method breaks this call without a
 	 * compile error.
 	 */
-	public static TPlHKSCSData create(final Class<? extends TPlHKSCSData> cls)
+	public static TPlHKSCSData create(final Class cls)
 	{
 		CreateProc0 createfunc = new CreateProc0();
 		new CreateProc0(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}).fpcDeepCopy(createfunc);
 		return createfunc.invoke();
 	}
 
-	public static TPlHKSCSData create__fpcvirtualclassmethod__(final Class<? extends TPlHKSCSData> self)
+	public static TPlHKSCSData create__fpcvirtualclassmethod__(final Class self)
 	{
 		return new TPlHKSCSData();
 	}
@@ -79,14 +79,14 @@ public class TPlHKSCSData extends TPlTableCharset
 	{
 	}
 
-	public static TPlHKSCSData create(final Class<? extends TPlHKSCSData> cls, final int amount)
+	public static TPlHKSCSData create(final Class cls, final int amount)
 	{
 		CreateProcInt createfunc = new CreateProcInt();
 		new CreateProcInt(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Integer.TYPE}).fpcDeepCopy(createfunc);
 		return createfunc.invoke(amount);
 	}
 
-	public static TPlHKSCSData create__fpcvirtualclassmethod__(final Class<? extends TPlHKSCSData> self, final int amount)
+	public static TPlHKSCSData create__fpcvirtualclassmethod__(final Class self, final int amount)
 	{
 		return new TPlHKSCSData(amount);
 	}
@@ -113,7 +113,7 @@ public class TPlHKSCSData extends TPlTableCharset
 		}
 	}
 
-	public static TPlHKSCSData create(final Class<? extends TPlHKSCSData> cls, final boolean isReference)
+	public static TPlHKSCSData create(final Class cls, final boolean isReference)
 	{
 		CreateProcBool createfunc = new CreateProcBool();
 		// Boolean.TYPE, not Boolean.class, matches the primitive boolean parameter of the method
@@ -122,7 +122,7 @@ public class TPlHKSCSData extends TPlTableCharset
 		return createfunc.invoke(isReference);
 	}
 
-	public static TPlHKSCSData create__fpcvirtualclassmethod__(final Class<? extends TPlHKSCSData> self, final boolean isReference)
+	public static TPlHKSCSData create__fpcvirtualclassmethod__(final Class self, final boolean isReference)
 	{
 		return new TPlHKSCSData(isReference);
 	}

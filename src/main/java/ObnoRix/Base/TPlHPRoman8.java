@@ -62,30 +62,30 @@ public class TPlHPRoman8 extends TPlASCII {
     }
   }
 
-  public static boolean allowSerializationData(Class<? extends TPlHPRoman8> var) {
+  public static boolean allowSerializationData(Class var) {
     return TPlASCII.allowSerializationData(var);
   }
 
   /**
    * Always builds a new TPlHPRoman8 through the no-argument constructor.
    */
-  public static TPlHPRoman8 create__fpcvirtualclassmethod__(Class<? extends TPlHPRoman8> cls) {
+  public static TPlHPRoman8 create__fpcvirtualclassmethod__(Class cls) {
     return new TPlHPRoman8();
   }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlHPRoman8> var) {
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class var) {
     return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(var);
   }
 
-  public static TPlHPRoman8 create__fpcvirtualclassmethod__(Class<? extends TPlHPRoman8> cls, int dummy) {
+  public static TPlHPRoman8 create__fpcvirtualclassmethod__(Class cls, int dummy) {
     return new TPlHPRoman8(dummy);
   }
 
-  public static TPlHPRoman8 create__fpcvirtualclassmethod__(Class<? extends TPlHPRoman8> cls, boolean dummy) {
+  public static TPlHPRoman8 create__fpcvirtualclassmethod__(Class cls, boolean dummy) {
     return new TPlHPRoman8(dummy);
   }
 
-  public static TPlHPRoman8 create(Class<? extends TPlHPRoman8> cls) {
+  public static TPlHPRoman8 create(Class cls) {
     final __fpc_virtualclassmethod_pv_t14 var = new __fpc_virtualclassmethod_pv_t14();
     // The name and Class[] list must match the (Class) overload of
     // create__fpcvirtualclassmethod__. Changing one side without the other breaks this call.
@@ -95,7 +95,7 @@ public class TPlHPRoman8 extends TPlASCII {
     return var.invoke();
   }
 
-  public static TPlHPRoman8 create(Class<? extends TPlHPRoman8> cls, int dummy) {
+  public static TPlHPRoman8 create(Class cls, int dummy) {
     final __fpc_virtualclassmethod_pv_t24 var = new __fpc_virtualclassmethod_pv_t24();
     // int.class selects the (Class, int) overload, and dummy is boxed into the argument array.
     __fpc_virtualclassmethod_pv_t24 par = new __fpc_virtualclassmethod_pv_t24(cls, "create" + '_' + '_' + "fpcvirtualclassmethod" + '_' + '_', new Class[] { Class.class, int.class });
@@ -103,7 +103,7 @@ public class TPlHPRoman8 extends TPlASCII {
     return var.invoke(dummy);
   }
 
-  public static TPlHPRoman8 create(Class<? extends TPlHPRoman8> cls, boolean dummy) {
+  public static TPlHPRoman8 create(Class cls, boolean dummy) {
     final __fpc_virtualclassmethod_pv_t34 var = new __fpc_virtualclassmethod_pv_t34();
     __fpc_virtualclassmethod_pv_t34 par = new __fpc_virtualclassmethod_pv_t34(cls, "create" + '_' + '_' + "fpcvirtualclassmethod" + '_' + '_', new Class[] { Class.class, boolean.class });
     par.fpcDeepCopy(var);

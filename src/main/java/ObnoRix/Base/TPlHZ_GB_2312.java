@@ -19,24 +19,24 @@ public class TPlHZ_GB_2312 extends TPlMixedCharset
 		FActive = FCharsets[0];
 	}
 
-	public static boolean allowSerializationData(Class<? extends TPlHZ_GB_2312> cls)
+	public static boolean allowSerializationData(Class cls)
 	{
 		return TPlMixedCharset.allowSerializationData(cls);
 	}
 
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(final Class<? extends TPlHZ_GB_2312> cls)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(final Class cls)
 	{
 		return TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(cls);
 	}
 
-	public static TPlHZ_GB_2312 create(final Class<? extends TPlHZ_GB_2312> cls)
+	public static TPlHZ_GB_2312 create(final Class cls)
 	{
 		CreateProc0 createfunc = new CreateProc0();
 		new CreateProc0(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class}).fpcDeepCopy(createfunc);
 		return createfunc.invoke();
 	}
 
-	public static TPlHZ_GB_2312 create__fpcvirtualclassmethod__(final Class<? extends TPlHZ_GB_2312> self)
+	public static TPlHZ_GB_2312 create__fpcvirtualclassmethod__(final Class self)
 	{
 		return new TPlHZ_GB_2312();
 	}
@@ -215,26 +215,26 @@ public class TPlHZ_GB_2312 extends TPlMixedCharset
 		return result;
 	}
 
-	public static TPlHZ_GB_2312 create(final Class<? extends TPlHZ_GB_2312> cls, final int amount)
+	public static TPlHZ_GB_2312 create(final Class cls, final int amount)
 	{
 		CreateProcInt createfunc = new CreateProcInt();
 		new CreateProcInt(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Integer.TYPE}).fpcDeepCopy(createfunc);
 		return createfunc.invoke(amount);
 	}
 
-	public static TPlHZ_GB_2312 create__fpcvirtualclassmethod__(final Class<? extends TPlHZ_GB_2312> self, final int amount)
+	public static TPlHZ_GB_2312 create__fpcvirtualclassmethod__(final Class self, final int amount)
 	{
 		return new TPlHZ_GB_2312(amount);
 	}
 
-	public static TPlHZ_GB_2312 create(final Class<? extends TPlHZ_GB_2312> cls, final boolean isReference)
+	public static TPlHZ_GB_2312 create(final Class cls, final boolean isReference)
 	{
 		CreateProcBool createfunc = new CreateProcBool();
 		new CreateProcBool(cls, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Boolean.TYPE}).fpcDeepCopy(createfunc);
 		return createfunc.invoke(isReference);
 	}
 
-	public static TPlHZ_GB_2312 create__fpcvirtualclassmethod__(final Class<? extends TPlHZ_GB_2312> self, final boolean isReference)
+	public static TPlHZ_GB_2312 create__fpcvirtualclassmethod__(final Class self, final boolean isReference)
 	{
 		return new TPlHZ_GB_2312(isReference);
 	}

@@ -9,7 +9,7 @@ import org.freepascal.rtl.TMethod;
 public class TPlISO_2022_KR extends TPlCustomISO_2022Charset {
 	// Virtual class methods emulation (Pascal)
 	
-	public static TPlISO_2022_KR create(Class<? extends TPlISO_2022_KR> aClass) {
+	public static TPlISO_2022_KR create(Class aClass) {
 		// Resolves create__fpcvirtualclassmethod__ on aClass, not on this class, so a subclass
 		// that declares its own static method with that name builds its own instance. The bound
 		// call is deep-copied into virtualCreate and run through the copy.
@@ -18,7 +18,7 @@ public class TPlISO_2022_KR extends TPlCustomISO_2022Charset {
 		return virtualCreate.invoke();
 	}
 	
-	public static TPlISO_2022_KR create(Class<? extends TPlISO_2022_KR> aClass, int aFinalByte) {
+	public static TPlISO_2022_KR create(Class aClass, int aFinalByte) {
 		CreateIntProcVar virtualCreate = new CreateIntProcVar();
 		// The name and type list must match the overload below exactly; Integer.TYPE names
 		// primitive int.
@@ -26,13 +26,13 @@ public class TPlISO_2022_KR extends TPlCustomISO_2022Charset {
 		return virtualCreate.invoke(aFinalByte);
 	}
 	
-	public static TPlISO_2022_KR create(Class<? extends TPlISO_2022_KR> aClass, boolean aEnableS7C1T) {
+	public static TPlISO_2022_KR create(Class aClass, boolean aEnableS7C1T) {
 		CreateBoolProcVar virtualCreate = new CreateBoolProcVar();
 		new CreateBoolProcVar(aClass, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Boolean.TYPE}).fpcDeepCopy(virtualCreate);
 		return virtualCreate.invoke(aEnableS7C1T);
 	}
 	
-	public static boolean allowSerializationData(Class<? extends TPlISO_2022_KR> aClass) {
+	public static boolean allowSerializationData(Class aClass) {
 		// aClass is passed on unchanged so the parent's dispatch sees the real subclass.
 		return TPlCustomISO_2022Charset.allowSerializationData(aClass);
 	}
@@ -40,28 +40,28 @@ public class TPlISO_2022_KR extends TPlCustomISO_2022Charset {
 	/**
 	 * This method emulates a virtual class method implementation.
 	 */
-	public static TPlISO_2022_KR create__fpcvirtualclassmethod__(Class<? extends TPlISO_2022_KR> aClass) {
+	public static TPlISO_2022_KR create__fpcvirtualclassmethod__(Class aClass) {
 		return new TPlISO_2022_KR();
 	}
 	
 	/**
 	 * This method emulates a virtual class method implementation.
 	 */
-	public static TPlISO_2022_KR create__fpcvirtualclassmethod__(Class<? extends TPlISO_2022_KR> aClass, int aFinalByte) {
+	public static TPlISO_2022_KR create__fpcvirtualclassmethod__(Class aClass, int aFinalByte) {
 		return new TPlISO_2022_KR(aFinalByte);
 	}
 	
 	/**
 	 * This method emulates a virtual class method implementation.
 	 */
-	public static TPlISO_2022_KR create__fpcvirtualclassmethod__(Class<? extends TPlISO_2022_KR> aClass, boolean aEnableS7C1T) {
+	public static TPlISO_2022_KR create__fpcvirtualclassmethod__(Class aClass, boolean aEnableS7C1T) {
 		return new TPlISO_2022_KR(aEnableS7C1T);
 	}
 	
 	/**
 	 * This method emulates a virtual class method implementation.
 	 */
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_2022_KR> aClass) {
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class aClass) {
 		return TPlCustomISO_2022Charset.allowSerializationData__fpcvirtualclassmethod__(aClass);
 	}
 	

@@ -13,7 +13,7 @@ public class TPlISO_8859_10 extends TPlASCII {
 	
 	// Virtual class methods emulation (Pascal)
 	
-	public static TPlISO_8859_10 create(Class<? extends TPlISO_8859_10> aClass) {
+	public static TPlISO_8859_10 create(Class aClass) {
 		// Looks up create__fpcvirtualclassmethod__ on aClass, not on this class, so a subclass
 		// with its own static method of that name yields its own instance. The call goes through
 		// the deep copy.
@@ -22,20 +22,20 @@ public class TPlISO_8859_10 extends TPlASCII {
 		return virtualCreate.invoke();
 	}
 	
-	public static TPlISO_8859_10 create(Class<? extends TPlISO_8859_10> aClass, int aFinalByte) {
+	public static TPlISO_8859_10 create(Class aClass, int aFinalByte) {
 		CreateIntProcVar virtualCreate = new CreateIntProcVar();
 		// Integer.TYPE names primitive int, matching the int overload below.
 		new CreateIntProcVar(aClass, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Integer.TYPE}).fpcDeepCopy(virtualCreate);
 		return virtualCreate.invoke(aFinalByte);
 	}
 	
-	public static TPlISO_8859_10 create(Class<? extends TPlISO_8859_10> aClass, boolean aEnableS7C1T) {
+	public static TPlISO_8859_10 create(Class aClass, boolean aEnableS7C1T) {
 		CreateBoolProcVar virtualCreate = new CreateBoolProcVar();
 		new CreateBoolProcVar(aClass, "create__fpcvirtualclassmethod__", new Class[] {Class.class, Boolean.TYPE}).fpcDeepCopy(virtualCreate);
 		return virtualCreate.invoke(aEnableS7C1T);
 	}
 	
-	public static boolean allowSerializationData(Class<? extends TPlISO_8859_10> aClass) {
+	public static boolean allowSerializationData(Class aClass) {
 		// aClass goes on unchanged so the parent sees the actual subclass.
 		return TPlASCII.allowSerializationData(aClass);
 	}
@@ -43,28 +43,28 @@ public class TPlISO_8859_10 extends TPlASCII {
 	/**
 	 * This method emulates a virtual class method implementation.
 	 */
-	public static TPlISO_8859_10 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_10> aClass) {
+	public static TPlISO_8859_10 create__fpcvirtualclassmethod__(Class aClass) {
 		return new TPlISO_8859_10();
 	}
 	
 	/**
 	 * This method emulates a virtual class method implementation.
 	 */
-	public static TPlISO_8859_10 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_10> aClass, int aFinalByte) {
+	public static TPlISO_8859_10 create__fpcvirtualclassmethod__(Class aClass, int aFinalByte) {
 		return new TPlISO_8859_10(aFinalByte);
 	}
 	
 	/**
 	 * This method emulates a virtual class method implementation.
 	 */
-	public static TPlISO_8859_10 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_10> aClass, boolean aEnableS7C1T) {
+	public static TPlISO_8859_10 create__fpcvirtualclassmethod__(Class aClass, boolean aEnableS7C1T) {
 		return new TPlISO_8859_10(aEnableS7C1T);
 	}
 	
 	/**
 	 * This method emulates a virtual class method implementation.
 	 */
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_10> aClass) {
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class aClass) {
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aClass);
 	}
 	

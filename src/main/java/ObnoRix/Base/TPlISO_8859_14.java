@@ -62,12 +62,12 @@ public static final class CreateBoolArg extends FpcBaseProcVarType {
 /**
  * Adds no rule of its own. The answer for aClass is whatever TPlASCII decides.
  */
-public static boolean allowSerializationData(Class<? extends TPlISO_8859_14> aClass) {
+public static boolean allowSerializationData(Class aClass) {
   return TPlASCII.allowSerializationData(aClass);
 }
 
 // dispatches by name to the create__fpcvirtualclassmethod__ of the given class
-public static TPlISO_8859_14 create(Class<? extends TPlISO_8859_14> cls) {
+public static TPlISO_8859_14 create(Class cls) {
 	final CreateNoArgs fn = new CreateNoArgs();
 	// The method is looked up by name and parameter types on cls, so the class passed in decides
 	// which creator runs. Renaming create__fpcvirtualclassmethod__ breaks this lookup. fpcDeepCopy
@@ -76,11 +76,11 @@ public static TPlISO_8859_14 create(Class<? extends TPlISO_8859_14> cls) {
 	return fn.invoke();
 }
 
-public static TPlISO_8859_14 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_14> cls) {
+public static TPlISO_8859_14 create__fpcvirtualclassmethod__(Class cls) {
 	return new TPlISO_8859_14();
 }
 
-public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_14> cls) {
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls) {
 	return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
 }
 
@@ -88,7 +88,7 @@ public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? ex
 public TPlISO_8859_14() {
 }
 
-public static TPlISO_8859_14 create(Class<? extends TPlISO_8859_14> cls, boolean attachToPool) {
+public static TPlISO_8859_14 create(Class cls, boolean attachToPool) {
 	final CreateBoolArg fn = new CreateBoolArg();
 	new CreateBoolArg(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class}).fpcDeepCopy(fn);
 	return fn.invoke(attachToPool);
@@ -98,11 +98,11 @@ public TPlISO_8859_14(boolean _attachToPool) {
 	super(_attachToPool);
 }
 
-public static TPlISO_8859_14 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_14> cls, boolean attachToPool) {
+public static TPlISO_8859_14 create__fpcvirtualclassmethod__(Class cls, boolean attachToPool) {
 	return new TPlISO_8859_14(attachToPool);
 }
 
-public static TPlISO_8859_14 create(Class<? extends TPlISO_8859_14> cls, int len) {
+public static TPlISO_8859_14 create(Class cls, int len) {
 	final CreateIntArg fn = new CreateIntArg();
 	// Same dispatch, with int added to the lookup so the len overload is chosen.
 	new CreateIntArg(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class}).fpcDeepCopy(fn);
@@ -113,7 +113,7 @@ public TPlISO_8859_14(int len) {
 	super(len);
 }
 
-public static TPlISO_8859_14 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_14> cls, int len) {
+public static TPlISO_8859_14 create__fpcvirtualclassmethod__(Class cls, int len) {
 	return new TPlISO_8859_14(len);
 }
 

@@ -25,18 +25,18 @@ public class TPlISO_8859_2 extends TPlASCII
 		super(defaultCapacity);
 	}
 
-	public static boolean allowSerializationData(Class<? extends TPlISO_8859_2> classType)
+	public static boolean allowSerializationData(Class classType)
 	{
 		// classType is passed on unchanged, so TPlASCII decides for this class and its subclasses.
 		return TPlASCII.allowSerializationData(classType);
 	}
 
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_2> classType)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class classType)
 	{
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(classType);
 	}
 
-	public static TPlISO_8859_2 create(Class<? extends TPlISO_8859_2> classType)
+	public static TPlISO_8859_2 create(Class classType)
 	{
 		// Resolves the virtual class constructor of the given class by name
 		CreateProcVar procVar = new CreateProcVar();
@@ -48,7 +48,7 @@ public class TPlISO_8859_2 extends TPlASCII
 		return procVar.invoke();
 	}
 
-	public static TPlISO_8859_2 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_2> classType)
+	public static TPlISO_8859_2 create__fpcvirtualclassmethod__(Class classType)
 	{
 		// classType is ignored: this always builds a TPlISO_8859_2, even when it is reached for a
 		// subclass.
@@ -110,7 +110,7 @@ public class TPlISO_8859_2 extends TPlASCII
 		}
 	}
 
-	public static TPlISO_8859_2 create(Class<? extends TPlISO_8859_2> classType, boolean eraseData)
+	public static TPlISO_8859_2 create(Class classType, boolean eraseData)
 	{
 		// Resolves the virtual class constructor of the given class by name
 		CreateBoolProcVar procVar = new CreateBoolProcVar();
@@ -119,7 +119,7 @@ public class TPlISO_8859_2 extends TPlASCII
 		return procVar.invoke(eraseData);
 	}
 
-	public static TPlISO_8859_2 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_2> classType, boolean eraseData)
+	public static TPlISO_8859_2 create__fpcvirtualclassmethod__(Class classType, boolean eraseData)
 	{
 		return new TPlISO_8859_2(eraseData);
 	}
@@ -148,7 +148,7 @@ public class TPlISO_8859_2 extends TPlASCII
 		}
 	}
 
-	public static TPlISO_8859_2 create(Class<? extends TPlISO_8859_2> classType, int defaultCapacity)
+	public static TPlISO_8859_2 create(Class classType, int defaultCapacity)
 	{
 		// Resolves the virtual class constructor of the given class by name
 		CreateIntProcVar procVar = new CreateIntProcVar();
@@ -157,7 +157,7 @@ public class TPlISO_8859_2 extends TPlASCII
 		return procVar.invoke(defaultCapacity);
 	}
 
-	public static TPlISO_8859_2 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_2> classType, int defaultCapacity)
+	public static TPlISO_8859_2 create__fpcvirtualclassmethod__(Class classType, int defaultCapacity)
 	{
 		return new TPlISO_8859_2(defaultCapacity);
 	}

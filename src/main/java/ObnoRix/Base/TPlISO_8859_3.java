@@ -22,19 +22,19 @@ public class TPlISO_8859_3 extends TPlASCII
 		super(defaultCapacity);
 	}
 
-	public static boolean allowSerializationData(Class<? extends TPlISO_8859_3> classType)
+	public static boolean allowSerializationData(Class classType)
 	{
 		// The subclass bound widens to TPlASCII's parameter, and classType itself is forwarded
 		// unchanged.
 		return TPlASCII.allowSerializationData(classType);
 	}
 
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_3> classType)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class classType)
 	{
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(classType);
 	}
 
-	public static TPlISO_8859_3 create(Class<? extends TPlISO_8859_3> classType)
+	public static TPlISO_8859_3 create(Class classType)
 	{
 		// Resolves the virtual class constructor of the given class by name
 		CreateProcVar procVar = new CreateProcVar();
@@ -45,7 +45,7 @@ public class TPlISO_8859_3 extends TPlASCII
 		return procVar.invoke();
 	}
 
-	public static TPlISO_8859_3 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_3> classType)
+	public static TPlISO_8859_3 create__fpcvirtualclassmethod__(Class classType)
 	{
 		// Whatever classType names, the result is always a plain TPlISO_8859_3.
 		return new TPlISO_8859_3();
@@ -107,7 +107,7 @@ public class TPlISO_8859_3 extends TPlASCII
 		}
 	}
 
-	public static TPlISO_8859_3 create(Class<? extends TPlISO_8859_3> classType, boolean eraseData)
+	public static TPlISO_8859_3 create(Class classType, boolean eraseData)
 	{
 		// Resolves the virtual class constructor of the given class by name
 		CreateBoolProcVar procVar = new CreateBoolProcVar();
@@ -116,7 +116,7 @@ public class TPlISO_8859_3 extends TPlASCII
 		return procVar.invoke(eraseData);
 	}
 
-	public static TPlISO_8859_3 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_3> classType, boolean eraseData)
+	public static TPlISO_8859_3 create__fpcvirtualclassmethod__(Class classType, boolean eraseData)
 	{
 		// classType is unused, so subclasses must declare their own overload to be constructed as
 		// themselves.
@@ -147,7 +147,7 @@ public class TPlISO_8859_3 extends TPlASCII
 		}
 	}
 
-	public static TPlISO_8859_3 create(Class<? extends TPlISO_8859_3> classType, int defaultCapacity)
+	public static TPlISO_8859_3 create(Class classType, int defaultCapacity)
 	{
 		// Resolves the virtual class constructor of the given class by name
 		CreateIntProcVar procVar = new CreateIntProcVar();
@@ -156,7 +156,7 @@ public class TPlISO_8859_3 extends TPlASCII
 		return procVar.invoke(defaultCapacity);
 	}
 
-	public static TPlISO_8859_3 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_3> classType, int defaultCapacity)
+	public static TPlISO_8859_3 create__fpcvirtualclassmethod__(Class classType, int defaultCapacity)
 	{
 		return new TPlISO_8859_3(defaultCapacity);
 	}

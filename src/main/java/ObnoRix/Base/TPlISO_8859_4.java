@@ -22,18 +22,18 @@ public class TPlISO_8859_4 extends TPlASCII
 		super(defaultCapacity);
 	}
 
-	public static boolean allowSerializationData(Class<? extends TPlISO_8859_4> classType)
+	public static boolean allowSerializationData(Class classType)
 	{
 		// classType is forwarded as is, leaving the decision to TPlASCII.
 		return TPlASCII.allowSerializationData(classType);
 	}
 
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_4> classType)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class classType)
 	{
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(classType);
 	}
 
-	public static TPlISO_8859_4 create(Class<? extends TPlISO_8859_4> classType)
+	public static TPlISO_8859_4 create(Class classType)
 	{
 		// Resolves the virtual class constructor of the given class by name
 		CreateProcVar procVar = new CreateProcVar();
@@ -44,7 +44,7 @@ public class TPlISO_8859_4 extends TPlASCII
 		return procVar.invoke();
 	}
 
-	public static TPlISO_8859_4 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_4> classType)
+	public static TPlISO_8859_4 create__fpcvirtualclassmethod__(Class classType)
 	{
 		// classType plays no part here, and the result is always a TPlISO_8859_4.
 		return new TPlISO_8859_4();
@@ -105,7 +105,7 @@ public class TPlISO_8859_4 extends TPlASCII
 		}
 	}
 
-	public static TPlISO_8859_4 create(Class<? extends TPlISO_8859_4> classType, boolean eraseData)
+	public static TPlISO_8859_4 create(Class classType, boolean eraseData)
 	{
 		// Resolves the virtual class constructor of the given class by name
 		CreateBoolProcVar procVar = new CreateBoolProcVar();
@@ -114,7 +114,7 @@ public class TPlISO_8859_4 extends TPlASCII
 		return procVar.invoke(eraseData);
 	}
 
-	public static TPlISO_8859_4 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_4> classType, boolean eraseData)
+	public static TPlISO_8859_4 create__fpcvirtualclassmethod__(Class classType, boolean eraseData)
 	{
 		return new TPlISO_8859_4(eraseData);
 	}
@@ -143,7 +143,7 @@ public class TPlISO_8859_4 extends TPlASCII
 		}
 	}
 
-	public static TPlISO_8859_4 create(Class<? extends TPlISO_8859_4> classType, int defaultCapacity)
+	public static TPlISO_8859_4 create(Class classType, int defaultCapacity)
 	{
 		// Resolves the virtual class constructor of the given class by name
 		CreateIntProcVar procVar = new CreateIntProcVar();
@@ -152,7 +152,7 @@ public class TPlISO_8859_4 extends TPlASCII
 		return procVar.invoke(defaultCapacity);
 	}
 
-	public static TPlISO_8859_4 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_4> classType, int defaultCapacity)
+	public static TPlISO_8859_4 create__fpcvirtualclassmethod__(Class classType, int defaultCapacity)
 	{
 		return new TPlISO_8859_4(defaultCapacity);
 	}

@@ -22,18 +22,18 @@ public class TPlISO_8859_5 extends TPlASCII
 		super(defaultCapacity);
 	}
 
-	public static boolean allowSerializationData(Class<? extends TPlISO_8859_5> classType)
+	public static boolean allowSerializationData(Class classType)
 	{
 		// classType reaches TPlASCII unchanged, and that class supplies the result.
 		return TPlASCII.allowSerializationData(classType);
 	}
 
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_5> classType)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class classType)
 	{
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(classType);
 	}
 
-	public static TPlISO_8859_5 create(Class<? extends TPlISO_8859_5> classType)
+	public static TPlISO_8859_5 create(Class classType)
 	{
 		// Resolves the virtual class constructor of the given class by name
 		CreateProcVar procVar = new CreateProcVar();
@@ -45,7 +45,7 @@ public class TPlISO_8859_5 extends TPlASCII
 		return procVar.invoke();
 	}
 
-	public static TPlISO_8859_5 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_5> classType)
+	public static TPlISO_8859_5 create__fpcvirtualclassmethod__(Class classType)
 	{
 		// classType is not used, and this always returns a TPlISO_8859_5.
 		return new TPlISO_8859_5();
@@ -106,7 +106,7 @@ public class TPlISO_8859_5 extends TPlASCII
 		}
 	}
 
-	public static TPlISO_8859_5 create(Class<? extends TPlISO_8859_5> classType, boolean eraseData)
+	public static TPlISO_8859_5 create(Class classType, boolean eraseData)
 	{
 		// Resolves the virtual class constructor of the given class by name
 		CreateBoolProcVar procVar = new CreateBoolProcVar();
@@ -115,7 +115,7 @@ public class TPlISO_8859_5 extends TPlASCII
 		return procVar.invoke(eraseData);
 	}
 
-	public static TPlISO_8859_5 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_5> classType, boolean eraseData)
+	public static TPlISO_8859_5 create__fpcvirtualclassmethod__(Class classType, boolean eraseData)
 	{
 		return new TPlISO_8859_5(eraseData);
 	}
@@ -144,7 +144,7 @@ public class TPlISO_8859_5 extends TPlASCII
 		}
 	}
 
-	public static TPlISO_8859_5 create(Class<? extends TPlISO_8859_5> classType, int defaultCapacity)
+	public static TPlISO_8859_5 create(Class classType, int defaultCapacity)
 	{
 		// Resolves the virtual class constructor of the given class by name
 		CreateIntProcVar procVar = new CreateIntProcVar();
@@ -153,7 +153,7 @@ public class TPlISO_8859_5 extends TPlASCII
 		return procVar.invoke(defaultCapacity);
 	}
 
-	public static TPlISO_8859_5 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_5> classType, int defaultCapacity)
+	public static TPlISO_8859_5 create__fpcvirtualclassmethod__(Class classType, int defaultCapacity)
 	{
 		return new TPlISO_8859_5(defaultCapacity);
 	}

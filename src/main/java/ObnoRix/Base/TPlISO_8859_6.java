@@ -17,11 +17,11 @@ public class TPlISO_8859_6 extends TPlASCII {
         super();
     }
 
-    public static boolean allowSerializationData(Class<? extends TPlISO_8859_6> cls) {
+    public static boolean allowSerializationData(Class cls) {
         return TPlASCII.allowSerializationData(cls);
     }
 
-    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_6> cls) {
+    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls) {
         return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
     }
 
@@ -62,7 +62,7 @@ public class TPlISO_8859_6 extends TPlASCII {
         }
     }
 
-    public static TPlISO_8859_6 create(Class<? extends TPlISO_8859_6> cls) {
+    public static TPlISO_8859_6 create(Class cls) {
         CreateNoArgs fo = new CreateNoArgs();
         // The target is looked up by a string name plus parameter types. Renaming
         // create__fpcvirtualclassmethod__ or changing its parameters is therefore not caught at
@@ -72,7 +72,7 @@ public class TPlISO_8859_6 extends TPlASCII {
         return fo.invoke();
     }
 
-    public static TPlISO_8859_6 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_6> cls) {
+    public static TPlISO_8859_6 create__fpcvirtualclassmethod__(Class cls) {
         // Ignores cls and always builds a plain TPlISO_8859_6.
         return new TPlISO_8859_6();
     }
@@ -95,7 +95,7 @@ public class TPlISO_8859_6 extends TPlASCII {
         }
     }
 
-    public static TPlISO_8859_6 create(Class<? extends TPlISO_8859_6> cls, int fakePointerPar) {
+    public static TPlISO_8859_6 create(Class cls, int fakePointerPar) {
         CreateWithInt fo = new CreateWithInt();
         // Must list Class then int, matching the int overload of create__fpcvirtualclassmethod__
         // below.
@@ -104,7 +104,7 @@ public class TPlISO_8859_6 extends TPlASCII {
         return fo.invoke(fakePointerPar);
     }
 
-    public static TPlISO_8859_6 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_6> cls, int fakePointerPar) {
+    public static TPlISO_8859_6 create__fpcvirtualclassmethod__(Class cls, int fakePointerPar) {
         return new TPlISO_8859_6(fakePointerPar);
     }
 
@@ -126,7 +126,7 @@ public class TPlISO_8859_6 extends TPlASCII {
         }
     }
 
-    public static TPlISO_8859_6 create(Class<? extends TPlISO_8859_6> cls, boolean par) {
+    public static TPlISO_8859_6 create(Class cls, boolean par) {
         CreateWithBoolean fo = new CreateWithBoolean();
         // Must list Class then boolean, matching the boolean overload below.
         new CreateWithBoolean(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Boolean.TYPE})
@@ -134,7 +134,7 @@ public class TPlISO_8859_6 extends TPlASCII {
         return fo.invoke(par);
     }
 
-    public static TPlISO_8859_6 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_6> cls, boolean par) {
+    public static TPlISO_8859_6 create__fpcvirtualclassmethod__(Class cls, boolean par) {
         return new TPlISO_8859_6(par);
     }
 

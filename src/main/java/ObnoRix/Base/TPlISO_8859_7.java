@@ -16,11 +16,11 @@ public class TPlISO_8859_7 extends TPlASCII {
         super();
     }
 
-    public static boolean allowSerializationData(Class<? extends TPlISO_8859_7> cls) {
+    public static boolean allowSerializationData(Class cls) {
         return TPlASCII.allowSerializationData(cls);
     }
 
-    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_7> cls) {
+    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls) {
         return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
     }
 
@@ -61,7 +61,7 @@ public class TPlISO_8859_7 extends TPlASCII {
         }
     }
 
-    public static TPlISO_8859_7 create(Class<? extends TPlISO_8859_7> cls) {
+    public static TPlISO_8859_7 create(Class cls) {
         CreateNoArgs fo = new CreateNoArgs();
         // The method is found by name and parameter types given as data. A rename or signature
         // change of create__fpcvirtualclassmethod__ compiles but breaks here at run time.
@@ -70,7 +70,7 @@ public class TPlISO_8859_7 extends TPlASCII {
         return fo.invoke();
     }
 
-    public static TPlISO_8859_7 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_7> cls) {
+    public static TPlISO_8859_7 create__fpcvirtualclassmethod__(Class cls) {
         // cls is not used; the result is always exactly a TPlISO_8859_7.
         return new TPlISO_8859_7();
     }
@@ -93,7 +93,7 @@ public class TPlISO_8859_7 extends TPlASCII {
         }
     }
 
-    public static TPlISO_8859_7 create(Class<? extends TPlISO_8859_7> cls, int fakePointerPar) {
+    public static TPlISO_8859_7 create(Class cls, int fakePointerPar) {
         CreateWithInt fo = new CreateWithInt();
         // Class then int, in the same order as the int overload below.
         new CreateWithInt(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Integer.TYPE})
@@ -101,7 +101,7 @@ public class TPlISO_8859_7 extends TPlASCII {
         return fo.invoke(fakePointerPar);
     }
 
-    public static TPlISO_8859_7 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_7> cls, int fakePointerPar) {
+    public static TPlISO_8859_7 create__fpcvirtualclassmethod__(Class cls, int fakePointerPar) {
         return new TPlISO_8859_7(fakePointerPar);
     }
 
@@ -123,7 +123,7 @@ public class TPlISO_8859_7 extends TPlASCII {
         }
     }
 
-    public static TPlISO_8859_7 create(Class<? extends TPlISO_8859_7> cls, boolean par) {
+    public static TPlISO_8859_7 create(Class cls, boolean par) {
         CreateWithBoolean fo = new CreateWithBoolean();
         // Class then boolean, in the same order as the boolean overload below.
         new CreateWithBoolean(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Boolean.TYPE})
@@ -131,7 +131,7 @@ public class TPlISO_8859_7 extends TPlASCII {
         return fo.invoke(par);
     }
 
-    public static TPlISO_8859_7 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_7> cls, boolean par) {
+    public static TPlISO_8859_7 create__fpcvirtualclassmethod__(Class cls, boolean par) {
         return new TPlISO_8859_7(par);
     }
 

@@ -16,11 +16,11 @@ public class TPlISO_8859_8 extends TPlASCII {
         super();
     }
 
-    public static boolean allowSerializationData(Class<? extends TPlISO_8859_8> cls) {
+    public static boolean allowSerializationData(Class cls) {
         return TPlASCII.allowSerializationData(cls);
     }
 
-    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_8> cls) {
+    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls) {
         return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
     }
 
@@ -60,7 +60,7 @@ public class TPlISO_8859_8 extends TPlASCII {
         }
     }
 
-    public static TPlISO_8859_8 create(Class<? extends TPlISO_8859_8> cls) {
+    public static TPlISO_8859_8 create(Class cls) {
         CreateNoArgs fo = new CreateNoArgs();
         // The name string and Class array select the static method. They must match
         // create__fpcvirtualclassmethod__ exactly, or the lookup fails at run time rather than at
@@ -70,7 +70,7 @@ public class TPlISO_8859_8 extends TPlASCII {
         return fo.invoke();
     }
 
-    public static TPlISO_8859_8 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_8> cls) {
+    public static TPlISO_8859_8 create__fpcvirtualclassmethod__(Class cls) {
         // Does not read cls; always constructs a TPlISO_8859_8.
         return new TPlISO_8859_8();
     }
@@ -93,7 +93,7 @@ public class TPlISO_8859_8 extends TPlASCII {
         }
     }
 
-    public static TPlISO_8859_8 create(Class<? extends TPlISO_8859_8> cls, int fakePointerPar) {
+    public static TPlISO_8859_8 create(Class cls, int fakePointerPar) {
         CreateWithInt fo = new CreateWithInt();
         // Class, int: the exact parameter types of the int overload below.
         new CreateWithInt(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Integer.TYPE})
@@ -101,7 +101,7 @@ public class TPlISO_8859_8 extends TPlASCII {
         return fo.invoke(fakePointerPar);
     }
 
-    public static TPlISO_8859_8 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_8> cls, int fakePointerPar) {
+    public static TPlISO_8859_8 create__fpcvirtualclassmethod__(Class cls, int fakePointerPar) {
         return new TPlISO_8859_8(fakePointerPar);
     }
 
@@ -123,7 +123,7 @@ public class TPlISO_8859_8 extends TPlASCII {
         }
     }
 
-    public static TPlISO_8859_8 create(Class<? extends TPlISO_8859_8> cls, boolean par) {
+    public static TPlISO_8859_8 create(Class cls, boolean par) {
         CreateWithBoolean fo = new CreateWithBoolean();
         // Class, boolean: the exact parameter types of the boolean overload below.
         new CreateWithBoolean(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Boolean.TYPE})
@@ -131,7 +131,7 @@ public class TPlISO_8859_8 extends TPlASCII {
         return fo.invoke(par);
     }
 
-    public static TPlISO_8859_8 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_8> cls, boolean par) {
+    public static TPlISO_8859_8 create__fpcvirtualclassmethod__(Class cls, boolean par) {
         return new TPlISO_8859_8(par);
     }
 

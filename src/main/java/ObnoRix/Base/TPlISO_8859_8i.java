@@ -17,11 +17,11 @@ public class TPlISO_8859_8i extends TPlISO_8859_8 {
         super();
     }
 
-    public static boolean allowSerializationData(Class<? extends TPlISO_8859_8i> cls) {
+    public static boolean allowSerializationData(Class cls) {
         return TPlISO_8859_8.allowSerializationData(cls);
     }
 
-    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_8i> cls) {
+    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls) {
         return TPlISO_8859_8.allowSerializationData__fpcvirtualclassmethod__(cls);
     }
 
@@ -62,7 +62,7 @@ public class TPlISO_8859_8i extends TPlISO_8859_8 {
         }
     }
 
-    public static TPlISO_8859_8i create(Class<? extends TPlISO_8859_8i> cls) {
+    public static TPlISO_8859_8i create(Class cls) {
         CreateNoArgs fo = new CreateNoArgs();
         // Bound by string name and parameter types. A rename of create__fpcvirtualclassmethod__ is
         // not a compile error and surfaces only when this runs.
@@ -71,7 +71,7 @@ public class TPlISO_8859_8i extends TPlISO_8859_8 {
         return fo.invoke();
     }
 
-    public static TPlISO_8859_8i create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_8i> cls) {
+    public static TPlISO_8859_8i create__fpcvirtualclassmethod__(Class cls) {
         // cls is ignored; the result is always a TPlISO_8859_8i, never the parent type.
         return new TPlISO_8859_8i();
     }
@@ -94,7 +94,7 @@ public class TPlISO_8859_8i extends TPlISO_8859_8 {
         }
     }
 
-    public static TPlISO_8859_8i create(Class<? extends TPlISO_8859_8i> cls, int fakePointerPar) {
+    public static TPlISO_8859_8i create(Class cls, int fakePointerPar) {
         CreateWithInt fo = new CreateWithInt();
         // Class then int, matching the int overload below.
         new CreateWithInt(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Integer.TYPE})
@@ -102,7 +102,7 @@ public class TPlISO_8859_8i extends TPlISO_8859_8 {
         return fo.invoke(fakePointerPar);
     }
 
-    public static TPlISO_8859_8i create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_8i> cls, int fakePointerPar) {
+    public static TPlISO_8859_8i create__fpcvirtualclassmethod__(Class cls, int fakePointerPar) {
         return new TPlISO_8859_8i(fakePointerPar);
     }
 
@@ -124,7 +124,7 @@ public class TPlISO_8859_8i extends TPlISO_8859_8 {
         }
     }
 
-    public static TPlISO_8859_8i create(Class<? extends TPlISO_8859_8i> cls, boolean par) {
+    public static TPlISO_8859_8i create(Class cls, boolean par) {
         CreateWithBoolean fo = new CreateWithBoolean();
         // Class then boolean, matching the boolean overload below.
         new CreateWithBoolean(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Boolean.TYPE})
@@ -132,7 +132,7 @@ public class TPlISO_8859_8i extends TPlISO_8859_8 {
         return fo.invoke(par);
     }
 
-    public static TPlISO_8859_8i create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_8i> cls, boolean par) {
+    public static TPlISO_8859_8i create__fpcvirtualclassmethod__(Class cls, boolean par) {
         return new TPlISO_8859_8i(par);
     }
 

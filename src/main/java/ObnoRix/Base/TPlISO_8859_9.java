@@ -58,7 +58,7 @@ public final static class CreateNoArgs extends FpcBaseProcVarType {
 
 
 
-public static TPlISO_8859_9 create(Class<? extends TPlISO_8859_9> self) {
+public static TPlISO_8859_9 create(Class self) {
   final CreateNoArgs result = new CreateNoArgs();
   // The target is looked up by this string name plus these parameter classes, which must match the
   // create__fpcvirtualclassmethod__ overload below; the compiler checks neither.
@@ -70,7 +70,7 @@ public static TPlISO_8859_9 create(Class<? extends TPlISO_8859_9> self) {
  * Ignores self and always builds this exact class, so a subclass needs its own overload to get
  * instances of its type.
  */
-public static TPlISO_8859_9 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_9> self) {
+public static TPlISO_8859_9 create__fpcvirtualclassmethod__(Class self) {
   return new TPlISO_8859_9();
 }
 public final static class CreateIntArg extends FpcBaseProcVarType {
@@ -95,13 +95,13 @@ public final static class CreateIntArg extends FpcBaseProcVarType {
 
 
 
-public static TPlISO_8859_9 create(Class<? extends TPlISO_8859_9> self, int CharsetType) {
+public static TPlISO_8859_9 create(Class self, int CharsetType) {
   final CreateIntArg result = new CreateIntArg();
   new CreateIntArg(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class}).fpcDeepCopy(result);
   return result.invoke(CharsetType);
 }
 
-public static TPlISO_8859_9 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_9> self, int CharsetType) {
+public static TPlISO_8859_9 create__fpcvirtualclassmethod__(Class self, int CharsetType) {
   return new TPlISO_8859_9(CharsetType);
 }
 public final static class CreateBoolArg extends FpcBaseProcVarType {
@@ -126,21 +126,21 @@ public final static class CreateBoolArg extends FpcBaseProcVarType {
 
 
 
-public static TPlISO_8859_9 create(Class<? extends TPlISO_8859_9> self, boolean VirtualInstance) {
+public static TPlISO_8859_9 create(Class self, boolean VirtualInstance) {
   final CreateBoolArg result = new CreateBoolArg();
   new CreateBoolArg(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class}).fpcDeepCopy(result);
   return result.invoke(VirtualInstance);
 }
 
-public static TPlISO_8859_9 create__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_9> self, boolean VirtualInstance) {
+public static TPlISO_8859_9 create__fpcvirtualclassmethod__(Class self, boolean VirtualInstance) {
   return new TPlISO_8859_9(VirtualInstance);
 }
-public static boolean allowSerializationData(Class<? extends TPlISO_8859_9> self)
+public static boolean allowSerializationData(Class self)
 {
   return TPlASCII.allowSerializationData(self);
 }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_8859_9> self)
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class self)
   {
     return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(self);
   }

@@ -56,7 +56,7 @@ public final static class CreateNoArgs extends FpcBaseProcVarType {
 
 
 
-public static TPlISO_IR_165Data create(Class<? extends TPlISO_IR_165Data> self) {
+public static TPlISO_IR_165Data create(Class self) {
   final CreateNoArgs result = new CreateNoArgs();
   // The name is a plain string and Class.class must mirror the single self parameter of the
   // overload at line 223; renaming either side breaks only at call time.
@@ -67,7 +67,7 @@ public static TPlISO_IR_165Data create(Class<? extends TPlISO_IR_165Data> self) 
 /**
  * self is unused: the result is always a TPlISO_IR_165Data, never a subclass.
  */
-public static TPlISO_IR_165Data create__fpcvirtualclassmethod__(Class<? extends TPlISO_IR_165Data> self) {
+public static TPlISO_IR_165Data create__fpcvirtualclassmethod__(Class self) {
   return new TPlISO_IR_165Data();
 }
 public final static class CreateIntArg extends FpcBaseProcVarType {
@@ -92,7 +92,7 @@ public final static class CreateIntArg extends FpcBaseProcVarType {
 
 
 
-public static TPlISO_IR_165Data create(Class<? extends TPlISO_IR_165Data> self, int CharsetType) {
+public static TPlISO_IR_165Data create(Class self, int CharsetType) {
   final CreateIntArg result = new CreateIntArg();
   // int.class names the primitive parameter, matching the int in the target's signature rather
   // than Integer.
@@ -100,7 +100,7 @@ public static TPlISO_IR_165Data create(Class<? extends TPlISO_IR_165Data> self, 
   return result.invoke(CharsetType);
 }
 
-public static TPlISO_IR_165Data create__fpcvirtualclassmethod__(Class<? extends TPlISO_IR_165Data> self, int CharsetType) {
+public static TPlISO_IR_165Data create__fpcvirtualclassmethod__(Class self, int CharsetType) {
   return new TPlISO_IR_165Data(CharsetType);
 }
 /**
@@ -129,21 +129,21 @@ public final static class CreateBoolArg extends FpcBaseProcVarType {
 
 
 
-public static TPlISO_IR_165Data create(Class<? extends TPlISO_IR_165Data> self, boolean VirtualInstance) {
+public static TPlISO_IR_165Data create(Class self, boolean VirtualInstance) {
   final CreateBoolArg result = new CreateBoolArg();
   new CreateBoolArg(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class}).fpcDeepCopy(result);
   return result.invoke(VirtualInstance);
 }
 
-public static TPlISO_IR_165Data create__fpcvirtualclassmethod__(Class<? extends TPlISO_IR_165Data> self, boolean VirtualInstance) {
+public static TPlISO_IR_165Data create__fpcvirtualclassmethod__(Class self, boolean VirtualInstance) {
   return new TPlISO_IR_165Data(VirtualInstance);
 }
-public static boolean allowSerializationData(Class<? extends TPlISO_IR_165Data> self)
+public static boolean allowSerializationData(Class self)
 {
   return TPlTableCharset.allowSerializationData(self);
 }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlISO_IR_165Data> self)
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class self)
   {
     return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(self);
   }

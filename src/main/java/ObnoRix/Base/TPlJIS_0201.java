@@ -56,7 +56,7 @@ public final static class CreateNoArgs extends FpcBaseProcVarType {
 
 
 
-public static TPlJIS_0201 create(Class<? extends TPlJIS_0201> self) {
+public static TPlJIS_0201 create(Class self) {
   final CreateNoArgs result = new CreateNoArgs();
   // A temporary proc-var bound to self and the method name is deep-copied into result, which is
   // then invoked; the temporary is not kept.
@@ -68,7 +68,7 @@ public static TPlJIS_0201 create(Class<? extends TPlJIS_0201> self) {
  * Always constructs TPlJIS_0201 whatever self is; subclasses must redeclare this to change the
  * type built.
  */
-public static TPlJIS_0201 create__fpcvirtualclassmethod__(Class<? extends TPlJIS_0201> self) {
+public static TPlJIS_0201 create__fpcvirtualclassmethod__(Class self) {
   return new TPlJIS_0201();
 }
 public final static class CreateIntArg extends FpcBaseProcVarType {
@@ -93,7 +93,7 @@ public final static class CreateIntArg extends FpcBaseProcVarType {
 
 
 
-public static TPlJIS_0201 create(Class<? extends TPlJIS_0201> self, int CharsetType) {
+public static TPlJIS_0201 create(Class self, int CharsetType) {
   final CreateIntArg result = new CreateIntArg();
   // Parameter classes must list Class.class then int.class in the same order as the overload at
   // line 395.
@@ -101,7 +101,7 @@ public static TPlJIS_0201 create(Class<? extends TPlJIS_0201> self, int CharsetT
   return result.invoke(CharsetType);
 }
 
-public static TPlJIS_0201 create__fpcvirtualclassmethod__(Class<? extends TPlJIS_0201> self, int CharsetType) {
+public static TPlJIS_0201 create__fpcvirtualclassmethod__(Class self, int CharsetType) {
   return new TPlJIS_0201(CharsetType);
 }
 public final static class CreateBoolArg extends FpcBaseProcVarType {
@@ -126,21 +126,21 @@ public final static class CreateBoolArg extends FpcBaseProcVarType {
 
 
 
-public static TPlJIS_0201 create(Class<? extends TPlJIS_0201> self, boolean VirtualInstance) {
+public static TPlJIS_0201 create(Class self, boolean VirtualInstance) {
   final CreateBoolArg result = new CreateBoolArg();
   new CreateBoolArg(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class}).fpcDeepCopy(result);
   return result.invoke(VirtualInstance);
 }
 
-public static TPlJIS_0201 create__fpcvirtualclassmethod__(Class<? extends TPlJIS_0201> self, boolean VirtualInstance) {
+public static TPlJIS_0201 create__fpcvirtualclassmethod__(Class self, boolean VirtualInstance) {
   return new TPlJIS_0201(VirtualInstance);
 }
-public static boolean allowSerializationData(Class<? extends TPlJIS_0201> self)
+public static boolean allowSerializationData(Class self)
 {
   return TPlASCII.allowSerializationData(self);
 }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlJIS_0201> self)
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class self)
   {
     return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(self);
   }

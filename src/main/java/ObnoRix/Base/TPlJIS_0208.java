@@ -56,7 +56,7 @@ public final static class CreateNoArgs extends FpcBaseProcVarType {
 
 
 
-public static TPlJIS_0208 create(Class<? extends TPlJIS_0208> self) {
+public static TPlJIS_0208 create(Class self) {
   final CreateNoArgs result = new CreateNoArgs();
   // Binding is by name string and parameter classes; these must stay in step with
   // create__fpcvirtualclassmethod__ at line 505, or the failure appears only when invoked.
@@ -67,7 +67,7 @@ public static TPlJIS_0208 create(Class<? extends TPlJIS_0208> self) {
 /**
  * self is never read, so the returned object is exactly TPlJIS_0208.
  */
-public static TPlJIS_0208 create__fpcvirtualclassmethod__(Class<? extends TPlJIS_0208> self) {
+public static TPlJIS_0208 create__fpcvirtualclassmethod__(Class self) {
   return new TPlJIS_0208();
 }
 public final static class CreateIntArg extends FpcBaseProcVarType {
@@ -92,14 +92,14 @@ public final static class CreateIntArg extends FpcBaseProcVarType {
 
 
 
-public static TPlJIS_0208 create(Class<? extends TPlJIS_0208> self, int CharsetType) {
+public static TPlJIS_0208 create(Class self, int CharsetType) {
   final CreateIntArg result = new CreateIntArg();
   // Class.class and int.class must match the order and primitive type of the target parameters.
   new CreateIntArg(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class}).fpcDeepCopy(result);
   return result.invoke(CharsetType);
 }
 
-public static TPlJIS_0208 create__fpcvirtualclassmethod__(Class<? extends TPlJIS_0208> self, int CharsetType) {
+public static TPlJIS_0208 create__fpcvirtualclassmethod__(Class self, int CharsetType) {
   return new TPlJIS_0208(CharsetType);
 }
 public final static class CreateBoolArg extends FpcBaseProcVarType {
@@ -124,21 +124,21 @@ public final static class CreateBoolArg extends FpcBaseProcVarType {
 
 
 
-public static TPlJIS_0208 create(Class<? extends TPlJIS_0208> self, boolean VirtualInstance) {
+public static TPlJIS_0208 create(Class self, boolean VirtualInstance) {
   final CreateBoolArg result = new CreateBoolArg();
   new CreateBoolArg(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class}).fpcDeepCopy(result);
   return result.invoke(VirtualInstance);
 }
 
-public static TPlJIS_0208 create__fpcvirtualclassmethod__(Class<? extends TPlJIS_0208> self, boolean VirtualInstance) {
+public static TPlJIS_0208 create__fpcvirtualclassmethod__(Class self, boolean VirtualInstance) {
   return new TPlJIS_0208(VirtualInstance);
 }
-public static boolean allowSerializationData(Class<? extends TPlJIS_0208> self)
+public static boolean allowSerializationData(Class self)
 {
   return TPlTableCharset.allowSerializationData(self);
 }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlJIS_0208> self)
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class self)
   {
     return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(self);
   }

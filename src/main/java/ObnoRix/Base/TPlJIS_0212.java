@@ -56,7 +56,7 @@ public final static class CreateNoArgs extends FpcBaseProcVarType {
 
 
 
-public static TPlJIS_0212 create(Class<? extends TPlJIS_0212> self) {
+public static TPlJIS_0212 create(Class self) {
   final CreateNoArgs result = new CreateNoArgs();
   // The string name and Class[] select the overload at line 646; a mismatch compiles fine and
   // fails only when called.
@@ -67,7 +67,7 @@ public static TPlJIS_0212 create(Class<? extends TPlJIS_0212> self) {
 /**
  * Returns a plain TPlJIS_0212 regardless of self; a subclass must declare its own overload.
  */
-public static TPlJIS_0212 create__fpcvirtualclassmethod__(Class<? extends TPlJIS_0212> self) {
+public static TPlJIS_0212 create__fpcvirtualclassmethod__(Class self) {
   return new TPlJIS_0212();
 }
 public final static class CreateIntArg extends FpcBaseProcVarType {
@@ -92,13 +92,13 @@ public final static class CreateIntArg extends FpcBaseProcVarType {
 
 
 
-public static TPlJIS_0212 create(Class<? extends TPlJIS_0212> self, int CharsetType) {
+public static TPlJIS_0212 create(Class self, int CharsetType) {
   final CreateIntArg result = new CreateIntArg();
   new CreateIntArg(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class, int.class}).fpcDeepCopy(result);
   return result.invoke(CharsetType);
 }
 
-public static TPlJIS_0212 create__fpcvirtualclassmethod__(Class<? extends TPlJIS_0212> self, int CharsetType) {
+public static TPlJIS_0212 create__fpcvirtualclassmethod__(Class self, int CharsetType) {
   return new TPlJIS_0212(CharsetType);
 }
 public final static class CreateBoolArg extends FpcBaseProcVarType {
@@ -124,21 +124,21 @@ public final static class CreateBoolArg extends FpcBaseProcVarType {
 
 
 
-public static TPlJIS_0212 create(Class<? extends TPlJIS_0212> self, boolean VirtualInstance) {
+public static TPlJIS_0212 create(Class self, boolean VirtualInstance) {
   final CreateBoolArg result = new CreateBoolArg();
   new CreateBoolArg(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class}).fpcDeepCopy(result);
   return result.invoke(VirtualInstance);
 }
 
-public static TPlJIS_0212 create__fpcvirtualclassmethod__(Class<? extends TPlJIS_0212> self, boolean VirtualInstance) {
+public static TPlJIS_0212 create__fpcvirtualclassmethod__(Class self, boolean VirtualInstance) {
   return new TPlJIS_0212(VirtualInstance);
 }
-public static boolean allowSerializationData(Class<? extends TPlJIS_0212> self)
+public static boolean allowSerializationData(Class self)
 {
   return TPlTableCharset.allowSerializationData(self);
 }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlJIS_0212> self)
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class self)
   {
     return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(self);
   }

@@ -15,17 +15,17 @@ public class TPlJohab extends TPlMixedCharset
 		super (value);
 	}
 	
-	public static boolean allowSerializationData ( Class <? extends TPlJohab> aclass )
+	public static boolean allowSerializationData ( Class aclass )
 	{
 		return TPlMixedCharset.allowSerializationData ( aclass );
 	}
 	
-	public static boolean allowSerializationData__fpcvirtualclassmethod__ ( Class <? extends TPlJohab> aclass )
+	public static boolean allowSerializationData__fpcvirtualclassmethod__ ( Class aclass )
 	{
 		return TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__ ( aclass );
 	}
 	
-	public static TPlJohab create ( Class <? extends TPlJohab> aclass )
+	public static TPlJohab create ( Class aclass )
 	{
 		TPlJohab.VirtualClassCreator1005 proc = new TPlJohab.VirtualClassCreator1005 ();
 		// The creator is bound to aclass through the method name string, so a subclass's own
@@ -34,7 +34,7 @@ public class TPlJohab extends TPlMixedCharset
 		return proc.invoke ( );
 	}
 	
-	public static TPlJohab create__fpcvirtualclassmethod__ ( Class <? extends TPlJohab> aclass )
+	public static TPlJohab create__fpcvirtualclassmethod__ ( Class aclass )
 	{
 		return new TPlJohab (  );
 	}
@@ -89,7 +89,7 @@ public class TPlJohab extends TPlMixedCharset
 		super (adummy);
 	}
 	
-	public static TPlJohab create ( Class <? extends TPlJohab> aclass , int value )
+	public static TPlJohab create ( Class aclass , int value )
 	{
 		TPlJohab.VirtualClassCreator1015 proc = new TPlJohab.VirtualClassCreator1015 ();
 		// Same as the no-argument create, but value is passed on to the constructor.
@@ -97,7 +97,7 @@ public class TPlJohab extends TPlMixedCharset
 		return proc.invoke ( value );
 	}
 	
-	public static TPlJohab create__fpcvirtualclassmethod__ ( Class <? extends TPlJohab> aclass , int value )
+	public static TPlJohab create__fpcvirtualclassmethod__ ( Class aclass , int value )
 	{
 		return (TPlJohab) new TPlJohab ( value );
 	}
@@ -107,14 +107,14 @@ public class TPlJohab extends TPlMixedCharset
 		return "Korean (Johab)";
 	}
 	
-	public static TPlJohab create ( Class <? extends TPlJohab> aclass , boolean aDummy )
+	public static TPlJohab create ( Class aclass , boolean aDummy )
 	{
 		TPlJohab.VirtualClassCreator1025 proc = new TPlJohab.VirtualClassCreator1025 ();
 		new TPlJohab.VirtualClassCreator1025 ( aclass , "create__fpcvirtualclassmethod__" , new Class[] {Class.class , boolean.class} ).fpcDeepCopy ( proc );
 		return proc.invoke ( aDummy );
 	}
 	
-	public static TPlJohab create__fpcvirtualclassmethod__ ( Class <? extends TPlJohab> aclass , boolean aDummy )
+	public static TPlJohab create__fpcvirtualclassmethod__ ( Class aclass , boolean aDummy )
 	{
 		return (TPlJohab) new TPlJohab ( aDummy );
 	}

@@ -10,24 +10,24 @@ import org.freepascal.rtl.system;
  */
 public class TPlJohabHangul extends TPlCharset
 {
-	public static boolean allowSerializationData ( Class <? extends TPlJohabHangul> aclass )
+	public static boolean allowSerializationData ( Class aclass )
 	{
 		return TPlCharset.allowSerializationData ( aclass );
 	}
 	
-	public static boolean allowSerializationData__fpcvirtualclassmethod__ ( Class <? extends TPlJohabHangul> aclass )
+	public static boolean allowSerializationData__fpcvirtualclassmethod__ ( Class aclass )
 	{
 		return TPlCharset.allowSerializationData__fpcvirtualclassmethod__ ( aclass );
 	}
 	
-	public static TPlJohabHangul create ( Class <? extends TPlJohabHangul> aclass )
+	public static TPlJohabHangul create ( Class aclass )
 	{
 		TPlJohabHangul.VirtualClassCreator914 proc = new TPlJohabHangul.VirtualClassCreator914 ();
 		new TPlJohabHangul.VirtualClassCreator914 ( aclass , "create__fpcvirtualclassmethod__" , new Class[] {Class.class} ).fpcDeepCopy ( proc );
 		return proc.invoke ( );
 	}
 	
-	public static TPlJohabHangul create__fpcvirtualclassmethod__ ( Class <? extends TPlJohabHangul> aclass )
+	public static TPlJohabHangul create__fpcvirtualclassmethod__ ( Class aclass )
 	{
 		return new TPlJohabHangul (  );
 	}
@@ -236,26 +236,26 @@ public class TPlJohabHangul extends TPlCharset
 		super (adummy);
 	}
 	
-	public static TPlJohabHangul create ( Class <? extends TPlJohabHangul> aclass , int value )
+	public static TPlJohabHangul create ( Class aclass , int value )
 	{
 		TPlJohabHangul.VirtualClassCreator924 proc = new TPlJohabHangul.VirtualClassCreator924 ();
 		new TPlJohabHangul.VirtualClassCreator924 ( aclass , "create__fpcvirtualclassmethod__" , new Class[] {Class.class , int.class} ).fpcDeepCopy ( proc );
 		return proc.invoke ( value );
 	}
 	
-	public static TPlJohabHangul create__fpcvirtualclassmethod__ ( Class <? extends TPlJohabHangul> aclass , int value )
+	public static TPlJohabHangul create__fpcvirtualclassmethod__ ( Class aclass , int value )
 	{
 		return (TPlJohabHangul) new TPlJohabHangul ( value );
 	}
 	
-	public static TPlJohabHangul create ( Class <? extends TPlJohabHangul> aclass , boolean aDummy )
+	public static TPlJohabHangul create ( Class aclass , boolean aDummy )
 	{
 		TPlJohabHangul.VirtualClassCreator934 proc = new TPlJohabHangul.VirtualClassCreator934 ();
 		new TPlJohabHangul.VirtualClassCreator934 ( aclass , "create__fpcvirtualclassmethod__" , new Class[] {Class.class , boolean.class} ).fpcDeepCopy ( proc );
 		return proc.invoke ( aDummy );
 	}
 	
-	public static TPlJohabHangul create__fpcvirtualclassmethod__ ( Class <? extends TPlJohabHangul> aclass , boolean aDummy )
+	public static TPlJohabHangul create__fpcvirtualclassmethod__ ( Class aclass , boolean aDummy )
 	{
 		return (TPlJohabHangul) new TPlJohabHangul ( aDummy );
 	}

@@ -82,24 +82,24 @@ public class TPlJohabNonHangul extends TPlConvertingCharset
 	{
 		super (value);
 	}
-	public static boolean allowSerializationData ( Class <? extends TPlJohabNonHangul> aclass )
+	public static boolean allowSerializationData ( Class aclass )
 	{
 		return TPlConvertingCharset.allowSerializationData ( aclass );
 	}
 	
-	public static boolean allowSerializationData__fpcvirtualclassmethod__ ( Class <? extends TPlJohabNonHangul> aclass )
+	public static boolean allowSerializationData__fpcvirtualclassmethod__ ( Class aclass )
 	{
 		return TPlConvertingCharset.allowSerializationData__fpcvirtualclassmethod__ ( aclass );
 	}
 	
-	public static TPlJohabNonHangul create ( Class <? extends TPlJohabNonHangul> aclass )
+	public static TPlJohabNonHangul create ( Class aclass )
 	{
 		TPlJohabNonHangul.VirtualClassCreator957 proc = new TPlJohabNonHangul.VirtualClassCreator957 ();
 		new TPlJohabNonHangul.VirtualClassCreator957 ( aclass , "create__fpcvirtualclassmethod__" , new Class[] {Class.class} ).fpcDeepCopy ( proc );
 		return proc.invoke ( );
 	}
 	
-	public static TPlJohabNonHangul create__fpcvirtualclassmethod__ ( Class <? extends TPlJohabNonHangul> aclass )
+	public static TPlJohabNonHangul create__fpcvirtualclassmethod__ ( Class aclass )
 	{
 		return new TPlJohabNonHangul (  );
 	}
@@ -117,26 +117,26 @@ public class TPlJohabNonHangul extends TPlConvertingCharset
 		super (adummy);
 	}
 	
-	public static TPlJohabNonHangul create ( Class <? extends TPlJohabNonHangul> aclass , int value )
+	public static TPlJohabNonHangul create ( Class aclass , int value )
 	{
 		TPlJohabNonHangul.VirtualClassCreator967 proc = new TPlJohabNonHangul.VirtualClassCreator967 ();
 		new TPlJohabNonHangul.VirtualClassCreator967 ( aclass , "create__fpcvirtualclassmethod__" , new Class[] {Class.class , int.class} ).fpcDeepCopy ( proc );
 		return proc.invoke ( value );
 	}
 	
-	public static TPlJohabNonHangul create__fpcvirtualclassmethod__ ( Class <? extends TPlJohabNonHangul> aclass , int value )
+	public static TPlJohabNonHangul create__fpcvirtualclassmethod__ ( Class aclass , int value )
 	{
 		return (TPlJohabNonHangul) new TPlJohabNonHangul ( value );
 	}
 	
-	public static TPlJohabNonHangul create ( Class <? extends TPlJohabNonHangul> aclass , boolean aDummy )
+	public static TPlJohabNonHangul create ( Class aclass , boolean aDummy )
 	{
 		TPlJohabNonHangul.VirtualClassCreator977 proc = new TPlJohabNonHangul.VirtualClassCreator977 ();
 		new TPlJohabNonHangul.VirtualClassCreator977 ( aclass , "create__fpcvirtualclassmethod__" , new Class[] {Class.class , boolean.class} ).fpcDeepCopy ( proc );
 		return proc.invoke ( aDummy );
 	}
 	
-	public static TPlJohabNonHangul create__fpcvirtualclassmethod__ ( Class <? extends TPlJohabNonHangul> aclass , boolean aDummy )
+	public static TPlJohabNonHangul create__fpcvirtualclassmethod__ ( Class aclass , boolean aDummy )
 	{
 		return (TPlJohabNonHangul) new TPlJohabNonHangul ( aDummy );
 	}

@@ -14,18 +14,18 @@ public class TPlKOI8R extends TPlASCII
 		super(oem);
 	}
 	
-	public static boolean allowSerializationData(Class<? extends TPlKOI8R> pvClass)
+	public static boolean allowSerializationData(Class pvClass)
 	{
 		return TPlASCII.allowSerializationData(pvClass);
 	}
 	
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlKOI8R> pvClass)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class pvClass)
 	{
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(pvClass);
 	}
 	
 	// Dispatches to the create__fpcvirtualclassmethod__ overload of the given class
-	public static TPlKOI8R create(Class<? extends TPlKOI8R> pvClass)
+	public static TPlKOI8R create(Class pvClass)
 	{
 		CreateRef procVar = new CreateRef();
 		// The Class[] must match the target's parameters exactly, because three static overloads
@@ -34,7 +34,7 @@ public class TPlKOI8R extends TPlASCII
 		return procVar.invoke();
 	}
 	
-	public static TPlKOI8R create__fpcvirtualclassmethod__(Class<? extends TPlKOI8R> pvClass)
+	public static TPlKOI8R create__fpcvirtualclassmethod__(Class pvClass)
 	{
 		// pvClass is ignored, so this always yields exactly a TPlKOI8R and never a subclass.
 		return new TPlKOI8R();
@@ -75,26 +75,26 @@ public class TPlKOI8R extends TPlASCII
 		super(ascii);
 	}
 	
-	public static TPlKOI8R create(Class<? extends TPlKOI8R> pvClass, int oem)
+	public static TPlKOI8R create(Class pvClass, int oem)
 	{
 		CreateIntRef procVar = new CreateIntRef();
 		new CreateIntRef(pvClass,"create__fpcvirtualclassmethod__",new Class[]{Class.class, int.class}).fpcDeepCopy(procVar);
 		return procVar.invoke(oem);
 	}
 	
-	public static TPlKOI8R create__fpcvirtualclassmethod__(Class<? extends TPlKOI8R> pvClass,int oem)
+	public static TPlKOI8R create__fpcvirtualclassmethod__(Class pvClass,int oem)
 	{
 		return new TPlKOI8R(oem);
 	}
 	
-	public static TPlKOI8R create(Class<? extends TPlKOI8R> pvClass, boolean ascii)
+	public static TPlKOI8R create(Class pvClass, boolean ascii)
 	{
 		CreateBoolRef procVar = new CreateBoolRef();
 		new CreateBoolRef(pvClass,"create__fpcvirtualclassmethod__",new Class[]{Class.class, boolean.class}).fpcDeepCopy(procVar);
 		return procVar.invoke(ascii);
 	}
 	
-	public static TPlKOI8R create__fpcvirtualclassmethod__(Class<? extends TPlKOI8R> pvClass,boolean ascii)
+	public static TPlKOI8R create__fpcvirtualclassmethod__(Class pvClass,boolean ascii)
 	{
 		return new TPlKOI8R(ascii);
 	}

@@ -14,7 +14,7 @@ public class TPlKOI8RU extends TPlASCII
 		super(oem);
 	}
 	
-	public static boolean allowSerializationData(Class<? extends TPlKOI8RU> pvClass)
+	public static boolean allowSerializationData(Class pvClass)
 	{
 		return TPlASCII.allowSerializationData(pvClass);
 	}
@@ -23,13 +23,13 @@ public class TPlKOI8RU extends TPlASCII
 	 * Forwards to the matching TPlASCII method. Being static, it hides that method rather than
 	 * overriding it, so the answer is always the parent's.
 	 */
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlKOI8RU> pvClass)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class pvClass)
 	{
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(pvClass);
 	}
 	
 	// Dispatches to the create__fpcvirtualclassmethod__ overload of the given class
-	public static TPlKOI8RU create(Class<? extends TPlKOI8RU> pvClass)
+	public static TPlKOI8RU create(Class pvClass)
 	{
 		CreateRef procVar = new CreateRef();
 		// This parameter-type array is what selects among the three same-named static overloads.
@@ -38,7 +38,7 @@ public class TPlKOI8RU extends TPlASCII
 		return procVar.invoke();
 	}
 	
-	public static TPlKOI8RU create__fpcvirtualclassmethod__(Class<? extends TPlKOI8RU> pvClass)
+	public static TPlKOI8RU create__fpcvirtualclassmethod__(Class pvClass)
 	{
 		// Ignores pvClass and always builds a plain TPlKOI8RU.
 		return new TPlKOI8RU();
@@ -78,19 +78,19 @@ public class TPlKOI8RU extends TPlASCII
 		super(ascii);
 	}
 	
-	public static TPlKOI8RU create(Class<? extends TPlKOI8RU> pvClass, int oem)
+	public static TPlKOI8RU create(Class pvClass, int oem)
 	{
 		CreateIntRef procVar = new CreateIntRef();
 		new CreateIntRef(pvClass,"create__fpcvirtualclassmethod__",new Class[]{Class.class, int.class}).fpcDeepCopy(procVar);
 		return procVar.invoke(oem);
 	}
 	
-	public static TPlKOI8RU create__fpcvirtualclassmethod__(Class<? extends TPlKOI8RU> pvClass,int oem)
+	public static TPlKOI8RU create__fpcvirtualclassmethod__(Class pvClass,int oem)
 	{
 		return new TPlKOI8RU(oem);
 	}
 	
-	public static TPlKOI8RU create(Class<? extends TPlKOI8RU> pvClass, boolean ascii)
+	public static TPlKOI8RU create(Class pvClass, boolean ascii)
 	{
 		CreateBoolRef procVar = new CreateBoolRef();
 		new CreateBoolRef(pvClass,"create__fpcvirtualclassmethod__",new Class[]{Class.class, boolean.class}).fpcDeepCopy(procVar);
@@ -99,7 +99,7 @@ public class TPlKOI8RU extends TPlASCII
 		return procVar.invoke(ascii);
 	}
 	
-	public static TPlKOI8RU create__fpcvirtualclassmethod__(Class<? extends TPlKOI8RU> pvClass,boolean ascii)
+	public static TPlKOI8RU create__fpcvirtualclassmethod__(Class pvClass,boolean ascii)
 	{
 		return new TPlKOI8RU(ascii);
 	}

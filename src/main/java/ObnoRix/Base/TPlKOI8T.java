@@ -14,7 +14,7 @@ public class TPlKOI8T extends TPlASCII
 		super(oem);
 	}
 	
-	public static boolean allowSerializationData(Class<? extends TPlKOI8T> pvClass)
+	public static boolean allowSerializationData(Class pvClass)
 	{
 		return TPlASCII.allowSerializationData(pvClass);
 	}
@@ -23,13 +23,13 @@ public class TPlKOI8T extends TPlASCII
 	 * Same result as the TPlASCII counterpart. The narrower Class parameter only limits which
 	 * classes may be passed.
 	 */
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlKOI8T> pvClass)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class pvClass)
 	{
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(pvClass);
 	}
 	
 	// Dispatches to the create__fpcvirtualclassmethod__ overload of the given class
-	public static TPlKOI8T create(Class<? extends TPlKOI8T> pvClass)
+	public static TPlKOI8T create(Class pvClass)
 	{
 		CreateRef procVar = new CreateRef();
 		// Built as a temporary and copied into procVar; only the copy is invoked. The Class[] must
@@ -38,7 +38,7 @@ public class TPlKOI8T extends TPlASCII
 		return procVar.invoke();
 	}
 	
-	public static TPlKOI8T create__fpcvirtualclassmethod__(Class<? extends TPlKOI8T> pvClass)
+	public static TPlKOI8T create__fpcvirtualclassmethod__(Class pvClass)
 	{
 		// pvClass plays no part here, so the instance is always exactly TPlKOI8T.
 		return new TPlKOI8T();
@@ -77,7 +77,7 @@ public class TPlKOI8T extends TPlASCII
 		super(ascii);
 	}
 	
-	public static TPlKOI8T create(Class<? extends TPlKOI8T> pvClass, int oem)
+	public static TPlKOI8T create(Class pvClass, int oem)
 	{
 		CreateIntRef procVar = new CreateIntRef();
 		// int.class here must match the primitive parameter. Boxing in invoke turns oem into an
@@ -86,19 +86,19 @@ public class TPlKOI8T extends TPlASCII
 		return procVar.invoke(oem);
 	}
 	
-	public static TPlKOI8T create__fpcvirtualclassmethod__(Class<? extends TPlKOI8T> pvClass,int oem)
+	public static TPlKOI8T create__fpcvirtualclassmethod__(Class pvClass,int oem)
 	{
 		return new TPlKOI8T(oem);
 	}
 	
-	public static TPlKOI8T create(Class<? extends TPlKOI8T> pvClass, boolean ascii)
+	public static TPlKOI8T create(Class pvClass, boolean ascii)
 	{
 		CreateBoolRef procVar = new CreateBoolRef();
 		new CreateBoolRef(pvClass,"create__fpcvirtualclassmethod__",new Class[]{Class.class, boolean.class}).fpcDeepCopy(procVar);
 		return procVar.invoke(ascii);
 	}
 	
-	public static TPlKOI8T create__fpcvirtualclassmethod__(Class<? extends TPlKOI8T> pvClass,boolean ascii)
+	public static TPlKOI8T create__fpcvirtualclassmethod__(Class pvClass,boolean ascii)
 	{
 		return new TPlKOI8T(ascii);
 	}

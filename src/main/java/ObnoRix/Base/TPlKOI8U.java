@@ -15,12 +15,12 @@ public class TPlKOI8U extends TPlASCII
 		super(oem);
 	}
 	
-	public static boolean allowSerializationData(Class<? extends TPlKOI8U> pvClass)
+	public static boolean allowSerializationData(Class pvClass)
 	{
 		return TPlASCII.allowSerializationData(pvClass);
 	}
 	
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlKOI8U> pvClass)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class pvClass)
 	{
 		// Delegates to the parent's class method, so serialization permission never differs from
 		// TPlASCII.
@@ -28,7 +28,7 @@ public class TPlKOI8U extends TPlASCII
 	}
 	
 	// Dispatches to the create__fpcvirtualclassmethod__ overload of the given class
-	public static TPlKOI8U create(Class<? extends TPlKOI8U> pvClass)
+	public static TPlKOI8U create(Class pvClass)
 	{
 		CreateRef procVar = new CreateRef();
 		// Lookup is by name plus parameter types. Dropping or reordering a type would bind a
@@ -37,7 +37,7 @@ public class TPlKOI8U extends TPlASCII
 		return procVar.invoke();
 	}
 	
-	public static TPlKOI8U create__fpcvirtualclassmethod__(Class<? extends TPlKOI8U> pvClass)
+	public static TPlKOI8U create__fpcvirtualclassmethod__(Class pvClass)
 	{
 		// Whatever class is passed, the object built is exactly TPlKOI8U.
 		return new TPlKOI8U();
@@ -76,26 +76,26 @@ public class TPlKOI8U extends TPlASCII
 		super(ascii);
 	}
 	
-	public static TPlKOI8U create(Class<? extends TPlKOI8U> pvClass, int oem)
+	public static TPlKOI8U create(Class pvClass, int oem)
 	{
 		CreateIntRef procVar = new CreateIntRef();
 		new CreateIntRef(pvClass,"create__fpcvirtualclassmethod__",new Class[]{Class.class, int.class}).fpcDeepCopy(procVar);
 		return procVar.invoke(oem);
 	}
 	
-	public static TPlKOI8U create__fpcvirtualclassmethod__(Class<? extends TPlKOI8U> pvClass,int oem)
+	public static TPlKOI8U create__fpcvirtualclassmethod__(Class pvClass,int oem)
 	{
 		return new TPlKOI8U(oem);
 	}
 	
-	public static TPlKOI8U create(Class<? extends TPlKOI8U> pvClass, boolean ascii)
+	public static TPlKOI8U create(Class pvClass, boolean ascii)
 	{
 		CreateBoolRef procVar = new CreateBoolRef();
 		new CreateBoolRef(pvClass,"create__fpcvirtualclassmethod__",new Class[]{Class.class, boolean.class}).fpcDeepCopy(procVar);
 		return procVar.invoke(ascii);
 	}
 	
-	public static TPlKOI8U create__fpcvirtualclassmethod__(Class<? extends TPlKOI8U> pvClass,boolean ascii)
+	public static TPlKOI8U create__fpcvirtualclassmethod__(Class pvClass,boolean ascii)
 	{
 		return new TPlKOI8U(ascii);
 	}

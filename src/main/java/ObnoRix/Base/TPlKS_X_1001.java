@@ -14,12 +14,12 @@ public class TPlKS_X_1001 extends TPlTableCharset
 		super(oem);
 	}
 	
-	public static boolean allowSerializationData(Class<? extends TPlKS_X_1001> pvClass)
+	public static boolean allowSerializationData(Class pvClass)
 	{
 		return TPlTableCharset.allowSerializationData(pvClass);
 	}
 	
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlKS_X_1001> pvClass)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class pvClass)
 	{
 		// Static forwarders to TPlTableCharset. They hide rather than override, so the result
 		// always equals the parent's.
@@ -27,7 +27,7 @@ public class TPlKS_X_1001 extends TPlTableCharset
 	}
 	
 	// Dispatches to the create__fpcvirtualclassmethod__ overload of the given class
-	public static TPlKS_X_1001 create(Class<? extends TPlKS_X_1001> pvClass)
+	public static TPlKS_X_1001 create(Class pvClass)
 	{
 		CreateRef procVar = new CreateRef();
 		// The Class[] picks the one-argument overload among three same-named ones and must match
@@ -36,7 +36,7 @@ public class TPlKS_X_1001 extends TPlTableCharset
 		return procVar.invoke();
 	}
 	
-	public static TPlKS_X_1001 create__fpcvirtualclassmethod__(Class<? extends TPlKS_X_1001> pvClass)
+	public static TPlKS_X_1001 create__fpcvirtualclassmethod__(Class pvClass)
 	{
 		// pvClass is unused, so a subclass passed in still gets a plain TPlKS_X_1001.
 		return new TPlKS_X_1001();
@@ -57,26 +57,26 @@ public class TPlKS_X_1001 extends TPlTableCharset
 		super(ascii);
 	}
 	
-	public static TPlKS_X_1001 create(Class<? extends TPlKS_X_1001> pvClass, int oem)
+	public static TPlKS_X_1001 create(Class pvClass, int oem)
 	{
 		CreateIntRef procVar = new CreateIntRef();
 		new CreateIntRef(pvClass,"create__fpcvirtualclassmethod__",new Class[]{Class.class, int.class}).fpcDeepCopy(procVar);
 		return procVar.invoke(oem);
 	}
 	
-	public static TPlKS_X_1001 create__fpcvirtualclassmethod__(Class<? extends TPlKS_X_1001> pvClass,int oem)
+	public static TPlKS_X_1001 create__fpcvirtualclassmethod__(Class pvClass,int oem)
 	{
 		return new TPlKS_X_1001(oem);
 	}
 	
-	public static TPlKS_X_1001 create(Class<? extends TPlKS_X_1001> pvClass, boolean ascii)
+	public static TPlKS_X_1001 create(Class pvClass, boolean ascii)
 	{
 		CreateBoolRef procVar = new CreateBoolRef();
 		new CreateBoolRef(pvClass,"create__fpcvirtualclassmethod__",new Class[]{Class.class, boolean.class}).fpcDeepCopy(procVar);
 		return procVar.invoke(ascii);
 	}
 	
-	public static TPlKS_X_1001 create__fpcvirtualclassmethod__(Class<? extends TPlKS_X_1001> pvClass,boolean ascii)
+	public static TPlKS_X_1001 create__fpcvirtualclassmethod__(Class pvClass,boolean ascii)
 	{
 		return new TPlKS_X_1001(ascii);
 	}

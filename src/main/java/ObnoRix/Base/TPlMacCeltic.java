@@ -40,12 +40,12 @@ public class TPlMacCeltic extends TPlASCII
 	 * Passes aClass through unchanged, so the answer is whatever TPlASCII gives for this exact
 	 * class.
 	 */
-	public static boolean allowSerializationData(Class<? extends TPlMacCeltic> aClass)
+	public static boolean allowSerializationData(Class aClass)
 	{
 		return TPlASCII.allowSerializationData(aClass);
 	}
 
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlMacCeltic> aClass)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class aClass)
 	{
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aClass);
 	}
@@ -62,7 +62,7 @@ public class TPlMacCeltic extends TPlASCII
             {}
         }
         // Virtual class constructor: resolved by name on the given class reference
-        public static TPlMacCeltic create(Class<? extends TPlMacCeltic> aClass)
+        public static TPlMacCeltic create(Class aClass)
         {
             CreateNoArgs pm = new CreateNoArgs();
             // The Class[] must match the target's parameter list exactly, including the leading
@@ -78,7 +78,7 @@ public class TPlMacCeltic extends TPlASCII
          * Ignores aClass and always builds a TPlMacCeltic. A subclass must declare its own method
          * with this name and signature for create to return the subclass.
          */
-        public static TPlMacCeltic create__fpcvirtualclassmethod__(Class<? extends TPlMacCeltic> aClass)
+        public static TPlMacCeltic create__fpcvirtualclassmethod__(Class aClass)
         {
             return new TPlMacCeltic();
         }
@@ -94,7 +94,7 @@ public class TPlMacCeltic extends TPlASCII
         public CreateWithInt()
         {}
     }
-    public static TPlMacCeltic create(Class<? extends TPlMacCeltic> aClass, int p1)
+    public static TPlMacCeltic create(Class aClass, int p1)
     {
         CreateWithInt pm = new CreateWithInt();
         // Uses int.class, not Integer.class: the lookup is made against the primitive signature,
@@ -103,7 +103,7 @@ public class TPlMacCeltic extends TPlASCII
         resolved.fpcDeepCopy(pm);
         return pm.invoke(p1);
     }
-    public static TPlMacCeltic create__fpcvirtualclassmethod__(Class<? extends TPlMacCeltic> aClass, int p1)
+    public static TPlMacCeltic create__fpcvirtualclassmethod__(Class aClass, int p1)
     {
         return new TPlMacCeltic(p1);
     }
@@ -119,14 +119,14 @@ public class TPlMacCeltic extends TPlASCII
         public CreateWithBoolean()
         {}
     }
-    public static TPlMacCeltic create(Class<? extends TPlMacCeltic> aClass, boolean p1)
+    public static TPlMacCeltic create(Class aClass, boolean p1)
     {
         CreateWithBoolean pm = new CreateWithBoolean();
         CreateWithBoolean resolved = new CreateWithBoolean(aClass, "create__fpcvirtualclassmethod__", new Class[] { Class.class, boolean.class });
         resolved.fpcDeepCopy(pm);
         return pm.invoke(p1);
     }
-    public static TPlMacCeltic create__fpcvirtualclassmethod__(Class<? extends TPlMacCeltic> aClass, boolean p1)
+    public static TPlMacCeltic create__fpcvirtualclassmethod__(Class aClass, boolean p1)
     {
         return new TPlMacCeltic(p1);
     }

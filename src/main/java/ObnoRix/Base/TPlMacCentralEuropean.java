@@ -38,12 +38,12 @@ public class TPlMacCentralEuropean extends TPlASCII
 	 * Delegates with the caller's aClass, so a subclass gets the TPlASCII answer for itself, not
 	 * for TPlMacCentralEuropean.
 	 */
-	public static boolean allowSerializationData(Class<? extends TPlMacCentralEuropean> aClass)
+	public static boolean allowSerializationData(Class aClass)
 	{
 		return TPlASCII.allowSerializationData(aClass);
 	}
 
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlMacCentralEuropean> aClass)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class aClass)
 	{
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aClass);
 	}
@@ -60,7 +60,7 @@ public class TPlMacCentralEuropean extends TPlASCII
             {}
         }
         // Virtual class constructor: resolved by name on the given class reference
-        public static TPlMacCentralEuropean create(Class<? extends TPlMacCentralEuropean> aClass)
+        public static TPlMacCentralEuropean create(Class aClass)
         {
             CreateNoArgs pm = new CreateNoArgs();
             // The parameter array must equal the target's signature, leading Class included, and
@@ -76,7 +76,7 @@ public class TPlMacCentralEuropean extends TPlASCII
          * Always returns a TPlMacCentralEuropean, whatever aClass is. A subclass needs its own
          * static method of this exact name and signature for create to yield the subclass.
          */
-        public static TPlMacCentralEuropean create__fpcvirtualclassmethod__(Class<? extends TPlMacCentralEuropean> aClass)
+        public static TPlMacCentralEuropean create__fpcvirtualclassmethod__(Class aClass)
         {
             return new TPlMacCentralEuropean();
         }
@@ -92,14 +92,14 @@ public class TPlMacCentralEuropean extends TPlASCII
             public CreateWithInt()
             {}
         }
-        public static TPlMacCentralEuropean create(Class<? extends TPlMacCentralEuropean> aClass, int p1)
+        public static TPlMacCentralEuropean create(Class aClass, int p1)
         {
             CreateWithInt pm = new CreateWithInt();
             CreateWithInt resolved = new CreateWithInt(aClass, "create__fpcvirtualclassmethod__", new Class[] { Class.class, int.class });
             resolved.fpcDeepCopy(pm);
             return pm.invoke(p1);
         }
-        public static TPlMacCentralEuropean create__fpcvirtualclassmethod__(Class<? extends TPlMacCentralEuropean> aClass, int p1)
+        public static TPlMacCentralEuropean create__fpcvirtualclassmethod__(Class aClass, int p1)
         {
             return new TPlMacCentralEuropean(p1);
         }
@@ -115,7 +115,7 @@ public class TPlMacCentralEuropean extends TPlASCII
             public CreateWithBoolean()
             {}
         }
-        public static TPlMacCentralEuropean create(Class<? extends TPlMacCentralEuropean> aClass, boolean p1)
+        public static TPlMacCentralEuropean create(Class aClass, boolean p1)
         {
             CreateWithBoolean pm = new CreateWithBoolean();
             // Uses boolean.class, not Boolean.class, to match the primitive parameter of the
@@ -124,7 +124,7 @@ public class TPlMacCentralEuropean extends TPlASCII
             resolved.fpcDeepCopy(pm);
             return pm.invoke(p1);
         }
-        public static TPlMacCentralEuropean create__fpcvirtualclassmethod__(Class<? extends TPlMacCentralEuropean> aClass, boolean p1)
+        public static TPlMacCentralEuropean create__fpcvirtualclassmethod__(Class aClass, boolean p1)
         {
             return new TPlMacCentralEuropean(p1);
         }

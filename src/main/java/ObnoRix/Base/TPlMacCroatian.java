@@ -38,12 +38,12 @@ public class TPlMacCroatian extends TPlASCII
 	 * aClass is forwarded unchanged, so the result is the TPlASCII decision for the class actually
 	 * passed in.
 	 */
-	public static boolean allowSerializationData(Class<? extends TPlMacCroatian> aClass)
+	public static boolean allowSerializationData(Class aClass)
 	{
 		return TPlASCII.allowSerializationData(aClass);
 	}
 
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlMacCroatian> aClass)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class aClass)
 	{
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aClass);
 	}
@@ -61,7 +61,7 @@ public class TPlMacCroatian extends TPlASCII
             {}
         }
         // Virtual class constructor: resolved by name on the given class reference
-        public static TPlMacCroatian create(Class<? extends TPlMacCroatian> aClass)
+        public static TPlMacCroatian create(Class aClass)
         {
             CreateNoArgs pm = new CreateNoArgs();
             // The lookup key is the string name plus this exact parameter array, leading Class
@@ -76,7 +76,7 @@ public class TPlMacCroatian extends TPlASCII
          * aClass is unused here: the result is always a TPlMacCroatian. A subclass must declare a
          * method with this name and signature if create should build the subclass.
          */
-        public static TPlMacCroatian create__fpcvirtualclassmethod__(Class<? extends TPlMacCroatian> aClass)
+        public static TPlMacCroatian create__fpcvirtualclassmethod__(Class aClass)
         {
             return new TPlMacCroatian();
         }
@@ -92,7 +92,7 @@ public class TPlMacCroatian extends TPlASCII
             public CreateWithInt()
             {}
         }
-        public static TPlMacCroatian create(Class<? extends TPlMacCroatian> aClass, int p1)
+        public static TPlMacCroatian create(Class aClass, int p1)
         {
             CreateWithInt pm = new CreateWithInt();
             // Uses the primitive int.class because the target takes int; invoke boxes p1 only for
@@ -101,7 +101,7 @@ public class TPlMacCroatian extends TPlASCII
             resolved.fpcDeepCopy(pm);
             return pm.invoke(p1);
         }
-        public static TPlMacCroatian create__fpcvirtualclassmethod__(Class<? extends TPlMacCroatian> aClass, int p1)
+        public static TPlMacCroatian create__fpcvirtualclassmethod__(Class aClass, int p1)
         {
             return new TPlMacCroatian(p1);
         }
@@ -117,7 +117,7 @@ public class TPlMacCroatian extends TPlASCII
             public CreateWithBoolean()
             {}
         }
-        public static TPlMacCroatian create(Class<? extends TPlMacCroatian> aClass, boolean p1)
+        public static TPlMacCroatian create(Class aClass, boolean p1)
         {
             CreateWithBoolean pm = new CreateWithBoolean();
             // Uses the primitive boolean.class to match the target's boolean parameter;
@@ -126,7 +126,7 @@ public class TPlMacCroatian extends TPlASCII
             resolved.fpcDeepCopy(pm);
             return pm.invoke(p1);
         }
-        public static TPlMacCroatian create__fpcvirtualclassmethod__(Class<? extends TPlMacCroatian> aClass, boolean p1)
+        public static TPlMacCroatian create__fpcvirtualclassmethod__(Class aClass, boolean p1)
         {
             return new TPlMacCroatian(p1);
         }

@@ -37,12 +37,12 @@ public class TPlMacCyrillic extends TPlASCII
 	/**
 	 * Forwards aClass as given, so a subclass receives the TPlASCII answer for its own class.
 	 */
-	public static boolean allowSerializationData(Class<? extends TPlMacCyrillic> aClass)
+	public static boolean allowSerializationData(Class aClass)
 	{
 		return TPlASCII.allowSerializationData(aClass);
 	}
 
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlMacCyrillic> aClass)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class aClass)
 	{
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aClass);
 	}
@@ -59,7 +59,7 @@ public class TPlMacCyrillic extends TPlASCII
             {}
         }
         // Virtual class constructor: resolved by name on the given class reference
-        public static TPlMacCyrillic create(Class<? extends TPlMacCyrillic> aClass)
+        public static TPlMacCyrillic create(Class aClass)
         {
             CreateNoArgs pm = new CreateNoArgs();
             // The parameter array must match the target exactly, leading Class included, and the
@@ -74,7 +74,7 @@ public class TPlMacCyrillic extends TPlASCII
          * Always builds a TPlMacCyrillic and never reads aClass. A subclass needs its own method
          * with this name and signature for create to return the subclass.
          */
-        public static TPlMacCyrillic create__fpcvirtualclassmethod__(Class<? extends TPlMacCyrillic> aClass)
+        public static TPlMacCyrillic create__fpcvirtualclassmethod__(Class aClass)
         {
             return new TPlMacCyrillic();
         }
@@ -90,7 +90,7 @@ public class TPlMacCyrillic extends TPlASCII
         public CreateWithInt()
         {}
     }
-    public static TPlMacCyrillic create(Class<? extends TPlMacCyrillic> aClass, int p1)
+    public static TPlMacCyrillic create(Class aClass, int p1)
     {
         CreateWithInt pm = new CreateWithInt();
         // Uses int.class to match the primitive parameter, while invoke passes p1 boxed.
@@ -98,7 +98,7 @@ public class TPlMacCyrillic extends TPlASCII
         resolved.fpcDeepCopy(pm);
         return pm.invoke(p1);
     }
-    public static TPlMacCyrillic create__fpcvirtualclassmethod__(Class<? extends TPlMacCyrillic> aClass, int p1)
+    public static TPlMacCyrillic create__fpcvirtualclassmethod__(Class aClass, int p1)
     {
         return new TPlMacCyrillic(p1);
     }
@@ -114,14 +114,14 @@ public class TPlMacCyrillic extends TPlASCII
         public CreateWithBoolean()
         {}
     }
-    public static TPlMacCyrillic create(Class<? extends TPlMacCyrillic> aClass, boolean p1)
+    public static TPlMacCyrillic create(Class aClass, boolean p1)
     {
         CreateWithBoolean pm = new CreateWithBoolean();
         CreateWithBoolean resolved = new CreateWithBoolean(aClass, "create__fpcvirtualclassmethod__", new Class[] { Class.class, boolean.class });
         resolved.fpcDeepCopy(pm);
         return pm.invoke(p1);
     }
-    public static TPlMacCyrillic create__fpcvirtualclassmethod__(Class<? extends TPlMacCyrillic> aClass, boolean p1)
+    public static TPlMacCyrillic create__fpcvirtualclassmethod__(Class aClass, boolean p1)
     {
         return new TPlMacCyrillic(p1);
     }

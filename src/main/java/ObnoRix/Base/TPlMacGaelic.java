@@ -39,12 +39,12 @@ public class TPlMacGaelic extends TPlASCII
 	 * aClass passes straight through, so the result is the TPlASCII decision for whichever class
 	 * the caller supplies.
 	 */
-	public static boolean allowSerializationData(Class<? extends TPlMacGaelic> aClass)
+	public static boolean allowSerializationData(Class aClass)
 	{
 		return TPlASCII.allowSerializationData(aClass);
 	}
 
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlMacGaelic> aClass)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class aClass)
 	{
 		return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(aClass);
 	}
@@ -61,7 +61,7 @@ public class TPlMacGaelic extends TPlASCII
             {}
         }
         // Virtual class constructor: resolved by name on the given class reference
-        public static TPlMacGaelic create(Class<? extends TPlMacGaelic> aClass)
+        public static TPlMacGaelic create(Class aClass)
         {
             CreateNoArgs pm = new CreateNoArgs();
             // Resolution uses both the string name and this exact parameter array, including the
@@ -77,7 +77,7 @@ public class TPlMacGaelic extends TPlASCII
          * Ignores aClass and always returns a TPlMacGaelic. A subclass must declare its own method
          * with the same name and signature for create to produce the subclass.
          */
-        public static TPlMacGaelic create__fpcvirtualclassmethod__(Class<? extends TPlMacGaelic> aClass)
+        public static TPlMacGaelic create__fpcvirtualclassmethod__(Class aClass)
         {
             return new TPlMacGaelic();
         }
@@ -93,7 +93,7 @@ public class TPlMacGaelic extends TPlASCII
                     public CreateWithInt()
                     {}
                 }
-                public static TPlMacGaelic create(Class<? extends TPlMacGaelic> aClass, int p1)
+                public static TPlMacGaelic create(Class aClass, int p1)
                 {
                     CreateWithInt pm = new CreateWithInt();
                     // int.class, not Integer.class: the target's parameter is primitive, and only
@@ -102,7 +102,7 @@ public class TPlMacGaelic extends TPlASCII
                     resolved.fpcDeepCopy(pm);
                     return pm.invoke(p1);
                 }
-                public static TPlMacGaelic create__fpcvirtualclassmethod__(Class<? extends TPlMacGaelic> aClass, int p1)
+                public static TPlMacGaelic create__fpcvirtualclassmethod__(Class aClass, int p1)
                 {
                     return new TPlMacGaelic(p1);
                 }
@@ -118,7 +118,7 @@ public class TPlMacGaelic extends TPlASCII
                     public CreateWithBoolean()
                     {}
                 }
-                public static TPlMacGaelic create(Class<? extends TPlMacGaelic> aClass, boolean p1)
+                public static TPlMacGaelic create(Class aClass, boolean p1)
                 {
                     CreateWithBoolean pm = new CreateWithBoolean();
                     // boolean.class must match the target's primitive parameter; Boolean.class
@@ -127,7 +127,7 @@ public class TPlMacGaelic extends TPlASCII
                     resolved.fpcDeepCopy(pm);
                     return pm.invoke(p1);
                 }
-                public static TPlMacGaelic create__fpcvirtualclassmethod__(Class<? extends TPlMacGaelic> aClass, boolean p1)
+                public static TPlMacGaelic create__fpcvirtualclassmethod__(Class aClass, boolean p1)
                 {
                     return new TPlMacGaelic(p1);
                 }

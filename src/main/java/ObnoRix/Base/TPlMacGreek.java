@@ -17,16 +17,16 @@ public class TPlMacGreek extends TPlASCII {
   }
 
   // Simple wrappers for calling virtual class methods (pascal model)
-  public static boolean allowSerializationData(Class<? extends TPlMacGreek> cls) {
+  public static boolean allowSerializationData(Class cls) {
     // The answer comes from TPlASCII for the given class. This class adds no rule of its own.
     return TPlASCII.allowSerializationData(cls);
   }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlMacGreek> cls) {
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls) {
     return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
   }
 
-  public static TPlMacGreek create(Class<? extends TPlMacGreek> cls) {
+  public static TPlMacGreek create(Class cls) {
     final CreateProcVar0 procvar = new CreateProcVar0();
     // The target is looked up by this name and parameter list, so renaming
     // create__fpcvirtualclassmethod__ or changing its parameters breaks the lookup at run time,
@@ -41,7 +41,7 @@ public class TPlMacGreek extends TPlASCII {
     return procvar.invoke();
   }
 
-  public static TPlMacGreek create__fpcvirtualclassmethod__(Class<? extends TPlMacGreek> cls) {
+  public static TPlMacGreek create__fpcvirtualclassmethod__(Class cls) {
     // cls is ignored and a TPlMacGreek is always built. A subclass needs its own method with this
     // exact signature to get its own type back.
     return new TPlMacGreek();
@@ -142,7 +142,7 @@ public class TPlMacGreek extends TPlASCII {
   };
 
   // Simple wrappers for calling virtual class methods (pascal model)
-  public static TPlMacGreek create(Class<? extends TPlMacGreek> cls, int virtualConstructorSelector) {
+  public static TPlMacGreek create(Class cls, int virtualConstructorSelector) {
     final CreateProcVar1 procvar = new CreateProcVar1();
     // Class.class then int.class must match the int overload of create__fpcvirtualclassmethod__
     // below.
@@ -155,13 +155,13 @@ public class TPlMacGreek extends TPlASCII {
     return procvar.invoke(virtualConstructorSelector);
   }
 
-  public static TPlMacGreek create__fpcvirtualclassmethod__(Class<? extends TPlMacGreek> cls, int virtualConstructorSelector) {
+  public static TPlMacGreek create__fpcvirtualclassmethod__(Class cls, int virtualConstructorSelector) {
 
     return new TPlMacGreek(virtualConstructorSelector);
   }
 
   // Simple wrappers for calling virtual class methods (pascal model)
-  public static TPlMacGreek create(Class<? extends TPlMacGreek> cls, boolean skipDefaultConstructorInitialization) {
+  public static TPlMacGreek create(Class cls, boolean skipDefaultConstructorInitialization) {
     final CreateProcVar2 procvar = new CreateProcVar2();
     // Class.class then boolean.class must match the boolean overload below.
     final CreateProcVar2 obj = new CreateProcVar2(
@@ -173,7 +173,7 @@ public class TPlMacGreek extends TPlASCII {
     return procvar.invoke(skipDefaultConstructorInitialization);
   }
 
-  public static TPlMacGreek create__fpcvirtualclassmethod__(Class<? extends TPlMacGreek> cls, boolean skipDefaultConstructorInitialization) {
+  public static TPlMacGreek create__fpcvirtualclassmethod__(Class cls, boolean skipDefaultConstructorInitialization) {
 
     return new TPlMacGreek(skipDefaultConstructorInitialization);
   }

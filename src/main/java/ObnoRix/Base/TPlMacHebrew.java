@@ -17,16 +17,16 @@ public class TPlMacHebrew extends TPlASCII {
   }
 
   // Simple wrappers for calling virtual class methods (pascal model)
-  public static boolean allowSerializationData(Class<? extends TPlMacHebrew> cls) {
+  public static boolean allowSerializationData(Class cls) {
     // The result is TPlASCII's answer for the given class. Nothing is added here.
     return TPlASCII.allowSerializationData(cls);
   }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlMacHebrew> cls) {
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls) {
     return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
   }
 
-  public static TPlMacHebrew create(Class<? extends TPlMacHebrew> cls) {
+  public static TPlMacHebrew create(Class cls) {
     final CreateProcVar0 procvar = new CreateProcVar0();
     // Lookup is by this name and parameter list, so renaming create__fpcvirtualclassmethod__ or
     // changing its parameters fails at run time rather than at compile time.
@@ -40,7 +40,7 @@ public class TPlMacHebrew extends TPlASCII {
     return procvar.invoke();
   }
 
-  public static TPlMacHebrew create__fpcvirtualclassmethod__(Class<? extends TPlMacHebrew> cls) {
+  public static TPlMacHebrew create__fpcvirtualclassmethod__(Class cls) {
     // cls is ignored and a TPlMacHebrew is always returned. A subclass must declare its own method
     // with this signature to produce its own type.
     return new TPlMacHebrew();
@@ -139,7 +139,7 @@ public class TPlMacHebrew extends TPlASCII {
   };
 
   // Simple wrappers for calling virtual class methods (pascal model)
-  public static TPlMacHebrew create(Class<? extends TPlMacHebrew> cls, int virtualConstructorSelector) {
+  public static TPlMacHebrew create(Class cls, int virtualConstructorSelector) {
     final CreateProcVar1 procvar = new CreateProcVar1();
     // Class.class then int.class must match the int overload of create__fpcvirtualclassmethod__
     // below.
@@ -152,13 +152,13 @@ public class TPlMacHebrew extends TPlASCII {
     return procvar.invoke(virtualConstructorSelector);
   }
 
-  public static TPlMacHebrew create__fpcvirtualclassmethod__(Class<? extends TPlMacHebrew> cls, int virtualConstructorSelector) {
+  public static TPlMacHebrew create__fpcvirtualclassmethod__(Class cls, int virtualConstructorSelector) {
 
     return new TPlMacHebrew(virtualConstructorSelector);
   }
 
   // Simple wrappers for calling virtual class methods (pascal model)
-  public static TPlMacHebrew create(Class<? extends TPlMacHebrew> cls, boolean skipDefaultConstructorInitialization) {
+  public static TPlMacHebrew create(Class cls, boolean skipDefaultConstructorInitialization) {
     final CreateProcVar2 procvar = new CreateProcVar2();
     // Class.class then boolean.class must match the boolean overload below.
     final CreateProcVar2 obj = new CreateProcVar2(
@@ -170,7 +170,7 @@ public class TPlMacHebrew extends TPlASCII {
     return procvar.invoke(skipDefaultConstructorInitialization);
   }
 
-  public static TPlMacHebrew create__fpcvirtualclassmethod__(Class<? extends TPlMacHebrew> cls, boolean skipDefaultConstructorInitialization) {
+  public static TPlMacHebrew create__fpcvirtualclassmethod__(Class cls, boolean skipDefaultConstructorInitialization) {
 
     return new TPlMacHebrew(skipDefaultConstructorInitialization);
   }

@@ -17,16 +17,16 @@ public class TPlMacIcelandic extends TPlASCII {
   }
 
   // Simple wrappers for calling virtual class methods (pascal model)
-  public static boolean allowSerializationData(Class<? extends TPlMacIcelandic> cls) {
+  public static boolean allowSerializationData(Class cls) {
     // TPlASCII decides for the given class. This class adds no rule.
     return TPlASCII.allowSerializationData(cls);
   }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlMacIcelandic> cls) {
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls) {
     return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
   }
 
-  public static TPlMacIcelandic create(Class<? extends TPlMacIcelandic> cls) {
+  public static TPlMacIcelandic create(Class cls) {
     final CreateProcVar0 procvar = new CreateProcVar0();
     // The method is found by this name and parameter list, so renaming
     // create__fpcvirtualclassmethod__ or altering its parameters only fails when this runs.
@@ -40,7 +40,7 @@ public class TPlMacIcelandic extends TPlASCII {
     return procvar.invoke();
   }
 
-  public static TPlMacIcelandic create__fpcvirtualclassmethod__(Class<? extends TPlMacIcelandic> cls) {
+  public static TPlMacIcelandic create__fpcvirtualclassmethod__(Class cls) {
     // cls is not used, and a TPlMacIcelandic is always built. A subclass needs its own method with
     // this exact signature to return its own type.
     return new TPlMacIcelandic();
@@ -140,7 +140,7 @@ public class TPlMacIcelandic extends TPlASCII {
   };
 
   // Simple wrappers for calling virtual class methods (pascal model)
-  public static TPlMacIcelandic create(Class<? extends TPlMacIcelandic> cls, int virtualConstructorSelector) {
+  public static TPlMacIcelandic create(Class cls, int virtualConstructorSelector) {
     final CreateProcVar1 procvar = new CreateProcVar1();
     // Class.class then int.class must match the int overload of create__fpcvirtualclassmethod__
     // below.
@@ -153,13 +153,13 @@ public class TPlMacIcelandic extends TPlASCII {
     return procvar.invoke(virtualConstructorSelector);
   }
 
-  public static TPlMacIcelandic create__fpcvirtualclassmethod__(Class<? extends TPlMacIcelandic> cls, int virtualConstructorSelector) {
+  public static TPlMacIcelandic create__fpcvirtualclassmethod__(Class cls, int virtualConstructorSelector) {
 
     return new TPlMacIcelandic(virtualConstructorSelector);
   }
 
   // Simple wrappers for calling virtual class methods (pascal model)
-  public static TPlMacIcelandic create(Class<? extends TPlMacIcelandic> cls, boolean skipDefaultConstructorInitialization) {
+  public static TPlMacIcelandic create(Class cls, boolean skipDefaultConstructorInitialization) {
     final CreateProcVar2 procvar = new CreateProcVar2();
     // Class.class then boolean.class must match the boolean overload below.
     final CreateProcVar2 obj = new CreateProcVar2(
@@ -171,7 +171,7 @@ public class TPlMacIcelandic extends TPlASCII {
     return procvar.invoke(skipDefaultConstructorInitialization);
   }
 
-  public static TPlMacIcelandic create__fpcvirtualclassmethod__(Class<? extends TPlMacIcelandic> cls, boolean skipDefaultConstructorInitialization) {
+  public static TPlMacIcelandic create__fpcvirtualclassmethod__(Class cls, boolean skipDefaultConstructorInitialization) {
 
     return new TPlMacIcelandic(skipDefaultConstructorInitialization);
   }

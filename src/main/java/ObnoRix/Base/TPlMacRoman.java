@@ -17,16 +17,16 @@ public class TPlMacRoman extends TPlASCII {
   }
 
   // Simple wrappers for calling virtual class methods (pascal model)
-  public static boolean allowSerializationData(Class<? extends TPlMacRoman> cls) {
+  public static boolean allowSerializationData(Class cls) {
     // The result is whatever TPlASCII gives for the given class.
     return TPlASCII.allowSerializationData(cls);
   }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlMacRoman> cls) {
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls) {
     return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
   }
 
-  public static TPlMacRoman create(Class<? extends TPlMacRoman> cls) {
+  public static TPlMacRoman create(Class cls) {
     final CreateProcVar0 procvar = new CreateProcVar0();
     // Lookup uses this name and parameter list, so renaming create__fpcvirtualclassmethod__ or
     // changing its parameters breaks it at run time, not at compile time.
@@ -41,7 +41,7 @@ public class TPlMacRoman extends TPlASCII {
     return procvar.invoke();
   }
 
-  public static TPlMacRoman create__fpcvirtualclassmethod__(Class<? extends TPlMacRoman> cls) {
+  public static TPlMacRoman create__fpcvirtualclassmethod__(Class cls) {
     // cls is ignored and a TPlMacRoman is always returned. A subclass must supply its own method
     // with this signature to get its own type.
     return new TPlMacRoman();
@@ -141,7 +141,7 @@ public class TPlMacRoman extends TPlASCII {
   };
 
   // Simple wrappers for calling virtual class methods (pascal model)
-  public static TPlMacRoman create(Class<? extends TPlMacRoman> cls, int virtualConstructorSelector) {
+  public static TPlMacRoman create(Class cls, int virtualConstructorSelector) {
     final CreateProcVar1 procvar = new CreateProcVar1();
     // Class.class then int.class must match the int overload of create__fpcvirtualclassmethod__
     // below.
@@ -154,13 +154,13 @@ public class TPlMacRoman extends TPlASCII {
     return procvar.invoke(virtualConstructorSelector);
   }
 
-  public static TPlMacRoman create__fpcvirtualclassmethod__(Class<? extends TPlMacRoman> cls, int virtualConstructorSelector) {
+  public static TPlMacRoman create__fpcvirtualclassmethod__(Class cls, int virtualConstructorSelector) {
 
     return new TPlMacRoman(virtualConstructorSelector);
   }
 
   // Simple wrappers for calling virtual class methods (pascal model)
-  public static TPlMacRoman create(Class<? extends TPlMacRoman> cls, boolean skipDefaultConstructorInitialization) {
+  public static TPlMacRoman create(Class cls, boolean skipDefaultConstructorInitialization) {
     final CreateProcVar2 procvar = new CreateProcVar2();
     // Class.class then boolean.class must match the boolean overload below.
     final CreateProcVar2 obj = new CreateProcVar2(
@@ -172,7 +172,7 @@ public class TPlMacRoman extends TPlASCII {
     return procvar.invoke(skipDefaultConstructorInitialization);
   }
 
-  public static TPlMacRoman create__fpcvirtualclassmethod__(Class<? extends TPlMacRoman> cls, boolean skipDefaultConstructorInitialization) {
+  public static TPlMacRoman create__fpcvirtualclassmethod__(Class cls, boolean skipDefaultConstructorInitialization) {
 
     return new TPlMacRoman(skipDefaultConstructorInitialization);
   }

@@ -17,16 +17,16 @@ public class TPlMacRomanian extends TPlASCII {
   }
 
   // Simple wrappers for calling virtual class methods (pascal model)
-  public static boolean allowSerializationData(Class<? extends TPlMacRomanian> cls) {
+  public static boolean allowSerializationData(Class cls) {
     // The answer comes from TPlASCII for the given class. This class adds no rule of its own.
     return TPlASCII.allowSerializationData(cls);
   }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlMacRomanian> cls) {
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls) {
     return TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
   }
 
-  public static TPlMacRomanian create(Class<? extends TPlMacRomanian> cls) {
+  public static TPlMacRomanian create(Class cls) {
     final CreateProcVar0 procvar = new CreateProcVar0();
     // The target is located by this name and parameter list, so renaming
     // create__fpcvirtualclassmethod__ or changing its parameters breaks this only at run time.
@@ -40,7 +40,7 @@ public class TPlMacRomanian extends TPlASCII {
     return procvar.invoke();
   }
 
-  public static TPlMacRomanian create__fpcvirtualclassmethod__(Class<? extends TPlMacRomanian> cls) {
+  public static TPlMacRomanian create__fpcvirtualclassmethod__(Class cls) {
     // cls is ignored and a TPlMacRomanian is always built. A subclass needs its own method with
     // this exact signature to get its own type back.
     return new TPlMacRomanian();
@@ -139,7 +139,7 @@ public class TPlMacRomanian extends TPlASCII {
   };
 
   // Simple wrappers for calling virtual class methods (pascal model)
-  public static TPlMacRomanian create(Class<? extends TPlMacRomanian> cls, int virtualConstructorSelector) {
+  public static TPlMacRomanian create(Class cls, int virtualConstructorSelector) {
     final CreateProcVar1 procvar = new CreateProcVar1();
     // Class.class then int.class must match the int overload of create__fpcvirtualclassmethod__
     // below.
@@ -152,13 +152,13 @@ public class TPlMacRomanian extends TPlASCII {
     return procvar.invoke(virtualConstructorSelector);
   }
 
-  public static TPlMacRomanian create__fpcvirtualclassmethod__(Class<? extends TPlMacRomanian> cls, int virtualConstructorSelector) {
+  public static TPlMacRomanian create__fpcvirtualclassmethod__(Class cls, int virtualConstructorSelector) {
 
     return new TPlMacRomanian(virtualConstructorSelector);
   }
 
   // Simple wrappers for calling virtual class methods (pascal model)
-  public static TPlMacRomanian create(Class<? extends TPlMacRomanian> cls, boolean skipDefaultConstructorInitialization) {
+  public static TPlMacRomanian create(Class cls, boolean skipDefaultConstructorInitialization) {
     final CreateProcVar2 procvar = new CreateProcVar2();
     // Class.class then boolean.class must match the boolean overload below.
     final CreateProcVar2 obj = new CreateProcVar2(
@@ -170,7 +170,7 @@ public class TPlMacRomanian extends TPlASCII {
     return procvar.invoke(skipDefaultConstructorInitialization);
   }
 
-  public static TPlMacRomanian create__fpcvirtualclassmethod__(Class<? extends TPlMacRomanian> cls, boolean skipDefaultConstructorInitialization) {
+  public static TPlMacRomanian create__fpcvirtualclassmethod__(Class cls, boolean skipDefaultConstructorInitialization) {
 
     return new TPlMacRomanian(skipDefaultConstructorInitialization);
   }

@@ -25,13 +25,13 @@ public class TPlMacThai  extends TPlASCII
 	/**
 	 * Delegates with the same cls, so the TPlASCII rule also governs this class.
 	 */
-	public static boolean allowSerializationData(Class<? extends TPlMacThai> cls)
+	public static boolean allowSerializationData(Class cls)
 	{
 		return ObnoRix.Base.TPlASCII.allowSerializationData(cls);
 	}
 
 
-	public static TPlMacThai create(Class<? extends TPlMacThai> cls)
+	public static TPlMacThai create(Class cls)
 	{
 		// dispatches to the virtual class constructor of cls
 		CreateNoArgs fpcTempVar = new CreateNoArgs();
@@ -49,7 +49,7 @@ public class TPlMacThai  extends TPlASCII
 	 * This is the target of create(cls). The cls argument does not change the result, which is
 	 * always a new TPlMacThai.
 	 */
-	public static TPlMacThai create__fpcvirtualclassmethod__(Class<? extends TPlMacThai> cls)
+	public static TPlMacThai create__fpcvirtualclassmethod__(Class cls)
 	{
 		return new TPlMacThai();
 	}
@@ -61,7 +61,7 @@ public class TPlMacThai  extends TPlASCII
 		fpc_init_typed_consts_helper();
 	}
 
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlMacThai> cls)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
 	{
 		return ObnoRix.Base.TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
 	}
@@ -81,7 +81,7 @@ public class TPlMacThai  extends TPlASCII
 		super(eightBit);
 	}
 
-	public static TPlMacThai create(Class<? extends TPlMacThai> cls, int eightBit)
+	public static TPlMacThai create(Class cls, int eightBit)
 	{
 		CreateWithInt fpcTempVar = new CreateWithInt();
 		// The parameter list names primitive int, matching the int overload of
@@ -91,12 +91,12 @@ public class TPlMacThai  extends TPlASCII
 		return fpcTempVar.invoke(eightBit);
 	}
 
-	public static TPlMacThai create__fpcvirtualclassmethod__(Class<? extends TPlMacThai> cls, int eightBit)
+	public static TPlMacThai create__fpcvirtualclassmethod__(Class cls, int eightBit)
 	{
 		return new TPlMacThai(eightBit);
 	}
 	
-	public static TPlMacThai create(Class<? extends TPlMacThai> cls, boolean useContainers)
+	public static TPlMacThai create(Class cls, boolean useContainers)
 	{
 		CreateWithBoolean fpcTempVar = new CreateWithBoolean();
 		CreateWithBoolean fpcTempProcVar = (CreateWithBoolean)new CreateWithBoolean(cls, "create__fpcvirtualclassmethod__", (new Class[] { Class.class, Boolean.TYPE }));
@@ -104,7 +104,7 @@ public class TPlMacThai  extends TPlASCII
 		return fpcTempVar.invoke(useContainers);
 	}
 
-	public static TPlMacThai create__fpcvirtualclassmethod__(Class<? extends TPlMacThai> cls, boolean useContainers)
+	public static TPlMacThai create__fpcvirtualclassmethod__(Class cls, boolean useContainers)
 	{
 		return new TPlMacThai(useContainers);
 	}

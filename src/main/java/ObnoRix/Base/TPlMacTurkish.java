@@ -25,13 +25,13 @@ public class TPlMacTurkish  extends TPlASCII
 	/**
 	 * Passes the same cls on, so the TPlASCII rule governs this class as well.
 	 */
-	public static boolean allowSerializationData(Class<? extends TPlMacTurkish> cls)
+	public static boolean allowSerializationData(Class cls)
 	{
 		return ObnoRix.Base.TPlASCII.allowSerializationData(cls);
 	}
 
 
-	public static TPlMacTurkish create(Class<? extends TPlMacTurkish> cls)
+	public static TPlMacTurkish create(Class cls)
 	{
 		// dispatches to the virtual class constructor of cls
 		CreateNoArgs fpcTempVar = new CreateNoArgs();
@@ -46,7 +46,7 @@ public class TPlMacTurkish  extends TPlASCII
 	/**
 	 * This is the target of create(cls). It always returns a new TPlMacTurkish, whatever cls is.
 	 */
-	public static TPlMacTurkish create__fpcvirtualclassmethod__(Class<? extends TPlMacTurkish> cls)
+	public static TPlMacTurkish create__fpcvirtualclassmethod__(Class cls)
 	{
 		return new TPlMacTurkish();
 	}
@@ -58,7 +58,7 @@ public class TPlMacTurkish  extends TPlASCII
 		fpc_init_typed_consts_helper();
 	}
 
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlMacTurkish> cls)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
 	{
 		return ObnoRix.Base.TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
 	}
@@ -78,7 +78,7 @@ public class TPlMacTurkish  extends TPlASCII
 		super(eightBit);
 	}
 
-	public static TPlMacTurkish create(Class<? extends TPlMacTurkish> cls, int eightBit)
+	public static TPlMacTurkish create(Class cls, int eightBit)
 	{
 		CreateWithInt fpcTempVar = new CreateWithInt();
 		// Integer.TYPE names primitive int, matching the int overload of
@@ -88,12 +88,12 @@ public class TPlMacTurkish  extends TPlASCII
 		return fpcTempVar.invoke(eightBit);
 	}
 
-	public static TPlMacTurkish create__fpcvirtualclassmethod__(Class<? extends TPlMacTurkish> cls, int eightBit)
+	public static TPlMacTurkish create__fpcvirtualclassmethod__(Class cls, int eightBit)
 	{
 		return new TPlMacTurkish(eightBit);
 	}
 	
-	public static TPlMacTurkish create(Class<? extends TPlMacTurkish> cls, boolean useContainers)
+	public static TPlMacTurkish create(Class cls, boolean useContainers)
 	{
 		CreateWithBoolean fpcTempVar = new CreateWithBoolean();
 		CreateWithBoolean fpcTempProcVar = (CreateWithBoolean)new CreateWithBoolean(cls, "create__fpcvirtualclassmethod__", (new Class[] { Class.class, Boolean.TYPE }));
@@ -101,7 +101,7 @@ public class TPlMacTurkish  extends TPlASCII
 		return fpcTempVar.invoke(useContainers);
 	}
 
-	public static TPlMacTurkish create__fpcvirtualclassmethod__(Class<? extends TPlMacTurkish> cls, boolean useContainers)
+	public static TPlMacTurkish create__fpcvirtualclassmethod__(Class cls, boolean useContainers)
 	{
 		return new TPlMacTurkish(useContainers);
 	}

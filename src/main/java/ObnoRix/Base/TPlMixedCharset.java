@@ -153,13 +153,13 @@ public class TPlMixedCharset  extends TPlCharset
 		super.Destroy();
 	}
 
-	public static boolean allowSerializationData(Class<? extends TPlMixedCharset> cls)
+	public static boolean allowSerializationData(Class cls)
 	{
 		return ObnoRix.Base.TPlCharset.allowSerializationData(cls);
 	}
 
 
-	public static TPlMixedCharset create(Class<? extends TPlMixedCharset> cls)
+	public static TPlMixedCharset create(Class cls)
 	{
 		// dispatches to the virtual class constructor of cls
 		CreateNoArgs fpcTempVar = new CreateNoArgs();
@@ -168,7 +168,7 @@ public class TPlMixedCharset  extends TPlCharset
 		return fpcTempVar.invoke();
 	}
 
-	public static TPlMixedCharset create__fpcvirtualclassmethod__(Class<? extends TPlMixedCharset> cls)
+	public static TPlMixedCharset create__fpcvirtualclassmethod__(Class cls)
 	{
 		return new TPlMixedCharset();
 	}
@@ -180,7 +180,7 @@ public class TPlMixedCharset  extends TPlCharset
 		fpc_init_typed_consts_helper();
 	}
 
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlMixedCharset> cls)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
 	{
 		return true;
 	}
@@ -233,7 +233,7 @@ public class TPlMixedCharset  extends TPlCharset
 		}
 	}
 
-	public static TPlMixedCharset create(Class<? extends TPlMixedCharset> cls, int eightBit)
+	public static TPlMixedCharset create(Class cls, int eightBit)
 	{
 		CreateWithInt fpcTempVar = new CreateWithInt();
 		CreateWithInt fpcTempProcVar = (CreateWithInt)new CreateWithInt(cls, "create__fpcvirtualclassmethod__", (new Class[] { Class.class, Integer.TYPE }));
@@ -241,12 +241,12 @@ public class TPlMixedCharset  extends TPlCharset
 		return fpcTempVar.invoke(eightBit);
 	}
 
-	public static TPlMixedCharset create__fpcvirtualclassmethod__(Class<? extends TPlMixedCharset> cls, int eightBit)
+	public static TPlMixedCharset create__fpcvirtualclassmethod__(Class cls, int eightBit)
 	{
 		return new TPlMixedCharset(eightBit);
 	}
 	
-	public static TPlMixedCharset create(Class<? extends TPlMixedCharset> cls, boolean useContainers)
+	public static TPlMixedCharset create(Class cls, boolean useContainers)
 	{
 		CreateWithBoolean fpcTempVar = new CreateWithBoolean();
 		CreateWithBoolean fpcTempProcVar = (CreateWithBoolean)new CreateWithBoolean(cls, "create__fpcvirtualclassmethod__", (new Class[] { Class.class, Boolean.TYPE }));
@@ -254,7 +254,7 @@ public class TPlMixedCharset  extends TPlCharset
 		return fpcTempVar.invoke(useContainers);
 	}
 
-	public static TPlMixedCharset create__fpcvirtualclassmethod__(Class<? extends TPlMixedCharset> cls, boolean useContainers)
+	public static TPlMixedCharset create__fpcvirtualclassmethod__(Class cls, boolean useContainers)
 	{
 		return new TPlMixedCharset(useContainers);
 	}

@@ -25,13 +25,13 @@ public class TPlNextStep  extends TPlASCII
 	/**
 	 * Hands the same cls to TPlASCII, so its rule applies to this class too.
 	 */
-	public static boolean allowSerializationData(Class<? extends TPlNextStep> cls)
+	public static boolean allowSerializationData(Class cls)
 	{
 		return ObnoRix.Base.TPlASCII.allowSerializationData(cls);
 	}
 
 
-	public static TPlNextStep create(Class<? extends TPlNextStep> cls)
+	public static TPlNextStep create(Class cls)
 	{
 		// dispatches to the virtual class constructor of cls
 		CreateNoArgs fpcTempVar = new CreateNoArgs();
@@ -47,7 +47,7 @@ public class TPlNextStep  extends TPlASCII
 	/**
 	 * This is the target of create(cls). A new TPlNextStep is always returned, whatever cls is.
 	 */
-	public static TPlNextStep create__fpcvirtualclassmethod__(Class<? extends TPlNextStep> cls)
+	public static TPlNextStep create__fpcvirtualclassmethod__(Class cls)
 	{
 		return new TPlNextStep();
 	}
@@ -59,7 +59,7 @@ public class TPlNextStep  extends TPlASCII
 		fpc_init_typed_consts_helper();
 	}
 
-	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlNextStep> cls)
+	public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
 	{
 		return ObnoRix.Base.TPlASCII.allowSerializationData__fpcvirtualclassmethod__(cls);
 	}
@@ -79,7 +79,7 @@ public class TPlNextStep  extends TPlASCII
 		super(eightBit);
 	}
 
-	public static TPlNextStep create(Class<? extends TPlNextStep> cls, int eightBit)
+	public static TPlNextStep create(Class cls, int eightBit)
 	{
 		CreateWithInt fpcTempVar = new CreateWithInt();
 		// The parameter list names primitive int, matching the int overload of
@@ -89,12 +89,12 @@ public class TPlNextStep  extends TPlASCII
 		return fpcTempVar.invoke(eightBit);
 	}
 
-	public static TPlNextStep create__fpcvirtualclassmethod__(Class<? extends TPlNextStep> cls, int eightBit)
+	public static TPlNextStep create__fpcvirtualclassmethod__(Class cls, int eightBit)
 	{
 		return new TPlNextStep(eightBit);
 	}
 	
-	public static TPlNextStep create(Class<? extends TPlNextStep> cls, boolean useContainers)
+	public static TPlNextStep create(Class cls, boolean useContainers)
 	{
 		CreateWithBoolean fpcTempVar = new CreateWithBoolean();
 		CreateWithBoolean fpcTempProcVar = (CreateWithBoolean)new CreateWithBoolean(cls, "create__fpcvirtualclassmethod__", (new Class[] { Class.class, Boolean.TYPE }));
@@ -102,7 +102,7 @@ public class TPlNextStep  extends TPlASCII
 		return fpcTempVar.invoke(useContainers);
 	}
 
-	public static TPlNextStep create__fpcvirtualclassmethod__(Class<? extends TPlNextStep> cls, boolean useContainers)
+	public static TPlNextStep create__fpcvirtualclassmethod__(Class cls, boolean useContainers)
 	{
 		return new TPlNextStep(useContainers);
 	}

@@ -42,14 +42,14 @@ public class TPlShiftJIS extends TPlMixedCharset {
      * the class passed in builds the object. The name and the argClasses list are checked only at
      * run time, so a rename or a parameter change breaks every create overload.
      */
-    public static TPlShiftJIS create(Class<? extends TPlShiftJIS> self) {
+    public static TPlShiftJIS create(Class self) {
         CreateNoArg _fpcvar = new CreateNoArg();
         new CreateNoArg(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(_fpcvar);
         TPlShiftJIS _fpctmp = _fpcvar.invoke();
         return _fpctmp;
     }
 
-    public static TPlShiftJIS create__fpcvirtualclassmethod__(Class<? extends TPlShiftJIS> self) {
+    public static TPlShiftJIS create__fpcvirtualclassmethod__(Class self) {
         return new TPlShiftJIS();
     }
 
@@ -74,7 +74,7 @@ public class TPlShiftJIS extends TPlMixedCharset {
         }
     }
 
-    public static TPlShiftJIS create(Class<? extends TPlShiftJIS> self, boolean DoAllocation) {
+    public static TPlShiftJIS create(Class self, boolean DoAllocation) {
         CreateBoolArg _fpcvar = new CreateBoolArg();
         // Boolean.TYPE matches the primitive boolean parameter; Boolean.class would not.
         new CreateBoolArg(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Boolean.TYPE}).fpcDeepCopy(_fpcvar);
@@ -82,7 +82,7 @@ public class TPlShiftJIS extends TPlMixedCharset {
         return _fpctmp;
     }
 
-    public static TPlShiftJIS create__fpcvirtualclassmethod__(Class<? extends TPlShiftJIS> self, boolean DoAllocation) {
+    public static TPlShiftJIS create__fpcvirtualclassmethod__(Class self, boolean DoAllocation) {
         return new TPlShiftJIS(DoAllocation);
     }
 
@@ -107,14 +107,14 @@ public class TPlShiftJIS extends TPlMixedCharset {
         }
     }
 
-    public static TPlShiftJIS create(Class<? extends TPlShiftJIS> self, int CharsetVersion) {
+    public static TPlShiftJIS create(Class self, int CharsetVersion) {
         CreateIntArg _fpcvar = new CreateIntArg();
         new CreateIntArg(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Integer.TYPE}).fpcDeepCopy(_fpcvar);
         TPlShiftJIS _fpctmp = _fpcvar.invoke(CharsetVersion);
         return _fpctmp;
     }
 
-    public static TPlShiftJIS create__fpcvirtualclassmethod__(Class<? extends TPlShiftJIS> self, int CharsetVersion) {
+    public static TPlShiftJIS create__fpcvirtualclassmethod__(Class self, int CharsetVersion) {
         return new TPlShiftJIS(CharsetVersion);
     }
 
@@ -158,11 +158,11 @@ public class TPlShiftJIS extends TPlMixedCharset {
         return "Japanese";
     }
 
-    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlShiftJIS> self) {
+    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class self) {
         return TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(self);
     }
 
-    public static boolean allowSerializationData(Class<? extends TPlShiftJIS> self) {
+    public static boolean allowSerializationData(Class self) {
         return TPlMixedCharset.allowSerializationData(self);
     }
 

@@ -31,14 +31,14 @@ public class TPlShiftJISCode extends TPlConvertingCharset {
         }
     }
 
-    public static TPlShiftJISCode create(Class<? extends TPlShiftJISCode> self) {
+    public static TPlShiftJISCode create(Class self) {
         CreateNoArg _fpcvar = new CreateNoArg();
         new CreateNoArg(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(_fpcvar);
         TPlShiftJISCode _fpctmp = _fpcvar.invoke();
         return _fpctmp;
     }
 
-    public static TPlShiftJISCode create__fpcvirtualclassmethod__(Class<? extends TPlShiftJISCode> self) {
+    public static TPlShiftJISCode create__fpcvirtualclassmethod__(Class self) {
         return new TPlShiftJISCode();
     }
 
@@ -63,14 +63,14 @@ public class TPlShiftJISCode extends TPlConvertingCharset {
         }
     }
 
-    public static TPlShiftJISCode create(Class<? extends TPlShiftJISCode> self, boolean DoAllocation) {
+    public static TPlShiftJISCode create(Class self, boolean DoAllocation) {
         CreateBoolArg _fpcvar = new CreateBoolArg();
         new CreateBoolArg(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Boolean.TYPE}).fpcDeepCopy(_fpcvar);
         TPlShiftJISCode _fpctmp = _fpcvar.invoke(DoAllocation);
         return _fpctmp;
     }
 
-    public static TPlShiftJISCode create__fpcvirtualclassmethod__(Class<? extends TPlShiftJISCode> self, boolean DoAllocation) {
+    public static TPlShiftJISCode create__fpcvirtualclassmethod__(Class self, boolean DoAllocation) {
         return new TPlShiftJISCode(DoAllocation);
     }
 
@@ -95,14 +95,14 @@ public class TPlShiftJISCode extends TPlConvertingCharset {
         }
     }
 
-    public static TPlShiftJISCode create(Class<? extends TPlShiftJISCode> self, int CharsetVersion) {
+    public static TPlShiftJISCode create(Class self, int CharsetVersion) {
         CreateIntArg _fpcvar = new CreateIntArg();
         new CreateIntArg(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Integer.TYPE}).fpcDeepCopy(_fpcvar);
         TPlShiftJISCode _fpctmp = _fpcvar.invoke(CharsetVersion);
         return _fpctmp;
     }
 
-    public static TPlShiftJISCode create__fpcvirtualclassmethod__(Class<? extends TPlShiftJISCode> self, int CharsetVersion) {
+    public static TPlShiftJISCode create__fpcvirtualclassmethod__(Class self, int CharsetVersion) {
         return new TPlShiftJISCode(CharsetVersion);
     }
 
@@ -168,11 +168,11 @@ public class TPlShiftJISCode extends TPlConvertingCharset {
         cell[0] = a2;
     }
 
-    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlShiftJISCode> self) {
+    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class self) {
         return TPlConvertingCharset.allowSerializationData__fpcvirtualclassmethod__(self);
     }
 
-    public static boolean allowSerializationData(Class<? extends TPlShiftJISCode> self) {
+    public static boolean allowSerializationData(Class self) {
         return TPlConvertingCharset.allowSerializationData(self);
     }
 

@@ -38,14 +38,14 @@ public class TPlShiftJISData extends TPlTableCharset {
      * Resolves create__fpcvirtualclassmethod__ by name against self at run time, so the method
      * found on the class passed as self is the one that builds the object.
      */
-    public static TPlShiftJISData create(Class<? extends TPlShiftJISData> self) {
+    public static TPlShiftJISData create(Class self) {
         CreateNoArg _fpcvar = new CreateNoArg();
         new CreateNoArg(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(_fpcvar);
         TPlShiftJISData _fpctmp = _fpcvar.invoke();
         return _fpctmp;
     }
 
-    public static TPlShiftJISData create__fpcvirtualclassmethod__(Class<? extends TPlShiftJISData> self) {
+    public static TPlShiftJISData create__fpcvirtualclassmethod__(Class self) {
         return new TPlShiftJISData();
     }
 
@@ -73,7 +73,7 @@ public class TPlShiftJISData extends TPlTableCharset {
         }
     }
 
-    public static TPlShiftJISData create(Class<? extends TPlShiftJISData> self, boolean DoAllocation) {
+    public static TPlShiftJISData create(Class self, boolean DoAllocation) {
         CreateBoolArg _fpcvar = new CreateBoolArg();
         // Boolean.TYPE must match the primitive parameter of the target method, or the lookup
         // fails.
@@ -82,7 +82,7 @@ public class TPlShiftJISData extends TPlTableCharset {
         return _fpctmp;
     }
 
-    public static TPlShiftJISData create__fpcvirtualclassmethod__(Class<? extends TPlShiftJISData> self, boolean DoAllocation) {
+    public static TPlShiftJISData create__fpcvirtualclassmethod__(Class self, boolean DoAllocation) {
         return new TPlShiftJISData(DoAllocation);
     }
 
@@ -107,25 +107,25 @@ public class TPlShiftJISData extends TPlTableCharset {
         }
     }
 
-    public static TPlShiftJISData create(Class<? extends TPlShiftJISData> self, int CharsetVersion) {
+    public static TPlShiftJISData create(Class self, int CharsetVersion) {
         CreateIntArg _fpcvar = new CreateIntArg();
         new CreateIntArg(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Integer.TYPE}).fpcDeepCopy(_fpcvar);
         TPlShiftJISData _fpctmp = _fpcvar.invoke(CharsetVersion);
         return _fpctmp;
     }
 
-    public static TPlShiftJISData create__fpcvirtualclassmethod__(Class<? extends TPlShiftJISData> self, int CharsetVersion) {
+    public static TPlShiftJISData create__fpcvirtualclassmethod__(Class self, int CharsetVersion) {
         return new TPlShiftJISData(CharsetVersion);
     }
 
     /**
      * Adds no rule of its own and passes self unchanged to TPlTableCharset.
      */
-    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlShiftJISData> self) {
+    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class self) {
         return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(self);
     }
 
-    public static boolean allowSerializationData(Class<? extends TPlShiftJISData> self) {
+    public static boolean allowSerializationData(Class self) {
         return TPlTableCharset.allowSerializationData(self);
     }
 

@@ -12,7 +12,7 @@ public class TPlTableCharset extends TPlCharset
 {
     TPlConversionTable fTable = new TPlConversionTable();
 
-    public static boolean allowSerializationData(Class<? extends TPlTableCharset> cls)
+    public static boolean allowSerializationData(Class cls)
     {
         return TPlCharset.allowSerializationData(cls);
     }
@@ -20,7 +20,7 @@ public class TPlTableCharset extends TPlCharset
     /**
      * This class's own answer is always true, so getConversionTable loads its table.
      */
-    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlTableCharset> cls)
+    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
     {
         boolean result = false;
         result = true;
@@ -31,14 +31,14 @@ public class TPlTableCharset extends TPlCharset
      * The method name and Class[] passed here must stay in step with the static
      * create__fpcvirtualclassmethod__ overload they name.
      */
-    public static TPlTableCharset create(Class<? extends TPlTableCharset> cls)
+    public static TPlTableCharset create(Class cls)
     {
         return new CreateHolderNone(cls,
                 "create__fpcvirtualclassmethod__",
                 new Class<?>[]{Class.class}).invoke();
     }
     
-    public static TPlTableCharset create__fpcvirtualclassmethod__(Class<? extends TPlTableCharset> cls)
+    public static TPlTableCharset create__fpcvirtualclassmethod__(Class cls)
     {
         TPlTableCharset result = null;
         result = new TPlTableCharset();
@@ -851,26 +851,26 @@ public class TPlTableCharset extends TPlCharset
         return result;
     }
 
-    public static TPlTableCharset create(Class<? extends TPlTableCharset> cls, int charCode)
+    public static TPlTableCharset create(Class cls, int charCode)
     {
         return new CreateHolderInt(cls,
                 "create__fpcvirtualclassmethod__",
                 new Class<?>[]{Class.class, int.class}).invoke(charCode);
     }
     
-    public static TPlTableCharset create__fpcvirtualclassmethod__(Class<? extends TPlTableCharset> cls, int charCode)
+    public static TPlTableCharset create__fpcvirtualclassmethod__(Class cls, int charCode)
     {
         TPlTableCharset result = null;
         result = new TPlTableCharset(charCode);
         return result;
     }
 
-    public static TPlTableCharset create(Class<? extends TPlTableCharset> cls, boolean user)
+    public static TPlTableCharset create(Class cls, boolean user)
     {
         return new CreateHolderBool(cls, "create__fpcvirtualclassmethod__", new Class<?>[]{Class.class, boolean.class}).invoke(user);
     }
     
-    public static TPlTableCharset create__fpcvirtualclassmethod__(Class<? extends TPlTableCharset> cls, boolean user)
+    public static TPlTableCharset create__fpcvirtualclassmethod__(Class cls, boolean user)
     {
         TPlTableCharset result = null;
         result = new TPlTableCharset(user);

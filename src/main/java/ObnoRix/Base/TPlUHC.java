@@ -43,14 +43,14 @@ public class TPlUHC extends TPlTableCharset {
      * create__fpcvirtualclassmethod__ and a Class-first argClasses list. Keep both in step with
      * the target's signature.
      */
-    public static TPlUHC create(Class<? extends TPlUHC> self) {
+    public static TPlUHC create(Class self) {
         CreateNoArg _fpcvar = new CreateNoArg();
         new CreateNoArg(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class}).fpcDeepCopy(_fpcvar);
         TPlUHC _fpctmp = _fpcvar.invoke();
         return _fpctmp;
     }
 
-    public static TPlUHC create__fpcvirtualclassmethod__(Class<? extends TPlUHC> self) {
+    public static TPlUHC create__fpcvirtualclassmethod__(Class self) {
         return new TPlUHC();
     }
 
@@ -75,14 +75,14 @@ public class TPlUHC extends TPlTableCharset {
         }
     }
 
-    public static TPlUHC create(Class<? extends TPlUHC> self, boolean DoAllocation) {
+    public static TPlUHC create(Class self, boolean DoAllocation) {
         CreateBoolArg _fpcvar = new CreateBoolArg();
         new CreateBoolArg(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Boolean.TYPE}).fpcDeepCopy(_fpcvar);
         TPlUHC _fpctmp = _fpcvar.invoke(DoAllocation);
         return _fpctmp;
     }
 
-    public static TPlUHC create__fpcvirtualclassmethod__(Class<? extends TPlUHC> self, boolean DoAllocation) {
+    public static TPlUHC create__fpcvirtualclassmethod__(Class self, boolean DoAllocation) {
         return new TPlUHC(DoAllocation);
     }
 
@@ -110,7 +110,7 @@ public class TPlUHC extends TPlTableCharset {
         }
     }
 
-    public static TPlUHC create(Class<? extends TPlUHC> self, int CharsetVersion) {
+    public static TPlUHC create(Class self, int CharsetVersion) {
         CreateIntArg _fpcvar = new CreateIntArg();
         // Integer.TYPE, not Integer.class, since the target takes a primitive int.
         new CreateIntArg(self, "create__fpcvirtualclassmethod__", new Class[]{Class.class, Integer.TYPE}).fpcDeepCopy(_fpcvar);
@@ -118,18 +118,18 @@ public class TPlUHC extends TPlTableCharset {
         return _fpctmp;
     }
 
-    public static TPlUHC create__fpcvirtualclassmethod__(Class<? extends TPlUHC> self, int CharsetVersion) {
+    public static TPlUHC create__fpcvirtualclassmethod__(Class self, int CharsetVersion) {
         return new TPlUHC(CharsetVersion);
     }
 
     /**
      * Delegates with self unchanged; nothing here alters the result.
      */
-    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlUHC> self) {
+    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class self) {
         return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(self);
     }
 
-    public static boolean allowSerializationData(Class<? extends TPlUHC> self) {
+    public static boolean allowSerializationData(Class self) {
         return TPlTableCharset.allowSerializationData(self);
     }
 

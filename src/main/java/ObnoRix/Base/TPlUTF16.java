@@ -223,23 +223,23 @@ public TPlUTF16(int initialFlags)
  * create__fpcvirtualclassmethod__ must keep its exact name and signature; the compiler will not
  * catch a mismatch.
  */
-public static TPlUTF16 create(java.lang.Class<? extends TPlUTF16> type)
+public static TPlUTF16 create(java.lang.Class type)
 {
 		Creator creator = new Creator();
 		new Creator(type, "create__fpcvirtualclassmethod__", new java.lang.Class[]{ java.lang.Class.class })
 				.fpcDeepCopy(creator);
 		return creator.invoke();
 	}
-public static TPlUTF16 create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlUTF16> type)
+public static TPlUTF16 create__fpcvirtualclassmethod__(java.lang.Class type)
 {
 	return new TPlUTF16();
 }
 
-public static boolean allowSerializationData(java.lang.Class<? extends TPlUTF16> type)
+public static boolean allowSerializationData(java.lang.Class type)
 {
 	return TPlCustomUTF.allowSerializationData(type);
 }
-public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class<? extends TPlUTF16> type)
+public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class type)
 {
 	return TPlCustomUTF.allowSerializationData__fpcvirtualclassmethod__(type);
 }
@@ -248,25 +248,25 @@ public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.
         super(deepCopy);
     }
 
-    public static TPlUTF16 create(java.lang.Class<? extends TPlUTF16> type, int initialFlags) {
+    public static TPlUTF16 create(java.lang.Class type, int initialFlags) {
         Creator0 creator = new Creator0();
         new Creator0(type, "create__fpcvirtualclassmethod__", new java.lang.Class[]{ java.lang.Class.class, java.lang.Integer.TYPE })
                 .fpcDeepCopy(creator);
         return creator.invoke(initialFlags);
     }
 
-    public static TPlUTF16 create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlUTF16> type, int initialFlags) {
+    public static TPlUTF16 create__fpcvirtualclassmethod__(java.lang.Class type, int initialFlags) {
         return new TPlUTF16(initialFlags);
     }
 
-    public static TPlUTF16 create(java.lang.Class<? extends TPlUTF16> type, boolean deepCopy) {
+    public static TPlUTF16 create(java.lang.Class type, boolean deepCopy) {
         Creator1 creator = new Creator1();
         new Creator1(type, "create__fpcvirtualclassmethod__", new java.lang.Class[]{ java.lang.Class.class, java.lang.Boolean.TYPE })
                 .fpcDeepCopy(creator);
         return creator.invoke(deepCopy);
     }
 
-    public static TPlUTF16 create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlUTF16> type, boolean deepCopy) {
+    public static TPlUTF16 create__fpcvirtualclassmethod__(java.lang.Class type, boolean deepCopy) {
         return new TPlUTF16(deepCopy);
     }
 

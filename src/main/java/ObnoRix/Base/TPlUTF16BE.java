@@ -56,23 +56,23 @@ public TPlUTF16BE()
  * The factory is resolved at run time by method name and parameter types, so
  * create__fpcvirtualclassmethod__ must keep its exact name and signature.
  */
-public static TPlUTF16BE create(java.lang.Class<? extends TPlUTF16BE> type)
+public static TPlUTF16BE create(java.lang.Class type)
 {
 		Creator creator = new Creator();
 		new Creator(type, "create__fpcvirtualclassmethod__", new java.lang.Class[]{ java.lang.Class.class })
 				.fpcDeepCopy(creator);
 		return creator.invoke();
 	}
-public static TPlUTF16BE create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlUTF16BE> type)
+public static TPlUTF16BE create__fpcvirtualclassmethod__(java.lang.Class type)
 {
 	return new TPlUTF16BE();
 }
 
-public static boolean allowSerializationData(java.lang.Class<? extends TPlUTF16BE> type)
+public static boolean allowSerializationData(java.lang.Class type)
 {
 	return TPlUTF16.allowSerializationData(type);
 }
-public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class<? extends TPlUTF16BE> type)
+public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class type)
 {
 	return TPlUTF16.allowSerializationData__fpcvirtualclassmethod__(type);
 }
@@ -85,25 +85,25 @@ public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.
         super(initialFlags);
     }
 
-    public static TPlUTF16BE create(java.lang.Class<? extends TPlUTF16BE> type, int initialFlags) {
+    public static TPlUTF16BE create(java.lang.Class type, int initialFlags) {
         Creator0 creator = new Creator0();
         new Creator0(type, "create__fpcvirtualclassmethod__", new java.lang.Class[]{ java.lang.Class.class, java.lang.Integer.TYPE })
                 .fpcDeepCopy(creator);
         return creator.invoke(initialFlags);
     }
 
-    public static TPlUTF16BE create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlUTF16BE> type, int initialFlags) {
+    public static TPlUTF16BE create__fpcvirtualclassmethod__(java.lang.Class type, int initialFlags) {
         return new TPlUTF16BE(initialFlags);
     }
 
-    public static TPlUTF16BE create(java.lang.Class<? extends TPlUTF16BE> type, boolean deepCopy) {
+    public static TPlUTF16BE create(java.lang.Class type, boolean deepCopy) {
         Creator1 creator = new Creator1();
         new Creator1(type, "create__fpcvirtualclassmethod__", new java.lang.Class[]{ java.lang.Class.class, java.lang.Boolean.TYPE })
                 .fpcDeepCopy(creator);
         return creator.invoke(deepCopy);
     }
 
-    public static TPlUTF16BE create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlUTF16BE> type, boolean deepCopy) {
+    public static TPlUTF16BE create__fpcvirtualclassmethod__(java.lang.Class type, boolean deepCopy) {
         return new TPlUTF16BE(deepCopy);
     }
 

@@ -155,23 +155,23 @@ public TPlUTF32(int initialFlags)
  * The factory is looked up at run time by method name and parameter types, so
  * create__fpcvirtualclassmethod__ must keep its exact name and signature.
  */
-public static TPlUTF32 create(java.lang.Class<? extends TPlUTF32> type)
+public static TPlUTF32 create(java.lang.Class type)
 {
 		Creator creator = new Creator();
 		new Creator(type, "create__fpcvirtualclassmethod__", new java.lang.Class[]{ java.lang.Class.class })
 				.fpcDeepCopy(creator);
 		return creator.invoke();
 	}
-public static TPlUTF32 create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlUTF32> type)
+public static TPlUTF32 create__fpcvirtualclassmethod__(java.lang.Class type)
 {
 	return new TPlUTF32();
 }
 
-public static boolean allowSerializationData(java.lang.Class<? extends TPlUTF32> type)
+public static boolean allowSerializationData(java.lang.Class type)
 {
 	return TPlCustomUTF.allowSerializationData(type);
 }
-public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class<? extends TPlUTF32> type)
+public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.Class type)
 {
 	return TPlCustomUTF.allowSerializationData__fpcvirtualclassmethod__(type);
 }
@@ -180,25 +180,25 @@ public static boolean allowSerializationData__fpcvirtualclassmethod__(java.lang.
         super(deepCopy);
     }
 
-    public static TPlUTF32 create(java.lang.Class<? extends TPlUTF32> type, int initialFlags) {
+    public static TPlUTF32 create(java.lang.Class type, int initialFlags) {
         Creator0 creator = new Creator0();
         new Creator0(type, "create__fpcvirtualclassmethod__", new java.lang.Class[]{ java.lang.Class.class, java.lang.Integer.TYPE })
                 .fpcDeepCopy(creator);
         return creator.invoke(initialFlags);
     }
 
-    public static TPlUTF32 create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlUTF32> type, int initialFlags) {
+    public static TPlUTF32 create__fpcvirtualclassmethod__(java.lang.Class type, int initialFlags) {
         return new TPlUTF32(initialFlags);
     }
 
-    public static TPlUTF32 create(java.lang.Class<? extends TPlUTF32> type, boolean deepCopy) {
+    public static TPlUTF32 create(java.lang.Class type, boolean deepCopy) {
         Creator1 creator = new Creator1();
         new Creator1(type, "create__fpcvirtualclassmethod__", new java.lang.Class[]{ java.lang.Class.class, java.lang.Boolean.TYPE })
                 .fpcDeepCopy(creator);
         return creator.invoke(deepCopy);
     }
 
-    public static TPlUTF32 create__fpcvirtualclassmethod__(java.lang.Class<? extends TPlUTF32> type, boolean deepCopy) {
+    public static TPlUTF32 create__fpcvirtualclassmethod__(java.lang.Class type, boolean deepCopy) {
         return new TPlUTF32(deepCopy);
     }
 

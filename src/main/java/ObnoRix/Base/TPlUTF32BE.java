@@ -24,12 +24,12 @@ public TPlUTF32BE()
 	fByteOrderBE = true;
 }
 
-public static boolean allowSerializationData(Class<? extends TPlUTF32BE> result)
+public static boolean allowSerializationData(Class result)
 {
 	return TPlUTF32.allowSerializationData(result);
 }
 
-public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlUTF32BE> result)
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class result)
 {
 	return TPlUTF32.allowSerializationData__fpcvirtualclassmethod__(result);
 }
@@ -39,7 +39,7 @@ public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? ex
  * create__fpcvirtualclassmethod__ is therefore built as that subclass, but the result must still
  * cast to TPlUTF32BE.
  */
-public static TPlUTF32BE create(Class<? extends TPlUTF32BE> metaClass)
+public static TPlUTF32BE create(Class metaClass)
 {
         CreateNoArgProc dispatchProc = new CreateNoArgProc();
         new CreateNoArgProc(metaClass, "create__fpcvirtualclassmethod__", 
@@ -47,7 +47,7 @@ new Class[]{Class.class}).fpcDeepCopy(dispatchProc);
 	return dispatchProc.invoke();
 }
 
-public static TPlUTF32BE create__fpcvirtualclassmethod__(Class<? extends TPlUTF32BE> metaClass)
+public static TPlUTF32BE create__fpcvirtualclassmethod__(Class metaClass)
 {
 	return new TPlUTF32BE();
 }
@@ -95,7 +95,7 @@ public void writeChar(int ch)
 /**
  * Same name-based dispatch as create(Class), with address passed on to the int constructor.
  */
-public static TPlUTF32BE create(Class<? extends TPlUTF32BE> metaClass, int address)
+public static TPlUTF32BE create(Class metaClass, int address)
 {
         CreateIntProc dispatchProc = new CreateIntProc();
         new CreateIntProc(metaClass, "create__fpcvirtualclassmethod__", 
@@ -103,7 +103,7 @@ new Class[]{Class.class, int.class}).fpcDeepCopy(dispatchProc);
 	return dispatchProc.invoke(address);
 }
 
-public static TPlUTF32BE create__fpcvirtualclassmethod__(Class<? extends TPlUTF32BE> metaClass, int address)
+public static TPlUTF32BE create__fpcvirtualclassmethod__(Class metaClass, int address)
 {
 	return new TPlUTF32BE(address);
 }
@@ -116,7 +116,7 @@ public TPlUTF32BE(boolean emitBOM)
 /**
  * Same name-based dispatch, with emitBOM passed on to the boolean constructor.
  */
-public static TPlUTF32BE create(Class<? extends TPlUTF32BE> metaClass, boolean emitBOM)
+public static TPlUTF32BE create(Class metaClass, boolean emitBOM)
 {
         CreateBoolProc dispatchProc = new CreateBoolProc();
         new CreateBoolProc(metaClass, "create__fpcvirtualclassmethod__", 
@@ -124,7 +124,7 @@ new Class[]{Class.class, boolean.class}).fpcDeepCopy(dispatchProc);
 	return dispatchProc.invoke(emitBOM);
 }
 
-public static TPlUTF32BE create__fpcvirtualclassmethod__(Class<? extends TPlUTF32BE> metaClass, boolean emitBOM)
+public static TPlUTF32BE create__fpcvirtualclassmethod__(Class metaClass, boolean emitBOM)
 {
 	return new TPlUTF32BE(emitBOM);
 }

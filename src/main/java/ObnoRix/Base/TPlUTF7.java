@@ -24,12 +24,12 @@ public TPlUTF7()
 	fShiftOut = 45;
 }
 
-public static boolean allowSerializationData(Class<? extends TPlUTF7> result)
+public static boolean allowSerializationData(Class result)
 {
 	return TPlCustomUTF7.allowSerializationData(result);
 }
 
-public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlUTF7> result)
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class result)
 {
 	return TPlCustomUTF7.allowSerializationData__fpcvirtualclassmethod__(result);
 }
@@ -38,7 +38,7 @@ public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? ex
  * The method is looked up by name on metaClass, so a subclass's own
  * create__fpcvirtualclassmethod__ builds the instance.
  */
-public static TPlUTF7 create(Class<? extends TPlUTF7> metaClass)
+public static TPlUTF7 create(Class metaClass)
 {
         CreateNoArgProc dispatchProc = new CreateNoArgProc();
         new CreateNoArgProc(metaClass, "create__fpcvirtualclassmethod__", 
@@ -46,7 +46,7 @@ new Class[]{Class.class}).fpcDeepCopy(dispatchProc);
 	return dispatchProc.invoke();
 }
 
-public static TPlUTF7 create__fpcvirtualclassmethod__(Class<? extends TPlUTF7> metaClass)
+public static TPlUTF7 create__fpcvirtualclassmethod__(Class metaClass)
 {
 	return new TPlUTF7();
 }
@@ -160,7 +160,7 @@ public boolean isInDirectSet(int ch)
 
 
 
-public static TPlUTF7 create(Class<? extends TPlUTF7> metaClass, int address)
+public static TPlUTF7 create(Class metaClass, int address)
 {
         CreateIntProc dispatchProc = new CreateIntProc();
         new CreateIntProc(metaClass, "create__fpcvirtualclassmethod__", 
@@ -168,11 +168,11 @@ new Class[]{Class.class, int.class}).fpcDeepCopy(dispatchProc);
 	return dispatchProc.invoke(address);
 }
 
-public static TPlUTF7 create__fpcvirtualclassmethod__(Class<? extends TPlUTF7> metaClass, int address)
+public static TPlUTF7 create__fpcvirtualclassmethod__(Class metaClass, int address)
 {
 	return new TPlUTF7(address);
 }
-public static TPlUTF7 create(Class<? extends TPlUTF7> metaClass, boolean emitBOM)
+public static TPlUTF7 create(Class metaClass, boolean emitBOM)
 {
         CreateBoolProc dispatchProc = new CreateBoolProc();
         new CreateBoolProc(metaClass, "create__fpcvirtualclassmethod__", 
@@ -180,7 +180,7 @@ new Class[]{Class.class, boolean.class}).fpcDeepCopy(dispatchProc);
 	return dispatchProc.invoke(emitBOM);
 }
 
-public static TPlUTF7 create__fpcvirtualclassmethod__(Class<? extends TPlUTF7> metaClass, boolean emitBOM)
+public static TPlUTF7 create__fpcvirtualclassmethod__(Class metaClass, boolean emitBOM)
 {
 	return new TPlUTF7(emitBOM);
 }

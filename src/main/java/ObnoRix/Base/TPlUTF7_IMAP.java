@@ -25,12 +25,12 @@ public TPlUTF7_IMAP()
 	fShiftOut = 45;
 }
 
-public static boolean allowSerializationData(Class<? extends TPlUTF7_IMAP> result)
+public static boolean allowSerializationData(Class result)
 {
 	return TPlCustomUTF7.allowSerializationData(result);
 }
 
-public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlUTF7_IMAP> result)
+public static boolean allowSerializationData__fpcvirtualclassmethod__(Class result)
 {
 	return TPlCustomUTF7.allowSerializationData__fpcvirtualclassmethod__(result);
 }
@@ -39,7 +39,7 @@ public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? ex
  * The method is looked up by name on metaClass, so a subclass's own
  * create__fpcvirtualclassmethod__ builds the instance.
  */
-public static TPlUTF7_IMAP create(Class<? extends TPlUTF7_IMAP> metaClass)
+public static TPlUTF7_IMAP create(Class metaClass)
 {
         CreateNoArgProc dispatchProc = new CreateNoArgProc();
         new CreateNoArgProc(metaClass, "create__fpcvirtualclassmethod__", 
@@ -47,7 +47,7 @@ new Class[]{Class.class}).fpcDeepCopy(dispatchProc);
 	return dispatchProc.invoke();
 }
 
-public static TPlUTF7_IMAP create__fpcvirtualclassmethod__(Class<? extends TPlUTF7_IMAP> metaClass)
+public static TPlUTF7_IMAP create__fpcvirtualclassmethod__(Class metaClass)
 {
 	return new TPlUTF7_IMAP();
 }
@@ -162,7 +162,7 @@ public boolean isInDirectSet(int ch)
 
 
 
-public static TPlUTF7_IMAP create(Class<? extends TPlUTF7_IMAP> metaClass, int address)
+public static TPlUTF7_IMAP create(Class metaClass, int address)
 {
         CreateIntProc dispatchProc = new CreateIntProc();
         new CreateIntProc(metaClass, "create__fpcvirtualclassmethod__", 
@@ -170,12 +170,12 @@ new Class[]{Class.class, int.class}).fpcDeepCopy(dispatchProc);
 	return dispatchProc.invoke(address);
 }
 
-public static TPlUTF7_IMAP create__fpcvirtualclassmethod__(Class<? extends TPlUTF7_IMAP> metaClass,
+public static TPlUTF7_IMAP create__fpcvirtualclassmethod__(Class metaClass,
  int address)
 {
 	return new TPlUTF7_IMAP(address);
 }
-public static TPlUTF7_IMAP create(Class<? extends TPlUTF7_IMAP> metaClass, boolean emitBOM)
+public static TPlUTF7_IMAP create(Class metaClass, boolean emitBOM)
 {
         CreateBoolProc dispatchProc = new CreateBoolProc();
         new CreateBoolProc(metaClass, "create__fpcvirtualclassmethod__", 
@@ -183,7 +183,7 @@ new Class[]{Class.class, boolean.class}).fpcDeepCopy(dispatchProc);
 	return dispatchProc.invoke(emitBOM);
 }
 
-public static TPlUTF7_IMAP create__fpcvirtualclassmethod__(Class<? extends TPlUTF7_IMAP> metaClass,
+public static TPlUTF7_IMAP create__fpcvirtualclassmethod__(Class metaClass,
  boolean emitBOM)
 {
 	return new TPlUTF7_IMAP(emitBOM);

@@ -9,14 +9,14 @@ import org.freepascal.rtl.TMethod;
  */
 public class TPlUTF8 extends TPlCharset
 {
-  public static boolean allowSerializationData(Class<? extends TPlUTF8> cls)
+  public static boolean allowSerializationData(Class cls)
   {
     return TPlCharset.allowSerializationData(cls);
   }
 
 
   // Dispatches to the create__fpcvirtualclassmethod__ variant of the given class
-  public static TPlUTF8 create(Class<? extends TPlUTF8> cls)
+  public static TPlUTF8 create(Class cls)
   {
     CreateProc proc = new CreateProc();
     // Builds a method pointer to cls's own static create__fpcvirtualclassmethod__ and copies it
@@ -26,13 +26,13 @@ public class TPlUTF8 extends TPlCharset
   }
 
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlUTF8> cls)
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
   {
     return TPlCharset.allowSerializationData__fpcvirtualclassmethod__(cls);
   }
 
 
-  public static TPlUTF8 create__fpcvirtualclassmethod__(Class<? extends TPlUTF8> cls)
+  public static TPlUTF8 create__fpcvirtualclassmethod__(Class cls)
   {
     return new TPlUTF8();
   }
@@ -222,7 +222,7 @@ public class TPlUTF8 extends TPlCharset
   }
 
 
-  public static TPlUTF8 create(Class<? extends TPlUTF8> cls, int limit)
+  public static TPlUTF8 create(Class cls, int limit)
   {
     // Same dispatch as create(cls), passing limit on to the int constructor.
     CreateProcInt proc = new CreateProcInt();
@@ -231,7 +231,7 @@ public class TPlUTF8 extends TPlCharset
   }
 
 
-  public static TPlUTF8 create__fpcvirtualclassmethod__(Class<? extends TPlUTF8> cls, int limit)
+  public static TPlUTF8 create__fpcvirtualclassmethod__(Class cls, int limit)
   {
     return new TPlUTF8(limit);
   }
@@ -243,7 +243,7 @@ public class TPlUTF8 extends TPlCharset
   }
 
 
-  public static TPlUTF8 create(Class<? extends TPlUTF8> cls, boolean fileMode)
+  public static TPlUTF8 create(Class cls, boolean fileMode)
   {
     // Same dispatch as create(cls), passing fileMode on to the boolean constructor.
     CreateProcBool proc = new CreateProcBool();
@@ -252,7 +252,7 @@ public class TPlUTF8 extends TPlCharset
   }
 
 
-  public static TPlUTF8 create__fpcvirtualclassmethod__(Class<? extends TPlUTF8> cls, boolean fileMode)
+  public static TPlUTF8 create__fpcvirtualclassmethod__(Class cls, boolean fileMode)
   {
     return new TPlUTF8(fileMode);
   }

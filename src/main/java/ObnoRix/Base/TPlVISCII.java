@@ -9,14 +9,14 @@ import org.freepascal.rtl.TMethod;
  */
 public class TPlVISCII extends TPlTableCharset
 {
-  public static boolean allowSerializationData(Class<? extends TPlVISCII> cls)
+  public static boolean allowSerializationData(Class cls)
   {
     return TPlTableCharset.allowSerializationData(cls);
   }
 
 
   // Dispatches to the create__fpcvirtualclassmethod__ variant of the given class
-  public static TPlVISCII create(Class<? extends TPlVISCII> cls)
+  public static TPlVISCII create(Class cls)
   {
     CreateProc proc = new CreateProc();
     // Copies a method pointer to cls's own create__fpcvirtualclassmethod__ into proc, so the
@@ -29,13 +29,13 @@ public class TPlVISCII extends TPlTableCharset
   /**
    * Forwards to TPlTableCharset and adds no rule of its own.
    */
-  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class<? extends TPlVISCII> cls)
+  public static boolean allowSerializationData__fpcvirtualclassmethod__(Class cls)
   {
     return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(cls);
   }
 
 
-  public static TPlVISCII create__fpcvirtualclassmethod__(Class<? extends TPlVISCII> cls)
+  public static TPlVISCII create__fpcvirtualclassmethod__(Class cls)
   {
     return new TPlVISCII();
   }
@@ -71,7 +71,7 @@ public class TPlVISCII extends TPlTableCharset
   }
 
 
-  public static TPlVISCII create(Class<? extends TPlVISCII> cls, int limit)
+  public static TPlVISCII create(Class cls, int limit)
   {
     // Same dispatch as create(cls), passing limit on to the int constructor.
     CreateProcInt proc = new CreateProcInt();
@@ -80,7 +80,7 @@ public class TPlVISCII extends TPlTableCharset
   }
 
 
-  public static TPlVISCII create__fpcvirtualclassmethod__(Class<? extends TPlVISCII> cls, int limit)
+  public static TPlVISCII create__fpcvirtualclassmethod__(Class cls, int limit)
   {
     return new TPlVISCII(limit);
   }
@@ -92,7 +92,7 @@ public class TPlVISCII extends TPlTableCharset
   }
 
 
-  public static TPlVISCII create(Class<? extends TPlVISCII> cls, boolean fileMode)
+  public static TPlVISCII create(Class cls, boolean fileMode)
   {
     // Same dispatch as create(cls), passing fileMode on to the boolean constructor.
     CreateProcBool proc = new CreateProcBool();
@@ -101,7 +101,7 @@ public class TPlVISCII extends TPlTableCharset
   }
 
 
-  public static TPlVISCII create__fpcvirtualclassmethod__(Class<? extends TPlVISCII> cls, boolean fileMode)
+  public static TPlVISCII create__fpcvirtualclassmethod__(Class cls, boolean fileMode)
   {
     return new TPlVISCII(fileMode);
   }

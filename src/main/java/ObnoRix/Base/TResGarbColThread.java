@@ -9,7 +9,7 @@ import org.freepascal.rtl.TMethod;
 class TResGarbColThread extends TElThread
 {
   // Dispatches to the create__fpcvirtualclassmethod__ variant of the given class
-  public static TResGarbColThread create(Class<? extends TResGarbColThread> cls, boolean createSuspended)
+  public static TResGarbColThread create(Class cls, boolean createSuspended)
   {
     CreateProcBool proc = new CreateProcBool();
     new CreateProcBool(cls, "create__fpcvirtualclassmethod__", new Class[]{Class.class, boolean.class}).fpcDeepCopy(proc);
@@ -17,7 +17,7 @@ class TResGarbColThread extends TElThread
   }
 
 
-  public static TResGarbColThread create__fpcvirtualclassmethod__(Class<? extends TResGarbColThread> cls, boolean createSuspended)
+  public static TResGarbColThread create__fpcvirtualclassmethod__(Class cls, boolean createSuspended)
   {
     return new TResGarbColThread(createSuspended);
   }

@@ -1,0 +1,6 @@
+package ObnoRix.Base;
+
+import org.freepascal.rtl.TObject;
+
+public class TSBBaseObject extends TObject {
+}
