@@ -1,0 +1,18 @@
+package player
+
+import android.view.View
+import androidx.viewbinding.ViewBindings
+
+/**
+ * Finds a view by id among the descendants of root (root itself is not checked); null when absent.
+ */
+object ViewFinder {
+    @JvmStatic
+    fun findView(id: Int, root: View): View? = ViewBindings.findChildViewById(root, id)
+
+    @JvmStatic
+    fun findChildView(id: Int, root: View): View? = findView(id, root)
+
+    @JvmStatic
+    fun findChildViewById(id: Int, root: View): View? = findView(id, root)
+}
