@@ -1,0 +1,22 @@
+package br.virtus.jfl.amiot.di
+
+import br.virtus.jfl.amiot.data.datasource.RemoteCFTVHikvisionDataSource
+import br.virtus.jfl.amiot.data.service.ActionsOnGoogleFulfillmentService
+import br.virtus.jfl.amiot.data.service.AuthenticationServiceHolder
+import br.virtus.jfl.amiot.data.service.UpdateAttributeService
+import org.koin.core.module.Module
+
+/** Registers what [definition] builds as a root-scope singleton keyed by T, the type callers get. */
+@Suppress("UNCHECKED_CAST")
+internal inline fun <reified T : Any> Module.singleAs(noinline definition: InstanceDefinition) {
+    single<T> { definition(this, it) as T }
+}
+
+/** Repositories, data sources and services of repositoryModule, each a singleton. */
+internal object RepositoryModuleDefinition {
+    val instance: Module.() -> Unit = {
+        singleAs<ActionsOnGoogleFulfillmentService>(ActionsOnGoogleFulfillmentServiceDefinition)
+        singleAs<AuthenticationServiceHolder>(AuthenticationServiceHolderDefinition)
+        singleAs<RemoteCFTVHikvisionDataSource>(RemoteCftvHikvisionDataSourceFactory)
+    }
+}

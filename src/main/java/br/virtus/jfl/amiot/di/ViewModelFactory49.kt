@@ -1,0 +1,4 @@
+package br.virtus.jfl.amiot.di
+
+// Definition number 49 of ViewModelModuleLambda: the one SubscriptionDetailsViewModelFactory holds.
+internal val ViewModelFactory49: InstanceDefinition = SubscriptionDetailsViewModelFactory

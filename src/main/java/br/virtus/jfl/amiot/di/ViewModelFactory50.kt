@@ -1,0 +1,4 @@
+package br.virtus.jfl.amiot.di
+
+// Definition number 50 of ViewModelModuleLambda: the one BillingServiceViewModelFactory holds.
+internal val ViewModelFactory50: InstanceDefinition = BillingServiceViewModelFactory
