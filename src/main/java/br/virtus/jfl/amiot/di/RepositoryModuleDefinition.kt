@@ -1,6 +1,5 @@
 package br.virtus.jfl.amiot.di
 
-import br.virtus.jfl.amiot.data.datasource.RemoteCFTVHikvisionDataSource
 import br.virtus.jfl.amiot.data.service.ActionsOnGoogleFulfillmentService
 import br.virtus.jfl.amiot.data.service.AuthenticationServiceHolder
 import br.virtus.jfl.amiot.data.service.UpdateAttributeService
@@ -17,6 +16,5 @@ internal object RepositoryModuleDefinition {
     val instance: Module.() -> Unit = {
         singleAs<ActionsOnGoogleFulfillmentService>(ActionsOnGoogleFulfillmentServiceDefinition)
         singleAs<AuthenticationServiceHolder>(AuthenticationServiceHolderDefinition)
-        singleAs<RemoteCFTVHikvisionDataSource>(RemoteCftvHikvisionDataSourceFactory)
     }
 }

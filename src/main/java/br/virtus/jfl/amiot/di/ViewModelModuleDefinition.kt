@@ -32,7 +32,5 @@ internal object ViewModelModuleDefinition {
         viewModelAs<br.virtus.jfl.amiot.ui.bluetooth.WifiStepViewModel>(ViewModelFactory27)
         viewModelAs<br.virtus.jfl.amiot.ui.qrcode.CheckSerialViewModel>(ViewModelFactory29)
         viewModelAs<br.virtus.jfl.amiot.ui.tabfragment.pgm.PgmViewModel>(ViewModelFactory33)
-        viewModelAs<br.virtus.jfl.amiot.ui.cftvplayer.selectcameras.SelectCamerasViewModel>(ViewModelFactory57)
-        viewModelAs<br.virtus.jfl.amiot.ui.tabfragment.association.CameraSelectionViewModel>(ViewModelFactory60)
     }
 }
