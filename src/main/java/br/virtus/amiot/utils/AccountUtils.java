@@ -607,4 +607,45 @@ public final class AccountUtils {
         clearSubscriptionAlerts(context);
         setSubscriptionStatusNotified(context, false);
     }
+
+    /**
+     * The signed-in user, as the other per-user keys name it: the account email.
+     */
+    public static String getUser(Context context) {
+        return getAccountEmail(context);
+    }
+
+    public static void setUserLogged(Context context, boolean isLoggedIn) {
+        setUserLoggedIn(context, isLoggedIn);
+    }
+
+    public static void saveUserToken(Context context, String user, String token) {
+        saveCognitoIdToken(context, user, token);
+    }
+
+    /**
+     * Forgets who is signed in: account email, name, password and user id.
+     */
+    public static synchronized void clearUserData(Context context) {
+        clearAccountEmail(context);
+        putString(context, "account_name", "");
+        clearUserPassword(context);
+        setUserId(context, "");
+    }
+
+    /**
+     * Forgets the alarm station the app was connected to.
+     */
+    public static void clearStations(Context context) {
+        putString(context, "pref_alarm_station_connected", "");
+    }
+
+    /**
+     * Resets the session's subscription state, so the next account starts without it.
+     */
+    public static void clearPreferences(Context context) {
+        clearSubscriptionAlerts(context);
+        savePurchaseSubscription(context, "");
+        saveSubscriptionToken(context, "");
+    }
 }

@@ -5,7 +5,7 @@ import com.lyft.kronos.AndroidClockFactory
 import com.lyft.kronos.KronosClock
 
 class KronosTimeSync(applicationContext: Context) {
-    private val clock: KronosClock = AndroidClockFactory.createKronosClock(applicationContext)
+    val clock: KronosClock = AndroidClockFactory.createKronosClock(applicationContext)
 
     init {
         // Syncing starts in the background as soon as this object is built.
