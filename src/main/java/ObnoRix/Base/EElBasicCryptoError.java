@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class EElBasicCryptoError extends EObnoRixError {
+	public EElBasicCryptoError(String message) {
+		super(message);
+	}
+}

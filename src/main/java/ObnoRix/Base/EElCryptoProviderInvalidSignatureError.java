@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class EElCryptoProviderInvalidSignatureError extends EElCryptoProviderError {
+	public EElCryptoProviderInvalidSignatureError(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class EElDCAsyncStateError extends EObnoRixError {
+	public EElDCAsyncStateError(String message) {
+		super(message);
+	}
+}

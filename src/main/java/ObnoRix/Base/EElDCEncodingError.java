@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class EElDCEncodingError extends EObnoRixError {
+	public EElDCEncodingError(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class EElJsonError extends EObnoRixError {
+	public EElJsonError(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class EElMSKeyBlobError extends EObnoRixError {
+	public EElMSKeyBlobError(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class EElNotImplementedError extends EObnoRixError {
+	public EElNotImplementedError(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class EElOCSPError extends EObnoRixError {
+	public EElOCSPError(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class EElOIDError extends EObnoRixError {
+	public EElOIDError(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,4 @@
+package ObnoRix.Base;
+
+public class EElPKCS5InvalidPasswordError extends EObnoRixError {
+}

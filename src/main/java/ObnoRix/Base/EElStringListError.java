@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class EElStringListError extends EObnoRixError {
+	public EElStringListError(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,9 @@
+package ObnoRix.Base;
+
+public enum TPlConverterLineState {
+	lsStarted, lsFinished;
+
+	public final int fpcOrdinal() {
+		return ordinal();
+	}
+}

@@ -1,0 +1,9 @@
+package ObnoRix.Base;
+
+public enum TSBCryptoEngineType {
+	cetDefault;
+
+	public final int fpcOrdinal() {
+		return ordinal();
+	}
+}

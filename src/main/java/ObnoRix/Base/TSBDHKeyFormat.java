@@ -1,0 +1,9 @@
+package ObnoRix.Base;
+
+public enum TSBDHKeyFormat {
+	dhRaw;
+
+	public final int fpcOrdinal() {
+		return ordinal();
+	}
+}

@@ -1,0 +1,9 @@
+package ObnoRix.Base;
+
+public enum TSBDNSMessageType {
+	dnsQuery, dnsResponse;
+
+	public final int fpcOrdinal() {
+		return ordinal();
+	}
+}

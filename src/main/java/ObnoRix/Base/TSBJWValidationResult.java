@@ -1,0 +1,9 @@
+package ObnoRix.Base;
+
+public enum TSBJWValidationResult {
+	jwvrSuccess, jwvrInvalidSignature, jwvrKeyNotFound, jwvrFailure, jwvrNotSigned;
+
+	public final int fpcOrdinal() {
+		return ordinal();
+	}
+}

@@ -1,0 +1,9 @@
+package ObnoRix.Base;
+
+public enum TSBKeyContainerAccessMode {
+	kcamTransactional, kcamDefault;
+
+	public final int fpcOrdinal() {
+		return ordinal();
+	}
+}

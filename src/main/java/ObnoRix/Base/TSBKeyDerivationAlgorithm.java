@@ -1,0 +1,9 @@
+package ObnoRix.Base;
+
+public enum TSBKeyDerivationAlgorithm {
+	kdaPKCS5v2;
+
+	public final int fpcOrdinal() {
+		return ordinal();
+	}
+}

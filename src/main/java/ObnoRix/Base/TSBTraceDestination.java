@@ -1,0 +1,9 @@
+package ObnoRix.Base;
+
+public enum TSBTraceDestination {
+	tdDefault;
+
+	public final int fpcOrdinal() {
+		return ordinal();
+	}
+}

@@ -1,0 +1,9 @@
+package ObnoRix.Base;
+
+public enum TSBX509RevocationCheckPreference {
+	rcpCheckBoth, rcpPreferCRL;
+
+	public final int fpcOrdinal() {
+		return ordinal();
+	}
+}

@@ -1,0 +1,9 @@
+package ObnoRix.SSLCommon;
+
+public enum TSBCertificateStatusType {
+	cstOCSP, cstUnknown;
+
+	public final int fpcOrdinal() {
+		return ordinal();
+	}
+}

@@ -1,0 +1,9 @@
+package ObnoRix.SSLCommon;
+
+public enum TSBCloseReason {
+	crClose;
+
+	public final int fpcOrdinal() {
+		return ordinal();
+	}
+}

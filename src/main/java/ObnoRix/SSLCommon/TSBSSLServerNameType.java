@@ -1,0 +1,9 @@
+package ObnoRix.SSLCommon;
+
+public enum TSBSSLServerNameType {
+	ntHostName, ntUnknown;
+
+	public final int fpcOrdinal() {
+		return ordinal();
+	}
+}
