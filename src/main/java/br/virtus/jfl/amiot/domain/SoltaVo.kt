@@ -183,7 +183,7 @@ class SoltaVo : Parcelable {
 
     fun getPartitionById(id: Int): Partition? {
         for (partition in partitions!!) {
-            if (partition.ID == id) return partition
+            if (partition.id == id) return partition
         }
         return null
     }
@@ -260,7 +260,7 @@ class SoltaVo : Parcelable {
 
     fun getZoneById(id: Int): Zone? {
         for (zone in zones!!) {
-            if (zone.ID == id) return zone
+            if (zone.id == id) return zone
         }
         return null
     }
