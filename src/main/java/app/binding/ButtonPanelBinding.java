@@ -17,7 +17,7 @@ import views.ViewLookup;
  * performs no lookups, so a null argument is stored as is; inflate builds it from the sign-in layout,
  * whose views the getters below name.
  */
-public final class ButtonPanelBinding implements r2.a_2 {
+public final class ButtonPanelBinding implements binding.ViewBinding {
 
   public final AppCompatButton primaryButton;
   public final AppCompatButton secondaryButton;

@@ -17,7 +17,7 @@ import br.virtus.amiot.utils.ZoneTextView;
  * Классический View Binding, общий для трёх макетов; {@link #kind} указывает,
  * каким конструктором создан экземпляр.
  */
-public final class CardLayoutBinding implements r2.a_2 {
+public final class CardLayoutBinding implements binding.ViewBinding {
 
     /**
      * Set once by each constructor to 0, 1 or 2. Check it before casting any View-typed field,

@@ -18,7 +18,7 @@ import player.ViewFinder;
  * One type serves two layouts, and variant records which factory built it: 0 is the card with
  * menu, 2 the wait dialog. The concrete widget types behind the fields differ per variant.
  */
-public final class CardMenuWaitBinding implements r2.a_2 {
+public final class CardMenuWaitBinding implements binding.ViewBinding {
 
   // Identifies which layout this binding was created from
   public final int variant;

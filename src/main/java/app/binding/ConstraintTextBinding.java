@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Plain holder that takes the layout first and the text second. No lookups or null checks happen
  * here.
  */
-public final class ConstraintTextBinding implements r2.a_2 {
+public final class ConstraintTextBinding implements binding.ViewBinding {
 
   public final ConstraintLayout layout;
   public final TextView textView;

@@ -20,7 +20,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
  * each constructor's parameter types; for example, statusText is a MaterialCheckBox in one layout
  * and a CredentialsEditText in the other.
  */
-public final class CredentialsFormBinding implements r2.a_2 {
+public final class CredentialsFormBinding implements binding.ViewBinding {
 
   public final View panelOne;
   public final View panelTwo;

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /** Классический View Binding. */
-public final class DualButtonBinding implements r2.a_2 {
+public final class DualButtonBinding implements binding.ViewBinding {
 
     @NonNull
     public final AppCompatButton buttonOk;

@@ -11,7 +11,7 @@ import br.virtus.jfl.amiot.R;
 
 import player.ViewFinder;
 
-public final class GenericCardItemBinding implements r2.a_2 {
+public final class GenericCardItemBinding implements binding.ViewBinding {
 
   public final TextView nameText;
   public final CardView rootView;

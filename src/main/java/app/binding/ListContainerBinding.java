@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Классический View Binding.
  */
-public final class ListContainerBinding implements r2.a_2 {
+public final class ListContainerBinding implements binding.ViewBinding {
 
     /**
      * Корневой контейнер макета.

@@ -19,7 +19,7 @@ import br.virtus.amiot.utils.RealTimeInputValidatorEditText;
  * Object because the second constructor stores an IndexedViewBinding there. No field keeps
  * rootView.
  */
-public final class ListScreenBinding implements r2.a_2 {
+public final class ListScreenBinding implements binding.ViewBinding {
 
   public final Object progressBar;
   public final TextView titleText;

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** Классический View Binding. */
-public final class ListScreenBinding2 implements r2.a_2 {
+public final class ListScreenBinding2 implements binding.ViewBinding {
 
     @NonNull
     public final AppCompatButton detailButton;

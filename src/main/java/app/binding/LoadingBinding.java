@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /** Классический View Binding. */
-public final class LoadingBinding implements r2.a_2 {
+public final class LoadingBinding implements binding.ViewBinding {
 
     @NonNull
     public final AppCompatButton cancelButton;

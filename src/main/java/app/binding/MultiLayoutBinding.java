@@ -23,7 +23,7 @@ import player.ViewFinder;
  * typed constructors, 7 record video, 8 the OTA item. What each field holds depends on the
  * variant.
  */
-public final class MultiLayoutBinding implements r2.a_2 {
+public final class MultiLayoutBinding implements binding.ViewBinding {
 
   // Identifies which layout this binding was created from
   public final int variant;

@@ -23,7 +23,7 @@ import player.ViewFinder;
  * Covers five layouts with no variant field. What each field holds depends on the constructor, so
  * callers cast by the layout they inflated.
  */
-public final class MultiStateBinding implements r2.a_2 {
+public final class MultiStateBinding implements binding.ViewBinding {
 
   public final View primaryView;
   public final View firstAction;

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class RecyclerScreenBinding implements r2.a_2 {
+public final class RecyclerScreenBinding implements binding.ViewBinding {
 
   // Identifies which layout this binding was created from
   public final int variant;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /** Классический View Binding. */
-public final class RefreshListBinding implements r2.a_2 {
+public final class RefreshListBinding implements binding.ViewBinding {
 
     @NonNull
     public final AppCompatButton button;

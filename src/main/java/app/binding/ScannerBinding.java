@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 /** Классический View Binding, общий для нескольких макетов. */
-public final class ScannerBinding implements r2.a_2 {
+public final class ScannerBinding implements binding.ViewBinding {
 
     /**
      * View-typed because the four constructors store different types under each name. actionButton

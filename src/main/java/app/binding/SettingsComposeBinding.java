@@ -17,7 +17,7 @@ import br.virtus.amiot.utils.FireDeviceTextView;
 import br.virtus.amiot.utils.ZoneTextView;
 
 /** Классический View Binding. */
-public final class SettingsComposeBinding implements r2.a_2 {
+public final class SettingsComposeBinding implements binding.ViewBinding {
 
     /**
      * Корневой контейнер макета.

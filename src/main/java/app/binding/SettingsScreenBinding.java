@@ -16,7 +16,7 @@ import br.virtus.amiot.utils.FireDeviceTextView;
 import br.virtus.amiot.utils.ZoneTextView;
 
 /** Классический View Binding. */
-public final class SettingsScreenBinding implements r2.a_2 {
+public final class SettingsScreenBinding implements binding.ViewBinding {
 
     @NonNull
     public final ImageButton addButton;

@@ -9,7 +9,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Классический View Binding.
  */
-public final class TabPagerBinding implements r2.a_2 {
+public final class TabPagerBinding implements binding.ViewBinding {
 
     /**
      * Корневой контейнер макета.

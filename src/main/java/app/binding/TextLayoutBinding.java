@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Plain holder that takes the label first, the reverse of ConstraintTextBinding's argument order.
  */
-public final class TextLayoutBinding implements r2.a_2 {
+public final class TextLayoutBinding implements binding.ViewBinding {
 
   public final TextView label;
   public final ConstraintLayout layout;

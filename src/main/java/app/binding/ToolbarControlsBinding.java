@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /** Классический View Binding. */
-public final class ToolbarControlsBinding implements r2.a_2 {
+public final class ToolbarControlsBinding implements binding.ViewBinding {
 
     @NonNull
     public final ImageButton closeButton;

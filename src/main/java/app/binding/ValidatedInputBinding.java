@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import br.virtus.amiot.utils.RealTimeInputValidatorEditText;
 
 /** Классический View Binding. */
-public final class ValidatedInputBinding implements r2.a_2 {
+public final class ValidatedInputBinding implements binding.ViewBinding {
 
     @NonNull
     public final AppCompatButton connectButton;

@@ -18,7 +18,7 @@ import br.virtus.jfl.amiot.R;
  * Классический View Binding, общий для нескольких макетов; {@link #bind(View)}
  * создаёт экземпляр для макета с кнопками масштабирования.
  */
-public final class ZoomControlsBinding implements r2.a_2 {
+public final class ZoomControlsBinding implements binding.ViewBinding {
 
     /**
      * Корневой контейнер макета.

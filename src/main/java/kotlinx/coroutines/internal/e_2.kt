@@ -1,0 +1,3 @@
+package kotlinx.coroutines.internal
+
+typealias e_2 = kotlinx.coroutines.CoroutineScope

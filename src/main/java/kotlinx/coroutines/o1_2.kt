@@ -1,0 +1,3 @@
+package kotlinx.coroutines
+
+typealias o1_2 = MainCoroutineDispatcher

@@ -1,0 +1,3 @@
+package kotlinx.coroutines
+
+typealias w1_2 = Job
