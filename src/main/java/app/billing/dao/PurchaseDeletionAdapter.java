@@ -5,7 +5,7 @@ import androidx.room.e_2;
 import br.virtus.jfl.amiot.billing.database.BillingDatabase;
 import br.virtus.jfl.amiot.billing.database.PurchaseEntity;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class PurchaseDeletionAdapter extends e_2 {
     public PurchaseDeletionAdapter(BillingDatabase billingDatabase) {
@@ -18,7 +18,7 @@ public final class PurchaseDeletionAdapter extends e_2 {
     }
 
     @Override 
-    public final void d(SqlStatement statement, Object item) {
+    public final void d(SupportSQLiteStatement statement, Object item) {
         String orderId = ((PurchaseEntity) item).orderId;
         if (orderId == null) {
             statement.bindNull(1);

@@ -5,7 +5,7 @@ import androidx.room.e_2;
 import br.virtus.jfl.amiot.billing.database.BillingDatabase;
 import br.virtus.jfl.amiot.billing.database.PurchaseEntity;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class PurchaseInsertionAdapter extends e_2 {
     public PurchaseInsertionAdapter(BillingDatabase billingDatabase) {
@@ -18,7 +18,7 @@ public final class PurchaseInsertionAdapter extends e_2 {
     }
 
     @Override 
-    public final void d(SqlStatement statement, Object item) {
+    public final void d(SupportSQLiteStatement statement, Object item) {
         PurchaseEntity purchaseEntity = (PurchaseEntity) item;
         String orderId = purchaseEntity.orderId;
         if (orderId == null) {
@@ -44,7 +44,7 @@ public final class PurchaseInsertionAdapter extends e_2 {
         } else {
             statement.bindString(4, sku);
         }
-        String platformType = purchaseEntity.platformType;
+        String platformType = purchaseEntity.purchaseToken;
         if (platformType == null) {
             statement.bindNull(5);
         } else {

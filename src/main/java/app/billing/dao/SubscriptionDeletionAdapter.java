@@ -5,7 +5,7 @@ import androidx.room.e_2;
 import br.virtus.jfl.amiot.billing.database.BillingDatabase;
 import br.virtus.jfl.amiot.billing.database.SubscriptionEntity;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class SubscriptionDeletionAdapter extends e_2 {
     public SubscriptionDeletionAdapter(BillingDatabase billingDatabase) {
@@ -18,7 +18,7 @@ public final class SubscriptionDeletionAdapter extends e_2 {
     }
 
     @Override 
-    public final void d(SqlStatement statement, Object item) {
+    public final void d(SupportSQLiteStatement statement, Object item) {
         String orderId = ((SubscriptionEntity) item).orderId;
         if (orderId == null) {
             statement.bindNull(1);

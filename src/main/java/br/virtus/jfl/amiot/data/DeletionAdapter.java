@@ -5,7 +5,7 @@ import androidx.room.e_2;
 
 import br.virtus.jfl.amiot.domain.ScheduledTask;
 
-import sqlite.Statement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Deletes scheduled_task rows by id alone; every other field of the task is ignored.
@@ -21,7 +21,7 @@ public final class DeletionAdapter extends e_2 {
   }
 
   @Override
-  public void d(Statement statement, Object entity) {
+  public void d(SupportSQLiteStatement statement, Object entity) {
     // An entity that is not a ScheduledTask throws ClassCastException.
     statement.bindLong(1, ((ScheduledTask) entity).getId());
   }

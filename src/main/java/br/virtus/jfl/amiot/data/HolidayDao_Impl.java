@@ -10,13 +10,13 @@ import br.virtus.jfl.amiot.domain.Converters;
 import br.virtus.jfl.amiot.domain.Entities;
 import br.virtus.jfl.amiot.domain.Holiday;
 
-import j2.b_2;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l2.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Every write method runs in its own transaction, so a batch is stored or dropped as a whole.
@@ -44,27 +44,27 @@ public final class HolidayDao_Impl implements HolidayDao {
             }
 
             @Override
-            public void d(f_2 stmt, Object o) {
+            public void d(SupportSQLiteStatement stmt, Object o) {
                 Holiday value = (Holiday) o;
-                stmt.Z(1, value.getId());
+                stmt.bindLong(1, value.getId());
                 final String _tmp;
                 // The name is stored as the string fromEntities produces and is rebuilt with
                 // toEntities when read, so both must stay in step.
                 _tmp = converters.fromEntities(value.getName());
                 if (_tmp == null) {
-                    stmt.h0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.R(2, _tmp);
+                    stmt.bindString(2, _tmp);
                 }
                 if (value.getDate() == null) {
-                    stmt.h0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.R(3, value.getDate());
+                    stmt.bindString(3, value.getDate());
                 }
                 if (value.getSoltaVoSerial() == null) {
-                    stmt.h0(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.R(4, value.getSoltaVoSerial());
+                    stmt.bindString(4, value.getSoltaVoSerial());
                 }
             }
         };
@@ -78,27 +78,27 @@ public final class HolidayDao_Impl implements HolidayDao {
             }
 
             @Override
-            public void d(f_2 stmt, Object o) {
+            public void d(SupportSQLiteStatement stmt, Object o) {
                 Holiday value = (Holiday) o;
-                stmt.Z(1, value.getId());
+                stmt.bindLong(1, value.getId());
                 final String _tmp;
                 _tmp = converters.fromEntities(value.getName());
                 if (_tmp == null) {
-                    stmt.h0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.R(2, _tmp);
+                    stmt.bindString(2, _tmp);
                 }
                 if (value.getDate() == null) {
-                    stmt.h0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.R(3, value.getDate());
+                    stmt.bindString(3, value.getDate());
                 }
                 if (value.getSoltaVoSerial() == null) {
-                    stmt.h0(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.R(4, value.getSoltaVoSerial());
+                    stmt.bindString(4, value.getSoltaVoSerial());
                 }
-                stmt.Z(5, value.getId());
+                stmt.bindLong(5, value.getId());
             }
         };
     }
@@ -147,21 +147,21 @@ public final class HolidayDao_Impl implements HolidayDao {
         // LIKE treats % and _ in the serial as wildcards and, in SQLite, ignores ASCII case. A
         // null serial matches no rows.
         final String _sql = "SELECT * FROM holiday WHERE alarm_station_serial LIKE ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(1, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (soltaVoSerial == null) {
-            _statement.h0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.R(1, soltaVoSerial);
+            _statement.bindString(1, soltaVoSerial);
         }
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = database.query(_statement, null);
         try {
             // Column positions are looked up once by name, so the order of columns from SELECT *
             // does not matter.
-            final int _cursorIndexOfId = b_2.a(_cursor, "id");
-            final int _cursorIndexOfName = b_2.a(_cursor, "name");
-            final int _cursorIndexOfDate = b_2.a(_cursor, "date");
-            final int _cursorIndexOfSoltaVoSerial = b_2.a(_cursor, "alarm_station_serial");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfSoltaVoSerial = CursorUtil.getColumnIndexOrThrow(_cursor, "alarm_station_serial");
             final List<Holiday> _result = new ArrayList<Holiday>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Holiday _item;

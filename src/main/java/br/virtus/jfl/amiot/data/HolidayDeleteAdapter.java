@@ -5,7 +5,7 @@ import androidx.room.e_2;
 
 import br.virtus.jfl.amiot.domain.Holiday;
 
-import l2.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Deletes by id alone; the other fields of the holiday passed in play no part.
@@ -21,7 +21,7 @@ public final class HolidayDeleteAdapter extends e_2 {
     }
 
     @Override
-    public void d(f_2 statement, Object entity) {
-        statement.Z(1, ((Holiday) entity).getId());
+    public void d(SupportSQLiteStatement statement, Object entity) {
+        statement.bindLong(1, ((Holiday) entity).getId());
     }
 }

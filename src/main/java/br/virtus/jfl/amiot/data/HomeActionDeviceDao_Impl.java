@@ -4,18 +4,18 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 import androidx.room.e_2;
-import androidx.room.m;
-import androidx.room.o_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import br.virtus.jfl.amiot.domain.HomeDevice;
 
-import dbutil.ByteArrayConstCopier;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import sqlite.EditPasswordDialogFragmentViewModel;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room data access for the home_action_device table. Every method blocks the calling thread. All
@@ -119,7 +119,7 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
     __db.assertNotSuspendingTransaction();
     // Parameters are bound before the transaction opens. Index 1 is device_name and 2 is uid,
     // matching the order of the marks in UpdateNameStatement's SQL.
-    final EditPasswordDialogFragmentViewModel _stmt = __updateNameStatement.a();
+    final SupportSQLiteStatement _stmt = __updateNameStatement.acquire();
     // A null name writes SQL NULL and clears the stored name rather than skipping the update.
     if (deviceName == null) {
       _stmt.bindNull(1);
@@ -137,7 +137,7 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
       __db.endTransaction();
       // The statement goes back through c only after endTransaction and inside finally, so it is
       // returned on failure as well as on success.
-      __updateNameStatement.c(_stmt);
+      __updateNameStatement.release(_stmt);
     }
   }
 
@@ -146,12 +146,12 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
     // IN with a single placeholder acts as an equality test on user_email. A null email binds
     // NULL, which compares as unknown, so the result is an empty list, never null.
     final String _sql = "SELECT * FROM home_action_device WHERE user_email IN (?)";
-    final m _statement = m.d(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (email == null) {
-      _statement.h0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.R(_argIndex, email);
+      _statement.bindString(_argIndex, email);
     }
     // The read runs without an explicit transaction. The cursor it opens must be closed in the
     // finally block below.
@@ -160,21 +160,21 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
     try {
       // Column positions are resolved by name once, before the loop. SELECT * therefore keeps
       // mapping correctly if the table's column order differs from the entity's.
-      final int _cursorIndexOfUid = ByteArrayConstCopier.getColumnIndex(_cursor, "uid");
-      final int _cursorIndexOfDeviceName = ByteArrayConstCopier.getColumnIndex(_cursor, "device_name");
-      final int _cursorIndexOfUserEmail = ByteArrayConstCopier.getColumnIndex(_cursor, "user_email");
-      final int _cursorIndexOfSortKey = ByteArrayConstCopier.getColumnIndex(_cursor, "sort_key");
-      final int _cursorIndexOfSoltaVoSerial = ByteArrayConstCopier.getColumnIndex(_cursor, "alarm_station_serial");
-      final int _cursorIndexOfDeviceEntityCode = ByteArrayConstCopier.getColumnIndex(_cursor, "device_entity_code");
-      final int _cursorIndexOfSoltaVoModel = ByteArrayConstCopier.getColumnIndex(_cursor, "alarm_station_model");
-      final int _cursorIndexOfIotTopicRequest = ByteArrayConstCopier.getColumnIndex(_cursor, "iot_topic_request");
-      final int _cursorIndexOfActivateCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "activate_command");
-      final int _cursorIndexOfDeactivateCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "deactivate_command");
-      final int _cursorIndexOfOpenCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "open_command");
-      final int _cursorIndexOfOpenPercentCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "open_percent_command");
-      final int _cursorIndexOfStopCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "stop_command");
-      final int _cursorIndexOfCloseCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "close_command");
-      final int _cursorIndexOfAlarmSystemKey = ByteArrayConstCopier.getColumnIndex(_cursor, "alarm_system_key");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndex(_cursor, "uid");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndex(_cursor, "device_name");
+      final int _cursorIndexOfUserEmail = CursorUtil.getColumnIndex(_cursor, "user_email");
+      final int _cursorIndexOfSortKey = CursorUtil.getColumnIndex(_cursor, "sort_key");
+      final int _cursorIndexOfSoltaVoSerial = CursorUtil.getColumnIndex(_cursor, "alarm_station_serial");
+      final int _cursorIndexOfDeviceEntityCode = CursorUtil.getColumnIndex(_cursor, "device_entity_code");
+      final int _cursorIndexOfSoltaVoModel = CursorUtil.getColumnIndex(_cursor, "alarm_station_model");
+      final int _cursorIndexOfIotTopicRequest = CursorUtil.getColumnIndex(_cursor, "iot_topic_request");
+      final int _cursorIndexOfActivateCommand = CursorUtil.getColumnIndex(_cursor, "activate_command");
+      final int _cursorIndexOfDeactivateCommand = CursorUtil.getColumnIndex(_cursor, "deactivate_command");
+      final int _cursorIndexOfOpenCommand = CursorUtil.getColumnIndex(_cursor, "open_command");
+      final int _cursorIndexOfOpenPercentCommand = CursorUtil.getColumnIndex(_cursor, "open_percent_command");
+      final int _cursorIndexOfStopCommand = CursorUtil.getColumnIndex(_cursor, "stop_command");
+      final int _cursorIndexOfCloseCommand = CursorUtil.getColumnIndex(_cursor, "close_command");
+      final int _cursorIndexOfAlarmSystemKey = CursorUtil.getColumnIndex(_cursor, "alarm_system_key");
       // Capacity is taken from the row count, so the list does not grow while it is filled.
       final List<HomeDevice> _result = new ArrayList<HomeDevice>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -287,31 +287,31 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
     // LIKE makes % and _ inside serial act as wildcards, and SQLite's LIKE ignores case for ASCII
     // letters. A null serial matches nothing and yields an empty list.
     final String _sql = "SELECT * FROM home_action_device WHERE alarm_station_serial LIKE ?";
-    final m _statement = m.d(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (serial == null) {
-      _statement.h0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.R(_argIndex, serial);
+      _statement.bindString(_argIndex, serial);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = __db.query(_statement, null);
     try {
-      final int _cursorIndexOfUid = ByteArrayConstCopier.getColumnIndex(_cursor, "uid");
-      final int _cursorIndexOfDeviceName = ByteArrayConstCopier.getColumnIndex(_cursor, "device_name");
-      final int _cursorIndexOfUserEmail = ByteArrayConstCopier.getColumnIndex(_cursor, "user_email");
-      final int _cursorIndexOfSortKey = ByteArrayConstCopier.getColumnIndex(_cursor, "sort_key");
-      final int _cursorIndexOfSoltaVoSerial = ByteArrayConstCopier.getColumnIndex(_cursor, "alarm_station_serial");
-      final int _cursorIndexOfDeviceEntityCode = ByteArrayConstCopier.getColumnIndex(_cursor, "device_entity_code");
-      final int _cursorIndexOfSoltaVoModel = ByteArrayConstCopier.getColumnIndex(_cursor, "alarm_station_model");
-      final int _cursorIndexOfIotTopicRequest = ByteArrayConstCopier.getColumnIndex(_cursor, "iot_topic_request");
-      final int _cursorIndexOfActivateCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "activate_command");
-      final int _cursorIndexOfDeactivateCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "deactivate_command");
-      final int _cursorIndexOfOpenCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "open_command");
-      final int _cursorIndexOfOpenPercentCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "open_percent_command");
-      final int _cursorIndexOfStopCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "stop_command");
-      final int _cursorIndexOfCloseCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "close_command");
-      final int _cursorIndexOfAlarmSystemKey = ByteArrayConstCopier.getColumnIndex(_cursor, "alarm_system_key");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndex(_cursor, "uid");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndex(_cursor, "device_name");
+      final int _cursorIndexOfUserEmail = CursorUtil.getColumnIndex(_cursor, "user_email");
+      final int _cursorIndexOfSortKey = CursorUtil.getColumnIndex(_cursor, "sort_key");
+      final int _cursorIndexOfSoltaVoSerial = CursorUtil.getColumnIndex(_cursor, "alarm_station_serial");
+      final int _cursorIndexOfDeviceEntityCode = CursorUtil.getColumnIndex(_cursor, "device_entity_code");
+      final int _cursorIndexOfSoltaVoModel = CursorUtil.getColumnIndex(_cursor, "alarm_station_model");
+      final int _cursorIndexOfIotTopicRequest = CursorUtil.getColumnIndex(_cursor, "iot_topic_request");
+      final int _cursorIndexOfActivateCommand = CursorUtil.getColumnIndex(_cursor, "activate_command");
+      final int _cursorIndexOfDeactivateCommand = CursorUtil.getColumnIndex(_cursor, "deactivate_command");
+      final int _cursorIndexOfOpenCommand = CursorUtil.getColumnIndex(_cursor, "open_command");
+      final int _cursorIndexOfOpenPercentCommand = CursorUtil.getColumnIndex(_cursor, "open_percent_command");
+      final int _cursorIndexOfStopCommand = CursorUtil.getColumnIndex(_cursor, "stop_command");
+      final int _cursorIndexOfCloseCommand = CursorUtil.getColumnIndex(_cursor, "close_command");
+      final int _cursorIndexOfAlarmSystemKey = CursorUtil.getColumnIndex(_cursor, "alarm_system_key");
       final List<HomeDevice> _result = new ArrayList<HomeDevice>(_cursor.getCount());
       // Same row mapping as getAllByEmail. Keep both in step with the table's columns.
       while(_cursor.moveToNext()) {
@@ -418,38 +418,38 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
     // Both arguments go through LIKE, so wildcards and ASCII case folding apply to code and serial
     // alike. A null for either one yields no match.
     final String _sql = "SELECT * FROM home_action_device WHERE device_entity_code LIKE ? AND alarm_station_serial LIKE ?";
-    final m _statement = m.d(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (code == null) {
-      _statement.h0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.R(_argIndex, code);
+      _statement.bindString(_argIndex, code);
     }
     // Bind indexes must follow the order of the ? marks: code first, serial second.
     _argIndex = 2;
     if (serial == null) {
-      _statement.h0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.R(_argIndex, serial);
+      _statement.bindString(_argIndex, serial);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = __db.query(_statement, null);
     try {
-      final int _cursorIndexOfUid = ByteArrayConstCopier.getColumnIndex(_cursor, "uid");
-      final int _cursorIndexOfDeviceName = ByteArrayConstCopier.getColumnIndex(_cursor, "device_name");
-      final int _cursorIndexOfUserEmail = ByteArrayConstCopier.getColumnIndex(_cursor, "user_email");
-      final int _cursorIndexOfSortKey = ByteArrayConstCopier.getColumnIndex(_cursor, "sort_key");
-      final int _cursorIndexOfSoltaVoSerial = ByteArrayConstCopier.getColumnIndex(_cursor, "alarm_station_serial");
-      final int _cursorIndexOfDeviceEntityCode = ByteArrayConstCopier.getColumnIndex(_cursor, "device_entity_code");
-      final int _cursorIndexOfSoltaVoModel = ByteArrayConstCopier.getColumnIndex(_cursor, "alarm_station_model");
-      final int _cursorIndexOfIotTopicRequest = ByteArrayConstCopier.getColumnIndex(_cursor, "iot_topic_request");
-      final int _cursorIndexOfActivateCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "activate_command");
-      final int _cursorIndexOfDeactivateCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "deactivate_command");
-      final int _cursorIndexOfOpenCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "open_command");
-      final int _cursorIndexOfOpenPercentCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "open_percent_command");
-      final int _cursorIndexOfStopCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "stop_command");
-      final int _cursorIndexOfCloseCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "close_command");
-      final int _cursorIndexOfAlarmSystemKey = ByteArrayConstCopier.getColumnIndex(_cursor, "alarm_system_key");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndex(_cursor, "uid");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndex(_cursor, "device_name");
+      final int _cursorIndexOfUserEmail = CursorUtil.getColumnIndex(_cursor, "user_email");
+      final int _cursorIndexOfSortKey = CursorUtil.getColumnIndex(_cursor, "sort_key");
+      final int _cursorIndexOfSoltaVoSerial = CursorUtil.getColumnIndex(_cursor, "alarm_station_serial");
+      final int _cursorIndexOfDeviceEntityCode = CursorUtil.getColumnIndex(_cursor, "device_entity_code");
+      final int _cursorIndexOfSoltaVoModel = CursorUtil.getColumnIndex(_cursor, "alarm_station_model");
+      final int _cursorIndexOfIotTopicRequest = CursorUtil.getColumnIndex(_cursor, "iot_topic_request");
+      final int _cursorIndexOfActivateCommand = CursorUtil.getColumnIndex(_cursor, "activate_command");
+      final int _cursorIndexOfDeactivateCommand = CursorUtil.getColumnIndex(_cursor, "deactivate_command");
+      final int _cursorIndexOfOpenCommand = CursorUtil.getColumnIndex(_cursor, "open_command");
+      final int _cursorIndexOfOpenPercentCommand = CursorUtil.getColumnIndex(_cursor, "open_percent_command");
+      final int _cursorIndexOfStopCommand = CursorUtil.getColumnIndex(_cursor, "stop_command");
+      final int _cursorIndexOfCloseCommand = CursorUtil.getColumnIndex(_cursor, "close_command");
+      final int _cursorIndexOfAlarmSystemKey = CursorUtil.getColumnIndex(_cursor, "alarm_system_key");
       final HomeDevice _result;
       // Only the first matching row is used. Further matches are ignored, and no match returns
       // null.
@@ -556,27 +556,27 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
   public HomeDevice getById(final long uid) {
     // uid is a primitive long, so no null branch is needed. IN (?) acts as uid = ?.
     final String _sql = "SELECT * FROM home_action_device WHERE uid IN (?)";
-    final m _statement = m.d(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.Z(_argIndex, uid);
+    _statement.bindLong(_argIndex, uid);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = __db.query(_statement, null);
     try {
-      final int _cursorIndexOfUid = ByteArrayConstCopier.getColumnIndex(_cursor, "uid");
-      final int _cursorIndexOfDeviceName = ByteArrayConstCopier.getColumnIndex(_cursor, "device_name");
-      final int _cursorIndexOfUserEmail = ByteArrayConstCopier.getColumnIndex(_cursor, "user_email");
-      final int _cursorIndexOfSortKey = ByteArrayConstCopier.getColumnIndex(_cursor, "sort_key");
-      final int _cursorIndexOfSoltaVoSerial = ByteArrayConstCopier.getColumnIndex(_cursor, "alarm_station_serial");
-      final int _cursorIndexOfDeviceEntityCode = ByteArrayConstCopier.getColumnIndex(_cursor, "device_entity_code");
-      final int _cursorIndexOfSoltaVoModel = ByteArrayConstCopier.getColumnIndex(_cursor, "alarm_station_model");
-      final int _cursorIndexOfIotTopicRequest = ByteArrayConstCopier.getColumnIndex(_cursor, "iot_topic_request");
-      final int _cursorIndexOfActivateCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "activate_command");
-      final int _cursorIndexOfDeactivateCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "deactivate_command");
-      final int _cursorIndexOfOpenCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "open_command");
-      final int _cursorIndexOfOpenPercentCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "open_percent_command");
-      final int _cursorIndexOfStopCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "stop_command");
-      final int _cursorIndexOfCloseCommand = ByteArrayConstCopier.getColumnIndex(_cursor, "close_command");
-      final int _cursorIndexOfAlarmSystemKey = ByteArrayConstCopier.getColumnIndex(_cursor, "alarm_system_key");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndex(_cursor, "uid");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndex(_cursor, "device_name");
+      final int _cursorIndexOfUserEmail = CursorUtil.getColumnIndex(_cursor, "user_email");
+      final int _cursorIndexOfSortKey = CursorUtil.getColumnIndex(_cursor, "sort_key");
+      final int _cursorIndexOfSoltaVoSerial = CursorUtil.getColumnIndex(_cursor, "alarm_station_serial");
+      final int _cursorIndexOfDeviceEntityCode = CursorUtil.getColumnIndex(_cursor, "device_entity_code");
+      final int _cursorIndexOfSoltaVoModel = CursorUtil.getColumnIndex(_cursor, "alarm_station_model");
+      final int _cursorIndexOfIotTopicRequest = CursorUtil.getColumnIndex(_cursor, "iot_topic_request");
+      final int _cursorIndexOfActivateCommand = CursorUtil.getColumnIndex(_cursor, "activate_command");
+      final int _cursorIndexOfDeactivateCommand = CursorUtil.getColumnIndex(_cursor, "deactivate_command");
+      final int _cursorIndexOfOpenCommand = CursorUtil.getColumnIndex(_cursor, "open_command");
+      final int _cursorIndexOfOpenPercentCommand = CursorUtil.getColumnIndex(_cursor, "open_percent_command");
+      final int _cursorIndexOfStopCommand = CursorUtil.getColumnIndex(_cursor, "stop_command");
+      final int _cursorIndexOfCloseCommand = CursorUtil.getColumnIndex(_cursor, "close_command");
+      final int _cursorIndexOfAlarmSystemKey = CursorUtil.getColumnIndex(_cursor, "alarm_system_key");
       final HomeDevice _result;
       // Returns null when no row has this uid.
       if(_cursor.moveToFirst()) {
@@ -694,7 +694,7 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
     }
 
     @Override
-    public final void d(EditPasswordDialogFragmentViewModel stmt, Object object) {
+    public final void d(SupportSQLiteStatement stmt, Object object) {
       // The cast throws ClassCastException for anything other than a HomeDevice.
       final HomeDevice value = (HomeDevice) object;
       // The uid is bound unchanged. The SQL, not this code, turns 0 into NULL.
@@ -789,7 +789,7 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
     }
 
     @Override
-    public final void d(EditPasswordDialogFragmentViewModel stmt, Object object) {
+    public final void d(SupportSQLiteStatement stmt, Object object) {
       final HomeDevice value = (HomeDevice) object;
       stmt.bindLong(1, value.getUid());
     }
@@ -810,7 +810,7 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
     }
 
     @Override
-    public final void d(EditPasswordDialogFragmentViewModel stmt, Object object) {
+    public final void d(SupportSQLiteStatement stmt, Object object) {
       final HomeDevice value = (HomeDevice) object;
       // uid is bound twice. Position 1 sets it to its own value and position 16 selects the row,
       // so the key never changes through this adapter.
@@ -892,7 +892,7 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
   /**
    * Holds the single-column rename used by update(String, long).
    */
-  public static final class UpdateNameStatement extends o_2 {
+  public static final class UpdateNameStatement extends SharedSQLiteStatement {
     public UpdateNameStatement(RoomDatabase __db) {
       super(__db);
     }

@@ -11,13 +11,13 @@ import br.virtus.jfl.amiot.domain.Entities;
 import br.virtus.jfl.amiot.domain.ScheduledTask;
 import br.virtus.jfl.amiot.domain.TaskCommandType;
 
-import util.CursorUtil;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import sqlite.Statement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the scheduled_task table. Every write runs in its own transaction, and every bind
@@ -45,7 +45,7 @@ public final class ScheduledTaskDao_Impl implements ScheduledTaskDao {
       }
 
       @Override
-      public void d(Statement stmt, Object entity) {
+      public void d(SupportSQLiteStatement stmt, Object entity) {
         final ScheduledTask value = (ScheduledTask) entity;
         // Positions 1 to 13 line up with the 13 columns listed in the SQL.
         stmt.bindLong(1, value.getId());
@@ -102,7 +102,7 @@ public final class ScheduledTaskDao_Impl implements ScheduledTaskDao {
       }
 
       @Override
-      public void d(Statement stmt, Object entity) {
+      public void d(SupportSQLiteStatement stmt, Object entity) {
         final ScheduledTask value = (ScheduledTask) entity;
         stmt.bindLong(1, value.getId());
         final String _tmp = __converters.fromEntities(value.getName());
@@ -216,7 +216,7 @@ public final class ScheduledTaskDao_Impl implements ScheduledTaskDao {
     // regardless of case. A null serial binds NULL, which matches no row, so the list comes back
     // empty.
     final String _sql = "SELECT * FROM scheduled_task WHERE alarm_station_serial LIKE ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (serial == null) {
       _statement.bindNull(1);
     } else {

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import l2.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * {@link CompanyDao} implementation with simple Room.
@@ -35,59 +35,59 @@ public final class CompanyDao_Impl implements CompanyDao {
       }
 
       @Override
-      public void bind(f_2 stmt, CompanyEntity value) {
+      public void bind(SupportSQLiteStatement stmt, CompanyEntity value) {
         // Bind indexes are 1-based and follow the column order of createQuery: 1 is user_id and 16
         // is version. Every field has its own null branch, so reordering the columns means
         // renumbering each pair of calls.
         if (value.getId() == null) {
-          stmt.h0(1);
+          stmt.bindNull(1);
         } else {
-          br.virtus.jfl.amiot.R(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getName() == null) {
-          stmt.h0(2);
+          stmt.bindNull(2);
         } else {
-          br.virtus.jfl.amiot.R(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getWebSite() == null) {
-          stmt.h0(3);
+          stmt.bindNull(3);
         } else {
-          br.virtus.jfl.amiot.R(3, value.getWebSite());
+          stmt.bindString(3, value.getWebSite());
         }
         if (value.getCode() == null) {
-          stmt.h0(4);
+          stmt.bindNull(4);
         } else {
-          br.virtus.jfl.amiot.R(4, value.getCode());
+          stmt.bindString(4, value.getCode());
         }
         if (value.getPrimaryColor() == null) {
-          stmt.h0(5);
+          stmt.bindNull(5);
         } else {
-          br.virtus.jfl.amiot.R(5, value.getPrimaryColor());
+          stmt.bindString(5, value.getPrimaryColor());
         }
         if (value.getSecondaryColor() == null) {
-          stmt.h0(6);
+          stmt.bindNull(6);
         } else {
-          br.virtus.jfl.amiot.R(6, value.getSecondaryColor());
+          stmt.bindString(6, value.getSecondaryColor());
         }
         if (value.getEntryTextColor() == null) {
-          stmt.h0(7);
+          stmt.bindNull(7);
         } else {
-          br.virtus.jfl.amiot.R(7, value.getEntryTextColor());
+          stmt.bindString(7, value.getEntryTextColor());
         }
         if (value.getLogoUrl() == null) {
-          stmt.h0(8);
+          stmt.bindNull(8);
         } else {
-          br.virtus.jfl.amiot.R(8, value.getLogoUrl());
+          stmt.bindString(8, value.getLogoUrl());
         }
         if (value.getLastLogoModificationMillis() == null) {
-          stmt.h0(9);
+          stmt.bindNull(9);
         } else {
-          br.virtus.jfl.amiot.R(9, value.getLastLogoModificationMillis());
+          stmt.bindString(9, value.getLastLogoModificationMillis());
         }
         if (value.getEntryBackgroundColor() == null) {
-          stmt.h0(10);
+          stmt.bindNull(10);
         } else {
-          br.virtus.jfl.amiot.R(10, value.getEntryBackgroundColor());
+          stmt.bindString(10, value.getEntryBackgroundColor());
         }
         String _tmp;
         final List<Map<String, String>> _tmpEmployeeList;
@@ -96,36 +96,36 @@ public final class CompanyDao_Impl implements CompanyDao {
         // the converter returns null, column 11 takes the null branch like the plain fields.
         _tmp = converters.listMap2String(_tmpEmployeeList);
         if (_tmp == null) {
-          stmt.h0(11);
+          stmt.bindNull(11);
         } else {
-          br.virtus.jfl.amiot.R(11, _tmp);
+          stmt.bindString(11, _tmp);
         }
         if (value.getSubscriptionStatus() == null) {
-          stmt.h0(12);
+          stmt.bindNull(12);
         } else {
           // Columns 12 to 14 go through a different bind call than the string-valued columns
           // around them.
-          stmt.Z(12, value.getSubscriptionStatus());
+          stmt.bindLong(12, value.getSubscriptionStatus());
         }
         if (value.getValidated() == null) {
-          stmt.h0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.Z(13, value.getValidated());
+          stmt.bindLong(13, value.getValidated());
         }
         if (value.getExpirationDateMillis() == null) {
-          stmt.h0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.Z(14, value.getExpirationDateMillis());
+          stmt.bindLong(14, value.getExpirationDateMillis());
         }
         if (value.getUserIdentityId() == null) {
-          stmt.h0(15);
+          stmt.bindNull(15);
         } else {
-          br.virtus.jfl.amiot.R(15, value.getUserIdentityId());
+          stmt.bindString(15, value.getUserIdentityId());
         }
         if (value.getVersion() == null) {
-          stmt.h0(16);
+          stmt.bindNull(16);
         } else {
-          br.virtus.jfl.amiot.R(16, value.getVersion());
+          stmt.bindString(16, value.getVersion());
         }
       }
     };
@@ -157,16 +157,16 @@ public final class CompanyDao_Impl implements CompanyDao {
     database.assertNotSuspendingTransaction();
     // The statement is shared and acquired from deleteAdapter. It is released in finally after
     // endTransaction, so it goes back for reuse even when execution throws.
-    final f_2 stmt = deleteAdapter.acquire();
+    final SupportSQLiteStatement stmt = deleteAdapter.acquire();
     int _argIndex = 1;
     if (userId == null) {
-      stmt.h0(_argIndex);
+      stmt.bindNull(_argIndex);
     } else {
-      br.virtus.jfl.amiot.R(_argIndex, userId);
+      stmt.bindString(_argIndex, userId);
     }
     database.beginTransaction();
     try {
-      stmt.k();
+      stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();

@@ -8,9 +8,10 @@ import androidx.room.RoomSQLiteQuery;
 import app.billing.dao.PurchaseDeletionAdapter;
 import app.billing.dao.PurchaseInsertionAdapter;
 
-import j2.b_2;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -32,7 +33,7 @@ public final class PurchaseDao_Impl implements PurchaseDao {
     // All purchases in the list are deleted in one transaction. If the adapter throws, the
     // transaction is never marked successful and no row from the list is removed.
     @Override
-    public final void delete(ArrayList<PurchaseEntity> purchases) {
+    public final void delete(List<PurchaseEntity> purchases) {
         RoomDatabase db = database;
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
@@ -46,11 +47,11 @@ public final class PurchaseDao_Impl implements PurchaseDao {
 
     @Override
     public final ArrayList<PurchaseEntity> getByUserId(String userId) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.d(1, "SELECT * FROM purchase WHERE user_id = ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM purchase WHERE user_id = ?", 1);
         if (userId == null) {
-            query.h0(1);
+            query.bindNull(1);
         } else {
-            br.virtus.jfl.amiot.R(1, userId);
+            query.bindString(1, userId);
         }
         RoomDatabase db = database;
         db.assertNotSuspendingTransaction();
@@ -59,13 +60,13 @@ public final class PurchaseDao_Impl implements PurchaseDao {
         try {
             // Column indexes are looked up by name once before the loop, so the mapping does not
             // depend on the table's column order.
-            int orderIdIndex = b_2.a(cursor, "order_id");
-            int userIdIndex = b_2.a(cursor, "user_id");
-            int userIdentityIdIndex = b_2.a(cursor, "user_identity_id");
-            int skuIndex = b_2.a(cursor, "sku");
-            int platformTypeIndex = b_2.a(cursor, "platform_type");
-            int statusIndex = b_2.a(cursor, "status");
-            int purchaseTimeIndex = b_2.a(cursor, "purchaseTime");
+            int orderIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "order_id");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int userIdentityIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_identity_id");
+            int skuIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sku");
+            int platformTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "platform_type");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int purchaseTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "purchaseTime");
             // The list is sized to the row count. With no matching rows the loop never runs, and
             // an empty list, never null, is returned.
             list = new ArrayList<>(cursor.getCount());
@@ -94,7 +95,7 @@ public final class PurchaseDao_Impl implements PurchaseDao {
     // All purchases are inserted in one transaction, so either the whole list is written or none
     // of it is.
     @Override
-    public final void insert(ArrayList<PurchaseEntity> purchases) {
+    public final void insert(List<PurchaseEntity> purchases) {
         RoomDatabase db = database;
         db.assertNotSuspendingTransaction();
         db.beginTransaction();

@@ -8,13 +8,13 @@ import androidx.room.PrimaryKey
  */
 @Entity(tableName = "purchases")
 data class PurchaseEntity(
-    @PrimaryKey(autoGenerate = false) val orderId: String,
-    var userId: String,
-    val userIdentityId: String,
-    val sku: String,
-    val purchaseToken: String,
-    val status: Int,
-    val purchaseTime: Long
+    @PrimaryKey(autoGenerate = false) @JvmField val orderId: String,
+    @JvmField var userId: String,
+    @JvmField val userIdentityId: String,
+    @JvmField val sku: String,
+    @JvmField val purchaseToken: String,
+    @JvmField val status: Int,
+    @JvmField val purchaseTime: Long
 ) {
     companion object
 }

@@ -8,9 +8,10 @@ import androidx.room.RoomSQLiteQuery;
 import app.billing.dao.SubscriptionDeletionAdapter;
 import app.billing.dao.SubscriptionInsertionAdapter;
 
-import j2.b_2;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -32,7 +33,7 @@ public final class SubscriptionDao_Impl implements SubscriptionDao {
     // The whole list is deleted in one transaction. An exception from the adapter leaves the
     // transaction unmarked, so no row is removed.
     @Override
-    public final void delete(ArrayList<SubscriptionEntity> subscriptions) {
+    public final void delete(List<SubscriptionEntity> subscriptions) {
         RoomDatabase db = database;
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
@@ -46,11 +47,11 @@ public final class SubscriptionDao_Impl implements SubscriptionDao {
 
     @Override
     public final ArrayList<SubscriptionEntity> getByUserId(String userId) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.d(1, "SELECT * FROM subscription WHERE user_id = ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM subscription WHERE user_id = ?", 1);
         if (userId == null) {
-            query.h0(1);
+            query.bindNull(1);
         } else {
-            br.virtus.jfl.amiot.R(1, userId);
+            query.bindString(1, userId);
         }
         RoomDatabase db = database;
         db.assertNotSuspendingTransaction();
@@ -59,18 +60,18 @@ public final class SubscriptionDao_Impl implements SubscriptionDao {
         try {
             // Indexes are resolved by column name once per query, so the entity mapping survives a
             // change in column order.
-            int orderIdIndex = b_2.a(cursor, "order_id");
-            int userIdIndex = b_2.a(cursor, "user_id");
-            int userIdentityIdIndex = b_2.a(cursor, "user_identity_id");
-            int skuIndex = b_2.a(cursor, "sku");
-            int platformTypeIndex = b_2.a(cursor, "platform_type");
-            int stateIndex = b_2.a(cursor, "state");
-            int startTimeIndex = b_2.a(cursor, "start_time_millis");
-            int expiryTimeIndex = b_2.a(cursor, "expiry_time_millis");
-            int autoRenewingIndex = b_2.a(cursor, "is_auto_renewing");
-            int acknowledgedIndex = b_2.a(cursor, "is_acknowledged");
-            int packageNameIndex = b_2.a(cursor, "package_name");
-            int purchaseTokenIndex = b_2.a(cursor, "purchase_token");
+            int orderIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "order_id");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+            int userIdentityIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_identity_id");
+            int skuIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sku");
+            int platformTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "platform_type");
+            int stateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+            int startTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "start_time_millis");
+            int expiryTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "expiry_time_millis");
+            int autoRenewingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_auto_renewing");
+            int acknowledgedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_acknowledged");
+            int packageNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "package_name");
+            int purchaseTokenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "purchase_token");
             // The list is sized to the row count. If no row matches, the result is an empty list,
             // never null.
             list = new ArrayList<>(cursor.getCount());
@@ -106,7 +107,7 @@ public final class SubscriptionDao_Impl implements SubscriptionDao {
 
     // The list is written in one transaction, so a failure partway leaves none of it stored.
     @Override
-    public final void insert(ArrayList<SubscriptionEntity> subscriptions) {
+    public final void insert(List<SubscriptionEntity> subscriptions) {
         RoomDatabase db = database;
         db.assertNotSuspendingTransaction();
         db.beginTransaction();

@@ -20,7 +20,7 @@ internal class CachingSubscriptionServiceImpl(
     override suspend fun getAll(): List<Subscription> {
         return runDBAction {
             Log.e("CachingSubscriptionSe", "getting : ${provider.cognitoUserName}")
-            purchaseDao.findByUserId(provider.cognitoUserName).map {
+            purchaseDao.getByUserId(provider.cognitoUserName).map {
                 // Only status 1 reads back as acknowledged, and rows written through
                 // toPurchaseEntity always carry status 2.
                 Subscription().apply {
@@ -44,7 +44,7 @@ internal class CachingSubscriptionServiceImpl(
             val list = subscription.map { it.toPurchaseEntity().also { entity ->
                 entity.userId = provider.cognitoUserName
             } }
-            purchaseDao.updateAll(list)
+            purchaseDao.insert(list)
         }
     }
 
@@ -52,7 +52,7 @@ internal class CachingSubscriptionServiceImpl(
         Log.e("CachingSubscriptionSe", "removing : $subscriptions")
         runDBAction {
             val map = subscriptions.map { it.toPurchaseEntity() }
-            purchaseDao.insertAll(map)
+            purchaseDao.delete(map)
         }
     }
 
