@@ -1,0 +1,54 @@
+package androidx.appcompat.view.menu;
+
+import java.sql.SQLException;
+
+/**
+ * Base of the commands a panel session runs (authentication, status, programming, push): holds the
+ * station, the CRC manager and the session, and checks the group 1 frame checksum.
+ */
+public abstract class c_2<T> {
+    /** The station the command works on. */
+    public T a;
+    /** The station's programming CRC manager. */
+    public Object b;
+    /** The session the command reports to. */
+    public Object c;
+
+    public c_2(T station) {
+        this.a = station;
+    }
+
+    /** True when the response is the panel's acceptance of the command. */
+    public abstract boolean h(int command, byte[] response);
+
+    /** Applies an accepted response. */
+    public abstract void i(int command, byte[] response) throws SQLException;
+
+    /** Handles a response: applies it when accepted, and tells whether it was. */
+    public boolean f(int command, byte[] response) throws SQLException {
+        boolean accepted = h(command, response);
+        if (accepted) {
+            i(command, response);
+        }
+        return accepted;
+    }
+
+    /** Called by the session once the command's work is done; detaches it from the session. */
+    public void g(Object session) {
+        if (c == session) {
+            c = null;
+        }
+    }
+
+    /**
+     * Group 1 (and BLE) checksum: XOR of every byte but the last, so it can be computed while the
+     * last byte is still 0 and checked on a received frame as last == c(frame).
+     */
+    public static byte c(byte[] frame) {
+        int x = 0;
+        for (int i = 0; i < frame.length - 1; i++) {
+            x ^= frame[i];
+        }
+        return (byte) x;
+    }
+}

@@ -1,0 +1,36 @@
+package androidx.compose.ui.input.pointer;
+
+import androidx.appcompat.view.menu.c_2;
+import androidx.collection.d_2;
+import androidx.compose.ui.layout.l0_2;
+import androidx.compose.ui.platform.k1_2;
+import androidx.compose.ui.platform.x0;
+import androidx.compose.ui.text.l_2;
+
+/** Wraps a gate/voice payload in the frame of the station's model group. */
+public final class y_2 {
+
+    public static byte[] a(int group, byte[] payload) {
+        switch (group) {
+            case 1: {
+                byte[] frame = new byte[payload.length + 2];
+                frame[0] = (byte) 0xB3;
+                System.arraycopy(payload, 0, frame, 1, payload.length);
+                frame[frame.length - 1] = c_2.c(frame);
+                return frame;
+            }
+            case 2:
+                return l0_2.l(payload);
+            case 3:
+                return d_2.f(payload);
+            case 4:
+                return l_2.d(payload);
+            case 5:
+                return androidx.compose.ui.node.c_2.c(payload);
+            case 6:
+                return x0.f(payload);
+            default:
+                return k1_2.a(payload);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package androidx.compose.ui.layout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Frame wrapper of model group 2 (Active 8 Ultra, 20 Bus, 20 2022, 100 Bus):
+ * [0xA2][length][payload...][XOR]; n splits a reply into such packets.
+ */
+public final class l0_2 {
+    public static final byte HEADER = (byte) 0xA2;
+
+    private l0_2() {
+    }
+
+    public static byte[] l(byte[] payload) {
+        return androidx.collection.d_2.wrap(HEADER, payload);
+    }
+
+    /**
+     * The whole packets found one after another from the start of the reply; it stops at the first
+     * bytes that are not a packet with a good checksum.
+     */
+    public static ArrayList<byte[]> n(byte[] reply) {
+        ArrayList<byte[]> packets = new ArrayList<>();
+        int offset = 0;
+        while (reply != null && offset + 3 <= reply.length && reply[offset] == HEADER) {
+            int length = reply[offset + 1] & 0xFF;
+            if (length < 3 || offset + length > reply.length) {
+                break;
+            }
+            byte[] packet = Arrays.copyOfRange(reply, offset, offset + length);
+            int x = 0;
+            for (byte b : packet) {
+                x ^= b;
+            }
+            if ((byte) x != 0) {
+                break;
+            }
+            packets.add(packet);
+            offset += length;
+        }
+        return packets;
+    }
+}

@@ -1,0 +1,22 @@
+package androidx.compose.ui.platform;
+
+/** Frame wrapper of model group 6 (QC-1001/1002): [0xA6][length][payload...][XOR]. */
+public final class x0 {
+    public static final int d = 6;
+    public static final byte HEADER = (byte) 0xA6;
+
+    private x0() {
+    }
+
+    public static byte[] f(byte[] payload) {
+        return androidx.collection.d_2.wrap(HEADER, payload);
+    }
+
+    /** Checks a radix the way number parsing needs it (2..36) and returns it. */
+    public static int a(int radix) {
+        if (radix < Character.MIN_RADIX || radix > Character.MAX_RADIX) {
+            throw new IllegalArgumentException("radix " + radix + " was not in valid range 2..36");
+        }
+        return radix;
+    }
+}

@@ -1,0 +1,24 @@
+package androidx.compose.ui.text;
+
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+
+/**
+ * Frame wrapper of model group 4 (SmartCloud, ECR-10W): [0xA4][length][payload...][XOR]; and the
+ * parent Job of the view models' coroutine scopes.
+ */
+public final class l_2 {
+    public static final int a = 4;
+    public static final byte HEADER = (byte) 0xA4;
+
+    private l_2() {
+    }
+
+    public static byte[] d(byte[] payload) {
+        return androidx.collection.d_2.wrap(HEADER, payload);
+    }
+
+    public static Job c() {
+        return JobKt.Job(null);
+    }
+}

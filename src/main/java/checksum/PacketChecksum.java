@@ -1,0 +1,11 @@
+package checksum;
+
+/** Checksum of a BLE/panel frame: the same XOR the group 1 frames carry in their last byte. */
+public final class PacketChecksum {
+    private PacketChecksum() {
+    }
+
+    public static int compute(byte[] frame) {
+        return androidx.appcompat.view.menu.c_2.c(frame) & 0xFF;
+    }
+}

@@ -1,0 +1,311 @@
+// Stand-in alarm panel: a loopback TCP server that answers the app's direct-connection frames (model group 1 and group 4) from a small state.
+package panel;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+
+/**
+ * One request, one reply, as the app's socket client works. In plain mode every byte is scrambled
+ * the way SocketConnection does it (rotate right by one bit, swap nibbles; undone by swapping and
+ * rotating left). The panel checks its password, then reports and changes its state.
+ *
+ * Group 1 (Active 20 Ultra / 32 Duo / 20 Ethernet) frames: [0xB3][type]...[XOR of the others].
+ *  connect  B3 74 pw pw pw|FF 01 ...           → 't' code ver crcH crcL ... [32]='T'|'F' ... chk (53 B)
+ *  command  B3 46 fn arg 0 0 0 seq chk         → status (57 B): [0]=46 [1]=fn [2..23] zones
+ *           fn 01 status, 07 arm, 06 arm stay, 02 disarm, 03 PGM toggle, 05 bypass (bytes 3..6 = zones 1-32, LSB first)
+ *           [34] partitions enabled [35],[36] partitions A/B [39] PGM bits (0-3 on, 4-7 enabled)
+ *           [40..43] problem bits [44],[45] CRC [46] user permission [47] armed bits [48] can bypass
+ *           [49] bypassed-partition bits [50] ready bits [51] seq [52] electrifier enabled [53] electrifier [56] chk
+ *  disconnect B3 6E chk                        → 6E chk, then the link closes
+ * Group 4 (SmartCloud / ECR-10W) frames: [0xA4][length][payload...][XOR]; payloads:
+ *  43 pw pw pw|FF 02 ...                       → 'C' 0 0 v v v code crcH crcL ... [24] user ... [32] 'T'|'F'
+ *  4D status, 54 p arm, 53 p stay, 4F p disarm, 50 n PGM toggle, 52 b0..b3 bypass (MSB first), 6E 02 disconnect
+ *                                              → [0]=command [1]=result [2],[3] CRC [4] PGM bits [5],[6] partitions
+ *           [7] electrifier [8..23] zone nibbles (zone n in byte 8+(n-1)/2, odd n high nibble) [24] problem bits
+ *           [25..29] triggered-zone bits [30] PGM enabled bits [31] panic bits [32] panic state [33..36] OTA [37] task permission
+ * State codes: partition 0 disarmed, 1 armed, 2 armed stay; zone 0 closed, 1 open, 2 bypassed.
+ * Refused: a wrong password (group 1 code 1 at [1]; group 4 code 2 at [6]), and arming while a
+ * zone is open (result 1, state unchanged).
+ */
+public final class PanelStandIn implements Runnable {
+    public final int group;
+    public final String password;
+    public final boolean scramble;
+    public final byte[] zones = new byte[32];
+    public final byte[] partitions = new byte[2];
+    public boolean electrifier;
+    public int pgms;
+    public int problems;
+    public int crc;
+    public byte version = 0x45;
+    private ServerSocket server;
+
+    public PanelStandIn(int group, String password, boolean scramble) {
+        this.group = group;
+        this.password = password;
+        this.scramble = scramble;
+    }
+
+    /** Listens on loopback; port 0 takes a free one. Returns the port. */
+    public int start(int port) throws IOException {
+        server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(this, "panel-stand-in");
+        thread.setDaemon(true);
+        thread.start();
+        return server.getLocalPort();
+    }
+
+    public void stop() throws IOException {
+        server.close();
+    }
+
+    @Override
+    public void run() {
+        while (!server.isClosed()) {
+            try (Socket socket = server.accept()) {
+                serve(socket.getInputStream(), socket.getOutputStream());
+            } catch (IOException ignored) {
+                // the next client gets a fresh session
+            }
+        }
+    }
+
+    private void serve(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[1024];
+        boolean authenticated = false;
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            byte[] frame = Arrays.copyOf(buffer, n);
+            if (scramble) {
+                for (int i = 0; i < n; i++) {
+                    int s = (frame[i] & 0xFF) << 4 & 0xF0 | (frame[i] & 0xFF) >> 4 & 0x0F;
+                    frame[i] = (byte) (s >> 7 & 1 | s << 1 & 0xFE);
+                }
+            }
+            byte[] payload = unwrap(frame);
+            if (payload == null) {
+                continue;
+            }
+            boolean connect = group == 1 ? payload[0] == 0x74 : payload[0] == 0x43;
+            byte[] reply;
+            if (connect) {
+                authenticated = passwordMatches(payload);
+                reply = connectReply(authenticated);
+            } else if (!authenticated) {
+                break;
+            } else {
+                reply = command(payload);
+            }
+            byte[] sent = wrap(reply);
+            if (scramble) {
+                for (int i = 0; i < sent.length; i++) {
+                    int v = sent[i] & 0xFF;
+                    int r = v << 7 & 0x80 | v >> 1 & 0x7F;
+                    sent[i] = (byte) (r << 4 & 0xF0 | r >> 4 & 0x0F);
+                }
+            }
+            out.write(sent);
+            out.flush();
+            if (payload[0] == 0x6E) {
+                break;
+            }
+        }
+    }
+
+    /** Group 1: the frame without its 0xB3 and checksum; group 4: the payload. Null if malformed. */
+    private byte[] unwrap(byte[] frame) {
+        int x = 0;
+        for (byte b : frame) {
+            x ^= b;
+        }
+        if (x != 0 || frame.length < 3) {
+            return null;
+        }
+        if (group == 1) {
+            return frame[0] == (byte) 0xB3 ? Arrays.copyOfRange(frame, 1, frame.length - 1) : null;
+        }
+        if (frame[0] != (byte) 0xA4 || (frame[1] & 0xFF) != frame.length) {
+            return null;
+        }
+        return Arrays.copyOfRange(frame, 2, frame.length - 1);
+    }
+
+    /** Group 1 replies already hold their place for the checksum; group 4 gets header and length. */
+    private byte[] wrap(byte[] reply) {
+        byte[] frame;
+        if (group == 1) {
+            frame = reply;
+        } else {
+            frame = new byte[reply.length + 3];
+            frame[0] = (byte) 0xA4;
+            frame[1] = (byte) frame.length;
+            System.arraycopy(reply, 0, frame, 2, reply.length);
+        }
+        int x = 0;
+        for (int i = 0; i < frame.length - 1; i++) {
+            x ^= frame[i];
+        }
+        frame[frame.length - 1] = (byte) x;
+        return frame;
+    }
+
+    private boolean passwordMatches(byte[] payload) {
+        String digits = password.length() == 5 ? password + "F" : password;
+        for (int i = 0; i < 3; i++) {
+            int expected = i * 2 < digits.length() ? Integer.parseInt(digits.substring(i * 2, i * 2 + 2), 16) : 0xFF;
+            if (group == 4 && i == 2 && payload.length == 14) {
+                break; // the compact connect message carries two password bytes only
+            }
+            if ((payload[1 + i] & 0xFF) != expected) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private byte[] connectReply(boolean ok) {
+        byte[] r;
+        if (group == 1) {
+            r = new byte[53];
+            r[0] = 't';
+            r[1] = (byte) (ok ? 0 : 1);
+            r[2] = version;
+            r[3] = (byte) (crc >> 8);
+            r[4] = (byte) crc;
+        } else {
+            r = new byte[33];
+            r[0] = 'C';
+            String v = Integer.toHexString(version & 0xFF);
+            r[3] = (byte) v.charAt(0);
+            r[4] = (byte) v.charAt(1);
+            r[5] = '0';
+            r[6] = (byte) (ok ? 1 : 2);
+            r[7] = (byte) (crc >> 8);
+            r[8] = (byte) crc;
+        }
+        r[32] = (byte) (ok ? 'T' : 'F');
+        return r;
+    }
+
+    private byte[] command(byte[] p) {
+        if (p[0] == 0x6E) {
+            return group == 1 ? new byte[]{0x6E, 0} : new byte[]{0x6E, 0};
+        }
+        int fn = group == 1 ? p[1] : p[0];
+        int arg = p.length > (group == 1 ? 2 : 1) ? p[group == 1 ? 2 : 1] & 0xFF : 0;
+        boolean refused = false;
+        switch (fn) {
+            case 0x07: case 0x54: case 0x06: case 0x53:
+                for (int z = 0; z < zones.length; z++) {
+                    refused |= zones[z] == 1;
+                }
+                if (!refused) {
+                    setPartition(arg, fn == 0x06 || fn == 0x53 ? 2 : 1);
+                }
+                break;
+            case 0x02: case 0x4F:
+                setPartition(arg, 0);
+                break;
+            case 0x03: case 0x50:
+                if (arg >= 1 && arg <= 4) {
+                    pgms ^= 1 << (arg - 1);
+                } else {
+                    refused = true;
+                }
+                break;
+            case 0x05: case 0x52:
+                int at = group == 1 ? 2 : 1;
+                for (int z = 0; z < zones.length && at + z / 8 < p.length; z++) {
+                    int bit = group == 1 ? z % 8 : 7 - z % 8;
+                    boolean bypass = (p[at + z / 8] >> bit & 1) == 1;
+                    if (bypass) {
+                        zones[z] = 2;
+                    } else if (zones[z] == 2) {
+                        zones[z] = 0;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        return group == 1 ? status1(p) : status4((byte) fn, refused);
+    }
+
+    private void setPartition(int partition, int state) {
+        if (partition == 3) {
+            electrifier = state != 0;
+        } else if (partition >= 1 && partition <= 2) {
+            partitions[partition - 1] = (byte) state;
+        }
+    }
+
+    private byte[] status1(byte[] p) {
+        byte[] r = new byte[57];
+        r[0] = 0x46;
+        r[1] = p[1];
+        for (int z = 0; z < 22; z++) {
+            r[2 + z] = zones[z];
+        }
+        r[34] = 0x03;
+        r[35] = partitions[0];
+        r[36] = partitions[1];
+        r[39] = (byte) (pgms | 0xF0);
+        r[40] = (byte) problems;
+        r[41] = (byte) (problems >> 8);
+        r[42] = (byte) (problems >> 16);
+        r[43] = (byte) (problems >> 24);
+        r[44] = (byte) (crc >> 8);
+        r[45] = (byte) crc;
+        r[46] = (byte) 0xFF;
+        r[47] = (byte) ((partitions[0] != 0 ? 1 : 0) | (partitions[1] != 0 ? 2 : 0));
+        r[48] = 0x03;
+        boolean ready = true;
+        for (byte zone : zones) {
+            ready &= zone != 1;
+        }
+        r[50] = (byte) (ready ? 0x07 : 0);
+        r[51] = p.length > 6 ? p[6] : 0;
+        r[52] = 1;
+        r[53] = (byte) (electrifier ? 1 : 0);
+        return r;
+    }
+
+    private byte[] status4(byte command, boolean refused) {
+        byte[] r = new byte[38];
+        r[0] = command;
+        r[1] = (byte) (refused ? 1 : 0);
+        r[2] = (byte) (crc >> 8);
+        r[3] = (byte) crc;
+        r[4] = (byte) pgms;
+        r[5] = partitions[0];
+        r[6] = partitions[1];
+        r[7] = (byte) (electrifier ? 1 : 0);
+        for (int n = 1; n <= 32; n++) {
+            int i = 8 + (n - 1) / 2;
+            r[i] |= (byte) (n % 2 == 1 ? zones[n - 1] << 4 : zones[n - 1]);
+            if (zones[n - 1] == 1) {
+                r[25 + (n - 1) / 8] |= (byte) (1 << ((n - 1) % 8));
+            }
+        }
+        r[24] = (byte) problems;
+        r[30] = 0x0F;
+        return r;
+    }
+
+    /** java -cp target/classes panel.PanelStandIn [port] [group 1|4] [password] [plain|raw] */
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 9000;
+        int group = args.length > 1 ? Integer.parseInt(args[1]) : 1;
+        String password = args.length > 2 ? args[2] : "1234";
+        boolean scramble = args.length <= 3 || !"raw".equals(args[3]);
+        PanelStandIn panel = new PanelStandIn(group, password, scramble);
+        System.out.println("panel group " + group + " on 127.0.0.1:" + panel.start(port));
+        new DiscoveryResponder(30303, "Active 20 Ultra", port).start();
+        Thread.currentThread().join();
+    }
+}
