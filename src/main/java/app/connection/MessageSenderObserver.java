@@ -69,7 +69,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                 byte[] message = (byte[]) data[0];
                 byte[] response = (byte[]) data[1];
                 android.util.Log.d("NewConnectionManager", "XXX - getConnectionMessageSenderObserver - onNext() called with: data[0] = [" + Arrays.toString((byte[]) data[0]) + "], data[1] = [" + Arrays.toString((byte[]) data[1]) + "]");
-                SoltaVo activeStation = NewConnectionManager.currentStation;
+                SoltaVo activeStation = NewConnectionManager.soltaVo;
                 if (activeStation != null && message != null && message.length != 0) {
                     switch (SoltaVoHelper.getStationGroup(activeStation)) {
                         case 1:
@@ -118,7 +118,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                                 Log.i("SendCommand", message[1] == 70
                                         ? i_2.c(format).append(String.format(" (funcao: %s)", Byte.valueOf(response[1]))).toString()
                                         : format);
-                            } else if (NewConnectionManager.currentStation.getModel() == SoltaVoModel.ACTIVE_32_DUO) {
+                            } else if (NewConnectionManager.soltaVo.getModel() == SoltaVoModel.ACTIVE_32_DUO) {
                                 ArrayList packets = l0_2.n(response);
                                 if (!packets.isEmpty()) {
                                     valid = false;
@@ -314,9 +314,9 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                                 }
                             }
                             if (payload.length > 0) {
-                                valid = NewConnectionManager.validateResponse(message, payload, SoltaVoHelper.getStationGroup(NewConnectionManager.currentStation));
+                                valid = NewConnectionManager.validateResponse(message, payload, SoltaVoHelper.getStationGroup(NewConnectionManager.soltaVo));
                                 if (valid) {
-                                    newConnectionManager.deliverMessageToClients(SoltaVoHelper.getStationGroup(NewConnectionManager.currentStation), payload);
+                                    newConnectionManager.deliverMessageToClients(SoltaVoHelper.getStationGroup(NewConnectionManager.soltaVo), payload);
                                 }
                                 break;
                             }
@@ -327,12 +327,12 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                             valid = false;
                             break;
                     }
-                    if (valid && NewConnectionManager.currentStation.getConnectionMode() == ConnectionMode.DIRECT) {
+                    if (valid && NewConnectionManager.soltaVo.getConnectionMode() == ConnectionMode.DIRECT) {
                         ConnectionTransport transport = newConnectionManager.transport;
                         if (transport != null && transport.isConnected()) {
                             SocketConnection socketConnection = (SocketConnection) newConnectionManager.transport;
-                            if (socketConnection.sslEnabled == NewConnectionManager.currentStation.getSslEnabled()) {
-                                String placeName = NewConnectionManager.currentStation.getPlaceName();
+                            if (socketConnection.sslEnabled == NewConnectionManager.soltaVo.getSslEnabled()) {
+                                String placeName = NewConnectionManager.soltaVo.getPlaceName();
                                 try {
                                     List<SoltaVo> stations = DatabaseHelper.getInstance().getSoltaVoDAO()
                                             .queryForName(placeName);
@@ -342,8 +342,8 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                                         Log.d("NewConnectionManager", "XXX:Retrieving SoltaVoDAO::onNext() called with: isSSLEnable = [" + sslEnabled + "]");
                                         station.setSslEnabled(sslEnabled);
                                         DatabaseHelper.getInstance().getSoltaVoDAO().update(station);
-                                        NewConnectionManager.currentStation.setSslEnabled(sslEnabled);
-                                        NewConnectionManager.currentStation.setSslEnabled(sslEnabled);
+                                        NewConnectionManager.soltaVo.setSslEnabled(sslEnabled);
+                                        NewConnectionManager.soltaVo.setSslEnabled(sslEnabled);
                                     }
                                 } catch (SQLException e) {
                                     Log.e("NewConnectionManager", "validResponse: ", e);

@@ -15,12 +15,12 @@ public final class ConnectionListener2 implements NewConnectionManager.Connectio
     public final void onFailure(final Exception exception) {
         final NewConnectionManager instance = NewConnectionManager.instance;
         Log.d("NewConnectionManager", "tryOpenConnection::onFailure() called with: exception = [" + exception + "]");
-        manager.eventSubject.onNext(new ConnectionIntent(6, new Object[]{manager.connectionTarget}));
+        manager.connectSubject.onNext(new ConnectionIntent(6, new Object[]{manager.pendingStation}));
     }
 
     @Override
     public final void onSuccess() {
-        manager.eventSubject.onNext(new ConnectionIntent(5, new Object[]{manager.connectionTarget}));
+        manager.connectSubject.onNext(new ConnectionIntent(5, new Object[]{manager.pendingStation}));
         Log.i("Socket", "Socket opened");
     }
 }

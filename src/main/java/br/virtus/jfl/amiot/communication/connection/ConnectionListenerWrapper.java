@@ -15,14 +15,14 @@ public final class ConnectionListenerWrapper implements NewConnectionManager.Con
     public final void onFailure(Exception e) {
         final NewConnectionManager instance = NewConnectionManager.instance;
         Log.d("NewConnectionManager", "tryOpenConnection::onFailure() called with: exception = [" + e + "]");
-        final NewConnectionManager manager = owner.manager;
-        manager.eventSubject.onNext(new ConnectionIntent(6, new Object[]{manager.connectionTarget}));
+        final NewConnectionManager manager = owner.connectionManager;
+        manager.connectSubject.onNext(new ConnectionIntent(6, new Object[]{manager.pendingStation}));
     }
 
     @Override
     public final void onSuccess() {
-        final NewConnectionManager manager = owner.manager;
-        manager.eventSubject.onNext(new ConnectionIntent(5, new Object[]{manager.connectionTarget}));
+        final NewConnectionManager manager = owner.connectionManager;
+        manager.connectSubject.onNext(new ConnectionIntent(5, new Object[]{manager.pendingStation}));
         Log.i("Socket", "Socket opened");
     }
 }

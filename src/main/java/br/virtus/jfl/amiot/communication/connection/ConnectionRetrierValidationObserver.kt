@@ -14,7 +14,7 @@ import g5.b_2
  * Decides for each intent whether to release, retry, report a failed request or abort. It acts
  * only while the manager holds a subscription.
  */
-internal class ConnectionRetrierValidationObserver(private val connectionManager: NewConnectionManager) : h_2<ConnectionIntent> {
+internal class ConnectionRetrierValidationObserver(val connectionManager: NewConnectionManager) : h_2<ConnectionIntent> {
 
     override fun a(d: b_2) {
         Log.d("NewConnectionManager", String.format("onSubscribe() called with: d = [%s]", d))
@@ -24,16 +24,16 @@ internal class ConnectionRetrierValidationObserver(private val connectionManager
         Log.d("NewConnectionManager", "getConnectionRetrierValidationObserver - onNext() called with: connectionIntent = [$connectionIntent]")
 
         with(connectionManager) {
-            val subscription = this.subscription
+            val subscription = this.validationPublisher
 
             if (subscription != null) {
                 // Action 4 releases the connection whatever the attempt count.
                 if (connectionIntent.action == 4) {
                     release()
                     Log.d("NewConnectionManager", "release() called")
-                    connecting = false
-                } else if (connectionAttempts > 1) {
-                    if (NewConnectionManager.connectionConfig.connectionMode == ConnectionMode.DIRECT) {
+                    NewConnectionManager.connecting = false
+                } else if (state > 1) {
+                    if (NewConnectionManager.soltaVo.connectionMode == ConnectionMode.DIRECT) {
                         // A direct connection is reopened once before giving up
                         if (retryCount < 1) {
                             try {
@@ -41,91 +41,91 @@ internal class ConnectionRetrierValidationObserver(private val connectionManager
                                 // retryCount at 1 and gives up.
                                 retryCount++
                                 release()
-                                closeConnection()
-                                connect(NewConnectionManager.connectionConfig.sslEnabled, ConnectionListenerWrapper(this@ConnectionRetrierValidationObserver))
+                                disconnectTransport()
+                                createConnection(NewConnectionManager.soltaVo.sslEnabled, ConnectionListenerWrapper(this@ConnectionRetrierValidationObserver))
                             } catch (e: com.amazonaws.services.cognitoidentity.model.NotAuthorizedException) {
                                 // All three handlers close and publish ConnectionIntent(6). Only
                                 // the log lines differ.
                                 Log.d("NewConnectionManager", "tryOpenConnection() called " + "NotAuthorizedException | com.amazonaws.services.cognitoidentity.model.NotAuthorizedException")
                                 Log.e("GeneralError", e.message, e)
-                                closeConnection()
-                                intentSubject.onNext(ConnectionIntent(6))
+                                disconnectTransport()
+                                connectSubject.onNext(ConnectionIntent(6))
                             } catch (e: NotAuthorizedException) {
                                 Log.d("NewConnectionManager", "tryOpenConnection() called " + "NotAuthorizedException | com.amazonaws.services.cognitoidentity.model.NotAuthorizedException")
                                 Log.e("GeneralError", e.message, e)
-                                closeConnection()
-                                intentSubject.onNext(ConnectionIntent(6))
+                                disconnectTransport()
+                                connectSubject.onNext(ConnectionIntent(6))
                             } catch (e: Exception) {
                                 Log.e("GeneralError", e.message, e)
-                                closeConnection()
-                                intentSubject.onNext(ConnectionIntent(6))
+                                disconnectTransport()
+                                connectSubject.onNext(ConnectionIntent(6))
                             }
                         } else {
                             // Reset so that a later run of failures again gets its single direct
                             // retry.
                             retryCount = 0
                             try {
-                                closeConnection()
+                                disconnectTransport()
                                 Log.d("NewConnectionManager", "connection direct closeConnection try: generic error called")
-                                showMessage(AMApplication.instance.resources.getString(R.string.reconnect_error_msg))
+                                notifyTimeoutError(AMApplication.instance.resources.getString(R.string.reconnect_error_msg))
                             } catch (e: Exception) {
                                 Log.e("GeneralError", e.message, e)
                                 e.message
                                 // If closing throws, the failure goes to the manager and no
                                 // message is shown.
-                                NewConnectionManager.handleCloseFailure(this)
+                                NewConnectionManager.disconnectSession(this)
                             } finally {
-                                connecting = false
+                                NewConnectionManager.connecting = false
                             }
                         }
                     } else {
                         try {
-                            closeConnection()
+                            disconnectTransport()
                             Log.d("NewConnectionManager", "onNext closeConnection try: generic error called")
-                            showMessage(AMApplication.instance.resources.getString(R.string.reconnect_error_msg))
+                            notifyTimeoutError(AMApplication.instance.resources.getString(R.string.reconnect_error_msg))
                         } catch (e: Exception) {
                             Log.e("GeneralError", e.message, e)
-                            showMessage(AMApplication.instance.resources.getString(R.string.reconnect_error_msg))
+                            notifyTimeoutError(AMApplication.instance.resources.getString(R.string.reconnect_error_msg))
                         } finally {
-                            connecting = false
+                            NewConnectionManager.connecting = false
                         }
                     }
                     // This runs after either branch, so every path through this block leaves
                     // connecting false.
                     Log.d("NewConnectionManager", "release() called")
-                    connecting = false
+                    NewConnectionManager.connecting = false
                 }
-                else if (transport?.let { NewConnectionManager.connectionConfig != null && it.isConnected } == true) {
+                else if (transport?.let { NewConnectionManager.soltaVo != null && it.isConnected } == true) {
                     if (connectionIntent.action == 3) {
                         Log.d("NewConnectionManager", "increaseConnectionAttempt() called")
                         // Once this count exceeds 1, later intents take the retry-or-abort branch
                         // above.
-                        connectionAttempts++
+                        state++
                         val data = connectionIntent.data as Array<*>
                         Log.d("NewConnectionManager", "onNext() REQUEST_FAILED called with: data[0] = [" + Utils.toHexString(data[0] as ByteArray) + "]")
                         // data must be [ByteArray, String]; any other shape throws
                         // ClassCastException.
-                        NewConnectionManager.onRequestFailed(this,data[0] as ByteArray, data[1] as String)
+                        NewConnectionManager.sendCommand(this,data[0] as ByteArray, data[1] as String)
                     } else {
                         Log.d("NewConnectionManager", "release() called")
-                        connecting = false
+                        NewConnectionManager.connecting = false
                     }
                 } else {
                     val status = NewConnectionManager.SendCommandToSoltaVoStatus.FAIL
                     // commandStatus is written under the shared status lock.
-                    synchronized(NewConnectionManager.statusLock()) {
-                        NewConnectionManager.commandStatus = status
+                    synchronized(NewConnectionManager.getInstance()) {
+                        NewConnectionManager.sendStatus = status
                     }
                     Log.i("Socket", "Abortado porque foi desconectado")
-                    showMessage(AMApplication.context!!.resources.getString(R.string.connection_lost_with_central))
+                    notifyTimeoutError(AMApplication.context!!.resources.getString(R.string.connection_lost_with_central))
                     Log.d("NewConnectionManager", "release() called")
-                    connecting = false
+                    NewConnectionManager.connecting = false
                 }
             }
             else {
                 // With no subscription nothing is closed; only the connecting flag is cleared.
                 Log.d("NewConnectionManager", "release() called")
-                connecting = false
+                NewConnectionManager.connecting = false
             }
         }
     }

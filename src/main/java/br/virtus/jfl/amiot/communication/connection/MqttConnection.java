@@ -38,7 +38,7 @@ public final class MqttConnection implements ConnectionTransport {
     public byte[] lastPayload = new byte[0];
     public final String requestTopic;
     public final String responseTopic;
-    public final NewConnectionManager.ConnectionCallback connectionListener;
+    public final NewConnectionManager.ConnectionListener connectionListener;
     public final PublishSubject<ConnectionIntent> failureSubject;
     public final String serialNumber;
     public final String clientId;
@@ -63,7 +63,7 @@ public final class MqttConnection implements ConnectionTransport {
                    SoltaVoLine line,
                    String serialNumber,
                    PublishSubject<ConnectionIntent> sentSubject,
-                   NewConnectionManager.ConnectionCallback connectCallback,
+                   NewConnectionManager.ConnectionListener connectCallback,
                    PublishSubject<ConnectionIntent> errorSubject) {
 
         this.credentialsProvider = cognitoCachingCredentialsProvider;

@@ -71,6 +71,19 @@ public final class NewConnectionManager {
 
     public static SoltaVo soltaVo;
     public static NewConnectionManager instance;
+    public static boolean connecting;
+    /**
+     * The station a new connection is opened for; intents 5 and 6 carry it.
+     */
+    public SoltaVo pendingStation;
+    /**
+     * Receives intent 4 for a valid response and 3 for a failed one; it is the retrier's subject.
+     */
+    public PublishSubject<ConnectionIntent> validationPublisher = null;
+    /**
+     * Direct connections are reopened once per run of failures.
+     */
+    public int retryCount = 0;
 
     static {
         // Process-wide, not limited to this class; it only takes effect if set before the JVM's
@@ -83,7 +96,7 @@ public final class NewConnectionManager {
         FAIL
     }
 
-    public interface ConnectionCallback {
+    public interface ConnectionListener {
         void onSuccess();
 
         void onFailure(Exception ex);
@@ -302,7 +315,7 @@ public final class NewConnectionManager {
                 // The flag passed is the negation of getSslEnabled; only the DIRECT branch of
                 // createConnection uses it.
                 boolean isNamedSSLEnable = !soltaVo.getSslEnabled();
-                instance.createConnection(isNamedSSLEnable, new ConnectionOpenCallback(instance));
+                instance.createConnection(isNamedSSLEnable, new ConnectionListener2(instance));
             } catch (NotAuthorizedException | com.amazonaws.services.cognitoidentity.model.NotAuthorizedException ex) {
                 Log.d(TAG, "tryOpenConnection() called NotAuthorizedException | com.amazonaws.services.cognitoidentity.model.NotAuthorizedException");
                 Log.e("GeneralError", ex.getMessage(), ex);
@@ -335,7 +348,7 @@ public final class NewConnectionManager {
      * intents. They must exist before the transport, which is given sentSubject and errorSubject.
      * An unknown connection mode throws after the subjects have been replaced.
      */
-    public final void createConnection(boolean isSSLEnable, final ConnectionCallback callback) {
+    public final void createConnection(boolean isSSLEnable, final ConnectionListener callback) {
         Log.d(TAG, "createConnection() called with: connectCallback::" + soltaVo.getConnectionMode().getMode());
         connectSubject = PublishSubject.create();
         sentSubject = PublishSubject.create();
@@ -350,6 +363,7 @@ public final class NewConnectionManager {
 
         ConnectionRetrierValidationObserver responseErrorObserver = new ConnectionRetrierValidationObserver(this);
         errorSubject.subscribe(responseErrorObserver);
+        validationPublisher = errorSubject;
 
         SentListener sentListener = new SentListener(this);
         commandSubject.subscribe(sentListener);
@@ -427,6 +441,45 @@ public final class NewConnectionManager {
             Object[]values = new Object[]{message, soltaVo.getConnectionMode().getMode()};
             instance.commandSubject.onNext(new ConnectionIntent(1, values));
         }
+    }
+
+    /**
+     * The transport is open (intent 5): the command waiting in lastCommand goes out.
+     */
+    public static void startConnection(NewConnectionManager instance, SoltaVo station) throws SocketConnectionException {
+        if (station != null) {
+            soltaVo = station;
+        }
+        sendCommandToSoltaVo(instance, instance.lastCommand);
+    }
+
+    /**
+     * After a failed connection: the next command starts from a free manager and a fresh count.
+     */
+    public final void resetState() {
+        busy = false;
+        state = 0;
+        reportedAttempts = 0;
+        retryCount = 0;
+    }
+
+    /**
+     * Frees the manager for the next dispatched command.
+     */
+    public final void release() {
+        busy = false;
+    }
+
+    public final void send(byte[] message) {
+        dispatchCommand(message);
+    }
+
+    public static boolean validateResponse(byte[] message, byte[] response, int responseProtocol) {
+        return matchesResponse(response, message, responseProtocol);
+    }
+
+    public final void deliverMessageToClients(Integer responseProtocol, byte[] response) {
+        notifyResponse(responseProtocol, response);
     }
 
     /**
