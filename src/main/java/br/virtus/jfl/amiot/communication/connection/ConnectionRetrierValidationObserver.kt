@@ -117,7 +117,7 @@ internal class ConnectionRetrierValidationObserver(val connectionManager: NewCon
                         NewConnectionManager.sendStatus = status
                     }
                     Log.i("Socket", "Abortado porque foi desconectado")
-                    notifyTimeoutError(AMApplication.context!!.resources.getString(R.string.connection_lost_with_central))
+                    notifyTimeoutError(AMApplication.getAppContext().resources.getString(R.string.connection_lost_with_central))
                     Log.d("NewConnectionManager", "release() called")
                     NewConnectionManager.connecting = false
                 }
