@@ -216,7 +216,8 @@ public final class CloudStandIn {
 
     private void serveConnection(Socket socket) {
         try (Socket s = socket) {
-            InputStream in = new BufferedInputStream(s.getInputStream());
+            // Unbuffered until the tunnel starts, so no TLS byte is read ahead of the handshake.
+            InputStream in = s.getInputStream();
             OutputStream out = s.getOutputStream();
             Request first = Request.read(in, null);
             if (first == null) {
@@ -230,7 +231,7 @@ public final class CloudStandIn {
                 }
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 out.flush();
-                SSLSocket tls = (SSLSocket) serverTls.getSocketFactory().createSocket(s, in, true);
+                SSLSocket tls = (SSLSocket) serverTls.getSocketFactory().createSocket(s, host, s.getPort(), true);
                 tls.setUseClientMode(false);
                 tls.startHandshake();
                 InputStream tin = new BufferedInputStream(tls.getInputStream());
@@ -246,6 +247,7 @@ public final class CloudStandIn {
                     dispatch(r).write(tout);
                 }
             } else {
+                in = new BufferedInputStream(in);
                 Request r = first;
                 while (r != null) {
                     if (r.target.startsWith("http://")) {
@@ -263,6 +265,9 @@ public final class CloudStandIn {
             }
         } catch (Exception e) {
             // The client went away or spoke something else; the connection is dropped.
+            if (Boolean.getBoolean("cloud.standin.debug")) {
+                e.printStackTrace();
+            }
         }
     }
 

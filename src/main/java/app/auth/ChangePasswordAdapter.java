@@ -1,7 +1,5 @@
 package app.auth;
 
-import br.virtus.jfl.amiot.ui.editpassword.EditPasswordDialogFragmentViewModel$changeUserPassword$1$1$1;
-
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
 
 /**
@@ -12,7 +10,7 @@ public final class ChangePasswordAdapter implements GenericHandler {
 
   public final CognitoSessionManager.ChangePasswordCallback callback;
 
-  public ChangePasswordAdapter(EditPasswordDialogFragmentViewModel$changeUserPassword$1$1$1 callback) {
+  public ChangePasswordAdapter(CognitoSessionManager.ChangePasswordCallback callback) {
     this.callback = callback;
   }
 

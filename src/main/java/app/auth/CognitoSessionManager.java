@@ -12,6 +12,7 @@ import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobile.config.AWSConfiguration;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserAttributes;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserDetails;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
@@ -145,8 +146,10 @@ public final class CognitoSessionManager {
     public static DynamoDBMapper getDynamoDBMapper() {
 
         if (null == dynamoDBMapper) {
+            // The client is kept so raw calls (getAmazonDynamoDBClient) go to the same region.
+            dynamoDBClient = new AmazonDynamoDBClient(credentialsProvider);
             dynamoDBMapper = DynamoDBMapper.builder()
-                    .dynamoDBClient(new AmazonDynamoDBClient(credentialsProvider))
+                    .dynamoDBClient(dynamoDBClient)
                     .awsConfiguration(awsConfiguration)
                     .build();
         }
@@ -216,7 +219,7 @@ public final class CognitoSessionManager {
     /**
      * Returns "" when nothing is stored under "cognito_id_token" plus the user id.
      */
-    public static String getIdToken() {
+    public String getIdToken() {
         String userId = getUserId();
         Context appContext = getAppContext();
         Integer key = AccountUtils.DEFAULT_INDEX;
@@ -225,6 +228,53 @@ public final class CognitoSessionManager {
 
     public static String getUserId() {
         return userPool.getCurrentUser().getUserId();
+    }
+
+    /** The same user id (the e-mail the user signed in with) under the name several callers use. */
+    public static String getUserId2() {
+        return getUserId();
+    }
+
+    public static String currentUserId() {
+        return getUserId();
+    }
+
+    public static String getUserEmail() {
+        return getUserId();
+    }
+
+    public static CognitoSessionManager getInstance() {
+        return instance;
+    }
+
+    public static CognitoSessionManager getCognitoManager() {
+        return instance;
+    }
+
+    public CognitoUser getCognitoUser(String email) {
+        return userPool.getUser(email);
+    }
+
+    /** The Cognito identity id (cached per account e-mail), which keys the user's DynamoDB items. */
+    public String getCachedUserId() {
+        return getIdentityId();
+    }
+
+    public DynamoDBMapper getDynamoDBMapperInstance() {
+        return getDynamoDBMapper();
+    }
+
+    /** The client the mapper uses, built with it. */
+    public AmazonDynamoDBClient getAmazonDynamoDBClient() {
+        getDynamoDBMapper();
+        return dynamoDBClient;
+    }
+
+    /** Sets one attribute of the signed-in user; the outcome goes to the callback. */
+    public static void updateCognitoUserAttribute(String name, String value, AttributeCallback callback) {
+        CognitoUserAttributes attributes = new CognitoUserAttributes();
+        attributes.addAttribute(name, value);
+        userPool.getCurrentUser().updateAttributesInBackground(attributes, new AttributeUpdateAdapter(callback));
     }
 
     /**
@@ -249,7 +299,7 @@ public final class CognitoSessionManager {
      * If this device is tracked, lists up to 20 devices and forgets every one except this device.
      * Global sign-out starts without waiting for that listing.
      */
-    public void signOutGlobally() {
+    public static void signOutGlobally() {
         if (userPool.getCurrentUser().thisDevice() != null) {
             String currentDeviceKey = userPool.getCurrentUser().thisDevice().getDeviceKey();
             userPool.getCurrentUser().listDevicesInBackground(20, null, new SignOutDevicesHandler(currentDeviceKey));

@@ -1,7 +1,5 @@
 package app.auth;
 
-import br.virtus.jfl.amiot.ui.edituser.EditUserViewModel$editUserName$1$1$1;
-
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.UpdateAttributesHandler;
 
@@ -15,7 +13,7 @@ public final class EditNameAdapter implements UpdateAttributesHandler {
 
     public final CognitoSessionManager.AttributeUpdateCallback callback;
 
-    public EditNameAdapter(EditUserViewModel$editUserName$1$1$1 callback) {
+    public EditNameAdapter(CognitoSessionManager.AttributeUpdateCallback callback) {
         this.callback = callback;
     }
 

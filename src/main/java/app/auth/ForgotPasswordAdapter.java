@@ -1,7 +1,5 @@
 package app.auth;
 
-import br.virtus.jfl.amiot.ui.signin.SignInViewModel$forgotPasswordUser$1$1$2;
-
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ForgotPasswordContinuation;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.ForgotPasswordHandler;
 
@@ -16,7 +14,7 @@ public final class ForgotPasswordAdapter implements ForgotPasswordHandler {
   public final CognitoSessionManager owner;
   public final CognitoSessionManager.ForgotPasswordCallback callback;
 
-  public ForgotPasswordAdapter(CognitoSessionManager owner, SignInViewModel$forgotPasswordUser$1$1$2 callback) {
+  public ForgotPasswordAdapter(CognitoSessionManager owner, CognitoSessionManager.ForgotPasswordCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -1,7 +1,5 @@
 package app.auth;
 
-import br.virtus.jfl.amiot.ui.createuser.CreateUserViewModel$createUser$1$SignUpCallback;
-
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.SignUpHandler;
 import com.amazonaws.services.cognitoidentityprovider.model.SignUpResult;
@@ -14,7 +12,7 @@ public final class SignUpAdapter implements SignUpHandler {
 
     public final CognitoSessionManager.SignUpCallback callback;
 
-    public SignUpAdapter(CreateUserViewModel$createUser$1$SignUpCallback callback) {
+    public SignUpAdapter(CognitoSessionManager.SignUpCallback callback) {
         this.callback = callback;
     }
 

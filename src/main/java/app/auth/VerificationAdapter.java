@@ -1,7 +1,5 @@
 package app.auth;
 
-import br.virtus.jfl.amiot.ui.signin.SignInViewModel$resendCode$1$1$1;
-
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.VerificationHandler;
 
@@ -13,7 +11,7 @@ public final class VerificationAdapter implements VerificationHandler {
 
     public final CognitoSessionManager.VerificationCallback callback;
 
-    public VerificationAdapter(SignInViewModel$resendCode$1$1$1 resendCodeCallback) {
+    public VerificationAdapter(CognitoSessionManager.VerificationCallback resendCodeCallback) {
         this.callback = resendCodeCallback;
     }
 
