@@ -100,7 +100,17 @@ public final class Identity {
             if (!userPool.clientId.equals(claims.json.get("aud").getAsString())) {
                 throw new AwsError("NotAuthorizedException", "Invalid login token. Incorrect token audience.");
             }
-            String id = identityBySub.computeIfAbsent(claims.user.sub, s -> newIdentity());
+            String id;
+            synchronized (identityBySub) {
+                id = identityBySub.get(claims.user.sub);
+                if (id == null) {
+                    // A first login joins the unauthenticated identity it is presented with, as the
+                    // identity pool links a new login to the caller's identity.
+                    boolean unlinked = given != null && identities.containsKey(given) && !identityBySub.containsValue(given);
+                    id = unlinked ? given : newIdentity();
+                    identityBySub.put(claims.user.sub, id);
+                }
+            }
             if (given != null && !given.equals(id)) {
                 throw new AwsError("NotAuthorizedException", "Invalid login token. Identity does not match the login.");
             }

@@ -77,7 +77,8 @@ public final class UserPool {
         String signUpCode;
         String resetCode;
         final Map<String, String> attributeCodes = new ConcurrentHashMap<>();
-        long tokensValidAfter;
+        /** origin_jti of every sign-in, so a global sign-out can end them all. */
+        final Set<String> origins = ConcurrentHashMap.newKeySet();
         long created = System.currentTimeMillis();
         long modified = created;
         final Map<String, Device> devices = new ConcurrentHashMap<>();
@@ -477,6 +478,7 @@ public final class UserPool {
         if (fresh) {
             originJti = UUID.randomUUID().toString();
             authTime = now;
+            u.origins.add(originJti);
         }
         JsonObject id = new JsonObject();
         JsonObject access = new JsonObject();
@@ -573,7 +575,7 @@ public final class UserPool {
         if (u == null) {
             throw new AwsError("UserNotFoundException", "User does not exist.");
         }
-        if (revokedOrigins.contains(c.get("origin_jti").getAsString()) || c.get("iat").getAsLong() < u.tokensValidAfter) {
+        if (revokedOrigins.contains(c.get("origin_jti").getAsString())) {
             throw new AwsError("NotAuthorizedException", label + " has been revoked");
         }
         return new Claims(c, u);
@@ -658,7 +660,7 @@ public final class UserPool {
 
     private JsonObject globalSignOut(JsonObject in) {
         User u = access(in).user;
-        u.tokensValidAfter = System.currentTimeMillis() / 1000 + 1;
+        revokedOrigins.addAll(u.origins);
         refreshTokens.values().removeIf(g -> g.username.equals(u.username));
         return new JsonObject();
     }
