@@ -123,6 +123,7 @@ public final class Dynamo {
         checkKey(t, key);
         JsonObject item = t.items.get(keyString(t, key));
         Expressions ex = new Expressions(in);
+        validate(in, ex);
         JsonObject out = new JsonObject();
         if (item != null) {
             out.add("Item", project(item, in, ex));
@@ -186,6 +187,18 @@ public final class Dynamo {
         return returnValues(in, old, item);
     }
 
+    /** Parses the request's expressions once with no item, so syntax and unused names fail as they would with items. */
+    private static void validate(JsonObject in, Expressions ex, String... conditions) {
+        for (String c : conditions) {
+            if (in.has(c)) {
+                ex.condition(UserPool.str(in, c), new JsonObject());
+            }
+        }
+        if (in.has("ProjectionExpression")) {
+            ex.paths(UserPool.str(in, "ProjectionExpression"));
+        }
+    }
+
     private JsonObject returnValues(JsonObject in, JsonObject old, JsonObject now) {
         String rv = in.has("ReturnValues") ? in.get("ReturnValues").getAsString() : "NONE";
         JsonObject out = new JsonObject();
@@ -247,6 +260,7 @@ public final class Dynamo {
             range = index[1];
         }
         Expressions ex = new Expressions(in);
+        validate(in, ex, "KeyConditionExpression", "FilterExpression");
         List<JsonObject> candidates = new ArrayList<>();
         for (JsonObject item : t.items.values()) {
             if (item.has(hash) && (indexName == null || range == null || item.has(range))) {
