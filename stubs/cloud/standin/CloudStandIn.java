@@ -104,12 +104,16 @@ public final class CloudStandIn {
         pool.execute(this::acceptLoop);
     }
 
-    /** Starts (once per JVM) and points this JVM's HTTPS clients at it. */
+    /**
+     * Starts it (once per class loader) and points this JVM's HTTPS clients at it. The settings are
+     * set again on every call: each Robolectric sandbox loads this class anew, and the JVM-wide
+     * settings must name the instance whose handle the caller gets.
+     */
     public static synchronized CloudStandIn startHere() throws Exception {
         if (running == null) {
             running = new CloudStandIn(0, Files.createTempDirectory("cloud-standin"));
-            running.pointThisJvm();
         }
+        running.pointThisJvm();
         return running;
     }
 
