@@ -16,6 +16,7 @@ import android.view.WindowManager
 import androidx.appcompat.widget.Toolbar
 import androidx.credentials.CredentialManager
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.commit
 
@@ -32,25 +33,26 @@ import org.koin.android.ext.android.inject
 
 class EditPasswordDialogFragment : DialogFragment(), EditPasswordView {
 
-    private val tag = EditPasswordDialogFragment::class.java.canonicalName
+    val logTag = EditPasswordDialogFragment::class.java.canonicalName
 
-    private val viewModel: EditPasswordDialogFragmentViewModel by inject()
+    val viewModel: EditPasswordViewModel by inject()
     private var waitingDialog: WaitDialog? = null
-    private lateinit var credentialHelper: CredentialManager
+    lateinit var credentialManager: CredentialManager
     /**
      * Non-null only between initView and onDestroyView; reading it outside that window throws.
      */
     private val binding get() = this._binding!!
     private var _binding: FragmentDialogFullscreenChangeUserPasswordBinding? = null
-    override val currentPasswordInput: RealTimeInputValidatorEditText get() = binding.etOldPassword
-    override val newPasswordInput: RealTimeInputValidatorEditText get() = binding.etNewPassword
-    override val confirmPasswordInput: RealTimeInputValidatorEditText get() = binding.etNewPasswordConfirmation
+    override fun getCurrentPasswordInput(): RealTimeInputValidatorEditText = binding.etOldPassword
+    override fun getNewPasswordInput(): RealTimeInputValidatorEditText = binding.etNewPassword
+    override fun getConfirmPasswordInput(): RealTimeInputValidatorEditText = binding.etNewPasswordConfirmation
+    override fun getScreen(): Fragment = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must be set here, before onCreateDialog builds the dialog with this theme.
         setStyle(defaultStyle, R.style.FullScreenDialogStyle)
-        credentialHelper = CredentialManager.create(requireContext())
+        credentialManager = CredentialManager.create(requireContext())
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -186,7 +188,7 @@ class EditPasswordDialogFragment : DialogFragment(), EditPasswordView {
             )
             return waitingDialog
         } catch (e: Exception) {
-            Log.e(tag, "showLoading: ", e)
+            Log.e(logTag, "showLoading: ", e)
             // Any failure while creating or showing the wait dialog is logged, and null is
             // returned instead.
             return null
@@ -203,10 +205,10 @@ class EditPasswordDialogFragment : DialogFragment(), EditPasswordView {
             waitingDialog?.let {
                 // Allowing state loss lets this run even after the activity has saved its state.
                 it.dismissAllowingStateLoss()
-                Log.d(tag, "hideLoading() called waitingDialog not added")
+                Log.d(logTag, "hideLoading() called waitingDialog not added")
             }
         } catch (e: Exception) {
-            Log.e(tag, "hideLoading: ", e)
+            Log.e(logTag, "hideLoading: ", e)
         }
     }
 
@@ -261,13 +263,13 @@ class EditPasswordDialogFragment : DialogFragment(), EditPasswordView {
     fun show(fm: FragmentManager) {
         // Guards against adding the same instance twice. Commit failures are logged, not rethrown.
         if (!isAdded) {
-            Log.d(tag, "show() called with: fm = [ !isAdded() ]")
+            Log.d(logTag, "show() called with: fm = [ !isAdded() ]")
             try {
-                fm.commit { add(this@EditPasswordDialogFragment, tag); }
+                fm.commit { add(this@EditPasswordDialogFragment, logTag); }
             } catch (e: java.lang.Exception) {
-                Log.e(tag, "show: ", e)
+                Log.e(logTag, "show: ", e)
             }
-        } else Log.d(tag, "show() called with: fm = [ isAdded() ]")
+        } else Log.d(logTag, "show() called with: fm = [ isAdded() ]")
         // Set on every call, even when the add fails or the fragment was already added, so
         // touching outside never closes the dialog.
         isCancelable = false

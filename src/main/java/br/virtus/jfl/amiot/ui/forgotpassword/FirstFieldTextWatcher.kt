@@ -9,7 +9,7 @@ class FirstFieldTextWatcher(val fragment: ForgotPasswordDialogFragment) : TextWa
      * Any edit, even clearing the text, marks the first field as typed; throws if binding is null.
      */
     override fun afterTextChanged(s: Editable?) {
-        fragment.binding!!.firstField.setAnyCharTyped(true)
+        fragment.binding!!.firstField.anyCharTyped = true
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

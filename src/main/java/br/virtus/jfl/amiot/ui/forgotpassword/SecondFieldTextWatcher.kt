@@ -10,7 +10,7 @@ class SecondFieldTextWatcher(val fragment: ForgotPasswordDialogFragment) : TextW
      * null.
      */
     override fun afterTextChanged(s: Editable?) {
-        fragment.binding!!.secondField.setAnyCharTyped(true)
+        fragment.binding!!.secondField.anyCharTyped = true
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
