@@ -8,7 +8,7 @@ internal fun attachPolicy(viewModel: SignInViewModel, email: String, password: S
     try {
         Log.d("SignInViewModel", "attachPolicy: $email")
 
-        attachPolicyAndLoadDetails(viewModel, email, password)
+        SignInViewModel.loadSubscriptionDetails(viewModel, email, password)
     } catch (e: Exception) {
         Log.e("SignInViewModel", "attachPolicy: $e")
         // Any failure ends the sign-in: the verification event, then a connection error, then the

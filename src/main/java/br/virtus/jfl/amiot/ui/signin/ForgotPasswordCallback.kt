@@ -33,7 +33,7 @@ class SignInForgotPasswordCallback(
         // Cleared so that a later failure is not treated as a failed reset.
         viewModel.passwordEncryptionPending = false
         viewModel.ioScope.launch {
-            viewModel._authState.value = NavigateToHomeEvent
+            viewModel._authState.value = ShowPasswordResetEvent
         }
 
         Log.d("SignInViewModel", "onSuccess() called")

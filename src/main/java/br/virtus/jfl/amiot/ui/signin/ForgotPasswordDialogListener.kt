@@ -1,5 +1,7 @@
 package br.virtus.jfl.amiot.ui.signin
 
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import app.dialogs.ResetPasswordDialog
 
      class ForgotPasswordDialogListener(
@@ -10,6 +12,6 @@ import app.dialogs.ResetPasswordDialog
           */
          override fun onEmailConfirmed(email: String?) {
              val signInViewModel = activity.viewModel
-             signInViewModel.forgotPasswordUser(email)
+             signInViewModel.viewModelScope.launch { forgotPasswordUser(signInViewModel, email) }
          }
      }

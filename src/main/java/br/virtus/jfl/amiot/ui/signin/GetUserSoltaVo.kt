@@ -58,7 +58,7 @@ internal suspend fun getUserSoltaVo(
         }
 
         // reload the topic subscriptions when the stored ones fail the integrity check
-        val dbHelper = viewModel.getDBHelper()
+        val dbHelper = DatabaseHelper.getInstance()
         try {
             val pushNotificationSubscriptionDao =
                 dbHelper.pushNotificationSubscription

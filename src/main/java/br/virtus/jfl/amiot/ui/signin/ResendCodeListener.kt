@@ -1,5 +1,7 @@
 package br.virtus.jfl.amiot.ui.signin
 
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import app.dialogs.ResendCodeDialog
 
 class ResendCodeListener(
@@ -11,7 +13,7 @@ class ResendCodeListener(
      */
     override fun onConfirm() {
         val userEmail = activity.binding.firstInput.text.toString()
-        activity.viewModel.resendCode(userEmail)
+        activity.viewModel.viewModelScope.launch { resendCode(activity.viewModel, userEmail) }
     }
 
     override fun onResend() {}

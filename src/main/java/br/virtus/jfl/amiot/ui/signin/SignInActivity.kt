@@ -1,5 +1,7 @@
 package br.virtus.jfl.amiot.ui.signin
 
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -67,8 +69,8 @@ class SignInActivity : AppCompatActivity(), SignInView {
         binding.etAccountPassword.autoFillDisable = false
 
         setContentView(binding.root)
-        val lastEmail = AccountUtils.getLastUserEmail(viewModel.getAppContext())
-        var logo = AccountUtils.getLogoImage(viewModel.getAppContext(), lastEmail)
+        val lastEmail = AccountUtils.getLastUserEmail(viewModel.appContext)
+        var logo = AccountUtils.getLogoImage(viewModel.appContext, lastEmail)
         // Logo padrão quando não há imagem salva ou o fundo é #FED01E
         if (logo == null || viewModel.stateService.getBackgroundColor() == "#FED01E") {
             logo = BitmapUtils.getDefaultLogo()
@@ -142,17 +144,17 @@ class SignInActivity : AppCompatActivity(), SignInView {
 
         viewModel.authStates.observe(this) { event ->
             when (event) {
-                is ShowConnectPasswordDialogEvent -> showConnectPasswordDialog(event.email)
+                is OpenForgotUserPasswordEvent -> showConnectPasswordDialog(event.email)
 
                 is LoadingEvent -> showLoading(event.message)
                 is ErrorEvent -> onShowError(event.message)
                 is ShowFeedbackToastEvent -> onShowFeedBackMessage(event.message)
-                is ForgotPasswordErrorEvent -> forgotPasswordDialog?.proccessException(event.exception)
+                is ForgotPasswordFailureEvent -> forgotPasswordDialog?.proccessException(event.exception)
                 // Forgot-password events are dropped while forgotPasswordDialog is null, which is
                 // the case until showConnectPasswordDialog has run once.
-                PasswordChangedEvent -> forgotPasswordDialog?.proccessSuccess()
+                ShowPasswordResetEvent -> forgotPasswordDialog?.proccessSuccess()
 
-                LoginSuccessEvent -> loginSuccess()
+                NavigateToCreateUserEvent -> loginSuccess()
                 NavigateToHomeEvent -> goToMainActivity()
                 ShowEmailVerificationEvent -> hideLoading()
 
@@ -248,7 +250,7 @@ class SignInActivity : AppCompatActivity(), SignInView {
             }
         }
 
-        if (!viewModel.isBiometricAvailable()) {
+        if (!viewModel.isBiometricAvailable) {
 
             //Esconde de biometria, oculta botão
             binding.btBiometricsLogin.setVisibility(View.GONE)
@@ -281,7 +283,7 @@ class SignInActivity : AppCompatActivity(), SignInView {
         binding.etAccountEmail.addTextChangedListener(loginTextWatcher)
         binding.etAccountPassword.addTextChangedListener(loginTextWatcher)
 
-        if (viewModel.isBiometricConfigured()) {
+        if (viewModel.isBiometricConfigured) {
             binding.btBiometricsLogin.visibility = View.VISIBLE
         }
 
@@ -352,12 +354,12 @@ class SignInActivity : AppCompatActivity(), SignInView {
 
     fun startBiometricLogin() {
         viewModel.encryptionAllowed = true
-        if (viewModel.isBiometricAvailable()) {
+        if (viewModel.isBiometricAvailable) {
             // A KeyPermanentlyInvalidatedException means the keystore key can no longer be used.
             // The key is deleted and no prompt is shown, so the user has to log in with the
             // password.
             try {
-                val cipher = viewModel.cryptographyManager.getInitializedCipher(viewModel.cipherData)
+                val cipher = viewModel.createDecryptCipher()
                 biometricPrompt.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
             } catch (e: KeyPermanentlyInvalidatedException) {
                 viewModel.cryptographyManager.deleteKey()
@@ -373,7 +375,7 @@ class SignInActivity : AppCompatActivity(), SignInView {
         // Enrollment sets encryptionAllowed to false, the opposite of startBiometricLogin, before
         // the prompt is started.
         viewModel.encryptionAllowed = false
-        if (viewModel.isBiometricAvailable()) {
+        if (viewModel.isBiometricAvailable) {
             try {
                 val cipher = viewModel.createDecryptCipher()
                 biometricPrompt.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
@@ -489,7 +491,7 @@ class SignInActivity : AppCompatActivity(), SignInView {
             AccountUtils.saveDeviceDescriptor(AMApplication.applicationContext(), password)
         }
 
-        if (viewModel.isBiometricAvailable()) {
+        if (viewModel.isBiometricAvailable) {
             hideLoading()
             val activeOnFirstAccess = AMApplication.applicationContext()
                 .getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
@@ -498,7 +500,7 @@ class SignInActivity : AppCompatActivity(), SignInView {
             // The enrollment panel replaces the login form only when biometrics are usable, not
             // enabled on first access, and not yet configured. Every other case goes straight to
             // MainActivity.
-            if (!activeOnFirstAccess && !viewModel.isBiometricConfigured()) {
+            if (!activeOnFirstAccess && !viewModel.isBiometricConfigured) {
                 binding.fingerprintContainer.setVisibility(View.VISIBLE)
                 binding.loginContainer.setVisibility(View.GONE)
             } else {
@@ -558,7 +560,7 @@ class SignInActivity : AppCompatActivity(), SignInView {
             Log.e(TAG, "showMigrationLoading: ", e)
         }
         // Migration starts even if the loading dialog could not be shown.
-        viewModel.migrateUserAlarmStations()
+        viewModel.viewModelScope.launch { migrateUserAlarmStations(viewModel) }
     }
 
     fun onShowFeedBackMessage(message: String) {

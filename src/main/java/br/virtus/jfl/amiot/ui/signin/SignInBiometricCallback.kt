@@ -53,9 +53,9 @@ class SignInBiometricCallback(
             when {
                 // In changing-password mode the crypto object goes to encryptCredentials;
                 // otherwise the typed fields go to decryptCredentials.
-                viewModel.isEncryptWhenChangingPassword() -> {
+                SignInViewModel.isEncryptWhenChangingPassword -> {
 
-                    viewModel.encryptCredentials(result.cryptoObject)
+                    viewModel.decryptCredentials(result.cryptoObject)
                 }
 
                 else -> {
@@ -64,7 +64,7 @@ class SignInBiometricCallback(
                         .append(binding.secondInput.text)
                         .append("/----/").append(binding.firstInput.text)
                         .toString()
-                    viewModel.decryptCredentials(result.cryptoObject, plainText)
+                    viewModel.saveBiometricCredentials(result.cryptoObject, plainText)
                 }
             }
             // Shown after either branch, whatever the encrypt or decrypt call did.

@@ -53,7 +53,7 @@ class SignInButtonClickListener(
                     val biometricConfigured = viewModel.isBiometricConfigured()
                     // Changing-password mode forces enrollment even when a cypher is already
                     // stored. When neither condition holds, nothing starts.
-                    if (viewModel.isEncryptWhenChangingPassword()) {
+                    if (SignInViewModel.isEncryptWhenChangingPassword) {
                         startBiometricEnrollment()
                     } else if (cypher != null && biometricConfigured) {
                         startBiometricLogin()

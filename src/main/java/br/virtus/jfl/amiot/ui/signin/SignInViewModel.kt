@@ -37,21 +37,21 @@ import javax.crypto.spec.GCMParameterSpec
  * Progress and results are reported through authStates.
  */
 class SignInViewModel(
-    private val cognitoManager: CognitoSessionManager,
-    private val invalidateDeviceSessionUseCase: InvalidateDeviceSessionUseCase,
-    private val migrateAllAlarmStationsUseCase: MigrateAllAlarmStationsUseCase,
-    private val applicationDataProvider: ApplicationDataProvider,
-    private val getSubscriptionsUseCase: GetSubscriptionsUseCase,
-    private val stateService: StateService,
+    internal val cognitoManager: CognitoSessionManager,
+    internal val invalidateDeviceSessionUseCase: InvalidateDeviceSessionUseCase,
+    internal val migrateAllAlarmStationsUseCase: MigrateAllAlarmStationsUseCase,
+    internal val applicationDataProvider: ApplicationDataProvider,
+    internal val getSubscriptionsUseCase: GetSubscriptionsUseCase,
+    internal val stateService: StateService,
 ) : ViewModel() {
     /**
      * Scopes with their own Jobs. defaultScope runs the blocking post-login IoT call, and
      * mainScope sets LiveData values, which must happen on the main thread.
      */
-    private val mainScope = CoroutineScope(Dispatchers.Main + Job())
-    private val defaultScope = CoroutineScope(Dispatchers.Default + Job())
+    internal val mainScope = CoroutineScope(Dispatchers.Main + Job())
+    internal val defaultScope = CoroutineScope(Dispatchers.Default + Job())
     private val authState = MutableLiveData<SignInEvent?>()
-    private val loading = MutableLiveData(false)
+    internal val loading = MutableLiveData(false)
     /**
      * Set by decryptCredentials or saveBiometricCredentials. createDecryptCipher reads it and
      * throws UninitializedPropertyAccessException if neither has run.
@@ -60,12 +60,21 @@ class SignInViewModel(
     var passwordEncryptionPending = false
     var isEncrypting = false
     var biometricPromptPending = false
+    var encryptionAllowed = false
     /**
      * One keystore alias for both the key lookup and the key recreation in createDecryptCipher.
      */
     private val biometricKeyName = "biometric_encryption_key"
     val authStates: MutableLiveData<SignInEvent?>
         get() = authState
+    internal val _authState: MutableLiveData<SignInEvent?>
+        get() = authState
+    /**
+     * The scope the Cognito callbacks report through; it runs on the main thread, where LiveData
+     * values are set, and moves blocking work to Dispatchers.IO itself.
+     */
+    internal val ioScope: CoroutineScope
+        get() = mainScope
     val loadingState: MutableLiveData<Boolean>
         get() = loading
     val appContext: Context
@@ -122,7 +131,7 @@ class SignInViewModel(
             AccountUtils.setBiometricState(AMApplication.applicationContext(), 2)
             AccountUtils.setBiometricLinkedEmail(AMApplication.applicationContext(), AccountUtils.getAccountEmail(AMApplication.applicationContext()))
             AccountUtils.setActiveBiometricOnFirstAccess(AMApplication.applicationContext(), true)
-            authState.value = ShowPasswordResetEvent
+            authState.value = NavigateToHomeEvent
         } catch (exc: Exception) {
             Log.d("SignInViewModel", "exc:$exc")
             isEncrypting = false
@@ -190,7 +199,7 @@ class SignInViewModel(
                 // The post-login IoT call is blocking network I/O, so it runs on
                 // Dispatchers.Default instead of the callback thread.
                 defaultScope.launch {
-                    loadSubscriptionDetails(this@SignInViewModel, email, password)
+                    attachPolicy(this@SignInViewModel, email, password)
                 }
             }
 
@@ -214,8 +223,7 @@ class SignInViewModel(
             iotClient.setRegion(Region.getRegion(Regions.US_EAST_1))
             iotClient.attachPolicy(attachIoTPolicyReq)
             Log.d("SignInViewModel", "attachPolicy: successfully attached")
-            // Switches to the main thread because LiveData.value must be set there.
-            viewModel.mainScope.launch { viewModel.loading.value = true }
+            getUserDetails(viewModel, username, password)
         }
 
         /**
