@@ -68,4 +68,35 @@ interface StateService {
     fun logout()
 
     fun clearState()
+
+    // =============================
+    // Company theme and billing
+    // =============================
+
+    fun markHasCompany()
+    fun clearDeviceColors()
+    fun hasCompany(): Boolean
+    fun getPrimaryColor(): String
+    fun setPrimaryColor(color: String)
+    fun getDarkerPrimaryColor(): String
+    fun setDarkerPrimaryColor(color: String)
+    fun getEntryTextColor(): String
+    fun setEntryTextColor(color: String)
+    fun setAssociatedCompanyId(companyId: String)
+    fun isAssociated(): Boolean
+    fun setAssociated(associated: Boolean)
+    fun getSecondaryColor(): String
+    fun setSecondaryColor(color: String)
+    fun getAssociatedCompanyId(): String
+    fun getSubscriptionExpirationDate(): String
+    fun removeSubscriptionExpirationDate()
+    fun isPremium(): Boolean
+    fun setPremium(premium: Boolean)
+    fun getLastCompanyLogoUpdateTimestamp(): String
+    fun setLastCompanyLogoUpdateTimestamp(timestamp: String)
+    fun getEntryBackgroundColor(): String
+    fun setEntryBackgroundColor(color: String)
+    fun setSubscriptionExpirationDate(date: String)
+    fun hasCustomColors(): Boolean
+    fun removeHasCompany()
 }

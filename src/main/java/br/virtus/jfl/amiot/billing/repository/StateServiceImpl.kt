@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 
 import br.virtus.jfl.amiot.data.repository.ApplicationDataProvider
 import br.virtus.amiot.utils.AccountUtils
+import session.SessionChecker
 
 import org.apache.commons.codec.binary.Hex
 import org.apache.commons.codec.digest.DigestUtils
@@ -29,6 +30,16 @@ internal class StateServiceImpl(
         const val DEVICE_ENTRY_TEXT_COLOR = "DEVICE_ENTRY_TEXT_COLOR"
         const val DEVICE_ENTRY_BG_COLOR = "DEVICE_ENTRY_BG_COLOR"
         const val STATE_PREMIUM = "STATE_PREMIUM"
+        const val ID_TOKEN = "ID_TOKEN"
+        const val ACCESS_TOKEN = "ACCESS_TOKEN"
+        const val REFRESH_TOKEN = "REFRESH_TOKEN"
+        const val USER_ID = "USER_ID"
+        const val EMAIL = "EMAIL"
+        const val REGION = "REGION"
+        const val LAST_COMPANY_ID = "LAST_COMPANY_ID"
+        const val SELECTED_COMPANY_ID = "SELECTED_COMPANY_ID"
+        const val ONBOARDED = "ONBOARDED"
+        const val NOTIFICATIONS_ENABLED = "NOTIFICATIONS_ENABLED"
 
         const val PREF_DEFAULT_VALUE: String = ""
         const val PREF_STATE_STORAGE_PREFIX: String = "STATE_STORE"
@@ -168,6 +179,72 @@ internal class StateServiceImpl(
     override fun removeHasCompany() {
         removePreference(HAS_COMPANY)
     }
+
+    override fun isSignedIn(): Boolean = getIdToken().isNotEmpty()
+
+    override fun setIdToken(value: String) = putStringPreference(ID_TOKEN, value)
+
+    override fun getIdToken(): String = getStringPreference(ID_TOKEN, PREF_DEFAULT_VALUE)
+
+    override fun setAccessToken(value: String) = putStringPreference(ACCESS_TOKEN, value)
+
+    override fun getAccessToken(): String = getStringPreference(ACCESS_TOKEN, PREF_DEFAULT_VALUE)
+
+    override fun setRefreshToken(value: String) = putStringPreference(REFRESH_TOKEN, value)
+
+    override fun getRefreshToken(): String = getStringPreference(REFRESH_TOKEN, PREF_DEFAULT_VALUE)
+
+    override fun setUserId(value: String) = putStringPreference(USER_ID, value)
+
+    override fun getUserId(): String = getStringPreference(USER_ID, PREF_DEFAULT_VALUE)
+
+    override fun getEmail(): String = getStringPreference(EMAIL, PREF_DEFAULT_VALUE)
+
+    override fun setEmail(value: String) = putStringPreference(EMAIL, value)
+
+    override fun getRegion(): String = getStringPreference(REGION, PREF_DEFAULT_VALUE)
+
+    override fun setRegion(region: String) = putStringPreference(REGION, region)
+
+    override fun clearSession() {
+        listOf(ID_TOKEN, ACCESS_TOKEN, REFRESH_TOKEN, USER_ID, EMAIL).forEach(::removePreference)
+    }
+
+    override fun setLastCompanyId(value: String) = putStringPreference(LAST_COMPANY_ID, value)
+
+    override fun getLastCompanyId(): String = getStringPreference(LAST_COMPANY_ID, PREF_DEFAULT_VALUE)
+
+    override fun hasLastCompany(): Boolean = getLastCompanyId().isNotEmpty()
+
+    override fun markOnboarded() = setOnboarded(true)
+
+    override fun isOnboarded(): Boolean = getStringPreference(ONBOARDED, PREF_DEFAULT_VALUE) == true.toString()
+
+    override fun setSelectedCompanyId(value: String) = putStringPreference(SELECTED_COMPANY_ID, value)
+
+    override fun getSelectedCompanyId(): String = getStringPreference(SELECTED_COMPANY_ID, PREF_DEFAULT_VALUE)
+
+    override fun setOnboarded(value: Boolean) = putStringPreference(ONBOARDED, value.toString())
+
+    override fun setNotificationsEnabled(enabled: Boolean) = putStringPreference(NOTIFICATIONS_ENABLED, enabled.toString())
+
+    /**
+     * Signed in on this device: the session the splash screen checks.
+     */
+    override fun isLoggedIn(): Boolean = SessionChecker.isLoggedIn(applicationDataProvider.context)
+
+    override fun resetSession() {
+        clearSession()
+        removePreference(SELECTED_COMPANY_ID)
+    }
+
+    override fun clearState() {
+        logout()
+        resetSession()
+        removePreference(LAST_COMPANY_ID)
+        removePreference(ONBOARDED)
+    }
+
 
     /*
      * Preference access

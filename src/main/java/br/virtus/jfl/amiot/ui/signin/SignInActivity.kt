@@ -72,22 +72,22 @@ class SignInActivity : AppCompatActivity(), SignInView {
         val lastEmail = AccountUtils.getLastUserEmail(viewModel.appContext)
         var logo = AccountUtils.getLogoImage(viewModel.appContext, lastEmail)
         // Logo padrão quando não há imagem salva ou o fundo é #FED01E
-        if (logo == null || viewModel.stateService.getBackgroundColor() == "#FED01E") {
+        if (logo == null || viewModel.stateService.getPrimaryColor() == "#FED01E") {
             logo = BitmapUtils.getDefaultLogo()
         }
         BitmapUtils.loadImage(this, logo, binding.imageView, false)
         // Color.parseColor throws IllegalArgumentException on an unparsable string, so every color
         // from stateService must be in a form it accepts.
-        val backgroundColor = Color.parseColor(viewModel.stateService.getBackgroundColor())
+        val backgroundColor = Color.parseColor(viewModel.stateService.getPrimaryColor())
         binding.login.setBackgroundColor(backgroundColor)
 
         val drawable = binding.btAccountConfirm.background
-        drawable?.setTint(Color.parseColor(viewModel.stateService.getButtonColor()));
-        val textColor = Color.parseColor(viewModel.stateService.getTextColor());
+        drawable?.setTint(Color.parseColor(viewModel.stateService.getSecondaryColor()));
+        val textColor = Color.parseColor(viewModel.stateService.getEntryTextColor());
         binding.btAccountConfirm.setTextColor(textColor)
 
         val biometricsLoginBackground = binding.btBiometricsLogin.background
-        biometricsLoginBackground?.setTint(Color.parseColor(viewModel.stateService.getButtonColor()));
+        biometricsLoginBackground?.setTint(Color.parseColor(viewModel.stateService.getSecondaryColor()));
         binding.btBiometricsLogin.setTextColor(textColor)
 
         val window = window
@@ -96,7 +96,7 @@ class SignInActivity : AppCompatActivity(), SignInView {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        window.statusBarColor = Color.parseColor(viewModel.stateService.getStatusBarColor())
+        window.statusBarColor = Color.parseColor(viewModel.stateService.getDarkerPrimaryColor())
 
         viewModel.cryptographyManager = KeystoreCipherHelper()
 

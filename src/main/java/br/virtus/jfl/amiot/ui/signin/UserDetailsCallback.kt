@@ -112,7 +112,7 @@ class SignInUserDetailsCallback(
                             val subscription =
                                 subscriptions.sortedWith(SubscriptionExpiryComparator()).first()
                             viewModel.applicationDataProvider.setPurchaseSubscription(subscription)
-                            viewModel.stateService.setSubscriptionExpiration(subscription.expiryTimeMillis.toString())
+                            viewModel.stateService.setSubscriptionExpirationDate(subscription.expiryTimeMillis.toString())
 
                             Log.d("SignInViewModel", "updateSubscriptionExpirationDate: $subscription")
                         } else {

@@ -150,7 +150,7 @@ class SplashActivity : AppCompatActivity() {
                 false
             )
             binding.layoutOne.setBackgroundColor(
-                Color.parseColor(viewModel.stateService.getUserId())
+                Color.parseColor(viewModel.stateService.getPrimaryColor())
             )
         } else{
             binding.layoutTwo.visibility = View.GONE
