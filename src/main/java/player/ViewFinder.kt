@@ -10,8 +10,9 @@ object ViewFinder {
     @JvmStatic
     fun findView(id: Int, root: View): View? = ViewBindings.findChildViewById(root, id)
 
+    /** The same lookup, typed by the caller. */
     @JvmStatic
-    fun findChildView(id: Int, root: View): View? = findView(id, root)
+    fun <T : View> findChildView(id: Int, root: View): T? = ViewBindings.findChildViewById(root, id)
 
     @JvmStatic
     fun findChildViewById(id: Int, root: View): View? = findView(id, root)

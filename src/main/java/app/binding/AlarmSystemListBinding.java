@@ -91,7 +91,6 @@ public final class AlarmSystemListBinding implements ViewBinding {
      * Every branch casts alarmList. This holds only where alarmList is a ConstraintLayout, as with
      * the second and third constructors; inflate's variant 2 keeps the RecyclerView there.
      */
-    @Override // binding.ViewBinding
     public final ConstraintLayout getRoot() {
         switch (this.variant) {
             case 1:

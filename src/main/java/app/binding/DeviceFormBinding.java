@@ -142,7 +142,6 @@ public final class DeviceFormBinding implements ViewBinding {
      * Always returns headerLayout, whatever constructor ran. With the CardView constructor this is
      * the header child, not the card.
      */
-    @Override // binding.ViewBinding
     public final ConstraintLayout getRoot() {
         return this.headerLayout;
     }

@@ -203,7 +203,6 @@ public final class NotificationItemBinding implements ViewBinding {
      * image_action_layout child, not the inflated card kept in cardRoot. Use this only where
      * actionLayout holds a ConstraintLayout; variant 2 keeps a Button there.
      */
-    @Override // binding.ViewBinding
     public final ConstraintLayout getRoot() {
         switch (this.variant) {
             case 0:

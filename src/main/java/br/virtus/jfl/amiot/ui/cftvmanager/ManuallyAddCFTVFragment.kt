@@ -1,14 +1,10 @@
 package br.virtus.jfl.amiot.ui.cftvmanager
 
 import android.os.Bundle
-import android.text.Editable
 import android.text.InputFilter
-import android.text.TextWatcher
-import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -273,50 +269,6 @@ class ManuallyAddCFTVFragment : AddCFTVFragment() {
             defaultLoadingView.hide()
             btFinish.text = getString(R.string.finish)
             btFinish.isEnabled = true
-        }
-    }
-
-    private class CFTVEditorActionListener(private val fragment: ManuallyAddCFTVFragment) : TextView.OnEditorActionListener {
-        /**
-         * Returns true (consumed) only for IME_ACTION_GO; apply hands back the Boolean itself, so
-         * other actions keep their default handling.
-         */
-        override fun onEditorAction(textView: TextView, actionId: Int, event: KeyEvent?) =
-            (actionId == EditorInfo.IME_ACTION_GO).apply {
-                if (this) {
-                    ContextCompat.getSystemService(textView.context, InputMethodManager::class.java)
-                        ?.hideSoftInputFromWindow(textView.windowToken, 0)
-                    textView.clearFocus()
-                    fragment.binding?.apply {
-                        etDevicePassword.requestFocus()
-                    }
-                }
-            }
-    }
-
-    // Shows the Longse credential fields only while the serial looks like a Longse serial
-    private class CFTVCredentialsTextWatcher(private val fragment: ManuallyAddCFTVFragment) : TextWatcher {
-        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
-        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
-
-        override fun afterTextChanged(editable: Editable) {
-            // Text changes after onDestroyView find binding null and are ignored.
-            fragment.binding?.run {
-                // This must match the check in submitManualForm. "1234567890123" shows the fields;
-                // twelve digits, or any letter, hides them.
-                val visibility: Int = if (editable.toString().matches("[0-9]{13}".toRegex())) {
-                    View.VISIBLE
-                } else {
-                    View.GONE
-                }
-
-                dividerLongseUsername.visibility = visibility
-                tvDeviceUsername.visibility = visibility
-                etDeviceUsername.visibility = visibility
-                dividerLongsePassword.visibility = visibility
-                tvDevicePassword.visibility = visibility
-                etDevicePassword.visibility = visibility
-            }
         }
     }
 

@@ -1,15 +1,12 @@
 package br.virtus.jfl.amiot.ui.cftvmanager
 
-import android.content.DialogInterface
 import android.os.Bundle
 import android.text.InputFilter
-import android.text.SpannableStringBuilder
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
-import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
@@ -137,16 +134,4 @@ class UnbindCFTVDeviceFragment : BaseFragment() {
         }
     }
 
-}
-
-// Clears the verification code once the error alert is closed.
-internal class UnbindDismissListener(private val fragment: UnbindCFTVDeviceFragment) : DialogInterface.OnDismissListener {
-    /**
-     * Looks the field up by id on the current view and does nothing if the view is gone.
-     */
-    override fun onDismiss(dialog: DialogInterface) {
-        fragment.view?.findViewById<EditText>(R.id.etVerificationCode)?.apply {
-            text = SpannableStringBuilder("")
-        }
-    }
 }

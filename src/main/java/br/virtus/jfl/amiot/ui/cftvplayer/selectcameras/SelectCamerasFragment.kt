@@ -14,7 +14,6 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import br.virtus.jfl.amiot.BaseFragment
 import br.virtus.jfl.amiot.R
-import br.virtus.jfl.amiot.domain.CameraInfo
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.CamerasLivePreviewViewModel
 import br.virtus.jfl.amiot.ui.tabfragment.AssociationViewModel
 import br.virtus.amiot.utils.AccountUtils
@@ -204,12 +203,6 @@ class SelectCamerasFragment : BaseFragment() {
     /**
      * Orders cameras by ascending number for display and for the stored selection.
      */
-    private class CameraNumberComparator : Comparator<CameraInfo> {
-        override fun compare(o1: CameraInfo, o2: CameraInfo): Int {
-            return compareValues(o1.number, o2.number)
-        }
-    }
-
     companion object {
         private const val DEFAULT_MODE = 0
     }
