@@ -1,0 +1,66 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import binding.ViewBinding;
+import br.virtus.jfl.amiot.R;
+import player.ViewFinder;
+
+/**
+ * The video device edit form: name, serial, model, verification code and credentials, with the
+ * finish button (also the editor's confirm button) and the unbind button.
+ */
+public final class EditCFTVBinding implements ViewBinding {
+    public final View root;
+    public final AppCompatButton btFinish;
+    public final AppCompatButton confirmButton;
+    public final AppCompatButton btUnbind;
+    public final EditText etDvrName;
+    public final EditText etDvrSerial;
+    public final EditText etDvrModel;
+    public final EditText etVerificationCode;
+    public final EditText etDeviceUsername;
+    public final EditText etDevicePassword;
+
+    public EditCFTVBinding(View root, AppCompatButton btFinish, AppCompatButton btUnbind,
+            EditText etDvrName, EditText etDvrSerial, EditText etDvrModel,
+            EditText etVerificationCode, EditText etDeviceUsername, EditText etDevicePassword) {
+        this.root = root;
+        this.btFinish = btFinish;
+        this.confirmButton = btFinish;
+        this.btUnbind = btUnbind;
+        this.etDvrName = etDvrName;
+        this.etDvrSerial = etDvrSerial;
+        this.etDvrModel = etDvrModel;
+        this.etVerificationCode = etVerificationCode;
+        this.etDeviceUsername = etDeviceUsername;
+        this.etDevicePassword = etDevicePassword;
+    }
+
+    public static EditCFTVBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        return bind(inflater.inflate(R.layout.fragment_edit_cftv, parent, attachToParent));
+    }
+
+    /**
+     * Looks the views up in field order; the first one missing is named in the exception.
+     */
+    public static EditCFTVBinding bind(View view) {
+        int[] ids = {R.id.btFinish, R.id.btUnbind, R.id.etDvrName, R.id.etDvrSerial, R.id.etDvrModel,
+                R.id.etVerificationCode, R.id.etDeviceUsername, R.id.etDevicePassword};
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = ViewFinder.findView(ids[i], view);
+            if (views[i] == null) {
+                throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ids[i])));
+            }
+        }
+        return new EditCFTVBinding(view, (AppCompatButton) views[0], (AppCompatButton) views[1],
+                (EditText) views[2], (EditText) views[3], (EditText) views[4], (EditText) views[5],
+                (EditText) views[6], (EditText) views[7]);
+    }
+}
