@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 object GetUserAlarmStationsUseCaseFactory : Function2<Scope, ParametersHolder, GetUserAlarmStationsUseCase> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): GetUserAlarmStationsUseCase {
         return GetUserAlarmStationsUseCase(
-            cloudAlarmSystemRepository = scope.get<CloudAlarmSystemRepository>()
+            repository = scope.get<CloudAlarmSystemRepository>()
         )
     }
 }

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Arguments follow the HomeViewModel2 constructor order. The voice-command and
  * remove-home-devices use cases are the same types HomeViewModel resolves from this Scope.
  */
-val homeSoltaVoViewModelDefinition: Scope.(ParametersHolder) -> HomeViewModel2 =
+internal val homeSoltaVoViewModelDefinition: Scope.(ParametersHolder) -> HomeViewModel2 =
     {
         HomeViewModel2(
             get<FetchSoltaVoVoiceCommandUseCase>(),

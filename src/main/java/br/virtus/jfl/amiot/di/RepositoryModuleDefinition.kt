@@ -1,20 +1,25 @@
 package br.virtus.jfl.amiot.di
 
+import br.virtus.jfl.amiot.data.datasource.ActiveMobileDataSource
+import br.virtus.jfl.amiot.data.datasource.RemoteCFTVHikvisionDataSource
+import br.virtus.jfl.amiot.data.repository.HolidayRepository
 import br.virtus.jfl.amiot.data.service.ActionsOnGoogleFulfillmentService
 import br.virtus.jfl.amiot.data.service.AuthenticationServiceHolder
-import br.virtus.jfl.amiot.data.service.UpdateAttributeService
 import org.koin.core.module.Module
 
-/** Registers what [definition] builds as a root-scope singleton keyed by T, the type callers get. */
+/** Registers what [definition] builds as a root-scope singleton keyed by T. */
 @Suppress("UNCHECKED_CAST")
 internal inline fun <reified T : Any> Module.singleAs(noinline definition: InstanceDefinition) {
     single<T> { definition(this, it) as T }
 }
 
-/** Repositories, data sources and services of repositoryModule, each a singleton. */
+/** Repositories, data sources and services of repositoryModule, each a root-scope singleton keyed by the type its callers get. */
 internal object RepositoryModuleDefinition {
     val instance: Module.() -> Unit = {
         singleAs<ActionsOnGoogleFulfillmentService>(ActionsOnGoogleFulfillmentServiceDefinition)
+        singleAs<ActiveMobileDataSource>(ActiveMobileDataSourceProvider.instance)
         singleAs<AuthenticationServiceHolder>(AuthenticationServiceHolderDefinition)
+        singleAs<HolidayRepository>(HolidayRepositoryFactory)
+        singleAs<RemoteCFTVHikvisionDataSource>(RemoteCftvHikvisionDataSourceFactory)
     }
 }
