@@ -34,7 +34,7 @@ import payload.SecondaryPayloadSource
 import programming.SoltaVoSession
 import programming.CrcManager
 
-class AuthenticationCommand(soltaVo: SoltaVo) : c_2(soltaVo) {
+class AuthenticationCommand(soltaVo: SoltaVo) : c_2<SoltaVo>(soltaVo) {
 
         /**
          * Verifies if the response received is valid. When the user is authenticated the central returns
@@ -56,7 +56,7 @@ class AuthenticationCommand(soltaVo: SoltaVo) : c_2(soltaVo) {
                 // Any command other than 2, 5, 7 or 8 reads the fixed position 32, so every
                 // response must be at least 33 bytes or indexing throws.
                 return response[32].toInt().toChar() == 'T'
-            else if (SoltaVoSession.getSoltaVo().model === SoltaVoModel.QC_5001)
+            else if (SoltaVoSession.getInstance().getSoltaVo().model === SoltaVoModel.QC_5001)
                 // The model comes from the static session station, not from the station passed to
                 // the constructor.
                 return response[44].toInt().toChar() == 'T'
@@ -312,7 +312,7 @@ class AuthenticationCommand(soltaVo: SoltaVo) : c_2(soltaVo) {
                 // This command set differs from the one used to locate the state letter: it
                 // includes 4 and 6.
                 2, 4, 5, 6, 7, 8 -> {
-                    messageCRC = if (SoltaVoSession.getSoltaVo().model === SoltaVoModel.QC_5001) {
+                    messageCRC = if (SoltaVoSession.getInstance().getSoltaVo().model === SoltaVoModel.QC_5001) {
                         // The CRC is taken from two adjacent bytes, at 49 and 50 on QC-5001 and at
                         // 7 and 8 on other models.
                         FrameCodec.combineBytes(response[49], response[50])

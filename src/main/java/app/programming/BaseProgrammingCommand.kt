@@ -320,7 +320,7 @@ abstract class BaseProgrammingCommand(station: SoltaVo) : c_2<SoltaVo>(station) 
                 session.statusRequested = false
             }
 
-            val station = SoltaVoSession.getSoltaVo()
+            val station = SoltaVoSession.getInstance().getSoltaVo()
 
             if (session.authenticated) {
                 session.authenticated = false
@@ -343,7 +343,7 @@ abstract class BaseProgrammingCommand(station: SoltaVo) : c_2<SoltaVo>(station) 
                         Log.d("y2.b", "getPushNotificationCommand() called")
                         var cmd = session.pushCommand
                         if (cmd == null) {
-                            cmd = PushNotificationCommand(SoltaVoSession.getSoltaVo())
+                            cmd = PushNotificationCommand(SoltaVoSession.getInstance().getSoltaVo())
                             cmd.c = session
                             session.pushCommand = cmd
                         }

@@ -1,0 +1,39 @@
+package card.frame;
+
+import android.util.Log;
+
+import androidx.appcompat.view.menu.c_2;
+import androidx.compose.ui.input.pointer.y_2;
+
+import java.nio.charset.StandardCharsets;
+
+import br.virtus.amiot.utils.SoltaVoHelper;
+import br.virtus.jfl.amiot.domain.SoltaVo;
+import programming.SoltaVoSession;
+
+/** Registers the app's push topic with the panel: 'W' and the topic text, in the station's frame. */
+public class PushNotificationCommand extends c_2<SoltaVo> {
+
+    public PushNotificationCommand(SoltaVo station) {
+        super(station);
+    }
+
+    public void sendRegistrationId(String registrationId) {
+        byte[] topic = registrationId.getBytes(StandardCharsets.US_ASCII);
+        byte[] payload = new byte[topic.length + 1];
+        payload[0] = 'W';
+        System.arraycopy(topic, 0, payload, 1, topic.length);
+        SoltaVoSession.sendBytes(y_2.a(SoltaVoHelper.getStationGroup(a), payload));
+    }
+
+    /** The panel echoes 'W' with 0 when it stored the topic. */
+    @Override
+    public boolean h(int command, byte[] response) {
+        return response.length > 1 && response[0] == 'W' && response[1] == 0;
+    }
+
+    @Override
+    public void i(int command, byte[] response) {
+        Log.d("PushNotificationCommand", "push topic registered");
+    }
+}

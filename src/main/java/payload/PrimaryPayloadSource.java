@@ -1,0 +1,22 @@
+package payload;
+
+import androidx.appcompat.view.menu.c_2;
+import androidx.collection.d_2;
+
+/** Protocol version 1 status request: [B3][46][01][0][0][0][0][seq][chk]. */
+public class PrimaryPayloadSource implements PayloadSource {
+    protected byte function() {
+        return 0x01;
+    }
+
+    @Override
+    public byte[] build() {
+        byte[] frame = new byte[9];
+        frame[0] = (byte) 0xB3;
+        frame[1] = 0x46;
+        frame[2] = function();
+        frame[7] = d_2.e();
+        frame[8] = c_2.c(frame);
+        return frame;
+    }
+}

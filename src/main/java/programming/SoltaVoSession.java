@@ -1,0 +1,444 @@
+package programming;
+
+import android.content.Context;
+import android.location.Location;
+import android.util.Log;
+
+import androidx.appcompat.view.menu.c_2;
+import androidx.compose.ui.input.pointer.y_2;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.soltavo.ConnectionPresenter;
+import app.soltavo.SoltaVoListener;
+import authentication.AuthenticationCommand;
+import br.virtus.amiot.utils.SoltaVoHelper;
+import br.virtus.jfl.amiot.AMApplication;
+import br.virtus.jfl.amiot.R;
+import br.virtus.jfl.amiot.communication.authentication.connectmessage.ConnectMessageFactory;
+import br.virtus.jfl.amiot.communication.connection.NewConnectionManager;
+import br.virtus.jfl.amiot.domain.Pgm;
+import br.virtus.jfl.amiot.domain.SoltaVo;
+import br.virtus.jfl.amiot.exception.InvalidProtocolException;
+import card.frame.PushNotificationCommand;
+import io.reactivex.subjects.PublishSubject;
+import protocol2.FrameBuilder;
+import status.StatusCommand;
+
+/**
+ * The connection to one alarm station: authenticates with the programming password, keeps the
+ * station's status current and tells its listeners. Frames go out through NewConnectionManager and
+ * its replies come back through the processProtocol methods, one per model group.
+ */
+public class SoltaVoSession {
+    private static final String TAG = "y2.b";
+    private static final long TIMEOUT = 30000L;
+
+    public static Context appContext;
+    private static SoltaVoSession instance;
+
+    public ConnectionPresenter callbacks;
+    public final ConnectionController connection = ConnectionController.getInstance();
+    public final List<SoltaVoListener> listeners = new ArrayList<>();
+    public SoltaVo soltaVo;
+    public SoltaVo currentStation;
+    public boolean connected;
+    public boolean authenticating;
+    /** Set when authentication succeeded and cleared once the first status has been applied. */
+    public boolean authenticated;
+    public boolean commandPending;
+    public boolean armed;
+    public boolean statusRequested;
+    public byte[] pendingData;
+    public Location location;
+    public PublishSubject<Boolean> programmingDone;
+    public c_2<SoltaVo> programmingCommand;
+    public StatusCommand statusCommand;
+    public PushNotificationCommand pushCommand;
+    public AuthenticationCommand authenticationCommand;
+
+    public static synchronized SoltaVoSession getInstance() {
+        if (instance == null) {
+            instance = new SoltaVoSession();
+        }
+        if (appContext == null) {
+            appContext = AMApplication.AppUtils.getAppContext();
+        }
+        return instance;
+    }
+
+    /** Attaches the presenter that shows this session's dialogs. */
+    public static void initialize(ConnectionPresenter presenter) {
+        getInstance().callbacks = presenter;
+        ConnectionController.getInstance().presenter = presenter;
+    }
+
+    public static Context getAppContext() {
+        return getInstance() != null ? appContext : null;
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    /** Hands a frame to the connection manager, which opens the transport if needed. */
+    public static void sendBytes(byte[] message) {
+        NewConnectionManager manager = NewConnectionManager.getInstance();
+        manager.session = getInstance();
+        manager.dispatchCommand(message);
+    }
+
+    /** The command byte of a reply payload (the first byte; groups 7 and 8 keep their sequence byte before it). */
+    public static byte getCommandByte(Integer protocol, byte[] response) {
+        return protocol == 7 || protocol == 8 ? response[1] : response[0];
+    }
+
+    public SoltaVo getSoltaVo() {
+        return soltaVo;
+    }
+
+    public SoltaVo getCurrentStation() {
+        return currentStation;
+    }
+
+    public SoltaVo getCurrentSoltaVo() {
+        return currentStation;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void setConnected(Boolean connected) {
+        this.connected = connected;
+    }
+
+    public void setAuthenticating(boolean authenticating) {
+        this.authenticating = authenticating;
+    }
+
+    public StatusCommand getStatusCommand() {
+        return statusCommand;
+    }
+
+    public synchronized void addListener(SoltaVoListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public synchronized void removeListener(SoltaVoListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Opens the station's connection and sends its connect message with the programming password;
+     * the reply arrives in processProtocolN.
+     */
+    public void connect(SoltaVo station, String password) throws InvalidProtocolException {
+        Log.d(TAG, "connect() called with: soltaVo = [" + station + "]");
+        NewConnectionManager manager = NewConnectionManager.getInstance();
+        if (NewConnectionManager.soltaVo != station) {
+            manager.disconnectTransport();
+        }
+        soltaVo = station;
+        currentStation = station;
+        connected = false;
+        authenticated = false;
+        authenticating = true;
+        NewConnectionManager.soltaVo = station;
+        manager.pendingStation = station;
+        authenticationCommand = new AuthenticationCommand(station);
+        authenticationCommand.b = new CrcManager(station);
+        authenticationCommand.c = this;
+        statusCommand = new StatusCommand(station);
+        statusCommand.c = this;
+        byte[] message = ConnectMessageFactory.create(station).encode(password, ConnectMessageFactory.userHash());
+        sendBytes(message);
+    }
+
+    public void processProtocol1(byte[] response) throws SQLException {
+        byte type = response[0];
+        if (type == 't' || type == (byte) 0xEE) {
+            processAuthentication(1, response);
+        } else if (type == 0x46) {
+            processCurrentStatus(1, response);
+        } else if (type == 0x6E) {
+            disconnectAsync(Boolean.FALSE);
+        } else {
+            processInvalidResponse();
+        }
+    }
+
+    /** Group 2 replies arrive as whole packets: [header][length][payload...][checksum]. */
+    public void processProtocol2(byte[] packet) throws SQLException {
+        processPayload(2, Arrays.copyOfRange(packet, 2, packet.length - 1));
+    }
+
+    public void processEcrProtocol(byte[] payload) throws SQLException {
+        processPayload(3, payload);
+    }
+
+    public void processProtocol4(byte[] payload) throws SQLException {
+        processPayload(4, payload);
+    }
+
+    public void processProtocol5(byte[] payload) throws SQLException {
+        processPayload(5, payload);
+    }
+
+    /** Groups 7 and 8: the sequence byte stays in front of the command byte. */
+    public void processProtocol7(byte[] response) throws SQLException {
+        processPayload(7, Arrays.copyOfRange(response, 1, response.length));
+    }
+
+    public void processProtocol8(byte[] response) throws SQLException {
+        processPayload(8, Arrays.copyOfRange(response, 1, response.length));
+    }
+
+    private void processPayload(int type, byte[] payload) throws SQLException {
+        switch (payload[0]) {
+            case 'C':
+                processAuthentication(type, payload);
+                break;
+            case 'D':
+                processProgrammingResponse(type, payload);
+                break;
+            case 'E':
+                processUserUpdate(type, payload);
+                break;
+            case 'W':
+                processPushNotification(type, payload);
+                break;
+            case 'n':
+                disconnectAsync(Boolean.FALSE);
+                break;
+            default:
+                processCurrentStatus(type, payload);
+        }
+    }
+
+    private void processAuthentication(int type, byte[] response) throws SQLException {
+        if (authenticationCommand != null && authenticationCommand.h(type, response)) {
+            processAuthenticationOk(type, response);
+        } else {
+            processErrorResponse(type, response);
+        }
+    }
+
+    public void processAuthenticationOk(Integer type, byte[] response) throws SQLException {
+        currentStation.setVersion(AuthenticationCommand.VersionFormatter.formatVersion(type, response));
+        authenticationCommand.storeStatusFromResponse(type, response);
+        authenticationCommand.i(type, response);
+    }
+
+    /** A refused connection: the panel's reason is shown and the link is closed. */
+    public void processErrorResponse(Integer type, byte[] response) {
+        String message = AuthenticationCommand.processErrorCode(type, response);
+        Log.d(TAG, "processErrorResponse() called with: message = [" + message + "]");
+        authenticating = false;
+        disconnect2();
+        if (callbacks != null) {
+            callbacks.handleError(message);
+        }
+        notifyDisconnected(Boolean.FALSE);
+    }
+
+    public void processWeakPasswordResponse(Integer type, byte[] response) throws SQLException {
+        processAuthenticationOk(type, response);
+    }
+
+    public void processDisabledUser() {
+        authenticating = false;
+        connectionLost(appContext.getString(R.string.alarm_station_communication_not_possible_no_permission));
+    }
+
+    public void processCurrentStatus(Integer type, byte[] response) throws SQLException {
+        StatusCommand command = statusCommand;
+        if (command == null) {
+            command = new StatusCommand(currentStation);
+            command.c = this;
+            statusCommand = command;
+        }
+        if (command.h(type, response)) {
+            command.i(type, response);
+        }
+        statusRequested = false;
+        if (callbacks != null && (!commandPending || armed)) {
+            callbacks.hideWaitScreen();
+        }
+        commandPending = false;
+        armed = false;
+        synchronized (this) {
+            for (SoltaVoListener listener : new ArrayList<>(listeners)) {
+                listener.onStatusUpdated();
+            }
+        }
+        if (authenticated) {
+            authenticated = false;
+            onSoltaVoConnected();
+        }
+    }
+
+    public void processProgrammingResponse(Integer type, byte[] response) throws SQLException {
+        if (programmingCommand != null) {
+            programmingCommand.f(type, response);
+        }
+    }
+
+    public void processUserUpdate(Integer type, byte[] response) throws SQLException {
+        if (programmingDone != null) {
+            programmingDone.onNext(response.length > 1 && response[1] == 0);
+        }
+    }
+
+    public void processPushNotification(Integer type, byte[] response) throws SQLException {
+        if (pushCommand != null) {
+            pushCommand.f(type, response);
+        }
+    }
+
+    public void processOtaResponse(Integer type, byte[] response) throws SQLException {
+        processCurrentStatus(type, response);
+    }
+
+    public void processInvalidResponse() {
+        Log.i(TAG, "processInvalidResponse() called");
+    }
+
+    /** Called by the authentication command once the panel accepted the password and version. */
+    public void onAuthenticated() {
+        connected = true;
+        authenticating = false;
+        authenticated = true;
+    }
+
+    /** The panel's firmware is too old for the app. */
+    public void onConnectionError() {
+        authenticating = false;
+        connectionLost(appContext.getString(R.string.central_communication_not_possible));
+    }
+
+    public void onSoltaVoConnected() {
+        synchronized (this) {
+            for (SoltaVoListener listener : new ArrayList<>(listeners)) {
+                listener.onSoltaVoConnected();
+            }
+        }
+    }
+
+    /** Asks the panel for its status after authentication or on a refresh. */
+    public void updateStationData2() {
+        requestStatusUpdate();
+    }
+
+    public void requestStatusUpdate() {
+        try {
+            statusRequested = true;
+            sendBytes(StatusCommand.packStatusRequest(currentStation));
+        } catch (Exception e) {
+            Log.e("GeneralError", e.getMessage(), e);
+            connectionLost(e.getMessage());
+        }
+    }
+
+    public void refresh() {
+        if (connected) {
+            requestStatusUpdate();
+        }
+    }
+
+    public void processPendingStatus() {
+        requestStatusUpdate();
+    }
+
+    public void notifySending() {
+        commandPending = true;
+        if (callbacks != null) {
+            callbacks.showWaitingMessage2(TIMEOUT, appContext.getString(R.string.sending_command));
+        }
+    }
+
+    public void notifyPanicSending() {
+        notifySending();
+        armed = true;
+    }
+
+    public void notifyConnectComplete() {
+        Log.d(TAG, "notifyConnectComplete() called");
+    }
+
+    /** Switches a PGM; the panel toggles it, so only a PGM in the other state is sent. */
+    public void activate(Pgm pgm) {
+        if (!pgm.isActive()) {
+            sendPgm(pgm);
+        }
+    }
+
+    public void deactivate(Pgm pgm) {
+        if (pgm.isActive()) {
+            sendPgm(pgm);
+        }
+    }
+
+    private void sendPgm(Pgm pgm) {
+        try {
+            notifySending();
+            sendBytes(FrameBuilder.encodeFrame(pgm, SoltaVoHelper.getStationGroup(currentStation)));
+        } catch (Exception e) {
+            Log.e("GeneralError", e.getMessage(), e);
+            connectionLost(e.getMessage());
+        }
+    }
+
+    public void centralError(String message) {
+        connectionLost(message);
+    }
+
+    /** The link dropped or a command failed: the session ends and the presenter shows why. */
+    public void connectionLost(String message) {
+        Log.d(TAG, "connectionLost() called with: message = [" + message + "]");
+        disconnect2();
+        if (callbacks != null && message != null) {
+            callbacks.handleError(message);
+        }
+        notifyDisconnected(Boolean.FALSE);
+    }
+
+    /** Sends the disconnect frame of the station's group; its reply ends the session. */
+    public void disconnect() {
+        if (!connected || currentStation == null) {
+            disconnect2();
+            return;
+        }
+        try {
+            int group = SoltaVoHelper.getStationGroup(currentStation);
+            sendBytes(group == 3 ? y_2.a(3, new byte[]{0x6E, 0x02}) : commandframe.CommandEncoderKt.encode(group));
+        } catch (Exception e) {
+            Log.e("GeneralError", e.getMessage(), e);
+            disconnectAsync(Boolean.FALSE);
+        }
+    }
+
+    /** Closes the transport without telling the panel. */
+    public void disconnect2() {
+        connected = false;
+        NewConnectionManager.getInstance().disconnectTransport();
+    }
+
+    public void disconnectAsync(Boolean autoConnect) {
+        disconnect2();
+        notifyDisconnected(autoConnect);
+    }
+
+    private void notifyDisconnected(Boolean autoConnect) {
+        synchronized (this) {
+            for (SoltaVoListener listener : new ArrayList<>(listeners)) {
+                listener.onSoltaVoDisconnected(autoConnect);
+            }
+        }
+    }
+}

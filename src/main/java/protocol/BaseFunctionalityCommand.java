@@ -1,0 +1,218 @@
+package protocol;
+
+import androidx.appcompat.view.menu.c_2;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import br.virtus.jfl.amiot.domain.Entities;
+import br.virtus.jfl.amiot.domain.Partition;
+import br.virtus.jfl.amiot.domain.PartitionStatus;
+import br.virtus.jfl.amiot.domain.Problem;
+import br.virtus.jfl.amiot.domain.Problems;
+import br.virtus.jfl.amiot.domain.SoltaVo;
+import br.virtus.jfl.amiot.domain.Zone;
+import br.virtus.jfl.amiot.domain.ZoneStatus;
+
+/**
+ * Applies a status reply to the station. Each model family says where its bytes are: the entity
+ * map gives the byte of each zone and partition (two zones sharing a byte take its high nibble for
+ * an even ordinal and the low one for an odd ordinal), the index getters give the bit lists, and
+ * updateStatusFromBytes / updateAlarmStatuses read the rest. An index of 0 means the family has no
+ * such byte.
+ */
+public abstract class BaseFunctionalityCommand extends c_2<SoltaVo> {
+    public final SoltaVo station;
+    public final List<Problems> problems = new ArrayList<>();
+
+    public BaseFunctionalityCommand(SoltaVo station) {
+        super(station);
+        this.station = station;
+    }
+
+    public int getPartitionEnabledIndex() {
+        return 0;
+    }
+
+    public int getPartitionArmIndex() {
+        return 0;
+    }
+
+    public int getPartitionReadyIndex() {
+        return 0;
+    }
+
+    public int getPartitionInhibitIndex() {
+        return 0;
+    }
+
+    public int getCanInhibitIndex() {
+        return 0;
+    }
+
+    public int[] getZoneIndexes() {
+        return new int[0];
+    }
+
+    public int getZonePermissionIndex() {
+        return 0;
+    }
+
+    public int getUserPermissionIndex() {
+        return 0;
+    }
+
+    public int getPermissionStartIndex() {
+        return 0;
+    }
+
+    public int getElectrifierPermissionIndex() {
+        return 0;
+    }
+
+    public int getElectrifierEnabledIndex() {
+        return 0;
+    }
+
+    public int getElectrifierFlagIndex() {
+        return 0;
+    }
+
+    public int getExtraStatusIndex() {
+        return 0;
+    }
+
+    public byte getCrcHighIndex() {
+        return 0;
+    }
+
+    public byte getCrcLowIndex() {
+        return 0;
+    }
+
+    public LinkedHashMap<Entities, Integer> getEntityIndexMap() {
+        return new LinkedHashMap<>();
+    }
+
+    public void applyAlarmPermissionFlags(ArrayList list) throws SQLException {
+    }
+
+    public void applyPartitionEnabledFlags(ArrayList list) throws SQLException {
+    }
+
+    public void applyPartitionActiveFlags(ArrayList list) throws SQLException {
+    }
+
+    public void applyPartitionReadyFlags(ArrayList list) {
+    }
+
+    public void applyAlarmStatusFlags(ArrayList list) throws SQLException {
+    }
+
+    public void applyMonitorFlags(ArrayList list) throws SQLException {
+    }
+
+    public void applyFireFlags(ArrayList list) throws SQLException {
+    }
+
+    public abstract void updateStatusFromBytes(byte[] response) throws SQLException;
+
+    public abstract void updateAlarmStatuses(byte[] response) throws SQLException;
+
+    public void addProblem(Problems problem) {
+        problems.add(problem);
+    }
+
+    /** Every status reply is applied. */
+    @Override
+    public boolean h(int command, byte[] response) {
+        return true;
+    }
+
+    @Override
+    public void i(int command, byte[] response) throws SQLException {
+        processResponse(command, response);
+    }
+
+    /** The bits of one byte, least significant first. */
+    public static ArrayList<Boolean> bits(byte value) {
+        ArrayList<Boolean> list = new ArrayList<>(8);
+        for (int i = 0; i < 8; i++) {
+            list.add((value >> i & 1) == 1);
+        }
+        return list;
+    }
+
+    /** The panel's zone codes: 0 closed, 1 open, 2 bypassed, 3 in alarm, 4 short circuit, 5 tamper, 6 low battery, 7 no signal, 8 in test, 9 problem, 15 disabled. */
+    public static ZoneStatus zoneStatus(int code) {
+        switch (code) {
+            case 0: return ZoneStatus.CLOSED;
+            case 1: return ZoneStatus.OPENED;
+            case 2: return ZoneStatus.INHIBITED;
+            case 3: return ZoneStatus.IN_ALARM;
+            case 4: return ZoneStatus.IN_SHORT_CIRCUIT;
+            case 5: return ZoneStatus.OPENED_TAMPER;
+            case 6: return ZoneStatus.LOW_BATTERY;
+            case 7: return ZoneStatus.NO_SIGNAL;
+            case 8: return ZoneStatus.IN_TEST;
+            case 9: return ZoneStatus.PROBLEM;
+            default: return ZoneStatus.DISABLED;
+        }
+    }
+
+    public void processResponse(int protocol, byte[] response) throws SQLException {
+        problems.clear();
+        LinkedHashMap<Entities, Integer> map = getEntityIndexMap();
+        Map<Integer, Integer> sharing = new HashMap<>();
+        for (Integer index : map.values()) {
+            sharing.merge(index, 1, Integer::sum);
+        }
+        for (Map.Entry<Entities, Integer> entry : map.entrySet()) {
+            int index = entry.getValue();
+            if (index <= 0 || index >= response.length) {
+                continue;
+            }
+            Entities entity = entry.getKey();
+            int value = response[index] & 0xFF;
+            if (entity.name().startsWith("ZONE_")) {
+                if (sharing.get(index) > 1) {
+                    value = entity.ordinal() % 2 == 0 ? value >> 4 : value & 0x0F;
+                }
+                Zone zone = station.getZoneByCode(entity);
+                if (zone != null) {
+                    zone.setStatus(zoneStatus(value));
+                }
+            } else if (entity.name().startsWith("PARTITION_")) {
+                Partition partition = station.getPartitionByCode(entity);
+                if (partition != null) {
+                    PartitionStatus status = PartitionStatus.fromByte(response[index], protocol);
+                    partition.setStatus(status);
+                    partition.setActive(status.name().contains("ARM") && !status.name().contains("DISARM"));
+                }
+            }
+        }
+        if (getPartitionEnabledIndex() > 0) {
+            applyPartitionEnabledFlags(bits(response[getPartitionEnabledIndex()]));
+        }
+        if (getPartitionArmIndex() > 0) {
+            applyPartitionActiveFlags(bits(response[getPartitionArmIndex()]));
+        }
+        if (getPartitionReadyIndex() > 0) {
+            applyPartitionReadyFlags(bits(response[getPartitionReadyIndex()]));
+        }
+        if (getUserPermissionIndex() > 0) {
+            applyAlarmPermissionFlags(bits(response[getUserPermissionIndex()]));
+        }
+        updateStatusFromBytes(response);
+        updateAlarmStatuses(response);
+        List<Problem> stationProblems = new ArrayList<>();
+        for (Problems problem : problems) {
+            stationProblems.add(new Problem(problem));
+        }
+        station.setProblems(stationProblems);
+    }
+}

@@ -1,0 +1,69 @@
+package status;
+
+import androidx.appcompat.view.menu.c_2;
+import androidx.compose.ui.input.pointer.y_2;
+
+import java.sql.SQLException;
+
+import alarm.programming.StationProtocolA;
+import br.virtus.amiot.utils.SoltaVoHelper;
+import br.virtus.jfl.amiot.domain.SoltaVo;
+import br.virtus.jfl.amiot.exception.InvalidProtocolException;
+import cloud.Sc32CloudFunctionality;
+import ecr18.Ecr18CloudFunctionality;
+import mitavik.Ecr18Functionality;
+import payload.PrimaryPayloadSource;
+import protocol.BaseFunctionalityCommand;
+import soltavo.IotSmartCloudFunctionality;
+
+/**
+ * The connected station's status: asks for it and applies each reply through the status layout of
+ * the station's model.
+ */
+public class StatusCommand extends c_2<SoltaVo> {
+
+    public StatusCommand(SoltaVo station) {
+        super(station);
+    }
+
+    /** The status layout of the station's model. */
+    public static BaseFunctionalityCommand functionality(SoltaVo station) throws InvalidProtocolException {
+        switch (station.getModel()) {
+            case ACTIVE_20_ULTRA:
+            case ACTIVE_32_DUO:
+            case ACTIVE_20_ETHERNET:
+                return new StationProtocolA(station);
+            case IOT_SMART_CLOUD_32:
+                return new Sc32CloudFunctionality(station);
+            case IOT_SMART_CLOUD_18:
+            case IOT_SMART_CLOUD_20:
+                return new IotSmartCloudFunctionality(station);
+            case ECR_18_CLOUD:
+                return new Ecr18CloudFunctionality(station);
+            case ECR_10W_CLOUD:
+                return new Ecr18Functionality(station);
+            default:
+                throw new InvalidProtocolException();
+        }
+    }
+
+    /** Group 1 asks with a function frame; the other groups send 'M' in their own frame. */
+    public static byte[] packStatusRequest(SoltaVo station) {
+        int group = SoltaVoHelper.getStationGroup(station);
+        return group == 1 ? new PrimaryPayloadSource().build() : y_2.a(group, new byte[]{0x4D});
+    }
+
+    @Override
+    public boolean h(int command, byte[] response) {
+        return true;
+    }
+
+    @Override
+    public void i(int command, byte[] response) throws SQLException {
+        try {
+            functionality(a).processResponse(command, response);
+        } catch (InvalidProtocolException e) {
+            throw new SQLException(e);
+        }
+    }
+}
