@@ -28,7 +28,7 @@ import java.util.Arrays;
  *                                              → [0]=command [1]=result [2],[3] CRC [4] PGM bits [5],[6] partitions
  *           [7] electrifier [8..23] zone nibbles (zone n in byte 8+(n-1)/2, odd n high nibble) [24] problem bits
  *           [25..29] triggered-zone bits [30] PGM enabled bits [31] panic bits [32] panic state [33..36] OTA [37] task permission
- * State codes: partition 0 disarmed, 1 armed, 2 armed stay; zone 0 closed, 1 open, 2 bypassed.
+ * State codes: partition 1 disarmed, 2 armed, 3 armed stay (group 4 has no stay: 2); zone 0 closed, 1 open, 2 bypassed.
  * Refused: a wrong password (group 1 code 1 at [1]; group 4 code 2 at [6]), and arming while a
  * zone is open (result 1, state unchanged).
  */
@@ -37,7 +37,7 @@ public final class PanelStandIn implements Runnable {
     public final String password;
     public final boolean scramble;
     public final byte[] zones = new byte[32];
-    public final byte[] partitions = new byte[2];
+    public final byte[] partitions = {1, 1};
     public boolean electrifier;
     public int pgms;
     public int problems;
@@ -205,11 +205,11 @@ public final class PanelStandIn implements Runnable {
                     refused |= zones[z] == 1;
                 }
                 if (!refused) {
-                    setPartition(arg, fn == 0x06 || fn == 0x53 ? 2 : 1);
+                    setPartition(arg, (fn == 0x06 || fn == 0x53) && group == 1 ? 3 : 2);
                 }
                 break;
             case 0x02: case 0x4F:
-                setPartition(arg, 0);
+                setPartition(arg, 1);
                 break;
             case 0x03: case 0x50:
                 if (arg >= 1 && arg <= 4) {
@@ -238,7 +238,7 @@ public final class PanelStandIn implements Runnable {
 
     private void setPartition(int partition, int state) {
         if (partition == 3) {
-            electrifier = state != 0;
+            electrifier = state != 1;
         } else if (partition >= 1 && partition <= 2) {
             partitions[partition - 1] = (byte) state;
         }
@@ -262,7 +262,7 @@ public final class PanelStandIn implements Runnable {
         r[44] = (byte) (crc >> 8);
         r[45] = (byte) crc;
         r[46] = (byte) 0xFF;
-        r[47] = (byte) ((partitions[0] != 0 ? 1 : 0) | (partitions[1] != 0 ? 2 : 0));
+        r[47] = (byte) ((partitions[0] != 1 ? 1 : 0) | (partitions[1] != 1 ? 2 : 0));
         r[48] = 0x03;
         boolean ready = true;
         for (byte zone : zones) {
@@ -271,7 +271,7 @@ public final class PanelStandIn implements Runnable {
         r[50] = (byte) (ready ? 0x07 : 0);
         r[51] = p.length > 6 ? p[6] : 0;
         r[52] = 1;
-        r[53] = (byte) (electrifier ? 1 : 0);
+        r[53] = (byte) (electrifier ? 2 : 1);
         return r;
     }
 
@@ -284,7 +284,7 @@ public final class PanelStandIn implements Runnable {
         r[4] = (byte) pgms;
         r[5] = partitions[0];
         r[6] = partitions[1];
-        r[7] = (byte) (electrifier ? 1 : 0);
+        r[7] = (byte) (electrifier ? 2 : 1);
         for (int n = 1; n <= 32; n++) {
             int i = 8 + (n - 1) / 2;
             r[i] |= (byte) (n % 2 == 1 ? zones[n - 1] << 4 : zones[n - 1]);
