@@ -17,14 +17,14 @@ import java.util.Arrays;
  * Group 1 (Active 20 Ultra / 32 Duo / 20 Ethernet) frames: [0xB3][type]...[XOR of the others].
  *  connect  B3 74 pw pw pw|FF 01 ...           → 't' code ver crcH crcL ... [32]='T'|'F' ... chk (53 B)
  *  command  B3 46 fn arg 0 0 0 seq chk         → status (57 B): [0]=46 [1]=fn [2..23] zones
- *           fn 01 status, 07 arm, 06 arm stay, 02 disarm, 03 PGM toggle, 05 bypass (bytes 3..6 = zones 1-32, LSB first)
+ *           fn 01 status, 07 arm, 06 arm stay, 02 arm/disarm switch, 03 PGM toggle, 05 bypass (bytes 3..6 = zones 1-32, LSB first)
  *           [34] partitions enabled [35],[36] partitions A/B [39] PGM bits (0-3 on, 4-7 enabled)
  *           [40..43] problem bits [44],[45] CRC [46] user permission [47] armed bits [48] can bypass
  *           [49] bypassed-partition bits [50] ready bits [51] seq [52] electrifier enabled [53] electrifier [56] chk
  *  disconnect B3 6E chk                        → 6E chk, then the link closes
  * Group 4 (SmartCloud / ECR-10W) frames: [0xA4][length][payload...][XOR]; payloads:
  *  43 pw pw pw|FF 02 ...                       → 'C' 0 0 v v v code crcH crcL ... [24] user ... [32] 'T'|'F'
- *  4D status, 54 p arm, 53 p stay, 4F p disarm, 50 n PGM toggle, 52 b0..b3 bypass (MSB first), 6E 02 disconnect
+ *  4D status, 54 p arm, 53 p stay, 4F p arm/disarm switch, 50 n PGM toggle, 52 b0..b3 bypass (MSB first), 6E 02 disconnect
  *                                              → [0]=command [1]=result [2],[3] CRC [4] PGM bits [5],[6] partitions
  *           [7] electrifier [8..23] zone nibbles (zone n in byte 8+(n-1)/2, odd n high nibble) [24] problem bits
  *           [25..29] triggered-zone bits [30] PGM enabled bits [31] panic bits [32] panic state [33..36] OTA [37] task permission
@@ -200,6 +200,12 @@ public final class PanelStandIn implements Runnable {
         int arg = p.length > (group == 1 ? 2 : 1) ? p[group == 1 ? 2 : 1] & 0xFF : 0;
         boolean refused = false;
         switch (fn) {
+            case 0x02: case 0x4F:
+                if (armed(arg)) {
+                    setPartition(arg, 1);
+                    break;
+                }
+                // a disarmed partition is armed, as by 0x07
             case 0x07: case 0x54: case 0x06: case 0x53:
                 for (int z = 0; z < zones.length; z++) {
                     refused |= zones[z] == 1;
@@ -207,9 +213,6 @@ public final class PanelStandIn implements Runnable {
                 if (!refused) {
                     setPartition(arg, (fn == 0x06 || fn == 0x53) && group == 1 ? 3 : 2);
                 }
-                break;
-            case 0x02: case 0x4F:
-                setPartition(arg, 1);
                 break;
             case 0x03: case 0x50:
                 if (arg >= 1 && arg <= 4) {
@@ -234,6 +237,10 @@ public final class PanelStandIn implements Runnable {
                 break;
         }
         return group == 1 ? status1(p) : status4((byte) fn, refused);
+    }
+
+    private boolean armed(int partition) {
+        return partition == 3 ? electrifier : partition >= 1 && partition <= 2 && partitions[partition - 1] != 1;
     }
 
     private void setPartition(int partition, int state) {

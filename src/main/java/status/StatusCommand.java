@@ -4,16 +4,20 @@ import androidx.appcompat.view.menu.c_2;
 import androidx.compose.ui.input.pointer.y_2;
 
 import java.sql.SQLException;
+import java.util.List;
 
 import alarm.programming.StationProtocolA;
 import br.virtus.amiot.utils.SoltaVoHelper;
+import br.virtus.jfl.amiot.domain.Partition;
 import br.virtus.jfl.amiot.domain.SoltaVo;
+import br.virtus.jfl.amiot.domain.Zone;
 import br.virtus.jfl.amiot.exception.InvalidProtocolException;
 import cloud.Sc32CloudFunctionality;
 import ecr18.Ecr18CloudFunctionality;
 import mitavik.Ecr18Functionality;
 import payload.PrimaryPayloadSource;
 import protocol.BaseFunctionalityCommand;
+import protocol.inhibit.ZoneInhibitFrame;
 import soltavo.IotSmartCloudFunctionality;
 
 /**
@@ -51,6 +55,11 @@ public class StatusCommand extends c_2<SoltaVo> {
     public static byte[] packStatusRequest(SoltaVo station) {
         int group = SoltaVoHelper.getStationGroup(station);
         return group == 1 ? new PrimaryPayloadSource().build() : y_2.a(group, new byte[]{0x4D});
+    }
+
+    /** Bypasses the given zones of a partition; the station's other bypassed zones stay so. */
+    public byte[] packInhibitZones(Partition partition, List<Zone> zones) throws InvalidProtocolException {
+        return ZoneInhibitFrame.buildInhibitFrame(SoltaVoHelper.getStationGroup(a), partition, a.getZones(), zones);
     }
 
     @Override
