@@ -7,6 +7,11 @@ import java.sql.SQLException;
 import java.util.List;
 
 import alarm.programming.StationProtocolA;
+import app.gate.command.GateCloseCommand;
+import app.gate.command.GateOpenCommand;
+import app.gate.command.GateSocialOpenCommand;
+import app.gate.command.GateStopCommand;
+import br.virtus.amiot.utils.GateCommandType;
 import br.virtus.amiot.utils.SoltaVoHelper;
 import br.virtus.jfl.amiot.domain.Partition;
 import br.virtus.jfl.amiot.domain.SoltaVo;
@@ -55,6 +60,22 @@ public class StatusCommand extends c_2<SoltaVo> {
     public static byte[] packStatusRequest(SoltaVo station) {
         int group = SoltaVoHelper.getStationGroup(station);
         return group == 1 ? new PrimaryPayloadSource().build() : y_2.a(group, new byte[]{0x4D});
+    }
+
+    /** A gate command for the user at the given order, in the station group's frame. */
+    public static byte[] buildGateCommand(GateCommandType type, byte order, int group) throws InvalidProtocolException {
+        switch (type) {
+            case OPEN:
+                return new GateOpenCommand(order, group).getMessage();
+            case SOCIAL_OPEN:
+                return new GateSocialOpenCommand(order).getMessage();
+            case STOP:
+                return new GateStopCommand(order, group).getMessage();
+            case CLOSE:
+                return new GateCloseCommand(order, group).getMessage();
+            default:
+                throw new InvalidProtocolException();
+        }
     }
 
     /** Bypasses the given zones of a partition; the station's other bypassed zones stay so. */

@@ -14,9 +14,8 @@ class GateCloseCommand(
     /**
      * Opcode 0x6c then commandArg; any mode other than 7 falls through to l_2.d.
      */
-    override val message: ByteArray
-        get() {
-            val payload = byteArrayOf(0x6c.toByte(), commandArg)
-            return if (encodingMode == 7) k1_2.a(payload) else l_2.d(payload)
-        }
+    override fun getMessage(): ByteArray {
+        val payload = byteArrayOf(0x6c.toByte(), commandArg)
+        return if (encodingMode == 7) k1_2.a(payload) else l_2.d(payload)
+    }
 }

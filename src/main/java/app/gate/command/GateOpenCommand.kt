@@ -15,9 +15,8 @@ class GateOpenCommand(
      * Built fresh on each read: opcode 0x6b then commandArg; mode 7 goes through k1_2.a, all
      * others through l_2.d.
      */
-    override val message: ByteArray
-        get() {
-            val payload = byteArrayOf(0x6b.toByte(), commandArg)
-            return if (encodingMode == 7) k1_2.a(payload) else l_2.d(payload)
-        }
+    override fun getMessage(): ByteArray {
+        val payload = byteArrayOf(0x6b.toByte(), commandArg)
+        return if (encodingMode == 7) k1_2.a(payload) else l_2.d(payload)
+    }
 }

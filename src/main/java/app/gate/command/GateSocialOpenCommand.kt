@@ -8,6 +8,5 @@ class GateSocialOpenCommand(val commandArg: Byte) : MessageHolder {
     /**
      * No protocol type is taken, so opcode 0x84 always goes through k1_2.a.
      */
-    override val message: ByteArray
-        get() = k1_2.a(byteArrayOf(0x84.toByte(), commandArg))
+    override fun getMessage(): ByteArray = k1_2.a(byteArrayOf(0x84.toByte(), commandArg))
 }

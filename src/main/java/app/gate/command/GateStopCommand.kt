@@ -14,9 +14,8 @@ class GateStopCommand(
     /**
      * Same two-byte shape as the open command but with opcode 0x6a; mode 7 alone selects k1_2.a.
      */
-    override val message: ByteArray
-        get() {
-            val payload = byteArrayOf(0x6a.toByte(), commandArg)
-            return if (encodingMode == 7) k1_2.a(payload) else l_2.d(payload)
-        }
+    override fun getMessage(): ByteArray {
+        val payload = byteArrayOf(0x6a.toByte(), commandArg)
+        return if (encodingMode == 7) k1_2.a(payload) else l_2.d(payload)
+    }
 }
