@@ -1,7 +1,6 @@
 package br.virtus.jfl.amiot.di
 
 import br.virtus.jfl.amiot.data.datasource.ActiveMobileDataSource
-import br.virtus.jfl.amiot.data.datasource.RemoteCFTVHikvisionDataSource
 import br.virtus.jfl.amiot.data.repository.HolidayRepository
 import br.virtus.jfl.amiot.data.service.ActionsOnGoogleFulfillmentService
 import br.virtus.jfl.amiot.data.service.AuthenticationServiceHolder
@@ -20,6 +19,5 @@ internal object RepositoryModuleDefinition {
         singleAs<ActiveMobileDataSource>(ActiveMobileDataSourceProvider.instance)
         singleAs<AuthenticationServiceHolder>(AuthenticationServiceHolderDefinition)
         singleAs<HolidayRepository>(HolidayRepositoryFactory)
-        singleAs<RemoteCFTVHikvisionDataSource>(RemoteCftvHikvisionDataSourceFactory)
     }
 }
