@@ -1,7 +1,6 @@
 package programming;
 
 import android.content.Context;
-import android.location.Location;
 import android.util.Log;
 
 import androidx.appcompat.view.menu.c_2;
@@ -20,6 +19,7 @@ import br.virtus.jfl.amiot.AMApplication;
 import br.virtus.jfl.amiot.R;
 import br.virtus.jfl.amiot.communication.authentication.connectmessage.ConnectMessageFactory;
 import br.virtus.jfl.amiot.communication.connection.NewConnectionManager;
+import br.virtus.jfl.amiot.data.service.MyLocation;
 import br.virtus.jfl.amiot.domain.Pgm;
 import br.virtus.jfl.amiot.domain.SoltaVo;
 import br.virtus.jfl.amiot.exception.InvalidProtocolException;
@@ -53,7 +53,7 @@ public class SoltaVoSession {
     public boolean armed;
     public boolean statusRequested;
     public byte[] pendingData;
-    public Location location;
+    public MyLocation location;
     public PublishSubject<Boolean> programmingDone;
     public c_2<SoltaVo> programmingCommand;
     public StatusCommand statusCommand;
@@ -120,7 +120,12 @@ public class SoltaVoSession {
         this.authenticating = authenticating;
     }
 
+    /** While connected there is always a status command: it packs the commands the screens send. */
     public StatusCommand getStatusCommand() {
+        if (statusCommand == null && connected && currentStation != null) {
+            statusCommand = new StatusCommand(currentStation);
+            statusCommand.c = this;
+        }
         return statusCommand;
     }
 
