@@ -1,8 +1,10 @@
 package androidx.collection;
 
+import java.util.List;
+
 /**
  * Rolling sequence byte shared by all panel frames, and the frame wrapper of model group 3
- * (ECR-18): [0xA3][length][payload...][XOR of the preceding bytes].
+ * (ECR-18): [0xA3][length][payload...][XOR of the preceding bytes]; d joins accessibility texts.
  */
 public final class d_2 {
     public static final int c = 3;
@@ -16,6 +18,18 @@ public final class d_2 {
     public static synchronized byte e() {
         sequence = sequence % 255 + 1;
         return (byte) sequence;
+    }
+
+    /** The items' texts separated by ", ". */
+    public static String d(List<?> items) {
+        StringBuilder text = new StringBuilder();
+        for (Object item : items) {
+            if (text.length() > 0) {
+                text.append(", ");
+            }
+            text.append(item);
+        }
+        return text.toString();
     }
 
     public static byte[] f(byte[] payload) {
