@@ -48,7 +48,7 @@ public final class CrcManager {
      * @param message The message to calculate the CRC.
      * @return The message CRC.
      */
-    public static int computeCrc(byte[] message) {
+    public int computeCrc(byte[] message) {
         // This is CRC-16 with polynomial 0x1021, initial value 0, MSB first and no final XOR, so
         // "123456789" gives 0x31C3 and an empty message gives 0.
         int polynomial = 0x1021;
@@ -74,7 +74,7 @@ public final class CrcManager {
      * @param calculatedCRC An int representing the CRC to compare.
      * @return <code>true</code> if the given CRC match with the current message CRC.
      */
-    public static boolean matchesMessageCRC(int calculatedCRC) {
+    public boolean matchesMessageCrc(int calculatedCRC) {
         Log.d("KPControl", "calculatedCRCMatchWithMessageCRC() called with: calculatedCRC = [" + Integer.toHexString(calculatedCRC) + "], messageCRC = [" + Integer.toHexString(messageCRC) + "]");
         return messageCRC == calculatedCRC;
     }
@@ -84,9 +84,13 @@ public final class CrcManager {
      *
      * @param crc An int representing the CRC to set the buffer.
      */
-    public static void setMessageCRC(int crc) {
+    public static void setMessageCrc(int crc) {
         Log.d("KPControl", "setMessageCRC() called with: crc = [" + Integer.toHexString(crc) + "]");
         messageCRC = crc;
+    }
+
+    public int getMessageCrc() {
+        return messageCRC;
     }
 
     public final void saveCrc() throws SQLException {

@@ -218,7 +218,7 @@ abstract class BaseProgrammingCommand(station: SoltaVo) : c_2<SoltaVo>(station) 
                 val crcLow = data[getCrcLowIndex()]
                 val crc = ByteUtils.combineBytes(crcHigh, crcLow)
                 Log.d("BaseProgrammingCommand", "getCRC() returned: $crc")
-                crcManager.setMessageCrc(crc)
+                CrcManager.setMessageCrc(crc)
             }
 
             val programmingData = soltaVo.programmingData
@@ -403,7 +403,7 @@ abstract class BaseProgrammingCommand(station: SoltaVo) : c_2<SoltaVo>(station) 
         val station = soltaVo
         val crcManager = crcManager
         val computedCrc = crcManager.computeCrc(station.programmingData)
-        crcManager.setMessageCrc(computedCrc)
+        CrcManager.setMessageCrc(computedCrc)
         crcManager.saveCrc()
     }
 
