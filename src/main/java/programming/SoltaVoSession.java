@@ -15,7 +15,6 @@ import app.soltavo.ConnectionPresenter;
 import app.soltavo.SoltaVoListener;
 import authentication.AuthenticationCommand;
 import br.virtus.amiot.utils.SoltaVoHelper;
-import br.virtus.jfl.amiot.AMApplication;
 import br.virtus.jfl.amiot.R;
 import br.virtus.jfl.amiot.communication.authentication.connectmessage.ConnectMessageFactory;
 import br.virtus.jfl.amiot.communication.connection.NewConnectionManager;
@@ -65,7 +64,7 @@ public class SoltaVoSession {
             instance = new SoltaVoSession();
         }
         if (appContext == null) {
-            appContext = AMApplication.AppUtils.getAppContext();
+            appContext = ConnectMessageFactory.INSTANCE.getApplicationData().getContext();
         }
         return instance;
     }
