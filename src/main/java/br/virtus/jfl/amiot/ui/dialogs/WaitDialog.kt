@@ -32,6 +32,15 @@ class WaitDialog : DialogFragment() {
          * when its view is created.
          */
         private var message: String? = null
+
+        fun newInstance(fm: FragmentManager, message: String): WaitDialog =
+            WaitDialogFactory.getInstance(message, fm)
+
+        fun getInstance(fm: FragmentManager, message: String): WaitDialog =
+            WaitDialogFactory.getInstance(message, fm)
+
+        fun showWithDefaults(message: String, fm: FragmentManager, shadowless: Boolean): WaitDialog =
+            WaitDialogFactory.getInstanceWithFlag(message, fm, shadowless)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -44,9 +53,9 @@ class WaitDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
         binding = CardMenuWaitBinding.inflateWaitDialog(inflater, container)
 
-        return when (binding?.kind) {
-            1 -> binding?.root as LinearLayout
-            else -> binding?.root as LinearLayout
+        return when (binding?.variant) {
+            1 -> binding?.rootView as LinearLayout
+            else -> binding?.rootView as LinearLayout
         }
     }
 
@@ -88,7 +97,7 @@ class WaitDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (binding!!.secondaryView as TextView).text = message
+        (binding!!.secondaryBinding as TextView).text = message
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
@@ -103,10 +112,15 @@ class WaitDialog : DialogFragment() {
         // The binding is null before the view exists and after it is destroyed, and then the new
         // text is dropped. The shared message is never updated here.
         binding?.apply {
-            (this.secondaryView as TextView).text = message
+            (this.secondaryBinding as TextView).text = message
             showsDialog
         }
     }
+
+    fun updateMessage(message: String) = setMessage(message)
+
+    fun showWithDefaults(manager: FragmentManager, autoDismiss: Boolean = true, timeout: Long = 60000) =
+        showDialog(manager, autoDismiss, timeout)
 
     fun showDialog(
         manager: FragmentManager,
@@ -156,6 +170,9 @@ class WaitDialog : DialogFragment() {
          * @return A instância do WaitDialog encontrada pela tag ou uma nova
          */
         fun getInstance(message: String, fm: FragmentManager): WaitDialog =
+            getInstanceWithFlag(message, fm)
+
+        fun newInstance(fm: FragmentManager, message: String): WaitDialog =
             getInstanceWithFlag(message, fm)
 
         /**
