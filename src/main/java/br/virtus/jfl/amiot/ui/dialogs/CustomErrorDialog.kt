@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.binding.MultiStateBinding
@@ -22,9 +21,10 @@ import br.virtus.jfl.amiot.billing.ui.CheckedChangeListener
  */
 class CustomErrorDialog : DialogFragment() {
     
-    private var message: String? = null
-    private var listener:      ConfirmListener? = null
-    private var dismissListener: ConfirmListener? = null
+    var message: String? = null
+    var description: String? = null
+    var listener:      ConfirmListener? = null
+    var dismissListener: ConfirmListener? = null
     private var checkboxChecked: Boolean = false
     private var showCheckbox:    Boolean = false
     private var showSecondButton: Boolean = false
@@ -69,14 +69,16 @@ class CustomErrorDialog : DialogFragment() {
     }
     
     
+    fun showDialog(fragmentManager: FragmentManager) = show(fragmentManager)
+
     fun show(fragmentManager: FragmentManager) {
         // Skipped once added, because adding the same fragment twice throws. Failures are logged
         // only.
         if (!isAdded) {
             try {
-                val transaction = BackStackRecord(fragmentManager)
+                val transaction = fragmentManager.beginTransaction()
                 transaction.add(this, "custom_error_dialog")
-                transaction.i()
+                transaction.commit()
             } catch (e: Exception) {
                 Log.e("CustomErrorDialog", "show: ", e)
             }
@@ -104,28 +106,28 @@ class CustomErrorDialog : DialogFragment() {
         
         // With a null or empty message, the layout's own text stays as it is.
         if (!message.isNullOrEmpty()) {
-            (b.thirdView as TextView).text = message
+            (b.thirdView as TextView).text = if (description.isNullOrEmpty()) message else "$message\n$description"
         }
 
-        (b.primaryView as CheckBox).apply {
+        (b.secondAction as CheckBox).apply {
             // The listener is attached even when the checkbox is hidden.
             visibility = if (showCheckbox) View.VISIBLE else View.GONE
             setOnCheckedChangeListener(CheckedChangeListener(this@CustomErrorDialog, 3))
         }
         
-        (b.secondAction as AppCompatButton).setOnClickListener(
+        (b.firstAction as AppCompatButton).setOnClickListener(
             DialogClickListener(
                 this@CustomErrorDialog,
                 3)
         )
         
-        (b.firstAction as AppCompatButton).visibility = if (showSecondButton) {
+        (b.primaryView as AppCompatButton).visibility = if (showSecondButton) {
             View.VISIBLE
         } else {
             View.GONE
         }
         
-        (b.firstAction as AppCompatButton).setOnClickListener(
+        (b.primaryView as AppCompatButton).setOnClickListener(
             ActionClickListener(
             this@CustomErrorDialog,
             28
@@ -135,5 +137,8 @@ class CustomErrorDialog : DialogFragment() {
     
     companion object {
         const val DEFAULT_VALUE = 0
+
+        fun newInstance(fragmentManager: FragmentManager, message: String?): CustomErrorDialog =
+            CustomErrorDialogFactory.newInstance(fragmentManager, message)
     }
 }

@@ -128,7 +128,7 @@ class PasswordChangeCallback(
                     )
                     // Only rate-limit errors get a confirm action that closes the dialog.
                     if (ex is LimitExceededException) {
-                        dialog.confirmListener = DialogDismissListener(dialog)
+                        dialog.listener = DialogDismissListener(dialog)
                     }
                     dialog.setStyle(0, R.style.CustomAlertDialog)
                     dialog.showDialog(fragment.activity!!.supportFragmentManager)

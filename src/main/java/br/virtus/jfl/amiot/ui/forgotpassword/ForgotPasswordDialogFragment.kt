@@ -131,7 +131,7 @@ class ForgotPasswordDialogFragment : DialogFragment(), ForgotPasswordView {
                     getString(R.string.cognito_login_failed)
                 )
             )
-            dialog.confirmListener = DismissCallback(this)
+            dialog.listener = DismissCallback(this)
             dialog.setStyle(STYLE_NORMAL, R.style.CustomAlertDialog)
             dialog.showDialog(fm)
         } catch (e: Exception) {

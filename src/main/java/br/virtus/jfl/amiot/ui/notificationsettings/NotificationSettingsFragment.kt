@@ -295,7 +295,7 @@ class NotificationSettingsFragment : BaseFragment(),
                     .setCheckedUri(uri)
                     .showDefaultOption(false)
                     .showSilentOption(false)
-                    .setListener(NotificationSelectionListener(this, position))
+                    .setListener(RingtoneSelectionListener(this, position))
                     .create()
         }
 

@@ -37,7 +37,7 @@ public final class SoundSelectorItemClickListener implements AdapterView.OnItemC
         Uri selectedItemRingtone = dialog.soundUris.get(selectedItemTitle);
 
         // updates the stored ringtone selection
-        dialog.selectedSound = new i1.c_2<>(selectedItemTitle, selectedItemRingtone);
+        dialog.selectedSound = new androidx.core.util.Pair<>(selectedItemTitle, selectedItemRingtone);
 
         // plays the preview if needed
         if (dialog.previewEnabled) {
