@@ -1,0 +1,49 @@
+package br.virtus.jfl.amiot.ui.dialogs
+
+import android.app.Application
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import br.virtus.jfl.amiot.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class WaitDialogTest {
+
+    @Test
+    fun showsTheMessageIsReusedUnderItsTagAndClosesItselfAfterTheTimeout() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fm = activity.supportFragmentManager
+
+        val dialog = WaitDialog.newInstance(fm, "Please wait")
+        dialog.showWithDefaults(fm)
+        fm.executePendingTransactions()
+
+        assertSame(dialog, fm.findFragmentByTag("waiting_fragment"))
+        assertFalse(dialog.isCancelable)
+        val text = dialog.requireView().findViewById<TextView>(R.id.tv_am_dialog_wait)!!
+        assertEquals("Please wait", text.text.toString())
+
+        // A second request while one is registered gets the same dialog.
+        assertSame(dialog, WaitDialog.getInstance(fm, "Saving"))
+        dialog.updateMessage("Saving")
+        assertEquals("Saving", text.text.toString())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59))
+        assertSame(dialog, fm.findFragmentByTag("waiting_fragment"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        fm.executePendingTransactions()
+        assertNull(fm.findFragmentByTag("waiting_fragment"))
+    }
+}
