@@ -39,7 +39,7 @@ import checksum.PacketChecksum
 
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
 
-import databinding.FragmentBleWifiConnectionBinding
+import br.virtus.jfl.amiot.databinding.FragmentBleWifiConnectionBinding
 
 import errortasks.SaveErrorTask
 

@@ -17,7 +17,7 @@ import br.virtus.jfl.amiot.MainActivity
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.domain.BluetoothCentralDataModel
 import clicks.UseLocationClickListener
-import databinding.FragmentBleWifiConnectionModeBinding
+import br.virtus.jfl.amiot.databinding.FragmentBleWifiConnectionModeBinding
 import permissions.hasAllPermissions
 import results.PermissionResultCallback
 import br.virtus.jfl.amiot.MainActivityViewModel

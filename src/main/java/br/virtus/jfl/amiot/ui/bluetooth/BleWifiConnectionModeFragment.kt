@@ -15,7 +15,7 @@ import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.domain.BluetoothCentralDataModel
 import br.virtus.amiot.utils.ViewUtils
 
-import databinding.FragmentBleWifiConnectionModeBinding
+import br.virtus.jfl.amiot.databinding.FragmentBleWifiConnectionModeBinding
 
 import org.koin.android.ext.android.getKoinScope
 

@@ -36,7 +36,7 @@ class SoltaVoAdapter(stationList: ArrayList<SoltaVo>, homeViewModel: HomeViewMod
     val viewModel: HomeViewModel = homeViewModel
     val fragment: HomeMarker? = null
     var filteredStations = stationList
-    var onConnectClick: ((SoltaVo) -> Unit)? = null
+    var onItemSelected: ((SoltaVo) -> Unit)? = null
     var onDisconnectClick: ((SoltaVo) -> Unit)? = null
     var onStationClick: ((SoltaVo) -> Unit)? = null
     var onDeleteClick: ((SoltaVo) -> Unit)? = null

@@ -20,7 +20,7 @@ internal class UiStateCallback(private val fragment: HomeFragment) : (UiState) -
                 // stationConnection must be set before a SuccessState arrives; !! throws
                 // otherwise.
                 fragment.stationConnection!!
-                    .connectWithPassword(fragment.getSharedViewModel().soltaVoLabel)
+                    .connectWithPassword(fragment.getSharedViewModel().label)
                 Log.d("hasStatusChanged", "Success")
             }
 
@@ -36,7 +36,7 @@ internal class UiStateCallback(private val fragment: HomeFragment) : (UiState) -
                 }
                 // Even after the error, the connection retries with the current label.
                 fragment.stationConnection!!
-                    .connectWithPassword(fragment.getSharedViewModel().soltaVoLabel)
+                    .connectWithPassword(fragment.getSharedViewModel().label)
                 Log.d("hasStatusChanged", "Error")
             }
 
@@ -50,7 +50,7 @@ internal class UiStateCallback(private val fragment: HomeFragment) : (UiState) -
                     ).show()
                 }
                 fragment.stationConnection!!
-                    .connectWithPassword(fragment.getSharedViewModel().soltaVoLabel)
+                    .connectWithPassword(fragment.getSharedViewModel().label)
                 Log.d("hasStatusChanged", "NotAuthorized")
             }
 
@@ -60,7 +60,7 @@ internal class UiStateCallback(private val fragment: HomeFragment) : (UiState) -
         }
         // Receiving IdleState writes nothing back, so the reset cannot retrigger itself.
         if (state != IdleState) {
-            fragment.getSharedViewModel().state.value = IdleState
+            fragment.getSharedViewModel().uiState.value = IdleState
         }
     }
 }

@@ -23,12 +23,12 @@ import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.journeyapps.barcodescanner.DefaultDecoderFactory
-import app.binding.CardSubscriptionHistoryBinding
+import br.virtus.jfl.amiot.databinding.FragmentCheckSerialBinding
 import org.koin.android.ext.android.inject
 
 class CheckSerialFragment : Fragment() {
 
-    private var binding: CardSubscriptionHistoryBinding? = null
+    private var binding: FragmentCheckSerialBinding? = null
     private var barcodeView: DecoratedBarcodeView? = null
     private val viewModel: CheckSerialViewModel by inject()
 
@@ -75,7 +75,7 @@ class CheckSerialFragment : Fragment() {
     ): View {
         val root = inflater.inflate(R.layout.fragment_check_serial, container, false)
 
-        binding = CardSubscriptionHistoryBinding.bind(root)
+        binding = FragmentCheckSerialBinding.bind(root)
         barcodeView = binding!!.qrDecoderView
 
         barcodeView!!.setStatusText("")

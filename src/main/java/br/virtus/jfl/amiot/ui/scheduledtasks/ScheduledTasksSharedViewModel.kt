@@ -26,8 +26,8 @@ class ScheduledTasksSharedViewModel(
     private val applicationDataProvider: ApplicationDataProvider,
     private val taskRepository: ScheduledTaskRepository,
     private val holidayRepository: HolidayRepository,
-    private val editHolidayUseCase: EditHolidayUseCase,
-    private val editScheduledTaskUseCase: EditScheduledTaskUseCase,
+    val editHolidayUseCase: EditHolidayUseCase,
+    val editScheduledTaskUseCase: EditScheduledTaskUseCase,
 ) : ViewModel() {
 
     init {

@@ -53,7 +53,7 @@ class HolidayFragment : BaseFragment() {
                 .navigate(R.id.action_holidayFragment_to_holidayListFragment, null, null)
             Log.e("HolidayFragment", "setupTask: NO ID")
         } else {
-            val taskById = viewModel.getTaskById(holidayId)
+            val taskById = viewModel.holidays.value?.firstOrNull { it.id == holidayId }
             if (taskById == null) {
                 findNavController()
                     .navigate(R.id.action_holidayFragment_to_holidayListFragment, null, null)
@@ -116,6 +116,13 @@ class HolidayFragment : BaseFragment() {
         binding.tvName.text = holiday.name?.defaultName
 
         binding.btFinish.setOnClickListener {
+            holiday.date = binding.textViewDataValue.text.toString()
+            try {
+                viewModel.editHolidayUseCase.perform(holiday)
+                ProgrammingNavigationLambda(this).invoke(true)
+            } catch (e: Exception) {
+                ErrorLogLambda(e)
+            }
         }
     }
 

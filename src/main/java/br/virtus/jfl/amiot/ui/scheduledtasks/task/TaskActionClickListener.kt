@@ -28,7 +28,7 @@ class TaskActionClickListener(private val fragment: TaskFragment,
 
                 this.fragment.readTaskFromViews(tvSelectedTime)
 
-                this.fragment.sharedViewModel.editScheduledTaskUseCase.perform(
+                this.fragment.viewModel.editScheduledTaskUseCase.perform(
                     this.fragment.task
                 )
             }

@@ -32,9 +32,10 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
  * view model.
  */
 class TaskFragment : BaseFragment(), SoltaVoUsersListener, AdapterView.OnItemSelectedListener {
-    private var binding: FragmentTaskBinding? = null
-    private val viewModel: ScheduledTasksSharedViewModel by sharedViewModel()
-    private lateinit var task: ScheduledTask
+    var binding: FragmentTaskBinding? = null
+    val viewModel: ScheduledTasksSharedViewModel by sharedViewModel()
+    lateinit var task: ScheduledTask
+    private var waitingProgramming = false
     /**
      * Stays -1 only when the fragment has no arguments; Bundle.getInt gives 0 for a missing
      * "TASK_ID" key.
@@ -232,7 +233,7 @@ class TaskFragment : BaseFragment(), SoltaVoUsersListener, AdapterView.OnItemSel
                 .navigate(R.id.action_taskFragment_to_taskListFragment, null, null)
             Log.e(TAG, "setupTask: NO ID")
         } else {
-            val foundTask = viewModel.getTaskById2(taskId)
+            val foundTask = viewModel.getTaskById(taskId)
             if (foundTask != null) {
                 task = foundTask
             } else {
@@ -263,6 +264,19 @@ class TaskFragment : BaseFragment(), SoltaVoUsersListener, AdapterView.OnItemSel
     override fun onProgrammingUpdated() {
         Log.d(TAG, "onProgrammingUpdated() called")
         viewModel.fetchTasks()
+    }
+
+    /** After a save, the next programming update from the panel returns to the task list. */
+    fun setupProgrammingObserver() {
+        waitingProgramming = true
+    }
+
+    override fun onProgrammingUpdated() {
+        super.onProgrammingUpdated()
+        if (waitingProgramming) {
+            waitingProgramming = false
+            activity?.runOnUiThread { ProgrammingSuccessNavigator(this).invoke(true) }
+        }
     }
 
     /**

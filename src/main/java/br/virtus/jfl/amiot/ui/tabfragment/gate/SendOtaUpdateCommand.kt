@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Returns a block; the command is sent only when a launcher runs it.
  */
-internal fun sendOtaUpdateCommand(viewModel: TabGateViewModel): suspend CoroutineScope.() -> Unit = {
+internal fun sendOtaUpdateCommand(viewModel: GateViewModel): suspend CoroutineScope.() -> Unit = {
     viewModel.sendOtaCommandUseCase.perform()
 }

@@ -68,7 +68,7 @@ class TabGateFragment : Fragment() {
         },
     )
 
-    private val viewModel: TabGateViewModel by inject()
+    private val viewModel: GateViewModel by inject()
 
     private var manager: ReviewManager? = null
     private var reviewInfo: ReviewInfo? = null

@@ -18,7 +18,7 @@ import br.virtus.jfl.amiot.domain.UserProfile
 import br.virtus.amiot.utils.SoltaVoHelper
 import app.ui.click.ClickAction
 import app.ui.click.MultiClickListener
-import databinding.PgmItemBinding
+import br.virtus.jfl.amiot.databinding.PgmItemBinding
 import kotlin.jvm.internal.Ref
 import app.listeners.PgmCheckedListener
 import java.util.Locale

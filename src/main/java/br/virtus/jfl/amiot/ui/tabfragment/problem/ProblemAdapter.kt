@@ -8,7 +8,7 @@ import br.virtus.jfl.amiot.AMApplication
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.domain.Problem
 import br.virtus.jfl.amiot.domain.Problems
-import databinding.ProblemItemBinding
+import br.virtus.jfl.amiot.databinding.ProblemItemBinding
 
 /**
  * Shows one row per Problem, with text chosen from its code.

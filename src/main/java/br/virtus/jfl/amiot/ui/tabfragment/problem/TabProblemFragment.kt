@@ -25,7 +25,7 @@ import br.virtus.jfl.amiot.ui.tabfragment.Refreshed
 import br.virtus.jfl.amiot.ui.tabfragment.TabCollectionViewModel
 import br.virtus.amiot.utils.SoltaVoHelper
 
-import databinding.ProblemFragmentBinding
+import br.virtus.jfl.amiot.databinding.ProblemFragmentBinding
 
 import e2.c_2
 

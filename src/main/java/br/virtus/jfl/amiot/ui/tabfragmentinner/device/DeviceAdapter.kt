@@ -14,7 +14,7 @@ import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.FireDevice
 import br.virtus.jfl.amiot.domain.FireDeviceStatus
 import br.virtus.amiot.utils.FireDeviceTextView
-import databinding.DeviceItemBinding
+import br.virtus.jfl.amiot.databinding.DeviceItemBinding
 
 /**
  * zoneCameras is keyed by "zoneDevice_" plus the device code number, mapping to that device's

@@ -1,0 +1,264 @@
+package br.virtus.jfl.amiot.ui.createalarmstation
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Bundle
+import android.provider.MediaStore
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import app.binding.CreateSoltaVoBinding
+import br.virtus.amiot.utils.AddressUtils
+import br.virtus.amiot.utils.SoltaVoHelper
+import br.virtus.jfl.amiot.R
+import br.virtus.jfl.amiot.data.DatabaseHelper
+import br.virtus.jfl.amiot.domain.ConnectionMode
+import br.virtus.jfl.amiot.domain.ConnectionType
+import br.virtus.jfl.amiot.domain.Device
+import br.virtus.jfl.amiot.ui.dialogs.CustomErrorDialog
+import br.virtus.jfl.amiot.ui.dialogs.InvalidTokenDialog
+import org.apache.commons.lang3.StringUtils
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import java.io.ByteArrayOutputStream
+
+/**
+ * Form that creates an alarm station (arguments from the model selection or the Bluetooth search)
+ * or edits one ("SOLTAVO_CODE" from the home card), then saves it in the cloud and locally through
+ * CreateSoltaVoViewModel.
+ */
+class CreateSoltaVoFragment : Fragment() {
+
+    val viewModel: CreateSoltaVoViewModel by sharedViewModel()
+
+    var binding: CreateSoltaVoBinding? = null
+
+    private val imagePickerLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
+            val data = result.data ?: return@registerForActivityResult
+            val bitmap: Bitmap? = data.extras?.get("data") as Bitmap?
+                ?: data.data?.let { uri ->
+                    requireContext().contentResolver.openInputStream(uri)?.use {
+                        BitmapFactory.decodeStream(it)
+                    }
+                }
+            if (bitmap != null) {
+                val bytes = ByteArrayOutputStream().also {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it)
+                }.toByteArray()
+                viewModel.photo.value = bytes
+                binding?.photoImage?.setImageBitmap(bitmap)
+            }
+        }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val binding = CreateSoltaVoBinding.inflate(inflater, container, false)
+        this.binding = binding
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val binding = binding!!
+        readArguments()
+        fillForm(binding)
+
+        binding.stationNameInput.addTextChangedListener(TrimmingTextWatcher(this))
+        binding.stationNameInput.onFocusChangeListener = FocusChangeListener(this)
+        binding.stationNameInput.setOnKeyListener(OnKeyDispatcher(this, 0))
+        binding.passwordInput.addTextChangedListener(AlarmNameWatcher(this))
+        binding.passwordInput.setOnKeyListener(BackKeyListener(this))
+        binding.passwordInput.filters = arrayOf(ErrorInputFilter(binding.passwordInput))
+        binding.passwordCheckBox.setOnCheckedChangeListener(CheckedChangeListener(binding, this))
+        binding.serverAddressInput.addTextChangedListener(ServerAddressWatcher(binding, this))
+        binding.ipAddressInput.addTextChangedListener(ServerNameWatcher(binding, this))
+        binding.photoImage.setOnClickListener(SettingsClickListener(this, 1))
+        binding.cftvButton.setOnClickListener(SettingsClickListener(this, 0))
+        binding.wifiButton.setOnClickListener(NavigationClickListener(this, 0))
+        binding.oldButton.setOnClickListener(NavigationClickListener(this, 1))
+        binding.oldButton.isEnabled = isFormValid()
+
+        viewModel.mutableState.observe(viewLifecycleOwner) { state -> onStateChanged(state) }
+    }
+
+    /** Copies the station handed over by the previous screen into the shared view model. */
+    private fun readArguments() {
+        val args = arguments ?: return
+        val code = args.getInt("SOLTAVO_CODE", -1)
+        if (code != -1) {
+            val station = try {
+                DatabaseHelper.getInstance().soltaVoDAO.queryForId(code)
+            } catch (e: Exception) {
+                Log.e("CreateSoltaVoFrag", "readArguments: ", e)
+                null
+            } ?: return
+            viewModel.isEditing.value = true
+            viewModel.soltaVoCode.value = station.code
+            viewModel.stationName.value = station.placeName ?: ""
+            viewModel.modelName.value = station.model?.type
+            viewModel.host.value = station.host
+            viewModel.port.value = station.port.toString()
+            viewModel.connectionMode.value = station.connectionMode
+            viewModel.connectionType.value = station.connectionType
+            viewModel.serialNumber.value = station.serialNumber
+            viewModel.password.value = station.password ?: ""
+            viewModel.isPasswordEnabled.value = !station.password.isNullOrEmpty()
+            viewModel.photo.value = station.profileImage
+            viewModel.dvrAssociationType.value = station.dvrAssociationType
+            viewModel.selectedCftvDeviceIds.value = station.associatedVideoDevices?.let { ArrayList(it) }
+            viewModel.cftvDeviceIds.value = station.associatedVideoDevices?.let { ArrayList(it) }
+            return
+        }
+        viewModel.isEditing.value = false
+        args.getString("MODEL")?.let { viewModel.modelName.value = it }
+        args.getString("SERIAL_NUMBER")?.let { viewModel.serialNumber.value = it }
+        args.getString("ADDRESS")?.let { viewModel.host.value = it }
+        args.getString("PORT")?.let { viewModel.port.value = it }
+        args.getString("CONNECTION_MODE")?.let { name ->
+            viewModel.connectionMode.value = ConnectionMode.values().firstOrNull {
+                it.mode.equals(name.trim(), true) || it.name.equals(name.trim(), true)
+            }
+        }
+        args.getString("CONNECTION_TYPE")?.let { name ->
+            viewModel.connectionType.value = ConnectionType.values().firstOrNull { it.name.equals(name, true) }
+        }
+    }
+
+    private fun fillForm(binding: CreateSoltaVoBinding) {
+        binding.modelText.text = viewModel.modelName.value ?: ""
+        binding.serialNumberText.text = viewModel.serialNumber.value ?: ""
+        binding.stationNameInput.setText(viewModel.stationName.value ?: "")
+        binding.serverAddressInput.setText(viewModel.host.value ?: "")
+        binding.ipAddressInput.setText(viewModel.port.value ?: "")
+        binding.passwordCheckBox.isChecked = viewModel.isPasswordEnabled.value == true
+        binding.passwordInput.setText(viewModel.password.value ?: "")
+        val direct = viewModel.connectionMode.value == ConnectionMode.DIRECT
+        binding.directLayout.visibility = if (direct) View.VISIBLE else View.GONE
+        binding.serialNumberText.visibility = if (direct) View.GONE else View.VISIBLE
+        binding.wifiButton.visibility =
+            if (viewModel.isEditing.value == true && !direct) View.VISIBLE else View.GONE
+        viewModel.photo.value?.let {
+            binding.photoImage.setImageBitmap(BitmapFactory.decodeByteArray(it, 0, it.size))
+        }
+    }
+
+    private fun onStateChanged(state: UiState?) {
+        when (state) {
+            is Loading -> binding?.loading?.visibility = View.VISIBLE
+            Completed -> {
+                binding?.loading?.visibility = View.GONE
+                viewModel.setToIdle()
+                findNavController().navigate(R.id.nav_home)
+            }
+            Offline -> {
+                binding?.loading?.visibility = View.GONE
+                val manager = requireActivity().supportFragmentManager
+                InvalidTokenDialog.Factory.create(manager, getString(R.string.error_session_expired)).show(manager)
+            }
+            Cancelled -> {
+                binding?.loading?.visibility = View.GONE
+                showError(getString(R.string.error_no_internet_connection))
+            }
+            is Error -> {
+                binding?.loading?.visibility = View.GONE
+                showError(state.message)
+            }
+            Ready -> {
+                viewModel.setToIdle()
+                viewModel.fetchCFTVDevices(true).observe(viewLifecycleOwner, DevicesObserver(this))
+            }
+            else -> binding?.loading?.visibility = View.GONE
+        }
+    }
+
+    private fun showError(message: String) {
+        val manager = requireActivity().supportFragmentManager
+        CustomErrorDialog.CustomErrorDialogFactory.newInstance(manager, message).show(manager)
+    }
+
+    fun validateStationName(): Boolean {
+        val binding = binding ?: return false
+        val valid = binding.stationNameInput.text.toString().isNotBlank()
+        binding.stationNameInput.error = if (valid) null else getString(R.string.error_empty_alarm_station_name)
+        binding.oldButton.isEnabled = isFormValid()
+        return valid
+    }
+
+    fun validatePassword(): Boolean {
+        val binding = binding ?: return false
+        val password = binding.passwordInput.text.toString()
+        val model = SoltaVoHelper.parseSoltaVoModel(viewModel.modelName.value)
+        val valid = !binding.passwordCheckBox.isChecked ||
+            (model != null && br.virtus.amiot.utils.NetworkUtils2.isValidCodeLength(password, model.type))
+        binding.passwordInput.error = if (valid || password.isEmpty()) null else getString(R.string.invalid_password)
+        binding.oldButton.isEnabled = isFormValid()
+        return valid
+    }
+
+    fun isFormValid(): Boolean {
+        val binding = binding ?: return false
+        if (binding.stationNameInput.text.toString().isBlank()) return false
+        if (binding.passwordCheckBox.isChecked && binding.passwordInput.error != null) return false
+        if (binding.passwordCheckBox.isChecked && StringUtils.isBlank(binding.passwordInput.text.toString())) return false
+        if (viewModel.connectionMode.value == ConnectionMode.DIRECT) {
+            val host = binding.serverAddressInput.text.toString()
+            val port = binding.ipAddressInput.text.toString()
+            if ("valid" != AddressUtils.validateAddress(host)[0]) return false
+            if (AddressUtils.validateIpAddress(port) != null) return false
+        }
+        return true
+    }
+
+    fun saveSoltaVo() {
+        val binding = binding ?: return
+        if (!isFormValid()) return
+        viewModel.stationName.value = binding.stationNameInput.text.toString().trim()
+        viewModel.isPasswordEnabled.value = binding.passwordCheckBox.isChecked
+        viewModel.password.value = binding.passwordInput.text.toString()
+        if (viewModel.connectionMode.value == ConnectionMode.DIRECT) {
+            val host = binding.serverAddressInput.text.toString().trim()
+            viewModel.host.value = host
+            viewModel.port.value = binding.ipAddressInput.text.toString().trim()
+            viewModel.connectionType.value = when (AddressUtils.validateAddress(host)[1]) {
+                "IP" -> ConnectionType.IP
+                "DNS" -> ConnectionType.DNS
+                else -> viewModel.connectionType.value
+            }
+        }
+        viewModel.addOrUpdateSoltaVo()
+    }
+
+    fun navigateToBindCftv(devices: List<Device>) {
+        viewModel.cftvDeviceIds.value = ArrayList(devices.map { it.serialNumber })
+        findNavController().navigate(R.id.bindCFTVSelectionFragment)
+    }
+
+    fun showLoadDevicesError(e: Exception) {
+        Log.e("CreateSoltaVoFrag", "showLoadDevicesError: ", e)
+        showError(getString(R.string.error_loading_cftv_devices))
+    }
+
+    fun openGallery() {
+        imagePickerLauncher.launch(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
+    }
+
+    fun openCamera() {
+        imagePickerLauncher.launch(Intent(MediaStore.ACTION_IMAGE_CAPTURE))
+    }
+}
