@@ -82,7 +82,6 @@ public final class CardGateBinding implements binding.ViewBinding {
         this.btCloseGate = btCloseGate;
     }
 
-    @Override
     @NonNull
     public ConstraintLayout getRoot() {
         return rootView;

@@ -52,7 +52,6 @@ public final class CardSoltaVoItemBinding implements binding.ViewBinding {
         this.ivCameras = ivCameras;
     }
 
-    @Override
     @NonNull
     public ConstraintLayout getRoot() {
         return rootView;

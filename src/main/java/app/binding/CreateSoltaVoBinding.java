@@ -66,7 +66,6 @@ public final class CreateSoltaVoBinding implements binding.ViewBinding {
         this.loading = loading;
     }
 
-    @Override
     @NonNull
     public FrameLayout getRoot() {
         return rootView;

@@ -109,7 +109,6 @@ public final class EditSoltaVoUserBinding implements binding.ViewBinding {
         this.buttonConfirmEdition = buttonConfirmEdition;
     }
 
-    @Override
     @NonNull
     public ScrollView getRoot() {
         return rootView;

@@ -53,7 +53,6 @@ public final class FloorplanBinding implements binding.ViewBinding {
         this.info = zoneItemRootLegendLayout;
     }
 
-    @Override
     @NonNull
     public FrameLayout getRoot() {
         return rootView;

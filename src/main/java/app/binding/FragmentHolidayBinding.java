@@ -42,7 +42,6 @@ public final class FragmentHolidayBinding implements binding.ViewBinding {
         this.defaultLoadingView = defaultLoadingView;
     }
 
-    @Override
     @NonNull
     public FrameLayout getRoot() {
         return rootView;

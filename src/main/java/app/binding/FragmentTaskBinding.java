@@ -62,7 +62,6 @@ public final class FragmentTaskBinding implements binding.ViewBinding {
         this.tvSelectedType = tvSelectedType;
     }
 
-    @Override
     @NonNull
     public ConstraintLayout getRoot() {
         return rootView;

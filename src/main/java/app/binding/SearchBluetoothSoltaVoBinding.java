@@ -42,7 +42,6 @@ public final class SearchBluetoothSoltaVoBinding implements binding.ViewBinding 
         this.rvBluetoothDevices = rvBluetoothDevices;
     }
 
-    @Override
     @NonNull
     public FrameLayout getRoot() {
         return rootView;
