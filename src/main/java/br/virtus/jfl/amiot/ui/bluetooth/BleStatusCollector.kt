@@ -1,6 +1,6 @@
 package br.virtus.jfl.amiot.ui.bluetooth
 
-import blewifi.BleWifiConnectionViewModel
+
 
 import br.virtus.jfl.amiot.R
 
@@ -16,7 +16,7 @@ import savetasks.SaveSuccessTask
  * Handles save results from BleWifiConnectionViewModel; other states, and results with an empty
  * serial, are ignored.
  */
-class BleStatusCollector(private val connection: BleWifiConnection): FlowCollector<BleWifiConnectionViewModel.StoreState> {
+class BleStatusCollector(private val connection: BleWifiConnectionFragment): FlowCollector<BleWifiConnectionViewModel.StoreState> {
     override suspend fun emit(value: BleWifiConnectionViewModel.StoreState) {
         if(value is BleWifiConnectionViewModel.StoreState.Result) {
             val status = value.status

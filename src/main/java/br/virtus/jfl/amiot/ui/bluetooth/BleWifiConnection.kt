@@ -1,6 +1,6 @@
 package br.virtus.jfl.amiot.ui.bluetooth
 
-import blewifi.BleWifiConnectionViewModel
+
 import blewifi.DynamoStatusViewModel
 import blewifi.StatusCheckTask
 
@@ -66,7 +66,7 @@ import viewlookup.ViewLookup
  * Drives one BLE session: it connects, sends the Wi-Fi credentials, polls the device status and
  * then saves the station, with a 60 s timeout around each waiting phase.
  */
-class BleWifiConnection: Fragment() {
+class BleWifiConnectionFragment: Fragment() {
     //viewModels
     private val bleViewModel: BleWifiConnectionViewModel by inject()
     /**
@@ -112,7 +112,7 @@ class BleWifiConnection: Fragment() {
          * Returns null when there is no GATT connection, the service was not discovered or the
          * characteristic is absent.
          */
-        fun findCharacteristic(connection: BleWifiConnection): BluetoothGattCharacteristic? {
+        fun findCharacteristic(connection: BleWifiConnectionFragment): BluetoothGattCharacteristic? {
             connection.bluetoothGatt?.let { gatt ->
                 val service = gatt.services?.firstOrNull { service ->
                     service.uuid.toString() == "000000ff-0000-1000-8000-00805f9b34fb"
@@ -145,7 +145,7 @@ class BleWifiConnection: Fragment() {
             gatt: BluetoothGatt,
             characteristic: BluetoothGattCharacteristic
         ) {
-            with(this@BleWifiConnection) {
+            with(this@BleWifiConnectionFragment) {
                 if(characteristic.uuid == UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb")) {
                     val checkServerStatus = StatusCheckTask(this, 1)
                     // The reply type and status sit third- and second-from-last; a value shorter
@@ -299,7 +299,7 @@ class BleWifiConnection: Fragment() {
                     Log.e("MainActivityViewModel", "Service discovery successful")
 
                     // Throws if the expected service or characteristic was not discovered.
-                    val ch = findCharacteristic(this@BleWifiConnection)!!
+                    val ch = findCharacteristic(this@BleWifiConnectionFragment)!!
 
                     val enable = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                     // Client Characteristic Configuration descriptor. Writing
@@ -309,7 +309,7 @@ class BleWifiConnection: Fragment() {
                     val c: BluetoothGattDescriptor? = ch.getDescriptor(cc)
 
                     c?.let {
-                        val g: BluetoothGatt = this@BleWifiConnection.bluetoothGatt ?: throw IllegalStateException("Not connected to a BLE device!")
+                        val g: BluetoothGatt = this@BleWifiConnectionFragment.bluetoothGatt ?: throw IllegalStateException("Not connected to a BLE device!")
 
                         if (!g.setCharacteristicNotification(ch, true)) {
                             Log.d("BLEReceiveManager", "set characteristics notification failed")
@@ -323,8 +323,8 @@ class BleWifiConnection: Fragment() {
 
                     // Credentials are sent even if the descriptor is missing or enabling
                     // notifications failed.
-                    this@BleWifiConnection.status = BlEWifiStatus.SENDING_CREDENTIALS
-                    ThreadUtils.runOnUiThread(StatusRefreshTask(this@BleWifiConnection, 2))
+                    this@BleWifiConnectionFragment.status = BlEWifiStatus.SENDING_CREDENTIALS
+                    ThreadUtils.runOnUiThread(StatusRefreshTask(this@BleWifiConnectionFragment, 2))
 
                     val SSID_SIZE = 32
                     val deviceType = deviceType
@@ -395,7 +395,7 @@ class BleWifiConnection: Fragment() {
 
                     // Posted 2 s after notifications are set up, on retryHandler, so onDestroy
                     // cancels it if it is still pending.
-                    var checkSendDelayed = g_2(this@BleWifiConnection, 1, ch, writeBuffer)
+                    var checkSendDelayed = g_2(this@BleWifiConnectionFragment, 1, ch, writeBuffer)
                     retryHandler.postDelayed(checkSendDelayed, 2000L)
                 } else {
                     Log.d("MainActivityViewModel", "Service discovery failed")
@@ -420,10 +420,10 @@ class BleWifiConnection: Fragment() {
         if(this.errorMessage != "") errorMessage = this.errorMessage
 
         // During the save step errors go to SaveErrorTask, otherwise to ErrorMessageTask.
-        if(this@BleWifiConnection.status == BlEWifiStatus.SAVING_DEVICE) {
-            ThreadUtils.runOnUiThread(SaveErrorTask(1, errorMessage, this@BleWifiConnection))
+        if(this@BleWifiConnectionFragment.status == BlEWifiStatus.SAVING_DEVICE) {
+            ThreadUtils.runOnUiThread(SaveErrorTask(1, errorMessage, this@BleWifiConnectionFragment))
         } else {
-            ThreadUtils.runOnUiThread(ErrorMessageTask(this@BleWifiConnection, errorMessage))
+            ThreadUtils.runOnUiThread(ErrorMessageTask(this@BleWifiConnectionFragment, errorMessage))
         }
     }
 
@@ -434,7 +434,7 @@ class BleWifiConnection: Fragment() {
         // while the fragment is started.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                bleViewModel.storeStatus.collect(BleStatusCollector(this@BleWifiConnection))
+                bleViewModel.storeStatus.collect(BleStatusCollector(this@BleWifiConnectionFragment))
             }
         }
     }

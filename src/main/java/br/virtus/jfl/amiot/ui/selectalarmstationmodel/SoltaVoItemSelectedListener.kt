@@ -8,7 +8,7 @@ class SoltaVoItemSelectedListener(val fragment: SelectSoltaVoModelFragment) :
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Stores the list position, not the item id; clearing the selection leaves the last index
         // unchanged.
-        fragment.viewModel.selectedEquipmentIndex.value = position
+        fragment.viewModel.connectionModeId.value = position
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {}

@@ -9,6 +9,6 @@ class SoltaVoTextWatcher(val fragment: SelectSoltaVoModelFragment) :
     override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
     override fun afterTextChanged(editable: Editable?) {
         // Runs after every edit, so the search text always mirrors the whole field content.
-        fragment.viewModel.stationSearchText.value = editable.toString()
+        fragment.viewModel.serialNumber.value = editable.toString()
     }
 }

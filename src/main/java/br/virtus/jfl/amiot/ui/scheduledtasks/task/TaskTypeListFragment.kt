@@ -56,8 +56,8 @@ class TaskTypeListFragment : BaseFragment() {
             onCommandSelected = { selectedType ->
                 viewModel.apply {
                     val updatedTasks = tasks.value?.toMutableList() ?: mutableListOf()
-                    val taskIndex = updatedTasks.indexOf(getTaskById2(taskId))
-                    val updatedTask = getTaskById2(taskId)?.apply {
+                    val taskIndex = updatedTasks.indexOf(getTaskById(taskId))
+                    val updatedTask = getTaskById(taskId)?.apply {
                         type = selectedType
                     }
                     updatedTasks[taskIndex] = updatedTask!!
