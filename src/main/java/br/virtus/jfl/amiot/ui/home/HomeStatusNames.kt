@@ -28,3 +28,9 @@ object NoInternetConnection : HomeStatus()
 
 /** The company association / purchase check of the user finished. */
 object UserTypeVerified : HomeStatus()
+
+/** The stored subscription is active (read as HomeSingletonTwo). */
+typealias ActiveAction = HomeSingletonTwo
+
+/** The credentials check failed: the observer signs out and shows the invalid session. */
+typealias RefreshDataErrorState = HomeSingletonOne
