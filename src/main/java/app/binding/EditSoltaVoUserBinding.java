@@ -4,277 +4,95 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.viewbinding.ViewBindings;
+
+import binding.ViewBinding;
 import br.virtus.jfl.amiot.R;
+import player.ViewFinder;
 
 /**
- * View binding of layout edit_solta_vo_user.
+ * A panel user's edit form: name and password, and a switch with its row for each permission.
  */
-public final class EditSoltaVoUserBinding implements binding.ViewBinding {
-    @NonNull
-    private final ScrollView rootView;
-    @NonNull
-    public final LinearLayout content;
-    @NonNull
-    public final LinearLayout nameLayout;
-    @NonNull
-    public final TextView tvAssociatedUserName;
-    @NonNull
-    public final EditText etAssociatedUserName;
-    @NonNull
-    public final TextView tvAssociatedUserPass;
-    @NonNull
-    public final EditText etAssociatedUserPass;
-    @NonNull
-    public final LinearLayout permissionLayout;
-    @NonNull
-    public final SwitchCompat switchPermConnection;
-    @NonNull
-    public final SwitchCompat switchPermNotify;
-    @NonNull
-    public final LinearLayout llArmPerm;
-    @NonNull
-    public final SwitchCompat switchPermArm;
-    @NonNull
-    public final LinearLayout llDisarmPerm;
-    @NonNull
-    public final SwitchCompat switchPermDisarm;
-    @NonNull
-    public final LinearLayout llInhibitPerm;
-    @NonNull
-    public final SwitchCompat switchPermInhibit;
-    @NonNull
-    public final LinearLayout llSchedulePerm;
-    @NonNull
-    public final SwitchCompat switchPermSchedule;
-    @NonNull
-    public final LinearLayout llOpenPerm;
-    @NonNull
-    public final SwitchCompat switchPermOpen;
-    @NonNull
-    public final LinearLayout llClosePerm;
-    @NonNull
-    public final SwitchCompat switchPermClose;
-    @NonNull
-    public final LinearLayout llStopePerm;
-    @NonNull
-    public final SwitchCompat switchPermStop;
-    @NonNull
-    public final LinearLayout llActivatePgmPerm;
-    @NonNull
-    public final SwitchCompat switchPermActivatePgm;
-    @NonNull
-    public final LinearLayout llDeactivatePgmPerm;
-    @NonNull
-    public final SwitchCompat switchPermDeactivatePgm;
-    @NonNull
+public final class EditSoltaVoUserBinding implements ViewBinding {
+    public final View root;
     public final AppCompatButton buttonConfirmEdition;
+    public final EditText etAssociatedUserName;
+    public final EditText etAssociatedUserPass;
+    public final TextView tvAssociatedUserName;
+    public final TextView tvAssociatedUserPass;
+    public final View nameLayout;
+    public final View permissionLayout;
+    public final View llActivatePgmPerm;
+    public final View llArmPerm;
+    public final View llClosePerm;
+    public final View llDeactivatePgmPerm;
+    public final View llDisarmPerm;
+    public final View llInhibitPerm;
+    public final View llOpenPerm;
+    public final View llSchedulePerm;
+    public final View llStopePerm;
+    public final SwitchCompat switchPermActivatePgm;
+    public final SwitchCompat switchPermArm;
+    public final SwitchCompat switchPermClose;
+    public final SwitchCompat switchPermConnection;
+    public final SwitchCompat switchPermDeactivatePgm;
+    public final SwitchCompat switchPermDisarm;
+    public final SwitchCompat switchPermInhibit;
+    public final SwitchCompat switchPermNotify;
+    public final SwitchCompat switchPermOpen;
+    public final SwitchCompat switchPermSchedule;
+    public final SwitchCompat switchPermStop;
 
-    private EditSoltaVoUserBinding(@NonNull ScrollView rootView, @NonNull LinearLayout content, @NonNull LinearLayout nameLayout, @NonNull TextView tvAssociatedUserName, @NonNull EditText etAssociatedUserName, @NonNull TextView tvAssociatedUserPass, @NonNull EditText etAssociatedUserPass, @NonNull LinearLayout permissionLayout, @NonNull SwitchCompat switchPermConnection, @NonNull SwitchCompat switchPermNotify, @NonNull LinearLayout llArmPerm, @NonNull SwitchCompat switchPermArm, @NonNull LinearLayout llDisarmPerm, @NonNull SwitchCompat switchPermDisarm, @NonNull LinearLayout llInhibitPerm, @NonNull SwitchCompat switchPermInhibit, @NonNull LinearLayout llSchedulePerm, @NonNull SwitchCompat switchPermSchedule, @NonNull LinearLayout llOpenPerm, @NonNull SwitchCompat switchPermOpen, @NonNull LinearLayout llClosePerm, @NonNull SwitchCompat switchPermClose, @NonNull LinearLayout llStopePerm, @NonNull SwitchCompat switchPermStop, @NonNull LinearLayout llActivatePgmPerm, @NonNull SwitchCompat switchPermActivatePgm, @NonNull LinearLayout llDeactivatePgmPerm, @NonNull SwitchCompat switchPermDeactivatePgm, @NonNull AppCompatButton buttonConfirmEdition) {
-        this.rootView = rootView;
-        this.content = content;
-        this.nameLayout = nameLayout;
-        this.tvAssociatedUserName = tvAssociatedUserName;
-        this.etAssociatedUserName = etAssociatedUserName;
-        this.tvAssociatedUserPass = tvAssociatedUserPass;
-        this.etAssociatedUserPass = etAssociatedUserPass;
-        this.permissionLayout = permissionLayout;
-        this.switchPermConnection = switchPermConnection;
-        this.switchPermNotify = switchPermNotify;
-        this.llArmPerm = llArmPerm;
-        this.switchPermArm = switchPermArm;
-        this.llDisarmPerm = llDisarmPerm;
-        this.switchPermDisarm = switchPermDisarm;
-        this.llInhibitPerm = llInhibitPerm;
-        this.switchPermInhibit = switchPermInhibit;
-        this.llSchedulePerm = llSchedulePerm;
-        this.switchPermSchedule = switchPermSchedule;
-        this.llOpenPerm = llOpenPerm;
-        this.switchPermOpen = switchPermOpen;
-        this.llClosePerm = llClosePerm;
-        this.switchPermClose = switchPermClose;
-        this.llStopePerm = llStopePerm;
-        this.switchPermStop = switchPermStop;
-        this.llActivatePgmPerm = llActivatePgmPerm;
-        this.switchPermActivatePgm = switchPermActivatePgm;
-        this.llDeactivatePgmPerm = llDeactivatePgmPerm;
-        this.switchPermDeactivatePgm = switchPermDeactivatePgm;
-        this.buttonConfirmEdition = buttonConfirmEdition;
+    private EditSoltaVoUserBinding(View root, View[] views) {
+        this.root = root;
+        this.buttonConfirmEdition = (AppCompatButton) views[0];
+        this.etAssociatedUserName = (EditText) views[1];
+        this.etAssociatedUserPass = (EditText) views[2];
+        this.tvAssociatedUserName = (TextView) views[3];
+        this.tvAssociatedUserPass = (TextView) views[4];
+        this.nameLayout = (View) views[5];
+        this.permissionLayout = (View) views[6];
+        this.llActivatePgmPerm = (View) views[7];
+        this.llArmPerm = (View) views[8];
+        this.llClosePerm = (View) views[9];
+        this.llDeactivatePgmPerm = (View) views[10];
+        this.llDisarmPerm = (View) views[11];
+        this.llInhibitPerm = (View) views[12];
+        this.llOpenPerm = (View) views[13];
+        this.llSchedulePerm = (View) views[14];
+        this.llStopePerm = (View) views[15];
+        this.switchPermActivatePgm = (SwitchCompat) views[16];
+        this.switchPermArm = (SwitchCompat) views[17];
+        this.switchPermClose = (SwitchCompat) views[18];
+        this.switchPermConnection = (SwitchCompat) views[19];
+        this.switchPermDeactivatePgm = (SwitchCompat) views[20];
+        this.switchPermDisarm = (SwitchCompat) views[21];
+        this.switchPermInhibit = (SwitchCompat) views[22];
+        this.switchPermNotify = (SwitchCompat) views[23];
+        this.switchPermOpen = (SwitchCompat) views[24];
+        this.switchPermSchedule = (SwitchCompat) views[25];
+        this.switchPermStop = (SwitchCompat) views[26];
     }
 
-    @NonNull
-    public ScrollView getRoot() {
-        return rootView;
+    public static EditSoltaVoUserBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        return bind(inflater.inflate(R.layout.edit_alarm_station_user, parent, attachToParent));
     }
 
-    @NonNull
-    public static EditSoltaVoUserBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    @NonNull
-    public static EditSoltaVoUserBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.edit_solta_vo_user, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
+    /**
+     * Looks the views up in field order; the first one missing is named in the exception.
+     */
+    public static EditSoltaVoUserBinding bind(View view) {
+        int[] ids = {R.id.buttonConfirmEdition, R.id.etAssociatedUserName, R.id.etAssociatedUserPass, R.id.tvAssociatedUserName, R.id.tvAssociatedUserPass, R.id.nameLayout, R.id.permissionLayout, R.id.llActivatePgmPerm, R.id.llArmPerm, R.id.llClosePerm, R.id.llDeactivatePgmPerm, R.id.llDisarmPerm, R.id.llInhibitPerm, R.id.llOpenPerm, R.id.llSchedulePerm, R.id.llStopePerm, R.id.switchPermActivatePgm, R.id.switchPermArm, R.id.switchPermClose, R.id.switchPermConnection, R.id.switchPermDeactivatePgm, R.id.switchPermDisarm, R.id.switchPermInhibit, R.id.switchPermNotify, R.id.switchPermOpen, R.id.switchPermSchedule, R.id.switchPermStop};
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = ViewFinder.findView(ids[i], view);
+            if (views[i] == null) {
+                throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ids[i])));
+            }
         }
-        return bind(root);
-    }
-
-    @NonNull
-    public static EditSoltaVoUserBinding bind(@NonNull View rootView) {
-        int id;
-        missingId: {
-            id = R.id.content;
-            LinearLayout content = ViewBindings.findChildViewById(rootView, id);
-            if (content == null) {
-                break missingId;
-            }
-            id = R.id.name_layout;
-            LinearLayout nameLayout = ViewBindings.findChildViewById(rootView, id);
-            if (nameLayout == null) {
-                break missingId;
-            }
-            id = R.id.tv_associated_user_name;
-            TextView tvAssociatedUserName = ViewBindings.findChildViewById(rootView, id);
-            if (tvAssociatedUserName == null) {
-                break missingId;
-            }
-            id = R.id.et_associated_user_name;
-            EditText etAssociatedUserName = ViewBindings.findChildViewById(rootView, id);
-            if (etAssociatedUserName == null) {
-                break missingId;
-            }
-            id = R.id.tv_associated_user_pass;
-            TextView tvAssociatedUserPass = ViewBindings.findChildViewById(rootView, id);
-            if (tvAssociatedUserPass == null) {
-                break missingId;
-            }
-            id = R.id.et_associated_user_pass;
-            EditText etAssociatedUserPass = ViewBindings.findChildViewById(rootView, id);
-            if (etAssociatedUserPass == null) {
-                break missingId;
-            }
-            id = R.id.permission_layout;
-            LinearLayout permissionLayout = ViewBindings.findChildViewById(rootView, id);
-            if (permissionLayout == null) {
-                break missingId;
-            }
-            id = R.id.switch_perm_connection;
-            SwitchCompat switchPermConnection = ViewBindings.findChildViewById(rootView, id);
-            if (switchPermConnection == null) {
-                break missingId;
-            }
-            id = R.id.switch_perm_notify;
-            SwitchCompat switchPermNotify = ViewBindings.findChildViewById(rootView, id);
-            if (switchPermNotify == null) {
-                break missingId;
-            }
-            id = R.id.ll_arm_perm;
-            LinearLayout llArmPerm = ViewBindings.findChildViewById(rootView, id);
-            if (llArmPerm == null) {
-                break missingId;
-            }
-            id = R.id.switch_perm_arm;
-            SwitchCompat switchPermArm = ViewBindings.findChildViewById(rootView, id);
-            if (switchPermArm == null) {
-                break missingId;
-            }
-            id = R.id.ll_disarm_perm;
-            LinearLayout llDisarmPerm = ViewBindings.findChildViewById(rootView, id);
-            if (llDisarmPerm == null) {
-                break missingId;
-            }
-            id = R.id.switch_perm_disarm;
-            SwitchCompat switchPermDisarm = ViewBindings.findChildViewById(rootView, id);
-            if (switchPermDisarm == null) {
-                break missingId;
-            }
-            id = R.id.ll_inhibit_perm;
-            LinearLayout llInhibitPerm = ViewBindings.findChildViewById(rootView, id);
-            if (llInhibitPerm == null) {
-                break missingId;
-            }
-            id = R.id.switch_perm_inhibit;
-            SwitchCompat switchPermInhibit = ViewBindings.findChildViewById(rootView, id);
-            if (switchPermInhibit == null) {
-                break missingId;
-            }
-            id = R.id.ll_schedule_perm;
-            LinearLayout llSchedulePerm = ViewBindings.findChildViewById(rootView, id);
-            if (llSchedulePerm == null) {
-                break missingId;
-            }
-            id = R.id.switch_perm_schedule;
-            SwitchCompat switchPermSchedule = ViewBindings.findChildViewById(rootView, id);
-            if (switchPermSchedule == null) {
-                break missingId;
-            }
-            id = R.id.ll_open_perm;
-            LinearLayout llOpenPerm = ViewBindings.findChildViewById(rootView, id);
-            if (llOpenPerm == null) {
-                break missingId;
-            }
-            id = R.id.switch_perm_open;
-            SwitchCompat switchPermOpen = ViewBindings.findChildViewById(rootView, id);
-            if (switchPermOpen == null) {
-                break missingId;
-            }
-            id = R.id.ll_close_perm;
-            LinearLayout llClosePerm = ViewBindings.findChildViewById(rootView, id);
-            if (llClosePerm == null) {
-                break missingId;
-            }
-            id = R.id.switch_perm_close;
-            SwitchCompat switchPermClose = ViewBindings.findChildViewById(rootView, id);
-            if (switchPermClose == null) {
-                break missingId;
-            }
-            id = R.id.ll_stope_perm;
-            LinearLayout llStopePerm = ViewBindings.findChildViewById(rootView, id);
-            if (llStopePerm == null) {
-                break missingId;
-            }
-            id = R.id.switch_perm_stop;
-            SwitchCompat switchPermStop = ViewBindings.findChildViewById(rootView, id);
-            if (switchPermStop == null) {
-                break missingId;
-            }
-            id = R.id.ll_activate_pgm_perm;
-            LinearLayout llActivatePgmPerm = ViewBindings.findChildViewById(rootView, id);
-            if (llActivatePgmPerm == null) {
-                break missingId;
-            }
-            id = R.id.switch_perm_activate_pgm;
-            SwitchCompat switchPermActivatePgm = ViewBindings.findChildViewById(rootView, id);
-            if (switchPermActivatePgm == null) {
-                break missingId;
-            }
-            id = R.id.ll_deactivate_pgm_perm;
-            LinearLayout llDeactivatePgmPerm = ViewBindings.findChildViewById(rootView, id);
-            if (llDeactivatePgmPerm == null) {
-                break missingId;
-            }
-            id = R.id.switch_perm_deactivate_pgm;
-            SwitchCompat switchPermDeactivatePgm = ViewBindings.findChildViewById(rootView, id);
-            if (switchPermDeactivatePgm == null) {
-                break missingId;
-            }
-            id = R.id.button_confirm_edition;
-            AppCompatButton buttonConfirmEdition = ViewBindings.findChildViewById(rootView, id);
-            if (buttonConfirmEdition == null) {
-                break missingId;
-            }
-            return new EditSoltaVoUserBinding((ScrollView) rootView, content, nameLayout, tvAssociatedUserName, etAssociatedUserName, tvAssociatedUserPass, etAssociatedUserPass, permissionLayout, switchPermConnection, switchPermNotify, llArmPerm, switchPermArm, llDisarmPerm, switchPermDisarm, llInhibitPerm, switchPermInhibit, llSchedulePerm, switchPermSchedule, llOpenPerm, switchPermOpen, llClosePerm, switchPermClose, llStopePerm, switchPermStop, llActivatePgmPerm, switchPermActivatePgm, llDeactivatePgmPerm, switchPermDeactivatePgm, buttonConfirmEdition);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        return new EditSoltaVoUserBinding((View) view, views);
     }
 }

@@ -3,101 +3,59 @@ package app.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.core.widget.NestedScrollView;
+import android.widget.ImageView;
+
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.ViewBindings;
+
+import binding.ViewBinding;
 import br.virtus.jfl.amiot.R;
+import player.ViewFinder;
 
 /**
- * View binding of layout search_bluetooth_solta_vo.
+ * The Bluetooth panel search: the result list, the searching animation, the nothing-found
+ * message and the prompts (with their buttons) to turn Bluetooth and the permissions on.
  */
-public final class SearchBluetoothSoltaVoBinding implements binding.ViewBinding {
-    @NonNull
-    private final FrameLayout rootView;
-    @NonNull
-    public final TextView turnBluetoothOn;
-    @NonNull
-    public final TextView turnPermissionOn;
-    @NonNull
-    public final ProgressBar loadingAnimation;
-    @NonNull
-    public final TextView nothingFound;
-    @NonNull
-    public final NestedScrollView listScrollView;
-    @NonNull
-    public final RecyclerView rvBluetoothDevices;
+public final class SearchBluetoothSoltaVoBinding implements ViewBinding {
+    public final View root;
+    public final ImageView animationBar;
+    public final RecyclerView bluetoothSoltaVoRecyclerView;
+    public final View listScrollView;
+    public final View loadingAnimation;
+    public final View nothingFound;
+    public final View turnBLEOnBtn;
+    public final View turnBluetoothOn;
+    public final View turnPermissionOn;
+    public final View turnPermissionOnBtn;
 
-    private SearchBluetoothSoltaVoBinding(@NonNull FrameLayout rootView, @NonNull TextView turnBluetoothOn, @NonNull TextView turnPermissionOn, @NonNull ProgressBar loadingAnimation, @NonNull TextView nothingFound, @NonNull NestedScrollView listScrollView, @NonNull RecyclerView rvBluetoothDevices) {
-        this.rootView = rootView;
-        this.turnBluetoothOn = turnBluetoothOn;
-        this.turnPermissionOn = turnPermissionOn;
-        this.loadingAnimation = loadingAnimation;
-        this.nothingFound = nothingFound;
-        this.listScrollView = listScrollView;
-        this.rvBluetoothDevices = rvBluetoothDevices;
+    private SearchBluetoothSoltaVoBinding(View root, View[] views) {
+        this.root = root;
+        this.animationBar = (ImageView) views[0];
+        this.bluetoothSoltaVoRecyclerView = (RecyclerView) views[1];
+        this.listScrollView = (View) views[2];
+        this.loadingAnimation = (View) views[3];
+        this.nothingFound = (View) views[4];
+        this.turnBLEOnBtn = (View) views[5];
+        this.turnBluetoothOn = (View) views[6];
+        this.turnPermissionOn = (View) views[7];
+        this.turnPermissionOnBtn = (View) views[8];
     }
 
-    @NonNull
-    public FrameLayout getRoot() {
-        return rootView;
+    public static SearchBluetoothSoltaVoBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        return bind(inflater.inflate(R.layout.fragment_search_bluetooth_alarm_station, parent, attachToParent));
     }
 
-    @NonNull
-    public static SearchBluetoothSoltaVoBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    @NonNull
-    public static SearchBluetoothSoltaVoBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.search_bluetooth_solta_vo, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
+    /**
+     * Looks the views up in field order; the first one missing is named in the exception.
+     */
+    public static SearchBluetoothSoltaVoBinding bind(View view) {
+        int[] ids = {R.id.animationBar, R.id.bluetoothAlarmStationRecyclerView, R.id.listScrollView, R.id.loadingAnimation, R.id.nothingFound, R.id.turnBLEOnBtn, R.id.turnBluetoothOn, R.id.turnPermissionOn, R.id.turnPermissionOnBtn};
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = ViewFinder.findView(ids[i], view);
+            if (views[i] == null) {
+                throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ids[i])));
+            }
         }
-        return bind(root);
-    }
-
-    @NonNull
-    public static SearchBluetoothSoltaVoBinding bind(@NonNull View rootView) {
-        int id;
-        missingId: {
-            id = R.id.turn_bluetooth_on;
-            TextView turnBluetoothOn = ViewBindings.findChildViewById(rootView, id);
-            if (turnBluetoothOn == null) {
-                break missingId;
-            }
-            id = R.id.turn_permission_on;
-            TextView turnPermissionOn = ViewBindings.findChildViewById(rootView, id);
-            if (turnPermissionOn == null) {
-                break missingId;
-            }
-            id = R.id.loading_animation;
-            ProgressBar loadingAnimation = ViewBindings.findChildViewById(rootView, id);
-            if (loadingAnimation == null) {
-                break missingId;
-            }
-            id = R.id.nothing_found;
-            TextView nothingFound = ViewBindings.findChildViewById(rootView, id);
-            if (nothingFound == null) {
-                break missingId;
-            }
-            id = R.id.list_scroll_view;
-            NestedScrollView listScrollView = ViewBindings.findChildViewById(rootView, id);
-            if (listScrollView == null) {
-                break missingId;
-            }
-            id = R.id.rv_bluetooth_devices;
-            RecyclerView rvBluetoothDevices = ViewBindings.findChildViewById(rootView, id);
-            if (rvBluetoothDevices == null) {
-                break missingId;
-            }
-            return new SearchBluetoothSoltaVoBinding((FrameLayout) rootView, turnBluetoothOn, turnPermissionOn, loadingAnimation, nothingFound, listScrollView, rvBluetoothDevices);
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        return new SearchBluetoothSoltaVoBinding((View) view, views);
     }
 }

@@ -10,6 +10,10 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
@@ -39,6 +43,17 @@ class CreateSoltaVoFragment : Fragment() {
 
     var binding: CreateSoltaVoBinding? = null
 
+    // Views of the form that the binding does not hold
+    private lateinit var photoImage: ImageView
+    private lateinit var modelText: TextView
+    private lateinit var serialNumberText: TextView
+    private lateinit var stationNameInput: EditText
+    private lateinit var directLayout: View
+    private lateinit var passwordCheckBox: CheckBox
+    private lateinit var cftvButton: View
+    private lateinit var wifiButton: View
+    private lateinit var loading: View
+
     private val imagePickerLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
@@ -54,7 +69,7 @@ class CreateSoltaVoFragment : Fragment() {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it)
                 }.toByteArray()
                 viewModel.photo.value = bytes
-                binding?.photoImage?.setImageBitmap(bitmap)
+                photoImage.setImageBitmap(bitmap)
             }
         }
 
@@ -63,9 +78,18 @@ class CreateSoltaVoFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val binding = CreateSoltaVoBinding.inflate(inflater, container, false)
-        this.binding = binding
-        return binding.root
+        val view = inflater.inflate(R.layout.create_solta_vo_fragment, container, false)
+        binding = CreateSoltaVoBinding.bind(view)
+        photoImage = view.findViewById(R.id.photo_image)
+        modelText = view.findViewById(R.id.model_text)
+        serialNumberText = view.findViewById(R.id.serial_number_text)
+        stationNameInput = view.findViewById(R.id.station_name_input)
+        directLayout = view.findViewById(R.id.direct_layout)
+        passwordCheckBox = view.findViewById(R.id.password_check_box)
+        cftvButton = view.findViewById(R.id.cftv_button)
+        wifiButton = view.findViewById(R.id.wifi_button)
+        loading = view.findViewById(R.id.loading)
+        return view
     }
 
     override fun onDestroyView() {
@@ -79,18 +103,18 @@ class CreateSoltaVoFragment : Fragment() {
         readArguments()
         fillForm(binding)
 
-        binding.stationNameInput.addTextChangedListener(TrimmingTextWatcher(this))
-        binding.stationNameInput.onFocusChangeListener = FocusChangeListener(this)
-        binding.stationNameInput.setOnKeyListener(OnKeyDispatcher(this, 0))
+        stationNameInput.addTextChangedListener(TrimmingTextWatcher(this))
+        stationNameInput.onFocusChangeListener = FocusChangeListener(this)
+        stationNameInput.setOnKeyListener(OnKeyDispatcher(this, 0))
         binding.passwordInput.addTextChangedListener(AlarmNameWatcher(this))
         binding.passwordInput.setOnKeyListener(BackKeyListener(this))
         binding.passwordInput.filters = arrayOf(ErrorInputFilter(binding.passwordInput))
-        binding.passwordCheckBox.setOnCheckedChangeListener(CheckedChangeListener(binding, this))
+        passwordCheckBox.setOnCheckedChangeListener(CheckedChangeListener(binding, this))
         binding.serverAddressInput.addTextChangedListener(ServerAddressWatcher(binding, this))
         binding.ipAddressInput.addTextChangedListener(ServerNameWatcher(binding, this))
-        binding.photoImage.setOnClickListener(SettingsClickListener(this, 1))
-        binding.cftvButton.setOnClickListener(SettingsClickListener(this, 0))
-        binding.wifiButton.setOnClickListener(NavigationClickListener(this, 0))
+        photoImage.setOnClickListener(SettingsClickListener(this, 1))
+        cftvButton.setOnClickListener(SettingsClickListener(this, 0))
+        wifiButton.setOnClickListener(NavigationClickListener(this, 0))
         binding.oldButton.setOnClickListener(NavigationClickListener(this, 1))
         binding.oldButton.isEnabled = isFormValid()
 
@@ -141,49 +165,49 @@ class CreateSoltaVoFragment : Fragment() {
     }
 
     private fun fillForm(binding: CreateSoltaVoBinding) {
-        binding.modelText.text = viewModel.modelName.value ?: ""
-        binding.serialNumberText.text = viewModel.serialNumber.value ?: ""
-        binding.stationNameInput.setText(viewModel.stationName.value ?: "")
+        modelText.text = viewModel.modelName.value ?: ""
+        serialNumberText.text = viewModel.serialNumber.value ?: ""
+        stationNameInput.setText(viewModel.stationName.value ?: "")
         binding.serverAddressInput.setText(viewModel.host.value ?: "")
         binding.ipAddressInput.setText(viewModel.port.value ?: "")
-        binding.passwordCheckBox.isChecked = viewModel.isPasswordEnabled.value == true
+        passwordCheckBox.isChecked = viewModel.isPasswordEnabled.value == true
         binding.passwordInput.setText(viewModel.password.value ?: "")
         val direct = viewModel.connectionMode.value == ConnectionMode.DIRECT
-        binding.directLayout.visibility = if (direct) View.VISIBLE else View.GONE
-        binding.serialNumberText.visibility = if (direct) View.GONE else View.VISIBLE
-        binding.wifiButton.visibility =
+        directLayout.visibility = if (direct) View.VISIBLE else View.GONE
+        serialNumberText.visibility = if (direct) View.GONE else View.VISIBLE
+        wifiButton.visibility =
             if (viewModel.isEditing.value == true && !direct) View.VISIBLE else View.GONE
         viewModel.photo.value?.let {
-            binding.photoImage.setImageBitmap(BitmapFactory.decodeByteArray(it, 0, it.size))
+            photoImage.setImageBitmap(BitmapFactory.decodeByteArray(it, 0, it.size))
         }
     }
 
     private fun onStateChanged(state: UiState?) {
         when (state) {
-            is Loading -> binding?.loading?.visibility = View.VISIBLE
+            is Loading -> loading.visibility = View.VISIBLE
             Completed -> {
-                binding?.loading?.visibility = View.GONE
+                loading.visibility = View.GONE
                 viewModel.setToIdle()
                 findNavController().navigate(R.id.nav_home)
             }
             Offline -> {
-                binding?.loading?.visibility = View.GONE
+                loading.visibility = View.GONE
                 val manager = requireActivity().supportFragmentManager
                 InvalidTokenDialog.Factory.create(manager, getString(R.string.error_session_expired)).show(manager)
             }
             Cancelled -> {
-                binding?.loading?.visibility = View.GONE
+                loading.visibility = View.GONE
                 showError(getString(R.string.error_no_internet_connection))
             }
             is Error -> {
-                binding?.loading?.visibility = View.GONE
+                loading.visibility = View.GONE
                 showError(state.message)
             }
             Ready -> {
                 viewModel.setToIdle()
                 viewModel.fetchCFTVDevices(true).observe(viewLifecycleOwner, DevicesObserver(this))
             }
-            else -> binding?.loading?.visibility = View.GONE
+            else -> loading.visibility = View.GONE
         }
     }
 
@@ -194,8 +218,8 @@ class CreateSoltaVoFragment : Fragment() {
 
     fun validateStationName(): Boolean {
         val binding = binding ?: return false
-        val valid = binding.stationNameInput.text.toString().isNotBlank()
-        binding.stationNameInput.error = if (valid) null else getString(R.string.error_empty_alarm_station_name)
+        val valid = stationNameInput.text.toString().isNotBlank()
+        stationNameInput.error = if (valid) null else getString(R.string.error_empty_alarm_station_name)
         binding.oldButton.isEnabled = isFormValid()
         return valid
     }
@@ -204,7 +228,7 @@ class CreateSoltaVoFragment : Fragment() {
         val binding = binding ?: return false
         val password = binding.passwordInput.text.toString()
         val model = SoltaVoHelper.parseSoltaVoModel(viewModel.modelName.value)
-        val valid = !binding.passwordCheckBox.isChecked ||
+        val valid = !passwordCheckBox.isChecked ||
             (model != null && br.virtus.amiot.utils.NetworkUtils2.isValidCodeLength(password, model.type))
         binding.passwordInput.error = if (valid || password.isEmpty()) null else getString(R.string.invalid_password)
         binding.oldButton.isEnabled = isFormValid()
@@ -213,9 +237,9 @@ class CreateSoltaVoFragment : Fragment() {
 
     fun isFormValid(): Boolean {
         val binding = binding ?: return false
-        if (binding.stationNameInput.text.toString().isBlank()) return false
-        if (binding.passwordCheckBox.isChecked && binding.passwordInput.error != null) return false
-        if (binding.passwordCheckBox.isChecked && StringUtils.isBlank(binding.passwordInput.text.toString())) return false
+        if (stationNameInput.text.toString().isBlank()) return false
+        if (passwordCheckBox.isChecked && binding.passwordInput.error != null) return false
+        if (passwordCheckBox.isChecked && StringUtils.isBlank(binding.passwordInput.text.toString())) return false
         if (viewModel.connectionMode.value == ConnectionMode.DIRECT) {
             val host = binding.serverAddressInput.text.toString()
             val port = binding.ipAddressInput.text.toString()
@@ -228,8 +252,8 @@ class CreateSoltaVoFragment : Fragment() {
     fun saveSoltaVo() {
         val binding = binding ?: return
         if (!isFormValid()) return
-        viewModel.stationName.value = binding.stationNameInput.text.toString().trim()
-        viewModel.isPasswordEnabled.value = binding.passwordCheckBox.isChecked
+        viewModel.stationName.value = stationNameInput.text.toString().trim()
+        viewModel.isPasswordEnabled.value = passwordCheckBox.isChecked
         viewModel.password.value = binding.passwordInput.text.toString()
         if (viewModel.connectionMode.value == ConnectionMode.DIRECT) {
             val host = binding.serverAddressInput.text.toString().trim()
