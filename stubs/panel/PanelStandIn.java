@@ -17,18 +17,18 @@ import java.util.Arrays;
  * Group 1 (Active 20 Ultra / 32 Duo / 20 Ethernet) frames: [0xB3][type]...[XOR of the others].
  *  connect  B3 74 pw pw pw|FF 01 ...           → 't' code ver crcH crcL ... [32]='T'|'F' ... chk (53 B)
  *  command  B3 46 fn arg 0 0 0 seq chk         → status (57 B): [0]=46 [1]=fn [2..23] zones
- *           fn 01 status, 07 arm, 06 arm stay, 02 disarm, 03 PGM toggle, 05 bypass (bytes 3..6 = zones 1-32, LSB first)
+ *           fn 01 status, 07 arm, 06 arm stay, 02 arm/disarm switch, 03 PGM toggle, 05 bypass (bytes 3..6 = zones 1-32, LSB first)
  *           [34] partitions enabled [35],[36] partitions A/B [39] PGM bits (0-3 on, 4-7 enabled)
  *           [40..43] problem bits [44],[45] CRC [46] user permission [47] armed bits [48] can bypass
  *           [49] bypassed-partition bits [50] ready bits [51] seq [52] electrifier enabled [53] electrifier [56] chk
  *  disconnect B3 6E chk                        → 6E chk, then the link closes
  * Group 4 (SmartCloud / ECR-10W) frames: [0xA4][length][payload...][XOR]; payloads:
  *  43 pw pw pw|FF 02 ...                       → 'C' 0 0 v v v code crcH crcL ... [24] user ... [32] 'T'|'F'
- *  4D status, 54 p arm, 53 p stay, 4F p disarm, 50 n PGM toggle, 52 b0..b3 bypass (MSB first), 6E 02 disconnect
+ *  4D status, 54 p arm, 53 p stay, 4F p arm/disarm switch, 50 n PGM toggle, 52 b0..b3 bypass (MSB first), 6E 02 disconnect
  *                                              → [0]=command [1]=result [2],[3] CRC [4] PGM bits [5],[6] partitions
  *           [7] electrifier [8..23] zone nibbles (zone n in byte 8+(n-1)/2, odd n high nibble) [24] problem bits
  *           [25..29] triggered-zone bits [30] PGM enabled bits [31] panic bits [32] panic state [33..36] OTA [37] task permission
- * State codes: partition 0 disarmed, 1 armed, 2 armed stay; zone 0 closed, 1 open, 2 bypassed.
+ * State codes: partition 1 disarmed, 2 armed, 3 armed stay (group 4 has no stay: 2); zone 0 closed, 1 open, 2 bypassed.
  * Refused: a wrong password (group 1 code 1 at [1]; group 4 code 2 at [6]), and arming while a
  * zone is open (result 1, state unchanged).
  */
@@ -37,7 +37,7 @@ public final class PanelStandIn implements Runnable {
     public final String password;
     public final boolean scramble;
     public final byte[] zones = new byte[32];
-    public final byte[] partitions = new byte[2];
+    public final byte[] partitions = {1, 1};
     public boolean electrifier;
     public int pgms;
     public int problems;
@@ -200,16 +200,19 @@ public final class PanelStandIn implements Runnable {
         int arg = p.length > (group == 1 ? 2 : 1) ? p[group == 1 ? 2 : 1] & 0xFF : 0;
         boolean refused = false;
         switch (fn) {
+            case 0x02: case 0x4F:
+                if (armed(arg)) {
+                    setPartition(arg, 1);
+                    break;
+                }
+                // a disarmed partition is armed, as by 0x07
             case 0x07: case 0x54: case 0x06: case 0x53:
                 for (int z = 0; z < zones.length; z++) {
                     refused |= zones[z] == 1;
                 }
                 if (!refused) {
-                    setPartition(arg, fn == 0x06 || fn == 0x53 ? 2 : 1);
+                    setPartition(arg, (fn == 0x06 || fn == 0x53) && group == 1 ? 3 : 2);
                 }
-                break;
-            case 0x02: case 0x4F:
-                setPartition(arg, 0);
                 break;
             case 0x03: case 0x50:
                 if (arg >= 1 && arg <= 4) {
@@ -236,9 +239,13 @@ public final class PanelStandIn implements Runnable {
         return group == 1 ? status1(p) : status4((byte) fn, refused);
     }
 
+    private boolean armed(int partition) {
+        return partition == 3 ? electrifier : partition >= 1 && partition <= 2 && partitions[partition - 1] != 1;
+    }
+
     private void setPartition(int partition, int state) {
         if (partition == 3) {
-            electrifier = state != 0;
+            electrifier = state != 1;
         } else if (partition >= 1 && partition <= 2) {
             partitions[partition - 1] = (byte) state;
         }
@@ -262,7 +269,7 @@ public final class PanelStandIn implements Runnable {
         r[44] = (byte) (crc >> 8);
         r[45] = (byte) crc;
         r[46] = (byte) 0xFF;
-        r[47] = (byte) ((partitions[0] != 0 ? 1 : 0) | (partitions[1] != 0 ? 2 : 0));
+        r[47] = (byte) ((partitions[0] != 1 ? 1 : 0) | (partitions[1] != 1 ? 2 : 0));
         r[48] = 0x03;
         boolean ready = true;
         for (byte zone : zones) {
@@ -271,7 +278,7 @@ public final class PanelStandIn implements Runnable {
         r[50] = (byte) (ready ? 0x07 : 0);
         r[51] = p.length > 6 ? p[6] : 0;
         r[52] = 1;
-        r[53] = (byte) (electrifier ? 1 : 0);
+        r[53] = (byte) (electrifier ? 2 : 1);
         return r;
     }
 
@@ -284,7 +291,7 @@ public final class PanelStandIn implements Runnable {
         r[4] = (byte) pgms;
         r[5] = partitions[0];
         r[6] = partitions[1];
-        r[7] = (byte) (electrifier ? 1 : 0);
+        r[7] = (byte) (electrifier ? 2 : 1);
         for (int n = 1; n <= 32; n++) {
             int i = 8 + (n - 1) / 2;
             r[i] |= (byte) (n % 2 == 1 ? zones[n - 1] << 4 : zones[n - 1]);
