@@ -150,7 +150,7 @@ class AMApplication : Application() {
         if (getSharedPreferences("APP_SETTINGS", MODE_PRIVATE)
                 .getBoolean("data.source.prefs.FCM_AUTO_ENABLE_ON_FIRST_INITIALIZATION", true) && NetworkUtils.isNetworkAvailable()) {
 
-            PushTopicManager.enableFcm2()
+            PushTopicManager.instance.enableFcm()
 
             // The first-launch flag defaults to true and is cleared only after an attempt made
             // with network, so a start without network retries next time.
@@ -165,7 +165,7 @@ class AMApplication : Application() {
 
             // The plain auto-enable flag defaults to false, so this runs only once it has been
             // set.
-            PushTopicManager.enableFcm2()
+            PushTopicManager.instance.enableFcm()
 
         }
     }
@@ -181,7 +181,7 @@ class AMApplication : Application() {
             //Using Google Server
             TrueTimeRx.build()
                 .initializeRx("time.google.com")
-                .subscribeOn(SchedulerRegistry.scheduler)
+                .subscribeOn(SchedulerRegistry.instance)
                 .subscribe({ date: Date ->
                     Log.v(
                         "AMApplication",

@@ -25,7 +25,7 @@ import insets.InsetsControllerHolder
 import insets.WindowDecorUtils
 import session.SessionChecker
 import views.ViewLookup
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 import java.util.concurrent.Executor
 
 class SplashActivity : AppCompatActivity() {
@@ -33,7 +33,7 @@ class SplashActivity : AppCompatActivity() {
     lateinit var executor: Executor
     lateinit var biometricPrompt: BiometricPrompt
     lateinit var promptInfo: BiometricPrompt.PromptInfo
-    val viewModel by lazy { getKoinScope().get<SplashViewModel>() }
+    val viewModel by lazy { get<SplashViewModel>() }
     lateinit var binding: ListScreenBinding
     private var companyCode: String? = null
 
