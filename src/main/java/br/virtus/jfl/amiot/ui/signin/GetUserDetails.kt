@@ -1,5 +1,7 @@
 package br.virtus.jfl.amiot.ui.signin
 
+import app.auth.CognitoSessionManager
+
 import android.util.Log
 
 internal fun getUserDetails(
@@ -13,7 +15,7 @@ internal fun getUserDetails(
         viewModel.applicationDataProvider.setFirstTimeChecked()
     }
     // Results arrive in SignInUserDetailsCallback.
-    viewModel.cognitoManager.getUserDetails(
+    CognitoSessionManager.getUserDetails(
         SignInUserDetailsCallback(
             viewModel,
             email,

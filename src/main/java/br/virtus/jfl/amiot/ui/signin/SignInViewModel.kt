@@ -171,7 +171,7 @@ class SignInViewModel(
     fun signIn(email: String, password: String) {
         // The local session is cleared before the loading event and the new authentication
         // attempt.
-        cognitoManager.signOutLocal()
+        CognitoSessionManager.signOutLocal()
         authState.value = LoadingEvent(appContext.getString(R.string.hint_please_wait))
         val callback = object : CognitoSessionManager.AuthenticationCallback {
             override fun onAuthDetailsRequested() {

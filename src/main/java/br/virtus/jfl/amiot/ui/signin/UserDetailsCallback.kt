@@ -64,7 +64,7 @@ class SignInUserDetailsCallback(
             val cognitoSessionManager = CognitoSessionManager.instance
             cognitoSessionManager.apply {
                 try {
-                    val identityId = credentialsProvider.identityId
+                    val identityId = CognitoSessionManager.credentialsProvider.identityId
                     viewModel.applicationDataProvider.activeAccountEmail
                     viewModel.applicationDataProvider.cognitoIdentityId = identityId!!
                 } catch (ex: Exception) {
