@@ -1,0 +1,9 @@
+package ObnoRix.Base;
+
+public class Bt2SkipVars {
+	public int cur;
+	public int curMatch;
+	public TElMatchFinder finder;
+	public int hv;
+	public int lenLimit;
+}

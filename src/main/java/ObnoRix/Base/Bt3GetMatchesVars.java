@@ -1,0 +1,13 @@
+package ObnoRix.Base;
+
+public class Bt3GetMatchesVars {
+	public int cur;
+	public int curMatch;
+	public int d2;
+	public int[] distances;
+	public TElMatchFinder finder;
+	public byte[] h2;
+	public int hv;
+	public int lenLimit;
+	public int maxLen;
+}

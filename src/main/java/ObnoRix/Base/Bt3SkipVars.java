@@ -1,0 +1,10 @@
+package ObnoRix.Base;
+
+public class Bt3SkipVars {
+	public int cur;
+	public int curMatch;
+	public TElMatchFinder finder;
+	public byte[] h2;
+	public int hv;
+	public int lenLimit;
+}

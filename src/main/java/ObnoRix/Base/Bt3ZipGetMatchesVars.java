@@ -1,0 +1,10 @@
+package ObnoRix.Base;
+
+public class Bt3ZipGetMatchesVars {
+	public int cur;
+	public int curMatch;
+	public int[] distances;
+	public TElMatchFinder finder;
+	public int hv;
+	public int lenLimit;
+}

@@ -1,0 +1,6 @@
+package ObnoRix.Base;
+
+public class CertFindContext {
+	public TElX509Certificate Certificate;
+	public int Res;
+}

@@ -1,0 +1,5 @@
+package ObnoRix.Base;
+
+public class CertReadContext {
+	public TElX509Certificate self;
+}

@@ -1,0 +1,4 @@
+package ObnoRix.Base;
+
+public interface IElPKCS7SignedDataCommon {
+}

@@ -1,0 +1,8 @@
+package ObnoRix.Base;
+
+public class MixMatches2Vars {
+	public byte[] bufBase;
+	public int cur;
+	public int h2;
+	public int mt;
+}

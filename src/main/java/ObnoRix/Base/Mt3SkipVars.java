@@ -1,0 +1,11 @@
+package ObnoRix.Base;
+
+public class Mt3SkipVars {
+	public byte[] bufBase;
+	public int cur;
+	public int h2;
+	public int h3;
+	public int[] hash;
+	public TElMatchFinderMt mt;
+	public int num;
+}

@@ -1,0 +1,11 @@
+package ObnoRix.Base;
+
+public class PreSignedBlobVars {
+	public int DataOffset;
+	public int DataSize;
+	public int InBuffer;
+	public boolean InCount;
+	public boolean InSize;
+	public int InStartIndex;
+	public boolean InStream;
+}

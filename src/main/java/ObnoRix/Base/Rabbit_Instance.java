@@ -1,0 +1,4 @@
+package ObnoRix.Base;
+
+public class Rabbit_Instance {
+}

@@ -1,0 +1,6 @@
+package ObnoRix.Base;
+
+public class SBChSCJKNestedVars {
+	public byte[] Buffer;
+	public int Offset;
+}

@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class SBChSConvCharsets {
+	public static void initialize() {
+		throw new UnsupportedOperationException("SBChSConvCharsets.initialize");
+	}
+}

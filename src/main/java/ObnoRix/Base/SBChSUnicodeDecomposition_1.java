@@ -1,0 +1,44 @@
+package ObnoRix.Base;
+
+public class SBChSUnicodeDecomposition_1 {
+	public static short[] DecompositionC1000_10FF;
+	public static short[] DecompositionC11000_110FF;
+	public static short[] DecompositionC11100_111FF;
+	public static short[] DecompositionC11200_112FF;
+	public static short[] DecompositionC11300_113FF;
+	public static short[] DecompositionC11400_114FF;
+	public static short[] DecompositionC11500_115FF;
+	public static short[] DecompositionC11600_116FF;
+	public static short[] DecompositionC11700_117FF;
+	public static short[] DecompositionC1300_13FF;
+	public static short[] DecompositionC1700_17FF;
+	public static short[] DecompositionC1800_18FF;
+	public static short[] DecompositionC1900_19FF;
+	public static short[] DecompositionC1A00_1AFF;
+	public static short[] DecompositionC1B00_1BFF;
+	public static short[] DecompositionC1C00_1CFF;
+	public static short[] DecompositionC1D00_1DFF;
+	public static short[] DecompositionI1000_10FF;
+	public static short[] DecompositionI11000_110FF;
+	public static short[] DecompositionI11100_111FF;
+	public static short[] DecompositionI11300_113FF;
+	public static short[] DecompositionI11400_114FF;
+	public static short[] DecompositionI11500_115FF;
+	public static short[] DecompositionI1B00_1BFF;
+	public static short[] DecompositionI1E00_1EFF;
+	public static short[] DecompositionI1F00_1FFF;
+	public static short[] DecompositionT1000_10FF;
+	public static short[] DecompositionT1D00_1DFF;
+	public static short[] DecompositionT1E00_1EFF;
+	public static short[] DecompositionT1F00_1FFF;
+	public static String[] DecompositionV1000_10FF;
+	public static String[] DecompositionV11000_110FF;
+	public static String[] DecompositionV11100_111FF;
+	public static String[] DecompositionV11300_113FF;
+	public static String[] DecompositionV11400_114FF;
+	public static String[] DecompositionV11500_115FF;
+	public static String[] DecompositionV1B00_1BFF;
+	public static String[] DecompositionV1D00_1DFF;
+	public static String[] DecompositionV1E00_1EFF;
+	public static String[] DecompositionV1F00_1FFF;
+}

@@ -1,0 +1,44 @@
+package ObnoRix.Base;
+
+public class SBGOSTCommon {
+	public static String SB_GOST28147_89_CryptoPro_A_ParamSet;
+	public static String SB_GOST28147_89_CryptoPro_B_ParamSet;
+	public static String SB_GOST28147_89_CryptoPro_C_ParamSet;
+	public static String SB_GOST28147_89_CryptoPro_D_ParamSet;
+	public static String SB_GOST28147_89_TestParamSet;
+	public static String SB_GOSTR3410_94_CryptoPro_A_ParamSet_A;
+	public static String SB_GOSTR3410_94_CryptoPro_A_ParamSet_P;
+	public static String SB_GOSTR3410_94_CryptoPro_A_ParamSet_Q;
+	public static int SB_GOSTR3410_94_CryptoPro_A_ParamSet_T;
+	public static String SB_GOSTR3410_94_CryptoPro_B_ParamSet_A;
+	public static String SB_GOSTR3410_94_CryptoPro_B_ParamSet_P;
+	public static String SB_GOSTR3410_94_CryptoPro_B_ParamSet_Q;
+	public static int SB_GOSTR3410_94_CryptoPro_B_ParamSet_T;
+	public static String SB_GOSTR3410_94_CryptoPro_C_ParamSet_A;
+	public static String SB_GOSTR3410_94_CryptoPro_C_ParamSet_P;
+	public static String SB_GOSTR3410_94_CryptoPro_C_ParamSet_Q;
+	public static int SB_GOSTR3410_94_CryptoPro_C_ParamSet_T;
+	public static String SB_GOSTR3410_94_CryptoPro_D_ParamSet_A;
+	public static String SB_GOSTR3410_94_CryptoPro_D_ParamSet_P;
+	public static String SB_GOSTR3410_94_CryptoPro_D_ParamSet_Q;
+	public static int SB_GOSTR3410_94_CryptoPro_D_ParamSet_T;
+	public static String SB_GOSTR3410_94_CryptoPro_XchA_ParamSet_A;
+	public static String SB_GOSTR3410_94_CryptoPro_XchA_ParamSet_P;
+	public static String SB_GOSTR3410_94_CryptoPro_XchA_ParamSet_Q;
+	public static int SB_GOSTR3410_94_CryptoPro_XchA_ParamSet_T;
+	public static String SB_GOSTR3410_94_CryptoPro_XchB_ParamSet_A;
+	public static String SB_GOSTR3410_94_CryptoPro_XchB_ParamSet_P;
+	public static String SB_GOSTR3410_94_CryptoPro_XchB_ParamSet_Q;
+	public static int SB_GOSTR3410_94_CryptoPro_XchB_ParamSet_T;
+	public static String SB_GOSTR3410_94_CryptoPro_XchC_ParamSet_A;
+	public static String SB_GOSTR3410_94_CryptoPro_XchC_ParamSet_P;
+	public static String SB_GOSTR3410_94_CryptoPro_XchC_ParamSet_Q;
+	public static int SB_GOSTR3410_94_CryptoPro_XchC_ParamSet_T;
+	public static String SB_GOSTR3410_94_TestParamSet_A;
+	public static String SB_GOSTR3410_94_TestParamSet_P;
+	public static String SB_GOSTR3410_94_TestParamSet_Q;
+	public static int SB_GOSTR3410_94_TestParamSet_T;
+	public static String SB_GOSTR3411_94_CryptoProParamSet;
+	public static String SB_GOSTR3411_94_TestParamSet;
+	public static int SB_GOST_CRYPTOPRO_KEYMESH_C;
+}

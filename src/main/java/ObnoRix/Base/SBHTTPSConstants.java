@@ -1,0 +1,5 @@
+package ObnoRix.Base;
+
+public class SBHTTPSConstants {
+	public static String[] HTTPCommandStrings;
+}

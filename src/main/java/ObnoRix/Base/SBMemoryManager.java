@@ -1,0 +1,5 @@
+package ObnoRix.Base;
+
+public class SBMemoryManager {
+	public static Class Arr1JByteClass;
+}

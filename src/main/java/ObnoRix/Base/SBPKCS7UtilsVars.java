@@ -1,0 +1,4 @@
+package ObnoRix.Base;
+
+public class SBPKCS7UtilsVars {
+}

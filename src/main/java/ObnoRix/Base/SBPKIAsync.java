@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class SBPKIAsync {
+	public static TElPublicKeyAsyncCalculator getGlobalAsyncCalculator() {
+		throw new UnsupportedOperationException("SBPKIAsync.getGlobalAsyncCalculator");
+	}
+}

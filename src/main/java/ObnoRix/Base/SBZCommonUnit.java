@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class SBZCommonUnit {
+	public static int zlibVersion() {
+		throw new UnsupportedOperationException("SBZCommonUnit.zlibVersion");
+	}
+}

@@ -1,0 +1,15 @@
+package ObnoRix.Base;
+
+public class SendVars {
+	public int bt;
+	public int cost01;
+	public int cost23;
+	public int cost45;
+	public int gs;
+	public short icv;
+	public int mtfv;
+	public short mtfv_i;
+	public EState s;
+	public int s_code_sel_selCtr;
+	public int s_len_sel_selCtr;
+}

@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class StreamSizes {
+	public static int clampToRemaining(TElStream p0, long p1, int p2) {
+		throw new UnsupportedOperationException("StreamSizes.clampToRemaining");
+	}
+}

@@ -1,0 +1,9 @@
+package ObnoRix.Base;
+
+public class TElBuiltInECCryptoKey {
+	public TElBuiltInECCryptoKey() {
+	}
+
+	public TElBuiltInECCryptoKey(TElBuiltInCryptoProvider p0) {
+	}
+}

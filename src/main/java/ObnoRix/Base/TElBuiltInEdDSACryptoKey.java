@@ -1,0 +1,9 @@
+package ObnoRix.Base;
+
+public class TElBuiltInEdDSACryptoKey {
+	public TElBuiltInEdDSACryptoKey() {
+	}
+
+	public TElBuiltInEdDSACryptoKey(TElBuiltInCryptoProvider p0) {
+	}
+}

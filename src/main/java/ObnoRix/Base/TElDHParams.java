@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class TElDHParams {
+	public byte[] DHG;
+	public byte[] DHP;
+	public byte[] DHY;
+}

@@ -1,0 +1,6 @@
+package ObnoRix.Base;
+
+public class TElOCSPServerResultWithReply {
+	public byte[] Reply;
+	public short Result;
+}

@@ -1,0 +1,6 @@
+package ObnoRix.Base;
+
+public class TElPublicKeyAsyncResult {
+	public int OutSize;
+	public boolean Value;
+}

@@ -1,0 +1,6 @@
+package ObnoRix.Base;
+
+public class TElPublicKeySyncVerificationResult {
+	public int OutSize;
+	public int Value;
+}

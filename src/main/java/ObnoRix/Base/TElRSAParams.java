@@ -1,0 +1,6 @@
+package ObnoRix.Base;
+
+public class TElRSAParams {
+	public byte[] RSAModulus;
+	public byte[] RSAPublicKey;
+}

@@ -1,0 +1,6 @@
+package ObnoRix.Base;
+
+public class TElSymmetricKeyAndBlockLengths {
+	public int BlockLen;
+	public int KeyLen;
+}

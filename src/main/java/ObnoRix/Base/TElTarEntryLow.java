@@ -1,0 +1,9 @@
+package ObnoRix.Base;
+
+public class TElTarEntryLow {
+	public static TElBaseTarHeaderLow Base;
+	public static int FilePos;
+	public static int FileSize;
+	public boolean HasUStar;
+	public static TElUStarTarHeaderLow UStar;
+}

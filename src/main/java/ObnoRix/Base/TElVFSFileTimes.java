@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class TElVFSFileTimes {
+	public int CreationTime;
+	public int LastAccessTime;
+	public int ModificationTime;
+}

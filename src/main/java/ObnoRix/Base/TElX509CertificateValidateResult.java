@@ -1,0 +1,6 @@
+package ObnoRix.Base;
+
+public class TElX509CertificateValidateResult {
+	public int Reason;
+	public int Validity;
+}

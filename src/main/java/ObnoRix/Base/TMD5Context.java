@@ -1,0 +1,11 @@
+package ObnoRix.Base;
+
+public class TMD5Context {
+	public int A;
+	public int B;
+	public int BufSize;
+	public int Buffer;
+	public int C;
+	public int D;
+	public int Size;
+}

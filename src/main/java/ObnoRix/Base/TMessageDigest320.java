@@ -1,0 +1,14 @@
+package ObnoRix.Base;
+
+public class TMessageDigest320 {
+	public int A1;
+	public int A2;
+	public int B1;
+	public int B2;
+	public int C1;
+	public int C2;
+	public int D1;
+	public int D2;
+	public int E1;
+	public int E2;
+}

@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class TRC4Context {
+	public int K;
+	public int L;
+	public byte[] TK;
+}

@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class TSBBase32Context {
+	public int Tail;
+	public boolean TailSize;
+	public int UseExtAlphabet;
+}

@@ -1,0 +1,6 @@
+package ObnoRix.Base;
+
+public class TSBGroupElement448_TwistedProjectiveNiels {
+	public int N;
+	public int Z;
+}

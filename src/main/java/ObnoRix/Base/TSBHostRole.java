@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class TSBHostRole {
+	public int fpcOrdinal() {
+		throw new UnsupportedOperationException("TSBHostRole.fpcOrdinal");
+	}
+}

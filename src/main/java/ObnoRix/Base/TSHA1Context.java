@@ -1,0 +1,13 @@
+package ObnoRix.Base;
+
+public class TSHA1Context {
+	public int A;
+	public int B;
+	public int BufSize;
+	public byte[] Buffer;
+	public int C;
+	public int D;
+	public int E;
+	public byte[] LChunk;
+	public int Size;
+}

@@ -1,0 +1,8 @@
+package ObnoRix.Base;
+
+public class TWhirlpoolContext {
+	public byte[] BitsHashed;
+	public byte[] Buffer;
+	public int BufferSize;
+	public byte[] State;
+}

@@ -1,0 +1,7 @@
+package ObnoRix.Base;
+
+public class UpdateVars {
+	public byte[] In_Buf;
+	public int StartIndex;
+	public int owner;
+}

@@ -1,0 +1,9 @@
+package ObnoRix.Base;
+
+public class WriteNameVars {
+	public int B;
+	public byte[] Buffer;
+	public int Data;
+	public byte[] Index;
+	public int Start;
+}

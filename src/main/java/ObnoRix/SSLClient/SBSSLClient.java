@@ -1,0 +1,4 @@
+package ObnoRix.SSLClient;
+
+public class SBSSLClient {
+}

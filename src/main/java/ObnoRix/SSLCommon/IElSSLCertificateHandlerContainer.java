@@ -1,0 +1,4 @@
+package ObnoRix.SSLCommon;
+
+public interface IElSSLCertificateHandlerContainer {
+}

@@ -1,0 +1,4 @@
+package ObnoRix.SSLCommon;
+
+public class TSSLVersion {
+}
