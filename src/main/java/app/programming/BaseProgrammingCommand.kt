@@ -218,7 +218,7 @@ abstract class BaseProgrammingCommand(station: SoltaVo) : c_2<SoltaVo>(station) 
                 val crcLow = data[getCrcLowIndex()]
                 val crc = ByteUtils.combineBytes(crcHigh, crcLow)
                 Log.d("BaseProgrammingCommand", "getCRC() returned: $crc")
-                crcManager.setMessageCrc(crc)
+                CrcManager.setMessageCrc(crc)
             }
 
             val programmingData = soltaVo.programmingData
@@ -320,7 +320,7 @@ abstract class BaseProgrammingCommand(station: SoltaVo) : c_2<SoltaVo>(station) 
                 session.statusRequested = false
             }
 
-            val station = SoltaVoSession.getSoltaVo()
+            val station = SoltaVoSession.getInstance().getSoltaVo()
 
             if (session.authenticated) {
                 session.authenticated = false
@@ -343,7 +343,7 @@ abstract class BaseProgrammingCommand(station: SoltaVo) : c_2<SoltaVo>(station) 
                         Log.d("y2.b", "getPushNotificationCommand() called")
                         var cmd = session.pushCommand
                         if (cmd == null) {
-                            cmd = PushNotificationCommand(SoltaVoSession.getSoltaVo())
+                            cmd = PushNotificationCommand(SoltaVoSession.getInstance().getSoltaVo())
                             cmd.c = session
                             session.pushCommand = cmd
                         }
@@ -403,7 +403,7 @@ abstract class BaseProgrammingCommand(station: SoltaVo) : c_2<SoltaVo>(station) 
         val station = soltaVo
         val crcManager = crcManager
         val computedCrc = crcManager.computeCrc(station.programmingData)
-        crcManager.setMessageCrc(computedCrc)
+        CrcManager.setMessageCrc(computedCrc)
         crcManager.saveCrc()
     }
 

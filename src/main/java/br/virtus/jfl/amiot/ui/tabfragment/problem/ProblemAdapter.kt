@@ -8,7 +8,7 @@ import br.virtus.jfl.amiot.AMApplication
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.domain.Problem
 import br.virtus.jfl.amiot.domain.Problems
-import databinding.ProblemItemBinding
+import br.virtus.jfl.amiot.databinding.ProblemItemBinding
 
 /**
  * Shows one row per Problem, with text chosen from its code.
@@ -33,7 +33,7 @@ class ProblemAdapter(items: ArrayList<Problem>) : RecyclerView.Adapter<ProblemAd
          * the view's context.
          */
         fun setDescriptionRes(stringRes: Int) {
-            description.text = AMApplication.getInstance().getString(stringRes)
+            description.text = AMApplication.instance.getString(stringRes)
         }
     }
 
