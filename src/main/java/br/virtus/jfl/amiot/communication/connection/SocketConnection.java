@@ -93,11 +93,11 @@ public final class SocketConnection implements ConnectionTransport {
         if (client == null) {
             return false;
         }
-        if (client.plainSocket) {
-            final Socket socket = client.socket;
+        if (client.usePlainSocket) {
+            final Socket socket = client.plainSocket;
             return socket != null && socket.isConnected();
         }
-        return client.secureClient.getActive();
+        return client.sslClient.getActive();
     }
 
     @Override
