@@ -73,120 +73,120 @@ public class TElAlgorithmIdentifier extends TObject
 		// Each group of OIDs maps to one concrete class. The OID goes through that class's
 		// setAlgorithmOID, so it is stored only if the class's checkAlgorithmOID accepts it. An
 		// OID in no group throws.
-		if (SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_RSAENCRYPTION))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_RSASIGNATURE_RIPEMD160))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_MD2_RSAENCRYPTION))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_MD5_RSAENCRYPTION))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA1_RSAENCRYPTION))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA1_RSAENCRYPTION2))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA1_RSA))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA224_RSAENCRYPTION))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA256_RSAENCRYPTION))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA384_RSAENCRYPTION))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA512_RSAENCRYPTION))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA3_224_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA3_256_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA3_384_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA3_512_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2S_128_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2S_160_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2S_224_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2S_256_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2B_160_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2B_256_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2B_384_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2B_512_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_EA_RSA)))
+		if (SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_RSAENCRYPTION))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_RSASIGNATURE_RIPEMD160))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_MD2_RSAENCRYPTION))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_MD5_RSAENCRYPTION))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA1_RSAENCRYPTION))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA1_RSAENCRYPTION2))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA1_RSA))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA224_RSAENCRYPTION))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA256_RSAENCRYPTION))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA384_RSAENCRYPTION))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA512_RSAENCRYPTION))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA3_224_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA3_256_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA3_384_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA3_512_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_BLAKE2S_128_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_BLAKE2S_160_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_BLAKE2S_224_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_BLAKE2S_256_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_BLAKE2B_160_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_BLAKE2B_256_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_BLAKE2B_384_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_BLAKE2B_512_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_EA_RSA)))
 		{
 			algId = new TElRSAAlgorithmIdentifier();
 			algId.setAlgorithmOID((byte[]) (AlgorithmOID));
 			result = (TElAlgorithmIdentifier) (algId);
 		}
 		else
-			if (SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_RSAPSS)))
+			if (SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_RSAPSS)))
 			{
 				algId = new TElRSAPSSAlgorithmIdentifier();
 				algId.setAlgorithmOID((byte[]) (AlgorithmOID));
 				result = (TElAlgorithmIdentifier) (algId);
 			}
 			else
-				if (SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_RSAOAEP)))
+				if (SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_RSAOAEP)))
 				{
 					algId = new TElRSAOAEPAlgorithmIdentifier();
 					algId.setAlgorithmOID((byte[]) (AlgorithmOID));
 					result = (TElAlgorithmIdentifier) (algId);
 				}
 				else
-					if ((SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA))
-						|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA_SHA1))
-						|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA_ALT))
-						|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA_SHA1_ALT))
-						|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA_SHA224))
-						|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA_SHA256))
-						|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA_SHA3_224_INT))
-						|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA_SHA3_256_INT))
-						|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA_BLAKE2S_224_INT))
-						|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA_BLAKE2S_256_INT))))
+					if ((SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA))
+						|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA_SHA1))
+						|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA_ALT))
+						|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA_SHA1_ALT))
+						|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA_SHA224))
+						|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA_SHA256))
+						|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA_SHA3_224_INT))
+						|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA_SHA3_256_INT))
+						|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA_BLAKE2S_224_INT))
+						|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA_BLAKE2S_256_INT))))
 					{
 						algId = new TElDSAAlgorithmIdentifier();
 						algId.setAlgorithmOID((byte[]) (AlgorithmOID));
 						result = (TElAlgorithmIdentifier) (algId);
 					}
 					else
-						if (SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DH)))
+						if (SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DH)))
 						{
 							algId = new TElDHAlgorithmIdentifier();
 							algId.setAlgorithmOID((byte[]) (AlgorithmOID));
 							result = (TElAlgorithmIdentifier) (algId);
 						}
 						else
-							if (SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_EC_KEY)))
+							if (SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_EC_KEY)))
 							{
 								algId = new TElECAlgorithmIdentifier();
 								algId.setAlgorithmOID((byte[]) (AlgorithmOID));
 								result = (TElAlgorithmIdentifier) (algId);
 							}
 							else
-								if ((SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA1))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_RECOMMENDED))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA224))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA256))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA384))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA512))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA3_224_INT))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA3_256_INT))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA3_384_INT))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA3_512_INT))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_BLAKE2S_128_INT))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_BLAKE2S_160_INT))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_BLAKE2S_224_INT))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_BLAKE2S_256_INT))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_BLAKE2B_160_INT))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_BLAKE2B_256_INT))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_BLAKE2B_384_INT))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_BLAKE2B_512_INT))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SPECIFIED))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_PLAIN_SHA1))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_PLAIN_SHA224))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_PLAIN_SHA256))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_PLAIN_SHA384))
-									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_PLAIN_SHA512))))
+								if ((SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SHA1))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_RECOMMENDED))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SHA224))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SHA256))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SHA384))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SHA512))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SHA3_224_INT))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SHA3_256_INT))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SHA3_384_INT))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SHA3_512_INT))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_BLAKE2S_128_INT))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_BLAKE2S_160_INT))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_BLAKE2S_224_INT))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_BLAKE2S_256_INT))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_BLAKE2B_160_INT))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_BLAKE2B_256_INT))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_BLAKE2B_384_INT))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_BLAKE2B_512_INT))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SPECIFIED))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_PLAIN_SHA1))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_PLAIN_SHA224))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_PLAIN_SHA256))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_PLAIN_SHA384))
+									|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_PLAIN_SHA512))))
 								{
 									algId = new TElECDSAAlgorithmIdentifier();
 									algId.setAlgorithmOID((byte[]) (AlgorithmOID));
 									result = (TElAlgorithmIdentifier) (algId);
 								}
 								else
-									if (SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_GOST_R3410_1994))
-										|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_GOST_R3410_2001)))
+									if (SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_GOST_R3410_1994))
+										|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_GOST_R3410_2001)))
 									{
 										algId = new TElGOST3410AlgorithmIdentifier();
 										algId.setAlgorithmOID((byte[]) (AlgorithmOID));
 										result = (TElAlgorithmIdentifier) (algId);
 									}
 									else
-										if (SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_GOST_R3411_1994_WITH_GOST_R3410_1994))
-											|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_GOST_R3411_1994_WITH_GOST_R3410_2001)))
+										if (SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_GOST_R3411_1994_WITH_GOST_R3410_1994))
+											|| SBUtils.compareContent((byte[]) AlgorithmOID, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_GOST_R3411_1994_WITH_GOST_R3410_2001)))
 										{
 											algId = new TElGOST3411WithGOST3410AlgorithmIdentifier();
 											algId.setAlgorithmOID((byte[]) (AlgorithmOID));
@@ -236,84 +236,84 @@ public class TElAlgorithmIdentifier extends TObject
 		// The field contents are read before the class is chosen. The object created here gets its
 		// state only from loadFromTag below, which copies the OID through setAlgorithmOID.
 		oid = (byte[]) ((TElASN1SimpleTag) (AlgorithmID.getField(0))).getContent();
-		if (SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_RSAENCRYPTION))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_RSASIGNATURE_RIPEMD160))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_MD2_RSAENCRYPTION))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_MD5_RSAENCRYPTION))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA1_RSAENCRYPTION))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA1_RSAENCRYPTION2))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA1_RSA))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA224_RSAENCRYPTION))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA256_RSAENCRYPTION))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA384_RSAENCRYPTION))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA512_RSAENCRYPTION))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA3_224_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA3_256_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA3_384_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_SHA3_512_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2S_128_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2S_160_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2S_224_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2S_256_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2B_160_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2B_256_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2B_384_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_BLAKE2B_512_RSAENCRYPTION_INT))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_EA_RSA))
-			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_MD5)))
+		if (SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_RSAENCRYPTION))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_RSASIGNATURE_RIPEMD160))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_MD2_RSAENCRYPTION))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_MD5_RSAENCRYPTION))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA1_RSAENCRYPTION))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA1_RSAENCRYPTION2))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA1_RSA))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA224_RSAENCRYPTION))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA256_RSAENCRYPTION))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA384_RSAENCRYPTION))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA512_RSAENCRYPTION))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA3_224_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA3_256_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA3_384_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_SHA3_512_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_BLAKE2S_128_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_BLAKE2S_160_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_BLAKE2S_224_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_BLAKE2S_256_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_BLAKE2B_160_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_BLAKE2B_256_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_BLAKE2B_384_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_BLAKE2B_512_RSAENCRYPTION_INT))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_EA_RSA))
+			|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_MD5)))
 			result = (TElAlgorithmIdentifier) new TElRSAAlgorithmIdentifier();
 		else
-			if (SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_RSAPSS)))
+			if (SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_RSAPSS)))
 				result = (TElAlgorithmIdentifier) new TElRSAPSSAlgorithmIdentifier();
 			else
-				if (SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_RSAOAEP)))
+				if (SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_RSAOAEP)))
 					result = (TElAlgorithmIdentifier) new TElRSAOAEPAlgorithmIdentifier();
 				else
-					if ((SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA))
-						|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA_SHA1))
-						|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA_ALT))
-						|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA_SHA1_ALT))
-						|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA_SHA224))
-						|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA_SHA256))
-						|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA_SHA3_224_INT))
-						|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA_SHA3_256_INT))
-						|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA_BLAKE2S_224_INT))
-						|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DSA_BLAKE2S_256_INT))))
+					if ((SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA))
+						|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA_SHA1))
+						|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA_ALT))
+						|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA_SHA1_ALT))
+						|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA_SHA224))
+						|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA_SHA256))
+						|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA_SHA3_224_INT))
+						|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA_SHA3_256_INT))
+						|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA_BLAKE2S_224_INT))
+						|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DSA_BLAKE2S_256_INT))))
 						result = (TElAlgorithmIdentifier) new TElDSAAlgorithmIdentifier();
 					else
-						if (SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_DH)))
+						if (SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_DH)))
 							result = (TElAlgorithmIdentifier) new TElDHAlgorithmIdentifier();
 						else
-							if (SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_EC_KEY)))
+							if (SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_EC_KEY)))
 								result = (TElAlgorithmIdentifier) new TElECAlgorithmIdentifier();
 							else
-								if ((SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA1))
-									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_RECOMMENDED))
-									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA224))
-									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA256))
-									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA384))
-									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA512))
-									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA3_224_INT))
-									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA3_256_INT))
-									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA3_384_INT))
-									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA3_512_INT))
-									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_BLAKE2S_128_INT))
-									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_BLAKE2S_160_INT))
-									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_BLAKE2S_224_INT))
-									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_BLAKE2S_256_INT))
-									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_BLAKE2B_160_INT))
-									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_BLAKE2B_256_INT))
-									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_BLAKE2B_384_INT))
-									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_BLAKE2B_512_INT))
-									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SPECIFIED))))
+								if ((SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SHA1))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_RECOMMENDED))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SHA224))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SHA256))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SHA384))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SHA512))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SHA3_224_INT))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SHA3_256_INT))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SHA3_384_INT))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SHA3_512_INT))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_BLAKE2S_128_INT))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_BLAKE2S_160_INT))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_BLAKE2S_224_INT))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_BLAKE2S_256_INT))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_BLAKE2B_160_INT))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_BLAKE2B_256_INT))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_BLAKE2B_384_INT))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_BLAKE2B_512_INT))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SPECIFIED))))
 									result = (TElAlgorithmIdentifier) new TElECDSAAlgorithmIdentifier();
 								else
-									if (SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_GOST_R3410_1994))
-										|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_GOST_R3410_2001)))
+									if (SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_GOST_R3410_1994))
+										|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_GOST_R3410_2001)))
 										result = (TElAlgorithmIdentifier) new TElGOST3410AlgorithmIdentifier();
 									else
-										if (SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_GOST_R3411_1994_WITH_GOST_R3410_1994))
-											|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign_2(SBConstants.SB_OID_GOST_R3411_1994_WITH_GOST_R3410_2001)))
+										if (SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_GOST_R3411_1994_WITH_GOST_R3410_1994))
+											|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_GOST_R3411_1994_WITH_GOST_R3410_2001)))
 											result = (TElAlgorithmIdentifier) new TElGOST3411WithGOST3410AlgorithmIdentifier();
 										else
 											throw new EElAlgorithmIdentifierError("Unknown algorithm identifier");
