@@ -11,7 +11,7 @@ import br.virtus.jfl.amiot.ui.createuser.CreateUserView;
 
 import java.util.stream.IntStream;
 
-public final class CreateUserValidator extends PageTouchListener {
+public final class CreateUserValidator extends FormTextWatcher {
 
     public CreateUserValidator(final CreateUserView form) {
         super(form);

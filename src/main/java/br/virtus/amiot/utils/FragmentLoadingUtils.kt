@@ -69,3 +69,21 @@ internal fun Fragment.showLoading(message: String?) {
         Log.e("Fragment.showLoading", "Exception on show loading: ", e)
     }
 }
+
+fun Fragment.showLoadingRes(@StringRes message: Int) = showLoading(message)
+
+fun Fragment.showLoading3(message: String?) = showLoading(message)
+
+@JvmName("showLoading3Of")
+fun showLoading3(fragment: Fragment, message: String?) = fragment.showLoading(message)
+
+fun Fragment.dismissLoading() = hideLoading()
+
+/**
+ * The loading helpers above for callers that name the file's object.
+ */
+object FragmentLoadingUtils {
+    fun showLoading(fragment: Fragment, @StringRes message: Int) = fragment.showLoading(message)
+
+    fun hideLoading(fragment: Fragment) = fragment.hideLoading()
+}

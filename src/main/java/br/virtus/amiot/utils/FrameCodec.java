@@ -12,7 +12,7 @@ import java.util.Collections;
 /**
  * Classe que auxilia com os formatos de quadro e converção de bytes.
  */
-public final class FrameCodec {
+public class FrameCodec {
 
     /**
      * Dígitos hexadecimais utilizados pelo <code>toHexString</code>.

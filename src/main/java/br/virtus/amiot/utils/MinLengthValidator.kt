@@ -3,7 +3,7 @@ package br.virtus.amiot.utils
 import android.text.Spanned
 import android.widget.EditText
 
-class MinLengthValidator(private val view: EditText, private val minLength: Int, private val errorText: String) : FormFieldValidator(view) {
+class MinLengthValidator(view: EditText, private val minLength: Int, private val errorText: String) : FormFieldValidator(view) {
     override fun getText(): String {
         return errorText
     }

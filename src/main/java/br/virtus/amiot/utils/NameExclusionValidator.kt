@@ -5,7 +5,7 @@ import android.widget.EditText
 import java.util.Locale
 
 class NameExclusionValidator(
-    val view: EditText,
+    view: EditText,
     val names: List<String>,
     val exclusion: String,
     val errorText: String
@@ -15,8 +15,8 @@ class NameExclusionValidator(
         return errorText
     }
 
-    override val isValid: Boolean
-        get() {
+    override fun isValid(): Boolean
+        {
             // The exclusion is treated as one more forbidden name.
             val namesWithExclusionList = names + listOf(exclusion)
             val namesWithExclusionLowerCase = namesWithExclusionList.map {
@@ -37,7 +37,7 @@ class NameExclusionValidator(
         dstart: Int,
         dend: Int
     ): CharSequence? {
-        if (!view.error.isNullOrBlank() && !this.isValid) {
+        if (!view.error.isNullOrBlank() && !this.isValid()) {
             view.error = null
         }
         // Returning null keeps the typed characters unchanged; this filter only touches the error.

@@ -61,7 +61,7 @@ object NotificationParserHelper {
                         // non-list value fails the cast and falls back to [-1].
                         val pgmId = association.substring(5, 7).toInt()
                         val associations =
-                            station.entityCameraAssociations?.get("pgm_${pgmId}") as List<String>?
+                            station.getEntityCameraAssociations()?.get("pgm_${pgmId}") as List<String>?
                         associations?.let { toCameraIds(it) } ?: noAssociationIds
                     } catch (e: Exception) {
                         noAssociationIds
@@ -72,7 +72,7 @@ object NotificationParserHelper {
                     // Every automator code reads "automator_1". toCameraIds runs outside any try
                     // here, so a malformed entry propagates.
                     val automatorAssociations =
-                        station.entityCameraAssociations?.get("automator_1") as List<String>?
+                        station.getEntityCameraAssociations()?.get("automator_1") as List<String>?
                     return automatorAssociations?.let { toCameraIds(it) } ?: noAssociationIds
                 }
             } else if (association.length == 13) {
@@ -83,7 +83,7 @@ object NotificationParserHelper {
                     val zoneDeviceAssociations = try {
                         val deviceId = association.substring(10, 13).toInt()
                         val associations =
-                            station.entityCameraAssociations?.get("zoneDevice_${deviceId}") as List<String>?
+                            station.getEntityCameraAssociations()?.get("zoneDevice_${deviceId}") as List<String>?
                         associations?.let { toCameraIds(it) } ?: noAssociationIds
                     } catch (e: Exception) {
                         noAssociationIds
@@ -137,7 +137,7 @@ object NotificationParserHelper {
                 // "007" at 7..9 becomes 7, so the key is "zone_7".
                 val zoneId = association.substring(7, 10).toInt()
                 val associations =
-                    station.entityCameraAssociations?.get("zone_${zoneId}") as List<String>?
+                    station.getEntityCameraAssociations()?.get("zone_${zoneId}") as List<String>?
                 associations?.let { toCameraIds(it) } ?: noAssociationIds
             } catch (e: Exception) {
                 noAssociationIds

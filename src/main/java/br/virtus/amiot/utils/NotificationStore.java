@@ -63,16 +63,15 @@ public final class NotificationStore {
 		Log.d("br.virtus.jfl.amiot.utils.d1", "saveNotification() called with: email = [" + email + "], serial = [" + serial + "], type = [" + notificationType + "], message = [" + stationMessage + "]");
 
 		try {
-			final ArrayList<String> entries = NotificationParser.entries;
-			final SoltaVo station = NotificationParser.Companion.findSoltaVo(stationMessage, serial, email);
+			final SoltaVo station = NotificationParserHelper.NotificationDataParser.INSTANCE.findSoltaVo(stationMessage, serial, email);
 
-			List<String> associatedCameras = new ArrayList<>();
+			List<Integer> associatedCameras = new ArrayList<>();
 			ArrayList<String> dvrSerials = new ArrayList<>();
 			DvrAssociationType dvrAssociationType = null;
 			// Camera ids and DVR data are looked up only when a station is found and event is
 			// non-empty. Otherwise the lists stay empty and the type stays null.
 			if (station != null && event != null && !event.isEmpty()) {
-				associatedCameras = NotificationParser.Companion.getAssociatedCameraIds(station, event);
+				associatedCameras = NotificationParserHelper.NotificationDataParser.INSTANCE.getAssociatedCameraIds(station, event);
 				final ArrayList<String> associatedVideoDevices = station.getAssociatedVideoDevices();
 				if (associatedVideoDevices != null) {
 					dvrAssociationType = station.getDvrAssociationType();
@@ -87,7 +86,7 @@ public final class NotificationStore {
 				.serial(serial)
 				.dvrSerials(dvrSerials)
 				.dvrAssociationType(dvrAssociationType)
-				.messageDate(NotificationParser.Companion.parseDate(stationMessage))
+				.messageDate(NotificationParserHelper.NotificationDataParser.INSTANCE.parseDate(stationMessage))
 				.messageText(stationMessage)
 				.channelIds(associatedCameras)
 				.panicLocation(alarmLocation)

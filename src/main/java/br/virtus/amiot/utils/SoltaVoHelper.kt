@@ -16,10 +16,10 @@ object SoltaVoHelper {
     )
 
     @JvmStatic
-    fun wrapValuesAsLists(dvrAssociations: Map<*, *>): LinkedHashMap<Any?, List<String>> {
-        val dvrMap = linkedMapOf<Any?, List<String>>()
-        dvrAssociations.forEach {
-            dvrMap[it.key] = listOf(it.value as String)
+    fun wrapValuesAsLists(dvrAssociations: Map<*, *>?): LinkedHashMap<String, ArrayList<String>> {
+        val dvrMap = linkedMapOf<String, ArrayList<String>>()
+        dvrAssociations?.forEach {
+            dvrMap[it.key as String] = arrayListOf(it.value as String)
         }
         return dvrMap
     }

@@ -2,7 +2,7 @@ package br.virtus.jfl.amiot.domain
 
 import br.virtus.jfl.amiot.data.NotificationDAO
 import br.virtus.jfl.amiot.firebase.messaging.TopicEnum
-import br.virtus.amiot.utils.NotificationDataParser
+import br.virtus.amiot.utils.NotificationParserHelper.NotificationDataParser
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.j256.ormlite.field.DataType

@@ -1,0 +1,55 @@
+@file:JvmName("CalendarExtensions")
+
+package br.virtus.amiot.utils
+
+import java.util.Calendar
+import java.util.TimeZone
+
+// The names the player and playback screens call for the Calendar helpers of Extensions.kt.
+
+fun copyCalendar(calendar: Calendar): Calendar = calendar.copy()
+
+@JvmName("copyOf")
+fun Calendar.copyCalendar(): Calendar = copy()
+
+fun Calendar.dayOfMonth(): Int = getDayOfMonth()
+
+val Calendar.dayOf: Int
+    get() = getDayOfMonth()
+
+fun Calendar.isSameSecond(other: Calendar): Boolean = isSameTimeSlot(other)
+
+@JvmName("isSameSecondOf")
+fun isSameSecond(first: Calendar, second: Calendar): Boolean = first.isSameTimeSlot(second)
+
+fun Calendar.setCalendarLenient(lenient: Boolean) {
+    isLenient = lenient
+}
+
+/**
+ * Clears the time of day to midnight; with updateToUtc the calendar first moves to UTC, so the
+ * midnight is UTC's.
+ */
+fun Calendar.clearTimeOfDay(updateToUtc: Boolean = false): Calendar {
+    if (updateToUtc) timeZone = TimeZone.getTimeZone("UTC")
+    set(Calendar.HOUR_OF_DAY, 0)
+    set(Calendar.MINUTE, 0)
+    set(Calendar.SECOND, 0)
+    set(Calendar.MILLISECOND, 0)
+    return this
+}
+
+fun Calendar.clearTime(updateToUtc: Boolean = false): Calendar = clearTimeOfDay(updateToUtc)
+
+fun Calendar.resetTime(updateToUtc: Boolean = false): Calendar = clearTimeOfDay(updateToUtc)
+
+@JvmName("resetTimeOf")
+fun resetTime(calendar: Calendar, updateToUtc: Boolean = false): Calendar = calendar.clearTimeOfDay(updateToUtc)
+
+fun Calendar.resetCalendar(updateToUtc: Boolean = false): Calendar = clearTimeOfDay(updateToUtc)
+
+fun Calendar.normalizeCalendar(updateToUtc: Boolean = false): Calendar = clearTimeOfDay(updateToUtc)
+
+fun Calendar.adjustTime(updateToUtc: Boolean = false): Calendar = clearTimeOfDay(updateToUtc)
+
+fun Calendar.resetToDay(nextDay: Boolean = false): Calendar = resetToStartOfDay(nextDay)
