@@ -31,7 +31,12 @@ fun Calendar.setCalendarLenient(lenient: Boolean) {
  * midnight is UTC's.
  */
 fun Calendar.clearTimeOfDay(updateToUtc: Boolean = false): Calendar {
-    if (updateToUtc) timeZone = TimeZone.getTimeZone("UTC")
+    if (updateToUtc) {
+        // The instant is read first, so pending field changes are taken in the old zone.
+        val instant = timeInMillis
+        timeZone = TimeZone.getTimeZone("UTC")
+        timeInMillis = instant
+    }
     set(Calendar.HOUR_OF_DAY, 0)
     set(Calendar.MINUTE, 0)
     set(Calendar.SECOND, 0)

@@ -13,7 +13,7 @@ public final class InputFilterFactory {
      *
      * @param targetEditText O EditText a ser aplicado.
      */
-    public static void applyInputFilters(final androidx.appcompat.widget.i_2 targetEditText) {
+    public static void applyInputFilters(final androidx.appcompat.widget.AppCompatEditText targetEditText) {
 
         // Filters run in array order, each on the previous result, so LengthFilter counts 50
         // characters after whitespace is stripped. setFilters also replaces any filters already on

@@ -19,7 +19,7 @@ class AlarmSystemModel {
         @JvmStatic
         fun buildAlarmIdentifier(soltaVo: SoltaVo): String {
             return if (soltaVo.connectionMode == ConnectionMode.IOT) {
-                IOT_IDENTIFIER + soltaVo.serialNumber
+                IOT_IDENTIFIER + soltaVo.getSerialNumber()
             } else {
                 DIRECT_IDENTIFIER + soltaVo.host + COLON + soltaVo.port
             }
@@ -61,24 +61,24 @@ class AlarmSystemModel {
          */
         @JvmStatic
         fun parseSoltaVoDynamoModel(station: SoltaVo): AlarmSystemModel {
-            val key: String = if (station.alarmUUID == null) station.generateUUID() else station.alarmUUID
+            val key: String = station.alarmUUID ?: station.generateUUID()
 
             return Builder()
                 .setDynamoSortKey(key)
                 .setKey(key)
                 .setAlarmIdentifier(buildAlarmIdentifier(station))
-                .setCentralModel(station.model.label)
+                .setCentralModel(station.model?.label)
                 .setPlaceName(station.placeName)
                 .setLabel(station.password)
-                .setAssociatedVideoDevices(station.associatedVideoDevices)
-                .setEntityCameraAssociations(station.entityCameraAssociations)
+                .setAssociatedVideoDevices(station.getAssociatedVideoDevices())
+                .setEntityCameraAssociations(station.getEntityCameraAssociations())
                 .setUserEmail(station.accountEmail)
                 .build()
         }
 
         @JvmStatic
         fun parseSoltaVoDynamodbToUpdateItem(station: SoltaVo): AlarmSystemModel {
-            val key: String = if (station.alarmUUID == null) station.generateUUID() else station.alarmUUID
+            val key: String = station.alarmUUID ?: station.generateUUID()
             return Builder()
                 .setAlarmIdentifier(buildAlarmIdentifier(station))
                 .setDynamoSortKey(key)
@@ -86,12 +86,12 @@ class AlarmSystemModel {
                 .setPlaceName(station.placeName)
                 .setLabel(if (station.password == null) "" else station.password)
                 .setAssociatedVideoDevices(
-                    if (station.associatedVideoDevices == null) ArrayList()
+                    if (station.getAssociatedVideoDevices() == null) ArrayList()
                     else
-                        station.associatedVideoDevices)
+                        station.getAssociatedVideoDevices())
                 .setEntityCameraAssociations(
-                    if (station.entityCameraAssociations == null) emptyMap()
-                    else station.entityCameraAssociations)
+                    if (station.getEntityCameraAssociations() == null) emptyMap()
+                    else station.getEntityCameraAssociations())
                 .build()
         }
 
@@ -111,8 +111,8 @@ class AlarmSystemModel {
                     else
                         ConnectionMode.DIRECT
                 model = SoltaVoModel.getModelByLabel(dynamoModel.centralModel)
-                associatedVideoDevices = dynamoModel.associatedVideoDevices
-                entityCameraAssociations = dynamoModel.entityCameraAssociations
+                setAssociatedVideoDevices(dynamoModel.associatedVideoDevices)
+                setEntityCameraAssociations(dynamoModel.entityCameraAssociations)
                 dynamoModel.label?.let { password = it }
 
                 // Serial number, or host and port, are taken back from the alarm identifier
@@ -121,7 +121,7 @@ class AlarmSystemModel {
                     if (dynamoModel.alarmIdentifier!!.contains(IOT_IDENTIFIER)) {
                         serialNumber = dynamoModel.alarmIdentifier!!.substring(dynamoModel.alarmIdentifier!!.indexOf('_') + 1)
                     }
-                    this.serialNumber = serialNumber
+                    setSerialNumber(serialNumber)
                 } else {
                     var port = ""
                     if (dynamoModel.alarmIdentifier!!.contains(DIRECT_IDENTIFIER)) {
