@@ -64,7 +64,7 @@ class SignInUserDetailsCallback(
             val cognitoSessionManager = CognitoSessionManager.instance
             cognitoSessionManager.apply {
                 try {
-                    val identityId = credentialsProvider.identityId
+                    val identityId = CognitoSessionManager.credentialsProvider.identityId
                     viewModel.applicationDataProvider.activeAccountEmail
                     viewModel.applicationDataProvider.cognitoIdentityId = identityId!!
                 } catch (ex: Exception) {
@@ -112,7 +112,7 @@ class SignInUserDetailsCallback(
                             val subscription =
                                 subscriptions.sortedWith(SubscriptionExpiryComparator()).first()
                             viewModel.applicationDataProvider.setPurchaseSubscription(subscription)
-                            viewModel.stateService.setSubscriptionExpiration(subscription.expiryTimeMillis.toString())
+                            viewModel.stateService.setSubscriptionExpirationDate(subscription.expiryTimeMillis.toString())
 
                             Log.d("SignInViewModel", "updateSubscriptionExpirationDate: $subscription")
                         } else {
