@@ -14,6 +14,8 @@ import androidx.constraintlayout.widget.Guideline;
 
 import br.virtus.jfl.amiot.R;
 
+import player.ViewFinder;
+
 /**
  * Классический View Binding, общий для нескольких макетов; {@link #bind(View)}
  * создаёт экземпляр для макета с кнопками масштабирования.
@@ -130,67 +132,67 @@ public final class ZoomControlsBinding implements binding.ViewBinding {
         // only the first one in this sequence.
         missingId: {
             id = R.id.background;
-            ConstraintLayout background = (ConstraintLayout) a1.b_2.f(R.id.background, rootView);
+            ConstraintLayout background = (ConstraintLayout) ViewFinder.findView(R.id.background, rootView);
             if (background == null) {
                 break missingId;
             }
 
             id = R.id.glZoomInBottom;
-            Guideline glZoomInBottom = (Guideline) a1.b_2.f(R.id.glZoomInBottom, rootView);
+            Guideline glZoomInBottom = (Guideline) ViewFinder.findView(R.id.glZoomInBottom, rootView);
             if (glZoomInBottom == null) {
                 break missingId;
             }
 
             id = R.id.glZoomInTop;
-            Guideline glZoomInTop = (Guideline) a1.b_2.f(R.id.glZoomInTop, rootView);
+            Guideline glZoomInTop = (Guideline) ViewFinder.findView(R.id.glZoomInTop, rootView);
             if (glZoomInTop == null) {
                 break missingId;
             }
 
             id = R.id.glZoomOutBottom;
-            Guideline glZoomOutBottom = (Guideline) a1.b_2.f(R.id.glZoomOutBottom, rootView);
+            Guideline glZoomOutBottom = (Guideline) ViewFinder.findView(R.id.glZoomOutBottom, rootView);
             if (glZoomOutBottom == null) {
                 break missingId;
             }
 
             id = R.id.glZoomOutTop;
-            Guideline glZoomOutTop = (Guideline) a1.b_2.f(R.id.glZoomOutTop, rootView);
+            Guideline glZoomOutTop = (Guideline) ViewFinder.findView(R.id.glZoomOutTop, rootView);
             if (glZoomOutTop == null) {
                 break missingId;
             }
 
             id = R.id.glZoomsLeft2;
-            Guideline glZoomsLeft2 = (Guideline) a1.b_2.f(R.id.glZoomsLeft2, rootView);
+            Guideline glZoomsLeft2 = (Guideline) ViewFinder.findView(R.id.glZoomsLeft2, rootView);
             if (glZoomsLeft2 == null) {
                 break missingId;
             }
 
             id = R.id.glZoomsRight2;
-            Guideline glZoomsRight2 = (Guideline) a1.b_2.f(R.id.glZoomsRight2, rootView);
+            Guideline glZoomsRight2 = (Guideline) ViewFinder.findView(R.id.glZoomsRight2, rootView);
             if (glZoomsRight2 == null) {
                 break missingId;
             }
 
             id = R.id.imageView20;
-            ImageView imageView20 = (ImageView) a1.b_2.f(R.id.imageView20, rootView);
+            ImageView imageView20 = (ImageView) ViewFinder.findView(R.id.imageView20, rootView);
             if (imageView20 == null) {
                 break missingId;
             }
 
             id = R.id.imageView21;
-            ImageView imageView21 = (ImageView) a1.b_2.f(R.id.imageView21, rootView);
+            ImageView imageView21 = (ImageView) ViewFinder.findView(R.id.imageView21, rootView);
             if (imageView21 == null) {
                 break missingId;
             }
 
             id = R.id.zoomInButton;
-            ImageButton zoomInButton = (ImageButton) a1.b_2.f(R.id.zoomInButton, rootView);
+            ImageButton zoomInButton = (ImageButton) ViewFinder.findView(R.id.zoomInButton, rootView);
             if (zoomInButton == null) {
                 break missingId;
             }
 
             id = R.id.zoomOutButton;
-            ImageButton zoomOutButton = (ImageButton) a1.b_2.f(R.id.zoomOutButton, rootView);
+            ImageButton zoomOutButton = (ImageButton) ViewFinder.findView(R.id.zoomOutButton, rootView);
             if (zoomOutButton == null) {
                 break missingId;
             }

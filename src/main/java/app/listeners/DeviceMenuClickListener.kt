@@ -41,7 +41,7 @@ class DeviceMenuClickListener : View.OnClickListener {
                 val selectedSerial = adp.selectedSerial
                 // The first branch unchecks only this row and reports null. The second stores the
                 // serial and redraws every row.
-                if (selectedSerial != null && kotlin.text.g_2.k(selectedSerial, device.serialNumber, false)) {
+                if (selectedSerial != null && selectedSerial.equals(device.serialNumber, false)) {
                     holder.dvrSelectedBox.isChecked = false
                     adp.selectedSerial = null
                     adp.onItemClickListener?.invoke(null)

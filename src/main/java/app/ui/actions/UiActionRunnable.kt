@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.compose.ui.graphics.colorspace.e_2
 import androidx.fragment.app.strictmode.Violation
 import androidx.lifecycle.h_2
+import androidx.navigation.fragment.NavHostFragment
 import br.virtus.jfl.amiot.MainActivity
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.longse.tabs.playback.LongsePlaybackFragment
@@ -159,7 +160,7 @@ class UiActionRunnable(
                     soltaVoWifi,
                     Toast.LENGTH_LONG
                 ).show()
-                e2.c_2.a(fragment).n(
+                NavHostFragment.findNavController(fragment).navigate(
                     R.id.bleWifiConnection_to_selectSoltaVoModelFragment,
                     null,
                     null

@@ -8,3 +8,10 @@ import kotlinx.coroutines.delay
 internal suspend fun convertVideo() {
   delay(500L)
 }
+
+/**
+ * Suspends for 500 ms without blocking the thread; cancelling the coroutine ends the wait early.
+ */
+private suspend fun convertVideoDelay() {
+    delay(500L)
+}

@@ -1,6 +1,8 @@
 package br.virtus.jfl.amiot.ui.cftvplayer
 
 import androidx.lifecycle.ViewModelStore
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStoreOwner
 
 // Armazém de modelos de visualização com o proprietário do activity
 class ViewModelStoreProvider(private val ownerProducer: SharedViewModelOwner) :
@@ -10,3 +12,9 @@ class ViewModelStoreProvider(private val ownerProducer: SharedViewModelOwner) :
      */
     override fun invoke(): ViewModelStore = ownerProducer().viewModelStore
 }
+
+/**
+ * Reads the store of whichever owner ownerProvider returns at call time.
+ */
+fun Fragment.viewModelStoreProvider(ownerProvider: () -> ViewModelStoreOwner): () -> ViewModelStore =
+    { ownerProvider().viewModelStore }

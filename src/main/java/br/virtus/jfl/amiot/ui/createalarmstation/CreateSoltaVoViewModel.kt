@@ -1,18 +1,31 @@
 package br.virtus.jfl.amiot.ui.createalarmstation
 
-import android.util.Log
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
+import androidx.lifecycle.viewModelScope
+import br.virtus.jfl.amiot.billing.repository.StateService
+import br.virtus.jfl.amiot.data.repository.ApplicationDataProvider
+import br.virtus.jfl.amiot.data.usecase.CheckCredentialsUseCase
+import br.virtus.jfl.amiot.data.usecase.CreateSoltaVoUseCaseProxy
+import br.virtus.jfl.amiot.data.usecase.FetchSoltaVoVoiceCommandUseCase
+import br.virtus.jfl.amiot.data.usecase.FetchCFTVDevicesUseCase
+import br.virtus.jfl.amiot.data.usecase.RemoveUserDataUseCase
+import br.virtus.jfl.amiot.data.usecase.UpdateSoltaVoUseCaseProxy
+import br.virtus.jfl.amiot.domain.ConnectionMode
+import br.virtus.jfl.amiot.domain.ConnectionType
+import br.virtus.jfl.amiot.domain.Device
+import br.virtus.jfl.amiot.domain.DvrAssociationType
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import android.util.Log
 import br.virtus.jfl.amiot.AMApplication
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.data.DatabaseHelper
 import br.virtus.jfl.amiot.data.FResult
-import br.virtus.jfl.amiot.data.usecase.FetchCFTVDevicesUseCase
-import br.virtus.jfl.amiot.data.usecase.RemoveUserDataUseCase
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.AlarmSystemModel
-import br.virtus.jfl.amiot.domain.ConnectionMode
-import br.virtus.jfl.amiot.domain.DvrAssociationType
 import br.virtus.amiot.utils.SoltaVoHelper
 import br.virtus.amiot.utils.NetworkUtils
 import br.virtus.amiot.utils.AccountUtils
@@ -20,37 +33,100 @@ import br.virtus.amiot.utils.ErrorMessageParser
 import app.auth.UserDetailsListener
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserDetails
 import com.amazonaws.services.cognitoidentityprovider.model.UserNotFoundException
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.apache.commons.lang3.StringUtils
 import java.sql.SQLException
 
-class CreateSoltaVoViewModel {
-    val mutableState = MutableLiveData<UiState>()
-    val scope = MainScope()
+class CreateSoltaVoViewModel(
+    val createSoltaVoUseCase: CreateSoltaVoUseCaseProxy,
+    val updateSoltaVoUseCase: UpdateSoltaVoUseCaseProxy,
+    getSoltaVoVoiceCommandUseCase: FetchSoltaVoVoiceCommandUseCase,
+    val checkCredentialsUseCase: CheckCredentialsUseCase,
+    val removeUserDataUseCase: RemoveUserDataUseCase,
+    val applicationDataProvider: ApplicationDataProvider,
+    val stateService: StateService,
+    val fetchCFTVDevicesUseCase: FetchCFTVDevicesUseCase
+) : ViewModel() {
+
+    /**
+     * Has its own SupervisorJob, so it is not cancelled along with viewModelScope. One failing
+     * child does not cancel the others.
+     */
+    val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+
+    /**
+     * Carries viewModelScope's job, so work started with it stops when the view model is cleared.
+     * Its dispatcher is IO.
+     */
+    val coroutineContext = viewModelScope.coroutineContext + Dispatchers.IO
+    val mutableState: MutableLiveData<UiState> = MutableLiveData()
+    /**
+     * Same object as mutableState; both names post to one LiveData.
+     */
+    val state: MutableLiveData<UiState> = mutableState
+
+    val stationName = MutableLiveData("")
+    val phoneNumber = MutableLiveData("")
+    val connectionMode: MutableLiveData<ConnectionMode?> = MutableLiveData(null)
+    val connectionType: MutableLiveData<ConnectionType?> = MutableLiveData(null)
+    val ipAddress = MutableLiveData("")
+    val password = MutableLiveData("")
+    val photo: MutableLiveData<ByteArray?> = MutableLiveData(null)
+    val voiceCommand = MutableLiveData<String?>(null)
+
+    val pageIndex = MutableLiveData(0)
+
+    val selectedCftvDeviceIds: MutableLiveData<ArrayList<String>?> = MutableLiveData(null)
+    val dvrAssociationType = MutableLiveData(DvrAssociationType.DVR)
+    val hasChanges = MutableLiveData(false)
+    val cftvDeviceIds: MutableLiveData<ArrayList<String>?> = MutableLiveData(null)
+    val serialNumber = MutableLiveData("")
+    val username = MutableLiveData("")
+    val macAddress = MutableLiveData("")
+
+    val isVoiceEnabled = MutableLiveData(false)
+    val isAlarmEnabled = MutableLiveData(false)
+    val isDvrEnabled = MutableLiveData(false)
+    val errorMessage = MutableLiveData<String?>(null)
+    val isSaving = MutableLiveData(false)
+    val isLoadingDevices = MutableLiveData(false)
+
+    val isEditMode = MutableLiveData(false)
+    val isSmsEnabled = MutableLiveData(false)
+    val isCallEnabled = MutableLiveData(false)
+    val isSirenEnabled = MutableLiveData(false)
+    val isNotificationEnabled = MutableLiveData(false)
+    val isCftvEnabled = MutableLiveData(false)
+
+    val devices = MutableLiveData<List<Device>?>(null)
     val isPasswordEnabled = MutableLiveData<Boolean>()
     val isEditing = MutableLiveData<Boolean>()
-    val password = MutableLiveData<String>()
-    val stationName = MutableLiveData<String>()
     val modelName = MutableLiveData<String>()
     val port = MutableLiveData<String>()
     val host = MutableLiveData<String>()
-    val connectionMode = MutableLiveData<ConnectionMode>()
-    val connectionType = MutableLiveData<String?>()
-    val photo = MutableLiveData<ByteArray>()
-    val serialNumber = MutableLiveData<String>()
     val soltaVoCode = MutableLiveData<Int>()
-    val selectedCftvDeviceIds = MutableLiveData<ArrayList<String>>()
-    val cftvDeviceIds = MutableLiveData<ArrayList<String>?>()
-    val dvrAssociationType = MutableLiveData<DvrAssociationType>()
-    lateinit var updateSoltaVoUseCase: UpdateSoltaVoUseCase
-    lateinit var checkCredentialsUseCase: CheckCredentialsUseCase
-    lateinit var removeUserDataUseCase: RemoveUserDataUseCase
     lateinit var userDataRepository: UserDataRepository
     lateinit var sessionManager: SessionManager
-    lateinit var fetchCftvDevicesUseCase: FetchCFTVDevicesUseCase
+
+    /**
+     * True when every known id is selected. With ids [a, b] and selection [a], returns false.
+     */
+    fun areAllCftvDevicesSelected(): Boolean {
+        val allIds = cftvDeviceIds.value.orEmpty()
+        // No device ids, or no selection list at all, leaves nothing unselected
+        return allIds.isEmpty() || allIds.none { selectedCftvDeviceIds.value?.contains(it) == false }
+    }
+
+    /**
+     * The selection becomes a new list holding a copy of cftvDeviceIds. If there are no ids, the
+     * selection is left empty rather than null.
+     */
+    fun selectAllCftvDevices() {
+        selectedCftvDeviceIds.value = ArrayList<String>()
+        cftvDeviceIds.value?.let { selectedCftvDeviceIds.value?.addAll(it) }
+    }
 
     // Trims every character up to and including the space
     private fun trimmed(value: String?): String = value?.trim { it <= ' ' } ?: ""
@@ -265,12 +341,7 @@ class CreateSoltaVoViewModel {
         }
     }
 
-    /**
-     * Emits a single result; cached is passed through to choose stored or fresh devices.
-     */
-    fun fetchCFTVDevices(cached: Boolean) = liveData {
-        emit(fetchCftvDevicesUseCase.performAction(cached))
-    }
+    fun fetchCftvDevices() = fetchCFTVDevices(this)
 
     fun navigateToToggleDvrSettings() {
         scope.launch {
@@ -291,4 +362,23 @@ class CreateSoltaVoViewModel {
             mutableState.value = Idle
         }
     }
+
+    /**
+     * Uses setValue, so the view model must be constructed on the main thread.
+     */
+    init {
+        state.value = Idle
+    }
+
+    companion object {
+
+        /**
+         * Emits one fetch result on the IO dispatcher once the LiveData is observed.
+         */
+        fun fetchCFTVDevices(viewModel: CreateSoltaVoViewModel) =
+            liveData(viewModel.coroutineContext) {
+                emit(viewModel.fetchCFTVDevicesUseCase.performAction(true))
+            }
+    }
+
 }

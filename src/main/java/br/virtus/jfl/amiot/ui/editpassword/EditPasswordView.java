@@ -1,6 +1,6 @@
 package br.virtus.jfl.amiot.ui.editpassword;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import br.virtus.amiot.utils.ConfirmationCallback;
 import br.virtus.amiot.utils.RealTimeInputValidatorEditText;
@@ -20,5 +20,5 @@ public interface EditPasswordView extends ConfirmationCallback {
      * Return the screen used to resolve string resources.
      * @return The screen.
      */
-    o_2 getScreen();
+    Fragment getScreen();
 }

@@ -3,16 +3,20 @@ package br.virtus.jfl.amiot.ui.googlevoice
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
-import br.virtus.jfl.amiot.data.AlarmSystemRepository
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.y_2
 import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.data.usecase.CreateHomeDevicesUseCase
+import br.virtus.jfl.amiot.data.usecase.FetchAlarmSystemUseCase
 import br.virtus.jfl.amiot.data.usecase.FetchHomeDeviceByIdUseCase
 import br.virtus.jfl.amiot.data.usecase.FetchHomeDeviceNamesUseCase
 import br.virtus.jfl.amiot.data.usecase.UpdateHomeDeviceNameUseCase
 import br.virtus.jfl.amiot.domain.DeviceNotFound
 import br.virtus.jfl.amiot.domain.HomeDevice
 import br.virtus.jfl.amiot.domain.InvalidArgumentException
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.p0_2
 import kotlinx.coroutines.withContext
 
 /**
@@ -22,9 +26,9 @@ import kotlinx.coroutines.withContext
 class HomeDeviceViewModel(
     private val createHomeDevices: CreateHomeDevicesUseCase,
     private val updateHomeDeviceName: UpdateHomeDeviceNameUseCase,
-    private val fetchHomeDeviceNames: FetchHomeDeviceNamesUseCase,
-    private val fetchHomeDeviceById: FetchHomeDeviceByIdUseCase,
-    private val fetchAlarmSystem: AlarmSystemRepository
+    private val fetchHomeDevices: FetchHomeDeviceNamesUseCase,
+    private val fetchHomeDevice: FetchHomeDeviceByIdUseCase,
+    private val fetchAlarmSystem: FetchAlarmSystemUseCase
 ) : ViewModel() {
 
     val title = MutableLiveData<String?>()
@@ -54,6 +58,18 @@ class HomeDeviceViewModel(
     val caption = MutableLiveData<String?>()
 
     val description = MutableLiveData<String?>()
+
+    /**
+     * Both flags are built false, so loading and confirm start off until set.
+     */
+    val isLoading = y_2(false)
+    val isConfirmEnabled = y_2(false)
+    val placeholder = y_2("")
+    val alarmSystemKey = y_2("")
+    //region COROUTINES
+    val coroutineContext: CoroutineContext = viewModelScope.coroutineContext +
+                p0_2.b
+    //endregion
 
     fun createHomeDevice() = liveData {
         // Each field falls back to an empty string when its LiveData holds null, so a device is
@@ -91,7 +107,7 @@ class HomeDeviceViewModel(
     }
 
     fun fetchHomeDevice() = liveData {
-        val fHomeDevice = fetchHomeDeviceById.performAction(title.value ?: "")
+        val fHomeDevice = fetchHomeDevice.performAction(title.value ?: "")
 
         // A failed lookup emits its error, and the block then stops below once success is null.
         if (fHomeDevice.isFailure) {
@@ -127,6 +143,6 @@ class HomeDeviceViewModel(
     }
 
     fun fetchHomeDeviceNames() = liveData {
-        emit(fetchHomeDeviceNames.performAction())
+        emit(fetchHomeDevices.performAction())
     }
 }

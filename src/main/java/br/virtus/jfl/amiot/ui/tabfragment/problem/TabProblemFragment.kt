@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.i_2
 
 import br.virtus.jfl.amiot.R
@@ -27,7 +28,6 @@ import br.virtus.amiot.utils.SoltaVoHelper
 
 import databinding.ProblemFragmentBinding
 
-import e2.c_2
 
 import org.koin.android.ext.android.inject
 
@@ -94,8 +94,8 @@ class TabProblemFragment : Fragment() {
                         }
                     }
                     R.id.action_manage_tasks -> {
-                        val navController = c_2.a(this@TabProblemFragment)
-                        navController.n(R.id.action_tabCollectionFragment_to_taskListFragment, null, null)
+                        val navController = NavHostFragment.findNavController(this@TabProblemFragment)
+                        navController.navigate(R.id.action_tabCollectionFragment_to_taskListFragment, null, null)
                     }
                     else -> {
                         // Do nothing

@@ -1,0 +1,3 @@
+package androidx.appcompat.app
+
+typealias g_2 = AlertDialog

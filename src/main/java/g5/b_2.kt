@@ -1,0 +1,3 @@
+package g5
+
+typealias b_2 = io.reactivex.disposables.Disposable
