@@ -1,5 +1,7 @@
 package br.virtus.jfl.amiot.di
 
+import br.virtus.jfl.amiot.billing.repository.SubscriptionSchedulingRepository
+import br.virtus.jfl.amiot.billing.service.StorageService
 import br.virtus.jfl.amiot.data.datasource.ActiveMobileDataSource
 import br.virtus.jfl.amiot.data.repository.HolidayRepository
 import br.virtus.jfl.amiot.data.service.ActionsOnGoogleFulfillmentService
@@ -19,5 +21,7 @@ internal object RepositoryModuleDefinition {
         singleAs<ActiveMobileDataSource>(ActiveMobileDataSourceProvider.instance)
         singleAs<AuthenticationServiceHolder>(AuthenticationServiceHolderDefinition)
         singleAs<HolidayRepository>(HolidayRepositoryFactory)
+        singleAs<StorageService>(StorageServiceFactory)
+        singleAs<SubscriptionSchedulingRepository>(SubscriptionSchedulingRepositoryFactory)
     }
 }

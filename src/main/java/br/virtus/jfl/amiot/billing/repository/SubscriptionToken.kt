@@ -4,7 +4,7 @@ package br.virtus.jfl.amiot.billing.repository
  * Holds the orderId, expiry, sku and purchase token taken from a Subscription. The expiry may be
  * null.
  */
-internal data class SubscriptionToken(
+data class SubscriptionToken(
     val orderId: String,
     val expireTimeInMillis: Long?,
     val skuId: String,

@@ -1,5 +1,7 @@
 package br.virtus.jfl.amiot.billing.service
 
+import br.virtus.jfl.amiot.billing.model.subscription.Subscription
+
 /**
  * Per-SKU scheduling record; state is a plain Int, not a SchedulingState.
  */
@@ -10,3 +12,24 @@ internal data class SubscriptionSchedulingEntry(
     var expiryTimeMillis : Long = 0L,
     var notify: Boolean = false
 )
+
+internal fun SubscriptionSchedulingEntry.isExpired(): Boolean{
+    return state == Subscription.State.EXPIRED.value()
+}
+
+internal fun SubscriptionSchedulingEntry.isGracePeriod():Boolean{
+    return state == Subscription.State.GRACE_PERIOD.value()
+}
+
+/**
+ * HOLD and BILLING_RETRY_PERIOD count as one state here, so moving between them alone does not
+ * change this result.
+ */
+internal fun SubscriptionSchedulingEntry.isHoldOrBillingRetry():Boolean{
+    return state == Subscription.State.HOLD.value() ||
+            state == Subscription.State.BILLING_RETRY_PERIOD.value()
+}
+
+internal fun hasDifferentExpiry(entry1: SubscriptionSchedulingEntry, entry2: SubscriptionSchedulingEntry):Boolean{
+    return entry1.expiryTimeMillis != entry2.expiryTimeMillis
+}
