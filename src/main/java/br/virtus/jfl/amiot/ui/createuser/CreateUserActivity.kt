@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.DialogFragment
-import br.virtus.jfl.amiot.databinding.CreateUserActivityBinding
+import binding.CreateUserActivityBinding
 import br.virtus.jfl.amiot.ActionClickListener
 import br.virtus.jfl.amiot.AMApplication
 import br.virtus.jfl.amiot.R
