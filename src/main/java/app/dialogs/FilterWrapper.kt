@@ -23,7 +23,7 @@ class FilterWrapper(val target: Any, val mode: Int) : InputFilter {
                 val dialog = target as ResetPasswordDialog
                 // Throws IllegalStateException if the dialog's binding is not set yet.
                 val binding = checkNotNull(dialog.binding)
-                (binding.editText as EditText).error = (binding.editText as EditText).error
+                (binding.emailField as EditText).error = (binding.emailField as EditText).error
                 source
             }
             else -> {

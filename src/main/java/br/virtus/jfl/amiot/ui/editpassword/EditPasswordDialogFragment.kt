@@ -86,7 +86,7 @@ class EditPasswordDialogFragment : DialogFragment(), EditPasswordView {
     private fun initView(root: View): Toolbar {
         this._binding = FragmentDialogFullscreenChangeUserPasswordBinding.bind(root)
 
-        val tb = with(root) { findViewById<Toolbar>(R.id.toolbar) }
+        val tb = with(root) { findViewById<Toolbar>(R.id.toolbar)!! }
 
         val color = Color.parseColor(viewModel.stateService.toolbarColor())
         // Luminance runs from 0 for black to 1 for white. Pure red is about 0.21, so it gets the
