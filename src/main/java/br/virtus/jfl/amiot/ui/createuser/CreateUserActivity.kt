@@ -41,7 +41,7 @@ import br.virtus.amiot.utils.RequiredPermissions
 import br.virtus.amiot.utils.ViewUtils
 import br.virtus.amiot.utils.isNonEmpty
 import com.bumptech.glide.Glide
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 
 /**
  * Collects the new-account form and profile picture; back or Up navigation replaces the whole task
@@ -60,7 +60,7 @@ class CreateUserActivity : AppCompatActivity(), CreateUserView {
      * Resolved from the Koin scope on first access, which is the observe call in onCreate.
      */
     private val viewModel: CreateUserViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoinScope().get()
+        get()
     }
 
     private lateinit var binding: CreateUserActivityBinding
@@ -124,8 +124,8 @@ class CreateUserActivity : AppCompatActivity(), CreateUserView {
         toolbar.setTitle(R.string.dialog_title_new_account)
         setSupportActionBar(toolbar)
         if (getSupportActionBar() != null) {
-            supportActionBar!!.s(true)
-            supportActionBar!!.o(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setDisplayShowHomeEnabled(true)
         }
         toolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back_24)
         // The license flag is reset only on a fresh start, not when the activity is recreated.
@@ -139,7 +139,7 @@ class CreateUserActivity : AppCompatActivity(), CreateUserView {
         // Color.parseColor throws IllegalArgumentException if the service returns an unparseable
         // color string.
         window.statusBarColor = Color.parseColor(viewModel.getStateService().statusBarColor())
-        supportActionBar!!.m(ColorDrawable(Color.parseColor(viewModel.getStateService().toolbarColor())))
+        supportActionBar!!.setBackgroundDrawable(ColorDrawable(Color.parseColor(viewModel.getStateService().toolbarColor())))
         profileImageBytes?.let {
             binding.rivProfileImage.visibility = View.VISIBLE
             Glide.with(this).load(it).into(binding.rivProfileImage)
@@ -165,7 +165,7 @@ class CreateUserActivity : AppCompatActivity(), CreateUserView {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val onOptionsItemSelected: Boolean
         if (item.itemId == android.R.id.home) {
-            getOnBackPressedDispatcher().b()
+            getOnBackPressedDispatcher().onBackPressed()
             onOptionsItemSelected = super.onOptionsItemSelected(item)
         } else {
             onOptionsItemSelected = super.onOptionsItemSelected(item)

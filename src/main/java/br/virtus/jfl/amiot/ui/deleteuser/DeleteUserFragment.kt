@@ -21,7 +21,7 @@ import br.virtus.amiot.utils.NetworkUtils
 import br.virtus.amiot.utils.hideLoading
 import br.virtus.amiot.utils.showDefaultLoading
 import navigation.NavigationHelper
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 
 class DeleteUserFragment : Fragment() {
     /**
@@ -29,7 +29,7 @@ class DeleteUserFragment : Fragment() {
      * constructed.
      */
     private val viewModel by lazy {
-        getKoinScope().get<DeleteUserViewModel>()
+        get<DeleteUserViewModel>()
     }
 
     private var binding: MultiLayoutBinding? = null

@@ -17,7 +17,7 @@ import br.virtus.jfl.amiot.AMApplication
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.ui.dialogs.DialogClickListener2
 import java.util.concurrent.Executor
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 import player.ViewFinder
 
 /**
@@ -27,7 +27,7 @@ import player.ViewFinder
 class BiometricSettingsFragment : Fragment() {
     var binding: FieldBinding? = null
 
-    val viewModel: BiometricViewModel by lazy { getKoinScope().get<BiometricViewModel>() }
+    val viewModel: BiometricViewModel by lazy { get<BiometricViewModel>() }
 
     lateinit var executor: Executor
     lateinit var biometricPrompt: BiometricPrompt
