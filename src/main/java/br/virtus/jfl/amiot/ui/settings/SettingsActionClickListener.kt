@@ -27,7 +27,7 @@ class SettingsActionClickListener(
                 val uri = Uri.parse(fragment.getString(R.string.help_link))
                 fragment.startActivity(Intent(Intent.ACTION_VIEW, uri))
             }
-            MANAGE_SUBSCRIPTION -> fragment.navigateToSubscription()
+            MANAGE_SUBSCRIPTION -> fragment.navigateToSubscriptionFragment()
             SETUP_BILLING -> {
                 if (NetworkUtils.isNetworkConnected()) {
                     fragment.showLoadingRes(br.virtus.jfl.amiot.R.string.hint_please_wait)

@@ -52,13 +52,13 @@ class SettingsFragment : BaseFragment() {
         private const val TAG = "SettingsFragment"
     }
 
-    private val settingsModel: SettingsViewModel by inject()
-    private val billingViewModel: BillingServiceViewModel by sharedViewModel()
+    val settingsModel: SettingsViewModel by inject()
+    val billingViewModel: BillingServiceViewModel by sharedViewModel()
 
     private var _binding: DeviceFormBinding? = null
 
     // This property is only valid between onCreateView and onDestroyView.
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     /**
      * With a company, the association is fetched, and whether that succeeds or fails the icon is
@@ -186,7 +186,7 @@ class SettingsFragment : BaseFragment() {
             .navigate(R.id.action_navigation_settings_to_companyDetailsFragment, null, null)
     }
 
-    private fun showError(message: String) {
+    fun showError(message: String) {
         Log.e(TAG, "showError: $message")
         try {
             // An existing dialog with this tag is reused, so repeated errors update one dialog
@@ -286,7 +286,7 @@ class SettingsFragment : BaseFragment() {
 
             settingsModel.signOutEvent.observe(viewLifecycleOwner) { action ->
                 when (action) {
-                    is SettingsState.SignedOutState -> onSignOut()
+                    is SignedOutState -> onSignOut()
                     else -> {}
                 }
             }
@@ -372,6 +372,11 @@ class SettingsFragment : BaseFragment() {
         }
     }
 
+    /**
+     * Signs out through the settings row listener, whose signed-out state onSignOut answers.
+     */
+    private fun handleSignOut() = SettingsClickListener(this, 3).onClick(binding.bodyLayout)
+
     private fun openSubscriptionHistory() {
         if(NetworkUtils.isNetworkConnected()) {
             showLoadingRes(R.string.hint_please_wait)
@@ -417,7 +422,7 @@ class SettingsFragment : BaseFragment() {
         }
     }
 
-    private fun navigateToSubscriptionFragment() {
+    fun navigateToSubscriptionFragment() {
         if (NetworkUtils.isNetworkConnected()) {
             showLoadingRes(R.string.hint_please_wait)
             // Read before the fetch so that handleHasCompany can compare it with the value the
