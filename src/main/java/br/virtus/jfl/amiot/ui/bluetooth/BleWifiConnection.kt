@@ -1,7 +1,6 @@
 package br.virtus.jfl.amiot.ui.bluetooth
 
 
-import blewifi.DynamoStatusViewModel
 import blewifi.StatusCheckTask
 
 import android.bluetooth.BluetoothDevice
@@ -72,7 +71,7 @@ class BleWifiConnectionFragment: Fragment() {
     /**
      * Activity-scoped, so BleStatusCollector and this fragment share the same save status.
      */
-    internal val dynamoViewModel: DynamoStatusViewModel by activityViewModels()
+    internal val dynamoViewModel: BleDeviceStatusViewModel by activityViewModels()
 
     //view binding
     private var binding: FragmentBleWifiConnectionBinding? = null
@@ -201,8 +200,8 @@ class BleWifiConnectionFragment: Fragment() {
                                             bleViewModel.dynamoStatusViewModel = dynamoViewModel
 
                                             bleViewModel.addOrUpdateSoltaVo(
-                                                formData!!,
-                                                centralData!!
+                                                centralData!!,
+                                                formData!!
                                             )
                                         }
                                         BLEDeviceDynamoStatus.SAVED -> {

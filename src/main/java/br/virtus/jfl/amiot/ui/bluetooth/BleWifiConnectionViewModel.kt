@@ -41,7 +41,7 @@ class BleWifiConnectionViewModel {
                             Log.d("MainActivityViewModel", "AUTHENTICATION SUCCESS")
                             // SAVING is set only after authentication succeeds, before the station
                             // is built.
-                            dynamoStatusViewModel.setData(BLEDeviceDynamoStatus.SAVING)
+                            dynamoStatusViewModel.status = BLEDeviceDynamoStatus.SAVING
 
                             addIpSoltaVo(centralData, formData)
                         }
