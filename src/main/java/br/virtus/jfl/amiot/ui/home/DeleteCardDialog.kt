@@ -34,7 +34,7 @@ class DeleteCardDialog : DialogFragment() {
     }
 
     var listener: DialogListener? = null
-    private val viewModel by inject<DeleteAlarmSystemViewModel>()
+    private val viewModel by inject<HomeViewModel2>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -25,7 +25,7 @@ suspend fun HomeViewModel.deleteHomeDevices(soltaVo: SoltaVo) {
     // Posted on Main because LiveData.value must be set on the main thread. Success posts nothing.
     withContext(Dispatchers.Main) {
         resultRemoved.failure?.let {
-            _stateLiveData.value = HomeDeviceErrorState(it)
+            stateLiveData.value = HomeDeviceErrorState(it)
         }
     }
 }

@@ -3,6 +3,7 @@ package br.virtus.jfl.amiot.ui.home
 import android.util.Log
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.amiot.utils.AMUtils
+import kotlinx.coroutines.launch
 
 /**
  * Forwards the delete card dialog callbacks to the HomeFragment.
@@ -28,7 +29,7 @@ internal class HomeDeleteCardListener(private val fragment: HomeFragment) :
 
     override fun onStationRemoved(station: SoltaVo) {
         // Removes the home devices of the station through the view model.
-        fragment.viewModel.deleteHomeDevices(station)
+        fragment.viewModel.coroutineScope.launch { fragment.viewModel.deleteHomeDevices(station) }
     }
 
     override fun onDeleteSucceeded() {

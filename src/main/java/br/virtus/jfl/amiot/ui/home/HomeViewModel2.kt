@@ -8,18 +8,20 @@ import br.virtus.jfl.amiot.data.usecase.FetchSoltaVoVoiceCommandUseCase
 import br.virtus.jfl.amiot.data.usecase.RemoveSoltaVoUseCase
 import br.virtus.jfl.amiot.data.usecase.RemoveHomeDevicesUseCase
 import br.virtus.jfl.amiot.domain.HomeDevice
+import br.virtus.jfl.amiot.domain.SoltaVo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
  * Holds home screen state; state exposes mutableState as read-only LiveData.
  */
 internal class HomeViewModel2(
-    private val fetchSoltaVoVoiceCommandUseCase: FetchSoltaVoVoiceCommandUseCase,
-    private val removeHomeDevicesUseCase: RemoveHomeDevicesUseCase,
-    private val localSoltaVoRepository: AlarmSystemRepository,
-    private val removeSoltaVoUseCase: RemoveSoltaVoUseCase
+    val fetchSoltaVoVoiceCommandUseCase: FetchSoltaVoVoiceCommandUseCase,
+    val removeHomeDevicesUseCase: RemoveHomeDevicesUseCase,
+    val alarmSystemRepository: AlarmSystemRepository,
+    val removeSoltaVoUseCase: RemoveSoltaVoUseCase
 ) : ViewModel() {
 
     /**
@@ -39,6 +41,20 @@ internal class HomeViewModel2(
         // Uses value, not postValue, so state is already IdleState when construction returns. This
         // requires construction on the main thread.
         mutableState.value = IdleState
+    }
+
+    /** Removes the station from the cloud, its voice devices and the local record. */
+    fun deleteAlarmSystem(soltaVo: SoltaVo) {
+        viewModelScope.launch { DeleteAlarmSystemLaunchBlock(this@HomeViewModel2, soltaVo)() }
+    }
+
+    /** Loads the voice-assistant devices of the station before the dialog is shown. */
+    fun getHomeDevices(serial: String) {
+        ioScope.launch { GetHomeDevicesBlock(this@HomeViewModel2, serial)() }
+    }
+
+    fun setDialogIsReady() {
+        ioScope.launch { SetDialogIsReadyBlock(this@HomeViewModel2)() }
     }
 
 }
