@@ -76,13 +76,13 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
     private val location = Observer<MyLocation> {
         Log.d(
             TAG,
-            "location: $it isWaiting ${partitionViewModel.isWaitingLocation}"
+            "location: $it isWaiting ${partitionViewModel.locationDialogVisible}"
         )
         val session = SoltaVoSession.getInstance()
         if (it != null) session.location = it
         with(partitionViewModel) {
-            if (isWaitingLocation) {
-                sendPanic()
+            if (locationDialogVisible) {
+                sendPanicCommand()
             }
         }
     }
@@ -102,7 +102,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
                         { dismissProgressDialog() },
                         10_000L
                     )
-                    partitionViewModel.isWaitingLocation = true
+                    partitionViewModel.locationDialogVisible = true
                 }
                 // Denied but a rationale can still be shown: the denial is recorded, and the
                 // error's action asks again.
@@ -112,7 +112,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
                         action = { permissionLauncher.launch(locationPermissions) })
                 }
                 else -> {
-                    partitionViewModel.sendPanic()
+                    partitionViewModel.sendPanicCommand()
                 }
             }
         }
@@ -211,7 +211,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
     override fun onStart() {
         super.onStart()
         with(partitionViewModel) {
-            if (isWaitingLocation) {
+            if (locationDialogVisible) {
                 if (permissionDelegate.hasPermission(locationPermissions[0]) && !requireContext().isLocationEnable) {
                     view?.postDelayed(200) {
                         requestLocationActivation()
@@ -219,7 +219,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
                 } else if (requireContext().isLocationEnable) {
                     showProgressDialog()
                     observeLocation()
-                } else sendPanic()
+                } else sendPanicCommand()
             }
         }
         // Either permission is enough to keep the session location updated, even with no panic
@@ -237,7 +237,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
         super.onResume()
         // A failed fetch is only logged, and the list is not rebuilt.
         try {
-            partitionViewModel.fetchAlarmSystemCftvDevice {
+            partitionViewModel.getAlarmSystemCFTVDevice {
                 updateUI()
             }
         } catch (e: Exception) {
@@ -300,7 +300,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
         checkLocationEnabled {
             if (!it) {
                 dismissProgressDialog()
-                partitionViewModel.sendPanic()
+                partitionViewModel.sendPanicCommand()
             }
         }
     }
@@ -389,7 +389,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
                 }
             }
             // The review flow starts only if the earlier request produced a ReviewInfo.
-            if (partitionViewModel.shouldShowReviewDialog3()) {
+            if (partitionViewModel.shouldShowReviewDialog()) {
                 Thread.sleep(2_000L)
                 Log.d(TAG, "startReviewFlow() called")
                 if (reviewInfo != null && reviewManager != null) {
@@ -423,10 +423,10 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
         // Stored before any branch so a later sendPanic, from the observer, onStart or the
         // permission callback, uses this command.
         partitionViewModel.panicCommand = command
-        if (locationAreGranted && (requireContext().isLocationEnable)) partitionViewModel.sendPanic()
+        if (locationAreGranted && (requireContext().isLocationEnable)) partitionViewModel.sendPanicCommand()
         else {
             if (command == AlarmSystemCommand.Panic.STOP) {
-                partitionViewModel.sendPanic()
+                partitionViewModel.sendPanicCommand()
             } else {
                 if (!locationAreGranted) {
                     // No rationale either means the first request or a permanent denial. A
@@ -434,13 +434,13 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
                     // location.
                     if (!shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                         if (partitionViewModel.applicationDataProvider.isLocationDeniedOnce())
-                            partitionViewModel.sendPanic()
+                            partitionViewModel.sendPanicCommand()
                         else {
-                            partitionViewModel.isWaitingLocation = true
+                            partitionViewModel.locationDialogVisible = true
                             permissionLauncher.run { launch(locationPermissions) }
                         }
                     } else {
-                        partitionViewModel.isWaitingLocation = true
+                        partitionViewModel.locationDialogVisible = true
                         permissionLauncher.run {
                             launch(locationPermissions)
                         }
@@ -510,7 +510,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
             negativeButtonRes = R.string.dialog_cancel
         )
         AlertUtil.showAlert(requireContext(), config, {
-            partitionViewModel.sendOtaUpdate()
+            partitionViewModel.sendOtaUpdateCommand()
         }, {})
     }
 

@@ -12,6 +12,8 @@ import br.virtus.jfl.amiot.domain.Device
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import br.virtus.amiot.utils.GateCommandType
 
 class GateViewModel(val sendGateCommandUseCase: SendGateCommandUseCase,
                     val fetchLocalAlarmSystem: FetchLocalAlarmSystemUseCase,
@@ -35,6 +37,18 @@ class GateViewModel(val sendGateCommandUseCase: SendGateCommandUseCase,
     val viewModelScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     var devices: List<Device>? = null
+
+    /** Opens, closes or stops the gate through the panel session. */
+    fun sendGateCommand(command: GateCommandType) {
+        viewModelScope.launch {
+            sendGateCommandUseCase.perform(command)
+        }
+    }
+
+    /** Asks the panel to update its firmware. */
+    fun sendOtaUpdateCommand() {
+        viewModelScope.launch(block = sendOtaUpdateCommand(this))
+    }
 
     fun getConnectedAlarmSystem() : SoltaVo? {
         if (connectedStation == null) {

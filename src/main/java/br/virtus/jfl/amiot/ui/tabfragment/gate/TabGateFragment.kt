@@ -120,7 +120,7 @@ class TabGateFragment : Fragment() {
 
         // Station and devices are copied before the first refreshAdapterState call below, which
         // returns early without a station.
-        viewModel.cachedSoltaVo = associationViewModel.soltaVo
+        viewModel.selectedStation = associationViewModel.soltaVo
         viewModel.devices = associationViewModel.devices
         requestReview()
 
@@ -208,15 +208,15 @@ class TabGateFragment : Fragment() {
                     // Devices are loaded only once per cached station with a non-empty serial, and
                     // the result is mirrored into both view models so they agree.
                     try {
-                        if (viewModel.cachedSoltaVo != null) {
+                        if (viewModel.selectedStation != null) {
                             if (viewModel.devices == null) {
-                                if (viewModel.cachedSoltaVo!!.serialNumber.isNotEmpty()) {
+                                if (viewModel.selectedStation!!.serialNumber.isNotEmpty()) {
                                     associationViewModel.devices = associationViewModel.loadDvrDevices()
                                     viewModel.devices = associationViewModel.devices
                                 }
                             }
                         } else {
-                            viewModel.cachedSoltaVo = associationViewModel.soltaVo
+                            viewModel.selectedStation = associationViewModel.soltaVo
                             viewModel.devices = associationViewModel.devices
                         }
                         refreshAdapterState()
@@ -225,11 +225,11 @@ class TabGateFragment : Fragment() {
                         // keeps going.
                         Log.e(TAG, "handleStatusUpdatedEvent: ", e)
                     }
-                    if (viewModel.shouldShowReviewDialog2()) {
+                    if (viewModel.shouldShowReviewDialog()) {
                         Thread.sleep(2000)
                         startReviewFlow()
                     }
-                    if (viewModel.shouldShowReviewDialog2()) {
+                    if (viewModel.shouldShowReviewDialog()) {
                         Thread.sleep(2000)
                         startReviewFlow()
                     }
@@ -397,7 +397,7 @@ class TabGateFragment : Fragment() {
      * cleared.
      */
     private fun refreshAdapterState() {
-        val station = viewModel.cachedSoltaVo
+        val station = viewModel.selectedStation
             ?: return
 
         val gate = station.gate

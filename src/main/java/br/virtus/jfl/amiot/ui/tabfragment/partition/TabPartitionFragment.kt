@@ -102,7 +102,7 @@ class TabPartitionFragment : Fragment(),
                         { permissionLauncher.launch(locationPermissions) }
                     )
                 } else {
-                    partitionViewModel.sendPanic()
+                    partitionViewModel.sendPanicCommand()
                 }
             }
         }
@@ -123,7 +123,7 @@ class TabPartitionFragment : Fragment(),
             session.location = location
         }
         if (partitionViewModel.locationDialogVisible) {
-            partitionViewModel.sendPanic()
+            partitionViewModel.sendPanicCommand()
         }
     }
 
@@ -222,7 +222,7 @@ class TabPartitionFragment : Fragment(),
                 showLoadingDialog()
                 observeLocation()
             } else {
-                partitionViewModel.sendPanic()
+                partitionViewModel.sendPanicCommand()
             }
         }
         // LiveData ignores a second observe call with the same observer and owner, so overlapping
@@ -237,7 +237,7 @@ class TabPartitionFragment : Fragment(),
     override fun onResume() {
         super.onResume()
         try {
-            viewModel.fetchAlarmSystemCftvDevice {
+            viewModel.getAlarmSystemCFTVDevice {
                 Log.d("TabPartitionFragment", "CFTV device ($it) received on tab partition")
                 updateUi()
             }
@@ -280,7 +280,7 @@ class TabPartitionFragment : Fragment(),
         requestLocationEnable(this) { enabled ->
             if (!enabled) {
                 dismissLoadingDialog()
-                partitionViewModel.sendPanic()
+                partitionViewModel.sendPanicCommand()
             }
         }
     }
@@ -354,7 +354,7 @@ class TabPartitionFragment : Fragment(),
 
         requestAppReview()
 
-        val statusLiveData = partitionViewModel.getStateLiveData()
+        val statusLiveData = partitionViewModel.stateLiveData
         // Disarm closes the wait dialog and clears the status so it is not handled again; Arm is
         // only logged.
         statusLiveData.observe(viewLifecycleOwner) { status ->
@@ -458,7 +458,7 @@ class TabPartitionFragment : Fragment(),
         partitionViewModel.panicCommand = command
 
         if (locationPermissionGranted && isLocationEnabled(requireContext())) {
-            partitionViewModel.sendPanic()
+            partitionViewModel.sendPanicCommand()
         } else {
             // STOP never waits for location and is sent at once.
             if (command != AlarmSystemCommand.Panic.STOP) {
@@ -472,13 +472,13 @@ class TabPartitionFragment : Fragment(),
                         partitionViewModel.locationDialogVisible = true
                         permissionLauncher.launch(locationPermissions)
                     } else {
-                        partitionViewModel.sendPanic()
+                        partitionViewModel.sendPanicCommand()
                     }
                 } else {
                     requestLocationActivation()
                 }
             } else {
-                partitionViewModel.sendPanic()
+                partitionViewModel.sendPanicCommand()
             }
         }
     }
@@ -642,7 +642,7 @@ class TabPartitionFragment : Fragment(),
             context = requireContext(),
             config = config,
             onPositive = {
-                partitionViewModel.sendOtaUpdate()
+                partitionViewModel.sendOtaUpdateCommand()
             },
             onNegative = {}
         )

@@ -10,6 +10,8 @@ import br.virtus.jfl.amiot.data.usecase.SendSoltaVoCommandUseCase
 import br.virtus.jfl.amiot.data.usecase.SendOtaCommandUseCase
 import br.virtus.jfl.amiot.data.usecase.SendPanicCommandUseCase
 import br.virtus.jfl.amiot.domain.SoltaVo
+import br.virtus.jfl.amiot.domain.Partition
+import br.virtus.amiot.utils.SoltaVoCommandType
 import br.virtus.jfl.amiot.domain.Device
 import br.virtus.amiot.utils.AlarmSystemCommand.Panic
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +25,7 @@ import kotlinx.coroutines.withContext
  * launched work runs on the main thread.
  */
 class TabPartitionViewModel(private val useCase: FetchLocalAlarmSystemUseCase,
-                            private val applicationDataProvider: ApplicationDataProvider,
+                            val applicationDataProvider: ApplicationDataProvider,
                             private val sendPanicCommandUseCase: SendPanicCommandUseCase,
                             private val sendSoltaVoCommandUseCase: SendSoltaVoCommandUseCase,
                             private val sendOtaCommandUseCase: SendOtaCommandUseCase
@@ -63,6 +65,13 @@ class TabPartitionViewModel(private val useCase: FetchLocalAlarmSystemUseCase,
             withContext(Dispatchers.Main) {
                 listener(result)
             }
+        }
+    }
+
+    /** Arms, arms stay/away or disarms the partition through the panel session. */
+    fun sendSoltaVoCommand(partition: Partition, command: SoltaVoCommandType) {
+        scope.launch {
+            sendSoltaVoCommandUseCase.perform(partition, command)
         }
     }
 
