@@ -100,7 +100,7 @@ class FireDeviceFragment : BaseFragment() {
 
             dataStore.zoneDevices = devices
 
-            dataStore.getFireDevices()
+            dataStore.getZoneDevices()
             // onCreateMenu reads zoneDevices and cameraNames, so the menu is rebuilt after they
             // change.
             requireActivity().invalidateOptionsMenu()
@@ -241,7 +241,7 @@ class FireDeviceFragment : BaseFragment() {
             // mode sets it false.
             this.selectionEnabled = parentAssociationViewModel.isRefreshing
             this.selectedSoltaVo = dataStore.getSoltaVo()
-            this.addDevices(dataStore.getFireDevices().toList())
+            this.addDevices(dataStore.getZoneDevices().toList())
             // Opens the DVR list in live mode for the given serials and channels. It pops back to
             // navigation_home without removing it, saves the popped state, and avoids a duplicate
             // top destination.
@@ -352,11 +352,11 @@ class FireDeviceFragment : BaseFragment() {
             devices.clear()
             notifyDataSetChanged()
             selectedSoltaVo = dataStore.getSoltaVo()
-            addDevices(dataStore.getFireDevices())
+            addDevices(dataStore.getZoneDevices())
 
             // Unregistered devices lose their camera link. For example, a device with code number
             // 3 removes key "zoneDevice_3".
-            dataStore.getFireDevices()
+            dataStore.getZoneDevices()
                 .filter { it.status == FireDeviceStatus.NOT_REGISTERED }
                 .forEach { zoneCameras.remove("zoneDevice_${it.code.number}") }
             binding!!.secondaryView.invalidate()

@@ -78,8 +78,8 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
          */
         fun hideWaitDialog(fragment: TabZoneFragment) {
             fragment.saveCurrentZone()
-            if (fragment.zoneViewModel.isEditMode) {
-                fragment.zoneViewModel.isEditMode = false
+            if (fragment.zoneViewModel.editMode) {
+                fragment.zoneViewModel.editMode = false
             }
 
             if (SoltaVoSession.getInstance().isConnected) {
@@ -126,9 +126,9 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
         }
         // The checked list is applied only when its size equals the adapter's zone count, so a
         // list built for another zone set is not applied.
-        if (adapter != null && adapter!!.getZoneItems().size == zoneViewModel.modeCheckedZones.size
+        if (adapter != null && adapter!!.getZoneItems().size == zoneViewModel.zones.size
         ) {
-            adapter?.updateCheckedList(zoneViewModel.modeCheckedZones)
+            adapter?.updateCheckedList(zoneViewModel.zones)
         }
 
         val devices = zoneViewModel.devices
@@ -139,7 +139,7 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
         // Without a non-DVR list, devices are fetched only when no list is held or the first
         // device has no cameras, and the station has a non-empty serial number.
         if (!isNotDvr && (zoneViewModel.devices == null || zoneViewModel.devices?.firstOrNull()?.cameras?.isEmpty() == true)) {
-            val station = zoneViewModel.getSoltaVo()
+            val station = zoneViewModel.soltaVo
             when {
                 station?.serialNumber?.isNotEmpty() == true -> loadDevices = true
             }
@@ -166,17 +166,17 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
 
     private fun refreshZones() {
         binding!!.progress.visibility = View.VISIBLE
-        val mSoltaVo = zoneViewModel.getSoltaVo()
+        val mSoltaVo = zoneViewModel.soltaVo
         val mUserProfile = mSoltaVo?.userProfile
         if (adapter != null) {
             adapter!!.clearCollection()
             adapter!!.userProfile = mUserProfile
-            adapter!!.soltaVo = zoneViewModel.getSoltaVo()
-            adapter!!.addZones(zoneViewModel.getSoltaVoZonesVisible())
+            adapter!!.soltaVo = zoneViewModel.soltaVo
+            adapter!!.addZones(zoneViewModel.getVisibleZones())
             // Camera associations for disabled zones are dropped, keyed as "zone_<number>"; for
             // example, zone number 3 becomes "zone_3". A zone without a code throws here.
             val ztoRemove =
-                zoneViewModel.getSoltaVoZonesVisible().filter { it.status == ZoneStatus.DISABLED }
+                zoneViewModel.getVisibleZones().filter { it.status == ZoneStatus.DISABLED }
             ztoRemove.forEach{ zone ->
                 val deviceId = "zone_${zone.code!!.number}"
                 adapter!!.cameraMap.remove(deviceId)
@@ -218,11 +218,11 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
                         val idZone: Partition? = if (zoneId != null) parentAssociationViewModel.soltaVo
                             ?.getPartitionById(zoneId!!) else null
                         if (idZone != null) {
-                            val profile = zoneViewModel.getSoltaVo()?.userProfile
+                            val profile = zoneViewModel.soltaVo?.userProfile
                             // Leaves for home when the user may not arm this partition, except on
                             // Vulcan stations.
                             if (profile != null && !profile.containsPermissionToArmPartition(idZone)
-                                && !SoltaVoHelper.isVulcanStation(zoneViewModel.getSoltaVo())
+                                && !SoltaVoHelper.isVulcanStation(zoneViewModel.soltaVo)
                             ) {
                                 Log.d(
                                     "TabZoneFragment",
@@ -272,7 +272,7 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
                 object : ZoneAdapter.ZoneChangeListener {
 
                     override fun onZoneChanged() {
-                        zoneViewModel.isEditMode = true
+                        zoneViewModel.editMode = true
                         // Takes a copy of the inhibited states before sending, so later adapter
                         // changes do not alter the packet.
                         val updatedList = adapter!!.inhibitedStates.toList()
@@ -349,10 +349,10 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
                 // Edit mode follows isRefreshing, which is true after returning from camera
                 // selection.
                 editMode = parentAssociationViewModel.isRefreshing
-                soltaVo = zoneViewModel.getSoltaVo()
-                addZones(zoneViewModel.getSoltaVoZonesVisible().toMutableList())
+                soltaVo = zoneViewModel.soltaVo
+                addZones(zoneViewModel.getVisibleZones().toMutableList())
                 selectionCallback = { dvrSerials: List<String>, channels: List<Int> ->
-                    val station = zoneViewModel.getSoltaVo()
+                    val station = zoneViewModel.soltaVo
                     val argsDvr = Bundle().apply {
                         putSerializable("dvr_type", station?.dvrAssociationType)
                         putStringArrayList("dvr_serials", ArrayList(dvrSerials))
@@ -469,7 +469,7 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
                 val systemManager = menu.findItem(R.id.action_manage_users)
                 // User management is offered only for cloud models.
                 systemManager.isVisible =
-                    zoneViewModel.getSoltaVo()?.let { SoltaVoHelper.isCloudModel(it.model) } == true
+                    zoneViewModel.soltaVo?.let { SoltaVoHelper.isCloudModel(it.model) } == true
             }
 
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
@@ -508,7 +508,7 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
                         false
                     }
                     R.id.action_manage_users -> {
-                        val profile = zoneViewModel.getSoltaVo()?.userProfile
+                        val profile = zoneViewModel.soltaVo?.userProfile
                         if (profile != null) {
                             // A master user opens the user list, and others open the edit-user
                             // screen. Nothing happens without a profile.
