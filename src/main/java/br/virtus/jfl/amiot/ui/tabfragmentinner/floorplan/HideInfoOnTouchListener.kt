@@ -9,7 +9,7 @@ class HideInfoOnTouchListener(private val fragment: TabFloorplanFragment) : View
      * handling still happens.
      */
     override fun onTouch(view: View, screenEvent: MotionEvent): Boolean {
-        fragment.binding.info.visibility = View.GONE
+        fragment.binding!!.zoneItemRootLegendLayout.visibility = View.GONE
         fragment.labelsVisible = false
         return false
     }

@@ -80,7 +80,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
      * recreation.
      */
     private var imageAppVisible = false
-    private var binding: FloorplanBinding? = null
+    var binding: FloorplanBinding? = null
 
     private val selectedZoneIds = ArrayList<Int>()
     private lateinit var chooseImageProviderDialog: ChooseImageProviderDialog

@@ -28,10 +28,10 @@ class ZoneLongClickListener(private val fragment: TabFloorplanFragment) : View.O
                 // A hit is a touch within 35 px of the marker position at the panel's current
                 // scale, without the image offset; the first match wins.
                 if (point != null && sqrt(
-                        (point.x - (zone.posX / zone.scale) * fragment.binding.panel.scale).pow(
+                        (point.x - (zone.posX / zone.scale) * fragment.binding!!.imageCanvas.scale).pow(
                             2.0
                         ) +
-                            (point.y - (zone.posY / zone.scale) * fragment.binding.panel.scale).pow(
+                            (point.y - (zone.posY / zone.scale) * fragment.binding!!.imageCanvas.scale).pow(
                                 2.0
                             )
                     ) < 35
@@ -80,7 +80,7 @@ class ZoneLongClickListener(private val fragment: TabFloorplanFragment) : View.O
                 Log.e("GeneralError", ex.message, ex)
             }
         } else {
-            val img = fragment.binding.panel.image
+            val img = fragment.binding!!.imageCanvas.image
             val point = fragment.lastTouchPoint
             // The touch point is compared against the scaled image's width and height; without an
             // image nothing happens.

@@ -27,11 +27,11 @@ class ZoneRefreshTask(
                 // Disabled zones lose their marker but keep their database entry.
                 if (zone.status != ZoneStatus.DISABLED) {
                     val zoneColor = TabFloorplanFragment.getZoneColor(zone)
-                    val binding = fragment.binding
+                    val binding = fragment.binding!!
                     val id = fpZone.id
 
                     // Editing the sprite:
-                    val panel = binding.panel
+                    val panel = binding.imageCanvas
                     // Markers are keyed by floorplan zone id, not by the zone's own id.
                     val sprite = panel.sprites[id]
                     if (sprite != null) {
@@ -52,11 +52,11 @@ class ZoneRefreshTask(
                         fragment.addSpriteToPanel2(fpZone)
                     }
                 } else {
-                    fragment.binding.panel.sprites.remove(fpZone.id)
+                    fragment.binding!!.imageCanvas.sprites.remove(fpZone.id)
                 }
             } else {
                 DatabaseHelper.getInstance().floorplanZoneDAO.delete(fpZone)
-                fragment.binding.panel.sprites.remove(fpZone.id)
+                fragment.binding!!.imageCanvas.sprites.remove(fpZone.id)
             } // End of verifying which zone must be deleted.
         }
         return null
