@@ -99,9 +99,9 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
                     viewModel.mac.value = intent.getStringExtra("SELECTED_SOLTAVO_MAC")
                     viewModel.serialNumber.value = intent.getStringExtra("SELECTED_SOLTAVO_SERIAL_NUMBER")
 
-                    viewModel.model.value = intent.getStringExtra("SELECTED_SOLTAVO_MODEL")
+                    viewModel.modelName.value = intent.getStringExtra("SELECTED_SOLTAVO_MODEL")
                     val resultModel =
-                        SoltaVoHelper.parseSoltaVoModel(viewModel.model.value)
+                        SoltaVoHelper.parseSoltaVoModel(viewModel.modelName.value)
 
                     // A blank serial means a plain network station. It forces DIRECT mode and
                     // navigates right away, returning before handleFoundStation and its
@@ -110,14 +110,14 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
                     when {
                         serial.isNullOrBlank() -> {
                             viewModel.connectionModeId.value = ConnectionMode.DIRECT.id
-                            if (viewModel.getConnectionModeName().trim { it <= ' ' }.isNotEmpty())
+                            if (viewModel.connectionModeName.trim { it <= ' ' }.isNotEmpty())
                                 // The enum id is passed straight to setSelection as a position, so
                                 // ids must follow the order of am_connection_mode_array. valueOf
                                 // throws IllegalArgumentException if the uppercased name matches
                                 // no constant.
                                 binding!!.spConnectionModeId.setSelection(
                                     ConnectionMode.valueOf(
-                                        viewModel.getConnectionModeName().uppercase(Locale.getDefault())
+                                        viewModel.connectionModeName.uppercase(Locale.getDefault())
                                     ).id)
 
                             binding!!.etSerialNumberId.setText(viewModel.serialNumber.value)
@@ -141,9 +141,9 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
 
                     val resultModel =
                         AddressUtils.modelFromSerialNumber(viewModel.serialNumber.value)
-                    viewModel.model.value = resultModel?.type
+                    viewModel.modelName.value = resultModel?.type
 
-                    if(viewModel.model.value == null){
+                    if(viewModel.modelName.value == null){
                         showErrorDialog(getString(R.string.am_validator_serial_not_valid))
                         // The error is cleared after setText so no error indicator stays on the
                         // emptied field.
@@ -153,11 +153,11 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
                     }
 
                     viewModel.connectionModeId.value = ConnectionMode.IOT.id
-                    if (viewModel.getConnectionModeName().trim { it <= ' ' }
+                    if (viewModel.connectionModeName.trim { it <= ' ' }
                             .isNotEmpty()
                     ) binding!!.spConnectionModeId.setSelection(
                         ConnectionMode.valueOf(
-                            viewModel.getConnectionModeName().uppercase(Locale.getDefault())
+                            viewModel.connectionModeName.uppercase(Locale.getDefault())
                         ).id
                     )
 
@@ -344,7 +344,7 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
             "FOUND_STATION_MODE", viewModel.isBusy.value ?: false
         )
         stateBundle.putString(
-            "MODEL", viewModel.model.value
+            "MODEL", viewModel.modelName.value
         )
         stateBundle.putString(
             "ADDRESS", viewModel.ip.value
@@ -359,7 +359,7 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
             "CONNECTION_TYPE", viewModel.connectionType.value
         )
         stateBundle.putString(
-            "CONNECTION_MODE", viewModel.getConnectionModeName()
+            "CONNECTION_MODE", viewModel.connectionModeName
         )
         stateBundle.putString(
             "SERIAL_NUMBER", viewModel.serialNumber.value
@@ -376,7 +376,7 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
         // The index is read from am_new_alarm_model_array, so a position outside that array
         // throws.
         viewModel.modelPosition.observe(viewLifecycleOwner) { modelIndex ->
-            viewModel.model.value = resources.getStringArray(R.array.am_new_alarm_model_array)[modelIndex]
+            viewModel.modelName.value = resources.getStringArray(R.array.am_new_alarm_model_array)[modelIndex]
         }
 
         viewModel.canProceed.observe(viewLifecycleOwner) {
@@ -466,9 +466,9 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
             // Infer model from serial number
             val resultModel =
                 AddressUtils.modelFromSerialNumber(viewModel.serialNumber.value)
-            viewModel.model.value = resultModel?.type
+            viewModel.modelName.value = resultModel?.type
 
-            if(viewModel.model.value == null){
+            if(viewModel.modelName.value == null){
                 showErrorDialog(getString(R.string.am_validator_serial_not_valid))
                 binding!!.etSerialNumberId.setText("")
                 binding!!.etSerialNumberId.error = null
@@ -476,10 +476,10 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
             }
 
             viewModel.connectionModeId.value = ConnectionMode.IOT.id
-            if (viewModel.getConnectionModeName().trim { it <= ' ' }.isNotEmpty())
+            if (viewModel.connectionModeName.trim { it <= ' ' }.isNotEmpty())
                 binding!!.spConnectionModeId.setSelection(
                     ConnectionMode.valueOf(
-                        viewModel.getConnectionModeName().uppercase(Locale.getDefault())
+                        viewModel.connectionModeName.uppercase(Locale.getDefault())
                     ).id)
 
             if (viewModel.serialNumber.value != null) {
@@ -499,9 +499,9 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
 
         when {
 
-            viewModel.getConnectionModeName() == ConnectionMode.DIRECT.mode -> navigateToCreateSoltaVo(bundle)
+            viewModel.connectionModeName == ConnectionMode.DIRECT.mode -> navigateToCreateSoltaVo(bundle)
             (
-                    isCentralAlreadyRegistered && viewModel.getConnectionModeName() == ConnectionMode.DIRECT.mode ) -> navigateToCreateSoltaVo(bundle)
+                    isCentralAlreadyRegistered && viewModel.connectionModeName == ConnectionMode.DIRECT.mode ) -> navigateToCreateSoltaVo(bundle)
             !isCentralAlreadyRegistered -> navigateToCreateSoltaVo(bundle)
         }
     }
@@ -516,7 +516,7 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
             binding!!.etSerialNumberId.setText("")
             binding!!.etSerialNumberId.error = null
             return
-        }else if(viewModel.getConnectionModeName() == ConnectionMode.IOT.mode
+        }else if(viewModel.connectionModeName == ConnectionMode.IOT.mode
             && AddressUtils.serialIotAlreadyRegister(viewModel.serialNumber.value, viewModel.phoneNumber.value)){
             showErrorDialog(getString(R.string.soltaVoAlreadyExists))
             binding!!.etSerialNumberId.setText("")
@@ -527,7 +527,7 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
         Log.d(logTag, "startScreenAccordingToModel() called with: resultModel = [$resultModel]")
 
         when {
-            viewModel.isBusy.value == true && viewModel.getConnectionModeName() == ConnectionMode.IOT.mode -> {
+            viewModel.isBusy.value == true && viewModel.connectionModeName == ConnectionMode.IOT.mode -> {
                 if (!viewModel.serialNumber.value.isNullOrEmpty()) {
                     Log.d(logTag, "startScreenAccordingToModel: IOT connection mode")
 
@@ -652,7 +652,7 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
 
                 Log.d(
                     "Search Alarm Stations", "MODEL:" +
-                            viewModel.model.value
+                            viewModel.modelName.value
                 )
 
                 Log.d(

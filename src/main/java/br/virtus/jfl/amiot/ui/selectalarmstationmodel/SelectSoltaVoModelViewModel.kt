@@ -27,6 +27,11 @@ class SelectSoltaVoModelViewModel : ViewModel() {
     val deviceName = MutableLiveData<String?>(null)
     val phoneNumber = MutableLiveData<String?>(null)
     val isBusy = MutableLiveData(false)
+    /** Address, port, MAC and address type of a station found on the local network. */
+    val ip = MutableLiveData<String?>(null)
+    val port = MutableLiveData<String?>(null)
+    val mac = MutableLiveData<String?>(null)
+    val connectionType = MutableLiveData<String?>(null)
     /**
      * Position 0 means no model is chosen; see updateCanProceed.
      */
