@@ -17,6 +17,6 @@ class SetUserIdCallback(
     }
 
     override fun onSuccess() {
-        viewModel.applicationDataProvider.userId = userId.orEmpty()
+        viewModel.applicationDataProvider.setUserId(userId.orEmpty())
     }
 }

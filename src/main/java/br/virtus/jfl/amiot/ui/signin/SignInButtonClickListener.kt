@@ -28,10 +28,10 @@ class SignInButtonClickListener(
 
                     // Check if cypher has already been stored.
                     val cypher = application.getSharedPreferences(
-                        PREF_KEY_CYPHER,
+                        cypherInstanceKey,
                         Context.MODE_PRIVATE
-                    ).getString(PREF_CYPHER_PASS, null)
-                    val biometricConfigured = viewModel.isBiometricConfigured()
+                    ).getString(cypherPassKey, null)
+                    val biometricConfigured = viewModel.isBiometricConfigured
 
                     // If cypher is stored and biometric is configured, log in.
                     // Otherwise, user needs to enroll for biometric first.
@@ -47,10 +47,10 @@ class SignInButtonClickListener(
                     // This flag is set before either branch is chosen.
                     viewModel.isEncrypting = true
                     val cypher = application.getSharedPreferences(
-                        PREF_KEY_CYPHER,
+                        cypherInstanceKey,
                         Context.MODE_PRIVATE
-                    ).getString(PREF_CYPHER_PASS, null)
-                    val biometricConfigured = viewModel.isBiometricConfigured()
+                    ).getString(cypherPassKey, null)
+                    val biometricConfigured = viewModel.isBiometricConfigured
                     // Changing-password mode forces enrollment even when a cypher is already
                     // stored. When neither condition holds, nothing starts.
                     if (SignInViewModel.isEncryptWhenChangingPassword) {

@@ -22,7 +22,7 @@ class SignInLinkClickListener(
                     // rethrown.
                     try {
                         val email = binding.firstInput.text.toString()
-                        openForgotPasswordDialog(email)
+                        showConnectPasswordDialog(email)
                     } catch (e: Exception) {
                         Log.e("SignInActivity", "showForgetPasswordDialog: ", e)
                     }

@@ -78,7 +78,7 @@ class SignInViewModel(
     val loadingState: MutableLiveData<Boolean>
         get() = loading
     val appContext: Context
-        get() = applicationDataProvider.getContext()
+        get() = applicationDataProvider.context
     val isBiometricAvailable: Boolean
         get() = BiometricManager.from(AMApplication.applicationContext()).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS
     val isBiometricConfigured: Boolean

@@ -43,8 +43,8 @@ class SignInUserDetailsCallback(
                 viewModel.applicationDataProvider.appId
             }
             userId = newId
-            viewModel.cognitoManager.apply {
-                updateUserAttribute(
+            CognitoSessionManager.apply {
+                updateCognitoUserAttribute(
                     "custom:userAccountId",
                     userId,
                     SetUserIdCallback(
@@ -55,7 +55,7 @@ class SignInUserDetailsCallback(
             }
         } else {
             // Only this branch sets userId here. A new id goes to SetUserIdCallback instead.
-            viewModel.applicationDataProvider.userId = userId!!
+            viewModel.applicationDataProvider.setUserId(userId!!)
         }
 
         // A failure reading the identity id, including a null id, is only logged and does not stop
@@ -66,7 +66,7 @@ class SignInUserDetailsCallback(
                 try {
                     val identityId = CognitoSessionManager.credentialsProvider.identityId
                     viewModel.applicationDataProvider.activeAccountEmail
-                    viewModel.applicationDataProvider.cognitoIdentityId = identityId!!
+                    viewModel.applicationDataProvider.setCognitoIdentityId(identityId!!)
                 } catch (ex: Exception) {
                     Log.d("SignInViewModel", "onFailure()  ex: $ex")
                 }
@@ -75,7 +75,7 @@ class SignInUserDetailsCallback(
         }
 
         val dvrAccountId = cognitoUserDetails.attributes.attributes["custom:dvrAccountId"] ?: ""
-        viewModel.applicationDataProvider.dvrAccountId = dvrAccountId
+        viewModel.applicationDataProvider.dVRAccountId = dvrAccountId
 
         val softwareLicenseAgree =
             cognitoUserDetails.attributes.attributes["custom:appVersion"]
@@ -111,7 +111,7 @@ class SignInUserDetailsCallback(
                             // SubscriptionExpiryComparator is stored and its expiry is saved.
                             val subscription =
                                 subscriptions.sortedWith(SubscriptionExpiryComparator()).first()
-                            viewModel.applicationDataProvider.setPurchaseSubscription(subscription)
+                            viewModel.applicationDataProvider.purchaseSubscription = subscription
                             viewModel.stateService.setSubscriptionExpirationDate(subscription.expiryTimeMillis.toString())
 
                             Log.d("SignInViewModel", "updateSubscriptionExpirationDate: $subscription")
