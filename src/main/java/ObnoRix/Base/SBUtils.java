@@ -9,7 +9,6 @@ import java.util.Date;
 import org.freepascal.rtl.AnsistringClass;
 import org.freepascal.rtl.system;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.UUID;
 import java.io.File;
 import java.io.FileInputStream;

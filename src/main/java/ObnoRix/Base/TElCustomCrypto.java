@@ -1,4 +1,7 @@
 package ObnoRix.Base;
 
 public class TElCustomCrypto {
+	public void Destroy() {
+		throw new UnsupportedOperationException("TElCustomCrypto.Destroy");
+	}
 }

@@ -7,8 +7,28 @@ public class TElDCBaseMessage {
 	public TElDCBaseMessage(TElDCBaseMessage p0) {
 	}
 
+	public void Destroy() {
+		throw new UnsupportedOperationException("TElDCBaseMessage.Destroy");
+	}
+
+	public void assign(TElDCBaseMessage p0) {
+		throw new UnsupportedOperationException("TElDCBaseMessage.assign");
+	}
+
+	public TElDCBaseMessage clone_2() {
+		throw new UnsupportedOperationException("TElDCBaseMessage.clone_2");
+	}
+
 	public static TElDCBaseMessage create(Class p0) {
 		throw new UnsupportedOperationException("TElDCBaseMessage.create");
+	}
+
+	public void customLoadFromNode(TElDCNode p0) {
+		throw new UnsupportedOperationException("TElDCBaseMessage.customLoadFromNode");
+	}
+
+	public void customSaveToNode(TElDCNode p0) {
+		throw new UnsupportedOperationException("TElDCBaseMessage.customSaveToNode");
 	}
 
 	public static String getID() {

@@ -1,6 +1,10 @@
 package ObnoRix.Base;
 
 public class TElLock {
+	public void Destroy() {
+		throw new UnsupportedOperationException("TElLock.Destroy");
+	}
+
 	public void Free() {
 		throw new UnsupportedOperationException("TElLock.Free");
 	}
