@@ -1,5 +1,5 @@
 package ObnoRix.Base;
 
 public class CertificateReadContext {
-	public int certificate;
+	public TElX509Certificate certificate;
 }

@@ -21,7 +21,7 @@ public class DecodeVars {
 	public int nblockMAX;
 	public int nextSym;
 	public DState s;
-	public byte t;
+	public int t;
 	public int zj;
 	public int zn;
 	public int zt;

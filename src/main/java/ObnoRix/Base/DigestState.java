@@ -1,5 +1,5 @@
 package ObnoRix.Base;
 
 public class DigestState {
-	public int HashFunctions;
+	public ArrayList HashFunctions;
 }

@@ -1,9 +1,9 @@
 package ObnoRix.Base;
 
 public class EvalState {
-	public int Left;
-	public int Right;
+	public Object Left;
+	public Object Right;
 	public stays hiddenLeft;
 	public stays hiddenRight;
-	public int self;
+	public TElOperationExpNode self;
 }

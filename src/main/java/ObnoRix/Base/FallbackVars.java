@@ -1,5 +1,5 @@
 package ObnoRix.Base;
 
 public class FallbackVars {
-	public int bhtab;
+	public TSBUInt32Array bhtab;
 }

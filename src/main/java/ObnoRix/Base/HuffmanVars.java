@@ -1,7 +1,7 @@
 package ObnoRix.Base;
 
 public class HuffmanVars {
-	public byte[] heap;
+	public int[] heap;
 	public byte nHeap;
 	public boolean[] weight;
 }

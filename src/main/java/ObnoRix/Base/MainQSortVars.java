@@ -1,12 +1,12 @@
 package ObnoRix.Base;
 
 public class MainQSortVars {
-	public byte[] nextD;
-	public byte[] nextHi;
-	public byte[] nextLo;
+	public int[] nextD;
+	public int[] nextHi;
+	public int[] nextLo;
 	public TSBUInt32ArrayPointer ptr;
-	public byte sp;
-	public byte[] stackD;
-	public byte[] stackHi;
-	public byte[] stackLo;
+	public int sp;
+	public int[] stackD;
+	public int[] stackHi;
+	public int[] stackLo;
 }

@@ -1,5 +1,5 @@
 package ObnoRix.Base;
 
 public class MainSortVars {
-	public int ftab;
+	public TSBUInt32Array ftab;
 }

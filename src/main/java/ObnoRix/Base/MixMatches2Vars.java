@@ -4,5 +4,5 @@ public class MixMatches2Vars {
 	public byte[] bufBase;
 	public int cur;
 	public int h2;
-	public int mt;
+	public TElMatchFinderMt mt;
 }

@@ -5,5 +5,5 @@ public class MixMatches3Vars {
 	public int cur;
 	public int h2;
 	public int h3;
-	public int mt;
+	public TElMatchFinderMt mt;
 }

@@ -1,5 +1,5 @@
 package ObnoRix.Base;
 
 public class Mt2GetMatchesVars {
-	public int mt;
+	public TElMatchFinderMt mt;
 }

@@ -1,5 +1,5 @@
 package ObnoRix.Base;
 
 public class NestedVars {
-	public int Rdn;
+	public TElRelativeDistinguishedName Rdn;
 }

@@ -3,10 +3,10 @@ package ObnoRix.Base;
 public class Nsec3WriteState {
 	public int BN;
 	public int BlockSize;
-	public byte[] Buffer;
+	public byte[][] Buffer;
 	public int I;
-	public byte[] Index;
-	public int owner;
+	public int[] Index;
+	public TElDNSNextSecure3Record owner;
 	public int savedBlockNumber;
 	public int savedBlockSize;
 	public int savedPosition;

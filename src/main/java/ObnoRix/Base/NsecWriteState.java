@@ -1,12 +1,12 @@
 package ObnoRix.Base;
 
 public class NsecWriteState {
-	public byte[] Buffer;
+	public byte[][] Buffer;
 	public int First;
 	public int I;
-	public byte[] Index;
+	public int[] Index;
 	public int Last;
-	public int owner;
+	public TElDNSNextSecureRecord owner;
 	public int savedFirst;
 	public int savedLast;
 	public int savedPosition;

@@ -2,7 +2,7 @@ package ObnoRix.Base;
 
 public class PemScanState {
 	public int Buf;
-	public boolean Size;
+	public int Size;
 	public byte[] hiddenBuf;
 	public int hiddenSize;
 }

@@ -2,7 +2,7 @@ package ObnoRix.Base;
 
 public class PreSignedBlobVars {
 	public int DataOffset;
-	public int DataSize;
+	public long DataSize;
 	public int InBuffer;
 	public boolean InCount;
 	public boolean InSize;

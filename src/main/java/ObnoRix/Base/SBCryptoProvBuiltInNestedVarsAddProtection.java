@@ -1,5 +1,5 @@
 package ObnoRix.Base;
 
 public class SBCryptoProvBuiltInNestedVarsAddProtection {
-	public int owner;
+	public TElBuiltInCryptoKeyContainerFile owner;
 }

@@ -1,5 +1,5 @@
 package ObnoRix.Base;
 
 public class SBSocketHttpConnectVars {
-	public int self;
+	public TElSocket self;
 }

@@ -1,7 +1,7 @@
 package ObnoRix.Base;
 
 public class SBSocketSocksAcceptVars {
-	public byte[] AuthMethods;
+	public int[] AuthMethods;
 	public int Err;
 	public int Timeout;
 	public TElSocket self;

@@ -7,9 +7,9 @@ public class SendVars {
 	public int cost45;
 	public int gs;
 	public short icv;
-	public int mtfv;
+	public TSBUInt16onUInt32Array mtfv;
 	public short mtfv_i;
 	public EState s;
-	public int s_code_sel_selCtr;
-	public int s_len_sel_selCtr;
+	public TSBInt32Array s_code_sel_selCtr;
+	public TSBByteArray s_len_sel_selCtr;
 }

@@ -2,7 +2,7 @@ package ObnoRix.Base;
 
 public class SignerProcessingState {
 	public byte[] Buf;
-	public int SignerInfo;
+	public TElPKCS7Signer SignerInfo;
 	public int Sz;
 	public byte[] hiddenBuf;
 	public int hiddenSz;

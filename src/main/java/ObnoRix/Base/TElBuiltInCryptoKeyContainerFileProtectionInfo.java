@@ -2,7 +2,7 @@ package ObnoRix.Base;
 
 public class TElBuiltInCryptoKeyContainerFileProtectionInfo {
 	public TElBuiltInCryptoKeyContainerFileProtectionInfo FInheritedProtection;
-	public int FOwnerElement;
+	public TElBuiltInCryptoKeyContainerFileEncapsulatedElement FOwnerElement;
 	public String FPasswordHint;
 	public int FProtType;
 

@@ -25,7 +25,7 @@ public class TElMatchFinder {
 	public int numRefs;
 	public int pos;
 	public int posLimit;
-	public boolean res;
+	public TElFileSeqInStream res;
 	public int son;
 	public int stream;
 	public boolean streamEndWasReached;

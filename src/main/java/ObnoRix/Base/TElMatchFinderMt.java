@@ -1,9 +1,9 @@
 package ObnoRix.Base;
 
 public class TElMatchFinderMt {
-	public int GetHeadsFunc;
+	public TMf_GetHeads_Func GetHeadsFunc;
 	public TElMatchFinder MatchFinder;
-	public int MixMatchesFunc;
+	public TMf_Mix_Matches_Func MixMatchesFunc;
 	public int btBuf;
 	public int btBufPos;
 	public int btBufPosLimit;

@@ -1,7 +1,7 @@
 package ObnoRix.Base;
 
 public class TElMtSync {
-	public int canStart;
+	public Object canStart;
 	public int cs;
 	public boolean csWasEntered;
 	public boolean csWasInitialized;
@@ -13,6 +13,6 @@ public class TElMtSync {
 	public boolean stopWriting;
 	public int thread;
 	public boolean wasCreated;
-	public int wasStarted;
-	public int wasStopped;
+	public Object wasStarted;
+	public Object wasStopped;
 }

@@ -2,5 +2,5 @@ package ObnoRix.Base;
 
 public class TElPublicKeySyncVerificationResult {
 	public int OutSize;
-	public int Value;
+	public TSBPublicKeyVerificationResult Value;
 }

@@ -6,7 +6,7 @@ public class TElSwSLicenseInformation {
 	public Date FBuiltFromTime;
 	public Date FBuiltToTime;
 	public int FCachedBuiltTime;
-	public int FCreated;
+	public Date FCreated;
 	public TElIntegerArray FExcludedEditions;
 	public TElIntegerArray FExcludedPackages;
 	public TElIntegerArray FExcludedVersions;
@@ -15,11 +15,11 @@ public class TElSwSLicenseInformation {
 	public TElIntegerArray FIncludedPackages;
 	public TElIntegerArray FIncludedVersions;
 	public int FKeyVersion;
-	public int FLicensee;
-	public int FMagic;
+	public String FLicensee;
+	public byte[] FMagic;
 	public byte[] FSerialNumber;
-	public int FT1;
-	public int FT2;
+	public long FT1;
+	public long FT2;
 	public Date FUseFromTime;
 	public Date FUseToTime;
 	public static int FValidationFailures;

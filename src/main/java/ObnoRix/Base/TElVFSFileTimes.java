@@ -1,7 +1,9 @@
 package ObnoRix.Base;
 
+import java.util.Date;
+
 public class TElVFSFileTimes {
-	public int CreationTime;
-	public int LastAccessTime;
-	public int ModificationTime;
+	public Date CreationTime;
+	public Date LastAccessTime;
+	public Date ModificationTime;
 }

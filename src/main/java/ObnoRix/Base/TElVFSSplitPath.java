@@ -2,6 +2,6 @@ package ObnoRix.Base;
 
 public class TElVFSSplitPath {
 	public TByteArrayConst DirName;
-	public int FileName;
+	public String FileName;
 	public boolean PathSeparator;
 }

@@ -7,5 +7,5 @@ public class TMD5Context {
 	public int Buffer;
 	public int C;
 	public int D;
-	public int Size;
+	public long Size;
 }

@@ -1,12 +1,12 @@
 package ObnoRix.Base;
 
 public class TMessageDigest384 {
-	public int A;
-	public int B;
-	public int C;
-	public int D;
-	public int E;
-	public int F;
+	public long A;
+	public long B;
+	public long C;
+	public long D;
+	public long E;
+	public long F;
 
 	public static FCtxSHA512 fpcDeepCopy(TMessageDigest384 p0) {
 		throw new UnsupportedOperationException("TMessageDigest384.fpcDeepCopy");

@@ -1,11 +1,11 @@
 package ObnoRix.Base;
 
 public class TPlConversionPage {
-	public byte[] Chars;
+	public short[] Chars;
 	public int CharsHiIndex;
 	public int CharsLoIndex;
-	public boolean[] HiBytes;
-	public int Prefixes;
+	public byte[] HiBytes;
+	public BitSet Prefixes;
 	public int PriorPageChar;
 	public int PriorPageIndex;
 }

@@ -2,6 +2,6 @@ package ObnoRix.Base;
 
 public class TSBBase32Context {
 	public int Tail;
-	public boolean TailSize;
+	public int TailSize;
 	public int UseExtAlphabet;
 }

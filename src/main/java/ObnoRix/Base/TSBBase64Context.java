@@ -5,7 +5,7 @@ public class TSBBase64Context {
 	public boolean EOLSize;
 	public int EQUCount;
 	public boolean LiberalMode;
-	public boolean LineSize;
+	public int LineSize;
 	public int LineWritten;
 	public byte[] OutBuf;
 	public boolean PutFirstEol;

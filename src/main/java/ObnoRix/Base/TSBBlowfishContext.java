@@ -19,8 +19,8 @@ public class TSBBlowfishContext {
 	public int P7;
 	public int P8;
 	public int P9;
-	public byte[] S0;
-	public byte[] S1;
-	public byte[] S2;
-	public byte[] S3;
+	public int[] S0;
+	public int[] S1;
+	public int[] S2;
+	public int[] S3;
 }

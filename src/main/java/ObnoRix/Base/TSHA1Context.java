@@ -8,6 +8,6 @@ public class TSHA1Context {
 	public int C;
 	public int D;
 	public int E;
-	public byte[] LChunk;
+	public int[] LChunk;
 	public int Size;
 }

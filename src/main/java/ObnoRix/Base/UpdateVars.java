@@ -3,5 +3,5 @@ package ObnoRix.Base;
 public class UpdateVars {
 	public byte[] In_Buf;
 	public int StartIndex;
-	public int owner;
+	public TElUMAC owner;
 }

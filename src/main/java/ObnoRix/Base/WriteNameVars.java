@@ -2,8 +2,8 @@ package ObnoRix.Base;
 
 public class WriteNameVars {
 	public int B;
-	public byte[] Buffer;
+	public byte[][] Buffer;
 	public int Data;
-	public byte[] Index;
+	public int[] Index;
 	public int Start;
 }
