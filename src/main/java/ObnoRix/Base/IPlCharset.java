@@ -3,23 +3,23 @@ package ObnoRix.Base;
 public interface IPlCharset {
 	int convertFromUCS(int p0);
 
-	int convertToUCS(TElStream p0, int[] p1);
+	int convertToUCS(TElStream p0, int p1);
 
-	int getDescription();
+	String getDescription();
 
 	String getName();
 
-	void invoke(int p0);
+	TPlCharset invoke(int p0);
 
 	void reset();
 
 	void setBuffer(IPlConvBuffer p0);
 
-	void writeDefaultChar();
+	int writeDefaultChar();
 
-	void writeFileHeader();
+	int writeFileHeader();
 
-	void writeLineBegin();
+	int writeLineBegin();
 
-	void writeLineEnd();
+	int writeLineEnd();
 }

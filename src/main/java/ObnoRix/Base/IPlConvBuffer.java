@@ -9,13 +9,13 @@ public interface IPlConvBuffer {
 
 	void flush(TElStream p0);
 
-	int getByte(TElStream p0, TSBBoolean p1);
+	byte getByte(TElStream p0, TSBBoolean p1);
 
 	int getLong(TElStream p0, TSBBoolean p1);
 
-	int getWide(TElStream p0, TSBBoolean p1);
+	short getWide(TElStream p0, TSBBoolean p1);
 
-	void put(byte[] p0, int p1, int p2);
+	void put(byte p0, int p1, int p2);
 
 	void putByte(byte p0);
 
@@ -29,5 +29,5 @@ public interface IPlConvBuffer {
 
 	void returnBytes(int p0);
 
-	int revokeByte();
+	byte revokeByte();
 }

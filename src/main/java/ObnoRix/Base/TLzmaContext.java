@@ -4,7 +4,7 @@ public class TLzmaContext {
 	public byte[] OutBuffer;
 	public int alloc;
 	public boolean decodeInitialized;
-	public ISzAlloc enc;
+	public int enc;
 	public byte[] header;
 	public int headerSize;
 	public TElFileSeqInStream inStream;
