@@ -9776,4 +9776,8 @@ public static final void excludeElement(TElSet var, int elem)
     private static <T extends Throwable> RuntimeException rethrow$(Throwable TObj) throws T {
         throw (T) TObj;
     }
+
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
 }

@@ -4262,4 +4262,8 @@ public class TElBuiltInSymmetricCrypto extends TObject {
             return (TElBuiltInSymmetricCrypto)invokeObjectFunc(new Object[] { mode });
         }
     }
+
+	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
 }

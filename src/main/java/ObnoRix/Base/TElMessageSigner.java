@@ -3599,4 +3599,8 @@ public class TElMessageSigner extends TElMessageProcessor {
         }
         return result;
     }
+
+	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
 }

@@ -4164,4 +4164,8 @@ public class TElSocket extends TSBBaseObject
 		// lets callers write "throw rethrow(t)" so the compiler sees that the path ends.
 		throw (T) thrown;
 	}
+
+	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
 }

@@ -6935,4 +6935,12 @@ public static void fpc_init_typed_consts_helper() {}
         ABuffer[0] = (byte[]) system.fpc_setlength_dynarr_generic(ABuffer[0], new byte[size[0]], false, true); // SetLength
         return result;
     }
+
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
 }

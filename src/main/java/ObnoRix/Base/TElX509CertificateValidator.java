@@ -5364,4 +5364,8 @@ throws ClassNotFoundException
 		// end.
 		throw (T) thrown;
 	}
+
+	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
 }
