@@ -1,6 +1,6 @@
 package br.virtus.jfl.amiot.domain;
 
-import ObnoRix.Base.ArrayList;
+import java.util.ArrayList;
 
 import br.virtus.jfl.amiot.data.DatabaseHelper;
 import br.virtus.jfl.amiot.data.ZoneDAO;
