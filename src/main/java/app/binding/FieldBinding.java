@@ -28,6 +28,8 @@ public final class FieldBinding implements ViewBinding {
     public final AppCompatImageView onlyLoginCheck;
 
     public final EditText emailField;
+    /** The e-mail field again, as the reset form's input filter reads it. */
+    public final EditText editText;
     public final AppCompatButton positiveButton;
     public final AppCompatButton negativeButton;
 
@@ -43,6 +45,7 @@ public final class FieldBinding implements ViewBinding {
         this.onlyLoginButton = onlyLoginButton;
         this.onlyLoginCheck = onlyLoginCheck;
         this.emailField = null;
+        this.editText = null;
         this.positiveButton = null;
         this.negativeButton = null;
     }
@@ -51,6 +54,7 @@ public final class FieldBinding implements ViewBinding {
             AppCompatButton negativeButton) {
         this.root = root;
         this.emailField = emailField;
+        this.editText = emailField;
         this.positiveButton = positiveButton;
         this.negativeButton = negativeButton;
         this.alwaysAskButton = null;

@@ -53,7 +53,7 @@ class ResetPasswordDialog : DialogFragment() {
 		}
 	}
 
-	private lateinit var binding: FieldBinding
+	lateinit var binding: FieldBinding
 	private var email: String? = null
 
 	var parent: CustomErrorDialog? = null
