@@ -14,9 +14,9 @@ import app.push.PushTopicManager
 import app.auth.CognitoSessionManager
 
 class NotificationSettingsViewModel : ViewModel() {
-    private val logTag = NotificationSettingsViewModel::class.java.simpleName
+    val tag: String = NotificationSettingsViewModel::class.java.simpleName
     val scope: e_2 = j_2.d(p_2.a, p_2.a, l_2.c())
-    private val mutableUiState = MutableLiveData<UiState>()
+    val mutableUiState = MutableLiveData<UiState>()
     /**
      * Exposed as read-only LiveData so observers cannot set the state themselves.
      */
