@@ -207,7 +207,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
             // The listener set is a signature of the tab list. Each entry names a tab and, where
             // it applies, the item count behind it. For example, 2 partitions and 3 PGMs give
             // {"partition:2", "pgm:3"}.
-            val previousListeners: Set<String> = viewModel.getSoltaVoListeners()
+            val previousListeners: Set<String> = viewModel.soltaVoListeners
             val soltaVoListeners: MutableSet<String> = LinkedHashSet()
             // The first tab comes from at most one branch. QC models get only the gate tab.
             // Otherwise the partition tab is used, or for isVulcan100E the alarm tab, which needs
@@ -277,8 +277,8 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
             // forced. Set equality ignores order, so the same tabs in another order do not trigger
             // a rebuild.
             if (soltaVoListeners != previousListeners || forceSetupTabs) {
-                viewModel.getSoltaVoListeners().clear()
-                viewModel.getSoltaVoListeners().addAll(soltaVoListeners)
+                viewModel.soltaVoListeners.clear()
+                viewModel.soltaVoListeners.addAll(soltaVoListeners)
                 tabCollectionAdapter = TabCollectionAdapter(this, tabs, tabNames)
                 binding.pager.adapter = tabCollectionAdapter
                 TabLayoutMediator(binding.tabs, binding.pager) { tab: TabLayout.Tab, position: Int ->

@@ -26,7 +26,7 @@ class TabCollectionViewModel(
 
     val events = MutableLiveData<TabEvent>()
 
-    val soltaVoListeners = mutableSetOf<SoltaVoListener>()
+    val soltaVoListeners = mutableSetOf<String>()
 
     var currentMessage = ""
 

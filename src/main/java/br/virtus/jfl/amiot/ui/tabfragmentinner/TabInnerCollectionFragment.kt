@@ -78,7 +78,7 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
             ?: AMApplication.applicationContext().getString(
                 R.string.app_name
             )
-        viewModel.soltaVoName = stationName
+        viewModel.tag = stationName
 
         return binding!!.root
     }
@@ -435,7 +435,7 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
                 handleHideLoading()
 
                 Log.d(logTag, "navigateToReconnectSoltaVoFragment() called")
-                val str = viewModel.soltaVoName
+                val str = viewModel.tag
                 handleHideLoading()
                 val bundle = Bundle().apply {
                     putString("soltaVoName", str)

@@ -179,7 +179,7 @@ class AssociateCamerasFragment : BaseFragment() {
             updateCameras()
         }
         refreshCameraList()
-        associationViewModel.stateLiveData.observe(viewLifecycleOwner) {
+        associationViewModel.state.observe(viewLifecycleOwner) {
             when (it) {
                 is LoadingState -> {
                     // An empty loading message falls back to the saving text.

@@ -124,7 +124,7 @@ class TabGateFragment : Fragment() {
         viewModel.devices = associationViewModel.devices
         requestReview()
 
-        associationViewModel.stateLiveData.observe(viewLifecycleOwner) {
+        associationViewModel.state.observe(viewLifecycleOwner) {
             when (it) {
                 Ready -> {
                     val fragmentManager = requireActivity().supportFragmentManager

@@ -110,7 +110,7 @@ class TabPgmFragment : Fragment() {
         station = sharedViewModel.soltaVo
         devices = sharedViewModel.devices
 
-        sharedViewModel.stateLiveData.observe(viewLifecycleOwner, Observer { viewState ->
+        sharedViewModel.state.observe(viewLifecycleOwner, Observer { viewState ->
             if (viewState is LoadingState) {
                 val msg = viewState.message.ifEmpty { getString(R.string.saving_associations) }
                 showLoading3(this, msg)

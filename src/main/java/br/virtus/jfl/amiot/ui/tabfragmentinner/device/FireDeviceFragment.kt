@@ -152,7 +152,7 @@ class FireDeviceFragment : BaseFragment() {
         }
 
         // Observing with viewLifecycleOwner stops updates when the view is destroyed.
-        parentAssociationViewModel.stateLiveData.observe(viewLifecycleOwner) { viewState ->
+        parentAssociationViewModel.state.observe(viewLifecycleOwner) { viewState ->
             when (viewState) {
                 is LoadingState -> {
                     var message = viewState.message

@@ -387,7 +387,7 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
         binding!!.rvZones.addItemDecoration(itemDecoration)
         binding!!.progress.visibility = View.INVISIBLE
 
-        parentAssociationViewModel.stateLiveData.observe(viewLifecycleOwner, Observer { state: ViewState ->
+        parentAssociationViewModel.state.observe(viewLifecycleOwner, Observer { state: ViewState ->
             when (state) {
                 is LoadingState -> {
                     var message: String = state.message
