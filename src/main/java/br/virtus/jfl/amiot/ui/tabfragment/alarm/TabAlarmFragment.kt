@@ -320,7 +320,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
     private fun observeLocation() {
         // Tied to the view lifecycle. Adding the same observer again with the same owner is
         // ignored by LiveData, so repeated calls do not duplicate emissions.
-        locationViewModel?.locationLiveData?.observe(viewLifecycleOwner, location)
+        locationViewModel?.location?.observe(viewLifecycleOwner, location)
     }
 
     /**
