@@ -8,12 +8,12 @@ class DeviceSearchRunnable(private val fragment: SearchBluetoothSoltaVoFragment,
     override fun run() {
         when(mode) {
             0 -> {
-                // Reads devicesFound[0], so the list must be non-empty while scanning is true.
+                // Reads foundDevices[0], so the list must be non-empty while scanning is true.
                 if (fragment.viewModel.scanning.value == true) run {
                     fragment.hideLoading()
-                    val device = fragment.devicesFound[0]
+                    val device = fragment.foundDevices[0]
                     fragment.onDeviceSelected(device)
-                } else if(fragment.devicesFound.size == 1 && !fragment.devicesFound[0].registered) run {
+                } else if(fragment.foundDevices.size == 1 && !fragment.foundDevices[0].registered) run {
                     // A single unregistered device is selected after 6 seconds through
                     // GattDiscoveryRunnable mode 0.
                     fragment.handler.postDelayed(GattDiscoveryRunnable(fragment, 0), 6_000L)

@@ -12,7 +12,7 @@ class GattDiscoveryRunnable(private val payload: Any, private val mode: Int) : R
                 // The payload type must match the mode; otherwise the cast throws
                 // ClassCastException.
                 val fragment = payload as SearchBluetoothSoltaVoFragment
-                val device = fragment.devicesFound[0]
+                val device = fragment.foundDevices[0]
                 fragment.onDeviceSelected(device)
             }
             else -> {

@@ -71,12 +71,12 @@ class SearchBluetoothSoltaVoFragment : Fragment() {
     private var isScanning = false
     private var alarmStations: List<SoltaVo>? = null
     private val adapter = SearchBluetoothSoltaVoAdapter(mutableListOf())
-    private val viewModel by sharedViewModel<WifiFormViewModel>()
-    private val handler = Handler(Looper.getMainLooper())
-    private var foundDevices = ArrayList<BluetoothCentralDataModel>()
+    val viewModel by sharedViewModel<WifiFormViewModel>()
+    val handler = Handler(Looper.getMainLooper())
+    var foundDevices = ArrayList<BluetoothCentralDataModel>()
     private val scope = Dispatchers.Main
 
-    private fun checkBluetoothEnabled(): Boolean {
+    fun checkBluetoothEnabled(): Boolean {
         val bluetoothManager = context?.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         m_bluetoothAdapter = bluetoothManager.adapter
         // Returns false right away; the answer comes back through bluetoothEnableLauncher, which
@@ -105,7 +105,7 @@ class SearchBluetoothSoltaVoFragment : Fragment() {
         } else {
             // visible is true only in editing mode, where the layout is hidden. A refusal
             // therefore leaves the screen instead of showing the inline prompt.
-            if (viewModel.visible.value == true) {
+            if (viewModel.scanning.value == true) {
                 requireActivity().onBackPressedDispatcher.onBackPressed()
             } else {
                 binding!!.turnBluetoothOn.visibility = View.VISIBLE
@@ -119,7 +119,7 @@ class SearchBluetoothSoltaVoFragment : Fragment() {
             Log.d("MainActivityViewModel", "Location service is active")
             setUpBLE()
         } else {
-            if (viewModel.visible.value == true) {
+            if (viewModel.scanning.value == true) {
                 requireActivity().onBackPressedDispatcher.onBackPressed()
             }
             Log.d("MainActivityViewModel", "Error on enabling location")
@@ -145,7 +145,7 @@ class SearchBluetoothSoltaVoFragment : Fragment() {
         else {
             // In editing mode an empty result means the one requested serial was not seen, so the
             // error alert leads back.
-            if (viewModel.visible.value == true) {
+            if (viewModel.scanning.value == true) {
                 hideLoading()
                 AlertUtil.showAlert(
                     requireContext(),
@@ -154,7 +154,7 @@ class SearchBluetoothSoltaVoFragment : Fragment() {
                 )
             } else {
                 binding!!.nothingFound.visibility = View.VISIBLE
-                viewModel.setSuccess(true)
+                viewModel.success.value = true
             }
         }
     }
@@ -172,7 +172,7 @@ class SearchBluetoothSoltaVoFragment : Fragment() {
                 // onViewCreated), so only that one station's name matches. Otherwise any "JFL "
                 // name followed by ten digits matches. With the ^ anchor and contains(), the name
                 // only has to start this way.
-                val regex = if (viewModel.visible.value == true) {
+                val regex = if (viewModel.scanning.value == true) {
                     Regex("^JFL\\s${viewModel.errorMessage.value}")
                 } else Regex("^JFL\\s\\d{10}")
                 Log.d("MainActivityViewModel", "bleName found: $bleName")
@@ -262,7 +262,7 @@ class SearchBluetoothSoltaVoFragment : Fragment() {
                 setUpBLE()
             }
         } else {
-            if (viewModel.visible.value == true) {
+            if (viewModel.scanning.value == true) {
                 AlertUtil.showAlert(
                     requireContext(),
                     AlertUtil.AlertConfig(
@@ -296,8 +296,8 @@ class SearchBluetoothSoltaVoFragment : Fragment() {
      * result arrives.
      */
     fun setUpBLE() {
-        viewModel.setLoading(false)
-        viewModel.setSuccess(true)
+        viewModel.loading.value = false
+        viewModel.success.value = true
         var allPermissionsGranted = false
         if (ViewUtils.hasPermissions(context, *getRequiredPermissions())) {
             Log.d("MainActivityViewModel", "All permissions granted")
@@ -313,13 +313,13 @@ class SearchBluetoothSoltaVoFragment : Fragment() {
             if (checkBluetoothEnabled()) {
                 val searchBLEDevices = {
                     if (!isScanning) {
-                        viewModel.setSuccess(false)
-                        viewModel.setLoading(false)
+                        viewModel.success.value = false
+                        viewModel.loading.value = false
                         // The delayed runnable bounds each search to 6000 ms. onPause and
                         // onDestroy remove every pending handler callback, so leaving the screen
                         // cancels it.
                         handler.postDelayed(DeviceSearchRunnable(this,1), 6000)
-                        if (viewModel.visible.value == true) showDefaultLoading()
+                        if (viewModel.scanning.value == true) showDefaultLoading()
                         isScanning = true
                         binding!!.loadingAnimation.visibility = View.VISIBLE
                         // A new list is made rather than clearing the old one, because the adapter
@@ -370,7 +370,7 @@ class SearchBluetoothSoltaVoFragment : Fragment() {
     fun onDeviceSelected(item: BluetoothCentralDataModel) {
         // Taps are ignored while a scan is in progress.
         if (!isScanning) {
-            if (viewModel.visible.value == false) {
+            if (viewModel.scanning.value == false) {
                 if (item.registered) {
                     Toast.makeText(
                         context,
@@ -457,10 +457,10 @@ class SearchBluetoothSoltaVoFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A missing argument counts as not editing.
-        viewModel.setVisible(arguments?.getBoolean("EDITING_MODE") ?: false)
+        viewModel.scanning.value = arguments?.getBoolean("EDITING_MODE") ?: false
         // errorMessage carries the serial to look for, which the scan regex uses.
-        viewModel.setErrorMessage(arguments?.getString("SERIAL_NUMBER"))
-        if (viewModel.visible.value == true) {
+        viewModel.errorMessage.value = arguments?.getString("SERIAL_NUMBER")
+        if (viewModel.scanning.value == true) {
             // In editing mode the list is never shown; progress and failures appear as loading
             // dialogs and alerts instead.
             binding!!.root.visibility = View.GONE
