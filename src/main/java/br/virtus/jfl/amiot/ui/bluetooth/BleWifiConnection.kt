@@ -74,7 +74,7 @@ class BleWifiConnectionFragment: Fragment() {
     internal val dynamoViewModel: BleDeviceStatusViewModel by activityViewModels()
 
     //view binding
-    private var binding: FragmentBleWifiConnectionBinding? = null
+    var binding: FragmentBleWifiConnectionBinding? = null
 
     //form data
     private var formData: BLEConnectionFormData? = null
@@ -100,7 +100,7 @@ class BleWifiConnectionFragment: Fragment() {
     private val timeoutHandler = Handler()
 
     //status
-    private var status = BlEWifiStatus.FINDING_DEVICE
+    var status = BlEWifiStatus.FINDING_DEVICE
     /**
      * Empty means showError falls back to the generic timeout message.
      */

@@ -27,19 +27,19 @@ import org.koin.android.ext.android.inject
  */
 class WifiCredentialsFormFragment : Fragment() {
     lateinit var binding: SelectSoltaVoModelBinding
-    val viewModel: WifiCredentialsViewModel by inject()
+    val viewModel: WifiStepViewModel by inject()
     var ssid: String? = null
     var centralData: BluetoothCentralDataModel? = null
 
     /**
-     * True only when loading, connected and error are all true and either scanning or ready is
-     * true; a null LiveData value counts as false.
+     * True only when the name, password and strength checks pass and either the local name is
+     * valid or the form edits an existing station (ready); a null LiveData value counts as false.
      */
     val formValid: Boolean
-        get() = (viewModel.loading.value == true
-                && viewModel.connected.value == true
-                && (viewModel.scanning.value == true || viewModel.ready.value == true)
-                && viewModel.error.value == true)
+        get() = (viewModel.nameValid.value == true
+                && viewModel.passwordValid.value == true
+                && (viewModel.codeValid.value == true || viewModel.ready.value == true)
+                && viewModel.strengthValid.value == true)
 
 
     override fun onCreateView(
@@ -109,7 +109,7 @@ class WifiCredentialsFormFragment : Fragment() {
                 this.binding.etWifiNetwork.setEnabled(false)
                 this.binding.etWifiNetwork.setTextColor(Color.GRAY)
 
-                this.viewModel.loading.value = true
+                this.viewModel.nameValid.value = true
             }
             alarmModel = AddressUtils.soltaVoModelForSerial(centralData?.serial)
 

@@ -21,7 +21,7 @@ class WifiFieldErrorTextWatcher(private val fragment: WifiCredentialsFormFragmen
             fragment.viewModel.codeValid.value = false
         }
         // Recomputed after every edit so the button tracks all fields together.
-        binding.confirmButton.isEnabled = fragment.isFormValid()
+        binding.confirmButton.isEnabled = fragment.formValid
     }
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}

@@ -31,7 +31,7 @@ class WifiNameTextWatcher(private val fragment: WifiCredentialsFormFragment, pri
             }
         }
         // Recomputed after every edit so the button reflects every field, not just this one.
-        binding.confirmButton.isEnabled = fragment.isFormValid()
+        binding.confirmButton.isEnabled = fragment.formValid
     }
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}

@@ -48,7 +48,7 @@ class WifiPasswordStrengthTextWatcher(private val binding: SelectSoltaVoModelBin
                 }
             }
         }
-        binding.confirmButton.isEnabled = fragment.isFormValid()
+        binding.confirmButton.isEnabled = fragment.formValid
     }
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}

@@ -24,7 +24,7 @@ class WifiPasswordTextWatcher(private val fragment: WifiCredentialsFormFragment,
             fragment.viewModel.passwordValid.value = true
         }
         // Recomputed after every edit so the button tracks all fields together.
-        binding.confirmButton.isEnabled = fragment.isFormValid()
+        binding.confirmButton.isEnabled = fragment.formValid
     }
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}

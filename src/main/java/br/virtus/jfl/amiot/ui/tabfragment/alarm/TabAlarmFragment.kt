@@ -65,7 +65,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
     private val permissionDelegate by lazy { PermissionChecker(this) }
     private var reviewManager: ReviewManager? = null
     private var reviewInfo: ReviewInfo? = null
-    private var adapter: SoltaVoAdapter? = null
+    var adapter: SoltaVoAdapter? = null
     private var progressDialog: WaitDialog? = null
     private var manageTasksItem: MenuItem? = null
 
@@ -294,7 +294,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
      * Does nothing when location is already on. If the user leaves it off, the panic is sent
      * without location.
      */
-    private fun requestLocationActivation() {
+    fun requestLocationActivation() {
         if (requireContext().isLocationEnable) return
         showProgressDialog()
         checkLocationEnabled {

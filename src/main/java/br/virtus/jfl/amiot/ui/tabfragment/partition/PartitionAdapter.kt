@@ -38,8 +38,8 @@ import br.virtus.jfl.amiot.ui.dialogs.DialogClickListener
 import br.virtus.jfl.amiot.ui.dialogs.DialogClickListener2
 
 class PartitionAdapter(
-    private val context: Context,
-    private val adapterListener: AdapterListener
+    val context: Context,
+    val adapterListener: AdapterListener
 ): RecyclerView.Adapter<BaseViewHolder<*>>(){
 
     companion object{

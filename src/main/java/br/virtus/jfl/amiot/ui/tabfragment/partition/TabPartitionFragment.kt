@@ -160,7 +160,7 @@ class TabPartitionFragment : Fragment(),
         }
     }
 
-    private val partitionViewModel: TabPartitionViewModel
+    val partitionViewModel: TabPartitionViewModel
         get() = viewModel
 
     override fun onAttach(context: Context) {
@@ -272,7 +272,7 @@ class TabPartitionFragment : Fragment(),
      * Does nothing when location is already on. If the user declines to enable it, the dialog is
      * closed and the panic goes out without a location.
      */
-    private fun requestLocationActivation() {
+    fun requestLocationActivation() {
         if (isLocationEnabled(requireContext())) {
             return
         }

@@ -26,12 +26,12 @@ import ObnoRix.Base.h_2
 
 class EditSoltaVoUserFragment : BaseFragment() {
 
-    private var soltaVo: SoltaVo? = null
+    var soltaVo: SoltaVo? = null
     private var associatedUserId = -1
     private var associatedUser: SoltaVoUser? = null
     private var isMasterUser = false
     var isEditing = false
-    private var binding: EditSoltaVoUserBinding? = null
+    var binding: EditSoltaVoUserBinding? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Without h_2.b() there is nothing to edit, so the screen closes before any later step can

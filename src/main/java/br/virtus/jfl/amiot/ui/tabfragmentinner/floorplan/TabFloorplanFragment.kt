@@ -68,10 +68,10 @@ import kotlinx.coroutines.launch
 
 class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
 
-    private var labelsVisible: Boolean = false
+    var labelsVisible: Boolean = false
 
-    private var partition: Partition? = null
-    private var lastTouchPoint: Point? = null
+    var partition: Partition? = null
+    var lastTouchPoint: Point? = null
     private var floorplanBitmap: Bitmap? = null
     private var imageSourceDialog: ZoneSearchDialog? = null
     private var waitingDialog: WaitDialog? = null
@@ -86,7 +86,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
     private lateinit var chooseImageProviderDialog: ChooseImageProviderDialog
     private var imageRequestPending = false
     private val tabInnerViewModel: TabInnerCollectionViewModel by activityViewModels()
-    private val zones: ArrayList<Zone> =
+    val zones: ArrayList<Zone> =
         ArrayList()
     /**
      * registerForActivityResult must run before the fragment is created, which a property
@@ -319,7 +319,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
         return ids
     }
 
-    private fun promptForFloorplan() {
+    fun promptForFloorplan() {
         // The chooser is shown only when the partition has neither stored bytes nor a stored path,
         // the picker is not already open, and no floor plan is being received.
         if (partition!!.floorplanImage == null && partition!!.floorplanPath == null
@@ -429,7 +429,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
      * Each sprite is keyed by floorplanZone.id, not by the zone id. DeleteZoneAction relies on
      * that same key.
      */
-    private fun addSpriteToPanel2(floorplanZone: FloorplanZone) {
+    fun addSpriteToPanel2(floorplanZone: FloorplanZone) {
         Log.d("FloorPlanActivity", "addSpriteToPanel() called with: floorplanZone = [$floorplanZone]")
         try {
             // A placement whose zone is no longer in the partition is deleted from the database.
