@@ -126,7 +126,7 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
         }
         // The checked list is applied only when its size equals the adapter's zone count, so a
         // list built for another zone set is not applied.
-        if (adapter != null && adapter!!.getZoneItems().size == zoneViewModel.zones.size
+        if (adapter != null && adapter!!.zones.size == zoneViewModel.zones.size
         ) {
             adapter?.updateCheckedList(zoneViewModel.zones)
         }
@@ -158,7 +158,7 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
             if (isNotDvr) {
                 val serials = newDevices?.map { it.getName() }
                 if (serials != null) {
-                    adapter?.setSelectedCameras(serials)
+                    adapter?.selectedCameras = serials
                 }
             }
         }

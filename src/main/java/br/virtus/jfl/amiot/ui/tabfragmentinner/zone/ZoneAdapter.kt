@@ -64,6 +64,20 @@ class ZoneAdapter(
         }
     }
 
+    /** Empties the list before the zones are added again. */
+    fun clearCollection() {
+        zones.clear()
+        inhibitedZones.clear()
+    }
+
+    /** Takes the zones kept by the screen, with their inhibit state, in place of the shown ones. */
+    fun updateCheckedList(checkedZones: List<Zone>) {
+        zones.clear()
+        inhibitedZones.clear()
+        addZones(ArrayList(checkedZones))
+        notifyDataSetChanged()
+    }
+
     /**
      * Only on ECR_10W_CLOUD. This appends a synthetic ZONE_11 entry that is always marked
      * inhibited.
