@@ -205,7 +205,7 @@ class CreateSoltaVoFragment : Fragment() {
             }
             Ready -> {
                 viewModel.setToIdle()
-                viewModel.fetchCFTVDevices(true).observe(viewLifecycleOwner, DevicesObserver(this))
+                viewModel.fetchCftvDevices().observe(viewLifecycleOwner, DevicesObserver(this))
             }
             else -> loading.visibility = View.GONE
         }
