@@ -295,7 +295,7 @@ public final class CloudStandIn {
                 identity.checkSigned(r);
                 return dynamo.handle(r);
             } else if (host.startsWith("iot.")) {
-                return s3Iot.handleIot(r, identity.checkSigned(r));
+                return s3Iot.handleIot(r, identity.checkSignature(r, "execute-api"));
             } else if (host.contains(".s3.") || host.startsWith("s3.")) {
                 return s3Iot.handleS3(r, host.endsWith(".example") ? null : identity.checkSigned(r));
             } else {

@@ -3,12 +3,21 @@ package cloud.standin;
 
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import cloud.standin.CloudStandIn.AwsError;
 import cloud.standin.CloudStandIn.Request;
@@ -18,6 +27,8 @@ public final class Identity {
 
     private static final long CREDENTIAL_SECONDS = 3600;
     private static final Pattern CREDENTIAL = Pattern.compile("Credential=([A-Z0-9]+)/");
+    private static final Pattern SIGV4 = Pattern.compile(
+            "AWS4-HMAC-SHA256 Credential=([A-Z0-9]+)/(\\d{8})/([^/]+)/([^/]+)/aws4_request, ?SignedHeaders=([^,]+), ?Signature=([0-9a-f]+)");
 
     private final UserPool userPool;
     private final String poolId;
@@ -31,6 +42,7 @@ public final class Identity {
     private static final class Issued {
         String identityId;
         String sessionToken;
+        String secretKey;
         long expires;
     }
 
@@ -67,7 +79,8 @@ public final class Identity {
                 credentials.put(accessKey, issued);
                 JsonObject c = new JsonObject();
                 c.addProperty("AccessKeyId", accessKey);
-                c.addProperty("SecretKey", UUID.randomUUID().toString());
+                issued.secretKey = UUID.randomUUID().toString();
+                c.addProperty("SecretKey", issued.secretKey);
                 c.addProperty("SessionToken", issued.sessionToken);
                 c.addProperty("Expiration", (double) issued.expires);
                 out.addProperty("IdentityId", id);
@@ -154,6 +167,88 @@ public final class Identity {
             throw new AwsError(400, "ExpiredTokenException", "The security token included in the request is expired");
         }
         return issued.identityId;
+    }
+
+    /**
+     * As checkSigned, and the Signature Version 4 header must be scoped to this service and the
+     * pool's region and match the request as received (method, path, query, signed headers, body)
+     * under the issued secret key.
+     */
+    String checkSignature(Request r, String service) {
+        String identityId = checkSigned(r);
+        Matcher m = SIGV4.matcher(r.headers.getOrDefault("authorization", ""));
+        if (!m.find()) {
+            throw new AwsError(403, "IncompleteSignatureException", "Authorization header requires a Signature Version 4 signature.");
+        }
+        if (!m.group(3).equals(userPool.region) || !m.group(4).equals(service)) {
+            throw new AwsError(403, "InvalidSignatureException", "Credential should be scoped to a valid region and to the service '"
+                    + service + "', not '" + m.group(3) + "/" + m.group(4) + "'.");
+        }
+        String amzDate = r.headers.getOrDefault("x-amz-date", "");
+        List<String> canonical = new ArrayList<>();
+        canonical.add(r.method);
+        canonical.add(canonicalPath(r.target.indexOf('?') < 0 ? r.target : r.target.substring(0, r.target.indexOf('?'))));
+        List<String> query = new ArrayList<>();
+        r.query.forEach((k, v) -> query.add(encode(k) + "=" + encode(v)));
+        query.sort(null);
+        canonical.add(String.join("&", query));
+        for (String h : m.group(5).split(";")) {
+            canonical.add(h + ":" + r.headers.getOrDefault(h, "").trim().replaceAll(" +", " "));
+        }
+        canonical.add("");
+        canonical.add(m.group(5));
+        canonical.add(hex(sha256(r.body)));
+        String scope = m.group(2) + "/" + m.group(3) + "/" + service + "/aws4_request";
+        String toSign = "AWS4-HMAC-SHA256\n" + amzDate + "\n" + scope + "\n"
+                + hex(sha256(String.join("\n", canonical).getBytes(StandardCharsets.UTF_8)));
+        byte[] key = ("AWS4" + credentials.get(m.group(1)).secretKey).getBytes(StandardCharsets.UTF_8);
+        for (String part : new String[] {m.group(2), m.group(3), service, "aws4_request"}) {
+            key = hmac(key, part);
+        }
+        if (!hex(hmac(key, toSign)).equals(m.group(6))) {
+            throw new AwsError(403, "InvalidSignatureException",
+                    "The request signature we calculated does not match the signature you provided.");
+        }
+        return identityId;
+    }
+
+    /** Each segment of the path as sent, URI-encoded once more (services other than S3 sign it so). */
+    private static String canonicalPath(String rawPath) {
+        StringBuilder b = new StringBuilder();
+        for (String segment : rawPath.split("/", -1)) {
+            b.append(b.length() == 0 && segment.isEmpty() ? "" : "/").append(encode(segment));
+        }
+        return b.length() == 0 ? "/" : b.toString();
+    }
+
+    private static String encode(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
+    }
+
+    private static byte[] sha256(byte[] data) {
+        try {
+            return MessageDigest.getInstance("SHA-256").digest(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] hmac(byte[] key, String data) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(key, "HmacSHA256"));
+            return mac.doFinal(data.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] data) {
+        StringBuilder b = new StringBuilder();
+        for (byte x : data) {
+            b.append(String.format(Locale.ROOT, "%02x", x));
+        }
+        return b.toString();
     }
 
     /** The identity id linked to a user pool user, or null. */
