@@ -146,7 +146,7 @@ class SplashActivity : AppCompatActivity() {
             BitmapUtils.loadImage(
                 this,
                 logoImage ?: BitmapUtils.getDefaultPngBytes(),
-                binding.imageOne,
+                binding.imageOne as ImageView,
                 false
             )
             binding.layoutOne.setBackgroundColor(
