@@ -1,7 +1,6 @@
 package br.virtus.jfl.amiot.ui.bluetooth
 
 
-import blewifi.DynamoStatusViewModel
 import blewifi.StatusCheckTask
 
 import android.bluetooth.BluetoothDevice
@@ -72,10 +71,10 @@ class BleWifiConnectionFragment: Fragment() {
     /**
      * Activity-scoped, so BleStatusCollector and this fragment share the same save status.
      */
-    internal val dynamoViewModel: DynamoStatusViewModel by activityViewModels()
+    internal val dynamoViewModel: BleDeviceStatusViewModel by activityViewModels()
 
     //view binding
-    private var binding: FragmentBleWifiConnectionBinding? = null
+    var binding: FragmentBleWifiConnectionBinding? = null
 
     //form data
     private var formData: BLEConnectionFormData? = null
@@ -101,7 +100,7 @@ class BleWifiConnectionFragment: Fragment() {
     private val timeoutHandler = Handler()
 
     //status
-    private var status = BlEWifiStatus.FINDING_DEVICE
+    var status = BlEWifiStatus.FINDING_DEVICE
     /**
      * Empty means showError falls back to the generic timeout message.
      */
@@ -201,8 +200,8 @@ class BleWifiConnectionFragment: Fragment() {
                                             bleViewModel.dynamoStatusViewModel = dynamoViewModel
 
                                             bleViewModel.addOrUpdateSoltaVo(
-                                                formData!!,
-                                                centralData!!
+                                                centralData!!,
+                                                formData!!
                                             )
                                         }
                                         BLEDeviceDynamoStatus.SAVED -> {
