@@ -88,4 +88,8 @@ public class SBEdMath {
 	public static void sc448_BarrettReduce(int[][] p0, int p1, int p2, int p3) {
 		throw new UnsupportedOperationException("SBEdMath.sc448_BarrettReduce");
 	}
+
+	public static void sc448_SubNrExtPacked(int[][] p0, int p1, int[] p2, int p3, int[] p4, int p5, int p6) {
+		throw new UnsupportedOperationException("SBEdMath.sc448_SubNrExtPacked");
+	}
 }

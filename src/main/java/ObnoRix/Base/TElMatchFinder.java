@@ -27,7 +27,7 @@ public class TElMatchFinder {
 	public int posLimit;
 	public TElFileSeqInStream res;
 	public int son;
-	public int stream;
+	public TElFileSeqInStream stream;
 	public boolean streamEndWasReached;
 	public int streamPos;
 }

@@ -1,4 +1,12 @@
 package ObnoRix.Base;
 
 public class TZStreamRec {
+	public int avail_in;
+	public int avail_out;
+	public boolean deflate64;
+	public boolean internal;
+	public byte[] next_in;
+	public int next_in_index;
+	public byte[] next_out;
+	public int next_out_index;
 }

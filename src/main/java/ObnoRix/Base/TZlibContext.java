@@ -1,5 +1,5 @@
 package ObnoRix.Base;
 
 public class TZlibContext {
-	public boolean strm;
+	public TZStreamRec strm;
 }
