@@ -78,7 +78,7 @@ class SignInViewModel(
     val loadingState: MutableLiveData<Boolean>
         get() = loading
     val appContext: Context
-        get() = applicationDataProvider.getContext()
+        get() = applicationDataProvider.context
     val isBiometricAvailable: Boolean
         get() = BiometricManager.from(AMApplication.applicationContext()).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS
     val isBiometricConfigured: Boolean
@@ -171,7 +171,7 @@ class SignInViewModel(
     fun signIn(email: String, password: String) {
         // The local session is cleared before the loading event and the new authentication
         // attempt.
-        cognitoManager.signOutLocal()
+        CognitoSessionManager.signOutLocal()
         authState.value = LoadingEvent(appContext.getString(R.string.hint_please_wait))
         val callback = object : CognitoSessionManager.AuthenticationCallback {
             override fun onAuthDetailsRequested() {
