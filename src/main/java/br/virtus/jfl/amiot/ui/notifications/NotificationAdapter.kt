@@ -71,8 +71,8 @@ class NotificationAdapter(val items: ArrayList<StickyItem>, val clickListener: N
 
     override fun bindHeader(position: Int, header: View) {
         if (visibleItems[position].type == 1) {
-            header.findViewById<TextView>(R.id.notification_header).text =
-                (visibleItems[position] as StickyHeader).formatDate()
+            header.findViewById<TextView>(R.id.notification_header)!!.text =
+                (visibleItems[position] as StickyDateItem).formatDate()
         }
     }
     override fun getItemCount(): Int {
@@ -97,10 +97,10 @@ class NotificationAdapter(val items: ArrayList<StickyItem>, val clickListener: N
                     )
                 NotificationHeaderViewHolder(HeaderBinding(0, headerText, view as ConstraintLayout))
             }
-            2, 3 -> NotificationViewHolder(
+            2, 3 -> NotificationCardViewHolder(
                 NotificationItemBinding.inflate(LayoutInflater.from(parent.context), parent)
             )
-            else -> NotificationViewHolder(
+            else -> NotificationCardViewHolder(
                 NotificationItemBinding.inflate(LayoutInflater.from(parent.context), parent)
             )
         }
@@ -108,9 +108,9 @@ class NotificationAdapter(val items: ArrayList<StickyItem>, val clickListener: N
 
     @SuppressLint("SetTextI18n", "UseCompatLoadingForDrawables")
     private fun bindNotification(holder: RecyclerView.ViewHolder, item: StickyItem) {
-        // Only types 2 and 3 reach this method, and both are created as NotificationViewHolder and
+        // Only types 2 and 3 reach this method, and both are created as NotificationCardViewHolder and
         // hold a Notification.
-        holder as NotificationViewHolder
+        holder as NotificationCardViewHolder
         val notification = item as Notification
 
         // The three status switches below (line color, icon, text color) must stay in step for
@@ -293,7 +293,7 @@ class NotificationAdapter(val items: ArrayList<StickyItem>, val clickListener: N
                     // Drop date headers left without any matching notification.
                     filteredList.removeAll { stickyItem ->
                         when (stickyItem) {
-                            is StickyHeader -> {
+                            is StickyDateItem -> {
                                 // The header date is formatted with the same pattern as the
                                 // notifications, so a header survives only if some notification on
                                 // the same calendar day matched.
@@ -352,7 +352,7 @@ class NotificationAdapter(val items: ArrayList<StickyItem>, val clickListener: N
             when (notification.type) {
                 1 -> {
                     val headerBinding = holder as NotificationHeaderViewHolder
-                    val header = visibleItems[position] as StickyHeader
+                    val header = visibleItems[position] as StickyDateItem
                     (headerBinding.binding.headerText as TextView).text = header.formatDate()
                 }
                 // Types 2 and 3 are bound the same way. Any other type is left unbound.

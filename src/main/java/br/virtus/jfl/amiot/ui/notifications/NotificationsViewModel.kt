@@ -100,7 +100,7 @@ class NotificationsViewModel(
                             // A date header goes before each day's notifications. Within a day,
                             // the comparator puts the newest first.
                             notificationsWithStickyDate.add(
-                                StickyDateItem(notificationDate = onlyDate)
+                                StickyDateItem(date = onlyDate)
                             )
                             notificationsWithStickyDate.addAll(notifications.sortedWith(StickyItemDateComparator()))
                         }
