@@ -9,7 +9,6 @@ import java.util.Date;
 import org.freepascal.rtl.AnsistringClass;
 import org.freepascal.rtl.system;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.UUID;
 import java.io.File;
 import java.io.FileInputStream;
@@ -9777,4 +9776,8 @@ public static final void excludeElement(TElSet var, int elem)
     private static <T extends Throwable> RuntimeException rethrow$(Throwable TObj) throws T {
         throw (T) TObj;
     }
+
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
 }
