@@ -18,7 +18,7 @@ class SignInForgotPasswordCallback(
     val email: String
 ) : CognitoSessionManager.ForgotPasswordCallback {
 
-    override fun getResetCode(forgotPasswordContinuationParameters: TreeMap<*, *>) {
+    override fun onCodeDelivered(forgotPasswordContinuationParameters: TreeMap<*, *>) {
         Log.d("SignInViewModel", "getResetCode() called with: forgotPasswordContinuationParameters = [$forgotPasswordContinuationParameters]")
         viewModel.ioScope.launch {
             viewModel._authState.value = ShowEmailVerificationEvent

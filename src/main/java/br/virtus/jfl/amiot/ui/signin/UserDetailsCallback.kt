@@ -43,16 +43,14 @@ class SignInUserDetailsCallback(
                 viewModel.applicationDataProvider.appId
             }
             userId = newId
-            CognitoSessionManager.apply {
-                updateCognitoUserAttribute(
-                    "custom:userAccountId",
-                    userId,
-                    SetUserIdCallback(
-                        viewModel,
-                        userId
-                    )
+            CognitoSessionManager.updateCognitoUserAttribute(
+                "custom:userAccountId",
+                userId,
+                SetUserIdCallback(
+                    viewModel,
+                    userId
                 )
-            }
+            )
         } else {
             // Only this branch sets userId here. A new id goes to SetUserIdCallback instead.
             viewModel.applicationDataProvider.setUserId(userId!!)
