@@ -1,7 +1,0 @@
-package ObnoRix.Base;
-
-public class SBPKIAsync {
-	public static TElPublicKeyAsyncCalculator getGlobalAsyncCalculator() {
-		throw new UnsupportedOperationException("SBPKIAsync.getGlobalAsyncCalculator");
-	}
-}

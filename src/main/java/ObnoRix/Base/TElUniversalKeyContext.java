@@ -1,7 +1,0 @@
-package ObnoRix.Base;
-
-public class TElUniversalKeyContext {
-	public byte[] getKeyID() {
-		throw new UnsupportedOperationException("TElUniversalKeyContext.getKeyID");
-	}
-}
