@@ -10,7 +10,7 @@ import br.virtus.jfl.amiot.domain.PushNotificationSubscription;
 import br.virtus.jfl.amiot.firebase.messaging.TopicEnum;
 
 import app.auth.CognitoSessionManager;
-import app.broadcast.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -114,12 +114,12 @@ public final class PushTopicManager {
             this.fcmEnabled = true;
             FirebaseMessaging.getInstance().subscribeToTopic("android");
             Intent intent = new Intent("FCM_REGISTERED_ACTION");
-            BroadcastSender.getInstance(AMApplication.Companion.getAppContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(AMApplication.Companion.getAppContext()).sendBroadcast(intent);
             Log.d("b", "sending broadcast::enableFCM");
         } catch (Exception e) {
             Log.d("b", "enableFCM:exception");
             Intent intent = new Intent("FCM_REGISTRATION_ERROR_ACTION");
-            BroadcastSender.getInstance(AMApplication.Companion.getAppContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(AMApplication.Companion.getAppContext()).sendBroadcast(intent);
         }
         j_2.g("enableFcm() called: ", CognitoSessionManager.getUserId2(), "b");
     }

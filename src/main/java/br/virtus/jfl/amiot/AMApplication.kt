@@ -202,6 +202,7 @@ class AMApplication : Application() {
     }
 
     object AppUtils {
+        @JvmStatic
         fun getAppContext(): Context {
             return instance!!.applicationContext
         }
