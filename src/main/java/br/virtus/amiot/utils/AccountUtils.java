@@ -508,16 +508,11 @@ public final class AccountUtils {
     }
 
     /**
-     * The id of this installation: created once and kept, so every account signed in here can
-     * reuse it until setDeviceIdAsUsed marks it taken.
+     * The id of this installation, which the sign-in screen stores when it starts; an account
+     * signed in here can reuse it until setDeviceIdAsUsed marks it taken.
      */
-    public static synchronized String getAppId(Context context) {
-        String appId = prefs(context).getString("app_id", "");
-        if (appId.isEmpty()) {
-            appId = AMUtils.INSTANCE.generateAppId();
-            putString(context, "app_id", appId);
-        }
-        return appId;
+    public static String getAppId(Context context) {
+        return prefs(context).getString("app_id", "");
     }
 
     public static void setDeviceIdAsUsed(Context context) {
