@@ -86,7 +86,7 @@ class AuthenticationCommand(soltaVo: SoltaVo) : c_2<SoltaVo>(soltaVo) {
             } else if (stationModel === SoltaVoModel.ACTIVE_100_BUS) {
                 // Letters are stripped before decimal parsing, so "4.5b2" becomes "4.52" with
                 // major 4 and minor 52, which passes the check.
-                val version = session.getCurrentStation().version.filter { it.isLetter().not() }
+                val version = session.getCurrentStation().version!!.filter { it.isLetter().not() }
                 val versionNumbers = version.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }
                 val majorVersion = versionNumbers[0].toInt()
 
@@ -105,12 +105,12 @@ class AuthenticationCommand(soltaVo: SoltaVo) : c_2<SoltaVo>(soltaVo) {
                     session.onConnectionError()
                     Log.d(
                             "AuthenticationCommand",
-                            "processResponse: version connecting-ACTIVE_100_BUS-" + station.getVersion()
+                            "processResponse: version connecting-ACTIVE_100_BUS-" + station.version
                     )
                 }
                 //In rest of models only versions 4.5 and above are supported, version parts are hexadecimal
             } else {
-                val version = session.getCurrentStation().version
+                val version = session.getCurrentStation().version!!
                 val versionNumbers = version.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }
                 // Parts are parsed as hexadecimal, so "4.A" gives minor 10 and "4.5b2" gives minor
                 // 0x5B2, both passing; a part holding other letters throws NumberFormatException.
@@ -126,14 +126,14 @@ class AuthenticationCommand(soltaVo: SoltaVo) : c_2<SoltaVo>(soltaVo) {
                     when {
                         // Only a direct connection authenticated with command 1 sends a status
                         // command; every other case refreshes the station data instead.
-                        station.getConnectionMode() === ConnectionMode.DIRECT && command == 1 -> try {
+                        station.connectionMode === ConnectionMode.DIRECT && command == 1 -> try {
                             if (session.isConnected()) {
                                 // A missing status command is reported as a lost connection, the
                                 // same as a dropped link.
                                 if (session.getStatusCommand() != null) {
                                     //Sends the status command
                                     CrcManager(station)
-                                    val protocolVersion = SoltaVoHelper.getProtocolVersion(station)
+                                    val protocolVersion = SoltaVoHelper.getStationGroup(station)
                                     val model = station.model
                                     val stationVersion = station.version
                                     val statusCommand: ByteArray =
@@ -177,7 +177,7 @@ class AuthenticationCommand(soltaVo: SoltaVo) : c_2<SoltaVo>(soltaVo) {
                     session.onConnectionError()
                     Log.d(
                             "AuthenticationCommand",
-                            "processResponse: version connecting-NOT-ACTIVE-100" + station.getVersion()
+                            "processResponse: version connecting-NOT-ACTIVE-100" + station.version
                     )
                 }
             }
@@ -195,14 +195,14 @@ class AuthenticationCommand(soltaVo: SoltaVo) : c_2<SoltaVo>(soltaVo) {
             val station = a as SoltaVo
 
             // Create the user profile when the station has none.
-            var userProfile: UserProfile? = station.getUserProfile()
+            var userProfile: UserProfile? = station.userProfile
             if (userProfile == null) {
                 userProfile = UserProfile()
-                station.setUserProfile(userProfile)
+                station.userProfile = userProfile
             }
 
             //The position of the user id in the response depends on the model.
-            val userIdPosition: Int = when (station.getModel()) {
+            val userIdPosition: Int = when (station.model) {
                 // Models not listed get -1 and keep their existing user and permissions untouched.
                 SoltaVoModel.IOT_SMART_CLOUD_32, SoltaVoModel.IOT_SMART_CLOUD_20, SoltaVoModel.IOT_SMART_CLOUD_18, SoltaVoModel.ECR_10W_CLOUD, SoltaVoModel.QC_1001, SoltaVoModel.QC_1002 -> 24
                 SoltaVoModel.QC_5001 -> 48
@@ -246,7 +246,7 @@ class AuthenticationCommand(soltaVo: SoltaVo) : c_2<SoltaVo>(soltaVo) {
                 // The profile is never null here because it was created above; the user is set to
                 // null for commands other than 4, 6 or 7.
                 userProfile!!.setUser(user)
-                val userByCode = station.getUserByCode(user)
+                val userByCode = if (user != null) station.getUserByCode(user) else null
                 if (userByCode != null) {
                     // Permissions are replaced only when a matching user exists, otherwise the
                     // previous permissions stay.
@@ -259,16 +259,16 @@ class AuthenticationCommand(soltaVo: SoltaVo) : c_2<SoltaVo>(soltaVo) {
             if (command == 4) {
                 //Creates the partitions of the station when missing.
                 Log.d("AuthenticationCommand", "createPartitions() called with: soltaVo = [$station]")
-                val partitions = station.getPartitions()
+                val partitions = station.partitions!!
                 Log.d("AuthenticationCommand", "createPartitions: partitions.size(): " + partitions.size)
                 if (partitions.isEmpty()) {
                     // An empty station gets the two standard partitions plus the electrifier, each
                     // named with its default name.
                     for (code in arrayOf(Entities.PARTITION_1, Entities.PARTITION_2, Entities.PARTITION_ELECTRIFIER)) {
-                        Log.d("AuthenticationCommand", "createPartitions: partition Name: " + code.getDefaultName())
+                        Log.d("AuthenticationCommand", "createPartitions: partition Name: " + code.defaultName)
                         val partition = Partition()
                         partition.setCode(code)
-                        partition.setName(code.getDefaultName())
+                        partition.setName(code.defaultName)
                         partition.setSoltaVo(station)
                         partitions.add(partition)
                     }

@@ -9,9 +9,9 @@ import org.koin.core.component.inject
  * lazily on first use.
  */
 object ErrorProcessorFactory : KoinComponent {
-    private val dataProvider: ApplicationDataProvider by inject()
+    private val provider: ApplicationDataProvider by inject()
 
     fun getDataProvider(): ApplicationDataProvider{
-        return dataProvider
+        return provider
     }
 }

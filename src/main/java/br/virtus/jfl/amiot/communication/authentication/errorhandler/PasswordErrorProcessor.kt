@@ -9,9 +9,9 @@ class PasswordErrorProcessor(private val dataProvider: ApplicationDataProvider) 
         // generic one.
         val errorCode = response[6]
         return when (errorCode) {
-            2.toByte() -> dataProvider.getContext().getString(R.string.alarm_station_communication_not_possible_invalid_password)
-            5.toByte() -> dataProvider.getContext().getString(R.string.alarm_station_communication_not_possible_attempts_number)
-            else -> dataProvider.getContext().getString(R.string.central_communication_not_possible)
+            2.toByte() -> dataProvider.context.getString(R.string.alarm_station_communication_not_possible_invalid_password)
+            5.toByte() -> dataProvider.context.getString(R.string.alarm_station_communication_not_possible_attempts_number)
+            else -> dataProvider.context.getString(R.string.central_communication_not_possible)
         }
     }
 

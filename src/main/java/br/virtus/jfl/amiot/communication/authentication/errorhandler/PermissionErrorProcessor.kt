@@ -9,10 +9,10 @@ class PermissionErrorProcessor(private val dataProvider: ApplicationDataProvider
         // the generic message.
         val errorCode = response[6]
         return when (errorCode) {
-            2.toByte() -> dataProvider.getContext().getString(R.string.alarm_station_communication_not_possible_invalid_password)
-            5.toByte() -> dataProvider.getContext().getString(R.string.alarm_station_communication_not_possible_attempts_number)
-            9.toByte() -> dataProvider.getContext().getString(R.string.alarm_station_communication_not_possible_no_permission)
-            else -> dataProvider.getContext().getString(R.string.central_communication_not_possible)
+            2.toByte() -> dataProvider.context.getString(R.string.alarm_station_communication_not_possible_invalid_password)
+            5.toByte() -> dataProvider.context.getString(R.string.alarm_station_communication_not_possible_attempts_number)
+            9.toByte() -> dataProvider.context.getString(R.string.alarm_station_communication_not_possible_no_permission)
+            else -> dataProvider.context.getString(R.string.central_communication_not_possible)
         }
     }
 }

@@ -10,10 +10,10 @@ class PositionOneErrorProcessor(private val dataProvider: ApplicationDataProvide
         // get the generic message.
         val errorCode = response[1]
         return when (errorCode) {
-            1.toByte() -> dataProvider.getContext().getString(R.string.alarm_station_communication_not_possible_invalid_password)
-            2.toByte() -> dataProvider.getContext().getString(R.string.alarm_station_communication_not_possible_no_permission)
-            3.toByte() -> dataProvider.getContext().getString(R.string.alarm_station_communication_not_possible_attempts_number)
-            else -> dataProvider.getContext().getString(R.string.central_communication_not_possible)
+            1.toByte() -> dataProvider.context.getString(R.string.alarm_station_communication_not_possible_invalid_password)
+            2.toByte() -> dataProvider.context.getString(R.string.alarm_station_communication_not_possible_no_permission)
+            3.toByte() -> dataProvider.context.getString(R.string.alarm_station_communication_not_possible_attempts_number)
+            else -> dataProvider.context.getString(R.string.central_communication_not_possible)
         }
     }
 

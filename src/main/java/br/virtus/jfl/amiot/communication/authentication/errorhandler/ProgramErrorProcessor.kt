@@ -9,12 +9,12 @@ class ProgramErrorProcessor(private val dataProvider: ApplicationDataProvider) :
         // here. Index 6 must exist.
         val errorCode = response[6]
         return when (errorCode) {
-            2.toByte() -> dataProvider.getContext().getString(R.string.alarm_station_communication_not_possible_invalid_password)
-            3.toByte() -> dataProvider.getContext().getString(R.string.alarm_station_communication_not_possible_no_permission)
-            4.toByte() -> dataProvider.getContext().getString(R.string.alarm_station_communication_not_possible_no_program)
-            5.toByte() -> dataProvider.getContext().getString(R.string.alarm_station_communication_not_possible_attempts_number)
-            6.toByte() -> dataProvider.getContext().getString(R.string.alarm_station_communication_not_possible_installer_without_access)
-            else -> dataProvider.getContext().getString(R.string.central_communication_not_possible)
+            2.toByte() -> dataProvider.context.getString(R.string.alarm_station_communication_not_possible_invalid_password)
+            3.toByte() -> dataProvider.context.getString(R.string.alarm_station_communication_not_possible_no_permission)
+            4.toByte() -> dataProvider.context.getString(R.string.alarm_station_communication_not_possible_no_program)
+            5.toByte() -> dataProvider.context.getString(R.string.alarm_station_communication_not_possible_attempts_number)
+            6.toByte() -> dataProvider.context.getString(R.string.alarm_station_communication_not_possible_installer_without_access)
+            else -> dataProvider.context.getString(R.string.central_communication_not_possible)
         }
     }
 }
