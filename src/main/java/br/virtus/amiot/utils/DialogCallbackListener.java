@@ -2,7 +2,8 @@ package br.virtus.amiot.utils;
 
 import android.content.DialogInterface;
 
-import app.functional.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Both modes invoke the callback the same way and discard its result. A null callback makes the
@@ -22,13 +23,13 @@ public final class DialogCallbackListener implements DialogInterface.OnClickList
         switch (mode) {
             case 0:
                 if (callback != null) {
-                    o5.f_2 unit = (o5.f_2) callback.invoke();
+                    Unit unit = (Unit) callback.invoke();
                 }
                 break;
 
             default:
                 if (callback != null) {
-                    o5.f_2 unit = (o5.f_2) callback.invoke();
+                    Unit unit = (Unit) callback.invoke();
                 }
                 break;
         }
