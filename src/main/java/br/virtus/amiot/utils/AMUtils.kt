@@ -13,6 +13,12 @@ import programming.SoltaVoSession
 
 object AMUtils {
 
+    /**
+     * The same sign-out under the name most screens call.
+     */
+    fun clearUserDataAndSignOut() = clearUserDataAndSignOut2()
+
+    @JvmStatic
     fun clearUserDataAndSignOut2() {
         Log.d("AMUtils", "clearUserDataAndSignOut() called")
 
