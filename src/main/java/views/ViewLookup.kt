@@ -1,15 +1,15 @@
 package views
 
 import android.view.View
-import androidx.viewbinding.ViewBindings
+import player.ViewFinder
 
 /**
- * Finds a view by id among the descendants of a root view (the root included); null when absent.
+ * Finds a view by id among the descendants of a root view; null when absent.
  */
 object ViewLookup {
     @JvmStatic
-    fun findChildViewById(id: Int, root: View): View? = ViewBindings.findChildViewById(root, id)
+    fun findChildViewById(id: Int, root: View): View? = ViewFinder.findView(id, root)
 
     @JvmStatic
-    fun findChildView(id: Int, root: View): View? = findChildViewById(id, root)
+    fun findChildView(id: Int, root: View): View? = ViewFinder.findView(id, root)
 }

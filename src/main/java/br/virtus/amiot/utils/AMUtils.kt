@@ -23,8 +23,8 @@ object AMUtils {
         Log.d("AMUtils", "clearUserDataAndSignOut() called")
 
         // Read before the data is cleared so the token can be reset for this same user at the end.
-        val user = AccountUtils.getUser(AMApplication.applicationContext())
-        AccountUtils.setUserLogged(AMApplication.applicationContext(), false)
+        val user = AccountUtils.getAccountEmail(AMApplication.applicationContext())
+        AccountUtils.setUserLoggedIn(AMApplication.applicationContext(), false)
         AccountUtils.clearUserData(AMApplication.applicationContext())
         AccountUtils.clearStations(AMApplication.applicationContext())
         AccountUtils.clearPreferences(AMApplication.applicationContext())
@@ -32,7 +32,7 @@ object AMUtils {
             SoltaVoSession.getInstance().disconnect2()
         }
         CognitoSessionManager.signOutGlobally()
-        AccountUtils.saveUserToken(AMApplication.applicationContext(), user, "")
+        AccountUtils.saveCognitoIdToken(AMApplication.applicationContext(), user, "")
     }
 
     private val random = Random()

@@ -604,26 +604,11 @@ public final class AccountUtils {
     }
 
     /**
-     * The signed-in user, as the other per-user keys name it: the account email.
-     */
-    public static String getUser(Context context) {
-        return getAccountEmail(context);
-    }
-
-    public static void setUserLogged(Context context, boolean isLoggedIn) {
-        setUserLoggedIn(context, isLoggedIn);
-    }
-
-    public static void saveUserToken(Context context, String user, String token) {
-        saveCognitoIdToken(context, user, token);
-    }
-
-    /**
      * Forgets who is signed in: account email, name, password and user id.
      */
     public static synchronized void clearUserData(Context context) {
         clearAccountEmail(context);
-        putString(context, "account_name", "");
+        saveAccountName(context, "");
         clearUserPassword(context);
         setUserId(context, "");
     }
