@@ -10,7 +10,7 @@ import app.dialogs.ResetPasswordDialog
          /**
           * The email may be null and is passed on unchanged to the view model.
           */
-         override fun onEmailConfirmed(email: String?) {
+         override fun onEmail(email: String?) {
              val signInViewModel = activity.viewModel
              signInViewModel.viewModelScope.launch { forgotPasswordUser(signInViewModel, email) }
          }

@@ -21,7 +21,7 @@ internal suspend fun getUserSoltaVo(
 ) {
     withContext(Dispatchers.IO) {
         // Lower-cased so every lookup and stored row below uses the same form of the email.
-        val mail: String = email.toLowerCase()
+        val mail: String = email.lowercase()
 
         viewModel.applicationDataProvider.apply {
             setUserPassword(password)

@@ -387,9 +387,9 @@ class SignInActivity : AppCompatActivity(), SignInView {
         }
     }
 
-    override fun getEmailField() = binding.etAccountEmail
+    override val emailField get() = binding.etAccountEmail
 
-    override fun getPasswordField() = binding.etAccountPassword
+    override val passwordField get() = binding.etAccountPassword
 
     /**
      * The confirm button stays disabled until onDismiss re-enables it.
@@ -533,7 +533,7 @@ class SignInActivity : AppCompatActivity(), SignInView {
     fun showResendConfirmationDialogue() {
         try {
             val resendCodeDialog =
-                ResendCodeDialog.newInstance(supportFragmentManager, ResendCodeCallback(this))
+                ResendCodeDialog.newInstance(supportFragmentManager, ResendCodeListener(this))
             resendCodeDialog.isCancelable = false
             resendCodeDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog)
             resendCodeDialog.show(supportFragmentManager)
