@@ -2,9 +2,6 @@ package app.push;
 
 import android.util.Log;
 
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -13,7 +10,7 @@ import io.reactivex.subjects.PublishSubject;
 import org.apache.commons.lang3.Functions;
 
 // Shared callback holder; the interface that is invoked decides how the two stored objects are read.
-public final class TopicUpdateListener implements OnCompleteListener, SynchronizationGuard.CriticalSection, Functions.FailableSupplier {
+public final class TopicUpdateListener implements OnCompleteListener, Functions.FailableSupplier {
 
     public final Object first;
     public final Object second;
@@ -21,14 +18,6 @@ public final class TopicUpdateListener implements OnCompleteListener, Synchroniz
     public TopicUpdateListener(Object obj, Object obj2) {
         this.first = obj;
         this.second = obj2;
-    }
-
-    /**
-     * Here first must be an Uploader and second a TransportContext.
-     */
-    @Override
-    public final Object execute() {
-        return Uploader.b((Uploader) this.first, (TransportContext) this.second);
     }
 
     /**

@@ -18,7 +18,7 @@ public final class AccountUtils {
 
     public static final Integer DEFAULT_INDEX = 0;
 
-    public static String cachedValue = null;
+    public static String deviceId = null;
 
     /**
      * Returns "" when no account email is stored. Several per-user keys below append this value,

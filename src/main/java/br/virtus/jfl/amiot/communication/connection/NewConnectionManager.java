@@ -248,7 +248,7 @@ public final class NewConnectionManager {
             ConnectionPresenter presenter = session.callbacks;
             if (presenter != null) {
                 Log.wtf("ConnectionPresenter", "** connectionAttemptsIncreased ** " + attempts);
-                if (presenter.active) {
+                if (presenter.connecting) {
                     presenter.handler.post(new DispatchRunnable(presenter, attempts, 1));
                 }
             }
