@@ -2,7 +2,6 @@ package ObnoRix.Base;
 
 import android.util.Log;
 
-import com.amazonaws.regions.Region;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
@@ -19,13 +18,6 @@ public final class MiscUtils
     // x is the index addField returns, and the field at that index is the result.
     int x = tag.addField(EnforceExplicitTagging);
     return tag.getField(x);
-  }
-  
-  public static Region addRegion(String RegionID, String Country, ArrayList result)
-  {
-    Region r = new Region(RegionID, Country);
-    result.add(r);
-    return r;
   }
   
   public static FieldDescriptor withProtobufTag(int Tag,

@@ -1,9 +1,6 @@
 package ObnoRix.Base;
 
-import androidx.compose.ui.graphics.s_2;
-
 import com.amazonaws.DefaultRequest;
-import com.google.android.gms.measurement.internal.zzfy;
 
 public final class StringBuildHelpers {
 
@@ -31,15 +28,6 @@ public final class StringBuildHelpers {
 
     public static String concatTwo(String a, String b) {
         return new StringBuilder(a).append(b).toString();
-    }
-
-    public static void appendLong(long value, StringBuilder sb, String suffix) {
-        sb.append((Object) s_2.i(value));
-        sb.append(suffix);
-    }
-
-    public static void logError(zzfy logger, String message) {
-        logger.zzay().zzk().zza(message);
     }
 
     public static boolean hasHeaderAfterSetPath(DefaultRequest request, String path, String headerName) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import ObnoRix.Base.StringBuildHelpers;
+import ObnoRix.Base.MiscUtils;
 import br.virtus.jfl.amiot.AMApplication;
 import br.virtus.amiot.utils.AccountUtils;
 
@@ -286,9 +286,9 @@ public final class CognitoSessionManager {
         CognitoUser user = userPool.getCurrentUser();
         SharedPreferences preferences = context.getSharedPreferences("CognitoIdentityProviderCache", Context.MODE_PRIVATE);
         String idToken = "CognitoIdentityProvider." + providerName + "." + user.getUserId() + ".idToken";
-        String idTokenIv = StringBuildHelpers.concatTwo(idToken, ".encrypted.iv");
-        String idTokenStoreVersion = StringBuildHelpers.concatTwo(idToken, ".encrypted.keyvaluestoreversion");
-        String idTokenEncrypted = StringBuildHelpers.concatTwo(idToken, ".encrypted");
+        String idTokenIv = MiscUtils.concatStrings(idToken, ".encrypted.iv");
+        String idTokenStoreVersion = MiscUtils.concatStrings(idToken, ".encrypted.keyvaluestoreversion");
+        String idTokenEncrypted = MiscUtils.concatStrings(idToken, ".encrypted");
         return preferences.contains(idToken)
                 || preferences.contains(idTokenIv)
                 || preferences.contains(idTokenStoreVersion)
