@@ -62,16 +62,16 @@ public final class SBCryptoProvBuiltIn
     {
         // each step deep-copies the pending value into the field and yields the next value
         TByteArrayConst next = TByteArrayConst.assign(SBUtils.bytesOfString(""));
-        next = ByteArrayConstChain.chain(next, SB_ALGSCHEME_PKCS1, "");
-        next = ByteArrayConstChain.chain(next, SB_ALGSCHEME_PKCS5, "");
-        next = ByteArrayConstChain.chain(next, SB_ALGSCHEME_ANSIX923, "");
-        next = ByteArrayConstChain.chain(next, SB_ALGSCHEME_OAEP, "");
-        next = ByteArrayConstChainEx.chain(next, SB_ALGSCHEME_PSS, "", (short) 0);
-        next = ByteArrayConstChainEx.chain(next, SB_OID_ELDOS_KS_OBJPROP, "", (short) 0);
-        next = ByteArrayConstChainEx.chain(next, SB_OID_ELDOS_KS_OBJPROP_ID, "", (short) 0);
-        next = ByteArrayConstChainEx.chain(next, SB_OID_ELDOS_KS_OBJPROP_LABEL, "", (short) 0);
-        next = ByteArrayConstChainEx.chain(next, SB_OID_ELDOS_KS_OBJPROP_SUBJECT, "", (short) 0);
-        next = ByteArrayConstChainEx.chain(next, SB_OID_ELDOS_KS_OBJPROP_ISSUER, "", (short) 0);
+        next = ByteArrayConstChain.copyAndAssign(next, SB_ALGSCHEME_PKCS1, "");
+        next = ByteArrayConstChain.copyAndAssign(next, SB_ALGSCHEME_PKCS5, "");
+        next = ByteArrayConstChain.copyAndAssign(next, SB_ALGSCHEME_ANSIX923, "");
+        next = ByteArrayConstChain.copyAndAssign(next, SB_ALGSCHEME_OAEP, "");
+        next = ByteArrayConstChain.assignNext(next, SB_ALGSCHEME_PSS, "", (short) 0);
+        next = ByteArrayConstChain.assignNext(next, SB_OID_ELDOS_KS_OBJPROP, "", (short) 0);
+        next = ByteArrayConstChain.assignNext(next, SB_OID_ELDOS_KS_OBJPROP_ID, "", (short) 0);
+        next = ByteArrayConstChain.assignNext(next, SB_OID_ELDOS_KS_OBJPROP_LABEL, "", (short) 0);
+        next = ByteArrayConstChain.assignNext(next, SB_OID_ELDOS_KS_OBJPROP_SUBJECT, "", (short) 0);
+        next = ByteArrayConstChain.assignNext(next, SB_OID_ELDOS_KS_OBJPROP_ISSUER, "", (short) 0);
         next.fpcDeepCopy(SB_OID_ELDOS_KS_OBJPROP_SERIAL_NUMBER);
     }
     

@@ -79,8 +79,8 @@ public final class SBCryptoProvBuiltInPKI
     {
         // each step deep-copies the pending value into the field and yields the next value
         TByteArrayConst next = TByteArrayConst.assign(SBUtils.bytesOfString(""));
-        next = ByteArrayConstChain.chain(next, SB_KEYPROP_RSA_KEYFORMAT_PKCS1, "");
-        next = ByteArrayConstChain.chain(next, SB_KEYPROP_RSA_KEYFORMAT_OAEP, "");
+        next = ByteArrayConstChain.copyAndAssign(next, SB_KEYPROP_RSA_KEYFORMAT_PKCS1, "");
+        next = ByteArrayConstChain.copyAndAssign(next, SB_KEYPROP_RSA_KEYFORMAT_OAEP, "");
         next.fpcDeepCopy(SB_KEYPROP_RSA_KEYFORMAT_PSS);
     }
 }

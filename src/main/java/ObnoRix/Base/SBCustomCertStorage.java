@@ -151,7 +151,7 @@ final public class SBCustomCertStorage
 
 	static
 	{
-		ByteArrayConstInit.copyAndCreate(TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))), PKCS7OID, "", (short)0).fpcDeepCopy(PKCS7Data);
+		ByteArrayConstChain.assignNext(TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))), PKCS7OID, "", (short)0).fpcDeepCopy(PKCS7Data);
 	}
 
 }

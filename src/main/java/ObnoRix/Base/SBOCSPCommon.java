@@ -136,6 +136,6 @@ public static final int reasonFlagToEnum(int reason) {
 		return Result;
 	}
 	static {
-		BaseUtils.copyFromLiteral(BaseUtils.copyFromLiteral(BaseUtils.copyFromLiteral(TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short) 0))), SB_OCSP_OID_BASIC_RESPONSE, "", (short) 0), SB_OCSP_OID_NONCE, "", (short) 0), SB_OCSP_OID_OCSP_RESPONSE, "", (short) 0).fpcDeepCopy(SB_OID_OCSP_RESPONSE);
+		ByteArrayConstChain.assignNext(ByteArrayConstChain.assignNext(ByteArrayConstChain.assignNext(TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short) 0))), SB_OCSP_OID_BASIC_RESPONSE, "", (short) 0), SB_OCSP_OID_NONCE, "", (short) 0), SB_OCSP_OID_OCSP_RESPONSE, "", (short) 0).fpcDeepCopy(SB_OID_OCSP_RESPONSE);
 	}
 }

@@ -14,7 +14,7 @@ public final class SBPEM {
     static TByteArrayConst PEM_BUFFER_DEK_INFO = new TByteArrayConst();
 
     static {
-        BaseUtils.copyFromLiteral(BaseUtils.copyFromLiteral(TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("DEK-Info:", (short)0))), PEM_BUFFER_DEK_INFO, "-----BEGIN CERTIFICATE-----", (short)0), PEM_BEGIN_CERTIFICATE_LINE, "-----END CERTIFICATE-----", (short)0).fpcDeepCopy(PEM_END_CERTIFICATE_LINE);
+        ByteArrayConstChain.assignNext(ByteArrayConstChain.assignNext(TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("DEK-Info:", (short)0))), PEM_BUFFER_DEK_INFO, "-----BEGIN CERTIFICATE-----", (short)0), PEM_BEGIN_CERTIFICATE_LINE, "-----END CERTIFICATE-----", (short)0).fpcDeepCopy(PEM_END_CERTIFICATE_LINE);
     }
 
     static final String PEM_BEGIN_CERTIFICATE_LINE_STR = "-----BEGIN CERTIFICATE-----";

@@ -276,7 +276,7 @@ public final class SBPKCS12
     static
     {
         // Fills the OID constants in declaration order
-        ByteArrayConstInit.deepCopyAndCreate(ByteArrayConstInit.deepCopyAndCreate(ByteArrayConstInit.deepCopyAndCreate(ByteArrayConstInit.deepCopyAndCreate(ByteArrayConstInit.deepCopyAndCreate(ByteArrayConstInit.deepCopyAndCreate(ByteArrayConstInit.deepCopyAndCreate(ByteArrayConstInit.deepCopyAndCreate(
+        ByteArrayConstChain.assignNext(ByteArrayConstChain.assignNext(ByteArrayConstChain.assignNext(ByteArrayConstChain.assignNext(ByteArrayConstChain.assignNext(ByteArrayConstChain.assignNext(ByteArrayConstChain.assignNext(ByteArrayConstChain.assignNext(
         TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short) 0))), SB_OID_KEY_BAG, "", (short) 0),
         SB_OID_PKCS8_SHROUDED_KEY_BAG, "", (short) 0), SB_OID_CERT_BAG, "", (short) 0),
         SB_OID_CRL_BAG, "", (short) 0), SB_OID_SECRET_BAG, "", (short) 0),

@@ -47,7 +47,7 @@ public final class SBPublicKeyCrypto {
   static {
     // Fills the three scheme constants with the bytes of "pkcs#1", "oaep" and "pss", in that
     // order.
-    ByteArrayConstChain.copyAndNext(ByteArrayConstChain.copyAndNext(
+    ByteArrayConstChain.copyAndAssign(ByteArrayConstChain.copyAndAssign(
         TByteArrayConst.assign(SBUtils.bytesOfString("pkcs#1")), SB_ALGSCHEME_PKCS1, "oaep"),
         SB_ALGSCHEME_OAEP, "pss").fpcDeepCopy(SB_ALGSCHEME_PSS);
   }

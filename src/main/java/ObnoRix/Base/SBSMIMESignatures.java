@@ -23,7 +23,7 @@ public final class SBSMIMESignatures
   static
   {
     // Fills the OID constants from their literal bytes, one after another
-    BaseUtils.copyFromLiteral(BaseUtils.copyFromLiteral(BaseUtils.copyFromLiteral(BaseUtils.copyFromLiteral(BaseUtils.copyFromLiteral(BaseUtils.copyFromLiteral(TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))), OID_DES_EDE3_CBC, "", (short)0), OID_RC2_CBC, "", (short)0), OID_CONTENT_TYPE, "", (short)0), OID_SIGNING_TIME, "", (short)0), OID_MESSAGE_DIGEST, "", (short)0), OID_SMIME_CAPABILITIES, "", (short)0).fpcDeepCopy(OID_DES_CBC);
+    ByteArrayConstChain.assignNext(ByteArrayConstChain.assignNext(ByteArrayConstChain.assignNext(ByteArrayConstChain.assignNext(ByteArrayConstChain.assignNext(ByteArrayConstChain.assignNext(TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))), OID_DES_EDE3_CBC, "", (short)0), OID_RC2_CBC, "", (short)0), OID_CONTENT_TYPE, "", (short)0), OID_SIGNING_TIME, "", (short)0), OID_MESSAGE_DIGEST, "", (short)0), OID_SMIME_CAPABILITIES, "", (short)0).fpcDeepCopy(OID_DES_CBC);
   }
 
   private static final void finalizeImplicit()

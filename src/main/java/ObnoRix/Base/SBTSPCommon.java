@@ -66,7 +66,7 @@ public final class SBTSPCommon
     {
         SB_TSP_OID_AUTHENTICODE_TIMESTAMP =  new TByteArrayConst();
         SB_TSP_OID_PKCS7_DATA =  new TByteArrayConst();
-        BaseUtils.copyFromLiteral(TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))), SB_TSP_OID_AUTHENTICODE_TIMESTAMP, "", (short)0).fpcDeepCopy(SB_TSP_OID_PKCS7_DATA);
+        ByteArrayConstChain.assignNext(TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))), SB_TSP_OID_AUTHENTICODE_TIMESTAMP, "", (short)0).fpcDeepCopy(SB_TSP_OID_PKCS7_DATA);
     }
 
     private static final void SBTSPCOMMON_$$_finalize_implicit()
