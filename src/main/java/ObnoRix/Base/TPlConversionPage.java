@@ -1,5 +1,7 @@
 package ObnoRix.Base;
 
+import java.util.BitSet;
+
 public class TPlConversionPage {
 	public short[] Chars;
 	public int CharsHiIndex;
