@@ -1,7 +1,7 @@
 package ObnoRix.Base;
 
 public class SBChSUnicodeComposition {
-	public static byte[] CompositionC;
-	public static byte[] CompositionD;
+	public static String[] CompositionC;
+	public static String[] CompositionD;
 	public static boolean[] CompositionE;
 }

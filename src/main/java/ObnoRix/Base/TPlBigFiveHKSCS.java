@@ -56,7 +56,7 @@ public class TPlBigFiveHKSCS extends TPlMixedCharset
 
   public static boolean allowSerializationDataImpl( Class<? extends TPlBigFiveHKSCS> clazz )
   {
-    return TPlMixedCharset.allowSerializationDataImpl(clazz);
+    return TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(clazz);
   }
 
   public TPlBigFiveHKSCS( int forceCopy )

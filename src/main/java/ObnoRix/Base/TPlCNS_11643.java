@@ -39,7 +39,7 @@ public class TPlCNS_11643 extends TPlMixedCharset
 
   public static boolean allowSerializationDataImpl( Class<? extends TPlCNS_11643> clazz )
   {
-    return TPlMixedCharset.allowSerializationDataImpl(clazz);
+    return TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(clazz);
   }
 
   public TPlCNS_11643( int forceCopy )

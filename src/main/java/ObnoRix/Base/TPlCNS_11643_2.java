@@ -20,7 +20,7 @@ public class TPlCNS_11643_2 extends TPlTableCharset
 
   public static boolean allowSerializationDataImpl( Class<? extends TPlCNS_11643_2> clazz )
   {
-    return TPlTableCharset.allowSerializationDataImpl(clazz);
+    return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(clazz);
   }
 
   public TPlCNS_11643_2( int forceCopy )

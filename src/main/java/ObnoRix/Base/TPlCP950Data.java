@@ -21,7 +21,7 @@ public class TPlCP950Data extends TPlTableCharset {
         return TPlTableCharset.allowSerializationData(a_this);
     }
     public static boolean allowSerializationDataVirtual(Class<? extends TPlCP950Data> a_this) {
-        return TPlTableCharset.allowSerializationDataVirtual(a_this);
+        return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(a_this);
     }
     public static TPlCP950Data create(Class a_this) {
         final CreateNoArgProcVar procVar_result = new CreateNoArgProcVar();

@@ -2,7 +2,9 @@ package ObnoRix.Base;
 
 import java.util.BitSet;
 
-public class TPlConversionPage {
+import org.freepascal.rtl.FpcBaseRecordType;
+
+public class TPlConversionPage extends FpcBaseRecordType {
 	public short[] Chars;
 	public int CharsHiIndex;
 	public int CharsLoIndex;
@@ -10,4 +12,16 @@ public class TPlConversionPage {
 	public BitSet Prefixes;
 	public int PriorPageChar;
 	public int PriorPageIndex;
+
+	@Override
+	public void fpcDeepCopy(FpcBaseRecordType dest) {
+		TPlConversionPage d = (TPlConversionPage) dest;
+		d.Chars = Chars;
+		d.CharsHiIndex = CharsHiIndex;
+		d.CharsLoIndex = CharsLoIndex;
+		d.HiBytes = HiBytes;
+		d.Prefixes = Prefixes;
+		d.PriorPageChar = PriorPageChar;
+		d.PriorPageIndex = PriorPageIndex;
+	}
 }
