@@ -2,5 +2,5 @@ package ObnoRix.Base;
 
 public class TElX509CertificateValidateResult {
 	public int Reason;
-	public int Validity;
+	public TSBCertificateValidity Validity;
 }
