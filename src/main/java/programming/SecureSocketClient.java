@@ -17,7 +17,6 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.SocketException;
 import java.util.Arrays;
 
@@ -92,10 +91,6 @@ final public class SecureSocketClient {
 		sslClient.setPort(portNumber);
 		sslClient.setEnabled(enabled);
 		sslClient.open();
-	}
-
-	public void connect(int portNumber, InetAddress address) {
-		connect(portNumber, address.getHostAddress());
 	}
 
 	public void disconnect() {

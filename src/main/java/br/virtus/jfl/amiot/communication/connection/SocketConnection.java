@@ -11,7 +11,6 @@ import br.virtus.amiot.utils.NetworkUtils2;
 
 import io.reactivex.subjects.PublishSubject;
 
-import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 
@@ -51,7 +50,7 @@ public final class SocketConnection implements ConnectionTransport {
             client = new SecureSocketClient(sslEnabled);
             client.setSocketTimeout(setupTimeout);
 
-            final InetAddress resolveIpv6Address = NetworkUtils2.resolveIpv6Address(host);
+            final String resolveIpv6Address = NetworkUtils2.resolveIpv6Address(host);
             client.connect(port, resolveIpv6Address);
 
         } catch (final Exception exception) {
@@ -59,7 +58,7 @@ public final class SocketConnection implements ConnectionTransport {
                 Log.e("c", "connect: ", exception);
                 client.disconnect();
 
-                final InetAddress resolveIpv4Address = NetworkUtils2.resolveIpv4Address(host);
+                final String resolveIpv4Address = NetworkUtils2.resolveIpv4Address(host);
                 client.connect(port, resolveIpv4Address);
             } catch (Exception e) {
                 try {
@@ -138,7 +137,7 @@ public final class SocketConnection implements ConnectionTransport {
         client.setSocketTimeout(setupTimeout);
 
         try {
-            final InetAddress resolveIpv6Address = NetworkUtils2.resolveIpv6Address(host);
+            final String resolveIpv6Address = NetworkUtils2.resolveIpv6Address(host);
             client.connect(port, resolveIpv6Address);
 
         } catch (final Exception e) {
@@ -146,7 +145,7 @@ public final class SocketConnection implements ConnectionTransport {
                 Log.d("c", "connect: ", e);
                 client.disconnect();
 
-                final InetAddress resolveIpv4Address = NetworkUtils2.resolveIpv4Address(host);
+                final String resolveIpv4Address = NetworkUtils2.resolveIpv4Address(host);
                 client.connect(port, resolveIpv4Address);
             } catch (UnknownHostException ex) {
                 Log.e("c", "tryConnectWithoutSSL: ", ex);
