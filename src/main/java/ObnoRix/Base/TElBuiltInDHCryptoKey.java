@@ -617,7 +617,7 @@ public class TElBuiltInDHCryptoKey extends TElBuiltInCryptoKey
     }
 
     // dispatches to create__fpcvirtualclassmethod__ of the given class
-    public static TElBuiltInDHCryptoKey create(Class<? extends TElBuiltInDHCryptoKey> cls, TElCustomCryptoProvider aProvider)
+    public static TElBuiltInDHCryptoKey create(Class cls, TElCustomCryptoProvider aProvider)
     {
         // The virtual class method is looked up by name on cls, so a subclass can supply its own
         // create__fpcvirtualclassmethod__ and get its own type back.
@@ -627,7 +627,7 @@ public class TElBuiltInDHCryptoKey extends TElBuiltInCryptoKey
         return m.invoke(aProvider);
     }
 
-    public static TElBuiltInDHCryptoKey create__fpcvirtualclassmethod__(Class<? extends TElBuiltInDHCryptoKey> cls, TElCustomCryptoProvider aProvider)
+    public static TElBuiltInDHCryptoKey create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider aProvider)
     {
         // cls is not consulted here. This implementation always builds the base DH key class.
         return new TElBuiltInDHCryptoKey(aProvider);

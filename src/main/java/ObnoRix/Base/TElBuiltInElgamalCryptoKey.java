@@ -710,7 +710,7 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey {
 			return (TElBuiltInElgamalCryptoKey)this.invokeObjectFunc(new Object[] {a1});
 		}}
 
-	public static TElBuiltInElgamalCryptoKey create(Class<? extends TElBuiltInElgamalCryptoKey> cls, TElCustomCryptoProvider AProvider) {
+	public static TElBuiltInElgamalCryptoKey create(Class cls, TElCustomCryptoProvider AProvider) {
 		__fpc_virtualclassmethod_pv_t132 tmpvar = new __fpc_virtualclassmethod_pv_t132();
 		// The method name string must match create__fpcvirtualclassmethod__ exactly, because the
 		// call is resolved by name on cls at run time.
@@ -718,7 +718,7 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey {
 		return (TElBuiltInElgamalCryptoKey)tmpvar.invoke(AProvider);
 	}
 
-	public static TElBuiltInElgamalCryptoKey create__fpcvirtualclassmethod__(Class<? extends TElBuiltInElgamalCryptoKey> cls, TElCustomCryptoProvider AProvider) {
+	public static TElBuiltInElgamalCryptoKey create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider AProvider) {
 		return (TElBuiltInElgamalCryptoKey) new TElBuiltInElgamalCryptoKey(AProvider);
 	}
 

@@ -33,7 +33,7 @@ public class TElBuiltInGOST34102001CryptoKey extends TElBuiltInCryptoKey
 	}
 
 	// dispatches to create__fpcvirtualclassmethod__ of the given class
-	public static TElBuiltInGOST34102001CryptoKey create(Class<? extends TElBuiltInGOST34102001CryptoKey> AClass, TElCustomCryptoProvider AProvider)
+	public static TElBuiltInGOST34102001CryptoKey create(Class AClass, TElCustomCryptoProvider AProvider)
 	{
 		VirtualCreateProcVar createProc = new VirtualCreateProcVar();
 		// The proc var built for AClass is copied into createProc before it is invoked.
@@ -44,7 +44,7 @@ public class TElBuiltInGOST34102001CryptoKey extends TElBuiltInCryptoKey
 	/**
 	 * AClass is not used here; this version always builds this class.
 	 */
-	public static TElBuiltInGOST34102001CryptoKey create__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST34102001CryptoKey> AClass, TElCustomCryptoProvider AProvider)
+	public static TElBuiltInGOST34102001CryptoKey create__fpcvirtualclassmethod__(Class AClass, TElCustomCryptoProvider AProvider)
 	{
 		return new TElBuiltInGOST34102001CryptoKey(AProvider);
 	}

@@ -90,7 +90,7 @@ public class TElBuiltInGOST341094CryptoKey extends TElBuiltInCryptoKey
      * is looked up by name on selfClass. A subclass that declares its own version of that method
      * is the class that gets constructed.
      */
-    public static TElBuiltInGOST341094CryptoKey create(Class<? extends TElBuiltInGOST341094CryptoKey> selfClass, TElCustomCryptoProvider cryptoProvider) 
+    public static TElBuiltInGOST341094CryptoKey create(Class selfClass, TElCustomCryptoProvider cryptoProvider) 
     {
          // dispatch to the create__fpcvirtualclassmethod__ of the given class
          CreateVirtualProc createProc = new CreateVirtualProc();
@@ -98,7 +98,7 @@ public class TElBuiltInGOST341094CryptoKey extends TElBuiltInCryptoKey
          return createProc.invoke(cryptoProvider);
     }    
     
-    public static TElBuiltInGOST341094CryptoKey create__fpcvirtualclassmethod__(Class<? extends TElBuiltInGOST341094CryptoKey> selfClass, TElCustomCryptoProvider cryptoProvider) 
+    public static TElBuiltInGOST341094CryptoKey create__fpcvirtualclassmethod__(Class selfClass, TElCustomCryptoProvider cryptoProvider) 
     {
          TElBuiltInGOST341094CryptoKey result = null;
          result = new TElBuiltInGOST341094CryptoKey(cryptoProvider);

@@ -23,14 +23,14 @@ public class TElBuiltInMACKey extends TElBuiltInCryptoKey
    * Binds to create__fpcvirtualclassmethod__ as resolved on cls, so a subclass's version of that
    * method builds the object.
    */
-  public static TElBuiltInMACKey create(Class<? extends TElBuiltInMACKey> cls,TElCustomCryptoProvider provider)
+  public static TElBuiltInMACKey create(Class cls,TElCustomCryptoProvider provider)
   {
     CreateProcType120 createProc = new CreateProcType120();
     new CreateProcType120(cls,"create__fpcvirtualclassmethod__",new Class[] {Class.class,TElCustomCryptoProvider.class}).fpcDeepCopy(createProc);
     return createProc.invoke(provider);
   }
 
-  public static TElBuiltInMACKey create__fpcvirtualclassmethod__(Class<? extends TElBuiltInMACKey> cls,TElCustomCryptoProvider provider)
+  public static TElBuiltInMACKey create__fpcvirtualclassmethod__(Class cls,TElCustomCryptoProvider provider)
   {
     TElBuiltInMACKey result;
     result = new TElBuiltInMACKey(provider);

@@ -36,13 +36,13 @@ public class TElBuiltInRSACryptoKey extends TElBuiltInCryptoKey {
      * Looks up create__fpcvirtualclassmethod__ on cls by name, so a subclass that declares its own
      * version of that method builds its own type.
      */
-    public static TElBuiltInRSACryptoKey create(Class<? extends TElBuiltInRSACryptoKey> cls, TElCustomCryptoProvider provider) {
+    public static TElBuiltInRSACryptoKey create(Class cls, TElCustomCryptoProvider provider) {
         VirtualClassMethodPv46 method = new VirtualClassMethodPv46();
         new VirtualClassMethodPv46(cls, "create__fpcvirtualclassmethod__", new Class[] { Class.class, TElCustomCryptoProvider.class }).fpcDeepCopy(method);
         return method.invoke(provider);
     }
 
-    public static TElBuiltInRSACryptoKey create__fpcvirtualclassmethod__(Class<? extends TElBuiltInRSACryptoKey> cls, TElCustomCryptoProvider provider) {
+    public static TElBuiltInRSACryptoKey create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider provider) {
         return new TElBuiltInRSACryptoKey(provider);
     }
 

@@ -51,7 +51,7 @@ public class TElBuiltInSymmetricCryptoKey extends TElBuiltInCryptoKey {
         return Result;
     }
 
-    public static TElBuiltInSymmetricCryptoKey create(Class<? extends TElBuiltInSymmetricCryptoKey> AThis, TElCustomCryptoProvider AOwner) {
+    public static TElBuiltInSymmetricCryptoKey create(Class AThis, TElCustomCryptoProvider AOwner) {
         // Dispatch to the virtual class constructor of the given class
         __fpc_virtualclassmethod_pv_t31 classMethod = new __fpc_virtualclassmethod_pv_t31();
         new __fpc_virtualclassmethod_pv_t31(AThis, "create__fpcvirtualclassmethod__",
@@ -59,7 +59,7 @@ public class TElBuiltInSymmetricCryptoKey extends TElBuiltInCryptoKey {
         return classMethod.invoke(AOwner);
     }
 
-    public static TElBuiltInSymmetricCryptoKey create__fpcvirtualclassmethod__(Class<? extends TElBuiltInSymmetricCryptoKey> AThis, TElCustomCryptoProvider AOwner) {
+    public static TElBuiltInSymmetricCryptoKey create__fpcvirtualclassmethod__(Class AThis, TElCustomCryptoProvider AOwner) {
         TElBuiltInSymmetricCryptoKey self = new TElBuiltInSymmetricCryptoKey(AOwner);
         return self;
     }

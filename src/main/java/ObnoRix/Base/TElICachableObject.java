@@ -1,4 +1,8 @@
 package ObnoRix.Base;
 
-public class TElICachableObject {
+/**
+ * Marks an object that TElMemoryManager may keep in a per-class cache instead of freeing it.
+ */
+public interface TElICachableObject
+{
 }
