@@ -22,12 +22,12 @@ public class TElASN1ParserBase extends TElASN1Parser
 		FParent = tag;
 	}
 
-	public static TElASN1Parser createInstance(Class<? extends TElASN1ParserBase> tmt)
+	public static TElASN1Parser createInstance(Class tmt)
 	{
 		return TElASN1Parser.createInstance(tmt);
 	}
 
-	public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class<? extends TElASN1ParserBase> tmt)
+	public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class tmt)
 	{
 		return TElASN1Parser.createInstance__fpcvirtualclassmethod__(tmt);
 	}

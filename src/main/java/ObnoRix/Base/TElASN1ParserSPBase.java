@@ -15,12 +15,12 @@ public class TElASN1ParserSPBase extends TElASN1Parser
 		fpc_init_typed_consts_helper();
 	}
 
-	public static TElASN1Parser createInstance(Class<? extends TElASN1ParserSPBase> tmt)
+	public static TElASN1Parser createInstance(Class tmt)
 	{
 		return TElASN1Parser.createInstance(tmt);
 	}
 
-	public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class<? extends TElASN1ParserSPBase> tmt)
+	public static TElASN1Parser createInstance__fpcvirtualclassmethod__(Class tmt)
 	{
 		return TElASN1Parser.createInstance__fpcvirtualclassmethod__(tmt);
 	}

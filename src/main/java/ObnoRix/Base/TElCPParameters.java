@@ -1,18 +1,12 @@
 package ObnoRix.Base;
 
-import java.util.ArrayList;
-
-/** Parameters handed to a crypto provider: a list of (name, value, type) entries in the order added. */
-public class TElCPParameters extends TSBBaseObject
+/**
+ * Parameters handed to a crypto provider: (OID, value, tag) entries in the order added, kept and
+ * looked up as a relative distinguished name keeps its attributes.
+ */
+public class TElCPParameters extends TElRelativeDistinguishedName
 {
-	protected final ArrayList<byte[]> FNames = new ArrayList<>();
-	protected final ArrayList<byte[]> FValues = new ArrayList<>();
-	protected final ArrayList<Byte> FTypes = new ArrayList<>();
-
-	public void add(byte[] Name, byte[] Value, byte ParamType)
+	public TElCPParameters()
 	{
-		FNames.add(Name);
-		FValues.add(Value);
-		FTypes.add(ParamType);
 	}
 }
