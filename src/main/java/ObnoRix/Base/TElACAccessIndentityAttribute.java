@@ -1,4 +1,6 @@
 package ObnoRix.Base;
 
-public class TElACAccessIndentityAttribute {
+/** Attribute certificate attribute of this type (RFC 5755), held as a list of SvceAuthInfo values. */
+public class TElACAccessIndentityAttribute extends TElACSvceAuthInfoBasedAttribute
+{
 }

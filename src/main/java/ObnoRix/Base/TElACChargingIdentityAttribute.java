@@ -1,4 +1,6 @@
 package ObnoRix.Base;
 
-public class TElACChargingIdentityAttribute {
+/** Attribute certificate attribute of this type (RFC 5755), held as a list of IetfAttrSyntax values. */
+public class TElACChargingIdentityAttribute extends TElACIetfAttrSyntaxBasedAttribute
+{
 }

@@ -1,4 +1,6 @@
 package ObnoRix.Base;
 
-public class TElACGroupAttribute {
+/** Attribute certificate attribute of this type (RFC 5755), held as a list of IetfAttrSyntax values. */
+public class TElACGroupAttribute extends TElACIetfAttrSyntaxBasedAttribute
+{
 }

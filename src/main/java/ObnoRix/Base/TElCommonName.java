@@ -1,5 +1,9 @@
 package ObnoRix.Base;
 
-public class TElCommonName extends TElCustomExtension
+/**
+ * The common name certificate extension: a string extension like the Netscape ones, with the
+ * common name OID.
+ */
+public class TElCommonName extends TElNetscapeString
 {
 }

@@ -1,5 +1,10 @@
 package ObnoRix.Base;
 
-public class TElCustomExceptionHandler extends TSBBaseObject
+/**
+ * Decides which exceptions the library lets through to the caller (true) instead of turning
+ * them into a failed result.
+ */
+public abstract class TElCustomExceptionHandler extends TSBBaseObject
 {
+	public abstract boolean handleException(Exception E);
 }

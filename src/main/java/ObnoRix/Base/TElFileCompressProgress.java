@@ -1,9 +1,16 @@
 package ObnoRix.Base;
 
-import org.freepascal.rtl.FpcBaseProcVarType;
-
-public class TElFileCompressProgress {
+/**
+ * LZMA progress sink: Progress is bound to SBLzma.compressionProgress, which reports to the
+ * caller's progress function against the total size given at setup.
+ */
+public class TElFileCompressProgress
+{
 	public TProgress Progress;
-	public FpcBaseProcVarType progress;
-	public int unpackedSize;
+	public TSBLzmaProgressFunc progress = new TSBLzmaProgressFunc();
+	public long unpackedSize;
+
+	public TElFileCompressProgress()
+	{
+	}
 }

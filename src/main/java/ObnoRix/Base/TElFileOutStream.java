@@ -1,8 +1,14 @@
 package ObnoRix.Base;
 
-import org.freepascal.rtl.FpcBaseProcVarType;
+/**
+ * LZMA output stream over the caller's output function: SBLzma binds the stream's Write entry to
+ * fileOutStream_Write, which hands the bytes on to FileWrite.
+ */
+public class TElFileOutStream extends ISeqOutStream
+{
+	public TSBLzmaOutputFunc FileWrite = new TSBLzmaOutputFunc();
 
-public class TElFileOutStream {
-	public FpcBaseProcVarType FileWrite;
-	public TWrite Write;
+	public TElFileOutStream()
+	{
+	}
 }
