@@ -96,7 +96,7 @@ public class TElDCAsyncStateCollection extends TSBBaseObject
 
 	public final void loadFromNode(TElDCNode elDCNode)
 	{
-		if (SBUtils.compareStr(SBStrUtils.lowerCase(elDCNode.getName()), "secureblackboxasyncstatecollection") != 0)
+		if (SBUtils.compareStr(SBStrUtils.lowerCase(elDCNode.getName()), "obnorixasyncstatecollection") != 0)
 			throw new EElDCAsyncStateError("Bad asynchronous state format");
 		FUserData = SBEncoding.base16DecodeString(elDCNode.readString("UserData", "", false));
 		int i = -1;
@@ -114,7 +114,7 @@ public class TElDCAsyncStateCollection extends TSBBaseObject
 						do
 						{
 							j = j + 1;
-							if (SBUtils.compareStr(SBStrUtils.lowerCase(tmpNode.getNode(j).getName()), "secureblackboxasyncstate") == 0)
+							if (SBUtils.compareStr(SBStrUtils.lowerCase(tmpNode.getNode(j).getName()), "obnorixasyncstate") == 0)
 							{
 								TElDCAsyncState newState = new TElDCAsyncState();
 								try

@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class TElDCBatchMessage {
+public class TElDCBatchMessage extends TElDCBaseMessage {
 }

@@ -12,15 +12,15 @@ public class TElDCDataMessage extends TElDCBaseMessage {
     }
     
     // Looked up by name through the virtual class method dispatch of the base class
-    public static String getMessageTypeID__fpcvirtualclassmethod__(Class<? extends TElDCDataMessage> messageClass) {
+    public static String getMessageTypeID__fpcvirtualclassmethod__(Class messageClass) {
         return "Message.Data";
     }
     
-    public static String getMessageTypeID(Class<? extends TElDCDataMessage> messageClass) {
+    public static String getMessageTypeID(Class messageClass) {
         return TElDCBaseMessage.getMessageTypeID(messageClass);
     }
 
-    public static TElDCDataMessage create(Class<? extends TElDCDataMessage> messageClass) {
+    public static TElDCDataMessage create(Class messageClass) {
         VirtualClassMethodHolder vmt = new VirtualClassMethodHolder();
         // The lookup goes through messageClass, so a subclass's create__fpcvirtualclassmethod__
         // builds an instance of that subclass.
@@ -29,7 +29,7 @@ public class TElDCDataMessage extends TElDCBaseMessage {
     }
 
     // Looked up by name from create(Class)
-    public static TElDCDataMessage create__fpcvirtualclassmethod__(Class<? extends TElDCDataMessage> messageClass) {
+    public static TElDCDataMessage create__fpcvirtualclassmethod__(Class messageClass) {
         return new TElDCDataMessage();
     }
     

@@ -56,7 +56,7 @@ public class TElDCMessageMDCMessage extends TElDCBaseMessage {
 	/**
 	 * @exclude
 	 */
-	public static TElDCMessageMDCMessage create(Class<? extends TElDCMessageMDCMessage> vclass) {
+	public static TElDCMessageMDCMessage create(Class vclass) {
 		// The empty reference is filled by fpcDeepCopy below. invoke then calls the bound static
 		// method.
 		CreateMethodRef createImpl = new CreateMethodRef();
@@ -69,7 +69,7 @@ public class TElDCMessageMDCMessage extends TElDCBaseMessage {
 	/**
 	 * @exclude
 	 */
-	public static TElDCMessageMDCMessage create__fpcvirtualclassmethod__(Class<? extends TElDCMessageMDCMessage> vclass) {
+	public static TElDCMessageMDCMessage create__fpcvirtualclassmethod__(Class vclass) {
 		return new TElDCMessageMDCMessage();
 	}
 	
@@ -83,7 +83,7 @@ public class TElDCMessageMDCMessage extends TElDCBaseMessage {
 	/**
 	 * @exclude
 	 */
-	public static String getMessageTypeID(Class<? extends TElDCMessageMDCMessage> vclass) {
+	public static String getMessageTypeID(Class vclass) {
 		return TElDCBaseMessage.getMessageTypeID(vclass);
 	}
 
@@ -91,7 +91,7 @@ public class TElDCMessageMDCMessage extends TElDCBaseMessage {
 	/**
 	 * @exclude
 	 */
-	public static String getMessageTypeID__fpcvirtualclassmethod__(Class<? extends TElDCMessageMDCMessage> vclass) {
+	public static String getMessageTypeID__fpcvirtualclassmethod__(Class vclass) {
 		// The factory compares this ID case-insensitively with a node's MessageType value.
 		return "Message.MDC";
 	}

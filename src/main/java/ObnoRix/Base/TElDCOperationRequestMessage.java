@@ -35,7 +35,7 @@ public class TElDCOperationRequestMessage extends TElDCBaseMessage {
 		}
 	}
 	// Dispatches to the create__fpcvirtualclassmethod__ of the given class
-	public static TElDCOperationRequestMessage create(java.lang.Class<? extends TElDCOperationRequestMessage> type) {
+	public static TElDCOperationRequestMessage create(Class type) {
 		VirtualClassMethodHolder func = new VirtualClassMethodHolder();
 		VirtualClassMethodHolder func2  = new VirtualClassMethodHolder(type,"create__fpcvirtualclassmethod__",
 				new java.lang.Class[]{java.lang.Class.class});
@@ -45,15 +45,15 @@ public class TElDCOperationRequestMessage extends TElDCBaseMessage {
 		return func.invoke();
 	}
 	
-	public static String getMessageTypeID(java.lang.Class<? extends TElDCOperationRequestMessage> type) {
+	public static String getMessageTypeID(Class type) {
 		return TElDCBaseMessage.getMessageTypeID(type);
 	}
 
-  public static TElDCOperationRequestMessage create__fpcvirtualclassmethod__(Class<? extends TElDCOperationRequestMessage> type) {
+  public static TElDCOperationRequestMessage create__fpcvirtualclassmethod__(Class type) {
   	return new TElDCOperationRequestMessage();
   }
 
-  public static String getMessageTypeID__fpcvirtualclassmethod__(Class<? extends TElDCOperationRequestMessage> type) {
+  public static String getMessageTypeID__fpcvirtualclassmethod__(Class type) {
     return "Message.OperationRequest";
   }
 

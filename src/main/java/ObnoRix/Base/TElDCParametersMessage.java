@@ -13,7 +13,7 @@ public class TElDCParametersMessage extends TElDCBaseMessage
 	/**
 	 * Target that create resolves by name, so renaming it breaks create.
 	 */
-	public static TElDCParametersMessage create__fpcvirtualclassmethod__(Class<? extends TElDCParametersMessage> c)
+	public static TElDCParametersMessage create__fpcvirtualclassmethod__(Class c)
 	{
         return new TElDCParametersMessage();
 	}
@@ -44,7 +44,7 @@ public class TElDCParametersMessage extends TElDCBaseMessage
 		super.Destroy();
 	}
     
-    public static String getMessageTypeID(Class<? extends TElDCParametersMessage> FClass)
+    public static String getMessageTypeID(Class FClass)
 	{
 		return TElDCBaseMessage.getMessageTypeID(FClass);
 	}
@@ -52,7 +52,7 @@ public class TElDCParametersMessage extends TElDCBaseMessage
 	/**
 	 * Fixed type identifier of parameter messages.
 	 */
-	public static String getMessageTypeID__fpcvirtualclassmethod__(Class<? extends TElDCParametersMessage> FClass)
+	public static String getMessageTypeID__fpcvirtualclassmethod__(Class FClass)
 	{
 	  return "Message.Pars";
 	}
@@ -127,7 +127,7 @@ public class TElDCParametersMessage extends TElDCBaseMessage
      * Looks up create__fpcvirtualclassmethod__ on classType by name, copies that binding into m
      * and calls it.
      */
-    public static TElDCParametersMessage create(Class<? extends TElDCParametersMessage>  classType)
+    public static TElDCParametersMessage create(Class classType)
     {
         ClassMethodHolder m = new ClassMethodHolder();
 

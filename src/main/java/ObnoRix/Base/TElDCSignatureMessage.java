@@ -51,7 +51,7 @@ public class TElDCSignatureMessage extends TElDCBaseMessage
 	
 	
 	
-	public static TElDCSignatureMessage create__fpcvirtualclassmethod__(Class<? extends TElDCSignatureMessage> c)
+	public static TElDCSignatureMessage create__fpcvirtualclassmethod__(Class c)
 	{
         return new TElDCSignatureMessage();
 	}
@@ -96,12 +96,12 @@ public class TElDCSignatureMessage extends TElDCBaseMessage
 		super.Destroy();
 	}
     
-    public static String getMessageTypeID(Class<? extends TElDCSignatureMessage> FClass)
+    public static String getMessageTypeID(Class FClass)
 	{
 		return TElDCBaseMessage.getMessageTypeID(FClass);
 	}
 	
-	public static String getMessageTypeID__fpcvirtualclassmethod__(Class<? extends TElDCSignatureMessage> FClass)
+	public static String getMessageTypeID__fpcvirtualclassmethod__(Class FClass)
 	{
 	  // Fixed type identifier of signature messages.
 	  return "Message.Sig";
@@ -183,7 +183,7 @@ public class TElDCSignatureMessage extends TElDCBaseMessage
      * Looks up create__fpcvirtualclassmethod__ on classType by name, copies that binding into m
      * and calls it.
      */
-    public static TElDCSignatureMessage create(Class<? extends TElDCSignatureMessage>  classType)
+    public static TElDCSignatureMessage create(Class classType)
     {
         ClassMethodHolder m = new ClassMethodHolder();
 

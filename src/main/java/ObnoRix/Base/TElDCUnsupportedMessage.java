@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class TElDCUnsupportedMessage {
+public class TElDCUnsupportedMessage extends TElDCBaseMessage {
 }
