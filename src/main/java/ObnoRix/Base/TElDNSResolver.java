@@ -48,21 +48,21 @@ public class TElDNSResolver extends TSBBaseObject
 	}
 
 	/**
-	 * Copies every key record for compat.resources.Criteria from compat.resources.RRset into the
+	 * Copies every key record for f.hiddenCriteria from f.hiddenRRset into the
 	 * resolver cache, so later verifications in this lookup find them there.
 	 */
 	public static final void addKeysToCache(KeyVerifyFrame f)
 	{
-		int index = compat.resources.RRset.find(compat.resources.Criteria, TSBDNSResourceType.dnsPublicKey, 0);
+		int index = f.hiddenRRset.find(f.hiddenCriteria, TSBDNSResourceType.dnsPublicKey, 0);
 		while (index >= 0) {
-			f.resolver.FCache.addCopy(compat.resources.RRset.getItem(index));
-			index = compat.resources.RRset.find(compat.resources.Criteria, TSBDNSResourceType.dnsPublicKey, index + 1);
+			f.resolver.FCache.addCopy(f.hiddenRRset.getItem(index));
+			index = f.hiddenRRset.find(f.hiddenCriteria, TSBDNSResourceType.dnsPublicKey, index + 1);
 		}
 	}
 
 	/**
 	 * Returns the index of the first NSEC record whose owner sorts before domainName and whose
-	 * next name either sorts after it or equals compat.resources.ZoneName, the wrap-around at the
+	 * next name either sorts after it or equals f.hiddenZoneName, the wrap-around at the
 	 * end of the zone. Returns -1 if there is none. For example, owner a.example with next name
 	 * c.example covers b.example.
 	 */
@@ -72,7 +72,7 @@ public class TElDNSResolver extends TSBBaseObject
 		while (index >= 0) {
 			final TElDNSNextSecureRecord rec = (TElDNSNextSecureRecord) rrset.getItem(index);
 			if (SBDNSSECUtils.compareDomainNames(rec.getName(), domainName) < 0
-					&& (SBStrUtils.sameText(rec.getNextDomainName(), compat.resources.ZoneName)
+					&& (SBStrUtils.sameText(rec.getNextDomainName(), f.hiddenZoneName)
 					|| SBDNSSECUtils.compareDomainNames(domainName, rec.getNextDomainName()) < 0)) {
 				break;
 			}
@@ -803,10 +803,10 @@ public class TElDNSResolver extends TSBBaseObject
 	{
 		final KeyVerifyFrame f = new KeyVerifyFrame();
 		f.resolver = this;
-		// These static fields are the working set for addKeysToCache and for every loop below.
+		// These frame fields are the working set for addKeysToCache and for every loop below.
 		// They must be assigned before any of them run.
-		compat.resources.Criteria = criteria;
-		compat.resources.RRset = rrset;
+		f.hiddenCriteria = criteria;
+		f.hiddenRRset = rrset;
 
 		int result = 0;
 		int sigIndex = rrset.findSignature(criteria, TSBDNSResourceType.dnsPublicKey, 0);
@@ -815,12 +815,12 @@ public class TElDNSResolver extends TSBBaseObject
 		}
 
 		// keys signed by a key that is already cached
-		for (; sigIndex >= 0; sigIndex = compat.resources.RRset.findSignature(compat.resources.Criteria, TSBDNSResourceType.dnsPublicKey, sigIndex + 1)) {
-			final TElDNSSignatureRecord sig = (TElDNSSignatureRecord) compat.resources.RRset.getItem(sigIndex);
+		for (; sigIndex >= 0; sigIndex = f.hiddenRRset.findSignature(f.hiddenCriteria, TSBDNSResourceType.dnsPublicKey, sigIndex + 1)) {
+			final TElDNSSignatureRecord sig = (TElDNSSignatureRecord) f.hiddenRRset.getItem(sigIndex);
 			for (int keyIndex = f.resolver.FCache.findKey(sig.getSigner(), (short) (sig.getKeyTag() & 0xFFFF),
 					(byte) (sig.getAlgorithm() & 0xFF), 0); keyIndex >= 0; keyIndex = f.resolver.FCache.findKey(sig.getSigner(),
 					(short) (sig.getKeyTag() & 0xFFFF), (byte) (sig.getAlgorithm() & 0xFF), keyIndex + 1)) {
-				if (compat.resources.RRset.verify(sig, (TElDNSPublicKeyRecord) f.resolver.FCache.getItem(keyIndex)) == 0) {
+				if (f.hiddenRRset.verify(sig, (TElDNSPublicKeyRecord) f.resolver.FCache.getItem(keyIndex)) == 0) {
 					addKeysToCache(f);
 					return result;
 				}
@@ -828,10 +828,10 @@ public class TElDNSResolver extends TSBBaseObject
 		}
 
 		// self-signed keys accepted by the application
-		for (int keyIndex = compat.resources.RRset.find(compat.resources.Criteria, TSBDNSResourceType.dnsPublicKey, 0); keyIndex >= 0;
-				keyIndex = compat.resources.RRset.find(compat.resources.Criteria, TSBDNSResourceType.dnsPublicKey, keyIndex + 1)) {
-			final TElDNSPublicKeyRecord rec = (TElDNSPublicKeyRecord) compat.resources.RRset.getItem(keyIndex);
-			int n = compat.resources.RRset.findSignature(compat.resources.Criteria, TSBDNSResourceType.dnsPublicKey, rec, 0);
+		for (int keyIndex = f.hiddenRRset.find(f.hiddenCriteria, TSBDNSResourceType.dnsPublicKey, 0); keyIndex >= 0;
+				keyIndex = f.hiddenRRset.find(f.hiddenCriteria, TSBDNSResourceType.dnsPublicKey, keyIndex + 1)) {
+			final TElDNSPublicKeyRecord rec = (TElDNSPublicKeyRecord) f.hiddenRRset.getItem(keyIndex);
+			int n = f.hiddenRRset.findSignature(f.hiddenCriteria, TSBDNSResourceType.dnsPublicKey, rec, 0);
 			boolean signed = true;
 			if (n < 0) {
 				signed = false;
@@ -841,15 +841,15 @@ public class TElDNSResolver extends TSBBaseObject
 			// this line.
 			if (TSBBoolean.and(signed, f.resolver.doKeyValidate(rec))) {
 				while (n >= 0) {
-					if (compat.resources.RRset.verify((TElDNSSignatureRecord) compat.resources.RRset.getItem(n), rec) != 0) {
-						n = compat.resources.RRset.findSignature(compat.resources.Criteria, TSBDNSResourceType.dnsPublicKey, rec, n + 1);
+					if (f.hiddenRRset.verify((TElDNSSignatureRecord) f.hiddenRRset.getItem(n), rec) != 0) {
+						n = f.hiddenRRset.findSignature(f.hiddenCriteria, TSBDNSResourceType.dnsPublicKey, rec, n + 1);
 						continue;
 					}
 					// One accepted self-signed key puts every key record for criteria into the
 					// cache, not just the validated one.
-					for (int i2 = compat.resources.RRset.find(compat.resources.Criteria, TSBDNSResourceType.dnsPublicKey, 0); i2 >= 0;
-							i2 = compat.resources.RRset.find(compat.resources.Criteria, TSBDNSResourceType.dnsPublicKey, i2 + 1)) {
-						f.resolver.FCache.addCopy(compat.resources.RRset.getItem(i2));
+					for (int i2 = f.hiddenRRset.find(f.hiddenCriteria, TSBDNSResourceType.dnsPublicKey, 0); i2 >= 0;
+							i2 = f.hiddenRRset.find(f.hiddenCriteria, TSBDNSResourceType.dnsPublicKey, i2 + 1)) {
+						f.resolver.FCache.addCopy(f.hiddenRRset.getItem(i2));
 					}
 					return result;
 				}
@@ -862,11 +862,11 @@ public class TElDNSResolver extends TSBBaseObject
 		// The DS step is tried only when some key carries a self-signed signature. Otherwise
 		// result is 42780 and only the upper-level step can still succeed.
 		try {
-			final int n2 = compat.resources.RRset.findSelfSignedSignature(compat.resources.Criteria, TSBDNSResourceType.dnsPublicKey, 0);
+			final int n2 = f.hiddenRRset.findSelfSignedSignature(f.hiddenCriteria, TSBDNSResourceType.dnsPublicKey, 0);
 			if (n2 >= 0) {
 				byte[] dsStatus = new byte[1];
 				int[] dsTimeout = {timeout[0]};
-				int n3 = f.resolver.doLookup(servers, compat.resources.Criteria, TSBDNSResourceType.dnsDelegationSigner, dsRecords, dsStatus, dsTimeout);
+				int n3 = f.resolver.doLookup(servers, f.hiddenCriteria, TSBDNSResourceType.dnsDelegationSigner, dsRecords, dsStatus, dsTimeout);
 				int vcode = dsStatus[0] & 0xFF & 0xFF;
 				timeout[0] = dsTimeout[0];
 				// When the DS lookup gives 42753, the name servers from an NS query for the
@@ -874,7 +874,7 @@ public class TElDNSResolver extends TSBBaseObject
 				if (n3 == 42753) {
 					byte[] workaroundStatus = new byte[1];
 					int[] workaroundTimeout = {timeout[0]};
-					n3 = f.resolver.doDSWorkaround(servers, compat.resources.Criteria, dsRecords, workaroundStatus, workaroundTimeout);
+					n3 = f.resolver.doDSWorkaround(servers, f.hiddenCriteria, dsRecords, workaroundStatus, workaroundTimeout);
 					vcode = workaroundStatus[0] & 0xFF & 0xFF;
 					timeout[0] = workaroundTimeout[0];
 				}
@@ -899,17 +899,17 @@ public class TElDNSResolver extends TSBBaseObject
 						}
 						else {
 							dsSearch:
-							for (int n5 = dsRecords.find(compat.resources.Criteria, TSBDNSResourceType.dnsDelegationSigner, 0); n5 >= 0;
-									n5 = dsRecords.find(compat.resources.Criteria, TSBDNSResourceType.dnsDelegationSigner, n5 + 1)) {
+							for (int n5 = dsRecords.find(f.hiddenCriteria, TSBDNSResourceType.dnsDelegationSigner, 0); n5 >= 0;
+									n5 = dsRecords.find(f.hiddenCriteria, TSBDNSResourceType.dnsDelegationSigner, n5 + 1)) {
 								final TElDNSDelegationSignerRecord ds = (TElDNSDelegationSignerRecord) dsRecords.getItem(n5);
-								for (int keyIndex = compat.resources.RRset.findKey(ds.getName(), (short) (ds.getKeyTag() & 0xFFFF),
-										(byte) (ds.getAlgorithm() & 0xFF), 0); keyIndex >= 0; keyIndex = compat.resources.RRset.findKey(ds.getName(),
+								for (int keyIndex = f.hiddenRRset.findKey(ds.getName(), (short) (ds.getKeyTag() & 0xFFFF),
+										(byte) (ds.getAlgorithm() & 0xFF), 0); keyIndex >= 0; keyIndex = f.hiddenRRset.findKey(ds.getName(),
 										(short) (ds.getKeyTag() & 0xFFFF), (byte) (ds.getAlgorithm() & 0xFF), keyIndex + 1)) {
-									final TElDNSPublicKeyRecord key = (TElDNSPublicKeyRecord) compat.resources.RRset.getItem(keyIndex);
+									final TElDNSPublicKeyRecord key = (TElDNSPublicKeyRecord) f.hiddenRRset.getItem(keyIndex);
 									if (ds.validate(key) == 0) {
-										for (int keySig = compat.resources.RRset.findSignature(compat.resources.Criteria, TSBDNSResourceType.dnsPublicKey, key, 0); keySig >= 0;
-												keySig = compat.resources.RRset.findSignature(compat.resources.Criteria, TSBDNSResourceType.dnsPublicKey, key, keySig + 1)) {
-											if (compat.resources.RRset.verify((TElDNSSignatureRecord) compat.resources.RRset.getItem(keySig), key) == 0) {
+										for (int keySig = f.hiddenRRset.findSignature(f.hiddenCriteria, TSBDNSResourceType.dnsPublicKey, key, 0); keySig >= 0;
+												keySig = f.hiddenRRset.findSignature(f.hiddenCriteria, TSBDNSResourceType.dnsPublicKey, key, keySig + 1)) {
+											if (f.hiddenRRset.verify((TElDNSSignatureRecord) f.hiddenRRset.getItem(keySig), key) == 0) {
 												addKeysToCache(f);
 												result = 0;
 												checkUpperLevel = false;
@@ -937,10 +937,10 @@ public class TElDNSResolver extends TSBBaseObject
 		if (checkUpperLevel) {
 			TElDNSResourceRecordSet cachedKeys = new TElDNSResourceRecordSet();
 			try {
-				int i = compat.resources.RRset.findSignatureByUpperLevel(compat.resources.Criteria, TSBDNSResourceType.dnsPublicKey, 0);
+				int i = f.hiddenRRset.findSignatureByUpperLevel(f.hiddenCriteria, TSBDNSResourceType.dnsPublicKey, 0);
 				upperLevel:
 				while (i >= 0) {
-					final TElDNSSignatureRecord rec2 = (TElDNSSignatureRecord) compat.resources.RRset.getItem(i);
+					final TElDNSSignatureRecord rec2 = (TElDNSSignatureRecord) f.hiddenRRset.getItem(i);
 					final int j = cachedKeys.find(rec2.getSigner(), TSBDNSResourceType.dnsPublicKey, 0);
 					// Keys for a signer are fetched again only when the fetched set is empty or
 					// lacks that signer. The set is cleared first, so it always holds one signer's
@@ -981,13 +981,13 @@ public class TElDNSResolver extends TSBBaseObject
 							(byte) (rec2.getAlgorithm() & 0xFF), 0); n8 >= 0; n8 = cachedKeys.findKey(rec2.getSigner(),
 							(short) (rec2.getKeyTag() & 0xFFFF), (byte) (rec2.getAlgorithm() & 0xFF), n8 + 1)) {
 						final TElDNSPublicKeyRecord key2 = (TElDNSPublicKeyRecord) cachedKeys.getItem(n8);
-						if (compat.resources.RRset.verify(rec2, key2) == 0) {
+						if (f.hiddenRRset.verify(rec2, key2) == 0) {
 							addKeysToCache(f);
 							result = 0;
 							break upperLevel;
 						}
 					}
-					i = compat.resources.RRset.findSignatureByUpperLevel(compat.resources.Criteria, TSBDNSResourceType.dnsPublicKey, i + 1);
+					i = f.hiddenRRset.findSignatureByUpperLevel(f.hiddenCriteria, TSBDNSResourceType.dnsPublicKey, i + 1);
 				}
 			}
 			finally {
@@ -1268,11 +1268,11 @@ public class TElDNSResolver extends TSBBaseObject
 		int result = 42782;
 		final int index = msg.getAuthorities().findAny(TSBDNSResourceType.dnsStartOfAuthority, 0);
 		if (index >= 0) {
-			// findCoveringNSEC reads this static field as the name the last NSEC record of the
+			// findCoveringNSEC reads this frame field as the name the last NSEC record of the
 			// zone points back to. It must be set before that call.
-			compat.resources.ZoneName = ((TElDNSStartOfAuthorityRecord) msg.getAuthorities().getItem(index)).getName();
+			f.hiddenZoneName = ((TElDNSStartOfAuthorityRecord) msg.getAuthorities().getItem(index)).getName();
 			int[] soaTimeout = {timeout[0]};
-			final int verificationResult = verifyRecords(servers, msg.getAuthorities(), compat.resources.ZoneName, TSBDNSResourceType.dnsStartOfAuthority, soaTimeout);
+			final int verificationResult = verifyRecords(servers, msg.getAuthorities(), f.hiddenZoneName, TSBDNSResourceType.dnsStartOfAuthority, soaTimeout);
 			timeout[0] = soaTimeout[0];
 			if (verificationResult == 0) {
 				if (msg.getAuthorities().findAny(TSBDNSResourceType.dnsNextSecure, 0) < 0) {
@@ -1284,7 +1284,7 @@ public class TElDNSResolver extends TSBBaseObject
 					if (i < 0) {
 						return 42780;
 					}
-					final TElNSEC3Hash hashHandler = new TElNSEC3Hash(compat.resources.ZoneName, compat.resources.ZoneName,
+					final TElNSEC3Hash hashHandler = new TElNSEC3Hash(f.hiddenZoneName, f.hiddenZoneName,
 							((TElDNSNextSecure3Record) msg.getAuthorities().getItem(i)).getSalt(),
 							(short) (((TElDNSNextSecure3Record) msg.getAuthorities().getItem(i)).getIterations() & 0xFFFF));
 					String ceKnownPart = "";
@@ -1345,9 +1345,9 @@ public class TElDNSResolver extends TSBBaseObject
 						SBUtils.freeAndNil(holder);
 						final String[] zoneRef = new String[1];
 						system.fpc_initialize_array_unicodestring(zoneRef, 0);
-						zoneRef[0] = compat.resources.ZoneName;
+						zoneRef[0] = f.hiddenZoneName;
 						SBUtils.releaseString(zoneRef);
-						compat.resources.ZoneName = zoneRef[0];
+						f.hiddenZoneName = zoneRef[0];
 						final String[] knownPartRef = new String[1];
 						system.fpc_initialize_array_unicodestring(knownPartRef, 0);
 						knownPartRef[0] = ceKnownPart;

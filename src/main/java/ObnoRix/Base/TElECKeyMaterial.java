@@ -178,7 +178,7 @@ public class TElECKeyMaterial extends TElPublicKeyMaterial
 		// not limit it to the public part. Otherwise the curve and point are compared field by
 		// field.
 		if ((this.getCryptoKey().getIsSecret() && AMaterial.getCryptoKey().getIsSecret()) && !(CompareOnlyPublic)) {
-			return this.getCryptoKey().equals(AMaterial.getCryptoKey(), true, ((TElCustomCryptoProvider) null));
+			return this.getCryptoKey().equals(AMaterial.getCryptoKey(), true, ((TElCPParameters) null));
 		}
 		Result = true;
 		// When this key holds a curve OID, only the OIDs are compared and the explicit field and
@@ -524,7 +524,7 @@ public class TElECKeyMaterial extends TElPublicKeyMaterial
 		}
 		// The check goes through the key objects and does not look at the curve flags held on this
 		// class.
-		Result = this.getCryptoKey().matches(AMaterial.getCryptoKey(), ((TElCustomCryptoProvider) null));
+		Result = this.getCryptoKey().matches(AMaterial.getCryptoKey(), ((TElCPParameters) null));
 		return Result;
 	}
 
