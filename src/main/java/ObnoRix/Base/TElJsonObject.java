@@ -379,9 +379,8 @@ public class TElJsonObject extends TElJsonEntity
 			}
 			else
 			{
-				sb.append(SBUtils.stringOfChar(IndentChar, (L + 1) * IS)).append(SBJSON.quoteString(FNames.get(i))).append(": ");
-				if (!(v instanceof TElJsonValue))
-					sb.append("\r\n");
+				sb.append(SBUtils.stringOfChar(IndentChar, (L + 1) * IS)).append(SBJSON.quoteString(FNames.get(i))).append(':');
+				sb.append((v instanceof TElJsonValue) ? " " : "\r\n");
 				sb.append(v.write(true, IndentChar, (byte)IS, (short)((L + 1) & 65535)));
 				sb.append(i < last ? ",\r\n" : "\r\n");
 			}
