@@ -23,9 +23,9 @@ class TCipherSuiteSortFuncClass extends TObject implements Comparator {
         TElCipherSuiteSortHelper b = (TElCipherSuiteSortHelper) Elem2;
         // Indices are narrowed to short before the lookup, so values outside the short range wrap.
         int p1 = a.FSSLClass.getCipherSuitePriority((short) a.FPublicIndex);
-        int result = app.compose.FSSLClass.getCipherSuitePriority((short) app.compose.FPublicIndex) - p1;
+        int result = b.FSSLClass.getCipherSuitePriority((short) b.FPublicIndex) - p1;
         if (result == 0) {
-            int p2 = app.compose.FSSLClass.getCipherSuitePriority((short) app.compose.FPrivateIndex);
+            int p2 = b.FSSLClass.getCipherSuitePriority((short) b.FPrivateIndex);
             result = a.FSSLClass.getCipherSuitePriority((short) a.FPrivateIndex) - p2;
         }
         return result;
