@@ -720,7 +720,6 @@ public class TElSocket extends TSBBaseObject
         int Result = 0;
         int CallResult;
         TSBBoolean canceled = new TSBBoolean();
-        $SBSocket$$_fpc_nestedvars$381 l = new $SBSocket$$_fpc_nestedvars$381();
         TElSocketSecondaryEvent sevent = new TElSocketSecondaryEvent();
         long t1;
         long t2;
@@ -3470,7 +3469,7 @@ public class TElSocket extends TSBBaseObject
                                         reply_len = 10;
                                         break;
                                     case 2:
-                                        reply_len = IntMath.sum(0xFF & (response[4] & 0xFF), 1, 4, 2);
+                                        reply_len = (0xFF & (response[4] & 0xFF)) + 1 + 4 + 2;
                                         break;
                                     case 3:
                                         reply_len = 22;
@@ -4155,6 +4154,108 @@ public class TElSocket extends TSBBaseObject
 		result = receive(bufferRef, len, receivedRef);
 		bytesReceived.value = receivedRef[0];
 		return result;
+	}
+
+	// The nested helpers of socksAccept: each reads or writes on nv.self within nv.Timeout; a
+	// failed step stores its socket error in err (or returns it) and, when raiseError is set,
+	// ends the handshake with errorCode.
+
+	private static void socksAcceptReportError(SocksAcceptNestedVars nv, int errorCode) {
+		throw new EElSocketError(errorCode, "SOCKS handshake failed (error %d)", errorCode);
+	}
+
+	private static byte[] socksAcceptReadNBytesFromSocket(SocksAcceptNestedVars nv, int count, int[] err, boolean raiseError, int errorCode) {
+		byte[] result = new byte[count];
+		int done = 0;
+		err[0] = 0;
+		while (done < count) {
+			if (!nv.self.canReceive(nv.Timeout)) {
+				err[0] = 96270;
+				break;
+			}
+			byte[] chunk = new byte[count - done];
+			TSBInteger received = new TSBInteger();
+			err[0] = nv.self.receive(chunk, chunk.length, received);
+			if (err[0] != 0 || received.value <= 0) {
+				if (err[0] == 0) {
+					err[0] = 10054;
+				}
+				break;
+			}
+			System.arraycopy(chunk, 0, result, done, received.value);
+			done += received.value;
+		}
+		if (err[0] != 0 && raiseError) {
+			socksAcceptReportError(nv, errorCode);
+		}
+		return result;
+	}
+
+	/** Reads up to a zero byte; the result holds the bytes before it. */
+	private static byte[] socksAcceptReadUntilNullFromSocket(SocksAcceptNestedVars nv, int[] err, boolean raiseError, int errorCode) {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		while (true) {
+			byte[] one = socksAcceptReadNBytesFromSocket(nv, 1, err, raiseError, errorCode);
+			if (err[0] != 0 || one[0] == 0) {
+				break;
+			}
+			bytes.write(one[0]);
+		}
+		return bytes.toByteArray();
+	}
+
+	private static int socksAcceptSendNBytesToSocket(SocksAcceptNestedVars nv, byte[] data, int count, boolean raiseError, int errorCode) {
+		int error = 0;
+		int done = 0;
+		try {
+			while (done < count) {
+				if (!nv.self.canSend(nv.Timeout)) {
+					error = 96270;
+					break;
+				}
+				TSBInteger sent = new TSBInteger();
+				error = nv.self.send(data, done, count - done, sent);
+				if (error != 0) {
+					break;
+				}
+				done += sent.value;
+			}
+		} catch (IOException e) {
+			error = 10054;
+		}
+		if (error != 0 && raiseError) {
+			socksAcceptReportError(nv, errorCode);
+		}
+		return error;
+	}
+
+	/** The SOCKS4 reply: 0x5A granted or 0x5B rejected, with zeroed port and address. */
+	private static void socksAcceptSendV4Status(SocksAcceptNestedVars nv, boolean granted) {
+		byte[] reply = new byte[8];
+		reply[1] = (byte) (granted ? 0x5A : 0x5B);
+		socksAcceptSendNBytesToSocket(nv, reply, reply.length, false, 0);
+	}
+
+	/** A SOCKS5 failure reply with the given status and an empty IPv4 address. */
+	private static void socksAcceptSendV5Error(SocksAcceptNestedVars nv, byte status) {
+		byte[] reply = new byte[10];
+		reply[0] = 5;
+		reply[1] = status;
+		reply[3] = 1;
+		socksAcceptSendNBytesToSocket(nv, reply, reply.length, false, 0);
+	}
+
+	/** Appends an offered method (0 none, 1 user name and password) unless already listed. */
+	private static void socksAcceptAddAuthMethod(SocksAcceptNestedVars nv, int method) {
+		int[] methods = nv.AuthMethods == null ? new int[0] : nv.AuthMethods;
+		for (int m : methods) {
+			if (m == method) {
+				return;
+			}
+		}
+		int[] grown = java.util.Arrays.copyOf(methods, methods.length + 1);
+		grown[methods.length] = method;
+		nv.AuthMethods = grown;
 	}
 
 	// Rethrows any throwable, checked ones included, without declaring it.
