@@ -720,6 +720,7 @@ public class TElSocket extends TSBBaseObject
         int Result = 0;
         int CallResult;
         TSBBoolean canceled = new TSBBoolean();
+        $SBSocket$$_fpc_nestedvars$381 l = new $SBSocket$$_fpc_nestedvars$381();
         TElSocketSecondaryEvent sevent = new TElSocketSecondaryEvent();
         long t1;
         long t2;
@@ -4154,6 +4155,19 @@ public class TElSocket extends TSBBaseObject
 		result = receive(bufferRef, len, receivedRef);
 		bytesReceived.value = receivedRef[0];
 		return result;
+	}
+
+	// asyncConnectEx's nested fd_ISSET: true when the selector picked socket's channel.
+	private static boolean $asyncConnectEx$1250$fd_ISSET(Object frame, Socket socket, Set<SelectionKey> selected) {
+		if (socket == null || socket.getChannel() == null) {
+			return false;
+		}
+		for (SelectionKey key : selected) {
+			if (key.channel() == socket.getChannel()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// The nested helpers of socksAccept: each reads or writes on nv.self within nv.Timeout; a
