@@ -1,12 +1,15 @@
 package ObnoRix.Base;
 
+/**
+ * The components of a decoded RSA private key, each as a big-endian byte array.
+ */
 public class TElRSADecodedPrivateKey {
-	public int D;
-	public int DP;
-	public int DQ;
-	public int E;
-	public int N;
-	public int P;
-	public int Q;
-	public int QInv;
+	public byte[] D;
+	public byte[] DP;
+	public byte[] DQ;
+	public byte[] E;
+	public byte[] N;
+	public byte[] P;
+	public byte[] Q;
+	public byte[] QInv;
 }

@@ -981,7 +981,6 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial {
    *
    * @return Returns the RSA key format.
    */
-  @Override
   public TSBRSAKeyFormat getKeyFormat() {
     TSBRSAKeyFormat result = TSBRSAKeyFormat.rsaPKCS1; 
     return FKeyFormat;
@@ -1010,7 +1009,6 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial {
    *
    * @return Returns <b>true</b> if PEM encoding is used.
    */
-  @Override
   public boolean getPEMEncode() {
     return FPEMEncode;
   }
@@ -1020,7 +1018,6 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial {
    *
    * @return          Returns the current passphrase.
    */
-  @Override
   public String getPassphrase() {
     return FPassphrase;
   }
