@@ -208,7 +208,7 @@ public class TElX509Certificate extends TSBBaseObject
   }
   
   // Fills rdn from a sequence of SETs of (OID, value) pairs; helper of readCertificateFromASN
-  public static final void readRDNSequence(ReadCertificateFromASNVars nested, TElASN1ConstrainedTag tag, TElRelativeDistinguishedName rdn)
+  public static final void readRdnSequence(CertReadContext nested, TElASN1ConstrainedTag tag, TElRelativeDistinguishedName rdn)
   {
     byte[] buf = new byte[0];
     int lastSet = 0;
@@ -283,7 +283,7 @@ public class TElX509Certificate extends TSBBaseObject
   }
   
   // Reads the SubjectPublicKeyInfo; helper of readCertificateFromASN
-  public static final void readSPKI(ReadCertificateFromASNVars nested, TElASN1ConstrainedTag tag)
+  public static final void readSpki(CertReadContext nested, TElASN1ConstrainedTag tag)
   {
     try
     {
@@ -393,7 +393,7 @@ public class TElX509Certificate extends TSBBaseObject
   }
   
   // Replaces FSignatureAlgorithm with the one read from tag; helper of readCertificateFromASN
-  public static final void readSignatureAlgorithmIdentifier(ReadCertificateFromASNVars nested, TElASN1ConstrainedTag tag)
+  public static final void readSignatureAlgorithmIdentifier(CertReadContext nested, TElASN1ConstrainedTag tag)
   {
     // The previous identifier is freed so a reload does not keep it. If createFromTag then throws,
     // FSignatureAlgorithm stays null.
@@ -2467,7 +2467,7 @@ public static void fpc_init_typed_consts_helper() {}
 	{
 		try
 		{
-			PKCS15NestedVars nestedVars = new PKCS15NestedVars();
+			LoadKeyFromBufferPKCS15Vars nestedVars = new LoadKeyFromBufferPKCS15Vars();
 			TSBInteger keySize = new TSBInteger();
 			byte[] encKey;
 			byte[] decKey;
@@ -2874,7 +2874,7 @@ public static void fpc_init_typed_consts_helper() {}
         // Length 0 means everything from the current position to the end. A nonzero Length is
         // clamped to what remains in the stream.
         if (Length != 0)
-          BufLen = (int) StreamLengthHelper.clampToRemaining(Stream, Stream.getPosition(), Length);
+          BufLen = (int) Math.min(Length, Stream.getLength() - Stream.getPosition());
         else
           BufLen = (int) (Stream.getLength() - Stream.getPosition());
 
@@ -2907,7 +2907,7 @@ public static void fpc_init_typed_consts_helper() {}
         int BufLen;
 
         if (Length != 0)
-          BufLen = (int) StreamLengthHelper.clampToRemaining(Stream, Stream.getPosition(), Length);
+          BufLen = (int) Math.min(Length, Stream.getLength() - Stream.getPosition());
 
         else
           BufLen = (int) (Stream.getLength() - Stream.getPosition());
@@ -2962,7 +2962,7 @@ public static void fpc_init_typed_consts_helper() {}
         int BufLen;
 
         if (Length != 0)
-          BufLen = (int) StreamLengthHelper.clampToRemaining(Stream, Stream.getPosition(), Length);
+          BufLen = (int) Math.min(Length, Stream.getLength() - Stream.getPosition());
 
         else
           BufLen = (int) (Stream.getLength() - Stream.getPosition());
@@ -3053,7 +3053,7 @@ public static void fpc_init_typed_consts_helper() {}
         int BufLen;
 
         if (Length != 0)
-          BufLen = (int) StreamLengthHelper.clampToRemaining(Stream, Stream.getPosition(), Length);
+          BufLen = (int) Math.min(Length, Stream.getLength() - Stream.getPosition());
 
         else
           BufLen = (int) (Stream.getLength() - Stream.getPosition());
@@ -3098,12 +3098,12 @@ public static void fpc_init_typed_consts_helper() {}
         int Length;
         TElASN1ConstrainedTag OuterTag;
         byte[] SignatureValue;
-        CertificateReadContext Context;
+        CertReadContext Context;
 
         // state shared with the nested TBS and algorithm readers
-        Context = new CertificateReadContext();
+        Context = new CertReadContext();
 
-        Context.certificate = this;
+        Context.self = this;
 
         OuterTag = TElASN1ConstrainedTag.createInstance();
         try
@@ -3132,7 +3132,7 @@ public static void fpc_init_typed_consts_helper() {}
 
             // TBS is read before the signature algorithm, and both use the same Context, so the
             // algorithm reader sees the state the TBS reader left.
-            readTBSCertificate(Context, (TElASN1ConstrainedTag) ((TElASN1ConstrainedTag) OuterTag.getField(0)).getField(0));
+            readTbsCertificate(Context, (TElASN1ConstrainedTag) ((TElASN1ConstrainedTag) OuterTag.getField(0)).getField(0));
             readSignatureAlgorithmIdentifier(Context, (TElASN1ConstrainedTag) ((TElASN1ConstrainedTag) OuterTag.getField(0)).getField(1));
 
             SignatureValue = ((TElASN1SimpleTag) ((TElASN1ConstrainedTag) OuterTag.getField(0)).getField(2)).getContent();
@@ -6431,14 +6431,14 @@ public static void fpc_init_typed_consts_helper() {}
         byte[] origKeyBlob;
         int origKeySize;
         int keyType;
-        PvkSaveState svst;
+        KeyWriteContext svst;
         boolean keySaved;
         byte[] dercKey;
         int encrDataSize;
         
         result = 0;
         hdr = new TPVKHeader();
-        svst = new PvkSaveState();
+        svst = new KeyWriteContext();
         keySaved = false;
         dercKey = null;
         encrDataSize = 0;
@@ -6515,7 +6515,7 @@ public static void fpc_init_typed_consts_helper() {}
                 size[0] = calcLen;
                 return result;
             }
-            salt = saveKeyToBufferPVKGenerateSalt(svst);
+            salt = generateSalt(svst);
             // NoEncrypt is passed negated to the key derivation. It does not choose plain or
             // encrypted output; only the password decides that.
             dercKey = SBX509.pvk_DeriveKey(SBUtils.bytesOfString(password), salt, !NoEncrypt);
@@ -6526,7 +6526,7 @@ public static void fpc_init_typed_consts_helper() {}
             // readable.
             SBUtils.sbMove(ms_blob, 8, encrData, 0, encrData != null ? encrData.length : 0);
             byte[][] temp5 = new byte[1][]; system.fpc_initialize_array_dynarr(temp5,0); temp5[0] = encrData;
-            saveKeyToBufferPVKEncryptBlob(svst, dercKey, temp5);
+            encryptBlob(svst, dercKey, temp5);
                             encrData = temp5[0];
             // Encrypted bytes go back in place, so the blob length is unchanged.
             SBUtils.sbMove(encrData, 0, ms_blob, 8, encrDataSize);
