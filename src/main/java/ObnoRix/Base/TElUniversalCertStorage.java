@@ -267,14 +267,12 @@ public class TElUniversalCertStorage extends TElUniversalKeyStorage {
     byte[] cert = new byte[0];
     byte[] keyID;
     int keyRef = 0;
-    TElUniversalKeyContext keyContext = null;
     keyRef = this.addKey(certificate.getKeyMaterial(),persistent, id);
     if (keyRef < 0) 
     {
       throw new EElUniversalCertStorageError(152067,"Failed to add key");
     }
-    keyContext = this.getKeys(keyRef);
-    keyID = keyContext.getKeyID();
+    keyID = this.getKeyKeyID(keyRef);
     TElCPParameters params = new TElCPParameters();
     try {
       java.lang.String certID;

@@ -207,7 +207,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
     fpc_init_typed_consts_helper();
   }
 
-  public static final void addCACertificates(CertFindContext o, TElCustomCertStorage storage, boolean trusted)
+  public static final void addCACertificates(CertValidatorNestedVars o, TElCustomCertStorage storage, boolean trusted)
   {
     if (storage == null || o.Certificate.getSelfSigned())
       return;
@@ -227,7 +227,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
     
   }
 
-  public static final void copyCertificates(CertFindContext o, ArrayList sourceList, TElX509CACertificateList targetList, boolean trusted)
+  public static final void copyCertificates(CertValidatorNestedVars o, ArrayList sourceList, TElX509CACertificateList targetList, boolean trusted)
   {
     int i = -1;
     int length = sourceList.getCount() - 1;
@@ -241,7 +241,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
     
   }
 
-  public static final boolean validateAlgorithm(CertValidationContext o, TElX509Certificate issuerCertificate)
+  public static final boolean validateAlgorithm(ValidationFrame o, TElX509Certificate issuerCertificate)
   {
     boolean result;
     int i;
@@ -261,7 +261,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
     return result;
   }
 
-  public static final boolean validateCAExtensions(CertValidationContext o, TElX509Certificate subjectCertificate, TElX509Certificate caCertificate)
+  public static final boolean validateCAExtensions(ValidationFrame o, TElX509Certificate subjectCertificate, TElX509Certificate caCertificate)
   {
     boolean result;
     boolean invalid;
@@ -269,7 +269,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
     result = false;
     invalid = true;
     
-    if (!o.validator.getIgnoreCABasicConstraints())
+    if (!o.self.getIgnoreCABasicConstraints())
     {
       if ((caCertificate.getVersion() & 0xFF) >= 3)
       {
@@ -284,12 +284,12 @@ public class TElX509CertificateValidator extends TSBBaseObject
         
         if (!invalid)
         {
-          o.validator.getDefaultLogger().addLogEntry("Basic constraints are violated");
+          o.self.getDefaultLogger().addLogEntry("Basic constraints are violated");
         }
       }
     }
     
-    if (!o.validator.FIgnoreCANameConstraints)
+    if (!o.self.FIgnoreCANameConstraints)
     {
       if ((caCertificate.getVersion() & 0xFF) >= 3)
       {
@@ -297,22 +297,22 @@ public class TElX509CertificateValidator extends TSBBaseObject
         {
           if ((subjectCertificate.getExtensions().getIncluded() & 0x40) != 0x40)
           {
-            o.AltName = null;
+            o.altName = null;
           }
           else
           {
-            o.AltName = subjectCertificate.getExtensions().getSubjectAlternativeName().getContent();
+            o.altName = subjectCertificate.getExtensions().getSubjectAlternativeName().getContent();
           }
-          if (!caCertificate.getExtensions().getNameConstraints().areNamesAcceptable(subjectCertificate.getSubjectRDN(), o.AltName))
+          if (!caCertificate.getExtensions().getNameConstraints().areNamesAcceptable(subjectCertificate.getSubjectRDN(), o.altName))
           {
-            o.validator.getDefaultLogger().addLogEntry("Name constraints are violated");
+            o.self.getDefaultLogger().addLogEntry("Name constraints are violated");
             invalid = false;
           }
         }
       }
     }
     
-    if (!o.validator.getIgnoreCAKeyUsage())
+    if (!o.self.getIgnoreCAKeyUsage())
     {
       if ((caCertificate.getVersion() & 0xFF) >= 3)
       {
@@ -320,7 +320,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
         {
           if (!caCertificate.getExtensions().getKeyUsage().getKeyCertSign())
           {
-            o.validator.getDefaultLogger().addLogEntry("Key usage is violated");
+            o.self.getDefaultLogger().addLogEntry("Key usage is violated");
           }
           else
           {
