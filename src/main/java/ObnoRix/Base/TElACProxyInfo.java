@@ -54,7 +54,7 @@ public class TElACProxyInfo extends TSBBaseObject
     public final int addTargets(TElACTargets targets)
     {
         int result = 0;
-        result = this.FTargets.add(targets);
+        result = this.FTargets.add_2(targets);
         return result;
     }
 

@@ -83,7 +83,7 @@ public class TElACRoleAttribute extends TElACAttribute
 
         // The role is added to the list only after its encoding succeeded, which keeps FValues and
         // FRoles the same length.
-        result = this.FRoles.add(sr);
+        result = this.FRoles.add_2(sr);
         return result;
     }
 

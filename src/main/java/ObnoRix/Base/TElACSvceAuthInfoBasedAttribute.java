@@ -54,7 +54,7 @@ public class TElACSvceAuthInfoBasedAttribute extends TElACAttribute
         {
             SBUtils.freeAndNil(new Object[] {tag});
         }
-        result = FAuthInfos.add(value);
+        result = FAuthInfos.add_2(value);
         return result;
     }
 

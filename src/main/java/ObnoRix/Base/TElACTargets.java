@@ -35,7 +35,7 @@ public class TElACTargets extends TSBBaseObject
     public final int addTarget(TElACSecurityCategory value)
     {
         int result = 0;
-        result = FList.add(value);
+        result = FList.add_2(value);
         return result;
     }
 

@@ -73,7 +73,7 @@ public class TElACValidityPeriod extends TSBBaseObject
 
 	public final void saveToTag(TElASN1ConstrainedTag Tag)
 	{
-		TElASN1SimpleTag SaveTag = (TElASN1SimpleTag)(ASN1TagBuilder.addConstrainedField(Tag, (byte)0x30, false));
+		TElASN1SimpleTag SaveTag = (TElASN1SimpleTag)(MiscUtils.addConstrainedField(Tag, (byte)0x30, false));
 		SaveTag.setTagId((byte)0x18);
 		SaveTag.setContent(SBUtils.bytesOfString(SBUtils.dateTimeToGeneralizedTime(FNotBeforeTime)));
 

@@ -100,7 +100,7 @@ public class TElAbstractCRL extends TSBBaseObject
 		SBUtils.releaseArray(new byte[][]{buf});
 	}
 
-    public TElAbstractCRL clone()
+    public TElAbstractCRL clone_2()
 	{
 		throw new EElCRLError(8720, "Cannot clone abstract CRL object");
 	}

@@ -75,11 +75,11 @@ public class TElAttributeCertificateInfo extends TSBBaseObject
 	public final int addAttribute(TElACAttribute aAttribute)
 	{
 		// The attribute is owned from here on and freed in Destroy.
-		return FAttributes.add(aAttribute);
+		return FAttributes.add_2(aAttribute);
 	}
 	public final int addExtension(TElACExtension aExtension)
 	{
-		return FExtensions.add(aExtension);
+		return FExtensions.add_2(aExtension);
 	}
 	public final TElACAttribute getAttribute(int aIndex)
 	{

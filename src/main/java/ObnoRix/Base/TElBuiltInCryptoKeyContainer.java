@@ -1006,7 +1006,7 @@ public class TElBuiltInCryptoKeyContainer extends TElCustomCryptoKeyContainer
   public final TElCustomFileSystemAdapter getFileSystemAdapter()
   {
     TElCustomFileSystemAdapter Result = null;
-    Result = FContainerFile.tElBuiltInCryptoKeyContainerFile$FileSystemAdapter$public$getter$494();
+    Result = FContainerFile.getFileSystemAdapter();
     return Result;
   }
 
@@ -1611,7 +1611,7 @@ public class TElBuiltInCryptoKeyContainer extends TElCustomCryptoKeyContainer
 
   public final void setFileSystemAdapter(TElCustomFileSystemAdapter Value)
   {
-    FContainerFile.tElBuiltInCryptoKeyContainerFile$FileSystemAdapter$public$setter$495(Value);
+    FContainerFile.setFileSystemAdapter(Value);
   }
 
   /**

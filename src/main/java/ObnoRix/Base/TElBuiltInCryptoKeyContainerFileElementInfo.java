@@ -4,7 +4,7 @@ import org.freepascal.rtl.TObject;
 
 public class TElBuiltInCryptoKeyContainerFileElementInfo extends TSBBaseObject {
     protected TElBuiltInCryptoKeyContainerFileProtectionInfo FInheritedProtection;
-    protected int FTag;
+    protected TObject FTag;
     protected TElCustomCryptoProvider FCryptoProvider;
     protected TElBuiltInCryptoKeyContainerFile FOwner;
     protected TElRelativeDistinguishedName FUnprotAttributes;
@@ -57,7 +57,7 @@ public class TElBuiltInCryptoKeyContainerFileElementInfo extends TSBBaseObject {
     }
 
     public TObject getTag() {
-        return super.getTag();
+        return FTag;
     }
 
     public TElRelativeDistinguishedName getUnprotAttributes() {
@@ -80,7 +80,7 @@ public class TElBuiltInCryptoKeyContainerFileElementInfo extends TSBBaseObject {
     public final void reset() {
         FUnprotAttributes.clear();
         FEncapsulatedElement.reset();
-        FTag = 0;
+        FTag = null;
     }
 
     public final void saveToTag(TElASN1ConstrainedTag ATag) throws ClassNotFoundException {
@@ -100,7 +100,7 @@ public class TElBuiltInCryptoKeyContainerFileElementInfo extends TSBBaseObject {
     }
 
     public void setTag(TObject Value) {
-        super.setTag(Value);
+        FTag = Value;
     }
 
     public TElBuiltInCryptoKeyContainerFileElementInfo() { }

@@ -727,4 +727,10 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey {
 	}
 
 
+
+    /** Frame of the nested routines: the instance they work on. */
+    static final class $SBCryptoProvBuiltInPKI$$_fpc_nestedvars$122
+    {
+        TElBuiltInElgamalCryptoKey $self;
+    }
 }

@@ -296,7 +296,7 @@ public class TElBuiltInHashFunction extends TObject
                 {
                     byte[] DigestBytesTmp[] = new byte[1][];
                     system.fpc_initialize_array_dynarr(DigestBytesTmp, 0);
-                    ((TElGOSTMD)(FCtxGOST)).final__2(DigestBytesTmp);
+                    ((TElGOSTMD)(FCtxGOST)).finish(DigestBytesTmp);
                     DigestBytes = DigestBytesTmp[0];
                     // DigestBytes is released in the finally block, so FDigest must be a separate
                     // copy. The same holds for the UMAC and GOST MAC branches.

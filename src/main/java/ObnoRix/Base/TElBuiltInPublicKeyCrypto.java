@@ -642,7 +642,7 @@ public class TElBuiltInPublicKeyCrypto extends TObject
     return a.invoke(arraySample);
   }
   
-  public static TElBuiltInPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInPublicKeyCrypto> cls, byte[] arraySample)
+  public static TElBuiltInPublicKeyCrypto create__fpcvirtualclassmethod__(Class<? extends TElBuiltInPublicKeyCrypto> cls, byte[] arraySample) throws ClassNotFoundException
   {
     return new TElBuiltInPublicKeyCrypto(arraySample);
   }

@@ -127,6 +127,12 @@ public class TElBuiltInSymmetricCrypto extends TObject {
         }
     }
 
+    // rethrows any throwable, checked ones included, without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
     /**
      * The base class reports zero key and block lengths for every algorithm.
      */

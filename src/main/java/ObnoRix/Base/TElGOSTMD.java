@@ -461,4 +461,10 @@ public class TElGOSTMD extends TElGOSTBase
   {
     TElGOSTMD.fpc_init_typed_consts_helper();
   };
+
+    /** Frame of the nested routines: the instance they work on. */
+    static final class $SBGOST341194$$_fpc_nestedvars$5
+    {
+        TElGOSTMD $self;
+    }
 }

@@ -401,7 +401,7 @@ public class TElGOSTSigner extends TElGOSTSignerBase {
                 SBMath.lInit(hashT, "1");
 
             while ( true ) {
-                SBMath.lGenerate(k, app.ui.tokens.Length);
+                SBMath.lGenerate(k, q.Length);
                 if (SBMath.lNull(k[0]) || SBMath.lGreater(q, k[0]) == false ) continue;
 
                 SBGOST341094.lModPower(a, k[0], p, temp);

@@ -121,9 +121,9 @@ public class TElHoldInstructionCodeCRLExtension   extends TElCustomExtension
 			SBUtils.sbMove(value, 2, buf, 0, len);
 
 			// An unrecognised OID maps to icNone, the same as malformed input.
-			if (SBUtils.compareContent(buf, TByteArrayConst.assignForComparison(SBCRL.SB_OID_EXT_HIC_CALLISSUER)))
+			if (SBUtils.compareContent(buf, TByteArrayConst.assign(SBCRL.SB_OID_EXT_HIC_CALLISSUER)))
 				FCode = TElInstructionCode.icCallIssuer;
-			else if (SBUtils.compareContent(buf, TByteArrayConst.assignForComparison(SBCRL.SB_OID_EXT_HIC_REJECT)))
+			else if (SBUtils.compareContent(buf, TByteArrayConst.assign(SBCRL.SB_OID_EXT_HIC_REJECT)))
 				FCode = TElInstructionCode.icReject;
 			else
 				FCode = TElInstructionCode.icNone;
