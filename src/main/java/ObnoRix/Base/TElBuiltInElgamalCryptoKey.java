@@ -246,7 +246,7 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey {
         TLInt X = null;
         boolean doExternal = false;
 
-        ProgressTracker.resetProgress(Progress);
+        MiscUtils2.resetProgress(Progress);
 
         // A MaxPublicKeySize of 0 or less means no limit. Otherwise Bits above it is refused
         // before any work.
