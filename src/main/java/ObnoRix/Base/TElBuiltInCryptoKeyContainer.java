@@ -1006,7 +1006,7 @@ public class TElBuiltInCryptoKeyContainer extends TElCustomCryptoKeyContainer
   public final TElCustomFileSystemAdapter getFileSystemAdapter()
   {
     TElCustomFileSystemAdapter Result = null;
-    Result = FContainerFile.getFileSystemAdapter();
+    Result = FContainerFile.fileSystemAdapterGetter();
     return Result;
   }
 
@@ -1611,7 +1611,7 @@ public class TElBuiltInCryptoKeyContainer extends TElCustomCryptoKeyContainer
 
   public final void setFileSystemAdapter(TElCustomFileSystemAdapter Value)
   {
-    FContainerFile.setFileSystemAdapter(Value);
+    FContainerFile.fileSystemAdapterSetter(Value);
   }
 
   /**

@@ -335,16 +335,6 @@ public class TElBuiltInCryptoKeyContainerFile extends TSBBaseObject
     return $result;
   }
 
-  public final TElCustomFileSystemAdapter getFileSystemAdapter()
-  {
-    return FFileSystemAdapter;
-  }
-
-  public final void setFileSystemAdapter(TElCustomFileSystemAdapter value)
-  {
-    FFileSystemAdapter = value;
-  }
-
   public final TElBuiltInCryptoKeyContainerFileAttributeInfo getAttribute(int index)
   {
     TElBuiltInCryptoKeyContainerFileAttributeInfo $result;
