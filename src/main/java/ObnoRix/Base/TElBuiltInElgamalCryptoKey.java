@@ -246,7 +246,7 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey {
         TLInt X = null;
         boolean doExternal = false;
 
-        ProgressTracker.resetProgress(Progress);
+        MiscUtils2.resetProgress(Progress);
 
         // A MaxPublicKeySize of 0 or less means no limit. Otherwise Bits above it is refused
         // before any work.
@@ -727,4 +727,10 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey {
 	}
 
 
+
+    /** Frame of the nested routines: the instance they work on. */
+    static final class $SBCryptoProvBuiltInPKI$$_fpc_nestedvars$122
+    {
+        TElBuiltInElgamalCryptoKey $self;
+    }
 }
