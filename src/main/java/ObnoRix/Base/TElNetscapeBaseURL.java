@@ -1,5 +1,8 @@
 package ObnoRix.Base;
 
-public class TElNetscapeBaseURL extends TElCustomExtension
+/**
+ * A Netscape certificate extension holding one string; its OID follows from the class.
+ */
+public class TElNetscapeBaseURL extends TElNetscapeString
 {
 }
