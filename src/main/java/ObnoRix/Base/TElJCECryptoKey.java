@@ -174,7 +174,7 @@ public class TElJCECryptoKey extends TElCustomCryptoKey
     {
         try
         {
-            ProgressCallbacks.accept(_progressEvent);
+            MiscUtils2.resetProgress(_progressEvent);
             int alg;
             // The algorithm is read before reset() because reset() overwrites FAlgorithm. It is
             // written back only after a key has been produced, so if generation throws, the key
