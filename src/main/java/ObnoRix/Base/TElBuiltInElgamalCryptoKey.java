@@ -246,7 +246,7 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey {
         TLInt X = null;
         boolean doExternal = false;
 
-        ProgressTracker.resetProgress(Progress);
+        MiscUtils2.resetProgress(Progress);
 
         // A MaxPublicKeySize of 0 or less means no limit. Otherwise Bits above it is refused
         // before any work.
@@ -710,7 +710,7 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey {
 			return (TElBuiltInElgamalCryptoKey)this.invokeObjectFunc(new Object[] {a1});
 		}}
 
-	public static TElBuiltInElgamalCryptoKey create(Class<? extends TElBuiltInElgamalCryptoKey> cls, TElCustomCryptoProvider AProvider) {
+	public static TElBuiltInElgamalCryptoKey create(Class cls, TElCustomCryptoProvider AProvider) {
 		__fpc_virtualclassmethod_pv_t132 tmpvar = new __fpc_virtualclassmethod_pv_t132();
 		// The method name string must match create__fpcvirtualclassmethod__ exactly, because the
 		// call is resolved by name on cls at run time.
@@ -718,7 +718,7 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey {
 		return (TElBuiltInElgamalCryptoKey)tmpvar.invoke(AProvider);
 	}
 
-	public static TElBuiltInElgamalCryptoKey create__fpcvirtualclassmethod__(Class<? extends TElBuiltInElgamalCryptoKey> cls, TElCustomCryptoProvider AProvider) {
+	public static TElBuiltInElgamalCryptoKey create__fpcvirtualclassmethod__(Class cls, TElCustomCryptoProvider AProvider) {
 		return (TElBuiltInElgamalCryptoKey) new TElBuiltInElgamalCryptoKey(AProvider);
 	}
 
@@ -727,4 +727,10 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey {
 	}
 
 
+
+    /** Frame of the nested routines: the instance they work on. */
+    static final class $SBCryptoProvBuiltInPKI$$_fpc_nestedvars$122
+    {
+        TElBuiltInElgamalCryptoKey $self;
+    }
 }
