@@ -6,7 +6,7 @@ public class Bt3GetMatchesVars {
 	public int d2;
 	public int[] distances;
 	public TElMatchFinder finder;
-	public byte[] h2;
+	public int h2;
 	public int hv;
 	public int lenLimit;
 	public int maxLen;

@@ -6,7 +6,7 @@ public class Bt4GetMatchesVars {
 	public int d2;
 	public int[] distances;
 	public TElMatchFinder finder;
-	public byte[] h2;
+	public int h2;
 	public int h3;
 	public int hv;
 	public int lenLimit;

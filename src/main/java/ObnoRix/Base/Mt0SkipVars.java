@@ -1,6 +1,6 @@
 package ObnoRix.Base;
 
 public class Mt0SkipVars {
-	public int mt;
+	public TElMatchFinderMt mt;
 	public int num;
 }

@@ -1,5 +1,5 @@
 package ObnoRix.Base;
 
 public class MtGetNumAvailVars {
-	public gives mt;
+	public TElMatchFinderMt mt;
 }
