@@ -65,6 +65,9 @@ public final class SBUtils {
 	 */
 	public static final String SBB_VERSION_NUMBER = "";
 
+	/** Hex of the product tag a version-2 licence must carry; its text is stripped like the other typed constants. */
+	static final String swsProductTag = "";
+
 	public static final String COREDLL = "coredll.dll";
 	public static final String KERNEL32 = "kernel32.dll";
 	public static final String NTDLL = "ntdll.dll";
@@ -634,7 +637,7 @@ public static final byte[] guidToByteArrayGetLowBytes (SBUtilsScratchFrameFour _
 	return result;
 }
 
-public static final void initSwSKeyProcessingCreateAndRegisterProcessingUnit (SBUtilsScratchFrameOne __frame, int idx, Class<? extends TElSwSBaseProcessingUnit> c)
+public static final void createAndRegisterProcessingUnit (SBUtilsScratchFrameOne __frame, int idx, Class<? extends TElSwSBaseProcessingUnit> c)
 {
 	TElSwSBaseProcessingUnit tempProc = TElSwSBaseProcessingUnit.create(c);
 	registerGlobalObject(tempProc);
@@ -642,7 +645,7 @@ public static final void initSwSKeyProcessingCreateAndRegisterProcessingUnit (SB
 }
 
 // decodes an 8-byte timestamp: 0xFF marker, 16-bit year, then month, day, hour, minute, second
-public static final Date decodeTimestamp (SBUtilsPackageSets __frame, byte[] TSMemo)
+public static final Date processKeyDecodeTimestamp (SBUtilsPackageSets __frame, byte[] TSMemo)
 {
 	Date result;
 	int year;
@@ -675,7 +678,7 @@ public static final Date decodeTimestamp (SBUtilsPackageSets __frame, byte[] TSM
 }
 
 // high nibble applies to p0, low nibble to p1: 1 marks a trial package, 2 an open package
-public static final void readPackagePairInfo (SBUtilsPackageSets __frame, byte b, TSBLicenseType p0, TSBLicenseType p1)
+public static final void processKeyReadPackagePairInfo (SBUtilsPackageSets __frame, byte b, TSBLicenseType p0, TSBLicenseType p1)
 {
 	int n;
 
@@ -709,7 +712,7 @@ public static final void readPackagePairInfo (SBUtilsPackageSets __frame, byte b
 }
 
 // keeps only the hexadecimal digit characters (0-9, A-F, a-f) of s
-public static final String trimSpaces (SBUtilsPackageSets __frame, String s)
+public static final String processKeyTrimSpaces (SBUtilsPackageSets __frame, String s)
 {
 	String result;
 	int   l;
@@ -1247,8 +1250,8 @@ public static final AnsistringClass ansiStringOfBytes(byte[] b)
     public static final UUID bytesToGUID(byte[] data)
 {
         UUID result;
-        BytesToGuidVars v = new BytesToGuidVars();
-        result = new UUID(SBUtils.getIntHigh(v, data, 0), SBUtils.getIntLow(v, data, 8)); 
+        SBUtilsScratchFrameTwo v = new SBUtilsScratchFrameTwo();
+        result = new UUID(SBUtils.bytesToGuidIntHigh(v, data, 0), SBUtils.bytesToGuidIntLow(v, data, 8)); 
         return result;
     }
     
@@ -2167,7 +2170,7 @@ public static final AnsistringClass ansiStringOfBytes(byte[] b)
 
   public static final String dateTimeToISO8601Time(Date D, boolean UTC)
   {
-    DateTimeToISO8601TimeVars nestedVars = new DateTimeToISO8601TimeVars();
+    SBUtilsScratchFrameThree nestedVars = new SBUtilsScratchFrameThree();
     String result = "";
     // Seconds above 59 are clamped so the field stays in 00–59.
     int Second = D.getSeconds() & 0xFFFF;
@@ -4285,13 +4288,13 @@ public static final void excludeElement(TElSet var, int elem)
 	 * total.
 	 */
 	public static final byte[] guidToByteArray(UUID guid) {
-		SBUtilsScratchFrameTwo frame = new SBUtilsScratchFrameTwo();
+		SBUtilsScratchFrameFour frame = new SBUtilsScratchFrameFour();
 		byte[] res;
 		long t;
 		t = (long) (long) (guid.getMostSignificantBits());
-		res = (byte[]) (getGuidHighBytes(frame, t));
+		res = (byte[]) (guidToByteArrayGetHighBytes(frame, t));
 		t = (long) (long) (guid.getLeastSignificantBits());
-		res = (byte[]) (sbConcatArrays(res, getGuidLowBytes(frame, t)));
+		res = (byte[]) (sbConcatArrays(res, guidToByteArrayGetLowBytes(frame, t)));
 		return res;
 	}
 
@@ -4780,17 +4783,17 @@ public static final void excludeElement(TElSet var, int elem)
     int x = 0;
     int i = 0;
     int to_ = 0;
-    // The output is 4 bytes per digit of app.counter. A low digit 0x11223344 and a high digit
+    // The output is 4 bytes per digit of v. A low digit 0x11223344 and a high digit
     // 0x55667788 come out as 55 66 77 88 11 22 33 44.
-    bytes[0] = (byte[]) system.fpc_setlength_dynarr_generic(bytes[0], new byte[(app.counter.Length << 2)], false, true);
+    bytes[0] = (byte[]) system.fpc_setlength_dynarr_generic(bytes[0], new byte[(v.Length << 2)], false, true);
     o = 0;
-    to_ = app.counter.Length - 1;
+    to_ = v.Length - 1;
     if (to_ >= 0) 
     {
       // most significant digit first, big-endian octets
-      i = app.counter.Length;
+      i = v.Length;
       for ( ; i > 0 ; i--){
-        x = app.counter.Digits[i-1];
+        x = v.Digits[i-1];
         bytes[0][o] = (byte)(x >>> 24);
         bytes[0][o + 1] = (byte)(x >>> 16);
         bytes[0][o + 2] = (byte)(x >>> 8);
@@ -4809,7 +4812,7 @@ public static final void excludeElement(TElSet var, int elem)
     try {
       byte[] ret = new byte[0];
       int zeroes = 0;
-      int size = app.counter.Length << 2;
+      int size = v.Length << 2;
       ret = (byte[]) system.fpc_setlength_dynarr_generic(ret, new byte[size], false, true);
       byte[][] retHolder = new byte[1][];
       system.fpc_initialize_array_dynarr(retHolder, 0);
@@ -9778,6 +9781,12 @@ public static final void excludeElement(TElSet var, int elem)
     }
 
 	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+	/** Rethrows a checked exception unchanged (the stream read's error goes on as it came). */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyRethrow(Throwable thrown) throws T {
 		throw (T) thrown;
 	}
 }

@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit1 {
+public class SwSProcessingUnit1 extends TElSwSBaseProcessingUnit {
 }

@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit10 {
+public class SwSProcessingUnit10 extends TElSwSBaseProcessingUnit {
 }

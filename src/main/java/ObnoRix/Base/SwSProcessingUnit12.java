@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit12 {
+public class SwSProcessingUnit12 extends TElSwSBaseProcessingUnit {
 }

@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit13 {
+public class SwSProcessingUnit13 extends TElSwSBaseProcessingUnit {
 }

@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit14 {
+public class SwSProcessingUnit14 extends TElSwSBaseProcessingUnit {
 }

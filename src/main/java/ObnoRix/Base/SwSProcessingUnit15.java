@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit15 {
+public class SwSProcessingUnit15 extends TElSwSBaseProcessingUnit {
 }

@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit2 {
+public class SwSProcessingUnit2 extends TElSwSBaseProcessingUnit {
 }

@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit20 {
+public class SwSProcessingUnit20 extends TElSwSBaseProcessingUnit {
 }

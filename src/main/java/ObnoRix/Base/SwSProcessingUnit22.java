@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit22 {
+public class SwSProcessingUnit22 extends TElSwSBaseProcessingUnit {
 }

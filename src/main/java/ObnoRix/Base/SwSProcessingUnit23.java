@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit23 {
+public class SwSProcessingUnit23 extends TElSwSBaseProcessingUnit {
 }

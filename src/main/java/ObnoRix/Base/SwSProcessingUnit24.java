@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit24 {
+public class SwSProcessingUnit24 extends TElSwSBaseProcessingUnit {
 }

@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit25 {
+public class SwSProcessingUnit25 extends TElSwSBaseProcessingUnit {
 }

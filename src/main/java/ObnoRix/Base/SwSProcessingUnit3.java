@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit3 {
+public class SwSProcessingUnit3 extends TElSwSBaseProcessingUnit {
 }

@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit33 {
+public class SwSProcessingUnit33 extends TElSwSBaseProcessingUnit {
 }

@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit35 {
+public class SwSProcessingUnit35 extends TElSwSBaseProcessingUnit {
 }

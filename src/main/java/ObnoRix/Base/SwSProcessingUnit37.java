@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit37 {
+public class SwSProcessingUnit37 extends TElSwSBaseProcessingUnit {
 }

@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit38 {
+public class SwSProcessingUnit38 extends TElSwSBaseProcessingUnit {
 }

@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit4 {
+public class SwSProcessingUnit4 extends TElSwSBaseProcessingUnit {
 }

@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit40 {
+public class SwSProcessingUnit40 extends TElSwSBaseProcessingUnit {
 }

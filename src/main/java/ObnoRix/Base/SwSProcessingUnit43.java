@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit43 {
+public class SwSProcessingUnit43 extends TElSwSBaseProcessingUnit {
 }

@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit48 {
+public class SwSProcessingUnit48 extends TElSwSBaseProcessingUnit {
 }

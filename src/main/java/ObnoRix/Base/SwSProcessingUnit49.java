@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit49 {
+public class SwSProcessingUnit49 extends TElSwSBaseProcessingUnit {
 }

@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit55 {
+public class SwSProcessingUnit55 extends TElSwSBaseProcessingUnit {
 }

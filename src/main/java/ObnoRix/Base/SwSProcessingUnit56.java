@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit56 {
+public class SwSProcessingUnit56 extends TElSwSBaseProcessingUnit {
 }

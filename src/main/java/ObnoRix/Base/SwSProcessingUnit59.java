@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit59 {
+public class SwSProcessingUnit59 extends TElSwSBaseProcessingUnit {
 }

@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit60 {
+public class SwSProcessingUnit60 extends TElSwSBaseProcessingUnit {
 }

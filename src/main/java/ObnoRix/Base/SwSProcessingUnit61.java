@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit61 {
+public class SwSProcessingUnit61 extends TElSwSBaseProcessingUnit {
 }

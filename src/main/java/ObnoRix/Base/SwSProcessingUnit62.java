@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit62 {
+public class SwSProcessingUnit62 extends TElSwSBaseProcessingUnit {
 }

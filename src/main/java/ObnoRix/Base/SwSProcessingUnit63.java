@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit63 {
+public class SwSProcessingUnit63 extends TElSwSBaseProcessingUnit {
 }

@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit7 {
+public class SwSProcessingUnit7 extends TElSwSBaseProcessingUnit {
 }

@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit8 {
+public class SwSProcessingUnit8 extends TElSwSBaseProcessingUnit {
 }

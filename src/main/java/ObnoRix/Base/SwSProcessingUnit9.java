@@ -1,4 +1,4 @@
 package ObnoRix.Base;
 
-public class SwSProcessingUnit9 {
+public class SwSProcessingUnit9 extends TElSwSBaseProcessingUnit {
 }

@@ -1,4 +1,0 @@
-package ObnoRix.Base;
-
-public class BytesToGuidVars {
-}

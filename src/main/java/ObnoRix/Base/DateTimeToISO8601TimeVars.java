@@ -1,4 +1,0 @@
-package ObnoRix.Base;
-
-public class DateTimeToISO8601TimeVars {
-}
