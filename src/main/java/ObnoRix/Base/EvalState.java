@@ -3,7 +3,7 @@ package ObnoRix.Base;
 public class EvalState {
 	public Object Left;
 	public Object Right;
-	public stays hiddenLeft;
-	public stays hiddenRight;
+	public Object hiddenLeft;
+	public Object hiddenRight;
 	public TElOperationExpNode self;
 }

@@ -812,7 +812,7 @@ final public class SBElgamal {
         SBMath.lgcd(k, mt, kt, kt2);
         r1 = kt[0];
         r2 = kt2[0];
-      } while (!((app.filesize.Length == 1)&&(app.filesize.Digits[0] == 1)));  // k must be coprime with mt
+      } while (!((r1.Length == 1)&&(r1.Digits[0] == 1)));  // k must be coprime with mt
 
       SBMath.lmModPower(g, k, p, new TLInt[] { a }, new TSBMathProgressFunc(), null, false);
 

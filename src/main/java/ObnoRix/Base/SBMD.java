@@ -241,7 +241,7 @@ public final class SBMD extends java.lang.Object
         int bb = b[0];
         int cc = c[0];
         int dd = d[0];
-        a[0] = IntArith.sumOfFour(value[ 0], ((b[0] & c[0]) | ((~b[0]) & d[0])), 0xD76AA478, a[0]);
+        a[0] = StringBuildHelpers.sumOfFour(value[ 0], ((b[0] & c[0]) | ((~b[0]) & d[0])), 0xD76AA478, a[0]);
         a[0] = Integer.rotateLeft(a[0], 7);
         a[0] += b[0];
         d[0] += ((a[0] & b[0]) | ((~a[0]) & c[0])) + value[ 1] + 0xE8C7B756;

@@ -65,25 +65,25 @@ public final class SBPKCS7
 
 	static 
 	{
-		BaseUtils.copyFromLiteral
+		ByteArrayConstChain.assignNext
 		(
-			BaseUtils.copyFromLiteral
+			ByteArrayConstChain.assignNext
 			(
-				BaseUtils.copyFromLiteral
+				ByteArrayConstChain.assignNext
 				(
-					BaseUtils.copyFromLiteral
+					ByteArrayConstChain.assignNext
 					(
-						BaseUtils.copyFromLiteral
+						ByteArrayConstChain.assignNext
 						(
-							BaseUtils.copyFromLiteral
+							ByteArrayConstChain.assignNext
 							(
-								BaseUtils.copyFromLiteral
+								ByteArrayConstChain.assignNext
 								(
-									BaseUtils.copyFromLiteral
+									ByteArrayConstChain.assignNext
 									(
-										BaseUtils.copyFromLiteral
+										ByteArrayConstChain.assignNext
 										(
-											BaseUtils.copyFromLiteral
+											ByteArrayConstChain.assignNext
 											(
 												TByteArrayConst.assign(SBUtils.createByteArrayConst(AnsistringClass.CreateFromLiteralStringBytes("", (short)0))),
 												SB_OID_PKCS7_DATA,

@@ -237,7 +237,7 @@ public final class SBPKCS7Utils
 		for (int i = 0; i <= attributes.getCount() - 1; i++)
 		{
 			seq = (TElASN1ConstrainedTag) tag.getField(tag.addField(true));
-			oid = (TElASN1SimpleTag) ASN1TagBuilder.addConstrainedField(seq, (byte) SBASN1Tree.SB_ASN1_SEQUENCE, false);
+			oid = (TElASN1SimpleTag) MiscUtils.addConstrainedField(seq, (byte) SBASN1Tree.SB_ASN1_SEQUENCE, false);
 			oid.setTagId((byte) SBASN1Tree.SB_ASN1_OBJECT);
 			oid.setContent(attributes.FAttributes.getItem(i));
 			vals = (TElASN1ConstrainedTag) seq.getField(seq.addField(true));

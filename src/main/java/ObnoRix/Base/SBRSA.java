@@ -486,7 +486,7 @@ public final class SBRSA
     boolean result;
     rsaDER = TElASN1ConstrainedTag.createInstance();
     TElASN1SimpleTag asn1Tag;
-    asn1Tag = (TElASN1SimpleTag)ASN1TagHelper.setTagIdAndAddField(rsaDER, (byte)48, false);
+    asn1Tag = (TElASN1SimpleTag)MiscUtils.addConstrainedField(rsaDER, (byte)48, false);
     asn1Tag.setTagId((byte)2);
     byte[] version = SBUtils.getByteArrayFromByte((byte)0x00);
     asn1Tag.setContent(version);
@@ -1983,7 +1983,7 @@ public final class SBRSA
         intWork[0] = s;
         SBMath.lModEx(temp, n, intWork);
         s = intWork[0];
-        buff = (byte[])system.fpc_setlength_dynarr_generic(buff, new byte[immutable.Length << 2], false, true);
+        buff = (byte[])system.fpc_setlength_dynarr_generic(buff, new byte[s.Length << 2], false, true);
         sz = buff != null ? buff.length : 0;
         workArrB[0] = buff;
         workPtrB[0] = sz;
@@ -2450,7 +2450,7 @@ public final class SBRSA
         Result = false;
         // Bits is converted to whole bytes, truncating any remainder.
         int ModulusBytes = Bits >>> 3;
-        int MinPrivateKeyLen = Asn1SizeEstimator.estimateSize(ModulusBytes << 2, (ModulusBytes >>> 1) + 1, 5, 64);
+        int MinPrivateKeyLen = StringJoinHelpers.scaledSum(ModulusBytes << 2, (ModulusBytes >>> 1) + 1, 5, 64);
         // If any buffer is too small, no key is generated. The required sizes are written back
         // instead and false is returned. For example, Bits = 2048 gives ModulusBytes = 256.
         if (ModulusBytes <= ModulusLen[0] && ModulusBytes <= PrivateExponentLen[0] && PublicExponentLen[0] >= 4 && PrivateKeyBlobLen[0] >= MinPrivateKeyLen) {
@@ -3816,7 +3816,7 @@ public final class SBRSA
 		// loses its remainder.
 		nBytes = bits >>> 3;
 		// required size of the DER-encoded private key
-		uLen = IntArith.sum(nBytes << 2, (nBytes >>> 1) + 1, 5, 64);
+		uLen = StringJoinHelpers.scaledSum(nBytes << 2, (nBytes >>> 1) + 1, 5, 64);
 		// All four buffers are checked before any work starts, and the public exponent needs at
 		// least 4 bytes.
 		if ((nBytes <= N_len[0]) && (nBytes <= d_len[0]) && (e_len[0] >= 4) && (out_len[0] >= uLen)) 

@@ -162,7 +162,7 @@ public final class SBSHA2 {
         int i3 = -1;
         do {
             i3++;
-            src[IndexMath.combine(temp2, ctx.BufSize, 4, i3)] = (byte) (bits[3 - i3] & 255);
+            src[StringBuildHelpers.sumOfFour(temp2, ctx.BufSize, 4, i3)] = (byte) (bits[3 - i3] & 255);
         } while (i3 < 3);
         src[ctx.BufSize] = -128;
         blockSHA256(src, 0, ctx, new int[64]);
@@ -278,7 +278,7 @@ public final class SBSHA2 {
         int i2 = -1;
         do {
             i2++;
-            src[IndexMath.combine(temp2, ctx.BufSize, 8, i2)] = (byte) (bits[7 - i2] & 255);
+            src[StringBuildHelpers.sumOfFour(temp2, ctx.BufSize, 8, i2)] = (byte) (bits[7 - i2] & 255);
         } while (i2 < 7);
         src[ctx.BufSize] = -128;
         blockSHA512(src, 0, ctx, new long[80]);

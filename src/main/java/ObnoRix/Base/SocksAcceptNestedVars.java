@@ -3,7 +3,7 @@ package ObnoRix.Base;
 public class SocksAcceptNestedVars {
 	public int[] AuthMethods;
 	public int Err;
-	public the Timeout;
+	public int Timeout;
 	public int[] hiddenAuthMethods;
 	public int hiddenErr;
 	public TElSocket self;

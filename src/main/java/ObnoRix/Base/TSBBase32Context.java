@@ -1,7 +1,7 @@
 package ObnoRix.Base;
 
 public class TSBBase32Context {
-	public int Tail;
+	public byte[] Tail;
 	public int TailSize;
-	public int UseExtAlphabet;
+	public boolean UseExtAlphabet;
 }

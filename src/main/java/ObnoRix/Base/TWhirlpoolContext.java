@@ -4,5 +4,5 @@ public class TWhirlpoolContext {
 	public byte[] BitsHashed;
 	public byte[] Buffer;
 	public int BufferSize;
-	public byte[] State;
+	public long[] State;
 }

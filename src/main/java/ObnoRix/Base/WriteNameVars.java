@@ -3,7 +3,7 @@ package ObnoRix.Base;
 public class WriteNameVars {
 	public int B;
 	public byte[][] Buffer;
-	public int Data;
+	public byte[] Data;
 	public int[] Index;
 	public int Start;
 }
