@@ -1,12 +1,12 @@
 package ObnoRix.Base;
 
 public class NhAux8Vars {
-	public int Buf;
+	public byte[] Buf;
 	public int D;
 	public int Dx;
 	public int K;
 	public int Kx;
-	public int NH_Key;
+	public byte[] NH_Key;
 	public int hiddenD;
 	public int hiddenDx;
 	public int hiddenK;

@@ -1,9 +1,9 @@
 package ObnoRix.Base;
 
 public class TNHContext {
-	public boolean Bytes_Hashed;
+	public int Bytes_Hashed;
 	public byte[] Data;
-	public int NH_Key;
-	public boolean Next_Data_Empty;
-	public byte[] State;
+	public byte[] NH_Key;
+	public int Next_Data_Empty;
+	public long[] State;
 }
