@@ -303,8 +303,8 @@ public final class SBECMath {
 	public static final void ecpFpJAAdd(TLInt x1, TLInt y1, TLInt z1, TLInt x2,
 			TLInt y2, TLInt p, TLInt[] resX, TLInt[] resY, TLInt[] resZ,
 			int fieldType) {
-		if (app.auth.Length != 0) {
-			if (app.animation.Length == 0) {
+		if (x2.Length != 0) {
+			if (x1.Length == 0) {
 				SBMath.lCopy(resX, x2);
 				SBMath.lCopy(resY, y2);
 				fpOne(resZ, p);
@@ -2173,7 +2173,7 @@ public final class SBECMath {
             SBMath.lCreate(tmp);
             try {
                 for (; ; ) {
-                    SBMath.lGenerate(alpha, app.compose.Length);
+                    SBMath.lGenerate(alpha, b.Length);
                     f2mPReduce(alpha, b, len);
                     f2mPZero(z1, b);
                     SBMath.lCopy(tmp, a);
@@ -2226,8 +2226,8 @@ public final class SBECMath {
     }
 
     public static final void f2mPZero(TLInt[] a, TLInt b) {
-        a[0].Length = app.compose.Length;
-        for (int _i = 0; _i++ < app.compose.Length; ) {
+        a[0].Length = b.Length;
+        for (int _i = 0; _i++ < b.Length; ) {
             a[0].Digits[_i - 1] = 0;
         }
     }
@@ -2240,8 +2240,8 @@ public final class SBECMath {
         Carry = 0;
         for (int _i = 0; _i++ < p.Length; ) {
             // add the low 31 bits first, then fold in the top bits and the overflow
-            Low = (a.Digits[_i - 1] & 2147483647) + (app.compose.Digits[_i - 1] & 2147483647) + Carry;
-            K = (Low >>> 31) + ((a.Digits[_i - 1] >>> 31) + (app.compose.Digits[_i - 1] >>> 31));
+            Low = (a.Digits[_i - 1] & 2147483647) + (b.Digits[_i - 1] & 2147483647) + Carry;
+            K = (Low >>> 31) + ((a.Digits[_i - 1] >>> 31) + (b.Digits[_i - 1] >>> 31));
             c[0].Digits[_i - 1] = (Low & 2147483647) | (K << 31);
             Carry = K >>> 1;
         }
@@ -2270,9 +2270,9 @@ public final class SBECMath {
     public static final int fpCmp(TLInt a, TLInt b, TLInt p) {
         // Digits are compared from the most significant end, for p.Length digits only.
         for (int _i = p.Length + 1; _i-- > 1; ) {
-            if ((app.compose.Digits[_i - 1] ^ Integer.MIN_VALUE) > (a.Digits[_i - 1] ^ Integer.MIN_VALUE))
+            if ((b.Digits[_i - 1] ^ Integer.MIN_VALUE) > (a.Digits[_i - 1] ^ Integer.MIN_VALUE))
                 return -1;
-            if ((app.compose.Digits[_i - 1] ^ Integer.MIN_VALUE) < (a.Digits[_i - 1] ^ Integer.MIN_VALUE))
+            if ((b.Digits[_i - 1] ^ Integer.MIN_VALUE) < (a.Digits[_i - 1] ^ Integer.MIN_VALUE))
                 return 1;
         }
         return 0;
@@ -2416,7 +2416,7 @@ public final class SBECMath {
         // Stops when either u or v reaches one. The coefficient paired with that side is the
         // inverse.
         while ((!SBECMath.fpIsOne(u, p)) && (!SBECMath.fpIsOne(v, p))) {
-            while (((app.collections.Digits[0] & 0x1) == 0x0)) {
+            while (((u.Digits[0] & 0x1) == 0x0)) {
                 tvl = new TLInt[]{u};
                 SBECMath.fpDiv2(u, p, tvl);
                 u = tvl[0];
@@ -2424,7 +2424,7 @@ public final class SBECMath {
                 SBECMath.fpDiv2(x1, p, tvl);
                 x1 = tvl[0];
             }
-            while (((app.counter.Digits[0] & 0x1) == 0x0)) {
+            while (((v.Digits[0] & 0x1) == 0x0)) {
                 tvl = new TLInt[]{v};
                 SBECMath.fpDiv2(v, p, tvl);
                 v = tvl[0];
@@ -2496,7 +2496,7 @@ public final class SBECMath {
         boolean ret;
         int i;
         ret = true;
-        for (i = 0x0; i <= (app.filesize.Length - 0x1); i++) {
+        for (i = 0x0; i <= (r1.Length - 0x1); i++) {
             if (!(x.Digits[i] == 0x0)) {
                 ret = false;
                 break;
@@ -2694,10 +2694,10 @@ public final class SBECMath {
                 SBMath.lCopy(tvl_2, tvl);
                 x[0] = tvl_2[0];
         }
-        for (int i = x[0].Length; i <= (app.collections.Length - 0x1); i++) {
+        for (int i = x[0].Length; i <= (u.Length - 0x1); i++) {
             x[0].Digits[i] = 0x0;
         }
-        x[0].Length = (app.collections.Length);
+        x[0].Length = (u.Length);
     }
 
     /**
@@ -3101,19 +3101,19 @@ public final class SBECMath {
 					{
 						// With an incoming borrow, equal digits must also borrow, hence <= here
 						// and < in the plain case.
-						if (Integer.compareUnsigned(a.Digits[len - 1], app.compose.Digits[len - 1]) <= 0)
+						if (Integer.compareUnsigned(a.Digits[len - 1], b.Digits[len - 1]) <= 0)
 							r = -1;
 						else
 							r = 0;
-						res[0].Digits[len - 1] = a.Digits[len - 1] - app.compose.Digits[len - 1] - 1;
+						res[0].Digits[len - 1] = a.Digits[len - 1] - b.Digits[len - 1] - 1;
 					}
 					else
 					{
-						if (Integer.compareUnsigned(a.Digits[len - 1], app.compose.Digits[len - 1]) < 0)
+						if (Integer.compareUnsigned(a.Digits[len - 1], b.Digits[len - 1]) < 0)
 							r = -1;
 						else
 							r = 0;
-						res[0].Digits[len - 1] = a.Digits[len - 1] - app.compose.Digits[len - 1];
+						res[0].Digits[len - 1] = a.Digits[len - 1] - b.Digits[len - 1];
 					}
 				} while (maxLen > len);
 			}
@@ -3135,7 +3135,7 @@ public final class SBECMath {
 					long sum = (a.Digits[len - 1] & 0xffffffffL) + (p.Digits[len - 1] & 0xffffffffL) + rc;
 					int t = (int) sum;
 					rc = (int) (sum >>> 32);
-					int bd = app.compose.Digits[len - 1];
+					int bd = b.Digits[len - 1];
 					if (r != 0)
 					{
 						if (Integer.compareUnsigned(bd, t) >= 0)
