@@ -1,11 +1,12 @@
 package ObnoRix.Base;
 
+/** Input of a pre-signed blob (a stream, or a buffer from InStartIndex) and where its content lies. */
 public class PreSignedBlobVars {
-	public int DataOffset;
-	public long DataSize;
-	public int InBuffer;
-	public boolean InCount;
-	public boolean InSize;
+	public TElStream InStream;
+	public byte[] InBuffer;
 	public int InStartIndex;
-	public boolean InStream;
+	public long InCount;
+	public long InSize;
+	public long DataOffset;
+	public long DataSize;
 }
