@@ -196,7 +196,7 @@ class TElOperationExpNode extends TElCustomExpNode {
                 result = setBoolValue(state, getBool(state, result));
             }
         } catch (Exception e) {
-            throw new EElExprCalcError(null,
+            throw new EElExprCalcError(
                                        "Error during convertion of the result of evaluating the \"%s\" expression to boolean: %s", new Object[] {node.getExpression(), e.getMessage()});
         }
         return result;
@@ -225,7 +225,7 @@ class TElOperationExpNode extends TElCustomExpNode {
                 }
             }
         } catch (Exception e) {
-            throw new EElExprCalcError(null,
+            throw new EElExprCalcError(
                                        "During conversion result of expression \"%s\" to numberic value occurred an error: %s", new Object[] {node.getExpression(), e.getMessage()});
         }
         return result;
@@ -451,7 +451,7 @@ class TElOperationExpNode extends TElCustomExpNode {
             if (e instanceof EElExprCalcError) {
                 throw e;
             } else {
-                throw new EElExprCalcError(null,
+                throw new EElExprCalcError(
                                            "Errror during evaluation of \"%s\" expression: %s", new Object[] {state.self.getExpression(), e.getMessage()});
             }
         }

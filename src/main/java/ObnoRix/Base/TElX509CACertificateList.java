@@ -35,7 +35,7 @@ public class TElX509CACertificateList extends TSBBaseObject
         
         if (result < 0)
         {
-            result = FEntries.add(new TElX509CACertificateListEntry(certificate, trusted));
+            result = FEntries.add_2(new TElX509CACertificateListEntry(certificate, trusted));
         }
 
         return result;

@@ -26,7 +26,7 @@ public class TElX509CachedCertificate extends TElX509Certificate
         }
         if (result == -1) 
         {
-            result = FValidationResults.add(validationResult);
+            result = FValidationResults.add_2(validationResult);
         }
 
         return result;
