@@ -344,6 +344,16 @@ public class TElX509CertificateValidator extends TSBBaseObject
     return result;
   }
 
+  /**
+   * Whether a cross-certification strategy (0 Optimistic, 1 Pessimistic, 2 Smart, 3 No cross
+   * certification, as SBCertValidator names them) ends chain validation at a trusted CA: every
+   * strategy but Pessimistic does; Pessimistic validates the whole chain.
+   */
+  private static boolean isStrategyStoppingAtTrusted(int strategy)
+  {
+    return strategy != 1;
+  }
+
   public TElX509CertificateValidator()
   {
     this(null);
