@@ -459,7 +459,7 @@ public class TElSSLClient extends TElSSLClass
 		{
 			if (!resume || FContext == null)
 			{
-				FContext = SSLContext.getInstance("TLS");
+				FContext = SSLContext.getInstance(FUseDTLS ? "DTLS" : "TLS");
 				FContext.init(new X509ExtendedKeyManager[] { new ClientKeys() }, new TrustManager[] { new ServerTrust() }, null);
 				FPeerHost = serverName();
 			}
@@ -467,12 +467,17 @@ public class TElSSLClient extends TElSSLClass
 			FEngine.setUseClientMode(true);
 			FEngine.setEnabledProtocols(enabledProtocols(FEngine.getSupportedProtocols()));
 			FEngine.setEnabledCipherSuites(enabledCipherSuites(FEngine.getSupportedCipherSuites()));
+			SSLParameters params = FEngine.getSSLParameters();
 			if (FPeerHost != null)
 			{
-				SSLParameters params = FEngine.getSSLParameters();
 				params.setServerNames(Collections.singletonList(new SNIHostName(FPeerHost)));
-				FEngine.setSSLParameters(params);
 			}
+			if (FUseDTLS)
+			{
+				// one record per datagram of at most DatagramSize bytes
+				params.setMaximumPacketSize(FDatagramSize);
+			}
+			FEngine.setSSLParameters(params);
 			SSLSession session = FEngine.getSession();
 			FNetIn = ByteBuffer.allocate(session.getPacketBufferSize());
 			FAppIn = ByteBuffer.allocate(session.getApplicationBufferSize());
@@ -504,10 +509,15 @@ public class TElSSLClient extends TElSSLClass
 		return null;
 	}
 
-	/** Versions flags 2, 4, 8, 16 are SSL 3.0, TLS 1.0, 1.1 and 1.2. */
+	/**
+	 * Versions flags 2, 4, 8, 16 are SSL 3.0, TLS 1.0, 1.1 and 1.2; over datagrams 8 and 16 are
+	 * DTLS 1.0 and 1.2.
+	 */
 	private String[] enabledProtocols(String[] supported)
 	{
 		Set<String> wanted = new LinkedHashSet<>();
+		if ((FVersions & 8) != 0) wanted.add("DTLSv1.0");
+		if ((FVersions & 16) != 0) wanted.add("DTLSv1.2");
 		if ((FVersions & 2) != 0) wanted.add("SSLv3");
 		if ((FVersions & 4) != 0) wanted.add("TLSv1");
 		if ((FVersions & 8) != 0) wanted.add("TLSv1.1");
@@ -565,8 +575,8 @@ public class TElSSLClient extends TElSSLClass
 		{
 			case "SSLv3": return 2;
 			case "TLSv1": return 4;
-			case "TLSv1.1": return 8;
-			case "TLSv1.2": return 16;
+			case "TLSv1.1": case "DTLSv1.0": return 8;
+			case "TLSv1.2": case "DTLSv1.2": return 16;
 			default: return 0;
 		}
 	}
@@ -658,7 +668,7 @@ public class TElSSLClient extends TElSSLClass
 					}
 					continue;
 				}
-				if (!FNetIn.hasRemaining())
+				if (!FNetIn.hasRemaining() && hs != SSLEngineResult.HandshakeStatus.NEED_UNWRAP_AGAIN)
 				{
 					break;
 				}
