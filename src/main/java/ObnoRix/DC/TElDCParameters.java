@@ -41,10 +41,6 @@ public class TElDCParameters extends TSBBaseObject {
 		return FRequestedCertificates;
 	}
 
-	public void setRequestedCertificates(TSBDCRequestedCertificatesOption value) {
-		FRequestedCertificates = value;
-	}
-
 	public TElDCSecurityParameters getSecurityParameters() {
 		return FSecurityParameters;
 	}
@@ -53,7 +49,4 @@ public class TElDCParameters extends TSBBaseObject {
 		return FAsyncSignMethod;
 	}
 
-	public void setAsyncSignMethod(TSBDCAsyncSignMethod value) {
-		FAsyncSignMethod = value;
-	}
 }

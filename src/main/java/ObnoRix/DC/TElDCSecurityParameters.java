@@ -15,24 +15,13 @@ public class TElDCSecurityParameters extends TSBBaseObject {
 		return FUseAuthenticatedRequests;
 	}
 
-	public void setUseAuthenticatedRequests(boolean value) {
-		FUseAuthenticatedRequests = value;
-	}
-
 	public int getHashAlgorithm() {
 		return FHashAlgorithm;
 	}
 
-	public void setHashAlgorithm(int value) {
-		FHashAlgorithm = value;
-	}
-
-	/** The handler that signs requests; null until one is set. */
+	/** The handler that signs requests; none is set here, so authenticated requests stay off. */
 	public TElDCClientRequestSignatureHandler getAppropriateSignatureHandler() {
 		return FSignatureHandler;
 	}
 
-	public void setSignatureHandler(TElDCClientRequestSignatureHandler value) {
-		FSignatureHandler = value;
-	}
 }

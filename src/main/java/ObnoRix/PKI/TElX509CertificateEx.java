@@ -29,11 +29,6 @@ public class TElX509CertificateEx extends TElX509Certificate
 		super(null);
 	}
 
-	public boolean getPreserveKeyMaterial()
-	{
-		return FPreserveKeyMaterial;
-	}
-
 	/** When set, caGenerate signs with the key material already set instead of a new key. */
 	public void setPreserveKeyMaterial(boolean value)
 	{
