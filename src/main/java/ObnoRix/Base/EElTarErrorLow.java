@@ -1,9 +1,12 @@
 package ObnoRix.Base;
 
-public class EElTarErrorLow {
+/** Error of the low-level TAR reader and writer. */
+public class EElTarErrorLow extends EObnoRixError {
 	public EElTarErrorLow() {
+		super();
 	}
 
-	public EElTarErrorLow(String p0) {
+	public EElTarErrorLow(String message) {
+		super(message);
 	}
 }
