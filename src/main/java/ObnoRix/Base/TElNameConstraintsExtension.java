@@ -532,13 +532,13 @@ public class TElNameConstraintsExtension extends TElCustomExtension
             // next field.
             if ((container.getCount() > 0) && container.getField(0).checkType((byte)(160), true))
             {
-                readGeneralSubtrees(ctx, (TElASN1ConstrainedTag)(container.getField(0)), ctx.owner.FPermittedList);
+                readGeneralSubtrees(ctx, (TElASN1ConstrainedTag)(container.getField(0)), this.FPermittedList);
                 index++;
             }
             // The excluded subtrees [1] (161) are at position 0 or 1, depending on whether
             // permitted subtrees were present.
             if ((container.getCount() > index) && container.getField(index).checkType((byte)(161), true))
-                readGeneralSubtrees(ctx, (TElASN1ConstrainedTag)(container.getField(index)), ctx.owner.FExcludedList);
+                readGeneralSubtrees(ctx, (TElASN1ConstrainedTag)(container.getField(index)), this.FExcludedList);
         }
         finally
         {
