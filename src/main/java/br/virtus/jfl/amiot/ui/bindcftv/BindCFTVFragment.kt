@@ -13,11 +13,11 @@ import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.data.adapter.BindCFTVViewAdapter
 import br.virtus.jfl.amiot.domain.Device
 
-import base.BaseFragment
+import br.virtus.jfl.amiot.BaseFragment
 
-import databinding.BindCFTVBinding
+import br.virtus.jfl.amiot.databinding.BindCFTVBinding
 
-import dialog.CustomDialogFragment
+import br.virtus.jfl.amiot.ui.dialogs.CustomDialogFragment
 
 import java.text.Collator
 
@@ -25,7 +25,7 @@ import kotlin.LazyThreadSafetyMode
 
 import org.koin.android.ext.android.getKoinScope
 
-import utils.ViewUtils
+import br.virtus.amiot.utils.ViewUtils
 
 import viewmodel.BindCFTVViewModel
 

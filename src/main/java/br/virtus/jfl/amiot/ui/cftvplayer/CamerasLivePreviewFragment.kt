@@ -56,8 +56,8 @@ import br.virtus.amiot.utils.hide
 import br.virtus.amiot.utils.observeData
 import br.virtus.amiot.utils.show
 import com.videogo.openapi.EZConstants
-import databinding.FragmentCamerasLivePreviewBinding
-import databinding.RecordVideoTimeCountBinding
+import br.virtus.jfl.amiot.databinding.FragmentCamerasLivePreviewBinding
+import br.virtus.jfl.amiot.databinding.RecordVideoTimeCountBinding
 import io.reactivex.disposables.Disposable
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.ceil
@@ -67,7 +67,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import loading.LoadingState
+import br.virtus.jfl.amiot.ui.cftvmanager.LoadingState
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 

@@ -46,8 +46,8 @@ import com.fenlenia.lsplat.btv.data.LSDevice
 import com.fenlenia.lsplat.btv.player.NativeHandler
 import com.fenlenia.lsplat.lsdk.player.HSMediaPlayer
 import com.xc.p2pVideo.NativeMediaPlayer
-import databinding.FragmentPlaybackBinding
-import databinding.RecordVideoTimeBinding
+import br.virtus.jfl.amiot.databinding.FragmentPlaybackBinding
+import br.virtus.jfl.amiot.databinding.RecordVideoTimeBinding
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar

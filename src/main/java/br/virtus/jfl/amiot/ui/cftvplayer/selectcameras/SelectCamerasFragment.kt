@@ -18,7 +18,7 @@ import br.virtus.jfl.amiot.ui.maincameras.livepreview.CamerasLivePreviewViewMode
 import br.virtus.jfl.amiot.ui.tabfragment.AssociationViewModel
 import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.observeWith
-import databinding.SelectCamerasFragmentBinding
+import br.virtus.jfl.amiot.databinding.SelectCamerasFragmentBinding
 import kotlinx.coroutines.runBlocking
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
