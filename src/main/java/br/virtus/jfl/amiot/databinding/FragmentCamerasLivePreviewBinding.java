@@ -88,19 +88,19 @@ public final class FragmentCamerasLivePreviewBinding implements ViewBinding {
     public final LinearLayout gateContainer;
     @NonNull
     public final ImageButton openGateBtn;
-    @Nullable
+    @NonNull
     public final TextView openGateLabel;
     @NonNull
     public final ImageButton closeGateBtn;
-    @Nullable
+    @NonNull
     public final TextView closeGateLabel;
     @NonNull
     public final ImageButton stopGateBtn;
-    @Nullable
+    @NonNull
     public final TextView stopGateLabel;
     @NonNull
     public final ImageButton socialOpenGateBtn;
-    @Nullable
+    @NonNull
     public final TextView socialOpenGateLabel;
     @NonNull
     public final LinearLayout layoutVideoRecord;
@@ -278,14 +278,26 @@ public final class FragmentCamerasLivePreviewBinding implements ViewBinding {
         if (binding.openGateBtn == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.openGateBtn));
         }
+        if (binding.openGateLabel == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.openGateLabel));
+        }
         if (binding.closeGateBtn == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.closeGateBtn));
+        }
+        if (binding.closeGateLabel == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.closeGateLabel));
         }
         if (binding.stopGateBtn == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.stopGateBtn));
         }
+        if (binding.stopGateLabel == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.stopGateLabel));
+        }
         if (binding.socialOpenGateBtn == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.socialOpenGateBtn));
+        }
+        if (binding.socialOpenGateLabel == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.socialOpenGateLabel));
         }
         if (binding.layoutVideoRecord == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.layoutVideoRecord));

@@ -67,7 +67,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import br.virtus.jfl.amiot.ui.cftvmanager.LoadingState
+import app.zoom.ZoomHelper
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
@@ -95,7 +95,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
     private lateinit var recordComponent: VideoRecordComponent
     private var paginationController: PaginationListController? = null
     private var layoutController: LayoutController? = null
-    private var loadingState: LoadingState? = null
+    var loadingState: ZoomHelper? = null
     private var gridPagination: GridPaginationController? = null
     private var ptzSpeed: Int = 0
     private var stateSubscription: Disposable? = null

@@ -17,9 +17,9 @@ internal class PageChangeHandler(private val receiver: CamerasLivePreviewFragmen
                 // Maps the grid size to its toggle: 1x1, 2x2 and 3x3 each have one, and every
                 // other size uses the sixteen-mode button.
                 val toggle: ToggleButton = when (this.pageManager.layoutSize) {
-                    Pair(1, 1) -> binding!!.nightToggle
-                    Pair(2, 2) -> binding!!.modeToggle
-                    Pair(3, 3) -> binding!!.secondToggle
+                    Pair(1, 1) -> binding!!.buttonSingleMode
+                    Pair(2, 2) -> binding!!.buttonFourMode
+                    Pair(3, 3) -> binding!!.buttonNineMode
                     else -> binding!!.buttonSixteenMode
                 }
                 toggle.isChecked = true
@@ -29,9 +29,9 @@ internal class PageChangeHandler(private val receiver: CamerasLivePreviewFragmen
                     lastLayoutButtonSelected?.isChecked = false
                 // In landscape the checked toggle gets black text and the others white.
                 if (isLandscape()) {
-                    binding!!.nightToggle.setTextColor(if (binding!!.nightToggle.isChecked) Color.BLACK else Color.WHITE)
-                    binding!!.modeToggle.setTextColor(if (binding!!.modeToggle.isChecked) Color.BLACK else Color.WHITE)
-                    binding!!.secondToggle.setTextColor(if (binding!!.secondToggle.isChecked) Color.BLACK else Color.WHITE)
+                    binding!!.buttonSingleMode.setTextColor(if (binding!!.buttonSingleMode.isChecked) Color.BLACK else Color.WHITE)
+                    binding!!.buttonFourMode.setTextColor(if (binding!!.buttonFourMode.isChecked) Color.BLACK else Color.WHITE)
+                    binding!!.buttonNineMode.setTextColor(if (binding!!.buttonNineMode.isChecked) Color.BLACK else Color.WHITE)
                     binding!!.buttonSixteenMode.setTextColor(if (binding!!.buttonSixteenMode.isChecked) Color.BLACK else Color.WHITE)
                 }
                 lastLayoutButtonSelected = toggle
