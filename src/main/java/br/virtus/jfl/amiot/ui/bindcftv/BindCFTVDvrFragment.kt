@@ -41,7 +41,7 @@ class BindCFTVDvrFragment : BaseFragment() {
      * selections are shared with that flow; getBackStackEntry throws if that destination is not on
      * the back stack.
      */
-    private val viewModel: CreateSoltaVoViewModel by sharedViewModel(
+    internal val viewModel: CreateSoltaVoViewModel by sharedViewModel(
         null,
         { findNavController().getBackStackEntry(R.id.createSoltaVoFragment) }
     )
@@ -128,7 +128,7 @@ class BindCFTVDvrFragment : BaseFragment() {
         hideLoading()
     }
 
-    private fun navigateBack() {
+    internal fun navigateBack() {
         // Goes back one extra step when the device list differs from the shown DVR list
         if (viewModel.devices.value?.size != adapter.dvrList.size) {
             findNavController().navigateUp()

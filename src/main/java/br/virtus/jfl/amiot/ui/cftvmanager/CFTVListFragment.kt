@@ -67,15 +67,15 @@ import app.ui.playback.PlaybackViewModel
  */
 class CFTVListFragment : BaseFragment() {
 
-    private lateinit var adapter: DvrAdapter
+    internal lateinit var adapter: DvrAdapter
     private var binding: FragmentDvrListBinding? = null
-    private var waitDialog: WaitDialogFragment? = null
+    internal var waitDialog: WaitDialogFragment? = null
     private var menu: Menu? = null
-    private val stateViewModel: CFTVStateViewModel by sharedViewModel()
+    internal val stateViewModel: CFTVStateViewModel by sharedViewModel()
 
     private var searchMenuItem: MenuItem? = null
 
-    private var searchQuery = ""
+    internal var searchQuery = ""
     private val listViewModel: CFTVListViewModel by inject()
     private val deviceDataSource: LocalCFTVHikvisionDataSource by inject()
     private val fetchCamerasUseCase: FetchDVRSelectedCamerasUseCase by inject()

@@ -32,10 +32,10 @@ import org.koin.android.ext.android.inject
 
 class EditCFTVFragment : BaseFragment() {
 
-    private var binding: EditCFTVBinding? = null
-    private val viewModel: EditCFTVViewModel by inject()
+    internal var binding: EditCFTVBinding? = null
+    internal val viewModel: EditCFTVViewModel by inject()
     private var waitDialog: WaitDialogFragment? = null
-    private lateinit var enableValidator: EnableValidator
+    internal lateinit var enableValidator: EnableValidator
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = EditCFTVBinding.inflate(inflater, container, false)
@@ -247,7 +247,7 @@ class EditCFTVFragment : BaseFragment() {
         }
     }
 
-    private fun setupLengthFilters(et: EditText, min: Int, max: Int) {
+    internal fun setupLengthFilters(et: EditText, min: Int, max: Int) {
         val lengthFilter = MinLengthValidator(et, min, getString(R.string.dvr_error_min_verification_code_length, min))
         et.filters = arrayOf(lengthFilter, InputFilter.LengthFilter(max))
         enableValidator.addValidator(lengthFilter)

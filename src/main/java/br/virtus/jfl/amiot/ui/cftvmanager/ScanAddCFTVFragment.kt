@@ -39,7 +39,7 @@ class ScanAddCFTVFragment : AddCFTVFragment() {
     private var binding: ScannerBinding? = null
     private val barcodeCallback = BarcodeResultCallback()
     private var barcodeView: DecoratedBarcodeView? = null
-    private var lastScannedText: String? = null
+    internal var lastScannedText: String? = null
 
     /**
      * The launcher is registered at construction because registration must happen before the

@@ -25,7 +25,7 @@ import org.koin.android.ext.android.inject
  */
 class UnbindCFTVDeviceFragment : BaseFragment() {
 
-    private var waitDialog: WaitDialogFragment? = null
+    internal var waitDialog: WaitDialogFragment? = null
 
     private var binding : ScrollFormBinding? = null
 

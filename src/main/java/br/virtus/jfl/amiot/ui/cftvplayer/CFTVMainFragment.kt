@@ -75,9 +75,9 @@ class CFTVMainFragment : BaseFragment() {
 
     private var binding: ConstraintLayoutHolder? = null
     var previewObserver: LambdaObserver<*>?= null
-    private var dialog: g_2? = null
+    internal var dialog: g_2? = null
     private var isVerificationDialogShowing = false
-    private var waitingDialog: WaitDialog? = null
+    internal var waitingDialog: WaitDialog? = null
 
     private var backPathId: Int = 0
     private var showSelectCameraMenu = false
@@ -90,9 +90,9 @@ class CFTVMainFragment : BaseFragment() {
      */
     private var dvrChannel = -1
 
-    private val livePreviewViewModel by sharedViewModel<CamerasLivePreviewViewModel>()
+    internal val livePreviewViewModel by sharedViewModel<CamerasLivePreviewViewModel>()
 
-    private val cftvListViewModel: CFTVListViewModel by sharedViewModel()
+    internal val cftvListViewModel: CFTVListViewModel by sharedViewModel()
 
     private val dvrViewModel: DvrViewModel by inject()
 
@@ -393,7 +393,7 @@ class CFTVMainFragment : BaseFragment() {
      * The playback and status flags are reset before any navigation, so the next live preview
      * starts in its first-load state.
      */
-    private fun navigateBack() {
+    internal fun navigateBack() {
 
         livePreviewViewModel.isPlaybackHidden.value = false
         livePreviewViewModel.isFirstLoad.value = true

@@ -76,7 +76,7 @@ class CFTVPlaybackFragment : Fragment() {
         }
     }
 
-    private fun hideTimeBar(delayed: Boolean) {
+    internal fun hideTimeBar(delayed: Boolean) {
         lifecycleScope.launch {
             // Waiting 3000 ms gives any interaction in that window the chance to keep the bar
             // visible. For example, an interaction at 1000 ms that is checked at 3500 ms is only

@@ -79,7 +79,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
     private val scope = MainScope()
 
-    private val viewModel: CamerasLivePreviewViewModel by sharedViewModel()
+    internal val viewModel: CamerasLivePreviewViewModel by sharedViewModel()
 
     private val zoneAdapter = CameraPreviewZoneAdapter(ArrayList())
 
@@ -87,30 +87,30 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
     private val pgmAdapter = CameraPreviewPgmAdapter(ArrayList(), ::onPgmState, ::onPgmValue)
 
-    private var cameraRecyclerView: RecyclerView? = null
+    internal var cameraRecyclerView: RecyclerView? = null
 
-    private var binding: FragmentCamerasLivePreviewBinding? = null
-    private var ptzController: PtzController? = null
-    private var playerController: PlayerController? = null
-    private lateinit var recordComponent: VideoRecordComponent
-    private var paginationController: PaginationListController? = null
+    internal var binding: FragmentCamerasLivePreviewBinding? = null
+    internal var ptzController: PtzController? = null
+    internal var playerController: PlayerController? = null
+    internal lateinit var recordComponent: VideoRecordComponent
+    internal var paginationController: PaginationListController? = null
     private var layoutController: LayoutController? = null
     var loadingState: ZoomHelper? = null
     private var gridPagination: GridPaginationController? = null
-    private var ptzSpeed: Int = 0
+    internal var ptzSpeed: Int = 0
     private var stateSubscription: Disposable? = null
-    private var playInfo: PlayInfo? = null
+    internal var playInfo: PlayInfo? = null
 
-    private var videoRecorder: VideoRecorder? = null
-    private var lastOrientation: Int = -1
+    internal var videoRecorder: VideoRecorder? = null
+    internal var lastOrientation: Int = -1
     private var zones: ArrayList<Zone> = ArrayList()
     private var pgms: ArrayList<Pgm> = ArrayList()
     private var fireDevices: ArrayList<FireDevice> = ArrayList()
-    private var currentLayout: Pair<Int, Int>? = null
+    internal var currentLayout: Pair<Int, Int>? = null
     private var ptzToggleButton: ToggleButton? = null
-    private var soltaVo: SoltaVo? = null
-    private var savedIndex: Int = 0
-    private var dialog: androidx.appcompat.app.g_2? = null
+    internal var soltaVo: SoltaVo? = null
+    internal var savedIndex: Int = 0
+    internal var dialog: androidx.appcompat.app.g_2? = null
 
     private val fetchCamerasUseCase: FetchDVRSelectedCamerasUseCase by inject()
 
@@ -348,7 +348,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         startActivity(Intent.createChooser(intent, getString(R.string.share)))
     }
 
-    private fun changeAudio(isEnabledAudio: Boolean) {
+    internal fun changeAudio(isEnabledAudio: Boolean) {
         try {
             // The preference is written before the comparison, so it is saved even when the player
             // already has this audio state.
@@ -400,7 +400,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         layout.requestLayout()
     }
 
-    private fun changeVideoLevel(enableVideoLevel: Boolean) {
+    internal fun changeVideoLevel(enableVideoLevel: Boolean) {
         try {
             // The preference is written even when the level is unchanged. Only the player update
             // and the dispatch are skipped.
@@ -648,7 +648,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         MediaHelper.statusBeforeBackground = status ?: CameraStatus.NOT_SET
     }
 
-    private fun setStatusPlay(status: CameraStatus) {
+    internal fun setStatusPlay(status: CameraStatus) {
         Log.d(CONTROLS_LIVE_PREVIEW_TAG, "setStatusPlay new status $status")
         updateRecordComponents(false, status)
         playInfo?.changeStatus(status)
@@ -709,7 +709,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         }
     }
 
-    private fun updateRecordComponents(isEnabled: Boolean, status: CameraStatus?) {
+    internal fun updateRecordComponents(isEnabled: Boolean, status: CameraStatus?) {
         // 600000 ms is 10 minutes. The check only runs when this method is called, so the stop
         // happens on the next status update after the limit.
         if (MediaHelper.isRecording) {
@@ -768,7 +768,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         }
     }
 
-    private fun updateDisplayState(state: CamerasLivePreviewState) {
+    internal fun updateDisplayState(state: CamerasLivePreviewState) {
         if (state == CamerasLivePreviewState.DISPLAY_PTZ) {
             binding!!.contentPtz.visibility = View.VISIBLE
             binding!!.togglePtz.isChecked = true
@@ -780,7 +780,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         }
     }
 
-    private fun updateGateControls() {
+    internal fun updateGateControls() {
         /**
          * Gate controls associated with currently selected camera.
          */
@@ -1216,7 +1216,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         }
     }
 
-    private fun togglePtzActions(isChecked: Boolean) {
+    internal fun togglePtzActions(isChecked: Boolean) {
         // The PTZ actions open only when the toggle is checked and the PTZ buttons are already
         // visible. Any other case closes them along with the gate controls.
         if (isChecked && viewModel.isPtzVisible.value == true) {
@@ -1259,11 +1259,11 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         viewModel.isVideoSettingsVisible.value = false
     }
 
-    private fun isLandscape(): Boolean {
+    internal fun isLandscape(): Boolean {
         return resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     }
 
-    private fun updatePagesLayout() {
+    internal fun updatePagesLayout() {
         pagesLayout?.let { layout ->
             paginationController?.let { controller ->
                 layout.layout = controller.currentLayout.value!!
@@ -1291,7 +1291,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
             requireContext().resources.getTextArray(R.array.ptz_speeds_available)[ptzSpeed]
     }
 
-    private fun isSingleLayout(): Boolean {
+    internal fun isSingleLayout(): Boolean {
         // Without a controller or a current layout, this is treated as not single.
         return paginationController?.currentLayout?.value?.let { cellsPerPage(it) == 1 } ?: false
     }
@@ -1310,7 +1310,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         viewModel.isPagesVisible.value = true
     }
 
-    private fun onToggleButtonClick(view: View) {
+    internal fun onToggleButtonClick(view: View) {
         if (view !is ToggleButton) return
 
         // The PTZ toggle button is checked again on every click, so tapping it cannot uncheck it.

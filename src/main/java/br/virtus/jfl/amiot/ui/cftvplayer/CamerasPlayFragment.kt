@@ -30,7 +30,7 @@ internal class CamerasPlayFragment : Fragment() {
      * instance other fragments use.
      */
     private val viewModel: CamerasLivePreviewViewModel by sharedViewModel()
-    private var binding: FragmentCamerasPlayBinding? = null
+    internal var binding: FragmentCamerasPlayBinding? = null
     private lateinit var tabCollectionAdapter: PlayerPagerAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -34,6 +34,7 @@ class EzvizPlayer(
 
     companion object {
         private const val UNUSED = 0
+        const val TAG = "EzvizPlayer"
         const val MSG_PLAYER_UPDATE_PROGRESS = 8888
     }
 
@@ -47,23 +48,23 @@ class EzvizPlayer(
 
     var surfaceTexture: SurfaceTexture? = null
 
-    private val dispatcher: CoroutineDispatcher = Dispatchers.Main
+    internal val dispatcher: CoroutineDispatcher = Dispatchers.Main
 
     var job = SupervisorJob()
 
     private var scope = CoroutineScope(job + Dispatchers.Default)
 
-    private val searchResults = arrayListOf<Any>()
+    internal val searchResults = arrayListOf<Any>()
 
     private var fileIndex = UNUSED
 
-    private val deviceFiles = arrayListOf<TimeRange>()
+    internal val deviceFiles = arrayListOf<TimeRange>()
 
     private var soundOpened = false
 
     private val audioEnabled = true
 
-    private var rangeStart: Calendar? = null
+    internal var rangeStart: Calendar? = null
 
     lateinit var startTime: Calendar
     lateinit var endTime: Calendar
@@ -93,14 +94,14 @@ class EzvizPlayer(
         }
     }
 
-    var onPlaybackError: ((Either<PlayAction, PlayerError>) -> Unit)? = null
-    var onStateChanged: ((Either<PlayAction, PlayerError>) -> Unit)? = null
-    var onPlaybackStarted: ((Either<PlayAction, PlayerError>) -> Unit)? = null
-    var onPlaybackFinished: ((Either<PlayAction, PlayerError>) -> Unit)? = null
-    var onFrameReady: ((Either<PlayAction, PlayerError>) -> Unit)? = null
-    var onSearchResult: ((Either<PlayAction, PlayerError>) -> Unit)? = null
-    var onVideoSizeChanged: ((Either<PlayAction, PlayerError>) -> Unit)? = null
-    var onRecordEvent: ((Either<PlayAction, PlayerError>) -> Unit)? = null
+    var onPlaybackError: ((Either<PlayerAction, PlayerError>) -> Unit)? = null
+    var onStateChanged: ((Either<PlayerAction, PlayerError>) -> Unit)? = null
+    var onPlaybackStarted: ((Either<PlayerAction, PlayerError>) -> Unit)? = null
+    var onPlaybackFinished: ((Either<PlayerAction, PlayerError>) -> Unit)? = null
+    var onFrameReady: ((Either<PlayerAction, PlayerError>) -> Unit)? = null
+    var onSearchResult: ((Either<PlayerAction, PlayerError>) -> Unit)? = null
+    var onVideoSizeChanged: ((Either<PlayerAction, PlayerError>) -> Unit)? = null
+    var onRecordEvent: ((Either<PlayerAction, PlayerError>) -> Unit)? = null
 
     /**
      * Rebuilds job and scope when the old job was cancelled, so later launches still run. The
@@ -151,7 +152,7 @@ class EzvizPlayer(
         searchResults.clear()
         deviceFiles.clear()
         getScope().launch {
-            searchDeviceFilesByTime(deviceSerial, channelNo, start, end, this@EzvizPlayer)
+            searchDeviceFilesByTime(deviceSerial, channelNo, start, end)
         }
     }
 
@@ -275,7 +276,7 @@ class EzvizPlayer(
                     removeMessages(MSG_PLAYER_UPDATE_PROGRESS)
 
                     if (owner.status == 3) {
-                        owner.getScope().launch { updateTime(owner) }
+                        owner.getScope().launch { owner.updateTime() }
                         sendEmptyMessageDelayed(MSG_PLAYER_UPDATE_PROGRESS, owner.timeUpdateInterval * 1000)
                     }
                 }
@@ -285,7 +286,7 @@ class EzvizPlayer(
                     // Moves to status 3 unless a stop already set status 2.
                     if (owner.status != 2) {
                         owner.setStatus(3)
-                        owner.onPlaybackError?.invoke(Either.Left(PlayStarted(owner)))
+                        owner.onPlaybackError?.invoke(Either.Left(PlayAction(owner)))
                     }
                 }
 

@@ -7,16 +7,16 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 class GridPageView(
-    private val pageContainer: PageContainer,
+    internal val pageContainer: PageContainer,
     var layout: Pair<Int, Int>,
     var pageIndex: Int,
     itemHeight: Int,
     val pageId: Long
 ) {
 
-    private val viewsByPosition: SparseArray<View> = SparseArray()
+    internal val viewsByPosition: SparseArray<View> = SparseArray()
 
-    private val adapter = PageViewAdapter(size(layout), itemHeight).also { adapter ->
+    internal val adapter = PageViewAdapter(size(layout), itemHeight).also { adapter ->
         adapter.bindCallback = { holder: PageViewAdapter.PageViewHolder, position: Int ->
             pageContainer.container.post {
                 // Posted so it runs after binding finishes; keeping the holder unrecyclable keeps
@@ -53,12 +53,12 @@ class GridPageView(
         private const val logTag = "GridPageView"
     }
 
-    private var viewsListener: (SparseArray<View>) -> Unit = {}
+    internal var viewsListener: (SparseArray<View>) -> Unit = {}
     /**
      * These are read only when the bind callback runs, so declaring them after the adapter is
      * fine.
      */
-    private var onBindViewListener: (Int, view: View, pos: Int) -> Unit = { _, _, _ -> }
+    internal var onBindViewListener: (Int, view: View, pos: Int) -> Unit = { _, _, _ -> }
     private var onBindItemsListener: (PageViews) -> Unit = {}
 
 }

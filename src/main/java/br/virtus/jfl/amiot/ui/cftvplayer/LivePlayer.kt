@@ -30,13 +30,13 @@ class LivePlayer(
     videoQuality: VideoQuality,
     soundOn: Boolean,
 ) : PlayerControl, Handler.Callback {
-    override var startCallback: ((Either<DismissListener, PlayerError>) -> Unit)? = null
-    override var playStateCallback: ((Either<DismissListener, PlayerError>) -> Unit)? = null
-    override var playSuccessCallback: ((Either<DismissListener, PlayerError>) -> Unit)? = null
-    override var stopCallback: ((Either<DismissListener, PlayerError>) -> Unit)? = null
-    override var videoSizeCallback: ((Either<DismissListener, PlayerError>) -> Unit)? = null
-    override var soundCallback: ((Either<DismissListener, PlayerError>) -> Unit)? = null
-    override var recordCallback: ((Either<DismissListener, PlayerError>) -> Unit)? = null
+    override var startCallback: ((Either<PlayerAction, PlayerError>) -> Unit)? = null
+    override var playStateCallback: ((Either<PlayerAction, PlayerError>) -> Unit)? = null
+    override var playSuccessCallback: ((Either<PlayerAction, PlayerError>) -> Unit)? = null
+    override var stopCallback: ((Either<PlayerAction, PlayerError>) -> Unit)? = null
+    override var videoSizeCallback: ((Either<PlayerAction, PlayerError>) -> Unit)? = null
+    override var soundCallback: ((Either<PlayerAction, PlayerError>) -> Unit)? = null
+    override var recordCallback: ((Either<PlayerAction, PlayerError>) -> Unit)? = null
 
 
     /**
@@ -44,19 +44,19 @@ class LivePlayer(
      * the player.
      */
     private lateinit var player: EZPlayer
-    private var surfaceTexture: SurfaceTexture? = null
+    internal var surfaceTexture: SurfaceTexture? = null
     private var videoWidth = 0
     private var videoHeight = 0
     // 1 = preparing, 2 = closed, 3 = playing
-    private var playStatus = 0
+    internal var playStatus = 0
     private val deviceSerial = deviceSerialNumber
-    private val channelNo = channelNo
+    internal val channelNo = channelNo
     private val verifyCode = verificationCode
 
-    private val textureView = textureView
+    internal val textureView = textureView
 
     private var videoQuality = videoQuality
-    private var soundOn = soundOn
+    internal var soundOn = soundOn
 
     /**
      * Work in this scope runs on IO. UI-facing callbacks switch to Main explicitly.
@@ -110,7 +110,7 @@ class LivePlayer(
         player.startLocalRecordWithFileEx(path)
         recordCallback?.invoke(
             Either.Left(
-                RecordStartEvent(
+                RecordStart(
                     this, path, player.osdTime
                 )
             )
@@ -131,7 +131,7 @@ class LivePlayer(
             Log.d("LivePlayer", "buttonAudioFlow stopVideoRecord success")
             recordCallback?.invoke(
                 Either.Left(
-                    RecordStopEvent(
+                    RecordStop(
                         this, recordPath, player.osdTime
                     )
                 )
@@ -241,7 +241,7 @@ class LivePlayer(
      * ChangeAudio reports the requested state only when the SDK call returned true. Otherwise
      * error 111 is sent with a null message.
      */
-    private fun applySound() {
+    internal fun applySound() {
         var canPlaySound = false
         if (soundOn) {
             Log.d("LivePlayer", "buttonAudioFlow - openSound")
@@ -276,7 +276,7 @@ class LivePlayer(
     }
 
 
-    private fun startPlayer() {
+    internal fun startPlayer() {
         logDebug("startPlayer: $surfaceTexture")
         if (playStatus == 1 && playStatus == 3) return
         setStatus(1)
@@ -288,7 +288,7 @@ class LivePlayer(
         player.startRealPlay()
     }
 
-    private fun stopPlay() {
+    internal fun stopPlay() {
         try {
             // The log string calls closeSound, so sound is closed on every stop.
             Log.e("LivePlayer", "buttonAudioFlow - stopPLAY $playStatus player ${player.closeSound()}")

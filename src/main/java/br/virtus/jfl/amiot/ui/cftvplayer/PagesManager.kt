@@ -24,7 +24,7 @@ class PagesManager {
   var maxBounds: Pair<Int, Int> = Int.MIN_VALUE to Int.MIN_VALUE
 
   private val enabled = true
-  private val autoScroll = true
+  internal val autoScroll = true
 
   var layoutChangeListener: (Pair<Int, Int>, Pair<Int, Int>) -> Unit = { _, _ -> }
 

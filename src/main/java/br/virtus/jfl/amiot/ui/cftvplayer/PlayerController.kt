@@ -242,7 +242,7 @@ class PlayerController(private val paginationController: PaginationListControlle
         }
     }
 
-    private fun stopAll() {
+    internal fun stopAll() {
         players.forEach {
             it.stopPlay()
         }

@@ -8,4 +8,6 @@ import java.util.Calendar
 class TimeRange {
   val start: Calendar = Calendar.getInstance()
   val end: Calendar = Calendar.getInstance()
+  var cameraType: Int = 0
+  var recordType: Int = 0
 }

@@ -15,7 +15,7 @@ class CFTVStateViewModel(
 ) :
     ViewModel() {
 
-    private var counter = 0
+    internal var counter = 0
 
     /**
      * Tag gets a random 0 to 100000 suffix, so each instance logs under its own tag.

@@ -67,39 +67,39 @@ import viewmodel.loadSavedStateIntoViewModel
  */
 class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
     private var pendingRunnable: Runnable? = null
-    private lateinit var videoRecordingFile: File
-    private var recordComponent: VideoRecordComponent? = null
+    internal lateinit var videoRecordingFile: File
+    internal var recordComponent: VideoRecordComponent? = null
     private lateinit var screenshotComponent: ScreenshotComponent
     private var backPathState: Int = 0
     private var datePicker: MaterialDatePicker<Long>? = null
 
     var binding: FragmentPlaybackBinding? = null
     val cameraViewModel: Lazy<CamerasLivePreviewViewModel> = sharedViewModel()
-    private val playbackViewModel: Lazy<PlaybackViewModel> = sharedViewModel()
+    internal val playbackViewModel: Lazy<PlaybackViewModel> = sharedViewModel()
 
     var cameraCredentials: List<LongseCameraCredentials> = listOf()
 
     private var serialNumbers: ArrayList<String> = arrayListOf()
 
     private val coroutineScope: Job = Job()
-    private val playbackScope: CoroutineScope = CoroutineScope(Dispatchers.IO + coroutineScope)
+    internal val playbackScope: CoroutineScope = CoroutineScope(Dispatchers.IO + coroutineScope)
 
-    private val mutex: Mutex = Mutex()
+    internal val mutex: Mutex = Mutex()
 
-    private val handler: Handler = Handler(Looper.getMainLooper())
+    internal val handler: Handler = Handler(Looper.getMainLooper())
 
-    private var playbackStartTime: Long = 0L
+    internal var playbackStartTime: Long = 0L
 
-    private var resumePlayback: Boolean = false
+    internal var resumePlayback: Boolean = false
 
-    private var playerStatus: PlayerStatus? = null
+    internal var playerStatus: PlayerStatus? = null
 
-    private var inBackground: Boolean = false
+    internal var inBackground: Boolean = false
 
-    private var cameraNames: Array<String>? = null
+    internal var cameraNames: Array<String>? = null
 
     private var wasRecording: Boolean = false
-    private var needsContentRefresh: Boolean = false
+    internal var needsContentRefresh: Boolean = false
     private var resumed: Boolean = false
 
     private var isOrientationChanged: Boolean = true
@@ -162,7 +162,7 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
         return constraintsBuilder.build()
     }
 
-    private fun showDatePicker() {
+    internal fun showDatePicker() {
         val builder = MaterialDatePicker.Builder.datePicker()
         datePicker = builder.setCalendarConstraints(getCalendarConstants())
             .setTitleText(getString(R.string.select_date))

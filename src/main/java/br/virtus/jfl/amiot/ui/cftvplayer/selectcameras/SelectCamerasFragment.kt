@@ -175,7 +175,7 @@ class SelectCamerasFragment : BaseFragment() {
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, onBackPressedCallback)
     }
 
-    private fun loadCameras() {
+    internal fun loadCameras() {
         if (isLongseDvr) {
             viewModel.getLongseCameras(dvrSerial, false).observeWith(viewLifecycleOwner) {
                 adapter.updateCameras(it.sortedWith(CameraNumberComparator()))

@@ -53,21 +53,21 @@ class TimeBar(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     private var scaleDetector: ScaleGestureDetector
     private var gestureDetector: GestureDetector
-    private var touchMode: Int = 0
+    internal var touchMode: Int = 0
     private var isTouching: Boolean = false
-    private var touchPending = false
+    internal var touchPending = false
     private var listener: OnCalendarChangeListener? = null
 
     private var totalSeconds: Long = 86400
     private var pixelsPerSecond: Float = 0f // num of pixel per second
 
-    private var scaleLevels = ArrayList<TimeMarker>()
+    internal var scaleLevels = ArrayList<TimeMarker>()
     private var selectedIndex = 0
-    private var currentLevel: TimeMarker? = null
+    internal var currentLevel: TimeMarker? = null
     private lateinit var layoutController: LayoutController
     private val dayStart: Calendar = Calendar.getInstance()
     private val dayEnd: Calendar = Calendar.getInstance()
-    private val currentCalendar: Calendar = Calendar.getInstance()
+    internal val currentCalendar: Calendar = Calendar.getInstance()
     private var currentSecond: Int = 0
 
     private val shiftMode = 12
@@ -78,7 +78,7 @@ class TimeBar(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     private var viewWidth: Int = 0
 
-    private var notifyPending: Boolean = false
+    internal var notifyPending: Boolean = false
     private val defaultTextSize = 10
 
     private lateinit var fontMetrics: Paint.FontMetrics

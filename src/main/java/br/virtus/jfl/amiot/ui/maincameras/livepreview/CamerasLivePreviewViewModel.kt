@@ -313,7 +313,7 @@ internal class CamerasLivePreviewViewModel(
         }
     }
 
-    private fun emitPlayInfo(mode: StreamMode? = null) {
+    internal fun emitPlayInfo(mode: StreamMode? = null) {
         playInfo?.let { streamPlayInfo ->
             if (mode == StreamMode.LIVE) {
                 resultSubject.onNext(
