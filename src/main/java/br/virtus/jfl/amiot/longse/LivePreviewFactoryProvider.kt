@@ -3,7 +3,7 @@ package br.virtus.jfl.amiot.longse
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.CamerasLivePreviewViewModel
-import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.androidx.viewmodel.factory.KoinViewModelFactory
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
@@ -20,14 +20,6 @@ internal class LivePreviewFactoryProvider(private val owner: () -> FragmentActiv
     private val parameters: ParametersDefinition? = null
 
     override fun invoke(): ViewModelProvider.Factory {
-        val storeOwner = owner()
-        return getViewModelFactory(
-            storeOwner,
-            CamerasLivePreviewViewModel::class,
-            qualifier,
-            parameters,
-            null,
-            scope,
-        )
+        return KoinViewModelFactory(CamerasLivePreviewViewModel::class, scope, qualifier, parameters)
     }
 }

@@ -2,7 +2,7 @@ package br.virtus.jfl.amiot.longse
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.androidx.viewmodel.factory.KoinViewModelFactory
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
@@ -20,14 +20,6 @@ internal class PlaybackFactoryProvider(private val owner: () -> FragmentActivity
     private val parameters: ParametersDefinition? = null
 
     override fun invoke(): ViewModelProvider.Factory {
-        val storeOwner = owner()
-        return getViewModelFactory(
-            storeOwner,
-            PlaybackViewModel::class,
-            qualifier,
-            parameters,
-            null,
-            scope,
-        )
+        return KoinViewModelFactory(PlaybackViewModel::class, scope, qualifier, parameters)
     }
 }

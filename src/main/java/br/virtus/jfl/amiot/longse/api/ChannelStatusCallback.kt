@@ -7,8 +7,8 @@ import kotlin.coroutines.resume
 
 class ChannelStatusCallback(
     private val cont: CancellableContinuation<Boolean>
-) : LSCallback {
-    override fun onSuccess(p0: Any?) {
+) : LSCallback<String> {
+    override fun onSuccess(p0: String?) {
         val response = p0 as String?
 
         if (cont.isActive) {

@@ -6,13 +6,13 @@ import java.util.concurrent.CompletableFuture
 
 class DeviceInfoCallback(
     private val future: CompletableFuture<Pair<Boolean, String>>
-) : LSCallback {
+) : LSCallback<String> {
     override fun onError(p0: Int, p1: String?) {
         // An error completes with (false, ""), matching the timeout result in getCameraStatus.
         future.complete(Pair(false, ""))
     }
 
-    override fun onSuccess(p0: Any?) {
+    override fun onSuccess(p0: String?) {
         val response = p0 as String?
         val data = response?.let { responseData ->
             JSONObject(responseData).get("data")

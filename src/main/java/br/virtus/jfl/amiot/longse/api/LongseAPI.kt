@@ -22,8 +22,8 @@ fun getDeviceInfo(
         "https://www.bitdog.com/as/account/getDeviceInfoByDid",
         "",
         params,
-        object : LSCallback {
-            override fun onSuccess(p0: Any?) {
+        object : LSCallback<String> {
+            override fun onSuccess(p0: String?) {
                 successCallback(p0 as String)
             }
 

@@ -2,7 +2,7 @@ package br.virtus.jfl.amiot.longse.tabs.playback
 
 import androidx.lifecycle.ViewModelProvider
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.CamerasLivePreviewViewModel
-import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.androidx.viewmodel.factory.KoinViewModelFactory
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
@@ -21,5 +21,5 @@ class CamerasViewModelFactory(
     private val parameters: ParametersDefinition? = null
 
     override fun invoke(): ViewModelProvider.Factory =
-        getViewModelFactory(owner(), CamerasLivePreviewViewModel::class, qualifier, parameters, null, scope)
+        owner().let { KoinViewModelFactory(CamerasLivePreviewViewModel::class, scope, qualifier, parameters) }
 }
