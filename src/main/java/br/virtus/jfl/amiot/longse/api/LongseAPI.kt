@@ -17,7 +17,7 @@ fun getDeviceInfo(
     successCallback: (String) -> Unit,
     errorCallback: (Int, String?) -> Unit
 ) {
-    val params = mutableMapOf("device_id" to deviceSerial)
+    val params = mutableMapOf<String, Any>("device_id" to deviceSerial)
     HsDeviceCenter.getInstance().webRequest(
         "https://www.bitdog.com/as/account/getDeviceInfoByDid",
         "",
@@ -36,7 +36,7 @@ fun getDeviceInfo(
 
 suspend fun getCameraStatus(deviceSerial: String): Pair<Boolean, String> {
     val apiUrl = "https://www.bitdog.com/as/" + "account/getDeviceInfoByDid"
-    val params = mutableMapOf("device_id" to deviceSerial)
+    val params = mutableMapOf<String, Any>("device_id" to deviceSerial)
 
     // Waits at most 30 seconds for the callback. A timeout gives (false, ""), the same result
     // DeviceInfoCallback gives on error.

@@ -10,7 +10,7 @@ class PredicateAdapter<T>(
     private val predicate: (T?) -> Boolean
 ) : Predicate<T> {
 
-    override fun test(t: T?): Boolean {
+    override fun test(t: T): Boolean {
         return predicate(t)
     }
 }

@@ -4,7 +4,7 @@ package br.virtus.jfl.amiot.ui.cftvmanager
  * Maps QR codes with format:
  * [username, password]
  */
-internal class CFTVCredentialsMapper(private val parts: ArrayList<String>) : CFTVQrCodeResult {
+internal class CFTVCredentialsMapper(private val parts: List<String>) : CFTVQrCodeResult {
     /**
      * parts needs at least two entries, or indexing throws; serial is always empty.
      */

@@ -6,7 +6,7 @@ import java.util.ArrayList
  * Maps QR codes whose parts hold the password at index 1,
  * the serial at index 2 and the username at index 3.
  */
-internal class CFTVDeviceInfoMapper(private val parts: ArrayList<String>) : CFTVQrCodeResult {
+internal class CFTVDeviceInfoMapper(private val parts: List<String>) : CFTVQrCodeResult {
     /**
      * parts needs at least four entries; index 0 is unused, and a serial under 6 characters
      * becomes "".

@@ -2,6 +2,7 @@ package br.virtus.jfl.amiot.ui.cftvmanager
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import br.virtus.jfl.amiot.billing.repository.StateService
 import br.virtus.jfl.amiot.data.repository.ApplicationDataProvider
@@ -13,6 +14,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 class EditCFTVViewModel(
     val editCFTVUseCase: EditCFTVUseCase,
@@ -45,11 +47,11 @@ class EditCFTVViewModel(
 
     var currentCode = ""
 
-    val mutableState = MutableLiveData<CFTVSuccessResult>()
+    val mutableState = MutableLiveData<CftvEvent>()
     /**
      * Same instance as mutableState.
      */
-    val state: MutableLiveData<CFTVSuccessResult> = mutableState
+    val state: MutableLiveData<CftvEvent> = mutableState
 
     /**
      * Observers receive IdleState as soon as they subscribe.
@@ -57,4 +59,16 @@ class EditCFTVViewModel(
     init {
         mutableState.value = IdleState
     }
+
+    /**
+     * Checks the account's credentials, then saves the edited DVR; the outcome reaches state.
+     */
+    fun editCFTVDevice() {
+        scope.launch { EditCFTVDeviceAction(this@EditCFTVViewModel).run() }
+    }
+
+    /**
+     * The sign-out call runs only when the returned LiveData is observed.
+     */
+    fun signOut() = liveData<Any> { SignOutAction(this@EditCFTVViewModel).run(this) }
 }

@@ -3,7 +3,7 @@ package br.virtus.jfl.amiot.ui.cftvmanager
 /**
  * Equality and hashCode depend only on the wrapped exception.
  */
-class EditErrorState(val exception: Exception) : CFTVSuccessResult(){
+class EditErrorState(val exception: Exception) : CftvEvent() {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is EditErrorState) return false

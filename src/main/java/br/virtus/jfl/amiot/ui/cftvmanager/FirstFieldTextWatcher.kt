@@ -6,7 +6,7 @@ import android.text.TextWatcher
 class FirstFieldTextWatcher(private val fragment: EditCFTVFragment) : TextWatcher {
   override fun afterTextChanged(s: Editable?) {
     // Pushes every edit into the dvrName field; a null Editable becomes the string "null".
-    fragment.viewModel.dvrName.value = s.toString()
+    fragment.viewModel.usernameError.value = s.toString()
   }
 
   override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -6,7 +6,7 @@ import android.text.TextWatcher
 class FourthFieldTextWatcher(private val fragment: EditCFTVFragment) : TextWatcher {
   override fun afterTextChanged(s: Editable?) {
     // Pushes every edit into the password field; a null Editable becomes the string "null".
-    fragment.viewModel.password.value = s.toString()
+    fragment.viewModel.channelError.value = s.toString()
   }
 
   override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

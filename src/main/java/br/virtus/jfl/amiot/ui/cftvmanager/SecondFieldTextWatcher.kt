@@ -7,7 +7,7 @@ class SecondFieldTextWatcher(private val fragment: EditCFTVFragment) : TextWatch
   override fun afterTextChanged(s: Editable?) {
     // Pushes every edit into the verificationCode field; a null Editable becomes the string
     // "null".
-    fragment.viewModel.verificationCode.value = s.toString()
+    fragment.viewModel.passwordError.value = s.toString()
   }
 
   override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

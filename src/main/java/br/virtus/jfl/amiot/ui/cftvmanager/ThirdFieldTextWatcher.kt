@@ -6,7 +6,7 @@ import android.text.TextWatcher
 class ThirdFieldTextWatcher(private val fragment: EditCFTVFragment) : TextWatcher {
   override fun afterTextChanged(s: Editable?) {
     // Pushes every edit into the username field; a null Editable becomes the string "null".
-    fragment.viewModel.username.value = s.toString()
+    fragment.viewModel.portError.value = s.toString()
   }
 
   override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
