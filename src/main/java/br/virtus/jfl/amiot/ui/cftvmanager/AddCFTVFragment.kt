@@ -32,7 +32,7 @@ abstract class AddCFTVFragment : BaseFragment() {
     abstract fun onSerialNumberRequested(serialNumber: String)
     abstract fun onCredentialsReceived(credentials: LongseCameraCredentials)
 
-    val viewModel: AddCFTVViewModel by inject()
+    val viewModel: CFTVManagerViewModel by inject()
 
     fun submitDevice(serialNumber: String, verificationCode: String) {
         showLoading()
