@@ -118,7 +118,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
     private fun onPagesLayoutChanged(s: PagesLayout) {
         Log.d(CONTROLS_LIVE_PREVIEW_TAG, "PagesLayout $s")
-        val singleDispositive = playInfo?.dvrDevice?.cameraNumber == 1
+        val singleDispositive = playInfo?.device?.cameraNumber == 1
 
         // A device with exactly one camera is always forced to the single-cell layout, whatever
         // layout was requested.
@@ -127,18 +127,18 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
         pagesLayout = s
         playInfo?.let {
-            paginationController?.selectedItem = it.dvrDevice.cameras.indexOf(it.camera)
+            paginationController?.selectedItem = it.device.cameras.indexOf(it.cameraInfo)
         }
         // If the layout changed, the layout controller rebuilds the pages. If it did not, only the
         // page count and the selected item's page are recomputed.
         if (paginationController?.currentLayout?.value != s.layout)
-            layoutController?.onLayoutChanged(s.layout, playInfo?.dvrDevice?.cameraNumber)
+            layoutController?.onLayoutChanged(s.layout, playInfo?.device?.cameraNumber)
         else {
             paginationController?.let { controller ->
                 playInfo?.let { info ->
                     val layout = s.layout
                     val pageCount = controller.pageManager.pageCount
-                    val cameraNumber = info.dvrDevice.cameraNumber
+                    val cameraNumber = info.device.cameraNumber
                     val cells = cellsPerPage(layout)
                     // A negative camera count falls back to the capacity of the known pages
                     val total = if (cameraNumber < 0) pageCount * 1.0f * cells else cameraNumber * 1.0f
@@ -147,7 +147,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
                     // pages. A camera at index 5 is on page 5 / 4 = 1.
                     controller.updateMaxPages(
                         maxOf(ceil(total / cellsPerPage(layout)).roundToInt(), 1),
-                        info.dvrDevice.cameras.indexOf(info.camera) / cellsPerPage(s.layout)
+                        info.device.cameras.indexOf(info.cameraInfo) / cellsPerPage(s.layout)
                     )
                 }
             }
@@ -158,42 +158,42 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         Log.d(CONTROLS_LIVE_PREVIEW_TAG, "CamerasPlayInfo playInfo received")
         playInfo = info.playInfo
         playInfo!!.streamMode = StreamMode.LIVE
-        viewModel.dispatch(UpdatePlayInfo(requireNotNull(playInfo)))
+        viewModel.doAction(UpdatePlayInfo(requireNotNull(playInfo)))
 
         playInfo?.let { playInfo ->
 
-            playerController?.playInfo = playInfo.dvrDevice
+            playerController?.playInfo = playInfo.device
 
             val cameras = viewModel.camerasList
 
             // The camera list is replaced by the view model's list. A null or empty list leaves
             // zero cameras, so cameraNumber becomes 0 and no pages are filled.
-            playInfo.dvrDevice.cameras =
+            playInfo.device.cameras =
                 cameras?.takeIf { it.isNotEmpty() }?.toMutableList() ?: mutableListOf()
-            playInfo.dvrDevice.cameraNumber = playInfo.dvrDevice.cameras.size
+            playInfo.device.cameraNumber = playInfo.device.cameras.size
             updatePagesLayout()
             val hasCamera = viewModel.streamPlayInfo?.camera?.let {
-                playInfo.camera.number == it.number
+                playInfo.cameraInfo.number == it.number
             } == true
 
             // Dispatches UpdatePlayInfo only when the stored stream info already points at the
             // same camera number. Any other case, including no stored info, asks for fresh play
             // info.
             if (!hasCamera) {
-                viewModel.dispatch(GetPlayInfo(StreamMode.LIVE))
+                viewModel.doAction(GetPlayInfo(StreamMode.LIVE))
             } else {
-                viewModel.dispatch(UpdatePlayInfo(playInfo.also {
+                viewModel.doAction(UpdatePlayInfo(playInfo.also {
                     it.streamMode = StreamMode.LIVE
                 }))
             }
 
-            gridPagination?.numberOfCameras = playInfo.dvrDevice.cameraNumber
+            gridPagination?.numberOfCameras = playInfo.device.cameraNumber
         }
 
         if (this.playInfo != null) {
             initButtons()
 
-            val cameraNumber = playInfo!!.dvrDevice.cameraNumber
+            val cameraNumber = playInfo!!.device.cameraNumber
 
             val pageSize = getPagesLayoutOrDefault()
 
@@ -295,7 +295,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         // playerController was replaced above, so the device has to be set again on the new
         // instance. The earlier assignment went to the previous controller.
         this.playInfo?.let {
-            playerController?.playInfo = it.dvrDevice
+            playerController?.playInfo = it.device
         }
     }
 
@@ -369,7 +369,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
                 (currentAudio is VideoAudio.UNMUTE) == (newAudio is VideoAudio.UNMUTE)
             if (!isSameAudio) {
                 playerController?.audio = newAudio
-                viewModel.dispatch(UpdateAudioLevel(newAudio))
+                viewModel.doAction(UpdateAudioLevel(newAudio))
             }
         } catch (ex: Exception) {
             Log.d(CONTROLS_LIVE_PREVIEW_TAG, "changeAudio $ex")
@@ -416,7 +416,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
             if (newVideoLevel != playerController?.videoLevel) {
                 playerController?.videoLevel = newVideoLevel
-                viewModel.dispatch(UpdateVideoLevel(newVideoLevel))
+                viewModel.doAction(UpdateVideoLevel(newVideoLevel))
             }
         } catch (ex: Exception) {
             Log.d(CONTROLS_LIVE_PREVIEW_TAG, "changeVideoLevel $ex")
@@ -492,9 +492,9 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
     private fun onPgmState(pgm: Pgm, newState: Boolean) {
         // Requires play info and an alarm station number, because the !! throws otherwise.
-        viewModel.dispatch(
+        viewModel.doAction(
             SetPgmValue(
-                alarmNumber = playInfo!!.dvrDevice.soltaVoNumber!!,
+                alarmNumber = playInfo!!.device.soltaVoNumber!!,
                 pgmNumber = pgm.number,
                 newState = newState
             )
@@ -504,13 +504,13 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
     private fun onPgmValue(pgm: Pgm) {
         // The current PGM value is dispatched before the dialog opens. The chosen value is sent
         // only when the dialog callback fires.
-        viewModel.dispatch(
+        viewModel.doAction(
             UpdatePgmValue(pgm.pgmValue)
         )
         val dialog = PgmValueDialog(requireContext()) { newValue ->
-            viewModel.dispatch(
+            viewModel.doAction(
                 SetPgmValue(
-                    alarmNumber = playInfo!!.dvrDevice.soltaVoNumber,
+                    alarmNumber = playInfo!!.device.soltaVoNumber,
                     pgmNumber = pgm.number,
                     pgmValue = newValue
                 )
@@ -639,7 +639,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
     }
 
     private fun onSelectedView(layout: Pair<Int, Int>) {
-        layoutController?.onLayoutChanged(layout, playInfo?.dvrDevice?.cameraNumber)
+        layoutController?.onLayoutChanged(layout, playInfo?.device?.cameraNumber)
     }
 
     private fun setStatusBeforeGoingToBackground(status: CameraStatus?) {
@@ -651,7 +651,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
     internal fun setStatusPlay(status: CameraStatus) {
         Log.d(CONTROLS_LIVE_PREVIEW_TAG, "setStatusPlay new status $status")
         updateRecordComponents(false, status)
-        playInfo?.changeStatus(status)
+        playInfo?.status = status
     }
 
     private fun showPages() {
@@ -731,7 +731,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         // updateRecordComponents read to decide whether a recording is active.
         MediaHelper.isRecording = isRecording
 
-        viewModel.dispatch(UpdateRecordingStatus(isRecording))
+        viewModel.doAction(UpdateRecordingStatus(isRecording))
         binding!!.buttonSingleMode.isEnabled = !isRecording
         binding!!.buttonFourMode.isEnabled = !isRecording
         binding!!.buttonNineMode.isEnabled = !isRecording
@@ -796,7 +796,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         // Falls back to index 0 when no controller exists. The index must be inside the cameras
         // list, because List.get throws otherwise.
         val selectedIndex = gridPagination?.controller?.selectedItem ?: 0
-        val selectedCamera = playInfo?.dvrDevice?.cameras?.get(selectedIndex)?.number
+        val selectedCamera = playInfo?.device?.cameras?.get(selectedIndex)?.number
 
         // Keeps the entity keys whose associated value contains "cam_" followed by the selected
         // camera number, for example "cam_3".
@@ -813,7 +813,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         fireDevices = ArrayList()
 
         // The reset button only appears when part of the recorder cameras is selected
-        val showResetButton = playInfo?.dvrDevice?.cameraNumber != viewModel.allCameras?.size &&
+        val showResetButton = playInfo?.device?.cameraNumber != viewModel.allCameras?.size &&
             viewModel.rs485Devices?.isEmpty() != true
         if (showResetButton) {
             binding!!.buttonResetMode?.apply {
@@ -1269,12 +1269,12 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
                 layout.layout = controller.currentLayout.value!!
                 layout.selectedItem = controller.selectedItem
 
-                viewModel.dispatch(UpdatePagesLayout(layout))
+                viewModel.doAction(UpdatePagesLayout(layout))
 
                 playInfo?.apply {
-                    this.streamLayout = CFTVStreamLayout.from(layout.layout)
+                    this.layout = CFTVStreamLayout.from(layout.layout)
 
-                    viewModel.dispatch(UpdatePlayInfo(this))
+                    viewModel.doAction(UpdatePlayInfo(this))
                 }
             }
         }
@@ -1319,7 +1319,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         } else if (view == binding!!.buttonResetMode) {
             // The camera fetch is sent only when the device has a serial number. The reset button
             // is hidden and the sixteen button restyled as the right edge either way.
-            val serialNumber = playInfo?.dvrDevice?.serialNumber
+            val serialNumber = playInfo?.device?.serialNumber
             if (serialNumber != null) {
                 val email = AccountUtils.getAccountEmail(context)
                 fetchCamerasUseCase.fetchCameras(serialNumber, email)
@@ -1351,7 +1351,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
                         buttonSixteenMode -> (4 to 4)
                         else -> getPagesLayoutOrDefault()
                     },
-                    playInfo?.dvrDevice?.cameraNumber
+                    playInfo?.device?.cameraNumber
                 )
             }
         }
@@ -1416,7 +1416,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
     override fun onDestroyView() {
         Log.d(CONTROLS_LIVE_PREVIEW_TAG, "onDestroyView")
         if (MediaHelper.statusBeforeBackground == CameraStatus.PLAY) {
-            playInfo?.changeStatus(CameraStatus.PLAY)
+            playInfo?.status = CameraStatus.PLAY
         }
         // The state subscription is disposed before binding is cleared, so later state emissions
         // cannot reach a null binding.
@@ -1428,7 +1428,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
     override fun onPause() {
         super.onPause()
         playInfo?.let {
-            viewModel.dispatch(UpdatePlayInfo(it))
+            viewModel.doAction(UpdatePlayInfo(it))
         }
         playerController?.pause()
         breakRecordingFlow()
@@ -1532,7 +1532,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
             error.printStackTrace()
         })
 
-        viewModel.dispatch(GetPlayInfo(StreamMode.LIVE))
+        viewModel.doAction(GetPlayInfo(StreamMode.LIVE))
 
         if (viewModel.isCommandsVisible.value == true) {
             binding!!.commandsMainLayout.visibility = View.VISIBLE
@@ -1588,7 +1588,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         ptzController = PtzController(this, requireContext())
 
         binding!!.reconnectView.setOnClickListener {
-            viewModel.dispatch(GetPlayInfo(StreamMode.LIVE))
+            viewModel.doAction(GetPlayInfo(StreamMode.LIVE))
         }
 
         setPtzTouchCommand(binding!!.ptzZoom.zoomInButton, EZConstants.EZPTZCommand.EZPTZCommandZoomIn)
