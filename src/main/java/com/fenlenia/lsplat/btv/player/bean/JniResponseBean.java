@@ -66,7 +66,7 @@ public class JniResponseBean {
      */
     private int changeDataPoint(int point, boolean isWidth) {
         float baseRaw = 10000;
-        int base = isWidth ? NativeMediaPlayer.width : NativeMediaPlayer.height;
+        float base = isWidth ? NativeMediaPlayer.width : NativeMediaPlayer.height;
         return (int) ((base / baseRaw) * point);
     }
 
