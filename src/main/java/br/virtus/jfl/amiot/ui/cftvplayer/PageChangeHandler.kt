@@ -8,9 +8,9 @@ import android.widget.ToggleButton
  * Update the UI according to our new layout.
  * */
 internal class PageChangeHandler(private val receiver: CamerasLivePreviewFragment) :
-    (Page?, Page) -> Unit {
+    (PageViews?, PageViews) -> Unit {
 
-    override fun invoke(oldLayout: Page?, newLayout: Page) {
+    override fun invoke(oldLayout: PageViews?, newLayout: PageViews) {
         with(receiver) {
             Log.e("CamerasLivePreview", "ALS: onPageChange: $soltaVo")
             paginationController?.apply {

@@ -13,11 +13,11 @@ internal class PageItemsBinder(pagesManager: PagesManager) :
         "onBindPageItems(Lbr/virtus/jfl/amiot/ui/cftvplayer/Page;)V",
         0
     ),
-    (Page) -> Unit {
+    (PageViews) -> Unit {
     /**
      * A page number with no registered callback does nothing.
      */
-    override fun invoke(p1: Page) {
+    override fun invoke(p1: PageViews) {
         (receiver as PagesManager).run {
             val number = p1.number
             pendingCallbacks[number]?.invoke(p1)

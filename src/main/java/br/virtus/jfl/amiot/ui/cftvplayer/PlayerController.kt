@@ -24,10 +24,10 @@ class PlayerController(private val paginationController: PaginationListControlle
 
     // Callbacks para diferentes eventos
     var playSuccessCallback: ((cameraNo: Int) -> Unit)? = null
-    var recordCallback: ((Either<SuccessEvent, ErrorEvent>) -> Unit)? = null
+    var recordCallback: ((Either<PlayerAction, PlayerError>) -> Unit)? = null
     var playFailureCallback: ((errorCode: Int) -> Unit)? = null
     var videoSizeCallback: ((player: PlayerControl, width: Int, height: Int) -> Unit)? = null
-    private var currentPage: Page?=null
+    private var currentPage: PageViews?=null
     fun setVideoQuality(level: VideoQuality) {
         videoQuality = level
         players.forEach { player ->
@@ -177,7 +177,7 @@ class PlayerController(private val paginationController: PaginationListControlle
                 player.playStateCallback = {
                     Log.d(TAG, "buttonAudioFlow onPlay $it")
                     it.fold(
-                        { success: SuccessEvent ->
+                        { success: PlayerAction ->
                             Log.d("CamerasLivePreview", "buttonAudioFlow - PLAY SUCCESS CAMERA = $cameraNo")
                             layout?.let {
                                 hideAll(layout)
@@ -185,7 +185,7 @@ class PlayerController(private val paginationController: PaginationListControlle
                             hideOverlay(layout, true)
                             playSuccessCallback?.invoke(cameraNo)
                         },
-                        { error: ErrorEvent ->
+                        { error: PlayerError ->
                             val errorCode = error.errorCode;
                             Log.e("CamerasLivePreview", "buttonAudioFlow - playFailure = $errorCode view= $layout")
                             playFailureCallback?.invoke(errorCode)
@@ -204,7 +204,7 @@ class PlayerController(private val paginationController: PaginationListControlle
                 player.videoSizeCallback = {
                     Log.d(TAG, "buttonAudioFlow onVideoSizeChanged $it")
                     it.fold(
-                        { res: SuccessEvent ->
+                        { res: PlayerAction ->
                             val videoSizeEvent = res as ChangeVideoSize
                             videoSizeCallback?.invoke(
                                 videoSizeEvent.player,
@@ -213,18 +213,18 @@ class PlayerController(private val paginationController: PaginationListControlle
                             )
                             Log.d(TAG, "size changed ${videoSizeEvent.height} ${videoSizeEvent.width}")
                         },
-                        { error: ErrorEvent -> }
+                        { error: PlayerError -> }
                     )
                 }
 
                 player.soundCallback = {
                     Log.d(TAG, "buttonAudioFlow onAudioStatusChanged $it")
                     it.fold(
-                        { res: SuccessEvent ->
+                        { res: PlayerAction ->
                             val audioEvent = res as ChangeAudio
                             Log.d(TAG, "buttonAudioFlow - audio changed $audioEvent")
                         },
-                        { error: ErrorEvent -> }
+                        { error: PlayerError -> }
                     )
                 }
 
