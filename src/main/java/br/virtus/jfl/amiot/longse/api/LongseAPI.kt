@@ -17,13 +17,13 @@ fun getDeviceInfo(
     successCallback: (String) -> Unit,
     errorCallback: (Int, String?) -> Unit
 ) {
-    val params = mutableMapOf("device_id" to deviceSerial)
+    val params = mutableMapOf<String, Any>("device_id" to deviceSerial)
     HsDeviceCenter.getInstance().webRequest(
         "https://www.bitdog.com/as/account/getDeviceInfoByDid",
         "",
         params,
-        object : LSCallback {
-            override fun onSuccess(p0: Any?) {
+        object : LSCallback<String> {
+            override fun onSuccess(p0: String?) {
                 successCallback(p0 as String)
             }
 
@@ -36,7 +36,7 @@ fun getDeviceInfo(
 
 suspend fun getCameraStatus(deviceSerial: String): Pair<Boolean, String> {
     val apiUrl = "https://www.bitdog.com/as/" + "account/getDeviceInfoByDid"
-    val params = mutableMapOf("device_id" to deviceSerial)
+    val params = mutableMapOf<String, Any>("device_id" to deviceSerial)
 
     // Waits at most 30 seconds for the callback. A timeout gives (false, ""), the same result
     // DeviceInfoCallback gives on error.
