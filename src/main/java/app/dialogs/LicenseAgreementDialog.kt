@@ -12,6 +12,7 @@ import app.ui.click.ItemClickListener
 import br.virtus.jfl.amiot.ActionClickListener
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.ViewClickDispatcher
+import org.sufficientlysecure.htmltextview.HtmlTextView
 
 class LicenseAgreementDialog : DialogFragment() {
 
@@ -68,11 +69,11 @@ class LicenseAgreementDialog : DialogFragment() {
         }
         statusLine.setOnClickListener(ItemClickListener(4, statusLine, this))
         // License scrolling component and listener.
-        val scrollView: ScrollView = binding!!.titleText
+        val scrollView: ScrollView = binding!!.titleText as ScrollView
         scrollView.viewTreeObserver.addOnScrollChangedListener(ScrollBottomListener(scrollView, this))
         // Title and license texts are set as HTML.
-        binding!!.eventText.setHtml(getString(R.string.software_license_agreement_title))
-        binding!!.descriptionText.setHtml(getString(R.string.software_license_agreement))
+        (binding!!.eventText as HtmlTextView).setHtml(getString(R.string.software_license_agreement_title))
+        (binding!!.descriptionText as HtmlTextView).setHtml(getString(R.string.software_license_agreement))
     }
 
 

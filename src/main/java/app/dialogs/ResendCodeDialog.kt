@@ -1,6 +1,7 @@
 package app.dialogs
 
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 
 import app.binding.AlarmSystemListBinding
 import app.view.ViewLookup
@@ -34,6 +36,27 @@ class ResendCodeDialog : DialogFragment() {
          * Companion-held, so a single listener, possibly null, serves every ResendCodeDialog.
          */
         var listener: ResendCodeListener? = null
+
+        /**
+         * Reuses the instance registered under "resend_code_dialog" and sets the shared listener.
+         */
+        fun newInstance(fragmentManager: FragmentManager, listener: ResendCodeListener?): ResendCodeDialog {
+            val dialog = fragmentManager.findFragmentByTag("resend_code_dialog") as ResendCodeDialog? ?: ResendCodeDialog()
+            dialog.retainInstance = true
+            ResendCodeDialog.listener = listener
+            return dialog
+        }
+    }
+
+    /** Adds the dialog under "resend_code_dialog" unless it is already added; failures are logged. */
+    fun show(fragmentManager: FragmentManager) {
+        if (!isAdded) {
+            try {
+                fragmentManager.beginTransaction().add(this, "resend_code_dialog").commit()
+            } catch (e: Exception) {
+                Log.e("ResendCodeDialog", "show: ", e)
+            }
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -59,10 +82,10 @@ class ResendCodeDialog : DialogFragment() {
         }
 
         // The root must be a ConstraintLayout, or this cast throws ClassCastException.
-        val binding = AlarmSystemListBinding(view as ConstraintLayout, btConfirm, btResend, textView, 1)
+        val binding = AlarmSystemListBinding(view as ConstraintLayout, btConfirm, btResend, textView as View, 1)
         this.binding = binding
 
-        return binding.content
+        return binding.alarmList
     }
 
     override fun onDestroyView() {

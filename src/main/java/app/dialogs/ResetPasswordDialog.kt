@@ -54,7 +54,7 @@ class ResetPasswordDialog : DialogFragment() {
 	}
 
 	lateinit var binding: FieldBinding
-	private var email: String? = null
+	var email: String? = null
 
 	var parent: CustomErrorDialog? = null
 
@@ -137,7 +137,7 @@ class ResetPasswordDialog : DialogFragment() {
 	}
 
 	interface EmailListener {
-		fun onEmail(email: String?)
+		fun onEmailConfirmed(email: String?)
 	}
 
 }
