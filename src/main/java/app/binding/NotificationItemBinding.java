@@ -199,6 +199,43 @@ public final class NotificationItemBinding implements ViewBinding {
     }
 
     /**
+     * Binds software_license_agreement_dialog (variant 6): the RelativeLayout root, the accept and
+     * decline buttons, the accept checkbox, the button row, the ScrollView and the two HTML texts.
+     */
+    public static NotificationItemBinding bind(View view) {
+        int i = R.id.bt_license_accept;
+        AppCompatButton accept = (AppCompatButton) ViewFinder.findChildView(i, view);
+        if (accept != null) {
+            i = R.id.bt_license_decline;
+            AppCompatButton decline = (AppCompatButton) ViewFinder.findChildView(i, view);
+            if (decline != null) {
+                i = R.id.cb_license_accept;
+                AppCompatCheckBox checkBox = (AppCompatCheckBox) ViewFinder.findChildView(i, view);
+                if (checkBox != null) {
+                    i = R.id.license_buttons_layout;
+                    ConstraintLayout buttons = (ConstraintLayout) ViewFinder.findChildView(i, view);
+                    if (buttons != null) {
+                        i = R.id.license_scroll_view;
+                        ScrollView scrollView = (ScrollView) ViewFinder.findChildView(i, view);
+                        if (scrollView != null) {
+                            i = R.id.license_text;
+                            HtmlTextView license = (HtmlTextView) ViewFinder.findChildView(i, view);
+                            if (license != null) {
+                                i = R.id.license_title;
+                                HtmlTextView title = (HtmlTextView) ViewFinder.findChildView(i, view);
+                                if (title != null) {
+                                    return new NotificationItemBinding((RelativeLayout) view, accept, decline, checkBox, buttons, scrollView, license, title);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    /**
      * Every branch returns actionLayout cast to ConstraintLayout. For variant 4 that is the
      * image_action_layout child, not the inflated card kept in cardRoot. Use this only where
      * actionLayout holds a ConstraintLayout; variant 2 keeps a Button there.
