@@ -137,7 +137,7 @@ class ResetPasswordDialog : DialogFragment() {
 	}
 
 	interface EmailListener {
-		fun onEmailConfirmed(email: String?)
+		fun onEmail(email: String?)
 	}
 
 }

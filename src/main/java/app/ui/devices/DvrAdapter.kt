@@ -18,7 +18,7 @@ import br.virtus.jfl.amiot.data.adapter.BaseViewHolder
 import br.virtus.jfl.amiot.domain.Device
 import java.util.Locale
 
-class DvrAdapter(private val devices: ArrayList<Device>) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
+class DvrAdapter(val devices: ArrayList<Device>) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     Filterable {
     /**
      * Starts out as the same list object as devices, not a copy, so an unfiltered view shows every
@@ -86,7 +86,7 @@ class DvrAdapter(private val devices: ArrayList<Device>) : RecyclerView.Adapter<
         }
     }
 
-    private class DvrFilter(private val dvrAdapter: DvrAdapter) : Filter() {
+    class DvrFilter(private val dvrAdapter: DvrAdapter) : Filter() {
         /**
          * An empty query restores the full list. Otherwise names are matched as case-insensitive
          * substrings. Locale.ROOT keeps the lowercasing the same on every device locale.

@@ -24,12 +24,12 @@ import com.android.billingclient.api.SkuDetails
  */
 class BillingProvider(
     private val applicationContext: Context,
-    private val applicationDataProvider: ApplicationDataProvider
+    val applicationDataProvider: ApplicationDataProvider
 ) : PurchasesUpdatedListener, BillingClientStateListener {
 
-    private var billingClient: BillingClient? = null
-    private var connectionListener: ConnectionListener? = null
-    private var purchaseChangeListener: PurchaseChangeListener? = null
+    var billingClient: BillingClient? = null
+    var connectionListener: ConnectionListener? = null
+    var purchaseChangeListener: PurchaseChangeListener? = null
 
     /**
      * Builds the client on first call and starts a connection whenever it is not ready. It returns

@@ -6,7 +6,7 @@ import br.virtus.jfl.amiot.billing.model.subscription.Subscription
 /**
  * Remote subscription calls that also update the local premium and expiration state.
  */
-internal interface SubscriptionRepository {
+interface SubscriptionRepository {
     suspend fun fetchSubscriptionList(): List<Subscription>
     suspend fun syncRemoteData()
     suspend fun generateCompanyCode(): CompanyCode

@@ -5,7 +5,7 @@ import br.virtus.jfl.amiot.billing.service.SubscriptionSchedulingEntry
 /**
  * Holds at most one scheduling entry per active account email.
  */
-internal interface SubscriptionSchedulingRepository {
+interface SubscriptionSchedulingRepository {
     fun saveEntry(entry: SubscriptionSchedulingEntry)
     fun getEntry(): SubscriptionSchedulingEntry?
 }

@@ -2,7 +2,7 @@ package br.virtus.jfl.amiot.billing.service
 
 import br.virtus.jfl.amiot.data.FResult
 
-internal interface RemoteWarningMessageDataSource {
+interface RemoteWarningMessageDataSource {
     /**
      * Success may carry an empty string when nothing matches.
      */

@@ -37,7 +37,7 @@ class BillingServiceBuySubscriptionFragment : Fragment() {
      * Scoped to the activity, so status is shared with other fragments of the same activity. model
      * is injected separately.
      */
-    private val billingViewModel: BillingServiceViewModel by sharedViewModel(
+    val billingViewModel: BillingServiceViewModel by sharedViewModel(
         ownerProducer = { requireActivity() }
     )
 

@@ -16,10 +16,10 @@ import com.android.billingclient.api.SkuDetails
 class BillingServiceChangeSubscriptionViewModel(
     private val fetchSkuDetailsUseCase: FetchEntireSkuDetailsUseCase,
     private val getSubscriptionsUseCase: GetSubscriptionsUseCase,
-    private val stateService: StateService,
+    val stateService: StateService,
     private val registerPurchaseUseCase: RegisterPurchaseUseCase,
     private val billingHealthService: BillingHealthService,
-    private val billingProvider: BillingProvider
+    val billingProvider: BillingProvider
 ) : ViewModel() {
     var skuDetails: SkuDetails? = null
 

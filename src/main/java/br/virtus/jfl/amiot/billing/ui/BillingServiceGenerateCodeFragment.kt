@@ -41,16 +41,16 @@ import java.io.IOException
 class BillingServiceGenerateCodeFragment : Fragment() {
 
     // ViewModel
-    private val viewModel: BillingServiceGenerateCodeViewModel by inject()
+    val viewModel: BillingServiceGenerateCodeViewModel by inject()
 
     private var binding: ZoomControlsBinding? = null
 
     // Loading dialog
-    private var loadingDialog: WaitDialog? = null
+    var loadingDialog: WaitDialog? = null
 
     // Object for internal states
-    private var shareUri: Uri? = null
-    private var shareLink: String? = null
+    var shareUri: Uri? = null
+    var shareLink: String? = null
 
     private fun showCompanyCode(code: String) {
         var formatedCode = ""

@@ -16,7 +16,7 @@ class BillingServiceGenerateCodeViewModel(
     private val fetchCompanyUseCase: FetchCompanyUseCase,
     private val fetchCompanyCodeUseCase: FetchCompanyCodeUseCase,
 ) : ViewModel() {
-    private var companyCode = ""
+    var companyCode = ""
     /**
      * SupervisorJob keeps one failed child from cancelling the scope, so later fetches can still
      * launch.
@@ -66,7 +66,7 @@ class BillingServiceGenerateCodeViewModel(
         }
     }
 
-    private fun fetchCompany() {
+    fun fetchCompany() {
         defaultScope.launch {
             withContext(Dispatchers.Main) {
                 status.value = LoadingGenerateCodeStatus

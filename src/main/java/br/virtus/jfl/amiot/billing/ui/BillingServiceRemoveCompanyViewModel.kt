@@ -42,7 +42,7 @@ class BillingServiceRemoveCompanyViewModel(
 ) : ViewModel() {
 
     var keystoreCipherHelper: KeystoreCipherHelper? = null
-    private val encryptionKeyAlias = "biometric_encryption_key"
+    val encryptionKeyAlias = "biometric_encryption_key"
 
     /**
      * SupervisorJob keeps one failed child coroutine from cancelling the others launched here.

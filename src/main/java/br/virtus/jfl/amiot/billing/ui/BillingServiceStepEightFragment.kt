@@ -37,9 +37,9 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class BillingServiceStepEightFragment : Fragment() {
 
-    private val stepViewModel: BillingServiceStepEightViewModel by inject()
+    val stepViewModel: BillingServiceStepEightViewModel by inject()
 
-    private val serviceViewModel: BillingServiceViewModel by sharedViewModel()
+    val serviceViewModel: BillingServiceViewModel by sharedViewModel()
 
     private var binding: ScannerBinding? = null
 

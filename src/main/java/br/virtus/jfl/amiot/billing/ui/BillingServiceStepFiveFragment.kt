@@ -37,16 +37,16 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import java.io.FileNotFoundException
 
 class BillingServiceStepFiveFragment : Fragment() {
-    private var editMode: Boolean = false
+    var editMode: Boolean = false
     private var cardColor: Int = 0
 
     private var _binding: CredentialsFormBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     private var logoBytes: ByteArray? = null
     private var logoUri: Uri? = null
     private val unsetValue = -1
 
-    private val viewModel:BillingServiceViewModel by sharedViewModel()
+    val viewModel:BillingServiceViewModel by sharedViewModel()
 
     private val defaultLogoRes = R.drawable.ic_outline_image_24
 
@@ -394,7 +394,7 @@ class BillingServiceStepFiveFragment : Fragment() {
         }
     }
 
-    private fun updateLogoPreview() {
+    fun updateLogoPreview() {
         if (logoBytes != null) {
             // logoUri is pushed together with the bytes even when it is null, as it is for a logo
             // loaded from preferences.

@@ -34,16 +34,16 @@ import player.ViewFinder
 
 class BillingServiceStepFourFragment : Fragment() {
 
-    private var isEditMode: Boolean = false
+    var isEditMode: Boolean = false
     var binding: LoadingBinding? = null
     val viewModel: BillingServiceViewModel by sharedViewModel()
 
 
     private var primaryColorSet: Boolean = false
     private var secondaryColorSet: Boolean = false
-    private var colorPicker: ColorPaletteAdapter? = null
+    var colorPicker: ColorPaletteAdapter? = null
 
-    private var entryBgColorInt: Int = 0
+    var entryBgColorInt: Int = 0
 
     companion object {
         private const val TAG = "BillingServiceStepFourF"

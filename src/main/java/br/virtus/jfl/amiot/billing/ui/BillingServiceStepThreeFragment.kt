@@ -25,14 +25,14 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 class BillingServiceStepThreeFragment : BaseFragment() {
 
     private var editMode = false
-    private var binding: DeviceFormBinding? = null
-    private lateinit var adapter: EmployeeAdapter
+    var binding: DeviceFormBinding? = null
+    lateinit var adapter: EmployeeAdapter
 
     /**
      * Scoped to the activity through Koin, so the company and employee data here are shared with
      * the other billing steps.
      */
-    private val viewModel by sharedViewModel<BillingServiceViewModel>()
+    val viewModel by sharedViewModel<BillingServiceViewModel>()
 
     private fun hasEmployees(): Boolean {
         // footerLayout is visible only when the company name is non-blank, so the action button is
@@ -41,7 +41,7 @@ class BillingServiceStepThreeFragment : BaseFragment() {
         return binding!!.footerLayout.visibility != View.GONE && adapter.employees.isNotEmpty()
     }
 
-    private fun navigateToBusiness(id: String, name: String) {
+    fun navigateToBusiness(id: String, name: String) {
         val args = Bundle().apply {
             putString("BUSINESS_NAME", id)
             putString("BUSINESS_CONTACT", name)

@@ -17,12 +17,12 @@ import br.virtus.jfl.amiot.R
 
 class BillingServiceStepTwoFragment : Fragment() {
 
-    private var binding: NotificationItemBinding? = null
+    var binding: NotificationItemBinding? = null
     /**
      * Defaults to false; it is set from the EDIT_MODE argument only after the menu provider is
      * registered.
      */
-    private var editMode = false
+    var editMode = false
 
     companion object {
         const val DEFAULT_VALUE = 0

@@ -47,7 +47,7 @@ class BillingServiceViewModel(
     private val applicationDataProvider: ApplicationDataProvider,
     private val fetchCompanyUseCase: FetchCompanyUseCase,
     private val fetchAssociationsUseCase: FetchCompanyAssociationUseCase,
-    private val stateService: StateService,
+    val stateService: StateService,
     private val createOrUpdateCompanyUseCase: CreateOrUpdateCompanyUseCase,
     private val cognitoManager: CognitoSessionManager,
     private val fetchActivePurchasesUseCase: FetchActivePurchasesUseCase
@@ -59,7 +59,7 @@ class BillingServiceViewModel(
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
-    private val status = MutableLiveData<BillingServiceStatus>().apply {
+    val status = MutableLiveData<BillingServiceStatus>().apply {
         // BillingIdle is set after a main-thread dispatch, so the value is null until that runs.
         scope.launch {
             value = BillingIdle
@@ -68,7 +68,7 @@ class BillingServiceViewModel(
 
     val statusLiveData: LiveData<BillingServiceStatus> = status
 
-    private val companyName = MutableLiveData("")
+    val companyName = MutableLiveData("")
 
     val companyWebSite = MutableLiveData("")
 
@@ -94,22 +94,22 @@ class BillingServiceViewModel(
 
     val logoUri: MutableLiveData<Uri?> = MutableLiveData(null)
 
-    private val logoUrl = MutableLiveData("")
+    val logoUrl = MutableLiveData("")
 
     /**
      * The subscription is read once, when the ViewModel is built.
      */
-    private var subscription: Subscription? = applicationDataProvider.purchaseSubscription
+    var subscription: Subscription? = applicationDataProvider.purchaseSubscription
 
-    private val companyLogoBytes = MutableLiveData<ByteArray?>(null)
+    val companyLogoBytes = MutableLiveData<ByteArray?>(null)
 
-    private val lastLogoModificationMillis = MutableLiveData("")
+    val lastLogoModificationMillis = MutableLiveData("")
 
     val logoWidth = MutableLiveData(-1)
 
     val logoHeight = MutableLiveData(-1)
 
-    private var company: CompanyModel? = null
+    var company: CompanyModel? = null
 
     val employeeList = MutableLiveData<List<Employee>>()
 

@@ -22,13 +22,13 @@ class BusinessFragment : Fragment() {
         const val DEFAULT_VALUE = 0
     }
 
-    private val viewModel: BillingServiceViewModel by sharedViewModel()
+    val viewModel: BillingServiceViewModel by sharedViewModel()
 
-    private var binding: BusinessFragmentBinding? = null
+    var binding: BusinessFragmentBinding? = null
 
     private var hasBusinessName = false
 
-    private var editMode = false
+    var editMode = false
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -224,7 +224,7 @@ class CreateCompanyAssociationFragment : Fragment() {
         }
     }
 
-    private fun createAssociation() {
+    fun createAssociation() {
         this@CreateCompanyAssociationFragment.showLoadingRes(R.string.hint_please_wait)
         // Sends the stored companyCode, which is empty until a full code has been entered.
         val data = viewModel.createAssociation(companyCode)

@@ -11,8 +11,8 @@ class DataSkuDetails(val skuDetails: SkuDetails?) {
 
     private val defaultSku = ""
     private val defaultTitle = ""
-    private val placeholderSummary = ""
-    private val placeholderDescription = ""
+    val placeholderSummary = ""
+    val placeholderDescription = ""
 
     fun getSkuId() = skuDetails?.sku ?: defaultSku
 

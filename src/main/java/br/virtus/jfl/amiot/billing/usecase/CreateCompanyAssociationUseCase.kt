@@ -5,7 +5,7 @@ import br.virtus.jfl.amiot.data.datasource.RemoteCompanyAssociationDataSource
 import br.virtus.jfl.amiot.data.service.AssociationResult
 import br.virtus.jfl.amiot.domain.BaseServiceException
 
-internal class CreateCompanyAssociationUseCase(
+class CreateCompanyAssociationUseCase(
     private val repository: RemoteCompanyAssociationDataSource,
 ) {
 

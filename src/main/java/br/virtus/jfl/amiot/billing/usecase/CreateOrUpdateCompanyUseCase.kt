@@ -6,7 +6,7 @@ import br.virtus.jfl.amiot.billing.repository.CompanyRepository
 import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.domain.CompanyModel
 
-internal class CreateOrUpdateCompanyUseCase(private val companyRepository: CompanyRepository) {
+class CreateOrUpdateCompanyUseCase(private val companyRepository: CompanyRepository) {
 
     /**
      * Success always carries true, never false; any Exception thrown by saveCompany is logged and

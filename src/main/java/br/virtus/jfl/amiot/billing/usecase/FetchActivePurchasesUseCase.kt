@@ -6,7 +6,7 @@ import br.virtus.jfl.amiot.domain.BaseServiceException
 
 import com.android.billingclient.api.Purchase
 
-internal class FetchActivePurchasesUseCase(private val repository: BillingRepository) {
+class FetchActivePurchasesUseCase(private val repository: BillingRepository) {
 
     /**
      * Only BaseServiceException from getPurchases becomes Failure; any other exception propagates

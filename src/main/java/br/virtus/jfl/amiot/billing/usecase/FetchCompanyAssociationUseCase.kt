@@ -4,7 +4,7 @@ import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.data.datasource.RemoteCompanyAssociationDataSource
 import br.virtus.jfl.amiot.domain.CompanyAssociationModel
 
-internal class FetchCompanyAssociationUseCase(
+class FetchCompanyAssociationUseCase(
     private val repository: RemoteCompanyAssociationDataSource,
 ) {
 

@@ -6,7 +6,7 @@ import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.data.datasource.RemoteCompanyAssociationDataSource
 import br.virtus.jfl.amiot.data.service.Association
 
-internal class FetchCompanyAssociationsUseCase(private val repository: RemoteCompanyAssociationDataSource) {
+class FetchCompanyAssociationsUseCase(private val repository: RemoteCompanyAssociationDataSource) {
 
     /**
      * Never throws an Exception from getCompanyAssociations: each one is logged and returned as

@@ -5,7 +5,7 @@ import br.virtus.jfl.amiot.billing.repository.SubscriptionRepository
 import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.domain.BaseServiceException
 
-internal class FetchCompanyCodeUseCase(private val repository: SubscriptionRepository) {
+class FetchCompanyCodeUseCase(private val repository: SubscriptionRepository) {
 
     /**
      * Only BaseServiceException from generateCompanyCode becomes Failure; other exceptions reach

@@ -4,7 +4,7 @@ import br.virtus.jfl.amiot.billing.repository.CompanyRepository
 import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.domain.CompanyModel
 
-internal class FetchCompanyUseCase(private val repository: CompanyRepository) {
+class FetchCompanyUseCase(private val repository: CompanyRepository) {
 
     /**
      * companyId may be null and goes to getCompany unchanged; Success may hold null.

@@ -4,7 +4,7 @@ import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.data.datasource.RemoteCompanyAssociationDataSource
 import br.virtus.jfl.amiot.data.service.Association
 
-internal class RemoveCompanyAssociationsUseCase constructor(
+class RemoveCompanyAssociationsUseCase constructor(
         private val repository: RemoteCompanyAssociationDataSource
 ) {
 

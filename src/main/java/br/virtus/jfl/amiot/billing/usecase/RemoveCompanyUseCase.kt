@@ -4,7 +4,7 @@ import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.data.datasource.RemoteCompanyAssociationDataSource
 import br.virtus.jfl.amiot.domain.BaseServiceException
 
-internal class RemoveCompanyUseCase constructor(private val repository: RemoteCompanyAssociationDataSource) {
+class RemoveCompanyUseCase constructor(private val repository: RemoteCompanyAssociationDataSource) {
 
     /**
      * Only BaseServiceException becomes Failure; other exceptions propagate. Success always

@@ -3,7 +3,7 @@ package br.virtus.jfl.amiot.billing.usecase
 import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.data.datasource.RemoteCompanyAssociationDataSource
 
-internal class UnlinkFromCompanyUseCase constructor(
+class UnlinkFromCompanyUseCase constructor(
     private val repository: RemoteCompanyAssociationDataSource
 ) {
 

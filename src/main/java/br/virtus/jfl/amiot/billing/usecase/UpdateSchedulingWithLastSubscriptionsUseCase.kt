@@ -5,7 +5,7 @@ import android.util.Log
 import br.virtus.jfl.amiot.billing.service.SubscriptionSchedulingService
 import br.virtus.jfl.amiot.data.FResult
 
-internal class UpdateSchedulingWithLastSubscriptionsUseCase constructor(
+class UpdateSchedulingWithLastSubscriptionsUseCase constructor(
         private val schedulingService: SubscriptionSchedulingService
 ) {
     companion object {

@@ -49,7 +49,7 @@ import org.koin.android.ext.android.get
  */
 class CreateUserActivity : AppCompatActivity(), CreateUserView {
 
-    private var profileImageBytes: ByteArray? = null
+    var profileImageBytes: ByteArray? = null
     private var nameValid: Boolean = false
     private var emailValid: Boolean = false
     private var passwordValid: Boolean = false
@@ -59,13 +59,13 @@ class CreateUserActivity : AppCompatActivity(), CreateUserView {
     /**
      * Resolved from the Koin scope on first access, which is the observe call in onCreate.
      */
-    private val viewModel: CreateUserViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    val viewModel: CreateUserViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         get()
     }
 
-    private lateinit var binding: CreateUserActivityBinding
+    lateinit var binding: CreateUserActivityBinding
     private var waitingDialog: WaitDialog? = null
-    private val logTag = CreateUserActivity::class.java.canonicalName
+    val logTag = CreateUserActivity::class.java.canonicalName
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)

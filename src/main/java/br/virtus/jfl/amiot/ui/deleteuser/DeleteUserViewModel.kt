@@ -41,7 +41,7 @@ class DeleteUserViewModel(
      */
     private val job = Job()
     private val scope = CoroutineScope(Dispatchers.Main + job)
-    private var company: CompanyModel? = null
+    var company: CompanyModel? = null
 
     private val _uiState = MutableLiveData<DeleteUserState>()
     val uiState: LiveData<DeleteUserState> = _uiState

@@ -18,7 +18,7 @@ import br.virtus.jfl.amiot.R
  */
 class ConnectingDialog(soltaVoName: String) : DialogFragment() {
     
-    private var cancelListener: CancelListener? = null
+    var cancelListener: CancelListener? = null
     
     object ConnectingDialogFactory {
         fun newInstance(soltaVoName: String, fragmentManager: FragmentManager, cancelListener: CancelListener?): ConnectingDialog {

@@ -15,7 +15,7 @@ import br.virtus.jfl.amiot.R
  * Dialog with a title, a message and two buttons, all taken from params. An empty string hides the
  * matching view.
  */
-class CustomDialogFragment(private val params: CustomDialogFragmentParams) : DialogFragment() {
+class CustomDialogFragment(val params: CustomDialogFragmentParams) : DialogFragment() {
     
     interface CustomDialogListener {
         fun onPositiveClick()

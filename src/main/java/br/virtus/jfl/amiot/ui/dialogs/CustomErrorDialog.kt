@@ -25,7 +25,7 @@ class CustomErrorDialog : DialogFragment() {
     var description: String? = null
     var listener:      ConfirmListener? = null
     var dismissListener: ConfirmListener? = null
-    private var checkboxChecked: Boolean = false
+    var checkboxChecked: Boolean = false
     private var showCheckbox:    Boolean = false
     private var showSecondButton: Boolean = false
     

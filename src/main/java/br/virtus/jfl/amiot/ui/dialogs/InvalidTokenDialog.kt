@@ -23,7 +23,7 @@ class InvalidTokenDialog : DialogFragment() {
 
     private var binding: MultiStateBinding? = null
 
-    private val stateService by inject<StateService>()
+    val stateService by inject<StateService>()
 
     /**
      * show dialog fragment if not added yet

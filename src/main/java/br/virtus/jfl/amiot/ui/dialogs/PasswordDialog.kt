@@ -26,15 +26,15 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class PasswordDialog : DialogFragment() {
 
-    private var passwordField: EditText? = null
+    var passwordField: EditText? = null
     private var buttonsLayout: LinearLayout? = null
     private var showPasswordCheckBox: CheckBox? = null
     private var viewDestroyed = false
-    private var connectionPresenter: ConnectionPresenter? = null
+    var connectionPresenter: ConnectionPresenter? = null
 
     private val viewModel by sharedViewModel<PasswordDialogViewModel>()
 
-    private var listener: DialogMarker? = null
+    var listener: DialogMarker? = null
 
     fun connect() {
         // Does nothing unless a presenter is set.

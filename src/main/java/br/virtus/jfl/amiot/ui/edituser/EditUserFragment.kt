@@ -39,7 +39,7 @@ class EditUserFragment : BaseFragment() {
     private var binding: DeviceFormBinding? = null
     private var waitDialog: WaitDialog? = null
 
-    private val viewModel: EditUserViewModel by inject()
+    val viewModel: EditUserViewModel by inject()
 
     /**
      * PNG bytes of the picked image, or the stored one loaded in updateImage. Null is passed as is
@@ -167,7 +167,7 @@ class EditUserFragment : BaseFragment() {
         }
     }
 
-    private fun showError(message: String) {
+    fun showError(message: String) {
         try {
             // Only a message equal to this resource text opens the non-cancelable invalid-token
             // dialog instead of the generic error.
@@ -268,12 +268,12 @@ class EditUserFragment : BaseFragment() {
         viewModel.userIdData.observe(viewLifecycleOwner, onUserIdChanged)
     }
 
-    private fun openGallery() {
+    fun openGallery() {
         val launchPicker: (Intent) -> Unit = { intent -> imagePickerLauncher.launch(intent) }
         launchPicker(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
     }
 
-    private fun openCamera() {
+    fun openCamera() {
         val launchCamera: (Intent) -> Unit = { intent -> imagePickerLauncher.launch(intent) }
         launchCamera(Intent(MediaStore.ACTION_IMAGE_CAPTURE))
     }

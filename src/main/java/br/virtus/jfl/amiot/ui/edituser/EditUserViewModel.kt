@@ -17,12 +17,12 @@ import br.virtus.amiot.utils.AccountUtils
  */
 class EditUserViewModel(
     private val updateAssociatedUserNameUseCase: UpdateAssociatedUserNameUseCase,
-    private val removeUserDataUseCase: RemoveUserDataUseCase,
-    private val applicationDataProvider: ApplicationDataProvider,
-    private val stateService: StateService
+    val removeUserDataUseCase: RemoveUserDataUseCase,
+    val applicationDataProvider: ApplicationDataProvider,
+    val stateService: StateService
 ) : ViewModel() {
 
-    private val tag = "NEditUserViewModel"
+    val tag = "NEditUserViewModel"
 
     private val _validationState = MutableLiveData<EditUserFormState>()
     val formState: MutableLiveData<EditUserFormState> = _validationState
@@ -51,7 +51,7 @@ class EditUserViewModel(
      * Runs on the main thread. The SupervisorJob keeps one failed child from cancelling the other
      * jobs in this scope.
      */
-    private val coroutineScope = kotlinx.coroutines.CoroutineScope(
+    val coroutineScope = kotlinx.coroutines.CoroutineScope(
         kotlinx.coroutines.Dispatchers.Main + kotlinx.coroutines.SupervisorJob()
     )
 

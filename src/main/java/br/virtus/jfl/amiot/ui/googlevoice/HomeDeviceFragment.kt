@@ -48,10 +48,10 @@ class HomeDeviceFragment : BaseFragment() {
      * Non-null only between onCreateView and onDestroyView. Every binding!! outside that window
      * throws.
      */
-    private var binding: FragmentHomeDeviceBinding? = null
-    private var loadingDialog: WaitDialog? = null
+    var binding: FragmentHomeDeviceBinding? = null
+    var loadingDialog: WaitDialog? = null
 
-    private val viewModel: HomeDeviceViewModel by inject()
+    val viewModel: HomeDeviceViewModel by inject()
 
     /**
      * isLoading doubles as the edit-mode flag. fetchHomeDeviceData sets it to true exactly when

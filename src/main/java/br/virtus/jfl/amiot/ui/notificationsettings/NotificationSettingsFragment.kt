@@ -36,14 +36,14 @@ class NotificationSettingsFragment : BaseFragment(),
         TopicAdapter.TopicToggleListener,
         TopicAdapter.TopicClickListener {
 
-    private var topicAdapter: TopicAdapter? = null
+    var topicAdapter: TopicAdapter? = null
     private var binding: RecyclerHeaderBinding? = null
-    private var waitDialog: WaitDialog? = null
+    var waitDialog: WaitDialog? = null
     private var selectionSubject: PublishSubject<SubscriptionResult>? = null
 
-    private val viewModel: NotificationSettingsViewModel by inject()
+    val viewModel: NotificationSettingsViewModel by inject()
 
-    private val logTag = NotificationSettingsFragment::class.java.canonicalName
+    val logTag = NotificationSettingsFragment::class.java.canonicalName
 
 
     /**

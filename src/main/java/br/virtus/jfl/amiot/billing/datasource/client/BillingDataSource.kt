@@ -4,7 +4,7 @@ import br.virtus.jfl.amiot.data.FResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 
-internal interface BillingDataSource {
+interface BillingDataSource {
     suspend fun fetchPurchases(): List<Purchase>?
     suspend fun fetchSkuDetails(skuList: ArrayList<String>): List<SkuDetails>
     /**

@@ -69,7 +69,7 @@ class NewPlansDetailsAdapter(
     override fun getItemCount() = skuDetails.size
 
     // Selecting the already selected item clears the selection.
-    private fun toggleSelection(sku: DataSkuDetails) {
+    fun toggleSelection(sku: DataSkuDetails) {
         if (selectedSku == sku) {
             selectedSku = null
         } else {

@@ -67,7 +67,7 @@ class SkuDetailsAdapter(
     override fun getItemCount() = skuDetails.size
 
     // Selecting the already selected item clears the selection.
-    private fun toggleSelection(sku: DataSkuDetails) {
+    fun toggleSelection(sku: DataSkuDetails) {
         if (selectedSku == sku) {
             selectedSku = null
         } else {
