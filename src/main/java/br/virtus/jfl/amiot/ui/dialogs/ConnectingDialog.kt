@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.TextView
 import android.view.ViewGroup
 import android.view.Window
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.binding.RecyclerScreenBinding
@@ -48,10 +48,10 @@ class ConnectingDialog(soltaVoName: String) : DialogFragment() {
         // attached. Other failures are logged and swallowed, so the caller gets no error.
         if (!isAdded) {
             try {
-                val transaction = BackStackRecord(fragmentManager).apply {
+                val transaction = fragmentManager.beginTransaction().apply {
                     this.add(this@ConnectingDialog, "dialog_connecting")
                 }
-                transaction.i()
+                transaction.commit()
             } catch (e: Exception) {
                 Log.e("br.virtus.jfl.amiot.ui.dialogs.g", "show: ", e)
             }
@@ -103,13 +103,13 @@ class ConnectingDialog(soltaVoName: String) : DialogFragment() {
         val b = binding!!
         
         
-        b.thirdView.text = waitingHint
+        (b.thirdView as TextView).text = waitingHint
     
         Log.d("ConnectingDialog", "setConnectingToSoltaVo")
         
         with(b) {
-            progressBar.visibility = View.VISIBLE
-            thirdView.text = waitingHint
+            secondView.visibility = View.VISIBLE
+            (thirdView as TextView).text = waitingHint
         
     
             firstView.run {
