@@ -185,4 +185,34 @@ public final class MultiStateBinding implements binding.ViewBinding {
     }
     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
   }
+
+  /**
+   * Binds dialog_connect_again: the LinearLayout root, the secondary button (primaryView), the
+   * connect-again button (firstAction), the close icon (secondAction), the message (thirdView)
+   * and the title (fourthView).
+   */
+  public static MultiStateBinding bind(View view) {
+    int id = R.id.bt_connect_again_secondary;
+    AppCompatButton secondary = (AppCompatButton) ViewFinder.findView(id, view);
+    if (secondary != null) {
+      id = R.id.bt_connect_again;
+      AppCompatButton again = (AppCompatButton) ViewFinder.findView(id, view);
+      if (again != null) {
+        id = R.id.iv_connect_again_close;
+        ImageView close = (ImageView) ViewFinder.findView(id, view);
+        if (close != null) {
+          id = R.id.tv_connect_again_message;
+          TextView message = (TextView) ViewFinder.findView(id, view);
+          if (message != null) {
+            id = R.id.tv_connect_again_title;
+            TextView title = (TextView) ViewFinder.findView(id, view);
+            if (title != null) {
+              return new MultiStateBinding((LinearLayout) view, secondary, again, close, message, title);
+            }
+          }
+        }
+      }
+    }
+    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+  }
 }

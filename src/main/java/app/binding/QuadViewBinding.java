@@ -26,4 +26,29 @@ public final class QuadViewBinding implements ViewBinding {
         this.thirdView = playerView1;
         this.fourthView = playerView2;
     }
+
+    /**
+     * Binds dialog_default: the positive button (firstView), the negative button (secondView), the
+     * message (thirdView) and the title (fourthView).
+     */
+    public static QuadViewBinding bind(View view) {
+        int id = br.virtus.jfl.amiot.R.id.bt_default_positive;
+        View positive = player.ViewFinder.findView(id, view);
+        if (positive != null) {
+            id = br.virtus.jfl.amiot.R.id.bt_default_negative;
+            View negative = player.ViewFinder.findView(id, view);
+            if (negative != null) {
+                id = br.virtus.jfl.amiot.R.id.tv_default_message;
+                View message = player.ViewFinder.findView(id, view);
+                if (message != null) {
+                    id = br.virtus.jfl.amiot.R.id.tv_default_title;
+                    View title = player.ViewFinder.findView(id, view);
+                    if (title != null) {
+                        return new QuadViewBinding((ViewGroup) view, positive, negative, message, title, 0);
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
 }

@@ -55,4 +55,25 @@ public final class RecyclerScreenBinding implements binding.ViewBinding {
           return (ConstraintLayout) container;
       }
   }
+
+  /**
+   * Binds dialog_connecting (variant 3): the root, the cancel button (firstView), the progress bar
+   * (secondView) and the message (thirdView).
+   */
+  public static RecyclerScreenBinding bind(android.view.View view) {
+    int id = br.virtus.jfl.amiot.R.id.bt_connecting_cancel;
+    android.view.View cancel = player.ViewFinder.findView(id, view);
+    if (cancel != null) {
+      id = br.virtus.jfl.amiot.R.id.pb_connecting;
+      android.view.View progress = player.ViewFinder.findView(id, view);
+      if (progress != null) {
+        id = br.virtus.jfl.amiot.R.id.tv_connecting_message;
+        android.view.View message = player.ViewFinder.findView(id, view);
+        if (message != null) {
+          return new RecyclerScreenBinding((ViewGroup) view, cancel, progress, message, 3);
+        }
+      }
+    }
+    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+  }
 }
