@@ -1,5 +1,6 @@
 package br.virtus.jfl.amiot.ui.deleteuser
 
+import br.virtus.amiot.utils.NetworkUtils2
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -42,7 +43,7 @@ class DeleteUserFragment : Fragment() {
          * decided when CompanyLoaded arrives.
          */
         fun showDeleteUserDialog(deleteUserFragment: DeleteUserFragment) {
-            if (NetworkUtils.isNetworkConnected()) {
+            if (NetworkUtils2.isNetworkConnected()) {
                 val alertDialog = AlertUtil.AlertConfig(
                     message = R.string.deleteUserDialogText,
                     positiveButtonText = R.string.delete,

@@ -117,19 +117,19 @@ class NotificationAdapter(val items: ArrayList<StickyItem>, val clickListener: N
         // each TopicEnum value.
         with(holder) {
             when (notification.status) {
-                TopicEnum.SYSTEM_ARMED -> {
+                TopicEnum.ARM -> {
                     statusLine.background
                         .setColorFilter(Color.parseColor("#42CC05"), PorterDuff.Mode.SRC_ATOP)
                 }
-                TopicEnum.SYSTEM_DISARMED -> {
+                TopicEnum.DISARM -> {
                     statusLine.background
                         .setColorFilter(Color.parseColor("#00A3EB"), PorterDuff.Mode.SRC_ATOP)
                 }
-                TopicEnum.SYSTEM_ISSUE -> {
+                TopicEnum.PROBLEM -> {
                     statusLine.background
                         .setColorFilter(Color.parseColor("#FFA802"), PorterDuff.Mode.SRC_ATOP)
                 }
-                TopicEnum.SYSTEM_RESTART -> {
+                TopicEnum.GENERAL -> {
                     // A restart whose cidCode is allowed is shown in the disarmed blue with the
                     // restart icon. Any other restart is grey with the generic event icon.
                     if (AlarmCodes.isAllowedCode(notification.cidCode)) {
@@ -138,41 +138,41 @@ class NotificationAdapter(val items: ArrayList<StickyItem>, val clickListener: N
                         statusLine.background.setColorFilter(Color.parseColor("#939393"), PorterDuff.Mode.SRC_ATOP)
                     }
                 }
-                TopicEnum.SYSTEM_SOUND_ALARM -> {
+                TopicEnum.ALARM_SOUND -> {
                     statusLine.background.setColorFilter(Color.parseColor("#F70E0E"), PorterDuff.Mode.SRC_ATOP)
                 }
-                TopicEnum.SYSTEM_SILENT_ALARM -> {
+                TopicEnum.ARM_SILENT -> {
                     statusLine.background.setColorFilter(Color.parseColor("#F70E0E"), PorterDuff.Mode.SRC_ATOP)
                 }
-                TopicEnum.SYSTEM_PGM -> {
+                TopicEnum.PGM -> {
                     statusLine.background.setColorFilter(Color.parseColor("#B500BC"), PorterDuff.Mode.SRC_ATOP)
                 }
                 else -> { /* do nothing */ }
             }
             when (notification.status) {
-                TopicEnum.SYSTEM_ARMED -> {
+                TopicEnum.ARM -> {
                     statusIcon.setImageDrawable(ContextCompat.getDrawable(statusIcon.context, R.drawable.ic_notification_arm))
                 }
-                TopicEnum.SYSTEM_DISARMED -> {
+                TopicEnum.DISARM -> {
                     statusIcon.setImageDrawable(ContextCompat.getDrawable(statusIcon.context, R.drawable.ic_notification_desarm))
                 }
-                TopicEnum.SYSTEM_ISSUE -> {
+                TopicEnum.PROBLEM -> {
                     statusIcon.setImageDrawable(ContextCompat.getDrawable(statusIcon.context, R.drawable.ic_notification_problem))
                 }
-                TopicEnum.SYSTEM_RESTART -> {
+                TopicEnum.GENERAL -> {
                     if (AlarmCodes.isAllowedCode(notification.cidCode)) {
                         statusIcon.setImageDrawable(ContextCompat.getDrawable(statusIcon.context, R.drawable.ic_notification_restart))
                     } else {
                         statusIcon.setImageDrawable(ContextCompat.getDrawable(statusIcon.context, R.drawable.ic_notification_event))
                     }
                 }
-                TopicEnum.SYSTEM_SOUND_ALARM -> {
+                TopicEnum.ALARM_SOUND -> {
                     statusIcon.setImageDrawable(ContextCompat.getDrawable(statusIcon.context, R.drawable.ic_notification_sound_alarm))
                 }
-                TopicEnum.SYSTEM_SILENT_ALARM -> {
+                TopicEnum.ARM_SILENT -> {
                     statusIcon.setImageDrawable(ContextCompat.getDrawable(statusIcon.context, R.drawable.ic_notification_silent_alarm))
                 }
-                TopicEnum.SYSTEM_PGM -> {
+                TopicEnum.PGM -> {
                     statusIcon.setImageDrawable(ContextCompat.getDrawable(statusIcon.context, R.drawable.ic_notification_pgm))
                 }
                 else -> { /* do nothing */ }
@@ -184,29 +184,29 @@ class NotificationAdapter(val items: ArrayList<StickyItem>, val clickListener: N
              * Update UI text color accordingly.
              */
             when (notification.status) {
-                TopicEnum.SYSTEM_ARMED -> {
+                TopicEnum.ARM -> {
                     eventText.setTextColor(Color.parseColor("#42CC05"))
                 }
-                TopicEnum.SYSTEM_DISARMED -> {
+                TopicEnum.DISARM -> {
                     eventText.setTextColor(Color.parseColor("#00A3EB"))
                 }
-                TopicEnum.SYSTEM_ISSUE -> {
+                TopicEnum.PROBLEM -> {
                     eventText.setTextColor(Color.parseColor("#FFA802"))
                 }
-                TopicEnum.SYSTEM_RESTART -> {
+                TopicEnum.GENERAL -> {
                     if (AlarmCodes.isAllowedCode(notification.cidCode)) {
                         eventText.setTextColor(Color.parseColor("#00A3EB"))
                     } else {
                         eventText.setTextColor(Color.parseColor("#939393"))
                     }
                 }
-                TopicEnum.SYSTEM_SOUND_ALARM -> {
+                TopicEnum.ALARM_SOUND -> {
                     eventText.setTextColor(Color.parseColor("#F70E0E"))
                 }
-                TopicEnum.SYSTEM_SILENT_ALARM -> {
+                TopicEnum.ARM_SILENT -> {
                     eventText.setTextColor(Color.parseColor("#F70E0E"))
                 }
-                TopicEnum.SYSTEM_PGM -> {
+                TopicEnum.PGM -> {
                     eventText.setTextColor(Color.parseColor("#B500BC"))
                 }
                 else -> { /* do nothing */ }

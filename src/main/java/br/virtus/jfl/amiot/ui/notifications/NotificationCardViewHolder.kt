@@ -13,17 +13,17 @@ import app.binding.NotificationItemBinding
  * Holds the views of one notification card for binding.
  */
 class NotificationCardViewHolder(binding: NotificationItemBinding) :
-    RecyclerView.ViewHolder(binding.root) {
+    RecyclerView.ViewHolder(binding.cardRoot) {
 
     /**
      * These casts throw ClassCastException at construction if a layout view's type changes.
      */
-    val imageActionLayout = binding.imageActionLayout as ConstraintLayout
+    val imageActionLayout = binding.actionLayout as ConstraintLayout
     val actionIcon = binding.actionIcon as ImageView
-    val titleText = binding.notificationTitleTv as TextView
-    val eventText: TextView = binding.notificationEventTv
-    val eventDescriptionText: TextView = binding.notificationEventDescriptionTv
-    val statusLine: View = binding.notificationStatusLine
-    val statusIcon = binding.notificationStatusIconImv as ImageView
+    val titleText = binding.titleText as TextView
+    val eventText: TextView = binding.eventText
+    val eventDescriptionText: TextView = binding.descriptionText
+    val statusLine: View = binding.statusLine
+    val statusIcon = binding.statusIcon as ImageView
 
 }

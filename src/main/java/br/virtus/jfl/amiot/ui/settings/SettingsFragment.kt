@@ -1,5 +1,6 @@
 package br.virtus.jfl.amiot.ui.settings
 
+import br.virtus.amiot.utils.NetworkUtils2
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -352,7 +353,7 @@ class SettingsFragment : BaseFragment() {
      * Each offline branch hides any loading indicator before showing the no-connection error.
      */
     private fun editAccount() {
-        if(NetworkUtils.isNetworkConnected()) {
+        if(NetworkUtils2.isNetworkConnected()) {
             showLoadingRes(R.string.hint_please_wait)
             NavigationHelper.navController(this)
                 .navigate(R.id.action_navigation_settings_to_subscriptionAssociationEditFragment, null, null)
@@ -363,7 +364,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun signOut() {
-        if(NetworkUtils.isNetworkConnected()) {
+        if(NetworkUtils2.isNetworkConnected()) {
             showLoadingRes(R.string.hint_please_wait)
             handleSignOut()
         } else {
@@ -378,7 +379,7 @@ class SettingsFragment : BaseFragment() {
     private fun handleSignOut() = SettingsClickListener(this, 3).onClick(binding.bodyLayout)
 
     private fun openSubscriptionHistory() {
-        if(NetworkUtils.isNetworkConnected()) {
+        if(NetworkUtils2.isNetworkConnected()) {
             showLoadingRes(R.string.hint_please_wait)
             // Both outcomes open the history screen; the fetch runs first so company data is
             // loaded before leaving.
@@ -405,7 +406,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun openCommand() {
-        if(NetworkUtils.isNetworkConnected()) {
+        if(NetworkUtils2.isNetworkConnected()) {
             NavigationHelper.navController(this).navigate(R.id.action_navigation_settings_to_AMViewDialog, null, null)
         } else {
             hideLoading()
@@ -414,7 +415,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun openAbout() {
-        if(NetworkUtils.isNetworkConnected()) {
+        if(NetworkUtils2.isNetworkConnected()) {
             NavigationHelper.navController(this).navigate(R.id.action_navigation_settings_to_AboutFragment, null, null)
         } else {
             hideLoading()
@@ -423,7 +424,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     fun navigateToSubscriptionFragment() {
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils2.isNetworkConnected()) {
             showLoadingRes(R.string.hint_please_wait)
             // Read before the fetch so that handleHasCompany can compare it with the value the
             // fetch leaves behind.
