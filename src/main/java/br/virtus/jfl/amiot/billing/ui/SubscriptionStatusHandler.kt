@@ -20,7 +20,7 @@ internal class SubscriptionStatusHandler(
 
         // With a subscription, the user confirms an upgrade or downgrade. Otherwise a dialog is
         // shown, then navigation back.
-        if (fragmentRef.viewModel.stateService.hasSubscription()) {
+        if (fragmentRef.viewModel.stateService.isPremium()) {
             fragmentRef.hideLoading()
             val message = SubscriptionPlanMapper.getPlanLevel(
                 ErrorProcessorFactory.getInstance().getPurchaseSubscription()?.sku.toString()

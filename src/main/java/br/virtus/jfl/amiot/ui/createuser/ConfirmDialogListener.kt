@@ -27,9 +27,9 @@ class ConfirmDialogListener(private val activity: CreateUserActivity, addedDialo
             // is trimmed of leading and trailing spaces and control characters. The email and PIN
             // are sent as typed.
             NetworkUtils.isNetworkAvailable() ->
-                activity.viewModel.value!!.createUser(activity.binding.nameInput.text.toString().trim { it <= ' ' },
+                activity.viewModel.createUser(activity.binding.etUserName.text.toString().trim { it <= ' ' },
                 activity.binding.etUserEmail.text.toString(),
-                activity.binding.pinInput.text.toString(),
+                activity.binding.etUserPassword.text.toString(),
                 activity.profileImageBytes)
             else -> activity.showError(activity.getString(R.string.error_no_internet_connection))
 

@@ -74,7 +74,7 @@ class CreateUserActivity : AppCompatActivity(), CreateUserView {
         Log.d("CreateUserActivity", "onCreate: ")
         // The observer gets this activity as its CreateUserView, so the state it renders reaches
         // the fields and flags below.
-        viewModel.getState().observe(this, CreateUserStateObserver(this))
+        viewModel.state.observe(this, CreateUserStateObserver(this))
         binding.etUserName.addTextChangedListener(NameTextWatcher(this))
         binding.etUserEmail.apply {
             // Input past 128 characters is dropped by LengthFilter.
@@ -138,8 +138,8 @@ class CreateUserActivity : AppCompatActivity(), CreateUserView {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         // Color.parseColor throws IllegalArgumentException if the service returns an unparseable
         // color string.
-        window.statusBarColor = Color.parseColor(viewModel.getStateService().statusBarColor())
-        supportActionBar!!.setBackgroundDrawable(ColorDrawable(Color.parseColor(viewModel.getStateService().toolbarColor())))
+        window.statusBarColor = Color.parseColor(viewModel.stateService.getDarkerPrimaryColor())
+        supportActionBar!!.setBackgroundDrawable(ColorDrawable(Color.parseColor(viewModel.stateService.getPrimaryColor())))
         profileImageBytes?.let {
             binding.rivProfileImage.visibility = View.VISIBLE
             Glide.with(this).load(it).into(binding.rivProfileImage)
@@ -165,7 +165,7 @@ class CreateUserActivity : AppCompatActivity(), CreateUserView {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val onOptionsItemSelected: Boolean
         if (item.itemId == android.R.id.home) {
-            getOnBackPressedDispatcher().onBackPressed()
+            onBackPressedDispatcher.onBackPressed()
             onOptionsItemSelected = super.onOptionsItemSelected(item)
         } else {
             onOptionsItemSelected = super.onOptionsItemSelected(item)
@@ -215,18 +215,12 @@ class CreateUserActivity : AppCompatActivity(), CreateUserView {
      * These getters read the binding, so they throw UninitializedPropertyAccessException before
      * onCreate inflates it.
      */
-    override val nameInput: CredentialsEditText
-        get() = binding.etUserName
-    override val emailInput: CredentialsEditText
-        get() = binding.etUserEmail
-    override val emailConfirmationInput: CredentialsEditText
-        get() = binding.etCreateUserEmailConfirmation
-    override val passwordInput: CredentialsEditText
-        get() = binding.etUserPassword
-    override val confirmPasswordInput: CredentialsEditText
-        get() = binding.etUserPasswordConfirmation
-    override val submitButton: AppCompatButton
-        get() = binding.btUserConfirm
+    override fun getNameInput(): CredentialsEditText = binding.etUserName
+    override fun getEmailInput(): CredentialsEditText = binding.etUserEmail
+    override fun getPhoneInput(): CredentialsEditText = binding.etCreateUserEmailConfirmation
+    override fun getPasswordInput(): CredentialsEditText = binding.etUserPassword
+    override fun getConfirmPasswordInput(): CredentialsEditText = binding.etUserPasswordConfirmation
+    override fun getSubmitButton(): AppCompatButton = binding.btUserConfirm
     /**
      * The sign-in intent is started from this application context, which is why it carries
      * FLAG_ACTIVITY_NEW_TASK.

@@ -33,20 +33,20 @@ class CreateUserStateObserver(private val activity: CreateUserActivity, ) : Obse
                 activity.hideLoading()
             }
             is SuccessState -> {
-                val recoveredUserId = activity.viewModel.value!!.stateService.getUserId()
-                val recoveredAccessToken = activity.viewModel.value!!.stateService.getAccessToken()
-                val recoveredRefreshToken = activity.viewModel.value!!.stateService.getLastCompanyId()
-                val recoveredEmailId = activity.viewModel.value!!.stateService.getSelectedCompanyId()
-                val recoveredTokenId = activity.viewModel.value!!.stateService.getEmail()
+                val recoveredUserId = activity.viewModel.stateService.getUserId()
+                val recoveredAccessToken = activity.viewModel.stateService.getAccessToken()
+                val recoveredRefreshToken = activity.viewModel.stateService.getLastCompanyId()
+                val recoveredEmailId = activity.viewModel.stateService.getSelectedCompanyId()
+                val recoveredTokenId = activity.viewModel.stateService.getEmail()
 
                 // Remembers the email typed on this screen as the last user email.
                 AccountUtils.setLastUserEmail(activity.applicationContext,
                         activity.binding.etUserEmail.text.toString())
-                activity.viewModel.value!!.stateService.setAccessToken(recoveredUserId)
-                activity.viewModel.value!!.stateService.setRefreshToken(recoveredAccessToken)
-                activity.viewModel.value!!.stateService.setUserId(recoveredRefreshToken)
-                activity.viewModel.value!!.stateService.setSelectedCompanyId(recoveredEmailId)
-                activity.viewModel.value!!.stateService.setEmail(recoveredTokenId)
+                activity.viewModel.stateService.setAccessToken(recoveredUserId)
+                activity.viewModel.stateService.setRefreshToken(recoveredAccessToken)
+                activity.viewModel.stateService.setUserId(recoveredRefreshToken)
+                activity.viewModel.stateService.setSelectedCompanyId(recoveredEmailId)
+                activity.viewModel.stateService.setEmail(recoveredTokenId)
 
                 // The success text is formatted with the contents of the phone input.
                 val dialogMessage = String.format(activity.getString(R.string.create_user_success),

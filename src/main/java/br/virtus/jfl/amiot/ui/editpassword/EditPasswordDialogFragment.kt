@@ -88,7 +88,7 @@ class EditPasswordDialogFragment : DialogFragment(), EditPasswordView {
 
         val tb = with(root) { findViewById<Toolbar>(R.id.toolbar)!! }
 
-        val color = Color.parseColor(viewModel.stateService.toolbarColor())
+        val color = Color.parseColor(viewModel.stateService.getPrimaryColor())
         // Luminance runs from 0 for black to 1 for white. Pure red is about 0.21, so it gets the
         // dark title and icon. parseColor throws on a string it cannot parse.
         val key = Color.luminance(color)
@@ -224,7 +224,7 @@ class EditPasswordDialogFragment : DialogFragment(), EditPasswordView {
 
                 addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-                val color = viewModel.stateService.statusBarColor()
+                val color = viewModel.stateService.getDarkerPrimaryColor()
                 statusBarColor = Color.parseColor(color)
             }
 

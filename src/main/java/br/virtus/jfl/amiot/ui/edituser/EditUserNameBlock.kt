@@ -117,7 +117,7 @@ class EditUserNameBlock constructor(
                             }
 
                             //If the user is associated, update the associated name too
-                            if (viewModel.stateService.isUserAssociated()) {
+                            if (viewModel.stateService.isAssociated()) {
                                 // Launched separately, so EditSuccessState is emitted without
                                 // waiting for the associated name update.
                                 viewModel.coroutineScope.launch {

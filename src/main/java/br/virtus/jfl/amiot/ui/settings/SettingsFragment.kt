@@ -98,7 +98,7 @@ class SettingsFragment : BaseFragment() {
                 hideLoading()
                 // The edit screen opens only when personalization is unchanged by the fetch; if
                 // the flag flipped, the icon update alone runs and no screen is opened.
-                if(hasPersonalization == billingViewModel.stateService.hasPersonalization())
+                if(hasPersonalization == billingViewModel.stateService.hasCustomColors())
                     openEditFragment()
             }
         }
@@ -149,7 +149,7 @@ class SettingsFragment : BaseFragment() {
 
     private fun applyAppIcon(recreate: Boolean) {
         Log.d(TAG, "checkChangeIcon() called")
-        var primaryColorIcon = IconColorUtils.toIconColor(billingViewModel.stateService.getCurrentColor())
+        var primaryColorIcon = IconColorUtils.toIconColor(billingViewModel.stateService.getPrimaryColor())
         // A non-empty icon colour is converted. An empty one is passed to updateIconState
         // unchanged.
         var secondaryColorIcon = if (billingViewModel.getPrimaryColorIcon().isNotEmpty()){
@@ -279,7 +279,7 @@ class SettingsFragment : BaseFragment() {
             }
 
             // The command entry is shown only for a subscription that has no company attached.
-            if (!billingViewModel.stateService.hasCompany() && billingViewModel.stateService.hasSubscription()) {
+            if (!billingViewModel.stateService.hasCompany() && billingViewModel.stateService.isPremium()) {
                 binding.subtitleText.setVisibility(View.VISIBLE)
             } else {
                 binding.subtitleText.setVisibility(View.GONE)
@@ -337,7 +337,7 @@ class SettingsFragment : BaseFragment() {
         val companyCode : String = requireActivity().intent.getStringExtra("company_code") ?: ""
         if(companyCode.isNotBlank()) {
             val hasCompany = billingViewModel.stateService.hasCompany()
-            val hasSubscription = billingViewModel.stateService.hasSubscription()
+            val hasSubscription = billingViewModel.stateService.isPremium()
             if (hasCompany || hasSubscription) {
                 navigateToSubscriptionFragment()
             } else {
@@ -428,7 +428,7 @@ class SettingsFragment : BaseFragment() {
             showLoadingRes(R.string.hint_please_wait)
             // Read before the fetch so that handleHasCompany can compare it with the value the
             // fetch leaves behind.
-            val hasPersonalization = billingViewModel.stateService.hasPersonalization()
+            val hasPersonalization = billingViewModel.stateService.hasCustomColors()
             billingViewModel.fetchCompany().observeOnce(
                 viewLifecycleOwner, object : Observer<FResult<CompanyModel>> {
                     override fun onChanged(value: FResult<CompanyModel>) {
