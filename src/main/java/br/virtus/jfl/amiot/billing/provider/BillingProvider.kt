@@ -52,13 +52,13 @@ class BillingProvider(
     fun launchSubscriptionUpdate(activity: FragmentActivity, skuDetails: SkuDetails) {
         // Without a stored token nothing is launched, since an update must name the subscription
         // it replaces.
-        val purchaseToken = applicationDataProvider.getLastSubscriptionToken()?.token
+        val purchaseToken = applicationDataProvider.lastSubscriptionToken?.token
         if (purchaseToken != null) {
             // The old subscription is replaced at once, with its remaining time prorated into the
             // new one.
             val updateParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                .setOldSkuPurchaseToken(purchaseToken)
-                .setReplaceSkusProrationMode(BillingFlowParams.ProrationMode.IMMEDIATE_WITH_TIME_PRORATION)
+                .setOldPurchaseToken(purchaseToken)
+                .setSubscriptionReplacementMode(BillingFlowParams.SubscriptionUpdateParams.ReplacementMode.WITH_TIME_PRORATION)
                 .build()
 
             // The account id set here is the value onPurchasesUpdated compares against when it

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import br.virtus.jfl.amiot.billing.datasource.client.BillingDataSource
 import br.virtus.jfl.amiot.data.FResult
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
 
 class BillingRepositoryImpl(private val dataSource: BillingDataSource) : BillingRepository {
 
@@ -27,7 +28,7 @@ class BillingRepositoryImpl(private val dataSource: BillingDataSource) : Billing
         return dataSource.fetchPurchases()
     }
 
-    override suspend fun updatePurchases(purchases: ArrayList<Purchase>) {
-        return dataSource.fetchSkuDetails(purchases)
+    override suspend fun updatePurchases(skus: List<String>): List<SkuDetails> {
+        return dataSource.fetchSkuDetails(skus)
     }
 }

@@ -101,10 +101,10 @@ class CompanyRepositoryImpl(
      * A null or blank companyId falls back to the Cognito user id. A null result throws
      * NoSuchElementException, which is not mapped to BaseServiceException.
      */
-    override suspend fun fetch(companyId: String?): CompanyModel {
+    override suspend fun getCompany(companyId: String?): CompanyModel {
         return tryToMakingNetworkCall {
             val id = companyId.takeIf { !it.isNullOrBlank() }
-                ?: applicationDataProvider.getCognitoUserId()
+                ?: applicationDataProvider.cognitoUserId
             remoteDataSource.fetchCompany(id).apply {
                 // The existing entry is dropped first, so a null remote result leaves nothing
                 // cached for this id.
@@ -116,10 +116,10 @@ class CompanyRepositoryImpl(
     }
 
     override suspend fun clearSession() {
-        localCompanyDataSource.remove(applicationDataProvider.getCognitoUserId())
+        localCompanyDataSource.remove(applicationDataProvider.cognitoUserId)
     }
 
-    override suspend fun create(company: CompanyModel) : Boolean = tryToMakingNetworkCall {
+    override suspend fun saveCompany(company: CompanyModel) : Boolean = tryToMakingNetworkCall {
         remoteDataSource.saveCompany(company)
         // Cached only after the remote save returns. After a token refresh the save may run twice.
         localCompanyDataSource.add(company)

@@ -2,6 +2,7 @@ package br.virtus.jfl.amiot.billing.repository
 
 import br.virtus.jfl.amiot.billing.datasource.remote.RemoteSubscriptionDataSource
 import br.virtus.jfl.amiot.billing.datasource.remote.model.CompanyCode
+import br.virtus.jfl.amiot.billing.datasource.remote.model.Sku
 import br.virtus.jfl.amiot.billing.model.subscription.Subscription
 import br.virtus.jfl.amiot.billing.model.subscription.hasActiveAccess
 import br.virtus.jfl.amiot.data.repository.ApplicationDataProvider
@@ -13,14 +14,14 @@ internal class SubscriptionRepositoryImpl(
 ) : SubscriptionRepository {
 
     override suspend fun fetchSubscriptionList(): List<Subscription> {
-        val subscriptions: List<Subscription> = remoteSubscriptionDataSource.getSubscriptions()
+        val subscriptions: List<Subscription> = remoteSubscriptionDataSource.fetchSubscriptions()
         if (subscriptions.isNotEmpty()) {
             // The subscription with the latest expiry decides the purchase, the expiration date
             // and premium access.
             subscriptions.sortedByDescending { it.expiryTimeMillis }.first().also { subscription ->
-                applicationDataProvider.setPurchaseSubscription(subscription)
+                applicationDataProvider.purchaseSubscription = subscription
                 stateService.setSubscriptionExpirationDate(subscription.expiryTimeMillis.toString())
-                stateService.setPremium(hasActiveAccess(subscription))
+                stateService.setPremium(subscription.hasActiveAccess())
                 // A token is saved only for the newest Android subscription whose orderId equals
                 // its transactionId. If none matches, the previous token is left as is.
                 subscriptions.filter(::isAndroidSubscription)
@@ -46,20 +47,19 @@ internal class SubscriptionRepositoryImpl(
         return subscriptions
     }
 
-    override suspend fun syncRemoteData() {
-        remoteSubscriptionDataSource.clearSubscriptions()
-    }
+    override suspend fun syncRemoteData(): List<Sku> =
+        remoteSubscriptionDataSource.fetchSkuDetails()
 
     override suspend fun generateCompanyCode(): CompanyCode =
-        remoteSubscriptionDataSource.generateCompanyCode() ?: throw NoSuchElementException("no company code")
+        remoteSubscriptionDataSource.generateCompanyCode()
 
     override suspend fun registerSubscription(subscription: Subscription) {
-        remoteSubscriptionDataSource.validatePurchase(
+        remoteSubscriptionDataSource.registerPurchase(
             subscription.sku,
             subscription.skuPurchaseToken,
             subscription.orderId
         )
-        // Premium is set only after validatePurchase returns. If it throws, local state stays
+        // Premium is set only after registerPurchase returns. If it throws, local state stays
         // unchanged.
         stateService.setPremium(true)
     }

@@ -104,7 +104,7 @@ class BillingHealthServiceImpl(
             } else {
                 // On success the subscription leaves the cache and is marked acknowledged.
                 impl.cachingSubscriptionService.removeSubscriptions(listOf(sub))
-                sub.acknowledged = true
+                sub.isAcknowledged = true
                 true
             }
         }

@@ -59,8 +59,8 @@ class BillingServiceApiImpl constructor(
             Subscription().apply {
                 // Status flags arrive as integers; only 1 maps to true, and any other value
                 // becomes false.
-                acknowledged = purchaseResponse.acknowledgementState == 1
-                autoRenewing = purchaseResponse.autoRenewStatus == 1
+                isAcknowledged = purchaseResponse.acknowledgementState == 1
+                isAutoRenewing = purchaseResponse.autoRenewStatus == 1
                 expiryTimeMillis = purchaseResponse.expirationDateMillis
                 state = purchaseResponse.subscriptionStatus
                 platformType = purchaseResponse.platform
@@ -80,7 +80,7 @@ class BillingServiceApiImpl constructor(
         throw ErrorConverterHelper.convertErrorResponse(e)
     }
 
-    override suspend fun createAssociation(associationRequest: AssociationRequest): AssociationResult.CompanyResult? {
+    override suspend fun createAssociation(associationRequest: AssociationRequest): AssociationResult.CompanyResult {
 
         val response: Response<AssociationResult> = service.createAssociation(
             associationRequest,
@@ -93,13 +93,13 @@ class BillingServiceApiImpl constructor(
             val jObjError = JSONObject(response.errorBody()!!.string())
             Log.d(TAG, "createAssociation: jObjError = $jObjError")
             throw BaseServiceException(
-                code = jObjError.getInt("code"),
+                httpCode = jObjError.getInt("code"),
                 message = jObjError.getString("message")
             )
         }
 
-        // Null means the call succeeded but the body or its item was absent.
-        return response.body()?.item
+        // A successful call carries the association's company in Item.
+        return response.body()!!.Item
     }
 
     override suspend fun updateAssociation(associationId: String, displayName: String): Boolean {
@@ -142,7 +142,7 @@ class BillingServiceApiImpl constructor(
 
             Log.d(TAG, "getAssociation: jObjError = $jObjError")
             throw BaseServiceException(
-                code = jObjError.getInt("code"),
+                httpCode = jObjError.getInt("code"),
                 message = jObjError.getString("message")
             )
         }

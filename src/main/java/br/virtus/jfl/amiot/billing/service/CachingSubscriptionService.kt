@@ -4,9 +4,9 @@ import br.virtus.jfl.amiot.billing.model.subscription.Subscription
 
 interface CachingSubscriptionService {
 
-    suspend fun getPendingSubscriptions(): MutableList<Subscription>
+    suspend fun getPendingSubscriptions(): List<Subscription>
 
-    suspend fun saveSubscriptions(subscriptions: MutableList<Subscription>)
+    suspend fun saveSubscriptions(subscriptions: List<Subscription>)
 
     /**
      * Removes only the given subscriptions and leaves the rest cached.

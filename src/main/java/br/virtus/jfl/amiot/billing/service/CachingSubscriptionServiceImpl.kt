@@ -17,7 +17,7 @@ internal class CachingSubscriptionServiceImpl(
     private val provider: ApplicationDataProvider
 ) : CachingSubscriptionService {
 
-    override suspend fun getAll(): List<Subscription> {
+    override suspend fun getPendingSubscriptions(): List<Subscription> {
         return runDBAction {
             Log.e("CachingSubscriptionSe", "getting : ${provider.cognitoUserName}")
             purchaseDao.getByUserId(provider.cognitoUserName).map {
@@ -29,17 +29,17 @@ internal class CachingSubscriptionServiceImpl(
                     orderId = it.orderId
                     sku = it.sku
                     skuPurchaseToken = it.purchaseToken
-                    acknowledged = it.status == 1
+                    isAcknowledged = it.status == 1
                     startTimeMillis = it.purchaseTime
                 }
             }
         }
     }
 
-    override suspend fun save(subscription: List<Subscription>) {
+    override suspend fun saveSubscriptions(subscription: List<Subscription>) {
         Log.e("CachingSubscriptionSe", "Inserting ${subscription[0].orderId}")
         runDBAction {
-            // The stored user id is always replaced with the current user name, so getAll for that
+            // The stored user id is always replaced with the current user name, so getPendingSubscriptions for that
             // user returns these rows.
             val list = subscription.map { it.toPurchaseEntity().also { entity ->
                 entity.userId = provider.cognitoUserName
@@ -48,7 +48,7 @@ internal class CachingSubscriptionServiceImpl(
         }
     }
 
-    override suspend fun remove(subscriptions: List<Subscription>) {
+    override suspend fun removeSubscriptions(subscriptions: List<Subscription>) {
         Log.e("CachingSubscriptionSe", "removing : $subscriptions")
         runDBAction {
             val map = subscriptions.map { it.toPurchaseEntity() }

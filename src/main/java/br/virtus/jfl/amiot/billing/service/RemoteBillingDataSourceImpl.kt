@@ -61,11 +61,11 @@ class RemoteBillingDataSourceImpl(
         tryToMakingNetworkCall {
             // The backend's validation result replaces the stored purchaseSubscription.
             applicationDataProvider.purchaseSubscription = billingServiceApi.validate(
-                applicationDataProvider.getApplication().packageName,
+                applicationDataProvider.application.packageName,
                 subscriptionId,
                 purchaseToken,
                 orderId,
-                applicationDataProvider.getUserIdentityId()
+                applicationDataProvider.userIdentityId
             )
         }
     }
@@ -78,14 +78,14 @@ class RemoteBillingDataSourceImpl(
             try {
                 // First attempt. If everything after this fails, the caller gets the mapped form
                 // of this exception.
-                return@runIO doUntil(predicate = { return@doUntil function() })
+                return@runIO doUntil(task = { return@doUntil function() })
             } catch (exception: Exception) {
                 Log.e("RemoteBillingDataSource", "Exception on: ", exception)
                 try {
                     handleTokenAuthException(exception, function)
                     // Reached only after a token refresh, and the handler has already run the call
                     // once, so the call runs again here.
-                    return@runIO doUntil(predicate = { return@doUntil function() })
+                    return@runIO doUntil(task = { return@doUntil function() })
                 } catch (ex: Exception) {
                     // Any failure during refresh or retry is dropped, and the original exception
                     // is mapped and thrown instead.

@@ -48,18 +48,18 @@ internal class RemoteWarningMessageDataSourceImpl(
                     // any other language falls back to messagePT.
                     when(Locale.getDefault().language) {
                         "es" -> {
-                            FResult.Success(value = response.first().messageES)
+                            FResult.Success(data = response.first().messageES)
                         }
                         "en" -> {
-                            FResult.Success(value = response.first().messageEN)
+                            FResult.Success(data = response.first().messageEN)
                         }
                         else -> {
-                            FResult.Success(value = response.first().messagePT)
+                            FResult.Success(data = response.first().messagePT)
                         }
                     }
 
                 } else {
-                    FResult.Success(value = "")
+                    FResult.Success(data = "")
                 }
             } catch (exception: Exception) {
                 // The token is refreshed, but the original failure is still reported

@@ -9,10 +9,10 @@ class FetchCompanyAssociationUseCase(
 ) {
 
     /**
-     * Success may carry null, so callers must handle that separately from Failure; every Exception
+     * Success carries the association; every Exception
      * becomes Failure.
      */
-    suspend fun perform(): FResult<CompanyAssociationModel?> {
+    suspend fun perform(): FResult<CompanyAssociationModel> {
 
         return try {
 

@@ -7,9 +7,9 @@ import br.virtus.jfl.amiot.domain.CompanyModel
 class FetchCompanyUseCase(private val repository: CompanyRepository) {
 
     /**
-     * companyId may be null and goes to getCompany unchanged; Success may hold null.
+     * companyId may be null and goes to getCompany unchanged.
      */
-    suspend fun perform(companyId: String?): FResult<CompanyModel?> {
+    suspend fun perform(companyId: String?): FResult<CompanyModel> {
 
         return try {
 

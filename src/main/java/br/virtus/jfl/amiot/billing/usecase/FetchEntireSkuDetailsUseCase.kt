@@ -8,7 +8,7 @@ import br.virtus.jfl.amiot.domain.BaseServiceException
 import com.android.billingclient.api.SkuDetails
 
 class FetchEntireSkuDetailsUseCase(
-    private val repository: BillingRepository,
+    private val billingRepository: BillingRepository,
     private val subscriptionRepository: SubscriptionRepository
 ) {
 
@@ -25,7 +25,7 @@ class FetchEntireSkuDetailsUseCase(
                     itemList.filter { it.googleSku.isNotEmpty() }.map { it.googleSku }
                 }
 
-            val result = repository.updatePurchases(skusToFetch)
+            val result = billingRepository.updatePurchases(skusToFetch)
 
             FResult.Success(result)
         } catch (error: BaseServiceException) {

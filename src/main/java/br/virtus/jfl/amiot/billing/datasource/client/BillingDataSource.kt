@@ -5,10 +5,10 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 
 interface BillingDataSource {
-    suspend fun fetchPurchases(): List<Purchase>?
-    suspend fun fetchSkuDetails(skuList: ArrayList<String>): List<SkuDetails>
+    suspend fun fetchPurchases(): List<Purchase>
+    suspend fun fetchSkuDetails(skuList: List<String>): List<SkuDetails>
     /**
-     * The callback receives an FResult whose success value may be a null purchase list.
+     * The callback receives an FResult with the purchase list.
      */
-    fun setPurchasesCallback(callback: (data: FResult<List<Purchase>?>) -> Unit)
+    fun setPurchasesCallback(callback: (data: FResult<List<Purchase>>) -> Unit)
 }

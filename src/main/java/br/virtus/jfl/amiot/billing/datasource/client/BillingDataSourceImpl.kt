@@ -23,13 +23,13 @@ internal class BillingDataSourceImpl(private val billingProvider: BillingProvide
     ConnectionListener,
     BillingDataSource {
 
-    private lateinit var purchasesCallback: (data: FResult<List<Purchase>?>) -> Unit
+    private lateinit var purchasesCallback: (data: FResult<List<Purchase>>) -> Unit
     private var connectionContinuation: Continuation<Boolean>? = null
 
     private val connectionResultLiveData = MutableLiveData<FResult<Boolean>>()
 
     /**
-     * Registering as the provider's listener routes connection outcomes to connectionFinish, which
+     * Registering as the provider's listener routes connection outcomes to onConnectionResult, which
      * wakes suspended fetches.
      */
     init {
@@ -40,23 +40,23 @@ internal class BillingDataSourceImpl(private val billingProvider: BillingProvide
      * If the client is not ready, this suspends until connectionFinish resumes it, then queries
      * subscription purchases.
      */
-    override suspend fun fetchPurchases(): List<Purchase>? = runIO {
-        if (billingProvider.billingClient.isReady) {
+    override suspend fun fetchPurchases(): List<Purchase> = runIO {
+        if (billingProvider.billingClient!!.isReady) {
             connectionContinuation?.resume(true)
         } else {
             // Suspend the coroutine and store the continuation
             suspendCoroutine<Boolean> { connectionContinuation = it }
         }
-        val result = billingProvider.billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS)
+        val result = billingProvider.billingClient!!.queryPurchasesAsync(BillingClient.SkuType.SUBS)
         val billingResult = result.billingResult
         validateResponse(billingResult)
         // A null purchases list from the library becomes an empty list.
         return@runIO result.purchasesList ?: emptyList()
     }
 
-    override suspend fun fetchSkuDetails(skuList: ArrayList<String>): List<SkuDetails> = runIO {
-        if (!billingProvider.billingClient.isReady) {
-            // The stored continuation resumes from connectionFinish with true, or with the
+    override suspend fun fetchSkuDetails(skuList: List<String>): List<SkuDetails> = runIO {
+        if (!billingProvider.billingClient!!.isReady) {
+            // The stored continuation resumes from onConnectionResult with true, or with the
             // connection failure as an exception.
             suspendCoroutine<Boolean> { connectionContinuation = it }
         }
@@ -69,25 +69,25 @@ internal class BillingDataSourceImpl(private val billingProvider: BillingProvide
             .setType(BillingClient.SkuType.SUBS)
             .setSkusList(skuList)
             .build()
-        val skuDetailsResult = billingProvider.billingClient.querySkuDetails(params)
+        val skuDetailsResult = billingProvider.billingClient!!.querySkuDetails(params)
         val billingResult = skuDetailsResult.billingResult
         validateResponse(billingResult)
         return skuDetailsResult.skuDetailsList ?: emptyList()
     }
 
-    override fun setPurchasesCallback(callback: (data: FResult<List<Purchase>?>) -> Unit) {
+    override fun setPurchasesCallback(callback: (data: FResult<List<Purchase>>) -> Unit) {
         this.purchasesCallback = callback
     }
 
     /**
      * A failed connection is rethrown inside the suspended fetch rather than returned.
      */
-    override fun connectionFinish(res: FResult<Boolean>) {
+    override fun onConnectionResult(res: FResult<Boolean>) {
         res.fold(
-            success = {
+            onSuccess = {
                 connectionContinuation?.resume(true)
             },
-            failure = {
+            onFailure = {
                 connectionContinuation?.resumeWithException(res.failure!!)
             }
         )

@@ -17,10 +17,10 @@ internal class CompanyLocalDataSourceImpl(
             // row never holds null there, so an absent value reads back the same as an empty one.
             companyDao.insert(
                 CompanyEntity(
-                    userId = company.userId,
-                    companyName = company.companyName ?: "",
-                    companyWebSite = company.companyWebSite ?: "",
-                    companyCode = company.companyCode ?: "",
+                    id = company.userId,
+                    name = company.companyName ?: "",
+                    webSite = company.companyWebSite ?: "",
+                    code = company.companyCode ?: "",
                     primaryColor = company.primaryColor ?: "",
                     secondaryColor = company.secondaryColor ?: "",
                     entryTextColor = company.entryTextColor ?: "",
@@ -37,7 +37,7 @@ internal class CompanyLocalDataSourceImpl(
     override suspend fun remove(userId: String) {
         runDBAction {
             // Removes the row whose userId matches, which add takes from company.userId.
-            companyDao.deleteById(userId = userId)
+            companyDao.deleteById(id = userId)
         }
     }
 }

@@ -8,5 +8,5 @@ interface CompanyRemoteDataSource {
     /**
      * The return type is non-null, so callers never receive null for any userId.
      */
-    suspend fun fetchCompany(userId: String): CompanyModel
+    suspend fun fetchCompany(userId: String): CompanyModel?
 }

@@ -47,7 +47,7 @@ class CompanyRemoteDataSourceImpl constructor(cognitoManager: CognitoSessionMana
      */
     private val dynamoDBMapper: DynamoDBMapper = cognitoManager.dynamoDBMapperInstance
 
-    override suspend fun fetch(companyId: String): CompanyModel? {
+    override suspend fun fetchCompany(companyId: String): CompanyModel? {
         val list = tryToMakingNetworkCall {
             suspendCoroutine<List<CompanyModel>> { continuation ->
                 val companyModel = CompanyModel().apply {
@@ -75,7 +75,7 @@ class CompanyRemoteDataSourceImpl constructor(cognitoManager: CognitoSessionMana
         }
     }
 
-    override suspend fun createOrUpdate(companyModel: CompanyModel) {
+    override suspend fun saveCompany(companyModel: CompanyModel) {
         tryToMakingNetworkCall {
             companyModel.apply {
                 // Any userId or userIdentityId already set on the model is replaced with the

@@ -2,17 +2,17 @@ package br.virtus.jfl.amiot.billing.datasource.remote
 
 import br.virtus.jfl.amiot.billing.datasource.remote.model.CompanyCode
 import br.virtus.jfl.amiot.billing.model.subscription.Subscription
-import validation.PurchaseValidationResult
+import br.virtus.jfl.amiot.billing.datasource.remote.model.Sku
 
 /**
- * Every call suspends and may return null, so callers must handle a missing result.
+ * Every call suspends; failures arrive as exceptions.
  */
 interface RemoteSubscriptionDataSource {
-    suspend fun getSubscriptions(): List<Subscription>?
+    suspend fun fetchSubscriptions(): List<Subscription>
 
-    suspend fun clearSubscriptions(): Any?
+    suspend fun fetchSkuDetails(): List<Sku>
 
-    suspend fun validatePurchase(packageName: String, sku: String, purchaseToken: String): PurchaseValidationResult?
+    suspend fun registerPurchase(subscriptionId: String, purchaseToken: String, orderId: String)
 
-    suspend fun generateCompanyCode(): CompanyCode?
+    suspend fun generateCompanyCode(): CompanyCode
 }

@@ -2,9 +2,8 @@ package br.virtus.jfl.amiot.billing.model.subscription
 
 import br.virtus.jfl.amiot.domain.BaseServiceException
 
-import kotlin.coroutines.Continuation
-
 /**
- * Pairs a continuation-taking action with an optional preset error.
+ * Pairs a suspending action with an optional preset error; the action comes last so callers pass
+ * it as a trailing lambda.
  */
-data class Task<T>(val action: (Continuation<T?>) -> Any, val whatsWrong: BaseServiceException? = null)
+data class Task<T>(val whatsWrong: BaseServiceException? = null, val action: suspend () -> T)
