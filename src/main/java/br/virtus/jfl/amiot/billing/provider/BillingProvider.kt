@@ -125,12 +125,12 @@ class BillingProvider(
         // Purchases without account identifiers are dropped by the filter. A null list is reported
         // as an empty success, never as a failure.
         if (responseCode == BillingClient.BillingResponseCode.OK) {
-            purchaseChangeListener?.onPurchasesChanged(
+            purchaseChangeListener?.onPurchaseChange(
                 FResult.Success(filteredPurchases ?: listOf())
             )
         } else {
             val baseServiceException = BaseServiceException(responseCode, debugMessage)
-            purchaseChangeListener?.onPurchasesChanged(FResult.Failure(baseServiceException))
+            purchaseChangeListener?.onPurchaseChange(FResult.Failure(baseServiceException))
             Log.wtf("BillingProvider", "onSkuDetailsResponse: $responseCode $debugMessage")
         }
     }

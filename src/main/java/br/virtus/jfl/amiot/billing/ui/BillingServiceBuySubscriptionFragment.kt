@@ -38,7 +38,7 @@ class BillingServiceBuySubscriptionFragment : Fragment() {
      * is injected separately.
      */
     val billingViewModel: BillingServiceViewModel by sharedViewModel(
-        ownerProducer = { requireActivity() }
+        owner = { requireActivity() }
     )
 
     private var binding: BillingServiceBuySubscriptionFragmentBinding? = null
@@ -67,10 +67,10 @@ class BillingServiceBuySubscriptionFragment : Fragment() {
         }
         // The listener is installed before the first pending-purchase check, so purchase updates
         // that arrive during that check are handled.
-        getStepEightViewModel().purchaseUpdatedListener.purchaseChangeListener = object : PurchaseChangeListener {
+        getStepEightViewModel().billingProvider.purchaseChangeListener = object : PurchaseChangeListener {
             override fun onPurchaseChange(values: FResult<List<Purchase>>) {
                 values.fold(
-                    success = {
+                    onSuccess = {
                         if (it.size > 1) {
                             Log.e(TAG, "More than one purchase received")
                         }
@@ -86,7 +86,7 @@ class BillingServiceBuySubscriptionFragment : Fragment() {
                             }
                         }
                     },
-                    failure = {
+                    onFailure = {
                         FragmentLoadingUtils.hideLoading(this@BillingServiceBuySubscriptionFragment)
                         showErrorDialog(it)
                     }
@@ -105,9 +105,9 @@ class BillingServiceBuySubscriptionFragment : Fragment() {
                     // to settings.
                     getStepEightViewModel().syncSubscriptions().observeWithOwner(viewLifecycleOwner) { result ->
                         result.fold(
-                            success = {
-                                if (!getStepEightViewModel().accountRepository.isPremium()) {
-                                    getStepEightViewModel().launchBillingFlow(requireActivity())
+                            onSuccess = {
+                                if (!getStepEightViewModel().stateService.isPremium()) {
+                                    getStepEightViewModel().launchBillingFlow2(requireActivity())
                                 } else {
                                     FragmentLoadingUtils.hideLoading(this)
                                     requireContext().popup(R.string.msg_user_already_has_premium) {
@@ -116,7 +116,7 @@ class BillingServiceBuySubscriptionFragment : Fragment() {
                                     }
                                 }
                             },
-                            failure = { handleBillingError(it as BaseServiceException) }
+                            onFailure = { handleBillingError(it as BaseServiceException) }
                         )
                     }
                 }
@@ -139,15 +139,15 @@ class BillingServiceBuySubscriptionFragment : Fragment() {
         FragmentLoadingUtils.showLoading(this, R.string.hint_please_wait)
         getStepEightViewModel().verifyPendingPurchases().observeWithOwner(viewLifecycleOwner) { values ->
 
-            values.getting?.fold(
-                success = { handlePurchaseSuccess() },
-                failure = { handlePurchaseFailure(it) }
+            values.FResult?.fold(
+                onSuccess = { handlePurchaseSuccess() },
+                onFailure = { handlePurchaseFailure(it) }
             )
 
-            if (values.loading) {
+            if (values.isLastTask) {
                 getStepEightViewModel().fetchSkuDetails().observeWithOwner(viewLifecycleOwner) { result ->
                     result.fold(
-                        success = {
+                        onSuccess = {
                             Log.e(TAG, "update sku list:$it")
                             setupAdapter(it.toDataSkuDetailsList())
                             if (it.isEmpty()) {
@@ -159,7 +159,7 @@ class BillingServiceBuySubscriptionFragment : Fragment() {
                                 binding!!.emptyItemsFeedback.visibility = View.INVISIBLE
                             }
                         },
-                        failure = { handleBillingError(it as BaseServiceException) }
+                        onFailure = { handleBillingError(it as BaseServiceException) }
                     )
                 }
             }
@@ -169,8 +169,8 @@ class BillingServiceBuySubscriptionFragment : Fragment() {
     private fun registerPurchase(purchase: Purchase) {
         getStepEightViewModel().registerPurchase(purchase).observeWithOwner(viewLifecycleOwner) { result ->
             result.fold(
-                success = { handlePurchaseSuccess() },
-                failure = { handlePurchaseFailure(it) }
+                onSuccess = { handlePurchaseSuccess() },
+                onFailure = { handlePurchaseFailure(it) }
             )
         }
     }
@@ -199,7 +199,7 @@ class BillingServiceBuySubscriptionFragment : Fragment() {
 
     private fun navigateToSettingsPageAndApplyColors() {
         Log.d(TAG, "navigateToSettingsPageAndApplyColors: ")
-        billingViewModel.updateColor()
+        billingViewModel.applyThemeColors()
         // Settings receive COLOR_CHANGED = true after updateColor has run.
         val args = Bundle().apply { putBoolean("COLOR_CHANGED", true) }
         findNavController().navigate(R.id.action_billingServiceBuySubscriptionFragment_to_navigation_settings, args, null)
@@ -276,7 +276,7 @@ class BillingServiceBuySubscriptionFragment : Fragment() {
             // Confirm is enabled only while value is false. The chosen SKU is stored on the view
             // model.
             binding!!.btConfirm.isEnabled = !value
-            getStepEightViewModel().toBuySubscriptionSku = skuDetails.skuDetails
+            getStepEightViewModel().skuDetails = skuDetails.skuDetails
         }.also {
             binding!!.rvSkuDetails.adapter = it
         }.notifyDataSetChanged()

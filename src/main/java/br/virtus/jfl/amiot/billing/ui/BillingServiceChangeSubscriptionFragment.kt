@@ -64,7 +64,7 @@ class BillingServiceChangeSubscriptionFragment : Fragment() {
             // the flow launched in SubscriptionStatusHandler.
             viewModel.billingProvider.purchaseChangeListener = object : PurchaseChangeListener {
                 override fun onPurchaseChange(result: FResult<List<Purchase>>) {
-                    result.fold(success = { purchases ->
+                    result.fold(onSuccess = { purchases ->
                         if (purchases.size > 1) {
                             Log.e(
                                 "BillingServiceStepNineFragment",
@@ -88,7 +88,7 @@ class BillingServiceChangeSubscriptionFragment : Fragment() {
                                 )
                             }
                         }
-                    }, failure = { exc ->
+                    }, onFailure = { exc ->
                         this@BillingServiceChangeSubscriptionFragment.hideLoading()
                         val error = exc as BaseServiceException
                         Log.d("BillingServiceStepNineFragment", "showErrorDialog: exc", error)

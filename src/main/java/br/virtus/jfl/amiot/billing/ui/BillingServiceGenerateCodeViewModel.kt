@@ -38,7 +38,7 @@ class BillingServiceGenerateCodeViewModel(
             }
 
             try {
-                val result = fetchCompanyCodeUseCase.fetchCompanyCode()
+                val result = fetchCompanyCodeUseCase.perform()
 
                 result.fold({ response ->
                     mainScope.launch {
@@ -72,7 +72,7 @@ class BillingServiceGenerateCodeViewModel(
                 status.value = LoadingGenerateCodeStatus
             }
             try {
-                val result = fetchCompanyUseCase.fetchCompany(null)
+                val result = fetchCompanyUseCase.perform(null)
 
                 result.fold({ response ->
 

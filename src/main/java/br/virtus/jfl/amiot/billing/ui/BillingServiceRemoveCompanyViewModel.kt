@@ -111,7 +111,7 @@ class BillingServiceRemoveCompanyViewModel(
 
     // Emits the fetched company into the given LiveData scope.
     private suspend fun fetchCompanyBlock(scope: LiveDataScope<Any?>) {
-        scope.emit(fetchCompanyUseCase.fetchCompany(null))
+        scope.emit(fetchCompanyUseCase.perform(null))
     }
 
     private suspend fun removeCompanyBlock() {

@@ -40,9 +40,9 @@ internal class BillingServiceStepEightViewModel(
         if (safeSkuDetails != null) {
             val billingParams = BillingFlowParams.newBuilder()
                 .setSkuDetails(safeSkuDetails)
-                .setObfuscatedAccountId(billingProvider.applicationDataProvider.getCognitoUserId())
+                .setObfuscatedAccountId(billingProvider.applicationDataProvider.cognitoUserId)
                 .build()
-            billingProvider.billingClient.launchBillingFlow(activity, billingParams)
+            billingProvider.billingClient!!.launchBillingFlow(activity, billingParams)
         }
     }
 

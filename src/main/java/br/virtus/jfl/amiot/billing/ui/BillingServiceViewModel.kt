@@ -117,7 +117,7 @@ class BillingServiceViewModel(
     /**
      * The identity id is captured at construction and is used as the company's userId.
      */
-    private val userId = CognitoSessionManager.identityId
+    private val userId = CognitoSessionManager.getIdentityId()
 
     // Shared S3 client, created on first use
     private val s3Client: AmazonS3Client = if (CognitoSessionManager.s3Client == null) {
@@ -145,7 +145,7 @@ class BillingServiceViewModel(
                 ?: listOf(),
             version = "1.0"
         ).let { companyModel ->
-            createOrUpdateCompanyUseCase.createOrUpdateCompany(companyModel).fold({
+            createOrUpdateCompanyUseCase.perform(companyModel).fold({
                 // The saved model is built without validation or subscription fields, so they are
                 // copied from the last loaded company before it replaces that company. If none was
                 // loaded they stay null.
@@ -164,7 +164,7 @@ class BillingServiceViewModel(
 
     fun checkActivitePurchases() {
         scope.launch {
-            fetchActivePurchasesUseCase.fetchActivePurchases()
+            fetchActivePurchasesUseCase.perform()
                 .fold({ purchase ->
                     status.value = if (purchase
                             .filter {
@@ -217,7 +217,7 @@ class BillingServiceViewModel(
             subscriptionStatus = subscription?.state ?: 0,
         )
 
-        createOrUpdateCompanyUseCase.createOrUpdateCompany(model).fold({
+        createOrUpdateCompanyUseCase.perform(model).fold({
             status.value = CompanyCreatedOrUpdated
         }, {
             status.value = Fail
@@ -225,7 +225,7 @@ class BillingServiceViewModel(
     }
 
     fun fetchAssociation() = liveData {
-        val response = fetchAssociationsUseCase.fetchCompanyAssociation()
+        val response = fetchAssociationsUseCase.perform()
         response.fold({
         }, {
             // On failure, a saved last company forces a logout. The response is emitted either
@@ -243,9 +243,9 @@ class BillingServiceViewModel(
         val response =
             if (!stateService.hasLastCompany()) {
                 // With no saved last company, no region is passed.
-                fetchCompanyUseCase.fetchCompany(null)
+                fetchCompanyUseCase.perform(null)
             } else {
-                fetchCompanyUseCase.fetchCompany(stateService.getRegion())
+                fetchCompanyUseCase.perform(stateService.getRegion())
             }
 
         if (response.isSuccess) {
@@ -257,7 +257,7 @@ class BillingServiceViewModel(
             if (response.success?.userId == applicationDataProvider.cognitoUserId || response.success?.userId == stateService.getRegion()) {
                 // A null company also takes this branch, because the safe call yields null, which
                 // is not true.
-                if (response.success?.let { hasActiveSubscription(it) } != true) {
+                if (response.success?.hasActiveSubscription() != true) {
                     stateService.clearState()
                     stateService.resetSession()
                 }

@@ -29,7 +29,7 @@ class CompanyAssociationListViewModel(
      */
     fun fetchAssociationList() = liveData(coroutineContext){
         emit(
-                fetchCompanyAssociationsUseCase.fetchCompanyAssociations()
+                fetchCompanyAssociationsUseCase.perform()
         )
     }
 
@@ -38,7 +38,7 @@ class CompanyAssociationListViewModel(
      */
     fun navigateToCompanyCodeGenerationFragment() = liveData(coroutineContext){
         emit(
-                fetchCompanyUseCase.fetchCompany(null)
+                fetchCompanyUseCase.perform(null)
         )
     }
 

@@ -38,7 +38,7 @@ class CreateCompanyAssociationFragmentViewModel(
      */
     fun createAssociation(companyCode: String) = liveData(coroutineContext) {
         Log.d("CreateCompanyAssociation", "createAssociation: $companyCode")
-        val result = createCompanyAssociationUseCase.createCompanyAssociation(companyCode)
+        val result = createCompanyAssociationUseCase.perform(companyCode)
         result.fold({ companyResult ->
                 if (companyResult.userId.isNullOrBlank()) return@fold
                 stateService.setNotificationsEnabled(true)

@@ -11,7 +11,7 @@ internal class RegisterPurchaseResultHandler(
 
         // Cleared before branching, so neither outcome leaves the loading hint up.
         fragmentRef.hideLoading()
-        result.fold(success = RegisterPurchaseSuccessHandler(fragmentRef),
-            failure = RegisterPurchaseFailureHandler(fragmentRef))
+        result.fold(onSuccess = RegisterPurchaseSuccessHandler(fragmentRef),
+            onFailure = RegisterPurchaseFailureHandler(fragmentRef))
     }
 }

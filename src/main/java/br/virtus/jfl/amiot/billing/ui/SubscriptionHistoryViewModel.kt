@@ -76,15 +76,15 @@ class SubscriptionHistoryViewModel(
 
         // On failure the list is cleared but the view state is not recomputed, so it keeps its
         // last value.
-        val result = getSubscriptionsUseCase.invoke()
+        val result = getSubscriptionsUseCase.perform()
         result.fold(
-            success = { subscriptions: List<Subscription> ->
+            onSuccess = { subscriptions: List<Subscription> ->
                 val s = subscriptions.sortedByDescending { subscription ->
                     subscription.expiryTimeMillis }
                 setSubscriptions(s)
                 updateCurrentPurchaseViewState()
             },
-            failure = {
+            onFailure = {
                 setSubscriptions(emptyList())
             }
         )
@@ -94,12 +94,12 @@ class SubscriptionHistoryViewModel(
 
     fun fetchSkus() = liveData(scopeContext) {
         Log.d("SubscriptionHistoryFragment", "fetchSkus() called")
-        val result = fetchSkuUseCase.invoke()
+        val result = fetchSkuUseCase.perform()
         result.fold(
-            success = { skus: List<Sku> ->
+            onSuccess = { skus: List<Sku> ->
                 setSkus(skus)
             },
-            failure = {
+            onFailure = {
                 setSkus(emptyList())
             }
         )
@@ -112,12 +112,12 @@ class SubscriptionHistoryViewModel(
         // Reads whatever skus holds right now. Since setSkus publishes through a main-thread
         // launch, this needs the sku list to have been published already, or it sees the previous
         // value or null.
-        val result = fetchSkuDetailsUseCase.invoke(skus.value)
+        val result = fetchSkuDetailsUseCase.perform(skus.value)
         result.fold(
-            success = { skusDetails: List<SkuDetails> ->
+            onSuccess = { skusDetails: List<SkuDetails> ->
                 setSkusDetails(skusDetails)
             },
-            failure = {
+            onFailure = {
                 setSkusDetails(emptyList())
             }
         )

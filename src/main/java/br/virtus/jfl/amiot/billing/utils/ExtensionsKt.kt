@@ -70,3 +70,7 @@ suspend fun <T> runDBAction(task: suspend () -> T): T  = runIO {
 suspend fun <T> runIO(task: suspend () -> T): T = withContext(Dispatchers.IO) {
     task()
 }
+
+/** The stored form of a company's employees: one map per employee under name, phone and role. */
+fun List<br.virtus.jfl.amiot.domain.Employee>.toCompanyEmployees(): List<Map<String, String>> =
+    map { mapOf("name" to it.name, "phone" to it.phone, "role" to it.role) }

@@ -117,7 +117,7 @@ class DeleteUserViewModel(
 
     fun fetchCompany() {
         scope.launch {
-            fetchCompanyUseCase.fetchCompany(null).fold({ fullCompany ->
+            fetchCompanyUseCase.perform(null).fold({ fullCompany ->
                 company = fullCompany
                 _uiState.value = CompanyLoaded
             }, { cause ->

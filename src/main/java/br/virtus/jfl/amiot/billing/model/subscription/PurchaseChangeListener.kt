@@ -9,5 +9,5 @@ interface PurchaseChangeListener {
     /**
      * Called with the current purchases, wrapped in an FResult, when they change.
      */
-    fun onPurchasesChanged(purchases: FResult<List<Purchase>>)
+    fun onPurchaseChange(purchases: FResult<List<Purchase>>)
 }

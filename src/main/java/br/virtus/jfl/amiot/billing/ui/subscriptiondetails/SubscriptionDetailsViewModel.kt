@@ -76,7 +76,7 @@ class SubscriptionDetailsViewModel (private val getSubscriptionsUseCase: GetSubs
      */
     fun fetchActivePurchases(): LiveData<FResult<Boolean>> = liveData {
         delay(500)
-        val result = fetchActivePurchasesUseCase.fetchActivePurchases()
+        val result = fetchActivePurchasesUseCase.perform()
         if (result.isSuccess) {
             val isEmpty = result.success.isNullOrEmpty()
             emit(FResult.Success(!isEmpty))
