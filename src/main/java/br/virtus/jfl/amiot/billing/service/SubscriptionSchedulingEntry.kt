@@ -5,7 +5,7 @@ import br.virtus.jfl.amiot.billing.model.subscription.Subscription
 /**
  * Per-SKU scheduling record; state is a plain Int, not a SchedulingState.
  */
-internal data class SubscriptionSchedulingEntry(
+data class SubscriptionSchedulingEntry(
     val sku: String = "",
     var state: Int = 0,
     var startTimeMillis: Long = 0L,
@@ -13,11 +13,11 @@ internal data class SubscriptionSchedulingEntry(
     var notify: Boolean = false
 )
 
-internal fun SubscriptionSchedulingEntry.isExpired(): Boolean{
+fun SubscriptionSchedulingEntry.isExpired(): Boolean{
     return state == Subscription.State.EXPIRED.value()
 }
 
-internal fun SubscriptionSchedulingEntry.isGracePeriod():Boolean{
+fun SubscriptionSchedulingEntry.isGracePeriod():Boolean{
     return state == Subscription.State.GRACE_PERIOD.value()
 }
 
@@ -25,11 +25,11 @@ internal fun SubscriptionSchedulingEntry.isGracePeriod():Boolean{
  * HOLD and BILLING_RETRY_PERIOD count as one state here, so moving between them alone does not
  * change this result.
  */
-internal fun SubscriptionSchedulingEntry.isHoldOrBillingRetry():Boolean{
+fun SubscriptionSchedulingEntry.isHoldOrBillingRetry():Boolean{
     return state == Subscription.State.HOLD.value() ||
             state == Subscription.State.BILLING_RETRY_PERIOD.value()
 }
 
-internal fun hasDifferentExpiry(entry1: SubscriptionSchedulingEntry, entry2: SubscriptionSchedulingEntry):Boolean{
+fun hasDifferentExpiry(entry1: SubscriptionSchedulingEntry, entry2: SubscriptionSchedulingEntry):Boolean{
     return entry1.expiryTimeMillis != entry2.expiryTimeMillis
 }

@@ -1,7 +1,7 @@
 package br.virtus.jfl.amiot.billing.utils
 
 import android.util.Log
-import androidx.lifecycle.CoroutineLiveData
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.domain.BaseServiceException
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.suspendCoroutine
 
-fun liveDataCatching(task: suspend () -> FResult<Any?>): CoroutineLiveData<FResult<Any?>> = liveData {
+fun liveDataCatching(task: suspend () -> FResult<Any>): LiveData<FResult<Any>> = liveData {
     emit(
         try {
             task()

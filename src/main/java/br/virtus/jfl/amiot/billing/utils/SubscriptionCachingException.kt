@@ -5,4 +5,4 @@ import br.virtus.jfl.amiot.domain.BaseServiceException
 /**
  * As a data class, equality and copy cover both code and message.
  */
-data class SubscriptionCachingException(override val code: Int, override val message: String) : BaseServiceException(code, message)
+data class SubscriptionCachingException(val httpCode: Int, override val message: String) : BaseServiceException(httpCode, message)

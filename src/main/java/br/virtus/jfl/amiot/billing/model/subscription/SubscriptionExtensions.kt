@@ -57,7 +57,7 @@ fun Subscription.isNotYetExpired(): Boolean {
 
         // A null expiry becomes 0, which is never after the app's current time, so this returns
         // false.
-        if ((this.expiryTimeMillis ?: 0) > AMApplication.AppUtils.getCurrentTime()) {
+        if ((this.expiryTimeMillis ?: 0) > AMApplication.AppUtils.currentTime) {
 
             return true
         }
@@ -101,7 +101,7 @@ fun CompanyModel.hasActiveSubscription(): Boolean {
 
                     try {
 
-                        if((this.expirationDateMillis ?: 0) > AMApplication.AppUtils.getCurrentTime()) {
+                        if((this.expirationDateMillis ?: 0) > AMApplication.AppUtils.currentTime) {
 
                             return true
                         }
@@ -115,7 +115,7 @@ fun CompanyModel.hasActiveSubscription(): Boolean {
 
                     try {
 
-                        if((this.expirationDateMillis ?: 0) > AMApplication.AppUtils.getCurrentTime()) {
+                        if((this.expirationDateMillis ?: 0) > AMApplication.AppUtils.currentTime) {
 
                             return true
                         }
