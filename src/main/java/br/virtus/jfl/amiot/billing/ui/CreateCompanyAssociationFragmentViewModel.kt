@@ -40,26 +40,26 @@ class CreateCompanyAssociationFragmentViewModel(
         Log.d("CreateCompanyAssociation", "createAssociation: $companyCode")
         val result = createCompanyAssociationUseCase.perform(companyCode)
         result.fold({ companyResult ->
-                if (companyResult.userId.isNullOrBlank()) return@fold
+                if (companyResult.UserId.isNullOrBlank()) return@fold
                 stateService.setNotificationsEnabled(true)
-                stateService.setRegion(companyResult.userId)
-                stateService.setAccessToken(companyResult.primaryColor)
-                stateService.setRefreshToken(AMUtils.darkenColor(Color.parseColor(companyResult.primaryColor)))
-                stateService.setUserId(companyResult.secondaryColor)
-                stateService.setSelectedCompanyId(companyResult.entryBackgroundColor)
-                stateService.setEmail(companyResult.entryTextColor)
+                stateService.setRegion(companyResult.UserId)
+                stateService.setPrimaryColor(companyResult.PrimaryColor)
+                stateService.setDarkerPrimaryColor(AMUtils.darkenColor(Color.parseColor(companyResult.PrimaryColor)))
+                stateService.setSecondaryColor(companyResult.SecondaryColor)
+                stateService.setEntryBackgroundColor(companyResult.EntryBackgroundColor)
+                stateService.setEntryTextColor(companyResult.EntryTextColor)
 
                 // This only catches errors thrown while the Glide request is being started.
                 // Download results come back later through the target.
                 try {
                     Log.d("CreateCompanyAssociation", "setupLogo: Downloading logo")
-                    if (!companyResult.logoUrl.isNullOrBlank()) {
+                    if (!companyResult.LogoUrl.isNullOrBlank()) {
                         // Uses the application context so the request is not tied to a fragment
                         // lifecycle. With memory and disk caching off, the logo is fetched from
                         // the network every time.
                         Glide.with(AMApplication.getAppContext())
                             .asBitmap()
-                            .load(companyResult.logoUrl)
+                            .load(companyResult.LogoUrl)
                             .apply(RequestOptions.skipMemoryCacheOf(true))
                             .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                             .into(object : CustomTarget<Bitmap>() {
@@ -74,7 +74,7 @@ class CreateCompanyAssociationFragmentViewModel(
                                     applicationDataProvider.setByteArrayCompanyLogo(BitmapUtils.toPngBytes(resource))
                                     // This is set only after the bytes are stored, so it is
                                     // written only when a logo was actually saved.
-                                    stateService.setIdToken(companyResult.logoLastModificationMillis)
+                                    stateService.setLastCompanyLogoUpdateTimestamp(companyResult.LogoLastModificationMillis)
                                 }
                             })
                     }

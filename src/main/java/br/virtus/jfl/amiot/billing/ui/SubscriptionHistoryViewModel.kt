@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 class SubscriptionHistoryViewModel(
         private val getSubscriptionsUseCase: GetSubscriptionsUseCase,
         val applicationDataProvider: ApplicationDataProvider,
-        private val fetchSkuDetailsUseCase: FetchEntireSkuDetailsUseCase,
+        private val fetchEntireSkuDetailsUseCase: FetchEntireSkuDetailsUseCase,
         private val fetchSkuUseCase: FetchSkuUseCase,
         private val stateService: StateService) : ViewModel() {
 
@@ -112,7 +112,7 @@ class SubscriptionHistoryViewModel(
         // Reads whatever skus holds right now. Since setSkus publishes through a main-thread
         // launch, this needs the sku list to have been published already, or it sees the previous
         // value or null.
-        val result = fetchSkuDetailsUseCase.perform(skus.value)
+        val result = fetchEntireSkuDetailsUseCase.perform(skus.value)
         result.fold(
             onSuccess = { skusDetails: List<SkuDetails> ->
                 setSkusDetails(skusDetails)
@@ -176,7 +176,7 @@ class SubscriptionHistoryViewModel(
                 applicationDataProvider.purchaseSubscription = currentSubscription
                 // The expiry millis are stored as text. For example, 1700000000000 becomes
                 // "1700000000000".
-                stateService.company = currentSubscription.expiryTimeMillis.toString()
+                stateService.setSubscriptionExpirationDate(currentSubscription.expiryTimeMillis.toString())
 
                 // Rules for isOnboarded: ACTIVE and GRACE_PERIOD set it true whether or not
                 // expired, CANCELLED only while not yet expired, HOLD, BILLING_RETRY_PERIOD and
@@ -188,14 +188,14 @@ class SubscriptionHistoryViewModel(
                     } else {
                         currentPurchaseViewState.value = CurrentPurchaseViewState.ActiveExpired
                     }
-                    stateService.isOnboarded = true
+                    stateService.setOnboarded(true)
                 } else if (currentSubscription.state == Subscription.State.CANCELLED.value()) {
                     if (currentSubscription.isNotYetExpired()) {
                         currentPurchaseViewState.value = CurrentPurchaseViewState.CanceledOnTime
-                        stateService.isOnboarded = true
+                        stateService.setOnboarded(true)
                     } else {
                         currentPurchaseViewState.value = CurrentPurchaseViewState.CanceledExpired
-                        stateService.isOnboarded = false
+                        stateService.setOnboarded(false)
                     }
                 } else if (currentSubscription.state == Subscription.State.GRACE_PERIOD.value()) {
                     if (currentSubscription.isNotYetExpired()) {
@@ -203,21 +203,21 @@ class SubscriptionHistoryViewModel(
                     } else {
                         currentPurchaseViewState.value = CurrentPurchaseViewState.GraceExpired
                     }
-                    stateService.isOnboarded = true
+                    stateService.setOnboarded(true)
                 } else if (currentSubscription.state == Subscription.State.HOLD.value() || currentSubscription.state == Subscription.State.BILLING_RETRY_PERIOD.value()) {
                     if (currentSubscription.isNotYetExpired()) {
                         currentPurchaseViewState.value = CurrentPurchaseViewState.HoldOnTime
                     } else {
                         currentPurchaseViewState.value = CurrentPurchaseViewState.HoldExpired
                     }
-                    stateService.isOnboarded = false
+                    stateService.setOnboarded(false)
                 } else if (currentSubscription.state == Subscription.State.EXPIRED.value()) {
                     if (currentSubscription.isNotYetExpired()) {
                         currentPurchaseViewState.value = CurrentPurchaseViewState.ExpiredOnTime
                     } else {
                         currentPurchaseViewState.value = CurrentPurchaseViewState.ExpiredExpired
                     }
-                    stateService.isOnboarded = false
+                    stateService.setOnboarded(false)
                 }
             }
         }

@@ -94,7 +94,7 @@ class DeleteUserViewModel(
 
         applicationDataProvider.removeUserData()
 
-        if (stateService.getUserId() == "#FED01E") {
+        if (stateService.getPrimaryColor() == "#FED01E") {
             // State 2 is the disabled component state
             if (AppIconManager.isComponentInState(
                     AMApplication.applicationContext().getPackageManager(),

@@ -101,7 +101,7 @@ class DialogClickListener2(val target: Any, val kind: Int) : View.OnClickListene
             2 -> {
                 val dialog = target as InvalidTokenDialog
                 // Only this user id checks the launcher component state before going to sign-in.
-                if (dialog.stateService.getUserId() == "#FED01E") {
+                if (dialog.stateService.getPrimaryColor() == "#FED01E") {
                     val packageManager = AMApplication.applicationContext().packageManager
                     if (AppIconManager.isComponentState(packageManager, "br.virtus.jfl.amiot.ui.splash.NewSplashActivity", 2)) {
                         AppIconManager.replaceIconColor2(AMApplication.applicationContext().packageManager, "br.virtus.jfl.amiot.ui.splash.NewSplashActivity")

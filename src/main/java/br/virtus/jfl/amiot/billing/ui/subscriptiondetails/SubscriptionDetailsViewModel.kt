@@ -89,7 +89,7 @@ class SubscriptionDetailsViewModel (private val getSubscriptionsUseCase: GetSubs
         viewModelScope.launch {
             // A failure is only logged, so every LiveData keeps its previous value.
             getSubscriptionsUseCase.perform().fold(
-                doOnSuccess = { subscriptionList ->
+                onSuccess = { subscriptionList ->
                     if (subscriptionList.isNotEmpty()) {
                         // Only the first subscription with active access is selected.
                         subscriptionList.firstOrNull { sub ->
@@ -113,7 +113,7 @@ class SubscriptionDetailsViewModel (private val getSubscriptionsUseCase: GetSubs
                     hasInactiveSubscriptions.value = inactiveSubscriptions.isNotEmpty()
                     mutableSubscriptions.postValue(inactiveSubscriptions)
                 },
-                doOnFailure = {
+                onFailure = {
                     Log.d("SubscriptionDetailsViewModel", "fetchLocalSubscriptions: ${it.grabStackTrace()}")
                 }
             )
