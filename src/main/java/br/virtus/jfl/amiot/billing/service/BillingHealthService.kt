@@ -9,5 +9,5 @@ import br.virtus.jfl.amiot.data.FResult
 interface BillingHealthService {
     suspend fun execute(task: Task<Boolean>): FResult<Boolean>
     suspend fun hasPendingTasks(): Boolean
-    fun getPendingTasks(): ArrayList<Task<Boolean>>?
+    fun getPendingTasks(): ArrayList<Task<Boolean>>
 }

@@ -52,7 +52,7 @@ class BillingHealthServiceImpl(
         return pendingTasks.isNotEmpty()
     }
 
-    override fun getPendingTasks(): ArrayList<Task<Boolean>>? {
+    override fun getPendingTasks(): ArrayList<Task<Boolean>> {
         // Builds a new list on each call, and it is empty when nothing is pending.
         return ArrayList<Task<Boolean>>().also { list ->
             pendingTasks.values.map {

@@ -25,7 +25,7 @@ internal class BillingServiceStepEightViewModel(
 ) : ViewModel() {
 
     fun fetchSkuDetails() = liveData {
-        val list = fetchSkuDetailsUseCase.perform()
+        val list = fetchSkuDetailsUseCase.perform(null)
         emit(list)
     }
 

@@ -24,7 +24,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class BillingServiceStepThreeFragment : BaseFragment() {
 
-    private var editMode = false
+    var editMode = false
     var binding: DeviceFormBinding? = null
     lateinit var adapter: EmployeeAdapter
 

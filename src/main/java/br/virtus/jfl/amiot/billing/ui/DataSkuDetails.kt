@@ -14,8 +14,8 @@ class DataSkuDetails(val skuDetails: SkuDetails?) {
     val placeholderSummary = ""
     val placeholderDescription = ""
 
-    fun getSkuId() = skuDetails?.sku ?: defaultSku
+    val skuId get() = skuDetails?.sku ?: defaultSku
 
     // Title without the trailing app name suffix
-    fun getDisplayTitle() = skuDetails?.title?.removeSuffix(" (Active Mobile V4)") ?: defaultTitle
+    val displayTitle get() = skuDetails?.title?.removeSuffix(" (Active Mobile V4)") ?: defaultTitle
 }

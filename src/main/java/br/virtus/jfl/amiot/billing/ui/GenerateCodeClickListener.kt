@@ -26,7 +26,7 @@ class GenerateCodeClickListener(
             MODE_COPY_CODE -> {
                 val clipboard = fragment.requireActivity()
                     .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
-                val clip = ClipData.newPlainText("label", fragment.viewModel.generatedCode)
+                val clip = ClipData.newPlainText("label", fragment.viewModel.companyCode)
                 // If no clipboard service is returned, the copy is skipped and the toast below
                 // still appears.
                 clipboard?.setPrimaryClip(clip)

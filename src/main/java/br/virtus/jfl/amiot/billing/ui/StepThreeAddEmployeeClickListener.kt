@@ -24,7 +24,7 @@ class StepThreeAddEmployeeClickListener(val fragment: BillingServiceStepThreeFra
 
             val bundle = Bundle()
             // The employee screen reads the edit-mode flag under the key EDIT_MODE.
-            bundle.putBoolean("EDIT_MODE", fragment.isEditMode)
+            bundle.putBoolean("EDIT_MODE", fragment.editMode)
             NavigationHelper.findNavController(fragment).navigate(R.id.action_billingServiceStepThreeFragment_to_employeeFragment, bundle)
         }
         else {

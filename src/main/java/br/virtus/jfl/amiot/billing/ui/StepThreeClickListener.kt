@@ -14,7 +14,7 @@ class StepThreeClickListener(val fragment: BillingServiceStepThreeFragment, val 
             fragment.navigateToBusiness("", "")
         else {
 
-            if(fragment.isEditMode)
+            if(fragment.editMode)
                 fragment.viewModel.createCompany()
             else
                 NavigationHelper.findNavController(fragment).navigate(
