@@ -6,17 +6,18 @@ import androidx.lifecycle.LiveDataScope
 import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.domain.HomeDevice
 import kotlinx.coroutines.launch
+import br.virtus.jfl.amiot.ui.googlevoice.SoltaVoViewModel.Companion.getEntityName
 
 /**
  * Fetches the list of home devices (IoT equipment) for the user and then
  * fetches the information of the alarm station that controls the IoT device.
  */
 internal suspend fun LiveDataScope<FResult<List<HomeDevice>>>.emitHomeDeviceList(
-    viewModel: HomeDeviceListViewModel,
+    viewModel: SoltaVoViewModel,
     fromCloud: Boolean
 ) {
     val homeDevicesResult = viewModel.fetchHomeDevices.performAction(fromCloud)
-    if (homeDevicesResult.isFailure()) {
+    if (homeDevicesResult.isFailure) {
         // Emits the failure if fetching the devices failed.
         emit(FResult.Failure(homeDevicesResult.failure!!))
         return
@@ -31,7 +32,7 @@ internal suspend fun LiveDataScope<FResult<List<HomeDevice>>>.emitHomeDeviceList
     val soltaVoMapResult = viewModel.fetchSoltaVoMap.performAction()
     // A failed or null map leaves this list empty, and then every fetched device is kept and
     // nothing is removed.
-    val accessibleHomeDevices: List<HomeDevice> = if (soltaVoMapResult.isFailure()) {
+    val accessibleHomeDevices: List<HomeDevice> = if (soltaVoMapResult.isFailure) {
         // If the alarm station map fetch result is a failure,
         // set the accessible things as empty (do nothing).
         emptyList()
@@ -75,7 +76,7 @@ internal suspend fun LiveDataScope<FResult<List<HomeDevice>>>.emitHomeDeviceList
             with(homeDevice) {
                 // Runs one lookup per device, in sequence, before the sort and emit.
                 val soltaVoResult = viewModel.fetchAlarmSystem.performAction(soltaVoSerial)
-                if (!soltaVoResult.isFailure()) { // Any failure will be ignored (nothing will be done).
+                if (!soltaVoResult.isFailure) { // Any failure will be ignored (nothing will be done).
                     // Only prepares the homeDeviceList if the alarm station for the current
                     // thing was found. If it's not found, we cannot proceed to create
                     // the entity.
@@ -84,10 +85,7 @@ internal suspend fun LiveDataScope<FResult<List<HomeDevice>>>.emitHomeDeviceList
                         try {
                             // Sets entityName on the existing object; if this throws, the error is
                             // logged and the device is still listed unchanged.
-                            entityName = HomeDeviceListViewModel.resolveEntityName(
-                                soltaVo,
-                                deviceEntityCode
-                            )
+                            entityName = soltaVo.getEntityName(deviceEntityCode)
                         } catch (e: Exception) {
                             Log.e("HomeDeviceListViewModel", "transformHomeDevice: ", e)
                         }

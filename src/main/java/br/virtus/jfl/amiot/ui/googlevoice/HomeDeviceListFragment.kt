@@ -46,9 +46,9 @@ class HomeDeviceListFragment : BaseFragment() {
      * Resolved from the Koin scope on first use, so every later access, including from the
      * callback classes, gets the same instance.
      */
-    internal val viewModel: HomeDeviceListViewModel by lazy {
-        this.getKoinScope().get<HomeDeviceListViewModel>(
-            HomeDeviceListViewModel::class, null, null)
+    internal val viewModel: SoltaVoViewModel by lazy {
+        this.getKoinScope().get<SoltaVoViewModel>(
+            SoltaVoViewModel::class, null, null)
     }
 
     override fun onCreateView(

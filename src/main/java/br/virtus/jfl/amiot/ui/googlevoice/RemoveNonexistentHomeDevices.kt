@@ -8,9 +8,9 @@ import kotlinx.coroutines.withContext
  * All devices are passed in a single removal call; viewModelScope cancels it if the view model is
  * cleared.
  */
-internal suspend fun HomeDeviceListViewModel.removeNonexistentHomeDevices(nonexistentHomeDevices: List<HomeDevice>) {
+internal suspend fun SoltaVoViewModel.removeNonexistentHomeDevices(nonexistentHomeDevices: List<HomeDevice>) {
     withContext(p0_2.b) {
         // The returned data is ignored, since this is a background operation.
-        removeHomeDevices.performAction(*nonexistentHomeDevices.toTypedArray())
+        removeHomeDevices.performAction(nonexistentHomeDevices.toTypedArray())
     }
 }

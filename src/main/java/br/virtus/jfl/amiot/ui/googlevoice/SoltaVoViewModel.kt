@@ -1,12 +1,14 @@
 package br.virtus.jfl.amiot.ui.googlevoice
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 
 import br.virtus.jfl.amiot.data.usecase.FetchSoltaVoMapUseCase
 import br.virtus.jfl.amiot.data.usecase.FetchAlarmSystemUseCase
 import br.virtus.jfl.amiot.data.usecase.FetchHomeDevicesUseCase
 import br.virtus.jfl.amiot.data.usecase.RemoveHomeDevicesUseCase
+import br.virtus.jfl.amiot.domain.HomeDevice
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.Entities
 
@@ -35,6 +37,14 @@ class SoltaVoViewModel(
     val coroutineContext: CoroutineContext = viewModelScope.coroutineContext +
                 p0_2.b
     //endregion
+
+    /** The user's home devices (from the cloud when fromCloud), each named after its alarm station entity. */
+    fun fetchHomeDeviceList(fromCloud: Boolean) = liveData(coroutineContext) { emitHomeDeviceList(this@SoltaVoViewModel, fromCloud) }
+
+    /** The alarm stations the user can reach, serial to name. */
+    fun getMapOfAlarmName() = liveData(coroutineContext) { emitSoltaVoMap(this@SoltaVoViewModel) }
+
+    fun removeHomeThing(homeDevice: HomeDevice) = liveData(coroutineContext) { emitHomeThingRemoval(this@SoltaVoViewModel, homeDevice) }
 
     companion object {
 
