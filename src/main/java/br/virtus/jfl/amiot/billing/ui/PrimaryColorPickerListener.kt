@@ -3,7 +3,7 @@ package br.virtus.jfl.amiot.billing.ui
 import android.graphics.Color
 import br.virtus.jfl.amiot.R
 import br.virtus.amiot.utils.AMUtils
-import colorpicker.ColorPickerListener
+import app.listeners.ColorPickerListener
 
 class PrimaryColorPickerListener(private val fragment: BillingServiceStepFourFragment) : ColorPickerListener {
 
@@ -14,7 +14,7 @@ class PrimaryColorPickerListener(private val fragment: BillingServiceStepFourFra
             val defaultColor = fragment.resources.obtainTypedArray(R.array.colors_picker_default)
 
             with(fragment.binding!!.resultLayout) { setBackgroundColor(selectedColor) }
-            val newColor = AMUtils.darken(selectedColor)
+            val newColor = AMUtils.darkenColor(selectedColor)
 
             val companyEntryBackground: String =
                 defaultColor.getText(selectedPosition).toString()

@@ -3,7 +3,7 @@ package br.virtus.jfl.amiot.billing.ui
 import android.view.View
 import android.widget.ImageView
 import br.virtus.jfl.amiot.R
-import colorpicker.ColorPickerListener
+import app.listeners.ColorPickerListener
 import graphics.DrawableTint
 
 class SecondaryColorPickerListener(private val fragment: BillingServiceStepFourFragment, private val view: View) : ColorPickerListener {
