@@ -78,11 +78,11 @@ class BillingServiceStepEightFragment : Fragment() {
         binding!!.actionButton.let {
             (it as AppCompatButton).setOnClickListener {
                 // This uses whatever skuDetails the adapter's selection callback last stored.
-                stepViewModel.makePurchase(requireActivity())
+                stepViewModel.launchBillingFlow2(requireActivity())
             }
         }
 
-        stepViewModel.setPurchaseChangeListener(object : PurchaseChangeListener {
+        stepViewModel.billingProvider.purchaseChangeListener = object : PurchaseChangeListener {
             override fun onPurchaseChange(result: FResult<List<Purchase>>) {
                 result.fold({ purchases ->
                     if (purchases.size > 1) {
@@ -100,7 +100,7 @@ class BillingServiceStepEightFragment : Fragment() {
                     showErrorDialog(exc as BaseServiceException)
                 })
             }
-        })
+        }
 
         // Pending purchases are checked before the status observer is attached. The product list
         // loads only after that check completes.
@@ -130,7 +130,7 @@ class BillingServiceStepEightFragment : Fragment() {
                 showErrorDialog(BaseServiceException(11, "Create dynamo entry error"))
             } else if (status == CompanyCreatedOrUpdated) {
                 Log.d(TAG, "subscribeToModel(): status is CompanyCreatedOrUpdated")
-                serviceViewModel.checkActivePurchases()
+                serviceViewModel.checkActivitePurchases()
             } else if (status == MakePurchase) {
                 Log.d(TAG, "subscribeToModel(): status is MakePurchase")
                 makePurchase()
@@ -188,8 +188,8 @@ class BillingServiceStepEightFragment : Fragment() {
         // again. That user is returned to idle instead.
         observe(stepViewModel.syncSubscriptions(), viewLifecycleOwner, { result ->
             result.fold({
-                if (!stepViewModel.isUserPremium()) {
-                    stepViewModel.makePurchase(requireActivity())
+                if (!stepViewModel.stateService.isPremium()) {
+                    stepViewModel.launchBillingFlow2(requireActivity())
                 } else {
                     serviceViewModel.setIdleStatus()
                     showDialogUserIsAlreadyPremium()

@@ -15,7 +15,7 @@ import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 
-internal class BillingServiceStepEightViewModel(
+class BillingServiceStepEightViewModel(
     val fetchSkuDetailsUseCase: FetchEntireSkuDetailsUseCase,
     val getSubscriptionsUseCase: GetSubscriptionsUseCase,
     val stateService: StateService,

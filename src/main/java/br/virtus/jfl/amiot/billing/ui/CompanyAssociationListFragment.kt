@@ -81,7 +81,7 @@ class CompanyAssociationListFragment : BaseFragment() {
                                         override fun onChanged(value: FResult<Boolean>) {
                                             // A successful removal reloads the list; a failure
                                             // goes through the shared error handling.
-                                            value.fold(ifSuccess = ::handleSuccess, ifFailure = ::handleFailure)
+                                            value.fold(onSuccess = ::handleSuccess, onFailure = ::handleFailure)
                                         }
                                     }
                                 )
@@ -119,12 +119,12 @@ class CompanyAssociationListFragment : BaseFragment() {
                 if (menuItem.itemId == R.id.menu_association) {
                     showLoading(getString(R.string.hint_please_wait))
                     viewModel.navigateToCompanyCodeGenerationFragment().observe(viewLifecycleOwner) {
-                        it.fold(ifSuccess = {
+                        it.fold(onSuccess = {
                             hideLoading()
                             findNavController().navigate(
                                 R.id.action_companyAssociationListFragment_to_billingServiceGenerateCodeFragment
                             )
-                        }, ifFailure = { error ->
+                        }, onFailure = { error ->
                             Log.e(TAG, error.stackTraceToString())
                             hideLoading()
                             if (error is NoSuchElementException) {
@@ -162,7 +162,7 @@ class CompanyAssociationListFragment : BaseFragment() {
         viewModel.fetchAssociationList()
             .observeWith(viewLifecycleOwner, object : Observer<FResult<List<Association>>> {
                 override fun onChanged(value: FResult<List<Association>>) {
-                    value.fold(ifSuccess = ::updateHomeDeviceUI, ifFailure = ::handleFailure)
+                    value.fold(onSuccess = ::updateHomeDeviceUI, onFailure = ::handleFailure)
                 }
             })
     }

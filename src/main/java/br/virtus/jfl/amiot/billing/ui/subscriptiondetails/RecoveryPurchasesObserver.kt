@@ -13,8 +13,8 @@ class RecoveryPurchasesObserver (val fragment: SubscriptionDetailsFragment) : Ob
     override fun onChanged(result: FResult<*>) {
         fragment.hideLoading()
         result.fold(
-            doOnSuccess = RecoveryPurchasesSuccessHandler(fragment),
-            doOnFailure = RecoveryPurchasesFailureHandler(fragment)
+            onSuccess = RecoveryPurchasesSuccessHandler(fragment),
+            onFailure = RecoveryPurchasesFailureHandler(fragment)
         )
     }
 
