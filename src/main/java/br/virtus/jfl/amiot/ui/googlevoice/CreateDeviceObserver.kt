@@ -1,14 +1,14 @@
 package br.virtus.jfl.amiot.ui.googlevoice
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.Observer
 
 import br.virtus.jfl.amiot.data.FResult
 
 /**
  * Sends a creation result to exactly one of the fragment's success or error handlers.
  */
-class CreateDeviceObserver(@JvmField val fragment: HomeDeviceFragment) : z_2<FResult<Unit>> {
-	override fun b(result: FResult<Unit>) {
-		result.fold({ fragment.onDeviceCreated() }, { fragment.onCreateDeviceError(it) })
+class CreateDeviceObserver(@JvmField val fragment: HomeDeviceFragment) : Observer<FResult<Boolean>> {
+	override fun onChanged(result: FResult<Boolean>) {
+		result.fold(CreateDeviceShowSuccess(fragment), CreateDeviceHandleFailure(fragment))
 	}
 }

@@ -1,17 +1,17 @@
 package br.virtus.jfl.amiot.ui.googlevoice
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.Observer
 
 import br.virtus.jfl.amiot.data.FResult
 
-class EditDeviceNameObserver(@JvmField val fragment: HomeDeviceFragment) : z_2<FResult<Unit>> {
+class EditDeviceNameObserver(@JvmField val fragment: HomeDeviceFragment) : Observer<FResult<Boolean>> {
 
 	/**
 	 * Sends a rename result to exactly one of the fragment's success or error handlers.
 	 */
-	override fun b(result: FResult<Unit>) {
+	override fun onChanged(result: FResult<Boolean>) {
 		result.fold(
-			{ fragment.onDeviceNameEdited() }, { fragment.onEditDeviceNameError(it) }
+			EditDeviceShowSuccess(fragment), EditDeviceHandleFailure(fragment)
 		)
 	}
 }

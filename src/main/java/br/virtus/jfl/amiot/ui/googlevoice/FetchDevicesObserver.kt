@@ -1,18 +1,18 @@
 package br.virtus.jfl.amiot.ui.googlevoice
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.Observer
 
 import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.domain.HomeDevice
 
 /**
- * Each result goes to the fragment's first-load or error handler, never to both.
+ * Each result goes to the first-load callback or the failure callback, never to both.
  */
-class FetchDevicesObserver(@JvmField val fragment: HomeDeviceListFragment) : z_2<FResult<List<HomeDevice>>> {
+class FetchDevicesObserver(@JvmField val fragment: HomeDeviceListFragment) : Observer<FResult<List<HomeDevice>>> {
 
-    override fun b(listResult: FResult<List<HomeDevice>>) {
+    override fun onChanged(listResult: FResult<List<HomeDevice>>) {
         listResult.fold(
-            { fragment.onFirstLoadOfDevices(it) }, { fragment.onFetchDevicesError(it) }
+            FetchFirstLoadCallback(fragment), FetchFirstLoadFailureCallback(fragment)
         )
     }
 }

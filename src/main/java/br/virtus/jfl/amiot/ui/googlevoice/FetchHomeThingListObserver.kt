@@ -1,15 +1,15 @@
 package br.virtus.jfl.amiot.ui.googlevoice
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.Observer
 
 import br.virtus.jfl.amiot.data.FResult
-import br.virtus.jfl.amiot.domain.SoltaVo
+import br.virtus.jfl.amiot.domain.HomeDevice
 
 /**
- * Sends the alarm station result to the fragment's success or error handler.
+ * Sends the home device list to the list callback, or the failure to the failure callback.
  */
-class FetchHomeThingListObserver(@JvmField val fragment: HomeDeviceListFragment) : z_2<FResult<SoltaVo>> {
-	override fun b(listResult: FResult<SoltaVo>) {
-		listResult.fold({ fragment.onHomeThingListFetched(it) }, { fragment.onFetchHomeThingListError(it) })
+class FetchHomeThingListObserver(@JvmField val fragment: HomeDeviceListFragment) : Observer<FResult<List<HomeDevice>>> {
+	override fun onChanged(listResult: FResult<List<HomeDevice>>) {
+		listResult.fold(FetchHomeThingListCallback(fragment), FetchHomeThingFailureCallback(fragment))
 	}
 }
