@@ -321,7 +321,7 @@ class BillingServiceGenerateCodeFragment : Fragment() {
                 // Creating dialog
                 // using singleton/factory constructed objects: WaitDialog.
                 loadingDialog = WaitDialog
-                    .WaitDialogFactory.getInstance2(fm, msg)
+                    .WaitDialogFactory.newInstance(fm, msg)
 
                 // A dialog instance that is already added is left alone, so the same dialog is not
                 // shown twice.

@@ -36,8 +36,8 @@ import com.bumptech.glide.Glide
 import org.koin.android.ext.android.inject
 
 class EditUserFragment : BaseFragment() {
-    private var binding: DeviceFormBinding? = null
-    private var waitDialog: WaitDialog? = null
+    var binding: DeviceFormBinding? = null
+    var waitDialog: WaitDialog? = null
 
     val viewModel: EditUserViewModel by inject()
 

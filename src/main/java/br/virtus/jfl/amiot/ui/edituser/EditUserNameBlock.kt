@@ -27,15 +27,15 @@ class EditUserNameBlock constructor(
 
     /**
      * Sets the Cognito "name" attribute, then mirrors the new name into the local database and
-     * preferences. Results arrive as stateEvents, not as a return value.
+     * preferences. Results arrive as stateEventsLive, not as a return value.
      */
     suspend fun run() {
         // Emitted before switching to IO. Every callback path emits HideLoadingState later.
-        viewModel.stateEvents.value = ShowLoadingState
+        viewModel.stateEventsLive.value = ShowLoadingState
 
         withContext(Dispatchers.IO) {
             // Without a session, no update is sent and no callback runs.
-            if (null != viewModel.userSession) {
+            if (null != viewModel.sessionManager) {
                 val userAttributes = CognitoUserAttributes()
                 userAttributes.addAttribute("name", userName)
                 //Perform the updating of account on cognito
@@ -46,13 +46,13 @@ class EditUserNameBlock constructor(
                         Log.d(viewModel.tag, "onFailure() called with: exception = [$exception]")
 
                         viewModel.coroutineScope.launch {
-                            viewModel.stateEvents.value = HideLoadingState
+                            viewModel.stateEventsLive.value = HideLoadingState
 
                             // An unauthorized session and a missing Cognito user both end as
                             // SessionExpiredState. A missing user also has its local data wiped
                             // first.
                             if (exception is NotAuthorizedException) {
-                                viewModel.stateEvents.value = SessionExpiredState
+                                viewModel.stateEventsLive.value = SessionExpiredState
                             } else if (exception is UserNotFoundException) {
                                 //Clear all the user data from the client
                                 withContext(Dispatchers.IO) {
@@ -61,9 +61,9 @@ class EditUserNameBlock constructor(
                                     // whether or not local removal succeeded.
                                     result.fold({
                                         // postValue, because this block runs on the IO dispatcher.
-                                        viewModel.stateEvents.postValue(SessionExpiredState)
+                                        viewModel.stateEventsLive.postValue(SessionExpiredState)
                                     }, {
-                                        viewModel.stateEvents.postValue(SessionExpiredState)
+                                        viewModel.stateEventsLive.postValue(SessionExpiredState)
                                     })
 
                                     // Runs even when the removal use case failed.
@@ -72,7 +72,7 @@ class EditUserNameBlock constructor(
                                 }
                             }
                             else {
-                                viewModel.stateEvents.value = ErrorState(ErrorMessageParser.parseExceptionToMessage(
+                                viewModel.stateEventsLive.value = ErrorState(ErrorMessageParser.parseExceptionToMessage(
                                         AMApplication.AppUtils.getAppContext(),
                                         exception,
                                         AMApplication.AppUtils.getAppContext().getString(R.string.error_no_internet_connection)))
@@ -121,20 +121,20 @@ class EditUserNameBlock constructor(
                                 // Launched separately, so EditSuccessState is emitted without
                                 // waiting for the associated name update.
                                 viewModel.coroutineScope.launch {
-                                    viewModel.updateUserNameUseCase.perform(userName)
+                                    viewModel.updateAssociatedUserNameUseCase.perform(userName)
                                 }
                             }
 
                             //Change view state
-                            viewModel.stateEvents.setValue(HideLoadingState)
+                            viewModel.stateEventsLive.setValue(HideLoadingState)
                             //Notify edit success
-                            viewModel.stateEvents.setValue(EditSuccessState)
+                            viewModel.stateEventsLive.setValue(EditSuccessState)
 
                         } catch (error: SQLException) {
                             // Cognito already holds the new name here. Only the loading indicator
                             // is cleared, and no success or error state is emitted.
                             viewModel.coroutineScope.launch {
-                                viewModel.stateEvents.setValue(HideLoadingState)
+                                viewModel.stateEventsLive.setValue(HideLoadingState)
                             }
                             Log.e("GeneralError", error.message, error)
                         }

@@ -16,7 +16,7 @@ import br.virtus.amiot.utils.AMUtils
  */
 class EditUserStateObserver(private val fragment: EditUserFragment): Observer<EditUserState> {
 
-    override fun onChanged(t: EditUserState?) {
+    override fun onChanged(t: EditUserState) {
         t?.let { state ->
             when (state) {
                 NoOpState -> {
@@ -29,7 +29,7 @@ class EditUserStateObserver(private val fragment: EditUserFragment): Observer<Ed
                         val supportFragmentManager = fragment.requireActivity().supportFragmentManager
                         val waitDialog = WaitDialog.newInstance(supportFragmentManager, message)
                         // Kept on the fragment so HideLoadingState can dismiss this exact dialog.
-                        fragment.waitingDialog = waitDialog
+                        fragment.waitDialog = waitDialog
                         waitDialog.show(fragment.requireActivity().supportFragmentManager)
                         waitDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog)
                     } catch (e: Exception) {
@@ -41,11 +41,11 @@ class EditUserStateObserver(private val fragment: EditUserFragment): Observer<Ed
                     try {
                         // If the reference is gone, for example after the fragment is recreated,
                         // the dialog is looked up by the tag "waiting_fragment".
-                        if (fragment.waitingDialog == null) {
-                            fragment.waitingDialog = fragment.requireActivity().supportFragmentManager
+                        if (fragment.waitDialog == null) {
+                            fragment.waitDialog = fragment.requireActivity().supportFragmentManager
                                 .findFragmentByTag("waiting_fragment") as WaitDialog?
                         }
-                        fragment.waitingDialog?.let {
+                        fragment.waitDialog?.let {
                             // Allowing state loss lets the dismiss run even after the activity has
                             // saved its state, where a plain dismiss would throw.
                             it.dismissAllowingStateLoss()

@@ -16,7 +16,7 @@ import br.virtus.amiot.utils.AccountUtils
  * is created.
  */
 class EditUserViewModel(
-    private val updateAssociatedUserNameUseCase: UpdateAssociatedUserNameUseCase,
+    val updateAssociatedUserNameUseCase: UpdateAssociatedUserNameUseCase,
     val removeUserDataUseCase: RemoveUserDataUseCase,
     val applicationDataProvider: ApplicationDataProvider,
     val stateService: StateService

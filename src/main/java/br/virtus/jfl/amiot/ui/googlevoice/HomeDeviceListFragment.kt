@@ -233,7 +233,7 @@ class HomeDeviceListFragment : BaseFragment() {
             val activity = requireActivity()
             // A null message shows nothing.
             if (message != null) {
-                loadingDialog = WaitDialog.getInstance2(activity.supportFragmentManager, message)
+                loadingDialog = WaitDialog.getInstance(activity.supportFragmentManager, message)
                 // A null instance counts as added and is not shown. An already-added dialog is not
                 // added twice.
                 if (!(loadingDialog?.isAdded ?: true)) {

@@ -219,7 +219,7 @@ class NotificationSettingsFragment : BaseFragment(),
         Log.d(logTag, "showDialog() called")
         val message = getString(R.string.hint_please_wait)
         // Each call replaces waitDialog, and hideWaitDialog dismisses only the latest instance.
-        waitDialog = WaitDialog.WaitDialogFactory.getInstance2(requireActivity().supportFragmentManager, message!!)
+        waitDialog = WaitDialog.WaitDialogFactory.newInstance(requireActivity().supportFragmentManager, message!!)
 
         waitDialog!!.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog)
 
