@@ -110,7 +110,7 @@ class DeleteUserFragment : Fragment() {
         binding!!.firstView.setOnClickListener { showDeleteUserDialog(this) }
 
         // Tied to viewLifecycleOwner, so updates stop once the view is destroyed.
-        viewModel.state.observe(viewLifecycleOwner) {
+        viewModel.uiState.observe(viewLifecycleOwner) {
             when {
                 // Matched by equality and checked before the type branches, so this value only
                 // hides the loader.
@@ -138,7 +138,7 @@ class DeleteUserFragment : Fragment() {
                     editor.putString("ROUTE_KEY", "")
                     editor.apply()
                     // This runs before finish(), while requireContext() still has a context.
-                    NetworkUtils.clearSoltaVoConnected(requireContext())
+                    NetworkUtils2.clearSoltaVoConnected(requireContext())
                     requireActivity().finish()
                 }
                 it is UnknownFailure -> {
