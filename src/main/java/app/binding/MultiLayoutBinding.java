@@ -146,6 +146,22 @@ public final class MultiLayoutBinding implements binding.ViewBinding {
   }
 
   /**
+   * Binds fragment_delete_user: the delete button in firstView and the message in secondView.
+   */
+  public static MultiLayoutBinding bind(View view) {
+    int id = R.id.btDeleteUser;
+    View button = ViewFinder.findView(id, view);
+    if (button != null) {
+      id = R.id.tvDeleteUserMessage;
+      View message = ViewFinder.findView(id, view);
+      if (message != null) {
+        return new MultiLayoutBinding((ViewGroup) view, button, message, null, null, 0);
+      }
+    }
+    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+  }
+
+  /**
    * Only valid for variants rooted at a ConstraintLayout. Variant 8 is rooted at a CardView and
    * throws ClassCastException here.
    */
