@@ -24,12 +24,12 @@ import com.android.billingclient.api.SkuDetails
  */
 class BillingProvider(
     private val applicationContext: Context,
-    private val applicationDataProvider: ApplicationDataProvider
+    val applicationDataProvider: ApplicationDataProvider
 ) : PurchasesUpdatedListener, BillingClientStateListener {
 
-    private var billingClient: BillingClient? = null
-    private var connectionListener: ConnectionListener? = null
-    private var purchaseChangeListener: PurchaseChangeListener? = null
+    var billingClient: BillingClient? = null
+    var connectionListener: ConnectionListener? = null
+    var purchaseChangeListener: PurchaseChangeListener? = null
 
     /**
      * Builds the client on first call and starts a connection whenever it is not ready. It returns
@@ -52,13 +52,13 @@ class BillingProvider(
     fun launchSubscriptionUpdate(activity: FragmentActivity, skuDetails: SkuDetails) {
         // Without a stored token nothing is launched, since an update must name the subscription
         // it replaces.
-        val purchaseToken = applicationDataProvider.getLastSubscriptionToken()?.token
+        val purchaseToken = applicationDataProvider.lastSubscriptionToken?.token
         if (purchaseToken != null) {
             // The old subscription is replaced at once, with its remaining time prorated into the
             // new one.
             val updateParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                .setOldSkuPurchaseToken(purchaseToken)
-                .setReplaceSkusProrationMode(BillingFlowParams.ProrationMode.IMMEDIATE_WITH_TIME_PRORATION)
+                .setOldPurchaseToken(purchaseToken)
+                .setSubscriptionReplacementMode(BillingFlowParams.SubscriptionUpdateParams.ReplacementMode.WITH_TIME_PRORATION)
                 .build()
 
             // The account id set here is the value onPurchasesUpdated compares against when it
@@ -125,12 +125,12 @@ class BillingProvider(
         // Purchases without account identifiers are dropped by the filter. A null list is reported
         // as an empty success, never as a failure.
         if (responseCode == BillingClient.BillingResponseCode.OK) {
-            purchaseChangeListener?.onPurchasesChanged(
+            purchaseChangeListener?.onPurchaseChange(
                 FResult.Success(filteredPurchases ?: listOf())
             )
         } else {
             val baseServiceException = BaseServiceException(responseCode, debugMessage)
-            purchaseChangeListener?.onPurchasesChanged(FResult.Failure(baseServiceException))
+            purchaseChangeListener?.onPurchaseChange(FResult.Failure(baseServiceException))
             Log.wtf("BillingProvider", "onSkuDetailsResponse: $responseCode $debugMessage")
         }
     }

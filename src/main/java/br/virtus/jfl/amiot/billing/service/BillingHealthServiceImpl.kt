@@ -52,7 +52,7 @@ class BillingHealthServiceImpl(
         return pendingTasks.isNotEmpty()
     }
 
-    override fun getPendingTasks(): ArrayList<Task<Boolean>>? {
+    override fun getPendingTasks(): ArrayList<Task<Boolean>> {
         // Builds a new list on each call, and it is empty when nothing is pending.
         return ArrayList<Task<Boolean>>().also { list ->
             pendingTasks.values.map {
@@ -104,7 +104,7 @@ class BillingHealthServiceImpl(
             } else {
                 // On success the subscription leaves the cache and is marked acknowledged.
                 impl.cachingSubscriptionService.removeSubscriptions(listOf(sub))
-                sub.acknowledged = true
+                sub.isAcknowledged = true
                 true
             }
         }

@@ -42,7 +42,7 @@ class BillingServiceRemoveCompanyViewModel(
 ) : ViewModel() {
 
     var keystoreCipherHelper: KeystoreCipherHelper? = null
-    private val encryptionKeyAlias = "biometric_encryption_key"
+    val encryptionKeyAlias = "biometric_encryption_key"
 
     /**
      * SupervisorJob keeps one failed child coroutine from cancelling the others launched here.
@@ -111,7 +111,7 @@ class BillingServiceRemoveCompanyViewModel(
 
     // Emits the fetched company into the given LiveData scope.
     private suspend fun fetchCompanyBlock(scope: LiveDataScope<Any?>) {
-        scope.emit(fetchCompanyUseCase.fetchCompany(null))
+        scope.emit(fetchCompanyUseCase.perform(null))
     }
 
     private suspend fun removeCompanyBlock() {

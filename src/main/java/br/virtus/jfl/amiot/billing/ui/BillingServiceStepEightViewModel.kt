@@ -15,7 +15,7 @@ import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 
-internal class BillingServiceStepEightViewModel(
+class BillingServiceStepEightViewModel(
     val fetchSkuDetailsUseCase: FetchEntireSkuDetailsUseCase,
     val getSubscriptionsUseCase: GetSubscriptionsUseCase,
     val stateService: StateService,
@@ -25,7 +25,7 @@ internal class BillingServiceStepEightViewModel(
 ) : ViewModel() {
 
     fun fetchSkuDetails() = liveData {
-        val list = fetchSkuDetailsUseCase.perform()
+        val list = fetchSkuDetailsUseCase.perform(null)
         emit(list)
     }
 
@@ -40,9 +40,9 @@ internal class BillingServiceStepEightViewModel(
         if (safeSkuDetails != null) {
             val billingParams = BillingFlowParams.newBuilder()
                 .setSkuDetails(safeSkuDetails)
-                .setObfuscatedAccountId(billingProvider.applicationDataProvider.getCognitoUserId())
+                .setObfuscatedAccountId(billingProvider.applicationDataProvider.cognitoUserId)
                 .build()
-            billingProvider.billingClient.launchBillingFlow(activity, billingParams)
+            billingProvider.billingClient!!.launchBillingFlow(activity, billingParams)
         }
     }
 

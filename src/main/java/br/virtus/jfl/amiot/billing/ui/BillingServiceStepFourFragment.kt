@@ -34,16 +34,16 @@ import player.ViewFinder
 
 class BillingServiceStepFourFragment : Fragment() {
 
-    private var isEditMode: Boolean = false
+    var isEditMode: Boolean = false
     var binding: LoadingBinding? = null
     val viewModel: BillingServiceViewModel by sharedViewModel()
 
 
     private var primaryColorSet: Boolean = false
     private var secondaryColorSet: Boolean = false
-    private var colorPicker: ColorPaletteAdapter? = null
+    var colorPicker: ColorPaletteAdapter? = null
 
-    private var entryBgColorInt: Int = 0
+    var entryBgColorInt: Int = 0
 
     companion object {
         private const val TAG = "BillingServiceStepFourF"
@@ -243,7 +243,7 @@ class BillingServiceStepFourFragment : Fragment() {
             if (Color.parseColor(it) != Color.WHITE){
                 binding!!.arrowRight.setColorFilter(Color.parseColor(it))
                 binding!!.resultLayout.setBackgroundColor(Color.parseColor(it))
-                val darkerColor = AMUtils.darken(Color.parseColor(it))
+                val darkerColor = AMUtils.darkenColor(Color.parseColor(it))
                 // AMUtils.darken returns a color string, so it goes through parseColor again.
                 binding!!.contentLayout.setBackgroundColor(Color.parseColor(darkerColor))
                 viewModel.subtitleSize.value = Color.parseColor(it)

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 class SubscriptionHistoryViewModel(
         private val getSubscriptionsUseCase: GetSubscriptionsUseCase,
         val applicationDataProvider: ApplicationDataProvider,
-        private val fetchSkuDetailsUseCase: FetchEntireSkuDetailsUseCase,
+        private val fetchEntireSkuDetailsUseCase: FetchEntireSkuDetailsUseCase,
         private val fetchSkuUseCase: FetchSkuUseCase,
         private val stateService: StateService) : ViewModel() {
 
@@ -76,15 +76,15 @@ class SubscriptionHistoryViewModel(
 
         // On failure the list is cleared but the view state is not recomputed, so it keeps its
         // last value.
-        val result = getSubscriptionsUseCase.invoke()
+        val result = getSubscriptionsUseCase.perform()
         result.fold(
-            success = { subscriptions: List<Subscription> ->
+            onSuccess = { subscriptions: List<Subscription> ->
                 val s = subscriptions.sortedByDescending { subscription ->
                     subscription.expiryTimeMillis }
                 setSubscriptions(s)
                 updateCurrentPurchaseViewState()
             },
-            failure = {
+            onFailure = {
                 setSubscriptions(emptyList())
             }
         )
@@ -94,12 +94,12 @@ class SubscriptionHistoryViewModel(
 
     fun fetchSkus() = liveData(scopeContext) {
         Log.d("SubscriptionHistoryFragment", "fetchSkus() called")
-        val result = fetchSkuUseCase.invoke()
+        val result = fetchSkuUseCase.perform()
         result.fold(
-            success = { skus: List<Sku> ->
+            onSuccess = { skus: List<Sku> ->
                 setSkus(skus)
             },
-            failure = {
+            onFailure = {
                 setSkus(emptyList())
             }
         )
@@ -112,12 +112,12 @@ class SubscriptionHistoryViewModel(
         // Reads whatever skus holds right now. Since setSkus publishes through a main-thread
         // launch, this needs the sku list to have been published already, or it sees the previous
         // value or null.
-        val result = fetchSkuDetailsUseCase.invoke(skus.value)
+        val result = fetchEntireSkuDetailsUseCase.perform(skus.value)
         result.fold(
-            success = { skusDetails: List<SkuDetails> ->
+            onSuccess = { skusDetails: List<SkuDetails> ->
                 setSkusDetails(skusDetails)
             },
-            failure = {
+            onFailure = {
                 setSkusDetails(emptyList())
             }
         )
@@ -176,7 +176,7 @@ class SubscriptionHistoryViewModel(
                 applicationDataProvider.purchaseSubscription = currentSubscription
                 // The expiry millis are stored as text. For example, 1700000000000 becomes
                 // "1700000000000".
-                stateService.company = currentSubscription.expiryTimeMillis.toString()
+                stateService.setSubscriptionExpirationDate(currentSubscription.expiryTimeMillis.toString())
 
                 // Rules for isOnboarded: ACTIVE and GRACE_PERIOD set it true whether or not
                 // expired, CANCELLED only while not yet expired, HOLD, BILLING_RETRY_PERIOD and
@@ -188,14 +188,14 @@ class SubscriptionHistoryViewModel(
                     } else {
                         currentPurchaseViewState.value = CurrentPurchaseViewState.ActiveExpired
                     }
-                    stateService.isOnboarded = true
+                    stateService.setOnboarded(true)
                 } else if (currentSubscription.state == Subscription.State.CANCELLED.value()) {
                     if (currentSubscription.isNotYetExpired()) {
                         currentPurchaseViewState.value = CurrentPurchaseViewState.CanceledOnTime
-                        stateService.isOnboarded = true
+                        stateService.setOnboarded(true)
                     } else {
                         currentPurchaseViewState.value = CurrentPurchaseViewState.CanceledExpired
-                        stateService.isOnboarded = false
+                        stateService.setOnboarded(false)
                     }
                 } else if (currentSubscription.state == Subscription.State.GRACE_PERIOD.value()) {
                     if (currentSubscription.isNotYetExpired()) {
@@ -203,21 +203,21 @@ class SubscriptionHistoryViewModel(
                     } else {
                         currentPurchaseViewState.value = CurrentPurchaseViewState.GraceExpired
                     }
-                    stateService.isOnboarded = true
+                    stateService.setOnboarded(true)
                 } else if (currentSubscription.state == Subscription.State.HOLD.value() || currentSubscription.state == Subscription.State.BILLING_RETRY_PERIOD.value()) {
                     if (currentSubscription.isNotYetExpired()) {
                         currentPurchaseViewState.value = CurrentPurchaseViewState.HoldOnTime
                     } else {
                         currentPurchaseViewState.value = CurrentPurchaseViewState.HoldExpired
                     }
-                    stateService.isOnboarded = false
+                    stateService.setOnboarded(false)
                 } else if (currentSubscription.state == Subscription.State.EXPIRED.value()) {
                     if (currentSubscription.isNotYetExpired()) {
                         currentPurchaseViewState.value = CurrentPurchaseViewState.ExpiredOnTime
                     } else {
                         currentPurchaseViewState.value = CurrentPurchaseViewState.ExpiredExpired
                     }
-                    stateService.isOnboarded = false
+                    stateService.setOnboarded(false)
                 }
             }
         }

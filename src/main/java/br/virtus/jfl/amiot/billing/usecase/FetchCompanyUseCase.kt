@@ -4,12 +4,12 @@ import br.virtus.jfl.amiot.billing.repository.CompanyRepository
 import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.domain.CompanyModel
 
-internal class FetchCompanyUseCase(private val repository: CompanyRepository) {
+class FetchCompanyUseCase(private val repository: CompanyRepository) {
 
     /**
-     * companyId may be null and goes to getCompany unchanged; Success may hold null.
+     * companyId may be null and goes to getCompany unchanged.
      */
-    suspend fun perform(companyId: String?): FResult<CompanyModel?> {
+    suspend fun perform(companyId: String?): FResult<CompanyModel> {
 
         return try {
 

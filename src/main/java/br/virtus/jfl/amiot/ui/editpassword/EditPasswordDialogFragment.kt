@@ -25,7 +25,7 @@ import br.virtus.jfl.amiot.billing.ui.DialogActionRunnable
 import br.virtus.jfl.amiot.databinding.FragmentDialogFullscreenChangeUserPasswordBinding
 import br.virtus.jfl.amiot.ui.dialogs.WaitDialog
 import br.virtus.amiot.utils.AlertUtil
-import br.virtus.amiot.utils.NetworkUtils
+import br.virtus.amiot.utils.NetworkUtils2
 import br.virtus.amiot.utils.RealTimeInputValidatorEditText
 import br.virtus.amiot.utils.applyInputFilters
 
@@ -88,7 +88,7 @@ class EditPasswordDialogFragment : DialogFragment(), EditPasswordView {
 
         val tb = with(root) { findViewById<Toolbar>(R.id.toolbar)!! }
 
-        val color = Color.parseColor(viewModel.stateService.toolbarColor())
+        val color = Color.parseColor(viewModel.stateService.getPrimaryColor())
         // Luminance runs from 0 for black to 1 for white. Pure red is about 0.21, so it gets the
         // dark title and icon. parseColor throws on a string it cannot parse.
         val key = Color.luminance(color)
@@ -152,7 +152,7 @@ class EditPasswordDialogFragment : DialogFragment(), EditPasswordView {
     }
 
     private fun forgotPassword(v: View?) {
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils2.isNetworkConnected()) {
             getString(R.string.waiting_server_response)?.run { showLoading(this) }
 
             val currentPassword = currentPasswordInput.text.toString()
@@ -224,7 +224,7 @@ class EditPasswordDialogFragment : DialogFragment(), EditPasswordView {
 
                 addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-                val color = viewModel.stateService.statusBarColor()
+                val color = viewModel.stateService.getDarkerPrimaryColor()
                 statusBarColor = Color.parseColor(color)
             }
 

@@ -36,14 +36,14 @@ class NotificationSettingsFragment : BaseFragment(),
         TopicAdapter.TopicToggleListener,
         TopicAdapter.TopicClickListener {
 
-    private var topicAdapter: TopicAdapter? = null
+    var topicAdapter: TopicAdapter? = null
     private var binding: RecyclerHeaderBinding? = null
-    private var waitDialog: WaitDialog? = null
+    var waitDialog: WaitDialog? = null
     private var selectionSubject: PublishSubject<SubscriptionResult>? = null
 
-    private val viewModel: NotificationSettingsViewModel by inject()
+    val viewModel: NotificationSettingsViewModel by inject()
 
-    private val logTag = NotificationSettingsFragment::class.java.canonicalName
+    val logTag = NotificationSettingsFragment::class.java.canonicalName
 
 
     /**
@@ -219,7 +219,7 @@ class NotificationSettingsFragment : BaseFragment(),
         Log.d(logTag, "showDialog() called")
         val message = getString(R.string.hint_please_wait)
         // Each call replaces waitDialog, and hideWaitDialog dismisses only the latest instance.
-        waitDialog = WaitDialog.WaitDialogFactory.getInstance2(requireActivity().supportFragmentManager, message!!)
+        waitDialog = WaitDialog.WaitDialogFactory.newInstance(requireActivity().supportFragmentManager, message!!)
 
         waitDialog!!.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog)
 

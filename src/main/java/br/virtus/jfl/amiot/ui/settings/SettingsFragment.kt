@@ -1,5 +1,6 @@
 package br.virtus.jfl.amiot.ui.settings
 
+import br.virtus.amiot.utils.NetworkUtils2
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -97,7 +98,7 @@ class SettingsFragment : BaseFragment() {
                 hideLoading()
                 // The edit screen opens only when personalization is unchanged by the fetch; if
                 // the flag flipped, the icon update alone runs and no screen is opened.
-                if(hasPersonalization == billingViewModel.stateService.hasPersonalization())
+                if(hasPersonalization == billingViewModel.stateService.hasCustomColors())
                     openEditFragment()
             }
         }
@@ -148,7 +149,7 @@ class SettingsFragment : BaseFragment() {
 
     private fun applyAppIcon(recreate: Boolean) {
         Log.d(TAG, "checkChangeIcon() called")
-        var primaryColorIcon = IconColorUtils.toIconColor(billingViewModel.stateService.getCurrentColor())
+        var primaryColorIcon = IconColorUtils.toIconColor(billingViewModel.stateService.getPrimaryColor())
         // A non-empty icon colour is converted. An empty one is passed to updateIconState
         // unchanged.
         var secondaryColorIcon = if (billingViewModel.getPrimaryColorIcon().isNotEmpty()){
@@ -278,7 +279,7 @@ class SettingsFragment : BaseFragment() {
             }
 
             // The command entry is shown only for a subscription that has no company attached.
-            if (!billingViewModel.stateService.hasCompany() && billingViewModel.stateService.hasSubscription()) {
+            if (!billingViewModel.stateService.hasCompany() && billingViewModel.stateService.isPremium()) {
                 binding.subtitleText.setVisibility(View.VISIBLE)
             } else {
                 binding.subtitleText.setVisibility(View.GONE)
@@ -336,7 +337,7 @@ class SettingsFragment : BaseFragment() {
         val companyCode : String = requireActivity().intent.getStringExtra("company_code") ?: ""
         if(companyCode.isNotBlank()) {
             val hasCompany = billingViewModel.stateService.hasCompany()
-            val hasSubscription = billingViewModel.stateService.hasSubscription()
+            val hasSubscription = billingViewModel.stateService.isPremium()
             if (hasCompany || hasSubscription) {
                 navigateToSubscriptionFragment()
             } else {
@@ -352,7 +353,7 @@ class SettingsFragment : BaseFragment() {
      * Each offline branch hides any loading indicator before showing the no-connection error.
      */
     private fun editAccount() {
-        if(NetworkUtils.isNetworkConnected()) {
+        if(NetworkUtils2.isNetworkConnected()) {
             showLoadingRes(R.string.hint_please_wait)
             NavigationHelper.navController(this)
                 .navigate(R.id.action_navigation_settings_to_subscriptionAssociationEditFragment, null, null)
@@ -363,7 +364,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun signOut() {
-        if(NetworkUtils.isNetworkConnected()) {
+        if(NetworkUtils2.isNetworkConnected()) {
             showLoadingRes(R.string.hint_please_wait)
             handleSignOut()
         } else {
@@ -378,7 +379,7 @@ class SettingsFragment : BaseFragment() {
     private fun handleSignOut() = SettingsClickListener(this, 3).onClick(binding.bodyLayout)
 
     private fun openSubscriptionHistory() {
-        if(NetworkUtils.isNetworkConnected()) {
+        if(NetworkUtils2.isNetworkConnected()) {
             showLoadingRes(R.string.hint_please_wait)
             // Both outcomes open the history screen; the fetch runs first so company data is
             // loaded before leaving.
@@ -405,7 +406,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun openCommand() {
-        if(NetworkUtils.isNetworkConnected()) {
+        if(NetworkUtils2.isNetworkConnected()) {
             NavigationHelper.navController(this).navigate(R.id.action_navigation_settings_to_AMViewDialog, null, null)
         } else {
             hideLoading()
@@ -414,7 +415,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun openAbout() {
-        if(NetworkUtils.isNetworkConnected()) {
+        if(NetworkUtils2.isNetworkConnected()) {
             NavigationHelper.navController(this).navigate(R.id.action_navigation_settings_to_AboutFragment, null, null)
         } else {
             hideLoading()
@@ -423,11 +424,11 @@ class SettingsFragment : BaseFragment() {
     }
 
     fun navigateToSubscriptionFragment() {
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils2.isNetworkConnected()) {
             showLoadingRes(R.string.hint_please_wait)
             // Read before the fetch so that handleHasCompany can compare it with the value the
             // fetch leaves behind.
-            val hasPersonalization = billingViewModel.stateService.hasPersonalization()
+            val hasPersonalization = billingViewModel.stateService.hasCustomColors()
             billingViewModel.fetchCompany().observeOnce(
                 viewLifecycleOwner, object : Observer<FResult<CompanyModel>> {
                     override fun onChanged(value: FResult<CompanyModel>) {
