@@ -106,17 +106,17 @@ class StationProtocolA(station: SoltaVo?) : BaseFunctionalityCommand(station) {
         // must hold at least 40 bytes.
         val pgmStatus: ArrayList<Boolean> = ByteUtils.toBitList(response[39])
         val pgm1: Pgm = station.getPgmByCode(Entities.PGM_1)
-        pgm1.active = pgmStatus[0]
-        pgm1.enabled = pgmStatus[4]
+        pgm1.isActive = pgmStatus[0]
+        pgm1.isEnabled = pgmStatus[4]
         val pgm2: Pgm = station.getPgmByCode(Entities.PGM_2)
-        pgm2.active = pgmStatus[1]
-        pgm2.enabled = pgmStatus[5]
+        pgm2.isActive = pgmStatus[1]
+        pgm2.isEnabled = pgmStatus[5]
         val pgm3: Pgm = station.getPgmByCode(Entities.PGM_3)
-        pgm3.active = pgmStatus[2]
-        pgm3.enabled = pgmStatus[6]
+        pgm3.isActive = pgmStatus[2]
+        pgm3.isEnabled = pgmStatus[6]
         val pgm4: Pgm = station.getPgmByCode(Entities.PGM_4)
-        pgm4.active = pgmStatus[3]
-        pgm4.enabled = pgmStatus[7]
+        pgm4.isActive = pgmStatus[3]
+        pgm4.isEnabled = pgmStatus[7]
     }
 
     @Throws(SQLException::class)

@@ -5,6 +5,8 @@ import br.virtus.jfl.amiot.domain.Entities
 import programming.DataLocation
 import programming.ProgrammingReader
 
+object ProgrammingDistributor {
+
 /**
  * Places each entity at DataLocation(row, row, column), so the first two fields always get the
  * same value. The column advances by step and wraps back to startColumn on the next row once it
@@ -72,4 +74,5 @@ fun distributeEach(
         val location = DataLocation(table, row, column)
         ProgrammingReader.putLocation(data, entitiesList[i], location)
     }
+}
 }

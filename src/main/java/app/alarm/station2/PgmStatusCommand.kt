@@ -122,7 +122,7 @@ class PgmStatusCommand(station: SoltaVo?) : BaseFunctionalityCommand(station) {
         (0 until 16).forEach { i ->
             station.getPgmByCode(pgmEntities[i]).apply {
                 // Both casts throw if the value is null or not a Boolean.
-                enabled = ObnoRix.Base.i_2.a(
+                isEnabled = ObnoRix.Base.i_2.a(
                     pgmEnabledFlags[i] as Boolean, this, permissionFlags, i, "listPermissionPGM[i]"
                 ) as Boolean
             }

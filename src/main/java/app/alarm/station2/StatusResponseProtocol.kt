@@ -77,13 +77,13 @@ class StatusResponseProtocol(station: SoltaVo?) : BaseFunctionalityCommand(stati
         val listPermissionPGM = ByteUtils.bitsOfBytes(response, zoneIndexes)
 
         val pgm1 = station.getPgmByCode(Entities.PGM_1)
-        pgm1.enabled = i_2.a(results[0], pgm1, listPermissionPGM, 0, "listPermissionPGM[0]") as Boolean
+        pgm1.isEnabled = i_2.a(results[0], pgm1, listPermissionPGM, 0, "listPermissionPGM[0]") as Boolean
         val pgm2 = station.getPgmByCode(Entities.PGM_2)
-        pgm2.enabled = i_2.a(results[1], pgm2, listPermissionPGM, 1, "listPermissionPGM[1]") as Boolean
+        pgm2.isEnabled = i_2.a(results[1], pgm2, listPermissionPGM, 1, "listPermissionPGM[1]") as Boolean
         val pgm3 = station.getPgmByCode(Entities.PGM_3)
-        pgm3.enabled = i_2.a(results[2], pgm3, listPermissionPGM, 2, "listPermissionPGM[2]") as Boolean
+        pgm3.isEnabled = i_2.a(results[2], pgm3, listPermissionPGM, 2, "listPermissionPGM[2]") as Boolean
         val pgm4 = station.getPgmByCode(Entities.PGM_4)
-        pgm4.enabled = i_2.a(results[3], pgm4, listPermissionPGM, 3, "listPermissionPGM[3]") as Boolean
+        pgm4.isEnabled = i_2.a(results[3], pgm4, listPermissionPGM, 3, "listPermissionPGM[3]") as Boolean
 
         // Each block reads bytes only under its own version check. When a check passes, the
         // response must reach that block's highest index, or indexing throws.

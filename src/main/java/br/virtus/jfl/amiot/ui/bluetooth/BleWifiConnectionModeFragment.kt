@@ -23,13 +23,13 @@ class BleWifiConnectionModeFragment : Fragment() {
     /**
      * Resolved from the Koin scope on first access, not when the fragment is built.
      */
-    private val viewModel: BleWifiConnectionModeViewModel by lazy {
+    val viewModel: BleWifiConnectionModeViewModel by lazy {
         getKoinScope().get<BleWifiConnectionModeViewModel>()
     }
 
-    private var ssid: String? = null
+    var ssid: String? = null
     private var binding: FragmentBleWifiConnectionModeBinding? = null
-    private var centralData:  BluetoothCentralDataModel? =  null
+    var centralData:  BluetoothCentralDataModel? =  null
 
     companion object {
         /**

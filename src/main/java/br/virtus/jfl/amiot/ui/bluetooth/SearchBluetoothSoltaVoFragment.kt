@@ -97,7 +97,7 @@ class SearchBluetoothSoltaVoFragment : Fragment() {
      * Activity result launchers are created as property initializers because
      * registerForActivityResult must run before the fragment is created.
      */
-    private val bluetoothEnableLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    val bluetoothEnableLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             Log.d("MainActivityViewModel", "Bluetooth are enabled")
             binding!!.turnBluetoothOn.visibility = View.GONE
@@ -219,7 +219,7 @@ class SearchBluetoothSoltaVoFragment : Fragment() {
                                 // starts. While they are still null, orEmpty() makes every device
                                 // count as not registered.
                                 val registered = alarmStations?.filter {
-                                    it.serialNumber == serialNumber
+                                    it.getSerialNumber() == serialNumber
                                 }.orEmpty().isNotEmpty()
 
                                 // Devices whose status byte BLEDeviceStatus does not recognise are

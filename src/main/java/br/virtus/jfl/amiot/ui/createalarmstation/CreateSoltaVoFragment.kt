@@ -140,13 +140,13 @@ class CreateSoltaVoFragment : Fragment() {
             viewModel.port.value = station.port.toString()
             viewModel.connectionMode.value = station.connectionMode
             viewModel.connectionType.value = station.connectionType
-            viewModel.serialNumber.value = station.serialNumber
+            viewModel.serialNumber.value = station.getSerialNumber()
             viewModel.password.value = station.password ?: ""
             viewModel.isPasswordEnabled.value = !station.password.isNullOrEmpty()
             viewModel.photo.value = station.profileImage
             viewModel.dvrAssociationType.value = station.dvrAssociationType
-            viewModel.selectedCftvDeviceIds.value = station.associatedVideoDevices?.let { ArrayList(it) }
-            viewModel.cftvDeviceIds.value = station.associatedVideoDevices?.let { ArrayList(it) }
+            viewModel.selectedCftvDeviceIds.value = station.getAssociatedVideoDevices()?.let { ArrayList(it) }
+            viewModel.cftvDeviceIds.value = station.getAssociatedVideoDevices()?.let { ArrayList(it) }
             return
         }
         viewModel.isEditing.value = false

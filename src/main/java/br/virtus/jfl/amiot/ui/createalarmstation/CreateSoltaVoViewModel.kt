@@ -160,7 +160,7 @@ class CreateSoltaVoViewModel(
             this.accountEmail = accountEmail
             profileImage = photo.value
             serialNumber = this@CreateSoltaVoViewModel.serialNumber.value
-            associatedVideoDevices = selectedCftvDeviceIds.value
+            setAssociatedVideoDevices(selectedCftvDeviceIds.value)
             dvrAssociationType = this@CreateSoltaVoViewModel.dvrAssociationType.value
         }
         val stationNameText = stationName.value ?: ""
@@ -218,7 +218,7 @@ class CreateSoltaVoViewModel(
         soltaVo.connectionMode = connectionMode.value
         // Falls back to code 0 when none is set.
         soltaVo.code = soltaVoCode.value ?: 0
-        soltaVo.serialNumber = serialNumber.value
+        soltaVo.setSerialNumber(serialNumber.value)
         // Sorted so that the comparison below ignores the order of the cameras
         cftvDeviceIds.value?.sort()
         selectedCftvDeviceIds.value?.sort()
@@ -237,14 +237,14 @@ class CreateSoltaVoViewModel(
                 cloudSoltaVo.updateEntityAssociationsCamerasIndex(
                     selectedCftvDeviceIds.value
                 )
-                soltaVo.entityCameraAssociations = cloudSoltaVo.entityCameraAssociations
+                soltaVo.setEntityCameraAssociations(cloudSoltaVo.entityCameraAssociations)
             }
         } else if (notEqualsCameras) {
             cloudSoltaVo.entityCameraAssociations = emptyList()
-            soltaVo.entityCameraAssociations = emptyList()
+            soltaVo.setEntityCameraAssociations(emptyList())
         }
-        soltaVo.associatedVideoDevices = selectedCftvDeviceIds.value ?: ArrayList()
-        cloudSoltaVo.setAssociatedVideoDevices(soltaVo.associatedVideoDevices)
+        soltaVo.setAssociatedVideoDevices(selectedCftvDeviceIds.value ?: ArrayList())
+        cloudSoltaVo.setAssociatedVideoDevices(soltaVo.getAssociatedVideoDevices())
         soltaVo.dvrAssociationType = dvrAssociationType.value
         try {
             // The cloud update runs first; the local record is written only after it succeeds, so

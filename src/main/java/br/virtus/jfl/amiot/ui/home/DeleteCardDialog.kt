@@ -78,7 +78,7 @@ class DeleteCardDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Without a serial number no home devices are fetched and the dialog is marked ready
         // directly.
-        soltaVo?.serialNumber?.also { serial ->
+        soltaVo?.getSerialNumber()?.also { serial ->
             viewModel.getHomeDevices(serial)
         } ?: run {
             viewModel.setDialogIsReady()

@@ -12,7 +12,7 @@ suspend fun HomeViewModel.deleteHomeDevices(soltaVo: SoltaVo) {
     }
 
     val result = fetchSoltaVoVoiceCommandUseCase
-            .performAction(soltaVo.serialNumber, true)
+            .performAction(soltaVo.getSerialNumber(), true)
 
     // A fetch failure or an empty list ends here without posting any state.
     val deviceListResult = result.success ?: return

@@ -54,20 +54,20 @@ import app.push.PushTopicManager
 import app.push.SubscriptionResult
 
 class HomeViewModel(
-    private val getUserAlarmStationsUseCase: GetUserAlarmStationsUseCase,
+    val getUserAlarmStationsUseCase: GetUserAlarmStationsUseCase,
     private val alarmSystemRepository: AlarmSystemRepository,
     private val cftvRepository: CFTVRepository,
-    private val applicationDataProvider: ApplicationDataProvider,
-    private val removeHomeDevicesUseCase: RemoveHomeDevicesUseCase,
-    private val fetchSoltaVoVoiceCommandUseCase: FetchSoltaVoVoiceCommandUseCase,
+    val applicationDataProvider: ApplicationDataProvider,
+    val removeHomeDevicesUseCase: RemoveHomeDevicesUseCase,
+    val fetchSoltaVoVoiceCommandUseCase: FetchSoltaVoVoiceCommandUseCase,
     private val commandControlProvider: CommandControlProvider,
-    private val getSubscriptionsUseCase: GetSubscriptionsUseCase,
-    private val fetchCompanyUseCase: FetchCompanyUseCase,
+    val getSubscriptionsUseCase: GetSubscriptionsUseCase,
+    val fetchCompanyUseCase: FetchCompanyUseCase,
     private val fetchCompanyAssociationUseCase: FetchCompanyAssociationUseCase,
-    private val billingHealthService: BillingHealthService,
-    private val stateService: StateService,
+    val billingHealthService: BillingHealthService,
+    val stateService: StateService,
     private val checkCredentialsUseCase: CheckCredentialsUseCase,
-    private val removeUserDataUseCase: RemoveUserDataUseCase,
+    val removeUserDataUseCase: RemoveUserDataUseCase,
     private val fetchDvrSelectedCamerasUseCase: FetchDVRSelectedCamerasUseCase
 ) : ViewModel() {
 
@@ -78,7 +78,7 @@ class HomeViewModel(
     val coroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     val stateLiveData = MutableLiveData<HomeStatus>()
-    private val purchaseStatusLiveData = MutableLiveData<HomeAction>()
+    val purchaseStatusLiveData = MutableLiveData<HomeAction>()
     var personalizationApplied: Boolean = false
     private var topicSubject: PublishSubject<SubscriptionResult>? = PublishSubject.create()
     private var initialized: Boolean = false
@@ -150,7 +150,7 @@ class HomeViewModel(
      * stations the server no longer lists. It then refreshes DVR cameras if needed and ends the
      * refresh.
      */
-    private suspend fun onRefreshDataSuccess(alarmStations: List<AlarmSystemModel>) {
+    suspend fun onRefreshDataSuccess(alarmStations: List<AlarmSystemModel>) {
         Log.d("HomeViewModel", "onRefreshDataSuccess() called with: alarmStations = $alarmStations")
         val remoteSortKeys = ArrayList<String>()
         val localDeviceSerials = cftvRepository.fetchLocalDeviceSerials()
@@ -158,9 +158,9 @@ class HomeViewModel(
         for (alarmSystem in alarmStations) {
             remoteSortKeys.add(alarmSystem.dynamoSortKey)
             val parsedSoltaVo = AlarmSystemModel.parseLegacySoltaVo(alarmSystem)
-            if (!parsedSoltaVo.associatedVideoDevices.isNullOrEmpty()) {
+            if (!parsedSoltaVo.getAssociatedVideoDevices().isNullOrEmpty()) {
                 val device = cftvRepository.fetchDeviceBySerialNumber(
-                    parsedSoltaVo.associatedVideoDevices.first()
+                    parsedSoltaVo.getAssociatedVideoDevices().first()
                 )
                 // Only the first associated serial decides the type. An unknown serial or a
                 // non-DVR device is treated as CAMERA.
@@ -347,7 +347,7 @@ class HomeViewModel(
         }
     }
 
-    private fun changeToDefaultColors() {
+    fun changeToDefaultColors() {
         Log.d("HomeViewModel", "changeToDefaultColors() called")
 
         // A reset happens when any stored color differs from these literals, and only then is the

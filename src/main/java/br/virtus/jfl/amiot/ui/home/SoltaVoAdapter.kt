@@ -88,7 +88,7 @@ class SoltaVoAdapter(stationList: ArrayList<SoltaVo>, homeViewModel: HomeViewMod
         } else {
             viewHolder.serialView.visibility = View.VISIBLE
             // A missing serial shows an empty text, not the prefix with "null".
-            viewHolder.serialView.text = station.serialNumber?.let {
+            viewHolder.serialView.text = station.getSerialNumber()?.let {
                 "$prefixSerial: $it"
             } ?: ""
         }

@@ -58,7 +58,7 @@ class ScheduledTasksSharedViewModel(
         scope.launch {
             // With no station or no serial number, nothing is fetched and `tasks` keeps its
             // previous list.
-            val serialNumber = soltaVo?.serialNumber ?: return@launch
+            val serialNumber = soltaVo?.getSerialNumber() ?: return@launch
             taskRepository.fetchTasks(serialNumber).fold(
                 { list ->
                     Log.d("ScheduledTasksSharedVie", "fetchTasks() called with: = [${list.toTypedArray().contentToString()}]")
@@ -82,7 +82,7 @@ class ScheduledTasksSharedViewModel(
 
     fun loadHolidays() {
         scope.launch {
-            val serialNumber = soltaVo?.serialNumber ?: return@launch
+            val serialNumber = soltaVo?.getSerialNumber() ?: return@launch
             holidayRepository.fetchHolidays(serialNumber).fold(
                 {
                     Log.d("ScheduledTasksSharedVie", "fetchHolidays() called with: holidays = ${it.toTypedArray().contentToString()}")

@@ -41,15 +41,15 @@ class AssociationViewModel(
     /**
      * Read once at construction; the station itself is never reassigned in this class.
      */
-    private val soltaVo: SoltaVo? = getSoltaVo()
-    private var entityCameraAssociations = soltaVo?.entityCameraAssociations
+    val soltaVo: SoltaVo? = getSoltaVo()
+    var entityCameraAssociations = soltaVo?.getEntityCameraAssociations()
     private val soltaVoDAO: SoltaVoDAO = getInstance().soltaVoDAO
 
     private val _state = MutableLiveData<ViewState>()
     val state: LiveData<ViewState>
         get() = _state
 
-    private var devices: List<DeviceImpl>?
+    var devices: List<DeviceImpl>?
 
     var isRefreshing: Boolean = false
 
@@ -72,8 +72,8 @@ class AssociationViewModel(
         }
     }
 
-    private fun loadDvrDevices(): List<DeviceImpl>? {
-        val serials = soltaVo?.associatedVideoDevices
+    fun loadDvrDevices(): List<DeviceImpl>? {
+        val serials = soltaVo?.getAssociatedVideoDevices()
         if (serials != null && serials.isNotEmpty()) {
             val unorderedDvrs = try {
                 getInstance()
@@ -111,7 +111,7 @@ class AssociationViewModel(
     }
 
     fun refreshEntityCameraAssociations() {
-        entityCameraAssociations = soltaVo?.entityCameraAssociations
+        entityCameraAssociations = soltaVo?.getEntityCameraAssociations()
         // Devices are reloaded only when a camera IP is associated; otherwise the previous list is
         // kept.
         if (soltaVo?.hasCameraIpAssociated() == true) {
@@ -144,11 +144,11 @@ class AssociationViewModel(
         val alarmStationsList = soltaVoDAO.getAllAlarmStationsByEmail(userEmail)
 
         for (station in alarmStationsList) {
-            val associatedDvr = station.associatedVideoDevices?.firstOrNull()
+            val associatedDvr = station.getAssociatedVideoDevices()?.firstOrNull()
             // Only stations whose first associated video device is this DVR are touched.
             if (associatedDvr == dvrSerial) {
 
-                val originalMap = station.entityCameraAssociations
+                val originalMap = station.getEntityCameraAssociations()
                 // Edits the station's lists in place; a null map goes on as null and is saved as
                 // empty.
                 originalMap?.values?.forEach { list ->

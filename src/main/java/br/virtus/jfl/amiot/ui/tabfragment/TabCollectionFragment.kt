@@ -98,7 +98,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
                 // The action bar title is the connected station's name, or the app name when no
                 // station is connected.
                 viewModel.currentMessage =
-                    viewModel.commandControlProvider.getConnectedSoltaVo()?.soltaVoName
+                    viewModel.commandControlProvider.connectedSoltaVo?.soltaVoName
                         ?: AMApplication.application.getString(R.string.app_name)
                 setHasOptionsMenu(true)
                 return binding.root
@@ -178,7 +178,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
                     if (!isTabInitialized) {
                         return
                     }
-                    val soltaVoCode = viewModel.commandControlProvider.getConnectedSoltaVo()?.code
+                    val soltaVoCode = viewModel.commandControlProvider.connectedSoltaVo?.code
                     // the last selected tab is remembered per account and alarm station
                     val editor = context!!.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE).edit()
                     // The key joins email and station code, so each account and station remembers
@@ -212,16 +212,16 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
             // The first tab comes from at most one branch. QC models get only the gate tab.
             // Otherwise the partition tab is used, or for isVulcan100E the alarm tab, which needs
             // connection permission.
-            if (viewModel.commandControlProvider.getConnectedSoltaVo()?.let { SoltaVoHelper.isQcModel(it.model) } == true) {
+            if (viewModel.commandControlProvider.connectedSoltaVo?.let { SoltaVoHelper.isQcModel(it.model) } == true) {
                 tabs.add { TabGateFragment() }
                 tabNames.add(getString(R.string.tab_automator))
                 soltaVoListeners.add("automator")
             } else if (viewModel.hasVisibleTabs() && !viewModel.isVulcan100E) {
                 tabs.add { TabPartitionFragment() }
                 tabNames.add(getPartitionTabName())
-                soltaVoListeners.add("partition:" + (viewModel.commandControlProvider.getConnectedSoltaVo()?.partitions?.size ?: 0))
+                soltaVoListeners.add("partition:" + (viewModel.commandControlProvider.connectedSoltaVo?.partitions?.size ?: 0))
             } else if (viewModel.isVulcan100E) {
-                val canUserAccessApp = viewModel.commandControlProvider.getConnectedSoltaVo()?.userProfile?.hasConnectionPermission() == true
+                val canUserAccessApp = viewModel.commandControlProvider.connectedSoltaVo?.userProfile?.hasConnectionPermission() == true
                 if (canUserAccessApp) {
                     tabs.add { TabAlarmFragment() }
                     tabNames.add(getPartitionTabName())
@@ -229,9 +229,9 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
                 }
             }
             // While a mandatory OTA is pending, the PGM, problem and intrusion tabs are left out.
-            if (viewModel.commandControlProvider.getConnectedSoltaVo()?.let { it.ota.isMandatory } != true) {
+            if (viewModel.commandControlProvider.connectedSoltaVo?.let { it.ota.isMandatory } != true) {
                 var hasAtLeastOneEnabledPgm = false
-                viewModel.commandControlProvider.getConnectedSoltaVo()?.let {
+                viewModel.commandControlProvider.connectedSoltaVo?.let {
                     val userProfile = it.userProfile
                     if (userProfile != null) {
                         it.pgms.forEach { pgm ->
@@ -248,11 +248,11 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
                 if (hasAtLeastOneEnabledPgm) {
                     tabNames.add(requireActivity().applicationContext.getString(R.string.tab_pgm))
                     tabs.add { TabPgmFragment() }
-                    soltaVoListeners.add("pgm:" + (viewModel.commandControlProvider.getConnectedSoltaVo()?.pgms?.size ?: 0))
+                    soltaVoListeners.add("pgm:" + (viewModel.commandControlProvider.connectedSoltaVo?.pgms?.size ?: 0))
                 }
-                if (viewModel.commandControlProvider.getConnectedSoltaVo()?.problems?.isNotEmpty() == true) {
+                if (viewModel.commandControlProvider.connectedSoltaVo?.problems?.isNotEmpty() == true) {
                     tabs.add { TabProblemFragment() }
-                    val problemsCount = viewModel.commandControlProvider.getConnectedSoltaVo()?.problems?.size ?: 0
+                    val problemsCount = viewModel.commandControlProvider.connectedSoltaVo?.problems?.size ?: 0
                     // The problem tab's title carries the count, for example "3" through the
                     // plural resource, so a count change also changes the title and the listener
                     // entry.
@@ -265,10 +265,10 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
                     )
                     soltaVoListeners.add("problem:" + problemsCount)
                 }
-                if (viewModel.commandControlProvider.getConnectedSoltaVo()?.intrusions?.isNotEmpty() == true) {
+                if (viewModel.commandControlProvider.connectedSoltaVo?.intrusions?.isNotEmpty() == true) {
                     tabs.add { TabIntrusionFragment() }
                     tabNames.add(requireActivity().applicationContext.getString(R.string.tab_intrusion))
-                    val intrusionsCount = viewModel.commandControlProvider.getConnectedSoltaVo()?.intrusions?.size ?: 0
+                    val intrusionsCount = viewModel.commandControlProvider.connectedSoltaVo?.intrusions?.size ?: 0
                     soltaVoListeners.add("intrusion:" + intrusionsCount)
                 }
             }
@@ -285,7 +285,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
                     tab.text = tabNames[position]
                 }.attach()
                 val email = AccountUtils.getAccountEmail(context)
-                val soltaVoCode = viewModel.commandControlProvider.getConnectedSoltaVo()?.code
+                val soltaVoCode = viewModel.commandControlProvider.connectedSoltaVo?.code
                 val lastSelectedTab = context!!.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
                     .getString("pref_last_tab_collection_selected$email$soltaVoCode", "")
                 // The stored tab is restored only if a tab with that name still exists.
@@ -362,7 +362,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
 
     private fun navigateToEditSoltaVoUserFragment() {
         Log.d(TAG, "navigateToEditSoltaVoUserFragment() called")
-        val soltaVo = viewModel.commandControlProvider.getConnectedSoltaVo()
+        val soltaVo = viewModel.commandControlProvider.connectedSoltaVo
         val associatedUserId = soltaVo?.let {
             it.getUserByCode(it.userProfile?.user).id
         } ?: return
@@ -393,7 +393,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
 
     private fun navigateToSoltaVoUsersFragment() {
         Log.d(TAG, "navigateToSoltaVoUsersFragment() called")
-        val soltaVoCode = viewModel.commandControlProvider.getConnectedSoltaVo()?.code ?: return
+        val soltaVoCode = viewModel.commandControlProvider.connectedSoltaVo?.code ?: return
         val args = Bundle().apply {
             putInt("soltaVoCode", soltaVoCode)
             putBoolean(IS_LOGGED_IN_DVR, isLoggedInDVR)
@@ -407,7 +407,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
         return if (viewModel.isVulcan100E) {
             requireActivity().applicationContext.getString(R.string.tab_fire_alarm)
         } else {
-            val soltaVo = viewModel.commandControlProvider.getConnectedSoltaVo()
+            val soltaVo = viewModel.commandControlProvider.connectedSoltaVo
             val soltaVoModel = soltaVo?.model
             // Cloud models label the partition tab as an area.
             val isCloudModel = soltaVoModel == SoltaVoModel.ECR_18_CLOUD ||

@@ -74,7 +74,7 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
 
         // Falls back to the app name when no station is connected. The reconnect screen reads this
         // name.
-        val stationName = viewModel.commandControlProvider.getConnectedSoltaVo()?.getSoltaVoName()
+        val stationName = viewModel.commandControlProvider.connectedSoltaVo?.getSoltaVoName()
             ?: AMApplication.applicationContext().getString(
                 R.string.app_name
             )
@@ -260,7 +260,7 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
                 // navigating, so with no code the event stays pending.
                 NavigationState.Dismissed -> {
                     val num =
-                        viewModel.commandControlProvider.getConnectedSoltaVo()?.getCode()
+                        viewModel.commandControlProvider.connectedSoltaVo?.getCode()
 
                     if (num != null) {
                         val bundle = Bundle().apply {
@@ -278,7 +278,7 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
                 }
 
                 NavigationState.Cleared -> {
-                    val connectedSoltaVo = viewModel.commandControlProvider.getConnectedSoltaVo()
+                    val connectedSoltaVo = viewModel.commandControlProvider.connectedSoltaVo
 
                     // Null when no station is connected. In that case the state stays uncleared
                     // and nothing navigates.

@@ -406,7 +406,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
     override fun isEditable(): Boolean {
         with(partitionViewModel) {
             loadConnectedAlarmSystem()
-            soltaVo?.associatedVideoDevices?.let { devices ->
+            soltaVo?.getAssociatedVideoDevices()?.let { devices ->
                 return !devices.firstOrNull().isNullOrBlank()
             }
         }
@@ -469,7 +469,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
     override fun onAction() {
         val devices = with(partitionViewModel) {
             loadConnectedAlarmSystem()
-            soltaVo?.associatedVideoDevices
+            soltaVo?.getAssociatedVideoDevices()
         }
         val bundle = Bundle().apply {
             putStringArrayList("dvr_serials", devices)

@@ -98,7 +98,7 @@ class AssociateCamerasFragment : BaseFragment() {
         }
 
         val stationCameras =
-            associationViewModel.soltaVo?.associatedVideoDevices ?: arrayListOf()
+            associationViewModel.soltaVo?.getAssociatedVideoDevices() ?: arrayListOf()
         // Bundle.getInt returns 0 for a missing key, so -1 results only when arguments itself is
         // null.
         entityIndex = arguments?.getInt("entity_index") ?: -1

@@ -15,7 +15,7 @@ class CameraListAdapter(var cameraList: ArrayList<String>) :
     /**
      * Keyed by camera string, so duplicate entries in cameraList share one selection state.
      */
-    private val selectedCameras = hashSetOf<String>()
+    val selectedCameras = hashSetOf<String>()
 
     var onItemClickListener: ((Device) -> Unit)? = null
 

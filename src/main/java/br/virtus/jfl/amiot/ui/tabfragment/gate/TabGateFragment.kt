@@ -210,7 +210,7 @@ class TabGateFragment : Fragment() {
                     try {
                         if (viewModel.selectedStation != null) {
                             if (viewModel.devices == null) {
-                                if (viewModel.selectedStation!!.serialNumber.isNotEmpty()) {
+                                if (viewModel.selectedStation!!.getSerialNumber().isNotEmpty()) {
                                     associationViewModel.devices = associationViewModel.loadDvrDevices()
                                     viewModel.devices = associationViewModel.devices
                                 }
@@ -319,7 +319,7 @@ class TabGateFragment : Fragment() {
         binding!!.recyclerView.layoutManager = regularLayoutManager
 
         adapter.onOpenAllClick = {
-            val dvrDevices = viewModel.getConnectedAlarmSystem()?.associatedVideoDevices
+            val dvrDevices = viewModel.getConnectedAlarmSystem()?.getAssociatedVideoDevices()
 
             val navArgs = Bundle()
             navArgs.putSerializable("dvr_type", viewModel.getConnectedAlarmSystem()?.dvrAssociationType)
@@ -428,6 +428,6 @@ class TabGateFragment : Fragment() {
         }
 
         // A missing system, a null or empty device list, or a blank first serial all yield false.
-        adapter.isSocialEnabled = viewModel.getConnectedAlarmSystem()?.associatedVideoDevices?.firstOrNull()?.isNotBlank() ?: false
+        adapter.isSocialEnabled = viewModel.getConnectedAlarmSystem()?.getAssociatedVideoDevices()?.firstOrNull()?.isNotBlank() ?: false
     }
 }

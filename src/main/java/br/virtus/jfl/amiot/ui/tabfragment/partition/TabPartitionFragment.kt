@@ -417,7 +417,7 @@ class TabPartitionFragment : Fragment(),
      */
     override fun onRefreshRequested() {
         partitionViewModel.loadConnectedAlarmSystem()
-        val cameras = partitionViewModel.soltaVo?.associatedVideoDevices
+        val cameras = partitionViewModel.soltaVo?.getAssociatedVideoDevices()
         val bundle = Bundle().apply {
             partitionViewModel.loadConnectedAlarmSystem()
             putSerializable("dvr_type", partitionViewModel.soltaVo?.dvrAssociationType)
@@ -627,7 +627,7 @@ class TabPartitionFragment : Fragment(),
      */
     override fun isStationReady(): Boolean {
         partitionViewModel.loadConnectedAlarmSystem()
-        val firstDevice = partitionViewModel.soltaVo?.associatedVideoDevices?.firstOrNull()
+        val firstDevice = partitionViewModel.soltaVo?.getAssociatedVideoDevices()?.firstOrNull()
         return firstDevice != null && !firstDevice.isBlank()
     }
 

@@ -142,7 +142,7 @@ class TabPgmFragment : Fragment() {
                         } else
                             if (viewState is Initial) {
                                 adapter?.let { adapter ->
-                                    sharedViewModel.soltaVo?.entityCameraAssociations?.let {
+                                    sharedViewModel.soltaVo?.getEntityCameraAssociations()?.let {
                                         adapter.cameraMap = it
                                         adapter.notifyDataSetChanged()
                                     }
@@ -337,7 +337,7 @@ class TabPgmFragment : Fragment() {
             } else {
                 // DVR devices are loaded only once, and only for a station with a non-empty serial
                 // number.
-                if (devices == null && StringUtils.isNotEmpty(station!!.serialNumber)) {
+                if (devices == null && StringUtils.isNotEmpty(station!!.getSerialNumber())) {
                     sharedViewModel.devices = sharedViewModel.loadDvrDevices()
                     devices = sharedViewModel.devices
                     if (devices != null) {

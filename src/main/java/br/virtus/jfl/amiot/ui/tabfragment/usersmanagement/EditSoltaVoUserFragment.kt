@@ -133,7 +133,7 @@ class EditSoltaVoUserFragment : BaseFragment() {
         reloadAssociatedUser(false)
     }
 
-    private fun populateViews(updatePermissions: Boolean) {
+    fun populateViews(updatePermissions: Boolean) {
         binding!!.let { binding ->
             binding.etAssociatedUserName.text = associatedUser!!.name
             binding.etAssociatedUserPass.setText(associatedUser!!.pass)

@@ -61,7 +61,7 @@ class DeviceAdapter(
 
         // Camera controls apply only when the selected station's associated video devices join to
         // non-blank text; a null station or list counts as none.
-        val sensors = selectedSoltaVo?.associatedVideoDevices?.joinToString()
+        val sensors = selectedSoltaVo?.getAssociatedVideoDevices()?.joinToString()
         sensors?.let { sensorList ->
             if (sensorList.isNotBlank()) {
                 showZoneCamera = true

@@ -89,7 +89,7 @@ class FireDeviceFragment : BaseFragment() {
         if (!hasCameraDevices) {
             if (dataStore.zoneDevices != null && dataStore.zoneDevices?.firstOrNull()?.cameras?.isEmpty() != true) {
                 needAssociation = false
-            } else if (dataStore.getSoltaVo()?.serialNumber?.isNotEmpty() != true) {
+            } else if (dataStore.getSoltaVo()?.getSerialNumber()?.isNotEmpty() != true) {
                 needAssociation = false
             }
         }

@@ -141,7 +141,7 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
         if (!isNotDvr && (zoneViewModel.devices == null || zoneViewModel.devices?.firstOrNull()?.cameras?.isEmpty() == true)) {
             val station = zoneViewModel.soltaVo
             when {
-                station?.serialNumber?.isNotEmpty() == true -> loadDevices = true
+                station?.getSerialNumber()?.isNotEmpty() == true -> loadDevices = true
             }
         }
         if (loadDevices) {
@@ -402,7 +402,7 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
                     adapter?.apply {
                         // The adapter map is replaced only when the station has associations.
                         // Otherwise the current map is kept.
-                        parentAssociationViewModel.soltaVo?.entityCameraAssociations?.let { newMap ->
+                        parentAssociationViewModel.soltaVo?.getEntityCameraAssociations()?.let { newMap ->
                             cameraMap = newMap
                         }
                         notifyDataSetChanged()

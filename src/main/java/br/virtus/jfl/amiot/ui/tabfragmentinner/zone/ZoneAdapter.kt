@@ -121,7 +121,7 @@ class ZoneAdapter(
 
         // True when the station is null, has no associated video device, or its first one is
         // blank. The camera map is then not consulted.
-        val isEGARMSS = soltaVo?.associatedVideoDevices?.firstOrNull().isNullOrBlank()
+        val isEGARMSS = soltaVo?.getAssociatedVideoDevices()?.firstOrNull().isNullOrBlank()
 
         val cameraButton = zoneViewHolder.cameraSelectionButton
         val buttonOpenCamera = zoneViewHolder.cameraButton
