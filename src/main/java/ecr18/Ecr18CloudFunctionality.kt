@@ -26,7 +26,7 @@ class Ecr18CloudFunctionality(station: SoltaVo?) : BaseFunctionalityCommand(stat
 
     override fun getPartitionInhibitIndex() = 0
 
-    override fun applyAlarmPermissionFlags(permissions: java.util.ArrayList<*>) {
+    override fun applyAlarmPermissionFlags(permissions: ArrayList<Boolean>) {
     }
 
     override fun getElectrifierPermissionIndex() = 0
@@ -36,12 +36,12 @@ class Ecr18CloudFunctionality(station: SoltaVo?) : BaseFunctionalityCommand(stat
 
     override fun getPartitionEnabledIndex() = 0
 
-    override fun applyPartitionEnabledFlags(flags: java.util.ArrayList<*>) {
+    override fun applyPartitionEnabledFlags(flags: ArrayList<Boolean>) {
     }
 
     override fun getCanInhibitIndex() = 0
 
-    override fun applyAlarmStatusFlags(flags: java.util.ArrayList<*>) {
+    override fun applyAlarmStatusFlags(flags: ArrayList<Boolean>) {
     }
 
     /**
@@ -58,18 +58,18 @@ class Ecr18CloudFunctionality(station: SoltaVo?) : BaseFunctionalityCommand(stat
         return map;
     }
 
-    override fun applyMonitorFlags(flags: java.util.ArrayList<*>) {
+    override fun applyMonitorFlags(flags: ArrayList<Boolean>) {
     }
 
-    override fun applyPartitionReadyFlags(flags: java.util.ArrayList<*>) {
+    override fun applyPartitionReadyFlags(flags: ArrayList<Boolean>) {
     }
 
-    override fun applyPartitionActiveFlags(flags: java.util.ArrayList<*>) {
+    override fun applyPartitionActiveFlags(flags: ArrayList<Boolean>) {
     }
 
     override fun getPartitionReadyIndex() = 0
 
-    override fun applyFireFlags(flags: java.util.ArrayList<*>) {
+    override fun applyFireFlags(flags: ArrayList<Boolean>) {
     }
 
     override fun getZoneIndexes() = intArrayOf(0)

@@ -18,19 +18,15 @@ import java.util.Locale
  * Maps this station's status and problem bytes onto zones, the electrifier, PGMs and problems.
  */
 class Ecr18Functionality(val soltaVoDevice: SoltaVo) : BaseFunctionalityCommand(soltaVoDevice) {
-    override val partitionReadyIndex: Int
-        get() = 0
-    override val partitionEnabledIndex: Int
-        get() = 0
-    override val zoneIndexes: IntArray
-        get() = intArrayOf(0)
+    override fun getPartitionReadyIndex(): Int = 0
+    override fun getPartitionEnabledIndex(): Int = 0
+    override fun getZoneIndexes(): IntArray = intArrayOf(0)
     /**
      * The map is rebuilt on every access. The index advances after each zone whose enum ordinal is
      * odd, so the pairing depends on the declaration order in Entities. If ZONE_1 has ordinal 0,
      * ZONE_1 and ZONE_2 get 8, ZONE_3 and ZONE_4 get 9, and so on up to ZONE_17 and ZONE_18 at 16.
      */
-    override val entityIndexMap: LinkedHashMap<Entities, Int>
-        get() {
+    override fun getEntityIndexMap(): LinkedHashMap<Entities, Int> {
             val map = LinkedHashMap<Entities, Int>()
             val zones = arrayOf(
                 Entities.ZONE_1, Entities.ZONE_2, Entities.ZONE_3, Entities.ZONE_4, Entities.ZONE_5,
@@ -53,44 +49,32 @@ class Ecr18Functionality(val soltaVoDevice: SoltaVo) : BaseFunctionalityCommand(
             map[Entities.PARTITION_ELECTRIFIER] = 7
             return map
         }
-    override val partitionArmIndex: Int
-        get() = 0
-    override val partitionReadyReductor: Int
-        get() = 0
-    override val canInhibitIndex: Int
-        get() = 0
-    override val partitionInhibitIndex: Int
-        get() = 0
-    override val electrifierEnabledIndex: Int
-        get() = 0
-    override val electrifierFlagIndex: Int
-        get() = 3
-    override val electrifierPermissionIndex: Int
-        get() = 0
-    override val permissionStartIndex: Int
-        get() = 0
-    override val zonePermissionIndex: Int
-        get() = 0
-    override val crcHighIndex: Byte
-        get() = 2
-    override val crcLowIndex: Byte
-        get() = 3
-    override val partitionReadyShift: Int
-        get() = 0
+    override fun getPartitionArmIndex(): Int = 0
+    override fun getPartitionReadyReductor(): Int = 0
+    override fun getCanInhibitIndex(): Int = 0
+    override fun getPartitionInhibitIndex(): Int = 0
+    override fun getElectrifierEnabledIndex(): Int = 0
+    override fun getElectrifierFlagIndex(): Int = 3
+    override fun getElectrifierPermissionIndex(): Int = 0
+    override fun getPermissionStartIndex(): Int = 0
+    override fun getZonePermissionIndex(): Int = 0
+    override fun getCrcHighIndex(): Byte = 2
+    override fun getCrcLowIndex(): Byte = 3
+    override fun getPartitionReadyShift(): Int = 0
 
     @Throws(SQLException::class)
-    override fun applyAlarmPermissionFlags(alarmPermissionFlags: ArrayList<*>?) {}
+    override fun applyAlarmPermissionFlags(alarmPermissionFlags: ArrayList<Boolean>) {}
     @Throws(SQLException::class)
-    override fun applyPartitionEnabledFlags(partitionEnabledFlags: ArrayList<*>?) {}
+    override fun applyPartitionEnabledFlags(partitionEnabledFlags: ArrayList<Boolean>) {}
     @Throws(SQLException::class)
-    override fun applyAlarmStatusFlags(alarmStatusFlags: ArrayList<*>?) {}
+    override fun applyAlarmStatusFlags(alarmStatusFlags: ArrayList<Boolean>) {}
     @Throws(SQLException::class)
-    override fun applyMonitorFlags(monitorFlags: ArrayList<*>?) {}
+    override fun applyMonitorFlags(monitorFlags: ArrayList<Boolean>) {}
     @Throws(SQLException::class)
-    override fun applyFireFlags(fireFlags: ArrayList<*>?) {}
+    override fun applyFireFlags(fireFlags: ArrayList<Boolean>) {}
     @Throws(SQLException::class)
-    override fun applyPartitionActiveFlags(partitionActiveFlags: ArrayList<*>?) {}
-    override fun applyPartitionReadyFlags(partitionReadyFlags: ArrayList<*>?) {}
+    override fun applyPartitionActiveFlags(partitionActiveFlags: ArrayList<Boolean>) {}
+    override fun applyPartitionReadyFlags(partitionReadyFlags: ArrayList<Boolean>) {}
 
     @Throws(SQLException::class)
     override fun updateStatusFromBytes(response: ByteArray) {
@@ -206,6 +190,5 @@ class Ecr18Functionality(val soltaVoDevice: SoltaVo) : BaseFunctionalityCommand(
      */
     val statusOffsets: IntArray
         get() = intArrayOf(18, 19, 20)
-    override val userPermissionIndex: Int
-        get() = 19
+    override fun getUserPermissionIndex(): Int = 19
 }

@@ -27,11 +27,14 @@ import br.virtus.jfl.amiot.domain.ZoneStatus;
  */
 public abstract class BaseFunctionalityCommand extends c_2<SoltaVo> {
     public final SoltaVo station;
+    /** The same station, under the name the model families read it by. */
+    public final SoltaVo soltaVo;
     public final List<Problems> problems = new ArrayList<>();
 
     public BaseFunctionalityCommand(SoltaVo station) {
         super(station);
         this.station = station;
+        this.soltaVo = station;
     }
 
     public int getPartitionEnabledIndex() {
@@ -98,25 +101,42 @@ public abstract class BaseFunctionalityCommand extends c_2<SoltaVo> {
         return new LinkedHashMap<>();
     }
 
-    public void applyAlarmPermissionFlags(ArrayList list) throws SQLException {
+    public void applyAlarmPermissionFlags(ArrayList<Boolean> list) throws SQLException {
     }
 
-    public void applyPartitionEnabledFlags(ArrayList list) throws SQLException {
+    public void applyPartitionEnabledFlags(ArrayList<Boolean> list) throws SQLException {
     }
 
-    public void applyPartitionActiveFlags(ArrayList list) throws SQLException {
+    public void applyPartitionActiveFlags(ArrayList<Boolean> list) throws SQLException {
     }
 
-    public void applyPartitionReadyFlags(ArrayList list) {
+    public void applyPartitionReadyFlags(ArrayList<Boolean> list) {
     }
 
-    public void applyAlarmStatusFlags(ArrayList list) throws SQLException {
+    public void applyAlarmStatusFlags(ArrayList<Boolean> list) throws SQLException {
     }
 
-    public void applyMonitorFlags(ArrayList list) throws SQLException {
+    public void applyMonitorFlags(ArrayList<Boolean> list) throws SQLException {
     }
 
-    public void applyFireFlags(ArrayList list) throws SQLException {
+    public void applyFireFlags(ArrayList<Boolean> list) throws SQLException {
+    }
+
+    public void applyZoneFlags(ArrayList<Boolean> list) {
+    }
+
+    public void applyPgmFlags(ArrayList<Boolean> list) {
+    }
+
+    public void applyUserFlags(ArrayList<Boolean> list) {
+    }
+
+    public int getPartitionReadyShift() {
+        return 0;
+    }
+
+    public int getPartitionReadyReductor() {
+        return 0;
     }
 
     public abstract void updateStatusFromBytes(byte[] response) throws SQLException;

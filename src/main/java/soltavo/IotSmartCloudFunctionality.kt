@@ -70,36 +70,36 @@ class IotSmartCloudFunctionality (soltaVoDevice: SoltaVo) : BaseFunctionalityCom
     override fun getPermissionStartIndex() = 0
 
     @Throws(SQLException::class)
-    override fun applyAlarmPermissionFlags(flags: ArrayList<*>) {
+    override fun applyAlarmPermissionFlags(flags: ArrayList<Boolean>) {
 
     }
 
     @Throws(SQLException::class)
-    override fun applyPartitionEnabledFlags(flags: ArrayList<*>) {
+    override fun applyPartitionEnabledFlags(flags: ArrayList<Boolean>) {
 
     }
 
     @Throws(SQLException::class)
-    override fun applyPartitionActiveFlags(flags: ArrayList<*>) {
+    override fun applyPartitionActiveFlags(flags: ArrayList<Boolean>) {
 
     }
 
     @Throws(SQLException::class)
-    override fun applyPartitionReadyFlags(flags: ArrayList<*>) {
+    override fun applyPartitionReadyFlags(flags: ArrayList<Boolean>) {
 
     }
 
     @Throws(SQLException::class)
-    override fun applyAlarmStatusFlags(flags: ArrayList<*>) {
+    override fun applyAlarmStatusFlags(flags: ArrayList<Boolean>) {
 
     }
 
     @Throws(SQLException::class)
-    override fun applyMonitorFlags(flags: ArrayList<*>) {
+    override fun applyMonitorFlags(flags: ArrayList<Boolean>) {
 
     }
 
-    override fun applyFireFlags(flags: ArrayList<*>) {
+    override fun applyFireFlags(flags: ArrayList<Boolean>) {
 
     }
 
@@ -131,7 +131,7 @@ class IotSmartCloudFunctionality (soltaVoDevice: SoltaVo) : BaseFunctionalityCom
         // keeps its previous value.
         if (SoltaVoVersionChecker.isVersionSupported(soltaVo)) {
             // Only the exact value 1 grants the permission. Any other byte value clears it.
-            soltaVo.hasScheduledTaskPermission = response[23].toInt() == 1
+            soltaVo.scheduledTaskPermission = response[23].toInt() == 1
         }
     }
 

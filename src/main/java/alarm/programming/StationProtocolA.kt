@@ -75,11 +75,11 @@ class StationProtocolA(station: SoltaVo?) : BaseFunctionalityCommand(station) {
     }
 
     @Throws(SQLException::class)
-    override fun applyAlarmPermissionFlags(list: ArrayList<*>) {
+    override fun applyAlarmPermissionFlags(list: ArrayList<Boolean>) {
     }
 
     @Throws(SQLException::class)
-    override fun applyPartitionEnabledFlags(list: ArrayList<*>) {
+    override fun applyPartitionEnabledFlags(list: ArrayList<Boolean>) {
         // Only the first flag is read, and it sets both ready and active on the electrifier
         // partition. A non-Boolean entry throws ClassCastException.
         val electrificatorPartition: Partition = station.getPartitionByCode(Entities.PARTITION_ELECTRIFIER)
@@ -88,15 +88,15 @@ class StationProtocolA(station: SoltaVo?) : BaseFunctionalityCommand(station) {
     }
 
     @Throws(SQLException::class)
-    override fun applyAlarmStatusFlags(list: ArrayList<*>) {
+    override fun applyAlarmStatusFlags(list: ArrayList<Boolean>) {
     }
 
     @Throws(SQLException::class)
-    override fun applyMonitorFlags(list: ArrayList<*>) {
+    override fun applyMonitorFlags(list: ArrayList<Boolean>) {
     }
 
     @Throws(SQLException::class)
-    override fun applyFireFlags(list: ArrayList<*>) {
+    override fun applyFireFlags(list: ArrayList<Boolean>) {
     }
 
     @Throws(SQLException::class)
@@ -120,10 +120,10 @@ class StationProtocolA(station: SoltaVo?) : BaseFunctionalityCommand(station) {
     }
 
     @Throws(SQLException::class)
-    override fun applyPartitionActiveFlags(list: ArrayList<*>) {
+    override fun applyPartitionActiveFlags(list: ArrayList<Boolean>) {
     }
 
-    override fun applyPartitionReadyFlags(list: ArrayList<*>) {
+    override fun applyPartitionReadyFlags(list: ArrayList<Boolean>) {
     }
 
     @Throws(SQLException::class)

@@ -17,8 +17,7 @@ import protocol.BaseFunctionalityCommand
  * reach byte 62.
  */
 class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station) {
-    override val entityIndexMap: LinkedHashMap<Entities, Int>
-        get() {
+    override fun getEntityIndexMap(): LinkedHashMap<Entities, Int> {
             val map = LinkedHashMap<Entities, Int>()
             // zones take consecutive status positions starting at 2
             var partitionMapIndex = 2
@@ -37,31 +36,23 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
             map[PARTITION_ELECTRIFIER] = 53
             return map
         }
-    override val partitionEnabledIndex: Int
-        get() = 34
-    override val partitionReadyIndex: Int
-        get() = 50
-    override val partitionArmIndex: Int
-        get() = 47
+    override fun getPartitionEnabledIndex(): Int = 34
+    override fun getPartitionReadyIndex(): Int = 50
+    override fun getPartitionArmIndex(): Int = 47
 
-    override val cancInhibitIndex: Int
-        get() = 48
+    override fun getCanInhibitIndex(): Int = 48
 
-    override val partitionInhibitIndex: Int
-        get() = 49
+    override fun getPartitionInhibitIndex(): Int = 49
 
-    override val zoneIndexes: IntArray
-        get() = intArrayOf(85)
-    override val permissionStartIndex: Int
-        get() = 0
-    override val zonePermissionIndex: Int
-        get() = 0
+    override fun getZoneIndexes(): IntArray = intArrayOf(85)
+    override fun getPermissionStartIndex(): Int = 0
+    override fun getZonePermissionIndex(): Int = 0
 
     /**
      * Only partitions C and D are handled, from flags 6 and 7, so the list needs at least 8
      * entries. Comparing with true treats null or non-Boolean entries as not granted.
      */
-    override fun applyAlarmPermissionFlags(flags: ArrayList<*>) {
+    override fun applyAlarmPermissionFlags(flags: ArrayList<Boolean>) {
         val partitionC = soltaVo!!.getPartitionByCode(PARTITION_C)
         if (true == flags[6]) {
             addArmStayPermission(partitionC)
@@ -72,7 +63,7 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
         }
     }
 
-    override fun applyPartitionEnabledFlags(flags: ArrayList<*>) {
+    override fun applyPartitionEnabledFlags(flags: ArrayList<Boolean>) {
         val partition = soltaVo!!.getPartitionByCode(PARTITION_ELECTRIFIER)
         // flags[0] sets both ready and active of the electrifier partition. For active it must be
         // a non-null Boolean, or the cast throws.
@@ -80,7 +71,7 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
         partition.active = flags[0] as Boolean
     }
 
-    override fun applyAlarmStatusFlags(flags: ArrayList<*>) {
+    override fun applyAlarmStatusFlags(flags: ArrayList<Boolean>) {
         val partitionC = soltaVo!!.getPartitionByCode(PARTITION_C)
         if (true == flags[6]) {
             addArmAwayPermission(partitionC)
@@ -95,7 +86,7 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
      * Monitor and fire flags use positions 2 and 3 for C and D, unlike the 6 and 7 of the
      * permission and status lists.
      */
-    override fun applyMonitorFlags(flags: ArrayList<*>) {
+    override fun applyMonitorFlags(flags: ArrayList<Boolean>) {
         val partitionC = soltaVo!!.getPartitionByCode(PARTITION_C)
         if (true == flags[2]) {
             addArmPermission(partitionC)
@@ -106,7 +97,7 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
         }
     }
 
-    override fun applyFireFlags(flags: ArrayList<*>) {
+    override fun applyFireFlags(flags: ArrayList<Boolean>) {
         val partitionC = soltaVo!!.getPartitionByCode(PARTITION_C)
         if (true == flags[2]) {
             addDisarmPermission(partitionC)
@@ -160,7 +151,7 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
             // Only a byte exactly equal to 1 grants the permission. Any other value, including
             // other nonzero ones, clears it.
             val hasScheduledTaskPermission = response[62].toInt() == 1
-            soltaVo!!.setHasScheduledTaskPermission(hasScheduledTaskPermission)
+            soltaVo!!.scheduledTaskPermission = hasScheduledTaskPermission
         }
     }
 
@@ -168,12 +159,12 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
      * C and D read flags 2 and 3. Active requires non-null Booleans, while the ready variant below
      * accepts null.
      */
-    override fun applyPartitionActiveFlags(flags: ArrayList<*>) {
+    override fun applyPartitionActiveFlags(flags: ArrayList<Boolean>) {
         soltaVo!!.getPartitionByCode(PARTITION_C).active = flags[2] as Boolean
         soltaVo!!.getPartitionByCode(PARTITION_D).active = flags[3] as Boolean
     }
 
-    override fun applyPartitionReadyFlags(flags: ArrayList<*>) {
+    override fun applyPartitionReadyFlags(flags: ArrayList<Boolean>) {
         soltaVo!!.getPartitionByCode(PARTITION_C).ready = flags[2] as Boolean?
         soltaVo!!.getPartitionByCode(PARTITION_D).ready = flags[3] as Boolean?
     }
@@ -210,6 +201,5 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
         return 52
     }
 
-    override val electrifierPermissionIndex: Int
-        get() = 54
+    override fun getElectrifierPermissionIndex(): Int = 54
 }

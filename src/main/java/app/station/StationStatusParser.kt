@@ -28,24 +28,24 @@ class StationStatusParser(station: SoltaVo?) : BaseFunctionalityCommand(station)
     override fun getZonePermissionIndex(): Int = 102
 
     @Throws(SQLException::class)
-    override fun applyPartitionActiveFlags(bits: ArrayList<Any?>) {}
+    override fun applyPartitionActiveFlags(bits: ArrayList<Boolean>) {}
 
     @Throws(SQLException::class)
-    override fun applyPartitionReadyFlags(bits: ArrayList<Any?>) {}
+    override fun applyPartitionReadyFlags(bits: ArrayList<Boolean>) {}
 
     @Throws(SQLException::class)
-    override fun applyPartitionEnabledFlags(bits: ArrayList<Any?>) {}
+    override fun applyPartitionEnabledFlags(bits: ArrayList<Boolean>) {}
 
     @Throws(SQLException::class)
-    override fun applyAlarmPermissionFlags(bits: ArrayList<Any?>) {}
+    override fun applyAlarmPermissionFlags(bits: ArrayList<Boolean>) {}
 
     @Throws(SQLException::class)
-    override fun applyAlarmStatusFlags(bits: ArrayList<Any?>) {}
+    override fun applyAlarmStatusFlags(bits: ArrayList<Boolean>) {}
 
     @Throws(SQLException::class)
-    override fun applyMonitorFlags(bits: ArrayList<Any?>) {}
+    override fun applyMonitorFlags(bits: ArrayList<Boolean>) {}
 
-    override fun applyFireFlags(bits: ArrayList<Any?>) {}
+    override fun applyFireFlags(bits: ArrayList<Boolean>) {}
 
     /**
      * updateStatusFromBytes also reads these byte positions as the PGM permission bits.
@@ -104,7 +104,7 @@ class StationStatusParser(station: SoltaVo?) : BaseFunctionalityCommand(station)
         }
         if (SoltaVoVersionChecker.isVersionSupported(station)) {
             // Only the exact value 1 grants the permission; any other value, such as 2, clears it.
-            station.setHasScheduledTaskPermission(response[123].toInt() == 1)
+            station.scheduledTaskPermission = response[123].toInt() == 1
         }
     }
 

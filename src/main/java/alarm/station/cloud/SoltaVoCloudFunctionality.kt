@@ -14,21 +14,21 @@ import br.virtus.amiot.utils.FrameCodec
 import protocol.BaseFunctionalityCommand
 
 class SoltaVoCloudFunctionality(val soltaVo: SoltaVo): BaseFunctionalityCommand(soltaVo) {
-    override fun applyPartitionEnabledFlags(flags: ArrayList<*>) {
+    override fun applyPartitionEnabledFlags(flags: ArrayList<Boolean>) {
 
     }
 
-    override fun applyAlarmStatusFlags(flags: ArrayList<*>) {
+    override fun applyAlarmStatusFlags(flags: ArrayList<Boolean>) {
 
     }
 
-    override fun applyMonitorFlags(flags: ArrayList<*>) {
+    override fun applyMonitorFlags(flags: ArrayList<Boolean>) {
     }
 
-    override fun applyFireFlags(flags: ArrayList<*>) {
+    override fun applyFireFlags(flags: ArrayList<Boolean>) {
     }
 
-    override fun applyZoneFlags(flags: ArrayList<*>) {
+    override fun applyZoneFlags(flags: ArrayList<Boolean>) {
     }
 
     /**
@@ -62,14 +62,14 @@ class SoltaVoCloudFunctionality(val soltaVo: SoltaVo): BaseFunctionalityCommand(
         // it fails, hasScheduledTaskPermission keeps its previous value. Only a byte equal to 1
         // grants it.
         if(SoltaVoVersionChecker.isVersionSupported(soltaVo)) {
-            soltaVo.hasScheduledTaskPermission = response[28] == 1.toByte()
+            soltaVo.scheduledTaskPermission = response[28] == 1.toByte()
         }
     }
 
-    override fun applyPgmFlags(flags: ArrayList<*>) {
+    override fun applyPgmFlags(flags: ArrayList<Boolean>) {
     }
 
-    override fun applyUserFlags(flags: ArrayList<*>) {
+    override fun applyUserFlags(flags: ArrayList<Boolean>) {
     }
 
     override fun getPermissionStartIndex(): Int {

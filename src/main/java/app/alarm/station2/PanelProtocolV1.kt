@@ -11,8 +11,8 @@ class PanelProtocolV1(station: SoltaVo?) : BaseProgrammingCommand(station) {
     override fun createStorage(soltaVo: SoltaVo): ProgrammingReader {
         return ProgrammingProtocol(soltaVo)
     }
-    override val crcHighIndex: Int get() = 5
-    override val crcLowIndex: Int get() = 6
+    override fun getCrcHighIndex(): Int = 5
+    override fun getCrcLowIndex(): Int = 6
 
     /**
      * The supported version prepends 0x00, which shifts the other three addresses one position.

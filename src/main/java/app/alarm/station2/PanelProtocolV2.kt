@@ -14,8 +14,8 @@ class PanelProtocolV2(station: SoltaVo?) : BaseProgrammingCommand(station) {
         return StationProgrammingPlan(soltaVo)
     }
 
-    override val crcHighIndex: Int get() = 5
-    override val crcLowIndex: Int get() = 6
+    override fun getCrcHighIndex(): Int = 5
+    override fun getCrcLowIndex(): Int = 6
 
     /**
      * The supported version puts 0x00 in front of the address list. Otherwise, version 54 or newer

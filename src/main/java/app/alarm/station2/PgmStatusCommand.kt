@@ -17,32 +17,31 @@ import protocol.BaseFunctionalityCommand
  */
 class PgmStatusCommand(station: SoltaVo?) : BaseFunctionalityCommand(station) {
 
-    override val crcHighIndex: Byte get() = 2
-    override val crcLowIndex: Byte get() = 3
+    override fun getCrcHighIndex(): Byte = 2
+    override fun getCrcLowIndex(): Byte = 3
 
-    override val electrifierEnabledIndex: Int get() = 52
+    override fun getElectrifierEnabledIndex(): Int = 52
 
-    override val electrifierFlagIndex: Int get() = 84
+    override fun getElectrifierFlagIndex(): Int = 84
 
-    override val userPermissionIndex: Int get() = 0
-    override val permissionStartIndex: Int get() = 86
-    override val zonePermissionIndex: Int get() = 102
+    override fun getUserPermissionIndex(): Int = 0
+    override fun getPermissionStartIndex(): Int = 86
+    override fun getZonePermissionIndex(): Int = 102
 
-    override val partitionEnabledIndex: Int get() = 34
-    override val partitionReadyIndex: Int get() = 50
-    override val partitionArmIndex: Int get() = 0
-    override val partitionInhibitIndex: Int get() = 0
-    override val zoneIndexes: IntArray get() = intArrayOf(85, 116)
+    override fun getPartitionEnabledIndex(): Int = 34
+    override fun getPartitionReadyIndex(): Int = 50
+    override fun getPartitionArmIndex(): Int = 0
+    override fun getPartitionInhibitIndex(): Int = 0
+    override fun getZoneIndexes(): IntArray = intArrayOf(85, 116)
 
-    override val canInhibitIndex: Int get() = 0
-    override val electrifierPermissionIndex: Int get() = 0
+    override fun getCanInhibitIndex(): Int = 0
+    override fun getElectrifierPermissionIndex(): Int = 0
 
     /**
      * The map is built anew on every read, so each caller gets a fresh map. Zones start at byte
      * 29, while partitions A and B and the electrifier sit at fixed bytes 12, 13 and 28.
      */
-    override val entityIndexMap: LinkedHashMap<Entities, Int>
-        get() {
+    override fun getEntityIndexMap(): LinkedHashMap<Entities, Int> {
             val map = LinkedHashMap<Entities, Int>()
             var idx = 29
             arrayOf(
@@ -67,25 +66,25 @@ class PgmStatusCommand(station: SoltaVo?) : BaseFunctionalityCommand(station) {
             return map
         }
 
-    override fun applyPartitionEnabledFlags(flags: ArrayList<*>) {
+    override fun applyPartitionEnabledFlags(flags: ArrayList<Boolean>) {
     }
 
-    override fun applyPartitionActiveFlags(flags: ArrayList<*>) {
+    override fun applyPartitionActiveFlags(flags: ArrayList<Boolean>) {
     }
 
-    override fun applyPartitionReadyFlags(flags: ArrayList<*>) {
+    override fun applyPartitionReadyFlags(flags: ArrayList<Boolean>) {
     }
 
-    override fun applyAlarmStatusFlags(flags: ArrayList<*>) {
+    override fun applyAlarmStatusFlags(flags: ArrayList<Boolean>) {
     }
 
-    override fun applyFireFlags(flags: ArrayList<*>) {
+    override fun applyFireFlags(flags: ArrayList<Boolean>) {
     }
 
-    override fun applyMonitorFlags(flags: ArrayList<*>) {
+    override fun applyMonitorFlags(flags: ArrayList<Boolean>) {
     }
 
-    override fun applyAlarmPermissionFlags(flags: ArrayList<*>) {
+    override fun applyAlarmPermissionFlags(flags: ArrayList<Boolean>) {
     }
 
     override fun updateAlarmStatuses(statusBytes: ByteArray) {
@@ -157,7 +156,7 @@ class PgmStatusCommand(station: SoltaVo?) : BaseFunctionalityCommand(station) {
 
         if (SoltaVoVersionChecker.isVersionSupported(station)) {
             // Any value other than exactly 1, including 0xFF, leaves the permission off.
-            station.hasScheduledTaskPermission = response[123].toInt() == 1
+            station.scheduledTaskPermission = response[123].toInt() == 1
         }
     }
 }

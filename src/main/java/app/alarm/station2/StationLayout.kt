@@ -12,8 +12,8 @@ import programming.ProgrammingReader
 @SuppressLint("UseSparseArrays")
 class StationLayout(station: SoltaVo?) : BaseProgrammingCommand(station) {
 
-    override val crcHighIndex: Int get() = 5
-    override val crcLowIndex: Int get() = 6
+    override fun getCrcHighIndex(): Int = 5
+    override fun getCrcLowIndex(): Int = 6
 
     override fun createStorage(soltaVo: SoltaVo): ProgrammingReader =
         StationProgramming(soltaVo)

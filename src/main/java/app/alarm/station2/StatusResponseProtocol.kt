@@ -12,27 +12,27 @@ import protocol.BaseFunctionalityCommand
 import ObnoRix.Base.i_2
 
 class StatusResponseProtocol(station: SoltaVo?) : BaseFunctionalityCommand(station) {
-    override val userPermissionIndex: Int get() = 0
-    override val partitionArmIndex: Int get() = 0
-    override val canInhibitIndex: Int get() = 0
-    override val partitionInhibitIndex: Int get() = 0
-    override val electrifierPermissionIndex: Int get() = 0
-    override val electrifierFlagIndex: Int get() = 84
-    override val partitionEnabledIndex: Int get() = 34
-    override val partitionReadyIndex: Int get() = 50
-    override val electrifierEnabledIndex: Int get() = 52
-    override val zoneIndexes: IntArray get() = intArrayOf(85, 116)
-    override val permissionStartIndex: Int get() = 86
-    override val zonePermissionIndex: Int get() = 102
-    override val crcHighIndex: Byte get() = 2
-    override val crcLowIndex: Byte get() = 3
+    override fun getUserPermissionIndex(): Int = 0
+    override fun getPartitionArmIndex(): Int = 0
+    override fun getCanInhibitIndex(): Int = 0
+    override fun getPartitionInhibitIndex(): Int = 0
+    override fun getElectrifierPermissionIndex(): Int = 0
+    override fun getElectrifierFlagIndex(): Int = 84
+    override fun getPartitionEnabledIndex(): Int = 34
+    override fun getPartitionReadyIndex(): Int = 50
+    override fun getElectrifierEnabledIndex(): Int = 52
+    override fun getZoneIndexes(): IntArray = intArrayOf(85, 116)
+    override fun getPermissionStartIndex(): Int = 86
+    override fun getZonePermissionIndex(): Int = 102
+    override fun getCrcHighIndex(): Byte = 2
+    override fun getCrcLowIndex(): Byte = 3
 
     /**
      * The getter builds a new map on every access. The index advances only after a zone whose enum
      * ordinal is odd, so zones share indexes in pairs. With ordinals 0, 1, 2, 3, the first two get
      * 29 and the next two get 30.
      */
-    override val entityIndexMap: LinkedHashMap<Entities, Int> get() = linkedMapOf<Entities, Int>().apply {
+    override fun getEntityIndexMap(): LinkedHashMap<Entities, Int> = linkedMapOf<Entities, Int>().apply {
         val zoneEntities = arrayOf(Entities.ZONE_1, Entities.ZONE_2, Entities.ZONE_3, Entities.ZONE_4, Entities.ZONE_5, Entities.ZONE_6, Entities.ZONE_7, Entities.ZONE_8, Entities.ZONE_9, Entities.ZONE_10, Entities.ZONE_11, Entities.ZONE_12, Entities.ZONE_13, Entities.ZONE_14, Entities.ZONE_15, Entities.ZONE_16, Entities.ZONE_17, Entities.ZONE_18, Entities.ZONE_19, Entities.ZONE_20, Entities.ZONE_21, Entities.ZONE_22, Entities.ZONE_23, Entities.ZONE_24, Entities.ZONE_25, Entities.ZONE_26, Entities.ZONE_27, Entities.ZONE_28, Entities.ZONE_29, Entities.ZONE_30, Entities.ZONE_31, Entities.ZONE_32)
         var index = 29
         zoneEntities.forEach { zone ->
@@ -109,7 +109,7 @@ class StatusResponseProtocol(station: SoltaVo?) : BaseFunctionalityCommand(stati
 
         if (SoltaVoVersionChecker.isVersionSupported(station))
             // Only an exact value of 1 grants the permission; any other byte gives false.
-            station.hasScheduledTaskPermission = (response[0x7B].toInt() == 1)
+            station.scheduledTaskPermission = (response[0x7B].toInt() == 1)
     }
 
     override fun updateAlarmStatuses(response: ByteArray) {

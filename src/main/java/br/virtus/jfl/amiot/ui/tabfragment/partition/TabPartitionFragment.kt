@@ -305,7 +305,7 @@ class TabPartitionFragment : Fragment(),
                         // permission. Both are hidden when no station is connected.
                         manageUsersMenuItem.isVisible =
                             SoltaVoHelper.isCloudModel(it.model)
-                        scheduledTasksMenuItem?.setVisible(it.hasScheduledTaskPermission())
+                        scheduledTasksMenuItem?.setVisible(it.scheduledTaskPermission)
                     } ?: run {
                         manageUsersMenuItem.isVisible = false
                         scheduledTasksMenuItem?.isVisible = false
@@ -596,7 +596,7 @@ class TabPartitionFragment : Fragment(),
         partitionViewModel.run {
             loadConnectedAlarmSystem()
             soltaVo?.let { soltaVo ->
-                if (soltaVo.hasScheduledTaskPermission()) {
+                if (soltaVo.scheduledTaskPermission) {
                     scheduledTasksMenuItem?.isVisible = true
                 } else {
                     scheduledTasksMenuItem?.isVisible = false
