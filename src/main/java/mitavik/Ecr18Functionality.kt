@@ -125,23 +125,23 @@ class Ecr18Functionality(val soltaVoDevice: SoltaVo) : BaseFunctionalityCommand(
 
         val pgm1 = soltaVoDevice.getPgmByCode(Entities.PGM_1)
         // PGM_1 and PGM_1A both read entry 0 of the status and enabled lists.
-        pgm1.isEnabled =
+        pgm1!!.isEnabled =
             i_2.a(pgmStatus[0], pgm1, pgmEnabled, 0, "pgmEnabled[0]") as Boolean
         val pgm1a = soltaVoDevice.getPgmByCode(Entities.PGM_1A)
-        pgm1a.isEnabled =
+        pgm1a!!.isEnabled =
             i_2.a(pgmStatus[0], pgm1a, pgmEnabled, 0, "pgmEnabled[0]") as Boolean
         val pgm2 = soltaVoDevice.getPgmByCode(Entities.PGM_2)
-        pgm2.isEnabled = i_2.a(
+        pgm2!!.isEnabled = i_2.a(
             pgmStatus[1], pgm2, pgmEnabled,
             1, "pgmEnabled[1]"
         ) as Boolean
         val pgm3 = soltaVoDevice.getPgmByCode(Entities.PGM_3)
-        pgm3.isEnabled = i_2.a(
+        pgm3!!.isEnabled = i_2.a(
             pgmStatus[2], pgm3, pgmEnabled,
             2, "pgmEnabled[2]"
         ) as Boolean
         val pgm4 = soltaVoDevice.getPgmByCode(Entities.PGM_4)
-        pgm4.isEnabled = i_2.a(
+        pgm4!!.isEnabled = i_2.a(
             pgmStatus[3], pgm4, pgmEnabled,
             3, "pgmEnabled[3]"
         ) as Boolean

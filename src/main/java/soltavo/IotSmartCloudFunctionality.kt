@@ -112,11 +112,11 @@ class IotSmartCloudFunctionality (soltaVoDevice: SoltaVo) : BaseFunctionalityCom
         // Only the first four bits of byte 17 are used, one per command type.
         val enabledCommandList: List<Boolean> = ByteUtils.bitsOfBytes(response, intArrayOf(17))
 
-        panic.panicCommandEnabled = enabledCommandList[0]
-        panic.loudPanicCommandEnabled = enabledCommandList[1]
-        panic.medicEmergencyCommandEnabled = enabledCommandList[2]
-        panic.fireCommandEnabled = enabledCommandList[3]
-        panic.setStatus(toPanicStatusByte(response[18]))
+        panic!!.panicCommandEnabled = enabledCommandList[0]
+        panic!!.loudPanicCommandEnabled = enabledCommandList[1]
+        panic!!.medicEmergencyCommandEnabled = enabledCommandList[2]
+        panic!!.fireCommandEnabled = enabledCommandList[3]
+        panic.setStatus(response[18].toPanicStatusByte())
 
         // Bytes 20 to 22 hold the firmware version and byte 19 the OTA status, so 19 is read after
         // them.
@@ -124,8 +124,8 @@ class IotSmartCloudFunctionality (soltaVoDevice: SoltaVo) : BaseFunctionalityCom
         val version = SoltaVoHelper.getVersionString2(byteFirmwareVersion)
         val ota = soltaVo.ota
 
-        ota.version = version
-        ota.status = toOtaStatusByte(response[19])
+        ota!!.version = version
+        ota!!.status = response[19].toOtaStatusByte()
 
         // When the version is unsupported, byte 23 is not read and hasScheduledTaskPermission
         // keeps its previous value.

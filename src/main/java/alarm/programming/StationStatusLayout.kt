@@ -113,16 +113,16 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
         // 4–7 and its label.
         val bits = ByteUtils.toBitList(response[39])
         var pgm = soltaVo!!.getPgmByCode(PGM_1)
-        pgm.isEnabled = i_2.a(bits[0] as Boolean?, pgm, bits,
+        pgm!!.isEnabled = i_2.a(bits[0] as Boolean?, pgm, bits,
                 4, "pgmStatus[4]") as Boolean
         pgm = soltaVo!!.getPgmByCode(PGM_2)
-        pgm.isEnabled = i_2.a(bits[1] as Boolean?, pgm, bits,
+        pgm!!.isEnabled = i_2.a(bits[1] as Boolean?, pgm, bits,
                 5, "pgmStatus[5]") as Boolean
         pgm = soltaVo!!.getPgmByCode(PGM_3)
-        pgm.isEnabled = i_2.a(bits[2] as Boolean?, pgm, bits,
+        pgm!!.isEnabled = i_2.a(bits[2] as Boolean?, pgm, bits,
                 6, "pgmStatus[6]") as Boolean
         pgm = soltaVo!!.getPgmByCode(PGM_4)
-        pgm.isEnabled = i_2.a(bits[3] as Boolean?, pgm, bits,
+        pgm!!.isEnabled = i_2.a(bits[3] as Boolean?, pgm, bits,
                 7, "pgmStatus[7]") as Boolean
         // Each versioned block indexes its bytes only after its own check passes. Panic needs
         // 56–57, OTA 58–61, and scheduled tasks 62.
@@ -131,11 +131,11 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
             // status.
             val bitList = ByteUtils.bitsOfBytes(response, intArrayOf(56))
             val panicState = soltaVo!!.panic
-            panicState.panicCommandEnabled = bitList[0] as Boolean
-            panicState.loudPanicCommandEnabled = bitList[1] as Boolean
-            panicState.medicEmergencyCommandEnabled = bitList[2] as Boolean
-            panicState.fireCommandEnabled = bitList[3] as Boolean
-            panicState.status = response[57].toPanicStatusByte()
+            panicState!!.panicCommandEnabled = bitList[0] as Boolean
+            panicState!!.loudPanicCommandEnabled = bitList[1] as Boolean
+            panicState!!.medicEmergencyCommandEnabled = bitList[2] as Boolean
+            panicState!!.fireCommandEnabled = bitList[3] as Boolean
+            panicState!!.status = response[57].toPanicStatusByte()
         }
 
         if (SoltaVoHelper.isVersionSupported(soltaVo)) {
@@ -143,8 +143,8 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
             val versionIndexes = intArrayOf(59, 60, 61)
             val versionBytes = versionIndexes.map { response[it] }.toByteArray()
             val ota = soltaVo!!.ota
-            ota.version = SoltaVoHelper.getVersionString2(versionBytes)
-            ota.status = response[58].toOtaStatusByte()
+            ota!!.version = SoltaVoHelper.getVersionString2(versionBytes)
+            ota!!.status = response[58].toOtaStatusByte()
         }
 
         if (SoltaVoVersionChecker.isVersionSupported(soltaVo)) {

@@ -71,7 +71,7 @@ class StationStatusParser(station: SoltaVo?) : BaseFunctionalityCommand(station)
             val pgm = station.getPgmByCode(pgmEntities[i])
             // The result of i_2.a is cast to Boolean, so any other result type throws
             // ClassCastException.
-            pgm.isEnabled = i_2.a(pgmStatus[i], pgm, listPermissionPGM, i, "listPermissionPGM[i]") as Boolean
+            pgm!!.isEnabled = i_2.a(pgmStatus[i], pgm, listPermissionPGM, i, "listPermissionPGM[i]") as Boolean
         }
         // Each of the three version checks below is independent, so a response only needs to reach
         // the bytes its station version unlocks.
@@ -89,7 +89,7 @@ class StationStatusParser(station: SoltaVo?) : BaseFunctionalityCommand(station)
             panic.setLoudPanicCommandEnabled(panicList[1])
             panic.setMedicEmergencyCommandEnabled(panicList[2])
             panic.setFireCommandEnabled(panicList[3])
-            panic.status = response[118].toPanicStatusByte()
+            panic!!.status = response[118].toPanicStatusByte()
         }
         // This branch reads up to byte 122, so the response must hold at least 123 bytes.
         if (SoltaVoHelper.isVersionSupported(station)) {
@@ -99,8 +99,8 @@ class StationStatusParser(station: SoltaVo?) : BaseFunctionalityCommand(station)
                 response[versionIndexes[2]]
             )
             val ota = station.ota
-            ota.version = SoltaVoHelper.getVersionString(version)
-            ota.status = response[119].toOtaStatusByte()
+            ota!!.version = SoltaVoHelper.getVersionString(version)
+            ota!!.status = response[119].toOtaStatusByte()
         }
         if (SoltaVoVersionChecker.isVersionSupported(station)) {
             // Only the exact value 1 grants the permission; any other value, such as 2, clears it.

@@ -45,18 +45,18 @@ class SoltaVoCloudFunctionality(val soltaVo: SoltaVo): BaseFunctionalityCommand(
         // throws.
         val panicByte = FrameCodec.bitsOfBytes(response, intArrayOf(22))
 
-        soltaVo.panic.panicCommandEnabled = panicByte[0] as Boolean
-        soltaVo.panic.loudPanicCommandEnabled = panicByte[1] as Boolean
-        soltaVo.panic.medicEmergencyCommandEnabled = panicByte[2] as Boolean
-        soltaVo.panic.fireCommandEnabled = panicByte[3] as Boolean
-        soltaVo.panic.status = response[23].toPanicStatusByte()
+        soltaVo.panic!!.panicCommandEnabled = panicByte[0] as Boolean
+        soltaVo.panic!!.loudPanicCommandEnabled = panicByte[1] as Boolean
+        soltaVo.panic!!.medicEmergencyCommandEnabled = panicByte[2] as Boolean
+        soltaVo.panic!!.fireCommandEnabled = panicByte[3] as Boolean
+        soltaVo.panic!!.status = response[23].toPanicStatusByte()
 
-        soltaVo.ota.version = SoltaVoHelper.getVersionString2(byteArrayOf(
+        soltaVo.ota!!.version = SoltaVoHelper.getVersionString2(byteArrayOf(
             response[25],
             response[26],
             response[27]
         ))
-        soltaVo.ota.status = response[24].toOtaStatusByte()
+        soltaVo.ota!!.status = response[24].toOtaStatusByte()
 
         // The check receives the station after the OTA version from this response was stored. When
         // it fails, hasScheduledTaskPermission keeps its previous value. Only a byte equal to 1

@@ -44,7 +44,7 @@ class SoltaVoProtocol(private val soltaVo: SoltaVo?) : BaseFunctionalityCommand(
 
         // Throws if the station is null; the map follows the order of the zones, then the fire
         // devices.
-        val zoneList = soltaVo!!.zones.map { it.code }
+        val zoneList = soltaVo!!.zones!!.map { it.code }
         // Each zone byte holds two entries: counter moves on only after an odd nonzero ordinal, so
         // ordinals 0 and 1 map to byte 5, and 2 and 3 to byte 6.
         zoneList.forEach { order ->
@@ -53,7 +53,7 @@ class SoltaVoProtocol(private val soltaVo: SoltaVo?) : BaseFunctionalityCommand(
                 counter++
         }
 
-        val firedList = soltaVo.fireDevices.map { it.code }
+        val firedList = soltaVo.fireDevices!!.map { it.code }
         // Fire devices continue from the zones' counter but move on after an even nonzero ordinal,
         // so ordinals 1 and 2 share a byte.
         firedList.forEach { order ->
@@ -71,8 +71,8 @@ class SoltaVoProtocol(private val soltaVo: SoltaVo?) : BaseFunctionalityCommand(
         // version is supported.
         if (SoltaVoHelper.isVersionSupported(soltaVo)) {
             val bytes = byteArrayOf(response[61], response[62], response[63])
-            soltaVo.ota.version = SoltaVoHelper.versionFromBytes(bytes)
-            soltaVo.ota.status = response[60].toOtaStatusByte()
+            soltaVo.ota!!.version = SoltaVoHelper.versionFromBytes(bytes)
+            soltaVo.ota!!.status = response[60].toOtaStatusByte()
         }
     }
 

@@ -119,7 +119,7 @@ class PgmStatusCommand(station: SoltaVo?) : BaseFunctionalityCommand(station) {
         )
 
         (0 until 16).forEach { i ->
-            station.getPgmByCode(pgmEntities[i]).apply {
+            station.getPgmByCode(pgmEntities[i])!!.apply {
                 // Both casts throw if the value is null or not a Boolean.
                 isEnabled = ObnoRix.Base.i_2.a(
                     pgmEnabledFlags[i] as Boolean, this, permissionFlags, i, "listPermissionPGM[i]"
@@ -132,12 +132,12 @@ class PgmStatusCommand(station: SoltaVo?) : BaseFunctionalityCommand(station) {
         // different helpers and can give different answers.
         if (SoltaVoHelper.isVersionCompatible(station)) {
             val panicCommandFlags = ByteUtils.bitsOfBytes(response, intArrayOf(117))
-            station.panic.apply {
+            station.panic!!.apply {
                 panicCommandEnabled = panicCommandFlags[0]
                 loudPanicCommandEnabled = panicCommandFlags[1]
                 medicEmergencyCommandEnabled = panicCommandFlags[2]
                 fireCommandEnabled = panicCommandFlags[3]
-                status = toPanicStatusByte(response[118])
+                status = response[118].toPanicStatusByte()
             }
         }
 
@@ -150,7 +150,7 @@ class PgmStatusCommand(station: SoltaVo?) : BaseFunctionalityCommand(station) {
             )
             station.ota.apply {
                 version = SoltaVoHelper.getVersionString2(versionBytes)
-                status = toOtaStatusByte(response[119])
+                status = response[119].toOtaStatusByte()
             }
         }
 

@@ -107,7 +107,7 @@ class StationProgramming(val station: SoltaVo) : ProgrammingReader() {
      * name is set, so there is one write per partition.
      */
     override fun readProgramming(soltaVo: SoltaVo, programmingData: LinkedHashMap<Int, ByteArray>) {
-        soltaVo.partitions.forEach { partition ->
+        soltaVo.partitions!!.forEach { partition ->
             partition.name = readName(
                 ProgrammingData.PARTITION_NAME,
                 partition.code,

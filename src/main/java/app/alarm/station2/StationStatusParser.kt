@@ -274,8 +274,8 @@ class StationStatusParser(
         // pgmEntities.size entries, or the lookup fails.
         for (i in pgmEntities.indices) {
             val pgm = soltaVo!!.getPgmByCode(pgmEntities[i])
-            pgm.setActive(listEnergyOutput[i])
-            pgm.setEnabled(listPermissionPGM[i])
+            pgm!!.setActive(listEnergyOutput[i])
+            pgm!!.setEnabled(listPermissionPGM[i])
         }
 
         // Byte 117 carries the four command enable bits, at bit positions 0 to 3, and byte 118 the
@@ -287,7 +287,7 @@ class StationStatusParser(
                 isLoudPanicCommandEnabled = listPanic[1]
                 isMedicEmergencyCommandEnabled = listPanic[2]
                 isFireCommandEnabled = listPanic[3]
-                status = toPanicStatusByte(response[118])
+                status = response[118].toPanicStatusByte()
             }
         }
 
@@ -295,7 +295,7 @@ class StationStatusParser(
         // getVersionString2.
         if (SoltaVoHelper.isOtaSupported(soltaVo!!)) {
             val indexOTA = intArrayOf(120, 121, 122)
-            val statusOTA = toOtaStatusByte(response[119])
+            val statusOTA = response[119].toOtaStatusByte()
 
             val byteArray = byteArrayOf(
                 response[indexOTA[0]],

@@ -77,24 +77,24 @@ class StatusResponseProtocol(station: SoltaVo?) : BaseFunctionalityCommand(stati
         val listPermissionPGM = ByteUtils.bitsOfBytes(response, zoneIndexes)
 
         val pgm1 = station.getPgmByCode(Entities.PGM_1)
-        pgm1.isEnabled = i_2.a(results[0], pgm1, listPermissionPGM, 0, "listPermissionPGM[0]") as Boolean
+        pgm1!!.isEnabled = i_2.a(results[0], pgm1, listPermissionPGM, 0, "listPermissionPGM[0]") as Boolean
         val pgm2 = station.getPgmByCode(Entities.PGM_2)
-        pgm2.isEnabled = i_2.a(results[1], pgm2, listPermissionPGM, 1, "listPermissionPGM[1]") as Boolean
+        pgm2!!.isEnabled = i_2.a(results[1], pgm2, listPermissionPGM, 1, "listPermissionPGM[1]") as Boolean
         val pgm3 = station.getPgmByCode(Entities.PGM_3)
-        pgm3.isEnabled = i_2.a(results[2], pgm3, listPermissionPGM, 2, "listPermissionPGM[2]") as Boolean
+        pgm3!!.isEnabled = i_2.a(results[2], pgm3, listPermissionPGM, 2, "listPermissionPGM[2]") as Boolean
         val pgm4 = station.getPgmByCode(Entities.PGM_4)
-        pgm4.isEnabled = i_2.a(results[3], pgm4, listPermissionPGM, 3, "listPermissionPGM[3]") as Boolean
+        pgm4!!.isEnabled = i_2.a(results[3], pgm4, listPermissionPGM, 3, "listPermissionPGM[3]") as Boolean
 
         // Each block reads bytes only under its own version check. When a check passes, the
         // response must reach that block's highest index, or indexing throws.
         if (SoltaVoHelper.isVersionCompatible(station)) {
             val results2 = ByteUtils.bitsOfBytes(response, intArrayOf(0x75))
 
-            station.panic.panicCommandEnabled = results2[0]
-            station.panic.loudPanicCommandEnabled = results2[1]
-            station.panic.medicEmergencyCommandEnabled = results2[2]
-            station.panic.fireCommandEnabled = results2[3]
-            station.panic.status = response[0x76].toPanicStatusByte()
+            station.panic!!.panicCommandEnabled = results2[0]
+            station.panic!!.loudPanicCommandEnabled = results2[1]
+            station.panic!!.medicEmergencyCommandEnabled = results2[2]
+            station.panic!!.fireCommandEnabled = results2[3]
+            station.panic!!.status = response[0x76].toPanicStatusByte()
         }
 
         if (SoltaVoHelper.isVersionSupported(station)) {
@@ -103,8 +103,8 @@ class StatusResponseProtocol(station: SoltaVo?) : BaseFunctionalityCommand(stati
             val versionIndexes = intArrayOf(120, 121, 122)
             val version = byteArrayOf(response[versionIndexes[0]], response[versionIndexes[1]], response[versionIndexes[2]])
 
-            station.ota.version = SoltaVoHelper.getVersionString2(version)
-            station.ota.status = response[0x77].toOtaStatusByte()
+            station.ota!!.version = SoltaVoHelper.getVersionString2(version)
+            station.ota!!.status = response[0x77].toOtaStatusByte()
         }
 
         if (SoltaVoVersionChecker.isVersionSupported(station))

@@ -534,7 +534,7 @@ class BleWifiConnectionFragment: Fragment() {
 
         val rotationAnimation = AnimationUtils.loadAnimation(activity!!.applicationContext, R.anim.loading_rotation)
         rotationAnimation.interpolator = LinearInterpolator()
-        view.findViewById<ImageView>(R.id.animationBar).animation = rotationAnimation
+        view.findViewById<ImageView>(R.id.animationBar)!!.animation = rotationAnimation
 
         ThreadUtils.runOnUiThread(StatusRefreshTask(this, 2))
         scheduleTimeout(60000L) //predicting an error or timeout if the device doesn't respond back from the current process

@@ -160,7 +160,7 @@ class HomeViewModel(
             val parsedSoltaVo = AlarmSystemModel.parseLegacySoltaVo(alarmSystem)
             if (!parsedSoltaVo.getAssociatedVideoDevices().isNullOrEmpty()) {
                 val device = cftvRepository.fetchDeviceBySerialNumber(
-                    parsedSoltaVo.getAssociatedVideoDevices().first()
+                    parsedSoltaVo.getAssociatedVideoDevices()!!.first()
                 )
                 // Only the first associated serial decides the type. An unknown serial or a
                 // non-DVR device is treated as CAMERA.

@@ -145,7 +145,7 @@ class SoltaVoAdapter(stationList: ArrayList<SoltaVo>, homeViewModel: HomeViewMod
                 } else {
                     val filteredList = ArrayList<SoltaVo>()
                     for (station in adapter.stations) {
-                        if (station.placeName.lowercase(Locale.ROOT)
+                        if (station.placeName!!.lowercase(Locale.ROOT)
                                 .contains(charString.lowercase(Locale.ROOT))
                         ) {
                             filteredList.add(station)

@@ -22,10 +22,10 @@ suspend fun HomeViewModel.validatePendingReceiptTasksCoroutine() {
         }
     } else {
         val pendingTasks = billingHealthService.getPendingTasks()
-        pendingTasks.forEachIndexed { index, billingRequisition ->
+        pendingTasks!!.forEachIndexed { index, billingRequisition ->
             val result = billingHealthService.execute(billingRequisition)
             // The flag is true only for the final task, e.g. index 2 of three.
-            stateLiveData.value = BillingTaskStatus(pendingTasks.lastIndex == index, result)
+            stateLiveData.value = BillingTaskStatus(pendingTasks!!.lastIndex == index, result)
         }
     }
 }

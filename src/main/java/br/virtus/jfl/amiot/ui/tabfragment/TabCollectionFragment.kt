@@ -234,7 +234,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
                 viewModel.commandControlProvider.connectedSoltaVo?.let {
                     val userProfile = it.userProfile
                     if (userProfile != null) {
-                        it.pgms.forEach { pgm ->
+                        it.pgms!!.forEach { pgm ->
                             if(pgm.isEnabled && ( userProfile.containsPermissionToPgm(pgm) ||  userProfile.hasViewAllPgmsPermission())){
                                 hasAtLeastOneEnabledPgm = true
                                 // Leaves the let block at the first enabled PGM that the user may
@@ -364,7 +364,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
         Log.d(TAG, "navigateToEditSoltaVoUserFragment() called")
         val soltaVo = viewModel.commandControlProvider.connectedSoltaVo
         val associatedUserId = soltaVo?.let {
-            it.getUserByCode(it.userProfile?.user).id
+            it.getUserByCode(it.userProfile?.user)!!.id
         } ?: return
         val args = Bundle().apply {
             putInt("associated_user", associatedUserId)

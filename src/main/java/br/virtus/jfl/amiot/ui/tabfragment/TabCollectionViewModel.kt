@@ -81,9 +81,9 @@ class TabCollectionViewModel(
         // If an exception is thrown mid-loop, it is logged and the partitions collected so far are
         // still returned.
         try {
-            soltaVo.partitions.forEach { partition ->
+            soltaVo.partitions!!.forEach { partition ->
                 val hasPermission =
-                    soltaVo.userProfile.containsPermissionToArmPartition(partition)
+                    soltaVo.userProfile!!.containsPermissionToArmPartition(partition)
                 // On a model the helper does not report as active, arm permission is not required,
                 // so every active partition is listed.
                 if (partition.isActive &&

@@ -283,7 +283,7 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
                     // Null when no station is connected. In that case the state stays uncleared
                     // and nothing navigates.
                     val associatedUserNumber = connectedSoltaVo?.let {
-                        it.getUserByCode(it.getUserProfile()?.getUser()).getId()
+                        it.getUserByCode(it.getUserProfile()?.getUser())!!.getId()
                     }
 
                     if (associatedUserNumber != null) {

@@ -106,15 +106,15 @@ class SoltaVoAdapter(val context: Context, val adapterListener: AdapterListener)
             // These three permissions come from the station's own profile, while the hiding check
             // below uses the adapter's userProfile.
             val profile = item.soltaVo.userProfile
-            generalAlarmLayout.visibility = when (profile.hasGeneralAlarmPermission()) {
+            generalAlarmLayout.visibility = when (profile!!.hasGeneralAlarmPermission()) {
                 true -> View.VISIBLE
                 else -> View.GONE
             }
-            silenceLayout.visibility = when (profile.hasSilenceAlarmPermission()) {
+            silenceLayout.visibility = when (profile!!.hasSilenceAlarmPermission()) {
                 true -> View.VISIBLE
                 else -> View.GONE
             }
-            restartLayout.visibility = when (profile.hasRestarAlarmPermission()) {
+            restartLayout.visibility = when (profile!!.hasRestarAlarmPermission()) {
                 true -> View.VISIBLE
                 else -> View.GONE
             }
@@ -161,7 +161,7 @@ class SoltaVoAdapter(val context: Context, val adapterListener: AdapterListener)
                 SoltaVoStatus.NORMAL,
                 SoltaVoStatus.RESTARTING,
                 SoltaVoStatus.BOOTING -> when {
-                    item.soltaVo.problems.isEmpty() -> 0
+                    item.soltaVo.problems!!.isEmpty() -> 0
                     else -> ContextCompat.getColor(
                         context,
                         R.color.yellow

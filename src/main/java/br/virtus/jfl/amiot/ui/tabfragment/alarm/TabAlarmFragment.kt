@@ -355,14 +355,14 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
                 loadConnectedAlarmSystem()
                 soltaVo?.let {
                     adapter!!.userProfile = it.userProfile // Atualiza o perfil do usuário
-                    it.partitions.forEach { list.add(it) }
+                    it.partitions!!.forEach { list.add(it) }
                 }
             }
             with(partitionViewModel) {
                 loadConnectedAlarmSystem()
                 soltaVo?.let {
                     // The OTA row is shown only for supported versions with a visible update.
-                    val ota = if (SoltaVoHelper.isVersionSupported(it) && it.ota.isVisible()) it.ota else null
+                    val ota = if (SoltaVoHelper.isVersionSupported(it) && it.ota!!.isVisible()) it.ota else null
                     adapter!!.userProfile = it.userProfile // Atualiza o perfil do usuário
                     // Atualiza a lista de partições no adaptador
                     adapter!!.run {

@@ -545,7 +545,7 @@ class TabPartitionFragment : Fragment(),
                     alarmSystems?.let { partitions ->
                         partitions.forEach {
                             val hasPermissionToArmPartition =
-                                userProfile.containsPermissionToArmPartition(it)
+                                userProfile!!.containsPermissionToArmPartition(it)
                             // A partition is listed only when active and either the user may arm
                             // it or the station model is not an active model.
                             val isEnabled = it.isActive &&

@@ -394,7 +394,7 @@ class TabPgmFragment : Fragment() {
 
         val soltaVo = sharedViewModel.soltaVo!!
         soltaVo.pgms
-            .filter { pgm -> pgm.isEnabled &&
+            !!.filter { pgm -> pgm.isEnabled &&
                     (profile.containsPermissionToPgm(pgm) ||
                             profile.hasViewAllPgmsPermission()) }
             .let {

@@ -52,7 +52,7 @@ class EditSoltaVoUserFragment : BaseFragment() {
                     soltaVo?.let { soltaVo ->
                         associatedUser = SoltaVoUser.copy(soltaVo.getUserById(associatedUserId), null)
                         isMasterUser =
-                            soltaVo.userProfile.user == Entities.MASTER_USER
+                            soltaVo.userProfile!!.user == Entities.MASTER_USER
                         associatedUser?.let {
                             // Master editing itself can change only the password. Master editing
                             // another user sees name and permissions, but the password is locked.

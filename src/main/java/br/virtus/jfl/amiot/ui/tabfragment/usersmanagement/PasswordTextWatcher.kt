@@ -14,7 +14,7 @@ class PasswordTextWatcher (val fragment: EditSoltaVoUserFragment) : TextWatcher 
 
     override fun afterTextChanged(s: Editable) {
 
-        val type = fragment.soltaVo!!.model.type
+        val type = fragment.soltaVo!!.model!!.type
         val pin = fragment.binding!!.passwordInput
         val passInput = pin.text.toString().trim()
 
@@ -27,7 +27,7 @@ class PasswordTextWatcher (val fragment: EditSoltaVoUserFragment) : TextWatcher 
             return
         }
 
-        if (!NetworkUtils.isValidCodeLength(fragment.binding!!.passwordInput.text.toString(), fragment.soltaVo!!.model.type)) {
+        if (!NetworkUtils.isValidCodeLength(fragment.binding!!.passwordInput.text.toString(), fragment.soltaVo!!.model!!.type)) {
 
             // A blank field disables confirm without showing an error; this trim also drops
             // control characters below space.

@@ -930,7 +930,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
                 // inactive or cannot be armed by the current profile. Any throwable here is only
                 // logged.
                 if (!SoltaVoHelper.isVulcanStation(station)) {
-                    if (!partition!!.isActive || !station.userProfile.containsPermissionToArmPartition(
+                    if (!partition!!.isActive || !station.userProfile!!.containsPermissionToArmPartition(
                             partition!!
                         )
                     ) {
