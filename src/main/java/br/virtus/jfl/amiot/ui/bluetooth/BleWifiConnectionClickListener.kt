@@ -41,7 +41,7 @@ class BleWifiConnectionClickListener(private val fragment: Fragment, private val
                     // A null editingMode is sent as false.
                     data.putBoolean("EDITING_MODE", fragment.viewModel.editingMode.value == true)
                     val navController = NavigationHelper.findNavController(fragment)
-                    navController.n(
+                    navController.navigate(
                         R.id.bleWifiConnectionMode_to_wifiCredentialsForm,
                         data, null
                     )
@@ -81,7 +81,7 @@ class BleWifiConnectionClickListener(private val fragment: Fragment, private val
                     "EDITING_MODE", fragment.viewModel.ready.value == true
                 )
                 val navController = NavigationHelper.findNavController(fragment)
-                navController.n(
+                navController.navigate(
                     R.id.wifiCredentialsForm_to_bleWifiConnection, data,
                     null
                 )

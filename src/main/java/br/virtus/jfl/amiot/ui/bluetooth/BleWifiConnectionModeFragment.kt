@@ -92,7 +92,7 @@ class BleWifiConnectionModeFragment : Fragment() {
             val title = if (viewModel.editingMode.value == true)
                 getString(R.string.edit_wifi) else centralData!!.name
 
-            (activity as MainActivity).supportActionBar!!.u(title)
+            (activity as MainActivity).supportActionBar!!.setTitle(title)
             // The SSID is loaded only when arguments are present.
             loadWifiSsid()
         }

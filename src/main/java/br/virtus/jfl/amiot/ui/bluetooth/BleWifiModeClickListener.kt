@@ -23,7 +23,7 @@ class BleWifiModeClickListener(private val fragment: Fragment, private val actio
                 data.putBoolean("MANUAL", true)
                 data.putBoolean("EDITING_MODE", fragment.viewModel.editingMode.value==true)
                 NavigationHelper.findNavController(fragment)
-                    .n(R.id.bleWifiConnectionMode_to_wifiCredentialsForm, data, null)
+                    .navigate(R.id.bleWifiConnectionMode_to_wifiCredentialsForm, data, null)
             }
             else -> {
                 //Enable BT

@@ -16,7 +16,7 @@ class BleWifiNavigationTask(private val bleWifiConnectionFragment: BleWifiConnec
                 }
             }
             else-> {
-                NavigationHelper.findNavController(bleWifiConnectionFragment).n(R.id.bleWifiConnection_to_navigation_home, null, null)
+                NavigationHelper.findNavController(bleWifiConnectionFragment).navigate(R.id.bleWifiConnection_to_navigation_home, null, null)
             }
         }
     }

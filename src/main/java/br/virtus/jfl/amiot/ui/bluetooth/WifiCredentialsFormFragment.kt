@@ -91,7 +91,7 @@ class WifiCredentialsFormFragment : Fragment() {
             // Verifica se está tentando editar WiFi ou apenas conectar
             this.binding.localNameLayout.visibility = View.GONE
             val supportActionBar = (this.activity as AppCompatActivity).supportActionBar!!
-            supportActionBar.u(this.getString(R.string.edit_wifi))
+            supportActionBar.setTitle(this.getString(R.string.edit_wifi))
         }
         var alarmModel: SoltaVoModel? = null
         this.arguments?.let {

@@ -143,7 +143,7 @@ class CreateSoltaVoFragment : Fragment() {
             viewModel.serialNumber.value = station.getSerialNumber()
             viewModel.password.value = station.password ?: ""
             viewModel.isPasswordEnabled.value = !station.password.isNullOrEmpty()
-            viewModel.photo.value = station.profileImage
+            viewModel.photo.value = station.getProfileImage()
             viewModel.dvrAssociationType.value = station.dvrAssociationType
             viewModel.selectedCftvDeviceIds.value = station.getAssociatedVideoDevices()?.let { ArrayList(it) }
             viewModel.cftvDeviceIds.value = station.getAssociatedVideoDevices()?.let { ArrayList(it) }

@@ -158,7 +158,7 @@ class CreateSoltaVoViewModel(
             host = hostValue
             port = portValue
             this.accountEmail = accountEmail
-            profileImage = photo.value
+            setProfileImage(photo.value)
             serialNumber = this@CreateSoltaVoViewModel.serialNumber.value
             setAssociatedVideoDevices(selectedCftvDeviceIds.value)
             dvrAssociationType = this@CreateSoltaVoViewModel.dvrAssociationType.value
@@ -214,7 +214,7 @@ class CreateSoltaVoViewModel(
         soltaVo.connectionType = connectionType.value
         soltaVo.host = hostValue
         soltaVo.port = portValue
-        soltaVo.profileImage = photo.value
+        soltaVo.setProfileImage(photo.value)
         soltaVo.connectionMode = connectionMode.value
         // Falls back to code 0 when none is set.
         soltaVo.code = soltaVoCode.value ?: 0

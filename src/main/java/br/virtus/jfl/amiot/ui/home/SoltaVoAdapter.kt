@@ -59,12 +59,12 @@ class SoltaVoAdapter(stationList: ArrayList<SoltaVo>, homeViewModel: HomeViewMod
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = viewHolder as StationViewHolder
         val station = filteredStations[position]
-        if (station.profileImage != null) {
+        if (station.getProfileImage() != null) {
             viewHolder.profileImageView.setImageBitmap(
                 BitmapFactory.decodeByteArray(
-                    station.profileImage,
+                    station.getProfileImage(),
                     0,
-                    station.profileImage.size
+                    station.getProfileImage().size
                 )
             )
         } else {

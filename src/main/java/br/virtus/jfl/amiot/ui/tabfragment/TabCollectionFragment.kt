@@ -98,7 +98,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
                 // The action bar title is the connected station's name, or the app name when no
                 // station is connected.
                 viewModel.currentMessage =
-                    viewModel.commandControlProvider.connectedSoltaVo?.soltaVoName
+                    viewModel.commandControlProvider.connectedSoltaVo?.getSoltaVoName()
                         ?: AMApplication.application.getString(R.string.app_name)
                 setHasOptionsMenu(true)
                 return binding.root

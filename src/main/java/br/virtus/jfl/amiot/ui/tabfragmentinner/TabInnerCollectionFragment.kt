@@ -156,7 +156,7 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
 
             // Vulcan stations show the place name. Others show the partition name, which is null
             // when there is no id or no matching partition.
-            actionBar?.u(if (SoltaVoHelper.isVulcanStation(it)) {
+            actionBar?.setTitle(if (SoltaVoHelper.isVulcanStation(it)) {
                 it.placeName
             } else {
                 partition?.name

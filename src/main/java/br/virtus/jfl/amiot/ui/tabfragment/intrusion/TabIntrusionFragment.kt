@@ -147,7 +147,7 @@ class TabIntrusionFragment : Fragment() {
             }
         }, viewLifecycleOwner, Lifecycle.State.RESUMED)
 
-        (activity as AppCompatActivity).supportActionBar!!.u(getString(R.string.tab_fired_zones))
+        (activity as AppCompatActivity).supportActionBar!!.setTitle(getString(R.string.tab_fired_zones))
 
         Log.d("TabIntrusionFragment", "implement setupParentViewModelListener")
 

@@ -97,7 +97,7 @@ class EditSoltaVoUserFragment : BaseFragment() {
                 Entities.MASTER_USER -> R.string.edit_associated_user_adm
                 else -> R.string.edit_associated_user_user
             }
-            (activity as AppCompatActivity?)!!.supportActionBar!!.u(getString(titleId))
+            (activity as AppCompatActivity?)!!.supportActionBar!!.setTitle(getString(titleId))
         }
     }
 
