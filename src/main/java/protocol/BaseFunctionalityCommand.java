@@ -143,6 +143,23 @@ public abstract class BaseFunctionalityCommand extends c_2<SoltaVo> {
 
     public abstract void updateAlarmStatuses(byte[] response) throws SQLException;
 
+    /** Grants the station's user profile arming of the partition. */
+    public void addArmPermission(Partition partition) {
+        station.getUserProfile().getArmPermissions().add(partition);
+    }
+
+    public void addArmStayPermission(Partition partition) {
+        station.getUserProfile().getArmStayPermissions().add(partition);
+    }
+
+    public void addArmAwayPermission(Partition partition) {
+        station.getUserProfile().getArmAwayPermissions().add(partition);
+    }
+
+    public void addDisarmPermission(Partition partition) {
+        station.getUserProfile().getDisarmPermissions().add(partition);
+    }
+
     public void addProblem(Problems problem) {
         problems.add(problem);
     }

@@ -6,7 +6,7 @@ import protocol.BaseFunctionalityCommand
 object ProblemReporter {
     // Each set flag reports the problem for its list and position.
     @JvmStatic
-    fun reportProblems(command: BaseFunctionalityCommand, lists: Array<List<Boolean>>) {
+    fun reportProblems(command: BaseFunctionalityCommand, vararg lists: List<Boolean>) {
         // Index i selects one of four flag lists and j a bit position 0 to 7. Empty lists report
         // nothing.
         for (i in lists.indices) {

@@ -83,8 +83,8 @@ class StationProtocolA(station: SoltaVo?) : BaseFunctionalityCommand(station) {
         // Only the first flag is read, and it sets both ready and active on the electrifier
         // partition. A non-Boolean entry throws ClassCastException.
         val electrificatorPartition: Partition = station.getPartitionByCode(Entities.PARTITION_ELECTRIFIER)
-        electrificatorPartition.ready = list[0] as Boolean
-        electrificatorPartition.active = list[0] as Boolean
+        electrificatorPartition.isReady = list[0] as Boolean
+        electrificatorPartition.isActive = list[0] as Boolean
     }
 
     @Throws(SQLException::class)

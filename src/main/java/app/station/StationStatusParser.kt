@@ -82,13 +82,13 @@ class StationStatusParser(station: SoltaVo?) : BaseFunctionalityCommand(station)
                     117
                 )
             )
-            val panic = station.panic
+            val panic = station.panic!!
             // Bits 0 to 3 of the list map to panic, loud panic, medic emergency and fire, in that
             // order.
-            panic.isPanicCommandEnabled = panicList[0]
-            panic.setLoudPanicCommandEnabled(panicList[1])
-            panic.setMedicEmergencyCommandEnabled(panicList[2])
-            panic.setFireCommandEnabled(panicList[3])
+            panic.panicCommandEnabled = panicList[0]
+            panic.loudPanicCommandEnabled = panicList[1]
+            panic.medicEmergencyCommandEnabled = panicList[2]
+            panic.fireCommandEnabled = panicList[3]
             panic!!.status = response[118].toPanicStatusByte()
         }
         // This branch reads up to byte 122, so the response must hold at least 123 bytes.

@@ -148,7 +148,7 @@ class PgmStatusCommand(station: SoltaVo?) : BaseFunctionalityCommand(station) {
                 response[versionIndices[1]],
                 response[versionIndices[2]]
             )
-            station.ota.apply {
+            station.ota!!.apply {
                 version = SoltaVoHelper.getVersionString2(versionBytes)
                 status = response[119].toOtaStatusByte()
             }

@@ -282,11 +282,11 @@ class StationStatusParser(
         // panic status.
         if (SoltaVoHelper.isVersionCompatible(soltaVo!!)) {
             val listPanic = FrameCodec.bitsOfBytes(response, intArrayOf(117))
-            soltaVo!!.panic.apply {
-                isPanicCommandEnabled = listPanic[0]
-                isLoudPanicCommandEnabled = listPanic[1]
-                isMedicEmergencyCommandEnabled = listPanic[2]
-                isFireCommandEnabled = listPanic[3]
+            soltaVo!!.panic!!.apply {
+                panicCommandEnabled = listPanic[0] as Boolean
+                loudPanicCommandEnabled = listPanic[1] as Boolean
+                medicEmergencyCommandEnabled = listPanic[2] as Boolean
+                fireCommandEnabled = listPanic[3] as Boolean
                 status = response[118].toPanicStatusByte()
             }
         }
@@ -303,7 +303,7 @@ class StationStatusParser(
                 response[indexOTA[2]]
             )
 
-            soltaVo!!.ota.apply {
+            soltaVo!!.ota!!.apply {
                 version = SoltaVoHelper.getVersionString2(byteArray)
                 status = statusOTA
             }
