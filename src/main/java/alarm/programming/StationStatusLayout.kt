@@ -67,8 +67,8 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
         val partition = soltaVo!!.getPartitionByCode(PARTITION_ELECTRIFIER)
         // flags[0] sets both ready and active of the electrifier partition. For active it must be
         // a non-null Boolean, or the cast throws.
-        partition.isReady = flags[0] as Boolean
-        partition.isActive = flags[0] as Boolean
+        partition!!.isReady = flags[0] as Boolean
+        partition!!.isActive = flags[0] as Boolean
     }
 
     override fun applyAlarmStatusFlags(flags: ArrayList<Boolean>) {
@@ -160,13 +160,13 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
      * accepts null.
      */
     override fun applyPartitionActiveFlags(flags: ArrayList<Boolean>) {
-        soltaVo!!.getPartitionByCode(PARTITION_C).isActive = flags[2] as Boolean
-        soltaVo!!.getPartitionByCode(PARTITION_D).isActive = flags[3] as Boolean
+        soltaVo!!.getPartitionByCode(PARTITION_C)!!.isActive = flags[2] as Boolean
+        soltaVo!!.getPartitionByCode(PARTITION_D)!!.isActive = flags[3] as Boolean
     }
 
     override fun applyPartitionReadyFlags(flags: ArrayList<Boolean>) {
-        soltaVo!!.getPartitionByCode(PARTITION_C).isReady = flags[2] as Boolean
-        soltaVo!!.getPartitionByCode(PARTITION_D).isReady = flags[3] as Boolean
+        soltaVo!!.getPartitionByCode(PARTITION_C)!!.isReady = flags[2] as Boolean
+        soltaVo!!.getPartitionByCode(PARTITION_D)!!.isReady = flags[3] as Boolean
     }
 
     override fun updateAlarmStatuses(response: ByteArray) {

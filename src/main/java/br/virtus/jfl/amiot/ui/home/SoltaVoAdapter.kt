@@ -64,7 +64,7 @@ class SoltaVoAdapter(stationList: ArrayList<SoltaVo>, homeViewModel: HomeViewMod
                 BitmapFactory.decodeByteArray(
                     station.getProfileImage(),
                     0,
-                    station.getProfileImage().size
+                    station.getProfileImage()!!.size
                 )
             )
         } else {

@@ -503,7 +503,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
          * addSpriteToPanel2 skips DISABLED zones, so the BLACK branch for DISABLED is not reached
          * from there.
          */
-        private fun getZoneColor(zone: Zone): Panel.SpriteColor {
+        fun getZoneColor(zone: Zone): Panel.SpriteColor {
             return when (zone.status) {
                 ZoneStatus.NORMAL,
                 ZoneStatus.CLOSED,
