@@ -132,7 +132,7 @@ class CreateSoltaVoViewModel(
     private fun trimmed(value: String?): String = value?.trim { it <= ' ' } ?: ""
 
     private suspend fun addIpSoltaVo(connectionMode: ConnectionMode) {
-        mutableState.value = LoadingState(0)
+        mutableState.value = Loading()
         val portValue: Int
         val hostValue: String
         // IoT stations keep no address: port 0 and an empty host.
@@ -159,7 +159,7 @@ class CreateSoltaVoViewModel(
             port = portValue
             this.accountEmail = accountEmail
             setProfileImage(photo.value)
-            serialNumber = this@CreateSoltaVoViewModel.serialNumber.value
+            setSerialNumber(this@CreateSoltaVoViewModel.serialNumber.value)
             setAssociatedVideoDevices(selectedCftvDeviceIds.value)
             dvrAssociationType = this@CreateSoltaVoViewModel.dvrAssociationType.value
         }
@@ -198,7 +198,7 @@ class CreateSoltaVoViewModel(
         val hostValue = if (StringUtils.isBlank(host.value)) "" else trimmed(host.value)
         scope.launch {
             withContext(Dispatchers.Main) {
-                mutableState.value = LoadingState(0)
+                mutableState.value = Loading()
             }
         }
         var soltaVo = SoltaVo()
@@ -280,7 +280,7 @@ class CreateSoltaVoViewModel(
                         // states in that order.
                         mutableState.value = LoadingFinished
                         mutableState.value =
-                            ErrorState(
+                            Error(
                                 AMApplication.application
                                     .getString(R.string.error_no_internet_connection)
                             )
@@ -292,7 +292,7 @@ class CreateSoltaVoViewModel(
 
     fun addOrUpdateSoltaVo() {
         scope.launch {
-            mutableState.value = LoadingState(0)
+            mutableState.value = Loading()
             if (NetworkUtils.isNetworkAvailable()) {
                 checkCredentialsUseCase.perform(object :
                     UserDetailsListener {
