@@ -70,7 +70,7 @@ class PartitionZoneProgramming(soltaVo: SoltaVo) : ProgrammingReader() {
     ) {
         // Names come from string resources: partition 1 gets the alarm text and every other
         // partition the other text.
-        for (p in soltaVo.partitions) {
+        for (p in soltaVo.partitions!!) {
             if (p.code == Entities.PARTITION_1) {
                 p.name = AMApplication.getAppContext().getString(R.string.alarm)
             } else {

@@ -94,7 +94,7 @@ class Ecr18Functionality(val soltaVoDevice: SoltaVo) : BaseFunctionalityCommand(
         // Intrusions are cleared first, so the list reflects only this response.
         soltaVoDevice.clearIntrusions()
 
-        for (zone in soltaVoDevice.zones) {
+        for (zone in soltaVoDevice.zones!!) {
             // Each triggered zone adds a localized message with the zone name lowercased in the
             // device locale.
             if (FrameCodec.isZoneActiveCompact(status, zone.code)) {

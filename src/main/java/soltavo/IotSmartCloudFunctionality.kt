@@ -110,7 +110,7 @@ class IotSmartCloudFunctionality (soltaVoDevice: SoltaVo) : BaseFunctionalityCom
         Log.d("IotSmartCloud20FunctionalityCommand", "processExtraInformation() called with: response = [" + Utils.toHexString(response) + "]")
         val panic = soltaVo.panic
         // Only the first four bits of byte 17 are used, one per command type.
-        val enabledCommandList: List<Boolean> = ByteUtils.bitsOfBytes(response, intArrayOf(17))
+        val enabledCommandList: List<Boolean> = ByteUtils.getBitsOfBytes(response, intArrayOf(17))
 
         panic!!.panicCommandEnabled = enabledCommandList[0]
         panic!!.loudPanicCommandEnabled = enabledCommandList[1]

@@ -99,7 +99,7 @@ class SoltaVoProgramming (soltaVo: SoltaVo) : ProgrammingReader(){
     @Throws(SQLException::class)
     override fun readProgramming(soltaVo: SoltaVo, programmingData: LinkedHashMap<Int, ByteArray>) {
         // programmingData is not read here. Only partition names are set and then saved.
-        for (partition in soltaVo.partitions) {
+        for (partition in soltaVo.partitions!!) {
             // PARTITION_1 gets the alarm string and every other partition gets the chock string.
             if(partition.code == Entities.PARTITION_1)
                 partition.name = AMApplication.AppUtils.getAppContext().getString(R.string.alarm)

@@ -5,8 +5,7 @@ import br.virtus.jfl.amiot.data.DatabaseHelper
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.Entities
 import br.virtus.jfl.amiot.domain.Partition
-import distribution.distribute
-import distribution.distributeEach
+import app.programming2.ProgrammingDistributor
 import programming.DataLocation
 import programming.ProgrammingReader
 import java.sql.SQLException
@@ -15,19 +14,22 @@ class ProgrammingDefinition(soltaVo: SoltaVo) : ProgrammingReader() {
     override fun initLocations() {
         // CAN_INHIBIT, PARTITION and ZONE_TYPE share base 0x40 and step 6, and differ by one in
         // the second and fourth arguments.
-        distribute(getZoneCodes(), ProgrammingData.CAN_INHIBIT, 0x40, 0, 0x12, 6)
+        ProgrammingDistributor.distribute(this, getZoneCodes(), ProgrammingData.CAN_INHIBIT, 0x40, 0, 0x12, 6)
     }
 
     override fun initZones() {
         // Each PGM name takes 9 bytes in 24-byte lines. The third starts at offset 18 of 0x1c and
         // fills 6 bytes there and 3 of 0x1d, so the fourth starts at offset 3.
-        distributeEach(
+        ProgrammingDistributor.distributeEach(
+            this,
             getPgmCodes(),
             ProgrammingData.PGM_NAME,
-            intArrayOf(0x1c, 0x1c, 0),
-            intArrayOf(0x1c, 0x1c, 9),
-            intArrayOf(0x1c, 0x1d, 18),
-            intArrayOf(0x1d, 0x1d, 3)
+            arrayOf(
+                intArrayOf(0x1c, 0x1c, 0),
+                intArrayOf(0x1c, 0x1c, 9),
+                intArrayOf(0x1c, 0x1d, 18),
+                intArrayOf(0x1d, 0x1d, 3)
+            )
         )
         // Only partitions A and B get name locations, though getPartitionCodes also lists C, D and
         // the electrifier.
@@ -44,11 +46,11 @@ class ProgrammingDefinition(soltaVo: SoltaVo) : ProgrammingReader() {
     }
 
     override fun initUsers() {
-        distribute(getZoneCodes(), ProgrammingData.PARTITION, 0x40, 1, 0x13, 6)
+        ProgrammingDistributor.distribute(this, getZoneCodes(), ProgrammingData.PARTITION, 0x40, 1, 0x13, 6)
     }
 
     override fun initDevices() {
-        distribute(getZoneCodes(), ProgrammingData.ZONE_TYPE, 0x40, 2, 0x14, 6)
+        ProgrammingDistributor.distribute(this, getZoneCodes(), ProgrammingData.ZONE_TYPE, 0x40, 2, 0x14, 6)
     }
 
     override fun getUserCodes(): Array<Entities?> {
@@ -116,31 +118,34 @@ class ProgrammingDefinition(soltaVo: SoltaVo) : ProgrammingReader() {
     override fun initHolidays() {
         // The 22 zone names use the same 9-byte packing, so every three lines hold eight names.
         // Offsets repeat 0, 9, 18, 3, 12, 21, 6, 15, and the ninth name restarts at 0x53 offset 0.
-        distributeEach(
+        ProgrammingDistributor.distributeEach(
+            this,
             getZoneCodes(),
             ProgrammingData.ZONE_NAME,
-            intArrayOf(0x50, 0x50, 0),
-            intArrayOf(0x50, 0x50, 9),
-            intArrayOf(0x50, 0x51, 18),
-            intArrayOf(0x51, 0x51, 3),
-            intArrayOf(0x51, 0x51, 12),
-            intArrayOf(0x51, 0x52, 21),
-            intArrayOf(0x52, 0x52, 6),
-            intArrayOf(0x52, 0x52, 15),
-            intArrayOf(0x53, 0x53, 0),
-            intArrayOf(0x53, 0x53, 9),
-            intArrayOf(0x53, 0x54, 18),
-            intArrayOf(0x54, 0x54, 3),
-            intArrayOf(0x54, 0x54, 12),
-            intArrayOf(0x54, 0x55, 21),
-            intArrayOf(0x55, 0x55, 6),
-            intArrayOf(0x55, 0x55, 15),
-            intArrayOf(0x56, 0x56, 0),
-            intArrayOf(0x56, 0x56, 9),
-            intArrayOf(0x56, 0x57, 18),
-            intArrayOf(0x57, 0x57, 3),
-            intArrayOf(0x57, 0x57, 12),
-            intArrayOf(0x57, 0x58, 21)
+            arrayOf(
+                intArrayOf(0x50, 0x50, 0),
+                intArrayOf(0x50, 0x50, 9),
+                intArrayOf(0x50, 0x51, 18),
+                intArrayOf(0x51, 0x51, 3),
+                intArrayOf(0x51, 0x51, 12),
+                intArrayOf(0x51, 0x52, 21),
+                intArrayOf(0x52, 0x52, 6),
+                intArrayOf(0x52, 0x52, 15),
+                intArrayOf(0x53, 0x53, 0),
+                intArrayOf(0x53, 0x53, 9),
+                intArrayOf(0x53, 0x54, 18),
+                intArrayOf(0x54, 0x54, 3),
+                intArrayOf(0x54, 0x54, 12),
+                intArrayOf(0x54, 0x55, 21),
+                intArrayOf(0x55, 0x55, 6),
+                intArrayOf(0x55, 0x55, 15),
+                intArrayOf(0x56, 0x56, 0),
+                intArrayOf(0x56, 0x56, 9),
+                intArrayOf(0x56, 0x57, 18),
+                intArrayOf(0x57, 0x57, 3),
+                intArrayOf(0x57, 0x57, 12),
+                intArrayOf(0x57, 0x58, 21)
+            )
         )
     }
 
@@ -149,7 +154,7 @@ class ProgrammingDefinition(soltaVo: SoltaVo) : ProgrammingReader() {
         var partition: Partition
         // Each partition is saved right after its name is read, so a SQLException leaves earlier
         // partitions already stored.
-        val it: Iterator<Partition> = soltaVo.getPartitions().iterator()
+        val it: Iterator<Partition> = soltaVo.partitions!!.iterator()
         while (it.hasNext()) {
             partition = it.next()
             partition.name = ProgrammingReader.readName(

@@ -17,20 +17,13 @@ import programming.ProgrammingReader
  */
 class ProgrammingSchema(
         val station: SoltaVo) : ProgrammingReader() {
-    override val pgmCodes: Array<Entities>
-        get() = arrayOf()
-    override val zoneCodes: Array<Entities>
-        get() = if (SoltaVoVersionChecker.isVersionSupported(station)) HOLIDAY_ENTITIES else arrayOf()
-    override val partitionCodes: Array<Entities>
-        get() = arrayOf(PARTITION_A, PARTITION_B, PARTITION_C, PARTITION_D, PARTITION_ELECTRIFIER)
-    override val userCodes: Array<Entities>
-        get() = arrayOf(PGM_1, PGM_2, PGM_3, PGM_4)
-    override val deviceCodes: Array<Entities>
-        get() = if (SoltaVoVersionChecker.isVersionSupported(station)) TASK_ENTITIES else arrayOf()
-    override val holidayCodes: Array<Entities>
-        get() = arrayOf()
-    override val taskCodes: Array<Entities>
-        get() = arrayOf(ZONE_1, ZONE_2, ZONE_3, ZONE_4, ZONE_5, ZONE_6, ZONE_7, ZONE_8, ZONE_9, ZONE_10, ZONE_11, ZONE_12, ZONE_13, ZONE_14, ZONE_15, ZONE_16, ZONE_17, ZONE_18, ZONE_19, ZONE_20, ZONE_21, ZONE_22, ZONE_23, ZONE_24, ZONE_25, ZONE_26, ZONE_27, ZONE_28, ZONE_29, ZONE_30, ZONE_31, ZONE_32)
+    override fun getPgmCodes(): Array<Entities> = arrayOf()
+    override fun getZoneCodes(): Array<Entities> = if (SoltaVoVersionChecker.isVersionSupported(station)) HOLIDAY_ENTITIES else arrayOf()
+    override fun getPartitionCodes(): Array<Entities> = arrayOf(PARTITION_A, PARTITION_B, PARTITION_C, PARTITION_D, PARTITION_ELECTRIFIER)
+    override fun getUserCodes(): Array<Entities> = arrayOf(PGM_1, PGM_2, PGM_3, PGM_4)
+    override fun getDeviceCodes(): Array<Entities> = if (SoltaVoVersionChecker.isVersionSupported(station)) TASK_ENTITIES else arrayOf()
+    override fun getHolidayCodes(): Array<Entities> = arrayOf()
+    override fun getTaskCodes(): Array<Entities> = arrayOf(ZONE_1, ZONE_2, ZONE_3, ZONE_4, ZONE_5, ZONE_6, ZONE_7, ZONE_8, ZONE_9, ZONE_10, ZONE_11, ZONE_12, ZONE_13, ZONE_14, ZONE_15, ZONE_16, ZONE_17, ZONE_18, ZONE_19, ZONE_20, ZONE_21, ZONE_22, ZONE_23, ZONE_24, ZONE_25, ZONE_26, ZONE_27, ZONE_28, ZONE_29, ZONE_30, ZONE_31, ZONE_32)
 
     override fun initLocations() {
         // CAN_INHIBIT, PARTITION and ZONE_TYPE share the 0x40 base and step 6 for the zones; only
@@ -82,7 +75,7 @@ class ProgrammingSchema(
      * its name is set.
      */
     override fun readProgramming(soltaVo: SoltaVo, programmingData: LinkedHashMap<Int, ByteArray>) {
-        for (partition in soltaVo.partitions) {
+        for (partition in soltaVo.partitions!!) {
             partition.name = ProgrammingReader.readName(
                     ProgrammingData.PARTITION_NAME, partition.code, partition.name, programmingData, 9)
             DatabaseHelper.getInstance().partitionDAO.createOrUpdate(partition)

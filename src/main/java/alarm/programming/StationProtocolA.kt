@@ -82,7 +82,7 @@ class StationProtocolA(station: SoltaVo?) : BaseFunctionalityCommand(station) {
     override fun applyPartitionEnabledFlags(list: ArrayList<Boolean>) {
         // Only the first flag is read, and it sets both ready and active on the electrifier
         // partition. A non-Boolean entry throws ClassCastException.
-        val electrificatorPartition: Partition = station.getPartitionByCode(Entities.PARTITION_ELECTRIFIER)
+        val electrificatorPartition: Partition = station.getPartitionByCode(Entities.PARTITION_ELECTRIFIER)!!
         electrificatorPartition.isReady = list[0] as Boolean
         electrificatorPartition.isActive = list[0] as Boolean
     }
@@ -105,16 +105,16 @@ class StationProtocolA(station: SoltaVo?) : BaseFunctionalityCommand(station) {
         // PGM_4 and entries 4–7 their enabled flags, so PGM_3 reads entries 2 and 6. The response
         // must hold at least 40 bytes.
         val pgmStatus: ArrayList<Boolean> = ByteUtils.toBitList(response[39])
-        val pgm1: Pgm = station.getPgmByCode(Entities.PGM_1)
+        val pgm1: Pgm = station.getPgmByCode(Entities.PGM_1)!!
         pgm1.isActive = pgmStatus[0]
         pgm1.isEnabled = pgmStatus[4]
-        val pgm2: Pgm = station.getPgmByCode(Entities.PGM_2)
+        val pgm2: Pgm = station.getPgmByCode(Entities.PGM_2)!!
         pgm2.isActive = pgmStatus[1]
         pgm2.isEnabled = pgmStatus[5]
-        val pgm3: Pgm = station.getPgmByCode(Entities.PGM_3)
+        val pgm3: Pgm = station.getPgmByCode(Entities.PGM_3)!!
         pgm3.isActive = pgmStatus[2]
         pgm3.isEnabled = pgmStatus[6]
-        val pgm4: Pgm = station.getPgmByCode(Entities.PGM_4)
+        val pgm4: Pgm = station.getPgmByCode(Entities.PGM_4)!!
         pgm4.isActive = pgmStatus[3]
         pgm4.isEnabled = pgmStatus[7]
     }

@@ -106,7 +106,7 @@ class ProgrammingDataProvider(val soltaVo: SoltaVo) : ProgrammingReader() {
     ) {
         // Each partition is saved right after its name is read. A SQLException partway through
         // leaves the earlier partitions already stored.
-        for (partition in soltaVo.partitions) {
+        for (partition in soltaVo.partitions!!) {
             partition.name = ProgrammingReader.readName(
                 ProgrammingData.PARTITION_NAME, partition.code,
                 partition.name, programmingData, 0x10

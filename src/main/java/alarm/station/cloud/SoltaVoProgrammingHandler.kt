@@ -141,7 +141,7 @@ class SoltaVoProgrammingHandler(soltaVo: SoltaVo): ProgrammingReader() {
 
         // Every partition is renamed and saved on each call. Any code other than PARTITION_1 and
         // PARTITION_2 gets the electrifier name, and an empty list saves nothing.
-        for (partition in partitions) {
+        for (partition in partitions!!) {
             when (partition.code) {
                 PARTITION_1 -> partition.name = AMApplication.AppUtils.getAppContext().getString(R.string.area_a_name)
                 PARTITION_2 -> partition.name = AMApplication.AppUtils.getAppContext().getString(R.string.area_b_name)

@@ -26,7 +26,7 @@ class PanelProtocolV2(station: SoltaVo?) : BaseProgrammingCommand(station) {
             arrayListOf(0x00, 0x60, 0x1C0, 0x1000, 0x10F0, 0x11E0, 0x12D0, 0x13C0, 0x14B0, 0x15A0, 0x1D00)
         else {
             val version = soltaVo.version
-            if (SoltaVoHelper.isVersion54OrNewer(version))
+            if (SoltaVoHelper.isVersion54OrNewer(version!!))
                 arrayListOf(0x60, 0x1C0, 0x1000, 0x10F0, 0x11E0, 0x12D0, 0x13C0, 0x14B0, 0x15A0, 0x1D00)
             else
                 arrayListOf(0x60, 0x1C0, 0x1000, 0x10F0, 0x11E0, 0x12D0, 0x13C0, 0x14B0, 0x15A0)
@@ -66,7 +66,7 @@ class PanelProtocolV2(station: SoltaVo?) : BaseProgrammingCommand(station) {
             val version = soltaVo.version
             // Position 9 exists only when getLines ran the same version-54 check, so the size for
             // 0x1D00 is added only then.
-            if (SoltaVoHelper.isVersion54OrNewer(version))
+            if (SoltaVoHelper.isVersion54OrNewer(version!!))
                 map[getLines(soltaVo)[9]] = 192
         }
         return map

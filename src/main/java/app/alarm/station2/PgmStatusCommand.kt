@@ -131,7 +131,7 @@ class PgmStatusCommand(station: SoltaVo?) : BaseFunctionalityCommand(station) {
         // response must reach those offsets whenever the gate passes. The three checks come from
         // different helpers and can give different answers.
         if (SoltaVoHelper.isVersionCompatible(station)) {
-            val panicCommandFlags = ByteUtils.bitsOfBytes(response, intArrayOf(117))
+            val panicCommandFlags = ByteUtils.getBitsOfBytes(response, intArrayOf(117))
             station.panic!!.apply {
                 panicCommandEnabled = panicCommandFlags[0]
                 loudPanicCommandEnabled = panicCommandFlags[1]

@@ -50,16 +50,16 @@ class ProgrammingProtocol(val soltaVo: SoltaVo) : ProgrammingReader() {
 
     override fun initDevices() = Unit
 
-    override val pgmCodes: Array<Entities> get() = throw NotImplementedError("An operation is not implemented: Not yet implemented")
+    override fun getPgmCodes(): Array<Entities> = throw NotImplementedError("An operation is not implemented: Not yet implemented")
     /**
      * Unsupported versions get an empty array here, as they do for deviceCodes.
      */
-    override val zoneCodes: Array<Entities> get() = if (SoltaVoVersionChecker.isVersionSupported(soltaVo)) holidayEntities else emptyArray()
-    override val partitionCodes: Array<Entities> get() = arrayOf(Entities.PARTITION_A, Entities.PARTITION_B, Entities.PARTITION_ELECTRIFIER)
-    override val userCodes: Array<Entities> get() = arrayOf(Entities.PGM_1, Entities.PGM_2, Entities.PGM_3, Entities.PGM_4)
-    override val deviceCodes: Array<Entities> get() = if (SoltaVoVersionChecker.isVersionSupported(soltaVo)) taskEntities else emptyArray()
-    override val holidayCodes: Array<Entities> get() = emptyArray()
-    override val taskCodes: Array<Entities> get() = arrayOf(
+    override fun getZoneCodes(): Array<Entities> = if (SoltaVoVersionChecker.isVersionSupported(soltaVo)) holidayEntities else emptyArray()
+    override fun getPartitionCodes(): Array<Entities> = arrayOf(Entities.PARTITION_A, Entities.PARTITION_B, Entities.PARTITION_ELECTRIFIER)
+    override fun getUserCodes(): Array<Entities> = arrayOf(Entities.PGM_1, Entities.PGM_2, Entities.PGM_3, Entities.PGM_4)
+    override fun getDeviceCodes(): Array<Entities> = if (SoltaVoVersionChecker.isVersionSupported(soltaVo)) taskEntities else emptyArray()
+    override fun getHolidayCodes(): Array<Entities> = emptyArray()
+    override fun getTaskCodes(): Array<Entities> = arrayOf(
         Entities.ZONE_1, Entities.ZONE_2, Entities.ZONE_3, Entities.ZONE_4, Entities.ZONE_5, Entities.ZONE_6, Entities.ZONE_7, Entities.ZONE_8,
         Entities.ZONE_9, Entities.ZONE_10, Entities.ZONE_11, Entities.ZONE_12, Entities.ZONE_13, Entities.ZONE_14, Entities.ZONE_15, Entities.ZONE_16,
         Entities.ZONE_17, Entities.ZONE_18, Entities.ZONE_19, Entities.ZONE_20, Entities.ZONE_21, Entities.ZONE_22, Entities.ZONE_23, Entities.ZONE_24,
@@ -71,7 +71,7 @@ class ProgrammingProtocol(val soltaVo: SoltaVo) : ProgrammingReader() {
      * failure partway through leaves the earlier partitions already stored.
      */
     override fun readProgramming(soltaVo: SoltaVo, programmingData: LinkedHashMap<Int, ByteArray>) {
-        for (partition in soltaVo.partitions) {
+        for (partition in soltaVo.partitions!!) {
             partition.name = readName(ProgrammingData.PARTITION_NAME, partition.code, partition.name, programmingData, 0x10)
             DatabaseHelper.getInstance().partitionDAO.createOrUpdate(partition)
         }

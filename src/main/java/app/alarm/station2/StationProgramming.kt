@@ -33,24 +33,21 @@ class StationProgramming(val station: SoltaVo) : ProgrammingReader() {
         )
     }
 
-    override val pgmCodes: Array<Entities> get() = emptyArray()
+    override fun getPgmCodes(): Array<Entities> = emptyArray()
     /**
      * Holidays are listed only when the version check passes; otherwise the array is empty.
      */
-    override val zoneCodes: Array<Entities>
-        get() = if (SoltaVoVersionChecker.isVersionSupported(station)) holidayEntities else emptyArray()
-    override val partitionCodes: Array<Entities>
-        get() = arrayOf(Entities.PARTITION_A, Entities.PARTITION_B, Entities.PARTITION_ELECTRIFIER)
-    override val userCodes: Array<Entities> get() = arrayOf(
+    override fun getZoneCodes(): Array<Entities> = if (SoltaVoVersionChecker.isVersionSupported(station)) holidayEntities else emptyArray()
+    override fun getPartitionCodes(): Array<Entities> = arrayOf(Entities.PARTITION_A, Entities.PARTITION_B, Entities.PARTITION_ELECTRIFIER)
+    override fun getUserCodes(): Array<Entities> = arrayOf(
         Entities.PGM_1, Entities.PGM_2, Entities.PGM_3, Entities.PGM_4,
         Entities.PGM_5, Entities.PGM_6, Entities.PGM_7, Entities.PGM_8,
         Entities.PGM_9, Entities.PGM_10, Entities.PGM_11, Entities.PGM_12,
         Entities.PGM_13, Entities.PGM_14, Entities.PGM_15, Entities.PGM_16
     )
-    override val deviceCodes: Array<Entities>
-        get() = if (SoltaVoVersionChecker.isVersionSupported(station)) taskEntities else emptyArray()
-    override val holidayCodes: Array<Entities> get() = emptyArray()
-    override val taskCodes: Array<Entities> get() = arrayOf(
+    override fun getDeviceCodes(): Array<Entities> = if (SoltaVoVersionChecker.isVersionSupported(station)) taskEntities else emptyArray()
+    override fun getHolidayCodes(): Array<Entities> = emptyArray()
+    override fun getTaskCodes(): Array<Entities> = arrayOf(
         Entities.ZONE_1, Entities.ZONE_2, Entities.ZONE_3, Entities.ZONE_4,
         Entities.ZONE_5, Entities.ZONE_6, Entities.ZONE_7, Entities.ZONE_8,
         Entities.ZONE_9, Entities.ZONE_10, Entities.ZONE_11, Entities.ZONE_12,

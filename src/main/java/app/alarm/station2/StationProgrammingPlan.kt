@@ -118,7 +118,7 @@ class StationProgrammingPlan(val soltaVo: SoltaVo) : ProgrammingReader() {
      */
     override fun readProgramming(soltaVo: SoltaVo, programmingData: LinkedHashMap<Int, ByteArray>) {
         Log.d("FIX", "updatePartitionsName called")
-        for (partition in soltaVo.partitions) {
+        for (partition in soltaVo.partitions!!) {
             partition.apply {
                 name = readName(ProgrammingData.PARTITION_NAME, partition.code, name, programmingData, 9)
                 DatabaseHelper.getInstance().partitionDAO.createOrUpdate(this)
@@ -160,7 +160,7 @@ class StationProgrammingPlan(val soltaVo: SoltaVo) : ProgrammingReader() {
         // Stations at version 54 or newer get all 16 PGMs, and older ones get only PGM_1 to PGM_4.
         // The 16-entry result is the shared companion array itself, so changing it affects every
         // caller.
-        return if (SoltaVoHelper.isVersion54OrNewer(soltaVo.version)) {
+        return if (SoltaVoHelper.isVersion54OrNewer(soltaVo.version!!)) {
             Companion.pgmEntities
         } else {
             arrayOf(

@@ -45,7 +45,7 @@ class StationStatusParser(
      */
     override fun getZoneIndexes(): IntArray {
         return if (soltaVo != null) {
-            val isVersion54 = SoltaVoHelper.isVersion54OrNewer(soltaVo!!.version)
+            val isVersion54 = SoltaVoHelper.isVersion54OrNewer(soltaVo!!.version!!)
             if (isVersion54) {
                 intArrayOf(85, 116)
             } else {
@@ -233,7 +233,7 @@ class StationStatusParser(
     override fun updateStatusFromBytes(response: ByteArray) {
         // Version 54 or newer adds byte 115 to byte 11 so there are active bits for 16 PGMs
         // instead of 4.
-        val indexes = if (soltaVo != null && SoltaVoHelper.isVersion54OrNewer(soltaVo!!.version)) {
+        val indexes = if (soltaVo != null && SoltaVoHelper.isVersion54OrNewer(soltaVo!!.version!!)) {
             intArrayOf(11, 115)
         } else {
             intArrayOf(11)
@@ -242,7 +242,7 @@ class StationStatusParser(
 
         val listPermissionPGM = FrameCodec.bitsOfBytes(response, getZoneIndexes())
 
-        val pgmEntities = if (soltaVo != null && SoltaVoHelper.isVersion54OrNewer(soltaVo!!.version)) {
+        val pgmEntities = if (soltaVo != null && SoltaVoHelper.isVersion54OrNewer(soltaVo!!.version!!)) {
             arrayOf(
                 Entities.PGM_1,
                 Entities.PGM_2,
@@ -274,8 +274,8 @@ class StationStatusParser(
         // pgmEntities.size entries, or the lookup fails.
         for (i in pgmEntities.indices) {
             val pgm = soltaVo!!.getPgmByCode(pgmEntities[i])
-            pgm!!.setActive(listEnergyOutput[i])
-            pgm!!.setEnabled(listPermissionPGM[i])
+            pgm!!.setActive(listEnergyOutput[i] as Boolean)
+            pgm!!.setEnabled(listPermissionPGM[i] as Boolean)
         }
 
         // Byte 117 carries the four command enable bits, at bit positions 0 to 3, and byte 118 the

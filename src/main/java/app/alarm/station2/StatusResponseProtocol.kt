@@ -88,7 +88,7 @@ class StatusResponseProtocol(station: SoltaVo?) : BaseFunctionalityCommand(stati
         // Each block reads bytes only under its own version check. When a check passes, the
         // response must reach that block's highest index, or indexing throws.
         if (SoltaVoHelper.isVersionCompatible(station)) {
-            val results2 = ByteUtils.bitsOfBytes(response, intArrayOf(0x75))
+            val results2 = ByteUtils.getBitsOfBytes(response, intArrayOf(0x75))
 
             station.panic!!.panicCommandEnabled = results2[0]
             station.panic!!.loudPanicCommandEnabled = results2[1]
