@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import br.virtus.jfl.amiot.data.usecase.FetchLocalAlarmSystemUseCase
 import br.virtus.jfl.amiot.domain.SoltaVo
 
-class SoltaVoViewModel(val fetchUseCase: FetchLocalAlarmSystemUseCase) : ViewModel() {
+class SoltaVoViewModel(val fetchLocalAlarmSystem: FetchLocalAlarmSystemUseCase) : ViewModel() {
 
     var soltaVo: SoltaVo? = null
 
@@ -15,7 +15,7 @@ class SoltaVoViewModel(val fetchUseCase: FetchLocalAlarmSystemUseCase) : ViewMod
     val soltaVoObject: SoltaVo?
         get() {
             if (soltaVo == null) {
-                soltaVo = fetchUseCase.connectedAlarmSystem
+                soltaVo = fetchLocalAlarmSystem.getConnectedAlarmSystem()
             }
             return soltaVo
         }

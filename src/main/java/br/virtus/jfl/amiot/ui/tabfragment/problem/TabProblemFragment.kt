@@ -68,7 +68,7 @@ class TabProblemFragment : Fragment() {
                 val manageUsersItem = menu.findItem(R.id.action_manage_users)
                 // Without an alarm station both menu items stay hidden; with one, users need a
                 // cloud model and tasks need the scheduled-task permission.
-                getPresenter().getSoltaVo()?.let { station ->
+                getPresenter().soltaVoObject?.let { station ->
                     manageUsersItem.isVisible = SoltaVoHelper.isCloudModel(station.model)
                     manageTasksItem?.setVisible(station.scheduledTaskPermission)
                 } ?: run {
@@ -80,7 +80,7 @@ class TabProblemFragment : Fragment() {
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
                 when (menuItem.itemId) {
                     R.id.action_manage_users -> {
-                        getPresenter().getSoltaVo()?.let { station ->
+                        getPresenter().soltaVoObject?.let { station ->
                             when {
                                 // The master user opens the full user list, any other profile
                                 // edits its own user, and a null profile does nothing.
@@ -118,7 +118,7 @@ class TabProblemFragment : Fragment() {
             progress.isVisible = true
              // A missing station or problem list gives an empty adapter. toMutableList makes a new
              // list, so clearing the adapter items later leaves the station's problems untouched.
-             val problemList = getPresenter().getSoltaVo()?.problems?.toMutableList()
+             val problemList = getPresenter().soltaVoObject?.problems?.toMutableList()
         ?: arrayListOf<Problem>().toMutableList()
     adapter = ProblemAdapter(problemList)
     rvProblems.layoutManager = LinearLayoutManager(context)
@@ -135,7 +135,7 @@ override fun onResume() {
 }
 
      fun refreshProblems() {
-        getPresenter().getSoltaVo()?.problems?.let { problems ->
+        getPresenter().soltaVoObject?.problems?.let { problems ->
             if (problems.isNotEmpty()) {
                     adapter?.apply {
                          items.clear()
@@ -152,7 +152,7 @@ override fun onResume() {
 }
      // The tasks item is null until the menu is created, so this is skipped before then; with no
      // station its visibility is left as is.
-     getPresenter().getSoltaVo()?.let {
+     getPresenter().soltaVoObject?.let {
          manageTasksItem?.isVisible = it.scheduledTaskPermission
      }
 
