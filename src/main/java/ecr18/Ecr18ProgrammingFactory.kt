@@ -13,12 +13,12 @@ class Ecr18ProgrammingFactory(station: SoltaVo?) : BaseProgrammingCommand(statio
      * No lines or line sizes are requested. The stored programming comes from
      * PartitionZoneProgramming, built in createStorage.
      */
-    override fun getLines(soltaVo: SoltaVo): List<Int?> {
-        val lines: MutableList<Int?> = ArrayList()
+    override fun getLines(soltaVo: SoltaVo): List<Int> {
+        val lines: MutableList<Int> = ArrayList()
         return lines
     }
 
-    override fun createLineSizes(soltaVo: SoltaVo): Map<Int?, Int?> {
+    override fun createLineSizes(soltaVo: SoltaVo): Map<Int, Int> {
         return emptyMap()
     }
 

@@ -87,7 +87,7 @@ class SoltaVoProgramming(soltaVo: SoltaVo) :
         soltaVo: SoltaVo,
         programmingData: LinkedHashMap<Int, ByteArray>
     ) {
-        val partitions: Collection<Partition> = soltaVo.partitions
+        val partitions: Collection<Partition> = soltaVo.partitions!!
 
         for (partition in partitions) {
 

@@ -116,7 +116,7 @@ class IotSmartCloudFunctionality (soltaVoDevice: SoltaVo) : BaseFunctionalityCom
         panic!!.loudPanicCommandEnabled = enabledCommandList[1]
         panic!!.medicEmergencyCommandEnabled = enabledCommandList[2]
         panic!!.fireCommandEnabled = enabledCommandList[3]
-        panic.setStatus(response[18].toPanicStatusByte())
+        panic!!.status = response[18].toPanicStatusByte()
 
         // Bytes 20 to 22 hold the firmware version and byte 19 the OTA status, so 19 is read after
         // them.

@@ -15,7 +15,7 @@ object ProgrammingDistributor {
  */
 fun distribute(
     soltaVoProgramming: ProgrammingReader,
-    entitiesList: Array<Entities>,
+    entitiesList: Array<out Entities?>,
     data: ProgrammingData?,
     row: Int,
     startColumn: Int,
@@ -46,7 +46,7 @@ fun distribute(
  */
 fun distributeFixed(
     soltaVoProgramming: ProgrammingReader,
-    entitiesList: Array<Entities>,
+    entitiesList: Array<out Entities?>,
     data: ProgrammingData?,
     row: Int,
     column: Int) = distribute(soltaVoProgramming, entitiesList, data, row, column, column, 0)
@@ -54,7 +54,7 @@ fun distributeFixed(
 /**
  * Needs at least one element, because copyOfRange(1, 0) on an empty array throws.
  */
-fun withoutFirst(entitiesList: Array<Entities>) = entitiesList.copyOfRange(1, entitiesList.size)
+fun withoutFirst(entitiesList: Array<out Entities?>) = entitiesList.copyOfRange(1, entitiesList.size)
 
 /**
  * Each positions[i] is read as [table, row, column]. Positions must cover every entity and hold at
@@ -62,7 +62,7 @@ fun withoutFirst(entitiesList: Array<Entities>) = entitiesList.copyOfRange(1, en
  */
 fun distributeEach(
     soltaVoProgramming: ProgrammingReader,
-    entitiesList: Array<Entities>,
+    entitiesList: Array<out Entities?>,
     data: ProgrammingData?,
     positions: Array<IntArray>
 ) {

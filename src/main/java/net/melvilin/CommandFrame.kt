@@ -19,7 +19,7 @@ class CommandFrame (
 
         message[2] = if (enabled) enable.toByte() else disabled.toByte()
 
-        if (kotlin.text.g_2.l(payload)) {
+        if (payload.isBlank()) {
             for (i in 3..5) message[i] = 0xFF.toByte()
         } else {
             // Each hex pair becomes one byte, so "0A1B" gives 0x0A, 0x1B, 0xFF. A payload shorter

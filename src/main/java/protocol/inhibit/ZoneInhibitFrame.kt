@@ -29,7 +29,7 @@ object ZoneInhibitFrame {
         val hexChars = ByteUtils.HEX_CHARS
         // Only the codes are compared, so a zone in zonesToInhibit matches any zone in zones with
         // the same code. A code listed twice selects the same bit.
-        val zones_codes: MutableList<Int?> = ArrayList<Int?>()
+        val zones_codes: MutableList<Entities?> = ArrayList<Entities?>()
         for (z in zonesToInhibit) {
             zones_codes.add(z.code)
         }

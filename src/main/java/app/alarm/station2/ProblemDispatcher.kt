@@ -12,7 +12,7 @@ object ProblemDispatcher {
      * to true count, so false and null are skipped. Problems are added in list order, then in bit
      * order.
      */
-    fun dispatchProblems(command: BaseFunctionalityCommand, bitLists: Array<List<*>>) {
+    fun dispatchProblems(command: BaseFunctionalityCommand, bitLists: Array<out List<*>>) {
         bitLists.forEachIndexed { listIndex, bits ->
             bits.forEachIndexed { bitIndex, active ->
                 if (active == true) {

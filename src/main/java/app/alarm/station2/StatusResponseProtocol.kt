@@ -114,7 +114,7 @@ class StatusResponseProtocol(station: SoltaVo?) : BaseFunctionalityCommand(stati
 
     override fun updateAlarmStatuses(response: ByteArray) {
         // Bytes 79 to 82 are passed as four bit lists in that order.
-        ZoneStatusApplier.applyStatuses(this, arrayOf<List<Boolean>>(
+        ProblemDispatcher.dispatchProblems(this, arrayOf<List<Boolean>>(
                 ByteUtils.toBitList(response[79]),
                 ByteUtils.toBitList(response[80]),
                 ByteUtils.toBitList(response[81]),
