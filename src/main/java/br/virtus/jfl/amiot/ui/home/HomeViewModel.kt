@@ -261,7 +261,7 @@ class HomeViewModel(
         subject.subscribe(SubscriptionObserver())
     }
 
-    val session: CognitoSessionManager? = CognitoSessionManager
+    val session: CognitoSessionManager? = CognitoSessionManager.instance
 
     fun refreshData() {
         coroutineScope.launch {

@@ -47,17 +47,17 @@ internal class SubscriptionStatusCallback(
                 // is false; the flag is then set to true.
                 val showMessage = fragment.getViewModel().let {
                     // The key ends with the account email, so each account keeps its own flag.
-                    val shouldShowKey = "SHOULD_SHOW_CANCELLED_ALERT${it.context.getAccountEmail()}"
-                    val shouldShow = it.context
+                    val shouldShowKey = "SHOULD_SHOW_CANCELLED_ALERT${it.getContext().getAccountEmail()}"
+                    val shouldShow = it.getContext()
                         .getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
                         .getBoolean(shouldShowKey, false)
 
                     // Once the flag is set, the alert still shows while isSubscriptionDialogHidden
                     // returns false.
-                    if (!shouldShow || !it.context.isSubscriptionDialogHidden()) {
-                        it.context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
+                    if (!shouldShow || !it.getContext().isSubscriptionDialogHidden()) {
+                        it.getContext().getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
                             .edit {
-                                val key = "SHOULD_SHOW_CANCELLED_ALERT${it.context.getAccountEmail()}"
+                                val key = "SHOULD_SHOW_CANCELLED_ALERT${it.getContext().getAccountEmail()}"
                                 putBoolean(key, true)
                             }
                         true
@@ -81,15 +81,15 @@ internal class SubscriptionStatusCallback(
 
                 // Same rule as the branch above, with its own per-account key.
                 val showMessage = fragment.getViewModel().let {
-                    val shouldShowKey = "SHOULD_SHOW_CANCELLED_AND_EXPIRED_ALERT${it.context.getAccountEmail()}"
-                    val shouldShow = it.context
+                    val shouldShowKey = "SHOULD_SHOW_CANCELLED_AND_EXPIRED_ALERT${it.getContext().getAccountEmail()}"
+                    val shouldShow = it.getContext()
                         .getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
                         .getBoolean(shouldShowKey, false)
 
-                    if (!shouldShow || !it.context.isSubscriptionDialogHidden()) {
-                        it.context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
+                    if (!shouldShow || !it.getContext().isSubscriptionDialogHidden()) {
+                        it.getContext().getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
                             .edit {
-                                val key = "SHOULD_SHOW_CANCELLED_AND_EXPIRED_ALERT${it.context.getAccountEmail()}"
+                                val key = "SHOULD_SHOW_CANCELLED_AND_EXPIRED_ALERT${it.getContext().getAccountEmail()}"
                                 putBoolean(key, true)
                             }
                         true
@@ -112,15 +112,15 @@ internal class SubscriptionStatusCallback(
 
                 // Same rule as above, with the expired key.
                 val showMessage = fragment.getViewModel().let {
-                    val shouldShowKey = "SHOULD_SHOW_EXPIRED_ALERT${it.context.getAccountEmail()}"
-                    val shouldShow = it.context
+                    val shouldShowKey = "SHOULD_SHOW_EXPIRED_ALERT${it.getContext().getAccountEmail()}"
+                    val shouldShow = it.getContext()
                         .getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
                         .getBoolean(shouldShowKey, false)
 
-                    if (!shouldShow || !it.context.isSubscriptionDialogHidden()) {
-                        it.context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
+                    if (!shouldShow || !it.getContext().isSubscriptionDialogHidden()) {
+                        it.getContext().getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
                             .edit {
-                                val key = "SHOULD_SHOW_EXPIRED_ALERT${it.context.getAccountEmail()}"
+                                val key = "SHOULD_SHOW_EXPIRED_ALERT${it.getContext().getAccountEmail()}"
                                 putBoolean(key, true)
                             }
                         true
@@ -143,14 +143,14 @@ internal class SubscriptionStatusCallback(
                 fragment.getViewModel().setPurchaseSubscriptionStatusToIdle()
                 // Same show-once rule, written without the edit helper.
                 val showMessage = fragment.getViewModel().let {
-                    val shouldShowKey = "SHOULD_SHOW_ON_GRACE_OR_ON_HOLD_ALERT${it.context.getAccountEmail()}"
+                    val shouldShowKey = "SHOULD_SHOW_ON_GRACE_OR_ON_HOLD_ALERT${it.getContext().getAccountEmail()}"
                     if (!it
-                            .context
+                            .getContext()
                             .getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
-                            .getBoolean(shouldShowKey, false) || !it.context.isSubscriptionDialogHidden()
+                            .getBoolean(shouldShowKey, false) || !it.getContext().isSubscriptionDialogHidden()
                     ) {
-                        val editor = it.context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE).edit()
-                        editor.putBoolean("SHOULD_SHOW_ON_GRACE_OR_ON_HOLD_ALERT${it.context.getAccountEmail()}", true)
+                        val editor = it.getContext().getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE).edit()
+                        editor.putBoolean("SHOULD_SHOW_ON_GRACE_OR_ON_HOLD_ALERT${it.getContext().getAccountEmail()}", true)
                         // apply writes asynchronously; the in-memory value is already updated for
                         // the next read.
                         editor.apply()
