@@ -506,7 +506,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
     override fun showWaitingMessage(str: String?, j: Long) {
         Log.d(TAG, "showWaitingMessage() called with: message = $str, timeoutInMilliseconds = $j")
         // The timeout argument is only logged.
-        showLoading(this, str)
+        showLoading(str)
     }
 
     override fun showWarningMessage(errorMsg: String?) {
@@ -567,7 +567,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
     override fun hideWaitDialog() {
         Log.d(TAG, "hideWaitDialog() called")
         try {
-            hideLoading(this@TabCollectionFragment)
+            this@TabCollectionFragment.hideLoading()
         } catch (e: java.lang.Exception) {
             Log.e(TAG, "hideWaitDialog: ", e)
         }
@@ -704,7 +704,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
     private fun tryReconnect() {
         (activity as MainActivity).shouldTryReconnect = false
         if (NetworkUtils.isNetworkConnected()) {
-            showLoading(this, getString(R.string.hint_please_wait))
+            showLoading(getString(R.string.hint_please_wait))
             // Uses the saved station when the presenter holds no current one.
             connectionDialogsPresenter!!.currentSoltaVo = connectionDialogsPresenter!!.currentSoltaVo ?: connectionDialogsPresenter!!.getSavedSoltaVo()
             connectionDialogsPresenter!!.connectToSoltaVo(connectionDialogsPresenter!!.currentSoltaVo)

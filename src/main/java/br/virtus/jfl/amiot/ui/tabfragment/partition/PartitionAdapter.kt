@@ -362,7 +362,7 @@ class PartitionAdapter(
 
             // Each of the four indicators is tested separately against the same status byte, so
             // several can show as triggered at once.
-            if(isPanic(panic.status.byte)){
+            if(panic.status.byte.isPanic()){
                 simplePanicImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_panic_triggered))
                 simplePanicText.setTextColor(context.getColor(R.color.red))
             }else{
@@ -370,7 +370,7 @@ class PartitionAdapter(
                 simplePanicText.setTextColor(context.getColor(android.R.color.black))
             }
 
-            if(isLoudPanic(panic.status.byte)){
+            if(panic.status.byte.isLoudPanic()){
                 loudPanicImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_panic_loud_triggered))
                 loudPanicText.setTextColor(context.getColor(R.color.red))
             }else{
@@ -378,7 +378,7 @@ class PartitionAdapter(
                 loudPanicText.setTextColor(context.getColor(android.R.color.black))
             }
 
-            if(isMedicEmergency(panic.status.byte)){
+            if(panic.status.byte.isMedicEmergency()){
                 medicEmergencyImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_panic_medic_emergency_triggered))
                 medicEmergencyText.setTextColor(context.getColor(R.color.red))
             }else{
@@ -386,7 +386,7 @@ class PartitionAdapter(
                 medicEmergencyText.setTextColor(context.getColor(android.R.color.black))
             }
 
-            if(isFire(panic.status.byte)){
+            if(panic.status.byte.isFire()){
                 fireImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_panic_fire_triggered))
                 fireText.setTextColor(context.getColor(R.color.red))
             }else{
@@ -403,7 +403,7 @@ class PartitionAdapter(
 
             // A visible stop button also turns the status line red. Otherwise the line is reset to
             // transparent for recycled holders.
-            val shouldShowStopButton        = !isStopButtonHidden(panic.status.byte)
+            val shouldShowStopButton        = !panic.status.byte.isStopButtonHidden()
             stopSirenButton.visibility      = if (shouldShowStopButton) View.VISIBLE else View.GONE
             if(shouldShowStopButton) {
                 statusLine.setBackgroundColor(Color.RED)

@@ -116,7 +116,7 @@ class TabPgmFragment : Fragment() {
                 showLoading3(this, msg)
             } else
                 if (viewState is Success) {
-                    hideLoading(this)
+                    hideLoading()
                 } else
                     if (viewState is ErrorState) {
                         showError(this, viewState.message)
