@@ -216,11 +216,11 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
                 tabs.add { TabGateFragment() }
                 tabNames.add(getString(R.string.tab_automator))
                 soltaVoListeners.add("automator")
-            } else if (viewModel.hasVisibleTabs() && !viewModel.isVulcan100E) {
+            } else if (viewModel.hasVisibleTabs() && !viewModel.isVulcan100E()) {
                 tabs.add { TabPartitionFragment() }
                 tabNames.add(getPartitionTabName())
                 soltaVoListeners.add("partition:" + (viewModel.commandControlProvider.connectedSoltaVo?.partitions?.size ?: 0))
-            } else if (viewModel.isVulcan100E) {
+            } else if (viewModel.isVulcan100E()) {
                 val canUserAccessApp = viewModel.commandControlProvider.connectedSoltaVo?.userProfile?.hasConnectionPermission() == true
                 if (canUserAccessApp) {
                     tabs.add { TabAlarmFragment() }
@@ -229,7 +229,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
                 }
             }
             // While a mandatory OTA is pending, the PGM, problem and intrusion tabs are left out.
-            if (viewModel.commandControlProvider.connectedSoltaVo?.let { it.ota.isMandatory } != true) {
+            if (viewModel.commandControlProvider.connectedSoltaVo?.let { it.ota.isMandatory() } != true) {
                 var hasAtLeastOneEnabledPgm = false
                 viewModel.commandControlProvider.connectedSoltaVo?.let {
                     val userProfile = it.userProfile
@@ -404,7 +404,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
     }
 
     private fun getPartitionTabName(): String {
-        return if (viewModel.isVulcan100E) {
+        return if (viewModel.isVulcan100E()) {
             requireActivity().applicationContext.getString(R.string.tab_fire_alarm)
         } else {
             val soltaVo = viewModel.commandControlProvider.connectedSoltaVo

@@ -65,8 +65,8 @@ class TabCollectionViewModel(
         // Checks run in order. Any active tab wins before the panic and OTA visibility checks.
         return when {
             activeTabs.isNullOrEmpty().not() -> true
-            commandControlProvider.connectedSoltaVo?.panic?.isVisible ?: false -> true
-            commandControlProvider.connectedSoltaVo?.ota?.isVisible ?: false -> true
+            commandControlProvider.connectedSoltaVo?.panic?.isVisible() ?: false -> true
+            commandControlProvider.connectedSoltaVo?.ota?.isVisible() ?: false -> true
             else -> false
         }
     }

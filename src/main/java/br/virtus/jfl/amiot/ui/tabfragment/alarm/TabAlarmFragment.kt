@@ -370,7 +370,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
                         // A mandatory update shows only the OTA row and hides all partitions.
                         if (ota != null) {
                             items.add(ota)
-                            if (!ota.isMandatory) {
+                            if (!ota.isMandatory()) {
                                 items.addAll(list)
                                 notifyDataSetChanged()
                             }
@@ -433,7 +433,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
                     // recorded earlier denial decides which, and then the panic is sent without
                     // location.
                     if (!shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                        if (partitionViewModel.applicationDataProvider.isLocationDeniedOnce())
+                        if (partitionViewModel.applicationDataProvider.isLocationDeniedOnce)
                             partitionViewModel.sendPanicCommand()
                         else {
                             partitionViewModel.locationDialogVisible = true

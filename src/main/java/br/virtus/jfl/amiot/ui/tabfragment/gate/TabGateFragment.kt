@@ -405,7 +405,7 @@ class TabGateFragment : Fragment() {
         // OTA is listed only when the station's version is supported and the OTA is flagged
         // visible; otherwise the list holds just the gate.
         val ota: Ota? = if (station.let { SoltaVoHelper.isVersionSupported(it) }
-                && station.ota.isVisible) {
+                && station.ota.isVisible()) {
             station.ota
         } else {
             null
@@ -418,7 +418,7 @@ class TabGateFragment : Fragment() {
         ota?.let {
             adapter.items += it
             // a mandatory ota hides the gate commands
-            if (!it.isMandatory) {
+            if (!it.isMandatory()) {
                 adapter.items += gate
                 adapter.notifyDataSetChanged()
             }

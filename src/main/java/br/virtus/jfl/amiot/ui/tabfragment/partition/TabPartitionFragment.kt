@@ -467,7 +467,7 @@ class TabPartitionFragment : Fragment(),
                     // After a permanent denial, the panic goes out immediately without a location.
                     if (shouldShowRequestPermissionRationale(
                             Manifest.permission.ACCESS_FINE_LOCATION
-                        ) || !partitionViewModel.applicationDataProvider.isLocationDeniedOnce()
+                        ) || !partitionViewModel.applicationDataProvider.isLocationDeniedOnce
                     ) {
                         partitionViewModel.locationDialogVisible = true
                         permissionLauncher.launch(locationPermissions)
@@ -570,10 +570,10 @@ class TabPartitionFragment : Fragment(),
                 // Panic is shown only for compatible versions with panic marked visible; OTA
                 // requires a supported version and OTA marked visible.
                 val isExtraCommand = SoltaVoHelper.isVersionCompatible(soltaVo) &&
-                        soltaVo.panic.isVisible
+                        soltaVo.panic.isVisible()
                 val panic = if (isExtraCommand) soltaVo.panic else null
                 val ota =
-                    if (SoltaVoHelper.isVersionSupported(soltaVo) && soltaVo.ota.isVisible) soltaVo.ota else null
+                    if (SoltaVoHelper.isVersionSupported(soltaVo) && soltaVo.ota.isVisible()) soltaVo.ota else null
 
                 adapter.userProfile = userProfile
                 // The list order is OTA item first, then the filtered partitions, then panic last.
@@ -582,7 +582,7 @@ class TabPartitionFragment : Fragment(),
                 ota?.let {
                     items.add(it)
                     // A mandatory update is shown alone and the list is left without a refresh
-                    if (it.isMandatory) return@run
+                    if (it.isMandatory()) return@run
                 }
                 items.addAll(partitionList)
                 panic?.let {

@@ -404,9 +404,9 @@ class TabPgmFragment : Fragment() {
                         // listed, and without one only PGM_1A is listed. && binds tighter than ||,
                         // so these are two alternatives. Other models list every PGM that passed
                         // the filter.
-                        if (sharedViewModel.soltaVo!!.hasPgmModule() &&
+                        if (sharedViewModel.soltaVo!!.hasPgmModule &&
                             pgm.code !== Entities.PGM_1A ||
-                            !sharedViewModel.soltaVo!!.hasPgmModule() &&
+                            !sharedViewModel.soltaVo!!.hasPgmModule &&
                             pgm.code === Entities.PGM_1A
                         ) {
                             adapter!!.items.add(pgm)

@@ -81,7 +81,7 @@ class FireDeviceFragment : BaseFragment() {
         }
 
         // This is true only when a first device exists and its isDVR() returns false.
-        val hasCameraDevices = dataStore.zoneDevices?.firstOrNull()?.isDVR() == false
+        val hasCameraDevices = dataStore.zoneDevices?.firstOrNull()?.isDVR == false
         var needAssociation = true
         // When hasCameraDevices is false, reloading is skipped if zoneDevices is set and its first
         // entry is absent or has null or non-empty cameras. Otherwise it is skipped when the

@@ -134,7 +134,7 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
         val devices = zoneViewModel.devices
         // True only when the device list exists and its first entry reports not being a DVR. A
         // null or empty list gives false.
-        val isNotDvr = devices != null && devices.firstOrNull()?.isDVR() == false
+        val isNotDvr = devices != null && devices.firstOrNull()?.isDVR == false
         var loadDevices = isNotDvr
         // Without a non-DVR list, devices are fetched only when no list is held or the first
         // device has no cameras, and the station has a non-empty serial number.
