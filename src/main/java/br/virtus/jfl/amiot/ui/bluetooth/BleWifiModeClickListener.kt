@@ -32,7 +32,7 @@ class BleWifiModeClickListener(private val fragment: Fragment, private val actio
                 // This asks the user to turn Bluetooth on, and the answer returns through
                 // bluetoothEnableLauncher.
                 val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
-                fragment.bluetoothEnableLauncher.a(enableBtIntent)
+                fragment.bluetoothEnableLauncher.launch(enableBtIntent)
             }
         }
     }

@@ -92,6 +92,7 @@ class CreateSoltaVoViewModel(
     val errorMessage = MutableLiveData<String?>(null)
     val isSaving = MutableLiveData(false)
     val isLoadingDevices = MutableLiveData(false)
+    val isIpAddressValid = MutableLiveData(false)
 
     val isEditMode = MutableLiveData(false)
     val isSmsEnabled = MutableLiveData(false)

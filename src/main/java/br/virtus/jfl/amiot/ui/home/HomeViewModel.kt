@@ -60,7 +60,7 @@ class HomeViewModel(
     val applicationDataProvider: ApplicationDataProvider,
     val removeHomeDevicesUseCase: RemoveHomeDevicesUseCase,
     val fetchSoltaVoVoiceCommandUseCase: FetchSoltaVoVoiceCommandUseCase,
-    private val commandControlProvider: CommandControlProvider,
+    val commandControlProvider: CommandControlProvider,
     val getSubscriptionsUseCase: GetSubscriptionsUseCase,
     val fetchCompanyUseCase: FetchCompanyUseCase,
     private val fetchCompanyAssociationUseCase: FetchCompanyAssociationUseCase,

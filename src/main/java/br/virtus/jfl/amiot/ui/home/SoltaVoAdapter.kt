@@ -93,14 +93,14 @@ class SoltaVoAdapter(stationList: ArrayList<SoltaVo>, homeViewModel: HomeViewMod
             } ?: ""
         }
 
-        val isAuthenticated: Boolean = viewModel.getCommandControlProvider().isAuthenticated()
+        val isAuthenticated: Boolean = viewModel.commandControlProvider.isAuthenticated()
 
         // While authenticated, connect stays disabled on every card. Only the connected station
         // gets an enabled disconnect button.
         if (isAuthenticated) {
             viewHolder.connectButton.isEnabled = false
-            val connectedSoltaVo: SoltaVo? = viewModel.getCommandControlProvider()
-                .getConnectedSoltaVo()
+            val connectedSoltaVo: SoltaVo? = viewModel.commandControlProvider
+                .connectedSoltaVo
             if (connectedSoltaVo != null && station == connectedSoltaVo) {
                 viewHolder.connectButton.visibility = View.GONE
                 viewHolder.disconnectButton.visibility = View.VISIBLE

@@ -242,7 +242,7 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
                 is Reset -> {
                     viewModel.clearState()
 
-                    findNavController().p()
+                    findNavController().popBackStack()
                 }
             }
         }
@@ -425,7 +425,7 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
                     ),
                     {
                         viewModel.clearState()
-                        findNavController().p()
+                        findNavController().popBackStack()
                     }
                 )
             }

@@ -332,6 +332,8 @@ class PartitionAdapter(
 
 
     inner class PanicViewHolder(binding: DeviceFormBinding) : BaseViewHolder<Any>(binding.rootCard){
+        /** The adapter holding this row; its panic buttons' listeners reach panicCommandListener through it. */
+        val adapter: PartitionAdapter get() = this@PartitionAdapter
         val simplePanicLayout: ConstraintLayout      = binding.actionLayout
         val simplePanicImage: ImageView              = binding.sideImage
         val simplePanicText: TextView                = binding.actionText

@@ -58,7 +58,7 @@ class PgmAdapter(val context: Context, cameraMap: Map<String, ArrayList<String>>
         // listener.
         toggle.setOnCheckedChangeListener(null)
         holder.nameView.setText(pgm.getName())
-        holder.codeView.setText(pgm.getCode().getDefaultName().toUpperCase(Locale.getDefault()))
+        holder.codeView.setText(pgm.getCode().defaultName.toUpperCase(Locale.getDefault()))
         // Read-only rows keep whatever checked state the recycled view had; the toggle is hidden
         // below.
         if (!this.readOnly) {
@@ -76,11 +76,11 @@ class PgmAdapter(val context: Context, cameraMap: Map<String, ArrayList<String>>
             val videoChannels = Ref.ObjectRef<ArrayList<String>>()
             // Channels are keyed by pgm code number, e.g. number 3 reads "pgm_3"; a missing key or
             // map yields no channels.
-            videoChannels.element = cameraMap?.get("pgm_" + pgm.getCode().getNumber()) ?: ArrayList()
+            videoChannels.element = cameraMap?.get("pgm_" + pgm.getCode().number) ?: ArrayList()
             // On this model PGM_1A uses PGM_1's channel list instead of its own.
             if (pgm.getCode() == Entities.PGM_1A
-                    && pgm.getSoltaVo().getModel() == SoltaVoModel.IOT_SMART_CLOUD_18) {
-                videoChannels.element = cameraMap?.get("pgm_" + Entities.PGM_1.getNumber()) ?: ArrayList()
+                    && pgm.getSoltaVo().model == SoltaVoModel.IOT_SMART_CLOUD_18) {
+                videoChannels.element = cameraMap?.get("pgm_" + Entities.PGM_1.number) ?: ArrayList()
             }
             val hasChannels = videoChannels.element.isNotEmpty()
             if (hasChannels) {
@@ -122,7 +122,7 @@ class PgmAdapter(val context: Context, cameraMap: Map<String, ArrayList<String>>
         }
         // On cloud models a checked toggle is usable only with deactivate-all permission, an
         // unchecked one only with activate-all. This also needs profile in read-only mode.
-        if (SoltaVoHelper.isCloudModel(pgm.getSoltaVo().getModel())) {
+        if (SoltaVoHelper.isCloudModel(pgm.getSoltaVo().model)) {
             toggle.setEnabled(
                     when (toggle.isChecked()) {
                         true -> this.profile!!.hasDeactivateAllPgmsPermission()

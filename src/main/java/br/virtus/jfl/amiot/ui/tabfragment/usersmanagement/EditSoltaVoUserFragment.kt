@@ -74,7 +74,7 @@ class EditSoltaVoUserFragment : BaseFragment() {
                                     binding.permissionLayout.visibility = View.GONE
                                 }
                             }
-                            binding.tvAssociatedUserName.text = getString(R.string.edit_user_name, it.code.getDefaultName())
+                            binding.tvAssociatedUserName.text = getString(R.string.edit_user_name, it.code.defaultName)
                             // The master user is labelled with the usuario_mestre string rather
                             // than its code's default name.
                             if (it.code == Entities.MASTER_USER) {
@@ -82,7 +82,7 @@ class EditSoltaVoUserFragment : BaseFragment() {
                                     getString(R.string.edit_user_password, resources.getString(R.string.usuario_mestre))
                             } else {
                                 binding.tvAssociatedUserPass.text =
-                                    getString(R.string.edit_user_password, it.code.getDefaultName())
+                                    getString(R.string.edit_user_password, it.code.defaultName)
                             }
                             populateViews(true)
                         }
