@@ -24,6 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import programming.SoltaVoSession
 
 class AssociationViewModel(
     private val applicationDataProvider: ApplicationDataProvider,
@@ -41,7 +42,7 @@ class AssociationViewModel(
     /**
      * Read once at construction; the station itself is never reassigned in this class.
      */
-    val soltaVo: SoltaVo? = getSoltaVo()
+    val soltaVo: SoltaVo? = SoltaVoSession.getInstance().getSoltaVo()
     var entityCameraAssociations = soltaVo?.getEntityCameraAssociations()
     private val soltaVoDAO: SoltaVoDAO = getInstance().soltaVoDAO
 

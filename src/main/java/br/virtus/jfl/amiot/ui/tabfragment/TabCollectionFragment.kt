@@ -229,7 +229,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
                 }
             }
             // While a mandatory OTA is pending, the PGM, problem and intrusion tabs are left out.
-            if (viewModel.commandControlProvider.connectedSoltaVo?.let { it.ota.isMandatory() } != true) {
+            if (viewModel.commandControlProvider.connectedSoltaVo?.let { it.ota!!.isMandatory() } != true) {
                 var hasAtLeastOneEnabledPgm = false
                 viewModel.commandControlProvider.connectedSoltaVo?.let {
                     val userProfile = it.userProfile

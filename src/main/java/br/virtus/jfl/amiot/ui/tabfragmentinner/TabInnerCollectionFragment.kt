@@ -1,5 +1,9 @@
 package br.virtus.jfl.amiot.ui.tabfragmentinner
 
+import br.virtus.jfl.amiot.ui.tabfragment.Cleared
+import br.virtus.jfl.amiot.ui.tabfragment.Dismissed
+import br.virtus.jfl.amiot.ui.tabfragment.NavigationCleared
+import br.virtus.jfl.amiot.ui.tabfragment.Refresh
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -235,7 +239,7 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
                     handleLoading(event.message)
                 }
 
-                is TabEvent.Refresh -> {
+                is Refresh -> {
                     handleHideLoading()
                 }
 
@@ -252,15 +256,15 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
         ) { event ->
             Log.d(logTag, "status - navigation event")
             when (event) {
-                NavigationState.NavigationCleared -> {
+                NavigationCleared -> {
                     Log.d(logTag, "No navigation needed: idle")
                 }
 
                 // Navigates only while a station is connected. The state is cleared only after
                 // navigating, so with no code the event stays pending.
-                NavigationState.Dismissed -> {
+                Dismissed -> {
                     val num =
-                        viewModel.commandControlProvider.connectedSoltaVo?.getCode()
+                        viewModel.commandControlProvider.connectedSoltaVo?.code
 
                     if (num != null) {
                         val bundle = Bundle().apply {
@@ -277,13 +281,13 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
                     }
                 }
 
-                NavigationState.Cleared -> {
+                Cleared -> {
                     val connectedSoltaVo = viewModel.commandControlProvider.connectedSoltaVo
 
                     // Null when no station is connected. In that case the state stays uncleared
                     // and nothing navigates.
                     val associatedUserNumber = connectedSoltaVo?.let {
-                        it.getUserByCode(it.getUserProfile()?.getUser())!!.getId()
+                        it.getUserByCode(it.userProfile?.user)!!.getId()
                     }
 
                     if (associatedUserNumber != null) {

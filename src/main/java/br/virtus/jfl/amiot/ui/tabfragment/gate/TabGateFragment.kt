@@ -326,7 +326,7 @@ class TabGateFragment : Fragment() {
             navArgs.putStringArrayList("dvr_serials", dvrDevices)
             navArgs.putInt("backPathId", R.id.nav_home)
 
-            var dvrChannels = associationViewModel.soltaVo?.getChannelAssociation(associationViewModel.prefixForType(8754889) + "1")
+            var dvrChannels = associationViewModel.soltaVo?.getChannelAssociation(AssociationViewModel.prefixForType(8754889) + "1")
 
             if (dvrChannels.isNullOrEmpty()) {
                 if (viewModel.getConnectedAlarmSystem()?.hasCameraIpAssociated() == true && dvrDevices != null) {
@@ -405,7 +405,7 @@ class TabGateFragment : Fragment() {
         // OTA is listed only when the station's version is supported and the OTA is flagged
         // visible; otherwise the list holds just the gate.
         val ota: Ota? = if (station.let { SoltaVoHelper.isVersionSupported(it) }
-                && station.ota.isVisible()) {
+                && station.ota!!.isVisible()) {
             station.ota
         } else {
             null

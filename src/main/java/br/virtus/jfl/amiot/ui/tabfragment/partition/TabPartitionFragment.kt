@@ -570,10 +570,10 @@ class TabPartitionFragment : Fragment(),
                 // Panic is shown only for compatible versions with panic marked visible; OTA
                 // requires a supported version and OTA marked visible.
                 val isExtraCommand = SoltaVoHelper.isVersionCompatible(soltaVo) &&
-                        soltaVo.panic.isVisible()
+                        soltaVo.panic!!.isVisible()
                 val panic = if (isExtraCommand) soltaVo.panic else null
                 val ota =
-                    if (SoltaVoHelper.isVersionSupported(soltaVo) && soltaVo.ota.isVisible()) soltaVo.ota else null
+                    if (SoltaVoHelper.isVersionSupported(soltaVo) && soltaVo.ota!!.isVisible()) soltaVo.ota else null
 
                 adapter.userProfile = userProfile
                 // The list order is OTA item first, then the filtered partitions, then panic last.
