@@ -13,7 +13,7 @@ class ProgrammerConfig(station: SoltaVo?) : BaseProgrammingCommand(station) {
      * Each size is keyed by the start address at the same index in getLines, so the two lists must
      * keep the same order and length. A repeated start address would keep only the last size.
      */
-    override fun createLineSizes(station: SoltaVo?): MutableMap<Int, Int> {
+    override fun createLineSizes(station: SoltaVo): MutableMap<Int, Int> {
         val sizeMap = HashMap<Int, Int>()
         // Most lines are 496 bytes long. For example, 0x300 (768) + 496 = 1264, which is the next
         // start address.
@@ -37,7 +37,7 @@ class ProgrammerConfig(station: SoltaVo?) : BaseProgrammingCommand(station) {
      * A new list of eleven start addresses is built on every call, and the station argument is not
      * read. Each name gives the decimal value of its hex constant; for example, 0x300 is 768.
      */
-    override fun getLines(station: SoltaVo?): MutableList<Int> {
+    override fun getLines(station: SoltaVo): MutableList<Int> {
         val dec768 = 0x300
         val dec1264 = 0x4F0
         val dec1760 = 0x6E0
@@ -67,7 +67,7 @@ class ProgrammerConfig(station: SoltaVo?) : BaseProgrammingCommand(station) {
     /**
      * A new DeviceProgrammer is returned on every call, whatever station is passed.
      */
-    override fun createStorage(station: SoltaVo?): ProgrammingReader {
+    override fun createStorage(station: SoltaVo): ProgrammingReader {
         return DeviceProgrammer()
     }
 

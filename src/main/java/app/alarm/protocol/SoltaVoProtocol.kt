@@ -7,7 +7,7 @@ import br.virtus.jfl.amiot.domain.Entities
 import br.virtus.jfl.amiot.domain.Problems
 import br.virtus.jfl.amiot.domain.toOtaStatusByte
 import br.virtus.amiot.utils.SoltaVoHelper
-import br.virtus.amiot.utils.toBitList
+import br.virtus.amiot.utils.ByteUtils
 import java.sql.SQLException
 
 class SoltaVoProtocol(private val soltaVo: SoltaVo?) : BaseFunctionalityCommand(soltaVo) {
@@ -83,8 +83,8 @@ class SoltaVoProtocol(private val soltaVo: SoltaVo?) : BaseFunctionalityCommand(
     override fun updateAlarmStatuses(response: ByteArray) {
         // Each set bit adds one problem. Only the first two bits of the communication byte are
         // checked.
-        val bits1 = response[systemProblemIndex].toBitList()
-        val bits2 = response[communicationProblemIndex].toBitList()
+        val bits1 = ByteUtils.toBitList(response[systemProblemIndex])
+        val bits2 = ByteUtils.toBitList(response[communicationProblemIndex])
 
         if (true == bits1[0]) addProblem(Problems.AC)
         if (true == bits1[1]) addProblem(Problems.BATTERY)

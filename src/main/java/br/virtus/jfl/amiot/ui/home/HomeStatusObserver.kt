@@ -12,7 +12,7 @@ import br.virtus.amiot.utils.AMUtils
  * unlisted statuses do nothing.
  */
 class HomeStatusObserver(private val fragment: HomeFragment) : Observer<HomeStatus> {
-    override fun onChanged(status: HomeStatus?) {
+    override fun onChanged(status: HomeStatus) {
         Log.d(TAG, "subscribeToModel() called with: status = $status")
         when {
             status == HomeIdleStatus -> {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 /**
  * Holds home screen state; state exposes mutableState as read-only LiveData.
  */
-internal class HomeViewModel2(
+class HomeViewModel2(
     val fetchSoltaVoVoiceCommandUseCase: FetchSoltaVoVoiceCommandUseCase,
     val removeHomeDevicesUseCase: RemoveHomeDevicesUseCase,
     val alarmSystemRepository: AlarmSystemRepository,

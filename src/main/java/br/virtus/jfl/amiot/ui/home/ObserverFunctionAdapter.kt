@@ -14,7 +14,7 @@ class ObserverFunctionAdapter(private val function: (Any?) -> Unit) : Observer<A
     /**
      * Exposes the lambda so that another adapter's equals can compare against it.
      */
-    override val functionDelegate = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Two adapters around the same lambda are equal, so removeObserver with a new wrapper finds
