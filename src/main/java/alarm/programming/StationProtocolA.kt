@@ -75,28 +75,28 @@ class StationProtocolA(station: SoltaVo?) : BaseFunctionalityCommand(station) {
     }
 
     @Throws(SQLException::class)
-    override fun applyAlarmPermissionFlags(list: ArrayList<*>) {
+    override fun applyAlarmPermissionFlags(list: ArrayList<Boolean>) {
     }
 
     @Throws(SQLException::class)
-    override fun applyPartitionEnabledFlags(list: ArrayList<*>) {
+    override fun applyPartitionEnabledFlags(list: ArrayList<Boolean>) {
         // Only the first flag is read, and it sets both ready and active on the electrifier
         // partition. A non-Boolean entry throws ClassCastException.
-        val electrificatorPartition: Partition = station.getPartitionByCode(Entities.PARTITION_ELECTRIFIER)
-        electrificatorPartition.ready = list[0] as Boolean
-        electrificatorPartition.active = list[0] as Boolean
+        val electrificatorPartition: Partition = station.getPartitionByCode(Entities.PARTITION_ELECTRIFIER)!!
+        electrificatorPartition.isReady = list[0] as Boolean
+        electrificatorPartition.isActive = list[0] as Boolean
     }
 
     @Throws(SQLException::class)
-    override fun applyAlarmStatusFlags(list: ArrayList<*>) {
+    override fun applyAlarmStatusFlags(list: ArrayList<Boolean>) {
     }
 
     @Throws(SQLException::class)
-    override fun applyMonitorFlags(list: ArrayList<*>) {
+    override fun applyMonitorFlags(list: ArrayList<Boolean>) {
     }
 
     @Throws(SQLException::class)
-    override fun applyFireFlags(list: ArrayList<*>) {
+    override fun applyFireFlags(list: ArrayList<Boolean>) {
     }
 
     @Throws(SQLException::class)
@@ -105,25 +105,25 @@ class StationProtocolA(station: SoltaVo?) : BaseFunctionalityCommand(station) {
         // PGM_4 and entries 4–7 their enabled flags, so PGM_3 reads entries 2 and 6. The response
         // must hold at least 40 bytes.
         val pgmStatus: ArrayList<Boolean> = ByteUtils.toBitList(response[39])
-        val pgm1: Pgm = station.getPgmByCode(Entities.PGM_1)
-        pgm1.active = pgmStatus[0]
-        pgm1.enabled = pgmStatus[4]
-        val pgm2: Pgm = station.getPgmByCode(Entities.PGM_2)
-        pgm2.active = pgmStatus[1]
-        pgm2.enabled = pgmStatus[5]
-        val pgm3: Pgm = station.getPgmByCode(Entities.PGM_3)
-        pgm3.active = pgmStatus[2]
-        pgm3.enabled = pgmStatus[6]
-        val pgm4: Pgm = station.getPgmByCode(Entities.PGM_4)
-        pgm4.active = pgmStatus[3]
-        pgm4.enabled = pgmStatus[7]
+        val pgm1: Pgm = station.getPgmByCode(Entities.PGM_1)!!
+        pgm1.isActive = pgmStatus[0]
+        pgm1.isEnabled = pgmStatus[4]
+        val pgm2: Pgm = station.getPgmByCode(Entities.PGM_2)!!
+        pgm2.isActive = pgmStatus[1]
+        pgm2.isEnabled = pgmStatus[5]
+        val pgm3: Pgm = station.getPgmByCode(Entities.PGM_3)!!
+        pgm3.isActive = pgmStatus[2]
+        pgm3.isEnabled = pgmStatus[6]
+        val pgm4: Pgm = station.getPgmByCode(Entities.PGM_4)!!
+        pgm4.isActive = pgmStatus[3]
+        pgm4.isEnabled = pgmStatus[7]
     }
 
     @Throws(SQLException::class)
-    override fun applyPartitionActiveFlags(list: ArrayList<*>) {
+    override fun applyPartitionActiveFlags(list: ArrayList<Boolean>) {
     }
 
-    override fun applyPartitionReadyFlags(list: ArrayList<*>) {
+    override fun applyPartitionReadyFlags(list: ArrayList<Boolean>) {
     }
 
     @Throws(SQLException::class)

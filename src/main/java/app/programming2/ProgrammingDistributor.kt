@@ -5,6 +5,8 @@ import br.virtus.jfl.amiot.domain.Entities
 import programming.DataLocation
 import programming.ProgrammingReader
 
+object ProgrammingDistributor {
+
 /**
  * Places each entity at DataLocation(row, row, column), so the first two fields always get the
  * same value. The column advances by step and wraps back to startColumn on the next row once it
@@ -13,7 +15,7 @@ import programming.ProgrammingReader
  */
 fun distribute(
     soltaVoProgramming: ProgrammingReader,
-    entitiesList: Array<Entities>,
+    entitiesList: Array<out Entities?>,
     data: ProgrammingData?,
     row: Int,
     startColumn: Int,
@@ -44,7 +46,7 @@ fun distribute(
  */
 fun distributeFixed(
     soltaVoProgramming: ProgrammingReader,
-    entitiesList: Array<Entities>,
+    entitiesList: Array<out Entities?>,
     data: ProgrammingData?,
     row: Int,
     column: Int) = distribute(soltaVoProgramming, entitiesList, data, row, column, column, 0)
@@ -52,7 +54,7 @@ fun distributeFixed(
 /**
  * Needs at least one element, because copyOfRange(1, 0) on an empty array throws.
  */
-fun withoutFirst(entitiesList: Array<Entities>) = entitiesList.copyOfRange(1, entitiesList.size)
+fun withoutFirst(entitiesList: Array<out Entities?>) = entitiesList.copyOfRange(1, entitiesList.size)
 
 /**
  * Each positions[i] is read as [table, row, column]. Positions must cover every entity and hold at
@@ -60,7 +62,7 @@ fun withoutFirst(entitiesList: Array<Entities>) = entitiesList.copyOfRange(1, en
  */
 fun distributeEach(
     soltaVoProgramming: ProgrammingReader,
-    entitiesList: Array<Entities>,
+    entitiesList: Array<out Entities?>,
     data: ProgrammingData?,
     positions: Array<IntArray>
 ) {
@@ -72,4 +74,5 @@ fun distributeEach(
         val location = DataLocation(table, row, column)
         ProgrammingReader.putLocation(data, entitiesList[i], location)
     }
+}
 }

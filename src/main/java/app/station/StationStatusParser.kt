@@ -28,24 +28,24 @@ class StationStatusParser(station: SoltaVo?) : BaseFunctionalityCommand(station)
     override fun getZonePermissionIndex(): Int = 102
 
     @Throws(SQLException::class)
-    override fun applyPartitionActiveFlags(bits: ArrayList<Any?>) {}
+    override fun applyPartitionActiveFlags(bits: ArrayList<Boolean>) {}
 
     @Throws(SQLException::class)
-    override fun applyPartitionReadyFlags(bits: ArrayList<Any?>) {}
+    override fun applyPartitionReadyFlags(bits: ArrayList<Boolean>) {}
 
     @Throws(SQLException::class)
-    override fun applyPartitionEnabledFlags(bits: ArrayList<Any?>) {}
+    override fun applyPartitionEnabledFlags(bits: ArrayList<Boolean>) {}
 
     @Throws(SQLException::class)
-    override fun applyAlarmPermissionFlags(bits: ArrayList<Any?>) {}
+    override fun applyAlarmPermissionFlags(bits: ArrayList<Boolean>) {}
 
     @Throws(SQLException::class)
-    override fun applyAlarmStatusFlags(bits: ArrayList<Any?>) {}
+    override fun applyAlarmStatusFlags(bits: ArrayList<Boolean>) {}
 
     @Throws(SQLException::class)
-    override fun applyMonitorFlags(bits: ArrayList<Any?>) {}
+    override fun applyMonitorFlags(bits: ArrayList<Boolean>) {}
 
-    override fun applyFireFlags(bits: ArrayList<Any?>) {}
+    override fun applyFireFlags(bits: ArrayList<Boolean>) {}
 
     /**
      * updateStatusFromBytes also reads these byte positions as the PGM permission bits.
@@ -71,7 +71,7 @@ class StationStatusParser(station: SoltaVo?) : BaseFunctionalityCommand(station)
             val pgm = station.getPgmByCode(pgmEntities[i])
             // The result of i_2.a is cast to Boolean, so any other result type throws
             // ClassCastException.
-            pgm.isEnabled = i_2.a(pgmStatus[i], pgm, listPermissionPGM, i, "listPermissionPGM[i]") as Boolean
+            pgm!!.isEnabled = i_2.a(pgmStatus[i], pgm, listPermissionPGM, i, "listPermissionPGM[i]") as Boolean
         }
         // Each of the three version checks below is independent, so a response only needs to reach
         // the bytes its station version unlocks.
@@ -82,14 +82,14 @@ class StationStatusParser(station: SoltaVo?) : BaseFunctionalityCommand(station)
                     117
                 )
             )
-            val panic = station.panic
+            val panic = station.panic!!
             // Bits 0 to 3 of the list map to panic, loud panic, medic emergency and fire, in that
             // order.
-            panic.isPanicCommandEnabled = panicList[0]
-            panic.setLoudPanicCommandEnabled(panicList[1])
-            panic.setMedicEmergencyCommandEnabled(panicList[2])
-            panic.setFireCommandEnabled(panicList[3])
-            panic.status = response[118].toPanicStatusByte()
+            panic.panicCommandEnabled = panicList[0]
+            panic.loudPanicCommandEnabled = panicList[1]
+            panic.medicEmergencyCommandEnabled = panicList[2]
+            panic.fireCommandEnabled = panicList[3]
+            panic!!.status = response[118].toPanicStatusByte()
         }
         // This branch reads up to byte 122, so the response must hold at least 123 bytes.
         if (SoltaVoHelper.isVersionSupported(station)) {
@@ -99,12 +99,12 @@ class StationStatusParser(station: SoltaVo?) : BaseFunctionalityCommand(station)
                 response[versionIndexes[2]]
             )
             val ota = station.ota
-            ota.version = SoltaVoHelper.getVersionString(version)
-            ota.status = response[119].toOtaStatusByte()
+            ota!!.version = SoltaVoHelper.getVersionString(version)
+            ota!!.status = response[119].toOtaStatusByte()
         }
         if (SoltaVoVersionChecker.isVersionSupported(station)) {
             // Only the exact value 1 grants the permission; any other value, such as 2, clears it.
-            station.setHasScheduledTaskPermission(response[123].toInt() == 1)
+            station.scheduledTaskPermission = response[123].toInt() == 1
         }
     }
 

@@ -14,21 +14,21 @@ import br.virtus.amiot.utils.FrameCodec
 import protocol.BaseFunctionalityCommand
 
 class SoltaVoCloudFunctionality(val soltaVo: SoltaVo): BaseFunctionalityCommand(soltaVo) {
-    override fun applyPartitionEnabledFlags(flags: ArrayList<*>) {
+    override fun applyPartitionEnabledFlags(flags: ArrayList<Boolean>) {
 
     }
 
-    override fun applyAlarmStatusFlags(flags: ArrayList<*>) {
+    override fun applyAlarmStatusFlags(flags: ArrayList<Boolean>) {
 
     }
 
-    override fun applyMonitorFlags(flags: ArrayList<*>) {
+    override fun applyMonitorFlags(flags: ArrayList<Boolean>) {
     }
 
-    override fun applyFireFlags(flags: ArrayList<*>) {
+    override fun applyFireFlags(flags: ArrayList<Boolean>) {
     }
 
-    override fun applyZoneFlags(flags: ArrayList<*>) {
+    override fun applyZoneFlags(flags: ArrayList<Boolean>) {
     }
 
     /**
@@ -45,31 +45,31 @@ class SoltaVoCloudFunctionality(val soltaVo: SoltaVo): BaseFunctionalityCommand(
         // throws.
         val panicByte = FrameCodec.bitsOfBytes(response, intArrayOf(22))
 
-        soltaVo.panic.panicCommandEnabled = panicByte[0] as Boolean
-        soltaVo.panic.loudPanicCommandEnabled = panicByte[1] as Boolean
-        soltaVo.panic.medicEmergencyCommandEnabled = panicByte[2] as Boolean
-        soltaVo.panic.fireCommandEnabled = panicByte[3] as Boolean
-        soltaVo.panic.status = response[23].toPanicStatusByte()
+        soltaVo.panic!!.panicCommandEnabled = panicByte[0] as Boolean
+        soltaVo.panic!!.loudPanicCommandEnabled = panicByte[1] as Boolean
+        soltaVo.panic!!.medicEmergencyCommandEnabled = panicByte[2] as Boolean
+        soltaVo.panic!!.fireCommandEnabled = panicByte[3] as Boolean
+        soltaVo.panic!!.status = response[23].toPanicStatusByte()
 
-        soltaVo.ota.version = SoltaVoHelper.getVersionString2(byteArrayOf(
+        soltaVo.ota!!.version = SoltaVoHelper.getVersionString2(byteArrayOf(
             response[25],
             response[26],
             response[27]
         ))
-        soltaVo.ota.status = response[24].toOtaStatusByte()
+        soltaVo.ota!!.status = response[24].toOtaStatusByte()
 
         // The check receives the station after the OTA version from this response was stored. When
         // it fails, hasScheduledTaskPermission keeps its previous value. Only a byte equal to 1
         // grants it.
         if(SoltaVoVersionChecker.isVersionSupported(soltaVo)) {
-            soltaVo.hasScheduledTaskPermission = response[28] == 1.toByte()
+            soltaVo.scheduledTaskPermission = response[28] == 1.toByte()
         }
     }
 
-    override fun applyPgmFlags(flags: ArrayList<*>) {
+    override fun applyPgmFlags(flags: ArrayList<Boolean>) {
     }
 
-    override fun applyUserFlags(flags: ArrayList<*>) {
+    override fun applyUserFlags(flags: ArrayList<Boolean>) {
     }
 
     override fun getPermissionStartIndex(): Int {

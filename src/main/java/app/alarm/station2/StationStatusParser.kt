@@ -45,7 +45,7 @@ class StationStatusParser(
      */
     override fun getZoneIndexes(): IntArray {
         return if (soltaVo != null) {
-            val isVersion54 = SoltaVoHelper.isVersion54OrNewer(soltaVo!!.version)
+            val isVersion54 = SoltaVoHelper.isVersion54OrNewer(soltaVo!!.version!!)
             if (isVersion54) {
                 intArrayOf(85, 116)
             } else {
@@ -233,7 +233,7 @@ class StationStatusParser(
     override fun updateStatusFromBytes(response: ByteArray) {
         // Version 54 or newer adds byte 115 to byte 11 so there are active bits for 16 PGMs
         // instead of 4.
-        val indexes = if (soltaVo != null && SoltaVoHelper.isVersion54OrNewer(soltaVo!!.version)) {
+        val indexes = if (soltaVo != null && SoltaVoHelper.isVersion54OrNewer(soltaVo!!.version!!)) {
             intArrayOf(11, 115)
         } else {
             intArrayOf(11)
@@ -242,7 +242,7 @@ class StationStatusParser(
 
         val listPermissionPGM = FrameCodec.bitsOfBytes(response, getZoneIndexes())
 
-        val pgmEntities = if (soltaVo != null && SoltaVoHelper.isVersion54OrNewer(soltaVo!!.version)) {
+        val pgmEntities = if (soltaVo != null && SoltaVoHelper.isVersion54OrNewer(soltaVo!!.version!!)) {
             arrayOf(
                 Entities.PGM_1,
                 Entities.PGM_2,
@@ -274,20 +274,20 @@ class StationStatusParser(
         // pgmEntities.size entries, or the lookup fails.
         for (i in pgmEntities.indices) {
             val pgm = soltaVo!!.getPgmByCode(pgmEntities[i])
-            pgm.setActive(listEnergyOutput[i])
-            pgm.setEnabled(listPermissionPGM[i])
+            pgm!!.setActive(listEnergyOutput[i] as Boolean)
+            pgm!!.setEnabled(listPermissionPGM[i] as Boolean)
         }
 
         // Byte 117 carries the four command enable bits, at bit positions 0 to 3, and byte 118 the
         // panic status.
         if (SoltaVoHelper.isVersionCompatible(soltaVo!!)) {
             val listPanic = FrameCodec.bitsOfBytes(response, intArrayOf(117))
-            soltaVo!!.panic.apply {
-                isPanicCommandEnabled = listPanic[0]
-                isLoudPanicCommandEnabled = listPanic[1]
-                isMedicEmergencyCommandEnabled = listPanic[2]
-                isFireCommandEnabled = listPanic[3]
-                status = toPanicStatusByte(response[118])
+            soltaVo!!.panic!!.apply {
+                panicCommandEnabled = listPanic[0] as Boolean
+                loudPanicCommandEnabled = listPanic[1] as Boolean
+                medicEmergencyCommandEnabled = listPanic[2] as Boolean
+                fireCommandEnabled = listPanic[3] as Boolean
+                status = response[118].toPanicStatusByte()
             }
         }
 
@@ -295,7 +295,7 @@ class StationStatusParser(
         // getVersionString2.
         if (SoltaVoHelper.isOtaSupported(soltaVo!!)) {
             val indexOTA = intArrayOf(120, 121, 122)
-            val statusOTA = toOtaStatusByte(response[119])
+            val statusOTA = response[119].toOtaStatusByte()
 
             val byteArray = byteArrayOf(
                 response[indexOTA[0]],
@@ -303,7 +303,7 @@ class StationStatusParser(
                 response[indexOTA[2]]
             )
 
-            soltaVo!!.ota.apply {
+            soltaVo!!.ota!!.apply {
                 version = SoltaVoHelper.getVersionString2(byteArray)
                 status = statusOTA
             }
@@ -311,7 +311,7 @@ class StationStatusParser(
 
         if (SoltaVoVersionChecker.isVersionSupported(soltaVo!!)) {
             // Only the exact value 0x01 grants the permission; any other byte value clears it.
-            soltaVo!!.hasScheduledTaskPermission = response[123] == 0x01.toByte()
+            soltaVo!!.scheduledTaskPermission = response[123] == 0x01.toByte()
         }
     }
 

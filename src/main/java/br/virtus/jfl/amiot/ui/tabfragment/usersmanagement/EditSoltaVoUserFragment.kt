@@ -52,7 +52,7 @@ class EditSoltaVoUserFragment : BaseFragment() {
                     soltaVo?.let { soltaVo ->
                         associatedUser = SoltaVoUser.copy(soltaVo.getUserById(associatedUserId), null)
                         isMasterUser =
-                            soltaVo.userProfile.user == Entities.MASTER_USER
+                            soltaVo.userProfile!!.user == Entities.MASTER_USER
                         associatedUser?.let {
                             // Master editing itself can change only the password. Master editing
                             // another user sees name and permissions, but the password is locked.
@@ -74,7 +74,7 @@ class EditSoltaVoUserFragment : BaseFragment() {
                                     binding.permissionLayout.visibility = View.GONE
                                 }
                             }
-                            binding.tvAssociatedUserName.text = getString(R.string.edit_user_name, it.code.getDefaultName())
+                            binding.tvAssociatedUserName.text = getString(R.string.edit_user_name, it.code.defaultName)
                             // The master user is labelled with the usuario_mestre string rather
                             // than its code's default name.
                             if (it.code == Entities.MASTER_USER) {
@@ -82,7 +82,7 @@ class EditSoltaVoUserFragment : BaseFragment() {
                                     getString(R.string.edit_user_password, resources.getString(R.string.usuario_mestre))
                             } else {
                                 binding.tvAssociatedUserPass.text =
-                                    getString(R.string.edit_user_password, it.code.getDefaultName())
+                                    getString(R.string.edit_user_password, it.code.defaultName)
                             }
                             populateViews(true)
                         }
@@ -97,7 +97,7 @@ class EditSoltaVoUserFragment : BaseFragment() {
                 Entities.MASTER_USER -> R.string.edit_associated_user_adm
                 else -> R.string.edit_associated_user_user
             }
-            (activity as AppCompatActivity?)!!.supportActionBar!!.u(getString(titleId))
+            (activity as AppCompatActivity?)!!.supportActionBar!!.setTitle(getString(titleId))
         }
     }
 
@@ -133,7 +133,7 @@ class EditSoltaVoUserFragment : BaseFragment() {
         reloadAssociatedUser(false)
     }
 
-    private fun populateViews(updatePermissions: Boolean) {
+    fun populateViews(updatePermissions: Boolean) {
         binding!!.let { binding ->
             binding.etAssociatedUserName.text = associatedUser!!.name
             binding.etAssociatedUserPass.setText(associatedUser!!.pass)

@@ -134,14 +134,14 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
         val devices = zoneViewModel.devices
         // True only when the device list exists and its first entry reports not being a DVR. A
         // null or empty list gives false.
-        val isNotDvr = devices != null && devices.firstOrNull()?.isDVR() == false
+        val isNotDvr = devices != null && devices.firstOrNull()?.isDVR == false
         var loadDevices = isNotDvr
         // Without a non-DVR list, devices are fetched only when no list is held or the first
         // device has no cameras, and the station has a non-empty serial number.
         if (!isNotDvr && (zoneViewModel.devices == null || zoneViewModel.devices?.firstOrNull()?.cameras?.isEmpty() == true)) {
             val station = zoneViewModel.soltaVo
             when {
-                station?.serialNumber?.isNotEmpty() == true -> loadDevices = true
+                station?.getSerialNumber()?.isNotEmpty() == true -> loadDevices = true
             }
         }
         if (loadDevices) {
@@ -402,7 +402,7 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
                     adapter?.apply {
                         // The adapter map is replaced only when the station has associations.
                         // Otherwise the current map is kept.
-                        parentAssociationViewModel.soltaVo?.entityCameraAssociations?.let { newMap ->
+                        parentAssociationViewModel.soltaVo?.getEntityCameraAssociations()?.let { newMap ->
                             cameraMap = newMap
                         }
                         notifyDataSetChanged()
