@@ -13,12 +13,16 @@ import player.ViewFinder;
 
 public final class GenericCardItemBinding implements binding.ViewBinding {
 
-  public final TextView nameText;
+  public final TextView tvItemName;
   public final CardView rootView;
 
   public GenericCardItemBinding(CardView rootView, TextView nameText) {
     this.rootView = rootView;
-    this.nameText = nameText;
+    this.tvItemName = nameText;
+  }
+
+  public CardView getRoot() {
+    return rootView;
   }
 
   /**

@@ -326,6 +326,12 @@ public final class AccountUtils {
         editor.apply();
     }
 
+    /** The state saveCftvState stored for serverKind, or null when none was saved (the index picks no other entry). */
+    public static String getCftvState(Context context, String serverKind, Integer index) {
+        SharedPreferences sharedPref = context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
+        return sharedPref.getString("pref_cftv_state" + serverKind, null);
+    }
+
     public static void saveCognitoUserName(Context context, String serverKind, String cognitoUserName) {
         SharedPreferences sharedPref = context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();

@@ -12,6 +12,6 @@ import org.koin.core.scope.Scope
 object ActivatePgmUseCaseFactory : Function2<Scope, ParametersHolder, ActivatePgmUseCase> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): ActivatePgmUseCase =
         ActivatePgmUseCase(
-            soltaVoCommandControlRepository = scope.get<SoltaVoCommandControlRepository>()
+            repository = scope.get<SoltaVoCommandControlRepository>()
         )
 }

@@ -14,6 +14,6 @@ internal object ActiveCloudIotApiDefinition : Function2<Scope, ParametersHolder,
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder) = ActiveCloudIotApiImpl(
         apiServiceFactory = scope.get<ApiServiceFactory>(),
-        authenticationService = scope.get<AuthenticationServiceHolder>()
+        authenticationServiceHolder = scope.get<AuthenticationServiceHolder>()
     )
 }

@@ -9,10 +9,10 @@ val AssociationViewModelDefinition: Module.() -> Unit = {
         // Five bindings are required; any one missing makes creation throw when this ViewModel is
         // first requested.
         AssociationViewModel(
-            dataProvider = get(),
-            updateSoltaVoAssociationUseCase = get(),
-            removeSoltaVoAssociationUseCase = get(),
-            alarmSystemRepository = get(),
+            applicationDataProvider = get(),
+            updateAssociationsUseCase = get(),
+            removeAssociationsUseCase = get(),
+            legacyLocalRepository = get(),
             localCFTVHikvisionDataSource = get()
         )
     }

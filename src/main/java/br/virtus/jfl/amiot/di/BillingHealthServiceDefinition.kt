@@ -13,7 +13,7 @@ internal object BillingHealthServiceDefinition : Function2<Scope, ParametersHold
      * itself, not just under a broader type.
      */
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder) = BillingHealthServiceImpl(
-        subscriptionService = scope.get<CachingSubscriptionService>(),
-        purchaseUseCase = scope.get<RegisterPurchaseUseCase>()
+        cachingSubscriptionService = scope.get<CachingSubscriptionService>(),
+        registerPurchaseUseCase = scope.get<RegisterPurchaseUseCase>()
     )
 }

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 object CreateSoltaVoUseCaseProxyFactory : Function2<Scope, ParametersHolder, CreateSoltaVoUseCaseProxy> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): CreateSoltaVoUseCaseProxy {
         return CreateSoltaVoUseCaseProxy(
-            createAlarmUseCase = scope.get<CreateSoltaVoUseCase>()
+            useCase = scope.get<CreateSoltaVoUseCase>()
         )
     }
 }

@@ -12,6 +12,6 @@ import org.koin.core.scope.Scope
 object DeactivatePgmUseCaseFactory : Function2<Scope, ParametersHolder, DeactivatePgmUseCase> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): DeactivatePgmUseCase =
         DeactivatePgmUseCase(
-            soltaVoCommandControlRepository = scope.get<SoltaVoCommandControlRepository>()
+            repo = scope.get<SoltaVoCommandControlRepository>()
         )
 }

@@ -11,5 +11,5 @@ internal object DynamoDBMapperDefinition : (Scope, ParametersHolder) -> DynamoDB
      * The mapper is not built here; it is read from CognitoSessionManager on each resolution.
      */
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder) = scope
-        .get<CognitoSessionManager>().dynamoDBMapper
+        .get<CognitoSessionManager>().dynamoDBMapperInstance
 }

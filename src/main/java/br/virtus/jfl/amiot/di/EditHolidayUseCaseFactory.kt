@@ -12,6 +12,6 @@ import org.koin.core.scope.Scope
 object EditHolidayUseCaseFactory : Function2<Scope, ParametersHolder, EditHolidayUseCase> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): EditHolidayUseCase =
         EditHolidayUseCase(
-            soltaVoCommandControlRepository = scope.get<SoltaVoCommandControlRepository>()
+            repository = scope.get<SoltaVoCommandControlRepository>()
         )
 }

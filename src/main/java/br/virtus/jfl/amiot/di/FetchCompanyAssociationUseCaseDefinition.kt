@@ -21,7 +21,7 @@ internal object FetchCompanyAssociationUseCaseDefinition : Function2<Scope, Para
         // The data source is looked up on every call; whether instances are shared depends on how
         // its type is registered.
         return FetchCompanyAssociationUseCase(
-            remoteCompanyAssociationDataSource = scope.get()
+            repository = scope.get()
         )
     }
 }

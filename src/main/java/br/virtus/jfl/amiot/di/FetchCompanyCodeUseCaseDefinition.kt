@@ -20,7 +20,7 @@ internal object FetchCompanyCodeUseCaseDefinition : Function2<Scope, ParametersH
         // Same repository as FetchSkuUseCase, resolved by type from the scope; throws if it has no
         // definition.
         return FetchCompanyCodeUseCase(
-            subscriptionRepository = scope.get()
+            repository = scope.get()
         )
     }
 }

@@ -19,7 +19,7 @@ internal object FetchCompanyUseCaseDefinition : Function2<Scope, ParametersHolde
     override fun invoke(scope: Scope, holder: ParametersHolder): FetchCompanyUseCase {
         // Fails if no repository definition exists.
         return FetchCompanyUseCase(
-            companyRepository = scope.get()
+            repository = scope.get()
         )
     }
 }

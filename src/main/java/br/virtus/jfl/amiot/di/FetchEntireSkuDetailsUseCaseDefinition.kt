@@ -20,7 +20,7 @@ internal object FetchEntireSkuDetailsUseCaseDefinition : Function2<Scope, Parame
     override fun invoke(scope: Scope, holder: ParametersHolder): FetchEntireSkuDetailsUseCase {
         // Named arguments keep the wiring correct whatever the constructor parameter order.
         return FetchEntireSkuDetailsUseCase(
-            billingRepository = scope.get(),
+            repository = scope.get(),
             subscriptionRepository = scope.get()
         )
     }

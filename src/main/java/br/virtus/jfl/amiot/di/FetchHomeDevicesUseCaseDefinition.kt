@@ -12,6 +12,6 @@ internal object FetchHomeDevicesUseCaseDefinition : Function2<Scope, ParametersH
      * resolved.
      */
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder) = FetchHomeDevicesUseCase(
-        repository = scope.get<HomeDeviceRepository>()
+        homeDeviceRepository = scope.get<HomeDeviceRepository>()
     )
 }

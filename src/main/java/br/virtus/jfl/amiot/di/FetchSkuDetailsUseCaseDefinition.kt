@@ -17,7 +17,7 @@ internal object FetchSkuDetailsUseCaseDefinition : Function2<Scope, ParametersHo
     override fun invoke(scope: Scope, holder: ParametersHolder): FetchSkuDetailsUseCase {
         // Each get() takes its type from the named parameter it fills.
         return FetchSkuDetailsUseCase(
-            billingRepository = scope.get(),
+            repository = scope.get(),
             subscriptionRepository = scope.get()
         )
     }

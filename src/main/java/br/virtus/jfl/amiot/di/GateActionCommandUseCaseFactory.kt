@@ -13,6 +13,6 @@ object GateActionCommandUseCaseFactory:
     Function2<Scope, ParametersHolder, GateActionCommandUseCase> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): GateActionCommandUseCase =
         GateActionCommandUseCase(
-            soltaVoCommandControlRepository = scope.get<SoltaVoCommandControlRepository>()
+            repo = scope.get<SoltaVoCommandControlRepository>()
         )
 }

@@ -10,9 +10,9 @@ val GateViewModelDefinition: Module.() -> Unit = {
         // requested.
         GateViewModel(
             sendGateCommandUseCase = get(),
-            getLocalAlarmSystemUseCase = get(),
+            fetchLocalAlarmSystem = get(),
             sendOtaCommandUseCase = get(),
-            dataProvider = get()
+            applicationDataProvider = get()
         )
     }
 }

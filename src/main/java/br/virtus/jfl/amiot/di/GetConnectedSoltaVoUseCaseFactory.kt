@@ -16,6 +16,6 @@ object GetConnectedSoltaVoUseCaseFactory:
      */
     override fun invoke(scope: Scope, parameter: ParametersHolder): GetConnectedSoltaVoUseCase =
         GetConnectedSoltaVoUseCase(
-            alarmSystemRepository = scope.get<AlarmSystemCommandControlRepository>()
+            repository = scope.get<AlarmSystemCommandControlRepository>()
         )
 }

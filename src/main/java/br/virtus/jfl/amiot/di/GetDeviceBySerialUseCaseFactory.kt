@@ -12,6 +12,6 @@ import org.koin.core.scope.Scope
 object GetDeviceBySerialUseCaseFactory : Function2<Scope, ParametersHolder, GetDeviceBySerialUseCase> {
     override fun invoke(scope: Scope, parameter: ParametersHolder): GetDeviceBySerialUseCase =
         GetDeviceBySerialUseCase(
-            cftvRepository = scope.get<CFTVRepository>()
+            repository = scope.get<CFTVRepository>()
         )
 }

@@ -12,6 +12,6 @@ import org.koin.core.scope.Scope
 object InhibitZoneUseCaseFactory : Function2<Scope, ParametersHolder, InhibitZoneUseCase> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): InhibitZoneUseCase =
         InhibitZoneUseCase(
-            soltaVoCommandControlRepository = scope.get<SoltaVoCommandControlRepository>()
+            repo = scope.get<SoltaVoCommandControlRepository>()
         )
 }

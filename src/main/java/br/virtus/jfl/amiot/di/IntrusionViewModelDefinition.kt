@@ -8,6 +8,6 @@ val IntrusionViewModelDefinition: Module.() -> Unit = {
     viewModel {
         // One instance per ViewModelStoreOwner, kept across configuration changes such as
         // rotation.
-        IntrusionViewModel(fetchLocalAlarmSystem = get())
+        IntrusionViewModel(useCase = get())
     }
 }

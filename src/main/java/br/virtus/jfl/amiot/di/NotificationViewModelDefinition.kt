@@ -9,9 +9,9 @@ val NotificationViewModelDefinition: Module.() -> Unit = {
         // Named arguments keep this working if the constructor parameters are reordered.
         NotificationViewModel(
             notificationRepository = get(),
-            userRepository = get(),
-            updateSoltaVoAssociationUseCase = get(),
-            removeSoltaVoAssociationUseCase = get()
+            stateService = get(),
+            updateAssociationsUseCase = get(),
+            removeAssociationsUseCase = get()
         )
     }
 }

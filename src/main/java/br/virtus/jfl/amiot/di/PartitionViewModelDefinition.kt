@@ -8,6 +8,6 @@ import org.koin.core.module.Module
 val PartitionViewModelDefinition: Module.() -> Unit = {
     viewModel {
         // androidApplication() throws unless Koin was started with an Android context.
-        PartitionViewModel(app = androidApplication())
+        PartitionViewModel(application = androidApplication())
     }
 }

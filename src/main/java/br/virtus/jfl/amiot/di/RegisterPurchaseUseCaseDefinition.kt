@@ -26,7 +26,7 @@ internal object RegisterPurchaseUseCaseDefinition : Function2<Scope, ParametersH
         // definition or resolution throws.
         return RegisterPurchaseUseCase(
             subscriptionRepository = scope.get(),
-            cachingSubscriptionService = scope.get()
+            cachingService = scope.get()
         )
     }
 }

@@ -19,7 +19,7 @@ internal object RemoveCompanyAssociationsUseCaseDefinition : Function2<Scope, Pa
         // The association data source is resolved by type, the same way as for the other company
         // association use cases.
         return RemoveCompanyAssociationsUseCase(
-            remoteCompanyAssociationDataSource = scope.get()
+            repository = scope.get()
         )
     }
 }

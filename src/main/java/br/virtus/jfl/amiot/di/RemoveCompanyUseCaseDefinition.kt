@@ -25,7 +25,7 @@ internal object RemoveCompanyUseCaseDefinition : Function2<Scope, ParametersHold
         // Other use cases in this package take a parameter of the same name, resolved the same
         // way.
         return RemoveCompanyUseCase(
-            remoteCompanyAssociationDataSource = scope.get()
+            repository = scope.get()
         )
     }
 }

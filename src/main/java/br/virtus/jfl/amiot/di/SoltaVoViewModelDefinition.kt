@@ -8,7 +8,7 @@ val SoltaVoViewModelDefinition: Module.() -> Unit = {
     viewModel {
         // fetchLocalAlarmSystem needs a binding, or creation fails at the first request.
         SoltaVoViewModel(
-            fetchLocalAlarmSystem = get()
+            fetchUseCase = get()
         )
     }
 }

@@ -9,8 +9,8 @@ val TabPartitionViewModelDefinition: Module.() -> Unit = {
         // All five dependencies resolve by parameter type from the Koin graph; each needs its own
         // binding.
         TabPartitionViewModel(
-            getLocalAlarmSystemUseCase = get(),
-            dataProvider = get(),
+            useCase = get(),
+            applicationDataProvider = get(),
             sendPanicCommandUseCase = get(),
             sendSoltaVoCommandUseCase = get(),
             sendOtaCommandUseCase = get()

@@ -15,7 +15,7 @@ internal object UnlinkFromCompanyUseCaseDefinition : Function2<Scope, Parameters
      */
     override fun invoke(scope: Scope, holder: ParametersHolder): UnlinkFromCompanyUseCase {
         return UnlinkFromCompanyUseCase(
-            remoteCompanyAssociationDataSource = scope.get()
+            repository = scope.get()
         )
     }
 }

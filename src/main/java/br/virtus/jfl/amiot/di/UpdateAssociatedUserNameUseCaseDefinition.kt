@@ -19,7 +19,7 @@ internal object UpdateAssociatedUserNameUseCaseDefinition : Function2<Scope, Par
     override fun invoke(scope: Scope, holder: ParametersHolder): UpdateAssociatedUserNameUseCase {
         // Only the association data source is injected; resolution throws if it has no definition.
         return UpdateAssociatedUserNameUseCase(
-            remoteCompanyAssociationDataSource = scope.get()
+            repository = scope.get()
         )
     }
 }

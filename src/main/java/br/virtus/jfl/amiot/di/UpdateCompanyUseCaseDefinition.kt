@@ -19,7 +19,7 @@ internal object UpdateCompanyUseCaseDefinition : Function2<Scope, ParametersHold
     override fun invoke(scope: Scope, holder: ParametersHolder): UpdateCompanyUseCase {
         // Resolution throws if it has no definition.
         return UpdateCompanyUseCase(
-            companyRemoteDataSource = scope.get()
+            dataSource = scope.get()
         )
     }
 }

@@ -16,7 +16,7 @@ internal object UpdateSchedulingWithLastSubscriptionsUseCaseDefinition : Functio
     override fun invoke(scope: Scope, holder: ParametersHolder): UpdateSchedulingWithLastSubscriptionsUseCase {
         // Resolution fails if no definition matches the parameter type.
         return UpdateSchedulingWithLastSubscriptionsUseCase(
-            subscriptionSchedulingService = scope.get()
+            schedulingService = scope.get()
         )
     }
 }

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 object UpdateSoltaVoUseCaseProxyFactory : Function2<Scope, ParametersHolder, UpdateSoltaVoUseCaseProxy> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): UpdateSoltaVoUseCaseProxy {
         return UpdateSoltaVoUseCaseProxy(
-            updateAlarmUseCase = scope.get<UpdateSoltaVoUseCase>()
+            useCase = scope.get<UpdateSoltaVoUseCase>()
         )
     }
 }

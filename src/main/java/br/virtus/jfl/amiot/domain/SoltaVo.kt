@@ -49,8 +49,14 @@ class SoltaVo : Parcelable {
     var programmingData: ByteArray? = null
     @DatabaseField(columnName = "last_connection_date")
     var lastConnectionDate: Date? = null
+    /**
+     * When serialNumber is null or blank, iotSerialNumber is returned and also stored into
+     * serialNumber. After that, parceling and saving carry it too.
+     */
     @DatabaseField(columnName = "numero_de_serie")
-    private var serialNumber: String? = null
+    var serialNumber: String? = null
+        @JvmName("serialNumberOrIot") get() = if (field == null || field!!.trim().isEmpty()) iotSerialNumber.also { field = it } else field
+        @JvmName("assignSerialNumber") set
 
     @DatabaseField(columnName = "iot_serial_number")
     var iotSerialNumber: String? = null
@@ -82,9 +88,18 @@ class SoltaVo : Parcelable {
     var users: MutableCollection<SoltaVoUser>? = null
 
     @DatabaseField(columnName = "dvr_serial")
-    private var associatedVideoDevices: String? = null
+    private var associatedVideoDevicesJson: String? = null
     @DatabaseField(columnName = "dvr_association")
-    private var entityCameraAssociations: String? = null
+    private var entityCameraAssociationsJson: String? = null
+
+    /** The stored JSON lists, read and written as lists through the accessors below. */
+    var associatedVideoDevices: ArrayList<String>?
+        @JvmName("associatedVideoDevicesList") get() = getAssociatedVideoDevices()
+        @JvmName("assignAssociatedVideoDevices") set(value) = setAssociatedVideoDevices(value)
+
+    var entityCameraAssociations: Map<String, ArrayList<String>>?
+        @JvmName("entityCameraAssociationsMap") get() = getEntityCameraAssociations()
+        @JvmName("assignEntityCameraAssociations") set(value) = setEntityCameraAssociations(value)
 
     @DatabaseField(columnName = "cloud_account_email")
     var accountEmail: String? = null
@@ -135,8 +150,8 @@ class SoltaVo : Parcelable {
         iotSerialNumber = parcel.readString()
         password = parcel.readString()
         sslEnabled = parcel.readByte() != 0.toByte()
-        associatedVideoDevices = parcel.readString()
-        entityCameraAssociations = parcel.readString()
+        associatedVideoDevicesJson = parcel.readString()
+        entityCameraAssociationsJson = parcel.readString()
         accountEmail = parcel.readString()
         enabledToPush = parcel.readByte() != 0.toByte()
         intrusions = parcel.createStringArrayList()
@@ -154,12 +169,8 @@ class SoltaVo : Parcelable {
         return UUID.randomUUID().toString().replace("-", "")
     }
 
-    /**
-     * When serialNumber is null or blank, iotSerialNumber is returned and also stored into
-     * serialNumber. After that, parceling and saving carry it too.
-     */
     fun getSerialNumber(): String? {
-        return if (serialNumber == null || serialNumber!!.trim().isEmpty()) iotSerialNumber.also { serialNumber = it } else serialNumber
+        return serialNumber
     }
 
     fun setSerialNumber(serialNumber: String?) {
@@ -298,8 +309,8 @@ class SoltaVo : Parcelable {
         dest.writeString(iotSerialNumber)
         dest.writeString(password)
         dest.writeByte((if (sslEnabled) 1 else 0).toByte())
-        dest.writeString(associatedVideoDevices)
-        dest.writeString(entityCameraAssociations)
+        dest.writeString(associatedVideoDevicesJson)
+        dest.writeString(entityCameraAssociationsJson)
         dest.writeString(accountEmail)
         dest.writeByte((if (enabledToPush) 1 else 0).toByte())
         dest.writeStringList(intrusions)
@@ -321,7 +332,7 @@ class SoltaVo : Parcelable {
      * The password and the byte arrays are left out.
      */
     override fun toString(): String {
-        return """SoltaVo{code=$code, placeName='$placeName', model=$model, connectionType=$connectionType, connectionMode=$connectionMode, host='$host', port=$port, alarmUUID=$alarmUUID, imei='$imei', mac='$mac', version='$version', lastConnectionDate=$lastConnectionDate, serialNumber='$serialNumber', iotSerialNumber='$iotSerialNumber', dvrSerial='$associatedVideoDevices', dvrAssociations='$entityCameraAssociations'}"""
+        return """SoltaVo{code=$code, placeName='$placeName', model=$model, connectionType=$connectionType, connectionMode=$connectionMode, host='$host', port=$port, alarmUUID=$alarmUUID, imei='$imei', mac='$mac', version='$version', lastConnectionDate=$lastConnectionDate, serialNumber='$serialNumber', iotSerialNumber='$iotSerialNumber', dvrSerial='$associatedVideoDevicesJson', dvrAssociations='$entityCameraAssociationsJson'}"""
     }
 
     /**
@@ -437,12 +448,12 @@ class SoltaVo : Parcelable {
         setEntityCameraAssociations(dvrAssociations)
     }
 
-    fun setEntityCameraAssociations(entityCameraAssociations: Map<String, ArrayList<String>>?) {
-        when (entityCameraAssociations) {
-            null -> this.entityCameraAssociations = null
+    fun setEntityCameraAssociations(entityCameraAssociationsJson: Map<String, ArrayList<String>>?) {
+        when (entityCameraAssociationsJson) {
+            null -> this.entityCameraAssociationsJson = null
             else -> {
-                val `object` = JSONObject(entityCameraAssociations as Map<String, Any>)
-                this.entityCameraAssociations = `object`.toString()
+                val `object` = JSONObject(entityCameraAssociationsJson as Map<String, Any>)
+                this.entityCameraAssociationsJson = `object`.toString()
             }
         }
     }
@@ -452,7 +463,7 @@ class SoltaVo : Parcelable {
      * is passed back to setEntityCameraAssociations.
      */
     fun getEntityCameraAssociations(): MutableMap<String, ArrayList<String>>? {
-        return Gson().fromJson(entityCameraAssociations, HashMap::class.java) as HashMap<String, ArrayList<String>>?
+        return Gson().fromJson(entityCameraAssociationsJson, HashMap::class.java) as HashMap<String, ArrayList<String>>?
     }
 
     /**
@@ -460,11 +471,11 @@ class SoltaVo : Parcelable {
      * converts from this shape.
      */
     fun getDvrAssociations(): Map<String, String>? {
-        return Gson().fromJson(entityCameraAssociations, HashMap::class.java) as HashMap<String, String>?
+        return Gson().fromJson(entityCameraAssociationsJson, HashMap::class.java) as HashMap<String, String>?
     }
 
     fun getEntityCameraAssociationsString(): String? {
-        return entityCameraAssociations
+        return entityCameraAssociationsJson
     }
 
     /**
@@ -480,29 +491,29 @@ class SoltaVo : Parcelable {
     }
 
     fun getAssociatedVideoDevicesString(): String? {
-        return associatedVideoDevices
+        return associatedVideoDevicesJson
     }
 
     fun getAssociatedVideoDevices(): ArrayList<String>? {
-        return Gson().fromJson(associatedVideoDevices, ArrayList::class.java) as ArrayList<String>?
+        return Gson().fromJson(associatedVideoDevicesJson, ArrayList::class.java) as ArrayList<String>?
     }
 
     fun setAssociatedVideoDevices(devices: ArrayList<String>?) {
         when (devices) {
-            null -> this.associatedVideoDevices = null
+            null -> this.associatedVideoDevicesJson = null
             else -> {
-                this.associatedVideoDevices = Gson().toJson(devices, ArrayList::class.java)
+                this.associatedVideoDevicesJson = Gson().toJson(devices, ArrayList::class.java)
             }
         }
     }
 
     /**
-     * associatedVideoDevices must be non-null here, or the !! throws. A stored value "ABC" is
+     * associatedVideoDevicesJson must be non-null here, or the !! throws. A stored value "ABC" is
      * rewritten as the JSON list ["ABC"]. Each association value is then wrapped as a list.
      */
     fun migrateDvrAssociations() {
-        associatedVideoDevices!!.let { setAssociatedVideoDevices(arrayListOf(it)) }
-        if (entityCameraAssociations != null) {
+        associatedVideoDevicesJson!!.let { setAssociatedVideoDevices(arrayListOf(it)) }
+        if (entityCameraAssociationsJson != null) {
             setEntityCameraAssociations(SoltaVoHelper.wrapValuesAsLists(getDvrAssociations()))
         }
     }

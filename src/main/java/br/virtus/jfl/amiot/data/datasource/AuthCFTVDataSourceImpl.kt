@@ -9,20 +9,19 @@ class AuthCFTVDataSourceImpl(private val appProvider: ApplicationDataProvider) :
 
     override fun fetchCFTVCredentials(): CFTVCredentials {
         val context = appProvider.context
-        val defaultAccount = appProvider.getActiveAccountEmail()
+        val defaultAccount = appProvider.activeAccountEmail
         // Also serialised as the lookup default, so a missing entry parses to these same empty
         // credentials.
         val defaultCredentials = CFTVCredentialsImpl("", "", "", "", 0, "")
         return try {
-            CFTVCredentialsImpl.toCFTVCredentials(
+            with(CFTVCredentialsImpl) {
                 context.getSharedPreferences("APP_SETTINGS",
                     Context.MODE_PRIVATE
                 ).getString(
                     "pref_cftv_credentials_" + defaultAccount,
-                    CFTVCredentialsImpl.toJSONString(
-                        defaultCredentials
-                    )
-                ))
+                    defaultCredentials.toJSONString()
+                )!!.toCFTVCredentials()
+            }
         } catch (e: Exception) {
             defaultCredentials
         }
@@ -33,7 +32,7 @@ class AuthCFTVDataSourceImpl(private val appProvider: ApplicationDataProvider) :
         // email.
         AccountUtils.saveCftvCredentials(
             appProvider.context,
-            appProvider.getActiveAccountEmail(),
+            appProvider.activeAccountEmail,
             credentials
         )
     }

@@ -36,7 +36,7 @@ internal class CFTVSdkProviderImpl(
 
     override suspend fun fetchDevices(pageStart: Int, pageSize: Int): List<Device> = tryBlock {
         // Without a DVR account the list is empty and no credentials are fetched.
-        if (applicationDataProvider.getDVRAccountId().isEmpty()) return@tryBlock emptyList()
+        if (applicationDataProvider.dVRAccountId.isEmpty()) return@tryBlock emptyList()
         val sdk = getSdk()
         // A missing SDK is reported as 10002, an authentication code, so tryBlock refreshes
         // credentials and retries once before failing.
@@ -84,8 +84,8 @@ internal class CFTVSdkProviderImpl(
     private suspend fun fetchRemoteCredentials(): CFTVCredentials {
         val subaccountToken = remoteCFTVDataSource.getSubaccountToken()
         val cftvCredentials = CFTVCredentialsImpl(
-            subaccountToken = applicationDataProvider.getActiveAccountEmail(),
-            subaccountId = applicationDataProvider.getDVRAccountId(),
+            subaccountToken = applicationDataProvider.activeAccountEmail,
+            subaccountId = applicationDataProvider.dVRAccountId,
             appKey = subaccountToken.appKey,
             token = subaccountToken.value,
             expireTime = subaccountToken.expireTime.toLong(),
@@ -95,7 +95,7 @@ internal class CFTVSdkProviderImpl(
     }
 
     private suspend fun getSdk(): EZOpenSDK? {
-        if (applicationDataProvider.getDVRAccountId().isEmpty()) return null
+        if (applicationDataProvider.dVRAccountId.isEmpty()) return null
         var credentials = getCredentials()
         // Refreshes only when both the stored token and the in-memory token are empty; an expired
         // but non-empty token is kept until a call fails with an authentication code.

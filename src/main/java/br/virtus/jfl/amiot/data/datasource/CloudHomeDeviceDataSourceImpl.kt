@@ -32,7 +32,7 @@ class CloudHomeDeviceDataSourceImpl(
      */
     override suspend fun getUserDeviceList(): List<CloudHomeDeviceModel> = tryToMakingNetworkCall {
         val account = CloudHomeDeviceModel().also {
-            it.userId = applicationDataProvider.getCognitoUserId()
+            it.userId = applicationDataProvider.cognitoUserId
         }
 
         val request = DynamoDBQueryExpression<CloudHomeDeviceModel>()
@@ -44,14 +44,14 @@ class CloudHomeDeviceDataSourceImpl(
     override suspend fun createHomeDevice(model: CloudHomeDeviceModel): CloudHomeDeviceModel = tryToMakingNetworkCall {
         // The user id is set on the model before saving, so the item is always stored under the
         // current user.
-        model.userId = applicationDataProvider.getCognitoUserId()
-        model.userIdentityId = applicationDataProvider.getUserIdentityId()
+        model.userId = applicationDataProvider.cognitoUserId
+        model.userIdentityId = applicationDataProvider.userIdentityId
         dynamoDBMapper.save(model)
         model
     }
 
     override suspend fun updateDevice(model: CloudHomeDeviceModel): CloudHomeDeviceModel = tryToMakingNetworkCall {
-        model.userId = applicationDataProvider.getCognitoUserId()
+        model.userId = applicationDataProvider.cognitoUserId
         val mapperConfig = DynamoDBMapperConfig.Builder()
             .withConsistentReads(DynamoDBMapperConfig.ConsistentReads.CONSISTENT)
             .withSaveBehavior(DynamoDBMapperConfig.SaveBehavior.UPDATE_SKIP_NULL_ATTRIBUTES)
@@ -61,7 +61,7 @@ class CloudHomeDeviceDataSourceImpl(
     }
 
     override suspend fun updateDevices(list: List<CloudHomeDeviceModel>) = tryToMakingNetworkCall {
-        val cognitoId = applicationDataProvider.getCognitoUserId()
+        val cognitoId = applicationDataProvider.cognitoUserId
         list.forEach {
             it.userId = cognitoId
         }
@@ -77,14 +77,14 @@ class CloudHomeDeviceDataSourceImpl(
         // Exactly one device uses a single delete. An empty array or several devices go through
         // the batch path, which returns true when nothing failed.
         models.singleOrNull()?.let { item ->
-            item.userId = applicationDataProvider.getCognitoUserId()
+            item.userId = applicationDataProvider.cognitoUserId
             dynamoDBMapper.delete(item)
             true
         } ?: removeBatch(*models)
     }
 
     private suspend fun removeBatch(vararg devices: CloudHomeDeviceModel): Boolean = tryToMakingNetworkCall {
-        val cognitoId = applicationDataProvider.getCognitoUserId()
+        val cognitoId = applicationDataProvider.cognitoUserId
         devices.forEach {
             it.userId = cognitoId
         }

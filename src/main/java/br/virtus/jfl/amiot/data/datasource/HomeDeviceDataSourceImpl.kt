@@ -19,7 +19,7 @@ class HomeDeviceDataSourceImpl(
     override fun fetchUserHomeDevices(): List<HomeDevice> {
        // Results are scoped to the active account's email, so switching accounts changes which
        // devices come back.
-       return  homeActionDeviceDao.getAllByEmail(applicationDataProvider.getActiveAccountEmail())
+       return  homeActionDeviceDao.getAllByEmail(applicationDataProvider.activeAccountEmail)
     }
 
     override fun fetchDeviceByEntityAndSerial(deviceEntity: String, serial: String): HomeDevice {

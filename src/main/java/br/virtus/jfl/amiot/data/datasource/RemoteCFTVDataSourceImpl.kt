@@ -102,20 +102,20 @@ class RemoteCFTVDataSourceImpl(
         val response = apiService.createSubaccount(md5(applicationDataProvider.activeAccountEmail))
         // The stored id is overwritten before the null check, so a missing result leaves an empty
         // string behind and then throws code 75.
-        applicationDataProvider.dvrAccountId = response.result?.accountId ?: ""
+        applicationDataProvider.dVRAccountId = response.result?.accountId ?: ""
         response.result
             ?: throw BaseServiceException(75, "Unknown error on create account")
     }
 
     override suspend fun getSubaccountToken(): Token = tryToMakingNetworkCall {
-        val response = apiService.getSubaccountToken(applicationDataProvider.dvrAccountId)
+        val response = apiService.getSubaccountToken(applicationDataProvider.dVRAccountId)
         response.result
             ?: throw BaseServiceException(75, "Unknown error on get token")
     }
 
     override suspend fun createDevice(dvrpk: String, dvrlabel: String): Boolean =
         tryToMakingNetworkCall {
-            val response = apiService.createDevice(applicationDataProvider.dvrAccountId, dvrpk, dvrlabel)
+            val response = apiService.createDevice(applicationDataProvider.dVRAccountId, dvrpk, dvrlabel)
             when {
                 // Only a result code of 200 counts as success. A missing result gives false.
                 response.result?.code == 200 -> true
@@ -136,7 +136,7 @@ class RemoteCFTVDataSourceImpl(
         tryToMakingNetworkCall {
             val response = apiService.migrateDvrLabels(
                 applicationDataProvider.userIdentityId,
-                applicationDataProvider.dvrAccountId,
+                applicationDataProvider.dVRAccountId,
                 applicationDataProvider.activeAccountEmail,
                 applicationDataProvider.cognitoUserName,
                 dvrs
@@ -172,7 +172,7 @@ class RemoteCFTVDataSourceImpl(
      * Not wrapped in a network call. This may return an empty string after a failed
      * createSubaccount.
      */
-    override suspend fun getSubaccountId(): String = applicationDataProvider.dvrAccountId
+    override suspend fun getSubaccountId(): String = applicationDataProvider.dVRAccountId
 
     private companion object {
         private const val TAG = "RemoteCFTVDataSourceImpl"

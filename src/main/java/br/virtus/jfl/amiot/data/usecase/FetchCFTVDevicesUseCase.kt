@@ -25,14 +25,14 @@ class FetchCFTVDevicesUseCase constructor(
             refreshAccountId()
         }
         // An empty account id means CFTV calls cannot proceed.
-        return applicationDataProvider.DVRAccountId.isNotEmpty()
+        return applicationDataProvider.dVRAccountId.isNotEmpty()
     }
 
     suspend fun refreshAccountId() {
         // Fetches only when no id is stored. A missing attribute stores an empty string, so a
         // later call tries again.
-        if (applicationDataProvider.DVRAccountId.isEmpty()) {
-            applicationDataProvider.DVRAccountId =
+        if (applicationDataProvider.dVRAccountId.isEmpty()) {
+            applicationDataProvider.dVRAccountId =
                 authRepository.fetchUserDetails()["custom:dvrAccountId"] ?: ""
         }
     }

@@ -33,7 +33,7 @@ class RemoveCFTVDeviceBySerialNumberUseCase(
         } else {
             // For Hikvision the device itself is not deleted. Only this sub-account's permission
             // for the serial number is removed.
-            val hikvisionSubAccountId = applicationDataProvider.getDVRAccountId()
+            val hikvisionSubAccountId = applicationDataProvider.dVRAccountId
 
             cftvRepository.deleteSubaccountPermission(
                 hikvisionSubAccountId,
