@@ -3,7 +3,7 @@ package br.virtus.jfl.amiot.domain
 import java.util.Locale
 
 // A gate is a device whose entity code is the lower-cased AUTOMATOR entity name.
-private fun isGate(device: HomeDevice): Boolean {
+internal fun HomeDevice.isGate(): Boolean {
     // Lower-casing uses the default locale, so stored codes must already be lower-case.
-    return device.deviceEntityCode == Entities.AUTOMATOR.name.lowercase(Locale.getDefault())
+    return deviceEntityCode == Entities.AUTOMATOR.name.lowercase(Locale.getDefault())
 }

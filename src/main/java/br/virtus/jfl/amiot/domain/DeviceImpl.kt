@@ -23,7 +23,7 @@ class DeviceImpl : Device {
      */
     override var cameraNumber: Int = -1
 
-    override var cameras: MutableList<CameraInfo> = mutableListOf()
+    override var cameras: List<CameraInfo> = mutableListOf()
 
     constructor()
     constructor(model: String, name: String, serial: String, securityCode: String, cameraNumber: Int, status: Boolean, longseUsername: String, longsePassword: String, deviceManufacturer:String){
@@ -52,11 +52,11 @@ class DeviceImpl : Device {
      * 1-9. For example, "ABC_4" matches, but "ABC_10" and "ABC_0" do not, because 0 is outside
      * [1-9].
      */
-    override fun isDVR(): Boolean {
+    override val isDVR: Boolean get() {
         return this.deviceManufacturer.lowercase(Locale.ROOT) == "Hikvision".lowercase(Locale.ROOT) || this.model.matches(".*_[1-9]+".toRegex())
     }
 
-    override fun isLongseDevice(): Boolean {
+    override val isLongseDevice: Boolean get() {
         return (this.deviceManufacturer.lowercase(Locale.ROOT) == "Longse".lowercase(Locale.ROOT))
     }
 

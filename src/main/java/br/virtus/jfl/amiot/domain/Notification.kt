@@ -27,9 +27,9 @@ class Notification(
         const val FIVE_MINUTES = 300_000
     }
 
-    override fun getNotificationDate() = date
+    override val notificationDate: Date get() = date
 
-    override fun getType(): Int {
+    override val type: Int get() {
         val cidCode = this.cidCode
         // The code must be exactly 10 characters long, and characters 1..4 must match an entry in
         // the set. A null, shorter or longer code gives type 2.

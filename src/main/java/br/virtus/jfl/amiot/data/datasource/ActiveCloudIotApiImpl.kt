@@ -39,13 +39,13 @@ class ActiveCloudIotApiImpl(
      * The token is fetched on every call rather than cached, so each request carries whatever
      * token the holder returns at that moment.
      */
-    private suspend fun createBearerAccessToken(): String = addBearerPrefix(authenticationServiceHolder.get().getToken())
+    private suspend fun createBearerAccessToken(): String = authenticationServiceHolder.get().getToken().addBearerPrefix()
 
     override suspend fun createDevice(
         deviceName: String,
         deviceVerificationCode: String,
         deviceType: String
-    ): CreateDeviceResponseModel = service.createDevice(
+    ): CreateDeviceResponseModel? = service.createDevice(
         CreateDeviceRequestModel(
             deviceName,
             deviceVerificationCode,
@@ -57,7 +57,7 @@ class ActiveCloudIotApiImpl(
      * The account id is followed directly by the digit 3 with no separator, so "abc" is sent as
      * "abc3".
      */
-    override suspend fun createSubaccount(accountId: String): AccountResponseModel = service.createSubaccount(
+    override suspend fun createSubaccount(accountId: String): AccountResponseModel? = service.createSubaccount(
         AccountRequest("$accountId$environmentPathPrefix"),
         createBearerAccessToken()
     )
@@ -65,7 +65,7 @@ class ActiveCloudIotApiImpl(
     override suspend fun deleteDevice(
         deviceId: String,
         deviceVerificationCode: String
-    ): DefaultResponseModel = service.deleteDevice(
+    ): DefaultResponseModel? = service.deleteDevice(
         deviceId,
         deviceVerificationCode,
         createBearerAccessToken()
@@ -74,7 +74,7 @@ class ActiveCloudIotApiImpl(
     override suspend fun deleteSubaccountPermission(
         deviceId: String,
         subAccountId: String
-    ): DeleteSubaccountPermissionResponseModel = service.deleteSubaccountPermission(
+    ): DeleteSubaccountPermissionResponseModel? = service.deleteSubaccountPermission(
         deviceId,
         subAccountId,
         createBearerAccessToken()
@@ -83,7 +83,7 @@ class ActiveCloudIotApiImpl(
     override suspend fun editDeviceVerificationCode(
         cameraId: String,
         cameralabel: String
-    ): DefaultResponseModel = service.editCFTVLabel(
+    ): DefaultResponseModel? = service.editCFTVLabel(
         EditCFTVLabelRequest(cameraId, cameralabel),
         createBearerAccessToken()
     )
@@ -91,15 +91,15 @@ class ActiveCloudIotApiImpl(
     /**
      * Only the result field of the response is returned.
      */
-    override suspend fun getCameraList(accountId: String): DvrCameras = service.getCameraList(
-        accountId = accountId,
+    override suspend fun getCameraList(accountId: String): DvrCameras? = service.getCameraList(
+        deviceSerial = accountId,
         authorization = createBearerAccessToken()
-    ).result
+    )?.result
 
     /**
      * The subaccount id is sent as the accountId argument.
      */
-    override suspend fun getSubaccountToken(subaccountId: String): TokenResponseModel = service.getSubaccountToken(
+    override suspend fun getSubaccountToken(subaccountId: String): TokenResponseModel? = service.getSubaccountToken(
         accountId = subaccountId,
         authorization = createBearerAccessToken()
     )
@@ -114,8 +114,8 @@ class ActiveCloudIotApiImpl(
         dvrId: String,
         dvrMac: String,
         labels: List<Pair<String, String>>
-    ): MigrationLabelResponseModel = service.migrateCFTVLabel(
-        request = MigrateLabelRequest(
+    ): MigrationLabelResponseModel? = service.migrateCFTVLabel(
+        body = MigrateLabelRequest(
             userId,
             userEmail,
             dvrId,

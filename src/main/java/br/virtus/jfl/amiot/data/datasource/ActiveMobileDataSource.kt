@@ -7,5 +7,5 @@ interface ActiveMobileDataSource {
     /**
      * Failures come back from the implementation as BaseServiceException, not as a false result.
      */
-    suspend fun deleteUserAccount(identityId: String): Boolean?
+    suspend fun deleteUserAccount(identityId: String): Boolean
 }

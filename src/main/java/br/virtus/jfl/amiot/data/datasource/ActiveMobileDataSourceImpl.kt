@@ -135,7 +135,7 @@ class ActiveMobileDataSourceImpl(private val apiService: DeleteAccountUserApi, p
         } }
     }
 
-    override suspend fun deleteUserAccount(identityId: String): Boolean? {
+    override suspend fun deleteUserAccount(identityId: String): Boolean {
         return tryToMakingNetworkCall { apiService.deleteUserAccount(identityId) }
     }
 }

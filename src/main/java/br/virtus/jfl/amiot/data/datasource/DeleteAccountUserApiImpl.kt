@@ -32,7 +32,7 @@ class DeleteAccountUserApiImpl(
 
     override suspend fun deleteUserAccount(identity_id: String) : Boolean {
         // The first argument is a fixed string sent with every request; only identityId varies.
-        val response = service.deleteUserAccount(model = DeleteUserRequestModel("Active Mobile V4", identityId = identity_id), bearerToken = createBearerAccessToken())
+        val response = service.deleteUserAccount(model = DeleteUserRequestModel("Active Mobile V4", identityId = identity_id), token = createBearerAccessToken())
         Log.d(TAG, "deleteUserAccount() called with: identity_id = $response")
         // True only for a 2xx status; the body is not read.
         return response.isSuccessful

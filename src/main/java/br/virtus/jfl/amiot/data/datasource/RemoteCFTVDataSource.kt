@@ -12,8 +12,8 @@ interface RemoteCFTVDataSource {
     /**
      * The subaccount id and token may be null, so callers must handle their absence.
      */
-    suspend fun getSubaccountId(): String?
-    suspend fun getSubaccountToken(): Token?
+    suspend fun getSubaccountId(): String
+    suspend fun getSubaccountToken(): Token
     suspend fun deleteSubaccountPermission(
         subaccountId: String,
         deviceSerial: String
@@ -22,5 +22,5 @@ interface RemoteCFTVDataSource {
     suspend fun editCFTVLabel(serial: String, label: String): Boolean
     suspend fun deleteDevice(serial: String, userId: String): Boolean
     suspend fun getCameraList(serial: String): DvrCameras
-    suspend fun migrateCFTVLabel(devices: List<Pair<String, String>>): List<Pair<String, String>>?
+    suspend fun migrateCFTVLabel(devices: List<Pair<String, String>>): List<Pair<String, String>>
 }

@@ -102,14 +102,14 @@ class RemoteCFTVDataSourceImpl(
         val response = apiService.createSubaccount(md5(applicationDataProvider.activeAccountEmail))
         // The stored id is overwritten before the null check, so a missing result leaves an empty
         // string behind and then throws code 75.
-        applicationDataProvider.dVRAccountId = response.result?.accountId ?: ""
-        response.result
+        applicationDataProvider.dVRAccountId = response?.result?.accountId ?: ""
+        response?.result
             ?: throw BaseServiceException(75, "Unknown error on create account")
     }
 
     override suspend fun getSubaccountToken(): Token = tryToMakingNetworkCall {
         val response = apiService.getSubaccountToken(applicationDataProvider.dVRAccountId)
-        response.result
+        response?.result
             ?: throw BaseServiceException(75, "Unknown error on get token")
     }
 
@@ -118,7 +118,7 @@ class RemoteCFTVDataSourceImpl(
             val response = apiService.createDevice(applicationDataProvider.dVRAccountId, dvrpk, dvrlabel)
             when {
                 // Only a result code of 200 counts as success. A missing result gives false.
-                response.result?.code == 200 -> true
+                response?.result?.code == 200 -> true
                 else -> false
             }
         }
@@ -141,14 +141,14 @@ class RemoteCFTVDataSourceImpl(
                 applicationDataProvider.cognitoUserName,
                 dvrs
             )
-            response.result?.map { Pair(it.dvrpk, it.dvrdescription) } ?: listOf()
+            response?.result?.map { Pair(it.dvrpk, it.dvrdescription) } ?: listOf()
         }
 
     override suspend fun deleteDevice(dvrpk: String, dvrlabel: String): Boolean =
         tryToMakingNetworkCall {
             val response = apiService.deleteDevice(dvrpk, dvrlabel)
             when {
-                response.result?.code == 200 -> true
+                response?.result?.code == 200 -> true
                 else -> false
             }
         }
@@ -163,7 +163,7 @@ class RemoteCFTVDataSourceImpl(
         tryToMakingNetworkCall {
             val response = apiService.deleteSubaccountPermission(accountId, deviceId)
             when {
-                response.result?.code == 200 -> true
+                response?.result?.code == 200 -> true
                 else -> false
             }
         }

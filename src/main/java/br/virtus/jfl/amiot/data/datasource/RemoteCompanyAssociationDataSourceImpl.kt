@@ -257,7 +257,7 @@ class RemoteCompanyAssociationDataSourceImpl(
 
             apiService.getCompanyAssociations(
                 applicationDataProvider.cognitoUserId
-            )
+            ).orEmpty()
         }
     }
 
@@ -271,8 +271,8 @@ class RemoteCompanyAssociationDataSourceImpl(
         return tryToMakingNetworkCall {
 
             apiService.updateAssociation(
-                cognitoUserId = associationId,
-                userName = userName,
+                associationId,
+                userName,
             )
         }
     }

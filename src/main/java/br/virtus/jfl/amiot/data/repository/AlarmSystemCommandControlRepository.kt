@@ -6,7 +6,7 @@ import br.virtus.jfl.amiot.domain.SoltaVo
 
 interface AlarmSystemCommandControlRepository {
 
-    val connectedSoltaVo: LiveData<SoltaVo>
+    fun getConnectedSoltaVo(): LiveData<SoltaVo>
 
     /**
      * changed defaults to false, so a bare call passes false.

@@ -25,7 +25,7 @@ class AuthRepositoryImpl(private val idTokenService: IdTokenService) : AuthRepos
     }
 
     override fun signOut() {
-        CognitoSessionManager.instance?.signOutGlobally()
+        CognitoSessionManager.signOutGlobally()
         idTokenService.invalidate()
     }
 }

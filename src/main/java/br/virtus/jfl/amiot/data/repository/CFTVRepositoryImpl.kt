@@ -249,8 +249,8 @@ class CFTVRepositoryImpl(
         }
         filtdLoclSynDevs.forEach {
             // getCameraStatus returns status in first and model in second.
-            it.status = (it.serialNumber.getCameraStatus()).first
-            it.model = (it.serialNumber.getCameraStatus()).second
+            it.status = (getCameraStatus(it.serialNumber)).first
+            it.model = (getCameraStatus(it.serialNumber)).second
         }
         //endregion
 
@@ -447,7 +447,7 @@ class CFTVRepositoryImpl(
             this.longseUsername = longseUsername
             this.longsePassword = longsePassword
 
-            if (this.isLongseDevice()) {
+            if (this.isLongseDevice) {
                 this.name = longseName
             }
 

@@ -149,7 +149,7 @@ class CloudAlarmSystemRepositoryImpl(
     override suspend fun migrateAllAlarmStations(): Boolean {
         // This call bypasses tryToMakingNetworkCall, so it gets no token refresh, retry or
         // exception mapping.
-        return migrateDataSourceDataSource.migrate().isSuccess()
+        return migrateDataSourceDataSource.migrate().isSuccess
     }
 
     override suspend fun removeSoltaVo(model: AlarmSystemModel) {
@@ -167,7 +167,7 @@ class CloudAlarmSystemRepositoryImpl(
             // must match the table for the update to hit the stored item.
             val key = HashMap<String, AttributeValue>().apply {
                 this[userIdAttributeName] = AttributeValue(model.userId)
-                this[sortKeyAttributeName] = AttributeValue(model.getDynamoSortKey())
+                this[sortKeyAttributeName] = AttributeValue(model.dynamoSortKey)
             }
 
             val attrNames = HashMap<String, String>()
@@ -192,7 +192,7 @@ class CloudAlarmSystemRepositoryImpl(
 
             val key = HashMap<String, AttributeValue>().apply {
                 this[userIdAttributeName] = AttributeValue(model.userId)
-                this[sortKeyAttributeName] = AttributeValue(model.getDynamoSortKey())
+                this[sortKeyAttributeName] = AttributeValue(model.dynamoSortKey)
             }
 
             val attrNames = HashMap<String, String>()
@@ -261,7 +261,7 @@ class CloudAlarmSystemRepositoryImpl(
 
             val key = HashMap<String, AttributeValue>().apply {
                 this[userIdAttributeName] = AttributeValue(model.userId)
-                this[sortKeyAttributeName] = AttributeValue(model.getDynamoSortKey())
+                this[sortKeyAttributeName] = AttributeValue(model.dynamoSortKey)
             }
 
             val attrNames = HashMap<String, String>()
@@ -301,7 +301,7 @@ class CloudAlarmSystemRepositoryImpl(
 
             val key = HashMap<String, AttributeValue>().apply {
                 this[userIdAttributeName] = AttributeValue(model.userId)
-                this[sortKeyAttributeName] = AttributeValue(model.getDynamoSortKey())
+                this[sortKeyAttributeName] = AttributeValue(model.dynamoSortKey)
             }
 
             val attrNames = HashMap<String, String>()

@@ -7,7 +7,9 @@ import programming.SoltaVoSession
 /** The screens' view of the panel session: the connected station and its events. */
 class CommandControlProvider {
     val connectedSoltaVo: SoltaVo?
-        get() = SoltaVoSession.getInstance().soltaVo
+        @JvmName("connectedSoltaVo") get() = SoltaVoSession.getInstance().soltaVo
+
+    fun getConnectedSoltaVo(): SoltaVo? = connectedSoltaVo
 
     fun isAuthenticated(): Boolean = SoltaVoSession.getInstance().isConnected
 

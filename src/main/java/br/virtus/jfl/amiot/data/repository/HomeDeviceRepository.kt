@@ -19,7 +19,7 @@ interface HomeDeviceRepository {
     suspend fun fetchDevices(force: Boolean = false): FResult<List<HomeDevice>>
     suspend fun fetchDeviceById(id: String, force: Boolean = false): HomeDevice?
 
-    suspend fun fetchDeviceByEntityAndSerial(entity: String, deviceId: String): FResult<HomeDevice?>
+    suspend fun fetchDeviceByEntityAndSerial(entity: String, deviceId: String): FResult<HomeDevice>
 
     suspend fun deleteDevice(devices: Array<HomeDevice>): FResult<Boolean>
 

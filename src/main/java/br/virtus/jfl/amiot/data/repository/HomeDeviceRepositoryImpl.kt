@@ -42,13 +42,13 @@ class HomeDeviceRepositoryImpl(
     }
 
     override suspend fun deleteDevice(devices: Array<HomeDevice>): FResult<Boolean> {
-        cloudDataSource.removeDevices(*devices.map { CloudHomeDeviceModel(it) }.toTypedArray())
+        cloudDataSource.removeDevices(devices.map { CloudHomeDeviceModel(it) }.toTypedArray())
         localDataSource.removeHomeDevices(*devices)
         syncDevices()
         return FResult.Success(syncHomeGraph())
     }
 
-    override suspend fun fetchDeviceByEntityAndSerial(localId: String, serial: String): FResult<HomeDevice?> {
+    override suspend fun fetchDeviceByEntityAndSerial(localId: String, serial: String): FResult<HomeDevice> {
         return FResult.Success(localDataSource.fetchDeviceByEntityAndSerial(localId, serial))
     }
 
@@ -138,7 +138,7 @@ class HomeDeviceRepositoryImpl(
         cloudDevices.forEach { cloudDevice ->
             if (localDevices.none { it.sortKey == cloudDevice.sortKey }) {
                 // Insere o cloudDevice se não houver um currentDevice correspondente
-                localDataSource.insertHomeDevices(CloudHomeDeviceModel.asHomeDevice(cloudDevice))
+                localDataSource.insertHomeDevices(with(CloudHomeDeviceModel) { cloudDevice.asHomeDevice() })
             }
         }
     }

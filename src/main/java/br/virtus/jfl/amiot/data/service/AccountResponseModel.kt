@@ -1,14 +1,14 @@
 package br.virtus.jfl.amiot.data.service
 
-class AccountResponseModel : BaseResponse<Account>(), ResponseResult<Account> {
+class AccountResponseModel : BaseResponse<Account>(), ResponseResult<Account?> {
 
     /**
      * The result is whatever BaseResponse parsed into body.
      */
-    override fun getResult() = body
-
-    /**
-     * Ignores its argument, so getResult still returns the parsed body.
-     */
-    override fun setResult(result: Account?) = Unit
+    override var result: Account?
+        get() = body
+        /**
+         * Ignores its argument, so getResult still returns the parsed body.
+         */
+        set(result) = Unit
 }

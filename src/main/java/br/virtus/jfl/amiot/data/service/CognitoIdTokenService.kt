@@ -52,7 +52,7 @@ class CognitoIdTokenService : IdTokenService {
 
         override suspend fun getUserId(): String =
     suspendCoroutine { continuation ->
-        continuation.resume(cognitoManager.identityId)
+        continuation.resume(CognitoSessionManager.getIdentityId())
     }
 
     /**

@@ -1,11 +1,11 @@
 package br.virtus.jfl.amiot.data.service
 
-class CreateDeviceResponseModel : BaseResponse<AddDevice>(), ResponseResult<AddDevice> {
+class CreateDeviceResponseModel : BaseResponse<AddDevice>(), ResponseResult<AddDevice?> {
 
-    /**
-     * The argument is ignored; the result always comes from body.
-     */
-    override fun setResult(result: AddDevice?) {}
-
-    override fun getResult() = body
+    override var result: AddDevice?
+        get() = body
+        /**
+         * The argument is ignored; the result always comes from body.
+         */
+        set(result) {}
 }

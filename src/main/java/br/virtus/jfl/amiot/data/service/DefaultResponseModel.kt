@@ -5,5 +5,5 @@ class DefaultResponseModel : BaseResponse<DefaultResponseBody>() {
     /**
      * Returns null when the response had no body key.
      */
-    fun getResult() = body
+    val result get() = body
 }

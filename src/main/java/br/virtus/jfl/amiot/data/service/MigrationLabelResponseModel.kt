@@ -5,5 +5,5 @@ class MigrationLabelResponseModel : BaseResponse<List<Dvr>>() {
     /**
      * Exposes the inherited body, a list of Dvr, as the result.
      */
-    fun getResult() = body
+    val result get() = body
 }

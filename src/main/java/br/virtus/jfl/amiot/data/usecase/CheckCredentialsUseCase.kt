@@ -29,7 +29,7 @@ class CheckCredentialsUseCase(
                     callback.onFailure(exception)
                 }
             }
-            cognitoManager.getUserDetails(userDetailsCallback)
+            CognitoSessionManager.getUserDetails(userDetailsCallback)
         } catch (exception: Exception) {
             Log.e(
                 "DeleteUserViewModel",

@@ -19,14 +19,14 @@ class DeleteUserAccountUseCase(
     suspend fun performAction(): FResult<Boolean> {
         return try {
             // The Cognito identity ID is what names the account to the data source.
-            val cognitoId = cognitoManager.identityId
+            val cognitoId = CognitoSessionManager.getIdentityId()
             val result: Boolean = activeMobileDataSource.deleteUserAccount(cognitoId)
             // Carries the data source's boolean as is, so Success(false) can be returned.
             Success(data = result)
         } catch (exception: Exception) {
             // The stack trace is logged at debug level before the exception is returned as
             // Failure.
-            Log.d(TAG, grabStackTrace(exception))
+            Log.d(TAG, exception.grabStackTrace())
             Failure(exception = exception)
         }
     }

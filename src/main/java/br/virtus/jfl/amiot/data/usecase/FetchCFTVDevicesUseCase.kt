@@ -119,7 +119,7 @@ class FetchCFTVDevicesUseCase constructor(
             }
             FResult.Success(cftvDevices)
         } catch (exception: Exception) {
-            Log.d(TAG, grabStackTrace(exception))
+            Log.d(TAG, exception.grabStackTrace())
             FResult.Failure(exception as Exception)
         }
     }

@@ -10,7 +10,7 @@ class RemoveHomeDevicesUseCase(
 
     suspend fun performAction(devices: Array<HomeDevice>): FResult<Boolean> = try {
         // The repository's FResult is returned as is. Only a thrown Exception is wrapped here.
-        homeDeviceRepository.deleteDevice(*devices)
+        homeDeviceRepository.deleteDevice(devices)
     } catch (throwable: Exception) {
         FResult.Failure(throwable)
     }
