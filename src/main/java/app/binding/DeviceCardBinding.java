@@ -13,13 +13,13 @@ import binding.ViewBinding;
  * variants or lookups.
  */
 public final class DeviceCardBinding implements ViewBinding {
-    public final FireDeviceTextView deviceText;
-    public final TextView labelText;
+    public final FireDeviceTextView textViewFireDeviceValue;
+    public final TextView textViewFireDevice;
     public final CardView rootCard;
 
     public DeviceCardBinding(CardView rootView, TextView labelText, FireDeviceTextView deviceText) {
         this.rootCard = rootView;
-        this.labelText = labelText;
-        this.deviceText = deviceText;
+        this.textViewFireDevice = labelText;
+        this.textViewFireDeviceValue = deviceText;
     }
 }

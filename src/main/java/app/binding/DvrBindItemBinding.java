@@ -20,12 +20,12 @@ import player.ViewFinder;
  * parameter names.
  */
 public final class DvrBindItemBinding implements ViewBinding {
-    public final ToggleButton dvrToggle;
-    public final TextView nameText;
-    public final TextView serialText;
-    public final RadioButton selectedRadio;
+    public final ToggleButton dvrIcon;
+    public final TextView tvDvrName;
+    public final TextView tvDvrSerial;
+    public final RadioButton rbSelectedDvr;
     public final CardView rootCard;
-    public final TextView statusText;
+    public final TextView tvDvrStatus;
 
     /**
      * rbSelectedDvr, mainLayout and tvDvrName carry the name, serial and status TextViews, in that
@@ -33,18 +33,22 @@ public final class DvrBindItemBinding implements ViewBinding {
      */
     public DvrBindItemBinding(CardView cardView, ToggleButton dvrIcon, RadioButton ivDvrCover, TextView rbSelectedDvr, TextView mainLayout, TextView tvDvrName) {
         this.rootCard = cardView;
-        this.dvrToggle = dvrIcon;
-        this.selectedRadio = ivDvrCover;
-        this.nameText = rbSelectedDvr;
-        this.serialText = mainLayout;
-        this.statusText = tvDvrName;
+        this.dvrIcon = dvrIcon;
+        this.rbSelectedDvr = ivDvrCover;
+        this.tvDvrName = rbSelectedDvr;
+        this.tvDvrSerial = mainLayout;
+        this.tvDvrStatus = tvDvrName;
+    }
+
+    public CardView getRoot() {
+        return rootCard;
     }
 
     /**
      * Inflates without attaching to viewGroup, so the caller adds the view. The root must be a
      * CardView.
      */
-    public static DvrBindItemBinding bind(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public static DvrBindItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View inflate = layoutInflater.inflate(R.layout.card_dvr_bind_item, viewGroup, false);
         int i = R.id.dvrIcon;
         ToggleButton toggleButton = (ToggleButton) ViewFinder.findChildView(R.id.dvrIcon, inflate);
@@ -64,8 +68,8 @@ public final class DvrBindItemBinding implements ViewBinding {
                             i = R.id.tvDvrStatus;
                             TextView textView3 = (TextView) ViewFinder.findChildView(R.id.tvDvrStatus, inflate);
                             if (textView3 != null) {
-                                // The RadioButton goes to selectedRadio, then name, serial and
-                                // status go to nameText, serialText and statusText.
+                                // The RadioButton goes to rbSelectedDvr, then name, serial and
+                                // status go to tvDvrName, tvDvrSerial and tvDvrStatus.
                                 return new DvrBindItemBinding((CardView) inflate, toggleButton, radioButton, textView, textView2, textView3);
                             }
                         }

@@ -11,13 +11,13 @@ import binding.ViewBinding;
  * Plain holder for a card root, its Switch and its label; nothing is looked up here.
  */
 public final class SwitchCardBinding implements ViewBinding {
-    public final TextView labelText;
+    public final TextView textViewPgm;
     public final CardView rootCard;
-    public final Switch toggle;
+    public final Switch switchPgmValue;
 
     public SwitchCardBinding(CardView rootView, Switch toggle, TextView labelText) {
         this.rootCard = rootView;
-        this.toggle = toggle;
-        this.labelText = labelText;
+        this.switchPgmValue = toggle;
+        this.textViewPgm = labelText;
     }
 }

@@ -13,13 +13,13 @@ import binding.ViewBinding;
  * reassigned.
  */
 public final class ZoneCardBinding implements ViewBinding {
-    public final TextView labelText;
+    public final TextView textViewZone;
     public final CardView rootCard;
-    public final ZoneTextView zoneText;
+    public final ZoneTextView textViewZoneValue;
 
     public ZoneCardBinding(CardView rootView, TextView labelText, ZoneTextView zoneText) {
         this.rootCard = rootView;
-        this.labelText = labelText;
-        this.zoneText = zoneText;
+        this.textViewZone = labelText;
+        this.textViewZoneValue = zoneText;
     }
 }

@@ -58,3 +58,11 @@ fun Calendar.normalizeCalendar(updateToUtc: Boolean = false): Calendar = clearTi
 fun Calendar.adjustTime(updateToUtc: Boolean = false): Calendar = clearTimeOfDay(updateToUtc)
 
 fun Calendar.resetToDay(nextDay: Boolean = false): Calendar = resetToStartOfDay(nextDay)
+
+/** Date and time of day, as the names of saved recordings carry them (the caller swaps the colons). */
+fun Calendar.toTimeString(): String =
+    java.text.SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", java.util.Locale.US).format(time)
+
+/** Date and time of day for the names of saved pictures. */
+fun Calendar.toFileNameTimestamp(): String =
+    java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(time)

@@ -17,7 +17,7 @@ fun <RETURN> tryIoBlock(
             try {
                 function()
             } catch (e: Exception) {
-                Log.wtf("BaseServiceException", grabStackTrace(e))
+                Log.wtf("BaseServiceException", e.grabStackTrace())
                 // Every Exception is rewrapped with code 11, including coroutine cancellation. A
                 // null message becomes an empty string.
                 throw BaseServiceException(11, e.message ?: "")

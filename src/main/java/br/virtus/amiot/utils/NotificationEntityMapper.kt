@@ -47,15 +47,15 @@ object NotificationEntityMapper {
 
         return Notification(
             date = date,
-            time = time,
-            deviceName = placeName,
-            channelsIds = channelsId,
-            dvrIds = entity.dvrSerials,
-            cameraAssociationModelId = entity.dvrAssociationType,
-            activationVIA = activationVIA,
-            notificationId = id,
-            messageTopic = entity.messageTopic!!,
-            panicLocation = entity.panicLocation ?: "",
+            hourMinuteSecond = time,
+            name = placeName,
+            channelIds = channelsId,
+            dvrSerialNumbers = entity.getDvrSerialsList(),
+            dvrAssociationType = entity.dvrAssociationType,
+            description = activationVIA,
+            id = id,
+            status = entity.messageTopic!!,
+            location = entity.panicLocation ?: "",
             cidCode = entity.cidCode ?: ""
         )
     }

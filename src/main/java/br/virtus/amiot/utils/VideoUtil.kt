@@ -130,7 +130,7 @@ object VideoUtil {
         val conversionResult = VideoUtil2.convertVideoToMP4(videoTmpPath, videoPath.toString())
 
         // Assumes failure is set whenever the result is not a success.
-        if (!conversionResult.isSuccess()) return FResult.Failure(conversionResult.failure!!)
+        if (!conversionResult.isSuccess) return FResult.Failure(conversionResult.failure!!)
 
         Log.d("VideoUtil", "buttonAudioFlow - convertVideoNewDevices success move gallery: $context videoPath : $videoPath")
         return moveVideoToGallery(context, videoPath)
@@ -140,7 +140,7 @@ object VideoUtil {
         // The source is deleted only after a successful save, so on failure it is kept for a
         // retry.
         val videoGalleryPath = saveVideoToGallery(context, videoPath)
-        if (videoGalleryPath.isSuccess()) {
+        if (videoGalleryPath.isSuccess) {
             runCatching { File(videoPath.toString()).delete() }
         }
         return videoGalleryPath

@@ -66,7 +66,7 @@ internal class AlarmSystemLocalRepositoryImpl : AlarmSystemRepository {
 
         this.getUserAlarmStations().forEach {
             if (it.serialNumber!=null){
-                map[it.serialNumber!!] = it.placeName
+                map[it.serialNumber!!] = it.placeName.orEmpty()
             }
         }
         return map
@@ -80,7 +80,7 @@ internal class AlarmSystemLocalRepositoryImpl : AlarmSystemRepository {
     override fun getUserAlarmStations(): List<SoltaVo> {
         return try {
 
-            ArrayList(soltaVoDAO.getAllAlarmStationsByEmail(cognitoManager.userId))
+            ArrayList(soltaVoDAO.getAllAlarmStationsByEmail(CognitoSessionManager.getUserId()))
         }catch(ex: Exception){
             ArrayList()
         }
@@ -90,7 +90,7 @@ internal class AlarmSystemLocalRepositoryImpl : AlarmSystemRepository {
     override fun getUserAlarmStationsByDvrSerial(dvrSerial: String): List<SoltaVo> {
         return try {
 
-             ArrayList(soltaVoDAO.getSoltaVoByDvrSerialAndEmail(dvrSerial, cognitoManager.userId))
+             ArrayList(soltaVoDAO.getSoltaVoByDvrSerialAndEmail(dvrSerial, CognitoSessionManager.getUserId()))
         }catch(ex: Exception){
             ArrayList()
         }

@@ -20,6 +20,12 @@ sealed class FResult<out T : Any> {
     val isSuccess: Boolean
         get() = this is Success<*>
 
+    /** A Success carries transform(data); a Failure stays as it is. */
+    inline fun <R : Any> map(transform: (T) -> R): FResult<R> = when (this) {
+        is Success -> Success(transform(data))
+        is Failure -> this
+    }
+
     override fun toString(): String = when(this) {
         is Success<*> -> "Success[data=$data]"
         is Failure -> "Failure[exception=$exception]"

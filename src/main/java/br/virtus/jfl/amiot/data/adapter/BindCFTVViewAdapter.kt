@@ -36,7 +36,7 @@ class BindCFTVViewAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DVRViewHolder {
 
-        val binding: DvrBindItemBinding = DvrBindItemBinding.bindTo(LayoutInflater.from(parent.context), parent)
+        val binding: DvrBindItemBinding = DvrBindItemBinding.inflate(LayoutInflater.from(parent.context), parent)
         return DVRViewHolder(binding)
     }
 

@@ -9,8 +9,8 @@ interface CloudAlarmSystemRepository {
     suspend fun getUserAlarmSystems(): List<AlarmSystemModel>
     suspend fun migrateAllAlarmStations(): Boolean
     suspend fun removeSoltaVo(model: AlarmSystemModel)
-    suspend fun removeSoltaVoAssociation(model: AlarmSystemModel): AlarmSystemModel?
-    suspend fun updateSoltaVo(model: AlarmSystemModel): AlarmSystemModel?
-    suspend fun updateSoltaVoAssociation(model: AlarmSystemModel): AlarmSystemModel?
-    suspend fun updateSoltaVoLabel(model: AlarmSystemModel): AlarmSystemModel?
+    suspend fun removeSoltaVoAssociation(model: AlarmSystemModel): AlarmSystemModel
+    suspend fun updateSoltaVo(model: AlarmSystemModel): AlarmSystemModel
+    suspend fun updateSoltaVoAssociation(model: AlarmSystemModel): AlarmSystemModel
+    suspend fun updateSoltaVoLabel(model: AlarmSystemModel): AlarmSystemModel
 }

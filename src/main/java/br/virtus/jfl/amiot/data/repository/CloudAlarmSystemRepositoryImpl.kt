@@ -159,7 +159,7 @@ class CloudAlarmSystemRepositoryImpl(
         }
     }
 
-    override suspend fun removeSoltaVoAssociation(model: AlarmSystemModel): AlarmSystemModel? {
+    override suspend fun removeSoltaVoAssociation(model: AlarmSystemModel): AlarmSystemModel {
         return tryToMakingNetworkCall {
             model.userId = userId
 
@@ -186,7 +186,7 @@ class CloudAlarmSystemRepositoryImpl(
         }
     }
 
-    override suspend fun updateSoltaVo(model: AlarmSystemModel): AlarmSystemModel? {
+    override suspend fun updateSoltaVo(model: AlarmSystemModel): AlarmSystemModel {
         return tryToMakingNetworkCall {
             model.userId = userId
 
@@ -255,7 +255,7 @@ class CloudAlarmSystemRepositoryImpl(
         }
     }
 
-    override suspend fun updateSoltaVoAssociation(model: AlarmSystemModel): AlarmSystemModel? {
+    override suspend fun updateSoltaVoAssociation(model: AlarmSystemModel): AlarmSystemModel {
         return tryToMakingNetworkCall {
             model.userId = userId
 
@@ -295,7 +295,7 @@ class CloudAlarmSystemRepositoryImpl(
         }
     }
 
-    override suspend fun updateSoltaVoLabel(model: AlarmSystemModel): AlarmSystemModel? {
+    override suspend fun updateSoltaVoLabel(model: AlarmSystemModel): AlarmSystemModel {
         return tryToMakingNetworkCall {
             model.userId = userId
 

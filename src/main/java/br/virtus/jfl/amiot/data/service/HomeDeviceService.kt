@@ -85,7 +85,7 @@ class HomeDeviceService(
                         throw e
                     }
                     throw BaseServiceException(
-                        code = 75,
+                        httpCode = 75,
                         message = "Unknown exception: [${e.message}]"
                     )
                 }
@@ -97,7 +97,7 @@ class HomeDeviceService(
                 throw e
             }
             throw BaseServiceException(
-                code = 75,
+                httpCode = 75,
                 message = "Unknown exception: [${e.message}]"
             )
         }

@@ -113,7 +113,7 @@ class FetchCFTVDevicesUseCase constructor(
             // the association cleanup is skipped only in that case.
             val hasCache = !forceServer || !cftvRepository.isCached()
             // Force server at the same parameter for repository now
-            val cftvDevices = cftvRepository.fetchDevices(forceServer = forceServer)
+            val cftvDevices = cftvRepository.fetchDevices(useCache = !forceServer)
             if (hasCache) {
                 removeAlarmSystemAssociationsOneByOne(cftvDevices)
             }

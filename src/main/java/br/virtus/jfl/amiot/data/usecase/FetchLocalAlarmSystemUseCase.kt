@@ -32,7 +32,7 @@ class FetchLocalAlarmSystemUseCase(
             if (connectedDVR.isBlank()) return null
 
             // Obtem a estação central monitorada do banco de dados local
-            val localAlarm = getAlarmSystem(connectedAlarm.alarmUUID)
+            val localAlarm = getAlarmSystem(connectedAlarm.alarmUUID!!)
             if (localAlarm == null) return null
 
             // Obtem o dispositivo de vídeo associado para a estação central do BD Local

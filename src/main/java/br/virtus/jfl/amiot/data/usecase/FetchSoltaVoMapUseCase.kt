@@ -9,7 +9,7 @@ class FetchSoltaVoMapUseCase (private val alarmSystemRepository: AlarmSystemRepo
      * If reading the map throws, a Failure is returned instead.
      */
     fun performAction(): FResult<Map<String, String>> = try {
-        FResult.Success(alarmSystemRepository.mapOfSerialAndSoltaVoName)
+        FResult.Success(alarmSystemRepository.getMapOfSerialAndSoltaVoName())
     } catch (e: Exception) {
         FResult.Failure(e)
     }
