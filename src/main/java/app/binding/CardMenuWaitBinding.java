@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import br.virtus.jfl.amiot.R;
+import br.virtus.jfl.amiot.ui.custom.CredentialsEditText;
 
 import player.ViewFinder;
 
@@ -72,5 +73,29 @@ public final class CardMenuWaitBinding implements binding.ViewBinding {
       viewId = R.id.pb_am_splash;
     }
     throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(viewId)));
+  }
+
+  /**
+   * Variant 1, the password field: primaryView is the text field and secondaryView the icon that
+   * shows or hides the password.
+   */
+  public static CardMenuWaitBinding bind(View root) {
+    CredentialsEditText field = (CredentialsEditText) ViewFinder.findView(R.id.etPassword, root);
+    if (field == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.etPassword)));
+    }
+    ImageView toggle = (ImageView) ViewFinder.findView(R.id.ivPasswordVisibility, root);
+    if (toggle == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.ivPasswordVisibility)));
+    }
+    return new CardMenuWaitBinding((ViewGroup) root, field, toggle, 1);
+  }
+
+  public CredentialsEditText getPrimaryView() {
+    return (CredentialsEditText) primaryBinding;
+  }
+
+  public ImageView getSecondaryView() {
+    return (ImageView) secondaryBinding;
   }
 }

@@ -20,7 +20,7 @@ import player.ViewFinder;
 
 /**
  * Shared by several layouts, and variant records the source: 1 the CFTV fragment, 4 and 6 the
- * typed constructors, 7 record video, 8 the OTA item. What each field holds depends on the
+ * typed constructors, 7 record video, 8 the OTA item, 9 the reconnect screen. What each field holds depends on the
  * variant.
  */
 public final class MultiLayoutBinding implements binding.ViewBinding {
@@ -151,5 +151,25 @@ public final class MultiLayoutBinding implements binding.ViewBinding {
    */
   public final ConstraintLayout getRootLayout() {
       return (ConstraintLayout) rootView;
+  }
+
+  public View getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Variant 9, the reconnect screen: firstView is the ReconnectView a tap on which connects again.
+   */
+  public static MultiLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+    View root = layoutInflater.inflate(R.layout.fragment_reconnect_device, viewGroup, attachToParent);
+    View reconnect = ViewFinder.findView(R.id.reconnectLayout, root);
+    if (reconnect == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.reconnectLayout)));
+    }
+    return new MultiLayoutBinding((ViewGroup) root, reconnect, null, null, null, 9);
+  }
+
+  public View getReconnectLayout() {
+    return firstView;
   }
 }

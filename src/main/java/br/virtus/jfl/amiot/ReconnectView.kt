@@ -23,7 +23,7 @@ class ReconnectView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         inflate(getContext(), br.virtus.jfl.amiot.R.layout.reconnect_view_layout, this)
         isClickable = true
         isFocusable = true
-        findViewById<View>(br.virtus.jfl.amiot.R.id.reconnectContainer).setOnClickListener {
+        findViewById<View>(br.virtus.jfl.amiot.R.id.reconnectContainer)!!.setOnClickListener {
             // Forwards clicks on the container to the listener set on this view.
             if (onClickListener!=null)
                 onClickListener!!.onClick(it)

@@ -23,7 +23,7 @@ class AccessTokenAuthenticator(
             val initialToken = authenticationServiceHolder.get().getToken().addBearerPrefix()
             // A request sent without an Authorization header gets no retry; null makes OkHttp give
             // up.
-            val currentToken = response.request().header("Authorization") ?: return@runBlocking null
+            val currentToken = response.request.header("Authorization") ?: return@runBlocking null
             when {
                 // Only headers carrying the prefix that addBearerPrefix adds are retried.
                 !currentToken.startsWith("".addBearerPrefix()) -> null
@@ -31,11 +31,11 @@ class AccessTokenAuthenticator(
                     val latestToken = authenticationServiceHolder.get().getToken().addBearerPrefix()
                     if (initialToken != latestToken) {
                         // The stored token changed meanwhile: retry with it instead of refreshing
-                        response.request().newBuilder().header("Authorization", latestToken).build()
+                        response.request.newBuilder().header("Authorization", latestToken).build()
                     } else {
                         // Refreshes only when the stored token stayed the same between both reads.
                         val newToken = authenticationServiceHolder.get().refreshToken().addBearerPrefix()
-                        response.request().newBuilder().header("Authorization", newToken).build()
+                        response.request.newBuilder().header("Authorization", newToken).build()
                     }
                 }
             }
