@@ -11,10 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 public final class ConstraintTextBinding implements binding.ViewBinding {
 
   public final ConstraintLayout layout;
-  public final TextView textView;
+  public final TextView tvItemName;
 
   public ConstraintTextBinding(ConstraintLayout layout, TextView textView) {
     this.layout = layout;
-    this.textView = textView;
+    this.tvItemName = textView;
+  }
+
+  public ConstraintLayout getRoot() {
+    return layout;
   }
 }

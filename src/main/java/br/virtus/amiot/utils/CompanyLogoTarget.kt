@@ -23,12 +23,12 @@ class CompanyLogoTarget(
     }
 
     /**
-     * The PNG bytes are stored before idToken is set, so the stamp is recorded only once the bytes
+     * The PNG bytes are stored before the stamp is set, so the stamp is recorded only once the bytes
      * have been saved.
      */
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val bytes = BitmapUtils.toPngBytes(resource)
         dataProvider.setByteArrayCompanyLogo(bytes)
-        stateService.idToken = lastModifiedMillis
+        stateService.setLastCompanyLogoUpdateTimestamp(lastModifiedMillis)
     }
 }

@@ -33,7 +33,7 @@ object CompanyLogoUpdater {
 
             // Skips the download when the stored stamp is at least the new one, e.g. stored "1700"
             // and new "1650". A non-numeric stamp throws, is logged, and nothing is downloaded.
-            if (stateService.refreshToken.isNotBlank() && companyModel!!.lastLogoModificationMillis!!.toLong() <= stateService.refreshToken.toLong()) {
+            if (stateService.getLastCompanyLogoUpdateTimestamp().isNotBlank() && companyModel!!.lastLogoModificationMillis!!.toLong() <= stateService.getLastCompanyLogoUpdateTimestamp().toLong()) {
                 Log.d("PackageManagerIcon", "setupColors: LogoUpdate not necessary")
                 return
             }

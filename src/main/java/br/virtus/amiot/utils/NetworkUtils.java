@@ -24,4 +24,8 @@ public final class NetworkUtils {
         return activeNetwork != null && activeNetwork.isConnected();
     }
 
+    /** The same check under the name the screens call; NetworkUtils2 makes it. */
+    public static boolean isNetworkConnected() {
+        return NetworkUtils2.isNetworkConnected();
+    }
 }

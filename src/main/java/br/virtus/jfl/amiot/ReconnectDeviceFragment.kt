@@ -50,7 +50,7 @@ class ReconnectDeviceFragment : BaseFragment(), ConnectionView {
         }
     }
 
-    private var stationConnection: ConnectionPresenter? = null
+    var stationConnection: ConnectionPresenter? = null
     private var userListener: ConnectionView? = null
     private var waitDialog: AlertDialog? = null
 

@@ -84,11 +84,11 @@ internal class CFTVSdkProviderImpl(
     private suspend fun fetchRemoteCredentials(): CFTVCredentials {
         val subaccountToken = remoteCFTVDataSource.getSubaccountToken()
         val cftvCredentials = CFTVCredentialsImpl(
-            subaccountToken = applicationDataProvider.activeAccountEmail,
-            subaccountId = applicationDataProvider.dVRAccountId,
+            ownerEmail = applicationDataProvider.activeAccountEmail,
+            accountId = applicationDataProvider.dVRAccountId,
             appKey = subaccountToken.appKey,
             token = subaccountToken.value,
-            expireTime = subaccountToken.expireTime.toLong(),
+            tokenExpirationTime = subaccountToken.expireTime.toLong(),
             areaDomain = subaccountToken.areaDomain
         )
         return cftvCredentials

@@ -327,7 +327,7 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
                 controller.notifySending()
                 controller.getStatusCommand()?.let {
                     // Index of the logged-in user as expected by the gate command frame
-                    val order: Byte = when (getAlarmStation().userProfile.user.name) {
+                    val order: Byte = when (getAlarmStation().userProfile!!.user.name) {
                         "USER_255" -> 0
                         "USER_256" -> 1
                         "USER_257" -> 2

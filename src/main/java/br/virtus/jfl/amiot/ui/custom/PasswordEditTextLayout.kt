@@ -11,8 +11,8 @@ import br.virtus.jfl.amiot.R
 
 class PasswordEditTextLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
 
-    private val binding: CardMenuWaitBinding
-    private var passwordVisible = false
+    val binding: CardMenuWaitBinding
+    var passwordVisible = false
     val editText: CredentialsEditText
 
     init {
