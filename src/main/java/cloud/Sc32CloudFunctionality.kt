@@ -153,7 +153,7 @@ class Sc32CloudFunctionality(soltaVoDevice: SoltaVo) : BaseFunctionalityCommand(
         soltaVo.clearIntrusions();
         // Intrusions were cleared just before this loop, so after each call they reflect only this
         // response. The zone name is lowercased with the default locale.
-        soltaVo.zones.forEach { zone ->
+        soltaVo.zones!!.forEach { zone ->
             if (FrameCodec.isZoneActive(statusBytes, zone.code)) {
                 // there is a intrusion
                 soltaVo.addIntrusion(MessageFormat.format(
@@ -175,31 +175,31 @@ class Sc32CloudFunctionality(soltaVoDevice: SoltaVo) : BaseFunctionalityCommand(
         // belongs to PGM n+1.
         val pgmStatus = FrameCodec.bitsOfBytes(response, intArrayOf(4));
         val pgm1 = soltaVo.getPgmByCode(Entities.PGM_1)
-        pgm1.enabled = i_2.a(pgmStatus[0], pgm1, pgmEnabled, 0, "pgmEnabled[0]") as Boolean
+        pgm1!!.isEnabled = i_2.a(pgmStatus[0], pgm1, pgmEnabled, 0, "pgmEnabled[0]") as Boolean
         val pgm2 = soltaVo.getPgmByCode(Entities.PGM_2)
-        pgm2.enabled = i_2.a(pgmStatus[1], pgm2, pgmEnabled, 1, "pgmEnabled[1]") as Boolean
+        pgm2!!.isEnabled = i_2.a(pgmStatus[1], pgm2, pgmEnabled, 1, "pgmEnabled[1]") as Boolean
         val pgm3 = soltaVo.getPgmByCode(Entities.PGM_3)
-        pgm3.enabled = i_2.a(pgmStatus[2], pgm3, pgmEnabled, 2, "pgmEnabled[2]") as Boolean
+        pgm3!!.isEnabled = i_2.a(pgmStatus[2], pgm3, pgmEnabled, 2, "pgmEnabled[2]") as Boolean
         val pgm4 = soltaVo.getPgmByCode(Entities.PGM_4)
-        pgm4.enabled = i_2.a(pgmStatus[3], pgm4, pgmEnabled, 3, "pgmEnabled[3]") as Boolean
+        pgm4!!.isEnabled = i_2.a(pgmStatus[3], pgm4, pgmEnabled, 3, "pgmEnabled[3]") as Boolean
 
         // Panic settings
         if (SoltaVoHelper.isVersionCompatible(soltaVo)) {
             // Byte 31 holds the panic, loud panic, medical and fire bits, in that order. Byte 32
             // holds the panic status.
             val panicCommands = FrameCodec.bitsOfBytes(response, intArrayOf(31));
-            soltaVo.panic.panicCommandEnabled = panicCommands[0];
-            soltaVo.panic.loudPanicCommandEnabled = panicCommands[1];
-            soltaVo.panic.medicEmergencyCommandEnabled = panicCommands[2];
-            soltaVo.panic.fireCommandEnabled = panicCommands[3];
-            soltaVo.panic.status = response[32].toPanicStatusByte();
+            soltaVo.panic!!.panicCommandEnabled = panicCommands[0];
+            soltaVo.panic!!.loudPanicCommandEnabled = panicCommands[1];
+            soltaVo.panic!!.medicEmergencyCommandEnabled = panicCommands[2];
+            soltaVo.panic!!.fireCommandEnabled = panicCommands[3];
+            soltaVo.panic!!.status = response[32].toPanicStatusByte();
         }
         // OTA update info
         if (SoltaVoHelper.isVersionSupported(soltaVo)) {
             // The OTA version spans bytes 34 to 36, and the OTA status is in byte 33.
             val otaVersionBytes: ByteArray = byteArrayOf(response[34], response[35], response[36]);
-            soltaVo.ota.version = SoltaVoHelper.getVersionString2(otaVersionBytes);
-            soltaVo.ota.status = response[33].toOtaStatusByte();
+            soltaVo.ota!!.version = SoltaVoHelper.getVersionString2(otaVersionBytes);
+            soltaVo.ota!!.status = response[33].toOtaStatusByte();
         }
         if (SoltaVoVersionChecker
                 .isVersionSupported(soltaVo)

@@ -205,7 +205,7 @@ class SoltaVoProgramming(val soltaVo: SoltaVo) : ProgrammingReader() {
         // PARTITION_1 and PARTITION_2 get the area names, and every other partition gets the
         // electrifier name. Enum entries are singletons, so === matches by code. Each save can
         // throw SQLException and stop the remaining partitions.
-        soltaVo.partitions.forEach { partition ->
+        soltaVo.partitions!!.forEach { partition ->
             if (partition.code === Entities.PARTITION_1) {
                 partition.name = AMApplication.getAppContext().getString(R.string.area_a_name)
             } else {

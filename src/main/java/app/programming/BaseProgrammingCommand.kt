@@ -26,8 +26,8 @@ import app.protocol2.SubCommandPacketB
 import app.protocol2.SubCommandPacketC
 import app.protocol2.SubCommandPacketD
 import app.protocol2.ValuePacket
-import push.PushSettings
 import app.push.PushTopicManager
+import app.push.TopicSubscription
 
 import java.sql.SQLException
 import java.util.ArrayList
@@ -339,7 +339,7 @@ abstract class BaseProgrammingCommand(station: SoltaVo) : c_2<SoltaVo>(station) 
                 }
                 else {
 
-                    if (station.isEnabledToPush && PushSettings.instance.fcmEnabled || SoltaVoHelper.getStationGroup(station) == 3) {
+                    if (station.enabledToPush && PushTopicManager.instance.fcmEnabled || SoltaVoHelper.getStationGroup(station) == 3) {
                         Log.d("y2.b", "getPushNotificationCommand() called")
                         var cmd = session.pushCommand
                         if (cmd == null) {
@@ -350,7 +350,7 @@ abstract class BaseProgrammingCommand(station: SoltaVo) : c_2<SoltaVo>(station) 
 
                         val email = AccountUtils.getAccountEmail(SoltaVoSession.appContext)
                         val cognitoId = AccountUtils.getCognitoUserName(SoltaVoSession.appContext, email)
-                        val sanitizedEmail = PushTopicManager.sanitize(AccountUtils.getAccountEmail(SoltaVoSession.appContext))
+                        val sanitizedEmail = TopicSubscription.sanitizeEmail(AccountUtils.getAccountEmail(SoltaVoSession.appContext))
                         // Built as "#topic#" + Cognito user name + sanitized e-mail; for group 3
                         // one longer than 400 characters ends in a connection error instead.
                         val registrationId = "#topic#$cognitoId$sanitizedEmail"

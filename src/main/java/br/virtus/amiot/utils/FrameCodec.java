@@ -561,7 +561,7 @@ public class FrameCodec {
      * @param whichBytes  Os índices dos bytes a serem extraídos, na ordem desejada.
      * @return Um ArrayList "achatado", sendo os primeiros 8 valores referentes ao primeiro byte indicado, então 8 valores referentes ao segundo, e assim por diante.
      */
-    public static ArrayList bitsOfBytes(byte[] zonesStatus, int[] whichBytes) {
+    public static ArrayList<Boolean> bitsOfBytes(byte[] zonesStatus, int[] whichBytes) {
         // Each requested byte adds 8 entries, least significant bit first, so bit k of the j-th
         // requested byte lands at index 8 * j + k.
         final ArrayList<Boolean> bitArray = new ArrayList<>();

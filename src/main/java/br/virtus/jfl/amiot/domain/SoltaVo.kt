@@ -116,7 +116,7 @@ class SoltaVo : Parcelable {
 
     @get:JvmName("hasScheduledTaskPermission")
     @set:JvmName("setHasScheduledTaskPermission")
-    var scheduledTaskPermission = false
+    var hasScheduledTaskPermission = false
 
     @DatabaseField(columnName = "has_pgm_module")
     @get:JvmName("hasPgmModule")

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.binding.AlarmSystemListBinding
 import br.virtus.amiot.utils.SoltaVoHelper
 import br.virtus.amiot.utils.AlertUtil
@@ -38,7 +39,7 @@ class AlarmSystemListFragment : BaseFragment() {
         binding = AlarmSystemListBinding.inflate(inflater, container)
         // Starts empty; the observer below fills it once the device list arrives.
         adapter = AlarmSystemAdapter(listOf())
-        binding!!.alarmList.layoutManager = LinearLayoutManager(context)
+        (binding!!.alarmList as RecyclerView).layoutManager = LinearLayoutManager(context)
         adapter.setOnItemClickListener {
             if (it == null) return@setOnItemClickListener
             val data = Bundle()
@@ -65,7 +66,7 @@ class AlarmSystemListFragment : BaseFragment() {
                 }
             }
         }
-        binding!!.alarmList.adapter = adapter
+        (binding!!.alarmList as RecyclerView).adapter = adapter
         adapter.notifyDataSetChanged()
 
         viewModel.fetchAlarmSystemDeviceList().observe(viewLifecycleOwner, { deviceList ->
@@ -77,10 +78,10 @@ class AlarmSystemListFragment : BaseFragment() {
             val dataOrdered = deviceList.sortedWith(placeNameComparator).filter { r ->
                 connectionModeEvaluator(r)
             }
-            adapter.setAlarmSystemList(
+            adapter.setSoltaVoList(
                 dataOrdered.filter { r ->
-                    r.model != SoltaVoModel.IOT_SMART_CLOUD_18 && SoltaVoHelper.versionNumberEvaluator(
-                        r.model,
+                    r.model != SoltaVoModel.IOT_SMART_CLOUD_18 && SoltaVoHelper.isTypeVersionSupported(
+                        r.model?.type,
                         r.version
                     )
                 })
@@ -89,9 +90,9 @@ class AlarmSystemListFragment : BaseFragment() {
             // This checks the filtered list, so the message also appears when stations exist but
             // none qualify.
             if (adapter.alarmSystemList.isEmpty()) {
-                binding!!.noDeviceMessage.visibility = View.VISIBLE
+                binding!!.emptyMessage.visibility = View.VISIBLE
             } else {
-                binding!!.noDeviceMessage.visibility = View.GONE
+                binding!!.emptyMessage.visibility = View.GONE
             }
         })
         return binding!!.root
