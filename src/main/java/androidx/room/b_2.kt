@@ -1,7 +1,5 @@
 package androidx.room
 
-import android.content.Context
-import android.content.Intent
 import android.util.Log
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import br.virtus.jfl.amiot.R
@@ -10,30 +8,19 @@ import br.virtus.jfl.amiot.ui.cftvplayer.selectcameras.SelectCamerasFragment
 import br.virtus.jfl.amiot.ui.dialogs.CustomDialogFragment
 import br.virtus.jfl.amiot.ui.tabfragment.association.AssociateCamerasFragment
 import br.virtus.amiot.utils.NetworkUtils
-import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
-import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.google.firebase.messaging.FcmBroadcastProcessor
 import io.reactivex.subjects.PublishSubject
-import org.apache.commons.lang3.Functions
 import app.push.SubscriptionResult
 import app.push.TopicSubscription
 
 /**
- * One object serves several callback interfaces. `kind` picks the branch, and target and argument
+ * One object serves the app's topic-subscription and list-refresh callbacks. `kind` picks the branch, and target and argument
  * must have the types that branch casts them to, or a ClassCastException is thrown.
  */
 class b_2(val kind:Int, val target: Any?, val argument : Any?) :
-    l.a_2,
     OnCompleteListener<Any?>,
-    SwipeRefreshLayout.OnRefreshListener,
-    SynchronizationGuard.CriticalSection<Any?>,
-    Continuation<Any?, Any?>,
-    Functions.FailableRunnable<Throwable>,
-    Functions.FailableSupplier<Any?, Throwable> {
+    SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
         when(kind) {
             2->{
@@ -93,22 +80,6 @@ class b_2(val kind:Int, val target: Any?, val argument : Any?) :
             }
         }
     }
-    override fun apply(o: Any?): Any? {
-        target as a_2.b_2
-        (o as l2.b_2).S(null)
-        throw NullPointerException()
-    }
-    /**
-     * Only 5 and 6 are matched. Any other kind, not only the one meant, falls through and needs a
-     * Map argument.
-     */
-    override fun execute(): Any? = when(kind) {
-        5 -> Uploader.d(target as Uploader, argument as TransportContext?)
-        6 -> Uploader.g(target as Uploader, argument as Iterable<*>)
-        else -> Uploader.c(target as Uploader, argument as Map<*, *>)
-    }
-
-    override fun get(): Any? = Functions.a(target as Functions.FailablePredicate<Any?, Throwable>, argument)
     override fun onComplete(task: Task<Any?>) {
         val subject = target as PublishSubject<Any>
         val topicSubscription = argument as TopicSubscription
@@ -127,7 +98,4 @@ class b_2(val kind:Int, val target: Any?, val argument : Any?) :
             subject.onNext(SubscriptionResult(topicSubscription, 0))
         }
     }
-
-    override fun run() = Functions.g(target as Functions.FailableConsumer<Any?, Throwable>, argument)
-    override fun then(task: Task<Any?>): Any? = FcmBroadcastProcessor.c(target as Context, argument as Intent, task)
 }
