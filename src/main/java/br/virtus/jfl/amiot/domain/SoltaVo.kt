@@ -448,11 +448,11 @@ class SoltaVo : Parcelable {
         setEntityCameraAssociations(dvrAssociations)
     }
 
-    fun setEntityCameraAssociations(entityCameraAssociationsJson: Map<String, ArrayList<String>>?) {
-        when (entityCameraAssociationsJson) {
+    fun setEntityCameraAssociations(entityCameraAssociations: Map<String, ArrayList<String>>?) {
+        when (entityCameraAssociations) {
             null -> this.entityCameraAssociationsJson = null
             else -> {
-                val `object` = JSONObject(entityCameraAssociationsJson as Map<String, Any>)
+                val `object` = JSONObject(entityCameraAssociations as Map<String, Any>)
                 this.entityCameraAssociationsJson = `object`.toString()
             }
         }
