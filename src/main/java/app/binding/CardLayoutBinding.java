@@ -117,7 +117,7 @@ public final class CardLayoutBinding implements binding.ViewBinding {
      * kind 1 instance layout holds an ImageView and the cast throws ClassCastException.
      */
     @NonNull
-    public final ConstraintLayout a() {
+    public final ConstraintLayout getRoot() {
         switch (kind) {
             case 0:
                 return (ConstraintLayout) layout;

@@ -61,4 +61,8 @@ public final class ListScreenBinding2 implements binding.ViewBinding {
         this.step2Text = step2Text;
         this.step3Text = step3Text;
     }
+
+    public ConstraintLayout getRoot() {
+        return topPanel;
+    }
 }

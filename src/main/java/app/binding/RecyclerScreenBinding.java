@@ -55,4 +55,8 @@ public final class RecyclerScreenBinding implements binding.ViewBinding {
           return (ConstraintLayout) container;
       }
   }
+
+  public final ConstraintLayout getRoot() {
+    return getContentLayout();
+  }
 }

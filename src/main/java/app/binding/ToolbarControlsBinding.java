@@ -45,4 +45,8 @@ public final class ToolbarControlsBinding implements binding.ViewBinding {
         this.titleText = titleText;
         this.iconView = iconView;
     }
+
+    public ConstraintLayout getRoot() {
+        return layout;
+    }
 }
