@@ -46,6 +46,10 @@ public final class RecyclerScreenBinding implements binding.ViewBinding {
     this.thirdView = thirdView;
   }
 
+  public final ConstraintLayout getRoot() {
+    return getContentLayout();
+  }
+
   public final ConstraintLayout getContentLayout() {
       // Variant 2 is rooted at a ConstraintLayout held in firstView, the others at the container
       switch (variant) {
@@ -54,9 +58,5 @@ public final class RecyclerScreenBinding implements binding.ViewBinding {
         default:
           return (ConstraintLayout) container;
       }
-  }
-
-  public final ConstraintLayout getRoot() {
-    return getContentLayout();
   }
 }
