@@ -18,6 +18,8 @@ object AMUtils {
      */
     fun clearUserDataAndSignOut() = clearUserDataAndSignOut2()
 
+    fun signOut() = clearUserDataAndSignOut2()
+
     @JvmStatic
     fun clearUserDataAndSignOut2() {
         Log.d("AMUtils", "clearUserDataAndSignOut() called")
@@ -46,7 +48,7 @@ object AMUtils {
         return date.substring(1) + randomPart
     }
 
-    fun darkenColor(color: Int): String {
+    fun darken(color: Int): String {
         // For example, 0xFFC86432 gives "#A05028": 200→160, 100→80, 50→40. Scaling by 0.8 never
         // exceeds 255, and the mask drops alpha from the result.
         val factor = 0.8f // Mantém 80% do valor original
@@ -64,6 +66,9 @@ object AMUtils {
             ),
         )
     }
+
+    /** White on dark colours and black on light ones, by the luminance rule the colour screens use. */
+    fun getContrastColor(color: Int): String = if (Color.luminance(color) < 0.1) "#FFFFFF" else "#000000"
 
     var placeholder = ""
 }

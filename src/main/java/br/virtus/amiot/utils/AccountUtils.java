@@ -97,6 +97,16 @@ public final class AccountUtils {
         return sharedPref.getBoolean("pref_hd_enabled", false);
     }
 
+    /** The playback screens' name for isHdEnabled. */
+    public static Boolean getVideoHdState(Context context) {
+        return isHdEnabled(context);
+    }
+
+    /** The playback screens' name for isAudioEnabled. */
+    public static Boolean getAudioState(Context context) {
+        return isAudioEnabled(context);
+    }
+
     public static void setEncryptWhenChangingPassword(Context context, Boolean state) {
         SharedPreferences sharedPref = context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
@@ -263,6 +273,12 @@ public final class AccountUtils {
         editor.apply();
     }
 
+    /** True while setFloorPlanDownloading has marked a floor plan image as being received. */
+    public static boolean isFloorPlanReceiving(Context context) {
+        SharedPreferences sharedPref = context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
+        return sharedPref.getBoolean("pref_floor_plan_is_downloading_image", false);
+    }
+
     public static void saveLastFloorPlan(int positionFloorPlan, Context context) {
         Log.d("Current partition", String.valueOf(positionFloorPlan));
         SharedPreferences sharedPref = context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
@@ -424,6 +440,11 @@ public final class AccountUtils {
         editor.apply();
     }
 
+    /** The home screen's name for setUserId: the account id kept in Cognito's custom:userAccountId. */
+    public static void saveUserAccountId(Context context, String userAccountId) {
+        setUserId(context, userAccountId);
+    }
+
     /**
      * Keyed by the current account email. Hiding the dialog for one user does not hide it for
      * another.
@@ -523,6 +544,11 @@ public final class AccountUtils {
 
     public static void setDeviceIdAsUsed(Context context) {
         putBoolean(context, "device_id_used", true);
+    }
+
+    /** The home screen's name for setDeviceIdAsUsed. */
+    public static void storeUseDeviceId(Context context) {
+        setDeviceIdAsUsed(context);
     }
 
     public static void disableRefreshingOnHomeFragmentViewCreated(Context context) {

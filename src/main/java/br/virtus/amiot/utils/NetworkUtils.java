@@ -6,7 +6,8 @@ import android.net.NetworkInfo;
 
 import br.virtus.jfl.amiot.AMApplication;
 
-public final class NetworkUtils {
+/** The network checks of NetworkUtils2 and this older availability check, under one name. */
+public final class NetworkUtils extends NetworkUtils2 {
 
     /**
      * Returns false when there is no active network. Otherwise it returns that network's
@@ -24,8 +25,8 @@ public final class NetworkUtils {
         return activeNetwork != null && activeNetwork.isConnected();
     }
 
-    /** The same check under the name the screens call; NetworkUtils2 makes it. */
-    public static boolean isNetworkConnected() {
-        return NetworkUtils2.isNetworkConnected();
+    /** Clears the station marked as connected (clearSoltaVoConnected). */
+    public static void clear(Context context) {
+        clearSoltaVoConnected(context);
     }
 }

@@ -12,7 +12,7 @@ import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-public final class NetworkUtils2 {
+public class NetworkUtils2 {
 
     public static final int DEFAULT_VALUE;
 
@@ -90,5 +90,15 @@ public final class NetworkUtils2 {
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("pref_alarm_station_connected", "");
         editor.apply();
+    }
+
+    /** Lets go of the station marked as connected (the same as clearSoltaVoConnected). */
+    public static void release(Context context) {
+        clearSoltaVoConnected(context);
+    }
+
+    /** The same check as isNetworkConnected, under the name the tab screens call. */
+    public static boolean isInternetAvailable() {
+        return isNetworkConnected();
     }
 }

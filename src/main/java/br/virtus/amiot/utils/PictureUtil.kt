@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
+import androidx.core.content.FileProvider
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.domain.WriteStorageException
@@ -124,4 +125,8 @@ object PictureUtil {
         }
         return result
     }
+
+    /** A content Uri other apps may read, through the app's FileProvider. */
+    fun getShareUri(context: Context, file: File): Uri =
+        FileProvider.getUriForFile(context, "br.virtus.jfl.amiot.fileprovider", file)
 }

@@ -139,6 +139,25 @@ object SoltaVoHelper {
         return result
     }
 
+    /** The version text of three version bytes, under the names the status parsers call. */
+    @JvmStatic
+    fun getVersionString(bs: ByteArray): String = getVersionString2(bs)
+
+    @JvmStatic
+    fun versionFromBytes(bs: ByteArray): String = getVersionString2(bs)
+
+    /** OTA data is read where the station's version is supported. */
+    @JvmStatic
+    fun isOtaSupported(soltaVo: SoltaVo): Boolean = isVersionSupported(soltaVo)
+
+    /** Panel users are managed on the cloud models, as every tab's menu decides. */
+    @JvmStatic
+    fun supportsUserManagement(model: SoltaVoModel?): Boolean = isCloudModel(model)
+
+    /** The QC models are the gate controllers (they get only the gate tab). */
+    @JvmStatic
+    fun isGateModel(model: SoltaVoModel?): Boolean = isQcModel(model)
+
     @JvmStatic
     fun isVulcanStation(station: SoltaVo?): Boolean {
         // Group 8 holds only VULCAN_100E, and a null station returns false.

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
+import androidx.core.content.FileProvider
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.domain.WriteStorageException
@@ -26,7 +27,7 @@ object VideoUtil {
         return "VID_$time.mp4"
     }
 
-    fun buildOutputPath(context: Context): String? {
+    fun createVideoFilePath(context: Context): String? {
         // Null when the app's external Movies directory is unavailable; the millisecond timestamp
         // keeps successive names distinct.
         return context.getExternalFilesDir(Environment.DIRECTORY_MOVIES)?.absolutePath?.let {
@@ -40,7 +41,7 @@ object VideoUtil {
      * @return [FResult.Success] with the number of files successfully deleted,
      *         or [FResult.Failure] with a [FileNotFoundException] when the folder does not exist.
      */
-    suspend fun deleteAllMediaFiles(folderPath: Uri): FResult<Int> {
+    suspend fun deleteVideoFiles(folderPath: Uri): FResult<Int> {
         return withContext(Dispatchers.IO) {
             // The Uri string is used directly as a filesystem path, so it must hold a bare path
             // rather than a scheme-prefixed Uri.
@@ -60,7 +61,7 @@ object VideoUtil {
         }
     }
 
-    fun insertVideoIntoMediaStore(context: Context, file: File): Uri? {
+    fun getVideoUri(context: Context, file: File): Uri? {
         val contentValues = ContentValues().apply {
             put(MediaStore.Video.Media.DISPLAY_NAME, file.name)
             put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
@@ -114,7 +115,7 @@ object VideoUtil {
         return uri
     }
 
-    suspend fun convertVideoNewDevices(context: Context, videoPath: Uri): FResult<Uri> {
+    suspend fun convert(context: Context, videoPath: Uri): FResult<Uri> {
         Log.d("VideoUtil", "buttonAudioFlow - INIT convertVideoNewDevices context: $context videoPath : $videoPath")
         Log.d("VideoUtil", "buttonAudioFlow - INIT convertVideoToMP4 videoPath: $videoPath targetPath : null")
 
@@ -156,7 +157,7 @@ object VideoUtil {
                     MediaStore.MediaColumns.MIME_TYPE,
                     "video/mp4"
                 )
-                // Saved directly under Movies, unlike insertVideoIntoMediaStore, which adds an
+                // Saved directly under Movies, unlike getVideoUri, which adds an
                 // app-name subfolder.
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES)
 
@@ -177,4 +178,14 @@ object VideoUtil {
             }
         }
     }
+
+    /** Where the playback screen records: the same place as createVideoFilePath. */
+    fun getRecordPath(context: Context): String? = createVideoFilePath(context)
+
+    /** Clears the recordings a failed recording left in the folder, as deleteVideoFiles does. */
+    suspend fun deleteAllVideosOnThisDirectoryThatAreErrors(folderPath: Uri): FResult<Int> = deleteVideoFiles(folderPath)
+
+    /** A content Uri other apps may read, through the app's FileProvider. */
+    fun getShareUri(context: Context, file: File): Uri =
+        FileProvider.getUriForFile(context, "br.virtus.jfl.amiot.fileprovider", file)
 }
