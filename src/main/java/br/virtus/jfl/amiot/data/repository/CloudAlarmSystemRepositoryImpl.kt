@@ -149,7 +149,7 @@ class CloudAlarmSystemRepositoryImpl(
     override suspend fun migrateAllAlarmStations(): Boolean {
         // This call bypasses tryToMakingNetworkCall, so it gets no token refresh, retry or
         // exception mapping.
-        return migrateDataSourceDataSource.migrate().isSuccess()
+        return migrateDataSourceDataSource.migrate().isSuccess
     }
 
     override suspend fun removeSoltaVo(model: AlarmSystemModel) {
@@ -159,7 +159,7 @@ class CloudAlarmSystemRepositoryImpl(
         }
     }
 
-    override suspend fun removeSoltaVoAssociation(model: AlarmSystemModel): AlarmSystemModel? {
+    override suspend fun removeSoltaVoAssociation(model: AlarmSystemModel): AlarmSystemModel {
         return tryToMakingNetworkCall {
             model.userId = userId
 
@@ -167,7 +167,7 @@ class CloudAlarmSystemRepositoryImpl(
             // must match the table for the update to hit the stored item.
             val key = HashMap<String, AttributeValue>().apply {
                 this[userIdAttributeName] = AttributeValue(model.userId)
-                this[sortKeyAttributeName] = AttributeValue(model.getDynamoSortKey())
+                this[sortKeyAttributeName] = AttributeValue(model.dynamoSortKey)
             }
 
             val attrNames = HashMap<String, String>()
@@ -186,13 +186,13 @@ class CloudAlarmSystemRepositoryImpl(
         }
     }
 
-    override suspend fun updateSoltaVo(model: AlarmSystemModel): AlarmSystemModel? {
+    override suspend fun updateSoltaVo(model: AlarmSystemModel): AlarmSystemModel {
         return tryToMakingNetworkCall {
             model.userId = userId
 
             val key = HashMap<String, AttributeValue>().apply {
                 this[userIdAttributeName] = AttributeValue(model.userId)
-                this[sortKeyAttributeName] = AttributeValue(model.getDynamoSortKey())
+                this[sortKeyAttributeName] = AttributeValue(model.dynamoSortKey)
             }
 
             val attrNames = HashMap<String, String>()
@@ -255,13 +255,13 @@ class CloudAlarmSystemRepositoryImpl(
         }
     }
 
-    override suspend fun updateSoltaVoAssociation(model: AlarmSystemModel): AlarmSystemModel? {
+    override suspend fun updateSoltaVoAssociation(model: AlarmSystemModel): AlarmSystemModel {
         return tryToMakingNetworkCall {
             model.userId = userId
 
             val key = HashMap<String, AttributeValue>().apply {
                 this[userIdAttributeName] = AttributeValue(model.userId)
-                this[sortKeyAttributeName] = AttributeValue(model.getDynamoSortKey())
+                this[sortKeyAttributeName] = AttributeValue(model.dynamoSortKey)
             }
 
             val attrNames = HashMap<String, String>()
@@ -295,13 +295,13 @@ class CloudAlarmSystemRepositoryImpl(
         }
     }
 
-    override suspend fun updateSoltaVoLabel(model: AlarmSystemModel): AlarmSystemModel? {
+    override suspend fun updateSoltaVoLabel(model: AlarmSystemModel): AlarmSystemModel {
         return tryToMakingNetworkCall {
             model.userId = userId
 
             val key = HashMap<String, AttributeValue>().apply {
                 this[userIdAttributeName] = AttributeValue(model.userId)
-                this[sortKeyAttributeName] = AttributeValue(model.getDynamoSortKey())
+                this[sortKeyAttributeName] = AttributeValue(model.dynamoSortKey)
             }
 
             val attrNames = HashMap<String, String>()

@@ -10,7 +10,7 @@ import java.util.UUID
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONObject
@@ -85,7 +85,7 @@ class HomeDeviceService(
                         throw e
                     }
                     throw BaseServiceException(
-                        code = 75,
+                        httpCode = 75,
                         message = "Unknown exception: [${e.message}]"
                     )
                 }
@@ -97,7 +97,7 @@ class HomeDeviceService(
                 throw e
             }
             throw BaseServiceException(
-                code = 75,
+                httpCode = 75,
                 message = "Unknown exception: [${e.message}]"
             )
         }
@@ -127,7 +127,7 @@ class HomeDeviceService(
         payload.put("inputs", inputs)
 
         val body = RequestBody.create(
-            MediaType.parse("application/json"),
+            "application/json".toMediaTypeOrNull(),
             payload.toString()
         )
         return requestFulfillment(body)
