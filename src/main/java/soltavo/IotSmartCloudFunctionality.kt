@@ -70,36 +70,36 @@ class IotSmartCloudFunctionality (soltaVoDevice: SoltaVo) : BaseFunctionalityCom
     override fun getPermissionStartIndex() = 0
 
     @Throws(SQLException::class)
-    override fun applyAlarmPermissionFlags(flags: ArrayList<*>) {
+    override fun applyAlarmPermissionFlags(flags: ArrayList<Boolean>) {
 
     }
 
     @Throws(SQLException::class)
-    override fun applyPartitionEnabledFlags(flags: ArrayList<*>) {
+    override fun applyPartitionEnabledFlags(flags: ArrayList<Boolean>) {
 
     }
 
     @Throws(SQLException::class)
-    override fun applyPartitionActiveFlags(flags: ArrayList<*>) {
+    override fun applyPartitionActiveFlags(flags: ArrayList<Boolean>) {
 
     }
 
     @Throws(SQLException::class)
-    override fun applyPartitionReadyFlags(flags: ArrayList<*>) {
+    override fun applyPartitionReadyFlags(flags: ArrayList<Boolean>) {
 
     }
 
     @Throws(SQLException::class)
-    override fun applyAlarmStatusFlags(flags: ArrayList<*>) {
+    override fun applyAlarmStatusFlags(flags: ArrayList<Boolean>) {
 
     }
 
     @Throws(SQLException::class)
-    override fun applyMonitorFlags(flags: ArrayList<*>) {
+    override fun applyMonitorFlags(flags: ArrayList<Boolean>) {
 
     }
 
-    override fun applyFireFlags(flags: ArrayList<*>) {
+    override fun applyFireFlags(flags: ArrayList<Boolean>) {
 
     }
 
@@ -110,13 +110,13 @@ class IotSmartCloudFunctionality (soltaVoDevice: SoltaVo) : BaseFunctionalityCom
         Log.d("IotSmartCloud20FunctionalityCommand", "processExtraInformation() called with: response = [" + Utils.toHexString(response) + "]")
         val panic = soltaVo.panic
         // Only the first four bits of byte 17 are used, one per command type.
-        val enabledCommandList: List<Boolean> = ByteUtils.bitsOfBytes(response, intArrayOf(17))
+        val enabledCommandList: List<Boolean> = ByteUtils.getBitsOfBytes(response, intArrayOf(17))
 
-        panic.panicCommandEnabled = enabledCommandList[0]
-        panic.loudPanicCommandEnabled = enabledCommandList[1]
-        panic.medicEmergencyCommandEnabled = enabledCommandList[2]
-        panic.fireCommandEnabled = enabledCommandList[3]
-        panic.setStatus(toPanicStatusByte(response[18]))
+        panic!!.panicCommandEnabled = enabledCommandList[0]
+        panic!!.loudPanicCommandEnabled = enabledCommandList[1]
+        panic!!.medicEmergencyCommandEnabled = enabledCommandList[2]
+        panic!!.fireCommandEnabled = enabledCommandList[3]
+        panic!!.status = response[18].toPanicStatusByte()
 
         // Bytes 20 to 22 hold the firmware version and byte 19 the OTA status, so 19 is read after
         // them.
@@ -124,14 +124,14 @@ class IotSmartCloudFunctionality (soltaVoDevice: SoltaVo) : BaseFunctionalityCom
         val version = SoltaVoHelper.getVersionString2(byteFirmwareVersion)
         val ota = soltaVo.ota
 
-        ota.version = version
-        ota.status = toOtaStatusByte(response[19])
+        ota!!.version = version
+        ota!!.status = response[19].toOtaStatusByte()
 
         // When the version is unsupported, byte 23 is not read and hasScheduledTaskPermission
         // keeps its previous value.
         if (SoltaVoVersionChecker.isVersionSupported(soltaVo)) {
             // Only the exact value 1 grants the permission. Any other byte value clears it.
-            soltaVo.hasScheduledTaskPermission = response[23].toInt() == 1
+            soltaVo.scheduledTaskPermission = response[23].toInt() == 1
         }
     }
 

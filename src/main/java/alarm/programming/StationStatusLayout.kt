@@ -17,8 +17,7 @@ import protocol.BaseFunctionalityCommand
  * reach byte 62.
  */
 class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station) {
-    override val entityIndexMap: LinkedHashMap<Entities, Int>
-        get() {
+    override fun getEntityIndexMap(): LinkedHashMap<Entities, Int> {
             val map = LinkedHashMap<Entities, Int>()
             // zones take consecutive status positions starting at 2
             var partitionMapIndex = 2
@@ -37,31 +36,23 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
             map[PARTITION_ELECTRIFIER] = 53
             return map
         }
-    override val partitionEnabledIndex: Int
-        get() = 34
-    override val partitionReadyIndex: Int
-        get() = 50
-    override val partitionArmIndex: Int
-        get() = 47
+    override fun getPartitionEnabledIndex(): Int = 34
+    override fun getPartitionReadyIndex(): Int = 50
+    override fun getPartitionArmIndex(): Int = 47
 
-    override val cancInhibitIndex: Int
-        get() = 48
+    override fun getCanInhibitIndex(): Int = 48
 
-    override val partitionInhibitIndex: Int
-        get() = 49
+    override fun getPartitionInhibitIndex(): Int = 49
 
-    override val zoneIndexes: IntArray
-        get() = intArrayOf(85)
-    override val permissionStartIndex: Int
-        get() = 0
-    override val zonePermissionIndex: Int
-        get() = 0
+    override fun getZoneIndexes(): IntArray = intArrayOf(85)
+    override fun getPermissionStartIndex(): Int = 0
+    override fun getZonePermissionIndex(): Int = 0
 
     /**
      * Only partitions C and D are handled, from flags 6 and 7, so the list needs at least 8
      * entries. Comparing with true treats null or non-Boolean entries as not granted.
      */
-    override fun applyAlarmPermissionFlags(flags: ArrayList<*>) {
+    override fun applyAlarmPermissionFlags(flags: ArrayList<Boolean>) {
         val partitionC = soltaVo!!.getPartitionByCode(PARTITION_C)
         if (true == flags[6]) {
             addArmStayPermission(partitionC)
@@ -72,15 +63,15 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
         }
     }
 
-    override fun applyPartitionEnabledFlags(flags: ArrayList<*>) {
+    override fun applyPartitionEnabledFlags(flags: ArrayList<Boolean>) {
         val partition = soltaVo!!.getPartitionByCode(PARTITION_ELECTRIFIER)
         // flags[0] sets both ready and active of the electrifier partition. For active it must be
         // a non-null Boolean, or the cast throws.
-        partition.ready = flags[0] as Boolean?
-        partition.active = flags[0] as Boolean
+        partition!!.isReady = flags[0] as Boolean
+        partition!!.isActive = flags[0] as Boolean
     }
 
-    override fun applyAlarmStatusFlags(flags: ArrayList<*>) {
+    override fun applyAlarmStatusFlags(flags: ArrayList<Boolean>) {
         val partitionC = soltaVo!!.getPartitionByCode(PARTITION_C)
         if (true == flags[6]) {
             addArmAwayPermission(partitionC)
@@ -95,7 +86,7 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
      * Monitor and fire flags use positions 2 and 3 for C and D, unlike the 6 and 7 of the
      * permission and status lists.
      */
-    override fun applyMonitorFlags(flags: ArrayList<*>) {
+    override fun applyMonitorFlags(flags: ArrayList<Boolean>) {
         val partitionC = soltaVo!!.getPartitionByCode(PARTITION_C)
         if (true == flags[2]) {
             addArmPermission(partitionC)
@@ -106,7 +97,7 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
         }
     }
 
-    override fun applyFireFlags(flags: ArrayList<*>) {
+    override fun applyFireFlags(flags: ArrayList<Boolean>) {
         val partitionC = soltaVo!!.getPartitionByCode(PARTITION_C)
         if (true == flags[2]) {
             addDisarmPermission(partitionC)
@@ -122,16 +113,16 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
         // 4–7 and its label.
         val bits = ByteUtils.toBitList(response[39])
         var pgm = soltaVo!!.getPgmByCode(PGM_1)
-        pgm.isEnabled = i_2.a(bits[0] as Boolean?, pgm, bits,
+        pgm!!.isEnabled = i_2.a(bits[0] as Boolean?, pgm, bits,
                 4, "pgmStatus[4]") as Boolean
         pgm = soltaVo!!.getPgmByCode(PGM_2)
-        pgm.isEnabled = i_2.a(bits[1] as Boolean?, pgm, bits,
+        pgm!!.isEnabled = i_2.a(bits[1] as Boolean?, pgm, bits,
                 5, "pgmStatus[5]") as Boolean
         pgm = soltaVo!!.getPgmByCode(PGM_3)
-        pgm.isEnabled = i_2.a(bits[2] as Boolean?, pgm, bits,
+        pgm!!.isEnabled = i_2.a(bits[2] as Boolean?, pgm, bits,
                 6, "pgmStatus[6]") as Boolean
         pgm = soltaVo!!.getPgmByCode(PGM_4)
-        pgm.isEnabled = i_2.a(bits[3] as Boolean?, pgm, bits,
+        pgm!!.isEnabled = i_2.a(bits[3] as Boolean?, pgm, bits,
                 7, "pgmStatus[7]") as Boolean
         // Each versioned block indexes its bytes only after its own check passes. Panic needs
         // 56–57, OTA 58–61, and scheduled tasks 62.
@@ -140,11 +131,11 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
             // status.
             val bitList = ByteUtils.bitsOfBytes(response, intArrayOf(56))
             val panicState = soltaVo!!.panic
-            panicState.panicCommandEnabled = bitList[0] as Boolean
-            panicState.loudPanicCommandEnabled = bitList[1] as Boolean
-            panicState.medicEmergencyCommandEnabled = bitList[2] as Boolean
-            panicState.fireCommandEnabled = bitList[3] as Boolean
-            panicState.status = response[57].toPanicStatusByte()
+            panicState!!.panicCommandEnabled = bitList[0] as Boolean
+            panicState!!.loudPanicCommandEnabled = bitList[1] as Boolean
+            panicState!!.medicEmergencyCommandEnabled = bitList[2] as Boolean
+            panicState!!.fireCommandEnabled = bitList[3] as Boolean
+            panicState!!.status = response[57].toPanicStatusByte()
         }
 
         if (SoltaVoHelper.isVersionSupported(soltaVo)) {
@@ -152,15 +143,15 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
             val versionIndexes = intArrayOf(59, 60, 61)
             val versionBytes = versionIndexes.map { response[it] }.toByteArray()
             val ota = soltaVo!!.ota
-            ota.version = SoltaVoHelper.getVersionString2(versionBytes)
-            ota.status = response[58].toOtaStatusByte()
+            ota!!.version = SoltaVoHelper.getVersionString2(versionBytes)
+            ota!!.status = response[58].toOtaStatusByte()
         }
 
         if (SoltaVoVersionChecker.isVersionSupported(soltaVo)) {
             // Only a byte exactly equal to 1 grants the permission. Any other value, including
             // other nonzero ones, clears it.
             val hasScheduledTaskPermission = response[62].toInt() == 1
-            soltaVo!!.setHasScheduledTaskPermission(hasScheduledTaskPermission)
+            soltaVo!!.scheduledTaskPermission = hasScheduledTaskPermission
         }
     }
 
@@ -168,14 +159,14 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
      * C and D read flags 2 and 3. Active requires non-null Booleans, while the ready variant below
      * accepts null.
      */
-    override fun applyPartitionActiveFlags(flags: ArrayList<*>) {
-        soltaVo!!.getPartitionByCode(PARTITION_C).active = flags[2] as Boolean
-        soltaVo!!.getPartitionByCode(PARTITION_D).active = flags[3] as Boolean
+    override fun applyPartitionActiveFlags(flags: ArrayList<Boolean>) {
+        soltaVo!!.getPartitionByCode(PARTITION_C)!!.isActive = flags[2] as Boolean
+        soltaVo!!.getPartitionByCode(PARTITION_D)!!.isActive = flags[3] as Boolean
     }
 
-    override fun applyPartitionReadyFlags(flags: ArrayList<*>) {
-        soltaVo!!.getPartitionByCode(PARTITION_C).ready = flags[2] as Boolean?
-        soltaVo!!.getPartitionByCode(PARTITION_D).ready = flags[3] as Boolean?
+    override fun applyPartitionReadyFlags(flags: ArrayList<Boolean>) {
+        soltaVo!!.getPartitionByCode(PARTITION_C)!!.isReady = flags[2] as Boolean
+        soltaVo!!.getPartitionByCode(PARTITION_D)!!.isReady = flags[3] as Boolean
     }
 
     override fun updateAlarmStatuses(response: ByteArray) {
@@ -210,6 +201,5 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
         return 52
     }
 
-    override val electrifierPermissionIndex: Int
-        get() = 54
+    override fun getElectrifierPermissionIndex(): Int = 54
 }

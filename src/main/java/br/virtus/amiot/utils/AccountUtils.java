@@ -97,6 +97,16 @@ public final class AccountUtils {
         return sharedPref.getBoolean("pref_hd_enabled", false);
     }
 
+    /** The playback screens' name for isHdEnabled. */
+    public static Boolean getVideoHdState(Context context) {
+        return isHdEnabled(context);
+    }
+
+    /** The playback screens' name for isAudioEnabled. */
+    public static Boolean getAudioState(Context context) {
+        return isAudioEnabled(context);
+    }
+
     public static void setEncryptWhenChangingPassword(Context context, Boolean state) {
         SharedPreferences sharedPref = context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
@@ -263,6 +273,12 @@ public final class AccountUtils {
         editor.apply();
     }
 
+    /** True while setFloorPlanDownloading has marked a floor plan image as being received. */
+    public static boolean isFloorPlanReceiving(Context context) {
+        SharedPreferences sharedPref = context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
+        return sharedPref.getBoolean("pref_floor_plan_is_downloading_image", false);
+    }
+
     public static void saveLastFloorPlan(int positionFloorPlan, Context context) {
         Log.d("Current partition", String.valueOf(positionFloorPlan));
         SharedPreferences sharedPref = context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
@@ -324,6 +340,12 @@ public final class AccountUtils {
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("pref_cftv_state" + serverKind, userState);
         editor.apply();
+    }
+
+    /** The state saveCftvState stored for serverKind, or null when none was saved (the index picks no other entry). */
+    public static String getCftvState(Context context, String serverKind, Integer index) {
+        SharedPreferences sharedPref = context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
+        return sharedPref.getString("pref_cftv_state" + serverKind, null);
     }
 
     public static void saveCognitoUserName(Context context, String serverKind, String cognitoUserName) {
@@ -416,6 +438,11 @@ public final class AccountUtils {
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("user_id", userId);
         editor.apply();
+    }
+
+    /** The home screen's name for setUserId: the account id kept in Cognito's custom:userAccountId. */
+    public static void saveUserAccountId(Context context, String userAccountId) {
+        setUserId(context, userAccountId);
     }
 
     /**
@@ -517,6 +544,11 @@ public final class AccountUtils {
 
     public static void setDeviceIdAsUsed(Context context) {
         putBoolean(context, "device_id_used", true);
+    }
+
+    /** The home screen's name for setDeviceIdAsUsed. */
+    public static void storeUseDeviceId(Context context) {
+        setDeviceIdAsUsed(context);
     }
 
     public static void disableRefreshingOnHomeFragmentViewCreated(Context context) {

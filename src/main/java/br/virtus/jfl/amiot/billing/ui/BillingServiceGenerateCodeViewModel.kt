@@ -16,7 +16,7 @@ class BillingServiceGenerateCodeViewModel(
     private val fetchCompanyUseCase: FetchCompanyUseCase,
     private val fetchCompanyCodeUseCase: FetchCompanyCodeUseCase,
 ) : ViewModel() {
-    private var companyCode = ""
+    var companyCode = ""
     /**
      * SupervisorJob keeps one failed child from cancelling the scope, so later fetches can still
      * launch.
@@ -38,7 +38,7 @@ class BillingServiceGenerateCodeViewModel(
             }
 
             try {
-                val result = fetchCompanyCodeUseCase.fetchCompanyCode()
+                val result = fetchCompanyCodeUseCase.perform()
 
                 result.fold({ response ->
                     mainScope.launch {
@@ -66,13 +66,13 @@ class BillingServiceGenerateCodeViewModel(
         }
     }
 
-    private fun fetchCompany() {
+    fun fetchCompany() {
         defaultScope.launch {
             withContext(Dispatchers.Main) {
                 status.value = LoadingGenerateCodeStatus
             }
             try {
-                val result = fetchCompanyUseCase.fetchCompany(null)
+                val result = fetchCompanyUseCase.perform(null)
 
                 result.fold({ response ->
 

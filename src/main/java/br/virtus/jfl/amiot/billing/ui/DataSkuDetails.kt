@@ -11,11 +11,11 @@ class DataSkuDetails(val skuDetails: SkuDetails?) {
 
     private val defaultSku = ""
     private val defaultTitle = ""
-    private val placeholderSummary = ""
-    private val placeholderDescription = ""
+    val placeholderSummary = ""
+    val placeholderDescription = ""
 
-    fun getSkuId() = skuDetails?.sku ?: defaultSku
+    val skuId get() = skuDetails?.sku ?: defaultSku
 
     // Title without the trailing app name suffix
-    fun getDisplayTitle() = skuDetails?.title?.removeSuffix(" (Active Mobile V4)") ?: defaultTitle
+    val displayTitle get() = skuDetails?.title?.removeSuffix(" (Active Mobile V4)") ?: defaultTitle
 }

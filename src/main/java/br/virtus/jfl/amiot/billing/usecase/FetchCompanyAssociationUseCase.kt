@@ -4,15 +4,15 @@ import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.data.datasource.RemoteCompanyAssociationDataSource
 import br.virtus.jfl.amiot.domain.CompanyAssociationModel
 
-internal class FetchCompanyAssociationUseCase(
+class FetchCompanyAssociationUseCase(
     private val repository: RemoteCompanyAssociationDataSource,
 ) {
 
     /**
-     * Success may carry null, so callers must handle that separately from Failure; every Exception
+     * Success carries the association; every Exception
      * becomes Failure.
      */
-    suspend fun perform(): FResult<CompanyAssociationModel?> {
+    suspend fun perform(): FResult<CompanyAssociationModel> {
 
         return try {
 

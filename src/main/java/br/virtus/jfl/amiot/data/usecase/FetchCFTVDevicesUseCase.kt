@@ -25,14 +25,14 @@ class FetchCFTVDevicesUseCase constructor(
             refreshAccountId()
         }
         // An empty account id means CFTV calls cannot proceed.
-        return applicationDataProvider.DVRAccountId.isNotEmpty()
+        return applicationDataProvider.dVRAccountId.isNotEmpty()
     }
 
     suspend fun refreshAccountId() {
         // Fetches only when no id is stored. A missing attribute stores an empty string, so a
         // later call tries again.
-        if (applicationDataProvider.DVRAccountId.isEmpty()) {
-            applicationDataProvider.DVRAccountId =
+        if (applicationDataProvider.dVRAccountId.isEmpty()) {
+            applicationDataProvider.dVRAccountId =
                 authRepository.fetchUserDetails()["custom:dvrAccountId"] ?: ""
         }
     }
@@ -113,13 +113,13 @@ class FetchCFTVDevicesUseCase constructor(
             // the association cleanup is skipped only in that case.
             val hasCache = !forceServer || !cftvRepository.isCached()
             // Force server at the same parameter for repository now
-            val cftvDevices = cftvRepository.fetchDevices(forceServer = forceServer)
+            val cftvDevices = cftvRepository.fetchDevices(useCache = !forceServer)
             if (hasCache) {
                 removeAlarmSystemAssociationsOneByOne(cftvDevices)
             }
             FResult.Success(cftvDevices)
         } catch (exception: Exception) {
-            Log.d(TAG, grabStackTrace(exception))
+            Log.d(TAG, exception.grabStackTrace())
             FResult.Failure(exception as Exception)
         }
     }

@@ -23,7 +23,7 @@ class BleWifiModeClickListener(private val fragment: Fragment, private val actio
                 data.putBoolean("MANUAL", true)
                 data.putBoolean("EDITING_MODE", fragment.viewModel.editingMode.value==true)
                 NavigationHelper.findNavController(fragment)
-                    .n(R.id.bleWifiConnectionMode_to_wifiCredentialsForm, data, null)
+                    .navigate(R.id.bleWifiConnectionMode_to_wifiCredentialsForm, data, null)
             }
             else -> {
                 //Enable BT
@@ -32,7 +32,7 @@ class BleWifiModeClickListener(private val fragment: Fragment, private val actio
                 // This asks the user to turn Bluetooth on, and the answer returns through
                 // bluetoothEnableLauncher.
                 val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
-                fragment.bluetoothEnableLauncher.a(enableBtIntent)
+                fragment.bluetoothEnableLauncher.launch(enableBtIntent)
             }
         }
     }

@@ -92,6 +92,7 @@ class CreateSoltaVoViewModel(
     val errorMessage = MutableLiveData<String?>(null)
     val isSaving = MutableLiveData(false)
     val isLoadingDevices = MutableLiveData(false)
+    val isIpAddressValid = MutableLiveData(false)
 
     val isEditMode = MutableLiveData(false)
     val isSmsEnabled = MutableLiveData(false)
@@ -132,7 +133,7 @@ class CreateSoltaVoViewModel(
     private fun trimmed(value: String?): String = value?.trim { it <= ' ' } ?: ""
 
     private suspend fun addIpSoltaVo(connectionMode: ConnectionMode) {
-        mutableState.value = LoadingState(0)
+        mutableState.value = Loading()
         val portValue: Int
         val hostValue: String
         // IoT stations keep no address: port 0 and an empty host.
@@ -158,9 +159,9 @@ class CreateSoltaVoViewModel(
             host = hostValue
             port = portValue
             this.accountEmail = accountEmail
-            profileImage = photo.value
-            serialNumber = this@CreateSoltaVoViewModel.serialNumber.value
-            associatedVideoDevices = selectedCftvDeviceIds.value
+            setProfileImage(photo.value)
+            setSerialNumber(this@CreateSoltaVoViewModel.serialNumber.value)
+            setAssociatedVideoDevices(selectedCftvDeviceIds.value)
             dvrAssociationType = this@CreateSoltaVoViewModel.dvrAssociationType.value
         }
         val stationNameText = stationName.value ?: ""
@@ -198,7 +199,7 @@ class CreateSoltaVoViewModel(
         val hostValue = if (StringUtils.isBlank(host.value)) "" else trimmed(host.value)
         scope.launch {
             withContext(Dispatchers.Main) {
-                mutableState.value = LoadingState(0)
+                mutableState.value = Loading()
             }
         }
         var soltaVo = SoltaVo()
@@ -214,11 +215,11 @@ class CreateSoltaVoViewModel(
         soltaVo.connectionType = connectionType.value
         soltaVo.host = hostValue
         soltaVo.port = portValue
-        soltaVo.profileImage = photo.value
+        soltaVo.setProfileImage(photo.value)
         soltaVo.connectionMode = connectionMode.value
         // Falls back to code 0 when none is set.
         soltaVo.code = soltaVoCode.value ?: 0
-        soltaVo.serialNumber = serialNumber.value
+        soltaVo.setSerialNumber(serialNumber.value)
         // Sorted so that the comparison below ignores the order of the cameras
         cftvDeviceIds.value?.sort()
         selectedCftvDeviceIds.value?.sort()
@@ -237,14 +238,14 @@ class CreateSoltaVoViewModel(
                 cloudSoltaVo.updateEntityAssociationsCamerasIndex(
                     selectedCftvDeviceIds.value
                 )
-                soltaVo.entityCameraAssociations = cloudSoltaVo.entityCameraAssociations
+                soltaVo.setEntityCameraAssociations(cloudSoltaVo.entityCameraAssociations)
             }
         } else if (notEqualsCameras) {
             cloudSoltaVo.entityCameraAssociations = emptyList()
-            soltaVo.entityCameraAssociations = emptyList()
+            soltaVo.setEntityCameraAssociations(emptyList())
         }
-        soltaVo.associatedVideoDevices = selectedCftvDeviceIds.value ?: ArrayList()
-        cloudSoltaVo.setAssociatedVideoDevices(soltaVo.associatedVideoDevices)
+        soltaVo.setAssociatedVideoDevices(selectedCftvDeviceIds.value ?: ArrayList())
+        cloudSoltaVo.setAssociatedVideoDevices(soltaVo.getAssociatedVideoDevices())
         soltaVo.dvrAssociationType = dvrAssociationType.value
         try {
             // The cloud update runs first; the local record is written only after it succeeds, so
@@ -280,7 +281,7 @@ class CreateSoltaVoViewModel(
                         // states in that order.
                         mutableState.value = LoadingFinished
                         mutableState.value =
-                            ErrorState(
+                            Error(
                                 AMApplication.application
                                     .getString(R.string.error_no_internet_connection)
                             )
@@ -292,7 +293,7 @@ class CreateSoltaVoViewModel(
 
     fun addOrUpdateSoltaVo() {
         scope.launch {
-            mutableState.value = LoadingState(0)
+            mutableState.value = Loading()
             if (NetworkUtils.isNetworkAvailable()) {
                 checkCredentialsUseCase.perform(object :
                     UserDetailsListener {

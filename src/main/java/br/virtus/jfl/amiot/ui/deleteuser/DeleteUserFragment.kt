@@ -1,5 +1,6 @@
 package br.virtus.jfl.amiot.ui.deleteuser
 
+import br.virtus.amiot.utils.NetworkUtils2
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -42,7 +43,7 @@ class DeleteUserFragment : Fragment() {
          * decided when CompanyLoaded arrives.
          */
         fun showDeleteUserDialog(deleteUserFragment: DeleteUserFragment) {
-            if (NetworkUtils.isNetworkConnected()) {
+            if (NetworkUtils2.isNetworkConnected()) {
                 val alertDialog = AlertUtil.AlertConfig(
                     message = R.string.deleteUserDialogText,
                     positiveButtonText = R.string.delete,
@@ -109,7 +110,7 @@ class DeleteUserFragment : Fragment() {
         binding!!.firstView.setOnClickListener { showDeleteUserDialog(this) }
 
         // Tied to viewLifecycleOwner, so updates stop once the view is destroyed.
-        viewModel.state.observe(viewLifecycleOwner) {
+        viewModel.uiState.observe(viewLifecycleOwner) {
             when {
                 // Matched by equality and checked before the type branches, so this value only
                 // hides the loader.
@@ -137,7 +138,7 @@ class DeleteUserFragment : Fragment() {
                     editor.putString("ROUTE_KEY", "")
                     editor.apply()
                     // This runs before finish(), while requireContext() still has a context.
-                    NetworkUtils.clearSoltaVoConnected(requireContext())
+                    NetworkUtils2.clearSoltaVoConnected(requireContext())
                     requireActivity().finish()
                 }
                 it is UnknownFailure -> {

@@ -41,7 +41,7 @@ class DeleteUserViewModel(
      */
     private val job = Job()
     private val scope = CoroutineScope(Dispatchers.Main + job)
-    private var company: CompanyModel? = null
+    var company: CompanyModel? = null
 
     private val _uiState = MutableLiveData<DeleteUserState>()
     val uiState: LiveData<DeleteUserState> = _uiState
@@ -94,7 +94,7 @@ class DeleteUserViewModel(
 
         applicationDataProvider.removeUserData()
 
-        if (stateService.getUserId() == "#FED01E") {
+        if (stateService.getPrimaryColor() == "#FED01E") {
             // State 2 is the disabled component state
             if (AppIconManager.isComponentInState(
                     AMApplication.applicationContext().getPackageManager(),
@@ -117,7 +117,7 @@ class DeleteUserViewModel(
 
     fun fetchCompany() {
         scope.launch {
-            fetchCompanyUseCase.fetchCompany(null).fold({ fullCompany ->
+            fetchCompanyUseCase.perform(null).fold({ fullCompany ->
                 company = fullCompany
                 _uiState.value = CompanyLoaded
             }, { cause ->

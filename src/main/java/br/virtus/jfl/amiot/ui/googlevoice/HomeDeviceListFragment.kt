@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import br.virtus.amiot.utils.AlertUtil
-import br.virtus.amiot.utils.NetworkUtils
+import br.virtus.amiot.utils.NetworkUtils2
 import br.virtus.amiot.utils.observeWith
 import br.virtus.jfl.amiot.BaseFragment
 import br.virtus.jfl.amiot.R
@@ -46,9 +46,9 @@ class HomeDeviceListFragment : BaseFragment() {
      * Resolved from the Koin scope on first use, so every later access, including from the
      * callback classes, gets the same instance.
      */
-    internal val viewModel: HomeDeviceListViewModel by lazy {
-        this.getKoinScope().get<HomeDeviceListViewModel>(
-            HomeDeviceListViewModel::class, null, null)
+    internal val viewModel: SoltaVoViewModel by lazy {
+        this.getKoinScope().get<SoltaVoViewModel>(
+            SoltaVoViewModel::class, null, null)
     }
 
     override fun onCreateView(
@@ -83,7 +83,7 @@ class HomeDeviceListFragment : BaseFragment() {
                 ), {
                     // Connectivity is checked only after the user confirms, right before the
                     // removal request.
-                    if (NetworkUtils.isNetworkConnected()) {
+                    if (NetworkUtils2.isNetworkConnected()) {
                         showLoading(getString(R.string.msg_removing_home_device))
                         if (device != null) {
                             // A null device sends no request.
@@ -210,7 +210,7 @@ class HomeDeviceListFragment : BaseFragment() {
         hideLoading()
         Log.e("HomeDeviceListFragment", "handleFailure: ", e)
         // The message depends on connectivity at failure time, not on the exception type.
-        if (!NetworkUtils.isNetworkConnected())
+        if (!NetworkUtils2.isNetworkConnected())
             showErrorDialog(getString(R.string.error_no_internet_connection))
         else
             showErrorDialog(getString(R.string.cognito_generic_error))
@@ -233,7 +233,7 @@ class HomeDeviceListFragment : BaseFragment() {
             val activity = requireActivity()
             // A null message shows nothing.
             if (message != null) {
-                loadingDialog = WaitDialog.getInstance2(activity.supportFragmentManager, message)
+                loadingDialog = WaitDialog.getInstance(activity.supportFragmentManager, message)
                 // A null instance counts as added and is not shown. An already-added dialog is not
                 // added twice.
                 if (!(loadingDialog?.isAdded ?: true)) {

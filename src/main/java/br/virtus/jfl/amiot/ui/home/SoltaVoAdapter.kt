@@ -59,12 +59,12 @@ class SoltaVoAdapter(stationList: ArrayList<SoltaVo>, homeViewModel: HomeViewMod
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = viewHolder as StationViewHolder
         val station = filteredStations[position]
-        if (station.profileImage != null) {
+        if (station.getProfileImage() != null) {
             viewHolder.profileImageView.setImageBitmap(
                 BitmapFactory.decodeByteArray(
-                    station.profileImage,
+                    station.getProfileImage(),
                     0,
-                    station.profileImage.size
+                    station.getProfileImage()!!.size
                 )
             )
         } else {
@@ -88,19 +88,19 @@ class SoltaVoAdapter(stationList: ArrayList<SoltaVo>, homeViewModel: HomeViewMod
         } else {
             viewHolder.serialView.visibility = View.VISIBLE
             // A missing serial shows an empty text, not the prefix with "null".
-            viewHolder.serialView.text = station.serialNumber?.let {
+            viewHolder.serialView.text = station.getSerialNumber()?.let {
                 "$prefixSerial: $it"
             } ?: ""
         }
 
-        val isAuthenticated: Boolean = viewModel.getCommandControlProvider().isAuthenticated()
+        val isAuthenticated: Boolean = viewModel.commandControlProvider.isAuthenticated()
 
         // While authenticated, connect stays disabled on every card. Only the connected station
         // gets an enabled disconnect button.
         if (isAuthenticated) {
             viewHolder.connectButton.isEnabled = false
-            val connectedSoltaVo: SoltaVo? = viewModel.getCommandControlProvider()
-                .getConnectedSoltaVo()
+            val connectedSoltaVo: SoltaVo? = viewModel.commandControlProvider
+                .connectedSoltaVo
             if (connectedSoltaVo != null && station == connectedSoltaVo) {
                 viewHolder.connectButton.visibility = View.GONE
                 viewHolder.disconnectButton.visibility = View.VISIBLE
@@ -145,7 +145,7 @@ class SoltaVoAdapter(stationList: ArrayList<SoltaVo>, homeViewModel: HomeViewMod
                 } else {
                     val filteredList = ArrayList<SoltaVo>()
                     for (station in adapter.stations) {
-                        if (station.placeName.lowercase(Locale.ROOT)
+                        if (station.placeName!!.lowercase(Locale.ROOT)
                                 .contains(charString.lowercase(Locale.ROOT))
                         ) {
                             filteredList.add(station)

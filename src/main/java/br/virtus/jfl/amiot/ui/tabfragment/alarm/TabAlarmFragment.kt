@@ -171,7 +171,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
                     loadConnectedAlarmSystem()
                     soltaVo?.let {
                         manageUsersItem.setVisible(SoltaVoHelper.supportsUserManagement(it.model))
-                        manageTasksItem?.setVisible(it.hasScheduledTaskPermission())
+                        manageTasksItem?.setVisible(it.scheduledTaskPermission)
                     } ?: run {
                         manageUsersItem.setVisible(false)
                         manageTasksItem?.setVisible(false)
@@ -355,14 +355,14 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
                 loadConnectedAlarmSystem()
                 soltaVo?.let {
                     adapter!!.userProfile = it.userProfile // Atualiza o perfil do usuário
-                    it.partitions.forEach { list.add(it) }
+                    it.partitions!!.forEach { list.add(it) }
                 }
             }
             with(partitionViewModel) {
                 loadConnectedAlarmSystem()
                 soltaVo?.let {
                     // The OTA row is shown only for supported versions with a visible update.
-                    val ota = if (SoltaVoHelper.isVersionSupported(it) && it.ota.isVisible()) it.ota else null
+                    val ota = if (SoltaVoHelper.isVersionSupported(it) && it.ota!!.isVisible()) it.ota else null
                     adapter!!.userProfile = it.userProfile // Atualiza o perfil do usuário
                     // Atualiza a lista de partições no adaptador
                     adapter!!.run {
@@ -370,7 +370,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
                         // A mandatory update shows only the OTA row and hides all partitions.
                         if (ota != null) {
                             items.add(ota)
-                            if (!ota.isMandatory) {
+                            if (!ota.isMandatory()) {
                                 items.addAll(list)
                                 notifyDataSetChanged()
                             }
@@ -384,7 +384,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
             with(partitionViewModel) {
                 loadConnectedAlarmSystem()
                 soltaVo?.let {
-                    val hasTaskPermission = it.hasScheduledTaskPermission()
+                    val hasTaskPermission = it.scheduledTaskPermission
                     manageTasksItem?.setVisible(hasTaskPermission)
                 }
             }
@@ -406,7 +406,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
     override fun isEditable(): Boolean {
         with(partitionViewModel) {
             loadConnectedAlarmSystem()
-            soltaVo?.associatedVideoDevices?.let { devices ->
+            soltaVo?.getAssociatedVideoDevices()?.let { devices ->
                 return !devices.firstOrNull().isNullOrBlank()
             }
         }
@@ -433,7 +433,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
                     // recorded earlier denial decides which, and then the panic is sent without
                     // location.
                     if (!shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                        if (partitionViewModel.applicationDataProvider.isLocationDeniedOnce())
+                        if (partitionViewModel.applicationDataProvider.isLocationDeniedOnce)
                             partitionViewModel.sendPanicCommand()
                         else {
                             partitionViewModel.locationDialogVisible = true
@@ -469,7 +469,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
     override fun onAction() {
         val devices = with(partitionViewModel) {
             loadConnectedAlarmSystem()
-            soltaVo?.associatedVideoDevices
+            soltaVo?.getAssociatedVideoDevices()
         }
         val bundle = Bundle().apply {
             putStringArrayList("dvr_serials", devices)

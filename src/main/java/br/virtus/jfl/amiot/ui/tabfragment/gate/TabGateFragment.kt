@@ -210,7 +210,7 @@ class TabGateFragment : Fragment() {
                     try {
                         if (viewModel.selectedStation != null) {
                             if (viewModel.devices == null) {
-                                if (viewModel.selectedStation!!.serialNumber.isNotEmpty()) {
+                                if (viewModel.selectedStation!!.getSerialNumber()!!.isNotEmpty()) {
                                     associationViewModel.devices = associationViewModel.loadDvrDevices()
                                     viewModel.devices = associationViewModel.devices
                                 }
@@ -319,14 +319,14 @@ class TabGateFragment : Fragment() {
         binding!!.recyclerView.layoutManager = regularLayoutManager
 
         adapter.onOpenAllClick = {
-            val dvrDevices = viewModel.getConnectedAlarmSystem()?.associatedVideoDevices
+            val dvrDevices = viewModel.getConnectedAlarmSystem()?.getAssociatedVideoDevices()
 
             val navArgs = Bundle()
             navArgs.putSerializable("dvr_type", viewModel.getConnectedAlarmSystem()?.dvrAssociationType)
             navArgs.putStringArrayList("dvr_serials", dvrDevices)
             navArgs.putInt("backPathId", R.id.nav_home)
 
-            var dvrChannels = associationViewModel.soltaVo?.getChannelAssociation(associationViewModel.prefixForType(8754889) + "1")
+            var dvrChannels = associationViewModel.soltaVo?.getChannelAssociation(AssociationViewModel.prefixForType(8754889) + "1")
 
             if (dvrChannels.isNullOrEmpty()) {
                 if (viewModel.getConnectedAlarmSystem()?.hasCameraIpAssociated() == true && dvrDevices != null) {
@@ -405,7 +405,7 @@ class TabGateFragment : Fragment() {
         // OTA is listed only when the station's version is supported and the OTA is flagged
         // visible; otherwise the list holds just the gate.
         val ota: Ota? = if (station.let { SoltaVoHelper.isVersionSupported(it) }
-                && station.ota.isVisible) {
+                && station.ota!!.isVisible()) {
             station.ota
         } else {
             null
@@ -418,7 +418,7 @@ class TabGateFragment : Fragment() {
         ota?.let {
             adapter.items += it
             // a mandatory ota hides the gate commands
-            if (!it.isMandatory) {
+            if (!it.isMandatory()) {
                 adapter.items += gate
                 adapter.notifyDataSetChanged()
             }
@@ -428,6 +428,6 @@ class TabGateFragment : Fragment() {
         }
 
         // A missing system, a null or empty device list, or a blank first serial all yield false.
-        adapter.isSocialEnabled = viewModel.getConnectedAlarmSystem()?.associatedVideoDevices?.firstOrNull()?.isNotBlank() ?: false
+        adapter.isSocialEnabled = viewModel.getConnectedAlarmSystem()?.getAssociatedVideoDevices()?.firstOrNull()?.isNotBlank() ?: false
     }
 }

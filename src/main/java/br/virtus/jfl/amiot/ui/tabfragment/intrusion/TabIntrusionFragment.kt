@@ -139,7 +139,7 @@ class TabIntrusionFragment : Fragment() {
                 // models, and tasks only with scheduled-task permission.
                 intrusionViewModel.getStation()?.let {
                     usersItem.isVisible = SoltaVoHelper.isCloudModel(it.model)
-                    taskItem.setVisible(it.hasScheduledTaskPermission())
+                    taskItem.setVisible(it.scheduledTaskPermission)
                 } ?: run {
                     usersItem.isVisible = false
                     taskItem.isVisible = false
@@ -147,7 +147,7 @@ class TabIntrusionFragment : Fragment() {
             }
         }, viewLifecycleOwner, Lifecycle.State.RESUMED)
 
-        (activity as AppCompatActivity).supportActionBar!!.u(getString(R.string.tab_fired_zones))
+        (activity as AppCompatActivity).supportActionBar!!.setTitle(getString(R.string.tab_fired_zones))
 
         Log.d("TabIntrusionFragment", "implement setupParentViewModelListener")
 

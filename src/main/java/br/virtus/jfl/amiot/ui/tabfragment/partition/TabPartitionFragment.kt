@@ -305,7 +305,7 @@ class TabPartitionFragment : Fragment(),
                         // permission. Both are hidden when no station is connected.
                         manageUsersMenuItem.isVisible =
                             SoltaVoHelper.isCloudModel(it.model)
-                        scheduledTasksMenuItem?.setVisible(it.hasScheduledTaskPermission())
+                        scheduledTasksMenuItem?.setVisible(it.scheduledTaskPermission)
                     } ?: run {
                         manageUsersMenuItem.isVisible = false
                         scheduledTasksMenuItem?.isVisible = false
@@ -417,7 +417,7 @@ class TabPartitionFragment : Fragment(),
      */
     override fun onRefreshRequested() {
         partitionViewModel.loadConnectedAlarmSystem()
-        val cameras = partitionViewModel.soltaVo?.associatedVideoDevices
+        val cameras = partitionViewModel.soltaVo?.getAssociatedVideoDevices()
         val bundle = Bundle().apply {
             partitionViewModel.loadConnectedAlarmSystem()
             putSerializable("dvr_type", partitionViewModel.soltaVo?.dvrAssociationType)
@@ -467,7 +467,7 @@ class TabPartitionFragment : Fragment(),
                     // After a permanent denial, the panic goes out immediately without a location.
                     if (shouldShowRequestPermissionRationale(
                             Manifest.permission.ACCESS_FINE_LOCATION
-                        ) || !partitionViewModel.applicationDataProvider.isLocationDeniedOnce()
+                        ) || !partitionViewModel.applicationDataProvider.isLocationDeniedOnce
                     ) {
                         partitionViewModel.locationDialogVisible = true
                         permissionLauncher.launch(locationPermissions)
@@ -545,7 +545,7 @@ class TabPartitionFragment : Fragment(),
                     alarmSystems?.let { partitions ->
                         partitions.forEach {
                             val hasPermissionToArmPartition =
-                                userProfile.containsPermissionToArmPartition(it)
+                                userProfile!!.containsPermissionToArmPartition(it)
                             // A partition is listed only when active and either the user may arm
                             // it or the station model is not an active model.
                             val isEnabled = it.isActive &&
@@ -570,10 +570,10 @@ class TabPartitionFragment : Fragment(),
                 // Panic is shown only for compatible versions with panic marked visible; OTA
                 // requires a supported version and OTA marked visible.
                 val isExtraCommand = SoltaVoHelper.isVersionCompatible(soltaVo) &&
-                        soltaVo.panic.isVisible
+                        soltaVo.panic!!.isVisible()
                 val panic = if (isExtraCommand) soltaVo.panic else null
                 val ota =
-                    if (SoltaVoHelper.isVersionSupported(soltaVo) && soltaVo.ota.isVisible) soltaVo.ota else null
+                    if (SoltaVoHelper.isVersionSupported(soltaVo) && soltaVo.ota!!.isVisible()) soltaVo.ota else null
 
                 adapter.userProfile = userProfile
                 // The list order is OTA item first, then the filtered partitions, then panic last.
@@ -582,7 +582,7 @@ class TabPartitionFragment : Fragment(),
                 ota?.let {
                     items.add(it)
                     // A mandatory update is shown alone and the list is left without a refresh
-                    if (it.isMandatory) return@run
+                    if (it.isMandatory()) return@run
                 }
                 items.addAll(partitionList)
                 panic?.let {
@@ -596,7 +596,7 @@ class TabPartitionFragment : Fragment(),
         partitionViewModel.run {
             loadConnectedAlarmSystem()
             soltaVo?.let { soltaVo ->
-                if (soltaVo.hasScheduledTaskPermission()) {
+                if (soltaVo.scheduledTaskPermission) {
                     scheduledTasksMenuItem?.isVisible = true
                 } else {
                     scheduledTasksMenuItem?.isVisible = false
@@ -627,7 +627,7 @@ class TabPartitionFragment : Fragment(),
      */
     override fun isStationReady(): Boolean {
         partitionViewModel.loadConnectedAlarmSystem()
-        val firstDevice = partitionViewModel.soltaVo?.associatedVideoDevices?.firstOrNull()
+        val firstDevice = partitionViewModel.soltaVo?.getAssociatedVideoDevices()?.firstOrNull()
         return firstDevice != null && !firstDevice.isBlank()
     }
 

@@ -116,7 +116,7 @@ class TabPgmFragment : Fragment() {
                 showLoading3(this, msg)
             } else
                 if (viewState is Success) {
-                    hideLoading(this)
+                    hideLoading()
                 } else
                     if (viewState is ErrorState) {
                         showError(this, viewState.message)
@@ -142,7 +142,7 @@ class TabPgmFragment : Fragment() {
                         } else
                             if (viewState is Initial) {
                                 adapter?.let { adapter ->
-                                    sharedViewModel.soltaVo?.entityCameraAssociations?.let {
+                                    sharedViewModel.soltaVo?.getEntityCameraAssociations()?.let {
                                         adapter.cameraMap = it
                                         adapter.notifyDataSetChanged()
                                     }
@@ -264,7 +264,7 @@ class TabPgmFragment : Fragment() {
                     // setVisible returns the item itself, so this is non-null whenever
                     // manageTasksItem exists and the early return keeps the users item's
                     // visibility. If the item is missing, both items fall through and are hidden.
-                    if (manageTasksItem?.setVisible(soltaVo.hasScheduledTaskPermission()) != null) {
+                    if (manageTasksItem?.setVisible(soltaVo.scheduledTaskPermission) != null) {
                         return
                     }
                 }
@@ -337,7 +337,7 @@ class TabPgmFragment : Fragment() {
             } else {
                 // DVR devices are loaded only once, and only for a station with a non-empty serial
                 // number.
-                if (devices == null && StringUtils.isNotEmpty(station!!.serialNumber)) {
+                if (devices == null && StringUtils.isNotEmpty(station!!.getSerialNumber())) {
                     sharedViewModel.devices = sharedViewModel.loadDvrDevices()
                     devices = sharedViewModel.devices
                     if (devices != null) {
@@ -384,7 +384,7 @@ class TabPgmFragment : Fragment() {
         // update permissions based on user profile
         val soltaVo: SoltaVo? = service.getSoltaVo()
         soltaVo?.apply {
-            manageTasksItem?.isVisible = soltaVo.hasScheduledTaskPermission()
+            manageTasksItem?.isVisible = soltaVo.scheduledTaskPermission
         }
     }
 
@@ -394,7 +394,7 @@ class TabPgmFragment : Fragment() {
 
         val soltaVo = sharedViewModel.soltaVo!!
         soltaVo.pgms
-            .filter { pgm -> pgm.isEnabled &&
+            !!.filter { pgm -> pgm.isEnabled &&
                     (profile.containsPermissionToPgm(pgm) ||
                             profile.hasViewAllPgmsPermission()) }
             .let {
@@ -404,9 +404,9 @@ class TabPgmFragment : Fragment() {
                         // listed, and without one only PGM_1A is listed. && binds tighter than ||,
                         // so these are two alternatives. Other models list every PGM that passed
                         // the filter.
-                        if (sharedViewModel.soltaVo!!.hasPgmModule() &&
+                        if (sharedViewModel.soltaVo!!.hasPgmModule &&
                             pgm.code !== Entities.PGM_1A ||
-                            !sharedViewModel.soltaVo!!.hasPgmModule() &&
+                            !sharedViewModel.soltaVo!!.hasPgmModule &&
                             pgm.code === Entities.PGM_1A
                         ) {
                             adapter!!.items.add(pgm)
