@@ -3,13 +3,11 @@ package ObnoRix.Base;
 public interface IPlCharset {
 	int convertFromUCS(int p0);
 
-	int convertToUCS(TElStream p0, int p1);
+	int convertToUCS(TElStream p0, int[] p1);
 
 	String getDescription();
 
 	String getName();
-
-	TPlCharset invoke(int p0);
 
 	void reset();
 

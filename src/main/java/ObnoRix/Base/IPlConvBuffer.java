@@ -15,7 +15,7 @@ public interface IPlConvBuffer {
 
 	short getWide(TElStream p0, TSBBoolean p1);
 
-	void put(byte p0, int p1, int p2);
+	void put(byte[] p0, int p1, int p2);
 
 	void putByte(byte p0);
 

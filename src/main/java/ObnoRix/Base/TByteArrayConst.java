@@ -184,8 +184,8 @@ public final class TByteArrayConst extends FpcBaseRecordType {
 		if (a.Data != null)
 			len1 = a.Data.length;
 		int len2 = 0;
-		if (app.compose.Data != null)
-			len2 = app.compose.Data.length;
+		if (b.Data != null)
+			len2 = b.Data.length;
 		// With both lengths zero the result keeps SBUtils.emptyArray() and no new array is made.
 		if (len1 > 0 || len2 > 0) {
 			temp.Data = new byte[len1 + len2];
@@ -194,7 +194,7 @@ public final class TByteArrayConst extends FpcBaseRecordType {
 					temp.Data[i] = a.Data[i];
 			if (len2 > 0)
 				for (int i = 0; i < len2; i++)
-					temp.Data[len1 + i] = app.compose.Data[i];
+					temp.Data[len1 + i] = b.Data[i];
 		}
 		return temp;
 	}

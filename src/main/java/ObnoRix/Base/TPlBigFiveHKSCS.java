@@ -54,9 +54,9 @@ public class TPlBigFiveHKSCS extends TPlMixedCharset
     return TPlMixedCharset.allowSerializationData(clazz);
   }
 
-  public static boolean allowSerializationDataImpl( Class<? extends TPlBigFiveHKSCS> clazz )
+  public static boolean allowSerializationData__fpcvirtualclassmethod__( Class clazz )
   {
-    return TPlMixedCharset.allowSerializationDataImpl(clazz);
+    return TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(clazz);
   }
 
   public TPlBigFiveHKSCS( int forceCopy )

@@ -37,9 +37,9 @@ public class TPlCNS_11643 extends TPlMixedCharset
     return TPlMixedCharset.allowSerializationData(clazz);
   }
 
-  public static boolean allowSerializationDataImpl( Class<? extends TPlCNS_11643> clazz )
+  public static boolean allowSerializationData__fpcvirtualclassmethod__( Class clazz )
   {
-    return TPlMixedCharset.allowSerializationDataImpl(clazz);
+    return TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(clazz);
   }
 
   public TPlCNS_11643( int forceCopy )

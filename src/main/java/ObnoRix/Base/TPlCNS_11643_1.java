@@ -18,9 +18,9 @@ public class TPlCNS_11643_1 extends TPlTableCharset
     return TPlTableCharset.allowSerializationData(clazz);
   }
 
-  public static boolean allowSerializationDataImpl( Class<? extends TPlCNS_11643_1> clazz )
+  public static boolean allowSerializationData__fpcvirtualclassmethod__( Class clazz )
   {
-    return TPlTableCharset.allowSerializationDataImpl(clazz);
+    return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(clazz);
   }
 
   public TPlCNS_11643_1( int forceCopy )

@@ -43,8 +43,8 @@ public class TPlCP949 extends TPlMixedCharset {
     public static boolean allowSerializationData(Class a_this) {
         return TPlMixedCharset.allowSerializationData(a_this);
     }
-    public static boolean allowSerializationDataVirtual(Class<? extends TPlCP949> a_this) {
-        return TPlMixedCharset.allowSerializationDataVirtual(a_this);
+    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class a_this) {
+        return TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(a_this);
     }
     public static TPlCP949 create(Class a_this) {
         final CreateNoArgProcVar procVar_result = new CreateNoArgProcVar();

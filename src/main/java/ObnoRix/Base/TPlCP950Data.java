@@ -20,8 +20,8 @@ public class TPlCP950Data extends TPlTableCharset {
     public static boolean allowSerializationData(Class a_this) {
         return TPlTableCharset.allowSerializationData(a_this);
     }
-    public static boolean allowSerializationDataVirtual(Class<? extends TPlCP950Data> a_this) {
-        return TPlTableCharset.allowSerializationDataVirtual(a_this);
+    public static boolean allowSerializationData__fpcvirtualclassmethod__(Class a_this) {
+        return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(a_this);
     }
     public static TPlCP950Data create(Class a_this) {
         final CreateNoArgProcVar procVar_result = new CreateNoArgProcVar();

@@ -31,15 +31,15 @@ public final class TSHA3Context extends FpcBaseRecordType
   public final void fpcDeepCopy(FpcBaseRecordType _s)
   {
     TSHA3Context s = (TSHA3Context) _s;
-    immutable.Size = this.Size;
-    immutable.HashLength = this.HashLength;
-    immutable.BlockLen = this.BlockLen;
-    immutable.Buffer = this.Buffer;
-    immutable.BufSize = this.BufSize;
-    immutable.A = this.A;
-    immutable.B = this.B;
-    immutable.C = this.C;
-    immutable.D = this.D;
+    s.Size = this.Size;
+    s.HashLength = this.HashLength;
+    s.BlockLen = this.BlockLen;
+    s.Buffer = this.Buffer;
+    s.BufSize = this.BufSize;
+    s.A = this.A;
+    s.B = this.B;
+    s.C = this.C;
+    s.D = this.D;
   }
   
   public final void fpcInitializeRec()

@@ -33,17 +33,17 @@ public final class TSHA512Context extends FpcBaseRecordType
   public final void fpcDeepCopy(FpcBaseRecordType _s)
   {
     TSHA512Context s = (TSHA512Context) _s;
-    immutable.Size = this.Size;
-    immutable.Buffer = this.Buffer;
-    immutable.BufSize = this.BufSize;
-    immutable.A = this.A;
-    immutable.B = this.B;
-    immutable.C = this.C;
-    immutable.D = this.D;
-    immutable.E = this.E;
-    immutable.F = this.F;
-    immutable.G = this.G;
-    immutable.H = this.H;
+    s.Size = this.Size;
+    s.Buffer = this.Buffer;
+    s.BufSize = this.BufSize;
+    s.A = this.A;
+    s.B = this.B;
+    s.C = this.C;
+    s.D = this.D;
+    s.E = this.E;
+    s.F = this.F;
+    s.G = this.G;
+    s.H = this.H;
   }
   
   public final void fpcInitializeRec()
