@@ -52,7 +52,7 @@ public final class SBZlib {
 					}
 					SBUtils.sbMove(OutputBuffer, 0, (byte[])Output[0], Offset, ((OutputBuffer == null) ? 0 : ((OutputBuffer == null) ? 0 : ((byte[])OutputBuffer).length)) - ((int)Context.strm.avail_out));
 					Offset += ((OutputBuffer == null) ? 0 : ((OutputBuffer == null) ? 0 : ((byte[])OutputBuffer).length)) - ((int)Context.strm.avail_out);
-				} while (!(Context.strm.avail_out == 0));
+				} while (Context.strm.avail_out == 0);
 				OutputSize[0] = Offset;
 			} finally {
 				byte[][] arr = new byte[1][];
@@ -106,7 +106,7 @@ public final class SBZlib {
 					}
 					SBUtils.sbMove(OutputBuffer, 0, (byte[])Output[0], Offset, ((OutputBuffer == null) ? 0 : ((OutputBuffer == null) ? 0 : ((byte[])OutputBuffer).length)) - ((int)Context.strm.avail_out));
 					Offset += ((OutputBuffer == null) ? 0 : ((OutputBuffer == null) ? 0 : ((byte[])OutputBuffer).length)) - ((int)Context.strm.avail_out);
-				} while (!(Context.strm.avail_out == 0));
+				} while (Context.strm.avail_out == 0);
 				OutputSize[0] = Offset;
 			} finally {
 				byte[][] arr = new byte[1][];
@@ -264,7 +264,7 @@ public final class SBZlib {
 					}
 					SBUtils.sbMove(OutputBuffer, 0, (byte[])Output[0], Offset, ((OutputBuffer == null) ? 0 : ((OutputBuffer == null) ? 0 : ((byte[])OutputBuffer).length)) - ((int)Context.strm.avail_out));
 					Offset += ((OutputBuffer == null) ? 0 : ((OutputBuffer == null) ? 0 : ((byte[])OutputBuffer).length)) - ((int)Context.strm.avail_out);
-				} while (!(Context.strm.avail_out == 0));
+				} while (Context.strm.avail_out == 0);
 				OutputSize[0] = Offset;
 				TZStreamRec[] arr = new TZStreamRec[1];
 				arr[0] = Context.strm;
@@ -467,7 +467,7 @@ public final class SBZlib {
 				}
 				SBUtils.sbMove(OutputBuffer, 0, (byte[])Output[0], Offset, ((OutputBuffer == null) ? 0 : ((OutputBuffer == null) ? 0 : ((byte[])OutputBuffer).length)) - ((int)Context.strm.avail_out));
 				Offset += ((OutputBuffer == null) ? 0 : ((OutputBuffer == null) ? 0 : ((byte[])OutputBuffer).length)) - ((int)Context.strm.avail_out);
-			} while (!(Context.strm.avail_out == 0));
+			} while (Context.strm.avail_out == 0);
 			// Offset starts at OutputIndex, so the result includes it. For example, OutputIndex 10
 			// plus 300 deflated bytes gives 310.
 			OutputSize[0] = Offset;
