@@ -1,0 +1,19 @@
+package ObnoRix.Base;
+
+import org.freepascal.rtl.TObject;
+
+/**
+ * bzip2 stream: input and output windows, running totals, and the compressor (EState) or decompressor (DState) state.
+ */
+public class bz_stream extends TObject
+{
+	public TSBByteArrayPointer next_in;
+	public int avail_in;
+	public int total_in_lo32;
+	public int total_in_hi32;
+	public TSBByteArrayPointer next_out;
+	public int avail_out;
+	public int total_out_lo32;
+	public int total_out_hi32;
+	public Object state;
+}
