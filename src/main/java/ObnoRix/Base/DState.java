@@ -7,6 +7,7 @@ public class DState {
 	public int bsBuff;
 	public int bsLive;
 	public int calculatedBlockCRC;
+	public int calculatedCombinedCRC;
 	public int[] cftab = new int[257];
 	public int[] cftabCopy = new int[257];
 	public int currBlockNo;
