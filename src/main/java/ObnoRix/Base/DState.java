@@ -1,8 +1,8 @@
 package ObnoRix.Base;
 
 public class DState {
-	public byte[] base;
-	public int blockRandomised;
+	public TSBInt32Array[] base = new TSBInt32Array[6];
+	public TSBBoolean blockRandomised = new TSBBoolean();
 	public int blockSize100k;
 	public int bsBuff;
 	public int bsLive;
@@ -13,8 +13,8 @@ public class DState {
 	public boolean[] inUse;
 	public boolean[] inUse16;
 	public int k0;
-	public byte[] len;
-	public byte[] limit;
+	public TSBByteArray[] len = new TSBByteArray[6];
+	public TSBInt32Array[] limit = new TSBInt32Array[6];
 	public TSBUInt16Array ll16;
 	public TSBByteArray ll4;
 	public int[] minLens;
@@ -23,7 +23,7 @@ public class DState {
 	public int nInUse;
 	public int nblock_used;
 	public int origPtr;
-	public byte[] perm;
+	public TSBInt32Array[] perm = new TSBInt32Array[6];
 	public int rNToGo;
 	public int rTPos;
 	public int save_EOB;
@@ -31,10 +31,10 @@ public class DState {
 	public int save_alphaSize;
 	public int save_curr;
 	public int save_es;
-	public int save_gBase;
-	public int save_gLimit;
+	public TSBInt32Array save_gBase;
+	public TSBInt32Array save_gLimit;
 	public int save_gMinlen;
-	public int save_gPerm;
+	public TSBInt32Array save_gPerm;
 	public int save_gSel;
 	public int save_groupNo;
 	public int save_groupPos;
@@ -59,8 +59,18 @@ public class DState {
 	public int state_out_len;
 	public int storedBlockCRC;
 	public int storedCombinedCRC;
-	public boolean strm;
+	public bz_stream strm;
 	public int tPos;
 	public TSBUInt32Array tt;
 	public byte[] unzftab;
+
+	/** The six coding tables of 258 entries each, as a decoder needs them from its start. */
+	public DState() {
+		for (int t = 0; t < 6; t++) {
+			len[t] = new TSBByteArray(258);
+			limit[t] = new TSBInt32Array(258);
+			base[t] = new TSBInt32Array(258);
+			perm[t] = new TSBInt32Array(258);
+		}
+	}
 }

@@ -6,10 +6,10 @@ public class DecodeVars {
 	public int alphaSize;
 	public int curr;
 	public int es;
-	public int gBase;
-	public int gLimit;
+	public TSBInt32Array gBase;
+	public TSBInt32Array gLimit;
 	public int gMinlen;
-	public int gPerm;
+	public TSBInt32Array gPerm;
 	public int gSel;
 	public int groupNo;
 	public int groupPos;

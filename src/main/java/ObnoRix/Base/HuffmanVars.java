@@ -2,6 +2,6 @@ package ObnoRix.Base;
 
 public class HuffmanVars {
 	public int[] heap;
-	public byte nHeap;
-	public boolean[] weight;
+	public int nHeap;
+	public int[] weight;
 }

@@ -32,7 +32,7 @@ class SwSEditionListUnit extends TElSwSBaseProcessingUnit
                 boolean found = false;
                 // The linear search keeps the list free of duplicates, so an edition popped twice
                 // is stored once.
-                int last = license.FIncludedEditions.tElIntegerArray$Count$public$getter$1435() - 1;
+                int last = license.FIncludedEditions.getCount() - 1;
                 for (int k = 0; k <= last; k++) {
                     if (license.FIncludedEditions.getItems(k) == zo) {
                         found = true;
@@ -67,7 +67,7 @@ class SwSEditionListUnit extends TElSwSBaseProcessingUnit
             while (count > 1) {
                 zo = SBUtils.swSPopInteger(stack);
                 boolean found = false;
-                int last = license.FExcludedEditions.tElIntegerArray$Count$public$getter$1435() - 1;
+                int last = license.FExcludedEditions.getCount() - 1;
                 for (int k = 0; k <= last; k++) {
                     if (license.FExcludedEditions.getItems(k) == zo) {
                         found = true;

@@ -1,5 +1,5 @@
 package ObnoRix.Base;
 
 public class TBzip2Context {
-	public int strm;
+	public bz_stream strm = new bz_stream();
 }
