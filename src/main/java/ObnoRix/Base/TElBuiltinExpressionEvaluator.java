@@ -79,7 +79,7 @@ public class TElBuiltinExpressionEvaluator
     public Object getVariableValue(String libName, String identifier, Object[] args)
     {
         Object tempResult = null;
-        TObject[] tempResultWrapper = new TObject[] {null};
+        Object[] tempResultWrapper = new Object[] {null};
         // Local variables take precedence. The base is asked only when the identifier is absent
         // here.
         if (FVarList.tryGetValue(identifier, tempResultWrapper))

@@ -216,9 +216,9 @@ public class TElDictionary extends TObject
         return result;
     }
 
-    public final TObject getValues(int index)
+    public final Object getValues(int index)
     {
-        TObject result;
+        Object result;
         TElDictionaryEntry entry;
         entry = getEntries(index);
         if (entry == null)
@@ -277,7 +277,7 @@ public class TElDictionary extends TObject
      * the value is overwritten and true is returned. The first insert into an empty table
      * allocates it here.
      */
-    public final boolean insert(String key, TObject value, boolean add)
+    public final boolean insert(String key, Object value, boolean add)
     {
         boolean result;
         int bucket;
@@ -336,7 +336,7 @@ public class TElDictionary extends TObject
         return result;
     }
 
-    public final boolean insert(byte[] key, TObject value, boolean add)
+    public final boolean insert(byte[] key, Object value, boolean add)
     {
         boolean result;
         int bucket;
@@ -378,7 +378,7 @@ public class TElDictionary extends TObject
             FEntries[entry] = new TElDictionaryEntry();
         FEntries[entry].setHashCode(hc);
         FEntries[entry].setNext(FBuckets[bucket]);
-        // An empty string key marks this entry as byte-keyed. remove(TObject) relies on that to
+        // An empty string key marks this entry as byte-keyed. remove(Object) relies on that to
         // pick which remove to call.
         FEntries[entry].setStrKey("");
         FEntries[entry].setByteKey(SBUtils.cloneArray(key));
@@ -542,12 +542,12 @@ public class TElDictionary extends TObject
         super.Destroy();
     }
 
-    public final boolean add(String key, TObject AValue)
+    public final boolean add(String key, Object AValue)
     {
         return insert(key, AValue, true);
     }
 
-    public final boolean add(byte[] key, TObject AValue)
+    public final boolean add(byte[] key, Object AValue)
     {
         return insert(key, AValue, true);
     }
@@ -614,7 +614,7 @@ public class TElDictionary extends TObject
     /**
      * Values are compared by reference.
      */
-    public final boolean containsValue(TObject AValue)
+    public final boolean containsValue(Object AValue)
     {
         boolean result;
         {
@@ -643,9 +643,9 @@ public class TElDictionary extends TObject
     /**
      * Returns null both for a missing key and for a stored null; tryGetValue tells the two apart.
      */
-    public final TObject getItem(String key)
+    public final Object getItem(String key)
     {
-        TObject result;
+        Object result;
         int entry;
         entry = findEntry(key);
         if (entry >= 0)
@@ -655,9 +655,9 @@ public class TElDictionary extends TObject
         return result;
     }
 
-    public final TObject getItem(byte[] key)
+    public final Object getItem(byte[] key)
     {
-        TObject result;
+        Object result;
         int entry;
         entry = findEntry(key);
         if (entry >= 0)
@@ -681,7 +681,7 @@ public class TElDictionary extends TObject
      * Removes only the first slot holding this exact object. An empty string key marks a
      * byte-keyed entry, which is then removed by its byte key.
      */
-    public final boolean remove(TObject AValue)
+    public final boolean remove(Object AValue)
     {
         boolean result;
         int last0 = FCount - 1;
@@ -816,12 +816,12 @@ public class TElDictionary extends TObject
     /**
      * Adds the key or overwrites its value; the result of insert is dropped.
      */
-    public final void setItem(String key, TObject AValue)
+    public final void setItem(String key, Object AValue)
     {
         insert(key, AValue, false);
     }
 
-    public final void setItem(byte[] key, TObject AValue)
+    public final void setItem(byte[] key, Object AValue)
     {
         insert(key, AValue, false);
     }
@@ -834,7 +834,7 @@ public class TElDictionary extends TObject
     /**
      * value must have at least one element, and it is left untouched when the key is missing.
      */
-    public final boolean tryGetValue(String key, TObject[] value)
+    public final boolean tryGetValue(String key, Object[] value)
     {
         boolean result;
         int entry;
@@ -848,7 +848,7 @@ public class TElDictionary extends TObject
         return result;
     }
 
-    public final boolean tryGetValue(byte[] key, TObject[] value)
+    public final boolean tryGetValue(byte[] key, Object[] value)
     {
         boolean result;
         int entry;

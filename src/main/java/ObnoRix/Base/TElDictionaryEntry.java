@@ -13,7 +13,7 @@ public class TElDictionaryEntry extends TObject
     int FNext;
     String FStrKey;
     byte[] FByteKey;
-    TObject FValue;
+    Object FValue;
 
     public byte[] getByteKey()
     {
@@ -35,7 +35,7 @@ public class TElDictionaryEntry extends TObject
         return FStrKey;
     }
 
-    public TObject getValue()
+    public Object getValue()
     {
         return FValue;
     }
@@ -60,7 +60,7 @@ public class TElDictionaryEntry extends TObject
         FStrKey = value;
     }
 
-    public void setValue(TObject value)
+    public void setValue(Object value)
     {
         FValue = value;
     }

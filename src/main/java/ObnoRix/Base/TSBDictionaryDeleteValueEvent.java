@@ -10,7 +10,7 @@ public final class TSBDictionaryDeleteValueEvent extends FpcBaseProcVarType {
    * Callback. Prototypes for method implementation in javafpc class.
    */
   public interface Callback {
-    void tsbDictionaryDeleteValueEventCallback(TObject sender, TObject value);
+    void tsbDictionaryDeleteValueEventCallback(TObject sender, Object value);
   }
 
   /**
@@ -19,15 +19,15 @@ public final class TSBDictionaryDeleteValueEvent extends FpcBaseProcVarType {
    * @param methodImplementationHost A callback. Must be an object implementing the Callback interface.
    */
   public TSBDictionaryDeleteValueEvent(Callback methodImplementationHost) {
-    // Both parameters are TObject, so the lookup cannot catch a swapped order. The binding is
+    // sender is a TObject and value any object. The binding is
     // built on a temporary wrapper and passed onto this instance's method through fpcDeepCopy.
     new FpcBaseProcVarType(methodImplementationHost, "tsbDictionaryDeleteValueEventCallback", new Class<?>[] {
       TObject.class,
-      TObject.class
+      Object.class
     }).method.fpcDeepCopy(method);
   }
 
-  public final void invoke(TObject sender, TObject value) {
+  public final void invoke(TObject sender, Object value) {
     // sender must stay first and value second; swapping them still compiles.
     invokeObjectFunc(new Object[] {
       sender,
