@@ -1199,7 +1199,7 @@ public class TElMessageSigner extends TElMessageProcessor {
 
 			// When this returns true, DataOffset and DataSize locate the content inside the input,
 			// and that content is attached to the signed data below.
-			algo = $internalCompleteAsyncSignPKCS7$1336$processPreSignedBlob(nestedVars);
+			algo = processPreSignedBlob(nestedVars);
 			if (nestedVars.InStream == null) {
 				result = (signedMessage == null) ? 0 : signedMessage.length;
 				if (algo) {
