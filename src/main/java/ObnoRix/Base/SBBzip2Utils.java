@@ -1,14 +1,12 @@
 package ObnoRix.Base;
 
-public final class SBBzip2Utils
-{
-	public static final int ifThenInt(boolean condition, int ifTrue, int ifFalse)
-	{
-		return condition ? ifTrue : ifFalse;
+/** Conditional values of the bzip2 code (Pascal has no ?: operator). */
+public final class SBBzip2Utils {
+	public static int ifThenInt(boolean condition, int whenTrue, int whenFalse) {
+		return condition ? whenTrue : whenFalse;
 	}
 
-	public static final int ifThenUInt32(boolean condition, int ifTrue, int ifFalse)
-	{
-		return condition ? ifTrue : ifFalse;
+	public static int ifThenUInt32(boolean condition, int whenTrue, int whenFalse) {
+		return condition ? whenTrue : whenFalse;
 	}
 }

@@ -54,7 +54,7 @@ public class TPlBigFiveHKSCS extends TPlMixedCharset
     return TPlMixedCharset.allowSerializationData(clazz);
   }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__( Class clazz )
+  public static boolean allowSerializationDataImpl( Class<? extends TPlBigFiveHKSCS> clazz )
   {
     return TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(clazz);
   }

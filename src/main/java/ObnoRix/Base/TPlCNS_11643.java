@@ -37,7 +37,7 @@ public class TPlCNS_11643 extends TPlMixedCharset
     return TPlMixedCharset.allowSerializationData(clazz);
   }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__( Class clazz )
+  public static boolean allowSerializationDataImpl( Class<? extends TPlCNS_11643> clazz )
   {
     return TPlMixedCharset.allowSerializationData__fpcvirtualclassmethod__(clazz);
   }

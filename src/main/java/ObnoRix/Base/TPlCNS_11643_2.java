@@ -18,7 +18,7 @@ public class TPlCNS_11643_2 extends TPlTableCharset
     return TPlTableCharset.allowSerializationData(clazz);
   }
 
-  public static boolean allowSerializationData__fpcvirtualclassmethod__( Class clazz )
+  public static boolean allowSerializationDataImpl( Class<? extends TPlCNS_11643_2> clazz )
   {
     return TPlTableCharset.allowSerializationData__fpcvirtualclassmethod__(clazz);
   }

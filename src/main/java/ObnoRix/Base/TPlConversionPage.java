@@ -14,14 +14,14 @@ public class TPlConversionPage extends FpcBaseRecordType {
 	public int PriorPageIndex;
 
 	@Override
-	public void fpcDeepCopy(FpcBaseRecordType target) {
-		TPlConversionPage page = (TPlConversionPage) target;
-		page.Chars = Chars;
-		page.CharsHiIndex = CharsHiIndex;
-		page.CharsLoIndex = CharsLoIndex;
-		page.HiBytes = HiBytes;
-		page.Prefixes = Prefixes;
-		page.PriorPageChar = PriorPageChar;
-		page.PriorPageIndex = PriorPageIndex;
+	public void fpcDeepCopy(FpcBaseRecordType dest) {
+		TPlConversionPage d = (TPlConversionPage) dest;
+		d.Chars = Chars;
+		d.CharsHiIndex = CharsHiIndex;
+		d.CharsLoIndex = CharsLoIndex;
+		d.HiBytes = HiBytes;
+		d.Prefixes = Prefixes;
+		d.PriorPageChar = PriorPageChar;
+		d.PriorPageIndex = PriorPageIndex;
 	}
 }

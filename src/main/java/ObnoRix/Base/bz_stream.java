@@ -1,12 +1,7 @@
 package ObnoRix.Base;
 
-import org.freepascal.rtl.TObject;
-
-/**
- * bzip2 stream: input and output windows, running totals, and the compressor (EState) or decompressor (DState) state.
- */
-public class bz_stream extends TObject
-{
+/** A bzip2 stream: input and output windows with their byte counts, totals, and the codec state. */
+public class bz_stream {
 	public TSBByteArrayPointer next_in;
 	public int avail_in;
 	public int total_in_lo32;
