@@ -1,4 +1,5 @@
 package ObnoRix.Base;
 
 public class ISeqOutStream {
+	public TWrite Write;
 }

@@ -18,7 +18,7 @@ final public class SBLzma {
   static public final void compress(TLzmaContext ctx/*TLzmaContext* */) throws Exception
   {
     ISeqOutStream s = ctx.outStream;
-    int res = immutable.Write.invoke(s, ctx.header, ctx.headerSize);
+    int res = s.Write.invoke(s, ctx.header, ctx.headerSize);
     // A short header write skips encoding and reports 9.
     if (res == ctx.headerSize)
       res = SBLzmaEnc.lzmaEnc_Encode(ctx.enc, ctx.outStream, ctx.inStream, ctx.progress, ctx.alloc, ctx.alloc);

@@ -2,9 +2,9 @@ package ObnoRix.Base;
 
 public class TLzmaContext {
 	public byte[] OutBuffer;
-	public int alloc;
+	public ISzAlloc alloc;
 	public boolean decodeInitialized;
-	public int enc;
+	public TElLzmaEnc enc;
 	public byte[] header;
 	public int headerSize;
 	public TElFileSeqInStream inStream;
@@ -12,7 +12,7 @@ public class TLzmaContext {
 	public ISeqOutStream outStream;
 	public TElFileCompressProgress progress;
 	public TElLzmaEncProps props;
-	public int state;
+	public TElLzmaDec state;
 	public boolean thereIsSize;
-	public boolean unpackedSize;
+	public long unpackedSize;
 }
