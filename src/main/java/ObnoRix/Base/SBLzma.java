@@ -52,7 +52,7 @@ final public class SBLzma {
     output.fpcDeepCopy(tmpVar);
     token = tmpVar;
     TSBLzmaFinishMode finishMode = TSBLzmaFinishMode.LZMA_FINISH_ANY;
-    TSBLzmaStatus status = TSBLzmaStatus.LZMA_STATUS_NOT_SPECIFIED;
+    TSBLzmaStatus[] status = { TSBLzmaStatus.LZMA_STATUS_NOT_SPECIFIED };
     boolean finishDecoding;
 
     offset = 0;
@@ -110,7 +110,7 @@ final public class SBLzma {
       {
         res = 1; // data error
         if (!ctx.thereIsSize)
-          if (status.fpcOrdinal() == 1)
+          if (status[0].fpcOrdinal() == 1)
           {
             res = 0;
           }

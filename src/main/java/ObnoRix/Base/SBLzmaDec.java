@@ -275,9 +275,10 @@ public final class SBLzmaDec
 
 	/**
 	 * Decodes into dest[destOffset..] up to destLen bytes from src[srcOffset..] (srcLen bytes); on return destLen and
-	 * srcLen hold the bytes written and read. An end mark stops the stream: later calls read and write nothing.
+	 * srcLen hold the bytes written and read, and status[0] how the pass ended. An end mark stops the stream: later
+	 * calls read and write nothing and report LZMA_STATUS_FINISHED_WITH_MARK.
 	 */
-	public static final int lzmaDec_DecodeToBuf(TElLzmaDec p, byte[] dest, int destOffset, TSBLong destLen, byte[] src, int srcOffset, TSBLong srcLen, TSBLzmaFinishMode finishMode, TSBLzmaStatus status)
+	public static final int lzmaDec_DecodeToBuf(TElLzmaDec p, byte[] dest, int destOffset, TSBLong destLen, byte[] src, int srcOffset, TSBLong srcLen, TSBLzmaFinishMode finishMode, TSBLzmaStatus[] status)
 	{
 		int outLimit = (int) destLen.value;
 		int outPos = 0;
@@ -536,6 +537,18 @@ public final class SBLzmaDec
 		}
 		destLen.value = outPos;
 		srcLen.value = srcRead;
+		if (p.remainLen == kMatchSpecLenStart)
+		{
+			status[0] = TSBLzmaStatus.LZMA_STATUS_FINISHED_WITH_MARK;
+		}
+		else if (needInput)
+		{
+			status[0] = TSBLzmaStatus.LZMA_STATUS_NEEDS_MORE_INPUT;
+		}
+		else
+		{
+			status[0] = TSBLzmaStatus.LZMA_STATUS_NOT_FINISHED;
+		}
 		return result;
 	}
 }
