@@ -9,6 +9,11 @@ import java.util.Map;
  * found again until it is freed.
  */
 public final class JNI {
+	/** Whether the native library is loaded; blocks live on the Java heap here, so it never is. */
+	public static boolean isInitialized() {
+		return false;
+	}
+
 	public static final class Pointer {
 		private static final Map<Long, Pointer> LIVE = new HashMap<Long, Pointer>();
 		private static long nextAddress = 0x10000L;
