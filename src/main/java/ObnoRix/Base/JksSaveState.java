@@ -1,9 +1,8 @@
 package ObnoRix.Base;
 
-import org.freepascal.rtl.FpcBaseProcVarType;
 
 public class JksSaveState {
 	public int CurrAliasIndex;
-	public FpcBaseProcVarType OnAliasNeeded;
+	public TElJKSAliasNeededEvent OnAliasNeeded = new TElJKSAliasNeededEvent();
 	public int hiddenCurrAliasIndex;
 }

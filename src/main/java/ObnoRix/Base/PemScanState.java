@@ -1,7 +1,7 @@
 package ObnoRix.Base;
 
 public class PemScanState {
-	public int Buf;
+	public byte[] Buf;
 	public int Size;
 	public byte[] hiddenBuf;
 	public int hiddenSize;
