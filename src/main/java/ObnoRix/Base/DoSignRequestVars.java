@@ -2,6 +2,6 @@ package ObnoRix.Base;
 
 public class DoSignRequestVars {
 	public TElX509Certificate Cert;
-	public int hiddenCert;
-	public TElOCSPClass self;
+	public TElX509Certificate hiddenCert;
+	public TElOCSPClient self;
 }

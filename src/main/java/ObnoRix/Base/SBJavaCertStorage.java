@@ -1,5 +1,5 @@
 package ObnoRix.Base;
 
 public class SBJavaCertStorage {
-	public static int SReadOnly;
+	public static final String SReadOnly = "The certificate storage is read-only";
 }

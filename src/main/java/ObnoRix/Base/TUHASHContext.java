@@ -6,5 +6,5 @@ public class TUHASHContext {
 	public byte[] IP_Trans;
 	public int Msg_Len;
 	public long[] Poly_Accum;
-	public byte[] Poly_Key_8;
+	public long[] Poly_Key_8;
 }

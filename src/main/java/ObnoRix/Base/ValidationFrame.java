@@ -3,8 +3,8 @@ package ObnoRix.Base;
 public class ValidationFrame {
 	public int CurrPathLen;
 	public TElX509Certificate CurrentCertificate;
-	public int altName;
+	public TElGeneralNames altName;
 	public int hiddenCurrPathLen;
-	public int hiddenCurrentCertificate;
+	public TElX509Certificate hiddenCurrentCertificate;
 	public TElX509CertificateValidator self;
 }
