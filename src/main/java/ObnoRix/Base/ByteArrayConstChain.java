@@ -7,7 +7,7 @@ import org.freepascal.rtl.AnsistringClass;
  * the next constant and returns the value built from the following literal, so a chain of calls
  * hands every literal to the constant declared after the one it stands beside.
  */
-public final class ByteArrayConstChain {
+public class ByteArrayConstChain {
 	/** Copies value into dst; returns the bytes of next (one byte per char). */
 	public static TByteArrayConst copyAndAssign(TByteArrayConst value, TByteArrayConst dst, String next) {
 		value.fpcDeepCopy(dst);

@@ -1,4 +1,5 @@
 package ObnoRix.Base;
 
-public class ByteArrayConstUtils {
+/** The SSL units' name for ByteArrayConstChain; its static members are ByteArrayConstChain's. */
+public class ByteArrayConstUtils extends ByteArrayConstChain {
 }
