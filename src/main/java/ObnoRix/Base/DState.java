@@ -7,19 +7,20 @@ public class DState {
 	public int bsBuff;
 	public int bsLive;
 	public int calculatedBlockCRC;
-	public byte[] cftab;
-	public byte[] cftabCopy;
+	public int calculatedCombinedCRC;
+	public int[] cftab = new int[257];
+	public int[] cftabCopy = new int[257];
 	public int currBlockNo;
-	public boolean[] inUse;
-	public boolean[] inUse16;
+	public boolean[] inUse = new boolean[256];
+	public boolean[] inUse16 = new boolean[16];
 	public int k0;
 	public TSBByteArray[] len = new TSBByteArray[6];
 	public TSBInt32Array[] limit = new TSBInt32Array[6];
 	public TSBUInt16Array ll16;
 	public TSBByteArray ll4;
-	public int[] minLens;
-	public byte[] mtfa;
-	public int[] mtfbase;
+	public int[] minLens = new int[6];
+	public byte[] mtfa = new byte[4096];
+	public int[] mtfbase = new int[16];
 	public int nInUse;
 	public int nblock_used;
 	public int origPtr;
@@ -50,9 +51,9 @@ public class DState {
 	public int save_zn;
 	public int save_zt;
 	public int save_zvec;
-	public byte[] selector;
-	public byte[] selectorMtf;
-	public byte[] seqToUnseq;
+	public byte[] selector = new byte[18002];
+	public byte[] selectorMtf = new byte[18002];
+	public byte[] seqToUnseq = new byte[256];
 	public boolean smallDecompress;
 	public int state;
 	public int state_out_ch;
@@ -62,7 +63,7 @@ public class DState {
 	public bz_stream strm;
 	public int tPos;
 	public TSBUInt32Array tt;
-	public byte[] unzftab;
+	public int[] unzftab = new int[256];
 
 	/** The six coding tables of 258 entries each, as a decoder needs them from its start. */
 	public DState() {

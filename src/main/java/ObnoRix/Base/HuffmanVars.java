@@ -1,7 +1,7 @@
 package ObnoRix.Base;
 
 public class HuffmanVars {
-	public int[] heap;
+	public int[] heap = new int[260];
 	public int nHeap;
-	public int[] weight;
+	public int[] weight = new int[516];
 }

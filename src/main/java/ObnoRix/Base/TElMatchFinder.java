@@ -6,7 +6,7 @@ public class TElMatchFinder {
 	public boolean btMode;
 	public int buffer;
 	public byte[] bufferBase;
-	public byte crc;
+	public int[] crc = new int[256];
 	public int cutValue;
 	public int cyclicBufferPos;
 	public int cyclicBufferSize;
@@ -25,7 +25,7 @@ public class TElMatchFinder {
 	public int numRefs;
 	public int pos;
 	public int posLimit;
-	public TElFileSeqInStream res;
+	public int res;
 	public int son;
 	public TElFileSeqInStream stream;
 	public boolean streamEndWasReached;

@@ -10,7 +10,7 @@ public class TElMatchFinderMt {
 	public int btNumAvailBytes;
 	public TElMtSync btSync;
 	public int buffer;
-	public int crc;
+	public int[] crc;
 	public int cutValue;
 	public int cyclicBufferPos;
 	public int cyclicBufferSize;

@@ -2,16 +2,16 @@ package ObnoRix.Base;
 
 public class TElMtSync {
 	public Object canStart;
-	public int cs;
+	public TElCriticalSection cs;
 	public boolean csWasEntered;
 	public boolean csWasInitialized;
 	public boolean exitt;
-	public int filledSemaphore;
-	public int freeSemaphore;
+	public java.util.concurrent.Semaphore filledSemaphore;
+	public java.util.concurrent.Semaphore freeSemaphore;
 	public boolean needStart;
 	public int numProcessedBlocks;
 	public boolean stopWriting;
-	public int thread;
+	public TElLZFindThread thread;
 	public boolean wasCreated;
 	public Object wasStarted;
 	public Object wasStopped;
