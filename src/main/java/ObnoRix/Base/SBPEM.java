@@ -491,7 +491,7 @@ public final class SBPEM {
         boolean Result = true;
         int eq_present = 0;
 
-        for(int i = 0; count > i; i += 2) {
+        for(int i = 0; count - 1 > i; i += 2) {
             int pos = bufferOffset + i;
             if ((buffer[pos + 1] & 255 & 255) != 0) {
                 return false;

@@ -3,5 +3,5 @@ package ObnoRix.Base;
 public class TRC4Context {
 	public int K;
 	public int L;
-	public byte[] TK;
+	public byte[] TK = new byte[256];
 }
