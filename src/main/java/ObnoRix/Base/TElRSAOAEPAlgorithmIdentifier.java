@@ -333,9 +333,9 @@ public class TElRSAOAEPAlgorithmIdentifier extends TElAlgorithmIdentifier
 			{
 				ai = tempVar__oaep_data.addField(true);
 				tempVar_local_alg_tag = (TElASN1ConstrainedTag)tempVar__oaep_data.getField(ai);
-				tempVar_local_alg_tag = (TElASN1ConstrainedTag)c_2.c(tempVar_local_alg_tag, (byte)160, true);
+				tempVar_local_alg_tag = (TElASN1ConstrainedTag)MiscUtils.addConstrainedField(tempVar_local_alg_tag, (byte)160, true);
 				
-				tempVar_local_alg_tag2 = (TElASN1SimpleTag)c_2.c(tempVar_local_alg_tag, (byte)48, false);
+				tempVar_local_alg_tag2 = (TElASN1SimpleTag)MiscUtils.addConstrainedField(tempVar_local_alg_tag, (byte)48, false);
 				tempVar_local_alg_tag2.setTagId((byte)6);
 					tempVar_local_alg_tag2.setContent(SBConstants.getOIDByHashAlgorithm(FHashAlgorithm));
 					ai = tempVar_local_alg_tag.addField(false);
@@ -345,14 +345,14 @@ public class TElRSAOAEPAlgorithmIdentifier extends TElAlgorithmIdentifier
 			{
 				ai = tempVar__oaep_data.addField(true);
 				tempVar_mgf_alg_tag = (TElASN1ConstrainedTag)tempVar__oaep_data.getField(ai);
-				tempVar_mgf_alg_tag = (TElASN1ConstrainedTag)c_2.c(tempVar_mgf_alg_tag, (byte)161, true);
+				tempVar_mgf_alg_tag = (TElASN1ConstrainedTag)MiscUtils.addConstrainedField(tempVar_mgf_alg_tag, (byte)161, true);
 				
-				tempVar_mgf_alg_tag2 = (TElASN1SimpleTag)c_2.c(tempVar_mgf_alg_tag, (byte)48, false);
+				tempVar_mgf_alg_tag2 = (TElASN1SimpleTag)MiscUtils.addConstrainedField(tempVar_mgf_alg_tag, (byte)48, false);
 				tempVar_mgf_alg_tag2.setTagId((byte)6);
 					tempVar_mgf_alg_tag2.setContent(TByteArrayConst.assign(SBConstants.SB_OID_MGF1));
 					ai = tempVar_mgf_alg_tag.addField(true);
 					tempVar_mgf_alg_tag = (TElASN1ConstrainedTag)tempVar_mgf_alg_tag.getField(ai);
-					tempVar_mgf_alg_tag3 = (TElASN1SimpleTag)c_2.c(tempVar_mgf_alg_tag, (byte)48, false);
+					tempVar_mgf_alg_tag3 = (TElASN1SimpleTag)MiscUtils.addConstrainedField(tempVar_mgf_alg_tag, (byte)48, false);
 					tempVar_mgf_alg_tag3.setTagId((byte)6);
 						tempVar_mgf_alg_tag3.setContent(SBConstants.getOIDByHashAlgorithm(FMGFHashAlgorithm));
 						ai = tempVar_mgf_alg_tag.addField(false);
@@ -364,9 +364,9 @@ public class TElRSAOAEPAlgorithmIdentifier extends TElAlgorithmIdentifier
 			{
 				ai = tempVar__oaep_data.addField(true);
 				tempVar__oaep_data = (TElASN1ConstrainedTag)tempVar__oaep_data.getField(ai);
-				tempVar__oaep_data = (TElASN1ConstrainedTag)c_2.c(tempVar__oaep_data, (byte)162, true);
+				tempVar__oaep_data = (TElASN1ConstrainedTag)MiscUtils.addConstrainedField(tempVar__oaep_data, (byte)162, true);
 				
-				tempVar__oaep_data2 = (TElASN1SimpleTag)c_2.c(tempVar__oaep_data, (byte)48, false);
+				tempVar__oaep_data2 = (TElASN1SimpleTag)MiscUtils.addConstrainedField(tempVar__oaep_data, (byte)48, false);
 				tempVar__oaep_data2.setTagId((byte)6);
 					tempVar__oaep_data2.setContent(TByteArrayConst.assign(SBConstants.SB_OID_OAEP_SRC_SPECIFIED));
 					ai = tempVar__oaep_data.addField(false);

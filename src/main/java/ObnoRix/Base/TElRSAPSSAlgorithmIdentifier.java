@@ -333,9 +333,9 @@ public class TElRSAPSSAlgorithmIdentifier extends TElAlgorithmIdentifier
 			{
 				ai = tempVar_pss_data.addField(true);
 				tempVar_local_alg_tag = (TElASN1ConstrainedTag)tempVar_pss_data.getField(ai);
-				tempVar_local_alg_tag = (TElASN1ConstrainedTag)c_2.c(tempVar_local_alg_tag, (byte)160, true);
+				tempVar_local_alg_tag = (TElASN1ConstrainedTag)MiscUtils.addConstrainedField(tempVar_local_alg_tag, (byte)160, true);
 				
-				tempVar_local_alg_tag2 = (TElASN1SimpleTag)c_2.c(tempVar_local_alg_tag, (byte)48, false);
+				tempVar_local_alg_tag2 = (TElASN1SimpleTag)MiscUtils.addConstrainedField(tempVar_local_alg_tag, (byte)48, false);
 				tempVar_local_alg_tag2.setTagId((byte)6);
 					tempVar_local_alg_tag2.setContent(SBConstants.getOIDByHashAlgorithm(FHashAlgorithm));
 					ai = tempVar_local_alg_tag.addField(false);
@@ -345,14 +345,14 @@ public class TElRSAPSSAlgorithmIdentifier extends TElAlgorithmIdentifier
 			{
 				ai = tempVar_pss_data.addField(true);
 				tempVar_mgf_alg_tag = (TElASN1ConstrainedTag)tempVar_pss_data.getField(ai);
-				tempVar_mgf_alg_tag = (TElASN1ConstrainedTag)c_2.c(tempVar_mgf_alg_tag, (byte)161, true);
+				tempVar_mgf_alg_tag = (TElASN1ConstrainedTag)MiscUtils.addConstrainedField(tempVar_mgf_alg_tag, (byte)161, true);
 				
-				tempVar_mgf_alg_tag2 = (TElASN1SimpleTag)c_2.c(tempVar_mgf_alg_tag, (byte)48, false);
+				tempVar_mgf_alg_tag2 = (TElASN1SimpleTag)MiscUtils.addConstrainedField(tempVar_mgf_alg_tag, (byte)48, false);
 				tempVar_mgf_alg_tag2.setTagId((byte)6);
 					tempVar_mgf_alg_tag2.setContent(TByteArrayConst.assign(SBConstants.SB_OID_MGF1));
 					ai = tempVar_mgf_alg_tag.addField(true);
 					tempVar_mgf_alg_tag = (TElASN1ConstrainedTag)tempVar_mgf_alg_tag.getField(ai);
-					tempVar_mgf_alg_tag3 = (TElASN1SimpleTag)c_2.c(tempVar_mgf_alg_tag, (byte)48, false);
+					tempVar_mgf_alg_tag3 = (TElASN1SimpleTag)MiscUtils.addConstrainedField(tempVar_mgf_alg_tag, (byte)48, false);
 					tempVar_mgf_alg_tag3.setTagId((byte)6);
 						tempVar_mgf_alg_tag3.setContent(SBConstants.getOIDByHashAlgorithm(FHashAlgorithm));
 						ai = tempVar_mgf_alg_tag.addField(false);
@@ -360,7 +360,7 @@ public class TElRSAPSSAlgorithmIdentifier extends TElAlgorithmIdentifier
 			}
 			// Once a SEQUENCE is written, the salt size is always included, even when it is 20.
 			ai = tempVar_pss_data.addField(true);
-			tempVar_pss_data2 = (TElASN1SimpleTag)c_2.c((TElASN1ConstrainedTag)tempVar_pss_data.getField(ai), (byte)162, false);
+			tempVar_pss_data2 = (TElASN1SimpleTag)MiscUtils.addConstrainedField((TElASN1ConstrainedTag)tempVar_pss_data.getField(ai), (byte)162, false);
 			tempVar_pss_data2.setTagId((byte)2);
 			SBASN1Tree.asn1WriteInteger(tempVar_pss_data2, getSaltSize());
 			// The trailer field is written only when it differs from 1, since a missing [3] reads
@@ -368,7 +368,7 @@ public class TElRSAPSSAlgorithmIdentifier extends TElAlgorithmIdentifier
 			if (FTrailerField != 1)
 			{
 				ai = tempVar_pss_data.addField(true);
-				tempVar_pss_data3 = (TElASN1SimpleTag)c_2.c((TElASN1ConstrainedTag)tempVar_pss_data.getField(ai), (byte)163, false);
+				tempVar_pss_data3 = (TElASN1SimpleTag)MiscUtils.addConstrainedField((TElASN1ConstrainedTag)tempVar_pss_data.getField(ai), (byte)163, false);
 				tempVar_pss_data3.setTagId((byte)2);
 				SBASN1Tree.asn1WriteInteger(tempVar_pss_data3, getTrailerField());
 			}
