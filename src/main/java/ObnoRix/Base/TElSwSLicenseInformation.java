@@ -5,12 +5,12 @@ import java.util.Date;
 public class TElSwSLicenseInformation {
 	public Date FBuiltFromTime;
 	public Date FBuiltToTime;
-	public int FCachedBuiltTime;
+	public Date FCachedBuiltTime;
 	public Date FCreated;
 	public TElIntegerArray FExcludedEditions;
 	public TElIntegerArray FExcludedPackages;
 	public TElIntegerArray FExcludedVersions;
-	public int FExecutables;
+	public TElByteArrayList FExecutables;
 	public TElIntegerArray FIncludedEditions;
 	public TElIntegerArray FIncludedPackages;
 	public TElIntegerArray FIncludedVersions;
@@ -23,4 +23,15 @@ public class TElSwSLicenseInformation {
 	public Date FUseFromTime;
 	public Date FUseToTime;
 	public static int FValidationFailures;
+
+	/** The edition, package and version lists and the executable signatures start empty. */
+	public TElSwSLicenseInformation() {
+		FIncludedVersions = new TElIntegerArray();
+		FExcludedVersions = new TElIntegerArray();
+		FIncludedEditions = new TElIntegerArray();
+		FExcludedEditions = new TElIntegerArray();
+		FIncludedPackages = new TElIntegerArray();
+		FExcludedPackages = new TElIntegerArray();
+		FExecutables = new TElByteArrayList();
+	}
 }
