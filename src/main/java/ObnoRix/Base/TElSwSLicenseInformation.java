@@ -7,13 +7,13 @@ public class TElSwSLicenseInformation {
 	public Date FBuiltToTime;
 	public Date FCachedBuiltTime;
 	public Date FCreated;
-	public TElIntegerArray FExcludedEditions = new TElIntegerArray();
-	public TElIntegerArray FExcludedPackages = new TElIntegerArray();
-	public TElIntegerArray FExcludedVersions = new TElIntegerArray();
-	public TElByteArrayList FExecutables = new TElByteArrayList();
-	public TElIntegerArray FIncludedEditions = new TElIntegerArray();
-	public TElIntegerArray FIncludedPackages = new TElIntegerArray();
-	public TElIntegerArray FIncludedVersions = new TElIntegerArray();
+	public TElIntegerArray FExcludedEditions;
+	public TElIntegerArray FExcludedPackages;
+	public TElIntegerArray FExcludedVersions;
+	public TElByteArrayList FExecutables;
+	public TElIntegerArray FIncludedEditions;
+	public TElIntegerArray FIncludedPackages;
+	public TElIntegerArray FIncludedVersions;
 	public int FKeyVersion;
 	public String FLicensee;
 	public byte[] FMagic;
@@ -23,4 +23,15 @@ public class TElSwSLicenseInformation {
 	public Date FUseFromTime;
 	public Date FUseToTime;
 	public static int FValidationFailures;
+
+	/** The edition, package and version lists and the executable signatures start empty. */
+	public TElSwSLicenseInformation() {
+		FIncludedVersions = new TElIntegerArray();
+		FExcludedVersions = new TElIntegerArray();
+		FIncludedEditions = new TElIntegerArray();
+		FExcludedEditions = new TElIntegerArray();
+		FIncludedPackages = new TElIntegerArray();
+		FExcludedPackages = new TElIntegerArray();
+		FExecutables = new TElByteArrayList();
+	}
 }
