@@ -2,8 +2,8 @@ package ObnoRix.Base;
 
 public class TMD2Context {
 	public int BufSize;
-	public byte[] Buffer;
-	public byte[] Checksum;
+	public byte[] Buffer = new byte[16];
+	public byte[] Checksum = new byte[16];
 	public int Size;
-	public byte[] State;
+	public byte[] State = new byte[16];
 }

@@ -4,10 +4,10 @@ public class TSHA1Context {
 	public int A;
 	public int B;
 	public int BufSize;
-	public byte[] Buffer;
+	public byte[] Buffer = new byte[64];
 	public int C;
 	public int D;
 	public int E;
-	public int[] LChunk;
+	public int[] LChunk = new int[80];
 	public int Size;
 }
