@@ -19,8 +19,8 @@ public class TSBBlowfishContext {
 	public int P7;
 	public int P8;
 	public int P9;
-	public int[] S0;
-	public int[] S1;
-	public int[] S2;
-	public int[] S3;
+	public int[] S0 = new int[256];
+	public int[] S1 = new int[256];
+	public int[] S2 = new int[256];
+	public int[] S3 = new int[256];
 }

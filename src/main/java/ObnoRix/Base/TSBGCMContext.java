@@ -6,7 +6,7 @@ public class TSBGCMContext {
 	public long Ctr1;
 	public long H0;
 	public long H1;
-	public long[] HTable;
+	public long[] HTable = new long[32];
 	public int IV0;
 	public int IV1;
 	public int IV2;
