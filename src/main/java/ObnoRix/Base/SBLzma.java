@@ -18,7 +18,7 @@ final public class SBLzma {
   static public final void compress(TLzmaContext ctx/*TLzmaContext* */) throws Exception
   {
     ISeqOutStream s = ctx.outStream;
-    int res = immutable.Write.invoke(s, ctx.header, ctx.headerSize);
+    int res = s.Write.invoke(s, ctx.header, ctx.headerSize);
     // A short header write skips encoding and reports 9.
     if (res == ctx.headerSize)
       res = SBLzmaEnc.lzmaEnc_Encode(ctx.enc, ctx.outStream, ctx.inStream, ctx.progress, ctx.alloc, ctx.alloc);
@@ -52,7 +52,7 @@ final public class SBLzma {
     output.fpcDeepCopy(tmpVar);
     token = tmpVar;
     TSBLzmaFinishMode finishMode = TSBLzmaFinishMode.LZMA_FINISH_ANY;
-    TSBLzmaStatus status = TSBLzmaStatus.LZMA_STATUS_NOT_SPECIFIED;
+    TSBLzmaStatus[] status = { TSBLzmaStatus.LZMA_STATUS_NOT_SPECIFIED };
     boolean finishDecoding;
 
     offset = 0;
@@ -110,7 +110,7 @@ final public class SBLzma {
       {
         res = 1; // data error
         if (!ctx.thereIsSize)
-          if (status.fpcOrdinal() == 1)
+          if (status[0].fpcOrdinal() == 1)
           {
             res = 0;
           }
