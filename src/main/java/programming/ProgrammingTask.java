@@ -547,7 +547,7 @@ public final class ProgrammingTask implements Callable<Object> {
                             passwordBytes = Arrays.copyOfRange(passwordLine, start, end);
                         } else {
                             // The password continues at the start of the next programming line
-                            Integer nextKey = passwordKey.nextKey;
+                            Integer nextKey = passwordKey.fallbackKey;
                             if (programmingData.containsKey(nextKey) && programmingData.get(nextKey) != null) {
                                 byte[] nextLine = programmingData.get(nextKey);
                                 byte[] firstPart = Arrays.copyOfRange(passwordLine, start, passwordLine.length);
@@ -602,7 +602,7 @@ public final class ProgrammingTask implements Callable<Object> {
                 if (permissionKey != null) {
                     byte[] permissionLine = programmingData.get(permissionKey.primaryKey);
                     if (permissionLine != null) {
-                        Log.d("Programming", "updateUsersPermissions: line".concat(Utils.bytesToHex(permissionLine)));
+                        Log.d("Programming", "updateUsersPermissions: line".concat(Utils.toHexString(permissionLine)));
                         ArrayList<Boolean> bits = FrameCodec.toBitList(permissionLine[permissionKey.offset]);
                         // In group 4, bits 0 to 7 are arm, disarm, inhibit, notification, PGM on,
                         // PGM off, connection and schedule. Groups 6 and 7 use gate open, gate
@@ -655,7 +655,7 @@ public final class ProgrammingTask implements Callable<Object> {
             // Schedules are built from the reader's codes only when none are stored for this
             // serial.
             if (scheduledTasks.isEmpty()) {
-                for (Entities scheduledTaskCode : this.programmer.getScheduledTaskCodes()) {
+                for (Entities scheduledTaskCode : this.programmer.getTaskCodes()) {
                     ScheduledTask scheduleTask = new ScheduledTask();
                     scheduleTask.setName(scheduledTaskCode);
                     scheduleTask.setSoltaVoSerial(this.soltaVo.getSerialNumber());

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import alarm.programming.ProgrammingSchemaFactory;
+import app.programming.BaseProgrammingCommand;
 import app.soltavo.ConnectionPresenter;
 import app.soltavo.SoltaVoListener;
 import authentication.AuthenticationCommand;
@@ -25,6 +27,9 @@ import br.virtus.jfl.amiot.exception.InvalidProtocolException;
 import card.frame.PushNotificationCommand;
 import io.reactivex.subjects.PublishSubject;
 import protocol2.FrameBuilder;
+import ecr18.Ecr18ProgrammingFactory;
+import mitavik.Ecr18Config;
+import soltavo.SoltaVoCommandFactory;
 import status.StatusCommand;
 
 /**
@@ -170,6 +175,8 @@ public class SoltaVoSession {
             processAuthentication(1, response);
         } else if (type == 0x46) {
             processCurrentStatus(1, response);
+        } else if (type == (byte) 0x88) {
+            processProgrammingResponse(1, response);
         } else if (type == 0x6E) {
             disconnectAsync(Boolean.FALSE);
         } else {
@@ -282,8 +289,53 @@ public class SoltaVoSession {
             }
         }
         if (authenticated) {
+            startProgramming();
+        }
+    }
+
+    /** The programming reader of the station's model; null for a model without one here. */
+    public static BaseProgrammingCommand programmingCommandFor(SoltaVo station) {
+        switch (station.getModel()) {
+            case ACTIVE_20_ULTRA:
+            case ACTIVE_32_DUO:
+            case ACTIVE_20_ETHERNET:
+                return new ProgrammingSchemaFactory(station);
+            case IOT_SMART_CLOUD_18:
+            case IOT_SMART_CLOUD_20:
+                return new SoltaVoCommandFactory(station);
+            case ECR_18_CLOUD:
+                return new Ecr18ProgrammingFactory(station);
+            case ECR_10W_CLOUD:
+                return new Ecr18Config(station);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * After the first status of a connection the station's programming is read again when the
+     * CRC the panel sent at authentication differs from the one saved with its profile; the
+     * programming command then ends the connection sequence (updateDataCompleted).
+     */
+    private void startProgramming() throws SQLException {
+        BaseProgrammingCommand command = programmingCommandFor(currentStation);
+        if (command == null) {
             authenticated = false;
             onSoltaVoConnected();
+            return;
+        }
+        command.b = new CrcManager(currentStation);
+        command.c = this;
+        programmingCommand = command;
+        if (CrcManager.messageCRC == CrcManager.profileCRC && currentStation.getProgrammingData() != null) {
+            command.updateDataCompleted();
+        } else {
+            command.notifyUpdatingStarted();
+            command.requestProgramming();
+            // Group 3 reads no lines: its data is applied at once.
+            if (SoltaVoHelper.getStationGroup(currentStation) == 3) {
+                command.handleResponse(0, new byte[0]);
+            }
         }
     }
 

@@ -34,7 +34,7 @@ import java.util.ArrayList
 import java.util.Arrays
 import java.util.Collections
 
-abstract class BaseProgrammingCommand(station: SoltaVo) : c_2<SoltaVo>(station) {
+abstract class BaseProgrammingCommand(station: SoltaVo?) : c_2<SoltaVo>(station) {
 
     lateinit var lineNumbers: List<Int>
 
@@ -56,6 +56,13 @@ abstract class BaseProgrammingCommand(station: SoltaVo) : c_2<SoltaVo>(station) 
     private val soltaVo: SoltaVo
         get() = a
 
+    /** The station held by the command (the base field a). */
+    var station: SoltaVo
+        get() = a
+        set(value) {
+            a = value
+        }
+
     private val crcManager: CrcManager
         get() = b as CrcManager
 
@@ -74,6 +81,41 @@ abstract class BaseProgrammingCommand(station: SoltaVo) : c_2<SoltaVo>(station) 
 
     abstract fun getCrcHighIndex(): Int
     abstract fun getCrcLowIndex(): Int
+
+    /** A programming reply answers this command when it carries a line still pending. */
+    override fun h(command: Int, response: ByteArray): Boolean =
+        this::pendingLines.isInitialized && pendingLines.contains(lineOf(response))
+
+    /**
+     * Stores a programming line: group 1 replies are [0x88][line][24 data bytes]...; the other
+     * groups ['D'][line high][line low][size][result][CRC high][CRC low][data...]. The bytes go
+     * into lineData and into the station's programmingData at the line's offset.
+     */
+    @Throws(SQLException::class)
+    override fun i(command: Int, response: ByteArray) {
+        val line = lineOf(response)
+        val group = SoltaVoHelper.getStationGroup(soltaVo)
+        val size = lineSizes[line] ?: 24
+        val start = if (group == 1) 2 else 7
+        val bytes = response.copyOfRange(minOf(start, response.size), minOf(response.size, start + size)).copyOf(size)
+        val offset: Int
+        if (group == 1) {
+            offset = lineNumbers.indexOf(line) * 24
+            lineData[line] = bytes
+        } else {
+            offset = offsetOf(line shr 8, line and 0xFF)
+            fillLines(offset, size, bytes)
+        }
+        soltaVo.programmingData?.let { data ->
+            if (offset >= 0 && offset < data.size) System.arraycopy(bytes, 0, data, offset, minOf(size, data.size - offset))
+        }
+        pendingLines.remove(line)
+        handleResponse(line, response)
+    }
+
+    private fun lineOf(response: ByteArray): Int =
+        if (SoltaVoHelper.getStationGroup(soltaVo) == 1) response[1].toInt() and 0xFF
+        else ByteUtils.combineBytes(response[1], response[2])
 
     fun requestProgramming() {
         Log.d(LOG_TAG, "getProgramming() called")

@@ -45,7 +45,7 @@ public final class NotificationSoundLoader extends AsyncTask {
     @SuppressLint({"MissingPermission"})
     private final Map<String, Uri> loadSounds(ArrayList... lists) {
         Context context = this.context;
-        Map<String, Uri> appSounds2 = NotificationSoundUtil.getAppSounds2(context);
+        Map<String, Uri> appSounds2 = NotificationSoundUtil.Companion.getAppSounds(context);
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         RingtoneManager ringtoneManager = new RingtoneManager(context);
         ringtoneManager.setType(2);

@@ -55,7 +55,7 @@ public final class PushTopicManager {
             topicSubscriptionArr[i] = new TopicSubscription(str, topicEnum);
             i++;
         }
-        unsubscribeFromTopics(publishSubject, topicSubscriptionArr);
+        unsubscribe(publishSubject, topicSubscriptionArr);
     }
 
     /**
@@ -77,16 +77,16 @@ public final class PushTopicManager {
                 i++;
             }
             if (z) {
-                subscribeToTopics(publishSubject, topicSubscriptionArr);
+                subscribe(publishSubject, topicSubscriptionArr);
             } else {
-                unsubscribeFromTopics(publishSubject, topicSubscriptionArr);
+                unsubscribe(publishSubject, topicSubscriptionArr);
             }
         } catch (SQLException e2) {
             Log.e("b", "handleSubscription: ", e2);
         }
     }
 
-    public static void subscribeToTopics(PublishSubject publishSubject, TopicSubscription... topicSubscriptionArr) {
+    public static void subscribe(PublishSubject publishSubject, TopicSubscription... topicSubscriptionArr) {
         Log.d("b", "subscribeToTopic() called with: result = [" + publishSubject + "], subscriptions = [" + topicSubscriptionArr + "] length = [" + topicSubscriptionArr.length + "]");
         for (TopicSubscription topicSubscription : topicSubscriptionArr) {
             // The name must be built exactly as in unsubscribeFromTopics, or an unsubscribe would
@@ -96,7 +96,7 @@ public final class PushTopicManager {
         }
     }
 
-    public static void unsubscribeFromTopics(PublishSubject publishSubject, TopicSubscription... topicSubscriptionArr) {
+    public static void unsubscribe(PublishSubject publishSubject, TopicSubscription... topicSubscriptionArr) {
         Log.d("b", "unsubscribeToTopic() called with: result = [" + publishSubject + "], unsubscriptions = [" + topicSubscriptionArr + "] length = [" + topicSubscriptionArr.length + "]");
         for (TopicSubscription topicSubscription : topicSubscriptionArr) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topicSubscription.topic + "-android-" + topicSubscription.userName + topicSubscription.email)

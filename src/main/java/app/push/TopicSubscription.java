@@ -24,6 +24,11 @@ public final class TopicSubscription {
         this.userName = AccountUtils.getCognitoUserName(AMApplication.Companion.getAppContext(), str);
     }
 
+    /** The Cognito user name, the device part of the topic name. */
+    public String getDeviceId() {
+        return userName;
+    }
+
     // Topic names only allow letters, digits, '%' and '.', so '@' becomes '%'.
     public static String sanitizeEmail(String str) {
         if (StringUtils.isBlank(str)) {

@@ -62,6 +62,35 @@ public final class ConnectionPresenter implements SoltaVoListener {
 		return instance;
 	}
 
+	/** Attaches the view that shows this presenter's dialogs. */
+	public void setView(ConnectionView view) {
+		this.view = view;
+	}
+
+	/** The attached view, which hosts the dialogs. */
+	public ConnectionView getHost() {
+		return view;
+	}
+
+	/** The station being connected (the field soltaVo). */
+	public SoltaVo getCurrentSoltaVo() {
+		return soltaVo;
+	}
+
+	public void setCurrentSoltaVo(SoltaVo soltaVo) {
+		this.soltaVo = soltaVo;
+	}
+
+	/** Connects again to the current station, or to the saved one when none is held. */
+	public void forceConnectionWithSoltaVo() {
+		connectToSoltaVo(soltaVo != null ? soltaVo : getSavedSoltaVo());
+	}
+
+	/** Shows the connecting dialog on the given view (notifyView with the dialog's action). */
+	public static void showConnectingDialog(ConnectionView view, String message, ViewMessageAction action) {
+		notifyView(view, message, action);
+	}
+
 	/**
 	 * Runs the action on the view only when a view is attached.
 	 */

@@ -2,7 +2,6 @@ package app.soltavo;
 
 import android.util.Log;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 
 public final class ConnectionTask implements Runnable {
 
@@ -16,8 +15,7 @@ public final class ConnectionTask implements Runnable {
   @Override
   public void run() {
 
-    // Type 0 does nothing, type 1 clears the shared connected flag, and any other type runs the
-    // default branch.
+    // Type 1 clears the shared connected flag; other types do nothing.
     switch (this.type) {
       case 0: {
         break;
@@ -30,7 +28,8 @@ public final class ConnectionTask implements Runnable {
         break;
       }
       default: {
-        AlarmManagerSchedulerBroadcastReceiver.a();
+        // Nothing to do: the call here named the transport library's empty completion callback.
+        break;
       }
     }
 

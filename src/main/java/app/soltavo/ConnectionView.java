@@ -28,4 +28,7 @@ public interface ConnectionView {
 	void showConnectingToSoltaVoDialog(String localizedMessage);
 
 	void showConnectPasswordDialog();
+
+	default void onSoltaVoDisconnected(Boolean autoConnect) {
+	}
 }

@@ -70,9 +70,9 @@ public final class LoginTextWatcher extends NoOpTextWatcher {
             form.disableSignIn();
         }
 
-        // The empty-field error is shown only when showErrors is set; otherwise it is cleared, so
-        // no stale error stays once the field is filled.
-        if (!validName && form.getEmailField().showErrors) {
+        // The empty-field error is shown only once something was typed in the field; otherwise it
+        // is cleared, so no stale error stays once the field is filled.
+        if (!validName && form.getEmailField().getAnyCharTyped()) {
 
             // form is cast to Context for the string lookup, so a SignInView that is not a Context
             // fails here.

@@ -9,4 +9,10 @@ import br.virtus.amiot.utils.RealTimeInputValidatorEditText
 interface SignInView : ConfirmationCallback {
     val emailField: RealTimeInputValidatorEditText?
     val passwordField: RealTimeInputValidatorEditText?
+
+    /** Lets the user sign in again (the confirm button, as after a dismissed prompt). */
+    fun enableSignIn() = onDismiss()
+
+    /** Blocks signing in (the confirm button, as while a prompt is confirmed). */
+    fun disableSignIn() = onConfirm()
 }
