@@ -28,7 +28,4 @@ public interface ConnectionView {
 	void showConnectingToSoltaVoDialog(String localizedMessage);
 
 	void showConnectPasswordDialog();
-
-	default void onSoltaVoDisconnected(Boolean autoConnect) {
-	}
 }
