@@ -1,9 +1,5 @@
 package ObnoRix.Base
 
-import androidx.compose.runtime.ParcelableSnapshotMutableState
-import androidx.compose.runtime.e_2
-import androidx.compose.runtime.n1_2
-import androidx.compose.ui.graphics.s_2
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
@@ -16,9 +12,6 @@ import com.google.firebase.components.ComponentRegistrarProcessor
 import java.util.HashMap
 
 import org.freepascal.rtl.AnsistringClass
-import org.koin.core.definition.BeanDefinition
-import org.koin.core.instance.SingleInstanceFactory
-import org.koin.core.module.Module
 
 class BaseUtils : ComponentRegistrarProcessor {
     companion object {
@@ -36,24 +29,8 @@ class BaseUtils : ComponentRegistrarProcessor {
             )
         }
 
-        @JvmStatic
-        fun createSnapshotState(value: Long, policy: n1_2): ParcelableSnapshotMutableState<*> {
-            return e_2.d(s_2(value), policy)
-        }
 
-        @JvmStatic
-        fun getStringResource(resId: Int, value: String): String {
-            return AMApplication.Companion.getInstance().getString(resId)
-        }
 
-        /**
-         * Appends to the caller's builder, so the builder keeps the label afterwards and the
-         * result includes any earlier contents.
-         */
-        @JvmStatic
-        fun appendViewLabel(view: RecyclerView, builder: StringBuilder): String {
-            return builder.append(view.exceptionLabel()).toString()
-        }
 
         /**
          * The fragment is appended through its toString().
@@ -94,16 +71,6 @@ class BaseUtils : ComponentRegistrarProcessor {
             return result
         }
 
-        /**
-         * Koin's SingleInstanceFactory creates one instance and reuses it on every resolution. The
-         * factory is indexed only under the primary type.
-         */
-        @JvmStatic
-        fun <T> registerSingleFactory(beanDefinition: BeanDefinition<T>, module: Module): SingleInstanceFactory<T> {
-            val instanceFactory = SingleInstanceFactory(beanDefinition)
-            module.indexPrimaryType(instanceFactory)
-            return instanceFactory
-        }
 
         /**
          * P is converted after the field is set, so if the hex conversion throws, the field change

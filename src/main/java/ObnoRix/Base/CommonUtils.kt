@@ -1,15 +1,10 @@
 package ObnoRix.Base
 
-import androidx.compose.runtime.d1_2
-import androidx.compose.runtime.d_2
-import androidx.compose.runtime.x0
 
-import com.google.android.gms.measurement.internal.zzfy
 
 import java.util.Arrays
 import java.util.ServiceConfigurationError
 
-import kotlinx.coroutines.z_2
 
 object CommonUtils {
     /**
@@ -56,42 +51,9 @@ object CommonUtils {
             .toString()
     }
 
-    /**
-     * Any failure while constructing the services is rethrown as ServiceConfigurationError, as
-     * ServiceLoader callers expect. The iterator comes from Arrays.asList, so remove() throws
-     * UnsupportedOperationException.
-     */
-    @JvmStatic
-    fun createCoroutineServices(): MutableIterator<z_2> {
-        try {
-            val services = arrayOf<z_2>(
-                kotlinx.coroutines.android.b_2()
-            )
-            return Arrays.asList(*services).iterator()
-        } catch (e: Throwable) {
-            throw ServiceConfigurationError(e.message, e)
-        }
-    }
 
     // The non-null parameter types do the checking.
-    @JvmStatic
-    fun checkNonNullParams(
-        first: d_2,
-        firstName: String,
-        second: d1_2,
-        secondName: String,
-        third: x0,
-        thirdName: String?
-    ) {
-    }
 
-    /**
-     * Each !! throws NullPointerException if that call returns null.
-     */
-    @JvmStatic
-    fun logFailure(measurement: zzfy, s: String) {
-        measurement.zzay()!!.zzd()!!.zza(s)
-    }
 
     @JvmStatic
     fun joinThree(first: String, second: String, third: String): String {

@@ -2,8 +2,6 @@ package ObnoRix.Base
 
 import android.util.Log
 
-import com.google.android.gms.internal.measurement.zzbl
-import com.google.android.gms.internal.measurement.zzh
 import com.google.android.gms.tasks.OnFailureListener
 import com.fenlenia.lsplat.lsdk.core.sapi.log.HSLog
 
@@ -12,9 +10,6 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
 
-import org.koin.core.definition.BeanDefinition
-import org.koin.core.instance.FactoryInstanceFactory
-import org.koin.core.module.Module
 
 class LogUtils : OnFailureListener, Authenticator {
     companion object {
@@ -37,15 +32,6 @@ class LogUtils : OnFailureListener, Authenticator {
             return TByteArrayConst.assign(SBUtils.bytesOfString(s))
         }
 
-        /**
-         * items[position] throws IndexOutOfBoundsException unless 0 <= position < items.size.
-         */
-        @JvmStatic
-        fun getListItem(list: zzbl, count: Int, items: List<Any>, position: Int): Any? {
-            zzh.zzh(list.name, count, items)
-
-            return items[position]
-        }
 
         /**
          * Example: ("a", 1, "b", 2, "c") gives "a1b2c".
@@ -124,23 +110,14 @@ class LogUtils : OnFailureListener, Authenticator {
             Log.d(tag, logMessage)
         }
 
-        /**
-         * Koin's FactoryInstanceFactory builds a new instance on every resolution. Unlike
-         * registerSingleFactory, the factory is not returned.
-         */
-        @JvmStatic
-        fun <T> registerFactory(beanDefinition: BeanDefinition<T>, modul: Module) {
-            val instanceFactory = FactoryInstanceFactory(beanDefinition)
-            modul.indexPrimaryType(instanceFactory)
-        }
     }
 
     /**
      * Returning null from an OkHttp Authenticator makes the client stop retrying and deliver the
      * response as is.
      */
-    override fun authenticate(route: Route?, response: Response?): Request? {
-        return Authenticator.a(route, response)
+    override fun authenticate(route: Route?, response: Response): Request? {
+        return null
     }
 
     /**

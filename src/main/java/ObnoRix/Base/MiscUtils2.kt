@@ -2,6 +2,8 @@ package ObnoRix.Base
 
 import android.util.Log
 
+import java.util.ArrayList
+
 import br.virtus.jfl.amiot.domain.Pgm
 
 import org.koin.core.parameter.ParametersHolder
@@ -13,7 +15,7 @@ object MiscUtils2 {
      */
     @JvmStatic
     fun setActiveAndGet(isActive: Boolean?, pgm: Pgm, variable: ArrayList<Any>, index: Int, message: String): Any = pgm.run {
-        pgm.setActive(isActive)
+        pgm.setActive(isActive!!)
         variable[index]
     }
 

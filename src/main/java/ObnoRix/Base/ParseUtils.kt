@@ -2,14 +2,7 @@ package ObnoRix.Base
 
 import android.util.Log
 
-import androidx.compose.ui.d_2
-import androidx.compose.ui.platform.x0
-import androidx.compose.runtime.g_2
 
-import kotlinx.coroutines.d0_2
-import kotlinx.coroutines.internal.e_2
-import kotlinx.coroutines.o1_2
-import kotlinx.coroutines.w1_2
 
 object ParseUtils {
     /**
@@ -43,12 +36,6 @@ object ParseUtils {
         return builder.toString()
     }
 
-    @JvmStatic
-    fun createScope(dispatcherIo: o1_2, default: o1_2, value: w1_2): e_2 {
-        val plus = default.plus(value)
-
-        return d0_2.a(plus)
-    }
 
     @JvmStatic
     fun setFieldTypeAndP(domainParams: TElECDomainParameters, fieldType: Int, hex: String, flag: Boolean, size: Int) {
@@ -56,11 +43,6 @@ object ParseUtils {
         domainParams.setP(SBECCommon.hexStrToFieldElement(hex, flag, size))
     }
 
-    @JvmStatic
-    fun applyIndex(variable: Number, modifier: d_2, name: String, composer: g_2, index: Int) {
-        variable.toInt()
-        composer.q(index)
-    }
 
     @JvmStatic
     fun logConcat(first: String, second: String, tag: String) {
