@@ -20,7 +20,7 @@ internal object FetchEntireSkuDetailsUseCaseDefinition : Function2<Scope, Parame
     override fun invoke(scope: Scope, holder: ParametersHolder): FetchEntireSkuDetailsUseCase {
         // Named arguments keep the wiring correct whatever the constructor parameter order.
         return FetchEntireSkuDetailsUseCase(
-            repository = scope.get(),
+            billingRepository = scope.get(),
             subscriptionRepository = scope.get()
         )
     }

@@ -15,6 +15,7 @@ import br.virtus.jfl.amiot.billing.repository.SubscriptionSchedulingRepository
 import br.virtus.jfl.amiot.billing.service.BillingHealthService
 import br.virtus.jfl.amiot.billing.service.BillingServiceApi
 import br.virtus.jfl.amiot.billing.service.CachingSubscriptionService
+import br.virtus.jfl.amiot.billing.service.CachingSubscriptionServiceImpl
 import br.virtus.jfl.amiot.billing.service.RemoteWarningMessageDataSource
 import br.virtus.jfl.amiot.billing.service.StorageService
 import br.virtus.jfl.amiot.billing.service.SubscriptionSchedulingService
@@ -133,7 +134,7 @@ val repositoryModule = module {
     single { StateService(get()) }
 
     single { BillingProvider(get(), get(), get(), get()) }
-    single { CachingSubscriptionService(get(), get()) }
+    single<CachingSubscriptionService> { CachingSubscriptionServiceImpl(get(), get()) }
     // This is built with no arguments, so it depends on no other definition here.
     single { BillingHealthService() }
 

@@ -6,9 +6,8 @@ import org.koin.core.module.Module
 
 val SoltaVoViewModelDefinition: Module.() -> Unit = {
     viewModel {
-        // fetchLocalAlarmSystem needs a binding, or creation fails at the first request.
         SoltaVoViewModel(
-            fetchUseCase = get()
+            fetchLocalAlarmSystem = get()
         )
     }
 }

@@ -193,9 +193,6 @@ internal val useCaseModule = module {
 
     single { FetchCFTVStateUseCase() }
 
-    // None of the billing entries from here down pull anything from the container. Making one of
-    // them take a get() argument requires some loaded module to define that type. Otherwise the
-    // first request for it fails.
     single { GetSubscriptionsUseCase() }
 
     single { FetchActivePurchasesUseCase() }
@@ -208,7 +205,7 @@ internal val useCaseModule = module {
 
     single { FetchSkuDetailsUseCase() }
 
-    single { FetchEntireSkuDetailsUseCase() }
+    single { FetchEntireSkuDetailsUseCase(get(), get()) }
 
     single { FetchSkuUseCase() }
 
@@ -230,7 +227,7 @@ internal val useCaseModule = module {
 
     single { FetchCompanyAssociationUseCase() }
 
-    single { SubscriptionHistoryViewModel() }
+    single { SubscriptionHistoryViewModel(get(), get(), get(), get(), get()) }
 
     single { FetchCompanyCodeUseCase() }
 

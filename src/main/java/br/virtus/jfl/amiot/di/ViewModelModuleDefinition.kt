@@ -32,5 +32,6 @@ internal object ViewModelModuleDefinition {
         viewModelAs<br.virtus.jfl.amiot.ui.bluetooth.WifiStepViewModel>(ViewModelFactory27)
         viewModelAs<br.virtus.jfl.amiot.ui.qrcode.CheckSerialViewModel>(ViewModelFactory29)
         viewModelAs<br.virtus.jfl.amiot.ui.tabfragment.pgm.PgmViewModel>(ViewModelFactory33)
+        viewModelAs<br.virtus.jfl.amiot.ui.tabfragment.partition.PartitionViewModel>(ViewModelFactory36)
     }
 }

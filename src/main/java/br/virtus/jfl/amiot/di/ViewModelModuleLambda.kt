@@ -64,7 +64,10 @@ import app.ui.playback.PlaybackViewModel
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.module.Module
-import org.koin.core.registry.ScopeRegistry
+import org.koin.core.qualifier._q
+
+// Koin keeps its root scope qualifier internal: the same qualifier ("_root_"), under the name used below.
+private object ScopeRegistry { val rootScopeQualifier = _q("_root_") }
 
 // Registers every view model as a factory definition in the root scope.
 internal object ViewModelModuleLambda : Function1<Module, Unit> {
