@@ -19,6 +19,7 @@ internal object RepositoryModuleDefinition {
     val instance: Module.() -> Unit = {
         singleAs<br.virtus.jfl.amiot.data.service.ActionsOnGoogleFulfillmentService>(ActionsOnGoogleFulfillmentServiceDefinition)
         singleAs<br.virtus.jfl.amiot.data.repository.ActiveCloudIotApi>(ActiveCloudIotApiDefinition)
+        singleAs<br.virtus.jfl.amiot.data.datasource.ActiveMobileDataSource>(ActiveMobileDataSourceProvider.instance)
         singleAs<br.virtus.jfl.amiot.data.service.ApiServiceFactory>(ApiServiceFactoryDefinition)
         singleAs<br.virtus.jfl.amiot.data.service.AuthenticationService>(AuthenticationServiceDefinition)
         singleAs<br.virtus.jfl.amiot.data.service.AuthenticationServiceHolder>(AuthenticationServiceHolderDefinition)
@@ -28,13 +29,12 @@ internal object RepositoryModuleDefinition {
         singleAs<br.virtus.jfl.amiot.data.repository.CFTVStateRepository>(CFTVStateRepositoryFactory)
         singleAs<br.virtus.jfl.amiot.billing.service.CachingSubscriptionService>(CachingSubscriptionServiceFactory)
         singleAs<br.virtus.jfl.amiot.billing.repository.CompanyRepository>(CompanyRepositoryFactory)
+        singleAs<br.virtus.jfl.amiot.data.repository.DeleteAccountUserApi>(DeleteAccountUserApiProvider.instance)
         singleAs<br.virtus.jfl.amiot.data.repository.HolidayRepository>(HolidayRepositoryFactory)
+        singleAs<br.virtus.jfl.amiot.data.datasource.MigrateAlarmStationsDataSource>(MigrateSoltaVoDataSourceProvider.instance)
+        singleAs<br.virtus.jfl.amiot.data.datasource.RemoteCFTVDataSource>(RemoteCftvDataSourceProvider.instance)
         singleAs<br.virtus.jfl.amiot.billing.service.StorageService>(StorageServiceFactory)
         singleAs<br.virtus.jfl.amiot.billing.repository.SubscriptionSchedulingRepository>(SubscriptionSchedulingRepositoryFactory)
         singleAs<br.virtus.jfl.amiot.billing.service.SubscriptionSchedulingService>(SubscriptionSchedulingServiceFactory)
-        singleAs<br.virtus.jfl.amiot.data.repository.DeleteAccountUserApi>(DeleteAccountUserApiProvider.instance)
-        singleAs<br.virtus.jfl.amiot.data.datasource.MigrateAlarmStationsDataSource>(MigrateSoltaVoDataSourceProvider.instance)
-        singleAs<br.virtus.jfl.amiot.data.datasource.RemoteCFTVDataSource>(RemoteCftvDataSourceProvider.instance)
-        singleAs<br.virtus.jfl.amiot.data.datasource.ActiveMobileDataSource>(ActiveMobileDataSourceProvider.instance)
     }
 }
