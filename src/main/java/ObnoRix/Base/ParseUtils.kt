@@ -2,6 +2,8 @@ package ObnoRix.Base
 
 import android.util.Log
 
+import androidx.compose.ui.platform.x0
+
 
 
 object ParseUtils {
