@@ -16,7 +16,7 @@ public class TElBuiltInDSACryptoKey extends TElBuiltInCryptoKey
 	 * This is the target of the reflective lookup in create(). Subclasses shadow it with their own
 	 * static method of the same name.
 	 */
-	public static TElBuiltInDSACryptoKey create__fpcvirtualclassmethod__(java.lang.Class<? extends TElBuiltInDSACryptoKey> SelfClass, TElCustomCryptoProvider AOwner)
+	public static TElBuiltInDSACryptoKey create__fpcvirtualclassmethod__(java.lang.Class SelfClass, TElCustomCryptoProvider AOwner)
 	{
 		return new TElBuiltInDSACryptoKey(AOwner);
 	}
@@ -39,7 +39,7 @@ public class TElBuiltInDSACryptoKey extends TElBuiltInCryptoKey
 				return (TElBuiltInDSACryptoKey) invokeObjectFunc(new java.lang.Object[] { AOwner});
 			}
 		 }
-	public static TElBuiltInDSACryptoKey create(java.lang.Class<? extends TElBuiltInDSACryptoKey> SelfClass, TElCustomCryptoProvider AOwner)
+	public static TElBuiltInDSACryptoKey create(java.lang.Class SelfClass, TElCustomCryptoProvider AOwner)
 	{
       VirtualClassMethodPv vmt = new VirtualClassMethodPv();
 			// The static factory is looked up by name on SelfClass, so a subclass that declares

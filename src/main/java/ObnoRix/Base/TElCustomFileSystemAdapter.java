@@ -680,7 +680,7 @@ public abstract class TElCustomFileSystemAdapter extends TSBBaseObject
                         // status is zero.
                         do
                         {
-                            ReadBytes = fileRead(fHandle, Buffer, 0, 1048576, Status);
+                            ReadBytes = fileRead(fHandle.Handle, Buffer, 0, 1048576, Status);
                             if (TSBInteger.not_equal(Status, 0))
                             {
 
@@ -692,7 +692,7 @@ public abstract class TElCustomFileSystemAdapter extends TSBBaseObject
                             WrittenBytes = 0;
 
                             if (ReadBytes > 0)
-                                WrittenBytes = fileWrite(NewHandle, Buffer, 0, ReadBytes, Status);
+                                WrittenBytes = fileWrite(NewHandle.Handle, Buffer, 0, ReadBytes, Status);
 
                             if (ReadBytes == 0 || ReadBytes > WrittenBytes)
                             {
@@ -711,13 +711,13 @@ public abstract class TElCustomFileSystemAdapter extends TSBBaseObject
                     }
                     finally
                     {
-                        fileClose(NewHandle);
+                        fileClose(NewHandle.Handle);
                     }
                 }
             }
             finally
             {
-                fileClose(fHandle);
+                fileClose(fHandle.Handle);
             }
 
         return Result;

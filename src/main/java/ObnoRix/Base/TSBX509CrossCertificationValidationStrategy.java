@@ -1,7 +1,7 @@
 package ObnoRix.Base;
 
 public enum TSBX509CrossCertificationValidationStrategy {
-	csvsOptimistic, csvsSmart;
+	csvsOptimistic, csvsPessimistic, csvsSmart, csvsNoCrossCertification;
 
 	public final int fpcOrdinal() {
 		return ordinal();
