@@ -10,15 +10,15 @@ class AudioToggleListener(private val fragment: LongseMainFragment) : CompoundBu
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         fragment.apply {
-            val currentPlayerPos = (viewModel().selectedPlayerIndex.value as Number).toInt()
-            viewModel().audioEnabled.value = !(viewModel().audioEnabled.value as Boolean)
-            if(viewModel().audioEnabled.value as Boolean) {
+            val currentPlayerPos = viewModel().selectedIndex
+            viewModel().audioEnabled.value = !(viewModel().audioEnabled.value)
+            if(viewModel().audioEnabled.value) {
                 enableAudio(currentPlayerPos)
             } else {
                 disableAudio()
             }
             val editor = context!!.getSharedPreferences("APP_SETTINGS", 0).edit()
-            editor.putBoolean("pref_audio_enabled", viewModel().audioEnabled.value as Boolean)
+            editor.putBoolean("pref_audio_enabled", viewModel().audioEnabled.value)
             editor.apply()
         }
     }

@@ -29,12 +29,12 @@ class FirstFrameListener(
         // Applies only in the one-by-one grid and only to the selected player. With HD on, the
         // stream switches to the SD value; otherwise audio starts when autoEnableAudio and the
         // audio setting both allow it.
-        if (fragment.viewModel().gridMode.value == VideoGridMode.OneByOne) {
-            if ((fragment.viewModel().selectedPlayerIndex.value as Number).toInt() == index) {
-                if (fragment.viewModel().hdEnabled.value as Boolean) {
+        if (fragment.viewModel().cameraList.value == VideoGridMode.OneByOne) {
+            if (fragment.viewModel().selectedIndex == index) {
+                if (fragment.viewModel().videoHdState.value) {
                     newPlayer.switchStream(VideoQuality.SD.value)
                 } else {
-                    if (autoEnableAudio && fragment.viewModel().audioEnabled.value as Boolean) {
+                    if (autoEnableAudio && fragment.viewModel().audioEnabled.value) {
                         fragment.enableAudio(index)
                     }
                 }

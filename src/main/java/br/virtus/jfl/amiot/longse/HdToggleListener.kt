@@ -9,11 +9,11 @@ class HdToggleListener(private val fragment: LongseMainFragment) : CompoundButto
         fragment.apply {
             // The quality is read before the flag flips: when hdEnabled is true, HD is applied and
             // the saved flag becomes false.
-            val quality = if (viewModel().hdEnabled.value as Boolean) VideoQuality.HD else VideoQuality.SD
+            val quality = if (viewModel().videoHdState.value) VideoQuality.HD else VideoQuality.SD
             setVideoQuality(quality)
-            viewModel().hdEnabled.value = !(viewModel().hdEnabled.value as Boolean)
+            viewModel().videoHdState.value = !(viewModel().videoHdState.value)
             val editor = context!!.getSharedPreferences("APP_SETTINGS", 0).edit()
-            editor.putBoolean("pref_hd_enabled", viewModel().hdEnabled.value as Boolean)
+            editor.putBoolean("pref_hd_enabled", viewModel().videoHdState.value)
             editor.apply()
         }
     }

@@ -35,10 +35,10 @@ class JniMessageHandler(private val fragment: LongseMainFragment) : NativeHandle
                         Log.d("LongseMainFragment", data.toString())
                         // Matches the camera numbered channelId + 1, so channel 2 finds camera 3.
                         // A null camera list gives a null index and skips the restart.
-                        val playerIndex = viewModel().cameras?.indexOfFirst { it.number == data.channelId + 1 }
+                        val playerIndex = viewModel().displayedCameras?.indexOfFirst { it.number == data.channelId + 1 }
                         if(LongseMainFragment.isValidPlayerIndex(playerIndex) && playerIndex != null) {
                             updatePlayerStatus(playerIndex, PlayerStatus.Loading)
-                            LongseMainFragment.restartPlayers(this, 30000L, 4)
+                            restartPlayers(30000L)
                         }
                     } else {
                         Log.d("LongseMainFragment", data.toString())

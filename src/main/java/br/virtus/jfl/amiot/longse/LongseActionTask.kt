@@ -15,7 +15,7 @@ class LongseActionTask(private val action: Int, private val fragment: LongseMain
                 0 -> {
                     // If the view model is not ready, the players are left untouched and a
                     // reconnect is tried instead.
-                    if (viewModel().isReady) {
+                    if (viewModel().ready) {
                         preparePlayers()
                         startPlayers()
                     } else {
@@ -30,11 +30,11 @@ class LongseActionTask(private val action: Int, private val fragment: LongseMain
                 }
                 3 -> {
                     // When every player is still loading, stop them all and mark them as failed
-                    if ((LongseMainFragment.playerStatusStore.statuses.value as List<PlayerStatus?>).all { it == PlayerStatus.Loading}) {
+                    if (LongseMainFragment.playerStatusStore.statuses.all { it == PlayerStatus.Loading}) {
                         LongseMainFragment.players.forEach { it?.stop() }
                         // Writes one Error per player slot, so four slots give four Error entries.
                         // An empty status list also passes the check above.
-                        LongseMainFragment.playerStatusStore.setStatuses(ArrayList((1..LongseMainFragment.players.size).map { PlayerStatus.Error }))
+                        LongseMainFragment.playerStatusStore.updateStatuses(ArrayList<PlayerStatus?>((1..LongseMainFragment.players.size).map { PlayerStatus.Error }))
                         showReconnectView()
                     }
                 }

@@ -25,26 +25,25 @@ class LongseControlClickListener(val action: Int, val fragment: LongseMainFragme
         when (action) {
             0 -> {
                 Log.e("LongseMainFragment", "Reconnect")
-                val reconnectCount = fragment.longseViewModel.reconnectCount
                 // Counts reconnect attempts. The return-to-live branch (7) resets this count to 0.
-                reconnectCount.value = reconnectCount.value + 1
-                ThreadUtils.runOnUiThread(LongseMainUiRunnable(fragment, 2))
+                fragment.longseViewModel.retryCount++
+                ThreadUtils.runOnUiThread(LongseDeferredAction(fragment, 2))
                 // Old players, credentials and the selection are dropped before playVideos runs,
                 // so the restart begins from an empty state.
                 fragment.releasePlayers()
                 fragment.cameraCredentials = emptyList()
                 fragment.updateSelection(null)
-                LongseMainFragment.playVideos(fragment, 0L, 7)
+                fragment.playVideos()
             }
             1 -> {
-                fragment.livePreviewViewModel.onAction(GateActionCommand(GateCommandType.OPEN))
+                fragment.livePreviewViewModel.doAction(GateActionCommand(GateCommandType.OPEN))
             }
             2 -> {
-                fragment.livePreviewViewModel.onAction(GateActionCommand(GateCommandType.CLOSE))
+                fragment.livePreviewViewModel.doAction(GateActionCommand(GateCommandType.CLOSE))
             }
             3 -> {
                 // Toggles between the PTZ controls and the associations panel
-                val previewState = MediaHelper.previewState
+                val previewState = MediaHelper.statusFlow
                 // Any state other than DISPLAY_PTZ, including the initial one, switches to PTZ.
                 previewState.value = if (previewState.value == CamerasLivePreviewState.DISPLAY_PTZ) {
                     CamerasLivePreviewState.DISPLAY_ASSOCIATION
@@ -65,12 +64,12 @@ class LongseControlClickListener(val action: Int, val fragment: LongseMainFragme
             7 -> {
                 fragment.livePreviewViewModel.returningToLive = true
                 fragment.isPlaybackMode = false
-                fragment.longseViewModel.activeCameraInfos = fragment.longseViewModel.cameraInfos
+                fragment.longseViewModel.displayedCameras = fragment.longseViewModel.selectedCameras
                 val viewModel = fragment.longseViewModel
                 // One empty name per credential. The error listener fills a slot with its error
                 // code, and the error runnable counts the non-empty slots, so this reset must
                 // happen before players restart.
-                viewModel.channelNames = Array(fragment.longseViewModel.cameraCredentials.size) { "" }
+                viewModel.channelNames = Array(fragment.longseViewModel.credentials.size) { "" }
                 LongseMainFragment.ErrorState.setErrorVisible(false)
                 LongseMainFragment.ErrorState.setErrorMessage("")
                 // Releases every player, pool entry and cached item, so live mode starts with no
@@ -84,17 +83,17 @@ class LongseControlClickListener(val action: Int, val fragment: LongseMainFragme
                 // arguments.
                 fragment.parentFragment?.arguments?.putStringArrayList(
                     "DEVICE_CREDENTIALS_LIST_TO_DISPLAY",
-                    fragment.longseViewModel.cameraCredentials.mapTo(ArrayList()) { it.deviceId }
+                    fragment.longseViewModel.credentials.mapTo(ArrayList()) { it.serial }
                 )
                 fragment.parentFragment?.arguments?.putStringArrayList(
                     "dvr_channels_display",
-                    fragment.longseViewModel.cameraInfos?.map { it.number } as ArrayList<String>
+                    fragment.longseViewModel.selectedCameras?.mapTo(ArrayList()) { it.number.toString() }
                 )
                 fragment.longseViewModel.setAudioEnabled(false)
-                fragment.longseViewModel.reconnectCount.value = 0
+                fragment.longseViewModel.retryCount = 0
                 fragment.isConnected = false
                 fragment.updateSelection(null)
-                fragment.updateChannels(fragment.longseViewModel.liveChannels)
+                fragment.updateChannels(fragment.longseViewModel.selectedCameras)
                 fragment.setGridMode(VideoGridMode.TwoByTwo)
                 val binding = fragment.binding!!
                 // dvrIndicator may be absent from the binding. The indicator is hidden and the
@@ -117,7 +116,7 @@ class LongseControlClickListener(val action: Int, val fragment: LongseMainFragme
                 val pgm: Pgm = fragment.pgmAssociations[0]
                 val binding = fragment.binding!!
                 val pgmAction: Action = if (binding.pgmSwitch!!.isChecked) ActivatePgm(pgm) else DeactivatePgm(pgm)
-                fragment.livePreviewViewModel.onAction(pgmAction)
+                fragment.livePreviewViewModel.doAction(pgmAction)
             }
         }
     }

@@ -21,10 +21,10 @@ class LongseControlClickListener2(private val action: Int,
     override fun onClick(p0: View?) {
         when (action) {
             0 -> {
-                fragment.gateViewModel().sendCommand(GateActionCommand(GateCommandType.SOCIAL_OPEN))
+                fragment.gateViewModel().doAction(GateActionCommand(GateCommandType.SOCIAL_OPEN))
             }
             1 -> {
-                fragment.gateViewModel().sendCommand(GateActionCommand(GateCommandType.STOP))
+                fragment.gateViewModel().doAction(GateActionCommand(GateCommandType.STOP))
             }
             2 -> {
                 // The adapter check runs after the container action is updated, so it sees
@@ -36,7 +36,7 @@ class LongseControlClickListener2(private val action: Int,
             3 -> {
                 // Takes a snapshot from the currently selected player
                 LongseMainFragment.players.forEachIndexed { i, player ->
-                    if (i == (fragment.viewModel().selectedPlayerIndex.value as Number).toInt()) {
+                    if (i == fragment.viewModel().selectedIndex) {
                         // A null path skips the snapshot with no feedback. The file is created
                         // empty first, and the photo is requested only once it exists.
                         val picturePath = PictureUtil.createPictureFilePath(fragment.requireContext())
@@ -47,7 +47,7 @@ class LongseControlClickListener2(private val action: Int,
                                 player?.takePhoto(pictureFile)
                                 // The follow-up with the picture file runs 500 ms after the photo
                                 // request, on the fragment's handler.
-                                fragment.handler.postDelayed(androidx.compose.ui.text.input.i_2(8, fragment, pictureFile), 500L)
+                                fragment.handler.postDelayed({ fragment.openMediaFile(android.net.Uri.fromFile(pictureFile), "image/*") }, 500L)
                             }
                         }
                     }

@@ -33,7 +33,7 @@ class LongseDeferredAction(private val target: Any, private val action: Int) : R
                 (target as LongseMainFragment).apply {
                     refreshPlayerViews()
                     // Later retries start counting again from zero.
-                    viewModel().retryCount.value = 0
+                    viewModel().retryCount = 0
                 }
             }
             else -> {

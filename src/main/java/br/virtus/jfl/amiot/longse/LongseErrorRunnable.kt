@@ -21,7 +21,7 @@ class LongseErrorRunnable(val fragment: Fragment, val errorCode: Int, val mode: 
                 // While audio is on outside DVR mode, the error is handled as a loading failure
                 // and no message is built.
                 if (fragment.longseViewModel.audioEnabled.value && !fragment.longseViewModel.dvrMode) {
-                    hideLoading(fragment)
+                    fragment.hideLoading()
                     fragment.onLoadingError()
                 } else if (fragment.cameraCredentials.size > 1) {
                     // With several cameras, codes are appended to one message. If the message is
@@ -106,18 +106,18 @@ class LongseErrorRunnable(val fragment: Fragment, val errorCode: Int, val mode: 
                 fragment as LongsePlaybackFragment
                 // While loading is in progress, the error is handled as a loading failure instead
                 // of building a message.
-                if (LongsePlaybackFragment.loadingState.value) {
-                    hideLoading(fragment)
+                if (LongsePlaybackFragment.loading.value) {
+                    fragment.hideLoading()
                     fragment.onLoadingError()
                 } else if (fragment.cameraCredentials.size > 1) {
-                    LongsePlaybackFragment.ErrorState.setErrorMessage("${LongsePlaybackFragment.ErrorState.getErrorMessage()}${if (LongsePlaybackFragment.ErrorState.getErrorMessage().isBlank()) fragment.getString(R.string.longse_generic_error) else ", $errorCode"}")
+                    LongsePlaybackFragment.setErrorMessage("${LongsePlaybackFragment.getErrorMessage()}${if (LongsePlaybackFragment.getErrorMessage().isBlank()) fragment.getString(R.string.longse_generic_error) else ", $errorCode"}")
                     val cameraNames = fragment.cameraNames
                     if (cameraNames != null) {
                         val completedNames = cameraNames.filter { it != "" }
                         if (completedNames.size == fragment.cameraCredentials.size) {
                             val errorCodesString = completedNames.joinTo(StringBuilder(), separator = ", ").toString()
-                            LongsePlaybackFragment.ErrorState.setErrorMessage(fragment.getString(R.string.longse_generic_error, errorCodesString))
-                            LongsePlaybackFragment.ErrorState.setErrorVisible(true)
+                            LongsePlaybackFragment.setErrorMessage(fragment.getString(R.string.longse_generic_error, errorCodesString))
+                            LongsePlaybackFragment.setErrorVisible(true)
                         }
                     }
                 } else {
@@ -153,8 +153,8 @@ class LongseErrorRunnable(val fragment: Fragment, val errorCode: Int, val mode: 
                             fragment.getString(R.string.dvr_error_generic_with_code, errorCode.toString())
                         }
                     }.also {
-                        LongsePlaybackFragment.ErrorState.setErrorMessage(it)
-                        LongsePlaybackFragment.ErrorState.setErrorVisible(true)
+                        LongsePlaybackFragment.setErrorMessage(it)
+                        LongsePlaybackFragment.setErrorVisible(true)
                     }
                 }
             }

@@ -8,6 +8,6 @@ internal class LongseFragmentInit(private val fragment: LongseMainFragment) : ()
         // Players and views are set up first, and only then is the saved currentPage reselected.
         fragment.initPlayers()
         fragment.initViews()
-        fragment.selectPage(fragment.playbackViewModel().currentPage)
+        fragment.selectPage(fragment.playbackViewModel().pageIndex)
     }
 }

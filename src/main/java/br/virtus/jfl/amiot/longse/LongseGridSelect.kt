@@ -9,19 +9,19 @@ internal class LongseGridSelect(private val fragment: LongseMainFragment) : (Int
         fragment.selectPage(page)
         // In single view the page is the video index: live audio is toggled off, quality
         // reapplied, and the video reloaded.
-        if (fragment.playbackViewModel().currentGridMode.value === VideoGridMode.OneByOne) {
-            fragment.playbackViewModel().selectedIndexFlow.update { page }
-            if (fragment.playbackViewModel().isLive && fragment.playbackViewModel().audioEnabled.value) {
+        if (fragment.playbackViewModel().cameraList.value === VideoGridMode.OneByOne) {
+            fragment.playbackViewModel().selectedIndex = page
+            if (!fragment.isPlaybackMode && fragment.playbackViewModel().audioEnabled.value) {
                 fragment.toggleAudio()
             }
-            fragment.changeVideoQuality(if (fragment.playbackViewModel().useSdQuality.value) VideoQuality.SD else VideoQuality.HD)
+            fragment.changeVideoQuality(if (!fragment.playbackViewModel().videoHdState.value) VideoQuality.SD else VideoQuality.HD)
             fragment.reloadVideo()
             return
         }
         // Otherwise the selection is kept if it lies on this page; e.g. with 4 frames, page 2
         // covers 8..11, else 8 is selected.
-        if ((fragment.playbackViewModel().selectedIndex.value < fragment.playbackViewModel().gridMode.value.frames * page) || (fragment.playbackViewModel().selectedIndex.value >= fragment.playbackViewModel().gridMode.value.frames * (page + 1))) {
-            fragment.playbackViewModel().selectedIndexFlow.update { fragment.playbackViewModel().gridMode.value.frames * page }
+        if ((fragment.playbackViewModel().selectedIndex < fragment.playbackViewModel().cameraList.value.frames * page) || (fragment.playbackViewModel().selectedIndex >= fragment.playbackViewModel().cameraList.value.frames * (page + 1))) {
+            fragment.playbackViewModel().selectedIndex = fragment.playbackViewModel().cameraList.value.frames * page
             return
         }
     }

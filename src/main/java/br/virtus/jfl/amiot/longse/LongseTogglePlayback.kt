@@ -9,7 +9,7 @@ internal class LongseTogglePlayback(private val fragment: LongseMainFragment) : 
     override operator fun invoke() {
         // Only a connected single-view video toggles; ready flips before the matching pause or
         // play call.
-        if (fragment.playbackViewModel().currentGridMode.value === VideoGridMode.OneByOne && fragment.isVideoConnected()) {
+        if (fragment.playbackViewModel().cameraList.value === VideoGridMode.OneByOne && fragment.isVideoConnected()) {
             if (fragment.playbackViewModel().ready) {
                 fragment.playbackViewModel().ready = false
                 fragment.pauseVideo()

@@ -10,14 +10,14 @@ internal class LongseVideoControlsUpdate(private val fragment: LongseMainFragmen
     override operator fun invoke() {
         // Single view: footer always shown, audio only for live, record and screenshot only with
         // controls enabled, and PTZ needs both.
-        if (fragment.playbackViewModel().currentGridMode.value === VideoGridMode.OneByOne) {
-            val showFullScreenBtn = (fragment.livePreviewViewModel().controlsEnabled.value == true)
+        if (fragment.playbackViewModel().cameraList.value === VideoGridMode.OneByOne) {
+            val showFullScreenBtn = fragment.isConnected
             // _binding must be non-null here, or each access throws.
             fragment._binding!!.footerRow3.visibility = View.VISIBLE
-            fragment._binding!!.videoAudioContainer.visibility = if (fragment.playbackViewModel().isLive) View.VISIBLE else View.GONE
+            fragment._binding!!.videoAudioContainer.visibility = if (!fragment.isPlaybackMode) View.VISIBLE else View.GONE
             fragment._binding!!.layoutVideoRecord.visibility = if (showFullScreenBtn) View.VISIBLE else View.GONE
             fragment._binding!!.layoutVideoScreenshot.visibility = if (showFullScreenBtn) View.VISIBLE else View.GONE
-            fragment._binding!!.ptzButtons.visibility = if (showFullScreenBtn && fragment.playbackViewModel().isLive) View.VISIBLE else View.GONE
+            fragment._binding!!.ptzButtons.visibility = if (showFullScreenBtn && !fragment.isPlaybackMode) View.VISIBLE else View.GONE
             return
         }
 

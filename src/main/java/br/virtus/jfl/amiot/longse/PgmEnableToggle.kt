@@ -11,7 +11,7 @@ internal class PgmEnableToggle(private val laja: LongseMainFragment) : (Pgm, Boo
             // newState is the requested state: true dispatches ActivatePgm, false DeactivatePgm;
             // no permission check happens here.
             val action: Action = if (newState) ActivatePgm(pgm) else DeactivatePgm(pgm)
-            laja.livePreviewViewModel().dispatch(action)
+            laja.livePreviewViewModel().doAction(action)
 
     }
 }

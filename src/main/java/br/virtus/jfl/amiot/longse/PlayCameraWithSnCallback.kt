@@ -55,7 +55,7 @@ internal class PlayCameraWithSnCallback(
                 activity?.invalidateOptionsMenu()
                 // Paging is turned on only after playback has been started, and always on the UI
                 // thread.
-                ThreadUtils.runOnUiThread { svS.vpCameras.setPagingEnabled(true) }
+                ThreadUtils.runOnUiThread { ((parentFragment as? br.virtus.jfl.amiot.longse.tabs.LongsePlayFragment)?.binding?.secondView as? androidx.viewpager2.widget.ViewPager2)?.isUserInputEnabled = true }
             }
         }
     }

@@ -14,9 +14,9 @@ class PlayCameraWithSnErrorCallback(private val fragment: LongseMainFragment) : 
             with(fragment) {
                 hideLoading()
                 playbackViewModel.setAudioEnabled(false)
-                LongseMainFragment.ErrorState.setMessage(getString(R.string.dvr_error_generic_with_code, code.toString()))
-                LongseMainFragment.ErrorState.setVisible(true)
+                LongseMainFragment.ErrorState.setErrorMessage(getString(R.string.dvr_error_generic_with_code, code.toString()))
+                LongseMainFragment.ErrorState.setErrorVisible(true)
             }
-        else ThreadUtils.runOnUiThread(LongseErrorRunnable(fragment, code))
+        else ThreadUtils.runOnUiThread(LongseErrorRunnable(fragment, code, 0))
     }
 }

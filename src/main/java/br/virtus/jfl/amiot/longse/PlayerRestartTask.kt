@@ -15,7 +15,7 @@ class PlayerRestartTask(private val fragment: LongseMainFragment,
     override fun run() {
         fragment.apply {
             Log.d("LongseMainFragment", "Restart player index $playerIndex , with first delay of $firstDelay milliseconds")
-            val message = handler.obtainMessage(RETRY_PLAYERS_MSG)
+            val message = handler.obtainMessage(LongseMainFragment.RETRY_PLAYERS_MSG)
             message.obj = LongseMainFragment.RetryData(interval, playerIndex, 0)
             handler.sendMessageDelayed(message, firstDelay)
         }

@@ -14,9 +14,9 @@ class PtzTouchListener(private val ptzCommand: Int, private val fragment: Longse
             if (action != null) {
                 // Move and cancel events send no PTZ command.
                 if (action == 0) {
-                    (LongseMainFragment.players[(viewModel().selectedPlayerIndex.value as Number).toInt()] as HSMediaPlayer?)?.ptz(ptzCom, 0)
+                    (LongseMainFragment.players[viewModel().selectedIndex] as HSMediaPlayer?)?.ptz(ptzCom, 0)
                 } else if (action == 1) {
-                    (LongseMainFragment.players[(viewModel().selectedPlayerIndex.value as Number).toInt()] as HSMediaPlayer?)?.ptz(ptzCom, 1)
+                    (LongseMainFragment.players[viewModel().selectedIndex] as HSMediaPlayer?)?.ptz(ptzCom, 1)
                 }
             }
         }

@@ -11,7 +11,7 @@ class SoltaVoSubscriptionCallback(private val fragment: LongseMainFragment) : (L
         try {
             when (result) {
                 is ConnectedSoltaVo -> {
-                    Log.d("LongseMainFragment", "Attached Devices Subscriber: connected to alarm station ${result.soltaVo?.soltaVoName}")
+                    Log.d("LongseMainFragment", "Attached Devices Subscriber: connected to alarm station ${result.soltaVo?.placeName}")
                     fragment.soltaVo = result.soltaVo
                     fragment.refreshSoltaVo()
                 }

@@ -16,7 +16,7 @@ class LongsePageChangeCallback(
         // Throws if the play fragment's binding has been cleared while this callback is
         // registered.
         val binding = playFragment.binding!!
-        val pager = binding.secondView
+        val pager = binding.secondView as ViewPager2
 
         // Swiping is always allowed on playback; elsewhere only when the view model enables it and
         // the association display is shown.
@@ -24,8 +24,8 @@ class LongsePageChangeCallback(
             pager.isUserInputEnabled = true
         }
         else {
-            pager.isUserInputEnabled = playFragment.longseViewModel.pagerSwipeEnabled.value == true &&
-                    MediaHelper.cameraPlayState.value == CamerasLivePreviewState.DISPLAY_ASSOCIATION
+            pager.isUserInputEnabled = playFragment.longseViewModel.audioFlowView.value &&
+                    MediaHelper.playStatusFlow.value == CamerasLivePreviewState.DISPLAY_ASSOCIATION
         }
 
         if (position == 1) {
@@ -53,12 +53,12 @@ class LongsePageChangeCallback(
                 handler.removeCallbacksAndMessages(null)
 
                 this.binding!!.run {
-                    composeView.setContent {}
+                    playerContainer.setContent {}
 
                     // These flags make playback reload and resume when the tab is shown again.
                     needsContentRefresh = true
-                    controls.visibility = View.INVISIBLE
-                    overlay.visibility = View.GONE
+                    constraintLayoutButtonPlayer.visibility = View.INVISIBLE
+                    reconnectView.visibility = View.GONE
                     inBackground = false
                     resumePlayback = true
                 }

@@ -376,6 +376,9 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
         }
     }
 
+    /** A failure while the player is still loading offers the reconnect view. */
+    fun onLoadingError() = showReconnectView()
+
     fun updateCameras(data: List<String>?) {
         val camerasToPlay: List<LongseCameraCredentials>
         // A null or empty list plays every credential. Otherwise every serial in data must match a

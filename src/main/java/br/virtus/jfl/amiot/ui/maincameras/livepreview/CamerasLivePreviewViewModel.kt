@@ -105,6 +105,8 @@ internal class CamerasLivePreviewViewModel(
     var cameras: List<CameraInfo>? = null
     var filteredCameras: List<CameraInfo>? = null
     var sdkPreloaded = false
+    var multiChannel = false
+    var returningToLive = false
     var cameraNumbers: List<Int>? = null
     var playbackPending = false
     var fetchPending = false
