@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import br.virtus.jfl.amiot.R;
+import br.virtus.amiot.utils.FireDeviceTextView;
+import br.virtus.amiot.utils.ZoneTextView;
 
 /**
  * View binding of layout fragment_cameras_live_preview: the live preview of a DVR's cameras (grid, layout buttons, associations, gate, PTZ and record controls).
@@ -67,7 +69,7 @@ public final class FragmentCamerasLivePreviewBinding implements ViewBinding {
     @Nullable
     public final TextView textViewZone;
     @Nullable
-    public final TextView textViewZoneValue;
+    public final ZoneTextView textViewZoneValue;
     @Nullable
     public final ImageButton toggleZonesBtn;
     @NonNull
@@ -77,7 +79,7 @@ public final class FragmentCamerasLivePreviewBinding implements ViewBinding {
     @Nullable
     public final TextView textViewPgm;
     @Nullable
-    public final TextView textViewFireDeviceValue;
+    public final FireDeviceTextView textViewFireDeviceValue;
     @Nullable
     public final SwitchCompat switchPgmValue;
     @Nullable

@@ -139,15 +139,15 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
                     val layout = s.layout
                     val pageCount = controller.pageManager.pageCount
                     val cameraNumber = info.device.cameraNumber
-                    val cells = cellsPerPage(layout)
+                    val cells = layout.product()
                     // A negative camera count falls back to the capacity of the known pages
                     val total = if (cameraNumber < 0) pageCount * 1.0f * cells else cameraNumber * 1.0f
                     // Page count is the camera total divided by the cells per page, rounded up,
                     // and never below 1. With 10 cameras and 4 cells per page, ceil(10 / 4) = 3
                     // pages. A camera at index 5 is on page 5 / 4 = 1.
                     controller.updateMaxPages(
-                        maxOf(ceil(total / cellsPerPage(layout)).roundToInt(), 1),
-                        info.device.cameras.indexOf(info.cameraInfo) / cellsPerPage(s.layout)
+                        maxOf(ceil(total / layout.product()).roundToInt(), 1),
+                        info.device.cameras.indexOf(info.cameraInfo) / s.layout.product()
                     )
                 }
             }
@@ -162,9 +162,9 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
         playInfo?.let { playInfo ->
 
-            playerController?.playInfo = playInfo.device
+            playerController?.setDevice(playInfo.device)
 
-            val cameras = viewModel.camerasList
+            val cameras = viewModel.cameras
 
             // The camera list is replaced by the view model's list. A null or empty list leaves
             // zero cameras, so cameraNumber becomes 0 and no pages are filled.
@@ -172,7 +172,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
                 cameras?.takeIf { it.isNotEmpty() }?.toMutableList() ?: mutableListOf()
             playInfo.device.cameraNumber = playInfo.device.cameras.size
             updatePagesLayout()
-            val hasCamera = viewModel.streamPlayInfo?.camera?.let {
+            val hasCamera = viewModel.playInfo?.cameraInfo?.let {
                 playInfo.cameraInfo.number == it.number
             } == true
 
@@ -199,16 +199,16 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
             // Channel-selector pages are a ceiling division. With 10 cameras on a 2x2 page there
             // are 2 full pages plus 1 for the remainder, so 3 pages.
-            val fullPages = cameraNumber / cellsPerPage(pageSize)
+            val fullPages = cameraNumber / pageSize.product()
 
-            val hasRemainder = cameraNumber % cellsPerPage(pageSize) != 0
+            val hasRemainder = cameraNumber % pageSize.product() != 0
 
             val channelSelectorPageCount = fullPages + (if (hasRemainder) 1 else 0)
 
             val channelSelectorPageManager =
                 PaginationManager(binding!!.recyclerView, channelSelectorPageCount)
 
-            val cameraStreamTypes = viewModel.camerasList?.map { camera ->
+            val cameraStreamTypes = viewModel.cameras?.map { camera ->
                 camera.status
             } ?: emptyList()
 
@@ -220,10 +220,10 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
             listController.initialize(pageSize)
 
             playerController = PlayerController(listController).apply {
-                onPlayFailure = { setControlsLocked(true) }
-                onPlaySuccess = { setControlsLocked(false) }
-                onVideoSize = { }
-                onRecordResult = { }
+                playFailureCallback = { setControlsLocked(true) }
+                playSuccessCallback = { setControlsLocked(false) }
+                videoSizeCallback = { _, _, _ -> }
+                recordCallback = { }
             }
 
             layoutController = LayoutController(listController)
@@ -295,7 +295,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         // playerController was replaced above, so the device has to be set again on the new
         // instance. The earlier assignment went to the previous controller.
         this.playInfo?.let {
-            playerController?.playInfo = it.device
+            playerController?.setDevice(it.device)
         }
     }
 
@@ -362,13 +362,13 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
                 false -> VideoAudio.MUTE
             }
 
-            val currentAudio = playerController?.audio
+            val currentAudio = playerController?.videoAudio
             // A null current audio counts as different. The first call therefore always applies
             // the new state and dispatches it.
             val isSameAudio = currentAudio != null &&
                 (currentAudio is VideoAudio.UNMUTE) == (newAudio is VideoAudio.UNMUTE)
             if (!isSameAudio) {
-                playerController?.audio = newAudio
+                playerController?.setVideoAudio(newAudio)
                 viewModel.doAction(UpdateAudioLevel(newAudio))
             }
         } catch (ex: Exception) {
@@ -380,21 +380,21 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         val layout = binding!!.pgmContainer
         val params = layout.layoutParams as ConstraintLayout.LayoutParams
         if (isBesideAssociations) {
-            params.t = R.id.associationsContainer
-            params.u = R.id.middleGuideline
+            params.startToStart = R.id.associationsContainer
+            params.endToStart = R.id.middleGuideline
             // 4 dp is converted to pixels using the screen density. At density 2.0 this is 8 px.
             params.marginEnd = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 4.0f, layout.resources.displayMetrics
             ).toInt()
             params.marginStart = 0
         } else {
-            params.t = R.id.middleGuideline
-            params.u = -1
+            params.startToStart = R.id.middleGuideline
+            params.endToStart = -1
             params.marginEnd = 0
             params.marginStart = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 4.0f, layout.resources.displayMetrics
             ).toInt()
-            params.v = R.id.associationsContainer
+            params.endToEnd = R.id.associationsContainer
         }
         layout.layoutParams = params
         layout.requestLayout()
@@ -414,8 +414,8 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
                 false -> VideoQuality.SD
             }
 
-            if (newVideoLevel != playerController?.videoLevel) {
-                playerController?.videoLevel = newVideoLevel
+            if (newVideoLevel != playerController?.videoQuality) {
+                playerController?.setVideoQuality(newVideoLevel)
                 viewModel.doAction(UpdateVideoLevel(newVideoLevel))
             }
         } catch (ex: Exception) {
@@ -495,7 +495,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         viewModel.doAction(
             SetPgmValue(
                 alarmNumber = playInfo!!.device.soltaVoNumber!!,
-                pgmNumber = pgm.number,
+                pgmNumber = pgm.codeNumber,
                 newState = newState
             )
         )
@@ -511,7 +511,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
             viewModel.doAction(
                 SetPgmValue(
                     alarmNumber = playInfo!!.device.soltaVoNumber,
-                    pgmNumber = pgm.number,
+                    pgmNumber = pgm.codeNumber,
                     pgmValue = newValue
                 )
             )
@@ -538,7 +538,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
     private fun lockOrientationForRecording() {
         val activity = requireActivity()
 
-        if (recordComponent.isRecording) {
+        if (recordComponent.isRecording()) {
             val currentOrientation = activity.resources.configuration.orientation
             val newOrientation = when (currentOrientation) {
                 Configuration.ORIENTATION_PORTRAIT -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -552,7 +552,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
     }
 
     private fun toggleVideoRecord() {
-        val newStatusOfRecord = !recordComponent.isRecording
+        val newStatusOfRecord = !recordComponent.isRecording()
 
         MediaHelper.logState(
             "onRecordChanging",
@@ -563,12 +563,12 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         )
 
         with (recordComponent) {
-            isRecording = newStatusOfRecord
-            updateVideoIcon()
+            toggleButton.isChecked = newStatusOfRecord
+            updateRecordingUI()
             // The record button is drawn smaller while recording: 1.0 in landscape and 0.8 in
             // portrait. When idle it is 1.5 and 1.2.
             binding!!.toggleRecordVideo.scaleX = when {
-                isRecording -> {
+                isRecording() -> {
                     if (isLandscape()) {
                         1.0f
                     } else {
@@ -645,7 +645,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
     private fun setStatusBeforeGoingToBackground(status: CameraStatus?) {
         Log.d(CONTROLS_LIVE_PREVIEW_TAG, "setStatusBeforeGoingToBackground: status: $status")
         // A null status is stored as NOT_SET, which onStart treats as nothing to restore.
-        MediaHelper.statusBeforeBackground = status ?: CameraStatus.NOT_SET
+        MediaHelper.cameraStatus = status ?: CameraStatus.NOT_SET
     }
 
     internal fun setStatusPlay(status: CameraStatus) {
@@ -714,13 +714,13 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         // happens on the next status update after the limit.
         if (MediaHelper.isRecording) {
             // Recordings are stopped once they reach the maximum duration
-            if (recordComponent.timer.elapsedTime >= 600000L) {
+            if (recordComponent.timeCount.lastTime >= 600000L) {
                 toggleVideoRecord()
             }
         } else {
             // While a recording is running, its button keeps its enabled state no matter what
             // isEnabled is passed.
-            recordComponent.isEnabled = isEnabled
+            recordComponent.setControlsEnabled(isEnabled)
         }
         Log.d(CONTROLS_LIVE_PREVIEW_TAG, "updateRecordMediaComponents isEnabled $isEnabled [$status]")
     }
@@ -989,9 +989,9 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
             val params = (layoutParams as ConstraintLayout.LayoutParams)
 
             if (!zoneNotNull && !pgmNotNull && !isGrid) {
-                br.virtus.jfl.amiot.R = 1F
+                params.matchConstraintPercentWidth = 1F
             } else {
-                br.virtus.jfl.amiot.R = 0.5F
+                params.matchConstraintPercentWidth = 0.5F
             }
 
             this.layoutParams = params
@@ -1179,10 +1179,10 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
             // Sorted in place by number. The adapter receives the same list instance that is kept
             // in the field.
             if (zones.size > 1) {
-                zones.sortWith(compareBy { it.number })
+                zones.sortWith(compareBy { it.codeNumber })
             }
 
-            zoneAdapter.setItemList(zones)
+            zoneAdapter.itemList = zones
         }
     }
 
@@ -1195,10 +1195,10 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
             adapter = pgmAdapter
 
             if (pgms.size > 1) {
-                pgms.sortWith(compareBy { it.number })
+                pgms.sortWith(compareBy { it.codeNumber })
             }
 
-            pgmAdapter.setItemList(pgms)
+            pgmAdapter.itemList = pgms
         }
     }
 
@@ -1209,10 +1209,10 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
             adapter = fireDeviceAdapter
 
             if (fireDevices.size > 1) {
-                fireDevices.sortWith(compareBy { it.number })
+                fireDevices.sortWith(compareBy { it.codeNumber })
             }
 
-            fireDeviceAdapter.setItemList(fireDevices)
+            fireDeviceAdapter.itemList = fireDevices
         }
     }
 
@@ -1293,7 +1293,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
     internal fun isSingleLayout(): Boolean {
         // Without a controller or a current layout, this is treated as not single.
-        return paginationController?.currentLayout?.value?.let { cellsPerPage(it) == 1 } ?: false
+        return paginationController?.currentLayout?.value?.let { it.product() == 1 } ?: false
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -1415,7 +1415,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
     override fun onDestroyView() {
         Log.d(CONTROLS_LIVE_PREVIEW_TAG, "onDestroyView")
-        if (MediaHelper.statusBeforeBackground == CameraStatus.PLAY) {
+        if (MediaHelper.cameraStatus == CameraStatus.PLAY) {
             playInfo?.status = CameraStatus.PLAY
         }
         // The state subscription is disposed before binding is cleared, so later state emissions
@@ -1466,14 +1466,14 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
             MediaHelper.isRecordingAbruptlyStopped || MediaHelper.isRecording
         )
         outState.putInt("lastOrientation", lastOrientation)
-        outState.putSerializable("isDisplayPTZ", MediaHelper.displayState.value)
+        outState.putSerializable("isDisplayPTZ", MediaHelper.statusFlow.value)
     }
 
     override fun onStart() {
         super.onStart()
         MediaHelper.isRecordingAbruptlyStopped = viewModel.isRecordingAbruptlyStopped.value ?: false
         MediaHelper.logState("recoveryPlayStatus", "", recordComponent, playInfo, lastOrientation)
-        val statusBeforeBackground = MediaHelper.statusBeforeBackground
+        val statusBeforeBackground = MediaHelper.cameraStatus
         // A saved status is applied once and then reset to NOT_SET, so it is not applied again on
         // the next start.
         if (statusBeforeBackground != CameraStatus.NOT_SET) {
@@ -1578,7 +1578,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
         checkOrientationChangedWhileRecording(savedInstanceState)
 
-        val displayState = MediaHelper.displayState
+        val displayState = MediaHelper.statusFlow
         val savedState = savedInstanceState?.getSerializable("isDisplayPTZ") as? CamerasLivePreviewState
         // The PTZ display state is restored from the saved bundle. Without one it falls back to
         // showing associations.
@@ -1606,11 +1606,11 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         updatePtzSpeed()
 
         binding!!.togglePtz.setOnClickListener {
-            val newState = if (MediaHelper.displayState.value == CamerasLivePreviewState.DISPLAY_PTZ)
+            val newState = if (MediaHelper.statusFlow.value == CamerasLivePreviewState.DISPLAY_PTZ)
                 CamerasLivePreviewState.DISPLAY_ASSOCIATION
             else
                 CamerasLivePreviewState.DISPLAY_PTZ
-            MediaHelper.displayState.value = newState
+            MediaHelper.statusFlow.value = newState
             updateDisplayState(newState)
         }
 

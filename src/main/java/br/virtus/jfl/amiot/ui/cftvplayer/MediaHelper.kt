@@ -134,6 +134,23 @@ object MediaHelper {
     }
 
     /**
+     * Reports a recording the live preview lost (screen change, background, rotation): the
+     * recording controls are reset and the orientation follows the recording state again.
+     */
+    fun handleInterruptedRecording(
+        e: BaseServiceException?,
+        isResumed: Boolean,
+        model: CamerasLivePreviewViewModel?,
+        binding: ViewBinding,
+        resetRecordingUi: () -> Unit,
+        updateOrientation: () -> Unit,
+        context: Context,
+        onReported: () -> Unit
+    ) = showRecordingBreakError(
+        e, isResumed, model, binding, null, { _, _ -> resetRecordingUi() }, context, { onReported() }, updateOrientation
+    )
+
+    /**
      * Shows a dialog or a toast with a specific message
      * used to describe the error that interrupted the video recording.
      *

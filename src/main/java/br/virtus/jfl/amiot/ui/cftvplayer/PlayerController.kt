@@ -19,8 +19,8 @@ import com.videogo.openapi.EZConstants
 class PlayerController(private val paginationController: PaginationListController) {
     val players: MutableList<LivePlayer> = mutableListOf()
     private var device: Device = DeviceImpl()
-    private var videoQuality: VideoQuality = VideoQuality.SD
-    private var videoAudio: VideoAudio = VideoAudio.MUTE
+    internal var videoQuality: VideoQuality = VideoQuality.SD
+    internal var videoAudio: VideoAudio = VideoAudio.MUTE
 
     // Callbacks para diferentes eventos
     var playSuccessCallback: ((cameraNo: Int) -> Unit)? = null

@@ -107,6 +107,11 @@ internal class CamerasLivePreviewViewModel(
     var sdkPreloaded = false
     var multiChannel = false
     var returningToLive = false
+    val isCommandsVisible = MutableLiveData(true)
+    val isPagesVisible = MutableLiveData(true)
+    val isVideoSettingsVisible = MutableLiveData(false)
+    val isPtzVisible = MutableLiveData(false)
+    val isRecordingAbruptlyStopped = MutableLiveData(false)
     var cameraNumbers: List<Int>? = null
     var playbackPending = false
     var fetchPending = false
