@@ -156,7 +156,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
     private fun onPlayInfoReceived(info: LivePlayInfo) {
         Log.d(CONTROLS_LIVE_PREVIEW_TAG, "CamerasPlayInfo playInfo received")
-        playInfo = info.playInfo
+        playInfo = info.result
         playInfo!!.streamMode = StreamMode.LIVE
         viewModel.doAction(UpdatePlayInfo(requireNotNull(playInfo)))
 
@@ -800,7 +800,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
         // Keeps the entity keys whose associated value contains "cam_" followed by the selected
         // camera number, for example "cam_3".
-        val cameraAssociations = soltaVo?.entityCameraAssociations?.filter {
+        val cameraAssociations = soltaVo?.getEntityCameraAssociations()?.filter {
             it.value.contains("cam_$selectedCamera")
         }?.keys
 
@@ -968,7 +968,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
             }
         }
 
-        val isGrid = pagesLayout?.layout?.c() == 1
+        val isGrid = pagesLayout?.layout?.product() == 1
 
         binding!!.dividerZonePGMFromGate?.apply {
             visibility = when {
@@ -1251,7 +1251,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         binding!!.layoutVideoScreenshot.setVisibility(View.GONE)
 
         // In portrait with the single camera layout the settings stay visible
-        if (!isLandscape() && pagesLayout?.layout?.c() == 1) {
+        if (!isLandscape() && pagesLayout?.layout?.product() == 1) {
             return
         }
         binding!!.videoSettingsContainer.setVisibility(View.GONE)
@@ -1430,7 +1430,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         playInfo?.let {
             viewModel.doAction(UpdatePlayInfo(it))
         }
-        playerController?.pause()
+        playerController?.stopAll()
         breakRecordingFlow()
         // The abrupt-stop flag is copied to the shared view model so it survives the fragment
         // being recreated, and onStart and onResume read it back.
@@ -1456,7 +1456,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
                 { MediaHelper.isRecordingAbruptlyStopped = false }
             )
         }
-        playerController?.resume()
+        playerController?.refreshPlayers()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -1523,7 +1523,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         lastOrientation = resources.configuration.orientation
 
         // The state subscription is set up before GetPlayInfo is dispatched.
-        stateSubscription = viewModel.state.subscribe({ state ->
+        stateSubscription = viewModel.resultSubject.subscribe({ state ->
             when (state) {
                 is LivePlayInfo -> onPlayInfoReceived(state)
                 is PagesLayout -> onPagesLayoutChanged(state)
@@ -1570,7 +1570,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         binding!!.layoutVideoRecord.setOnClickListener { onMediaActionClick(it) }
         binding!!.layoutVideoScreenshot.setOnClickListener { onMediaActionClick(it) }
 
-        recordComponent.toggleButton.setOnCheckedChangeListener(RecordToggleListener())
+        recordComponent.toggleButton.setOnCheckedChangeListener(CamerasRecordToggleListener())
         // The record toggle itself does not react to taps. Recording is switched through
         // layoutVideoRecord.
         recordComponent.toggleButton.isClickable = false

@@ -4,16 +4,16 @@ import android.util.Log
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 
-class RecyclerTouchInterceptor(private val fragment: CamerasLivePreviewFragment) : RecyclerView.s_2 {
+class RecyclerTouchInterceptor(private val fragment: CamerasLivePreviewFragment) : RecyclerView.OnItemTouchListener {
 
     private var downX: Float = 0f
 
-    override fun a(rv: RecyclerView, e: MotionEvent) {
+    override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
         Log.e("CamerasLivePreview", "onTouchEvent ${e.actionMasked}")
         fragment.ptzController?.onTouch(rv, e)
     }
 
-    override fun b(rv: RecyclerView, e: MotionEvent): Boolean {
+    override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
         Log.e("CamerasLivePreview", "onInterceptTouchEvent ${e.actionMasked}")
         // Events go to the PTZ controller first. While PTZ is displayed, every event is taken
         // here.
@@ -26,7 +26,7 @@ class RecyclerTouchInterceptor(private val fragment: CamerasLivePreviewFragment)
         // Only when the history list cannot scroll further in the positive direction. A leftward
         // drag then lets the parent intercept and returns true. A rightward drag blocks the parent
         // and returns false.
-        if (!fragment.binding.historyList.canScrollHorizontally(2)) {
+        if (!fragment.binding!!.recyclerView.canScrollHorizontally(2)) {
             when (e.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
                     downX = e.x
@@ -41,6 +41,6 @@ class RecyclerTouchInterceptor(private val fragment: CamerasLivePreviewFragment)
         return false
     }
 
-    override fun c() {
+    override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
     }
 }
