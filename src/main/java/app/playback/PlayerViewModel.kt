@@ -3,7 +3,6 @@ package app.playback
 import android.view.View
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.compose.ui.text.input.i_2
 import androidx.lifecycle.ViewModel
 import br.virtus.jfl.amiot.longse.constants.PlayerStatus
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
@@ -36,7 +35,7 @@ class PlayerViewModel : ViewModel() {
 
     // Posts the new status list to the UI thread
     fun updateStatuses(list: ArrayList<PlayerStatus?>) {
-        ThreadUtils.runOnUiThread(i_2(9, this, list))
+        ThreadUtils.runOnUiThread { statuses.clear(); statuses.addAll(list) }
     }
 
     // Resets statuses and views to a single empty entry each, applied on the UI thread

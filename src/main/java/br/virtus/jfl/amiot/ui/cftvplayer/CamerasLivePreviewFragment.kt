@@ -642,7 +642,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         layoutController?.onLayoutChanged(layout, playInfo?.device?.cameraNumber)
     }
 
-    private fun setStatusBeforeGoingToBackground(status: CameraStatus?) {
+    internal fun setStatusBeforeGoingToBackground(status: CameraStatus?) {
         Log.d(CONTROLS_LIVE_PREVIEW_TAG, "setStatusBeforeGoingToBackground: status: $status")
         // A null status is stored as NOT_SET, which onStart treats as nothing to restore.
         MediaHelper.cameraStatus = status ?: CameraStatus.NOT_SET

@@ -3,6 +3,8 @@ package br.virtus.jfl.amiot.ui.cftvplayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * GUARDA O INTERVALO, O CALLBACK E OS ESCOPOS DE CORROTINA (UI E EXECUÇÃO) DE UMA AÇÃO PERIÓDICA
@@ -32,5 +34,21 @@ internal class PeriodicTicker(
         val job = Job()
         mainScope = CoroutineScope(Dispatchers.Main + job)
         workScope = CoroutineScope(Dispatchers.IO + job)
+    }
+
+    /**
+     * Ticks every interval while running, passing the time since the start (in ms) to onTick on
+     * the UI scope; setting running to false ends the loop.
+     */
+    suspend fun timeCountStart() {
+        running = true
+        val start = System.currentTimeMillis()
+        while (running) {
+            delay(intervalMillis)
+            if (!running) break
+            val elapsed = System.currentTimeMillis() - start
+            lastTime = elapsed
+            mainScope.launch { onTick(this@PeriodicTicker, elapsed) }
+        }
     }
 }

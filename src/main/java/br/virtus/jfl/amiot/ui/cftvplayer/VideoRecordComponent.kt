@@ -22,7 +22,7 @@ class VideoRecordComponent(
      */
     private val elapsed: Date = Date(0)
 
-    internal val timeCount = PeriodicTicker { millis ->
+    internal val timeCount = PeriodicTicker { _, millis ->
         elapsed.time = millis
         // Only minutes and seconds are shown. For example, 75000 ms shows "01:15", and a full hour
         // (3600000 ms) wraps back to "00:00".

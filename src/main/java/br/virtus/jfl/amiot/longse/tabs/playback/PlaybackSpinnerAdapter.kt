@@ -11,8 +11,8 @@ import java.util.ArrayList
 
 class PlaybackSpinnerAdapter(
     context: Context,
-    list: ArrayList<LongsePlaybackFragment.CameraItem>
-) : ArrayAdapter<LongsePlaybackFragment.CameraItem>(
+    list: List<LongsePlaybackFragment.ChannelItem>
+) : ArrayAdapter<LongsePlaybackFragment.ChannelItem>(
     context, R.layout.spinner_playback_dvr_selected, list
 ) {
     override fun getDropDownView(

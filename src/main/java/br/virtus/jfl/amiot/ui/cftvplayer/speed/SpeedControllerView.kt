@@ -38,7 +38,7 @@ class SpeedControllerView(context: Context, attrs: AttributeSet?) :
         isClickable = true
         isFocusable = true
 
-        findViewById<View>(R.id.imageButton).setOnClickListener {
+        findViewById<View>(R.id.imageButton)!!.setOnClickListener {
             // The menu and popup are built again on every click, so nothing carries over between
             // openings.
             val menuBuilder = MenuBuilder(getContext()).apply {

@@ -91,7 +91,7 @@ class CamerasLivePreviewViewModel(
     /**
      * Starts as a 2 x 2 grid until UpdatePagesLayout replaces it.
      */
-    private var pagesLayout = PagesLayout(Pair(2, 2))
+    private var pagesLayout = PagesLayout(Pair(2, 2), 0)
     private var streamMode = StreamMode.LIVE
     /**
      * -1 means no camera has been selected yet.
@@ -122,7 +122,7 @@ class CamerasLivePreviewViewModel(
     private val soltaVoObserver = Observer<SoltaVo?> {
         // A null station makes contains() null rather than false. With a serial set, that falls
         // through and stores null.
-        if (deviceSerial.length > 0 && it?.associatedVideoDevices?.contains(deviceSerial) == false) {
+        if (deviceSerial.length > 0 && it?.getAssociatedVideoDevices()?.contains(deviceSerial) == false) {
             soltaVo = null
         } else {
             if (deviceSerial.isNotEmpty()) {
