@@ -10,7 +10,7 @@ internal class GoBackOnErrorAction(val fragment: LongsePlaybackFragment) : () ->
      */
     override fun invoke() {
         // Ignore 415 error
-        if (!LongsePlaybackFragment.errorMessage.contains("415", ignoreCase = false))
+        if (!LongsePlaybackFragment.getErrorMessage().contains("415", ignoreCase = false))
             (fragment.parentFragment as? LongsePlayFragment)?.goBack()
     }
 }

@@ -22,11 +22,11 @@ internal class PlayCameraWithSnErrorCallback(
             fragment.hideLoading()
 
             LongsePlaybackFragment.run {
-                errorMessage = fragment.getString(
+                setErrorMessage(fragment.getString(
                     R.string.dvr_error_generic_with_code,
                     "$code"
-                )
-                errorVisible = true
+                ))
+                setErrorVisible(true)
             }
         } else {
             // A stored error is cleared before LongseErrorRunnable handles the new code.
@@ -39,7 +39,8 @@ internal class PlayCameraWithSnErrorCallback(
             ThreadUtils.runOnUiThread(
                 LongseErrorRunnable(
                     fragment,
-                    code
+                    code,
+                    2
                 )
             )
         }

@@ -230,11 +230,11 @@ class CamerasLivePreviewViewModel(
             is ActivatePgm -> activatePgmUseCase.perform(action.pgm)
             is DeactivatePgm -> deactivatePgmUseCase.perform(action.pgm)
             is GateActionCommand -> gateActionCommandUseCase.perform(action.commandType)
-            is InhibitZone -> inhibitZoneUseCase.perform(null, null)
+            is InhibitZone -> inhibitZoneUseCase.perform(action.partition!!, action.zone!!)
             is PlayerFailed -> {
                 resultSubject.onNext(
                     Error(
-                        error = action.error,
+                        message = action.error,
                         errorCode = action.errorCode,
                         errorId = action.errorId
                     )

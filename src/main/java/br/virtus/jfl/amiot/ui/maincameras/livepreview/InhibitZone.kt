@@ -4,9 +4,9 @@ import br.virtus.jfl.amiot.domain.Partition
 import br.virtus.jfl.amiot.domain.Zone
 
 /**
- * Both fields are private and nullable, yet still appear in equals and toString.
+ * Both fields are nullable and appear in equals and toString.
  */
 data class InhibitZone(
-    private val partition: Partition?,
-    private val zone: Zone?
+    val partition: Partition?,
+    val zone: Zone?
 ) : Action()
