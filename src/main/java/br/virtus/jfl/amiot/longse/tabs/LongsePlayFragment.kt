@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
 import android.view.WindowInsetsController
-import androidx.activity.k_2
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.mutableStateOf
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -33,8 +33,9 @@ import br.virtus.jfl.amiot.ui.maincameras.livepreview.CamerasLivePreviewViewMode
 import br.virtus.amiot.utils.ViewRegistry
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import j1.o0_2
-import j1.q0_2
+import androidx.core.view.MenuProvider
+import androidx.core.view.WindowCompat
+import androidx.navigation.fragment.findNavController
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
@@ -52,13 +53,13 @@ class LongsePlayFragment : Fragment() {
             R.id.tabCollectionFragment -> {
                 longseViewModel.ready = true
                 ViewRegistry.performClick(R.id.nav_home)
-                controller.n(R.id.action_navigation_home_to_tabCollectionFragment, null, null)
+                controller.navigate(R.id.action_navigation_home_to_tabCollectionFragment, null, null)
             }
 
             R.id.tabInnerCollectionFragment -> {
                 longseViewModel.ready = true
                 ViewRegistry.performClick(R.id.nav_home)
-                controller.n(R.id.action_navigation_home_to_tabCollectionFragment, Bundle().apply { putBoolean("shouldNavigateToTabInnerCollection", true) }, null)
+                controller.navigate(R.id.action_navigation_home_to_tabCollectionFragment, Bundle().apply { putBoolean("shouldNavigateToTabInnerCollection", true) }, null)
             }
 
             R.id.navigation_notifications ->
@@ -71,7 +72,7 @@ class LongsePlayFragment : Fragment() {
                 ViewRegistry.performClick(R.id.nav_cameras)
 
             else -> {
-                controller.p()
+                controller.navigateUp()
             }
         }
     }
@@ -80,8 +81,8 @@ class LongsePlayFragment : Fragment() {
         // Leaving through goBack stops onStop from writing the device serial back into
         // preferences.
         saveSerialOnStop = false
-        val controller = e2.c_2.a(this)
-        val currentDestinationId = controller.l()?.c?.j
+        val controller = findNavController()
+        val currentDestinationId = controller.currentDestination?.id
         if (currentDestinationId != null && !isOrientationChanged) {
             navigateToMenuItem(currentDestinationId, controller)
         } else {
@@ -89,7 +90,7 @@ class LongsePlayFragment : Fragment() {
             // backPathState. A value of 0 means no back path, so the plain controller call is used
             // instead.
             if (backPathState.value != 0) navigateToMenuItem(backPathState.value, controller)
-            else controller.p()
+            else controller.navigateUp()
         }
     }
 
@@ -124,13 +125,13 @@ class LongsePlayFragment : Fragment() {
         val rootLayout = view as ConstraintLayout
         // Id reported if a required child view is missing
         var missingViewId = R.id.pagerLongse
-        val pager = a1.b_2.f(R.id.pagerLongse, view) as ViewPager2?
+        val pager = view.findViewById<ViewPager2>(R.id.pagerLongse)
         if (pager != null) {
             missingViewId = R.id.tabLayoutLongse
-            val tabLayout = a1.b_2.f(R.id.tabLayoutLongse, view) as TabLayout?
+            val tabLayout = view.findViewById<TabLayout>(R.id.tabLayoutLongse)
             if (tabLayout != null) {
                 binding = RecyclerScreenBinding(rootLayout, rootLayout, pager, tabLayout, 1)
-                return binding!!.root
+                return rootLayout
             }
         }
         val resourceName = view.resources.getResourceName(missingViewId)
@@ -170,9 +171,9 @@ class LongsePlayFragment : Fragment() {
             Configuration.ORIENTATION_LANDSCAPE -> {
                 (requireActivity() as AppCompatActivity).supportActionBar!!.hide()
                 val window = requireActivity().window
-                o0_2.a(window, false)
-                val windowInsetsController = q0_2(window).a
-                windowInsetsController.apply {
+                WindowCompat.setDecorFitsSystemWindows(window, false)
+                val windowInsetsController = window.insetsController
+                windowInsetsController?.apply {
                     systemBarsBehavior =
                         WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
                     hide(WindowInsets.Type.systemBars())
@@ -235,18 +236,18 @@ class LongsePlayFragment : Fragment() {
             TabLayoutMediator(
                 binding!!.thirdView as TabLayout, binding!!.secondView as ViewPager2,LongseTabConfigurator(isDVR, tabTitles,this)
             ).attach()
-            (binding!!.secondView as ViewPager2).d.a.add(LongsePageChangeCallback(this))
+            (binding!!.secondView as ViewPager2).registerOnPageChangeCallback(LongsePageChangeCallback(this))
             // Page 0 is live and page 1 is playback. A missing or non-StreamMode argument starts
             // on live.
             val startMode = (arguments?.getSerializable("STREAM_MODE") as? StreamMode) ?: StreamMode.LIVE
-            (binding!!.secondView as ViewPager2).b(if (startMode == StreamMode.LIVE) 0 else 1, false)
+            (binding!!.secondView as ViewPager2).setCurrentItem(if (startMode == StreamMode.LIVE) 0 else 1, false)
         } catch (e: Exception) {
             Log.d("LongsePlayFragment", "exc:$e")
         }
         // Add menu items without overriding onCreateOptionsMenu().
         requireActivity().addMenuProvider(
-                object : j1.o_2 {
-                    override fun d(menu: Menu, menuInflater: MenuInflater) {
+                object : MenuProvider {
+                    override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                         // Add menu items here
                         menu.clear()
                         // The menu is cleared first, so only this resource's items remain.
@@ -256,7 +257,7 @@ class LongsePlayFragment : Fragment() {
                         menu.findItem(R.id.action_menu_select_camera).isVisible = cameraViewModel.playbackPending
                     }
 
-                    override fun c(menuItem: MenuItem): Boolean {
+                    override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
                         // Handle the menu selection
                         when (menuItem.itemId) {
                             android.R.id.home -> goBack()
@@ -272,8 +273,8 @@ class LongsePlayFragment : Fragment() {
                                 }
                                 longseViewModel.ready = true
                                 longseViewModel.channel = null
-                                e2.c_2.a(this@LongsePlayFragment)
-                                    .n(R.id.action_LongseMainFragment_to_SelectCamerasFragment, bundle, null)
+                                findNavController()
+                                    .navigate(R.id.action_LongseMainFragment_to_SelectCamerasFragment, bundle, null)
                             }
                         }
                         // Every item is reported as handled, including ids not matched above.
@@ -284,8 +285,8 @@ class LongsePlayFragment : Fragment() {
             )
         // The back button goes through goBack. Tying the callback to viewLifecycleOwner removes it
         // along with the view.
-        requireActivity().onBackPressedDispatcher.a(viewLifecycleOwner, object : k_2(true) {
-            override fun a() = goBack()
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = goBack()
         })
     }
 }
