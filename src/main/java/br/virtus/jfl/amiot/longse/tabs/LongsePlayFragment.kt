@@ -82,7 +82,7 @@ class LongsePlayFragment : Fragment() {
         // preferences.
         saveSerialOnStop = false
         val controller = findNavController()
-        val currentDestinationId = controller.currentDestination?.id
+        val currentDestinationId = controller.previousBackStackEntry?.destination?.id
         if (currentDestinationId != null && !isOrientationChanged) {
             navigateToMenuItem(currentDestinationId, controller)
         } else {

@@ -129,7 +129,7 @@ class CFTVMainFragment : BaseFragment() {
 
             // value != false is true for both true and null, so the menu also shows while
             // isPlaybackHidden has no value yet.
-            if (dvrChannels.isEmpty() || livePreviewViewModel.isPlaybackHidden.value != false) {
+            if (dvrChannels.isEmpty() || livePreviewViewModel.isPlaybackHidden().value != false) {
                 showSelectCameraMenu = true
                 livePreviewViewModel.cameras = cameras
             } else {
@@ -176,20 +176,20 @@ class CFTVMainFragment : BaseFragment() {
                     }
                     // The boolean flags default to false, so a missing QUALITY_MODE gives SD and a
                     // missing AUDIO_STATUS gives mute.
-                    this.videoQuality = if (qualityHd) VideoQuality.HD.instance else VideoQuality.SD.instance
-                    this.videoAudio = if (audioUnmuted) VideoAudio.UNMUTE.instance else VideoAudio.MUTE.instance
+                    this.videoQuality = if (qualityHd) VideoQuality.HD else VideoQuality.SD
+                    this.videoAudio = if (audioUnmuted) VideoAudio.UNMUTE else VideoAudio.MUTE
                 }
                 Log.d("CFTVMainFragment", "retrieveStarterCamera camera: $dvrChannel streamMode: $streamMode time: ${initPlayInfo.calendar.time}")
-                Log.d("CFTVMainFragment", "buttonAudioFlow - retrieveStarterCamera audioLevel = ${initPlayInfo.audio} ")
+                Log.d("CFTVMainFragment", "buttonAudioFlow - retrieveStarterCamera audioLevel = ${initPlayInfo.videoAudio} ")
                 livePreviewViewModel.apply {
                     // número da câmera módulo a quantidade de células exibidas, menos um
-                    val initialIndex = (dvrChannel % layout.pair.product) - 1
+                    val initialIndex = (dvrChannel % layout.pair.product()) - 1
                     // With a product of 4 and dvrChannel 6, initialIndex is (6 % 4) - 1 = 1.
                     val pageLayout = PagesLayout(layout.pair, initialIndex)
                     // The pages layout is sent before the play info.
                     doAction(UpdatePagesLayout(pageLayout))
-                    doAction(UpdateVideoLevel(initPlayInfo.quality))
-                    doAction(UpdateAudioLevel(initPlayInfo.audio))
+                    doAction(UpdateVideoLevel(initPlayInfo.videoQuality))
+                    doAction(UpdateAudioLevel(initPlayInfo.videoAudio))
                     doAction(UpdatePlayInfo(initPlayInfo))
                     streamMode?.let {
                         doAction(UpdateStreamMode(it as StreamMode))
@@ -232,7 +232,7 @@ class CFTVMainFragment : BaseFragment() {
                 }
                 is ConnectingToSoltaVoDialog -> {
                     Log.d("CFTVMainFragment", "subscribeToStatus -> ConnectingToSoltaVoDialog called")
-                    showConnectingToSoltaVoDialog(it.message)
+                    showConnectingToSoltaVoDialog(it.msg)
                 }
                 is SoltaVoConnectError -> {
                     Log.d("CFTVMainFragment", "subscribeToStatus -> SoltaVoConnectError called")
@@ -384,7 +384,7 @@ class CFTVMainFragment : BaseFragment() {
 
             else -> {
                 this.destination = CFTVDestination.DEVICES
-                findNavController().p()
+                findNavController().navigateUp()
             }
         }
     }
@@ -395,28 +395,28 @@ class CFTVMainFragment : BaseFragment() {
      */
     internal fun navigateBack() {
 
-        livePreviewViewModel.isPlaybackHidden.value = false
-        livePreviewViewModel.isFirstLoad.value = true
+        livePreviewViewModel.isPlaybackHidden().value = false
+        livePreviewViewModel.isFirstLoad().value = true
         MediaHelper.statusFlow.value = CamerasLivePreviewState.DISPLAY_ASSOCIATION
 
         val navController = findNavController()
         // A previous entry is followed by destination only when counter is non-zero. Otherwise,
         // and when neither an entry nor a backPathId exists, the stack is popped with destination
         // set to DEVICES.
-        val previousDestination = navController.l()?.destination
+        val previousDestination = navController.previousBackStackEntry?.destination
         if (previousDestination != null) {
             val id = previousDestination.id
             if (stateViewModel.counter != 0) {
                 navigateToDestination(id, navController)
             } else {
                 destination = CFTVDestination.DEVICES
-                findNavController().p()
+                findNavController().navigateUp()
             }
         } else if (backPathId != 0) {
             navigateToDestination(backPathId, navController)
         } else {
             destination = CFTVDestination.DEVICES
-            findNavController().p()
+            findNavController().navigateUp()
         }
     }
 
@@ -457,7 +457,7 @@ class CFTVMainFragment : BaseFragment() {
                     waitingDialog = WaitDialog.newInstance(requireActivity().supportFragmentManager, message)
                     waitingDialog!!.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog)
                     waitingDialog!!.showDialog(requireActivity().supportFragmentManager, timeOut = timeout)
-                    requireActivity().supportFragmentManager.A()
+                    requireActivity().supportFragmentManager.executePendingTransactions()
                 }
                 Log.d("CFTVMainFragment", "showLoading(message) show()")
                 val shownDialog = waitingDialog
@@ -480,10 +480,10 @@ class CFTVMainFragment : BaseFragment() {
 
         // Clearing dvr_channels_display means a fragment recreated from these arguments sees an
         // empty list and shows the select camera menu.
-        if (livePreviewViewModel.isPlaybackHidden.value == true) arguments?.putIntegerArrayList(
+        if (livePreviewViewModel.isPlaybackHidden().value == true) arguments?.putIntegerArrayList(
             "dvr_channels_display", arrayListOf<Int>()
         )
-        livePreviewViewModel.isPlaybackHidden.value = false
+        livePreviewViewModel.isPlaybackHidden().value = false
         super.onDestroy()
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         binding = null
@@ -506,10 +506,10 @@ class CFTVMainFragment : BaseFragment() {
 
         when (resources.configuration.orientation) {
             Configuration.ORIENTATION_PORTRAIT -> {
-                (requireActivity() as AppCompatActivity).supportActionBar!!.w()
+                (requireActivity() as AppCompatActivity).supportActionBar!!.show()
             }
             Configuration.ORIENTATION_LANDSCAPE -> {
-                (requireActivity() as AppCompatActivity).supportActionBar!!.f()
+                (requireActivity() as AppCompatActivity).supportActionBar!!.hide()
                 val decorView = requireActivity().window.decorView
                 // In landscape, the layout uses immersive sticky fullscreen with navigation
                 // hidden. The listener is attached to the same decor view.
@@ -532,21 +532,21 @@ class CFTVMainFragment : BaseFragment() {
         super.onStop()
 
         (activity as AppCompatActivity?)!!.supportActionBar!!.run {
-            w()
+            show()
         }
 
         // The snapshot is taken only when play info exists. It stores the destination chosen
         // during back navigation, which is CAMERAS until a branch changes it.
         livePreviewViewModel.playInfo?.run {
             val state = CFTVState(
-                deviceId = this.device.serialNumber,
+                serialNumber = this.device.serialNumber,
                 channel = this.cameraInfo.number,
-                time = this.calendar.timeInMillis,
+                playtime = this.calendar.timeInMillis,
                 streamMode = this.streamMode,
-                isHd = this.quality == VideoQuality.HD.instance,
-                isUnmuted = this.audio == VideoAudio.UNMUTE.instance,
-                cftvStreamLayout = this.layout,
-                cftvDestination = destination
+                isHD = this.videoQuality == VideoQuality.HD,
+                isUnMute = this.videoAudio == VideoAudio.UNMUTE,
+                layout = this.layout,
+                destination = destination
             )
             stateViewModel.saveState(state)
         }
@@ -603,8 +603,8 @@ class CFTVMainFragment : BaseFragment() {
 
             // The entry below the current one is backQueue[lastIndex - 1]. This assumes at least
             // two entries; with fewer, the index is negative and the lookup throws.
-            val previousDestination = navController.backQueue[navController.backQueue.lastIndex - 1].destination
-            val backStackDestination = navController.l()?.destination
+            val previousDestination = navController.currentBackStack.value[navController.currentBackStack.value.lastIndex - 1].destination
+            val backStackDestination = navController.previousBackStackEntry?.destination
 
             // counter takes backPathId only when there is a previous back stack entry and it is
             // not dvrListFragment. Otherwise counter is 0, and navigateBack then pops instead of
@@ -614,8 +614,8 @@ class CFTVMainFragment : BaseFragment() {
             } else stateViewModel.counter = 0
         } ?: throw IllegalStateException("Device serial must be provided in bundle")
 
-        livePreviewViewModel.isPlaybackHidden.observe(viewLifecycleOwner) { isHidden ->
-            if (livePreviewViewModel.isPlaybackHidden.value == true) {
+        livePreviewViewModel.isPlaybackHidden().observe(viewLifecycleOwner) { isHidden ->
+            if (livePreviewViewModel.isPlaybackHidden().value == true) {
                 this@CFTVMainFragment.showSelectCameraMenu = true
                 this@CFTVMainFragment.activity?.invalidateOptionsMenu()
             }

@@ -24,5 +24,7 @@ class CFTVStateViewModel(
         Log.e("CFTVStateViewModel_" + (Math.random() * 100000).roundToInt(), "New Instance")
     }
 
+    fun saveState(state: CFTVState) = saveStateUseCase.perform(state)
+
     companion object
 }
