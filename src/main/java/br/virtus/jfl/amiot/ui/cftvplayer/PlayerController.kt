@@ -96,7 +96,7 @@ class PlayerController(private val paginationController: PaginationListControlle
                     // Views are looked up by list index, which matches the order the players were
                     // added.
                     currentPage?.views?.get(index)?.let { showLoading(it) }
-                    livePlayer.play()
+                    livePlayer.startPlayer()
                 }
             }
         } catch (e: Exception) {
@@ -236,7 +236,7 @@ class PlayerController(private val paginationController: PaginationListControlle
                 players.add(player)
                 // currentPage is set only when at least one player is created on the new page.
                 currentPage = newPage
-                player.play()
+                player.startPlayer()
 
             }
         }
