@@ -41,6 +41,7 @@ import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
 import com.fenlenia.lsplat.btv.data.LSDevice
 import com.fenlenia.lsplat.btv.player.NativeHandler
 import com.fenlenia.lsplat.lsdk.player.HSMediaPlayer
+import io.reactivex.disposables.Disposable
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -82,6 +83,7 @@ class LongseMainFragment : Fragment() {
     var soundIndex = -1
     val activePlayers = ArrayList<HSMediaPlayer>()
     private var mediaDialog: Dialog? = null
+    private var soltaVoSubscription: Disposable? = null
 
     val pgmAssociations: List<Pgm> get() = soltaVo?.pgms?.toList().orEmpty()
 
@@ -134,12 +136,13 @@ class LongseMainFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         LongseFragmentInit(this).invoke()
-        livePreviewViewModel.resultSubject.subscribe { SoltaVoSubscriptionCallback(this).invoke(it) }
+        soltaVoSubscription = livePreviewViewModel.resultSubject.subscribe(SoltaVoSubscriptionCallback(this)::invoke)
         playVideos()
     }
 
     override fun onDestroyView() {
         handler.removeCallbacksAndMessages(null)
+        soltaVoSubscription?.dispose()
         releasePlayers()
         super.onDestroyView()
         _binding = null
