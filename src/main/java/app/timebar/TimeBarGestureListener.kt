@@ -31,7 +31,7 @@ class TimeBarGestureListener(private val timeBar: TimeBar) : GestureDetector.OnG
             "GestureDetector onFling touchModeScroller=" + (timeBar.touchMode == 1)
         )
         if (timeBar.touchMode == 1) { // scroller touch mode
-            val layoutController = timeBar.mLayoutController
+            val layoutController = timeBar.layoutController
             var contentWidth =
                 layoutController.width - layoutController.paddingLeft - layoutController.paddingRight
             // Zero or negative content width leaves nothing to fling across, so the fling is
@@ -103,7 +103,7 @@ class TimeBarGestureListener(private val timeBar: TimeBar) : GestureDetector.OnG
             // finger left increases the position.
             val distanceX = dx.roundToInt()
 
-            val layoutController = timeBar.mLayoutController
+            val layoutController = timeBar.layoutController
             var contentWidth =
                 layoutController.width - layoutController.paddingLeft - layoutController.paddingRight
             if (contentWidth <= 0) {

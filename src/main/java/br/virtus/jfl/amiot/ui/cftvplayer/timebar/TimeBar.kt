@@ -64,7 +64,7 @@ class TimeBar(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     internal var scaleLevels = ArrayList<TimeMarker>()
     private var selectedIndex = 0
     internal var currentLevel: TimeMarker? = null
-    private lateinit var layoutController: LayoutController
+    internal lateinit var layoutController: LayoutController
     private val dayStart: Calendar = Calendar.getInstance()
     private val dayEnd: Calendar = Calendar.getInstance()
     internal val currentCalendar: Calendar = Calendar.getInstance()
@@ -147,19 +147,19 @@ class TimeBar(context: Context, attrs: AttributeSet?) : View(context, attrs) {
             with(scroller.xAxis) {
                 finished = false
                 start = targetX
-                end = targetX + 0
+                finish = targetX + 0
                 startTime = AnimationUtils.currentAnimationTimeMillis()
                 duration = 0
-                deceleration = 0f
+                acceleration = 0f
                 velocity = 0
             }
             with(scroller.yAxis) {
                 finished = false
                 start = startY
-                end = startY + 0
+                finish = startY + 0
                 startTime = AnimationUtils.currentAnimationTimeMillis()
                 duration = 0
-                deceleration = 0f
+                acceleration = 0f
                 velocity = 0
             }
 
@@ -283,19 +283,19 @@ class TimeBar(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         with(scroller.xAxis) {
             finished = false
             start = targetScroll
-            end = targetScroll + 0
+            finish = targetScroll + 0
             startTime = AnimationUtils.currentAnimationTimeMillis()
             duration = 0
-            deceleration = 0f
+            acceleration = 0f
             velocity = 0
         }
         with(scroller.yAxis) {
             finished = false
             start = startY
-            end = startY + 0
+            finish = startY + 0
             startTime = AnimationUtils.currentAnimationTimeMillis()
             duration = 0
-            deceleration = 0f
+            acceleration = 0f
             velocity = 0
         }
         invalidate()
