@@ -14,6 +14,7 @@ import androidx.core.view.MenuProvider
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import br.virtus.jfl.amiot.BaseFragment
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.ViewClickDispatcher
@@ -71,7 +72,7 @@ class BindCFTVCameraIpFragment : BaseFragment() {
             }
         }, viewLifecycleOwner, Lifecycle.State.RESUMED)
 
-        binding!!.secondView.layoutManager = LinearLayoutManager(context)
+        (binding!!.secondView as RecyclerView).layoutManager = LinearLayoutManager(context)
         // A null list clears the selection but leaves dvrAssociationType unchanged.
         adapter.setOnItemClickListener { cameras: ArrayList<String>? ->
             if(cameras != null) {
@@ -81,7 +82,7 @@ class BindCFTVCameraIpFragment : BaseFragment() {
                 viewModel.selectedCftvDeviceIds.value = arrayListOf()
             }
         }
-        binding!!.secondView.adapter = adapter
+        (binding!!.secondView as RecyclerView).adapter = adapter
 
         binding!!.firstView.setOnClickListener(ViewClickDispatcher(this, 21))
 

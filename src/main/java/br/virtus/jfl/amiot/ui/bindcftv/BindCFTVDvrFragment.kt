@@ -14,6 +14,7 @@ import androidx.core.view.MenuProvider
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import br.virtus.amiot.utils.hideLoading
 import br.virtus.amiot.utils.observe
 import br.virtus.amiot.utils.showDefaultLoading
@@ -108,7 +109,7 @@ class BindCFTVDvrFragment : BaseFragment() {
             }
         }, viewLifecycleOwner, Lifecycle.State.RESUMED)
 
-        binding!!.secondView.layoutManager = LinearLayoutManager(context)
+        (binding!!.secondView as RecyclerView).layoutManager = LinearLayoutManager(context)
 
         // A null item clears the selection; otherwise only that DVR's serial number is selected.
         adapter.onItemClickListener = {
@@ -120,7 +121,7 @@ class BindCFTVDvrFragment : BaseFragment() {
             }
         }
 
-        binding!!.secondView.adapter = adapter
+        (binding!!.secondView as RecyclerView).adapter = adapter
         binding!!.firstView.setOnClickListener { navigateBack() }
 
         // Draws whatever devices are already cached; onResume fetches fresh ones and redraws.
@@ -138,7 +139,7 @@ class BindCFTVDvrFragment : BaseFragment() {
 
     fun refreshDvrList() {
         viewModel.devices.value?.let { devices ->
-            val filtered = devices.filter { it.isDVR() }
+            val filtered = devices.filter { it.isDVR }
             // With no DVRs the adapter keeps its previous list; only the empty view is shown.
             if (filtered.isEmpty()) {
                 binding!!.fourthView.visibility = View.VISIBLE

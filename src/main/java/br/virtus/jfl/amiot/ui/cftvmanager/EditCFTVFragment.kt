@@ -145,7 +145,7 @@ class EditCFTVFragment : BaseFragment() {
         viewModel.state.observe(viewLifecycleOwner) {
             when (it) {
                 is CftvFragmentInstance -> waitDialog?.dismiss()
-                is ShowErrorState -> {
+                is EditErrorState -> {
                     val message = if (it.exception is BaseServiceException) {
                         try {
                             // The message is looked up by resource name. Code 401 looks for a
