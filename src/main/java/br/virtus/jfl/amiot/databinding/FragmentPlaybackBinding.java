@@ -45,6 +45,14 @@ public final class FragmentPlaybackBinding implements ViewBinding {
     @NonNull
     public final ImageButton buttonCalendar;
     @NonNull
+    public final ConstraintLayout constraintLayoutCalendar;
+    @NonNull
+    public final ImageButton buttonCamera;
+    @NonNull
+    public final ConstraintLayout constraintLayoutCameras;
+    @NonNull
+    public final ConstraintLayout constraintLayoutSpeed;
+    @NonNull
     public final Spinner spinnerCameras;
     @NonNull
     public final Spinner spinnerSpeeds;
@@ -79,6 +87,10 @@ public final class FragmentPlaybackBinding implements ViewBinding {
         this.notFoundVideosText = ViewBindings.findChildViewById(rootView, R.id.notFoundVideosText);
         this.textViewDataValue = ViewBindings.findChildViewById(rootView, R.id.textViewDataValue);
         this.buttonCalendar = ViewBindings.findChildViewById(rootView, R.id.buttonCalendar);
+        this.constraintLayoutCalendar = ViewBindings.findChildViewById(rootView, R.id.constraintLayoutCalendar);
+        this.buttonCamera = ViewBindings.findChildViewById(rootView, R.id.buttonCamera);
+        this.constraintLayoutCameras = ViewBindings.findChildViewById(rootView, R.id.constraintLayoutCameras);
+        this.constraintLayoutSpeed = ViewBindings.findChildViewById(rootView, R.id.constraintLayoutSpeed);
         this.spinnerCameras = ViewBindings.findChildViewById(rootView, R.id.spinnerCameras);
         this.spinnerSpeeds = ViewBindings.findChildViewById(rootView, R.id.spinnerSpeeds);
         this.buttonSpeed = ViewBindings.findChildViewById(rootView, R.id.buttonSpeed);

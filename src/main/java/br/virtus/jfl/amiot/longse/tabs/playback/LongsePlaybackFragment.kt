@@ -38,7 +38,7 @@ import br.virtus.jfl.amiot.ui.maincameras.livepreview.UpdateDeviceSerial
 import br.virtus.amiot.utils.AlertUtil
 import br.virtus.amiot.utils.VideoUtil
 import br.virtus.amiot.utils.resetTime
-import br.virtus.amiot.utils.showLoading
+import br.virtus.amiot.utils.showDefaultLoading
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -55,6 +55,7 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import state.PlaybackState
@@ -167,7 +168,7 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
         datePicker = builder.setCalendarConstraints(getCalendarConstants())
             .setTitleText(getString(R.string.select_date))
             .setTheme(R.style.ThemeOverlay_App_DatePicker)
-            .setSelection(getPlaybackViewModel().calendar!!.timeInMillis)
+            .setSelection(getPlaybackViewModel().playbackDate!!.timeInMillis)
             .build()
         datePicker?.show(requireActivity().supportFragmentManager, "tag")
         updateTimeInfo()
@@ -176,7 +177,7 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
     private fun updateTimeInfo() {
         // Each showDatePicker builds a new picker, so this listener is attached once per picker.
         datePicker?.addOnPositiveButtonClickListener { selection ->
-            getPlaybackViewModel().calendar!!.timeInMillis = selection
+            getPlaybackViewModel().playbackDate!!.timeInMillis = selection
             resetPlayer(false)
         }
     }
@@ -245,7 +246,7 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
         mediaPlayer.addOnInfoListener(PlaybackInfoListener(this))
         mediaPlayer.addOnErrorListener(PlayerErrorListener(this))
         mediaPlayer.setDataSource(device, 2)
-        val time = getPlaybackViewModel().calendar!!.timeInMillis
+        val time = getPlaybackViewModel().playbackDate!!.timeInMillis
         val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
         val formattedDate = sdf.format(time)
         activity?.runOnUiThread {
@@ -255,10 +256,10 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
         // starts from the calendar day passed through resetTime, so a calendar set to 14:30 with
         // index 0 plays from the reset time of that day.
         val calendar2 = if (getPlaybackViewModel().selectedIndex > 0) {
-            getPlaybackViewModel().calendar!!.timeInMillis
+            getPlaybackViewModel().playbackDate!!.timeInMillis
         } else {
             val calendar3 = Calendar.getInstance()
-            calendar3.timeInMillis = getPlaybackViewModel().calendar!!.timeInMillis
+            calendar3.timeInMillis = getPlaybackViewModel().playbackDate!!.timeInMillis
             resetTime(calendar3, false)
             calendar3.timeInMillis
         }
@@ -275,7 +276,7 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
     fun resetPlayer(update: Boolean) {
         inBackground = false
 
-        getPlaybackViewModel().displayedCameras = getPlaybackViewModel().cameraList
+        getPlaybackViewModel().displayedCameras = getPlaybackViewModel().selectedCameras
         cameraNames = Array(getPlaybackViewModel().credentials.size) { "" }
 
         setErrorMessage("")
@@ -412,15 +413,17 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
                 serialNumbers.add(serial)
                 getDeviceInfo(
                     serial,
-                    { device ->
-                        playVideo(device, index)
+                    { res ->
+                        playbackScope.launch {
+                            PlayCameraWithSnCoroutine(res, this@LongsePlaybackFragment, credentials.username, credentials.password, index).run()
+                        }
                     },
-                    {
+                    { _, _ ->
                         showReconnectView()
                     }
                 )
             }
-            cameraViewModel.value.emitPlayInfo(UpdateDeviceSerial(credentials.serial))
+            cameraViewModel.value.doAction(UpdateDeviceSerial(credentials.serial))
         }
     }
 
@@ -479,7 +482,7 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
             playbackState.isRecording.value = recordComponent?.isRecording() == true
         }
 
-        recordComponent?.toggle()
+        recordComponent?.toggleButton?.toggle()
         // While recording in portrait the toggle is drawn at 80% width.
         binding!!.toggleRecordVideo.scaleX = if (recordComponent?.isRecording() == true) {
             if (isLandscape()) 1f else .8f
@@ -572,8 +575,8 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
         // order matters: today is the default date, saved state may replace it, and a positive
         // playbackTime overrides both before cameras start.
         lifecycleScope.launchWhenStarted {
-            if (getPlaybackViewModel().calendar == null) {
-                getPlaybackViewModel().calendar = Calendar.getInstance().also {
+            if (getPlaybackViewModel().playbackDate == null) {
+                getPlaybackViewModel().playbackDate = Calendar.getInstance().also {
                     resetTime(it, false)
                 }
             }
@@ -585,10 +588,10 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
             )
 
             if (getPlaybackViewModel().playbackTime > 0L) {
-                getPlaybackViewModel().calendar!!.timeInMillis = getPlaybackViewModel().playbackTime
+                getPlaybackViewModel().playbackDate!!.timeInMillis = getPlaybackViewModel().playbackTime
             }
 
-            updateCameras(getPlaybackViewModel().selectedSerials)
+            updateCameras(getPlaybackViewModel().credentialNames)
 
             resumeFromSavedState(savedInstanceState)
 
@@ -644,7 +647,7 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
             activity?.runOnUiThread {
                 binding?.constraintLayoutProgressBar?.visibility = View.VISIBLE
             }
-            parentFragment?.let { showLoading(it) }
+            parentFragment?.showDefaultLoading()
         }
     }
 
@@ -793,7 +796,7 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
                 cameraViewModel.value.camerasChanged = false
                 parentFragment?.arguments?.putParcelableArrayList(
                     "SELECTED_CAMERAS",
-                    getPlaybackViewModel().cameraList?.let { ArrayList(it) })
+                    getPlaybackViewModel().selectedCameras?.let { ArrayList(it) })
             }
             inBackground -> {
                 // Loading is set immediately and again after 500 ms.
@@ -822,7 +825,7 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
             } else {
                 RecordingInterruptedScreenChangeException
             }
-            showLoading(this)
+            showDefaultLoading()
 
             val errorMessageId = when (exception) {
                 DeviceNetworkException -> R.string.dialog_msg_record_video_failure_network_problem

@@ -31,7 +31,7 @@ internal class PlayCameraWithSnCoroutine(
         val channelList = JSONArray()
         // One copy per displayed camera, differing only in "channel"; cameras 1 and 3 give two
         // entries. With no cameras the list is empty.
-        fragment.lsData.displayedCameras?.forEach { camera ->
+        fragment.getPlaybackViewModel().displayedCameras?.forEach { camera ->
             val newChannel = JSONObject(
                 uObject.toString()
             )
@@ -55,42 +55,42 @@ internal class PlayCameraWithSnCoroutine(
             devicePassword
         )
 
-        fragment.lsData.device =
+        fragment.getPlaybackViewModel().device =
             LSDevice.parse(uObject)
 
         Log.d(
-            "LongsePlaybackFragment", "onSuccess: ${fragment.lsData}.device"
+            "LongsePlaybackFragment", "onSuccess: ${fragment.getPlaybackViewModel()}.device"
         )
 
         fragment.activity?.invalidateOptionsMenu()
 
-        if (fragment.lsData.device!!.childDevice.isEmpty()) {
+        if (fragment.getPlaybackViewModel().device!!.childDevice.isEmpty()) {
             // The lock keeps this playVideo call from overlapping other holders of fragment.mutex.
             fragment.mutex.withLock {
                 fragment.playVideo(
-                    fragment.lsData.device!!,
+                    fragment.getPlaybackViewModel().device!!,
                     gridIndex
                 )
             }
         } else {
             // Keeps the channel already selected if there is one, else falls back to dvrChannel.
             val channel =
-                if (fragment.lsData.channel != null)
-                    fragment.lsData.channel?.channel
+                if (fragment.getPlaybackViewModel().channel != null)
+                    fragment.getPlaybackViewModel().channel?.channel
                 else
-                    fragment.lsData.dvrChannel
+                    fragment.getPlaybackViewModel().dvrChannel
 
             // With no match, or no channel number, the first child device is selected.
-            fragment.lsData.channel =
-                fragment.lsData.device?.childDevice?.find { channel != null && it.channel == channel }
-                    ?: fragment.lsData.device?.childDevice?.get(0)
+            fragment.getPlaybackViewModel().channel =
+                fragment.getPlaybackViewModel().device?.childDevice?.find { channel != null && it.channel == channel }
+                    ?: fragment.getPlaybackViewModel().device?.childDevice?.get(0)
 
-            fragment.lsData.channel?.let {
-                fragment.updateSelectedCamera(
+            fragment.getPlaybackViewModel().channel?.let {
+                fragment.playChannelWithDefault(
                     it
                 )
                 // View updates are posted to the UI thread rather than run in this coroutine.
-                fragment.activity?.runOnUiThread(UiUpdateTask(fragment))
+                fragment.activity?.runOnUiThread(UiUpdateTask(fragment, 0))
             }
         }
     }
