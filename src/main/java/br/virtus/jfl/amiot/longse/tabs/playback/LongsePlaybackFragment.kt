@@ -105,7 +105,7 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
 
     private var isOrientationChanged: Boolean = true
 
-    private val playerListener = PlaybackMessageListener(this)
+    private val playerListener = NativeResponseListener(this)
 
     private fun onButtonClick(view: View) {
         when (view.id) {
@@ -632,8 +632,8 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
                 setDefaultRegionColor(
                     AppCompatResources.getColorStateList(context, R.color.blue).defaultColor
                 )
-                setOnTouchListener(TimeBarTouchListener(this@LongsePlaybackFragment))
-                setTimerShiftLayoutListener(TimeShiftListener(this@LongsePlaybackFragment))
+                setOnTouchListener(PlaybackTouchListener(this@LongsePlaybackFragment))
+                setTimerShiftLayoutListener(TimeBarSeekListener(this@LongsePlaybackFragment))
             }
             constraintLayoutPlayer.setOnClickListener { onButtonClick(it) }
             constraintLayoutButtonPlayer.setOnClickListener { buttonPlayer.performClick() }
