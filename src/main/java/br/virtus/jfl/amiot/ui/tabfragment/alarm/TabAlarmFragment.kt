@@ -503,7 +503,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
     /**
      * The OTA update is sent only after confirmation. Cancel does nothing.
      */
-    override fun onOtaUpdateCommand() {
+    override fun onDetailsRequested() {
         val config = AlertUtil.AlertConfig(
             messageRes = R.string.ota_warning_dialog,
             positiveButtonRes = R.string.dialog_ok,

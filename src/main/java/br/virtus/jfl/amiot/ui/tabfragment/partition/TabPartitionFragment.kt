@@ -631,7 +631,7 @@ class TabPartitionFragment : Fragment(),
         return firstDevice != null && !firstDevice.isBlank()
     }
 
-    override fun onOtaUpdateCommand() {
+    override fun onZonesRequested() {
         val config = AlertUtil.AlertConfig(
             title = R.string.ota_warning_dialog,
             positiveButton = R.string.dialog_ok,
