@@ -393,8 +393,8 @@ class TabPgmFragment : Fragment() {
         val isSmartCloud = (st.model === SoltaVoModel.IOT_SMART_CLOUD_18)
 
         val soltaVo = sharedViewModel.soltaVo!!
-        soltaVo.pgms
-            !!.filter { pgm -> pgm.isEnabled &&
+        soltaVo.pgms!!
+            .filter { pgm -> pgm.isEnabled &&
                     (profile.containsPermissionToPgm(pgm) ||
                             profile.hasViewAllPgmsPermission()) }
             .let {
