@@ -119,7 +119,7 @@ class TabPgmFragment : Fragment() {
                     hideLoading()
                 } else
                     if (viewState is ErrorState) {
-                        showError(this, viewState.message)
+                        showError(viewState.message)
                     } else
                         if (viewState is Ready) {
                             val activity = requireActivity()
