@@ -1,9 +1,7 @@
 package br.virtus.jfl.amiot.ui.tabfragmentinner.floorplan
 
-import android.graphics.Bitmap
-
 /**
- * An item of FloorplanViewModel's bitmap lists: a bitmap placed on the floor plan. The lists are
- * kept across configuration changes; nothing reads members of an item yet.
+ * The element type of FloorplanViewModel's bitmap lists, which are kept across configuration
+ * changes; nothing adds to them or reads an element yet, so it has no members.
  */
-class CircularBitmap(val bitmap: Bitmap)
+class CircularBitmap
