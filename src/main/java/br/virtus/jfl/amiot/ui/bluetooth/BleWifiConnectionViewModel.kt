@@ -64,18 +64,18 @@ class BleWifiConnectionViewModel {
 
             // Creates a model from the current device
             val soltaVo = SoltaVo()
-            soltaVo.setPassword(formData.macAddress)
+            soltaVo.password = formData.macAddress
             // Each call gets a fresh UUID, so repeated calls never reuse an earlier one.
-            soltaVo.setAlarmUUID(soltaVo.generateUUID())
+            soltaVo.alarmUUID = soltaVo.generateUUID()
             // Strips spaces and control characters (code <= ' ') from both ends.
-            soltaVo.setPlaceName(formData.deviceName.trim { it <= ' ' })
-            soltaVo.setModel(AddressUtils.getModelFromSerial(centralData.serial))
-            soltaVo.setConnectionType(null)
+            soltaVo.placeName = formData.deviceName.trim { it <= ' ' }
+            soltaVo.model = AddressUtils.getModelFromSerial(centralData.serial)
+            soltaVo.connectionType = null
             // IOT mode carries no host or port, hence the empty host and port 0.
-            soltaVo.setConnectionMode(ConnectionMode.IOT)
-            soltaVo.setHost("")
-            soltaVo.setPort(0)
-            soltaVo.setAccountEmail(accountEmail)
+            soltaVo.connectionMode = ConnectionMode.IOT
+            soltaVo.host = ""
+            soltaVo.port = 0
+            soltaVo.accountEmail = accountEmail
             soltaVo.setProfileImage(null)
             soltaVo.setSerialNumber(centralData.serial)
             soltaVo.setAssociatedVideoDevices(null)

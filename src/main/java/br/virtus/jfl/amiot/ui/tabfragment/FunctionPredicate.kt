@@ -7,7 +7,7 @@ import java.util.function.Predicate
  * the lambda.
  */
 class FunctionPredicate<T>(val predicate: (T?) -> Boolean) : Predicate<T> {
-    override fun test(t: T?): Boolean {
+    override fun test(t: T): Boolean {
         return predicate(t)
     }
 }
