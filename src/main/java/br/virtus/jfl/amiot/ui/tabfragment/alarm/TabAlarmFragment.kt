@@ -354,7 +354,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
             with(partitionViewModel) {
                 loadConnectedAlarmSystem()
                 soltaVo?.let {
-                    adapter!!.userProfile = it.userProfile // Atualiza o perfil do usuário
+                    adapter!!.userProfile = it.userProfile!! // Atualiza o perfil do usuário
                     it.partitions!!.forEach { list.add(it) }
                 }
             }
@@ -363,7 +363,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
                 soltaVo?.let {
                     // The OTA row is shown only for supported versions with a visible update.
                     val ota = if (SoltaVoHelper.isVersionSupported(it) && it.ota!!.isVisible()) it.ota else null
-                    adapter!!.userProfile = it.userProfile // Atualiza o perfil do usuário
+                    adapter!!.userProfile = it.userProfile!! // Atualiza o perfil do usuário
                     // Atualiza a lista de partições no adaptador
                     adapter!!.run {
                         items.clear()
