@@ -1,5 +1,6 @@
 package br.virtus.jfl.amiot.ui.bluetooth
 
+import org.koin.core.annotation.KoinInternalApi
 import android.content.Context
 import android.net.wifi.WifiManager
 import android.os.Bundle
@@ -23,6 +24,7 @@ class BleWifiConnectionModeFragment : Fragment() {
     /**
      * Resolved from the Koin scope on first access, not when the fragment is built.
      */
+    @OptIn(KoinInternalApi::class)
     val viewModel: BleWifiConnectionModeViewModel by lazy {
         getKoinScope().get<BleWifiConnectionModeViewModel>()
     }

@@ -32,7 +32,7 @@ class DeleteAlarmSystemPerformBlock(
             e.printStackTrace()
 
             // Whitespace is stripped so the authorization marker is found however the message is formatted
-            return if (e.message?.replace(Regex("\\s+"), "")?.toLowerCase()
+            return if (e.message?.replace(Regex("\\s+"), "")?.lowercase(java.util.Locale.getDefault())
                     ?.contains("notauthorized") == true
             ) {
                 OfflineEffect

@@ -1,5 +1,6 @@
 package br.virtus.jfl.amiot.ui.home
 
+import org.koin.core.annotation.KoinInternalApi
 import android.app.SearchManager
 import android.content.Context
 import android.os.Bundle
@@ -64,6 +65,7 @@ class HomeFragment : BaseFragment(), ConnectionView, HomeMarker {
         RemoteWarningMessageDataSourceInjector(this)
     )
 
+    @OptIn(KoinInternalApi::class)
     private val labelViewModel: SoltaVoLabelViewModel by ViewModelLazy(
         SoltaVoLabelViewModel::class,
         ViewModelStoreProvider(ActivityProvider(this)),

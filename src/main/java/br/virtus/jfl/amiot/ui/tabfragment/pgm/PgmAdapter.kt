@@ -58,7 +58,7 @@ class PgmAdapter(val context: Context, cameraMap: Map<String, ArrayList<String>>
         // listener.
         toggle.setOnCheckedChangeListener(null)
         holder.nameView.setText(pgm.getName())
-        holder.codeView.setText(pgm.getCode().defaultName.toUpperCase(Locale.getDefault()))
+        holder.codeView.setText(pgm.getCode().defaultName.uppercase(Locale.getDefault()))
         // Read-only rows keep whatever checked state the recycled view had; the toggle is hidden
         // below.
         if (!this.readOnly) {
