@@ -34,7 +34,7 @@ class PartitionClickListener(val owner: PartitionAdapter, val partition: Partiti
                     Toast.makeText(owner.context, owner.context.resources.getString(R.string.no_zone_to_partition), Toast.LENGTH_SHORT).show()
                 } else {
                     Log.v("-JFL-", "Partition adapter to Zones: ${partition.name}")
-                    owner.adapterListener.showZones(partition.id)
+                    owner.adapterListener.onPositionChanged(partition.id)
                 }
             }
         }
