@@ -1,5 +1,6 @@
 package br.virtus.jfl.amiot.ui.tabfragment.alarm
 
+import androidx.activity.result.ActivityResultLauncher
 import android.Manifest
 import android.content.Context
 import android.os.Bundle
@@ -91,7 +92,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
      * Registered as a property because activity-result launchers must be registered before the
      * fragment is created. Only the first entry of the result map is checked.
      */
-    private val permissionLauncher =
+    private val permissionLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
             when {
                 (it.isNotEmpty() && it.values.first()) -> {

@@ -1,5 +1,6 @@
 package br.virtus.jfl.amiot.ui.tabfragment.partition
 
+import androidx.activity.result.ActivityResultLauncher
 import android.Manifest
 import android.content.Context
 import android.os.Bundle
@@ -69,7 +70,7 @@ class TabPartitionFragment : Fragment(),
 
     private var loadingDialog: WaitDialog? = null
 
-    private val permissionLauncher =
+    private val permissionLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permissions ->
