@@ -156,7 +156,7 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
             // Only a non-DVR list is pushed to the adapter as selected cameras, using each device
             // name.
             if (isNotDvr) {
-                val serials = newDevices?.map { it.getName() }
+                val serials = newDevices?.map { it.name }
                 if (serials != null) {
                     adapter?.selectedCameras = serials
                 }
