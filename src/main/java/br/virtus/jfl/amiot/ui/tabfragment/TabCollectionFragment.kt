@@ -290,7 +290,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
                     .getString("pref_last_tab_collection_selected$email$soltaVoCode", "")
                 // The stored tab is restored only if a tab with that name still exists.
                 if (tabNames.contains(lastSelectedTab)) {
-                    tryToNavigateToTab(lastSelectedTab)
+                    tryToNavigateToTab(lastSelectedTab!!)
                 }
             }
             // A connected station that yields no tabs is treated as missing permission. The
