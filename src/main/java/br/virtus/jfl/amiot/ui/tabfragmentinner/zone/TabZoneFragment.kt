@@ -55,7 +55,7 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
     private var binding: TabZoneFragmentBinding? = null
     private val parentViewModel: TabInnerCollectionViewModel by activityViewModels()
     private val zoneViewModel: ZoneListViewModel by activityViewModels()
-    private val parentAssociationViewModel :  AssociationViewModel by sharedViewModel(ownerProducer = { findNavController().g()!! })
+    private val parentAssociationViewModel :  AssociationViewModel by sharedViewModel(owner = { findNavController().currentBackStackEntry!! })
     private var adapter: ZoneAdapter? = null
     private var firstLoad :Boolean = true ;
 
