@@ -400,7 +400,7 @@ class TabGateFragment : Fragment() {
         val station = viewModel.selectedStation
             ?: return
 
-        val gate = station.gate
+        val gate = station.gate!!
         val userProfile = station.userProfile
         // OTA is listed only when the station's version is supported and the OTA is flagged
         // visible; otherwise the list holds just the gate.
@@ -410,7 +410,7 @@ class TabGateFragment : Fragment() {
         } else {
             null
         }
-        adapter.userProfile = userProfile
+        adapter.userProfile = userProfile!!
 
         // Items are rebuilt from scratch on every call, so repeated refreshes never duplicate
         // entries; the OTA entry, when present, always comes before the gate.

@@ -1,5 +1,6 @@
 package br.virtus.jfl.amiot.ui.tabfragment.partition
 
+import androidx.activity.result.ActivityResultLauncher
 import android.Manifest
 import android.content.Context
 import android.os.Bundle
@@ -69,7 +70,7 @@ class TabPartitionFragment : Fragment(),
 
     private var loadingDialog: WaitDialog? = null
 
-    private val permissionLauncher =
+    private val permissionLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permissions ->
@@ -541,7 +542,7 @@ class TabPartitionFragment : Fragment(),
                     val userProfile = soltaVo.userProfile
                     val alarmSystems = soltaVo.partitions
 
-                    adapter.userProfile = userProfile
+                    adapter.userProfile = userProfile!!
                     alarmSystems?.let { partitions ->
                         partitions.forEach {
                             val hasPermissionToArmPartition =
@@ -575,7 +576,7 @@ class TabPartitionFragment : Fragment(),
                 val ota =
                     if (SoltaVoHelper.isVersionSupported(soltaVo) && soltaVo.ota!!.isVisible()) soltaVo.ota else null
 
-                adapter.userProfile = userProfile
+                adapter.userProfile = userProfile!!
                 // The list order is OTA item first, then the filtered partitions, then panic last.
                 val items = adapter.items
                 items.clear()
@@ -631,7 +632,7 @@ class TabPartitionFragment : Fragment(),
         return firstDevice != null && !firstDevice.isBlank()
     }
 
-    override fun onOtaUpdateCommand() {
+    override fun onZonesRequested() {
         val config = AlertUtil.AlertConfig(
             title = R.string.ota_warning_dialog,
             positiveButton = R.string.dialog_ok,

@@ -55,7 +55,7 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
     private var binding: TabZoneFragmentBinding? = null
     private val parentViewModel: TabInnerCollectionViewModel by activityViewModels()
     private val zoneViewModel: ZoneListViewModel by activityViewModels()
-    private val parentAssociationViewModel :  AssociationViewModel by sharedViewModel(ownerProducer = { findNavController().g()!! })
+    private val parentAssociationViewModel :  AssociationViewModel by sharedViewModel(owner = { findNavController().currentBackStackEntry!! })
     private var adapter: ZoneAdapter? = null
     private var firstLoad :Boolean = true ;
 
@@ -156,7 +156,7 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
             // Only a non-DVR list is pushed to the adapter as selected cameras, using each device
             // name.
             if (isNotDvr) {
-                val serials = newDevices?.map { it.getName() }
+                val serials = newDevices?.map { it.name }
                 if (serials != null) {
                     adapter?.selectedCameras = serials
                 }
