@@ -156,6 +156,15 @@ public class Partition implements Comparable<Partition> {
         return ready;
     }
 
+    /** Kotlin callers read active and ready as partition.active and partition.ready. */
+    public boolean getActive() {
+        return active;
+    }
+
+    public boolean getReady() {
+        return ready;
+    }
+
     /**
      * Also sets isHidden to the opposite of active; nothing else sets it.
      */

@@ -113,6 +113,15 @@ public class Pgm implements Comparable<Pgm>
         return enabled;
     }
 
+    /** Kotlin callers read active and enabled as pgm.active and pgm.enabled. */
+    public boolean getActive() {
+        return active;
+    }
+
+    public boolean getEnabled() {
+        return enabled;
+    }
+
     /* ===========================
     *  Setters
     */

@@ -17,7 +17,8 @@ class AlarmSystemAdapter(var alarmSystemList: List<SoltaVo>) : RecyclerView.Adap
      */
     fun setSoltaVoList(list: List<SoltaVo>) { alarmSystemList = list }
 
-    private var onItemClickListener: ((SoltaVo) -> Unit)? = null
+    @set:JvmName("assignOnItemClickListener")
+    var onItemClickListener: ((SoltaVo) -> Unit)? = null
 
     fun setOnItemClickListener(listener: (SoltaVo) -> Unit) { onItemClickListener = listener }
 

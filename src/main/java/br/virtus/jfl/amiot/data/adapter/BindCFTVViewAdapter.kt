@@ -20,7 +20,7 @@ import app.binding.DvrBindItemBinding
  */
 class BindCFTVViewAdapter(
     internal var dvrList: List<Device>,
-    private var selectedSerial: String? = null
+    var selectedSerial: String? = null
 ) : RecyclerView.Adapter<BindCFTVViewAdapter.DVRViewHolder>() {
 
     /**
@@ -79,7 +79,8 @@ class BindCFTVViewAdapter(
     }
 
     // click listener
-    private var onItemClickListener: ((Device) -> Unit)? = null
+    @set:JvmName("assignOnItemClickListener")
+    var onItemClickListener: ((Device) -> Unit)? = null
 
     fun setOnItemClickListener(listener: (Device) -> Unit) {
         onItemClickListener = listener
