@@ -20,6 +20,8 @@ object AMUtils {
 
     fun signOut() = clearUserDataAndSignOut2()
 
+    fun darken(color: Int): String = darkenColor(color)
+
     @JvmStatic
     fun clearUserDataAndSignOut2() {
         Log.d("AMUtils", "clearUserDataAndSignOut() called")
@@ -48,7 +50,7 @@ object AMUtils {
         return date.substring(1) + randomPart
     }
 
-    fun darken(color: Int): String {
+    fun darkenColor(color: Int): String {
         // For example, 0xFFC86432 gives "#A05028": 200→160, 100→80, 50→40. Scaling by 0.8 never
         // exceeds 255, and the mask drops alpha from the result.
         val factor = 0.8f // Mantém 80% do valor original

@@ -32,6 +32,14 @@ object AppIconManager {
         packageManager.setComponentEnabledSetting(componentName, state, 1)
     }
 
+    /** The same check under the name the account screens call. */
+    fun isComponentInState(packageManager: PackageManager, path: String, state: Int): Boolean =
+        isComponentState(packageManager, path, state)
+
+    /** Turns the component on, as setComponentState with STATE_ENABLE does. */
+    fun enableComponent(packageManager: PackageManager, path: String) =
+        setComponentState(packageManager, path, STATE_ENABLE)
+
     /**
      * A component never set explicitly reports the default state, 0, which matches neither
      * STATE_ENABLE nor STATE_DISABLE.

@@ -11,6 +11,10 @@ import com.bumptech.glide.request.RequestOptions
 import java.io.Serializable
 
 object CompanyLogoUpdater {
+    /** The home screen's name for updateLogo. */
+    fun update(companyModel: CompanyModel?, stateService: StateService, applicationDataProvider: ApplicationDataProvider) =
+        updateLogo(companyModel, stateService, applicationDataProvider)
+
     fun updateLogo(
         companyModel: CompanyModel?,
         stateService: StateService,

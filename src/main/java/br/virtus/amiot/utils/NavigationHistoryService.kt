@@ -7,4 +7,9 @@ object NavigationHistoryService {
         Notifications,
         Settings
     }
+
+    /** The route RouteStorage keeps, read and changed through this service. */
+    fun getCurrentRoute(): Route = br.virtus.amiot.utils.getCurrentRoute()
+
+    fun changeRoute(route: Route) = route.saveCurrentRoute()
 }
