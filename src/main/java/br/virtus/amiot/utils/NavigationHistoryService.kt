@@ -7,9 +7,4 @@ object NavigationHistoryService {
         Notifications,
         Settings
     }
-
-    /** The route RouteStorage keeps, read and changed through this service. */
-    fun getCurrentRoute(): Route = br.virtus.amiot.utils.getCurrentRoute()
-
-    fun changeRoute(route: Route) = route.saveCurrentRoute()
 }
