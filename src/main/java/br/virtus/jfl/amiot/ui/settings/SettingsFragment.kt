@@ -89,7 +89,7 @@ class SettingsFragment : BaseFragment() {
                 }
             )
         } else {
-            if (billingViewModel.getSubscription() == null) {
+            if (billingViewModel.subscription == null) {
                 Log.d(TAG, "handleHasCompany: Subscription is null ")
                 hideLoading()
                 openBindCompanyFragment()
@@ -272,7 +272,7 @@ class SettingsFragment : BaseFragment() {
 
             // The divider entry, which opens the subscription history, is shown only when a
             // subscription exists.
-            if (billingViewModel.getSubscription() != null) {
+            if (billingViewModel.subscription != null) {
                 binding.divider.setVisibility(View.VISIBLE)
             } else {
                 binding.divider.setVisibility(View.GONE)
@@ -476,7 +476,7 @@ class SettingsFragment : BaseFragment() {
             putString("ROUTE_KEY", "")
         }
 
-        NetworkUtils.clearSoltaVoConnected(requireContext())
+        NetworkUtils2.clearSoltaVoConnected(requireContext())
         requireActivity().finish()
     }
 
