@@ -29,7 +29,7 @@ class FilterWrapper(val target: Any, val mode: Int) : InputFilter {
             else -> {
                 val activity = target as SignInActivity
                 val binding = activity.binding
-                binding.textView.error = binding.textView.error
+                binding.etAccountEmail.error = binding.etAccountEmail.error
                 source
             }
         }
