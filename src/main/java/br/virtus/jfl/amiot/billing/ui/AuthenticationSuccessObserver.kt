@@ -2,13 +2,14 @@ package br.virtus.jfl.amiot.billing.ui
 
 import androidx.lifecycle.Observer
 import br.virtus.jfl.amiot.data.FResult
+import br.virtus.jfl.amiot.domain.CompanyModel
 
 class AuthenticationSuccessObserver(
     val fragment: BillingServiceRemoveCompanyFragment,
-) : Observer<FResult<Unit>> {
+) : Observer<FResult<CompanyModel>> {
 
-    override fun onChanged(result: FResult<Unit>) {
+    override fun onChanged(result: FResult<CompanyModel>) {
         // Success and failure both go to the remove-company fragment's handlers.
-        result.fold(authenticationResultSuccess(fragment), authenticationResultFailure(fragment))
+        result.fold(fragment::handleFetchComplete, fragment::handleFetchError)
     }
 }

@@ -24,13 +24,13 @@ import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.billing.model.subscription.isExpiredOrCancelled
 import br.virtus.jfl.amiot.domain.CompanyModel
 import br.virtus.jfl.amiot.ui.dialogs.WaitDialog
-import br.virtus.jfl.amiot.ui.signin.AuthenticationSuccessEvent
+import br.virtus.jfl.amiot.ui.signin.ErrorEvent
 import br.virtus.jfl.amiot.ui.signin.HideLoadingEvent
 import br.virtus.jfl.amiot.ui.signin.LoadingEvent
 import br.virtus.jfl.amiot.ui.signin.NoInternetConnectionEvent
-import br.virtus.jfl.amiot.ui.signin.ShowFeedbackEvent
+import br.virtus.jfl.amiot.ui.signin.NavigateToCreateUserEvent
+import br.virtus.jfl.amiot.ui.signin.ShowBiometricPromptEvent
 import br.virtus.jfl.amiot.ui.signin.ShowFeedbackToastEvent
-import br.virtus.jfl.amiot.ui.signin.ShowObservableEvent
 import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.AlertUtil
 import br.virtus.amiot.utils.KeystoreCipherHelper
@@ -76,19 +76,19 @@ class BillingServiceRemoveCompanyFragment : Fragment() {
                     // Every error clears the text and disables submit, but only the three codes
                     // below show the text field again; other errors leave its visibility
                     // unchanged.
-                    it.submitButton.isEnabled = false
-                    it.input.setText("")
+                    it.connectButton.isEnabled = false
+                    it.inputEditText.setText("")
                     when (errorCode) {
                         BiometricPrompt.ERROR_NEGATIVE_BUTTON -> {
-                            it.input.visibility = View.VISIBLE
+                            it.inputEditText.visibility = View.VISIBLE
                         }
                         BiometricPrompt.ERROR_LOCKOUT -> {
-                            it.input.visibility = View.VISIBLE
+                            it.inputEditText.visibility = View.VISIBLE
 
                             Toast.makeText(requireContext(), getString(R.string.biometric_msg_locked), Toast.LENGTH_SHORT).show()
                         }
                         BiometricPrompt.ERROR_LOCKOUT_PERMANENT -> {
-                            it.input.visibility = View.VISIBLE
+                            it.inputEditText.visibility = View.VISIBLE
 
                             Toast.makeText(requireContext(), getString(R.string.biometric_msg_permanent_locked), Toast.LENGTH_SHORT).show()
                         }
@@ -113,30 +113,30 @@ class BillingServiceRemoveCompanyFragment : Fragment() {
             .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG)
             .build()
 
-        it.input.filters = arrayOf(WhitespaceStripErrorFilter(it.input))
+        it.inputEditText.filters = arrayOf(WhitespaceStripErrorFilter(it.inputEditText))
         val biometricState = AccountUtils.getBiometricState(AMApplication.applicationContext())
         // Only states 2 and 3 hide the field and allow submitting with no text; any other value,
         // including unknown ones, needs typed input first.
         if (biometricState == 2 || biometricState == 3) {
-            it.input.visibility = View.GONE
+            it.inputEditText.visibility = View.GONE
 
-            it.submitButton.isEnabled = true
+            it.connectButton.isEnabled = true
         } else {
-            it.input.visibility = View.VISIBLE
+            it.inputEditText.visibility = View.VISIBLE
 
-            it.submitButton.isEnabled = false
+            it.connectButton.isEnabled = false
         }
 
-        it.submitButton.setOnClickListener(ActionClickListener(this, 1))
+        it.connectButton.setOnClickListener(ActionClickListener(this, 1))
 
         viewModel.state.observe(viewLifecycleOwner) { event ->
             when (event) {
-                is ShowFeedbackEvent -> {
+                is ErrorEvent -> {
                     // Feedback falls back to the text path: the field is shown, cleared and submit
                     // stays disabled until text is typed.
-                    it.input.visibility = View.VISIBLE
-                    it.submitButton.isEnabled = false
-                    it.input.setText("")
+                    it.inputEditText.visibility = View.VISIBLE
+                    it.connectButton.isEnabled = false
+                    it.inputEditText.setText("")
                     Toast.makeText(context, event.message, Toast.LENGTH_SHORT).show()
                 }
 
@@ -168,13 +168,13 @@ class BillingServiceRemoveCompanyFragment : Fragment() {
                     Toast.makeText(context, event.message, Toast.LENGTH_SHORT).show()
                 }
 
-                AuthenticationSuccessEvent -> {
+                NavigateToCreateUserEvent -> {
                     // The company is fetched again after authentication, and the removal decision
                     // is made from that fresh result.
                     viewModel.fetchCompany().observeWith(viewLifecycleOwner, AuthenticationSuccessObserver(this))
                 }
 
-                is ShowObservableEvent -> {
+                ShowBiometricPromptEvent -> {
                     hideLoading2()
                     Toast.makeText(context, getString(R.string.billing_service_step_eleven_text5), Toast.LENGTH_SHORT)
                         .show()
@@ -191,16 +191,16 @@ class BillingServiceRemoveCompanyFragment : Fragment() {
             }
         }
 
-        it.input.addTextChangedListener(object : TextWatcher {
+        it.inputEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
-                val v = it.input.text.toString()
-                val textIn = it.input
+                val v = it.inputEditText.text.toString()
+                val textIn = it.inputEditText
                 if (textIn.visibility == View.VISIBLE) {
                     // Typing only controls submit while the field is visible; when hidden, submit
                     // keeps its enabled state. One character is enough.
-                    it.submitButton.isEnabled = v.length >= 1
+                    it.connectButton.isEnabled = v.length >= 1
                 }
             }
         })
@@ -212,12 +212,12 @@ class BillingServiceRemoveCompanyFragment : Fragment() {
                 handleFetchError(null)
             } else {
                 it.let { company ->
-                    binding!!.hintText.text = company
+                    binding!!.inputHint.text = company
                 }
             }
         }
         billingViewModel.companyWebSite.observe(viewLifecycleOwner) {
-            binding!!.errorText.text = it
+            binding!!.validationMessage.text = it
         }
     }
 

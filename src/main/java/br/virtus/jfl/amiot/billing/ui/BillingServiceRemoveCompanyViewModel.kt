@@ -5,13 +5,16 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataScope
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
 import app.auth.AuthenticationAdapter
 import app.auth.CognitoSessionManager
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.billing.repository.StateService
 import br.virtus.jfl.amiot.billing.usecase.FetchCompanyUseCase
 import br.virtus.jfl.amiot.billing.usecase.RemoveCompanyUseCase
+import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.data.repository.ApplicationDataProvider
+import br.virtus.jfl.amiot.domain.CompanyModel
 import br.virtus.jfl.amiot.ui.signin.ErrorEvent
 import br.virtus.jfl.amiot.ui.signin.HideLoadingEvent
 import br.virtus.jfl.amiot.ui.signin.LoadingEvent
@@ -41,7 +44,7 @@ class BillingServiceRemoveCompanyViewModel(
     private val applicationDataProvider: ApplicationDataProvider
 ) : ViewModel() {
 
-    var keystoreCipherHelper: KeystoreCipherHelper? = null
+    lateinit var cryptographyManager: KeystoreCipherHelper
     val encryptionKeyAlias = "biometric_encryption_key"
 
     /**
@@ -54,7 +57,7 @@ class BillingServiceRemoveCompanyViewModel(
     fun signIn(email: String, password: String) {
         // Clears any cached local session so this sign-in authenticates with the given
         // credentials.
-        cognitoManager.signOutLocal()
+        CognitoSessionManager.signOutLocal()
         mutableState.value =
             LoadingEvent(message = applicationDataProvider.context.getString(R.string.hint_please_wait))
 
@@ -99,18 +102,26 @@ class BillingServiceRemoveCompanyViewModel(
         }
 
         val authenticationAdapter = AuthenticationAdapter(
-            sessionManager = cognitoManager,
-            callback = authenticationCallback,
-            username = email,
-            password = password
+            cognitoManager,
+            authenticationCallback,
+            email,
+            password
         )
         // Returns at once; the outcome arrives later through the adapter's callback methods.
         CognitoSessionManager.userPool.getUser(email)
             .getSessionInBackground(authenticationAdapter)
     }
 
+    /** The company as the back end holds it now, read once for the observer. */
+    fun fetchCompany(): LiveData<FResult<CompanyModel>> = liveData { fetchCompanyBlock(this) }
+
+    /** Removes the company; the outcome arrives on state. */
+    fun removeCompany() {
+        viewModelScope.launch { removeCompanyBlock() }
+    }
+
     // Emits the fetched company into the given LiveData scope.
-    private suspend fun fetchCompanyBlock(scope: LiveDataScope<Any?>) {
+    private suspend fun fetchCompanyBlock(scope: LiveDataScope<FResult<CompanyModel>>) {
         scope.emit(fetchCompanyUseCase.perform(null))
     }
 

@@ -152,11 +152,11 @@ class RemoveCompanyAssociationFragment : Fragment() {
 
                     // Every error code disables submit and clears the field. Only lockout,
                     // permanent lockout and the negative button make the password field visible.
-                    binding!!.submitButton.isEnabled = false
-                    binding!!.input.setText("")
+                    binding!!.connectButton.isEnabled = false
+                    binding!!.inputEditText.setText("")
                     when (errorCode) {
                         BiometricPrompt.ERROR_LOCKOUT -> {
-                            binding!!.input.visibility = View.VISIBLE
+                            binding!!.inputEditText.visibility = View.VISIBLE
 
                             Toast.makeText(
                                 requireContext(),
@@ -166,7 +166,7 @@ class RemoveCompanyAssociationFragment : Fragment() {
 
                         }
                         BiometricPrompt.ERROR_LOCKOUT_PERMANENT -> {
-                            binding!!.input.visibility = View.VISIBLE
+                            binding!!.inputEditText.visibility = View.VISIBLE
 
                             Toast.makeText(
                                 requireContext(),
@@ -176,7 +176,7 @@ class RemoveCompanyAssociationFragment : Fragment() {
                         }
 
                         BiometricPrompt.ERROR_NEGATIVE_BUTTON -> {
-                            binding!!.input.visibility = View.VISIBLE
+                            binding!!.inputEditText.visibility = View.VISIBLE
                         }
                     }
 
@@ -246,32 +246,32 @@ class RemoveCompanyAssociationFragment : Fragment() {
 
         // Assigning the array replaces every filter set on the field before, including any set in
         // the layout.
-        binding!!.input.filters = arrayOf<InputFilter>(WhitespaceStripErrorFilter(binding!!.input))
+        binding!!.inputEditText.filters = arrayOf<InputFilter>(WhitespaceStripErrorFilter(binding!!.inputEditText))
 
         // states 2 and 3 confirm with biometrics, so the password field is hidden
         val biometricState = AccountUtils.getBiometricState(AMApplication.applicationContext())
         if (biometricState == 2 || biometricState == 3) {
-            binding!!.input.visibility = View.GONE
-            binding!!.submitButton.isEnabled = true
+            binding!!.inputEditText.visibility = View.GONE
+            binding!!.connectButton.isEnabled = true
         } else {
-            binding!!.input.visibility = View.VISIBLE
-            binding!!.submitButton.isEnabled = false
+            binding!!.inputEditText.visibility = View.VISIBLE
+            binding!!.connectButton.isEnabled = false
         }
 
         val listener = View.OnClickListener {
             // The branch depends on the field's visibility, not the stored biometric state. After
             // an error reveals the field, the same button signs in with the typed password.
-            if (binding!!.input.visibility == View.GONE) {
+            if (binding!!.inputEditText.visibility == View.GONE) {
                 biometricPrompt.authenticate(promptInfo)
             } else {
                 viewModel.signIn(
                     AccountUtils.getAccountEmail(AMApplication.applicationContext()),
-                    binding!!.input.text.toString()
+                    binding!!.inputEditText.text.toString()
                 )
             }
         }
 
-        binding!!.submitButton.setOnClickListener(listener)
+        binding!!.connectButton.setOnClickListener(listener)
 
 
 
@@ -280,9 +280,9 @@ class RemoveCompanyAssociationFragment : Fragment() {
                 is RemoveCompanyError -> {
                     // The field is made visible before it is cleared, so the text watcher sees it
                     // visible and keeps submit disabled until a new password is typed.
-                    binding!!.input.visibility = View.VISIBLE
-                    binding!!.submitButton.isEnabled = false
-                    binding!!.input.setText("")
+                    binding!!.inputEditText.visibility = View.VISIBLE
+                    binding!!.connectButton.isEnabled = false
+                    binding!!.inputEditText.setText("")
                     Toast.makeText(
                         context,
                         model.message,
@@ -340,15 +340,15 @@ class RemoveCompanyAssociationFragment : Fragment() {
 
 
 
-        binding!!.input.addTextChangedListener(object : TextWatcher {
+        binding!!.inputEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
 
-                val text = binding!!.input.text.toString()
+                val text = binding!!.inputEditText.text.toString()
 
                 // Submit is only toggled while the field is visible. In biometric mode the enabled
                 // state set elsewhere is left alone. A single character is enough to enable it.
-                if (binding!!.input.visibility == View.VISIBLE)
-                    binding!!.submitButton.isEnabled = text.length >= 1
+                if (binding!!.inputEditText.visibility == View.VISIBLE)
+                    binding!!.connectButton.isEnabled = text.length >= 1
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -367,21 +367,21 @@ class RemoveCompanyAssociationFragment : Fragment() {
                         findNavController().navigate(R.id.action_removeCompanyAssociationFragment_to_settingsFragment)
                     })
             }else{
-                    binding!!.hintText.text = it
+                    binding!!.inputHint.text = it
             }
         }
 
         // errorText is also written from the fetched company's web site at line 350, so the later
         // value wins.
         billingViewModel.companyInfo.observe(viewLifecycleOwner) {
-            binding!!.errorText.text = it
+            binding!!.validationMessage.text = it
         }
 
         billingViewModel.fetchCompany().observe(viewLifecycleOwner) { result ->
             result.fold(
                 { company : CompanyModel ->
-                    binding!!.hintText.text = company.companyName
-                    binding!!.errorText.text = company.companyWebSite
+                    binding!!.inputHint.text = company.companyName
+                    binding!!.validationMessage.text = company.companyWebSite
                 },
                 { exception : Exception ->
                     AlertUtil.showAlert(

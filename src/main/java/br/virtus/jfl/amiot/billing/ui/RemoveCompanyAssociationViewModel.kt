@@ -31,7 +31,7 @@ class RemoveCompanyAssociationViewModel(
     private val stateService: StateService
 ) : ViewModel() {
 
-    var utilsHelper: KeystoreCipherHelper? = null
+    lateinit var cryptographyManager: KeystoreCipherHelper
     val encryptionKeyAlias = "biometric_encryption_key"
 
     /**
@@ -56,7 +56,7 @@ class RemoveCompanyAssociationViewModel(
      */
     fun signIn(email: String, password: String) {
         // First show the loading state with a wait hint.
-        status.value = RemoveCompanyLoading(applicationDataProvider.getContext().getString(R.string.hint_please_wait))
+        status.value = RemoveCompanyLoading(applicationDataProvider.context.getString(R.string.hint_please_wait))
 
         // Sign out any current user before signing in
         CognitoSessionManager.signOutLocal()
@@ -123,7 +123,7 @@ class RemoveCompanyAssociationViewModel(
                     status.value = RemoveCompanyOpenConfirmationDialogue
                 } else {
                     // The cognito_login_failed string is passed as the fallback message.
-                    val message = ErrorMessageParser.parseExceptionToMessage(applicationDataProvider.getContext(), exception, applicationDataProvider.getContext().getString(R.string.cognito_login_failed))
+                    val message = ErrorMessageParser.parseExceptionToMessage(applicationDataProvider.context, exception, applicationDataProvider.context.getString(R.string.cognito_login_failed))
                     status.value = RemoveCompanyError(message)
                 }
             }

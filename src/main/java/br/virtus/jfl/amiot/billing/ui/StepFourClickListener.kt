@@ -37,7 +37,7 @@ class StepFourClickListener(val fragment: BillingServiceStepFourFragment, val ca
                 val colorsArray = it.resources.obtainTypedArray(R.array.colors_picker_default)
                 for(i_color in 0 until colorsArray.length()) {
 
-                    contentColor.add(ColorPaletteItemModel(color = colorsArray.getColor(i_color, 0)))
+                    contentColor.add(ColorPaletteItemModel(colorsArray.getColor(i_color, 0)))
                 }
 
                 // The TypedArray has to be recycled once every color is read.
@@ -47,7 +47,7 @@ class StepFourClickListener(val fragment: BillingServiceStepFourFragment, val ca
             val columnCount = 8
             val adapterColorType = ColorItemShape.CIRCLE
             val adapterItems = contentColor
-            val clickListener = ColorPickerSelectionListener(fragment, view)
+            val clickListener = SecondaryColorPickerListener(fragment, view)
             val clearButtonRef = -1
             val titleTextRef = -1
             val titleStringRef = -1

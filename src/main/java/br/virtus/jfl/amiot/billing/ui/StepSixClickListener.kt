@@ -30,7 +30,7 @@ class StepSixClickListener(val fragment: BillingServiceStepSixFragment, val case
                 val colorsArray = it.resources.obtainTypedArray(R.array.colors_picker_default)
                 for (i_color in 0 until colorsArray.length()) {
 
-                    contentColor.add(ColorPaletteItemModel(color = colorsArray.getColor(i_color, 0)))
+                    contentColor.add(ColorPaletteItemModel(colorsArray.getColor(i_color, 0)))
                 }
 
                 colorsArray.recycle()
@@ -39,7 +39,7 @@ class StepSixClickListener(val fragment: BillingServiceStepSixFragment, val case
             val columnCount = 8
             val adapterColorType = ColorItemShape.CIRCLE
             val adapterItems = contentColor
-            val clickListener = ColorPaletteSelectionListener(fragment)
+            val clickListener = BillingServiceStepSixFragment.PrimaryColorPickerListener(fragment)
             val clearButtonRef = -1
             val titleTextRef = -1
             val titleStringRef = -1

@@ -12,4 +12,12 @@ public class ColorPaletteItemModel {
         this.color = color;
         this.selected = false;
     }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

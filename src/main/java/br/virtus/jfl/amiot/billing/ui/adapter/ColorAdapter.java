@@ -16,7 +16,7 @@ import br.virtus.amiot.utils.ColorItemShape;
 import java.util.ArrayList;
 
 import listener.OnColorClickListener;
-import palette.ColorPalette;
+import app.dialogs.ColorPaletteAdapter;
 
 public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> {
     public final ArrayList<ColorPaletteItemModel> items;
@@ -154,8 +154,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
             notifyItemChanged(position);
 
             // Repassamos a cor selecionada via listener da paleta
-            ColorPalette colorPalette = (ColorPalette) listener;
-            int rgb = colorPalette.colors.get(position).color;
+            ColorPaletteAdapter colorPalette = (ColorPaletteAdapter) listener;
+            int rgb = colorPalette.items.get(position).color;
             colorPalette.colorListener.onColorSelected(rgb, position);
 
             // Guardamos a posição da cor selecionada
