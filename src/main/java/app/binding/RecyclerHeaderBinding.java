@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import br.virtus.jfl.amiot.R;
+
 import binding.ViewBinding;
 
 public final class RecyclerHeaderBinding implements ViewBinding {
@@ -17,5 +19,11 @@ public final class RecyclerHeaderBinding implements ViewBinding {
     public RecyclerHeaderBinding(ViewGroup rootView, View header, RecyclerView listView) {
         this.header = header;
         this.listView = listView;
+    }
+
+    /** Binds notification_settings_fragment (header and listView). */
+    public static RecyclerHeaderBinding bind(View rootView) {
+        return new RecyclerHeaderBinding((ViewGroup) rootView, rootView.findViewById(R.id.header),
+                rootView.findViewById(R.id.listView));
     }
 }

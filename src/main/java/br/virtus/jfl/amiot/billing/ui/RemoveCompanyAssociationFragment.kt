@@ -373,7 +373,7 @@ class RemoveCompanyAssociationFragment : Fragment() {
 
         // errorText is also written from the fetched company's web site at line 350, so the later
         // value wins.
-        billingViewModel.companyInfo.observe(viewLifecycleOwner) {
+        billingViewModel.companyWebSite.observe(viewLifecycleOwner) {
             binding!!.validationMessage.text = it
         }
 

@@ -2,6 +2,7 @@ package br.virtus.jfl.amiot.ui.createuser
 
 import android.content.Context
 import android.content.Intent
+import android.provider.MediaStore
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -209,6 +210,14 @@ class CreateUserActivity : AppCompatActivity(), CreateUserView {
 
             }
         }
+    }
+
+    fun openGallery() {
+        imagePickerLauncher.launch(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
+    }
+
+    fun openCamera() {
+        imagePickerLauncher.launch(Intent(MediaStore.ACTION_IMAGE_CAPTURE))
     }
 
     /**

@@ -10,11 +10,11 @@ import app.dialogs.ChooseImageProviderDialog
 class ImageSourceListener(private val activity: CreateUserActivity) : ChooseImageProviderDialog.ChooseImageListener {
 
     override fun onCameraSelected() {
-        activity.openGallery()
+        activity.openCamera()
     }
 
     override fun onGallerySelected() {
-        activity.openCamera()
+        activity.openGallery()
     }
 
     override fun onCancel() {

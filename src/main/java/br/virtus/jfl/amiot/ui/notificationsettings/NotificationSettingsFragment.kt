@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -27,10 +28,10 @@ import app.push.SubscriptionResult
 
 import io.reactivex.subjects.PublishSubject
 
+import kotlinx.coroutines.launch
+
 import org.koin.android.ext.android.inject
 
-import kotlin.collections.m
-import kotlin.collections.q_2
 
 class NotificationSettingsFragment : BaseFragment(),
         TopicAdapter.TopicToggleListener,
@@ -84,7 +85,7 @@ class NotificationSettingsFragment : BaseFragment(),
                 is UpdateUI -> {
                     val topicItemList = it.topicItemList
                     // The list is emptied before the sound lookup starts for the new topics.
-                    topicAdapter!!.items().clear()
+                    topicAdapter!!.items.clear()
                     topicAdapter!!.notifyDataSetChanged()
                     getTopicsSoundsFromDB(topicItemList)
                 }
@@ -98,7 +99,7 @@ class NotificationSettingsFragment : BaseFragment(),
 
         this.topicAdapter = adapter
 
-        viewModel.fetchTopicItems(requireContext())
+        viewModel.scope.launch { viewModel.fetchTopicItems(requireContext()) }
 
         //Configure recycler view
         binding!!.listView.let { recycler->
@@ -126,10 +127,9 @@ class NotificationSettingsFragment : BaseFragment(),
      * Loads the notification sounds of the given topics.
      */
     private fun getTopicsSoundsFromDB(topicItemList: List<TopicItem>) {
-        m.n(q_2.W(topicItemList))
-
         val userId = CognitoSessionManager.getUserId2()
-        val result = viewModel.getTopicSoundList(topicItemList, userId)
+        val result = MutableLiveData<List<TopicItem>>()
+        viewModel.scope.launch { viewModel.getTopicSoundList(result, topicItemList, userId) }
 
         // The sound list is delivered once to TopicsObserver, bound to the view's lifecycle.
         result.observeOnce(viewLifecycleOwner, TopicsObserver(this))
@@ -191,17 +191,17 @@ class NotificationSettingsFragment : BaseFragment(),
         item?.let { selectedItem ->
 
 
-            if (selectedItem.checked) {
+            if (selectedItem.isChecked) {
 
-                viewModel.subscribeToTopic(selectionSubject!!, item)
+                viewModel.scope.launch { viewModel.subscribeToTopic(selectionSubject!!, item) }
 
-                viewModel.updateTopicItem(selectedItem)
+                viewModel.scope.launch { viewModel.updateTopicItem(selectedItem) }
 
             } else {
 
-                viewModel.unsubscribeToTopic(selectionSubject!!, item)
+                viewModel.scope.launch { viewModel.unsubscribeToTopic(selectionSubject!!, item) }
 
-                viewModel.updateTopicItem(selectedItem)
+                viewModel.scope.launch { viewModel.updateTopicItem(selectedItem) }
 
             }
 
