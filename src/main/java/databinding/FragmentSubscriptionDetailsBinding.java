@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.annotation.NonNull;
@@ -26,9 +25,9 @@ public final class FragmentSubscriptionDetailsBinding implements ViewBinding {
     @NonNull
     public final RecyclerView rvSubscriptionHistory;
     @NonNull
-    public final CardView cardPremium;
+    public final CardPremiumSubscriptionBinding cardPremium;
 
-    private FragmentSubscriptionDetailsBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatButton btCancelPremium, @NonNull AppCompatButton btPremiumPurchase, @NonNull RecyclerView rvSubscriptionHistory, @NonNull CardView cardPremium) {
+    private FragmentSubscriptionDetailsBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatButton btCancelPremium, @NonNull AppCompatButton btPremiumPurchase, @NonNull RecyclerView rvSubscriptionHistory, @NonNull CardPremiumSubscriptionBinding cardPremium) {
         this.rootView = rootView;
         this.btCancelPremium = btCancelPremium;
         this.btPremiumPurchase = btPremiumPurchase;
@@ -70,9 +69,10 @@ public final class FragmentSubscriptionDetailsBinding implements ViewBinding {
         RecyclerView rvSubscriptionHistory = ViewBindings.findChildViewById(rootView, id);
         if (rvSubscriptionHistory == null) break missingId;
         id = R.id.cardPremium;
-        CardView cardPremium = ViewBindings.findChildViewById(rootView, id);
+        View cardPremium = ViewBindings.findChildViewById(rootView, id);
         if (cardPremium == null) break missingId;
-        return new FragmentSubscriptionDetailsBinding((ConstraintLayout) rootView, btCancelPremium, btPremiumPurchase, rvSubscriptionHistory, cardPremium);
+        CardPremiumSubscriptionBinding cardPremiumBinding = CardPremiumSubscriptionBinding.bind(cardPremium);
+        return new FragmentSubscriptionDetailsBinding((ConstraintLayout) rootView, btCancelPremium, btPremiumPurchase, rvSubscriptionHistory, cardPremiumBinding);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -46,6 +46,12 @@ fun Subscription.isExpired(): Boolean {
     return false
 }
 
+/**
+ * As for a company: an expired or cancelled state, whatever the expiry time.
+ */
+fun Subscription.isExpiredOrCancelled(): Boolean =
+    this.state == Subscription.State.EXPIRED.status || this.state == Subscription.State.CANCELLED.status
+
 fun Subscription.isInGracePeriod(): Boolean {
 
     return (this.state == Subscription.State.GRACE_PERIOD.status)

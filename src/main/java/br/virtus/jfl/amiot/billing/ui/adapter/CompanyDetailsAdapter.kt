@@ -155,7 +155,7 @@ class CompanyDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()  {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         // Every holder created above extends BaseViewHolder. Any other holder fails this cast.
-        val baseHolder = holder as BaseViewHolder
+        val baseHolder = holder as BaseViewHolder<*>
         val item = items[position]
 
         when (baseHolder) {
@@ -166,7 +166,7 @@ class CompanyDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()  {
         }
     }
 
-    inner class CompanyViewHolder(binding: CardSubscriptionHistoryBinding) : BaseViewHolder(binding.root) {
+    inner class CompanyViewHolder(binding: CardSubscriptionHistoryBinding) : BaseViewHolder<Any>(binding.root) {
         val nameView: TextView = binding.dateText
         val websiteView: TextView = binding.nameText as TextView
 
@@ -179,11 +179,11 @@ class CompanyDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()  {
 
     companion object
 
-    inner class EmployeeViewHolder(binding: ToolbarControlsBinding) : BaseViewHolder(binding.root) {
+    inner class EmployeeViewHolder(binding: ToolbarControlsBinding) : BaseViewHolder<Any>(binding.layout) {
         val photoView: ImageView = binding.iconView
-        val nameView: TextView = binding.subtitleView
-        val contactView: TextView = binding.titleView
-        val roleView: TextView = binding.detailView
+        val nameView: TextView = binding.subtitleText
+        val contactView: TextView = binding.titleText
+        val roleView: TextView = binding.detailText
         val menuButton: ImageButton = binding.closeButton
 
         /**
@@ -221,11 +221,11 @@ class CompanyDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()  {
         }
     }
 
-    inner class LastEmployeeViewHolder(binding: ToolbarControlsBinding) : BaseViewHolder(binding.root) {
+    inner class LastEmployeeViewHolder(binding: ToolbarControlsBinding) : BaseViewHolder<Any>(binding.layout) {
         val photoView: ImageView = binding.iconView
-        val nameView: TextView = binding.subtitleView
-        val contactView: TextView = binding.titleView
-        val roleView: TextView = binding.detailView
+        val nameView: TextView = binding.subtitleText
+        val contactView: TextView = binding.titleText
+        val roleView: TextView = binding.detailText
         val menuButton: ImageButton = binding.closeButton
 
         /**

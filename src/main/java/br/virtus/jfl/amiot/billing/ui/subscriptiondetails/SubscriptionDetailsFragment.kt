@@ -174,21 +174,21 @@ class SubscriptionDetailsFragment : Fragment() {
                 binding?.cardPremium?.run {
                     nameText.text = subscription.sku
                     dateText.text = AMApplication.AppUtils.getAppContext().getString(R.string.due_to) + " " + dueToDate
-                    tvSubscriptionCancelled.visibility = if (it.isExpiredOrCancelled) View.VISIBLE else View.GONE
-                    tvSubscriptionInGracePeriod.visibility = if (it.isInGracePeriod) View.VISIBLE else View.GONE
+                    tvSubscriptionCancelled.visibility = if (it.isExpiredOrCancelled()) View.VISIBLE else View.GONE
+                    tvSubscriptionInGracePeriod.visibility = if (it.isInGracePeriod()) View.VISIBLE else View.GONE
                     // The first drawable is shown only when the subscription is neither expired,
                     // cancelled nor in grace period.
                     subscriptionIcon.setImageDrawable(
                         ResourcesCompat.getDrawable(
                             resources,
-                            if (!it.isExpiredOrCancelled && !it.isInGracePeriod) R.drawable.res_0x7f0800b2 else R.drawable.res_0x7f0800ad,
+                            if (!it.isExpiredOrCancelled() && !it.isInGracePeriod()) R.drawable.res_0x7f0800b2 else R.drawable.res_0x7f0800ad,
                             null
                         )
                     )
                 }
                 // Grace period takes precedence over ACTIVE. In any other state the button keeps
                 // its current text.
-                if (subscription.isInGracePeriod) {
+                if (subscription.isInGracePeriod()) {
                     binding?.btCancelPremium?.text = context?.getString(R.string.msg_button_verify_purchase)
                 } else {
                     if (subscription.state == Subscription.State.ACTIVE.status) {
@@ -198,7 +198,7 @@ class SubscriptionDetailsFragment : Fragment() {
 
                 // The flag is read before it is rewritten below, so the dialog shows once per
                 // expiry: the first expired emission shows it, and later ones skip it.
-                if (subscription.isExpiredOrCancelled) {
+                if (subscription.isExpiredOrCancelled()) {
                     val appSettings = requireContext().getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
                     if (appSettings.getBoolean("should_show_cancelled_dialog", true)) {
                         requireContext().showTextDialog(getString(R.string.cancelled_subscription_message, dueToDate))
@@ -208,7 +208,7 @@ class SubscriptionDetailsFragment : Fragment() {
                     .edit {
                         // Any non-expired state sets the flag back to true, so a later expiry
                         // shows the dialog again.
-                        putBoolean("should_show_cancelled_dialog", !subscription.isExpiredOrCancelled)
+                        putBoolean("should_show_cancelled_dialog", !subscription.isExpiredOrCancelled())
                     }
             }
             // Null is stored too, so the store action always sees the latest emission.
