@@ -17,6 +17,8 @@ import br.virtus.jfl.amiot.ui.custom.CredentialsEditText;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import br.virtus.jfl.amiot.R;
+
 import binding.ViewBinding;
 
 /**
@@ -144,5 +146,28 @@ public final class DeviceFormBinding implements ViewBinding {
      */
     public final ConstraintLayout getRoot() {
         return this.headerLayout;
+    }
+
+    /** Binds fragment_edit_user (the edit-user form) through the first constructor. */
+    public static DeviceFormBinding bind(View rootView) {
+        AppCompatButton actionButton = rootView.findViewById(R.id.actionButton);
+        View divider = rootView.findViewById(R.id.divider);
+        View sideImage = rootView.findViewById(R.id.sideImage);
+        View bodyLayout = rootView.findViewById(R.id.bodyLayout);
+        View footerLayout = rootView.findViewById(R.id.footerLayout);
+        View sideLayout = rootView.findViewById(R.id.sideLayout);
+        View actionLayout = rootView.findViewById(R.id.actionLayout);
+        CredentialsEditText bodyImage = rootView.findViewById(R.id.bodyImage);
+        CredentialsEditText footerImage = rootView.findViewById(R.id.footerImage);
+        CredentialsEditText detailText = rootView.findViewById(R.id.detailText);
+        EditText rootCard = rootView.findViewById(R.id.rootCard);
+        RoundedImageView iconImage = rootView.findViewById(R.id.iconImage);
+        TextView titleText = rootView.findViewById(R.id.titleText);
+        TextView subtitleText = rootView.findViewById(R.id.subtitleText);
+        TextView actionText = rootView.findViewById(R.id.actionText);
+        TextView statusText = rootView.findViewById(R.id.statusText);
+        return new DeviceFormBinding((ConstraintLayout) rootView, actionButton, divider, sideImage, bodyLayout,
+                footerLayout, sideLayout, actionLayout, bodyImage, footerImage, detailText, rootCard, iconImage,
+                titleText, subtitleText, actionText, statusText);
     }
 }

@@ -64,85 +64,8 @@ class EditUserFragment : BaseFragment() {
             profileImage = BitmapUtils.toPngBytes(bitmap)
             Glide.with(this)
                 .load(profileImage)
-                .into(this.binding!!.headerImage)
+                .into(this.binding!!.iconImage)
         }
-    }
-
-    /**
-     * Only the name field gets this watcher, so validation reruns on name edits and reads the
-     * email field as it stands.
-     */
-    private val textWatcher: TextWatcher = object : TextWatcher {
-        override fun afterTextChanged(s: Editable) {
-            val email: String = binding!!.footerImage.text.toString()
-            // An empty email is rejected before the pattern check.
-            val validEmail = email.isNotEmpty() && android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()
-            val username = binding!!.detailText.text.toString().trim()
-            viewModel.onUserDataChanged(validEmail, username)
-        }
-
-        override fun beforeTextChanged(
-            charSequence: CharSequence,
-            start: Int,
-            count: Int,
-            after: Int,
-        ) = Unit
-
-        override fun onTextChanged(
-            charSequence: CharSequence,
-            start: Int,
-            before: Int,
-            count: Int,
-        ) = Unit
-    }
-
-    private val onEditStateChanged: (EditState?) -> Unit = { state: EditState? ->
-        when (state) {
-            is EditState.LoadingStart -> {
-                waitDialog = WaitDialog(
-                    message = getString(R.string.message_aguarde_editing),
-                )
-                waitDialog!!.show(requireActivity().supportFragmentManager)
-            }
-
-            is EditState.LoadingStop -> {
-                waitDialog?.dismiss()
-                waitDialog = null
-            }
-
-            is EditState.UserEditSuccess -> {
-                val message: String = getString(R.string.message_editing_sucess)
-                requireActivity().finish()
-                // -1 equals Activity.RESULT_OK. The success message travels under
-                // CREATION_MESSAGE.
-                this.requireActivity().setResult(-1, Intent().putExtra(CREATION_MESSAGE, message))
-            }
-
-            is EditState.UserEditFailure -> {
-                val codeMessage: String? = state.code.formatErrorCode()
-                val string: String = getString(R.string.message_editing_error)
-                val message = constructMessageWithCode(string, codeMessage)
-                showError(message)
-            }
-
-            is EditState.Failure -> {
-                val message: String = getString(R.string.error_generic_request)
-                showError(message)
-            }
-
-            EditState.FailureUserNull -> {
-                val message: String = getString(R.string.message_waiting_user_update)
-                showError(message)
-            }
-
-            // LiveData can hold null before any state is posted, and it is ignored.
-            null -> Unit
-        }
-    }
-
-    private val onFormChanged: (EditFormState?) -> Unit = { editFormState: EditFormState? ->
-        val buttonMode = ButtonMode(editFormState?.isDataValid ?: false)
-        binding!!.actionButton.bindMode(buttonMode)
     }
 
     private fun onEditUserClicked() {
@@ -151,8 +74,8 @@ class EditUserFragment : BaseFragment() {
         when {
             NetworkUtils2.isNetworkConnected() -> {
                 // Only control characters and spaces are trimmed from the name
-                val userName = binding!!.detailText.text.toString().trim { it <= ' ' }
-                val accountEmail = binding!!.footerImage.text.toString()
+                val userName = (binding!!.detailText as EditText).text.toString().trim { it <= ' ' }
+                val accountEmail = (binding!!.footerImage as EditText).text.toString()
                 viewModel.editUserName(
                     userName = userName,
                     accountEmail = accountEmail,
@@ -189,8 +112,8 @@ class EditUserFragment : BaseFragment() {
             val customErrorDialog: CustomErrorDialog = supportFragmentManager.findFragmentByTag("custom_error_dialog") as CustomErrorDialog?
                 ?: CustomErrorDialog()
             customErrorDialog.retainInstance = true
-            customErrorDialog.setMessage(message)
-            customErrorDialog.setListener(null as DialogClickListener?)
+            customErrorDialog.message = message
+            customErrorDialog.listener = null
             customErrorDialog.setCancelable(true)
             customErrorDialog.setStyle(0, R.style.CustomAlertDialog)
             customErrorDialog.show(requireActivity().getSupportFragmentManager())
@@ -208,7 +131,7 @@ class EditUserFragment : BaseFragment() {
         val inflate: View = layoutInflater.inflate(R.layout.fragment_edit_user, viewGroup, false)
         val bindView: DeviceFormBinding = DeviceFormBinding.bind(inflate)
         this.binding = bindView
-        return bindView.layout
+        return bindView.headerLayout
     }
 
     override fun onDestroyView() {
@@ -220,17 +143,17 @@ class EditUserFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        val userNameEditText: EditText = binding!!.detailText
-        val userEmailEditText: EditText = binding!!.footerImage
-        val userIdEditText: EditText = binding!!.bodyImage
+        val userNameEditText: EditText = binding!!.detailText as EditText
+        val userEmailEditText: EditText = binding!!.footerImage as EditText
+        val userIdEditText: EditText = binding!!.bodyImage as EditText
         setupLabels(userNameEditText, userEmailEditText, userIdEditText)
         updateImage()
         // 0 is View.VISIBLE.
-        binding!!.headerImage.setVisibility(0)
+        binding!!.iconImage.setVisibility(0)
         if (profileImage != null) {
             Glide.with(this)
                 .load(profileImage)
-                .into(this.binding!!.headerImage)
+                .into(this.binding!!.iconImage)
         }
         binding!!.actionText.setOnClickListener { view: View? ->
             openGallery()
@@ -239,7 +162,7 @@ class EditUserFragment : BaseFragment() {
         binding!!.actionButton.setOnClickListener { view: View? ->
             onEditUserClicked()
         }
-        binding!!.headerImage.setOnClickListener(
+        binding!!.iconImage.setOnClickListener(
             View.OnClickListener { view: View? ->
                 openCamera()
             }
@@ -247,14 +170,14 @@ class EditUserFragment : BaseFragment() {
         // Observing with viewLifecycleOwner stops delivery once onDestroyView has cleared binding.
         viewModel.stateEventsLive.observe(
             viewLifecycleOwner,
-            this.onEditStateChanged
+            EditUserStateObserver(this)
         )
         viewModel.formState.observe(
             viewLifecycleOwner,
-            this.onFormChanged
+            EditUserFormObserver(this)
         )
-        val nameTextWatcher = this.textWatcher
-        this.binding!!.detailText.addTextChangedListener(nameTextWatcher)
+        val nameTextWatcher = NameTextWatcher(this)
+        userNameEditText.addTextChangedListener(nameTextWatcher)
     }
 
     private fun setupLabels(userName: EditText, userEmail: EditText, userAccountNumber: EditText) {

@@ -30,7 +30,7 @@ class EditUserStateObserver(private val fragment: EditUserFragment): Observer<Ed
                         val waitDialog = WaitDialog.newInstance(supportFragmentManager, message)
                         // Kept on the fragment so HideLoadingState can dismiss this exact dialog.
                         fragment.waitDialog = waitDialog
-                        waitDialog.show(fragment.requireActivity().supportFragmentManager)
+                        waitDialog.showDialog(fragment.requireActivity().supportFragmentManager)
                         waitDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog)
                     } catch (e: Exception) {
                         Log.e("EditUserFragment", "showLoading: ", e)

@@ -3,6 +3,7 @@ package br.virtus.jfl.amiot.ui.edituser
 import android.content.Context.MODE_PRIVATE
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.launch
 import app.auth.CognitoSessionManager
 import br.virtus.jfl.amiot.AMApplication
 import br.virtus.jfl.amiot.billing.repository.StateService
@@ -63,4 +64,12 @@ class EditUserViewModel(
      */
     val sessionManager: CognitoSessionManager? = CognitoSessionManager.instance
 
+    /**
+     * Saves the new name (and picture) for the account; the outcome arrives on stateEventsLive.
+     */
+    fun editUserName(userName: String, accountEmail: String, profileImage: ByteArray?) {
+        coroutineScope.launch {
+            EditUserNameBlock(this@EditUserViewModel, userName, accountEmail, profileImage).run()
+        }
+    }
 }

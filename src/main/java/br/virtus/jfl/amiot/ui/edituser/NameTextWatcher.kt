@@ -14,7 +14,7 @@ class NameTextWatcher(private val fragment: EditUserFragment): TextWatcher {
     override fun afterTextChanged(s: Editable) {
         val viewModel = fragment.viewModel
         // Reads the field itself rather than the Editable passed in.
-        val name = (fragment._binding!!.detailText as CredentialsEditText).text.toString()
+        val name = (fragment.binding!!.detailText as CredentialsEditText).text.toString()
         if (name.isBlank()) {
             viewModel.formState.value = EditUserFormState(usernameError = R.string.validator_name_empty)
         } else {

@@ -36,7 +36,7 @@ class RingtoneSelectionListener(
                 fragment.viewModel.updateSound(email, topicEnum, uri)
 
                 // update channel sound
-                NotificationChannelManager.instance.setupChannel2(
+                NotificationChannelManager.setupChannel(
                     fragment.requireContext(),
                     topicEnum.channelIdBySharedPreference,
                     topicEnum.label,
