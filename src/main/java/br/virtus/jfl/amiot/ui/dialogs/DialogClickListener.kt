@@ -50,7 +50,7 @@ class DialogClickListener(val target: Any, val type: Int) : View.OnClickListener
            2 -> {
                (target as CustomDialogFragment).run{
                     // The positive listener runs before the dialog is dismissed.
-                    config.listener?.onPositiveClick()
+                    params.listener?.onPositiveClick()
                     dismissSafely()
                }
            }
@@ -93,7 +93,7 @@ class DialogClickListener(val target: Any, val type: Int) : View.OnClickListener
                }
            }
            7 -> (target as EditPasswordDialogFragment).forgotPasswordClick(v)
-           8 -> (target as EditUserFragment).onEditUserClicked2()
+           8 -> (target as EditUserFragment).onEditUserClicked()
            9 -> (target as ForgotPasswordDialogFragment).submitNewPassword()
            10 -> (target as DeleteCardDialog).confirmDelete()
            11 -> (target as DisconnectConfirmationDialog).run {

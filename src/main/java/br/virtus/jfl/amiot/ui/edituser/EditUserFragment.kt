@@ -68,7 +68,7 @@ class EditUserFragment : BaseFragment() {
         }
     }
 
-    private fun onEditUserClicked() {
+    fun onEditUserClicked() {
         Log.d(TAG, "onEditUserClicked() called")
         // When offline, the view model is never called and only the error is shown.
         when {
