@@ -107,7 +107,7 @@ class BillingServiceChangeSubscriptionFragment : Fragment() {
 
             viewModel.verifyPendingPurchases().observeWithLifecycle(
                 viewLifecycleOwner,
-                CheckPendingPurchasesObserver(this@BillingServiceChangeSubscriptionFragment)
+                ChangeSubscriptionStatusObserver(this@BillingServiceChangeSubscriptionFragment)
             )
         }
     }

@@ -23,17 +23,17 @@ class BillingServiceChangeSubscriptionViewModel(
 ) : ViewModel() {
     var skuDetails: SkuDetails? = null
 
-    // Returns the pending work as a suspend block for the caller to run
-    fun fetchSkuDetails() = suspend { fetchSkuDetailsUseCase.perform() }
+    // The plans on offer (the whole catalogue), for the caller to observe
+    fun fetchSkuDetails() = liveData { emit(fetchSkuDetailsUseCase.perform(null)) }
 
     /**
-     * Like fetchSkuDetails, nothing is registered until the caller runs the returned block.
+     * Like fetchSkuDetails, nothing is registered until the caller observes the result.
      */
-    fun registerPurchase(purchase: Purchase) = suspend {
-        registerPurchaseUseCase.perform(purchase.toSubscription())
+    fun registerPurchase(purchase: Purchase) = liveData {
+        emit(registerPurchaseUseCase.perform(purchase.toSubscription()))
     }
 
-    fun syncSubscriptions() = suspend { getSubscriptionsUseCase.perform() }
+    fun syncSubscriptions() = liveData { emit(getSubscriptionsUseCase.perform()) }
 
     /**
      * Emits one TaskStatus per pending task, in order, as each finishes. With no pending tasks it
@@ -45,7 +45,7 @@ class BillingServiceChangeSubscriptionViewModel(
             return@liveData
         }
 
-        val task = billingHealthService.pendingTasks
+        val task = billingHealthService.getPendingTasks()
 
         task.forEachIndexed { index, it ->
             val result = billingHealthService.execute(it)

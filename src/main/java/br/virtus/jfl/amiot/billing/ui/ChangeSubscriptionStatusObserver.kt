@@ -11,9 +11,9 @@ class ChangeSubscriptionStatusObserver(
         status: TaskStatus,
     ) {
         // A status without a result skips both handlers.
-        status.result?.fold(
-            checkPendingPurchasesSuccess(fragment),
-            checkPendingPurchasesFailure(fragment)
+        status.FResult?.fold(
+            { BillingServiceChangeSubscriptionFragment.handlePurchaseSuccess(fragment) },
+            { BillingServiceChangeSubscriptionFragment.handlePurchaseFailure(fragment, it) }
         )
 
         when {

@@ -1,14 +1,15 @@
 package br.virtus.jfl.amiot.billing.ui
 
 import androidx.lifecycle.Observer
+import br.virtus.jfl.amiot.billing.model.subscription.Subscription
 import br.virtus.jfl.amiot.data.FResult
+import br.virtus.jfl.amiot.domain.BaseServiceException
 
 class SetupListenersObserver(
     val fragment: BillingServiceChangeSubscriptionFragment,
-) : Observer<FResult<Unit>> {
-
-    override fun onChanged(result: FResult<Unit>) {
-        // Sends the listener setup result to the shared success or failure handler.
-        result.fold(setupListenersSuccess(fragment), setupListenersFailure(fragment))
+) : Observer<FResult<List<Subscription>>> {
+    override fun onChanged(result: FResult<List<Subscription>>) {
+        // The synced subscriptions go to the plan-change confirmation; a failure to the fragment's error dialog.
+        result.fold(SubscriptionStatusHandler(fragment), { BillingServiceChangeSubscriptionFragment.showError(fragment, it as BaseServiceException) })
     }
 }

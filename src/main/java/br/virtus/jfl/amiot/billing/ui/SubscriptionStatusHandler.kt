@@ -1,7 +1,6 @@
 package br.virtus.jfl.amiot.billing.ui
 
 import android.util.Log
-import br.virtus.jfl.amiot.communication.authentication.errorhandler.ErrorProcessorFactory
 import br.virtus.amiot.utils.AlertUtil
 import br.virtus.amiot.utils.SubscriptionPlanMapper
 import br.virtus.amiot.utils.hideLoading
@@ -23,7 +22,7 @@ internal class SubscriptionStatusHandler(
         if (fragmentRef.viewModel.stateService.isPremium()) {
             fragmentRef.hideLoading()
             val message = SubscriptionPlanMapper.getPlanLevel(
-                ErrorProcessorFactory.getInstance().getPurchaseSubscription()?.sku.toString()
+                fragmentRef.viewModel.billingProvider.applicationDataProvider.purchaseSubscription?.sku.toString()
             ).let { userSkuLevel ->
                 SubscriptionPlanMapper.getPlanLevel(fragmentRef.viewModel.skuDetails?.sku).let {
                     // Only a strictly higher target level counts as an upgrade. For example, level
@@ -45,7 +44,7 @@ internal class SubscriptionStatusHandler(
                 try {
                     // With no selected plan, no flow starts and the loading hint stays.
                     viewModelRef.skuDetails?.let {
-                        viewModelRef.billingProvider.launchBillingFlow(
+                        viewModelRef.billingProvider.launchSubscriptionUpdate(
                             activityRef, it
                         )
                     }
