@@ -130,6 +130,8 @@ class BillingServiceBuySubscriptionFragment : Fragment() {
                     FragmentLoadingUtils.hideLoading(this)
                     showError(getString(R.string.billing_active_purchase_error))
                 }
+                // The company-editing statuses of the shared view model mean nothing on this screen.
+                else -> Unit
             }
         }
     }

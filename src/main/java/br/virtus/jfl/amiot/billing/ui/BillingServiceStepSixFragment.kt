@@ -134,6 +134,8 @@ class BillingServiceStepSixFragment : Fragment() {
 
                     findNavController().navigate(R.id.action_billingServiceStepSixFragment_to_billingServiceEditFragment, null, null)
                 }
+                // The purchase statuses of the shared view model mean nothing on this step.
+                else -> Unit
             }
         })
 

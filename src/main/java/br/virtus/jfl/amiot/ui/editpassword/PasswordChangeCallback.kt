@@ -51,7 +51,7 @@ class PasswordChangeCallback(
         // password.
         AMUtils.clearUserDataAndSignOut()
         val supportFragmentManager = fragment.requireActivity().supportFragmentManager
-        val dialog = InvalidTokenDialog.newInstance(
+        val dialog = InvalidTokenDialog.Factory.create(
             supportFragmentManager,
             fragment.getString(R.string.cognitoPassSuccessfullyChanged)
         )
@@ -77,7 +77,7 @@ class PasswordChangeCallback(
             when (ex) {
                 is UserNotFoundException -> {
                     val supportFragmentManager = fragment.requireActivity().supportFragmentManager
-                    val dialog = InvalidTokenDialog.newInstance(
+                    val dialog = InvalidTokenDialog.Factory.create(
                         supportFragmentManager,
                         fragment.getString(R.string.cognito_user_not_found_exception) + " " + fragment.getString(
                             R.string.dialog_invalid_token
@@ -97,7 +97,7 @@ class PasswordChangeCallback(
                             // before the user is told.
                             AMUtils.clearUserDataAndSignOut()
                             val supportFragmentManager = fragment.requireActivity().supportFragmentManager
-                            val dialog = InvalidTokenDialog.newInstance(
+                            val dialog = InvalidTokenDialog.Factory.create(
                                 supportFragmentManager,
                                 fragment.requireContext().getString(R.string.error_session_expired)
                             )

@@ -11,6 +11,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.push.PushTopicManager
 import app.auth.CognitoSessionManager
+import br.virtus.jfl.amiot.ui.notificationsettings.updateSound as saveSound
 
 class NotificationSettingsViewModel : ViewModel() {
     val tag: String = NotificationSettingsViewModel::class.java.simpleName
@@ -29,7 +30,7 @@ class NotificationSettingsViewModel : ViewModel() {
      */
     fun updateSound(email: String, topicEnum: TopicEnum, uri: Uri) {
         scope.launch {
-            settingsRepository?.updateSound(email, topicEnum, uri)
+            settingsRepository?.let { saveSound(email, topicEnum, uri) }
         }
     }
 }
