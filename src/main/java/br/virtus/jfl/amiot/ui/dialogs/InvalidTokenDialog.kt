@@ -4,6 +4,7 @@ import android.util.Log
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.TextView
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
@@ -66,7 +67,7 @@ class InvalidTokenDialog : DialogFragment() {
         // A null or empty message keeps the text the layout already has.
         if (!message.isNullOrEmpty()) {
 
-            binding!!.thirdView.text = message
+            (binding!!.thirdView as TextView).text = message
         }
         binding!!.secondAction.setOnClickListener {
             dismiss()

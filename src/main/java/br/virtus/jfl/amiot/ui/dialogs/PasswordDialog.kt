@@ -40,7 +40,7 @@ class PasswordDialog : DialogFragment() {
         // Does nothing unless a presenter is set.
         connectionPresenter?.let {
             Log.wtf(TAG, " connectionDialogsPresenter !!!")
-            viewModel.uiState.value = SoltaVoLabelState.State.IdleState
+            viewModel.uiState.value = IdleState
             // A failing dismiss is logged and the connection still goes ahead.
             try {
                 dismiss()

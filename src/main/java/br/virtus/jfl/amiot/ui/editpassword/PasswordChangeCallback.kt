@@ -58,7 +58,7 @@ class PasswordChangeCallback(
         // The user cannot dismiss this dialog, because the session is already cleared.
         dialog.isCancelable = false
         dialog.setStyle(0, R.style.CustomAlertDialog)
-        dialog.showDialog(supportFragmentManager)
+        dialog.show(supportFragmentManager)
     }
 
     override fun onFailure(ex: Exception) {
@@ -85,7 +85,7 @@ class PasswordChangeCallback(
                     )
                     dialog.isCancelable = false
                     dialog.setStyle(0, R.style.CustomAlertDialog)
-                    dialog.showDialog(supportFragmentManager)
+                    dialog.show(supportFragmentManager)
                 }
 
                 is NotAuthorizedException -> {
@@ -103,7 +103,7 @@ class PasswordChangeCallback(
                             )
                             dialog.isCancelable = false
                             dialog.setStyle(0, R.style.CustomAlertDialog)
-                            dialog.showDialog(supportFragmentManager)
+                            dialog.show(supportFragmentManager)
                         }
 
                         "Incorrect username or password." -> {
