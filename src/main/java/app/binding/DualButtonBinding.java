@@ -1,10 +1,13 @@
 package app.binding;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
+
+import br.virtus.jfl.amiot.R;
 
 /** Классический View Binding. */
 public final class DualButtonBinding implements binding.ViewBinding {
@@ -36,5 +39,15 @@ public final class DualButtonBinding implements binding.ViewBinding {
         this.dualButtonPanelLayout = dualButtonPanelLayout;
         this.icaMessage = icaMessage;
         this.retryMessage = retryMessage;
+    }
+
+    /** Binds fragment_dialog_custom (title, message and two buttons). */
+    @NonNull
+    public static DualButtonBinding bind(@NonNull View rootView) {
+        AppCompatButton buttonOk = rootView.findViewById(R.id.buttonOk);
+        AppCompatButton detailOkButton = rootView.findViewById(R.id.detailOkButton);
+        TextView icaMessage = rootView.findViewById(R.id.icaMessage);
+        TextView retryMessage = rootView.findViewById(R.id.retryMessage);
+        return new DualButtonBinding(buttonOk, detailOkButton, (ConstraintLayout) rootView, icaMessage, retryMessage);
     }
 }

@@ -59,33 +59,33 @@ class CustomDialogFragment(val params: CustomDialogFragmentParams) : DialogFragm
         binding?.run {
             
             if (params.title.isEmpty()) {
-                textTwo.visibility = View.GONE
+                retryMessage.visibility = View.GONE
             } else {
-                textTwo.text = params.title
+                retryMessage.text = params.title
             }
             
             if (params.message.isEmpty()) {
-                textOne.visibility = View.GONE
+                icaMessage.visibility = View.GONE
             } else {
-                textOne.text = params.message
+                icaMessage.text = params.message
             }
             
-            // canceltext labels okButton and confirmText labels cancelButton. Each click listener
+            // canceltext labels buttonOk and confirmText labels detailOkButton. Each click listener
             // is set even when its button is hidden.
             if (params.canceltext.isEmpty()) {
-                okButton.visibility = View.GONE
+                buttonOk.visibility = View.GONE
             } else {
-                okButton.text = params.canceltext
+                buttonOk.text = params.canceltext
             }
-            okButton.setOnClickListener(ActionClickListener(this@CustomDialogFragment, 27))
+            buttonOk.setOnClickListener(ActionClickListener(this@CustomDialogFragment, 27))
             
             
             if (params.confirmText.isEmpty()) {
-                cancelButton.visibility = View.GONE
+                detailOkButton.visibility = View.GONE
             } else {
-                cancelButton.text = params.confirmText
+                detailOkButton.text = params.confirmText
             }
-            cancelButton.setOnClickListener(DialogClickListener(
+            detailOkButton.setOnClickListener(DialogClickListener(
                 this@CustomDialogFragment,
                 2
             ))
@@ -97,7 +97,7 @@ class CustomDialogFragment(val params: CustomDialogFragmentParams) : DialogFragm
         
         binding.let {
             // binding was assigned during inflation just above, so the assertion holds here.
-            return it!!.layout
+            return it!!.dualButtonPanelLayout
         }
     }
     
