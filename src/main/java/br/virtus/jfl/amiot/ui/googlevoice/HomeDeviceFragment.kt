@@ -167,7 +167,7 @@ class HomeDeviceFragment : BaseFragment() {
             val activity = requireActivity()
             if (title != null) {
                 loadingDialog = WaitDialog.WaitDialogFactory.getInstance(
-                    activity.supportFragmentManager, title
+                    title, activity.supportFragmentManager
                 )
                 if (!activity.isFinishing) {
                     loadingDialog?.showDialog(
@@ -199,10 +199,10 @@ class HomeDeviceFragment : BaseFragment() {
         if (isEditMode()) {
             // Throws if the host is not an AppCompatActivity or has no action bar.
             val actionBar = (activity as AppCompatActivity).supportActionBar!!
-            actionBar.u(getString(R.string.voice_action_edit_commands))
+            actionBar.title = getString(R.string.voice_action_edit_commands)
         } else {
             val actionBar = (activity as AppCompatActivity).supportActionBar!!
-            actionBar.u(getString(R.string.voice_action_new_commands))
+            actionBar.title = getString(R.string.voice_action_new_commands)
         }
 
         // Keeps the tip in sync with the name as it is typed. Blank input formats the tip with an
