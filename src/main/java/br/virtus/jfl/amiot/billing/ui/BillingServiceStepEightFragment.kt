@@ -26,7 +26,7 @@ import br.virtus.amiot.utils.AlertUtil
 import br.virtus.amiot.utils.hideLoading
 import br.virtus.amiot.utils.observe
 import br.virtus.amiot.utils.showAlertDialog
-import br.virtus.amiot.utils.showDialog
+import br.virtus.amiot.utils.showResourceDialog
 import br.virtus.amiot.utils.showLoadingRes
 import br.virtus.amiot.utils.showMessageDialog
 import com.android.billingclient.api.BillingClient.BillingResponseCode
@@ -153,7 +153,7 @@ class BillingServiceStepEightFragment : Fragment() {
             val taskStatus = status as TaskStatus
             // A null result means the task had nothing to report, but isLastTask is still
             // honoured.
-            taskStatus.result?.fold(::handlePurchaseSuccess, ::handlePurchaseFailure)
+            taskStatus.FResult?.fold(::handlePurchaseSuccess, ::handlePurchaseFailure)
             // The product list is only loaded once the last pending task has been reported
             if (taskStatus.isLastTask) {
                 fetchSkuDetails()
@@ -171,7 +171,7 @@ class BillingServiceStepEightFragment : Fragment() {
 
     private fun updateSkuList(list: List<SkuDetails>) {
         Log.e(TAG, "update sku list:$list")
-        setupAdapter(list.toDataSkuDetails())
+        setupAdapter(list.toDataSkuDetailsList())
         // With no products the button stays disabled. Otherwise its state is left to the adapter's
         // selection callback.
         if (list.isEmpty()) {
@@ -201,7 +201,7 @@ class BillingServiceStepEightFragment : Fragment() {
     }
 
     private fun showDialogUserIsAlreadyPremium() {
-        requireContext().showDialog(R.string.msg_save_company_with_success) {
+        requireContext().showResourceDialog(R.string.msg_save_company_with_success) {
             navigateToSettingsPage()
             Log.d(TAG, "handle on close dialog")
         }
@@ -216,7 +216,7 @@ class BillingServiceStepEightFragment : Fragment() {
     private fun handlePurchaseSuccess(success: Boolean) {
         stepViewModel.doAfterRegisterPurchase(success)
         // The success dialog is shown whether success is true or false.
-        requireContext().showDialog(R.string.msg_purchase_success, ::navigateToSettingsPage)
+        requireContext().showResourceDialog(R.string.msg_purchase_success, ::navigateToSettingsPage)
     }
 
     private fun showError(string: String) {

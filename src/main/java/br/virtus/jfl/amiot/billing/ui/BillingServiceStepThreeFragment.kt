@@ -100,6 +100,8 @@ class BillingServiceStepThreeFragment : BaseFragment() {
                     Toast.makeText(requireContext(), getString(R.string.company_edit_text), Toast.LENGTH_SHORT).show()
                     findNavController().navigate(R.id.action_billingServiceStepThreeFragment_to_billingServiceEditFragment, null, null)
                 }
+                // The purchase statuses of the shared view model mean nothing on this screen.
+                else -> Unit
             }
         }
 
