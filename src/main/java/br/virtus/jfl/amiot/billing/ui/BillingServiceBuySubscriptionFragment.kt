@@ -177,7 +177,7 @@ class BillingServiceBuySubscriptionFragment : Fragment() {
         }
     }
 
-    private fun handlePurchaseSuccess() {
+    internal fun handlePurchaseSuccess() {
         // The account state is refreshed before the success popup leads to settings.
         AccountUtils.updatePreferences(AMApplication.instance)
         requireContext().popup(R.string.msg_purchase_success) {
@@ -185,7 +185,7 @@ class BillingServiceBuySubscriptionFragment : Fragment() {
         }
     }
 
-    private fun handlePurchaseFailure(err: Exception) {
+    internal fun handlePurchaseFailure(err: Exception) {
         Log.e(TAG, "Error on register purchase")
         val exc = err as BaseServiceException
         AlertUtil.ErrorBuilder(requireContext(), exc)
@@ -243,7 +243,7 @@ class BillingServiceBuySubscriptionFragment : Fragment() {
         }
     }
 
-    private fun getStepEightViewModel(): BillingServiceStepEightViewModel {
+    internal fun getStepEightViewModel(): BillingServiceStepEightViewModel {
         return model
     }
 

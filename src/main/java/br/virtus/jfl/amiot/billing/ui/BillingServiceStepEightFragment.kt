@@ -169,7 +169,7 @@ class BillingServiceStepEightFragment : Fragment() {
         })
     }
 
-    private fun updateSkuList(list: List<SkuDetails>) {
+    internal fun updateSkuList(list: List<SkuDetails>) {
         Log.e(TAG, "update sku list:$list")
         setupAdapter(list.toDataSkuDetailsList())
         // With no products the button stays disabled. Otherwise its state is left to the adapter's
@@ -213,7 +213,7 @@ class BillingServiceStepEightFragment : Fragment() {
         })
     }
 
-    private fun handlePurchaseSuccess(success: Boolean) {
+    internal fun handlePurchaseSuccess(success: Boolean) {
         stepViewModel.doAfterRegisterPurchase(success)
         // The success dialog is shown whether success is true or false.
         requireContext().showResourceDialog(R.string.msg_purchase_success, ::navigateToSettingsPage)
@@ -263,7 +263,7 @@ class BillingServiceStepEightFragment : Fragment() {
         requireContext().showMessageDialog(getString(R.string.purchase_failed), null)
     }
 
-    private fun handlePurchaseFailure(e: Exception) {
+    internal fun handlePurchaseFailure(e: Exception) {
         Log.e(TAG, "Error on register purchase")
         val builder = AlertUtil.ErrorBuilder(requireContext(), e as BaseServiceException)
         builder.errorCodePrefix = "BILLING_ERROR_"
@@ -285,7 +285,7 @@ class BillingServiceStepEightFragment : Fragment() {
         findNavController().navigate(R.id.action_billingServiceStepEightFragment_to_navigation_settings, bundle)
     }
 
-    private fun showBillingError(exc: BaseServiceException) {
+    internal fun showBillingError(exc: BaseServiceException) {
         // The status is reset to idle first so the loading indicator is hidden even when the user
         // cancelled.
         serviceViewModel.setIdleStatus()

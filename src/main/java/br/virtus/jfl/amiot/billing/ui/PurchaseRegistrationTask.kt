@@ -23,7 +23,7 @@ class PurchaseRegistrationTask(
         when (mode) {
             MODE_BUY_SUBSCRIPTION -> {
                 fragment as BillingServiceBuySubscriptionFragment
-                fragment.stepEightViewModel
+                fragment.getStepEightViewModel()
                     .registerPurchase(purchase)
                     .observeLiveData(
                         fragment.viewLifecycleOwner,
@@ -36,7 +36,12 @@ class PurchaseRegistrationTask(
                 fragment.viewModel.registerPurchase(purchase)
                     .observe(
                         fragment.viewLifecycleOwner,
-                        Observer(registerPurchaseObserver(fragment)),
+                        Observer { result ->
+                            result.fold(
+                                { BillingServiceChangeSubscriptionFragment.handlePurchaseSuccess(fragment) },
+                                { BillingServiceChangeSubscriptionFragment.handlePurchaseFailure(fragment, it) }
+                            )
+                        },
                     )
             }
         }

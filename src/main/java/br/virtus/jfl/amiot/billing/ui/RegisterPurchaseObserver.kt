@@ -6,11 +6,11 @@ import br.virtus.amiot.utils.hideLoading
 
 class RegisterPurchaseObserver(
     val fragment: BillingServiceBuySubscriptionFragment,
-) : Observer<FResult<Unit>> {
+) : Observer<FResult<Boolean>> {
 
-    override fun onChanged(result: FResult<Unit>) {
+    override fun onChanged(result: FResult<Boolean>) {
         // Loading is hidden before the result handlers run, not after as in the fetch observer.
         fragment.hideLoading()
-        result.fold(registerPurchaseSuccess(fragment), registerPurchaseFailure(fragment))
+        result.fold({ fragment.handlePurchaseSuccess() }, fragment::handlePurchaseFailure)
     }
 }

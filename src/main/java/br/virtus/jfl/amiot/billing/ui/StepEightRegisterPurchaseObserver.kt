@@ -5,10 +5,10 @@ import br.virtus.jfl.amiot.data.FResult
 
 class StepEightRegisterPurchaseObserver(
     val fragment: BillingServiceStepEightFragment,
-) : Observer<FResult<Unit>> {
+) : Observer<FResult<Boolean>> {
 
-    override fun onChanged(result: FResult<Unit>) {
-        result.fold(registerPurchaseSuccess(fragment), registerPurchaseFailure(fragment))
+    override fun onChanged(result: FResult<Boolean>) {
+        result.fold(fragment::handlePurchaseSuccess, fragment::handlePurchaseFailure)
 
         // The service view model returns to idle after both success and failure.
         fragment.serviceViewModel.setIdleStatus()
