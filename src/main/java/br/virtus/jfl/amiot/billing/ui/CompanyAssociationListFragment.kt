@@ -204,7 +204,7 @@ class CompanyAssociationListFragment : BaseFragment() {
             val activity = requireActivity()
             // A null message shows nothing and keeps the previous loadingDialog reference.
             message?.let {
-                loadingDialog = WaitDialog.with(activity.supportFragmentManager, message)
+                loadingDialog = WaitDialog.newInstance(activity.supportFragmentManager, message)
                 // Shown only if not already added, so repeated calls do not add the same dialog
                 // twice.
                 loadingDialog
@@ -212,7 +212,7 @@ class CompanyAssociationListFragment : BaseFragment() {
                     ?.let {
                         it.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog)
                         it.isCancelable = false
-                        it.show(activity.supportFragmentManager, false)
+                        it.showDialog(activity.supportFragmentManager, false)
                     }
             }
         } catch (e: Exception) {
@@ -240,13 +240,13 @@ class CompanyAssociationListFragment : BaseFragment() {
             // Sorts by lower-cased userName using the default-locale Collator rather than
             // code-point order. For example, "álvaro" sorts before "bruno", while plain string
             // comparison would put it after, since 'á' has a higher code point than 'b'.
-            associations = list.sortedWith(
+            associationList = list.sortedWith(
                 compareBy(Collator.getInstance()) { it.userName.lowercase(Locale.ROOT) }
             )
             notifyDataSetChanged()
         }
         // An empty result shows the no-items message in place of the list.
-        if (adapter.associations.isEmpty()) {
+        if (adapter.associationList.isEmpty()) {
             binding!!.noDeviceMessage.visibility = View.VISIBLE
         } else {
             binding!!.noDeviceMessage.visibility = View.GONE
@@ -269,7 +269,7 @@ class CompanyAssociationListFragment : BaseFragment() {
                 ),
                 onConfirm = {
                     Log.d("AddCFTVFragment", "showInvalidTokenDialog: status is not authorized")
-                    AMUtils.signOut()
+                    AMUtils.clearUserDataAndSignOut()
                     startActivity(
                         Intent(activity, SignInActivity::class.java).apply {
                             // NEW_TASK together with CLEAR_TASK empties the back stack, so Back
