@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -7,6 +8,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import br.virtus.amiot.utils.RealTimeInputValidatorEditText;
+import br.virtus.jfl.amiot.R;
 
 /** Классический View Binding. */
 public final class ValidatedInputBinding implements binding.ViewBinding {
@@ -41,5 +43,15 @@ public final class ValidatedInputBinding implements binding.ViewBinding {
         this.inputEditText = textFieldAlarmInput;
         this.validationMessage = textFieldView;
         this.inputHint = alarmNumberLabel;
+    }
+
+    /** Binds billing_service_remove_company: confirm button, password field, subtitle and title. */
+    @NonNull
+    public static ValidatedInputBinding bind(@NonNull View rootView) {
+        AppCompatButton button = rootView.findViewById(R.id.btConfirm);
+        RealTimeInputValidatorEditText input = rootView.findViewById(R.id.etAccountPassword);
+        TextView subTitle = rootView.findViewById(R.id.tvSubTitle);
+        TextView title = rootView.findViewById(R.id.tvTitle);
+        return new ValidatedInputBinding((ConstraintLayout) rootView, button, input, subTitle, title, 1);
     }
 }

@@ -1,6 +1,7 @@
 package br.virtus.jfl.amiot.billing.ui
 
 import android.util.Log
+import androidx.biometric.BiometricPrompt
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataScope
 import androidx.lifecycle.MutableLiveData
@@ -24,6 +25,7 @@ import br.virtus.jfl.amiot.ui.signin.ShowBiometricPromptEvent
 import br.virtus.jfl.amiot.ui.signin.ShowEmailVerificationEvent
 import br.virtus.jfl.amiot.ui.signin.ShowTermsEvent
 import br.virtus.jfl.amiot.ui.signin.SignInEvent
+import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.ErrorMessageParser
 import br.virtus.amiot.utils.KeystoreCipherHelper
 import com.amazonaws.services.cognitoidentityprovider.model.UserNotConfirmedException
@@ -110,6 +112,27 @@ class BillingServiceRemoveCompanyViewModel(
         // Returns at once; the outcome arrives later through the adapter's callback methods.
         CognitoSessionManager.userPool.getUser(email)
             .getSessionInBackground(authenticationAdapter)
+    }
+
+    /**
+     * Biometric path, as on the remove-association screen: the device descriptor and account e-mail
+     * are sealed with the cipher the prompt unlocked, stored, and used to sign in in place of a typed
+     * password.
+     */
+    fun signInWithBiometricPass(result: BiometricPrompt.AuthenticationResult) {
+        val context = applicationDataProvider.context
+        val email = AccountUtils.getAccountEmail(context)
+        val descriptor = AccountUtils.getDeviceDescriptor(context, email)
+        val credentials = "$descriptor/----/$email"
+        try {
+            val encrypted = cryptographyManager.encryptData(credentials, result.cryptoObject?.cipher!!)
+            cryptographyManager.saveCiphertext(context, encrypted.ciphertext)
+            cryptographyManager.saveInitializationVector(context, encrypted.initializationVector)
+            val parts = credentials.split("/----/")
+            signIn(parts[1], parts[0])
+        } catch (e: Exception) {
+            Log.e(TAG, "signInWithBiometricPass: ", e)
+        }
     }
 
     /** The company as the back end holds it now, read once for the observer. */
