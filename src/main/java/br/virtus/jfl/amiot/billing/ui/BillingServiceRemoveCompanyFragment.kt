@@ -188,6 +188,8 @@ class BillingServiceRemoveCompanyFragment : Fragment() {
                 is NoInternetConnectionEvent -> {
                     Toast.makeText(context, getString(R.string.error_no_internet_connection), Toast.LENGTH_SHORT).show()
                 }
+                // The sign-in screen's other events are not sent by this view model.
+                else -> Unit
             }
         }
 
