@@ -56,6 +56,13 @@ class BillingServiceStepEightViewModel(
         emit(result)
     }
 
+    /**
+     * A registered purchase is an active subscription, so the user counts as onboarded from then on.
+     */
+    fun doAfterRegisterPurchase(success: Boolean) {
+        if (success) stateService.setOnboarded(true)
+    }
+
     // Executes each pending task in order, flagging the status of the last one as final.
     fun verifyPendingPurchases(): LiveData<TaskStatus> = liveData {
         val hasPendingTasks = billingHealthService.hasPendingTasks()

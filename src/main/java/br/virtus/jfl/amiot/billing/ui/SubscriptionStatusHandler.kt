@@ -45,7 +45,7 @@ internal class SubscriptionStatusHandler(
                 try {
                     // With no selected plan, no flow starts and the loading hint stays.
                     viewModelRef.skuDetails?.let {
-                        viewModelRef.billingProvider.launchBillingFlow(
+                        viewModelRef.billingProvider.launchSubscriptionUpdate(
                             activityRef, it
                         )
                     }

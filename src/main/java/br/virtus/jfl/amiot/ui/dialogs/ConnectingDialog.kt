@@ -125,6 +125,9 @@ class ConnectingDialog(soltaVoName: String) : DialogFragment() {
     }
     
     companion object {
+        fun newInstance(soltaVoName: String?, fragmentManager: FragmentManager, cancelListener: CancelListener?): ConnectingDialog =
+            ConnectingDialogFactory.newInstance(soltaVoName.orEmpty(), fragmentManager, cancelListener)
+
         @Suppress("ObjectPropertyName")
         @JvmField
         var waitingHint: String = ""

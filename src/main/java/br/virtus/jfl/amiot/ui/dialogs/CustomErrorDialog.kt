@@ -71,6 +71,16 @@ class CustomErrorDialog : DialogFragment() {
     
     fun showDialog(fragmentManager: FragmentManager) = show(fragmentManager)
 
+    @JvmName("setMessageText")
+    fun setMessage(message: String?) {
+        this.message = message
+    }
+
+    @JvmName("setConfirmListener")
+    fun setListener(listener: ConfirmListener?) {
+        this.listener = listener
+    }
+
     fun show(fragmentManager: FragmentManager) {
         // Skipped once added, because adding the same fragment twice throws. Failures are logged
         // only.

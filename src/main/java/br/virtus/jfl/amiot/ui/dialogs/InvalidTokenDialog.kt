@@ -19,6 +19,13 @@ class InvalidTokenDialog : DialogFragment() {
          * view is built, so the last create call decides the text shown.
          */
         var message: String? = null
+
+        @JvmName("setMessageText")
+        fun setMessage(message: String?) {
+            this.message = message
+        }
+
+        fun create(manager: FragmentManager, message: String?): InvalidTokenDialog = Factory.create(manager, message)
     }
 
     private var binding: MultiStateBinding? = null
@@ -66,7 +73,7 @@ class InvalidTokenDialog : DialogFragment() {
         // A null or empty message keeps the text the layout already has.
         if (!message.isNullOrEmpty()) {
 
-            binding!!.thirdView.text = message
+            (binding!!.thirdView as android.widget.TextView).text = message
         }
         binding!!.secondAction.setOnClickListener {
             dismiss()

@@ -31,7 +31,7 @@ class WaitDialog : DialogFragment() {
          * Shared by every WaitDialog. The last factory call sets the text that any instance shows
          * when its view is created.
          */
-        private var message: String? = null
+        var message: String? = null
 
         fun newInstance(fm: FragmentManager, message: String): WaitDialog =
             WaitDialogFactory.getInstance(message, fm)
@@ -41,6 +41,9 @@ class WaitDialog : DialogFragment() {
 
         fun showWithDefaults(message: String, fm: FragmentManager, shadowless: Boolean): WaitDialog =
             WaitDialogFactory.getInstanceWithFlag(message, fm, shadowless)
+
+        fun getInstanceWithTag(message: String, fm: FragmentManager, shadowless: Boolean = false, tag: String? = "waiting_fragment"): WaitDialog =
+            WaitDialogFactory.getInstanceWithTag(message, fm, shadowless, tag)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -125,7 +128,7 @@ class WaitDialog : DialogFragment() {
     fun showDialog(
         manager: FragmentManager,
         autoDismiss: Boolean = true,
-        timeout: Long = 60000,
+        timeOut: Long = 60000,
         tag: String? = "waiting_fragment"
     ) {
         Log.d("DefaultDialog", "show() called with: fm = [$manager]")
@@ -155,7 +158,7 @@ class WaitDialog : DialogFragment() {
             // one. dismissAllowingStateLoss lets the timer fire even after state is saved.
             Handler().postDelayed({
                 dismissAllowingStateLoss()
-            }, timeout)
+            }, timeOut)
         }
     }
 

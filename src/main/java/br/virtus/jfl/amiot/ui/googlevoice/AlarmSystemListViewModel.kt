@@ -16,6 +16,6 @@ class AlarmSystemListViewModel(val alarmSystemRepository: AlarmSystemRepository)
     val context: CoroutineContext = viewModelScope.coroutineContext + Dispatchers.IO
 
     fun fetchAlarmSystemDeviceList() = liveData(context = context) {
-        emit(alarmSystemRepository.fetchAlarmSystemDeviceList())
+        emit(alarmSystemRepository.getUserAlarmStations())
     }
 }

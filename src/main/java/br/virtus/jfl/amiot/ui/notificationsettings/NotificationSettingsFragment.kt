@@ -10,7 +10,10 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import br.virtus.jfl.amiot.BaseFragment
@@ -29,8 +32,6 @@ import io.reactivex.subjects.PublishSubject
 
 import org.koin.android.ext.android.inject
 
-import kotlin.collections.m
-import kotlin.collections.q_2
 
 class NotificationSettingsFragment : BaseFragment(),
         TopicAdapter.TopicToggleListener,
@@ -55,7 +56,7 @@ class NotificationSettingsFragment : BaseFragment(),
                               savedInstanceState: Bundle?): View {
 
         val retIdView = inflater.inflate(R.layout.notification_settings_fragment, container, false)
-        binding = RecyclerHeaderBinding.bind(retIdView)
+        binding = RecyclerHeaderBinding(retIdView as ViewGroup, retIdView.findViewById(R.id.header), retIdView.findViewById(R.id.listView))
         return retIdView
     }
 
@@ -84,7 +85,7 @@ class NotificationSettingsFragment : BaseFragment(),
                 is UpdateUI -> {
                     val topicItemList = it.topicItemList
                     // The list is emptied before the sound lookup starts for the new topics.
-                    topicAdapter!!.items().clear()
+                    topicAdapter!!.items.clear()
                     topicAdapter!!.notifyDataSetChanged()
                     getTopicsSoundsFromDB(topicItemList)
                 }
@@ -98,7 +99,7 @@ class NotificationSettingsFragment : BaseFragment(),
 
         this.topicAdapter = adapter
 
-        viewModel.fetchTopicItems(requireContext())
+        lifecycleScope.launch { viewModel.fetchTopicItems(requireContext()) }
 
         //Configure recycler view
         binding!!.listView.let { recycler->
@@ -126,10 +127,11 @@ class NotificationSettingsFragment : BaseFragment(),
      * Loads the notification sounds of the given topics.
      */
     private fun getTopicsSoundsFromDB(topicItemList: List<TopicItem>) {
-        m.n(q_2.W(topicItemList))
+        topicItemList.toMutableList().sort()
 
         val userId = CognitoSessionManager.getUserId2()
-        val result = viewModel.getTopicSoundList(topicItemList, userId)
+        val result = MutableLiveData<List<TopicItem>>()
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.getTopicSoundList(result, topicItemList, userId) }
 
         // The sound list is delivered once to TopicsObserver, bound to the view's lifecycle.
         result.observeOnce(viewLifecycleOwner, TopicsObserver(this))
@@ -191,18 +193,20 @@ class NotificationSettingsFragment : BaseFragment(),
         item?.let { selectedItem ->
 
 
-            if (selectedItem.checked) {
+            lifecycleScope.launch {
+                if (selectedItem.isChecked) {
 
-                viewModel.subscribeToTopic(selectionSubject!!, item)
+                    viewModel.subscribeToTopic(selectionSubject!!, item)
 
-                viewModel.updateTopicItem(selectedItem)
+                    viewModel.updateTopicItem(selectedItem)
 
-            } else {
+                } else {
 
-                viewModel.unsubscribeToTopic(selectionSubject!!, item)
+                    viewModel.unsubscribeToTopic(selectionSubject!!, item)
 
-                viewModel.updateTopicItem(selectedItem)
+                    viewModel.updateTopicItem(selectedItem)
 
+                }
             }
 
         }

@@ -12,6 +12,7 @@ import kotlinx.coroutines.internal.p_2
 import kotlinx.coroutines.launch
 import app.push.PushTopicManager
 import app.auth.CognitoSessionManager
+import br.virtus.jfl.amiot.ui.notificationsettings.updateSound as storeSound
 
 class NotificationSettingsViewModel : ViewModel() {
     val tag: String = NotificationSettingsViewModel::class.java.simpleName
@@ -30,7 +31,7 @@ class NotificationSettingsViewModel : ViewModel() {
      */
     fun updateSound(email: String, topicEnum: TopicEnum, uri: Uri) {
         scope.launch {
-            settingsRepository?.updateSound(email, topicEnum, uri)
+            if (settingsRepository != null) storeSound(email, topicEnum, uri)
         }
     }
 }

@@ -15,16 +15,16 @@ class RingtoneSelectionListener(
     override fun onRingtonePicked(uri: Uri?) {
         uri?.let {uri->
             // get the user email
-            val email = CognitoSessionManager.instance.getUserId2()
+            val email = CognitoSessionManager.getUserId2()
 
             // get the selected sound name
-            val soundName = fragment.resolveSoundName(uri.toString())
+            val soundName = fragment.getSoundTitle(uri.toString())
 
             // refresh the selected sound name to list
             fragment.topicAdapter!!.let { topicAdapter->
                 topicAdapter.items[position].apply {
                     this.soundName = soundName
-                    this.soundUri = uri.toString()
+                    this.topicTitle = uri.toString()
                 }
 
                 topicAdapter.notifyDataSetChanged()
@@ -36,7 +36,7 @@ class RingtoneSelectionListener(
                 fragment.viewModel.updateSound(email, topicEnum, uri)
 
                 // update channel sound
-                NotificationChannelManager.instance.setupChannel2(
+                NotificationChannelManager.setupChannel(
                     fragment.requireContext(),
                     topicEnum.channelIdBySharedPreference,
                     topicEnum.label,

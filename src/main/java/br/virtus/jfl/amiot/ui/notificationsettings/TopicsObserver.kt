@@ -9,7 +9,7 @@ class TopicsObserver(private val fragment: NotificationSettingsFragment) : Obser
 
         topics.forEach { topicItem ->
             topicItem.apply {
-                this.soundName = fragment.resolveSoundName(soundUri)
+                this.soundName = fragment.getSoundTitle(topicTitle)
                 // Items are appended, never replaced, so every emission adds to what the adapter
                 // already holds.
                 fragment.topicAdapter!!.items.add(this)

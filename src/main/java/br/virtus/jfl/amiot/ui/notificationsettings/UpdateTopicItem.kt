@@ -17,7 +17,7 @@ suspend fun NotificationSettingsViewModel.updateTopicItem(topicItem: TopicItem) 
 
         try {
 
-            if (topicItem.checked) {
+            if (topicItem.isChecked) {
                 val dao = DatabaseHelper
                     .getInstance()
                     .pushNotificationSubscription

@@ -33,7 +33,7 @@ class SettingsActionClickListener(
                     fragment.showLoadingRes(br.virtus.jfl.amiot.R.string.hint_please_wait)
                     // The loading shown above is hidden by SetupResultObserver on both success and
                     // failure.
-                    fragment.billingViewModel.hasCompany().observeOnce(fragment.viewLifecycleOwner, SetupResultObserver(fragment))
+                    fragment.billingViewModel.fetchCompany().observeOnce(fragment.viewLifecycleOwner, SetupResultObserver(fragment))
                 } else {
                     // On this path nothing was shown, but hiding first leaves no stale indicator
                     // from earlier calls.
