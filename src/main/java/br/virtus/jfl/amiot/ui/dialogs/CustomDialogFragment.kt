@@ -7,7 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.DialogFragment
-import app.binding.DualButtonBinding
+import android.widget.Button
+import android.widget.TextView
 import br.virtus.jfl.amiot.ActionClickListener
 import br.virtus.jfl.amiot.R
 
@@ -16,15 +17,17 @@ import br.virtus.jfl.amiot.R
  * matching view.
  */
 class CustomDialogFragment(val params: CustomDialogFragmentParams) : DialogFragment() {
+
+    val config: CustomDialogFragmentParams get() = params
     
     interface CustomDialogListener {
         fun onPositiveClick()
         fun onNegativeClick()
     }
     
-    private var binding: DualButtonBinding? = null
+    private var binding: DialogViews? = null
     
-    data class CustomDialogFragmentParams(
+    open class CustomDialogFragmentParams(
         val title: String = "",
         val message: String = "",
         val confirmText: String = "",
@@ -32,7 +35,39 @@ class CustomDialogFragment(val params: CustomDialogFragmentParams) : DialogFragm
         val listener: CustomDialogListener? = null,
         val isCancelable: Boolean = false
     )
-    
+
+    /** The parameters named by their buttons: the positive one confirms, the negative one cancels. */
+    class CustomDialogParams(
+        title: String = "",
+        positiveButtonText: String = "",
+        negativeButtonText: String = "",
+        message: String = "",
+        confirmText: String = positiveButtonText,
+        listener: CustomDialogListener? = null,
+        isCancelable: Boolean = false
+    ) : CustomDialogFragmentParams(title, message, confirmText, negativeButtonText, listener, isCancelable)
+
+    /** The parameters with a positive action only, given as a function. */
+    class Config(
+        title: String = "",
+        positiveButtonText: String = "",
+        negativeButtonText: String = "",
+        listener: (() -> Unit)? = null
+    ) : CustomDialogFragmentParams(title, "", positiveButtonText, negativeButtonText, listener?.let { onPositive ->
+        object : CustomDialogListener {
+            override fun onPositiveClick() = onPositive()
+            override fun onNegativeClick() {}
+        }
+    })
+
+    /** The views of fragment_dialog_custom. */
+    private class DialogViews(val layout: View) {
+        val textTwo: TextView = layout.findViewById(R.id.textTwo)
+        val textOne: TextView = layout.findViewById(R.id.textOne)
+        val okButton: Button = layout.findViewById(R.id.okButton)
+        val cancelButton: Button = layout.findViewById(R.id.cancelButton)
+    }
+
     /**
      * Any exception from dismiss(), such as one raised after state is saved, is only logged.
      * Callers never see it.
@@ -50,7 +85,7 @@ class CustomDialogFragment(val params: CustomDialogFragmentParams) : DialogFragm
         
         val rootView =
             inflater.inflate(R.layout.fragment_dialog_custom, container, false).apply {
-                binding = DualButtonBinding.bind(this)
+                binding = DialogViews(this)
             }
         
         setStyle(STYLE_NORMAL, R.style.CustomAlertDialog)

@@ -36,11 +36,16 @@ class PasswordDialog : DialogFragment() {
 
     var listener: DialogMarker? = null
 
+    @JvmName("setDialogListener")
+    fun setListener(listener: DialogMarker?) {
+        this.listener = listener
+    }
+
     fun connect() {
         // Does nothing unless a presenter is set.
         connectionPresenter?.let {
             Log.wtf(TAG, " connectionDialogsPresenter !!!")
-            viewModel.uiState.value = SoltaVoLabelState.State.IdleState
+            viewModel.uiState.value = IdleState
             // A failing dismiss is logged and the connection still goes ahead.
             try {
                 dismiss()
@@ -48,8 +53,8 @@ class PasswordDialog : DialogFragment() {
                 Log.e(DIALOG_PASSWORD_STATION, "connect: ", ex)
             }
             // The wait message stays up for at most 120 000 ms, which is two minutes.
-            it.showWaitingMessage(
-                timeout = 120_000, message = getString(R.string.hint_please_wait)
+            it.showWaitingMessage2(
+                120_000, getString(R.string.hint_please_wait)
             )
             viewModel.label = passwordField!!.text.toString()
             Log.wtf(TAG, " connectInSoltaVo !!!")

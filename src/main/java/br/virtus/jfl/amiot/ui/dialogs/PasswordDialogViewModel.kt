@@ -19,13 +19,16 @@ class PasswordDialogViewModel(
 
     val uiState = MutableLiveData<UiState>()
 
+    /** The password typed in the dialog. */
+    var label: String = ""
+
     fun updateSoltaVo(soltaVo: SoltaVo) {
 
         viewModelScope.launch{
 
             // An empty password skips the remote label update and the local save, and reports
             // success straight away.
-            if (soltaVo.password.isEmpty()){
+            if (soltaVo.password.isNullOrEmpty()){
                 uiState.postValue(SuccessState)
                 return@launch
             }

@@ -1,0 +1,6 @@
+package br.virtus.jfl.amiot.ui.dialogs
+
+/**
+ * An error that ErrorMessageParser recognises.
+ */
+object KnownErrorState : UiState()
