@@ -7,3 +7,5 @@ import br.virtus.jfl.amiot.billing.model.subscription.Subscription
  */
 internal fun isAndroidSubscription(subscription: Subscription) =
     subscription.platformType == "android"
+
+internal fun Subscription.isAndroidSubscription() = isAndroidSubscription(this)

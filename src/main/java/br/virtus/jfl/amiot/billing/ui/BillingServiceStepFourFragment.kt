@@ -243,7 +243,7 @@ class BillingServiceStepFourFragment : Fragment() {
             if (Color.parseColor(it) != Color.WHITE){
                 binding!!.arrowRight.setColorFilter(Color.parseColor(it))
                 binding!!.resultLayout.setBackgroundColor(Color.parseColor(it))
-                val darkerColor = AMUtils.darkenColor(Color.parseColor(it))
+                val darkerColor = AMUtils.darken(Color.parseColor(it))
                 // AMUtils.darken returns a color string, so it goes through parseColor again.
                 binding!!.contentLayout.setBackgroundColor(Color.parseColor(darkerColor))
                 viewModel.subtitleSize.value = Color.parseColor(it)

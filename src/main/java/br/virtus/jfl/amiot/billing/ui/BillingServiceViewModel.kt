@@ -9,6 +9,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import app.auth.CognitoSessionManager
 import br.virtus.amiot.utils.AMUtils
+import br.virtus.jfl.amiot.AMApplication
+import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.BitmapUtils
 import br.virtus.amiot.utils.CompanyLogoUpdater
 import br.virtus.amiot.utils.getAccountEmail
@@ -273,6 +275,8 @@ class BillingServiceViewModel(
         }
     }
 
+    fun getPrimaryColorIcon(): String = AccountUtils.getPrimaryColorIcon(AMApplication.applicationContext())
+
     fun getCompanyLogo(): ByteArray? {
         // The cached upload bytes come first, then the logo stored for the account email, then the
         // bundled light default.
@@ -324,7 +328,7 @@ class BillingServiceViewModel(
         stateService.setAccessToken(primaryColor.value ?: "#FED01E")
         stateService.setRefreshToken(
             primaryColor.value?.let {
-                AMUtils.darkenColor(Color.parseColor(it))
+                AMUtils.darken(Color.parseColor(it))
             } ?: "#E3AF12"
         )
         stateService.setUserId(secondaryColor.value ?: "#009AD8")

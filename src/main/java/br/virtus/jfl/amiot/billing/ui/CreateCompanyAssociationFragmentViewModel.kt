@@ -44,7 +44,7 @@ class CreateCompanyAssociationFragmentViewModel(
                 stateService.setNotificationsEnabled(true)
                 stateService.setRegion(companyResult.UserId)
                 stateService.setPrimaryColor(companyResult.PrimaryColor)
-                stateService.setDarkerPrimaryColor(AMUtils.darkenColor(Color.parseColor(companyResult.PrimaryColor)))
+                stateService.setDarkerPrimaryColor(AMUtils.darken(Color.parseColor(companyResult.PrimaryColor)))
                 stateService.setSecondaryColor(companyResult.SecondaryColor)
                 stateService.setEntryBackgroundColor(companyResult.EntryBackgroundColor)
                 stateService.setEntryTextColor(companyResult.EntryTextColor)

@@ -14,7 +14,7 @@ class PrimaryColorPickerListener(private val fragment: BillingServiceStepFourFra
             val defaultColor = fragment.resources.obtainTypedArray(R.array.colors_picker_default)
 
             with(fragment.binding!!.resultLayout) { setBackgroundColor(selectedColor) }
-            val newColor = AMUtils.darkenColor(selectedColor)
+            val newColor = AMUtils.darken(selectedColor)
 
             val companyEntryBackground: String =
                 defaultColor.getText(selectedPosition).toString()

@@ -39,6 +39,9 @@ class WaitDialog : DialogFragment() {
         fun getInstance(fm: FragmentManager, message: String): WaitDialog =
             WaitDialogFactory.getInstance(message, fm)
 
+        fun getWaitDialog(fm: FragmentManager, message: String): WaitDialog =
+            WaitDialogFactory.getInstance(message, fm)
+
         fun showWithDefaults(message: String, fm: FragmentManager, shadowless: Boolean): WaitDialog =
             WaitDialogFactory.getInstanceWithFlag(message, fm, shadowless)
 

@@ -2,8 +2,8 @@ package br.virtus.jfl.amiot.ui.notificationsettings
 
 import androidx.lifecycle.Observer
 
-class TopicsObserver(private val fragment: NotificationSettingsFragment) : Observer<Any?> {
-    override fun onChanged(it: Any?) {
+class TopicsObserver(private val fragment: NotificationSettingsFragment) : Observer<List<TopicItem>> {
+    override fun onChanged(it: List<TopicItem>) {
         // Unchecked cast: a value that is not a list throws ClassCastException here.
         val topics = it as List<TopicItem>
 

@@ -25,7 +25,7 @@ suspend fun NotificationSettingsViewModel.unsubscribeToTopic(
                 topic.topicEnum
             )
 
-            PushTopicManager.unsubscribe(publish, subscribeTopic)
+            PushTopicManager.unsubscribeFromTopics(publish, subscribeTopic)
         }
     }
 }
