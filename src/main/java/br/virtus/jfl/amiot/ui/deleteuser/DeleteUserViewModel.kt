@@ -96,16 +96,17 @@ class DeleteUserViewModel(
 
         if (stateService.getPrimaryColor() == "#FED01E") {
             // State 2 is the disabled component state
-            if (AppIconManager.isComponentInState(
+            if (AppIconManager.isComponentState(
                     AMApplication.applicationContext().getPackageManager(),
                     "br.virtus.jfl.amiot.ui.splash.NewSplashActivity",
                     2
                 )
             ) {
                 // No state is emitted in this branch.
-                AppIconManager.enableComponent(
+                AppIconManager.setComponentState(
                     AMApplication.applicationContext().packageManager,
-                    "br.virtus.jfl.amiot.ui.splash.NewSplashActivity"
+                    "br.virtus.jfl.amiot.ui.splash.NewSplashActivity",
+                    android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED
                 )
             } else {
                 _uiState.value = status

@@ -26,6 +26,8 @@ class InvalidTokenDialog : DialogFragment() {
         }
 
         fun create(manager: FragmentManager, message: String?): InvalidTokenDialog = Factory.create(manager, message)
+
+        fun newInstance(manager: FragmentManager, message: String?): InvalidTokenDialog = Factory.create(manager, message)
     }
 
     private var binding: MultiStateBinding? = null

@@ -178,6 +178,9 @@ class WaitDialog : DialogFragment() {
         fun getInstance(message: String, fm: FragmentManager): WaitDialog =
             getInstanceWithFlag(message, fm)
 
+        fun getInstance(fm: FragmentManager, message: String): WaitDialog =
+            getInstanceWithFlag(message, fm)
+
         fun newInstance(fm: FragmentManager, message: String): WaitDialog =
             getInstanceWithFlag(message, fm)
 

@@ -41,7 +41,7 @@ class GateCommandViewModel : ViewModel() {
 
         // First 12 hex digits of the encoded message followed by a dash
         return StringBuilder()
-            .append(Utils.toHexString(payload.message).subSequence(0, 12))
+            .append(Utils.toHexString(payload.getMessage()).subSequence(0, 12))
             .append('-')
             .toString()
     }

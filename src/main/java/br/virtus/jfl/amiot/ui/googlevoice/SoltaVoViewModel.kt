@@ -55,9 +55,11 @@ class SoltaVoViewModel(
 
             // Lookup order matters: a partition name wins over a PGM name, which wins over a zone
             // name.
-            getPartitionByCode(enumName)?.let { return it.name }
-            getPgmByCode(enumName)?.let { return it.name }
-            getZoneByCode(enumName)?.let { return it.name }
+            enumName?.let { entity ->
+                getPartitionByCode(entity)?.let { return it.name }
+                getPgmByCode(entity)?.let { return it.name }
+                getZoneByCode(entity)?.let { return it.name }
+            }
             // Falls back to the enum default; throws IllegalStateException when no entry matched
             // name.
             return enumName?.defaultName ?: error("Must have a name")
