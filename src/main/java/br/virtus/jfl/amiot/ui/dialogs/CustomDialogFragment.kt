@@ -7,8 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.DialogFragment
-import android.widget.Button
-import android.widget.TextView
+import app.binding.DualButtonBinding
 import br.virtus.jfl.amiot.ActionClickListener
 import br.virtus.jfl.amiot.R
 
@@ -18,14 +17,12 @@ import br.virtus.jfl.amiot.R
  */
 class CustomDialogFragment(val params: CustomDialogFragmentParams) : DialogFragment() {
 
-    val config: CustomDialogFragmentParams get() = params
-    
     interface CustomDialogListener {
         fun onPositiveClick()
         fun onNegativeClick()
     }
     
-    private var binding: DialogViews? = null
+    private var binding: DualButtonBinding? = null
     
     open class CustomDialogFragmentParams(
         val title: String = "",
@@ -59,15 +56,7 @@ class CustomDialogFragment(val params: CustomDialogFragmentParams) : DialogFragm
             override fun onNegativeClick() {}
         }
     })
-
-    /** The views of fragment_dialog_custom. */
-    private class DialogViews(val layout: View) {
-        val textTwo: TextView = layout.findViewById(R.id.textTwo)
-        val textOne: TextView = layout.findViewById(R.id.textOne)
-        val okButton: Button = layout.findViewById(R.id.okButton)
-        val cancelButton: Button = layout.findViewById(R.id.cancelButton)
-    }
-
+    
     /**
      * Any exception from dismiss(), such as one raised after state is saved, is only logged.
      * Callers never see it.
@@ -85,7 +74,7 @@ class CustomDialogFragment(val params: CustomDialogFragmentParams) : DialogFragm
         
         val rootView =
             inflater.inflate(R.layout.fragment_dialog_custom, container, false).apply {
-                binding = DialogViews(this)
+                binding = DualButtonBinding.bind(this)
             }
         
         setStyle(STYLE_NORMAL, R.style.CustomAlertDialog)
@@ -94,33 +83,33 @@ class CustomDialogFragment(val params: CustomDialogFragmentParams) : DialogFragm
         binding?.run {
             
             if (params.title.isEmpty()) {
-                textTwo.visibility = View.GONE
+                retryMessage.visibility = View.GONE
             } else {
-                textTwo.text = params.title
+                retryMessage.text = params.title
             }
             
             if (params.message.isEmpty()) {
-                textOne.visibility = View.GONE
+                icaMessage.visibility = View.GONE
             } else {
-                textOne.text = params.message
+                icaMessage.text = params.message
             }
             
-            // canceltext labels okButton and confirmText labels cancelButton. Each click listener
+            // canceltext labels buttonOk and confirmText labels detailOkButton. Each click listener
             // is set even when its button is hidden.
             if (params.canceltext.isEmpty()) {
-                okButton.visibility = View.GONE
+                buttonOk.visibility = View.GONE
             } else {
-                okButton.text = params.canceltext
+                buttonOk.text = params.canceltext
             }
-            okButton.setOnClickListener(ActionClickListener(this@CustomDialogFragment, 27))
+            buttonOk.setOnClickListener(ActionClickListener(this@CustomDialogFragment, 27))
             
             
             if (params.confirmText.isEmpty()) {
-                cancelButton.visibility = View.GONE
+                detailOkButton.visibility = View.GONE
             } else {
-                cancelButton.text = params.confirmText
+                detailOkButton.text = params.confirmText
             }
-            cancelButton.setOnClickListener(DialogClickListener(
+            detailOkButton.setOnClickListener(DialogClickListener(
                 this@CustomDialogFragment,
                 2
             ))
@@ -132,7 +121,7 @@ class CustomDialogFragment(val params: CustomDialogFragmentParams) : DialogFragm
         
         binding.let {
             // binding was assigned during inflation just above, so the assertion holds here.
-            return it!!.layout
+            return it!!.dualButtonPanelLayout
         }
     }
     

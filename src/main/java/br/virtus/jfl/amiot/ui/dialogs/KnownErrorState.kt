@@ -1,6 +1,6 @@
 package br.virtus.jfl.amiot.ui.dialogs
 
 /**
- * An error that ErrorMessageParser recognises.
+ * Failure that ErrorMessageParser recognises, as opposed to a plain connection error.
  */
 object KnownErrorState : UiState()

@@ -19,7 +19,7 @@ class PasswordDialogViewModel(
 
     val uiState = MutableLiveData<UiState>()
 
-    /** The password typed in the dialog. */
+    /** The password typed in the dialog, kept on the station when the user asks for it. */
     var label: String = ""
 
     fun updateSoltaVo(soltaVo: SoltaVo) {

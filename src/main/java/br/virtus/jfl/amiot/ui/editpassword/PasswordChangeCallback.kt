@@ -51,14 +51,14 @@ class PasswordChangeCallback(
         // password.
         AMUtils.clearUserDataAndSignOut()
         val supportFragmentManager = fragment.requireActivity().supportFragmentManager
-        val dialog = InvalidTokenDialog.newInstance(
+        val dialog = InvalidTokenDialog.Factory.create(
             supportFragmentManager,
             fragment.getString(R.string.cognitoPassSuccessfullyChanged)
         )
         // The user cannot dismiss this dialog, because the session is already cleared.
         dialog.isCancelable = false
         dialog.setStyle(0, R.style.CustomAlertDialog)
-        dialog.showDialog(supportFragmentManager)
+        dialog.show(supportFragmentManager)
     }
 
     override fun onFailure(ex: Exception) {
@@ -77,7 +77,7 @@ class PasswordChangeCallback(
             when (ex) {
                 is UserNotFoundException -> {
                     val supportFragmentManager = fragment.requireActivity().supportFragmentManager
-                    val dialog = InvalidTokenDialog.newInstance(
+                    val dialog = InvalidTokenDialog.Factory.create(
                         supportFragmentManager,
                         fragment.getString(R.string.cognito_user_not_found_exception) + " " + fragment.getString(
                             R.string.dialog_invalid_token
@@ -85,7 +85,7 @@ class PasswordChangeCallback(
                     )
                     dialog.isCancelable = false
                     dialog.setStyle(0, R.style.CustomAlertDialog)
-                    dialog.showDialog(supportFragmentManager)
+                    dialog.show(supportFragmentManager)
                 }
 
                 is NotAuthorizedException -> {
@@ -97,13 +97,13 @@ class PasswordChangeCallback(
                             // before the user is told.
                             AMUtils.clearUserDataAndSignOut()
                             val supportFragmentManager = fragment.requireActivity().supportFragmentManager
-                            val dialog = InvalidTokenDialog.newInstance(
+                            val dialog = InvalidTokenDialog.Factory.create(
                                 supportFragmentManager,
                                 fragment.requireContext().getString(R.string.error_session_expired)
                             )
                             dialog.isCancelable = false
                             dialog.setStyle(0, R.style.CustomAlertDialog)
-                            dialog.showDialog(supportFragmentManager)
+                            dialog.show(supportFragmentManager)
                         }
 
                         "Incorrect username or password." -> {

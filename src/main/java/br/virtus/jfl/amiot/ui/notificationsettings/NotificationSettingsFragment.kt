@@ -12,8 +12,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import br.virtus.jfl.amiot.BaseFragment
@@ -29,6 +27,8 @@ import app.auth.CognitoSessionManager
 import app.push.SubscriptionResult
 
 import io.reactivex.subjects.PublishSubject
+
+import kotlinx.coroutines.launch
 
 import org.koin.android.ext.android.inject
 
@@ -56,7 +56,7 @@ class NotificationSettingsFragment : BaseFragment(),
                               savedInstanceState: Bundle?): View {
 
         val retIdView = inflater.inflate(R.layout.notification_settings_fragment, container, false)
-        binding = RecyclerHeaderBinding(retIdView as ViewGroup, retIdView.findViewById(R.id.header), retIdView.findViewById(R.id.listView))
+        binding = RecyclerHeaderBinding.bind(retIdView)
         return retIdView
     }
 
@@ -99,7 +99,7 @@ class NotificationSettingsFragment : BaseFragment(),
 
         this.topicAdapter = adapter
 
-        lifecycleScope.launch { viewModel.fetchTopicItems(requireContext()) }
+        viewModel.scope.launch { viewModel.fetchTopicItems(requireContext()) }
 
         //Configure recycler view
         binding!!.listView.let { recycler->
@@ -127,11 +127,9 @@ class NotificationSettingsFragment : BaseFragment(),
      * Loads the notification sounds of the given topics.
      */
     private fun getTopicsSoundsFromDB(topicItemList: List<TopicItem>) {
-        topicItemList.toMutableList().sort()
-
         val userId = CognitoSessionManager.getUserId2()
         val result = MutableLiveData<List<TopicItem>>()
-        viewLifecycleOwner.lifecycleScope.launch { viewModel.getTopicSoundList(result, topicItemList, userId) }
+        viewModel.scope.launch { viewModel.getTopicSoundList(result, topicItemList, userId) }
 
         // The sound list is delivered once to TopicsObserver, bound to the view's lifecycle.
         result.observeOnce(viewLifecycleOwner, TopicsObserver(this))
@@ -193,20 +191,18 @@ class NotificationSettingsFragment : BaseFragment(),
         item?.let { selectedItem ->
 
 
-            lifecycleScope.launch {
-                if (selectedItem.isChecked) {
+            if (selectedItem.isChecked) {
 
-                    viewModel.subscribeToTopic(selectionSubject!!, item)
+                viewModel.scope.launch { viewModel.subscribeToTopic(selectionSubject!!, item) }
 
-                    viewModel.updateTopicItem(selectedItem)
+                viewModel.scope.launch { viewModel.updateTopicItem(selectedItem) }
 
-                } else {
+            } else {
 
-                    viewModel.unsubscribeToTopic(selectionSubject!!, item)
+                viewModel.scope.launch { viewModel.unsubscribeToTopic(selectionSubject!!, item) }
 
-                    viewModel.updateTopicItem(selectedItem)
+                viewModel.scope.launch { viewModel.updateTopicItem(selectedItem) }
 
-                }
             }
 
         }

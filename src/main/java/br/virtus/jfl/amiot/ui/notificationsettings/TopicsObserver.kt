@@ -4,8 +4,7 @@ import androidx.lifecycle.Observer
 
 class TopicsObserver(private val fragment: NotificationSettingsFragment) : Observer<List<TopicItem>> {
     override fun onChanged(it: List<TopicItem>) {
-        // Unchecked cast: a value that is not a list throws ClassCastException here.
-        val topics = it as List<TopicItem>
+        val topics = it
 
         topics.forEach { topicItem ->
             topicItem.apply {
