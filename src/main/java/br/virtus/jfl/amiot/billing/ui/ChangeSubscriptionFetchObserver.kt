@@ -8,10 +8,10 @@ import com.android.billingclient.api.SkuDetails
 
 class ChangeSubscriptionFetchObserver(
     val fragment: BillingServiceChangeSubscriptionFragment,
-) : Observer<FResult<SkuDetails>> {
+) : Observer<FResult<List<SkuDetails>>> {
 
-    override fun onChanged(result: FResult<SkuDetails>) {
-        result.fold(fetchSkuDetailsSuccess(fragment), fetchSkuDetailsFailure(fragment))
+    override fun onChanged(result: FResult<List<SkuDetails>>) {
+        result.fold(FetchSkuDetailsSkuListHandler(fragment), FetchSkuDetailsErrorHandler(fragment))
         fragment.hideLoading()
         // These views are shown after either result, so a failed fetch still reveals the card.
         fragment.binding.text1.visibility = View.VISIBLE

@@ -30,7 +30,7 @@ internal class FetchSkuDetailsSkuListHandler(
             recycler.layoutManager = LinearLayoutManager(fragmentRef.context)
             // The plan the user is currently subscribed to
             val skuDetailFiltered = listSkuDetails.filter { details ->
-                details.skuId == ErrorProcessorFactory.getInstance().getPurchaseSubscription()?.sku.toString()
+                details.skuId == ErrorProcessorFactory.getDataProvider().purchaseSubscription?.sku.toString()
             }
             if (skuDetailFiltered.isNotEmpty()) {
                 text4.text = skuDetailFiltered[0].displayTitle
@@ -46,7 +46,7 @@ internal class FetchSkuDetailsSkuListHandler(
             card.visibility = View.VISIBLE
 
             val skuDetailsFiltered = listSkuDetails.filterNot { details ->
-                details.skuId == ErrorProcessorFactory.getInstance().getPurchaseSubscription()?.sku.toString()
+                details.skuId == ErrorProcessorFactory.getDataProvider().purchaseSubscription?.sku.toString()
             }
 
             val adapter = NewPlansDetailsAdapter(skuDetailsFiltered) { item, selected ->

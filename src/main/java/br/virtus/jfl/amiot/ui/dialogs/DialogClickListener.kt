@@ -30,7 +30,7 @@ class DialogClickListener(val target: Any, val type: Int) : View.OnClickListener
                     val zone = floorPlan.selected
                     // OK is only enabled while the selection is in the zone list. If it is not,
                     // the selection is cleared and the !! throws before callback and dismiss run.
-                    callback((if (floorPlan.getZones().indexOf(zone)!=-1) zone else {
+                    callback((if (floorPlan.zones.indexOf(zone)!=-1) zone else {
                         floorPlan.selected = null
                         null
                     })!!.id,latitude,longitude)
@@ -79,7 +79,7 @@ class DialogClickListener(val target: Any, val type: Int) : View.OnClickListener
            5 -> {
                (target as FragmentDvrDeleteCardDialog).run {
                    // The confirm callback runs before the dialog is dismissed.
-                   onConfirm.invoke()
+                   device?.also { onConfirm?.invoke(it) }
                    dismiss()
                }
            }
@@ -92,7 +92,7 @@ class DialogClickListener(val target: Any, val type: Int) : View.OnClickListener
                    }
                }
            }
-           7 -> (target as EditPasswordDialogFragment).forgotPasswordClick(v)
+           7 -> (target as EditPasswordDialogFragment).forgotPassword(v)
            8 -> (target as EditUserFragment).onEditUserClicked()
            9 -> (target as ForgotPasswordDialogFragment).submitNewPassword()
            10 -> (target as DeleteCardDialog).confirmDelete()

@@ -52,7 +52,7 @@ class ZoneSearchDialog(
         val zone = floorPlan.selected
 
         // A selection no longer in the zone list is cleared and disables OK.
-        btOk.isEnabled = (if (floorPlan.getZones().indexOf(zone) !=-1) zone else {
+        btOk.isEnabled = (if (floorPlan.zones.indexOf(zone) !=-1) zone else {
             floorPlan.selected=null
             null
         }).let { it!=null }

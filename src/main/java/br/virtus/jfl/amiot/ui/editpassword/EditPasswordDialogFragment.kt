@@ -151,7 +151,7 @@ class EditPasswordDialogFragment : DialogFragment(), EditPasswordView {
         binding.btConfirmChangePassword.isEnabled = true
     }
 
-    private fun forgotPassword(v: View?) {
+    fun forgotPassword(v: View?) {
         if (NetworkUtils2.isNetworkConnected()) {
             getString(R.string.waiting_server_response)?.run { showLoading(this) }
 

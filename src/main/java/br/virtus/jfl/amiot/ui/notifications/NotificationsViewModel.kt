@@ -72,7 +72,7 @@ class NotificationsViewModel(
                             // example, 03/05/2021 14:22 and 03/05/2021 09:10 both become
                             // 03/05/2021 00:00.
                             val sdf: DateFormat = SimpleDateFormat("dd/MM/yyyy")
-                            val stringDate = sdf.format(Date(date.time))
+                            val stringDate = sdf.format(Date(date!!.time))
                             val onlyDate = sdf.parse(stringDate)
 
                             if (!dateAndNotifications.keys.contains(onlyDate)) {
@@ -94,7 +94,7 @@ class NotificationsViewModel(
                         sorted.putAll(dateAndNotifications)
                         sorted.forEach { (date, notifications) ->
                             val sdf: DateFormat = SimpleDateFormat("dd/MM/yyyy")
-                            val stringDate = sdf.format(Date(date.time))
+                            val stringDate = sdf.format(Date(date!!.time))
                             val onlyDate = sdf.parse(stringDate)
 
                             // A date header goes before each day's notifications. Within a day,

@@ -1,5 +1,7 @@
 package br.virtus.jfl.amiot.ui.settings
 
+import br.virtus.amiot.utils.getCurrentRoute
+import br.virtus.amiot.utils.saveCurrentRoute
 import br.virtus.amiot.utils.NetworkUtils2
 import android.content.Context
 import android.content.Intent
@@ -144,7 +146,7 @@ class SettingsFragment : BaseFragment() {
 
         // Queried on every start so the switch reflects changes made to the system setting while
         // this screen was hidden.
-        settingsModel.isTalkBackEnabledUseCase.performAction().also { settingsModel.setTalkBackResult(it) }
+        settingsModel.isTalkBackEnabledUseCase.performAction().also { settingsModel.talkBackResult.value = it }
     }
 
     private fun applyAppIcon(recreate: Boolean) {
@@ -238,7 +240,7 @@ class SettingsFragment : BaseFragment() {
         // This check reads the route left by the previous screen, so it must come before
         // changeRoute below. On the Notifications route, the notification tab is clicked and none
         // of the listeners or observers here are set up.
-        if (NavigationHistoryService.getCurrentRoute() == NavigationHistoryService.Route.Notifications) {
+        if (getCurrentRoute() == NavigationHistoryService.Route.Notifications) {
             ViewRegistry.performClick(R.id.nav_notification)
         } else {
             binding.divider.setVisibility(View.GONE)
@@ -294,7 +296,7 @@ class SettingsFragment : BaseFragment() {
 
             // Recorded only after the route check above, so the next view creation sees Settings
             // rather than the earlier route.
-            NavigationHistoryService.changeRoute(NavigationHistoryService.Route.Settings)
+            NavigationHistoryService.Route.Settings.saveCurrentRoute()
 
             val biometricStatus =
                 BiometricManager.from(AMApplication.applicationContext()).canAuthenticate()
