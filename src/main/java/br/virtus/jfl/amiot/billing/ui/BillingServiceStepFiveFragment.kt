@@ -369,7 +369,7 @@ class BillingServiceStepFiveFragment : Fragment() {
                 ).show()
 
                 // Navigate back to the edit screen
-                lifecycleScope.b {
+                lifecycleScope.launchWhenStarted {
                     findNavController().navigate(R.id.action_billingServiceStepFiveFragment_to_billingServiceEditFragment)
                 }
             }
@@ -386,11 +386,14 @@ class BillingServiceStepFiveFragment : Fragment() {
                 val alertConfig = AlertUtil.AlertConfig(R.string.msg_failure_to_update_company, cancelable = false)
                 AlertUtil.showAlert(requireContext(), alertConfig) {
                     // Navigate back to the edit screen
-                    lifecycleScope.b {
+                    lifecycleScope.launchWhenStarted {
                         findNavController().navigate(R.id.action_billingServiceStepFiveFragment_to_billingServiceEditFragment)
                     }
                 }
             }
+
+            // The purchase statuses of the shared view model mean nothing on this step.
+            else -> Unit
         }
     }
 

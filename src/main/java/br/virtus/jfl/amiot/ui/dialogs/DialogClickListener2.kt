@@ -26,7 +26,7 @@ import br.virtus.amiot.utils.AlarmSystemCommand
 import br.virtus.amiot.utils.AppIconManager
 import br.virtus.amiot.utils.NetworkUtils2
 import navigation.NavigationHelper
-import permissions.PermissionHelper
+import androidx.core.app.ActivityCompat
 import programming.SoltaVoSession
 
 /**
@@ -219,7 +219,7 @@ class DialogClickListener2(val target: Any, val kind: Int) : View.OnClickListene
             10 -> {
                 val dialog = target as CheckSerialFragment
                 // Request code 0 is what the permission result will carry back.
-                PermissionHelper.requestPermissions(dialog.requireActivity(), arrayOf("android.permission.CAMERA"), 0)
+                ActivityCompat.requestPermissions(dialog.requireActivity(), arrayOf("android.permission.CAMERA"), 0)
             }
             11 -> {
                 val dialog = target as HolidayFragment
@@ -229,7 +229,7 @@ class DialogClickListener2(val target: Any, val kind: Int) : View.OnClickListene
             12 -> {
                 val dialog = target as BiometricSettingsFragment
                 // Login option is set before authenticate starts.
-                dialog.getViewModel().setLoginOption(OnlyLoginOption)
+                dialog.viewModel.setLoginOption(OnlyLoginOption)
                 dialog.authenticate()
             }
             13 -> {
@@ -245,7 +245,7 @@ class DialogClickListener2(val target: Any, val kind: Int) : View.OnClickListene
                 val partition = target as PartitionAdapter
                 partition.refreshListener?.onRefreshRequested()
             }
-            else -> EditSoltaVoUserFragment.submitEdit(target as EditSoltaVoUserFragment)
+            else -> (target as EditSoltaVoUserFragment).submitEdit()
         }
     }
 }
