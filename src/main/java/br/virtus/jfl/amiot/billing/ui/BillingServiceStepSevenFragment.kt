@@ -69,7 +69,7 @@ class BillingServiceStepSevenFragment : Fragment() {
         binding!!.button.setOnClickListener {
             // An account that already has active purchases skips the purchase step; the result
             // comes back through the status observer below.
-            if (viewModel.stateService.hasActivePurchases()) {
+            if (viewModel.stateService.isPremium()) {
                 viewModel.createCompanyAlreadyPremium()
             } else {
                 findNavController().navigate(R.id.action_billingServiceStepSevenFragment_to_billingServiceStepEightFragment)
@@ -78,7 +78,7 @@ class BillingServiceStepSevenFragment : Fragment() {
 
         // Bound to viewLifecycleOwner so updates stop once the view is destroyed; each status maps
         // to one UI reaction.
-        viewModel.getStatusLiveData().observe(viewLifecycleOwner) { status ->
+        viewModel.statusLiveData.observe(viewLifecycleOwner) { status ->
             Log.d("BillingServiceStepSeven", "subscribeToModel() called with: status = $status")
             when (status) {
                 BillingIdle -> {

@@ -275,6 +275,12 @@ class BillingServiceViewModel(
         }
     }
 
+    /** The business typed on the business screen: its name, and its registration (CNPJ) kept as the company's second line. */
+    fun upsertBusiness(name: String, contact: String) {
+        companyName.value = name
+        companyWebSite.value = contact
+    }
+
     fun getPrimaryColorIcon(): String = AccountUtils.getPrimaryColorIcon(AMApplication.applicationContext())
 
     fun getCompanyLogo(): ByteArray? {

@@ -30,7 +30,7 @@ class DialogActionRunnable(
                     SoltaVoSession.getInstance()
                     // The error is raised only while an alarm station is set. Any exception is
                     // printed, not rethrown.
-                    if (SoltaVoSession.getSoltaVo() != null) {
+                    if (SoltaVoSession.getInstance().soltaVo != null) {
                         SoltaVoSession.getInstance().centralError(dialog.getString(R.string.reconnect_error_msg))
                     }
                 } catch (e: Exception) {

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 class SubscriptionHistoryViewModel(
         private val getSubscriptionsUseCase: GetSubscriptionsUseCase,
         val applicationDataProvider: ApplicationDataProvider,
-        private val fetchEntireSkuDetailsUseCase: FetchEntireSkuDetailsUseCase,
+        private val fetchSkuDetailsUseCase: FetchEntireSkuDetailsUseCase,
         private val fetchSkuUseCase: FetchSkuUseCase,
         private val stateService: StateService) : ViewModel() {
 
@@ -112,7 +112,7 @@ class SubscriptionHistoryViewModel(
         // Reads whatever skus holds right now. Since setSkus publishes through a main-thread
         // launch, this needs the sku list to have been published already, or it sees the previous
         // value or null.
-        val result = fetchEntireSkuDetailsUseCase.perform(skus.value)
+        val result = fetchSkuDetailsUseCase.perform(skus.value)
         result.fold(
             onSuccess = { skusDetails: List<SkuDetails> ->
                 setSkusDetails(skusDetails)
