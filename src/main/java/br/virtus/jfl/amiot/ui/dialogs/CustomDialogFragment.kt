@@ -16,7 +16,7 @@ import br.virtus.jfl.amiot.R
  * matching view.
  */
 class CustomDialogFragment(val params: CustomDialogFragmentParams) : DialogFragment() {
-    
+
     interface CustomDialogListener {
         fun onPositiveClick()
         fun onNegativeClick()
@@ -24,7 +24,7 @@ class CustomDialogFragment(val params: CustomDialogFragmentParams) : DialogFragm
     
     private var binding: DualButtonBinding? = null
     
-    data class CustomDialogFragmentParams(
+    open class CustomDialogFragmentParams(
         val title: String = "",
         val message: String = "",
         val confirmText: String = "",
@@ -32,6 +32,30 @@ class CustomDialogFragment(val params: CustomDialogFragmentParams) : DialogFragm
         val listener: CustomDialogListener? = null,
         val isCancelable: Boolean = false
     )
+
+    /** The parameters named by their buttons: the positive one confirms, the negative one cancels. */
+    class CustomDialogParams(
+        title: String = "",
+        positiveButtonText: String = "",
+        negativeButtonText: String = "",
+        message: String = "",
+        confirmText: String = positiveButtonText,
+        listener: CustomDialogListener? = null,
+        isCancelable: Boolean = false
+    ) : CustomDialogFragmentParams(title, message, confirmText, negativeButtonText, listener, isCancelable)
+
+    /** The parameters with a positive action only, given as a function. */
+    class Config(
+        title: String = "",
+        positiveButtonText: String = "",
+        negativeButtonText: String = "",
+        listener: (() -> Unit)? = null
+    ) : CustomDialogFragmentParams(title, "", positiveButtonText, negativeButtonText, listener?.let { onPositive ->
+        object : CustomDialogListener {
+            override fun onPositiveClick() = onPositive()
+            override fun onNegativeClick() {}
+        }
+    })
     
     /**
      * Any exception from dismiss(), such as one raised after state is saved, is only logged.

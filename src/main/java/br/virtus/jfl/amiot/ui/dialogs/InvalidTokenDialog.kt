@@ -20,6 +20,15 @@ class InvalidTokenDialog : DialogFragment() {
          * view is built, so the last create call decides the text shown.
          */
         var message: String? = null
+
+        @JvmName("setMessageText")
+        fun setMessage(message: String?) {
+            this.message = message
+        }
+
+        fun create(manager: FragmentManager, message: String?): InvalidTokenDialog = Factory.create(manager, message)
+
+        fun newInstance(manager: FragmentManager, message: String?): InvalidTokenDialog = Factory.create(manager, message)
     }
 
     private var binding: MultiStateBinding? = null
