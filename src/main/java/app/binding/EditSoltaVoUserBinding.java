@@ -77,6 +77,16 @@ public final class EditSoltaVoUserBinding implements ViewBinding {
         this.switchPermStop = (SwitchCompat) views[26];
     }
 
+    /** The password field under the name the password watcher reads. */
+    public EditText getPasswordInput() {
+        return etAssociatedUserPass;
+    }
+
+    /** The confirm button under the name the password watcher reads. */
+    public AppCompatButton getConfirmButton() {
+        return buttonConfirmEdition;
+    }
+
     public static EditSoltaVoUserBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         return bind(inflater.inflate(R.layout.edit_alarm_station_user, parent, attachToParent));
     }

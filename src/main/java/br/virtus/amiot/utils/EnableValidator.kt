@@ -41,9 +41,19 @@ class EnableValidator(val view : AppCompatButton, vararg formFieldValidators : F
      */
     fun isValid() = validators.all { it.isValid() }
 
-    fun removeValidatorWithView(view: EditText) {
+    fun addFilter(filter : FormFieldValidator) = addValidator(filter)
+
+    fun removeField(view: EditText) {
         // Matches by view id, and does not recompute the button's enabled state.
         validators.removeIf { it.view.id == view.id }
+    }
+
+    /**
+     * Shows the error of every invalid field and brings the button's enabled state up to date.
+     */
+    fun validate() {
+        showErrors()
+        view.isEnabled = isValid()
     }
 
     fun showErrors() {

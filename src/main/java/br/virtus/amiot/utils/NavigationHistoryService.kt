@@ -7,4 +7,9 @@ object NavigationHistoryService {
         Notifications,
         Settings
     }
+
+    // The route is kept by RouteStorage's functions.
+    fun getCurrentRoute(): Route = br.virtus.amiot.utils.getCurrentRoute()
+
+    fun changeRoute(route: Route) = route.saveCurrentRoute()
 }

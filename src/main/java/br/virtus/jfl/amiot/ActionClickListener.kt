@@ -79,7 +79,7 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
                     // password input is hidden. Every other canAuthenticate result falls back to
                     // signing in with the typed password.
                     BIOMETRIC_SUCCESS ->
-                        if (target.binding.input.visibility == View.GONE) {
+                        if (target.binding!!.inputEditText.visibility == View.GONE) {
                             try {
                                 val cipher = target.viewModel.cryptographyManager.getCipher(target.viewModel.encryptionKeyAlias)
                                 target.biometricPrompt.authenticate(target.promptInfo, BiometricPrompt.CryptoObject(cipher))
@@ -91,11 +91,11 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
                             // Here the input is visible, so the password path is taken even though
                             // biometrics are available.
                             val emailAddress = AccountUtils.getAccountEmail(AMApplication.AppUtils.getAppContext())
-                            target.viewModel.signIn(emailAddress, target.binding.input.text.toString())
+                            target.viewModel.signIn(emailAddress, target.binding!!.inputEditText.text.toString())
                         }
                     else -> {
                         val emailAddress = AccountUtils.getAccountEmail(AMApplication.AppUtils.getAppContext())
-                        target.viewModel.signIn(emailAddress, target.binding.input.text.toString())
+                        target.viewModel.signIn(emailAddress, target.binding!!.inputEditText.text.toString())
                     }
                 }
             }
@@ -258,7 +258,7 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
                 // is still dismissed below.
                 ResetPasswordDialog.listener?.let { listener ->
                     if (NetworkUtils.isNetworkAvailable()) {
-                        listener.onEmailSubmitted(target.email)
+                        listener.onEmail(target.email)
                     } else {
                         val message = target.getString(R.string.error_no_internet_connection)
                         try {

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 class ReconnectView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private var onClickListener: View.OnClickListener? = null
+    var retryListener: View.OnClickListener? = null
 
     /**
      * Constructor used by XML inflation, with no default style attribute.
@@ -25,8 +25,8 @@ class ReconnectView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         isFocusable = true
         findViewById<View>(br.virtus.jfl.amiot.R.id.reconnectContainer)!!.setOnClickListener {
             // Forwards clicks on the container to the listener set on this view.
-            if (onClickListener!=null)
-                onClickListener!!.onClick(it)
+            if (retryListener!=null)
+                retryListener!!.onClick(it)
         }
     }
 
@@ -35,7 +35,7 @@ class ReconnectView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
      * it.
      */
     override fun setOnClickListener(listener: View.OnClickListener?) {
-        onClickListener = listener
+        retryListener = listener
     }
 
     companion object {

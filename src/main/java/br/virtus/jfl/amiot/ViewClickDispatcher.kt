@@ -153,13 +153,13 @@ class ViewClickDispatcher(val target: Any, val clickType: Int) : View.OnClickLis
             }
             10 -> {
                 val fragment = target as BusinessFragment
-                val companyName = fragment.binding!!.guideline.text.toString()
-                val companyDescription = fragment.binding!!.progressBar.text.toString()
+                val companyName = fragment.binding!!.etCompanyName.text.toString()
+                val companyDescription = fragment.binding!!.etCompanyContact.text.toString()
                 // A blank description becomes a single space, so the stored website value is never
                 // empty.
                 val companyWebSite = if (companyDescription.isBlank()) " " else companyDescription
-                fragment.viewModel.value!!.companyName.value = companyName
-                fragment.viewModel.value!!.companyWebSite.value = companyWebSite
+                fragment.viewModel.companyName.value = companyName
+                fragment.viewModel.companyWebSite.value = companyWebSite
                 val bundle = Bundle().apply {
                     // EDIT_MODE is passed on so the details screen knows whether it is editing or
                     // creating.
@@ -178,11 +178,11 @@ class ViewClickDispatcher(val target: Any, val clickType: Int) : View.OnClickLis
                 // password field is hidden; otherwise the typed password is sent to signIn.
                 if (BiometricManager.from(AMApplication.getAppContext())
                         .canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS
-                    && fragment.binding!!.input.visibility == View.GONE
+                    && fragment.binding!!.inputEditText.visibility == View.GONE
                 ) {
                     try {
-                        val viewModel = fragment.getViewModel()
-                        val cipher = viewModel.cryptographyManager.getCipher(viewModel.keyAlias)
+                        val viewModel = fragment.viewModel
+                        val cipher = viewModel.cryptographyManager.getCipher(viewModel.encryptionKeyAlias)
                         fragment.biometricPrompt.authenticate(
                             fragment.promptInfo,
                             BiometricPrompt.CryptoObject(cipher)
@@ -190,11 +190,11 @@ class ViewClickDispatcher(val target: Any, val clickType: Int) : View.OnClickLis
                     } catch (e: KeyPermanentlyInvalidatedException) {
                         // The key no longer works, for example after biometric enrolment changes,
                         // so it is deleted and no prompt is shown for this click.
-                        fragment.getViewModel().cryptographyManager.deleteKey()
+                        fragment.viewModel.cryptographyManager.deleteKey()
                     }
                 } else {
                     val email = AccountUtils.getAccountEmail(AMApplication.getAppContext())
-                    fragment.getViewModel().signIn(email, fragment.binding!!.input.text.toString())
+                    fragment.viewModel.signIn(email, fragment.binding!!.inputEditText.text.toString())
                 }
             }
             13 -> {

@@ -17,7 +17,7 @@ class AlarmSystemAdapter(var alarmSystemList: List<SoltaVo>) : RecyclerView.Adap
      */
     fun setSoltaVoList(list: List<SoltaVo>) { alarmSystemList = list }
 
-    private var onItemClickListener: ((SoltaVo) -> Unit)? = null
+    var onItemClickListener: ((SoltaVo) -> Unit)? = null
 
     fun setOnItemClickListener(listener: (SoltaVo) -> Unit) { onItemClickListener = listener }
 

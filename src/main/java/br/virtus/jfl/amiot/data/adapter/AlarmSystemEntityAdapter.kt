@@ -148,22 +148,22 @@ class AlarmSystemEntityAdapter : RecyclerView.Adapter<BaseViewHolder<*>>() {
         }
     }
 
-    private var partitionClickListener: ((Partition) -> Unit)? = null
+    var partitionClickListener: ((Partition) -> Unit)? = null
     fun setOnPartitionItemClickListener(listener: (Partition) -> Unit) {
         partitionClickListener = listener
     }
 
-    private var gateClickListener: ((Gate) -> Unit)? = null
+    var gateClickListener: ((Gate) -> Unit)? = null
     fun setOnGateItemClickListener(listener: (Gate) -> Unit) {
         gateClickListener = listener
     }
 
-    private var pgmClickListener: ((Pgm) -> Unit)? = null
+    var pgmClickListener: ((Pgm) -> Unit)? = null
     fun setOnPgmItemClickListener(listener: (Pgm) -> Unit) {
         pgmClickListener = listener
     }
 
-    private var zoneClickListener: ((Zone) -> Unit)? = null
+    var zoneClickListener: ((Zone) -> Unit)? = null
     fun setOnZoneItemClickListener(listener: (Zone) -> Unit) {
         zoneClickListener = listener
     }

@@ -20,7 +20,7 @@ import app.binding.DvrBindItemBinding
  */
 class BindCFTVViewAdapter(
     internal var dvrList: List<Device>,
-    private var selectedSerial: String? = null
+    var selectedSerial: String? = null
 ) : RecyclerView.Adapter<BindCFTVViewAdapter.DVRViewHolder>() {
 
     /**
@@ -79,7 +79,7 @@ class BindCFTVViewAdapter(
     }
 
     // click listener
-    private var onItemClickListener: ((Device) -> Unit)? = null
+    var onItemClickListener: ((Device) -> Unit)? = null
 
     fun setOnItemClickListener(listener: (Device) -> Unit) {
         onItemClickListener = listener
@@ -89,10 +89,12 @@ class BindCFTVViewAdapter(
      * The whole list is rebound so only rows matching the new serial stay checked. Null clears the
      * selection.
      */
-    fun setSelectedDvr(serial: String?) {
-        selectedSerial = serial
-        notifyDataSetChanged()
-    }
+    var selectedDvr: String?
+        get() = selectedSerial
+        set(serial) {
+            selectedSerial = serial
+            notifyDataSetChanged()
+        }
 
     inner class DVRViewHolder(binding: DvrBindItemBinding) : RecyclerView.ViewHolder(binding.root) {
         val dvrName: TextView = binding.tvDvrName

@@ -22,7 +22,7 @@ class BindCameraIpViewAdapter(
     private var devicesSelected: ArrayList<String> = arrayListOf()
 ) : RecyclerView.Adapter<BindCameraIpViewAdapter.DVRViewHolder>() {
 
-    private var itemClickListener: ((selectedDVRs: ArrayList<String>) -> Unit)? = null
+    var itemClickListener: ((selectedDVRs: ArrayList<String>) -> Unit)? = null
     internal var dvrList: List<Device> = dvrList
 
     fun setOnItemClickListener(listener: (selectedDVRs: ArrayList<String>) -> Unit) {

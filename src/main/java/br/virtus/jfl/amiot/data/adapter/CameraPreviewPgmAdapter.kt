@@ -14,7 +14,7 @@ import player.ViewFinder
 
 class CameraPreviewPgmAdapter(
     internal var itemList: List<Pgm>,
-    private val onSwitchPgmValue: ((Pgm, Boolean) -> Unit),
+    val onSwitchPgmValue: ((Pgm, Boolean) -> Unit),
     private val canUserChangePgmState: (Boolean, Pgm) -> Boolean
 ) : RecyclerView.Adapter<CameraPreviewPgmAdapter.ItemViewHolder>() {
 

@@ -21,9 +21,9 @@ class HomeDeviceAdapter(var homeDeviceList: List<HomeDevice>) :
      */
     var alarmNameMap: Map<String, String> = mapOf()
 
-    private var onItemClickListener: ((homeDevice: HomeDevice) -> Unit)? = null
-    private var onEditItemListener: ((homeDevice: HomeDevice) -> Unit)? = null
-    private var onDeleteClickListener: ((homeDevice: HomeDevice) -> Unit)? = null
+    var onItemClickListener: ((homeDevice: HomeDevice) -> Unit)? = null
+    var onEditItemListener: ((homeDevice: HomeDevice) -> Unit)? = null
+    var onDeleteClickListener: ((homeDevice: HomeDevice) -> Unit)? = null
 
     fun setOnItemClickListener(listener: (homeDevice: HomeDevice) -> Unit) {
         onItemClickListener = listener

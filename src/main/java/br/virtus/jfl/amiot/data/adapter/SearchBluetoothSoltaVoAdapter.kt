@@ -25,7 +25,7 @@ import br.virtus.amiot.utils.AddressUtils
 class SearchBluetoothSoltaVoAdapter(itemList: List<BluetoothCentralDataModel>) :
     RecyclerView.Adapter<SearchBluetoothSoltaVoAdapter.ItemViewHolder>() {
 
-    private var onItemClickListener: ((BluetoothCentralDataModel) -> Unit)? = null
+    var onItemClickListener: ((BluetoothCentralDataModel) -> Unit)? = null
     var context: Context? = null
     internal var itemList: List<BluetoothCentralDataModel> = itemList
 

@@ -39,4 +39,15 @@ class CheckCredentialsUseCase(
         }
     }
 
+    /**
+     * Reports only whether the stored credentials still give the user's details.
+     */
+    fun perform(onResult: (Boolean) -> Unit) {
+        perform(object : UserDetailsListener {
+            override fun onSuccess(userDetails: CognitoUserDetails) = onResult(true)
+
+            override fun onFailure(e: Exception) = onResult(false)
+        })
+    }
+
 }
