@@ -18,4 +18,7 @@ interface AlarmSystemRepository {
     fun updateUUIDAlarmStations(station: SoltaVo)
     fun getSoltaVoByUUID(uuid:String): SoltaVo?
 
+    // The voice assistant's station list is the user's stations.
+    fun fetchAlarmSystemDeviceList(): List<SoltaVo> = getUserAlarmStations()
+
 }

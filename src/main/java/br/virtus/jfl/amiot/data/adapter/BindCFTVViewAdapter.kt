@@ -55,7 +55,7 @@ class BindCFTVViewAdapter(
             holder.dvrSelectedBox.isChecked = true
             // Rebinds all rows so the previously selected radio clears. The listener runs
             // afterwards with the new device.
-            setSelectedDvr(device.serialNumber)
+            selectedDvr = device.serialNumber
             onItemClickListener?.invoke(device)
         }
 

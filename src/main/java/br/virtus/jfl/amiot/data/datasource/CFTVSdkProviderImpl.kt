@@ -48,9 +48,9 @@ internal class CFTVSdkProviderImpl(
                 this.serialNumber = device.deviceSerial
                 this.model = device.deviceType
                 this.status = device.status == 1
-                this.encrypted = device.isEncrypt == 1
+                this.isEncrypted = device.isEncrypt == 1
                 this.cameraNumber = device.cameraNum
-                this.supportRelaySpeed = device.isSupportDirectInnerRelaySpeed
+                this.isSupportRelaySpeed = device.isSupportDirectInnerRelaySpeed
             }
         }
     }
@@ -111,7 +111,7 @@ internal class CFTVSdkProviderImpl(
             // SDK not initialized, initialize it
             EZOpenSDK.showSDKLog(true)
             EZOpenSDK.enableP2P(false)
-            EZOpenSDK.initLib(applicationDataProvider.getApplication(), this.credentials.appKey)
+            EZOpenSDK.initLib(applicationDataProvider.application, this.credentials.appKey)
             sdk = EZOpenSDK.getInstance()
             sdk?.setAccessToken(this.credentials.token)
             EzvizAPI.getInstance().setAreaDomain(this.credentials.areaDomain)
