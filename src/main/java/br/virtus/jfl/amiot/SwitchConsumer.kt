@@ -3,7 +3,7 @@ package br.virtus.jfl.amiot
 /**
  * Consumer shared by several screens; [index] selects the call site it was created for.
  */
-class SwitchConsumer(val index: Int, val callback: (Any?) -> Unit) : h5.b_2<Any?> {
+class SwitchConsumer(val index: Int, val callback: (Any?) -> Unit) : io.reactivex.functions.Consumer<Any?> {
     override fun accept(o: Any?) {
         when (index) {
             0 -> callback(o) // AMApplication

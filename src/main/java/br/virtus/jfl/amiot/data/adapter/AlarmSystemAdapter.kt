@@ -18,6 +18,7 @@ class AlarmSystemAdapter(var alarmSystemList: List<SoltaVo>) : RecyclerView.Adap
     fun setSoltaVoList(list: List<SoltaVo>) { alarmSystemList = list }
 
     var onItemClickListener: ((SoltaVo) -> Unit)? = null
+        private set
 
     fun setOnItemClickListener(listener: (SoltaVo) -> Unit) { onItemClickListener = listener }
 

@@ -80,6 +80,7 @@ class BindCFTVViewAdapter(
 
     // click listener
     var onItemClickListener: ((Device) -> Unit)? = null
+        @JvmName("assignOnItemClickListener") set
 
     fun setOnItemClickListener(listener: (Device) -> Unit) {
         onItemClickListener = listener

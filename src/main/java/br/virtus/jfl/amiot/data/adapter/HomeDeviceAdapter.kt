@@ -22,8 +22,11 @@ class HomeDeviceAdapter(var homeDeviceList: List<HomeDevice>) :
     var alarmNameMap: Map<String, String> = mapOf()
 
     var onItemClickListener: ((homeDevice: HomeDevice) -> Unit)? = null
+        private set
     var onEditItemListener: ((homeDevice: HomeDevice) -> Unit)? = null
+        private set
     var onDeleteClickListener: ((homeDevice: HomeDevice) -> Unit)? = null
+        private set
 
     fun setOnItemClickListener(listener: (homeDevice: HomeDevice) -> Unit) {
         onItemClickListener = listener

@@ -26,6 +26,7 @@ class SearchBluetoothSoltaVoAdapter(itemList: List<BluetoothCentralDataModel>) :
     RecyclerView.Adapter<SearchBluetoothSoltaVoAdapter.ItemViewHolder>() {
 
     var onItemClickListener: ((BluetoothCentralDataModel) -> Unit)? = null
+        @JvmName("assignOnItemClickListener") set
     var context: Context? = null
     internal var itemList: List<BluetoothCentralDataModel> = itemList
 
