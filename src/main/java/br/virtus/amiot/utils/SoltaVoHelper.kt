@@ -47,6 +47,10 @@ object SoltaVoHelper {
         return getModelGroup(soltaVo.model)
     }
 
+    // The device type the Wi-Fi setup sends by is the model's protocol group.
+    @JvmStatic
+    fun getDeviceType(model: SoltaVoModel?): Int = getModelGroup(model)
+
     @JvmStatic
     fun getModelGroup(model: SoltaVoModel?): Int {
         return when (model) {

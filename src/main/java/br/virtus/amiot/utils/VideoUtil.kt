@@ -185,6 +185,12 @@ object VideoUtil {
     /** Clears the recordings a failed recording left in the folder, as deleteVideoFiles does. */
     suspend fun deleteAllVideosOnThisDirectoryThatAreErrors(folderPath: Uri): FResult<Int> = deleteVideoFiles(folderPath)
 
+    /** The same clean-up for the app's recordings folder; nothing is deleted without external storage. */
+    suspend fun deleteAllVideoFilesWithError(context: Context): FResult<Int>? =
+        context.getExternalFilesDir(Environment.DIRECTORY_MOVIES)?.absolutePath?.let {
+            deleteAllVideosOnThisDirectoryThatAreErrors(Uri.parse(it))
+        }
+
     /** A content Uri other apps may read, through the app's FileProvider. */
     fun getShareUri(context: Context, file: File): Uri =
         FileProvider.getUriForFile(context, "br.virtus.jfl.amiot.fileprovider", file)
