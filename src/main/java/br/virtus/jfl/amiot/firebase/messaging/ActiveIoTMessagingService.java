@@ -269,7 +269,7 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
         Log.d(ActiveIoTMessagingService.class.getSimpleName(), "onMessageReceived() called with: data = [" + data + "]");
         Log.d(ActiveIoTMessagingService.class.getSimpleName(), "FROM:" + remoteMessage.getFrom());
         // When push is disabled, incoming messages are only logged.
-        if (PushTopicManager.instance.enabled) {
+        if (PushTopicManager.instance.fcmEnabled) {
             if (from.startsWith("/topics/")) {
                 // 47 is '/'. Example: "/topics/arm-silent-android" becomes "arm-silent-android",
                 // then the label "arm-silent", which maps to ARM_SILENT.
