@@ -1,11 +1,16 @@
 package app.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
 import binding.ViewBinding;
+import br.virtus.jfl.amiot.R;
+import player.ViewFinder;
 
 /**
  * Holds the scroll root, one button and one EditText exactly as passed; there are no lookups or
@@ -20,5 +25,20 @@ public final class ScrollFormBinding implements ViewBinding {
         this.rootScroll = rootView;
         this.button = loginButton;
         this.inputField = serialEit;
+    }
+
+    /** The unbind screen's form: a scroll root holding the code field and its button. */
+    public static ScrollFormBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        return bind(inflater.inflate(R.layout.fragment_unbind_device, parent, attachToParent));
+    }
+
+    public static ScrollFormBinding bind(View view) {
+        View button = ViewFinder.findView(R.id.button, view);
+        View inputField = ViewFinder.findView(R.id.inputField, view);
+        if (button == null || inputField == null) {
+            int missing = button == null ? R.id.button : R.id.inputField;
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missing)));
+        }
+        return new ScrollFormBinding((ScrollView) view, (AppCompatButton) button, (EditText) inputField);
     }
 }
