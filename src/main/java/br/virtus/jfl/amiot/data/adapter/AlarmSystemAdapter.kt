@@ -17,8 +17,8 @@ class AlarmSystemAdapter(var alarmSystemList: List<SoltaVo>) : RecyclerView.Adap
      */
     fun setSoltaVoList(list: List<SoltaVo>) { alarmSystemList = list }
 
-    @set:JvmName("assignOnItemClickListener")
     var onItemClickListener: ((SoltaVo) -> Unit)? = null
+        private set
 
     fun setOnItemClickListener(listener: (SoltaVo) -> Unit) { onItemClickListener = listener }
 

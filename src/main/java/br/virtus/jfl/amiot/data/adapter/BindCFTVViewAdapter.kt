@@ -55,7 +55,7 @@ class BindCFTVViewAdapter(
             holder.dvrSelectedBox.isChecked = true
             // Rebinds all rows so the previously selected radio clears. The listener runs
             // afterwards with the new device.
-            setSelectedDvr(device.serialNumber)
+            selectedDvr = device.serialNumber
             onItemClickListener?.invoke(device)
         }
 
@@ -79,8 +79,8 @@ class BindCFTVViewAdapter(
     }
 
     // click listener
-    @set:JvmName("assignOnItemClickListener")
     var onItemClickListener: ((Device) -> Unit)? = null
+        @JvmName("assignOnItemClickListener") set
 
     fun setOnItemClickListener(listener: (Device) -> Unit) {
         onItemClickListener = listener
@@ -90,10 +90,12 @@ class BindCFTVViewAdapter(
      * The whole list is rebound so only rows matching the new serial stay checked. Null clears the
      * selection.
      */
-    fun setSelectedDvr(serial: String?) {
-        selectedSerial = serial
-        notifyDataSetChanged()
-    }
+    var selectedDvr: String?
+        get() = selectedSerial
+        set(serial) {
+            selectedSerial = serial
+            notifyDataSetChanged()
+        }
 
     inner class DVRViewHolder(binding: DvrBindItemBinding) : RecyclerView.ViewHolder(binding.root) {
         val dvrName: TextView = binding.tvDvrName

@@ -21,12 +21,12 @@ class HomeDeviceAdapter(var homeDeviceList: List<HomeDevice>) :
      */
     var alarmNameMap: Map<String, String> = mapOf()
 
-    @set:JvmName("assignOnItemClickListener")
     var onItemClickListener: ((homeDevice: HomeDevice) -> Unit)? = null
-    @set:JvmName("assignOnEditItemListener")
+        private set
     var onEditItemListener: ((homeDevice: HomeDevice) -> Unit)? = null
-    @set:JvmName("assignOnDeleteClickListener")
+        private set
     var onDeleteClickListener: ((homeDevice: HomeDevice) -> Unit)? = null
+        private set
 
     fun setOnItemClickListener(listener: (homeDevice: HomeDevice) -> Unit) {
         onItemClickListener = listener

@@ -25,8 +25,8 @@ import br.virtus.amiot.utils.AddressUtils
 class SearchBluetoothSoltaVoAdapter(itemList: List<BluetoothCentralDataModel>) :
     RecyclerView.Adapter<SearchBluetoothSoltaVoAdapter.ItemViewHolder>() {
 
-    @set:JvmName("assignOnItemClickListener")
     var onItemClickListener: ((BluetoothCentralDataModel) -> Unit)? = null
+        @JvmName("assignOnItemClickListener") set
     var context: Context? = null
     internal var itemList: List<BluetoothCentralDataModel> = itemList
 
