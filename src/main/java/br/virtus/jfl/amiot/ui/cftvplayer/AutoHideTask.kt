@@ -8,9 +8,9 @@ internal class AutoHideTask(val fragment: CFTVPlaybackFragment, context: Context
     GestureTouchListener(context) {
     override fun onTap() {
         val fragment = fragment
-        if (fragment.shouldAutoHide()) {
+        if (fragment.canHideControls()) {
             // Controls hide 3000 ms after a tap, only when shouldAutoHide allows it.
-            fragment.uiHandler.postDelayed(fragment.hideControlsRunnable, 3000L)
+            fragment.handler.postDelayed(fragment.controlsRunnable, 3000L)
         }
     }
 }

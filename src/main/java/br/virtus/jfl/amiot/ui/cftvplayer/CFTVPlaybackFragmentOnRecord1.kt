@@ -66,7 +66,7 @@ class CFTVPlaybackFragmentOnRecord1(private val fragment: CFTVPlaybackFragment?)
           // the video is converted.
           fragment!!.progressDialog?.show()
           val videoUri: Uri = Uri.parse(event.videoPath)
-          fragment!!.launch(block = CFTVPlaybackFragmentConvertVideo1(videoUri, fragment))
+          fragment!!.convertVideo(videoUri)
         } else {
           fragment!!.resetRecordUi()
         }

@@ -20,10 +20,10 @@ class CFTVPlaybackFragmentOnRecord2(private val fragment: CFTVPlaybackFragment?)
     if (!MediaHelper.isRecordingAbruptlyStopped) {
       // The error shown is built with code 0, not from error.errorCode, which only reaches the log
       // below.
-      MediaHelper.showRecordingBreakErrorFrom(
+      MediaHelper.showRecordingBreakError(
         VideoRecordException(0, ""),
         true,
-        fragment!!.livePreviewViewModel(),
+        fragment!!.viewModel(),
         fragment!!.binding!!,
         fragment!!::setLastPlayStatus ,
         { isPlaying, status -> fragment!!.updateRecordMediaComponents(isPlaying, status) },

@@ -16,7 +16,7 @@ suspend fun CFTVPlaybackFragment.onSpeedSelected(speedSelected: String) {
   // All player calls run on the p0_2.a context. With no ezvizPlayer, the call returns without
   // changing anything.
   withContext(p0_2.a) {
-    var player = ezvizPlayer
+    var player = this@onSpeedSelected.player
     if (player == null) {
       return@withContext
     }

@@ -54,7 +54,7 @@ class EzvizPlayer(
 
     private var scope = CoroutineScope(job + Dispatchers.Default)
 
-    internal val searchResults = arrayListOf<Any>()
+    internal val searchResults = arrayListOf<TimeRange>()
 
     private var fileIndex = UNUSED
 

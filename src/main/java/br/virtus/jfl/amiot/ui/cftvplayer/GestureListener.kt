@@ -44,12 +44,12 @@ class GestureListener(
     // while the size is unknown.
     val eSelectWidth = videoSize?.let { it.first / binding!!.playerView.width.toDouble() } ?: 1.0
     val yselectHeight = videoSize?.let { it.second / binding!!.playerView.height.toDouble() } ?: 1.0
-    zoomController?.let { controller ->
+    zoomHelper?.let { controller ->
       controller.move(deltaX, deltaY, eSelectWidth, yselectHeight)
-      val square = controller.square
+      val square = controller.visibleRect
       Log.d("GestureListener", "square $square")
       // The segment is sent as left, top, right, bottom, built from the square's origin and size.
-      fragment.playbackPlayer?.setSegment(
+      fragment.player?.setSegment(
         square.x0.toLong(),
         square.y0.toLong(),
         (square.x0 + square.w).toLong(),
@@ -60,11 +60,11 @@ class GestureListener(
   }
 
   override fun onZoom(magnitude: Double) = with(fragment) {
-    zoomController?.let { controller ->
+    zoomHelper?.let { controller ->
       controller.zoom(magnitude)
-      val square = controller.square
+      val square = controller.visibleRect
       Log.d("GestureListener", "square $square")
-      fragment.playbackPlayer?.setSegment(
+      fragment.player?.setSegment(
         square.x0.toLong(),
         square.y0.toLong(),
         (square.x0 + square.w).toLong(),

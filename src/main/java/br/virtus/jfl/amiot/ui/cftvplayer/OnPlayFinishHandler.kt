@@ -6,9 +6,9 @@ import br.virtus.jfl.amiot.ui.maincameras.CameraStatus
 internal class OnPlayFinishHandler(private val fragment: CFTVPlaybackFragment) : (PlayerAction) -> Unit {
     override fun invoke(event: PlayerAction): Unit {
         val (p) = event
-        Log.d("CFTVPlaybackFragment", "onPlayFinish ${p.getStatus()} ${fragment.playInfo?.getStatus()} -> CameraStatus.STOP")
-        Log.d("CFTVPlaybackFragment", "buttonAudioFlow onPlayFinish ${p.getStatus()} ${fragment.playInfo?.getStatus()} -> CameraStatus.STOP")
-        fragment.playInfo?.setStatus(CameraStatus.STOP)
+        Log.d("CFTVPlaybackFragment", "onPlayFinish ${p.getStatus()} ${fragment.playInfo?.status} -> CameraStatus.STOP")
+        Log.d("CFTVPlaybackFragment", "buttonAudioFlow onPlayFinish ${p.getStatus()} ${fragment.playInfo?.status} -> CameraStatus.STOP")
+        fragment.playInfo?.status = CameraStatus.STOP
         fragment.setPlaybackStatus(CameraStatus.STOP)
         // An active recording is stopped after the status has already become STOP.
         if (MediaHelper.isRecording) {

@@ -7,10 +7,10 @@ internal class OnPlayerStopHandler(private val fragment: CFTVPlaybackFragment) :
     override fun invoke(event: PlayerAction): Unit {
         Log.d(
             "CFTVPlaybackFragment",
-            "onPlayerStop ${fragment.playInfo?.getStatus()} -> CameraStatus.STOP"
+            "onPlayerStop ${fragment.playInfo?.status} -> CameraStatus.STOP"
         )
         // Both statuses become STOP. A null playInfo skips only the first one.
-        fragment.playInfo?.setStatus(CameraStatus.STOP)
+        fragment.playInfo?.status = CameraStatus.STOP
         fragment.setPlaybackStatus(CameraStatus.STOP)
     }
 }

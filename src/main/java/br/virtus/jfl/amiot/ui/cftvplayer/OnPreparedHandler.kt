@@ -14,7 +14,7 @@ internal class OnPreparedHandler(
         val (p, _) = event
         // Speed controls always get full opacity, but they stay usable only when the device
         // supports relay speed.
-        val isSupportRelaySpeed = info.getDevice().isSupportRelaySpeed()
+        val isSupportRelaySpeed = info.device.isSupportRelaySpeed
         fragment.binding!!.prepareProgress.visibility = View.GONE
         fragment.binding!!.timeShiftView.visibility = View.VISIBLE
         fragment.binding!!.speedButton.isEnabled = isSupportRelaySpeed
@@ -24,7 +24,7 @@ internal class OnPreparedHandler(
         fragment.binding!!.speedLayout.isClickable = isSupportRelaySpeed
         fragment.binding!!.playerView.isClickable = true
         fragment.binding!!.controlsLayout.visibility = View.VISIBLE
-        Log.d("CFTVPlaybackFragment", "onPrepared " + fragment.playInfo?.getStatus() + " == " + p.getStatus())
+        Log.d("CFTVPlaybackFragment", "onPrepared " + fragment.playInfo?.status + " == " + p.getStatus())
         fragment.isPrepared = true
         fragment.player?.run {
             // Null entries are dropped. With no results, the time bar keeps its current items.
@@ -40,7 +40,7 @@ internal class OnPreparedHandler(
         }
         // Playback starts if the info already says PLAY or the fragment asked to play on prepare.
         // Otherwise the status stays unchanged.
-        if (fragment.playInfo?.getStatus() == CameraStatus.PLAY) {
+        if (fragment.playInfo?.status == CameraStatus.PLAY) {
             fragment.updateCameraStatus(CameraStatus.PLAY)
         } else if (fragment.playOnPrepare) {
             fragment.updateCameraStatus(CameraStatus.PLAY)

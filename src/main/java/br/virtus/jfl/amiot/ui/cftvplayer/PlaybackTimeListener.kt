@@ -13,11 +13,11 @@ class PlaybackTimeListener(private val fragment: CFTVPlaybackFragment) : TimeBar
 
     // Skips while recording, or when the player's OSD time is already in the same second, so the
     // bar following playback does not restart it.
-    if (MediaHelper.isRecording || (fragment.playbackPlayer?.player?.getOSDTime()?.let { it.isSameSecond(calendar) } == true)) {
+    if (MediaHelper.isRecording || (fragment.player?.player?.osdTime?.let { it.isSameSecond(calendar) } == true)) {
       Log.d("CFTVPlaybackFragment", "Same second")
     } else {
       fragment.playFrom(calendar)
-      fragment.playInfo?.updateStatus(CameraStatus.PLAY)
+      fragment.playInfo?.status = CameraStatus.PLAY
       fragment.updateCameraStatus(CameraStatus.PLAY)
       fragment.binding!!.optionsSpinner.setSelection(3)
     }

@@ -20,7 +20,7 @@ class PreparePlayerTimeHandler(private val fragment: CFTVPlaybackFragment) :
 
         var remove = false
         if (ct.time != null) {
-            bar.playCalendar = ct.time
+            bar.setPlayCalendar(ct.time)
 
             val playInfo = fragment.playInfo
 

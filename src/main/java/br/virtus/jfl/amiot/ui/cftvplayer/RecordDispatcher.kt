@@ -23,8 +23,8 @@ class RecordDispatcher(receiver: Any?) :
             result: Either<PlayerAction, PlayerError>
         ): Unit {
             result.fold(
-                RecordSuccessHandler(receiver as CFTVPlaybackFragment),
-                RecordErrorHandler(receiver as CFTVPlaybackFragment)
+                CFTVPlaybackFragmentOnRecord1(receiver as CFTVPlaybackFragment),
+                CFTVPlaybackFragmentOnRecord2(receiver as CFTVPlaybackFragment)
             )
         }
 

@@ -55,7 +55,7 @@ class UpdateTimeInfoHandler(private val fragment: CFTVPlaybackFragment) :
 
                         // Time-shift items and seeking are cleared before the player moves to the
                         // new day.
-                        binding!!.timeBar.timeShiftItems = emptyList()
+                        binding!!.timeBar.setTimeShiftItems(emptyList())
 
                         userSeeking = false
 

@@ -130,6 +130,10 @@ class TimeBar(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         gestureDetector = GestureDetector(context, TimeBarGestureListener(this))
     }
 
+    fun setOnCalendarChangeListener(listener: OnCalendarChangeListener?) {
+        this.listener = listener
+    }
+
     fun setPlayCalendar(calendar: Calendar) {
         Log.d(TAG, "setPlayCalendar ${calendar.time} ")
         // A playback time is applied only when the scroller is idle, no finger is down and no drag
