@@ -66,6 +66,8 @@ public final class FragmentPlaybackBinding implements ViewBinding {
     public final ImageButton btnVideoScreenshot;
     @Nullable
     public final TextView tvVideoScreenshotLabel;
+    @Nullable
+    public final View touchArea;
 
     private FragmentPlaybackBinding(@NonNull ConstraintLayout rootView) {
         this.rootView = rootView;
@@ -90,6 +92,7 @@ public final class FragmentPlaybackBinding implements ViewBinding {
         this.layoutScreenshot = ViewBindings.findChildViewById(rootView, R.id.layoutScreenshot);
         this.btnVideoScreenshot = ViewBindings.findChildViewById(rootView, R.id.btnVideoScreenshot);
         this.tvVideoScreenshotLabel = ViewBindings.findChildViewById(rootView, R.id.tvVideoScreenshotLabel);
+        this.touchArea = ViewBindings.findChildViewById(rootView, R.id.touchArea);
     }
 
     @Override

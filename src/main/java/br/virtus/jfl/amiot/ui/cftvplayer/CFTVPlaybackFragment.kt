@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.binding.CftvPlaybackBinding
 import app.zoom.ZoomHelper
+import br.virtus.jfl.amiot.longse.tabs.playback.DisallowInterceptTouchListener
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.domain.VideoRecordException
 import br.virtus.amiot.utils.VideoUtil
@@ -130,6 +131,7 @@ class CFTVPlaybackFragment : Fragment() {
         binding.screenshotButton.setOnClickListener(CftvPlaybackClickListener(this, 2))
         binding.reconnectView.setOnClickListener(PlaybackClickListener(this, 0))
         binding.touchArea.setOnClickListener(PlaybackClickListener(this, 1))
+        binding.touchArea.setOnTouchListener(DisallowInterceptTouchListener(this, 1))
         binding.timeBar.setOnTouchListener(PlaybackTouchListener(this))
         binding.timeBar.setOnCalendarChangeListener(PlaybackTimeListener(this))
         binding.playerView.setOnTouchListener(AutoHideTask(this, requireContext()))

@@ -156,7 +156,7 @@ object MediaHelper {
         isRecordingAbruptlyStopped = false
 
         // Leave fullscreen mode.
-        model?.isFullscreen?.value = false
+        model?.isFullscreen()?.value = false
         Log.d(
             "MEDIA HELPER",
             "RTL: (showDialogRecordingBreakError) isRecordingAbruptlyStopped: ${isRecordingAbruptlyStopped}"

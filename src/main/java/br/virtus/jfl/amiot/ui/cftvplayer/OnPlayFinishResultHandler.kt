@@ -7,7 +7,7 @@ internal class OnPlayFinishResultHandler(private val fragment: CFTVPlaybackFragm
         // The fold result is discarded, so finish errors have no effect.
         result.fold(
             OnPlayFinishHandler(fragment),
-            ErrorToEmptyHandler
+            { ErrorToEmptyHandler(it) }
         )
     }
 }

@@ -9,7 +9,7 @@ internal class OnPlaySuccessHandler(private val fragment: CFTVPlaybackFragment) 
      * started.
      */
     override fun invoke(event: PlayerAction): Unit {
-        val (p) = event
+        val p = event.player
         Log.d("CFTVPlaybackFragment", "onPlaySuccess ${p.getStatus()}")
         fragment.updateControls(false, false)
         fragment.binding!!.reconnectView.visibility = View.GONE

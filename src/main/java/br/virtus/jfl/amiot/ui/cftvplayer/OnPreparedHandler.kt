@@ -11,7 +11,7 @@ internal class OnPreparedHandler(
     private val info: PlayInfo
 ) : (PlayerAction) -> Unit {
     override fun invoke(event: PlayerAction): Unit {
-        val (p, _) = event
+        val p = event.player
         // Speed controls always get full opacity, but they stay usable only when the device
         // supports relay speed.
         val isSupportRelaySpeed = info.device.isSupportRelaySpeed

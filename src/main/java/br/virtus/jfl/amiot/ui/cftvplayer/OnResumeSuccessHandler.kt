@@ -7,7 +7,7 @@ import android.util.Log
  */
 internal class OnResumeSuccessHandler(private val fragment: CFTVPlaybackFragment) : (PlayerAction) -> Unit {
     override fun invoke(event: PlayerAction): Unit {
-        val (p) = event
+        val p = event.player
         Log.d("CFTVPlaybackFragment", "onResumeSuccess - player status : " + p.getStatus())
     }
 }

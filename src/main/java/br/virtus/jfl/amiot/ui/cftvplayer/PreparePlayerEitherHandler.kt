@@ -12,7 +12,7 @@ class PreparePlayerEitherHandler(private val fragment: CFTVPlaybackFragment) :
         ) {
             result.fold(
                 PreparePlayerTimeHandler(fragment),
-                PlayerErrorMessage
+                { PlayerErrorMessage(it) }
             )
         }
 

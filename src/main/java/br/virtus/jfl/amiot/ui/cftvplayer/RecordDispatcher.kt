@@ -1,17 +1,9 @@
 package br.virtus.jfl.amiot.ui.cftvplayer
 
 import br.virtus.amiot.utils.Either
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Lógica do despachante para record
-class RecordDispatcher(receiver: Any?) :
-    FunctionReferenceImpl(
-        1,
-        receiver,
-        CFTVPlaybackFragment::class.java,
-        "onRecord",
-        "onRecord(Lbr/virtus/jfl/amiot/utils/Either;)V"
-    ),
+class RecordDispatcher(private val receiver: Any?) :
     (Any?) -> Unit {
     /**
      * Stands for the one-argument onRecord reference. The receiver must be a CFTVPlaybackFragment,

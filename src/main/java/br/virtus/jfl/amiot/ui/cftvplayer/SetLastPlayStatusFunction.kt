@@ -1,17 +1,9 @@
 package br.virtus.jfl.amiot.ui.cftvplayer
 
 import br.virtus.jfl.amiot.ui.maincameras.CameraStatus
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Função de referência para definir o último status de reprodução
-class SetLastPlayStatusFunction(receiver: Any?) :
-    FunctionReferenceImpl(
-        1,
-        receiver,
-        CFTVPlaybackFragment::class.java,
-        "setLastPlayStatus",
-        "setLastPlayStatus(Lbr/virtus/jfl/amiot/ui/maincameras/CameraStatus;)V"
-    ),
+class SetLastPlayStatusFunction(private val receiver: Any?) :
     (Any?) -> Unit {
     /**
      * Passes a nullable CameraStatus to setLastPlayStatus. Any other type, or another receiver,

@@ -1,17 +1,9 @@
 package br.virtus.jfl.amiot.ui.cftvplayer
 
 import br.virtus.jfl.amiot.ui.maincameras.CameraStatus
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Função de referência para definir o status de reprodução
-class SetStatusPlayFunction(receiver: Any?) :
-    FunctionReferenceImpl(
-        1,
-        receiver,
-        CFTVPlaybackFragment::class.java,
-        "setStatusPlay",
-        "setStatusPlay(Lbr/virtus/jfl/amiot/ui/maincameras/CameraStatus;)V"
-    ),
+class SetStatusPlayFunction(private val receiver: Any?) :
     (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         @Suppress("UNCHECKED_CAST")

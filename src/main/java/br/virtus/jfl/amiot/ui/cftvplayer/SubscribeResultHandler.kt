@@ -19,7 +19,7 @@ class SubscribeResultHandler(private val fragment: CFTVPlaybackFragment) :
                 is AlarmSystemConnectionStatus -> {
                     Log.d("CFTVPlaybackFragment", "onAlarmSystemConnectionChanged: status: $state")
                     // Atualizar status da gravação
-                    if (state.result in listOf(
+                    if (state.status in listOf(
                             AlarmSystemStatus.DISCONNECTED,
                             AlarmSystemStatus.PROGRAMMING
                         )

@@ -1,17 +1,9 @@
 package br.virtus.jfl.amiot.ui.cftvplayer
 
 import br.virtus.jfl.amiot.ui.maincameras.CameraStatus
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Função de referência para atualizar os componentes de mídia de gravação
-class UpdateRecordMediaFunction(receiver: Any?) :
-    FunctionReferenceImpl(
-        2,
-        receiver,
-        CFTVPlaybackFragment::class.java,
-        "updateRecordMediaComponents",
-        "updateRecordMediaComponents(ZLbr/virtus/jfl/amiot/ui/maincameras/CameraStatus;)V"
-    ),
+class UpdateRecordMediaFunction(private val receiver: Any?) :
     (Any?, Any?) -> Unit {
     /**
      * Two-argument reference, where p1 is preRecord and must be a non-null Boolean, and p2 is a

@@ -6,7 +6,7 @@ import kotlin.Pair
 
 internal class VideoSizeChangeHandler(private val fragment: CFTVPlaybackFragment) : (PlayerAction) -> Unit {
     override fun invoke(event: PlayerAction): Unit {
-        val (p) = event
+        val p = event.player
         // Only ChangeVideoSize actions may arrive here, and any other type fails this cast.
         event as ChangeVideoSize
         Log.d(

@@ -10,7 +10,7 @@ internal class VideoSizeResultHandler(private val fragment: CFTVPlaybackFragment
         val handler = VideoSizeChangeHandler(fragment)
         // Only successful results are handled; errors are ignored
         if (result is Either.Left) {
-            handler.invoke(result.value)
+            handler.invoke(result.a)
         }
     }
 }

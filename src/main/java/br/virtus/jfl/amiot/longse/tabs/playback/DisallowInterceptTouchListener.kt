@@ -22,7 +22,7 @@ class DisallowInterceptTouchListener(
                 fragment as LongsePlaybackFragment
                 // During a drag, parents are stopped from intercepting touchArea's gesture.
                 if (event?.action == MotionEvent.ACTION_MOVE) {
-                    fragment.binding.touchArea.parent?.requestDisallowInterceptTouchEvent(true)
+                    fragment.binding?.touchArea?.parent?.requestDisallowInterceptTouchEvent(true)
                 }
                 // false leaves the event unconsumed.
                 false

@@ -151,19 +151,19 @@ class TimeBar(context: Context, attrs: AttributeSet?) : View(context, attrs) {
             with(scroller.xAxis) {
                 finished = false
                 start = targetX
-                end = targetX + 0
+                finish = targetX + 0
                 startTime = AnimationUtils.currentAnimationTimeMillis()
                 duration = 0
-                deceleration = 0f
+                acceleration = 0f
                 velocity = 0
             }
             with(scroller.yAxis) {
                 finished = false
                 start = startY
-                end = startY + 0
+                finish = startY + 0
                 startTime = AnimationUtils.currentAnimationTimeMillis()
                 duration = 0
-                deceleration = 0f
+                acceleration = 0f
                 velocity = 0
             }
 
@@ -287,19 +287,19 @@ class TimeBar(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         with(scroller.xAxis) {
             finished = false
             start = targetScroll
-            end = targetScroll + 0
+            finish = targetScroll + 0
             startTime = AnimationUtils.currentAnimationTimeMillis()
             duration = 0
-            deceleration = 0f
+            acceleration = 0f
             velocity = 0
         }
         with(scroller.yAxis) {
             finished = false
             start = startY
-            end = startY + 0
+            finish = startY + 0
             startTime = AnimationUtils.currentAnimationTimeMillis()
             duration = 0
-            deceleration = 0f
+            acceleration = 0f
             velocity = 0
         }
         invalidate()

@@ -39,7 +39,7 @@ fun PlayInfo.toStreamPlayInfo() = StreamPlayInfo().let {
     it
 }
 
-internal class CamerasLivePreviewViewModel(
+class CamerasLivePreviewViewModel(
     private val getConnectedSoltaVoUseCase: GetConnectedSoltaVoUseCase,
     private val getDeviceBySerialUseCase: GetDeviceBySerialUseCase,
     private val fetchCFTVDevicesUseCase: FetchCFTVDevicesUseCase,
