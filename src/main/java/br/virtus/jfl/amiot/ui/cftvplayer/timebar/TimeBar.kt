@@ -64,7 +64,7 @@ class TimeBar(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     internal var scaleLevels = ArrayList<TimeMarker>()
     private var selectedIndex = 0
     internal var currentLevel: TimeMarker? = null
-    private lateinit var layoutController: LayoutController
+    internal lateinit var layoutController: LayoutController
     private val dayStart: Calendar = Calendar.getInstance()
     private val dayEnd: Calendar = Calendar.getInstance()
     internal val currentCalendar: Calendar = Calendar.getInstance()

@@ -91,7 +91,7 @@ class CamerasLivePreviewViewModel(
     /**
      * Starts as a 2 x 2 grid until UpdatePagesLayout replaces it.
      */
-    private var pagesLayout = PagesLayout(Pair(2, 2))
+    private var pagesLayout = PagesLayout(Pair(2, 2), 0)
     private var streamMode = StreamMode.LIVE
     /**
      * -1 means no camera has been selected yet.
@@ -105,6 +105,13 @@ class CamerasLivePreviewViewModel(
     var cameras: List<CameraInfo>? = null
     var filteredCameras: List<CameraInfo>? = null
     var sdkPreloaded = false
+    var multiChannel = false
+    var returningToLive = false
+    val isCommandsVisible = MutableLiveData(true)
+    val isPagesVisible = MutableLiveData(true)
+    val isVideoSettingsVisible = MutableLiveData(false)
+    val isPtzVisible = MutableLiveData(false)
+    val isRecordingAbruptlyStopped = MutableLiveData(false)
     var cameraNumbers: List<Int>? = null
     var playbackPending = false
     var fetchPending = false
@@ -115,7 +122,7 @@ class CamerasLivePreviewViewModel(
     private val soltaVoObserver = Observer<SoltaVo?> {
         // A null station makes contains() null rather than false. With a serial set, that falls
         // through and stores null.
-        if (deviceSerial.length > 0 && it?.associatedVideoDevices?.contains(deviceSerial) == false) {
+        if (deviceSerial.length > 0 && it?.getAssociatedVideoDevices()?.contains(deviceSerial) == false) {
             soltaVo = null
         } else {
             if (deviceSerial.isNotEmpty()) {
@@ -223,11 +230,11 @@ class CamerasLivePreviewViewModel(
             is ActivatePgm -> activatePgmUseCase.perform(action.pgm)
             is DeactivatePgm -> deactivatePgmUseCase.perform(action.pgm)
             is GateActionCommand -> gateActionCommandUseCase.perform(action.commandType)
-            is InhibitZone -> inhibitZoneUseCase.perform(null, null)
+            is InhibitZone -> inhibitZoneUseCase.perform(action.partition!!, action.zone!!)
             is PlayerFailed -> {
                 resultSubject.onNext(
                     Error(
-                        error = action.error,
+                        message = action.error,
                         errorCode = action.errorCode,
                         errorId = action.errorId
                     )
