@@ -40,7 +40,7 @@ import br.virtus.jfl.amiot.ui.dialogs.WaitDialogFragment
 import br.virtus.jfl.amiot.ui.maincameras.CFTVDestination
 import br.virtus.jfl.amiot.ui.maincameras.CFTVState
 import br.virtus.jfl.amiot.ui.maincameras.CFTVStateViewModel
-import br.virtus.jfl.amiot.AppUtils
+import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.NavigationHistoryService
 import br.virtus.amiot.utils.ViewRegistry
 import br.virtus.amiot.utils.hide
@@ -118,7 +118,7 @@ class CFTVListFragment : BaseFragment() {
                     fragment.fetchCamerasUseCase
                         .fetchCameras(
                             device.serialNumber,
-                            AppUtils.getAccountEmail(fragment.context)
+                            AccountUtils.getAccountEmail(fragment.context)
                         )
                         .observeIn(fragment.viewLifecycleOwner, CFTVInvalidTokenObserver(fragment, args))
 
@@ -143,7 +143,7 @@ class CFTVListFragment : BaseFragment() {
                 fragment.fetchCamerasUseCase
                     .fetchCameras(
                         device.serialNumber,
-                        AppUtils.getAccountEmail(fragment.context)
+                        AccountUtils.getAccountEmail(fragment.context)
                     )
                     .observeIn(
                         fragment.viewLifecycleOwner,
@@ -293,7 +293,7 @@ class CFTVListFragment : BaseFragment() {
                     fetchCamerasUseCase
                         .fetchCameras(
                             serialNumber,
-                            AppUtils.getAccountEmail(context)
+                            AccountUtils.getAccountEmail(context)
                         )
                         .observeIn(viewLifecycleOwner, DVROpenDeviceNavHandler(this, serialNumber))
                 }
@@ -312,7 +312,7 @@ class CFTVListFragment : BaseFragment() {
                         fetchCamerasUseCase
                             .fetchCameras(
                                 serialNumber,
-                                AppUtils.getAccountEmail(context)
+                                AccountUtils.getAccountEmail(context)
                             )
                             .observeIn(viewLifecycleOwner, DVRCamerasDeviceNavHandler(this, cftvState))
                     }
@@ -391,7 +391,7 @@ class CFTVListFragment : BaseFragment() {
                     runBlocking {
                         deviceDataSource.deleteCamerasBySerial(
                             serial,
-                            AppUtils.getAccountEmail(context)
+                            AccountUtils.getAccountEmail(context)
                         )
                     }
                 }
@@ -408,7 +408,7 @@ class CFTVListFragment : BaseFragment() {
                 if (device.status) {
                     val message = getString(R.string.hint_please_wait)
                     val fragmentManager = requireActivity().supportFragmentManager
-                    val config = WaitDialogFragment.Config(message)
+                    val config = WaitDialogFragment.CustomWaitDialogFragmentParams(message)
                     val transaction = fragmentManager.beginTransaction()
                     // Removing an earlier dialog with the same tag in this transaction keeps only
                     // one wait dialog on screen.
@@ -538,7 +538,7 @@ class CFTVListFragment : BaseFragment() {
         // Collator uses the default locale, so names compare by locale rules rather than by raw
         // code points.
         val collator = Collator.getInstance()
-        val sortedDevices = list.sortedWith(CFTVDeviceComparator(collator)).toMutableList()
+        val sortedDevices = list.sortedWith(DeviceNameComparator(collator)).toMutableList()
         // Both lists get the same sorted order.
         adapter.devices.clear()
         adapter.devices.addAll(sortedDevices)
@@ -605,7 +605,7 @@ class CFTVListFragment : BaseFragment() {
             }
             val fragmentManager = requireActivity().supportFragmentManager
             val confirmText = getString(R.string.dialog_ok)
-            val config = CustomDialogFragment.Config(errorMessage, confirmText)
+            val config = CustomDialogFragment.CustomDialogFragmentParams(message = errorMessage, confirmText = confirmText)
             val transaction = fragmentManager.beginTransaction()
             // Removing a previous error dialog with the same tag keeps the errors from stacking.
             val previous = fragmentManager.findFragmentByTag("CustomDialogFragment")

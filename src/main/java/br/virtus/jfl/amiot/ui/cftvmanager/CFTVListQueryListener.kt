@@ -5,16 +5,18 @@ import androidx.appcompat.widget.SearchView
 
 class CFTVListQueryListener(
   private val fragment: CFTVListFragment
-) : SearchView.m {
+) : SearchView.OnQueryTextListener {
   /**
    * Stores newText as the query, then re-filters the adapter's list with it.
    */
-  override fun a(newText: String) {
+  override fun onQueryTextChange(newText: String): Boolean {
     fragment.searchQuery = newText
     DvrAdapter.DvrFilter(fragment.adapter)
       .filter(fragment.searchQuery)
+    return true
   }
 
-  override fun b(query: String) {
+  override fun onQueryTextSubmit(query: String): Boolean {
+    return false
   }
 }

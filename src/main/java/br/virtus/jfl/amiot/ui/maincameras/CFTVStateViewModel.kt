@@ -26,5 +26,7 @@ class CFTVStateViewModel(
 
     fun saveState(state: CFTVState) = saveStateUseCase.perform(state)
 
+    fun fetchState(): CFTVState = fetchStateUseCase.perform()
+
     companion object
 }
