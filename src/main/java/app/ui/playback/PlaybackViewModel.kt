@@ -67,6 +67,8 @@ class PlaybackViewModel : ViewModel() {
     var loading: Boolean = false
     var credentials: List<LongseCameraCredentials> = emptyList()
     var credentialNames: List<String> = emptyList()
+    /** How many recordings the last search of the played channel found. */
+    var searchResultCount: Int = 0
 
     /**
      * This is one-way. Nothing in this class sets dvrMode back to false.
@@ -81,5 +83,11 @@ class PlaybackViewModel : ViewModel() {
 
     fun setAudioEnabled(enabled: Boolean) {
         audioEnabled.value = enabled
+    }
+
+    /** Forgets the cameras chosen for the last device, so the next one starts with none. */
+    fun clearAllSelectedItems() {
+        selectedCameras = null
+        displayedCameras = null
     }
 }

@@ -42,9 +42,9 @@ class FirstFrameListener(
         player.switchSoundOn()
         // Only a selected segment (index above 0) seeks to playbackDate. A null date throws, but
         // it is caught and logged, so the sound stays on.
-        if (fragment.playbackViewModel.selectedIndex > 0) {
+        if (fragment.getPlaybackViewModel().selectedIndex > 0) {
             try {
-                val calendar = fragment.playbackViewModel.playbackDate!!
+                val calendar = fragment.getPlaybackViewModel().playbackDate!!
                 player.seek(calendar.timeInMillis)
             } catch (e: Exception) {
                 e.printStackTrace()

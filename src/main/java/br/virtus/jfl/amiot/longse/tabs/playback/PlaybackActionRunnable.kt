@@ -59,7 +59,7 @@ class PlaybackActionRunnable(
                 6 -> binding.speedSpinner.setSelection(3)
                 7 -> {
                     binding.reconnectView.isGone = true
-                    playbackViewModel.isAudioEnabled = true
+                    getPlaybackViewModel().setAudioEnabled(true)
                     hideLoading()
                 }
                 8 -> {

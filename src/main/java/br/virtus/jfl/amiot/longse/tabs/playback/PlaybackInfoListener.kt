@@ -35,7 +35,7 @@ class PlaybackInfoListener(
         fileList?.let {
             // Only a list longer than the last reported count is handled. For example, after 3
             // files a list of 5 is posted, but a second list of 5 is skipped.
-            if (fragment.playbackViewModel.searchResultCount < it.size) {
+            if (fragment.getPlaybackViewModel().searchResultCount < it.size) {
                 if (it.isNotEmpty()) {
                     val list: MutableList<DateRange> = ArrayList()
                     it.forEach outer@{ tVideoFile ->
@@ -57,7 +57,7 @@ class PlaybackInfoListener(
                 }
                 // The count is stored after posting, so the next callback must carry more files to
                 // pass the check above.
-                fragment.playbackViewModel.searchResultCount = it.size
+                fragment.getPlaybackViewModel().searchResultCount = it.size
             }
         }
     }

@@ -12,10 +12,10 @@ class TimeBarSeekListener(private val fragment: LongsePlaybackFragment): TimeBar
     override fun onCalendarChanged(calendar: Calendar) {
         // Changes while MediaHelper.isRecording, or within the same second as the current
         // calendar, are ignored. This avoids repeated seeks on small drags.
-        if (MediaHelper.isRecording.not() && isSameSecond(fragment.playbackViewModel.currentCalendar!!, calendar).not()) {
+        if (MediaHelper.isRecording.not() && isSameSecond(fragment.getPlaybackViewModel().playbackDate!!, calendar).not()) {
             // The calendar is updated before the status check, so it follows the time bar even
             // when no seek is made.
-            fragment.playbackViewModel.currentCalendar!!.timeInMillis = calendar.timeInMillis
+            fragment.getPlaybackViewModel().playbackDate!!.timeInMillis = calendar.timeInMillis
             try {
                 // Only the first player's status is checked.
                 if (LongsePlaybackFragment.playbackState.statusesFlow.value[0] == PlayerStatus.Playing) {

@@ -13,8 +13,8 @@ class TimeBarUpdateTask(val fragment: LongsePlaybackFragment, val startTime: Lon
                 // playbackDate is only ever raised to startTime, never lowered, while the timebar
                 // always shows startTime. For example, date 09:00 and start 10:00 leave both at
                 // 10:00.
-                val timeInMillis = fragment.playbackViewModel.playbackDate!!.timeInMillis
-                if (timeInMillis < startTime) fragment.playbackViewModel.playbackDate!!.timeInMillis =
+                val timeInMillis = fragment.getPlaybackViewModel().playbackDate!!.timeInMillis
+                if (timeInMillis < startTime) fragment.getPlaybackViewModel().playbackDate!!.timeInMillis =
                     startTime
                 calendar.timeInMillis = startTime
                 setPlayCalendar(calendar)

@@ -20,9 +20,9 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
             0 -> {
                 fragment.binding!!.channelSpinner
                     .setSelection(
-                        fragment.playbackViewModel.device?.childDevice
+                        fragment.getPlaybackViewModel().device?.childDevice
                             ?.indexOf(
-                                fragment.playbackViewModel.channel
+                                fragment.getPlaybackViewModel().channel
                             )
                             ?: 0
                     )
@@ -91,7 +91,7 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
 
             7 -> {
                 fragment.binding!!.timebar.setTimeShiftItems(listOf())
-                fragment.playbackViewModel.selectedIndex = 0
+                fragment.getPlaybackViewModel().selectedIndex = 0
             }
 
             8 -> {
@@ -118,7 +118,7 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
                 // alert appears and the play button is left checked. Otherwise the empty-day text
                 // replaces the timebar.
                 fragment.setPlayerStatusDelayed(0, PlayerStatus.Error)
-                if (fragment.playbackViewModel.selectedIndex > 0) {
+                if (fragment.getPlaybackViewModel().selectedIndex > 0) {
                     AlertUtil.showAlert(
                         fragment.requireContext(),
                         AlertUtil.AlertConfig(
@@ -136,7 +136,7 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
                         notFoundVideosText.visibility = View.VISIBLE
                         constraintLayoutButtonPlayer.visibility = View.GONE
                         timebar.visibility = View.GONE
-                        val calendar = fragment.playbackViewModel.playbackDate!!
+                        val calendar = fragment.getPlaybackViewModel().playbackDate!!
                         calendar.clearTime(false)
                         timebar.setPlayCalendar(calendar)
                     }

@@ -15,7 +15,7 @@ class UpdateTimeInfoCallback(
         }
         fragment.run {
             // The date is stored before the refresh and restart that follow.
-            playbackViewModel.playbackDate = calendar
+            getPlaybackViewModel().playbackDate = calendar
             fragment.refreshPlayback()
             fragment.startPlayback()
         }
