@@ -23,7 +23,7 @@ class LongseDeferredAction(private val target: Any, private val action: Int) : R
             1 -> {
                 (target as LongseMainFragment).apply {
                     val c = requireContext()
-                    openMediaFile(VideoUtil.getVideoUri(c, videoRecordingFile), "video/mp4")
+                    VideoUtil.getVideoUri(c, videoRecordingFile)?.let { openMediaFile(it, "video/mp4") }
                 }
             }
             2 -> {

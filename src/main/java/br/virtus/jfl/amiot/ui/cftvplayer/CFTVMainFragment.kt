@@ -254,7 +254,7 @@ class CFTVMainFragment : BaseFragment() {
                 }
                 InvalidSession -> {
                     Log.d("CFTVMainFragment", "subscribeToStatus -> InvalidSession called")
-                    InvalidTokenDialog.create(
+                    InvalidTokenDialog.Factory.create(
                         requireActivity().supportFragmentManager,
                         requireActivity().getString(R.string.error_session_expired)
                     ).run {
@@ -272,6 +272,7 @@ class CFTVMainFragment : BaseFragment() {
                     Log.d("CFTVMainFragment", "subscribeToStatus -> HideWaitDialog called")
                     hideConnectingState()
                 }
+                else -> {}
             }
         }
 
@@ -435,7 +436,7 @@ class CFTVMainFragment : BaseFragment() {
 
     private fun showConnectingToSoltaVoDialog(message: String?) {
         Log.d("CFTVMainFragment", "showConnectingToSoltaVoDialog() called with: message = [$message]")
-        val connectingDialog = ConnectingDialog.newInstance(message, requireActivity().supportFragmentManager, null)
+        val connectingDialog = ConnectingDialog.ConnectingDialogFactory.newInstance(message.orEmpty(), requireActivity().supportFragmentManager, null)
         // A failure to show the connecting dialog is only logged.
         try {
             connectingDialog.show(requireActivity().supportFragmentManager)
@@ -456,7 +457,7 @@ class CFTVMainFragment : BaseFragment() {
                 if (currentDialog == null || !currentDialog.isAdded) {
                     waitingDialog = WaitDialog.newInstance(requireActivity().supportFragmentManager, message)
                     waitingDialog!!.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog)
-                    waitingDialog!!.showDialog(requireActivity().supportFragmentManager, timeOut = timeout)
+                    waitingDialog!!.showDialog(requireActivity().supportFragmentManager, timeout = timeout)
                     requireActivity().supportFragmentManager.executePendingTransactions()
                 }
                 Log.d("CFTVMainFragment", "showLoading(message) show()")

@@ -61,7 +61,7 @@ class GridPaginationController(private val paginationList : PaginationListContro
 
         setPlayerSelected(view, index, paginationList.pagerState.firstVisiblePosition, IdleState)
 
-        val layout = product(currentLayout) //example: 4x4 = 16
+        val layout = currentLayout.product() //example: 4x4 = 16
         var viewId = index
 
         // This is true only when the remainder of selectedIndex is non-negative and index is at
@@ -80,11 +80,11 @@ class GridPaginationController(private val paginationList : PaginationListContro
         // The item's absolute index under the current grid, rescaled to a page of the new grid.
         // For example, a 2x2 grid on page 3 with viewId 1 gives 4*3+1 = 13; switching to 3x3 gives
         // 13/9 = page 1.
-        val u = product(currentLayout) * 1.0f * page + viewId
-        val newScrollOffset = (u / product(newPageLayout)).toInt()
+        val u = currentLayout.product() * 1.0f * page + viewId
+        val newScrollOffset = (u / newPageLayout.product()).toInt()
 
         if (newPageLayout != currentLayout) {
-            val newPageSize = if (product(currentLayout) > product(lastLayout)) {
+            val newPageSize = if (currentLayout.product() > lastLayout.product()) {
                 currentLayout = lastLayout
                 SampleSizeCalculator.calculateSampleSize(lastLayout, newPageLayout, initialPageSize, selectedIndex)
             } else {
@@ -106,7 +106,7 @@ class GridPaginationController(private val paginationList : PaginationListContro
         if (camStatus == -2) {
             return
         }
-        val layout = product(currentLayout) //example: 4x4 = 16
+        val layout = currentLayout.product() //example: 4x4 = 16
         val inBounds = (selectedIndex % layout) >= 0 && (selectedIndex % layout < 0 || index >= (selectedIndex % layout))
         if (inBounds && wrapAround && page == selectedIndex / layout) {
             val viewId = (selectedIndex % layout) - 1
@@ -127,7 +127,7 @@ class GridPaginationController(private val paginationList : PaginationListContro
      * "no camera" and ignore the tap.
      */
     private fun getCameraStatus(index: Int, page: Int): Int {
-        val viewId = (product(currentLayout) * page) + index
+        val viewId = (currentLayout.product() * page) + index
         return if (viewId in 0..cameraStatusList.lastIndex) {
             cameraStatusList[viewId]
         } else {
@@ -136,9 +136,9 @@ class GridPaginationController(private val paginationList : PaginationListContro
     }
 
     private fun setPlayerSelected(view: View, viewId: Int, currentPage: Int, command : PlayerCommand) {
-        Log.d(logTag, "setPlayerSelected viewId: $viewId currentPage: $currentPage pageSize:${product(currentLayout)}")
+        Log.d(logTag, "setPlayerSelected viewId: $viewId currentPage: $currentPage pageSize:${currentLayout.product()}")
 
-        val pageSize = product(currentLayout)
+        val pageSize = currentLayout.product()
         if (selectedPosition == null) {
             // The absolute position is page * pageSize + slot. For example, with 3x3 on page 2,
             // slot 4 gives 22.
@@ -190,7 +190,7 @@ class GridPaginationController(private val paginationList : PaginationListContro
         val pageNumber = newPage.number
         newPagePosition?.let {
             // This shifts the absolute selection by whole pages of the minimum grid.
-            paginationList.scrollOffset = it + product(paginationList.pageManager.minBounds)* pageNumber
+            paginationList.scrollOffset = it + paginationList.pageManager.minBounds.product()* pageNumber
         }
         val body = newPage.views
         val layoutChanged = oldPage != null && (oldPage.views?.size() != body.size())
@@ -232,11 +232,11 @@ class GridPaginationController(private val paginationList : PaginationListContro
         // The page is cached so its listeners can be detached on the next page change.
         views.append(pageNumber, partialBody)
 
-        val pageSize = product(currentLayout)
+        val pageSize = currentLayout.product()
         if (selectedPosition == null) {
             // The selection is recovered from the scroll offset within one page. Kotlin's % keeps
             // the sign, and only -1 is clamped to 0.
-            selectedPosition = paginationList.scrollOffset % product(paginationList.pageManager.minBounds)
+            selectedPosition = paginationList.scrollOffset % paginationList.pageManager.minBounds.product()
             if (selectedPosition == -1) {
                 selectedPosition = 0
             }

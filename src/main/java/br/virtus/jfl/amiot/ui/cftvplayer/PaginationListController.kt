@@ -64,13 +64,13 @@ class PaginationListController(val paginationManager: PaginationManager, val pag
                     layout = value
                     val view = pageContainer.itemView
                     if (view is RecyclerView) {
-                        val count = value.product
+                        val count = value.product()
                         adapter.itemCount = count
                         view.layoutManager = GridLayoutManager(pageContainer.parent.context, value.second)
                         view.adapter = adapter
 
                         viewsByPosition.clear()
-                        viewsListener = if (viewsByPosition.size() == layout.product) {
+                        viewsListener = if (viewsByPosition.size() == layout.product()) {
                             viewsListener(viewsByPosition)
                             GetItemsListener
                         } else
