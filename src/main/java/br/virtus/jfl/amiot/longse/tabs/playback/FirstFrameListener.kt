@@ -21,7 +21,7 @@ class FirstFrameListener(
             TaskRunnable(
                 index,
                 2,
-                LongsePlaybackFragment.playState,
+                LongsePlaybackFragment.playerViewModel,
                 playView
             )
         )
@@ -32,7 +32,7 @@ class FirstFrameListener(
         )
         // Setting refresh pending enables the 3 s auto-hide of the player controls in
         // UiUpdateTask.
-        LongsePlaybackFragment.playState.pendingRefresh = true
+        LongsePlaybackFragment.playbackState.pendingRefresh = true
         fragment.activity?.runOnUiThread(
             PlaybackActionRunnable(
                 fragment,

@@ -60,6 +60,7 @@ import kotlinx.coroutines.sync.Mutex
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import state.PlaybackState
 import app.ui.playback.PlaybackViewModel
+import app.playback.PlayerViewModel
 import viewmodel.loadSavedStateIntoViewModel
 
 /**
@@ -865,6 +866,9 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
         val message = mutableStateOf("")
         val visible = mutableStateOf(false)
         val playbackState = PlaybackState()
+
+        /** The playback players' views and statuses, as the player tasks fill them. */
+        val playerViewModel = PlayerViewModel()
 
         fun getErrorMessage() = message.value
 

@@ -26,7 +26,7 @@ class NativeResponseListener(val fragment: LongsePlaybackFragment) : NativeHandl
                         // With no network, the refresh flag is cleared and playback paused before
                         // returning, so no login status is applied.
                         if (!NetworkUtils.isNetworkAvailable()) {
-                            LongsePlaybackFragment.playState.pendingRefresh = false
+                            LongsePlaybackFragment.playbackState.pendingRefresh = false
                             LongsePlaybackFragment.mediaPlayer?.pause()
                             ThreadUtils.runOnUiThread(
                                 PlaybackActionRunnable(

@@ -65,7 +65,7 @@ class PlaybackActionRunnable(
                 8 -> {
                     val playbackState = LongsePlaybackFragment.playbackState
                     // Acts only if player 0 is still Loading: it clears pendingRefresh and pauses.
-                    if (playbackState.statuses.value[0] == PlayerStatus.Loading) {
+                    if (playbackState.statusesFlow.value[0] == PlayerStatus.Loading) {
                         playbackState.pendingRefresh = false
                         LongsePlaybackFragment.mediaPlayer?.pause()
                         // The error is not raised while the reconnect view is visible.

@@ -16,7 +16,7 @@ class PlaybackTouchListener(val fragment: LongsePlaybackFragment) :
             fragment.playbackViewModel
             // On release, the record controls are hidden (task 5) only in landscape and only while
             // a refresh is pending.
-            if (LongsePlaybackFragment.playState.pendingRefresh) {
+            if (LongsePlaybackFragment.playbackState.pendingRefresh) {
                 if (fragment.isLandscape) {
                     fragment.activity?.runOnUiThread(
                         UiUpdateTask(

@@ -23,15 +23,15 @@ class PlayerStateListener(
                 TaskRunnable(
                     index,
                     2,
-                    LongsePlaybackFragment.playState,
+                    LongsePlaybackFragment.playerViewModel,
                     playView
                 )
             )
             fragment.setPlayerStatusDelayed(0, PlayerStatus.Playing)
         } else if ((state == 4 || state == 2)) {
             // The flag is cleared before pausing, so this runs once per pending refresh.
-            if (LongsePlaybackFragment.playState.pendingRefresh) {
-                LongsePlaybackFragment.playState.pendingRefresh = false
+            if (LongsePlaybackFragment.playbackState.pendingRefresh) {
+                LongsePlaybackFragment.playbackState.pendingRefresh = false
                 LongsePlaybackFragment.mediaPlayer?.pause()
                 ThreadUtils.runOnUiThread(PlaybackActionRunnable(fragment, 11))
             }

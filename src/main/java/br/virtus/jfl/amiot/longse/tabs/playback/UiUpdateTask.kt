@@ -47,7 +47,7 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
                             bindingT.buttonPlayer.visibility = View.VISIBLE
                         }
                     }
-                    if (LongsePlaybackFragment.playState.pendingRefresh) {
+                    if (LongsePlaybackFragment.playbackState.pendingRefresh) {
                         // Any earlier auto-hide is cancelled, so only the latest show counts down
                         // its 3 s. job keeps the new one for the next cancel.
                         fragment.job?.run { fragment.handler.removeCallbacks(this) }
@@ -59,7 +59,7 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
             }
 
             3 -> {
-                if (LongsePlaybackFragment.playState.pendingRefresh) {
+                if (LongsePlaybackFragment.playbackState.pendingRefresh) {
                     fragment.binding!!.run {
                         // Auto-hide acts only if a refresh is still pending and the play button is
                         // still shown.
@@ -107,7 +107,7 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
             9 -> {
                 // If slot 0 is still Loading, the player is stopped and the reconnect view is
                 // shown.
-                if (LongsePlaybackFragment.playState.statusesFlow.value[0] == PlayerStatus.Loading) {
+                if (LongsePlaybackFragment.playbackState.statusesFlow.value[0] == PlayerStatus.Loading) {
                     LongsePlaybackFragment.mediaPlayer?.stop()
                     fragment.showReconnectView()
                 }
