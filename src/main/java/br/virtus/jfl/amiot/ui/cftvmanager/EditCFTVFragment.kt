@@ -21,7 +21,7 @@ import br.virtus.amiot.utils.RejectWhitespaceFilter
 import br.virtus.jfl.amiot.BaseFragment
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.ui.dialogs.CustomDialogFragment
-import br.virtus.jfl.amiot.ui.dialogs.CustomDialogFragment.CustomDialogParams
+import br.virtus.jfl.amiot.ui.dialogs.CustomDialogFragment.CustomDialogFragmentParams
 import br.virtus.jfl.amiot.ui.dialogs.InvalidTokenDialog
 import br.virtus.jfl.amiot.ui.dialogs.WaitDialogFragment
 import br.virtus.jfl.amiot.ui.dialogs.WaitDialogFragment.CustomWaitDialogFragmentParams
@@ -165,7 +165,7 @@ class EditCFTVFragment : BaseFragment() {
                     }
 
                     val fragmentManager = requireActivity().supportFragmentManager
-                    val params = CustomDialogParams(message = message, positiveButtonText = getString(R.string.dialog_ok))
+                    val params = CustomDialogFragmentParams(message = message, confirmText = getString(R.string.dialog_ok))
                     val fragmentTransaction = fragmentManager.beginTransaction()
                     // Any earlier dialog with the same tag is removed in this same transaction, so
                     // only one error dialog is shown.
@@ -212,7 +212,7 @@ class EditCFTVFragment : BaseFragment() {
             InvalidTokenDialog.message = message
             dialog.isCancelable = false
             dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog)
-            dialog.showDialog(requireActivity().supportFragmentManager)
+            dialog.show(requireActivity().supportFragmentManager)
         } catch (e: Exception) {
             Log.e("DvrListFragment", "onShowError: ", e)
         }

@@ -14,6 +14,7 @@ import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.data.extensions.grabStackTrace
 import br.virtus.jfl.amiot.data.extensions.isNotAuthorized
 import br.virtus.jfl.amiot.domain.BaseServiceException
+import br.virtus.jfl.amiot.domain.Device
 import br.virtus.jfl.amiot.domain.Result
 import br.virtus.jfl.amiot.ui.dialogs.CustomDialogFragment
 import br.virtus.jfl.amiot.ui.dialogs.InvalidTokenDialog
@@ -91,7 +92,7 @@ class PreloadingCamerasPlayFragment : Fragment() {
             // stack dialogs. The message is refreshed either way.
             if (waitingDialog == null || !waitingDialog!!.isAdded) {
                 // Create and show the dialog.
-                waitingDialog = WaitDialog.getWaitDialog(fragmentManager, message)
+                waitingDialog = WaitDialog.newInstance(fragmentManager, message)
                 waitingDialog!!.setStyle(
                     DialogFragment.STYLE_NORMAL,
                     R.style.CustomAlertDialog
@@ -135,7 +136,7 @@ class PreloadingCamerasPlayFragment : Fragment() {
     }
 
     private fun handleFailure(e: Exception) {
-        if (e.isNotAuthorized) {
+        if (e.isNotAuthorized()) {
             // the token has expired or is corrupted
             viewModel.signOut()
             try {
@@ -188,7 +189,7 @@ class PreloadingCamerasPlayFragment : Fragment() {
             mTransaction.addToBackStack(null)
 
             val dialog = CustomDialogFragment(
-                CustomDialogFragment.CustomDialogParams(
+                CustomDialogFragment.CustomDialogFragmentParams(
                     title = message,
                     confirmText = getString(R.string.dialog_ok),
                     listener = PreloadingDialogCallbacks(this)
@@ -197,7 +198,7 @@ class PreloadingCamerasPlayFragment : Fragment() {
                 setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog)
             }
             dialog.show(mTransaction, "CustomDialogFragment")
-            Log.e("DvrListFragment", grabStackTrace(e))
+            Log.e("DvrListFragment", e.grabStackTrace())
         }
     }
 }
