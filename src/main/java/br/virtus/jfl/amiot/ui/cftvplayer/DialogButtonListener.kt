@@ -16,7 +16,7 @@ class DialogButtonListener(private val action: Int, payload: Any?, private val r
       0 -> {
         (savedInstance as CFTVMainFragment).apply {
           if (refresh) {
-            showDefaultLoading(this)
+            showDefaultLoading()
             cftvListViewModel.fetchCFTVDevices(false)
             .observeWithOwner(
               viewLifecycleOwner,

@@ -13,7 +13,7 @@ internal class RecordEventHandler(private val fragment: CamerasLivePreviewFragme
     override fun invoke(onRecord: PlayerAction): Any {
         Log.d("CamerasLivePreview", "buttonAudioFlow - onRecord it = $onRecord")
         return when (onRecord) {
-            is PlayerAction.RecordStart -> {
+            is RecordStart -> {
                 Log.d("CamerasLivePreview", "Record started at ${onRecord.startedAt}")
                 Log.d("CamerasLivePreview", "buttonAudioFlow EVENT RecordStart $onRecord")
                 // Both flags are set before the log call, so the log shows the new values.
@@ -24,7 +24,7 @@ internal class RecordEventHandler(private val fragment: CamerasLivePreviewFragme
                     "FIRST_RUN: ${l0_2.a} WAS_IN_BACK: ${l0_2.b}")
                 Unit
             }
-            is PlayerAction.RecordStop -> {
+            is RecordStop -> {
                 MediaHelper.logState("onRecordVideoStop",
                          onRecord.toString(),
                          fragment.recordComponent,
