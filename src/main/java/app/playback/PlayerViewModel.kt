@@ -23,7 +23,7 @@ class PlayerViewModel : ViewModel() {
 
     var loading = false
 
-    val flagFlow = MutableStateFlow(false)
+    val loadingFlow = MutableStateFlow(false)
 
     val enabledFlow = MutableStateFlow(false)
 

@@ -6,7 +6,7 @@ import br.virtus.jfl.amiot.longse.constants.PlayerStatus
 internal class PlayPauseAction(val fragment: LongsePlaybackFragment) : () -> Unit {
     override fun invoke() {
         // Play or pause the video
-        with(LongsePlaybackFragment.playbackViewModel) {
+        with(LongsePlaybackFragment.playbackState) {
             // pendingRefresh set means playback was restarted, so this tap pauses.
             if (pendingRefresh) {
                 pendingRefresh = false

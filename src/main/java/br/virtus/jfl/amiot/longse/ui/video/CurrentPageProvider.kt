@@ -6,6 +6,6 @@ import androidx.compose.foundation.pager.PagerState
 private class CurrentPageProvider(private val pagerState: PagerState) : Function0<Int> {
     override fun invoke(): Int {
         // Reads pagerState on every call, so the page is never cached.
-        return pagerState.k()
+        return pagerState.currentPage
     }
 }
