@@ -8,11 +8,11 @@ internal class CFTVCredentialsMapper(private val parts: List<String>) : CFTVQrCo
     /**
      * parts needs at least two entries, or indexing throws; serial is always empty.
      */
-    override fun intoCodeData(): CFTVQrCodeData {
+    override fun toCodeData(): CFTVQrCodeData {
         return CFTVQrCodeData(
-            username = parts[0] ?: "",
-            password = parts[1] ?: "",
-            serial = ""
+            model = parts[0] ?: "",
+            serialNumber = parts[1] ?: "",
+            registrationCode = ""
         )
     }
 }

@@ -11,11 +11,11 @@ internal class CFTVDeviceInfoMapper(private val parts: List<String>) : CFTVQrCod
      * parts needs at least four entries; index 0 is unused, and a serial under 6 characters
      * becomes "".
      */
-    override fun intoCodeData(): CFTVQrCodeData {
+    override fun toCodeData(): CFTVQrCodeData {
         return CFTVQrCodeData(
-            password = parts[1] ?: "",
-            serial = normalizeSerial(parts[2]),
-            username = parts[3] ?: "",
+            model = parts[1] ?: "",
+            serialNumber = normalizeSerial(parts[2]),
+            registrationCode = parts[3] ?: "",
         )
     }
 }
