@@ -1,17 +1,9 @@
 package br.virtus.jfl.amiot.ui.cftvplayer
 
 import br.virtus.amiot.utils.Either
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Lógica do despachante para record
-class RecordDispatcher(receiver: Any?) :
-    FunctionReferenceImpl(
-        1,
-        receiver,
-        CFTVPlaybackFragment::class.java,
-        "onRecord",
-        "onRecord(Lbr/virtus/jfl/amiot/utils/Either;)V"
-    ),
+class RecordDispatcher(private val receiver: Any?) :
     (Any?) -> Unit {
     /**
      * Stands for the one-argument onRecord reference. The receiver must be a CFTVPlaybackFragment,
@@ -23,8 +15,8 @@ class RecordDispatcher(receiver: Any?) :
             result: Either<PlayerAction, PlayerError>
         ): Unit {
             result.fold(
-                RecordSuccessHandler(receiver as CFTVPlaybackFragment),
-                RecordErrorHandler(receiver as CFTVPlaybackFragment)
+                CFTVPlaybackFragmentOnRecord1(receiver as CFTVPlaybackFragment),
+                CFTVPlaybackFragmentOnRecord2(receiver as CFTVPlaybackFragment)
             )
         }
 

@@ -21,7 +21,7 @@ class FirstFrameListener(
             TaskRunnable(
                 index,
                 2,
-                LongsePlaybackFragment.playState,
+                LongsePlaybackFragment.playerViewModel,
                 playView
             )
         )
@@ -32,7 +32,7 @@ class FirstFrameListener(
         )
         // Setting refresh pending enables the 3 s auto-hide of the player controls in
         // UiUpdateTask.
-        LongsePlaybackFragment.playState.pendingRefresh = true
+        LongsePlaybackFragment.playbackState.pendingRefresh = true
         fragment.activity?.runOnUiThread(
             PlaybackActionRunnable(
                 fragment,
@@ -42,9 +42,9 @@ class FirstFrameListener(
         player.switchSoundOn()
         // Only a selected segment (index above 0) seeks to playbackDate. A null date throws, but
         // it is caught and logged, so the sound stays on.
-        if (fragment.playbackViewModel.selectedIndex > 0) {
+        if (fragment.getPlaybackViewModel().selectedIndex > 0) {
             try {
-                val calendar = fragment.playbackViewModel.playbackDate!!
+                val calendar = fragment.getPlaybackViewModel().playbackDate!!
                 player.seek(calendar.timeInMillis)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -20,9 +20,9 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
             0 -> {
                 fragment.binding!!.channelSpinner
                     .setSelection(
-                        fragment.playbackViewModel.device?.childDevice
+                        fragment.getPlaybackViewModel().device?.childDevice
                             ?.indexOf(
-                                fragment.playbackViewModel.channel
+                                fragment.getPlaybackViewModel().channel
                             )
                             ?: 0
                     )
@@ -47,7 +47,7 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
                             bindingT.buttonPlayer.visibility = View.VISIBLE
                         }
                     }
-                    if (LongsePlaybackFragment.playState.pendingRefresh) {
+                    if (LongsePlaybackFragment.playbackState.pendingRefresh) {
                         // Any earlier auto-hide is cancelled, so only the latest show counts down
                         // its 3 s. job keeps the new one for the next cancel.
                         fragment.job?.run { fragment.handler.removeCallbacks(this) }
@@ -59,7 +59,7 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
             }
 
             3 -> {
-                if (LongsePlaybackFragment.playState.pendingRefresh) {
+                if (LongsePlaybackFragment.playbackState.pendingRefresh) {
                     fragment.binding!!.run {
                         // Auto-hide acts only if a refresh is still pending and the play button is
                         // still shown.
@@ -91,7 +91,7 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
 
             7 -> {
                 fragment.binding!!.timebar.setTimeShiftItems(listOf())
-                fragment.playbackViewModel.selectedIndex = 0
+                fragment.getPlaybackViewModel().selectedIndex = 0
             }
 
             8 -> {
@@ -107,7 +107,7 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
             9 -> {
                 // If slot 0 is still Loading, the player is stopped and the reconnect view is
                 // shown.
-                if (LongsePlaybackFragment.playState.statusesFlow.value[0] == PlayerStatus.Loading) {
+                if (LongsePlaybackFragment.playbackState.statusesFlow.value[0] == PlayerStatus.Loading) {
                     LongsePlaybackFragment.mediaPlayer?.stop()
                     fragment.showReconnectView()
                 }
@@ -118,7 +118,7 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
                 // alert appears and the play button is left checked. Otherwise the empty-day text
                 // replaces the timebar.
                 fragment.setPlayerStatusDelayed(0, PlayerStatus.Error)
-                if (fragment.playbackViewModel.selectedIndex > 0) {
+                if (fragment.getPlaybackViewModel().selectedIndex > 0) {
                     AlertUtil.showAlert(
                         fragment.requireContext(),
                         AlertUtil.AlertConfig(
@@ -136,7 +136,7 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
                         notFoundVideosText.visibility = View.VISIBLE
                         constraintLayoutButtonPlayer.visibility = View.GONE
                         timebar.visibility = View.GONE
-                        val calendar = fragment.playbackViewModel.playbackDate!!
+                        val calendar = fragment.getPlaybackViewModel().playbackDate!!
                         calendar.clearTime(false)
                         timebar.setPlayCalendar(calendar)
                     }
