@@ -131,7 +131,7 @@ class IotSmartCloudFunctionality (soltaVoDevice: SoltaVo) : BaseFunctionalityCom
         // keeps its previous value.
         if (SoltaVoVersionChecker.isVersionSupported(soltaVo)) {
             // Only the exact value 1 grants the permission. Any other byte value clears it.
-            soltaVo.scheduledTaskPermission = response[23].toInt() == 1
+            soltaVo.hasScheduledTaskPermission = response[23].toInt() == 1
         }
     }
 

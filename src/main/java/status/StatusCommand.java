@@ -3,6 +3,7 @@ package status;
 import androidx.appcompat.view.menu.c_2;
 import androidx.compose.ui.input.pointer.y_2;
 
+import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.util.List;
 
@@ -12,6 +13,7 @@ import app.gate.command.GateOpenCommand;
 import app.gate.command.GateSocialOpenCommand;
 import app.gate.command.GateStopCommand;
 import br.virtus.amiot.utils.GateCommandType;
+import br.virtus.amiot.utils.PanicType;
 import br.virtus.amiot.utils.SoltaVoHelper;
 import br.virtus.jfl.amiot.domain.Partition;
 import br.virtus.jfl.amiot.domain.SoltaVo;
@@ -81,6 +83,18 @@ public class StatusCommand extends c_2<SoltaVo> {
     /** Bypasses the given zones of a partition; the station's other bypassed zones stay so. */
     public byte[] packInhibitZones(Partition partition, List<Zone> zones) throws InvalidProtocolException {
         return ZoneInhibitFrame.buildInhibitFrame(SoltaVoHelper.getStationGroup(a), partition, a.getZones(), zones);
+    }
+
+    /**
+     * A panic of the given type, in the station group's frame: the type's code followed by the
+     * phone's location as text, for the panel to pass on with the event.
+     */
+    public byte[] packPanicCommand(PanicType panicType, String location) {
+        byte[] text = location == null ? new byte[0] : location.getBytes(StandardCharsets.UTF_8);
+        byte[] payload = new byte[text.length + 1];
+        payload[0] = panicType.getCode();
+        System.arraycopy(text, 0, payload, 1, text.length);
+        return y_2.a(SoltaVoHelper.getStationGroup(a), payload);
     }
 
     @Override

@@ -151,7 +151,7 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
             // Only a byte exactly equal to 1 grants the permission. Any other value, including
             // other nonzero ones, clears it.
             val hasScheduledTaskPermission = response[62].toInt() == 1
-            soltaVo!!.scheduledTaskPermission = hasScheduledTaskPermission
+            soltaVo!!.hasScheduledTaskPermission = hasScheduledTaskPermission
         }
     }
 

@@ -104,7 +104,7 @@ class StationStatusParser(station: SoltaVo?) : BaseFunctionalityCommand(station)
         }
         if (SoltaVoVersionChecker.isVersionSupported(station)) {
             // Only the exact value 1 grants the permission; any other value, such as 2, clears it.
-            station.scheduledTaskPermission = response[123].toInt() == 1
+            station.hasScheduledTaskPermission = response[123].toInt() == 1
         }
     }
 

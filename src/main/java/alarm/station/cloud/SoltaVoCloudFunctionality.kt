@@ -62,7 +62,7 @@ class SoltaVoCloudFunctionality(val soltaVo: SoltaVo): BaseFunctionalityCommand(
         // it fails, hasScheduledTaskPermission keeps its previous value. Only a byte equal to 1
         // grants it.
         if(SoltaVoVersionChecker.isVersionSupported(soltaVo)) {
-            soltaVo.scheduledTaskPermission = response[28] == 1.toByte()
+            soltaVo.hasScheduledTaskPermission = response[28] == 1.toByte()
         }
     }
 

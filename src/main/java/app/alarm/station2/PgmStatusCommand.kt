@@ -156,7 +156,7 @@ class PgmStatusCommand(station: SoltaVo?) : BaseFunctionalityCommand(station) {
 
         if (SoltaVoVersionChecker.isVersionSupported(station)) {
             // Any value other than exactly 1, including 0xFF, leaves the permission off.
-            station.scheduledTaskPermission = response[123].toInt() == 1
+            station.hasScheduledTaskPermission = response[123].toInt() == 1
         }
     }
 }

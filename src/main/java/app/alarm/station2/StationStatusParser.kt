@@ -311,7 +311,7 @@ class StationStatusParser(
 
         if (SoltaVoVersionChecker.isVersionSupported(soltaVo!!)) {
             // Only the exact value 0x01 grants the permission; any other byte value clears it.
-            soltaVo!!.scheduledTaskPermission = response[123] == 0x01.toByte()
+            soltaVo!!.hasScheduledTaskPermission = response[123] == 0x01.toByte()
         }
     }
 

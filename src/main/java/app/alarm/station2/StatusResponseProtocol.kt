@@ -109,7 +109,7 @@ class StatusResponseProtocol(station: SoltaVo?) : BaseFunctionalityCommand(stati
 
         if (SoltaVoVersionChecker.isVersionSupported(station))
             // Only an exact value of 1 grants the permission; any other byte gives false.
-            station.scheduledTaskPermission = (response[0x7B].toInt() == 1)
+            station.hasScheduledTaskPermission = (response[0x7B].toInt() == 1)
     }
 
     override fun updateAlarmStatuses(response: ByteArray) {

@@ -236,16 +236,16 @@ class CreateSoltaVoViewModel(
         if (wasDvrCamera && isDvrCamera) {
             if (notEqualsCameras) {
                 cloudSoltaVo.updateEntityAssociationsCamerasIndex(
-                    selectedCftvDeviceIds.value
+                    selectedCftvDeviceIds.value ?: ArrayList()
                 )
                 soltaVo.setEntityCameraAssociations(cloudSoltaVo.entityCameraAssociations)
             }
         } else if (notEqualsCameras) {
-            cloudSoltaVo.entityCameraAssociations = emptyList()
-            soltaVo.setEntityCameraAssociations(emptyList())
+            cloudSoltaVo.entityCameraAssociations = emptyMap()
+            soltaVo.setEntityCameraAssociations(emptyMap())
         }
         soltaVo.setAssociatedVideoDevices(selectedCftvDeviceIds.value ?: ArrayList())
-        cloudSoltaVo.setAssociatedVideoDevices(soltaVo.getAssociatedVideoDevices())
+        cloudSoltaVo.associatedVideoDevices = soltaVo.getAssociatedVideoDevices()
         soltaVo.dvrAssociationType = dvrAssociationType.value
         try {
             // The cloud update runs first; the local record is written only after it succeeds, so

@@ -23,8 +23,8 @@ internal class DisconnectConfirmationDialog : DialogFragment() {
     }
 
     private var binding: ButtonPanelBinding? = null
-    private var listener: ConfirmListener? = null
-    private var message = ""
+    var listener: ConfirmListener? = null
+    var message = ""
 
     var confirmListener: ConfirmListener?
         get() = listener

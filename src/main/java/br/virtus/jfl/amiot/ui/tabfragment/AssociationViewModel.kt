@@ -62,7 +62,7 @@ class AssociationViewModel(
     suspend fun getCameras(context: Context?): List<String> {
         // Only the first device decides: a DVR yields camera numbers for its serial, otherwise
         // device names are used; null devices give an empty list.
-        return if (devices?.firstOrNull()?.isDVR() == true) {
+        return if (devices?.firstOrNull()?.isDVR == true) {
             val cameras = localCFTVHikvisionDataSource.getCamerasBySerialAndEmail(
                 devices?.get(0)?.serialNumber.toString(),
                 getAccountEmail(context)

@@ -31,7 +31,7 @@ class HolidayFragment : BaseFragment() {
 
     private val viewModel: ScheduledTasksSharedViewModel by sharedViewModel()
 
-    private lateinit var datePicker: MaterialDatePicker<Long>
+    lateinit var datePicker: MaterialDatePicker<Long>
     private var _binding: FragmentHolidayBinding? = null
     /**
      * Throws outside the span from onCreateView to onDestroy; callbacks that may run later use
@@ -66,7 +66,7 @@ class HolidayFragment : BaseFragment() {
 
     }
 
-    private fun setupViews() {
+    fun setupViews() {
         // The holiday date is stored as "dd/MM"
         val sizeDay = holiday.date.substringBeforeLast("/")
         // Only a two-digit part is parsed, so "25/12" gives day 25 and month 12. Any other width

@@ -40,7 +40,7 @@ class TaskFragment : BaseFragment(), SoltaVoUsersListener, AdapterView.OnItemSel
      * Stays -1 only when the fragment has no arguments; Bundle.getInt gives 0 for a missing
      * "TASK_ID" key.
      */
-    private var taskId: Int = -1
+    var taskId: Int = -1
 
     private val timeSetListener = TaskTimeSetListener(this)
 
@@ -174,7 +174,7 @@ class TaskFragment : BaseFragment(), SoltaVoUsersListener, AdapterView.OnItemSel
         Log.d(TAG, "onSoltaVoDisconnected() called")
     }
 
-    private fun setupViews() {
+    fun setupViews() {
         setHolidayVisible(task.holiday)
         binding!!.switchHoliday.setOnCheckedChangeListener(CheckedChangeListener(this, 4))
         // Expects "HH:mm"; each side is parsed only when it is exactly two characters, otherwise
@@ -210,7 +210,7 @@ class TaskFragment : BaseFragment(), SoltaVoUsersListener, AdapterView.OnItemSel
     /**
      * The holiday button and its divider are always shown or hidden together.
      */
-    private fun setHolidayVisible(visible: Boolean) {
+    fun setHolidayVisible(visible: Boolean) {
         if (visible) {
             binding!!.btHolidays.visibility = View.VISIBLE
             binding!!.dividerHoliday.visibility = View.VISIBLE
@@ -223,7 +223,7 @@ class TaskFragment : BaseFragment(), SoltaVoUsersListener, AdapterView.OnItemSel
     /**
      * With no id, or an id the view model does not know, this navigates back to the task list.
      */
-    private fun setupTask3() {
+    fun setupTask3() {
         arguments?.let {
             taskId = it.getInt("TASK_ID")
         }
@@ -247,7 +247,7 @@ class TaskFragment : BaseFragment(), SoltaVoUsersListener, AdapterView.OnItemSel
     /**
      * Inverse of readTaskFromViews; both cover the same eight flags.
      */
-    private fun populateDays() {
+    fun populateDays() {
         binding!!.switchSunday.isChecked = task.sunday
         binding!!.switchMonday.isChecked = task.monday
         binding!!.switchTuesday.isChecked = task.tuesday

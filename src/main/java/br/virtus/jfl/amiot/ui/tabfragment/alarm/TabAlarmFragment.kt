@@ -171,7 +171,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
                     loadConnectedAlarmSystem()
                     soltaVo?.let {
                         manageUsersItem.setVisible(SoltaVoHelper.supportsUserManagement(it.model))
-                        manageTasksItem?.setVisible(it.scheduledTaskPermission)
+                        manageTasksItem?.setVisible(it.hasScheduledTaskPermission)
                     } ?: run {
                         manageUsersItem.setVisible(false)
                         manageTasksItem?.setVisible(false)
@@ -384,7 +384,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
             with(partitionViewModel) {
                 loadConnectedAlarmSystem()
                 soltaVo?.let {
-                    val hasTaskPermission = it.scheduledTaskPermission
+                    val hasTaskPermission = it.hasScheduledTaskPermission
                     manageTasksItem?.setVisible(hasTaskPermission)
                 }
             }

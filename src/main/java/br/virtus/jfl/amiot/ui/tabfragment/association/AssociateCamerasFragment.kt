@@ -270,7 +270,7 @@ class AssociateCamerasFragment : BaseFragment() {
         ).format()
     }
 
-    private fun refreshCameraList() {
+    fun refreshCameraList() {
         if (filteredCameras.isNullOrEmpty()) {
             hideLoading()
             binding.noCamerasTextView.visibility = View.VISIBLE
@@ -295,7 +295,7 @@ class AssociateCamerasFragment : BaseFragment() {
         }
     }
 
-    private fun updateCameras() {
+    fun updateCameras() {
         runBlocking {
             val listHasNewIP = associationViewModel.soltaVo?.hasCameraIpAssociated() ?: false
 

@@ -139,7 +139,7 @@ class TabIntrusionFragment : Fragment() {
                 // models, and tasks only with scheduled-task permission.
                 intrusionViewModel.getStation()?.let {
                     usersItem.isVisible = SoltaVoHelper.isCloudModel(it.model)
-                    taskItem.setVisible(it.scheduledTaskPermission)
+                    taskItem.setVisible(it.hasScheduledTaskPermission)
                 } ?: run {
                     usersItem.isVisible = false
                     taskItem.isVisible = false

@@ -127,7 +127,7 @@ class TabPartitionFragment : Fragment(),
         }
     }
 
-    private lateinit var adapter: PartitionAdapter
+    lateinit var adapter: PartitionAdapter
     private var reviewManager: ReviewManager? = null
     private var reviewInfo: ReviewInfo? = null
     private var scheduledTasksMenuItem: MenuItem? = null
@@ -305,7 +305,7 @@ class TabPartitionFragment : Fragment(),
                         // permission. Both are hidden when no station is connected.
                         manageUsersMenuItem.isVisible =
                             SoltaVoHelper.isCloudModel(it.model)
-                        scheduledTasksMenuItem?.setVisible(it.scheduledTaskPermission)
+                        scheduledTasksMenuItem?.setVisible(it.hasScheduledTaskPermission)
                     } ?: run {
                         manageUsersMenuItem.isVisible = false
                         scheduledTasksMenuItem?.isVisible = false
@@ -596,7 +596,7 @@ class TabPartitionFragment : Fragment(),
         partitionViewModel.run {
             loadConnectedAlarmSystem()
             soltaVo?.let { soltaVo ->
-                if (soltaVo.scheduledTaskPermission) {
+                if (soltaVo.hasScheduledTaskPermission) {
                     scheduledTasksMenuItem?.isVisible = true
                 } else {
                     scheduledTasksMenuItem?.isVisible = false

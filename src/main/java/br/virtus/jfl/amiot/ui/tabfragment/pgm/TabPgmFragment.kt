@@ -264,7 +264,7 @@ class TabPgmFragment : Fragment() {
                     // setVisible returns the item itself, so this is non-null whenever
                     // manageTasksItem exists and the early return keeps the users item's
                     // visibility. If the item is missing, both items fall through and are hidden.
-                    if (manageTasksItem?.setVisible(soltaVo.scheduledTaskPermission) != null) {
+                    if (manageTasksItem?.setVisible(soltaVo.hasScheduledTaskPermission) != null) {
                         return
                     }
                 }
@@ -384,7 +384,7 @@ class TabPgmFragment : Fragment() {
         // update permissions based on user profile
         val soltaVo: SoltaVo? = service.getSoltaVo()
         soltaVo?.apply {
-            manageTasksItem?.isVisible = soltaVo.scheduledTaskPermission
+            manageTasksItem?.isVisible = soltaVo.hasScheduledTaskPermission
         }
     }
 

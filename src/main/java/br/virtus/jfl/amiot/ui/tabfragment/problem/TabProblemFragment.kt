@@ -70,7 +70,7 @@ class TabProblemFragment : Fragment() {
                 // cloud model and tasks need the scheduled-task permission.
                 getPresenter().soltaVoObject?.let { station ->
                     manageUsersItem.isVisible = SoltaVoHelper.isCloudModel(station.model)
-                    manageTasksItem?.setVisible(station.scheduledTaskPermission)
+                    manageTasksItem?.setVisible(station.hasScheduledTaskPermission)
                 } ?: run {
                     manageUsersItem.isVisible = false
                     manageTasksItem?.isVisible = false
@@ -153,7 +153,7 @@ override fun onResume() {
      // The tasks item is null until the menu is created, so this is skipped before then; with no
      // station its visibility is left as is.
      getPresenter().soltaVoObject?.let {
-         manageTasksItem?.isVisible = it.scheduledTaskPermission
+         manageTasksItem?.isVisible = it.hasScheduledTaskPermission
      }
 
 }

@@ -36,7 +36,7 @@ internal class SoltaVoUsersFragment : BaseFragment(), SoltaVoUsersListener {
 
     private var binding: RecyclerScreenBinding? = null
 
-    private var soltaVo: SoltaVo? = null
+    var soltaVo: SoltaVo? = null
     private var deleteDialog: DeleteUserDialog? = null
 
     private val usersViewModel: SoltaVoUsersViewModel by inject()
@@ -47,7 +47,7 @@ internal class SoltaVoUsersFragment : BaseFragment(), SoltaVoUsersListener {
      * A new adapter is built on every call. If soltaVo is null, the list keeps whatever
      * adapter it already had.
      */
-    private fun populateUsers(users: List<SoltaVoUser>) {
+    fun populateUsers(users: List<SoltaVoUser>) {
         // secondView is shown only while the adapter is built and is hidden again before
         // returning.
         binding!!.secondView.visibility = View.VISIBLE

@@ -45,11 +45,11 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class FireDeviceFragment : BaseFragment() {
 
-    private val collectionViewModel: TabInnerCollectionViewModel by activityViewModels()
+    val collectionViewModel: TabInnerCollectionViewModel by activityViewModels()
 
-    private val dataStore: DeviceListViewModel by inject()
+    val dataStore: DeviceListViewModel by inject()
 
-    private var zoneId: Int? = null
+    var zoneId: Int? = null
     /**
      * The ViewModel is scoped to the current back stack entry, so it is shared only with screens
      * on that entry. The !! throws if there is no current entry.
@@ -58,7 +58,7 @@ class FireDeviceFragment : BaseFragment() {
         owner = { findNavController().currentBackStackEntry!! },
     )
 
-    private var adapter: DeviceAdapter? = null
+    var adapter: DeviceAdapter? = null
 
     /**
      * This starts true so the first view creation refreshes the camera associations.
