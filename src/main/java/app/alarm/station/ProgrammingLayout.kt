@@ -35,7 +35,7 @@ class ProgrammingLayout : ProgrammerBase() {
             Entities.PGM_AUX,
         )
 
-    override fun defineEntries() = with(ProgrammingReader) {
+    override fun defineEntries() = run {
         putLocation(
             ProgrammingData.PGM_MODULE,
             Entities.PGM_MODULE,

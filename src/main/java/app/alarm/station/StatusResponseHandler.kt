@@ -55,7 +55,7 @@ class StatusResponseHandler(
             pgmAux!!.isEnabled = i_2.a(pgmsStates[4], pgmAux, pgmsEnabled, 4, "pgmEnabled[4]") as Boolean
             gate!!.apply {
                 state = GateState.getGateStateFromByte(response[gateStateIndex])
-                openPercent = response[openPercentIndex]
+                openPercent = response[openPercentIndex].toInt()
                 type = GateType.gateTypeFromByte(response[gateTypeIndex])
             }
             // Version bytes 11 to 13 and the OTA status at byte 10 are read only here, so
@@ -67,7 +67,7 @@ class StatusResponseHandler(
                     response[verIndexes[1]],
                     response[verIndexes[2]]
                 )
-                ota.apply {
+                ota!!.apply {
                     version = SoltaVoHelper.getVersionString2(verFields)
                     status = response[10].toOtaStatusByte()
                 }

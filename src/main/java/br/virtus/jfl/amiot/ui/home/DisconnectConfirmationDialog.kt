@@ -25,6 +25,7 @@ internal class DisconnectConfirmationDialog : DialogFragment() {
     private var binding: ButtonPanelBinding? = null
     var listener: ConfirmListener? = null
     var message = ""
+        @JvmName("assignMessage") set
 
     var confirmListener: ConfirmListener?
         get() = listener

@@ -194,7 +194,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
         }
 
         pageChangeCallback?.let {
-            binding.pager.registerOnPageChangeCallback(it)
+            binding.viewPager.registerOnPageChangeCallback(it)
         }
         isTabInitialized = true
     }
@@ -280,8 +280,8 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
                 viewModel.soltaVoListeners.clear()
                 viewModel.soltaVoListeners.addAll(soltaVoListeners)
                 tabCollectionAdapter = TabCollectionAdapter(this, tabs, tabNames)
-                binding.pager.adapter = tabCollectionAdapter
-                TabLayoutMediator(binding.tabs, binding.pager) { tab: TabLayout.Tab, position: Int ->
+                binding.viewPager.adapter = tabCollectionAdapter
+                TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab: TabLayout.Tab, position: Int ->
                     tab.text = tabNames[position]
                 }.attach()
                 val email = AccountUtils.getAccountEmail(context)
@@ -335,7 +335,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
 
     private fun unregisterOnPageChangeListener() {
         pageChangeCallback?.let {
-            binding.pager.unregisterOnPageChangeCallback(it)
+            binding.viewPager.unregisterOnPageChangeCallback(it)
         }
     }
 
@@ -426,7 +426,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
     private fun tryToNavigateToTab(tabName: String) {
         val tabPositionByName = tabCollectionAdapter.getTabPositionByName(tabName)
         // The tab is looked up now but selected after the delay.
-        val tab = binding.tabs.getTabAt(tabPositionByName)
+        val tab = binding.tabLayout.getTabAt(tabPositionByName)
         if (tabPositionByName != -1) {
             val handler = Handler(Looper.getMainLooper())
             // Runs 50 ms later on the main looper, after the current main-thread work that
@@ -434,7 +434,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
             // without smooth scrolling.
             handler.postDelayed({
                 try {
-                    binding.pager.setCurrentItem(tabPositionByName, false)
+                    binding.viewPager.setCurrentItem(tabPositionByName, false)
                     tab?.let {
                         it.select()
                     }
@@ -517,8 +517,8 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
         val previousDialog = requireActivity().supportFragmentManager.findFragmentByTag("custom_error_dialog") as CustomErrorDialog?
         errorDialog = previousDialog ?: CustomErrorDialog()
         errorDialog!!.retainInstance = true
-        errorDialog!!.setMessage(errorMsg)
-        errorDialog!!.setListener(null)
+        errorDialog!!.message = errorMsg
+        errorDialog!!.listener = null
         // Unlike the connect error, this warning can be cancelled and has no listener.
         errorDialog!!.isCancelable = true
         errorDialog!!.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog)
@@ -540,15 +540,15 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
             val previousDialog = requireFragmentManager().findFragmentByTag("custom_error_dialog") as CustomErrorDialog?
             errorDialog = previousDialog ?: CustomErrorDialog()
             errorDialog!!.retainInstance = true
-            errorDialog!!.setMessage(errorMsg)
-            errorDialog!!.setListener(null)
-            errorDialog!!.setMessage(errorMsg)
+            errorDialog!!.message = errorMsg
+            errorDialog!!.listener = null
+            errorDialog!!.message = errorMsg
             // A dialog that is already showing only gets its message updated.
             if (!errorDialog!!.isAdded) {
                 errorDialog!!.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog)
                 val dialog = errorDialog!!
                 // Confirming clears NetworkUtils state and returns home.
-                dialog.setListener {
+                dialog.listener = CustomErrorDialog.ConfirmListener {
                     NetworkUtils.clear(dialog.requireContext())
                     backToHome()
                 }
@@ -600,7 +600,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
         val fragmentManager = requireActivity().supportFragmentManager
         val message = requireContext().getString(R.string.error_session_expired)
         val dialog =
-            InvalidTokenDialog.create(
+            InvalidTokenDialog.Factory.create(
                 fragmentManager,
                 message
             )
@@ -657,8 +657,8 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
             val previousDialog = requireActivity().supportFragmentManager.findFragmentByTag("custom_error_dialog") as CustomErrorDialog?
             val dialog = previousDialog ?: CustomErrorDialog()
             dialog.retainInstance = true
-            dialog.setMessage(errorMessage)
-            dialog.setListener(null)
+            dialog.message = errorMessage
+            dialog.listener = null
 
             if (!dialog.isAdded) {
                 dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog)

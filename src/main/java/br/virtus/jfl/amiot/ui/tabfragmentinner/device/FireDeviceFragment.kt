@@ -196,7 +196,7 @@ class FireDeviceFragment : BaseFragment() {
                     }
                     dialog.retainInstance = true
                     // The message is set on the class rather than on the dialog instance.
-                    InvalidTokenDialog.setMessage(message)
+                    InvalidTokenDialog.message = message
                     dialog.isCancelable = false
                     dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog)
                     dialog.show(fm)
