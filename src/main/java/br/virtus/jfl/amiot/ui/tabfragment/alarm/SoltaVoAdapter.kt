@@ -134,7 +134,7 @@ class SoltaVoAdapter(val context: Context, val adapterListener: AdapterListener)
             }
             // Only the first partition card can be editable, and only while adapterListener
             // reports it is editable.
-            val editable = position == firstPosition && adapterListener.isEditable
+            val editable = position == firstPosition && adapterListener.isEditable()
             val visibility = when(editable) {
                 true -> View.VISIBLE
                 else -> View.GONE
@@ -176,7 +176,7 @@ class SoltaVoAdapter(val context: Context, val adapterListener: AdapterListener)
             camerasIcon.setOnClickListener(DialogClickListener(adapter, 15))
 
             // userProfile must be assigned before the first bind, or this lateinit read throws.
-            if (!userProfile.containsPermissionToArmPartition(item) && SoltaVoHelper.isActiveModel(adapterListener.soltaVo)) {
+            if (!userProfile.containsPermissionToArmPartition(item) && SoltaVoHelper.isActiveModel(adapterListener.getSoltaVo())) {
                 rootLayout.visibility = View.GONE
             }
         }
@@ -222,7 +222,8 @@ class SoltaVoAdapter(val context: Context, val adapterListener: AdapterListener)
 
 
     interface DetailsListener {
-        fun onDetailsRequested()
+        fun onOtaUpdateCommand()
+        fun onDetailsRequested() = onOtaUpdateCommand()
     }
 
     interface AlarmActionListener {
@@ -237,8 +238,8 @@ class SoltaVoAdapter(val context: Context, val adapterListener: AdapterListener)
      * isEditable is read on every bind. soltaVo may be null.
      */
     interface AdapterListener {
-        val isEditable : Boolean
+        fun isEditable(): Boolean
         fun onPartitionSelected(position: Int)
-        val soltaVo : SoltaVoModel?
+        fun getSoltaVo(): SoltaVoModel?
     }
 }

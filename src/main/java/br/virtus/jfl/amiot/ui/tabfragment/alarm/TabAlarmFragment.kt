@@ -310,7 +310,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
         dismissProgressDialog()
         val message = getString(R.string.hint_please_wait)
         val tag = "location_dialog_tag_key"
-        progressDialog = WaitDialog.getInstanceWithTag(
+        progressDialog = WaitDialog.WaitDialogFactory.getInstanceWithTag(
             message, requireActivity().supportFragmentManager, false, tag
         )
         progressDialog!!.setStyle(0, R.style.CustomAlertDialog)

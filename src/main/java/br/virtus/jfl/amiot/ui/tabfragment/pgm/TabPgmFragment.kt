@@ -119,7 +119,7 @@ class TabPgmFragment : Fragment() {
                     hideLoading()
                 } else
                     if (viewState is ErrorState) {
-                        showError(this, viewState.message)
+                        showError(viewState.message)
                     } else
                         if (viewState is Ready) {
                             val activity = requireActivity()
@@ -393,8 +393,8 @@ class TabPgmFragment : Fragment() {
         val isSmartCloud = (st.model === SoltaVoModel.IOT_SMART_CLOUD_18)
 
         val soltaVo = sharedViewModel.soltaVo!!
-        soltaVo.pgms
-            !!.filter { pgm -> pgm.isEnabled &&
+        soltaVo.pgms!!
+            .filter { pgm -> pgm.isEnabled &&
                     (profile.containsPermissionToPgm(pgm) ||
                             profile.hasViewAllPgmsPermission()) }
             .let {

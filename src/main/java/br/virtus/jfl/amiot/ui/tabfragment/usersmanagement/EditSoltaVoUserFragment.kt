@@ -135,7 +135,7 @@ class EditSoltaVoUserFragment : BaseFragment() {
 
     fun populateViews(updatePermissions: Boolean) {
         binding!!.let { binding ->
-            binding.etAssociatedUserName.text = associatedUser!!.name
+            binding.etAssociatedUserName.setText(associatedUser!!.name)
             binding.etAssociatedUserPass.setText(associatedUser!!.pass)
             if (SoltaVoHelper.isGateModel(soltaVo?.model)) {
                 // Gate models only offer the gate permissions

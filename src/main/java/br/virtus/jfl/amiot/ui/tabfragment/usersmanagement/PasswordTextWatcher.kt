@@ -15,38 +15,38 @@ class PasswordTextWatcher (val fragment: EditSoltaVoUserFragment) : TextWatcher 
     override fun afterTextChanged(s: Editable) {
 
         val type = fragment.soltaVo!!.model!!.type
-        val pin = fragment.binding!!.passwordInput
+        val pin = fragment.binding!!.etAssociatedUserPass
         val passInput = pin.text.toString().trim()
 
         // Runs before the length check, so a listed common PIN shows the weak-password error even
         // at a valid length, but only for supported station types and versions.
         if (SoltaVoHelper.isTypeVersionSupported(type, fragment.soltaVo!!.version) && SoltaVoHelper.commonPins.contains(passInput)) {
-            fragment.binding!!.confirmButton!!.isEnabled = false
-            fragment.binding!!.passwordInput.error = fragment.resources.getString(R.string.weak_pass)
+            fragment.binding!!.buttonConfirmEdition!!.isEnabled = false
+            fragment.binding!!.etAssociatedUserPass.error = fragment.resources.getString(R.string.weak_pass)
             fragment.isEditing = false
             return
         }
 
-        if (!NetworkUtils.isValidCodeLength(fragment.binding!!.passwordInput.text.toString(), fragment.soltaVo!!.model!!.type)) {
+        if (!NetworkUtils.isValidCodeLength(fragment.binding!!.etAssociatedUserPass.text.toString(), fragment.soltaVo!!.model!!.type)) {
 
             // A blank field disables confirm without showing an error; this trim also drops
             // control characters below space.
-            if (fragment.binding!!.passwordInput.text.toString().trim { it <= ' ' }.isEmpty()) {
-                fragment.binding!!.confirmButton!!.isEnabled = false
-                fragment.binding!!.passwordInput.error = null
+            if (fragment.binding!!.etAssociatedUserPass.text.toString().trim { it <= ' ' }.isEmpty()) {
+                fragment.binding!!.buttonConfirmEdition!!.isEnabled = false
+                fragment.binding!!.etAssociatedUserPass.error = null
                 fragment.isEditing = false
                 return
             }
 
-            fragment.binding!!.confirmButton!!.isEnabled = false
-            fragment.binding!!.passwordInput.error = fragment.resources.getString(R.string.invalid_password)
+            fragment.binding!!.buttonConfirmEdition!!.isEnabled = false
+            fragment.binding!!.etAssociatedUserPass.error = fragment.resources.getString(R.string.invalid_password)
 
             fragment.isEditing = false
 
         } else {
 
-            fragment.binding!!.confirmButton!!.isEnabled = true
-            fragment.binding!!.passwordInput.error = null
+            fragment.binding!!.buttonConfirmEdition!!.isEnabled = true
+            fragment.binding!!.etAssociatedUserPass.error = null
             fragment.isEditing = true
         }
     }

@@ -73,7 +73,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
     var partition: Partition? = null
     var lastTouchPoint: Point? = null
     private var floorplanBitmap: Bitmap? = null
-    private var imageSourceDialog: ZoneSearchDialog? = null
+    var zoneSearchDialog: ZoneSearchDialog? = null
     private var waitingDialog: WaitDialog? = null
     /**
      * imageAppVisible is kept in the saved state so the chooser is not offered twice across a
@@ -466,7 +466,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
         ZoneRadioAdapter(requireContext(), zones)
     }
 
-    private var dialog: ConfirmActionDialog? = null
+    var editDialog: ConfirmActionDialog? = null
 
     private fun saveFloorplanImage(context: Context, image: ByteArray): String? {
         // If writing fails, null is returned and the caller stores null as the path.
@@ -548,14 +548,14 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
      * zoneId is a Zone id looked up in zones. An unknown or disabled id adds nothing, and there is
      * no check for an existing placement of the same zone.
      */
-    internal class AddZoneAction(private val receiver: TabFloorplanFragment) : ((Int, Double, Double) -> Unit) {
-        override fun invoke(zoneId: Int, posX: Double, posY: Double) {
+    internal class AddZoneAction(private val receiver: TabFloorplanFragment) : ((Int, Double?, Double?) -> Unit) {
+        override fun invoke(zoneId: Int, posX: Double?, posY: Double?) {
 
             for (zone in receiver.zones) {
                 if (zone.id == zoneId) {
                     val floorplanZone = FloorplanZone(receiver.partition, zone)
-                    floorplanZone.posX = posX
-                    floorplanZone.posY = posY
+                    floorplanZone.posX = posX!!
+                    floorplanZone.posY = posY!!
                     // The current canvas scale is stored with the position so the sprite can be
                     // redrawn at the size it was placed.
                     floorplanZone.scale = receiver.binding!!.imageCanvas.scale
@@ -642,8 +642,8 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
 
     override fun onSaveInstanceState(outState: Bundle) {
         try {
-            if (imageSourceDialog?.isAdded == true) {
-                imageSourceDialog?.dismiss()
+            if (zoneSearchDialog?.isAdded == true) {
+                zoneSearchDialog?.dismiss()
             }
         } catch (e: Exception) {
             Log.e("FloorPlanActivity", "dismissFragmentDialogWhenRotate: ", e)
@@ -782,18 +782,18 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
                         val title = getResources().getString(R.string.editing_image)
                         val btnMsg = getResources().getString(R.string.dialog_ok)
                         try {
-                            dialog = ConfirmActionDialog()
+                            editDialog = ConfirmActionDialog()
                             // The dialog texts are class-level properties shared by every
                             // ConfirmActionDialog, so they must be set before show.
                             ConfirmActionDialog.action = "editing_floor_plan"
                             ConfirmActionDialog.message = message
                             ConfirmActionDialog.confirmText = btnMsg
                             ConfirmActionDialog.title = title
-                            dialog!!.retainInstance = true
+                            editDialog!!.retainInstance = true
                             // promptForFloorplan only opens the chooser once both image fields are
                             // null, which this callback sets. The database row is updated later,
                             // in onPause.
-                            dialog!!.onEditFloorPlan = {
+                            editDialog!!.onEditFloorPlan = {
                                 try {
                                     binding!!.imageCanvas.image = null
                                     binding!!.imageCanvas.sprites.clear()
@@ -804,21 +804,21 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
                                     Log.e("GeneralError", ex.message, ex)
                                 }
                             }
-                            if (dialog != null) {
-                                dialog!!.onFloorPlanEditDone = {
+                            if (editDialog != null) {
+                                editDialog!!.onFloorPlanEditDone = {
                                     promptForFloorplan()
                                 }
                             }
-                            if (dialog != null) {
-                                dialog!!.setStyle(
+                            if (editDialog != null) {
+                                editDialog!!.setStyle(
                                     DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog
                                 )
                             }
-                            if (dialog != null) {
-                                dialog!!.isCancelable = true
+                            if (editDialog != null) {
+                                editDialog!!.isCancelable = true
                             }
-                            if (dialog != null) {
-                                dialog!!.show(
+                            if (editDialog != null) {
+                                editDialog!!.show(
                                     requireActivity().supportFragmentManager, ""
                                 )
                             }
@@ -839,15 +839,15 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
                         val btnMsg = getResources().getString(R.string.dialog_delete)
                         try {
 
-                            dialog = ConfirmActionDialog()
+                            editDialog = ConfirmActionDialog()
                             ConfirmActionDialog.action = "deleting_floor_plan"
                             ConfirmActionDialog.message = message
                             ConfirmActionDialog.confirmText = btnMsg
                             ConfirmActionDialog.title = title
-                            dialog!!.retainInstance = true
+                            editDialog!!.retainInstance = true
                             // Deleting also clears imageAppVisible and moves to the zones tab, so
                             // the chooser is not offered.
-                            dialog!!.onDeleteFloorPlan = {
+                            editDialog!!.onDeleteFloorPlan = {
                                 try {
                                     binding!!.imageCanvas.image = null
                                     binding!!.imageCanvas.sprites.clear()
@@ -860,16 +860,16 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
                                     Log.e("GeneralError", ex.message, ex)
                                 }
                             }
-                            if (dialog != null) {
-                                dialog!!.setStyle(
+                            if (editDialog != null) {
+                                editDialog!!.setStyle(
                                     DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog
                                 )
                             }
-                            if (dialog != null) {
-                                dialog!!.isCancelable = true
+                            if (editDialog != null) {
+                                editDialog!!.isCancelable = true
                             }
-                            if (dialog != null) {
-                                dialog!!.show(
+                            if (editDialog != null) {
+                                editDialog!!.show(
                                     requireActivity().supportFragmentManager, ""
                                 )
                             }

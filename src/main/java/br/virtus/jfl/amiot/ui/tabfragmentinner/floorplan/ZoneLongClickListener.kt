@@ -100,7 +100,7 @@ class ZoneLongClickListener(private val fragment: TabFloorplanFragment) : View.O
                     }
                     errorDialog.retainInstance = true
                     errorDialog.message = message
-                    errorDialog.onConfirmListener = null
+                    errorDialog.listener = null
                     try {
                         errorDialog.show(fragment.requireActivity().supportFragmentManager)
                     } catch (e: Exception) {
@@ -134,3 +134,9 @@ class ZoneLongClickListener(private val fragment: TabFloorplanFragment) : View.O
         return false
     }
 }
+
+/** Deletes the confirmed floor plan zone and its sprite. */
+internal typealias DeleteZoneOptionTreatment = TabFloorplanFragment.DeleteZoneAction
+
+/** Places the zone picked in the search dialog at the touched point. */
+internal typealias ShowAddZoneDialog = TabFloorplanFragment.AddZoneAction
