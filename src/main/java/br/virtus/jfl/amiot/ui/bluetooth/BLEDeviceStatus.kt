@@ -43,5 +43,8 @@ enum class BLEDeviceStatus(val hexcode: Int, val descriptionCode: Int, val avail
          * Returns null for any unlisted code, e.g. 0x15.
          */
         fun fromHexcode(type: Int) = map[type]
+
+        /** The status a reply's status byte names, read unsigned. */
+        fun fromCode(code: Byte) = fromHexcode(code.toInt() and 0xFF)
     }
 }

@@ -139,6 +139,12 @@ class BleWifiConnectionFragment: Fragment() {
         }
     }
 
+    /** The Wi-Fi setup characteristic of the connected device, or null. */
+    fun findCharacteristic(): BluetoothGattCharacteristic? = findCharacteristic(this)
+
+    fun writeCharacteristic(characteristic: BluetoothGattCharacteristic, payload: ByteArray) =
+        writeValue(this, characteristic, payload)
+
     private inner class GattCallback : BluetoothGattCallback() {
         override fun onCharacteristicChanged(
             gatt: BluetoothGatt,
@@ -540,3 +546,6 @@ class BleWifiConnectionFragment: Fragment() {
         scheduleTimeout(60000L) //predicting an error or timeout if the device doesn't respond back from the current process
     }
 }
+
+/** The screen that holds the BLE connection to the station while it joins the Wi-Fi network. */
+typealias BleWifiConnection = BleWifiConnectionFragment

@@ -12,7 +12,7 @@ class BleWifiConnectionTask(private val bleWifiConnectionFragment: BleWifiConnec
                 bleWifiConnectionFragment.sendCredentials()
             }
             1 -> {
-                (bleWifiConnectionFragment.binding.thirdView as TextView).text = bleWifiConnectionFragment.context!!.getText(bleWifiConnectionFragment.status.textDescriptionCode)
+                (bleWifiConnectionFragment.binding!!.status as TextView).text = bleWifiConnectionFragment.context!!.getText(bleWifiConnectionFragment.status.textDescriptionCode)
             }
             else -> {
                 val characteristic = bleWifiConnectionFragment.findCharacteristic()

@@ -8,6 +8,7 @@ import br.virtus.amiot.utils.NetworkUtils
 import br.virtus.jfl.amiot.AMApplication
 import br.virtus.jfl.amiot.data.DatabaseHelper
 import br.virtus.jfl.amiot.data.FResult
+import br.virtus.jfl.amiot.data.usecase.CheckCredentialsUseCase
 import br.virtus.jfl.amiot.data.usecase.CreateSoltaVoUseCaseProxy
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.AlarmSystemModel
@@ -16,6 +17,8 @@ import br.virtus.jfl.amiot.domain.ConnectionMode
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserDetails
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -30,7 +33,29 @@ class BleWifiConnectionViewModel {
     lateinit var checkCredentialsUseCase: CheckCredentialsUseCase
     lateinit var dynamoStatusViewModel: BleDeviceStatusViewModel
 
+    /** The outcome of saving a station, for the serial being saved; Idle until a save is tried. */
+    sealed class StoreState {
+        object Idle : StoreState()
+        data class Result(val status: StoreBleDeviceStatus, val serial: String) : StoreState()
+    }
+
+    private val mutableStoreStatus = MutableStateFlow<StoreState>(StoreState.Idle)
+    val storeStatus: StateFlow<StoreState> = mutableStoreStatus
+
+    /** The serial of the station being saved. */
+    private var serial = ""
+
+    private fun reportSaved() {
+        mutableStoreStatus.value = StoreState.Result(StoreBleDeviceStatus.SUCESS, serial)
+    }
+
+    private fun reportFailure(reason: String) {
+        Log.d("MainActivityViewModel", "SAVE FAILURE: $reason")
+        mutableStoreStatus.value = StoreState.Result(StoreBleDeviceStatus.FAIL, serial)
+    }
+
     fun addOrUpdateSoltaVo(centralData: BluetoothCentralDataModel, formData: BLEConnectionFormData) {
+        serial = centralData.serial
         scope.launch {
             // Offline calls fail at once and never reach the credential check.
             if (NetworkUtils.isNetworkAvailable()) {
@@ -64,18 +89,18 @@ class BleWifiConnectionViewModel {
 
             // Creates a model from the current device
             val soltaVo = SoltaVo()
-            soltaVo.setPassword(formData.macAddress)
+            soltaVo.password = formData.macAddress
             // Each call gets a fresh UUID, so repeated calls never reuse an earlier one.
-            soltaVo.setAlarmUUID(soltaVo.generateUUID())
+            soltaVo.alarmUUID = soltaVo.generateUUID()
             // Strips spaces and control characters (code <= ' ') from both ends.
-            soltaVo.setPlaceName(formData.deviceName.trim { it <= ' ' })
-            soltaVo.setModel(AddressUtils.getModelFromSerial(centralData.serial))
-            soltaVo.setConnectionType(null)
+            soltaVo.placeName = formData.deviceName.trim { it <= ' ' }
+            soltaVo.model = AddressUtils.getModelFromSerial(centralData.serial)
+            soltaVo.connectionType = null
             // IOT mode carries no host or port, hence the empty host and port 0.
-            soltaVo.setConnectionMode(ConnectionMode.IOT)
-            soltaVo.setHost("")
-            soltaVo.setPort(0)
-            soltaVo.setAccountEmail(accountEmail)
+            soltaVo.connectionMode = ConnectionMode.IOT
+            soltaVo.host = ""
+            soltaVo.port = 0
+            soltaVo.accountEmail = accountEmail
             soltaVo.setProfileImage(null)
             soltaVo.setSerialNumber(centralData.serial)
             soltaVo.setAssociatedVideoDevices(null)

@@ -73,7 +73,7 @@ class SerialTextWatcher(private val fragment: SelectSoltaVoModelFragment) : Text
             }
 
             // A null message removes any error shown on the field.
-            this.fragment.binding!!.serialInput.error = errorMessage
+            this.fragment.binding!!.etSerialNumberId.error = errorMessage
         }
 
     }

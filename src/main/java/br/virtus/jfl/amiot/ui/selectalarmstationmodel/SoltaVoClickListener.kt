@@ -44,7 +44,7 @@ class SoltaVoClickListener(private val fragment: SelectSoltaVoModelFragment,
                 // cleared before any navigation.
                 if (serialIotAlreadyRegistered(fragment.viewModel.serialNumber.value, fragment.viewModel.phoneNumber.value)) {
                     this.fragment.showErrorDialog(fragment.getString(R.string.soltaVoAlreadyExists))
-                    this.fragment.binding!!.serialInput.setText("")
+                    this.fragment.binding!!.etSerialNumberId.setText("")
                     return
                 }
 

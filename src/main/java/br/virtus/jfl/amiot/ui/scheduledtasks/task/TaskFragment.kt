@@ -264,19 +264,16 @@ class TaskFragment : BaseFragment(), SoltaVoUsersListener, AdapterView.OnItemSel
     override fun onProgrammingUpdated() {
         Log.d(TAG, "onProgrammingUpdated() called")
         viewModel.fetchTasks()
+        // After a save, the next programming update from the panel returns to the task list.
+        if (waitingProgramming) {
+            waitingProgramming = false
+            activity?.runOnUiThread { ProgrammingSuccessNavigator(this).invoke(true) }
+        }
     }
 
     /** After a save, the next programming update from the panel returns to the task list. */
     fun setupProgrammingObserver() {
         waitingProgramming = true
-    }
-
-    override fun onProgrammingUpdated() {
-        super.onProgrammingUpdated()
-        if (waitingProgramming) {
-            waitingProgramming = false
-            activity?.runOnUiThread { ProgrammingSuccessNavigator(this).invoke(true) }
-        }
     }
 
     /**

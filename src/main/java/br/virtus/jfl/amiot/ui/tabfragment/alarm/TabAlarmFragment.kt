@@ -10,6 +10,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
 import androidx.core.view.MenuHost
@@ -91,7 +92,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
      * Registered as a property because activity-result launchers must be registered before the
      * fragment is created. Only the first entry of the result map is checked.
      */
-    private val permissionLauncher =
+    private val permissionLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
             when {
                 (it.isNotEmpty() && it.values.first()) -> {
@@ -354,7 +355,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
             with(partitionViewModel) {
                 loadConnectedAlarmSystem()
                 soltaVo?.let {
-                    adapter!!.userProfile = it.userProfile // Atualiza o perfil do usuário
+                    adapter!!.userProfile = it.userProfile!! // Atualiza o perfil do usuário
                     it.partitions!!.forEach { list.add(it) }
                 }
             }
@@ -363,7 +364,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
                 soltaVo?.let {
                     // The OTA row is shown only for supported versions with a visible update.
                     val ota = if (SoltaVoHelper.isVersionSupported(it) && it.ota!!.isVisible()) it.ota else null
-                    adapter!!.userProfile = it.userProfile // Atualiza o perfil do usuário
+                    adapter!!.userProfile = it.userProfile!! // Atualiza o perfil do usuário
                     // Atualiza a lista de partições no adaptador
                     adapter!!.run {
                         items.clear()

@@ -410,7 +410,7 @@ class TabGateFragment : Fragment() {
         } else {
             null
         }
-        adapter.userProfile = userProfile
+        adapter.userProfile = userProfile!!
 
         // Items are rebuilt from scratch on every call, so repeated refreshes never duplicate
         // entries; the OTA entry, when present, always comes before the gate.

@@ -541,7 +541,7 @@ class TabPartitionFragment : Fragment(),
                     val userProfile = soltaVo.userProfile
                     val alarmSystems = soltaVo.partitions
 
-                    adapter.userProfile = userProfile
+                    adapter.userProfile = userProfile!!
                     alarmSystems?.let { partitions ->
                         partitions.forEach {
                             val hasPermissionToArmPartition =
@@ -575,7 +575,7 @@ class TabPartitionFragment : Fragment(),
                 val ota =
                     if (SoltaVoHelper.isVersionSupported(soltaVo) && soltaVo.ota!!.isVisible()) soltaVo.ota else null
 
-                adapter.userProfile = userProfile
+                adapter.userProfile = userProfile!!
                 // The list order is OTA item first, then the filtered partitions, then panic last.
                 val items = adapter.items
                 items.clear()

@@ -358,7 +358,7 @@ class TabPgmFragment : Fragment() {
             adapter?.apply {
                 this.profile = profile
 
-                loadPgmsForProfile(profile)
+                loadPgmsForProfile(profile!!)
 
                 if (selectedPosition != null && selectedPosition != (itemCount)) {
                 }
