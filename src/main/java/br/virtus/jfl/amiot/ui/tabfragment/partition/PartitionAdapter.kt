@@ -436,7 +436,9 @@ class PartitionAdapter(
         }
     }
 
-    interface ZonesListener               { fun onZonesRequested() }
+    /** The OTA row's update button asks for the update through onZonesRequested. */
+    interface ZonesListener               { fun onOtaUpdateCommand()
+                                            fun onZonesRequested() = onOtaUpdateCommand() }
     interface RefreshListener             { fun onRefreshRequested() }
     interface AdapterListener             { fun onPositionChanged(position: Int)
                                             fun isStationReady(): Boolean
