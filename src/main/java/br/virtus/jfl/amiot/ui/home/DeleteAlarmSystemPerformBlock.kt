@@ -19,7 +19,7 @@ class DeleteAlarmSystemPerformBlock(
             // Skipped when the device list is null or empty.
             viewModel.homeDevices.value?.let {
                 if (it.isNotEmpty()) {
-                    viewModel.removeHomeDevicesUseCase.performAction(*it.toTypedArray())
+                    viewModel.removeHomeDevicesUseCase.performAction(it.toTypedArray())
                 }
             }
 

@@ -20,7 +20,7 @@ suspend fun HomeViewModel.deleteHomeDevices(soltaVo: SoltaVo) {
     if (deviceListResult.isEmpty()) return
 
     val resultRemoved = removeHomeDevicesUseCase
-            .performAction(*deviceListResult.toTypedArray())
+            .performAction(deviceListResult.toTypedArray())
 
     // Posted on Main because LiveData.value must be set on the main thread. Success posts nothing.
     withContext(Dispatchers.Main) {

@@ -25,7 +25,7 @@ class DismissDialogCallback(
         // dismiss; any exception stops the remaining steps.
         try {
             if (doNotDisplayAgain) {
-                setDoNotDisplaySubscriptionDialog(dialog.context, true)
+                setDoNotDisplaySubscriptionDialog(dialog.requireContext(), true)
             }
             dialog.dismissAllowingStateLoss()
             fragment.connectToSoltaVoIfNeeded()
