@@ -400,7 +400,7 @@ class TabGateFragment : Fragment() {
         val station = viewModel.selectedStation
             ?: return
 
-        val gate = station.gate
+        val gate = station.gate!!
         val userProfile = station.userProfile
         // OTA is listed only when the station's version is supported and the OTA is flagged
         // visible; otherwise the list holds just the gate.
