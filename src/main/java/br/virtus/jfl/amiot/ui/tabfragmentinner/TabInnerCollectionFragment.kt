@@ -170,11 +170,11 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
             // tab created later therefore sees the id of the most recent setup.
             val tabFunctions = arrayListOf<() -> Fragment>(
                 {
-                    TabZoneFragment.partitionId = id
+                    TabZoneFragment.zoneId = id
                     TabZoneFragment()
                 },
                 {
-                    TabFloorplanFragment.partitionId = id
+                    TabFloorplanFragment.PartitionID = id
                     TabFloorplanFragment()
                 }
             )

@@ -38,7 +38,7 @@ class TaskCommandAdapter(commands: ArrayList<TaskCommandType>) : RecyclerView.Ad
         return CommandViewHolder(binding)
     }
 
-    inner class CommandViewHolder(binding: GenericCardItemBinding) : BaseViewHolder(binding.root) {
+    inner class CommandViewHolder(binding: GenericCardItemBinding) : BaseViewHolder<Any?>(binding.root) {
 
         val nameView: TextView = binding.tvItemName
 

@@ -488,7 +488,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
          * PartitionID lives in the companion object, so it is shared by all instances and outlives
          * this fragment. A value of -1 means it has not yet been read from the activity intent.
          */
-        private var PartitionID: Int? = -1
+        var PartitionID: Int? = -1
 
         /**
          * This function lives in the companion object, so the fragment is passed in explicitly.
