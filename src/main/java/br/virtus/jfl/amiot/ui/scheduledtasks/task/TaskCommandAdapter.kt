@@ -8,7 +8,7 @@ import br.virtus.jfl.amiot.data.adapter.BaseViewHolder
 import br.virtus.jfl.amiot.domain.TaskCommandType
 import app.binding.GenericCardItemBinding
 
-class TaskCommandAdapter(commands: ArrayList<TaskCommandType>) : RecyclerView.Adapter<TaskCommandAdapter.CommandViewHolder>() {
+class TaskCommandAdapter(commands: List<TaskCommandType>) : RecyclerView.Adapter<TaskCommandAdapter.CommandViewHolder>() {
 
     /**
      * Holds the caller's list itself, not a copy, so later changes to it need a notify call to

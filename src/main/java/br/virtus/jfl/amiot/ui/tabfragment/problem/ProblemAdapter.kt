@@ -13,12 +13,12 @@ import br.virtus.jfl.amiot.databinding.ProblemItemBinding
 /**
  * Shows one row per Problem, with text chosen from its code.
  */
-class ProblemAdapter(items: ArrayList<Problem>) : RecyclerView.Adapter<ProblemAdapter.ProblemViewHolder>() {
+class ProblemAdapter(items: MutableList<Problem>) : RecyclerView.Adapter<ProblemAdapter.ProblemViewHolder>() {
     /**
      * Same list object as the constructor argument, not a copy, so later changes to that ArrayList
      * show through without notifying the adapter.
      */
-    val items: List<Problem> = items
+    val items: MutableList<Problem> = items
 
     /**
      * An empty list renders no rows.
