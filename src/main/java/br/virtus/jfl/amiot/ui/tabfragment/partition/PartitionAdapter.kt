@@ -441,6 +441,8 @@ class PartitionAdapter(
                                             fun onZonesRequested() = onOtaUpdateCommand() }
     interface RefreshListener             { fun onRefreshRequested() }
     interface AdapterListener             { fun onPositionChanged(position: Int)
+                                            /** Opens the zones of the partition with this id. */
+                                            fun showZones(partitionId: Int) = onPositionChanged(partitionId)
                                             fun isStationReady(): Boolean
                                             fun getStationModel(): SoltaVoModel? }
     interface PanicCommandListener        { fun onPanicCommand(command: AlarmSystemCommand.Panic) }
