@@ -32,7 +32,7 @@ class SaveSoltaVoTask(val soltaVo: SoltaVo, val viewModel: CreateSoltaVoViewMode
 
             // Notification goes through `scope`, which dispatches on the main thread.
             viewModel.scope.launch {
-                notifyFinishUpdate(viewModel)
+                viewModel.notifyFinishUpdate()
             }
 
         } catch (e: Exception) {
