@@ -236,7 +236,7 @@ class CreateSoltaVoViewModel(
         if (wasDvrCamera && isDvrCamera) {
             if (notEqualsCameras) {
                 cloudSoltaVo.updateEntityAssociationsCamerasIndex(
-                    selectedCftvDeviceIds.value
+                    selectedCftvDeviceIds.value ?: ArrayList()
                 )
                 soltaVo.setEntityCameraAssociations(cloudSoltaVo.entityCameraAssociations)
             }

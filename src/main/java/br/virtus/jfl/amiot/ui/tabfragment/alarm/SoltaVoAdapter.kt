@@ -222,7 +222,8 @@ class SoltaVoAdapter(val context: Context, val adapterListener: AdapterListener)
 
 
     interface DetailsListener {
-        fun onDetailsRequested()
+        fun onOtaUpdateCommand()
+        fun onDetailsRequested() = onOtaUpdateCommand()
     }
 
     interface AlarmActionListener {

@@ -11,6 +11,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
 import androidx.core.view.MenuHost
@@ -172,7 +173,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
                     loadConnectedAlarmSystem()
                     soltaVo?.let {
                         manageUsersItem.setVisible(SoltaVoHelper.supportsUserManagement(it.model))
-                        manageTasksItem?.setVisible(it.scheduledTaskPermission)
+                        manageTasksItem?.setVisible(it.hasScheduledTaskPermission)
                     } ?: run {
                         manageUsersItem.setVisible(false)
                         manageTasksItem?.setVisible(false)
@@ -311,7 +312,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
         dismissProgressDialog()
         val message = getString(R.string.hint_please_wait)
         val tag = "location_dialog_tag_key"
-        progressDialog = WaitDialog.getInstanceWithTag(
+        progressDialog = WaitDialog.WaitDialogFactory.getInstanceWithTag(
             message, requireActivity().supportFragmentManager, false, tag
         )
         progressDialog!!.setStyle(0, R.style.CustomAlertDialog)
@@ -385,7 +386,7 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
             with(partitionViewModel) {
                 loadConnectedAlarmSystem()
                 soltaVo?.let {
-                    val hasTaskPermission = it.scheduledTaskPermission
+                    val hasTaskPermission = it.hasScheduledTaskPermission
                     manageTasksItem?.setVisible(hasTaskPermission)
                 }
             }

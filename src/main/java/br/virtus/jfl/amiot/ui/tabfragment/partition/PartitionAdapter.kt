@@ -436,9 +436,13 @@ class PartitionAdapter(
         }
     }
 
-    interface ZonesListener               { fun onZonesRequested() }
+    /** The OTA row's update button asks for the update through onZonesRequested. */
+    interface ZonesListener               { fun onOtaUpdateCommand()
+                                            fun onZonesRequested() = onOtaUpdateCommand() }
     interface RefreshListener             { fun onRefreshRequested() }
     interface AdapterListener             { fun onPositionChanged(position: Int)
+                                            /** Opens the zones of the partition with this id. */
+                                            fun showZones(partitionId: Int) = onPositionChanged(partitionId)
                                             fun isStationReady(): Boolean
                                             fun getStationModel(): SoltaVoModel? }
     interface PanicCommandListener        { fun onPanicCommand(command: AlarmSystemCommand.Panic) }

@@ -11,6 +11,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.MenuHost
@@ -128,7 +129,7 @@ class TabPartitionFragment : Fragment(),
         }
     }
 
-    private lateinit var adapter: PartitionAdapter
+    lateinit var adapter: PartitionAdapter
     private var reviewManager: ReviewManager? = null
     private var reviewInfo: ReviewInfo? = null
     private var scheduledTasksMenuItem: MenuItem? = null
@@ -306,7 +307,7 @@ class TabPartitionFragment : Fragment(),
                         // permission. Both are hidden when no station is connected.
                         manageUsersMenuItem.isVisible =
                             SoltaVoHelper.isCloudModel(it.model)
-                        scheduledTasksMenuItem?.setVisible(it.scheduledTaskPermission)
+                        scheduledTasksMenuItem?.setVisible(it.hasScheduledTaskPermission)
                     } ?: run {
                         manageUsersMenuItem.isVisible = false
                         scheduledTasksMenuItem?.isVisible = false
@@ -597,7 +598,7 @@ class TabPartitionFragment : Fragment(),
         partitionViewModel.run {
             loadConnectedAlarmSystem()
             soltaVo?.let { soltaVo ->
-                if (soltaVo.scheduledTaskPermission) {
+                if (soltaVo.hasScheduledTaskPermission) {
                     scheduledTasksMenuItem?.isVisible = true
                 } else {
                     scheduledTasksMenuItem?.isVisible = false
