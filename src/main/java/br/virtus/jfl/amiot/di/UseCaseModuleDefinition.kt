@@ -19,6 +19,7 @@ internal object UseCaseModuleDefinition {
         singleAs<br.virtus.jfl.amiot.billing.usecase.FetchCompanyAssociationsUseCase>(FetchCompanyAssociationsUseCaseDefinition.instance)
         singleAs<br.virtus.jfl.amiot.billing.usecase.FetchCompanyCodeUseCase>(FetchCompanyCodeUseCaseDefinition)
         singleAs<br.virtus.jfl.amiot.billing.usecase.FetchCompanyUseCase>(FetchCompanyUseCaseDefinition)
+        singleAs<br.virtus.jfl.amiot.billing.usecase.FetchEntireSkuDetailsUseCase>(FetchEntireSkuDetailsUseCaseDefinition)
         singleAs<br.virtus.jfl.amiot.data.usecase.FetchHomeDeviceByIdUseCase>(FetchHomeDeviceByIdUseCaseDefinition)
         singleAs<br.virtus.jfl.amiot.data.usecase.FetchHomeDeviceItemUseCase>(FetchHomeDeviceItemUseCaseDefinition)
         singleAs<br.virtus.jfl.amiot.data.usecase.FetchHomeDeviceNamesUseCase>(FetchHomeDeviceNamesUseCaseDefinition)

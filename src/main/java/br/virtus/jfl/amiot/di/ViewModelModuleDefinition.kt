@@ -33,5 +33,6 @@ internal object ViewModelModuleDefinition {
         viewModelAs<br.virtus.jfl.amiot.ui.qrcode.CheckSerialViewModel>(ViewModelFactory29)
         viewModelAs<br.virtus.jfl.amiot.ui.tabfragment.pgm.PgmViewModel>(ViewModelFactory33)
         viewModelAs<br.virtus.jfl.amiot.ui.tabfragment.partition.PartitionViewModel>(ViewModelFactory36)
+        viewModelAs<br.virtus.jfl.amiot.ui.tabfragmentinner.floorplan.FloorplanViewModel>(ViewModelFactory42)
     }
 }

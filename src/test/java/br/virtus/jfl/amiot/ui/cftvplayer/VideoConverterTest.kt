@@ -9,10 +9,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.app.Application
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Sharing a camera recording: the recorded file is converted to MP4 and the original removed. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class VideoConverterTest {
     @Test
     fun recordingBecomesMp4AndTheOriginalIsDeleted() = runBlocking {
