@@ -7,7 +7,7 @@ import br.virtus.jfl.amiot.domain.CameraInfo
 import br.virtus.amiot.utils.AccountUtils
 
 // Emits the cached cameras of the DVR, or fetches them remotely sorted by channel.
-internal suspend fun LiveDataScope<Any?>.getHikvisionCameras(
+internal suspend fun LiveDataScope<List<CameraInfo>>.getHikvisionCameras(
     viewModel: SelectCamerasViewModel,
     dvrSerial: String,
     cached: Boolean,

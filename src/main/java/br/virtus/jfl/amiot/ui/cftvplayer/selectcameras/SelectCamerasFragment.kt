@@ -120,7 +120,7 @@ class SelectCamerasFragment : BaseFragment() {
             }
         }
 
-        adapter.setOnDeviceSelected {
+        adapter.onDeviceSelected = {
             // Any tap marks the selection as changed so finishSelection stores it.
             shouldUpdateSelection = true
             viewModel.selectedCamerasLiveData.value = adapter.retainedSelection

@@ -3,6 +3,7 @@ package br.virtus.jfl.amiot.ui.cftvplayer.selectcameras
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import br.virtus.jfl.amiot.data.datasource.LocalCFTVHikvisionDataSource
 import br.virtus.jfl.amiot.data.datasource.RemoteCFTVDataSource
@@ -26,4 +27,10 @@ class SelectCamerasViewModel(
     val camerasLiveData = MutableLiveData<HashSet<CameraInfo>>()
 
     val selectedCamerasLiveData = MutableLiveData<HashSet<CameraInfo>>()
+
+    fun getLongseCameras(dvrSerial: String, cached: Boolean) = liveData(ioContext) { getLongseCameras(this@SelectCamerasViewModel, dvrSerial, cached) }
+
+    fun getHikvisionCameras(dvrSerial: String, cached: Boolean) = liveData(ioContext) { getHikvisionCameras(this@SelectCamerasViewModel, dvrSerial, cached) }
+
+    suspend fun storeCamerasInfo(camerasInfo: List<CameraInfo>, dvrSerial: String, email: String) = storeCamerasInfo(this, camerasInfo, dvrSerial, email)
 }
