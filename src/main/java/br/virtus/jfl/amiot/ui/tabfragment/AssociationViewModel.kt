@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import br.virtus.jfl.amiot.data.SoltaVoDAO
+import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.data.AlarmSystemRepository
 import br.virtus.jfl.amiot.data.DatabaseHelper.getInstance
 import br.virtus.jfl.amiot.data.datasource.LocalCFTVHikvisionDataSource
@@ -24,6 +25,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import com.amazonaws.services.cognitoidentityprovider.model.NotAuthorizedException
 import programming.SoltaVoSession
 
 class AssociationViewModel(
@@ -134,6 +137,45 @@ class AssociationViewModel(
         scope.launch(block = updateSoltaVoBlock)
     }
 
+    // Stores the picked cameras ("cam_" + number or position) under the entity's key; the
+    // station is sent to the cloud by updateSoltaVo.
+    fun saveAssociations(entityIndex: Int, entityType: Int, selectedCameras: ArrayList<String>) {
+        entityCameraAssociations = (entityCameraAssociations ?: mutableMapOf()).apply {
+            put(prefixForType(entityType) + entityIndex, ArrayList(selectedCameras.map { "cam_$it" }))
+        }
+    }
+
+    // Sends the model's associations to the cloud, then keeps them on the local station (and on
+    // the session's station when it is the same one).
+    private fun updateSoltaVoBlock(
+        gid: Int,
+        model: AlarmSystemModel,
+        viewModel: AssociationViewModel
+    ): suspend CoroutineScope.() -> Unit = {
+        viewModel._state.value = LoadingState()
+        val result = withContext(Dispatchers.IO) {
+            updateAssociationsUseCase.performAction(model).also { result ->
+                if (result.isSuccess) legacyLocalRepository.getSoltaVoByUUID(model.key!!)?.let {
+                    it.setEntityCameraAssociations(model.entityCameraAssociations)
+                    legacyLocalRepository.updateAlarmStations(it)
+                }
+            }
+        }
+        when (val exception = result.failure) {
+            null -> {
+                if (viewModel.soltaVo?.alarmUUID == model.key) {
+                    viewModel.soltaVo?.setEntityCameraAssociations(model.entityCameraAssociations)
+                }
+                viewModel._state.value = Success
+            }
+            is NotAuthorizedException -> viewModel._state.value = Ready
+            else -> {
+                Log.e("AssociationViewModel", "update associations of type $gid failed: ", exception)
+                viewModel._state.value = ErrorState(exception.message.orEmpty())
+            }
+        }
+    }
+
     fun removeAssociationsWithUnavailableCameras(
         dvrSerial: String,
         availableCameras: List<CameraInfo>
@@ -141,7 +183,7 @@ class AssociationViewModel(
         // Compared as strings, so the stored camera numbers must use the same text form.
         val validCameraNumbers = availableCameras.map { it.number.toString() }
 
-        val userEmail = applicationDataProvider.getActiveAccountEmail()
+        val userEmail = applicationDataProvider.activeAccountEmail
         val alarmStationsList = soltaVoDAO.getAllAlarmStationsByEmail(userEmail)
 
         for (station in alarmStationsList) {

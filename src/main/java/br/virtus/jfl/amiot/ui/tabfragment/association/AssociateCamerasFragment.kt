@@ -317,7 +317,7 @@ class AssociateCamerasFragment : BaseFragment() {
             if (entityType == 8754889) {
                 val soltaVo = associationViewModel.soltaVo
                 if (soltaVo != null) {
-                    associationViewModel.updateStationAssociations(
+                    associationViewModel.updateSoltaVo(
                         entityType,
                         associationViewModel.entityCameraAssociations,
                         soltaVo
