@@ -25,6 +25,8 @@ class DvrAdapter(val devices: ArrayList<Device>) : RecyclerView.Adapter<Recycler
      * device.
      */
     private var filteredDevices: List<Device> = devices
+    // The shown list; a refresh refills it, which also drops a stale filter result.
+    val allDevices: MutableList<Device> get() = filteredDevices as MutableList<Device>
     var onItemClick: ((Device) -> Unit)? = null
     var onDeleteClick: ((Device) -> Unit)? = null
     var onMenuClick: ((Device) -> Unit)? = null

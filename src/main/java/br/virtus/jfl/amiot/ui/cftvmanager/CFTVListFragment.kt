@@ -30,6 +30,7 @@ import br.virtus.jfl.amiot.data.extensions.grabStackTrace
 import br.virtus.jfl.amiot.data.extensions.isNotAuthorized
 import br.virtus.jfl.amiot.data.usecase.FetchDVRSelectedCamerasUseCase
 import br.virtus.jfl.amiot.domain.BaseServiceException
+import br.virtus.jfl.amiot.domain.CameraInfo
 import br.virtus.jfl.amiot.domain.Device
 import br.virtus.jfl.amiot.domain.DvrAssociationType
 import br.virtus.jfl.amiot.longse.models.LongseCameraCredentials
@@ -120,7 +121,7 @@ class CFTVListFragment : BaseFragment() {
                             device.serialNumber,
                             AccountUtils.getAccountEmail(fragment.context)
                         )
-                        .observeIn(fragment.viewLifecycleOwner, CFTVInvalidTokenObserver(fragment, args))
+                        .observeIn(fragment.viewLifecycleOwner, CFTVSelectedCamerasObserver(fragment, args))
 
                 } else {
                     // This path does not fetch, so the wait dialog from onDeleteClick is closed
@@ -147,7 +148,7 @@ class CFTVListFragment : BaseFragment() {
                     )
                     .observeIn(
                         fragment.viewLifecycleOwner,
-                        CFTVInvalidTokenToCamerasObserver(fragment, cftvState)
+                        CFTVDismissNavigationObserver(fragment, cftvState)
                     )
             }
         }
@@ -155,7 +156,7 @@ class CFTVListFragment : BaseFragment() {
         fun buildPlaybackArgs(
             fragment: CFTVListFragment,
             cftvState: CFTVState,
-            channels: List<Int>
+            channels: List<CameraInfo>
         ): Bundle {
             return bundleOf(
                 "dvr_serial" to cftvState.serialNumber,
@@ -295,7 +296,7 @@ class CFTVListFragment : BaseFragment() {
                             serialNumber,
                             AccountUtils.getAccountEmail(context)
                         )
-                        .observeIn(viewLifecycleOwner, DVROpenDeviceNavHandler(this, serialNumber))
+                        .observeIn(viewLifecycleOwner, CFTVPlaybackNavigationObserver(this, serialNumber))
                 }
             } else {
                 // With no "dvr_serials" argument, the saved CFTVState destination decides where to
@@ -314,7 +315,7 @@ class CFTVListFragment : BaseFragment() {
                                 serialNumber,
                                 AccountUtils.getAccountEmail(context)
                             )
-                            .observeIn(viewLifecycleOwner, DVRCamerasDeviceNavHandler(this, cftvState))
+                            .observeIn(viewLifecycleOwner, CFTVNavigationObserver(this, cftvState))
                     }
 
                     else -> {

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import br.virtus.jfl.amiot.data.usecase.FetchCFTVDevicesUseCase
 import br.virtus.jfl.amiot.data.usecase.RemoveCFTVDeviceBySerialNumberUseCase
 import br.virtus.jfl.amiot.domain.Device
+import br.virtus.amiot.utils.AMUtils
 import kotlinx.coroutines.Dispatchers
 
 class CFTVListViewModel(
@@ -35,5 +36,5 @@ class CFTVListViewModel(
         emit(removeCFTVDeviceBySerialNumberUseCase.performAction(serialNumber, manufacturer))
     }
 
-
+    fun clearUserDataAndSignOut() = AMUtils.clearUserDataAndSignOut()
 }

@@ -4,6 +4,7 @@ import android.os.Parcelable
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import br.virtus.jfl.amiot.R
+import br.virtus.jfl.amiot.domain.CameraInfo
 import br.virtus.jfl.amiot.ui.maincameras.CFTVState
 import br.virtus.jfl.amiot.ui.maincameras.CFTVStreamLayout
 import br.virtus.jfl.amiot.ui.maincameras.StreamMode
@@ -13,8 +14,8 @@ import java.util.ArrayList
 class CFTVPlaybackNavigationObserver(
     private val fragment: CFTVListFragment,
     private val serial: String,
-) : Observer<List<Parcelable>> {
-    override fun onChanged(dvrList: List<Parcelable>) {
+) : Observer<List<CameraInfo>> {
+    override fun onChanged(dvrList: List<CameraInfo>) {
         // Without arguments nothing happens: no navigation, and loading stays shown.
         fragment.arguments?.let {
             // "dvr_serials" must exist and be non-empty, and STREAM_MODE must hold a StreamMode,

@@ -5,13 +5,14 @@ import android.os.Parcelable
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import br.virtus.jfl.amiot.R
+import br.virtus.jfl.amiot.domain.CameraInfo
 import java.util.ArrayList
 
 class CFTVSelectedCamerasObserver(
     private val fragment: CFTVListFragment,
     private val bundle: Bundle,
-) : Observer<List<Parcelable>> {
-    override fun onChanged(cameraList: List<Parcelable>) {
+) : Observer<List<CameraInfo>> {
+    override fun onChanged(cameraList: List<CameraInfo>) {
         // A non-zero backPathId picks the pop action; a missing argument reads as 0.
         val backPathId = fragment.arguments?.getInt("backPathId") ?: 0
         val directionId = if (backPathId != 0) {

@@ -24,6 +24,8 @@ class CFTVStateViewModel(
         Log.e("CFTVStateViewModel_" + (Math.random() * 100000).roundToInt(), "New Instance")
     }
 
+    internal val stateAction get() = saveStateUseCase
+
     fun saveState(state: CFTVState) = saveStateUseCase.perform(state)
 
     fun fetchState(): CFTVState = fetchStateUseCase.perform()
