@@ -98,6 +98,28 @@ public final class ScannerBinding implements binding.ViewBinding {
         this.bottomView = bottomView;
     }
 
+    /** card_dvr_item, through the CardView variant; status is also the unnamed fourth text. */
+    @NonNull
+    public static ScannerBinding bind(@NonNull View view) {
+        TextView status = view.findViewById(br.virtus.jfl.amiot.R.id.tvDvrStatus);
+        return new ScannerBinding((CardView) view.findViewById(br.virtus.jfl.amiot.R.id.cvDvrItem),
+                view.findViewById(br.virtus.jfl.amiot.R.id.btDvrMenu), (ConstraintLayout) view,
+                view.findViewById(br.virtus.jfl.amiot.R.id.icCameraItemCover),
+                view.findViewById(br.virtus.jfl.amiot.R.id.clDvrItem),
+                view.findViewById(br.virtus.jfl.amiot.R.id.tvDvrName),
+                view.findViewById(br.virtus.jfl.amiot.R.id.tvDvrSerialNumber), status, status);
+    }
+
+    public TextView getTvDvrName() { return titleText; }
+
+    public TextView getTvDvrSerialNumber() { return (TextView) barcodeView; }
+
+    public TextView getTvDvrStatus() { return (TextView) progressBar; }
+
+    public ImageButton getBtDvrMenu() { return (ImageButton) actionButton; }
+
+    public ToggleButton getIcCameraItemCover() { return (ToggleButton) guideline; }
+
     public ScannerBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatButton actionButton,
                           @NonNull CardView topCard, @NonNull ConstraintLayout contentLayout,
                           @NonNull TextView titleText, @NonNull RecyclerView guideline,
