@@ -153,7 +153,7 @@ class CFTVManagerViewModel(
                         { mutableState.postValue(ErrorState) }
                 )
                 // Local state and user data are cleared whatever the removal result was.
-                stateService.clear()
+                stateService.clearState()
                 applicationDataProvider.removeUserData()
             }
         } else if (exception is NotAuthorizedException) {

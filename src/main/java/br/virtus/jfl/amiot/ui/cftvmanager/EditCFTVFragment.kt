@@ -197,6 +197,7 @@ class EditCFTVFragment : BaseFragment() {
                         navController.popBackStack()
                     }
                 }
+                else -> {}
             }
         }
     }
