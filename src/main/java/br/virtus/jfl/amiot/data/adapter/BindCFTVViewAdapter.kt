@@ -79,7 +79,7 @@ class BindCFTVViewAdapter(
     }
 
     // click listener
-    var onItemClickListener: ((Device) -> Unit)? = null
+    var onItemClickListener: ((Device?) -> Unit)? = null
         @JvmName("assignOnItemClickListener") set
 
     fun setOnItemClickListener(listener: (Device) -> Unit) {

@@ -18,7 +18,7 @@ class CameraListAdapter(cameras: ArrayList<CameraInfo>) :
     var cameras = listOf<CameraInfo>()
     var selectedCameras = hashSetOf<CameraInfo>()
     val retainedSelection = hashSetOf<CameraInfo>()
-    var onDeviceSelected: ((Device) -> Unit)? = null
+    var onDeviceSelected: ((Device?) -> Unit)? = null
     var allUnavailable = true
 
     init {
