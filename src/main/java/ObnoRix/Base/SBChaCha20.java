@@ -96,6 +96,13 @@ public final class SBChaCha20 {
 			s[14] = le32(nonce, 4);
 			s[15] = le32(nonce, 8);
 		}
+		byte[] out = new byte[64];
+		keystreamBlock(s, out);
+		return out;
+	}
+
+	/** The 20 ChaCha20 rounds over state s, added back to s and written little-endian into out (64 bytes). */
+	static void keystreamBlock(int[] s, byte[] out) {
 		int[] x = s.clone();
 		for (int i = 0; i < 10; i++) {
 			quarter(x, 0, 4, 8, 12);
@@ -107,7 +114,6 @@ public final class SBChaCha20 {
 			quarter(x, 2, 7, 8, 13);
 			quarter(x, 3, 4, 9, 14);
 		}
-		byte[] out = new byte[64];
 		for (int i = 0; i < 16; i++) {
 			int v = x[i] + s[i];
 			out[4 * i] = (byte) v;
@@ -115,7 +121,6 @@ public final class SBChaCha20 {
 			out[4 * i + 2] = (byte) (v >>> 16);
 			out[4 * i + 3] = (byte) (v >>> 24);
 		}
-		return out;
 	}
 
 	private static void quarter(int[] x, int a, int b, int c, int d) {

@@ -147,38 +147,11 @@ public class TElBuiltInChaCha20SymmetricCrypto extends TElBuiltInSymmetricCrypto
 
     private void nextBlock()
     {
-        int[] x = FState.clone();
-        for (int i = 0; i < 10; i++)
-        {
-            quarterRound(x, 0, 4, 8, 12);
-            quarterRound(x, 1, 5, 9, 13);
-            quarterRound(x, 2, 6, 10, 14);
-            quarterRound(x, 3, 7, 11, 15);
-            quarterRound(x, 0, 5, 10, 15);
-            quarterRound(x, 1, 6, 11, 12);
-            quarterRound(x, 2, 7, 8, 13);
-            quarterRound(x, 3, 4, 9, 14);
-        }
-        for (int i = 0; i < 16; i++)
-        {
-            int v = x[i] + FState[i];
-            FKeystream[i * 4] = (byte) v;
-            FKeystream[i * 4 + 1] = (byte) (v >>> 8);
-            FKeystream[i * 4 + 2] = (byte) (v >>> 16);
-            FKeystream[i * 4 + 3] = (byte) (v >>> 24);
-        }
+        SBChaCha20.keystreamBlock(FState, FKeystream);
         FState[12]++;
         if (FState[12] == 0 && FWideCounter)
             FState[13]++;
         FKeystreamPos = 0;
-    }
-
-    private static void quarterRound(int[] x, int a, int b, int c, int d)
-    {
-        x[a] += x[b]; x[d] = Integer.rotateLeft(x[d] ^ x[a], 16);
-        x[c] += x[d]; x[b] = Integer.rotateLeft(x[b] ^ x[c], 12);
-        x[a] += x[b]; x[d] = Integer.rotateLeft(x[d] ^ x[a], 8);
-        x[c] += x[d]; x[b] = Integer.rotateLeft(x[b] ^ x[c], 7);
     }
 
     private static int le32(byte[] b, int off)
