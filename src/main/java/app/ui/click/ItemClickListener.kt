@@ -27,8 +27,8 @@ import br.virtus.jfl.amiot.ui.cftvplayer.selectcameras.CameraListAdapter
 import br.virtus.jfl.amiot.ui.home.SoltaVoAdapter
 import br.virtus.jfl.amiot.ui.notifications.NotificationAdapter
 import br.virtus.jfl.amiot.ui.scheduledtasks.task.ScheduledTaskAdapter
-import br.virtus.jfl.amiot.ui.tabfragment.alarm.PartitionAdapter
-import br.virtus.jfl.amiot.ui.tabfragment.association.AssociationCameraAdapter
+import br.virtus.jfl.amiot.ui.tabfragment.alarm.SoltaVoAdapter as PartitionAdapter
+import br.virtus.jfl.amiot.ui.tabfragment.association.CameraListAdapter as AssociationCameraAdapter
 import br.virtus.jfl.amiot.ui.tabfragment.usersmanagement.SoltaVoUsersAdapter
 import br.virtus.jfl.amiot.ui.tabfragmentinner.device.DeviceAdapter
 import br.virtus.jfl.amiot.ui.tabfragmentinner.zone.ZoneAdapter
@@ -148,7 +148,7 @@ class ItemClickListener(
                 // partitions without zones show a toast; otherwise the partition id is forwarded
                 val partition = owner as Partition
                 val adapter = payload as PartitionAdapter
-                val viewType = PartitionAdapter.PartitionViewHolder.viewType
+                val viewType = PartitionAdapter.viewType
                 // A partition with no zones shows a toast and never reaches the listener.
                 if (partition.zones.isEmpty()) {
                     Toast.makeText(adapter.context, adapter.context.resources.getString(R.string.no_zone_to_partition), Toast.LENGTH_SHORT).show()

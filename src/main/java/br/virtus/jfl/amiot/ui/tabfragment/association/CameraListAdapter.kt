@@ -10,14 +10,14 @@ import br.virtus.jfl.amiot.domain.Device
 
 class CameraListAdapter(var cameraList: ArrayList<String>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val maxSelectable = 4
+    val maxSelectable = 4
 
     /**
      * Keyed by camera string, so duplicate entries in cameraList share one selection state.
      */
     val selectedCameras = hashSetOf<String>()
 
-    var onItemClickListener: ((Device) -> Unit)? = null
+    var onItemClickListener: ((Device?) -> Unit)? = null
 
     inner class CameraViewHolder(binding: CardAssociationItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
