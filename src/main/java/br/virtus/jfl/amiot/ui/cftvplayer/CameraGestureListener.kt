@@ -16,19 +16,19 @@ class CameraGestureListener(
         val fragment = this.fragment
         Log.e(
             "CamerasLivePreview", "ZOOM_m onVideoMove, " + (fragment.currentLayout) +
-                    ", RV: [" + fragment.binding!!.historyList.width + ", " + fragment.binding!!.historyList.height + "]"
+                    ", RV: [" + fragment.binding!!.recyclerView.width + ", " + fragment.binding!!.recyclerView.height + "]"
         )
         // currentLayout's first value over the list width, e.g. 2 / 1080; 1.0 without a layout. A
         // zero width gives Infinity rather than throwing.
         val d2 = fragment.currentLayout?.let { dc ->
-            val d = (dc.first * 1.0) / fragment.binding!!.historyList.width
+            val d = (dc.first * 1.0) / fragment.binding!!.recyclerView.width
             d
         } ?: 1.0
 
         val fragment2 = this.fragment
         // Same ratio for the height, from currentLayout's second value.
         val d3 = fragment2.currentLayout?.let { dc ->
-            val d = (dc.second * 1.0) / fragment2.binding!!.historyList.height
+            val d = (dc.second * 1.0) / fragment2.binding!!.recyclerView.height
             d
         } ?: 1.0
         // Without loadingState nothing moves; videoRecorder is updated only when present.
@@ -76,8 +76,8 @@ class CameraGestureListener(
         }
 
         // Keep parent views from stealing the gesture while zoomed or while the device list is shown
-        if (isZoomed || fragment.binding!!.deviceList?.visibility == View.VISIBLE) {
-            fragment.binding!!.historyList.requestDisallowInterceptTouchEvent(true)
+        if (isZoomed || fragment.binding!!.associationsRecyclerView?.visibility == View.VISIBLE) {
+            fragment.binding!!.recyclerView.requestDisallowInterceptTouchEvent(true)
             fragment.cameraRecyclerView?.parent?.requestDisallowInterceptTouchEvent(true)
         }
         super.onTouch(v, ev)

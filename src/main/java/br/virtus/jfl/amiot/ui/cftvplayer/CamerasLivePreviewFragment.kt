@@ -41,7 +41,9 @@ import br.virtus.jfl.amiot.ui.maincameras.PlayInfo
 import br.virtus.jfl.amiot.ui.maincameras.StreamMode
 import br.virtus.jfl.amiot.ui.maincameras.VideoAudio
 import br.virtus.jfl.amiot.ui.maincameras.VideoQuality
+import br.virtus.jfl.amiot.ui.maincameras.livepreview.ActivatePgm
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.CamerasLivePreviewViewModel
+import br.virtus.jfl.amiot.ui.maincameras.livepreview.DeactivatePgm
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.GetPlayInfo
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.LivePlayInfo
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.PagesLayout
@@ -85,28 +87,29 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
     private val fireDeviceAdapter = CameraPreviewFireDeviceAdapter(ArrayList())
 
-    private val pgmAdapter = CameraPreviewPgmAdapter(ArrayList(), ::onPgmState, ::onPgmValue)
+    private val pgmAdapter = CameraPreviewPgmAdapter(ArrayList(), ::onPgmState, pgmChangeAllowedCheck())
 
     internal var cameraRecyclerView: RecyclerView? = null
 
     internal var binding: FragmentCamerasLivePreviewBinding? = null
-    internal var ptzController: PtzController? = null
+    internal var ptzController: CameraGestureListener? = null
     internal var playerController: PlayerController? = null
     internal lateinit var recordComponent: VideoRecordComponent
     internal var paginationController: PaginationListController? = null
-    private var layoutController: LayoutController? = null
+    private var layoutController: LayoutChangeHandler? = null
     var loadingState: ZoomHelper? = null
     private var gridPagination: GridPaginationController? = null
     internal var ptzSpeed: Int = 0
     private var stateSubscription: Disposable? = null
     internal var playInfo: PlayInfo? = null
 
-    internal var videoRecorder: VideoRecorder? = null
+    internal var videoRecorder: PlayerControl? = null
     internal var lastOrientation: Int = -1
     private var zones: ArrayList<Zone> = ArrayList()
     private var pgms: ArrayList<Pgm> = ArrayList()
     private var fireDevices: ArrayList<FireDevice> = ArrayList()
     internal var currentLayout: Pair<Int, Int>? = null
+    internal var lastLayoutButtonSelected: ToggleButton? = null
     private var ptzToggleButton: ToggleButton? = null
     internal var soltaVo: SoltaVo? = null
     internal var savedIndex: Int = 0
@@ -114,7 +117,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
     private val fetchCamerasUseCase: FetchDVRSelectedCamerasUseCase by inject()
 
-    private var pagesLayout: PagesLayout? = null
+    internal var pagesLayout: PagesLayout? = null
 
     private fun onPagesLayoutChanged(s: PagesLayout) {
         Log.d(CONTROLS_LIVE_PREVIEW_TAG, "PagesLayout $s")
@@ -127,17 +130,17 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
         pagesLayout = s
         playInfo?.let {
-            paginationController?.selectedItem = it.device.cameras.indexOf(it.cameraInfo)
+            paginationController?.scrollOffset = it.device.cameras.indexOf(it.cameraInfo)
         }
         // If the layout changed, the layout controller rebuilds the pages. If it did not, only the
         // page count and the selected item's page are recomputed.
-        if (paginationController?.currentLayout?.value != s.layout)
+        if (paginationController?.pageManager?.minBounds != s.layout)
             layoutController?.onLayoutChanged(s.layout, playInfo?.device?.cameraNumber)
         else {
             paginationController?.let { controller ->
                 playInfo?.let { info ->
                     val layout = s.layout
-                    val pageCount = controller.pageManager.pageCount
+                    val pageCount = controller.pagerState.startPage
                     val cameraNumber = info.device.cameraNumber
                     val cells = layout.product()
                     // A negative camera count falls back to the capacity of the known pages
@@ -145,7 +148,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
                     // Page count is the camera total divided by the cells per page, rounded up,
                     // and never below 1. With 10 cameras and 4 cells per page, ceil(10 / 4) = 3
                     // pages. A camera at index 5 is on page 5 / 4 = 1.
-                    controller.updateMaxPages(
+                    controller.setItemCountAndScroll(
                         maxOf(ceil(total / layout.product()).roundToInt(), 1),
                         info.device.cameras.indexOf(info.cameraInfo) / s.layout.product()
                     )
@@ -187,7 +190,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
                 }))
             }
 
-            gridPagination?.numberOfCameras = playInfo.device.cameraNumber
+            gridPagination?.selectedIndex = playInfo.device.cameraNumber
         }
 
         if (this.playInfo != null) {
@@ -217,36 +220,35 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
                 CameraPreviewDataSourceImpl(0)
             )
             paginationController = listController
-            listController.initialize(pageSize)
+            listController.applyGridSize(pageSize)
 
             playerController = PlayerController(listController).apply {
                 playFailureCallback = { setControlsLocked(true) }
                 playSuccessCallback = { setControlsLocked(false) }
                 videoSizeCallback = { _, _, _ -> }
-                recordCallback = { }
+                recordCallback = RecordHandler(this@CamerasLivePreviewFragment)
             }
 
-            layoutController = LayoutController(listController)
+            layoutController = LayoutChangeHandler(listController)
 
             gridPagination = GridPaginationController(
                 listController,
                 cameraNumber,
                 cameraStreamTypes
             ).apply {
-                onSelectViewWithZoom = { layout -> onSelectedView(layout) }
-                viewOnSelect = { position -> onChangeSelectedView(position) }
+                onSelectedView = { position, _ -> onChangeSelectedView(position) }
             }
 
-            val pageCountChangeListener = { updatePagesLayout() }
-            listController.onPagesUpdated.add(pageCountChangeListener)
+            val pageCountChangeListener = { _: Pair<Int, Int>, _: Pair<Int, Int> -> updatePagesLayout() }
+            listController.layoutChangeListeners.add(pageCountChangeListener)
 
             val pageControllerChangeListener = { _: Int?, _: Int -> updateGateControls() }
-            listController.onPageHasChanged.add(pageControllerChangeListener)
+            listController.pageChangeListeners.add(pageControllerChangeListener)
 
             // Runs once right away so the gate and association controls match the initial page
             // before any page change happens.
             pageControllerChangeListener.invoke(
-                channelSelectorPageManager.currentPage, listController.selectedView?.position ?: -1
+                channelSelectorPageManager.firstVisiblePosition, listController.scrollOffset
             )
 
             binding!!.recyclerView.addOnItemTouchListener(RecyclerTouchInterceptor(this))
@@ -336,12 +338,12 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         launch {
             val uri = playerController?.takeScreenshot(requireContext())
             if (uri != null) {
-                shareMedia(uri, "image/*")
+                openSystemShareScreen(uri, "image/*")
             }
         }
     }
 
-    private fun shareMedia(uri: Uri, type: String) {
+    internal fun openSystemShareScreen(uri: Uri, type: String) {
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = type
         intent.putExtra(Intent.EXTRA_STREAM, uri)
@@ -491,33 +493,13 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
     }
 
     private fun onPgmState(pgm: Pgm, newState: Boolean) {
-        // Requires play info and an alarm station number, because the !! throws otherwise.
-        viewModel.doAction(
-            SetPgmValue(
-                alarmNumber = playInfo!!.device.soltaVoNumber!!,
-                pgmNumber = pgm.codeNumber,
-                newState = newState
-            )
-        )
+        // The view model switches a PGM through its activate and deactivate actions.
+        viewModel.doAction(if (newState) ActivatePgm(pgm) else DeactivatePgm(pgm))
     }
 
     private fun onPgmValue(pgm: Pgm) {
-        // The current PGM value is dispatched before the dialog opens. The chosen value is sent
-        // only when the dialog callback fires.
-        viewModel.doAction(
-            UpdatePgmValue(pgm.pgmValue)
-        )
-        val dialog = PgmValueDialog(requireContext()) { newValue ->
-            viewModel.doAction(
-                SetPgmValue(
-                    alarmNumber = playInfo!!.device.soltaVoNumber,
-                    pgmNumber = pgm.codeNumber,
-                    pgmValue = newValue
-                )
-            )
-        }
-
-        dialog.show()
+        // The single PGM's switch sends the state it was just set to.
+        onPgmState(pgm, binding?.switchPgmValue?.isChecked ?: !pgm.isActive)
     }
 
     private fun toggleAssociationsList(canHide: Boolean, onShow: () -> Unit) {
@@ -535,7 +517,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
      * recreate the view mid-recording. Landscape uses the sensor variant, so both landscape sides
      * stay allowed. Otherwise rotation is freed back to the sensor.
      */
-    private fun lockOrientationForRecording() {
+    internal fun toggleOrientationCapability() {
         val activity = requireActivity()
 
         if (recordComponent.isRecording()) {
@@ -604,10 +586,11 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
             try {
                 // The orientation is locked before the recorder starts. If start throws, the UI is
                 // returned to the non-recording state.
-                lockOrientationForRecording()
+                toggleOrientationCapability()
 
                 Log.d(CONTROLS_LIVE_PREVIEW_TAG, " buttonAudioFlow startVideoRecord $fileName")
-                videoRecorder?.start(fileName)
+                videoRecorder = playerController?.selectedPlayer
+                videoRecorder?.setSource(fileName)
 
                 setRecordingUiEnabled(isRecording = true)
             } catch (e: Exception) {
@@ -634,7 +617,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
     }
 
     private fun onChangeSelectedView(position: Int) {
-        paginationController?.selectedItem = position
+        paginationController?.scrollOffset = position
         updateGateControls()
     }
 
@@ -642,16 +625,16 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         layoutController?.onLayoutChanged(layout, playInfo?.device?.cameraNumber)
     }
 
-    internal fun setStatusBeforeGoingToBackground(status: CameraStatus?) {
+    internal fun setLastPlayStatus(status: CameraStatus?) {
         Log.d(CONTROLS_LIVE_PREVIEW_TAG, "setStatusBeforeGoingToBackground: status: $status")
         // A null status is stored as NOT_SET, which onStart treats as nothing to restore.
         MediaHelper.cameraStatus = status ?: CameraStatus.NOT_SET
     }
 
-    internal fun setStatusPlay(status: CameraStatus) {
+    internal fun setStatusPlay(status: CameraStatus?) {
         Log.d(CONTROLS_LIVE_PREVIEW_TAG, "setStatusPlay new status $status")
-        updateRecordComponents(false, status)
-        playInfo?.status = status
+        updateRecordMediaComponents(false, status)
+        playInfo?.status = status ?: CameraStatus.NOT_SET
     }
 
     private fun showPages() {
@@ -661,7 +644,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         viewModel.isPagesVisible.value = true
     }
 
-    private fun setControlsLocked(isLocked: Boolean) {
+    internal fun setControlsLocked(isLocked: Boolean) {
         // binding is null after onDestroyView, and player callbacks may still arrive. Returning
         // here keeps them from touching views.
         binding ?: return
@@ -709,7 +692,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         }
     }
 
-    internal fun updateRecordComponents(isEnabled: Boolean, status: CameraStatus?) {
+    internal fun updateRecordMediaComponents(isEnabled: Boolean, status: CameraStatus?) {
         // 600000 ms is 10 minutes. The check only runs when this method is called, so the stop
         // happens on the next status update after the limit.
         if (MediaHelper.isRecording) {
@@ -795,7 +778,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
         // Falls back to index 0 when no controller exists. The index must be inside the cameras
         // list, because List.get throws otherwise.
-        val selectedIndex = gridPagination?.controller?.selectedItem ?: 0
+        val selectedIndex = paginationController?.scrollOffset ?: 0
         val selectedCamera = playInfo?.device?.cameras?.get(selectedIndex)?.number
 
         // Keeps the entity keys whose associated value contains "cam_" followed by the selected
@@ -1168,7 +1151,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         }
     }
 
-    private fun setupZoneList() {
+    internal fun setupZoneList() {
         binding!!.run {
             // Landscape shares one associations list between zones, PGMs and fire devices.
             // Portrait has a separate list for each category.
@@ -1186,7 +1169,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         }
     }
 
-    private fun setupPgmList() {
+    internal fun setupPgmList() {
         binding!!.run {
             // PGMs and fire devices share pgmRecycler in portrait, so the last setup call decides
             // which adapter it holds.
@@ -1202,7 +1185,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         }
     }
 
-    private fun setupFireDeviceList() {
+    internal fun setupFireDeviceList() {
         binding!!.run {
             if (isLandscape()) this.associationsRecyclerView else this.pgmRecycler
         }!!.run {
@@ -1266,8 +1249,8 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
     internal fun updatePagesLayout() {
         pagesLayout?.let { layout ->
             paginationController?.let { controller ->
-                layout.layout = controller.currentLayout.value!!
-                layout.selectedItem = controller.selectedItem
+                layout.layout = controller.pageManager.minBounds
+                layout.selectedItem = controller.scrollOffset
 
                 viewModel.doAction(UpdatePagesLayout(layout))
 
@@ -1280,7 +1263,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         }
     }
 
-    private fun updatePtzSpeed() {
+    internal fun updatePtzSpeed() {
         // ptzSpeed is expected to be 0 or 1. It also indexes ptz_speeds_available, so a larger
         // value would be out of range.
         when (ptzSpeed) {
@@ -1293,7 +1276,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
     internal fun isSingleLayout(): Boolean {
         // Without a controller or a current layout, this is treated as not single.
-        return paginationController?.currentLayout?.value?.let { it.product() == 1 } ?: false
+        return paginationController?.pageManager?.minBounds?.let { it.product() == 1 } ?: false
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -1451,7 +1434,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
                 viewModel,
                 binding!!,
                 { setRecordingUiEnabled(false) },
-                { lockOrientationForRecording() },
+                { toggleOrientationCapability() },
                 requireContext(),
                 { MediaHelper.isRecordingAbruptlyStopped = false }
             )
@@ -1480,10 +1463,10 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
             if (statusBeforeBackground != playInfo?.status) {
                 setStatusPlay(statusBeforeBackground)
             } else {
-                updateRecordComponents(false, statusBeforeBackground)
+                updateRecordMediaComponents(false, statusBeforeBackground)
             }
         }
-        setStatusBeforeGoingToBackground(CameraStatus.NOT_SET)
+        setLastPlayStatus(CameraStatus.NOT_SET)
         if (MediaHelper.isRecordingAbruptlyStopped) {
             // Reports either a background interruption or a screen-change interruption, depending
             // on this flag.
@@ -1497,7 +1480,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
                 viewModel,
                 binding!!,
                 { setRecordingUiEnabled(false) },
-                { lockOrientationForRecording() },
+                { toggleOrientationCapability() },
                 requireContext(),
                 { MediaHelper.isRecordingAbruptlyStopped = false }
             )
@@ -1510,7 +1493,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
             setStatusPlay(CameraStatus.PAUSE)
             // PLAY is remembered for restore only when no recording is running.
             if (!MediaHelper.isRecording) {
-                setStatusBeforeGoingToBackground(CameraStatus.PLAY)
+                setLastPlayStatus(CameraStatus.PLAY)
             }
         }
         breakRecordingFlow()
@@ -1527,6 +1510,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
             when (state) {
                 is LivePlayInfo -> onPlayInfoReceived(state)
                 is PagesLayout -> onPagesLayoutChanged(state)
+                else -> Unit
             }
         }, { error ->
             error.printStackTrace()
@@ -1574,7 +1558,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         // The record toggle itself does not react to taps. Recording is switched through
         // layoutVideoRecord.
         recordComponent.toggleButton.isClickable = false
-        updateRecordComponents(false, null)
+        updateRecordMediaComponents(false, null)
 
         checkOrientationChangedWhileRecording(savedInstanceState)
 
@@ -1585,7 +1569,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         displayState.value = savedState ?: CamerasLivePreviewState.DISPLAY_ASSOCIATION
         updateDisplayState(displayState.value)
 
-        ptzController = PtzController(this, requireContext())
+        ptzController = CameraGestureListener(this, requireContext())
 
         binding!!.reconnectView.setOnClickListener {
             viewModel.doAction(GetPlayInfo(StreamMode.LIVE))
@@ -1648,7 +1632,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
                     viewModel,
                     binding!!,
                     { setRecordingUiEnabled(false) },
-                    { lockOrientationForRecording() },
+                    { toggleOrientationCapability() },
                     requireContext(),
                     { MediaHelper.isRecordingAbruptlyStopped = false }
                 )

@@ -20,7 +20,7 @@ internal suspend fun CamerasLivePreviewFragment.convertVideo(videoPath: Uri) {
     // failure paths start with it closed.
     MediaHelper.dismissDialog()
     result.fold(
-        ConvertVideoSuccess(result, this),
-        ConvertVideoFailure(this)
+        ConvertVideoSuccessHandler(result, this),
+        ConvertVideoErrorHandler(this)
     )
 }

@@ -3,7 +3,7 @@ package br.virtus.jfl.amiot.ui.cftvplayer
 import br.virtus.jfl.amiot.domain.VideoRecordException
 import ObnoRix.Base.i_2
 
-private class ConvertVideoErrorHandler(
+internal class ConvertVideoErrorHandler(
         private val fragment: CamerasLivePreviewFragment
 ) : (Exception) -> Unit {
     override fun invoke(e: Exception) {

@@ -4,7 +4,7 @@ import android.net.Uri
 
 import br.virtus.jfl.amiot.data.FResult
 
-private class ConvertVideoSuccessHandler(
+internal class ConvertVideoSuccessHandler(
         private val result: FResult<Uri>,
         private val fragment: CamerasLivePreviewFragment
 ) : (Uri) -> Unit {

@@ -52,7 +52,7 @@ internal class DeferredAction(val target: Any, val action: Int) : Runnable {
 
             2 -> { // Configura a tab inicial
                 val playFragment = target as CamerasPlayFragment
-                (playFragment.binding!!.loadingBar as ViewPager2).setCurrentItem(1, false)
+                (playFragment.binding!!.pager as ViewPager2).setCurrentItem(1, false)
             }
 
             else -> { // Define a superfície de exibição do player Ezviz

@@ -14,5 +14,5 @@ internal suspend fun CamerasLivePreviewFragment.deleteAllVideoFilesWithError() {
     // then.
     val pathVideos = requireContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES)?.absolutePath ?: return
     val result = VideoUtil.deleteAllVideosOnThisDirectoryThatAreErrors(Uri.parse(pathVideos))
-    Log.d("CamerasLivePreview", "deleteAllVideoFilesWithError: Deleting result ${result.isSuccess()} $pathVideos")
+    Log.d("CamerasLivePreview", "deleteAllVideoFilesWithError: Deleting result ${result.isSuccess} $pathVideos")
 }

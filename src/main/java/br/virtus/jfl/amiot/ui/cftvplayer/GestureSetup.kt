@@ -3,6 +3,7 @@ package br.virtus.jfl.amiot.ui.cftvplayer
 import android.content.Context
 import android.view.GestureDetector
 import android.view.MotionEvent
+import br.virtus.jfl.amiot.ui.cftvplayer.PageTouchListener.TouchGestureDetector
 
 /**
  * CONFIGURAÇÃO PARA DETECTAR DOIS GESTOS (toque e duplo toque)
@@ -55,5 +56,5 @@ abstract class GestureSetup(context: Context) {
     }
 
     // DETECTOR DE TOQUE SIMPLES E DUPLO
-    val gestureDetector = GestureDetector(context, GestureHandler())
+    val detector = GestureDetector(context, GestureHandler())
 }

@@ -16,8 +16,8 @@ class GridPageView(
 
     internal val viewsByPosition: SparseArray<View> = SparseArray()
 
-    internal val adapter = PageViewAdapter(size(layout), itemHeight).also { adapter ->
-        adapter.bindCallback = { holder: PageViewAdapter.PageViewHolder, position: Int ->
+    internal val adapter = PagesAdapter(layout.product(), itemHeight).also { adapter ->
+        adapter.bindCallback = { holder: PagesAdapter.PageViewHolder, position: Int ->
             pageContainer.container.post {
                 // Posted so it runs after binding finishes; keeping the holder unrecyclable keeps
                 // each view stored in viewsByPosition tied to its position.
@@ -26,12 +26,12 @@ class GridPageView(
             viewsByPosition.append(position, holder.itemView)
             onBindViewListener(pageIndex, holder.itemView, position)
             // Notify once every cell of the grid has been bound
-            if (viewsByPosition.size() == size(layout)) {
+            if (viewsByPosition.size() == layout.product()) {
                 // Rebinding a position replaces its entry, so the count stays full and this fires
                 // again on every later bind.
                 onBindItemsListener(
                     PageViews(
-                        pageIndex = pageIndex,
+                        number = pageIndex,
                         pageContainer.itemView,
                         viewsByPosition
                     )
@@ -59,6 +59,6 @@ class GridPageView(
      * fine.
      */
     internal var onBindViewListener: (Int, view: View, pos: Int) -> Unit = { _, _, _ -> }
-    private var onBindItemsListener: (PageViews) -> Unit = {}
+    internal var onBindItemsListener: (PageViews) -> Unit = {}
 
 }

@@ -7,7 +7,7 @@ import br.virtus.amiot.utils.SampleSizeCalculator
 import br.virtus.jfl.amiot.R
 
 class GridPaginationController(private val paginationList : PaginationListController,
-                               private var selectedIndex : Int,
+                               var selectedIndex : Int,
                                private val cameraStatusList : List<Int>) : InteractionListener {
 
     private val wrapAround = true
@@ -37,10 +37,10 @@ class GridPaginationController(private val paginationList : PaginationListContro
         lastLayout = minBounds
         paginationList.applyGridSize(minBounds)
         paginationList.scrollChangeListeners.add(this::onScrollPage)
-        paginationList.pagerState.onScrollPage = PageScrollChangeListener(paginationList)
+        paginationList.pagerState.onScrollPage = ScrollChangeForwarder(paginationList)
         paginationList.pageBindListeners.add(this::onPageChange)
         paginationList.layoutChangeListeners.add(this::onPageLayoutChange)
-        paginationList.pageManager.layoutChangeListener = PageLayoutChangeListener(paginationList)
+        paginationList.pageManager.layoutChangeListener = LayoutChangeForwarder(paginationList)
         // Fires the layout listener once, from max to min bounds, so the initial state matches the
         // minimum grid.
         paginationList.pageManager.layoutChangeListener?.invoke(paginationList.pageManager.maxBounds,
@@ -110,7 +110,7 @@ class GridPaginationController(private val paginationList : PaginationListContro
         val inBounds = (selectedIndex % layout) >= 0 && (selectedIndex % layout < 0 || index >= (selectedIndex % layout))
         if (inBounds && wrapAround && page == selectedIndex / layout) {
             val viewId = (selectedIndex % layout) - 1
-            paginationList.pageManager.withPage(page) { body ->
+            paginationList.pageManager.onPageReady(page) { body ->
                 val pageBody = body.views.get(viewId)
                 if (pageBody != null) {
                     setPlayerSelected(pageBody, viewId, paginationList.pagerState.firstVisiblePosition, ResumeAction)
@@ -159,7 +159,7 @@ class GridPaginationController(private val paginationList : PaginationListContro
         // pageSize. Its border is cleared so only one view stays highlighted.
         previousSelected?.let{ previousSelected ->
             val previousSelectedPage = previousSelected / pageSize
-            paginationList.pageManager.withPage(previousSelectedPage) { views ->
+            paginationList.pageManager.onPageReady(previousSelectedPage) { views ->
                 views.views[previousSelected % pageSize].setBackgroundColor(Color.BLACK)
                val pageBody = views.views[previousSelected % pageSize]
                 pageBody?.setPadding(0, 0, 0, 0)
@@ -177,7 +177,7 @@ class GridPaginationController(private val paginationList : PaginationListContro
 
     private fun onScrollPage(oldPage: Int, newPage: Int) {
         Log.d(logTag, "onScrollPage oldPage: $oldPage newPage: $newPage")
-        paginationList.pageManager.withPage(newPage) { page ->
+        paginationList.pageManager.onPageReady(newPage) { page ->
             val pageBody = page.views.get(0)
             // Moving to another page selects its first view and pauses playback.
             setPlayerSelected(pageBody, 0, newPage, PauseAction)

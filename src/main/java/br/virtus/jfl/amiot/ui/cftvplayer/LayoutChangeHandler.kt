@@ -13,8 +13,10 @@ internal class LayoutChangeHandler(val controller: PaginationListController) {
      * Layout and page count are captured at construction, so they describe the state before the
      * change.
      */
-    val layout = controller.pageManager.layout
-    val baseCount = controller.pagerState.pageCount
+    val layout = controller.pageManager.minBounds
+    val baseCount = controller.pagerState.startPage
+
+    fun onLayoutChanged(newLayout: Pair<Int, Int>, lastPage: Int?) = onLayoutChanged(this, newLayout, lastPage)
 
     companion object {
         /**
@@ -27,8 +29,8 @@ internal class LayoutChangeHandler(val controller: PaginationListController) {
             lastPage: Int?
         ) {
             val controller = handler.controller
-            val currentLayout = controller.pageManager.layout
-            val pageCount = controller.pagerState.pageCount
+            val currentLayout = controller.pageManager.minBounds
+            val pageCount = controller.pagerState.startPage
             val newCount: Int
 
             val currentProd = currentLayout.product()

@@ -15,7 +15,7 @@ internal class OnRecordErrorHandler(
             !MediaHelper.isRecordingAbruptlyStopped -> {
                 // The exception is built without onError data, so its code reaches only the log.
                 // binding!! throws if the view is gone.
-                MediaHelper.showRecordingBreakErrorFrom(
+                MediaHelper.showRecordingBreakError(
                     VideoRecordException(0, ""),
                     true,
                     fragment.viewModel,

@@ -16,7 +16,7 @@ internal class PageChangeHandler(private val receiver: CamerasLivePreviewFragmen
             paginationController?.apply {
                 // Maps the grid size to its toggle: 1x1, 2x2 and 3x3 each have one, and every
                 // other size uses the sixteen-mode button.
-                val toggle: ToggleButton = when (this.pageManager.layoutSize) {
+                val toggle: ToggleButton = when (this.pageManager.minBounds) {
                     Pair(1, 1) -> binding!!.buttonSingleMode
                     Pair(2, 2) -> binding!!.buttonFourMode
                     Pair(3, 3) -> binding!!.buttonNineMode

@@ -6,15 +6,17 @@ import android.view.View
 
 class PageTouchListener(
   context: Context,
-  private val width: Int,
-  private val height: Int,
-  private val interactionListener: InteractionListener
+  internal val width: Int,
+  internal val height: Int,
+  internal val interactionListener: InteractionListener
 ) : View.OnTouchListener {
 
   var touchedView: View? = null
   val gestureDetector = TouchGestureDetector(context)
 
-  inner class TouchGestureDetector(context: Context) : GestureSetup(context)
+  inner class TouchGestureDetector(context: Context) : GestureSetup(context) {
+    val pageTouchListener: PageTouchListener get() = this@PageTouchListener
+  }
 
   override fun onTouch(view: View?, event: MotionEvent): Boolean {
     // The view is kept before forwarding so the gesture callbacks can read it.

@@ -15,14 +15,14 @@ internal class PageWillChangeHandler(private val receiver: CamerasLivePreviewFra
                 "onPageWillChange $oldPage -> $newPage"
             )
 
-            setControlsEnabled(true)
+            setControlsLocked(false)
 
             // Without a controller the page counter text is left as it is.
             paginationController?.apply {
 
                 // newPage is zero-based and shown one-based: page 0 of 3 reads "1/3".
-                val noteTextContent = "${newPage + 1}/${pageInfo.pageCount}"
-                binding!!.noteText.text = noteTextContent
+                val noteTextContent = "${newPage + 1}/${pagerState.startPage}"
+                binding!!.textViewPages.text = noteTextContent
             }
         }
     }

@@ -19,6 +19,10 @@ class PagesAdapter(
 
   override fun getItemCount(): Int = itemCount
 
+  fun setItemCount(count: Int) {
+    itemCount = count
+  }
+
   /**
    * Returning the position makes every position its own view type, so RecyclerView never reuses a
    * holder for a different position.

@@ -35,8 +35,18 @@ class PagesManager {
    * it waits, and a later callback for the same index replaces it.
    */
   fun onPageReady(index: Int, onReady: (PageViews) -> Unit) {
-    pageViews[index]?.viewsByPosition?.takeIf { it.size() == GridSizes.cellCount(pageViews[index]!!.layout) }?.let {
+    pageViews[index]?.viewsByPosition?.takeIf { it.size() == pageViews[index]!!.layout.product() }?.let {
       onReady(PageViews(index, pageViews[index]!!.pageContainer.itemView, it))
     } ?: pendingCallbacks.append(index, onReady)
+  }
+
+  /**
+   * Builds the grid of the page bound at [position] in the current layout; once all its cells are
+   * bound, the callback waiting for that page runs.
+   */
+  fun createPageView(pageContainer: PageContainer, position: Int) {
+    pageViews.put(position, GridPageView(pageContainer, minBounds, position, 0, pageContainer.id).also {
+      it.onBindItemsListener = PageItemsBinder(this)
+    })
   }
 }

@@ -11,7 +11,7 @@ import br.virtus.jfl.amiot.cloud.mvp.dvr2.adapter.PaginationAdapter
  * Connects a PaginationManager to a PagesManager. It registers its own callbacks on the manager
  * and passes page, bind, layout and scroll events on to the listener lists below.
  */
-class PaginationListController(val paginationManager: PaginationManager, val pageManager: PagesManager) {
+class PaginationListController(val pagerState: PaginationManager, val pageManager: PagesManager) {
     val logTag: String = "PaginationListCtrl"
     val pageBindListeners = ArrayList<(oldPageContainer: PageViews?, newPageContainer: PageViews) -> Unit>()
     val pageChangeListeners = ArrayList<(oldPos: Int, newPos: Int) -> Unit>()
@@ -25,12 +25,12 @@ class PaginationListController(val paginationManager: PaginationManager, val pag
     private var lastPageChangeTime = 0L
 
     init {
-        paginationManager.pageChangeListeners.add(::onPageChange)
+        pagerState.pageChangeListeners.add(::onPageChange)
 
-        paginationManager.onBindPageView = ::onBindPage
-        paginationManager.onRecyclerLayoutChange = ::onRecyclerLayoutChange
+        pagerState.onBindPageView = ::onBindPage
+        pagerState.onRecyclerLayoutChange = ::onRecyclerLayoutChange
 
-        with(paginationManager) {
+        with(pagerState) {
             // The adapter, horizontal layout manager and listeners are attached only while the
             // manager is inactive, so a second controller on the same manager does not attach them
             // again.
@@ -42,7 +42,7 @@ class PaginationListController(val paginationManager: PaginationManager, val pag
                     bindListener = onBindPageView
                 }
                 recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
-                recyclerView.addOnScrollListener(ScrollListener())
+                recyclerView.addOnScrollListener(PaginationScrollListener())
                 recyclerView.viewTreeObserver.addOnScrollChangedListener(ScrollSyncListener(recyclerView, this))
                 recyclerView.viewTreeObserver.addOnGlobalLayoutListener(PaginationLayoutListener(this))
                 active = true
@@ -65,7 +65,7 @@ class PaginationListController(val paginationManager: PaginationManager, val pag
                     val view = pageContainer.itemView
                     if (view is RecyclerView) {
                         val count = value.product()
-                        adapter.itemCount = count
+                        adapter.setItemCount(count)
                         view.layoutManager = GridLayoutManager(pageContainer.parent.context, value.second)
                         view.adapter = adapter
 
@@ -89,7 +89,7 @@ class PaginationListController(val paginationManager: PaginationManager, val pag
     }
 
     fun setItemCountAndScroll(count: Int, requestedPosition: Int) {
-        with(paginationManager) {
+        with(pagerState) {
             startPage = count
             val paginationAdapter = recyclerView.adapter as PaginationAdapter
 
@@ -120,7 +120,7 @@ class PaginationListController(val paginationManager: PaginationManager, val pag
             change(newPos, oldPos)
         }
 
-        pageManager.loadPage(newPos) { newPage ->
+        pageManager.onPageReady(newPos) { newPage ->
             val tm = System.currentTimeMillis() - lastPageChangeTime
             Log.d(logTag,
                     "updatePageItemsLayout took ${tm}ms to getPage ${newPage.view.height / pageManager.minBounds.second}")

@@ -13,5 +13,5 @@ fun CamerasLivePreviewFragment.pgmChangeAllowedCheck(): (Boolean, Pgm?) -> Boole
             else
                 it.containsPermissionToPgm(pgm) or it.hasActivateAllPgmsPermission()
         } ?: false
-        (!recordComponent.isRecording) && isPgmAllowed
+        (!recordComponent.isRecording()) && isPgmAllowed
     }

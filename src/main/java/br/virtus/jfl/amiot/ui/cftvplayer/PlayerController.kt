@@ -1,6 +1,8 @@
 package br.virtus.jfl.amiot.ui.cftvplayer
 
 import ObnoRix.Base.c_2
+import android.content.Context
+import android.net.Uri
 import android.util.Log
 import android.view.TextureView
 import android.view.View
@@ -13,6 +15,7 @@ import br.virtus.jfl.amiot.domain.DeviceImpl
 import br.virtus.jfl.amiot.ui.maincameras.VideoAudio
 import br.virtus.jfl.amiot.ui.maincameras.VideoQuality
 import br.virtus.amiot.utils.Either
+import br.virtus.amiot.utils.PictureUtil
 import com.videogo.openapi.EZConstants
 
 // Controlador dos players ao vivo das câmeras: reprodução, PTZ, qualidade, áudio e eventos de cada player
@@ -64,7 +67,7 @@ class PlayerController(private val paginationController: PaginationListControlle
         ptzAction: EZConstants.EZPTZAction,
         speed: Int
     ) {
-        val (row, column) = paginationController.grid.pageViews
+        val (row, column) = paginationController.pageManager.minBounds
         // PTZ is sent only when the grid shows one camera per page. The player index is 0 with a
         // single player, otherwise the pagination scroll offset.
         if (row == 1 && column == 1) {
@@ -118,8 +121,8 @@ class PlayerController(private val paginationController: PaginationListControlle
             // Page n covers cameras [product * n, product * n + product). With a 2x2 grid, page 1
             // takes indexes 4 to 7. Indexes past the camera count are dropped, so the last page
             // can hold fewer players than views.
-            val baseIndex: Int = paginationController.grid.pageViews.product() * newPage.number
-            val offset: Int = paginationController.grid.pageViews.product() + baseIndex
+            val baseIndex: Int = paginationController.pageManager.minBounds.product() * newPage.number
+            val offset: Int = paginationController.pageManager.minBounds.product() + baseIndex
             val selectedCameras = (baseIndex until offset)
                 .filter { it < device.cameras.size }
                 .map { index -> device.cameras[index] }
@@ -240,6 +243,25 @@ class PlayerController(private val paginationController: PaginationListControlle
 
             }
         }
+    }
+
+    /**
+     * The player of the selected camera: the only one on a single-camera page, otherwise the one at
+     * the selection's slot on the current page.
+     */
+    val selectedPlayer: LivePlayer?
+        get() = if (players.size == 1) players[0]
+        else players.getOrNull(paginationController.scrollOffset % paginationController.pageManager.minBounds.product())
+
+    /**
+     * Captures the selected camera's picture into a new file and moves it to the gallery; null when
+     * a step fails.
+     */
+    suspend fun takeScreenshot(context: Context): Uri? {
+        val filePath = PictureUtil.createPictureFilePath(context) ?: return null
+        return if (selectedPlayer?.startPlayback(filePath) == true) {
+            PictureUtil.movePictureToGallery(context, Uri.parse(filePath)).success
+        } else null
     }
 
     internal fun stopAll() {

@@ -13,5 +13,5 @@ fun CamerasLivePreviewFragment.ptzSpeedSelectedListener(ptzSpeedsArray: Array<St
             context!!.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE).edit()
         editor.putInt("pref_ptz_speed", ptzSpeed!!)
         editor.apply()
-        updatePtzSpeedLabel()
+        updatePtzSpeed()
     }

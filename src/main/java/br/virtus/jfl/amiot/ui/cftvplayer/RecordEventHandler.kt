@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.compose.ui.layout.l0_2
 import br.virtus.jfl.amiot.R
 import br.virtus.amiot.utils.AlertUtil
+import kotlinx.coroutines.launch
 
 /**
  * Maps recorder events. Handled branches return Unit; any other action returns the Int from Log.e.
@@ -42,7 +43,7 @@ internal class RecordEventHandler(private val fragment: CamerasLivePreviewFragme
                     MediaHelper.dialog?.show()
                     // The recorder reports a path string, and convertVideo needs it as a Uri.
                     val uriWithOrientation = Uri.parse(onRecord.videoPath)
-                    fragment.convertVideo(uriWithOrientation)
+                    fragment.launch { fragment.convertVideo(uriWithOrientation) }
                 } else {
                     MediaHelper.dismissDialog()
                 }

@@ -17,11 +17,10 @@ internal class RecordHandler(private val receiver: CamerasLivePreviewFragment) :
      * */
     private fun onRecordResult(result: Either<out PlayerAction, PlayerError>) {
 
-        // The failure handler is passed first here, while convertVideo passes its success handler
-        // first.
+        // Left holds the recorder event and right the recorder error.
         result.fold(
-            OnRecordFailure(receiver),
-            OnRecordSuccess(receiver)
+            { RecordEventHandler(receiver)(it) },
+            { OnRecordErrorHandler(receiver)(it) }
         )
     }
 }

@@ -20,7 +20,7 @@ internal class SelectionHandler(private val fragment: CamerasLivePreviewFragment
         if (command == ResumeAction) {
             // Only ResumeAction records the position; IdleState sets PTZ actions from the negated
             // isSingleLayout instead.
-            fragment.viewModel.handleEvent(UpdateLastSelectedCamera(position))
+            fragment.viewModel.doAction(UpdateLastSelectedCamera(position))
         } else if (command == IdleState){
             fragment.togglePtzActions(!fragment.isSingleLayout())
         }
@@ -50,7 +50,7 @@ internal class SelectionHandler(private val fragment: CamerasLivePreviewFragment
                     resetTime(false)
                 }
 
-                fragment.viewModel.handleEvent(
+                fragment.viewModel.doAction(
                     UpdatePlayInfo(
                         playInfo
                     )
@@ -68,7 +68,7 @@ internal class SelectionHandler(private val fragment: CamerasLivePreviewFragment
         Log.d(
             "CamerasLivePreview",
             "createPaginationManager lastLayoutButtonSelected:${fragment.lastLayoutButtonSelected} " +
-                "currentPagesLayout:${fragment.currentPagesLayout}"
+                "currentPagesLayout:${fragment.pagesLayout}"
         )
     }
 }

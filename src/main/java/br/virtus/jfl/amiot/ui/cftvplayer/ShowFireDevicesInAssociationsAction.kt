@@ -6,7 +6,7 @@ package br.virtus.jfl.amiot.ui.cftvplayer
 internal class ShowFireDevicesInAssociationsAction(val fragment: CamerasLivePreviewFragment) : Function0<Unit> {
 
     override fun invoke() {
-        fragment.showFireDevicesInAssociations()
+        fragment.setupFireDeviceList()
     }
 
 }

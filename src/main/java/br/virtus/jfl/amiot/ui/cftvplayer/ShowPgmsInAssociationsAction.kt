@@ -6,7 +6,7 @@ package br.virtus.jfl.amiot.ui.cftvplayer
 internal class ShowPgmsInAssociationsAction(val fragment: CamerasLivePreviewFragment) : Function0<Unit> {
 
     override fun invoke() {
-        fragment.showPGMsInAssociations()
+        fragment.setupPgmList()
     }
 
 }

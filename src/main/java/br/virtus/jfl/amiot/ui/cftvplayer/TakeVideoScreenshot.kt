@@ -25,12 +25,12 @@ suspend fun CamerasLivePreviewFragment.takeVideoScreenshot() {
             it,
             false,
             { },
+            { _, _ -> },
             { },
-            { },
-            { },
+            { _, _ -> },
             viewModel = viewModel,
             playInfo = playInfo,
-            isVideoScreenshot = true
+            isLiveMode = true
         )
     } ?: Toast.makeText(requireContext(), "Error on take video screenshot", Toast.LENGTH_LONG)
         .show()

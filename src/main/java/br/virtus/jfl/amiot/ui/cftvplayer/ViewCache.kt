@@ -6,7 +6,7 @@ import android.view.View
 /**
  * Cache de views por página, associado ao listener de gestos.
  */
-internal class ViewCache(val listener: GestureListener) {
+internal class ViewCache(val listener: InteractionListener) {
 
     val enabled = true
 
