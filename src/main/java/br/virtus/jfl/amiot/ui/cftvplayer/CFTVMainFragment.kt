@@ -457,7 +457,7 @@ class CFTVMainFragment : BaseFragment() {
                 if (currentDialog == null || !currentDialog.isAdded) {
                     waitingDialog = WaitDialog.newInstance(requireActivity().supportFragmentManager, message)
                     waitingDialog!!.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog)
-                    waitingDialog!!.showDialog(requireActivity().supportFragmentManager, timeout = timeout)
+                    waitingDialog!!.showWithDefaults(requireActivity().supportFragmentManager, timeout = timeout)
                     requireActivity().supportFragmentManager.executePendingTransactions()
                 }
                 Log.d("CFTVMainFragment", "showLoading(message) show()")

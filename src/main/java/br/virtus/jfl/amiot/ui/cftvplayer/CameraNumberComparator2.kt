@@ -7,6 +7,6 @@ import br.virtus.jfl.amiot.domain.CameraInfo
  */
 class CameraNumberComparator2 : Comparator<CameraInfo> {
     override fun compare(c1: CameraInfo, c2: CameraInfo): Int {
-        return q5.b_2.b(c1.number, c2.number)
+        return c1.number.compareTo(c2.number)
     }
 }

@@ -217,7 +217,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
             val listController = PaginationListController(
                 channelSelectorPageManager,
-                CameraPreviewDataSourceImpl(0)
+                PagesManager(0)
             )
             paginationController = listController
             listController.applyGridSize(pageSize)
@@ -1250,7 +1250,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         pagesLayout?.let { layout ->
             paginationController?.let { controller ->
                 layout.layout = controller.pageManager.minBounds
-                layout.selectedItem = controller.scrollOffset
+                layout.currentView = controller.scrollOffset
 
                 viewModel.doAction(UpdatePagesLayout(layout))
 

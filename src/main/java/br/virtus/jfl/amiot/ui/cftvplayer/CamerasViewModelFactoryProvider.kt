@@ -4,14 +4,14 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.CamerasLivePreviewViewModel
-import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.androidx.viewmodel.factory.KoinViewModelFactory
 import org.koin.core.scope.Scope
 
 /**
- * ownerProvider runs on every invocation, so each factory uses the owner current at that moment.
+ * Each invocation builds a new Koin factory for the live preview view model in the given scope.
  */
 fun Fragment.camerasViewModelFactoryProvider(
     ownerProvider: () -> ViewModelStoreOwner,
     scope: Scope
 ): () -> ViewModelProvider.Factory =
-    { getViewModelFactory(ownerProvider(), CamerasLivePreviewViewModel::class, scope = scope) }
+    { KoinViewModelFactory(CamerasLivePreviewViewModel::class, scope) }

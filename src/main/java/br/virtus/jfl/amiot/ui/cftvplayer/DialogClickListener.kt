@@ -18,7 +18,7 @@ class DialogClickListener(
       // retry the stream on the CFTV main fragment
       0 -> {
         (fragment as CFTVMainFragment).run {
-          livePreviewViewModel.dispatch(
+          livePreviewViewModel.doAction(
             UpdateStreamFlow(StreamFlow.RETRY)
           )
         }

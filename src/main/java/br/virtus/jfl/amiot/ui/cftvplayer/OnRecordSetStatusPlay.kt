@@ -7,8 +7,8 @@ import br.virtus.jfl.amiot.ui.maincameras.CameraStatus
  */
 internal class OnRecordSetStatusPlay(
     val activity: CamerasLivePreviewFragment,
-) : (CameraStatus) -> Unit {
-    override fun invoke(status: CameraStatus) {
+) : (CameraStatus?) -> Unit {
+    override fun invoke(status: CameraStatus?) {
         activity.setStatusPlay(status)
     }
 }

@@ -15,7 +15,7 @@ internal class PageWillChangeHandler(private val receiver: CamerasLivePreviewFra
                 "onPageWillChange $oldPage -> $newPage"
             )
 
-            setControlsLocked(false)
+            setControlsLocked(true)
 
             // Without a controller the page counter text is left as it is.
             paginationController?.apply {

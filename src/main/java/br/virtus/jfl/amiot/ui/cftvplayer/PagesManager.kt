@@ -7,7 +7,7 @@ import kotlin.Pair
 /**
  * Keeps the page views by index and holds callbacks until a page has all its views.
  */
-class PagesManager {
+class PagesManager(var currentPage: Int = 0) {
 
   private val tag = PagesManager::class.java.canonicalName
 
@@ -28,7 +28,6 @@ class PagesManager {
 
   var layoutChangeListener: (Pair<Int, Int>, Pair<Int, Int>) -> Unit = { _, _ -> }
 
-  var currentPage = 0
 
   /**
    * onReady runs at once only when the page holds a view for every cell of its layout; otherwise

@@ -20,7 +20,7 @@ internal class PlayerErrorHandler(private val receiver: CamerasLivePreviewFragme
 
             Log.e("CamerasLivePreview", "onPlayerError error [$error]")
 
-            setControlsEnabled(true)
+            setControlsLocked(true)
             dialog?.hide()
 
             when (error) {
@@ -33,7 +33,7 @@ internal class PlayerErrorHandler(private val receiver: CamerasLivePreviewFragme
                     // once it reaches the player count, then wraps to 0. Starting from 0 with 4
                     // players, the fourth such error reports.
                     if (++savedIndex >= playerController!!.players.size) {
-                        viewModel.handleEvent(
+                        viewModel.doAction(
                             PlayerFailed(
                                 context?.getString(R.string.ERROR_400902),
                                 error
@@ -44,7 +44,7 @@ internal class PlayerErrorHandler(private val receiver: CamerasLivePreviewFragme
                 }
                 320021,
                 400036 -> {
-                    viewModel.handleEvent(
+                    viewModel.doAction(
                         PlayerFailed(
                             context?.getString(R.string.ERROR_400035),
                             error
@@ -52,7 +52,7 @@ internal class PlayerErrorHandler(private val receiver: CamerasLivePreviewFragme
                     )
                 }
                 395411 -> {
-                    viewModel.handleEvent(
+                    viewModel.doAction(
                         PlayerFailed(
                             context?.getString(R.string.ERROR_120001),
                             error
@@ -60,7 +60,7 @@ internal class PlayerErrorHandler(private val receiver: CamerasLivePreviewFragme
                     )
                 }
                 400901 -> {
-                    viewModel.handleEvent(
+                    viewModel.doAction(
                         PlayerFailed(
                             context?.getString(R.string.ERROR_20007),
                             error

@@ -17,9 +17,9 @@ internal class PlayerSuccessHandler(private val receiver: CamerasLivePreviewFrag
                 "onPlayerSuccess on camera $cameraId"
             )
 
-            updateRecordComponents(true, null)
+            updateRecordMediaComponents(true, null)
             // Passes false here, while the error and page-will-change handlers pass true.
-            setControlsEnabled(false)
+            setControlsLocked(false)
 
             // A null binding skips both the reconnect view and the dialog.
             binding?.apply {

@@ -97,11 +97,11 @@ class PreloadingCamerasPlayFragment : Fragment() {
                     DialogFragment.STYLE_NORMAL,
                     R.style.CustomAlertDialog
                 )
-                waitingDialog!!.show(fragmentManager)
+                waitingDialog!!.showWithDefaults(fragmentManager)
             }
 
             if (null != waitingDialog) {
-                waitingDialog!!.message = message
+                waitingDialog!!.setMessage(message)
             } else {
                 Log.d("PreloadingCFTVFragment", "showLoading: waitingDialog is null")
             }

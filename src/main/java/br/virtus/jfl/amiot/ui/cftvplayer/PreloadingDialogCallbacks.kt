@@ -12,7 +12,7 @@ class PreloadingDialogCallbacks(private val fragment: PreloadingCamerasPlayFragm
   override fun onNegativeClick() = Unit
 
   override fun onPositiveClick() {
-    NavigationHelper.findNavController(fragment).p()
+    NavigationHelper.findNavController(fragment).popBackStack()
   }
 
 }

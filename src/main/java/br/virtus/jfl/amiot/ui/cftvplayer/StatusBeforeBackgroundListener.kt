@@ -3,7 +3,7 @@ package br.virtus.jfl.amiot.ui.cftvplayer
 import br.virtus.jfl.amiot.ui.maincameras.CameraStatus
 
 /**
- * Forwards each status, null included, unchanged to setStatusBeforeGoingToBackground.
+ * Forwards each status, null included, unchanged to setLastPlayStatus.
  */
 fun CamerasLivePreviewFragment.statusBeforeBackgroundListener(): (CameraStatus?) -> Unit =
-    { setStatusBeforeGoingToBackground(it) }
+    { setLastPlayStatus(it) }

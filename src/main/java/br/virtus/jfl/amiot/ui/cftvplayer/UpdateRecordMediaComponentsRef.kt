@@ -4,9 +4,9 @@ import br.virtus.jfl.amiot.ui.maincameras.CameraStatus
 
 private class UpdateRecordMediaComponentsRef(private val receiver: CamerasLivePreviewFragment) : (Boolean, CameraStatus?) -> Unit {
     /**
-     * Passes both arguments to updateRecordComponents unchanged and in the same order.
+     * Passes both arguments to updateRecordMediaComponents unchanged and in the same order.
      */
     override fun invoke(p1: Boolean, p2: CameraStatus?) {
-        receiver.updateRecordComponents(p1, p2)
+        receiver.updateRecordMediaComponents(p1, p2)
     }
 }

@@ -2,7 +2,7 @@ package br.virtus.jfl.amiot.ui.cftvplayer
 
 import androidx.lifecycle.ViewModelProvider
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.CamerasLivePreviewViewModel
-import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.androidx.viewmodel.factory.KoinViewModelFactory
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
@@ -16,8 +16,7 @@ class ViewModelFactoryProvider(
     private val parameters: (() -> ParametersHolder)? = null
 
     override fun invoke(): ViewModelProvider.Factory {
-        // Builds the factory against the host activity with no qualifier or parameters, so the
-        // fragment must be attached.
-        return getViewModelFactory(owner(), CamerasLivePreviewViewModel::class, qualifier, parameters, null, scope)
+        // Builds the Koin factory with no qualifier or parameters; the owner keeps the models.
+        return KoinViewModelFactory(CamerasLivePreviewViewModel::class, scope, qualifier, parameters)
     }
 }
