@@ -106,7 +106,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
     internal var videoRecorder: PlayerControl? = null
     internal var lastOrientation: Int = -1
     private var zones: ArrayList<Zone> = ArrayList()
-    private var pgms: ArrayList<Pgm> = ArrayList()
+    internal var pgms: ArrayList<Pgm> = ArrayList()
     private var fireDevices: ArrayList<FireDevice> = ArrayList()
     internal var currentLayout: Pair<Int, Int>? = null
     internal var lastLayoutButtonSelected: ToggleButton? = null
@@ -327,7 +327,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         }
     }
 
-    private fun onMediaActionClick(view: View) {
+    internal fun onMediaActionClick(view: View) {
         when (view.id) {
             R.id.layoutVideoRecord -> toggleVideoRecord()
             R.id.layoutVideoScreenshot -> onScreenshotBtnClick()
@@ -502,7 +502,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         onPgmState(pgm, binding?.switchPgmValue?.isChecked ?: !pgm.isActive)
     }
 
-    private fun toggleAssociationsList(canHide: Boolean, onShow: () -> Unit) {
+    internal fun toggleAssociationsList(canHide: Boolean, onShow: () -> Unit) {
         val isVisible = binding!!.associationsRecyclerView?.visibility == View.VISIBLE
         if (isVisible && canHide) {
             binding!!.associationsRecyclerView?.visibility = View.GONE

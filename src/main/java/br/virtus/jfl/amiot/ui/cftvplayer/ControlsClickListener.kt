@@ -22,7 +22,7 @@ class ControlsClickListener(
     with(fragment) {
       // actionId is fixed at construction and picks the action for every click.
       when (actionId) {
-        0 -> onActionClick(this, view)
+        0 -> onMediaActionClick(view!!)
         1 -> {
           Log.e("CamerasLivePreview", "Reconnect")
           // Reconnect stops all players, then shows a loading dialog that is created once and
@@ -45,29 +45,28 @@ class ControlsClickListener(
               positiveText = R.string.dialog_ok,
               negativeText = R.string.dialog_cancel,
               cancelable = true
-            ), showSelectPtzSpeedDialogCallback(
-              this,
+            ), ptzSpeedSelectedListener(
               stringArray,
             )
           )?.show()
         }
-        3, 4, 5 -> onToggleButtonClick(this, view)
-        6 -> viewModel.sendAction(GateActionCommand(GateCommandType.SOCIAL_OPEN))
-        7 -> viewModel.sendAction(GateActionCommand(GateCommandType.STOP))
+        3, 4, 5 -> onToggleButtonClick(view!!)
+        6 -> viewModel.doAction(GateActionCommand(GateCommandType.SOCIAL_OPEN))
+        7 -> viewModel.doAction(GateActionCommand(GateCommandType.STOP))
         8 -> {
           // Requires at least one association and the first to be a Pgm; otherwise this throws.
-          val pgm = pgmAssociations[0] as Pgm
+          val pgm = pgms[0] as Pgm
           // The switch's checked state decides between activating and deactivating.
-          val action: Action = if (binding!!.pgmSwitch!!.isChecked) {
+          val action: Action = if (binding!!.switchPgmValue!!.isChecked) {
             ActivatePgm(pgm)
           } else {
             DeactivatePgm(pgm)
           }
-          viewModel.sendAction(action)
+          viewModel.doAction(action)
         }
         else -> {
           // Any other id toggles the fire-device group.
-          toggleGroupThen(binding!!.associationsRecyclerView != null && binding!!.associationsRecyclerView?.adapter is CameraPreviewFireDeviceAdapter, updateAssociationsLandscapeCallback4(this))
+          toggleAssociationsList(binding!!.associationsRecyclerView != null && binding!!.associationsRecyclerView?.adapter is CameraPreviewFireDeviceAdapter, ShowFireDevicesInAssociationsAction(this))
         }
       }
     }

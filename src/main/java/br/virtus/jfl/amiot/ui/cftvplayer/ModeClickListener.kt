@@ -15,7 +15,7 @@ class ModeClickListener(
   override fun onClick(view: View?) {
     with(fragment) {
       when (actionId) {
-        0 -> onActionClick(this, view)
+        0 -> onMediaActionClick(view!!)
         1 -> {
           // Flips PTZ to association display; any other state moves to PTZ.
           val newValue =
@@ -25,16 +25,16 @@ class ModeClickListener(
           // The state is read back from the flow so the display matches what was stored.
           updateDisplayState(MediaHelper.statusFlow.value)
         }
-        2, 3 -> onToggleButtonClick(this, view)
-        4 -> viewModel.sendAction(GateActionCommand(GateCommandType.OPEN))
-        5 -> viewModel.sendAction(GateActionCommand(GateCommandType.CLOSE))
+        2, 3 -> onToggleButtonClick(view!!)
+        4 -> viewModel.doAction(GateActionCommand(GateCommandType.OPEN))
+        5 -> viewModel.doAction(GateActionCommand(GateCommandType.CLOSE))
         6 -> {
           // Toggles the zone group.
-          toggleGroupThen(binding!!.associationsRecyclerView?.adapter is CameraPreviewZoneAdapter, updateAssociationsLandscapeCallback1(this))
+          toggleAssociationsList(binding!!.associationsRecyclerView?.adapter is CameraPreviewZoneAdapter, ShowZonesInAssociationsAction(this))
         }
         else -> {
           // Any other id toggles the PGM group.
-          toggleGroupThen(binding!!.associationsRecyclerView?.adapter is CameraPreviewPgmAdapter, updateAssociationsLandscapeCallback3(this))
+          toggleAssociationsList(binding!!.associationsRecyclerView?.adapter is CameraPreviewPgmAdapter, ShowPgmsInAssociationsAction(this))
         }
       }
     }

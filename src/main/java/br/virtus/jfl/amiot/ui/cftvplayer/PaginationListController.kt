@@ -5,7 +5,7 @@ import androidx.core.util.forEach
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import br.virtus.jfl.amiot.cloud.mvp.dvr2.adapter.PaginationAdapter
+import app.ui.cftv.CameraAdapter as PaginationAdapter
 
 /**
  * Connects a PaginationManager to a PagesManager. It registers its own callbacks on the manager

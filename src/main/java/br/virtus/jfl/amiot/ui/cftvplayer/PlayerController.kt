@@ -277,43 +277,43 @@ class PlayerController(private val paginationController: PaginationListControlle
          * A null view is a no-op.
          */
         fun hideAll(view: View?) {
-            view?.let { MultiStateBinding.bind(it) }?.run {
-                secondAction.visibility = View.INVISIBLE
-                progressBar.visibility = View.INVISIBLE
+            view?.let { MultiStateBinding.bindStatusPanel(it) }?.run {
+                firstAction.visibility = View.INVISIBLE
+                primaryView.visibility = View.INVISIBLE
             }
         }
 
         fun showError(layout: View?) {
-            layout?.let { MultiStateBinding.bind(it) }?.run {
-                secondAction.setBackgroundColor(s_2.c.toArgb())
+            layout?.let { MultiStateBinding.bindStatusPanel(it) }?.run {
+                firstAction.setBackgroundColor(s_2.c.toArgb())
+                firstAction.visibility = View.VISIBLE
                 secondAction.visibility = View.VISIBLE
-                this.primaryView.visibility = View.VISIBLE
             }
         }
         fun hideAllLoading(view: View?) {
-            view?.let { MultiStateBinding.bind(it) }?.run {
-                progressBar.visibility = View.INVISIBLE
+            view?.let { MultiStateBinding.bindStatusPanel(it) }?.run {
+                primaryView.visibility = View.INVISIBLE
             }
         }
 
         /**
-         * With hideContainer false, only primaryView is hidden and secondAction keeps its state.
+         * With hideContainer false, only the error view is hidden and the status panel keeps its state.
          */
         fun hideOverlay(view: View?, hideContainer: Boolean) {
-            view?.let { MultiStateBinding.bind(it) }?.run {
+            view?.let { MultiStateBinding.bindStatusPanel(it) }?.run {
                 if(hideContainer) {
-                    secondAction.visibility = View.INVISIBLE
+                    firstAction.visibility = View.INVISIBLE
                 }
-                this.primaryView.visibility = View.INVISIBLE
+                secondAction.visibility = View.INVISIBLE
             }
         }
 
         fun showLoading(view: View?) {
-            view?.let { MultiStateBinding.bind(it) }?.run {
-                secondAction.visibility = View.VISIBLE
-                progressBar.visibility = View.VISIBLE
+            view?.let { MultiStateBinding.bindStatusPanel(it) }?.run {
+                firstAction.visibility = View.VISIBLE
+                primaryView.visibility = View.VISIBLE
 
-                // Loading keeps secondAction visible (hideContainer false) but hides primaryView,
+                // Loading keeps the status panel visible (hideContainer false) but hides the error view,
                 // so the spinner shows without the overlay.
                 hideOverlay(view, false)
             }
