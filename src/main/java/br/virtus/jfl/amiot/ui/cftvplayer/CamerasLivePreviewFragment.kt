@@ -77,6 +77,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
     companion object {
         private const val CONTROLS_LIVE_PREVIEW_TAG = "CamerasLivePreview"
+        const val DEFAULT_STATE = 0
     }
 
     private val scope = MainScope()

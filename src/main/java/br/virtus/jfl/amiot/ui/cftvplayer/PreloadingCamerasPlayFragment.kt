@@ -125,7 +125,7 @@ class PreloadingCamerasPlayFragment : Fragment() {
         )
     }
 
-    private fun handleSuccess(data: List<Device>) {
+    internal fun handleSuccess(data: List<Device>) {
         Log.d(
             "PreloadingCFTVFragment",
             "devices list size:${data.size}"
@@ -135,7 +135,7 @@ class PreloadingCamerasPlayFragment : Fragment() {
         findNavController().navigate(R.id.action_preloadingCamerasPlayFragment_to_camerasPlayFragment)
     }
 
-    private fun handleFailure(e: Exception) {
+    internal fun handleFailure(e: Exception) {
         if (e.isNotAuthorized()) {
             // the token has expired or is corrupted
             viewModel.signOut()
