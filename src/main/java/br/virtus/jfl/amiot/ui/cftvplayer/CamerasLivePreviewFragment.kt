@@ -627,7 +627,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
     }
 
     internal fun setLastPlayStatus(status: CameraStatus?) {
-        Log.d(CONTROLS_LIVE_PREVIEW_TAG, "setStatusBeforeGoingToBackground: status: $status")
+        Log.d(CONTROLS_LIVE_PREVIEW_TAG, "setLastPlayStatus: status: $status")
         // A null status is stored as NOT_SET, which onStart treats as nothing to restore.
         MediaHelper.cameraStatus = status ?: CameraStatus.NOT_SET
     }
@@ -712,7 +712,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
     private fun setRecordingUiEnabled(isRecording: Boolean) {
         Log.d(CONTROLS_LIVE_PREVIEW_TAG, "updateUIGesturesToRecordVideo: isRecording $isRecording")
         // This shared flag is what toggleVideoRecord, breakRecordingFlow, onStop and
-        // updateRecordComponents read to decide whether a recording is active.
+        // updateRecordMediaComponents read to decide whether a recording is active.
         MediaHelper.isRecording = isRecording
 
         viewModel.doAction(UpdateRecordingStatus(isRecording))
@@ -1543,7 +1543,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
         val recordVideoTime =
             RecordVideoTimeCountBinding.bind(binding!!.root).tvRecordVideoTime as TextView
-        // recordComponent is lateinit. It must be assigned here before updateRecordComponents,
+        // recordComponent is lateinit. It must be assigned here before updateRecordMediaComponents,
         // checkOrientationChangedWhileRecording and the lifecycle methods that use it run.
         recordComponent = VideoRecordComponent(
             binding!!.toggleRecordVideo,
