@@ -1,10 +1,9 @@
 package player
 
 import app.soltavo.ConnectionPresenter
+import app.soltavo.ConnectionView
 
 import android.util.Log
-
-import androidx.compose.ui.graphics.colorspace.f_2
 
 import br.virtus.jfl.amiot.longse.LongseMainFragment
 import br.virtus.jfl.amiot.longse.constants.PlayerStatus
@@ -38,7 +37,7 @@ class DispatchRunnable(@JvmField val index: Int, @JvmField val target: Any?, @Jv
                 ConnectionPresenter.showConnectingDialog(
                     presenter.host,
                     AppSession.getInstance().getCurrentPlace().placeName,
-                    f_2(8)
+                    ConnectionView::showConnectingToSoltaVoDialog
                 )
             }
             2 -> {
@@ -63,7 +62,7 @@ class DispatchRunnable(@JvmField val index: Int, @JvmField val target: Any?, @Jv
             }
             else -> {
                 val holder = target as PagesAdapter.PageViewHolder
-                val container = holder.container
+                val container = holder.view
                 val layoutParams = container.layoutParams
                 // index is used as the height in pixels. Reassigning layoutParams makes the view
                 // request a new layout.

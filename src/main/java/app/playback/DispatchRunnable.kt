@@ -1,5 +1,8 @@
 package app.playback
 
+import android.util.Log
+import androidx.viewpager2.widget.ViewPager2
+import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.longse.constants.PlayerStatus
 import br.virtus.jfl.amiot.longse.tabs.playback.LongsePlaybackFragment
 import br.virtus.jfl.amiot.ui.tabfragment.TabCollectionFragment
@@ -32,7 +35,14 @@ class DispatchRunnable(
                 ThreadUtils.runOnUiThread(TaskRunnable(index, payload as PlayerStatus, target as LongsePlaybackFragment))
             }
             else -> {
-                TabCollectionFragment.selectTabAt(target as TabCollectionFragment, index, payload as TabLayout.Tab)
+                // The tab collection's delayed navigation: jump to the page, then select its tab
+                val fragment = target as TabCollectionFragment
+                try {
+                    fragment.requireView().findViewById<ViewPager2>(R.id.pager).setCurrentItem(index, false)
+                    (payload as TabLayout.Tab?)?.select()
+                } catch (e: Exception) {
+                    Log.e("TabCollectionFragment", "tryToNavigateToTab: ${e.message}")
+                }
             }
         }
     }

@@ -29,7 +29,7 @@ import br.virtus.jfl.amiot.domain.RecordingInterruptedScreenChangeException
 import br.virtus.jfl.amiot.longse.api.getDeviceInfo
 import br.virtus.jfl.amiot.longse.constants.PlayerStatus
 import br.virtus.jfl.amiot.longse.models.LongseCameraCredentials
-import br.virtus.jfl.amiot.longse.ui.playback.PlaybackVideoPlayer
+import br.virtus.jfl.amiot.longse.ui.playback.PlaybackLongseLayout
 import br.virtus.jfl.amiot.ui.cftvplayer.MediaHelper
 import br.virtus.jfl.amiot.ui.cftvplayer.ScreenshotComponent
 import br.virtus.jfl.amiot.ui.cftvplayer.VideoRecordComponent
@@ -138,7 +138,7 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
     @Composable
     fun LongseFragmentLayout() {
         val isRecording = recordComponent?.isRecording() == true
-        PlaybackVideoPlayer(playbackState, isRecording) { toggleRecording(true) }
+        PlaybackLongseLayout(playerViewModel, isRecording) { toggleRecording(true) }
     }
 
     /**

@@ -1,7 +1,9 @@
 package br.virtus.jfl.amiot.longse.ui.video
 
 import android.view.View
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
 import br.virtus.jfl.amiot.longse.constants.PlayerStatus
 import kotlin.jvm.internal.Ref
 
@@ -33,24 +35,24 @@ private class LongseGridPagerContent(
         } else {
             // New filters are built on every run, so both callbacks stay guarded against indexes
             // beyond playerViews; numOfPages is read from the ref now.
-            VideoGrid(
-                playerViews = playerViews,
-                playerStatusList = playerStatusList,
-                gridMode = gridMode,
-                visiblePageIndex = selectedItemIndex,
-                pageIndex = page,
-                numOfPages = numOfPages.element,
-                onPlayerZoom = PlayerZoomFilter(
-                    playerViews = playerViews,
-                    onPlayerZoom = onPlayerZoom
-                ),
-                onItemSelected = ItemSelectFilter(
-                    playerViews = playerViews,
-                    onItemSelected = onItemSelected
-                ),
-                composer,
-                72 or ((dirty shr 3) and 896) or ((pa shl 12) and 57344) or ((dirty shr 6) and 7168)
-            )
+            composableLambdaInstance(0x4c5e09, true, @Composable {
+                VideoGrid(
+                    playerViews,
+                    playerStatusList,
+                    gridMode,
+                    selectedItemIndex,
+                    page,
+                    numOfPages.element,
+                    PlayerZoomFilter(
+                        playerViews = playerViews,
+                        onPlayerZoom = onPlayerZoom
+                    ),
+                    ItemSelectFilter(
+                        playerViews = playerViews,
+                        onItemSelected = onItemSelected
+                    )
+                )
+            }).invoke(composer, 72 or ((dirty shr 3) and 896) or ((pa shl 12) and 57344) or ((dirty shr 6) and 7168))
         }
     }
 }

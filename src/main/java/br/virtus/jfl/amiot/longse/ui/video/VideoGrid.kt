@@ -53,8 +53,8 @@ import app.playback.PlayerViewModel
 @Composable
 fun LongseGridPager(
     lsData: PlaybackViewModel,
-    playerViews: List<View>,
-    playerStatusList: List<PlayerStatus>,
+    playerViews: List<View?>,
+    playerStatusList: List<PlayerStatus?>,
     gridMode: VideoGridMode,
     initialPage: Int,
     selectedItemIndex: Int,
@@ -76,12 +76,11 @@ fun LongseGridPager(
     val newInitialPage by
         remember { mutableStateOf(if (gridMode == VideoGridMode.OneByOne) selectedItemIndex else selectedItemIndex / gridMode.frames) }
 
-    val pagerState = rememberPagerState(initialPage)
+    val pagerState = rememberPagerState(initialPage) { numOfPages }
 
     ConstraintLayout(modifier = Modifier.fillMaxSize()) {
         // Swiping is disabled while recording or while the associations or PTZ overlays are shown.
         HorizontalPager(
-            pageCount = numOfPages,
             modifier = Modifier
                 .fillMaxSize()
                 .background(Color.Black),
@@ -105,11 +104,11 @@ fun LongseGridPager(
     // index is stored before the callbacks run, so they read the new value.
     LaunchedEffect(pagerState) {
         snapshotFlow { pagerState.currentPage }.collect { page ->
-            lsData.currentPageIndex = page
+            lsData.pageIndex = page
 
             onNewPageSettled.invoke(page)
 
-            lsData.isLastPage.update { page == numOfPages - 1 }
+            lsData.audioFlow.update { page == numOfPages - 1 }
 
             retryStartPlayers.invoke()
         }
@@ -127,9 +126,9 @@ fun LongseGridPager(
     LaunchedEffect(numOfPages) {
         lsData.pagesCount = numOfPages
 
-        onNewPageSettled.invoke(lsData.currentPageIndex)
+        onNewPageSettled.invoke(lsData.pageIndex)
 
-        lsData.isLastPage.update { lsData.currentPageIndex == numOfPages - 1 }
+        lsData.audioFlow.update { lsData.pageIndex == numOfPages - 1 }
     }
 }
 
@@ -144,21 +143,21 @@ fun LongseLayout(
     onToggleScreenControls: () -> Unit,
     isPlayingInSingleMode: () -> Unit,
 ) {
-    val playerViews = viewModel.playerViews.collectAsState().value
+    val playerViews = viewModel.viewsFlow.collectAsState().value
 
-    val playerStatusListReceived = viewModel.playerStatusList.collectAsState().value
+    val playerStatusListReceived = viewModel.statusesFlow.collectAsState().value
 
-    val isRecording = viewModel.isRecording.collectAsState().value
+    val isRecording = viewModel.loadingFlow.collectAsState().value
 
-    val isAssociationsRecyclerShow = viewModel.isAssociationsRecyclerShow.collectAsState().value
+    val isAssociationsRecyclerShow = viewModel.errorFlow.collectAsState().value
 
-    val isPtzActionsShow = viewModel.isPtzActionsShow.collectAsState().value
+    val isPtzActionsShow = viewModel.enabledFlow.collectAsState().value
 
-    val currentPage = lsData.currentPage.collectAsState().value
+    val currentPage = lsData.dvrChannel2.collectAsState().value
 
-    val indexOfViewSelected = lsData.selectedItemIndex.collectAsState().value
+    val indexOfViewSelected = lsData.playbackTime2.collectAsState().value
 
-    val currentGridMode = lsData.gridMode.collectAsState().value
+    val currentGridMode = lsData.cameraList.collectAsState().value
 
     // Saveable, so it survives configuration changes; it is set whenever a player is zoomed.
     var lastGridMode by rememberSaveable { mutableStateOf(VideoGridMode.FourByFour) }
@@ -220,7 +219,7 @@ fun LongseLayout(
         snapshotFlow {
             playerStatusListReceived.getOrElse(indexOfViewSelected) { PlayerStatus.Error }
         }.collect { currentStatus ->
-            if (currentStatus == PlayerStatus.Playing && lsData.gridMode.value == VideoGridMode.OneByOne) {
+            if (currentStatus == PlayerStatus.Playing && lsData.cameraList.value == VideoGridMode.OneByOne) {
                 isPlayingInSingleMode.invoke()
             }
         }

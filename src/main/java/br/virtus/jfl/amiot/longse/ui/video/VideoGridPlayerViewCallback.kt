@@ -1,6 +1,6 @@
 package br.virtus.jfl.amiot.longse.ui.video
 
-import gesture.TapPosition
+import androidx.compose.ui.geometry.Offset as TapPosition
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
