@@ -24,6 +24,7 @@ import java.text.Collator
 import kotlin.LazyThreadSafetyMode
 
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 
 import br.virtus.amiot.utils.ViewUtils
 
@@ -31,6 +32,7 @@ import viewmodel.BindCFTVViewModel
 
 class BindCFTVFragment : BaseFragment() {
 
+    @OptIn(KoinInternalApi::class)
     private val viewModel: BindCFTVViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoinScope().get<BindCFTVViewModel>()
     }

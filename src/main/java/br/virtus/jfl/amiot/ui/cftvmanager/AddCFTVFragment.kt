@@ -53,16 +53,16 @@ abstract class AddCFTVFragment : BaseFragment() {
     @SuppressLint("LongLogTag")
     fun showErrorDialog(
         config: AlertUtil.AlertConfig,
-        onAcceptListener: () -> Unit,
-        onCancelListener: () -> Unit
+        onDialogDismissed: () -> Unit,
+        onAlertCancelAction: () -> Unit = {}
     ): AlertDialog? {
         hideLoading()
         return AlertUtil.e(requireContext(), config,
             onAcceptListener = {
-                onAcceptListener()
+                onDialogDismissed()
             },
             onCancelListener = {
-                onCancelListener()
+                onAlertCancelAction()
             }
         )
     }
@@ -74,11 +74,11 @@ abstract class AddCFTVFragment : BaseFragment() {
     fun showErrorDialog(e: BaseServiceException) {
         val errorConfig = try {
             //TODO ajustar o id de string abaixo para algo mais preciso
-            if (e.getCode() == 20002 ) {
+            if (e.code == 20002 ) {
                 AlertUtil.AlertConfig(R.string.ERROR_ADD_20002)
             } else {
                 val id = resources.getIdentifier(
-                    "ERROR_${e.getCode()}",
+                    "ERROR_${e.code}",
                     "string",
                     requireContext().packageName
                 )
@@ -91,7 +91,7 @@ abstract class AddCFTVFragment : BaseFragment() {
                 }
             }
         } catch (ignored: Exception) {
-            AlertUtil.AlertConfig(R.string.dvr_error_generic_with_code, e.getCode().toString())
+            AlertUtil.AlertConfig(R.string.dvr_error_generic_with_code, e.code.toString())
         }
 
         // An expired session replaces the mapped message. Accepting the dialog signs the user out
@@ -108,6 +108,10 @@ abstract class AddCFTVFragment : BaseFragment() {
                 { onErrorAcknowledged() },
                 {})
         }
+    }
+
+    private fun logError(e: Throwable, message: String, tag: String) {
+        Log.e(tag, message + e.message)
     }
 
     private fun showInvalidTokenDialog() {
@@ -159,7 +163,7 @@ abstract class AddCFTVFragment : BaseFragment() {
                         InvalidTokenDialog.message = message
                         dialog.isCancelable = false
                         dialog.setStyle(0, R.style.CustomAlertDialog)
-                        dialog.showDialog(requireActivity().supportFragmentManager)
+                        dialog.show(requireActivity().supportFragmentManager)
                     } catch (e: Exception) {
                         Log.e("DvrListFragment", "onShowError: ", e)
                     }

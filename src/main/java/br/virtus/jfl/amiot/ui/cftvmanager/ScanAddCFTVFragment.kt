@@ -26,6 +26,7 @@ import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.ActionClickListener
 import br.virtus.jfl.amiot.ViewClickDispatcher
 import br.virtus.jfl.amiot.data.usecase.FetchDVRSelectedCamerasUseCase
+import br.virtus.jfl.amiot.domain.CameraInfo
 import br.virtus.jfl.amiot.longse.models.LongseCameraCredentials
 import br.virtus.jfl.amiot.ui.maincameras.StreamMode
 import br.virtus.amiot.utils.AccountUtils
@@ -79,8 +80,8 @@ class ScanAddCFTVFragment : AddCFTVFragment() {
         val cleanedText = text.replace("\r", " ").replace("\n", " ")
 
         try {
-            val parsedData = CFTVQRCode.parse(cleanedText)
-            val cftvData = parsedData.toData()
+            val parsedData = CFTVQrCodeParser.parse(cleanedText)
+            val cftvData = parsedData.toCodeData()
 
             val hasSerialNumber = cftvData.hasSerialNumber()
             val serialNumber = cftvData.serialNumber
@@ -146,7 +147,7 @@ class ScanAddCFTVFragment : AddCFTVFragment() {
 
     override fun onCredentialsReceived(credentials: LongseCameraCredentials) {
 
-        useCase.fetchCameras(credentials.serialNumber, AccountUtils.getAccountEmail(context), false)
+        useCase.fetchCameras(credentials.serial, AccountUtils.getAccountEmail(context), false)
             .observeData(viewLifecycleOwner, CredentialsListener(credentials, this))
 
     }
@@ -241,8 +242,8 @@ class ScanAddCFTVFragment : AddCFTVFragment() {
         cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
     }
 
-    private class CredentialsListener(private val credentials: LongseCameraCredentials, private val fragment: ScanAddCFTVFragment) : Observer<Any> {
-        override fun onChanged(value: Any) {
+    private class CredentialsListener(private val credentials: LongseCameraCredentials, private val fragment: ScanAddCFTVFragment) : Observer<List<CameraInfo>> {
+        override fun onChanged(value: List<CameraInfo>) {
             val items = value as List<*>
             val bundle = Bundle().also {
                 it.putSerializable(

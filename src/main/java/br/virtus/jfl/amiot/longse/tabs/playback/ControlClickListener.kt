@@ -18,7 +18,7 @@ class ControlClickListener(
             }
 
             1, 2 -> {
-                LongsePlaybackFragment.onButtonClick(fragment, view)
+                fragment.onButtonClick(view)
             }
 
             else -> {

@@ -68,7 +68,7 @@ import viewmodel.loadSavedStateIntoViewModel
  * spinners. The player and its UI state are kept in the companion so they outlive a single view.
  */
 class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
-    private var pendingRunnable: Runnable? = null
+    internal var pendingRunnable: Runnable? = null
     internal lateinit var videoRecordingFile: File
     internal var recordComponent: VideoRecordComponent? = null
     private lateinit var screenshotComponent: ScreenshotComponent
@@ -96,6 +96,12 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
 
     internal var playerStatus: PlayerStatus? = null
 
+    // Set once the native login for the played channel succeeded
+    internal var initialized: Boolean = false
+
+    // The player's last raw state
+    internal var pendingSpeed: Int = 0
+
     internal var inBackground: Boolean = false
 
     internal var cameraNames: Array<String>? = null
@@ -108,7 +114,7 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
 
     private val playerListener = NativeResponseListener(this)
 
-    private fun onButtonClick(view: View) {
+    internal fun onButtonClick(view: View) {
         when (view.id) {
             R.id.buttonCalendar -> runIfNotRecording { showDatePicker() }
             R.id.buttonPlayer -> runIfNotRecording {
@@ -228,6 +234,9 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
             }
         }
     }
+
+    // A tap on the player shows or hides its controls
+    internal fun onControlClick() = UiUpdateTask(this, 2).run()
 
     fun isLandscape(): Boolean {
         return resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE

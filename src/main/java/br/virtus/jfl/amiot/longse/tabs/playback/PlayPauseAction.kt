@@ -22,6 +22,6 @@ internal class PlayPauseAction(val fragment: LongsePlaybackFragment) : () -> Uni
         }
 
         // Runs after every branch so the icon matches the new state.
-        fragment.updatePlayIcon()
+        fragment.updateControls()
     }
 }

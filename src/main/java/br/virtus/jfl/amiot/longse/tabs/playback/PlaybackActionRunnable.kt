@@ -18,7 +18,7 @@ class PlaybackActionRunnable(
         with(fragment) {
             when (action) {
                 // Position 3 is the selection that actions 0, 1 and 6 reset to.
-                0 -> binding.speedSpinner.setSelection(3)
+                0 -> binding!!.spinnerSpeeds.setSelection(3)
                 1 -> {
                     loadCameras()
                     val speeds = requireContext().resources.getStringArray(R.array.speeds_available)
@@ -29,15 +29,15 @@ class PlaybackActionRunnable(
                     ).apply {
                         setDropDownViewResource(R.layout.spinner_playback_dvr)
                     }
-                    binding.speedSpinner.apply {
+                    binding!!.spinnerSpeeds.apply {
                         adapter = speedAdapter
                         onItemSelectedListener = fragment
                         setSelection(3)
                     }
-                    binding.controlsLayout.isClickable = true
-                    binding.controlButton.isEnabled = true
-                    binding.speedSpinner.isEnabled = true
-                    binding.speedArrow?.setImageResource(R.drawable.ic_baseline_keyboard_arrow_down_24_blue)
+                    binding!!.constraintLayoutSpeed.isClickable = true
+                    binding!!.buttonSpeed.isEnabled = true
+                    binding!!.spinnerSpeeds.isEnabled = true
+                    binding!!.speedArrow?.setImageResource(R.drawable.ic_baseline_keyboard_arrow_down_24_blue)
                 }
                 2 -> {
                     // Does nothing until initialized. Unless pendingSpeed is 276, action 8 checks
@@ -56,9 +56,9 @@ class PlaybackActionRunnable(
                     handler.postDelayed(PlaybackActionRunnable(this, 10), 3000L)
                 }
                 5 -> showReconnectView()
-                6 -> binding.speedSpinner.setSelection(3)
+                6 -> binding!!.spinnerSpeeds.setSelection(3)
                 7 -> {
-                    binding.reconnectView.isGone = true
+                    binding!!.reconnectView.isGone = true
                     getPlaybackViewModel().setAudioEnabled(true)
                     hideLoading()
                 }
@@ -69,21 +69,21 @@ class PlaybackActionRunnable(
                         playbackState.pendingRefresh = false
                         LongsePlaybackFragment.mediaPlayer?.pause()
                         // The error is not raised while the reconnect view is visible.
-                        if (binding.reconnectView.visibility != View.VISIBLE) {
+                        if (binding!!.reconnectView.visibility != View.VISIBLE) {
                             val message = getString(R.string.dvr_error_generic_with_code, "276")
-                            LongsePlaybackFragment.ErrorState.setErrorMessage(message)
-                            LongsePlaybackFragment.ErrorState.setErrorVisible(true)
+                            LongsePlaybackFragment.setErrorMessage(message)
+                            LongsePlaybackFragment.setErrorVisible(true)
                         }
                     }
                 }
-                9 -> binding.toggleButton.isChecked = false
+                9 -> binding!!.toggleRecordVideo.isChecked = false
                 10 -> {
                     // Restarts from playbackStartTime, marks player 0 Loading, and queues
                     // UiUpdateTask 9 after 5 s.
                     LongsePlaybackFragment.mediaPlayer?.start(playbackStartTime)
                     setPlayerStatusDelayed(0, PlayerStatus.Loading)
                     handler.postDelayed(UiUpdateTask(this, 9), 5000L)
-                    LongsePlaybackFragment.ErrorState.clearError()
+                    LongsePlaybackFragment.clearError()
                 }
                 else -> showReconnectView()
             }

@@ -29,7 +29,7 @@ class PlaybackButtonListener(
             }
 
             2, 3, 4 -> {
-                LongsePlaybackFragment.onButtonClick(fragment, view)
+                fragment.onButtonClick(view)
             }
 
             else -> {

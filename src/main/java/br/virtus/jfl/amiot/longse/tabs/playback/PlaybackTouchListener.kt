@@ -17,7 +17,7 @@ class PlaybackTouchListener(val fragment: LongsePlaybackFragment) :
             // On release, the record controls are hidden (task 5) only in landscape and only while
             // a refresh is pending.
             if (LongsePlaybackFragment.playbackState.pendingRefresh) {
-                if (fragment.isLandscape) {
+                if (fragment.isLandscape()) {
                     fragment.activity?.runOnUiThread(
                         UiUpdateTask(
                             fragment,

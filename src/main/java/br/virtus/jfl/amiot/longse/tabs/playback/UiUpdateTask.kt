@@ -18,7 +18,7 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
     override fun run() {
         when (action) {
             0 -> {
-                fragment.binding!!.channelSpinner
+                fragment.binding!!.spinnerCameras
                     .setSelection(
                         fragment.getPlaybackViewModel().device?.childDevice
                             ?.indexOf(
@@ -29,7 +29,7 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
             }
 
             1 -> {
-                fragment.binding!!.qualitySpinner.setSelection(3)
+                fragment.binding!!.spinnerSpeeds.setSelection(3)
             }
 
             2 -> {
@@ -40,7 +40,7 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
                     bindingT.constraintLayoutButtonPlayer.visibility = View.INVISIBLE
                     bindingT.buttonPlayer.visibility = View.GONE
                 } else {
-                    if (fragment.isLandscape) bindingT.recordControls.visibility = View.VISIBLE
+                    if (fragment.isLandscape()) bindingT.layoutVideoRecord.visibility = View.VISIBLE
                     bindingT.constraintLayoutButtonPlayer.visibility = View.VISIBLE
                     fragment.recordComponent?.run {
                         if (!isRecording()) {
@@ -50,8 +50,8 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
                     if (LongsePlaybackFragment.playbackState.pendingRefresh) {
                         // Any earlier auto-hide is cancelled, so only the latest show counts down
                         // its 3 s. job keeps the new one for the next cancel.
-                        fragment.job?.run { fragment.handler.removeCallbacks(this) }
-                        fragment.job = UiUpdateTask(fragment, 3).also {
+                        fragment.pendingRunnable?.run { fragment.handler.removeCallbacks(this) }
+                        fragment.pendingRunnable = UiUpdateTask(fragment, 3).also {
                             fragment.handler.postDelayed(it, 3000)
                         }
                     }
@@ -73,15 +73,15 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
 
             4 -> {
                 fragment.binding!!.run {
-                    if (notFoundVideosText.visibility == View.VISIBLE) {
-                        notFoundVideosText.visibility = View.GONE
-                        LongsePlaybackFragment.updateControls(fragment, true, 5)
+                    if (notFoundVideosText?.visibility == View.VISIBLE) {
+                        notFoundVideosText?.visibility = View.GONE
+                        fragment.updateControls(isSmallPlayer = true)
                     }
                 }
             }
 
             5 -> {
-                fragment.binding!!.recordControls.visibility = View.GONE
+                fragment.binding!!.layoutVideoRecord.visibility = View.GONE
                 fragment.playbackViewModel
             }
 
@@ -133,7 +133,7 @@ class UiUpdateTask(val fragment: LongsePlaybackFragment, val action: Int) :
                     }
                 } else {
                     fragment.binding!!.apply {
-                        notFoundVideosText.visibility = View.VISIBLE
+                        notFoundVideosText?.visibility = View.VISIBLE
                         constraintLayoutButtonPlayer.visibility = View.GONE
                         timebar.visibility = View.GONE
                         val calendar = fragment.getPlaybackViewModel().playbackDate!!

@@ -16,8 +16,8 @@ class UpdateTimeInfoCallback(
         fragment.run {
             // The date is stored before the refresh and restart that follow.
             getPlaybackViewModel().playbackDate = calendar
-            fragment.refreshPlayback()
-            fragment.startPlayback()
+            fragment.stopPlayer()
+            fragment.playChannelWithDefault()
         }
     }
 }

@@ -115,6 +115,8 @@ class CamerasLivePreviewViewModel(
     var cameraNumbers: List<Int>? = null
     var playbackPending = false
     var fetchPending = false
+    // Set when the chosen cameras change; the playback tab resets its player on return
+    var camerasChanged = false
     private var soltaVo: SoltaVo? = null
     private var recordingActive = false
 
