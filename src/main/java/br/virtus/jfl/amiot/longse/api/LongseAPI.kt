@@ -47,7 +47,8 @@ suspend fun getCameraStatus(deviceSerial: String): Pair<Boolean, String> {
     } ?: Pair(false, "")
 }
 
-suspend fun getChannelStatus(channelData: LSChannel, delaySleep: Long): Boolean {
+suspend fun LSChannel.getChannelStatus(delaySleep: Long): Boolean {
+    val channelData = this
     return try {
         // The stagger delay counts against delaySleep. Integer division means channels 0 and 1
         // wait 0 ms and channel 4 waits 1600 ms, so a smaller delaySleep always yields false.

@@ -3,6 +3,7 @@ package br.virtus.jfl.amiot.ui.maincameras
 import androidx.annotation.Keep
 
 import br.virtus.amiot.utils.adjustTime
+import com.google.gson.Gson
 
 import java.util.Calendar
 
@@ -27,6 +28,10 @@ data class CFTVState(
     }
 
     companion object {
-
+        // The state as stored per account; read back with Gson into CFTVState
+        @JvmStatic
+        fun CFTVState.toJSONString(): String {
+            return Gson().toJson(this)
+        }
     }
 }

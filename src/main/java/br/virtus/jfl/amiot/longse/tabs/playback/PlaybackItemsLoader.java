@@ -1,8 +1,10 @@
 package br.virtus.jfl.amiot.longse.tabs.playback;
 
-import androidx.compose.runtime.ParcelableSnapshotMutableState;
+import br.virtus.jfl.amiot.longse.constants.PlayerStatus;
 
 import java.util.ArrayList;
+
+import state.PlaybackState;
 
 /**
  * When run, replaces the shared playback items with a list of null placeholders, one per count.
@@ -16,18 +18,15 @@ public final class PlaybackItemsLoader implements Runnable {
 
     @Override
     public final void run() {
-        ParcelableSnapshotMutableState parcelableSnapshotMutableState = LongsePlaybackFragment.playbackState;
+        PlaybackState playbackState = LongsePlaybackFragment.Companion.getPlaybackState();
         // One empty placeholder entry for each index in 1..itemCount
-        c6.d_2 range = new c6.f_2(1, itemCount);
-        ArrayList arrayList = new ArrayList<>(kotlin.collections.l_2.l(range, 10));
-        c6.e_2 it = range.iterator();
-        while (it.d) {
-            it.nextInt();
-            // Entries stay null; the index is read only to advance the iterator.
+        ArrayList<PlayerStatus> arrayList = new ArrayList<>(itemCount);
+        for (int i = 1; i <= itemCount; i++) {
+            // Entries stay null; the index only counts the entries.
             arrayList.add(null);
         }
-        ArrayList items = kotlin.collections.q_2.W(arrayList);
+        ArrayList<PlayerStatus> items = new ArrayList<>(arrayList);
         // Each run hands a fresh list to the shared holder, so earlier items are dropped.
-        LongsePlaybackFragment.playbackItems.setItems(items);
+        playbackState.getStatuses().setValue(items);
     }
 }

@@ -16,7 +16,7 @@ class UpdateTimeInfoCallback(
         fragment.run {
             // The date is stored before the refresh and restart that follow.
             getPlaybackViewModel().playbackDate = calendar
-            fragment.stopPlayer()
+            fragment.updateControls()
             fragment.playChannelWithDefault()
         }
     }
