@@ -2,6 +2,8 @@ package app.listeners
 
 import android.view.View
 import br.virtus.jfl.amiot.data.adapter.AlarmSystemEntityAdapter
+import br.virtus.jfl.amiot.domain.Partition
+import br.virtus.jfl.amiot.domain.Pgm
 
 class AlarmClickListener(
     val adapter: AlarmSystemEntityAdapter,
@@ -13,8 +15,8 @@ class AlarmClickListener(
         // Kind 0 goes to the partition callback and any other kind to the PGM callback. An unset
         // callback ignores the click.
         when (kind) {
-            0 -> adapter.partitionClickListener?.invoke(element)
-            else -> adapter.pgmClickListener?.invoke(element)
+            0 -> adapter.partitionClickListener?.invoke(element as Partition)
+            else -> adapter.pgmClickListener?.invoke(element as Pgm)
         }
     }
 

@@ -2,6 +2,8 @@ package app.listeners
 
 import android.view.View
 import br.virtus.jfl.amiot.data.adapter.AlarmSystemEntityAdapter
+import br.virtus.jfl.amiot.domain.Gate
+import br.virtus.jfl.amiot.domain.Zone
 
 class AlarmItemClickListener(
     val adapter: AlarmSystemEntityAdapter,
@@ -13,8 +15,8 @@ class AlarmItemClickListener(
         // Kind 0 goes to the gate callback and any other kind to the zone callback. An unset
         // callback ignores the click.
         when (kind) {
-            0 -> adapter.gateClickListener?.invoke(element)
-            else -> adapter.zoneClickListener?.invoke(element)
+            0 -> adapter.gateClickListener?.invoke(element as Gate)
+            else -> adapter.zoneClickListener?.invoke(element as Zone)
         }
     }
 

@@ -17,7 +17,7 @@ class PgmCheckedListener : CompoundButton.OnCheckedChangeListener {
 
     /**
      * The constructor is private so each owner type stays paired with its kind. It is 0 for
-     * CameraPreviewPgmAdapter and 1 for PgmViewHolder, matching the casts below.
+     * CameraPreviewPgmAdapter and 1 for PgmAdapterViewHolder, matching the casts below.
      */
     private constructor(owner: Any?, pgm: Pgm, kind: Int) {
         this.owner = owner
@@ -26,7 +26,7 @@ class PgmCheckedListener : CompoundButton.OnCheckedChangeListener {
     }
 
     constructor(adapter: CameraPreviewPgmAdapter, model: Pgm) : this(adapter, model, 0)
-    constructor(model: Pgm, holder: PgmAdapter.PgmViewHolder) : this(holder, model, 1)
+    constructor(model: Pgm, holder: PgmAdapter.PgmAdapterViewHolder) : this(holder, model, 1)
 
     override fun onCheckedChanged(view: CompoundButton, check: Boolean) {
         when (kind) {
@@ -37,7 +37,7 @@ class PgmCheckedListener : CompoundButton.OnCheckedChangeListener {
             }
 
             else -> {
-                val holder = owner as PgmAdapter.PgmViewHolder
+                val holder = owner as PgmAdapter.PgmAdapterViewHolder
                 val session = SoltaVoSession.getInstance()
                 // The branch follows the stored pgm.isActive, not check. The text colour follows
                 // the command just sent: grey after deactivate, blue after activate.

@@ -23,6 +23,7 @@ import br.virtus.amiot.utils.showResourceDialog
 import com.android.billingclient.api.Purchase
 import app.binding.ListScreenBinding2
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 
 /**
  * Screen for switching plans. It installs the purchase listener, shows the loading hint and starts
@@ -35,6 +36,7 @@ class BillingServiceChangeSubscriptionFragment : Fragment() {
      * Resolved from the Koin scope on first access. Synchronized so that concurrent first reads
      * share one instance.
      */
+    @OptIn(KoinInternalApi::class)
     val viewModel: BillingServiceChangeSubscriptionViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoinScope().get<BillingServiceChangeSubscriptionViewModel>()
     }
@@ -59,7 +61,7 @@ class BillingServiceChangeSubscriptionFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding!!.run {
-            confirm.setOnClickListener(ViewClickDispatcher(this@BillingServiceChangeSubscriptionFragment, 2))
+            generationButton.setOnClickListener(ViewClickDispatcher(this@BillingServiceChangeSubscriptionFragment, 2))
             // Assigning replaces any earlier listener on the provider. It receives the outcome of
             // the flow launched in SubscriptionStatusHandler.
             viewModel.billingProvider.purchaseChangeListener = object : PurchaseChangeListener {

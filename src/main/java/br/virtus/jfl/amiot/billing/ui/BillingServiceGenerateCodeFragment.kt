@@ -23,7 +23,7 @@ import androidx.lifecycle.Observer
 import br.virtus.amiot.utils.PictureUtil
 import br.virtus.amiot.utils.showResourceDialog
 import br.virtus.jfl.amiot.R
-import br.virtus.jfl.amiot.AppClickListener
+import br.virtus.jfl.amiot.ViewClickDispatcher
 import br.virtus.jfl.amiot.ui.dialogs.WaitDialog
 import app.binding.ZoomControlsBinding
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
@@ -59,7 +59,7 @@ class BillingServiceGenerateCodeFragment : Fragment() {
         // placeholder is also stored as the company code.
         if (code.length != 9) {
             formatedCode = "    -     -    "
-            (binding!!.leftGuide as AppCompatButton).text = formatedCode
+            (binding!!.glZoomOutBottom as AppCompatButton).text = formatedCode
             viewModel.companyCode = formatedCode
         } else {
             viewModel.companyCode = code
@@ -71,7 +71,7 @@ class BillingServiceGenerateCodeFragment : Fragment() {
             val r = code.subSequence(6, 9)
 
             formatedCode = "$l - $m - $r"
-            (binding!!.leftGuide as AppCompatButton).text = formatedCode
+            (binding!!.glZoomOutBottom as AppCompatButton).text = formatedCode
         }
     }
 
@@ -226,7 +226,7 @@ class BillingServiceGenerateCodeFragment : Fragment() {
                                 }
                             }
                         }
-                        (binding!!.imageView as ImageView).setImageBitmap(redrawnQrCode)
+                        (binding!!.imageView20 as ImageView).setImageBitmap(redrawnQrCode)
 
                         // preparing the bitmap for file share
                         val picturePath: String? = PictureUtil.createPictureFilePath(requireContext())
@@ -289,11 +289,11 @@ class BillingServiceGenerateCodeFragment : Fragment() {
         viewModel.status.observe(viewLifecycleOwner, generateCodeStatusObserver)
 
         // Binding views to onClick callbacks
-        (this.binding!!.leftGuide as AppCompatButton).setOnClickListener(GenerateCodeClickListener(this, 0))
+        (this.binding!!.glZoomOutBottom as AppCompatButton).setOnClickListener(GenerateCodeClickListener(this, 0))
 
-        (this.binding!!.topBar as AppCompatButton).setOnClickListener(AppClickListener(this, 4))
+        (this.binding!!.glZoomOutTop as AppCompatButton).setOnClickListener(ViewClickDispatcher(this, 4))
 
-        (this.binding!!.rightGuide as AppCompatButton).setOnClickListener(GenerateCodeClickListener(this, 1))
+        (this.binding!!.glZoomInTop as AppCompatButton).setOnClickListener(GenerateCodeClickListener(this, 1))
 
 
         // Starting an async procedure to fetch companies

@@ -16,6 +16,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.binding.ScannerBinding
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.billing.model.subscription.PurchaseChangeListener
@@ -244,7 +245,7 @@ class BillingServiceStepEightFragment : Fragment() {
     private fun setupAdapter(details: List<DataSkuDetails>) {
         // A new layout manager and adapter are created on every call, replacing the previous list
         // entirely.
-        binding!!.guideline.layoutManager = LinearLayoutManager(context)
+        (binding!!.guideline as RecyclerView).layoutManager = LinearLayoutManager(context)
         val adapter = SkuDetailsAdapter(details) { sku, fail ->
             Log.d(TAG, "")
             // The button follows the adapter's fail flag for the selected item. The chosen
@@ -252,7 +253,7 @@ class BillingServiceStepEightFragment : Fragment() {
             binding!!.actionButton.isEnabled = !fail
             stepViewModel.skuDetails = sku.skuDetails
         }
-        binding!!.guideline.adapter = adapter
+        (binding!!.guideline as RecyclerView).adapter = adapter
         adapter.notifyDataSetChanged()
     }
 

@@ -13,10 +13,12 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.cardview.widget.CardView
 import androidx.core.graphics.toColorInt
 import androidx.core.view.MenuProvider
 import androidx.core.view.isGone
@@ -121,14 +123,14 @@ class BillingServiceStepFiveFragment : Fragment() {
                     // If the box was checked, unchecking it fires its change listener, which
                     // disables submit when logoUrl is empty, so submit is re-enabled only after
                     // this line.
-                    binding.statusText.isChecked = false
+                    (binding.statusText as CompoundButton).isChecked = false
                     binding.submitButton.isEnabled = true
                     binding.footerText.text = getString(R.string.selectedFileLabel)
                 }
             }
             // Runs for every result, cancel included, to hide the indicator shown when the picker
             // was launched.
-            binding.progressIndicator.isGone = true
+            (binding.progressIndicator as View).isGone = true
         }
 
     override fun onCreateView(
@@ -198,7 +200,7 @@ class BillingServiceStepFiveFragment : Fragment() {
 
         if (!editMode) {
             cardColor = viewModel.subtitleSize.value!!.toInt()
-            binding.panelTwo.setCardBackgroundColor(cardColor)
+            (binding.panelTwo as CardView).setCardBackgroundColor(cardColor)
         }
 
         if (editMode) {
@@ -206,7 +208,7 @@ class BillingServiceStepFiveFragment : Fragment() {
             // redraws the preview.
             viewModel.primaryColor.observe(viewLifecycleOwner) {
                 cardColor = it.toColorInt()
-                binding.panelTwo.setCardBackgroundColor(cardColor)
+                (binding.panelTwo as CardView).setCardBackgroundColor(cardColor)
 
                 val email = AccountUtils.getAccountEmail(requireContext())
                 logoBytes = AccountUtils.getLogoImage(requireContext(), email)
@@ -215,7 +217,7 @@ class BillingServiceStepFiveFragment : Fragment() {
                 // No remote logo URL means the default logo is in use; checking the box fires its
                 // listener, which clears all logo state and enables submit.
                 if ((viewModel.logoUrl.value ?: "").isBlank()) {
-                    binding.statusText.isChecked = true
+                    (binding.statusText as CompoundButton).isChecked = true
                 }
             }
         } else {
@@ -237,13 +239,13 @@ class BillingServiceStepFiveFragment : Fragment() {
                 // In creation mode a white entry background is drawn as dark gray; edit mode
                 // applies the color as given.
                 if (it.toColorInt() == Color.WHITE) {
-                    binding.panelFour.setCardBackgroundColor(Color.DKGRAY)
-                    binding.panelThree.setCardBackgroundColor(Color.DKGRAY)
+                    (binding.panelFour as CardView).setCardBackgroundColor(Color.DKGRAY)
+                    (binding.panelThree as CardView).setCardBackgroundColor(Color.DKGRAY)
                     return@observe
                 }
             }
-            binding.panelFour.setCardBackgroundColor(it.toColorInt())
-            binding.panelThree.setCardBackgroundColor(it.toColorInt())
+            (binding.panelFour as CardView).setCardBackgroundColor(it.toColorInt())
+            (binding.panelThree as CardView).setCardBackgroundColor(it.toColorInt())
         }
 
         viewModel.entryTextColor.observe(viewLifecycleOwner) {
@@ -251,7 +253,7 @@ class BillingServiceStepFiveFragment : Fragment() {
             binding.subtitleText.setTextColor(it.toColorInt())
         }
 
-        binding.statusText.setOnCheckedChangeListener { _, isChecked ->
+        (binding.statusText as CompoundButton).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 // The default-logo choice clears every logo source in the view model, so nothing
                 // is uploaded.
@@ -285,20 +287,21 @@ class BillingServiceStepFiveFragment : Fragment() {
 
         val actionListener = View.OnClickListener {
             binding.footerText.clearFocus();
-            // Edit mode: checked deletes the logo, no new file keeps the current one and only
-            // saves the company, a new file replaces the logo.
+            // Edit mode: checked deletes the logo (uploadImage with no file stores the default), no
+            // new file keeps the current one and only saves the company, a new file is uploaded in
+            // its place.
             if (editMode) {
-                if (binding.statusText.isChecked) {
-                    viewModel.deleteCurrentLogo()
+                if ((binding.statusText as CompoundButton).isChecked) {
+                    viewModel.uploadImage()
                 } else if (logoUri == null) {
                     viewModel.createCompany()
                 } else {
-                    viewModel.updateCurrentLogo()
+                    viewModel.uploadImage()
                 }
                 return@OnClickListener
             }
 
-            if (binding.statusText.isChecked) {
+            if ((binding.statusText as CompoundButton).isChecked) {
                 viewModel.createCompany()
             } else {
                 // Build the logo bytes from the picked image if they are still missing
@@ -378,7 +381,7 @@ class BillingServiceStepFiveFragment : Fragment() {
                 Log.d(TAG, "subscribeToModel(): status is Fail")
 
                 hideLoading()
-                binding.progressIndicator.isGone = true
+                (binding.progressIndicator as View).isGone = true
                 Log.e(TAG, "Error on update")
 
                 // The alert cannot be dismissed, so leaving the screen happens only through its
@@ -424,7 +427,7 @@ class BillingServiceStepFiveFragment : Fragment() {
             .createIntent { intent ->
                 pickImageLauncher.launch(intent)
                 // Hidden again in pickImageLauncher's callback for any result code.
-                binding.progressIndicator.isVisible = true
+                (binding.progressIndicator as View).isVisible = true
             }
 
     }

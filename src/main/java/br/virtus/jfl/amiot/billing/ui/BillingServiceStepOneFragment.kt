@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
+import br.virtus.jfl.amiot.ActionClickListener
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.domain.CompanyModel
 import databinding.BillingServiceStepOneFragmentBinding
@@ -69,13 +70,11 @@ class BillingServiceStepOneFragment : Fragment() {
         }, viewLifecycleOwner)
 
         // Set in onCreateView, which runs before this.
-        binding!!.btNext.setOnClickListener {
-            viewModel.startActHorizontally()
-        }
+        binding!!.btNext.setOnClickListener(ActionClickListener(this, 5))
 
         viewModel.fetchCompany().observe(viewLifecycleOwner) {
             // Re-read on each emission; the company is handled only when none is stored.
-            viewModel.subscription = viewModel.repository.getPurchaseSubscription()
+            viewModel.subscription = viewModel.applicationDataProvider.purchaseSubscription
             if (viewModel.subscription == null) {
                 it.fold(this::handleFetchComplete) {
                 }

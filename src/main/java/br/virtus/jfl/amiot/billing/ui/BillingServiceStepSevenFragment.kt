@@ -127,6 +127,8 @@ class BillingServiceStepSevenFragment : Fragment() {
                         )
                     }
                 }
+                // The purchase statuses of the shared view model mean nothing on this screen.
+                else -> Unit
             }
         }
     }

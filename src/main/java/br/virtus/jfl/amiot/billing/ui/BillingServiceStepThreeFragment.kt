@@ -13,6 +13,7 @@ import android.widget.Toast
 import androidx.core.view.MenuProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.binding.DeviceFormBinding
 import br.virtus.jfl.amiot.BaseFragment
 import br.virtus.jfl.amiot.R
@@ -38,7 +39,7 @@ class BillingServiceStepThreeFragment : BaseFragment() {
         // footerLayout is visible only when the company name is non-blank, so the action button is
         // enabled only with a company name and at least one employee. Both the name and list
         // observers recompute it.
-        return binding!!.footerLayout.visibility != View.GONE && adapter.employees.isNotEmpty()
+        return binding!!.footerLayout.visibility != View.GONE && adapter.employeeList.isNotEmpty()
     }
 
     fun navigateToBusiness(id: String, name: String) {
@@ -106,8 +107,8 @@ class BillingServiceStepThreeFragment : BaseFragment() {
         }
 
         // Starts empty and is filled by the employeeList observer.
-        adapter = EmployeeAdapter(mutableListOf())
-        binding!!.statusText.layoutManager = LinearLayoutManager(context)
+        adapter = EmployeeAdapter(ArrayList())
+        (binding!!.statusText as RecyclerView).layoutManager = LinearLayoutManager(context)
         adapter.onItemClick = { employee ->
             val args = Bundle().apply {
                 putString("EMPLOYEE_NAME", employee.name)
@@ -129,7 +130,7 @@ class BillingServiceStepThreeFragment : BaseFragment() {
                 employeeList.value = list
             })
         }
-        binding!!.statusText.adapter = adapter
+        (binding!!.statusText as RecyclerView).adapter = adapter
         adapter.notifyDataSetChanged()
 
         // Read after the adapter callbacks are set up, but they read editMode at click time, so
@@ -179,13 +180,13 @@ class BillingServiceStepThreeFragment : BaseFragment() {
         }
 
         viewModel.employeeList.observe(viewLifecycleOwner) { employeeList ->
-            adapter.employees = employeeList.toMutableList()
+            adapter.employeeList = ArrayList(employeeList)
             adapter.notifyDataSetChanged()
             binding!!.actionButton.isEnabled = hasEmployees()
             arguments?.let { args ->
                 if (args.getBoolean("EMPLOYEE_CREATED", false)) {
                     // Jumps to the last row when the arguments mark a newly created employee.
-                    binding!!.statusText.scrollToPosition(adapter.itemCount - 1)
+                    (binding!!.statusText as RecyclerView).scrollToPosition(adapter.itemCount - 1)
                 }
             }
         }

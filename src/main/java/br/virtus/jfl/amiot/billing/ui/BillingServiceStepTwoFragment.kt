@@ -7,6 +7,8 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
@@ -70,7 +72,7 @@ class BillingServiceStepTwoFragment : Fragment() {
         )
 
         // Accepting the terms unlocks the next step
-        binding!!.statusIcon.setOnCheckedChangeListener { _, isChecked ->
+        (binding!!.statusIcon as CompoundButton).setOnCheckedChangeListener { _, isChecked ->
             binding!!.actionIcon.isEnabled = isChecked
         }
 
@@ -91,7 +93,7 @@ class BillingServiceStepTwoFragment : Fragment() {
         // Edit mode skips acceptance: the checkbox and its text are hidden and the button is
         // enabled directly, labelled as finish.
         if (editMode) {
-            binding!!.actionIcon.setText(R.string.finish)
+            (binding!!.actionIcon as Button).setText(R.string.finish)
             binding!!.actionIcon.isEnabled = true
             binding!!.eventText.visibility = View.GONE
             binding!!.statusIcon.visibility = View.GONE

@@ -46,7 +46,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 class BillingServiceViewModel(
-    private val applicationDataProvider: ApplicationDataProvider,
+    val applicationDataProvider: ApplicationDataProvider,
     private val fetchCompanyUseCase: FetchCompanyUseCase,
     private val fetchAssociationsUseCase: FetchCompanyAssociationUseCase,
     val stateService: StateService,

@@ -14,8 +14,8 @@ class ChangeSubscriptionFetchObserver(
         result.fold(FetchSkuDetailsSkuListHandler(fragment), FetchSkuDetailsErrorHandler(fragment))
         fragment.hideLoading()
         // These views are shown after either result, so a failed fetch still reveals the card.
-        fragment.binding.text1.visibility = View.VISIBLE
-        fragment.binding.card.visibility = View.VISIBLE
-        fragment.binding.text2.visibility = View.VISIBLE
+        fragment.binding!!.reviewSummary.visibility = View.VISIBLE
+        fragment.binding!!.leftPanel.visibility = View.VISIBLE
+        fragment.binding!!.step1Text.visibility = View.VISIBLE
     }
 }

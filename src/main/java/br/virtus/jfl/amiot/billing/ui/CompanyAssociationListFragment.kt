@@ -220,7 +220,7 @@ class CompanyAssociationListFragment : BaseFragment() {
         }
     }
 
-    private fun handleSuccess(deleted: Boolean) {
+    internal fun handleSuccess(deleted: Boolean) {
         Log.d(TAG, "handleSuccess() called with: deleted = $deleted")
         // The list is reloaded only when connected. Otherwise the refresh spinner is cleared and
         // an offline error is shown.
@@ -232,7 +232,7 @@ class CompanyAssociationListFragment : BaseFragment() {
         }
     }
 
-    private fun updateHomeDeviceUI(list: List<Association>) {
+    internal fun updateHomeDeviceUI(list: List<Association>) {
         binding!!.swipeRefreshLayout.isRefreshing = false
         hideLoading()
         // Display items
@@ -253,7 +253,7 @@ class CompanyAssociationListFragment : BaseFragment() {
         }
     }
 
-    private fun handleFailure(e: Exception) {
+    internal fun handleFailure(e: Exception) {
         hideLoading()
         Log.e(TAG, "handleFailure: ", e)
         // Connectivity is checked before the error type, so any failure while offline shows the
@@ -287,6 +287,8 @@ class CompanyAssociationListFragment : BaseFragment() {
 
     companion object {
         private const val TAG = "CompanyAssociationListFragment"
+
+        fun newInstance() = CompanyAssociationListFragment()
     }
 
 }

@@ -2,6 +2,7 @@ package br.virtus.jfl.amiot.billing.ui
 
 import androidx.lifecycle.Observer
 import br.virtus.jfl.amiot.data.FResult
+import br.virtus.jfl.amiot.data.service.Association
 
 class CompanyAssociationListObserver(val fragment: CompanyAssociationListFragment) : Observer<Any?> {
 
@@ -10,9 +11,9 @@ class CompanyAssociationListObserver(val fragment: CompanyAssociationListFragmen
      */
     override fun onChanged(result: Any?) {
 
-        (result as FResult<*, *>).fold(
-            AssociationListSuccessAction(fragment),
-            AssociationListFailureAction(fragment)
+        (result as FResult<*>).fold(
+            { fragment.updateHomeDeviceUI(it as List<Association>) },
+            fragment::handleFailure
         )
 
     }

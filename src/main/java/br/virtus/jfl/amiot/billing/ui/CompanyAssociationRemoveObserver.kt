@@ -10,9 +10,9 @@ class CompanyAssociationRemoveObserver(val fragment: CompanyAssociationListFragm
      */
     override fun onChanged(result: Any?) {
 
-        (result as FResult<*, *>).fold(
-            RemoveAssociationSuccessAction(fragment),
-            RemoveAssociationFailureAction(fragment)
+        (result as FResult<*>).fold(
+            { fragment.handleSuccess(it as Boolean) },
+            fragment::handleFailure
         )
 
     }

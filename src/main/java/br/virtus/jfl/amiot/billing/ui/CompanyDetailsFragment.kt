@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import br.virtus.amiot.utils.showError
 import br.virtus.jfl.amiot.BaseFragment
 import br.virtus.jfl.amiot.R
@@ -40,8 +41,8 @@ class CompanyDetailsFragment: BaseFragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         adapter = CompanyDetailsAdapter()
 
-        binding!!.rvEmployee.layoutManager = LinearLayoutManager(context)
-        binding!!.rvEmployee.adapter = adapter
+        (binding!!.fourthView as RecyclerView).layoutManager = LinearLayoutManager(context)
+        (binding!!.fourthView as RecyclerView).adapter = adapter
 
         val company = billingViewModel.company
 
@@ -50,15 +51,15 @@ class CompanyDetailsFragment: BaseFragment(){
         if (company != null){
             adapter.addItem(
                 CompanyDetail(
-                    companyName = company.companyName ?: "",
-                    website = company.companyWebSite ?: ""
+                    name = company.companyName ?: "",
+                    webSite = company.companyWebSite ?: ""
                 ),
                 ArrayList(company.employeeList ?: listOf())
             )
         }
 
-        binding!!.btnUnbind.setOnClickListener {
-            binding!!.btnUnbind.visibility = View.VISIBLE
+        binding!!.secondView.setOnClickListener {
+            binding!!.secondView.visibility = View.VISIBLE
             val companyAssociationListFragment =
                     CompanyAssociationListFragment.newInstance()
 

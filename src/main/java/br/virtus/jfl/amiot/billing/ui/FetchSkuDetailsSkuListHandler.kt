@@ -27,23 +27,23 @@ internal class FetchSkuDetailsSkuListHandler(
         )
         val listSkuDetails = it.toDataSkuDetailsList()
         with(fragmentRef.binding!!) {
-            recycler.layoutManager = LinearLayoutManager(fragmentRef.context)
+            recyclerView.layoutManager = LinearLayoutManager(fragmentRef.context)
             // The plan the user is currently subscribed to
             val skuDetailFiltered = listSkuDetails.filter { details ->
                 details.skuId == ErrorProcessorFactory.getDataProvider().purchaseSubscription?.sku.toString()
             }
             if (skuDetailFiltered.isNotEmpty()) {
-                text4.text = skuDetailFiltered[0].displayTitle
-                text3.text = skuDetailFiltered[0].skuDetails?.description
+                step3Text.text = skuDetailFiltered[0].displayTitle
+                step2Text.text = skuDetailFiltered[0].skuDetails?.description
                     ?: skuDetailFiltered[0].placeholderDescription
                 // Falls back to the placeholder summary when no store details are attached.
-                button2.text =
+                detailButton.text =
                     "${skuDetailFiltered[0].skuDetails?.originalPrice ?: skuDetailFiltered[0].placeholderSummary} ${fragmentRef.getString(
                         R.string.per_month
                     )}"
             }
             // Shown even when no current plan matched.
-            card.visibility = View.VISIBLE
+            leftPanel.visibility = View.VISIBLE
 
             val skuDetailsFiltered = listSkuDetails.filterNot { details ->
                 details.skuId == ErrorProcessorFactory.getDataProvider().purchaseSubscription?.sku.toString()
@@ -53,18 +53,18 @@ internal class FetchSkuDetailsSkuListHandler(
                 Log.d("BillingServiceStepNineFragment", "")
                 // Confirm is enabled only when the callback reports selected as false. The item's
                 // store details become the purchase target.
-                fragmentRef.binding!!.confirm.isEnabled = !selected
+                fragmentRef.binding!!.generationButton.isEnabled = !selected
                 fragmentRef.viewModel.skuDetails = item.skuDetails
             }
-            recycler.adapter = adapter
+            recyclerView.adapter = adapter
             adapter.notifyDataSetChanged()
             // Tests the unfiltered list. A list holding only the current plan shows an empty list
             // without this message.
             if (it.isEmpty()) {
-                text2.text = fragmentRef.getString(R.string.emptySkuDetailsItemListFeedback)
-                confirm.isEnabled = false
+                step1Text.text = fragmentRef.getString(R.string.emptySkuDetailsItemListFeedback)
+                generationButton.isEnabled = false
             } else {
-                text2.text = fragmentRef.getString(R.string.billing_service_step_nine_text1)
+                step1Text.text = fragmentRef.getString(R.string.billing_service_step_nine_text1)
             }
         }
     }

@@ -122,7 +122,7 @@ class DialogClickListener(val target: Any, val type: Int) : View.OnClickListener
            16 -> (target as AssociateCamerasFragment).updateCameras()
 
           else -> (target as PartitionAdapter).run {
-              listener?.onZonesRequested()
+              zonesListener?.onZonesRequested()
           }
        }
     }

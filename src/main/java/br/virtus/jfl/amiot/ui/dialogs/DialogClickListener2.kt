@@ -229,7 +229,7 @@ class DialogClickListener2(val target: Any, val kind: Int) : View.OnClickListene
             12 -> {
                 val dialog = target as BiometricSettingsFragment
                 // Login option is set before authenticate starts.
-                dialog.viewModel.setLoginOption(OnlyLoginOption)
+                dialog.viewModel.selectOption(OnlyLoginOption)
                 dialog.authenticate()
             }
             13 -> {

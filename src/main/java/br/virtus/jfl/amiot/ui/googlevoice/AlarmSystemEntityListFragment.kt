@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import br.virtus.jfl.amiot.BaseFragment
 import br.virtus.jfl.amiot.R
@@ -30,12 +31,14 @@ import kotlin.LazyThreadSafetyMode
 import navigation.NavigationHelper
 
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 
 class AlarmSystemEntityListFragment : BaseFragment() {
 
     /**
      * Resolved from the Koin scope on first access, which is in onCreateView.
      */
+    @OptIn(KoinInternalApi::class)
     val viewModel: GateCommandViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoinScope().get<GateCommandViewModel>()
     }
@@ -76,7 +79,7 @@ class AlarmSystemEntityListFragment : BaseFragment() {
         // trailing slash.
         soltaVo?.let {
             val line = SoltaVoLine.getSoltaVoLine(it).line
-            val modelLabel = it.model.label
+            val modelLabel = it.model!!.label
             val serialNumber = it.serialNumber
 
             return "cmd/$line/$modelLabel/$serialNumber/app/"
@@ -101,7 +104,7 @@ class AlarmSystemEntityListFragment : BaseFragment() {
             // adapter is lateinit and assigned only when a station exists; reading it otherwise
             // throws.
             adapter = AlarmSystemEntityAdapter()
-            binding!!.alarmList.layoutManager = LinearLayoutManager(context)
+            (binding!!.alarmList as RecyclerView).layoutManager = LinearLayoutManager(context)
 
             // Only QC models get the gate row, and it is added before partitions, PGMs and zones.
             if (SoltaVoHelper.isQcModel(soltaVo?.model)) {
@@ -227,7 +230,7 @@ class AlarmSystemEntityListFragment : BaseFragment() {
 
             // Notified after attaching, once every row above has been added.
             with(binding!!) {
-                alarmList.adapter = adapter
+                (alarmList as RecyclerView).adapter = adapter
                 adapter.notifyDataSetChanged()
             }
         }

@@ -28,6 +28,7 @@ import databinding.FragmentHomeDeviceListBinding
 import navigation.NavigationHelper
 import java.text.Collator
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import ObnoRix.Base.i_2
 
 /**
@@ -46,6 +47,7 @@ class HomeDeviceListFragment : BaseFragment() {
      * Resolved from the Koin scope on first use, so every later access, including from the
      * callback classes, gets the same instance.
      */
+    @OptIn(KoinInternalApi::class)
     internal val viewModel: SoltaVoViewModel by lazy {
         this.getKoinScope().get<SoltaVoViewModel>(
             SoltaVoViewModel::class, null, null)
@@ -69,13 +71,13 @@ class HomeDeviceListFragment : BaseFragment() {
         adapter = HomeDeviceAdapter(emptyList())
         binding?.homeDeviceListView?.layoutManager = LinearLayoutManager(context)
         adapter.apply {
-            onItemClickListener = { device ->
+            setOnItemClickListener { device ->
                 navigateToDeviceDetail(device)
             }
-            onEditItemListener = { device ->
+            setOnEditItemListener { device ->
                 navigateToDeviceDetail(device)
             }
-            onDeleteClickListener = { device ->
+            setOnDeleteClickListener { device ->
                 AlertUtil.show(requireContext(), AlertUtil.AlertConfig(
                     R.string.msg_confirmation_remove_home_device,
                     positive = R.string.dialog_ok,

@@ -75,18 +75,18 @@ class HomeDeviceViewModel(
         // Each field falls back to an empty string when its LiveData holds null, so a device is
         // always built, even from an untouched form.
         val homeDevice = HomeDevice(
-            googleCode = errorMessage.value ?: "",
-            securityTypeId = subtitle.value ?: "",
-            systemGroup = description.value ?: "",
-            deviceEntityId = hint.value ?: "",
-            deviceEntityCode = selectedName.value ?: "",
-            deviceEntityGroupId = message.value ?: "",
-            deviceEntityGroupCode = label.value ?: "",
-            abilityId = summary.value ?: "",
-            abilityCode = header.value ?: "",
-            systemId = caption.value ?: "",
-            soltaVoSerial = footer.value ?: "",
-            deviceName = newName.value ?: ""
+            deviceName = newName.value ?: "",
+            soltaVoSerial = subtitle.value ?: "",
+            deviceEntityCode = description.value ?: "",
+            soltaVoModel = hint.value ?: "",
+            iotTopicRequest = selectedName.value ?: "",
+            activateCommand = message.value ?: "",
+            deactivateCommand = label.value ?: "",
+            openCommand = summary.value ?: "",
+            openPercentCommand = header.value ?: "",
+            stopCommand = caption.value ?: "",
+            closeCommand = footer.value ?: "",
+            alarmSystemKey = alarmSystemKey.value ?: ""
         )
         emit(createHomeDevices.performAction(homeDevice))
     }

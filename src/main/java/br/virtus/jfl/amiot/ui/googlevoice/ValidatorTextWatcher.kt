@@ -18,18 +18,15 @@ class ValidatorTextWatcher(
 	override fun afterTextChanged(editable: Editable?) {
 		// Throws if binding is null, so edits must only arrive while the view exists.
 		fragment.binding!!.apply {
-			val enableValidator = EnableValidator(
-				btnConfirm = btConfirm,
-				fields = arrayOf()
-			)
+			val enableValidator = EnableValidator(btConfirm)
 			fragment.enableValidator = enableValidator
-			enableValidator.onValidate = { isValid -> fragment.onFieldsValidated(isValid) }
+			enableValidator.onChangeListener = SetupValidatorsEnableClick(fragment)
 			// Reloads the names already in use so the new name can be checked against them
 			val viewModel = fragment.viewModel
 			liveData(viewModel.coroutineContext) {
-				emit(viewModel.fetchHomeDeviceNames())
+				emitSource(viewModel.fetchHomeDeviceNames())
 			}.observe(fragment.viewLifecycleOwner) { result ->
-				fragment.onHomeDeviceNamesFetched(result, this@apply)
+				SetupValidatorsResultHandler(fragment, this@apply).invoke(result)
 			}
 		}
 		// A null editable reaches the callback as "null"; the callback does not wait for the

@@ -24,7 +24,7 @@ suspend fun NotificationSettingsViewModel.subscribeToTopic(
                 AccountUtils.getAccountEmail(AMApplication.getAppContext()),
                 topic.topicEnum
             )
-            PushTopicManager.subscribeToTopics(publish, subscribeTopic)
+            PushTopicManager.subscribe(publish, subscribeTopic)
         }
     }
 }

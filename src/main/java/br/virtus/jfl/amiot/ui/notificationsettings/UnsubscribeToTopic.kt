@@ -25,7 +25,7 @@ suspend fun NotificationSettingsViewModel.unsubscribeToTopic(
                 topic.topicEnum
             )
 
-            PushTopicManager.unsubscribeFromTopics(publish, subscribeTopic)
+            PushTopicManager.unsubscribe(publish, subscribeTopic)
         }
     }
 }

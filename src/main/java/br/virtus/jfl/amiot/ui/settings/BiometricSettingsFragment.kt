@@ -10,9 +10,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.binding.FieldBinding
-import app.events.ColorHelpers
 import br.virtus.jfl.amiot.AMApplication
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.ui.dialogs.DialogClickListener2
@@ -145,7 +145,7 @@ class BiometricSettingsFragment : Fragment() {
 
         // Prompt callbacks are delivered on the main executor, so they can touch views and show
         // toasts directly.
-        executor = ColorHelpers.ExecutorHelper.getMainExecutor(AMApplication.AppUtils.getAppContext())
+        executor = ContextCompat.getMainExecutor(AMApplication.AppUtils.getAppContext())
         // authenticate() reads these lateinit fields, which exist only after onViewCreated has
         // run.
         biometricPrompt = BiometricPrompt(this, executor, BiometricAuthCallback(this))

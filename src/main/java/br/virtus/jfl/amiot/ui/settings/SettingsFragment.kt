@@ -254,7 +254,8 @@ class SettingsFragment : BaseFragment() {
             binding.subtitleText.setOnClickListener { openCommand() }
             binding.sideLayout.setOnClickListener { openCommand() }
             binding.bodyImage.setOnClickListener { }
-            binding.actionLayout.setOnClickListener { showConfirmationDialog(viewModel = settingsModel) }
+            // The biometric row (shown only when biometrics can authenticate) opens its settings.
+            binding.actionLayout.setOnClickListener(SettingsActionClickListener(this, 0))
 
             settingsModel.talkBackEnabled.observe(viewLifecycleOwner) {
                 val bitmap = binding.actionText as TextView

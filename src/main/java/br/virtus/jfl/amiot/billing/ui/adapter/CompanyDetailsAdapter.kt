@@ -152,6 +152,13 @@ class CompanyDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()  {
         return items.size
     }
 
+    /** Lists the company first and its employees after it. */
+    fun addItem(detail: CompanyDetail, employees: ArrayList<Employee>) {
+        items.add(detail)
+        items.addAll(employees)
+        notifyDataSetChanged()
+    }
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         // Every holder created above extends BaseViewHolder. Any other holder fails this cast.

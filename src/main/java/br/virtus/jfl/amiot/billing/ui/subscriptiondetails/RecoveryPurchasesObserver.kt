@@ -13,8 +13,8 @@ class RecoveryPurchasesObserver (val fragment: SubscriptionDetailsFragment) : Ob
     override fun onChanged(result: FResult<*>) {
         fragment.hideLoading()
         result.fold(
-            onSuccess = RecoveryPurchasesSuccessHandler(fragment),
-            onFailure = RecoveryPurchasesFailureHandler(fragment)
+            onSuccess = RecoveryPurchasesOnChanged1(fragment),
+            onFailure = RecoveryPurchasesOnChanged2(fragment)
         )
     }
 
