@@ -11,10 +11,11 @@ import androidx.navigation.fragment.NavHostFragment
 import br.virtus.jfl.amiot.MainActivity
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.longse.tabs.playback.LongsePlaybackFragment
+import br.virtus.jfl.amiot.longse.tabs.playback.PlaybackSpinnerAdapter
 import br.virtus.jfl.amiot.ui.bluetooth.BleWifiConnectionFragment
-import br.virtus.jfl.amiot.ui.bluetooth.BleWifiConnectionFragmentGattCallback
 import br.virtus.jfl.amiot.ui.dialogs.ConnectingDialog
 import br.virtus.jfl.amiot.ui.home.HomeFragment
+import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
 import com.amazonaws.mobile.client.AWSMobileClient
 import com.amazonaws.mobile.client.internal.InternalCallback
 import com.journeyapps.barcodescanner.camera.CameraInstance
@@ -105,13 +106,13 @@ class UiActionRunnable(
             5 -> {
                 // LongsePlaybackFragment spinner behavior setup
                 val fragment = payload as LongsePlaybackFragment
-                val adapter = callback as LongsePlaybackFragment.PlaybackSpinnerAdapter
+                val adapter = callback as PlaybackSpinnerAdapter
                 
                 val fragmentBinding = fragment.binding
                 // checkNotNull throws IllegalStateException when binding is null.
                 checkNotNull(fragmentBinding)
                 
-                val spinner = fragmentBinding.channelSpinner
+                val spinner = fragmentBinding.spinnerCameras
                 spinner.setAdapter(adapter)
                 // The fragment itself receives the item-selection callbacks.
                 spinner.setOnItemSelectedListener(fragment)
@@ -137,8 +138,8 @@ class UiActionRunnable(
                 
                 val fragmentBinding = fragment.binding
                 checkNotNull(fragmentBinding)
-                // textView may be null, and then nothing is set.
-                fragmentBinding.textView?.setText(selectedText)
+                // textViewDataValue may be null, and then nothing is set.
+                fragmentBinding.textViewDataValue?.setText(selectedText)
             }
             7 -> {
                 // LongsePlaybackFragment timeshift items setup
@@ -147,7 +148,7 @@ class UiActionRunnable(
                 val fragmentBinding = fragment.binding
                 // Unlike types 5 and 6, a missing binding here skips the update without throwing.
                 if (fragmentBinding != null) {
-                    fragmentBinding.timeShiftView.setTimeShiftItems(timeshiftList)
+                    fragmentBinding.timebar.setTimeShiftItems(timeshiftList)
                 }
             }
             8 -> {
@@ -167,10 +168,11 @@ class UiActionRunnable(
                 )
             }
             9 -> {
-                // BleWifiConnectionFragmentGattCallback UI execution
+                // BleWifiConnectionFragment UI execution
                 val fragment = payload as BleWifiConnectionFragment
                 val task = callback as Runnable
-                BleWifiConnectionFragmentGattCallback.runTask(fragment, task)
+                // The fragment's own UI tasks run through ThreadUtils.runOnUiThread.
+                ThreadUtils.runOnUiThread(task)
             }
             10 -> {
                 // View layout parameter update
@@ -208,7 +210,7 @@ class UiActionRunnable(
                 // CameraInstance configuration
                 val cameraInstance = payload as CameraInstance
                 val previewCallback = callback as PreviewCallback
-                CameraInstance.d(cameraInstance, previewCallback)
+                cameraInstance.requestPreview(previewCallback)
             }
         }
     }

@@ -218,7 +218,7 @@ class BillingServiceBuySubscriptionFragment : Fragment() {
         }
     }
 
-    private fun handleBillingError(exc: BaseServiceException) {
+    internal fun handleBillingError(exc: BaseServiceException) {
         exc.code.let { code ->
             if (code != BillingClient.BillingResponseCode.USER_CANCELED) {
                 showError(
@@ -269,7 +269,7 @@ class BillingServiceBuySubscriptionFragment : Fragment() {
         )
     }
 
-    private fun setupAdapter(data: List<DataSkuDetails>) {
+    internal fun setupAdapter(data: List<DataSkuDetails>) {
         // A new layout manager and adapter are set on every call, so each refresh replaces the
         // whole list.
         binding!!.rvSkuDetails.layoutManager = LinearLayoutManager(context)
