@@ -102,7 +102,8 @@ class DialogClickListener(val target: Any, val type: Int) : View.OnClickListener
            }
 
            12 -> (target as CheckSerialFragment).run {
-                binding!!.root.visibility = View.GONE
+                // The fragment's view is its binding's root.
+                requireView().visibility = View.GONE
            }
 
            13 -> (target as TimePickerDialog).run{
