@@ -419,7 +419,7 @@ class BillingServiceStepFiveFragment : Fragment() {
         }
     }
 
-    private fun selectImageForUser() {
+    internal fun selectImageForUser() {
         ImagePicker.with(requireActivity())
             .galleryOnly()
             .cropSquare()

@@ -32,6 +32,16 @@ class BillingServiceStepSevenFragment : Fragment() {
 
     companion object {
         const val DEFAULT_VALUE = 0
+
+        fun onNextClicked(fragment: BillingServiceStepSevenFragment) = with(fragment) {
+            // An account that already has active purchases skips the purchase step; the result
+            // comes back through the status observer.
+            if (viewModel.stateService.isPremium()) {
+                viewModel.createCompanyAlreadyPremium()
+            } else {
+                findNavController().navigate(R.id.action_billingServiceStepSevenFragment_to_billingServiceStepEightFragment)
+            }
+        }
     }
 
     override fun onCreateView(
@@ -66,15 +76,7 @@ class BillingServiceStepSevenFragment : Fragment() {
             viewLifecycleOwner,
         )
 
-        binding!!.button.setOnClickListener {
-            // An account that already has active purchases skips the purchase step; the result
-            // comes back through the status observer below.
-            if (viewModel.stateService.isPremium()) {
-                viewModel.createCompanyAlreadyPremium()
-            } else {
-                findNavController().navigate(R.id.action_billingServiceStepSevenFragment_to_billingServiceStepEightFragment)
-            }
-        }
+        binding!!.button.setOnClickListener { onNextClicked(this) }
 
         // Bound to viewLifecycleOwner so updates stop once the view is destroyed; each status maps
         // to one UI reaction.

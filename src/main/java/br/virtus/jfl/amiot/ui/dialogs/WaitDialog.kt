@@ -131,7 +131,7 @@ class WaitDialog : DialogFragment() {
     fun showDialog(
         manager: FragmentManager,
         autoDismiss: Boolean = true,
-        timeOut: Long = 60000,
+        timeout: Long = 60000,
         tag: String? = "waiting_fragment"
     ) {
         Log.d("DefaultDialog", "show() called with: fm = [$manager]")
@@ -161,7 +161,7 @@ class WaitDialog : DialogFragment() {
             // one. dismissAllowingStateLoss lets the timer fire even after state is saved.
             Handler().postDelayed({
                 dismissAllowingStateLoss()
-            }, timeOut)
+            }, timeout)
         }
     }
 

@@ -46,7 +46,7 @@ import org.koin.android.ext.android.inject
 class SubscriptionDetailsFragment : Fragment() {
 
     val viewModel: SubscriptionDetailsViewModel by inject()
-    private var subscription: Subscription? = null
+    internal var subscription: Subscription? = null
     private var binding: FragmentSubscriptionDetailsBinding? = null
 
     private fun recoveryPurchasesAndOpenStore() {
@@ -76,7 +76,7 @@ class SubscriptionDetailsFragment : Fragment() {
         }
     }
 
-    private fun loadSubscriptions() {
+    internal fun loadSubscriptions() {
         if (NetworkUtil.isNetworkConnected()) {
             showLoadingRes(R.string.hint_please_wait)
             viewModel.fetchSubscriptions()
@@ -216,5 +216,8 @@ class SubscriptionDetailsFragment : Fragment() {
         })
     }
 
-    companion object
+    companion object {
+        /** The subscription action button: verify or cancel through the store page. */
+        fun onActionClicked(fragment: SubscriptionDetailsFragment) = fragment.recoveryPurchasesAndOpenStore()
+    }
 }
