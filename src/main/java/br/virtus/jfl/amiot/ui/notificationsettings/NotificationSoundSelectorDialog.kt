@@ -47,9 +47,6 @@ class NotificationSoundSelectorDialog : DialogFragment(), NotificationSoundLoade
     lateinit var listener: RingtonePickerListener
     private var player: MediaPlayer? = null
 
-    val soundListView: ListView get() = listView
-    val soundUris: Map<String, Uri> get() = sounds
-
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = requireArguments()
         context = requireContext()

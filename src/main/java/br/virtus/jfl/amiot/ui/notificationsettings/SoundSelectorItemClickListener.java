@@ -30,11 +30,11 @@ public final class SoundSelectorItemClickListener implements AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        String selectedItemTitle = (String) dialog.soundListView
+        String selectedItemTitle = (String) dialog.listView
                 .getAdapter().getItem(position);
-        // The title is the key into soundUris, so the adapter's item strings must match that map's
+        // The title is the key into sounds, so the adapter's item strings must match that map's
         // keys.
-        Uri selectedItemRingtone = dialog.soundUris.get(selectedItemTitle);
+        Uri selectedItemRingtone = dialog.sounds.get(selectedItemTitle);
 
         // updates the stored ringtone selection
         dialog.selectedSound = new androidx.core.util.Pair<>(selectedItemTitle, selectedItemRingtone);
