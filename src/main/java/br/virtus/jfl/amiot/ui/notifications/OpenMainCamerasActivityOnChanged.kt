@@ -2,6 +2,8 @@ package br.virtus.jfl.amiot.ui.notifications
 
 import android.os.Bundle
 import androidx.navigation.fragment.findNavController
+import br.virtus.amiot.utils.NavigationHistoryService
+import br.virtus.amiot.utils.saveCurrentRoute
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.domain.Notification
 import br.virtus.jfl.amiot.ui.maincameras.StreamMode
@@ -36,6 +38,9 @@ class OpenMainCamerasActivityOnChanged(
                 putIntegerArrayList("dvr_channels_display", ArrayList(channels))
             }
         }
+        // The camera screens send a saved Notifications route back to this tab, so the route is
+        // Cameras from here on.
+        NavigationHistoryService.Route.Cameras.saveCurrentRoute()
         fragment.findNavController().navigate(R.id.nav_cameras, args)
     }
 }
