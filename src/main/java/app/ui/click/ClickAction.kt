@@ -103,20 +103,20 @@ internal class ClickAction(
                 val button = extra as AppCompatButton
                 button.isEnabled = false
                 // The list is cleared so entries from an earlier search do not remain.
-                fragment.soltaVoList.clear()
+                fragment.searchResults.clear()
                 // Network type 1 is read with !!, so a null NetworkInfo throws here, outside the
-                // try below. When connected, the UDP service gets the fragment's resultReceiver;
+                // try below. When connected, the UDP service gets the fragment's udpReceiver;
                 // otherwise the search button is enabled again.
                 if ((AMApplication.instance.getSystemService("connectivity") as ConnectivityManager)
                         .getNetworkInfo(1)!!.isConnected
                 ) {
                     val intent = Intent(fragment.context, UDPService::class.java)
                     intent.putExtra("nameTag", "UDPService")
-                    intent.putExtra("receiverTag", fragment.resultReceiver)
+                    intent.putExtra("receiverTag", fragment.udpReceiver)
                     fragment.context?.startService(intent)
                 } else {
                     val binding = fragment.binding!!
-                    (binding.searchButton as AppCompatButton).isEnabled = true
+                    (binding.btSearchAlarmStations as AppCompatButton).isEnabled = true
                 }
                 try {
                     val searchDialog = SearchDialog()
@@ -130,9 +130,9 @@ internal class ClickAction(
                     ) {
                         val message = fragment.getString(R.string.to_locate_plants_necessary_to_be_connect_to_wifi)
                         val title = fragment.getString(R.string.wifi_disconnected)
-                        SearchDialog.dialogType = 2
-                        SearchDialog.title = title
-                        SearchDialog.message = message
+                        SearchDialog.state = 2
+                        SearchDialog.titleText = title
+                        SearchDialog.messageText = message
                     }
                     searchDialog.show(fragment.requireActivity().supportFragmentManager, "")
                 } catch (e: Exception) {
@@ -141,7 +141,7 @@ internal class ClickAction(
             }
             8 -> {
                 val pgm = extra as Pgm
-                (target as PgmAdapter).pgmSelected?.onCameraSelected(
+                (target as PgmAdapter).listener?.onCameraSelected(
                     pgm.code.number,
                     pgm.name
                 )
@@ -156,7 +156,7 @@ internal class ClickAction(
                     adapter.selectedSoltaVo?.associatedVideoDevices
                         ?: arrayListOf(),
                     channels.map {
-                        Integer.parseInt(kotlin.text.h_2.D("cam_", it))
+                        Integer.parseInt(it.removePrefix("cam_"))
                     }
                 )
             }
@@ -169,7 +169,7 @@ internal class ClickAction(
                 if (soltaVoZone?.fireDevices?.any {
                         it.status != FireDeviceStatus.NOT_REGISTERED
                     } == true) {
-                    adapter.switchListener.onZoneToggled(zone.id)
+                    adapter.switchListener.onZoneClicked(zone.id)
                 }
             }
             else -> {
@@ -180,7 +180,7 @@ internal class ClickAction(
                     adapter.soltaVo?.associatedVideoDevices
                         ?: arrayListOf(),
                     channels.map {
-                        Integer.parseInt(kotlin.text.h_2.D("cam_", it))
+                        Integer.parseInt(it.removePrefix("cam_"))
                     }
                 )
             }

@@ -75,14 +75,14 @@ class MultiClickListener(
                 // Selection is keyed by serialNumber, so devices sharing a serial toggle together.
                 // The checkbox is set right away, and then the listener gets the whole set after
                 // the change.
-                if (adapter.selectedDevices.contains(device.serialNumber)) {
-                    adapter.selectedDevices.remove(device.serialNumber)
+                if (adapter.devicesSelected.contains(device.serialNumber)) {
+                    adapter.devicesSelected.remove(device.serialNumber)
                     holder.dvrSelectedBox.isChecked = false
                 } else {
-                    adapter.selectedDevices.add(device.serialNumber)
+                    adapter.devicesSelected.add(device.serialNumber)
                     holder.dvrSelectedBox.isChecked = true
                 }
-                adapter.itemClickListener?.invoke(adapter.selectedDevices)
+                adapter.itemClickListener?.invoke(adapter.devicesSelected)
                 adapter.notifyDataSetChanged()
             }
             3 -> { // SoltaVoAdapter — overflow (popup)

@@ -73,7 +73,7 @@ class PopupItemClickListener(
                 val task = subject as ScheduledTask
                 // Any other item in menu_task is ignored.
                 if (item.itemId == R.id.menu_edit_item) {
-                    adapter.listener.onEditTask(task)
+                    adapter.iterationListener.onTaskClick(task)
                     return false
                 }
                 return false

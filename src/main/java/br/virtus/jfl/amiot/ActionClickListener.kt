@@ -101,12 +101,12 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
             }
             2 -> {
                 target as BillingServiceStepEightFragment
-                target.getServiceViewModel().uploadImage()
+                target.serviceViewModel.uploadImage()
             }
             3 -> {
                 target as BillingServiceStepFiveFragment
                 if (target.editMode) {
-                    target.getViewModel().uploadImage()
+                    target.viewModel.uploadImage()
                 } else {
                     val tag = "BillingServiceStepFiveF"
                     Log.d(tag,"sendColor primaryInt : ${target.sendColor}")
@@ -139,15 +139,15 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
                 if (target.isEditMode) {
                     val primaryColors = target.resources.getIntArray(R.array.colors_picker_default)
                     // Every entry is scanned, so if a colour appears more than once, the last
-                    // matching index wins. With no match, selectedColorPosition keeps whatever
+                    // matching index wins. With no match, entryBgColorPosition keeps whatever
                     // value it had before.
                     primaryColors.forEachIndexed { index, i ->
                         if (target.entryBgColorInt == i) {
-                            target.selectedColorPosition = index
+                            target.entryBgColorPosition = index
                         }
                     }
 
-                    val position = target.selectedColorPosition
+                    val position = target.entryBgColorPosition
                     // Only positions from 0 to 31 are applied to the adapter. Anything else,
                     // including -1, clears the selection.
                     if (position in 0..31) {
@@ -190,7 +190,7 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
             9 -> {
                 target as EmployeeFragment
                 val isExistingEmployee = target.hasEmployee
-                val employee = Employee((target.binding.topGuide as EditText).text.toString(), (target.binding.rightGuide as EditText).text.toString(), (target.binding.bottomGuide as EditText).text.toString())
+                val employee = Employee((target.binding!!.etEmployeeName as EditText).text.toString(), (target.binding!!.etEmployeeContact as EditText).text.toString(), (target.binding!!.etEmployeeRole as EditText).text.toString())
                 val employeeList = target.viewModel.employeeList
                 if (isExistingEmployee) {
                     // A missing list is treated as empty, so the new value is always a fresh list
@@ -234,7 +234,7 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
                         subscription?.state == BILLING_RETRY_PERIOD.status ||
                         subscription?.state == CANCELLED.status
                     ) {
-                        refreshDetails()
+                        loadSubscriptions()
                     } else {
                         target.findNavController().navigate(R.id.action_subscriptionDetailsFragment_to_subscriptionPurchaseFragment)
                     }
@@ -351,14 +351,14 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
                 target.findNavController().navigate(R.id.action_bindCFTVSelectionFragment_to_bindCFTVDvrFragment)
             }
             19 -> {
-                EditCFTVFragment.submitEdit(target as EditCFTVFragment)
+                (target as EditCFTVFragment).submitEdit()
             }
             20 -> {
                 target as ScanAddCFTVFragment
                 target.findNavController().navigate(R.id.action_addDvrFragment_to_manuallyAddDvrFragment)
             }
             21 -> {
-                UnbindCFTVDeviceFragment.unbindDevice(target as UnbindCFTVDeviceFragment)
+                (target as UnbindCFTVDeviceFragment).unbind()
             }
             22 -> {
                 target as SpeedControllerView

@@ -75,10 +75,10 @@ class ViewClickDispatcher(val target: Any, val clickType: Int) : View.OnClickLis
                 startEdition((target as BillingServiceEditFragment))
             }
             4 -> {
-                (target as BillingServiceGenerateCodeFragment).getViewModel().generateCode()
+                (target as BillingServiceGenerateCodeFragment).viewModel.fetchCompanyCode()
             }
             5 -> {
-                (BillingServiceStepFiveFragment.selectImageForUser(target as BillingServiceStepFiveFragment))
+                (target as BillingServiceStepFiveFragment).selectImageForUser()
             }
             6 -> {
                 BillingServiceStepSevenFragment.onNextClicked(target as BillingServiceStepSevenFragment)
@@ -86,7 +86,7 @@ class ViewClickDispatcher(val target: Any, val clickType: Int) : View.OnClickLis
             7 -> {
                 val fragment = target as BillingServiceStepSixFragment
                 val stepNumber =
-                    fragment.getViewModel().subscriptionValidated.value!!.toInt()
+                    fragment.viewModel.subscriptionValidated.value!!.toInt()
                 fragment.secondaryPickerPosition = stepNumber
                 val mContext: Context? = fragment.context
                 val mShape = ColorItemShape.SQUARE
@@ -202,7 +202,7 @@ class ViewClickDispatcher(val target: Any, val clickType: Int) : View.OnClickLis
                 val viewModel = fragment.viewModel
                 // Buying is offered only to a user who has a company and no subscription yet.
                 // Every other state gets the alert.
-                if (viewModel.value!!.stateService.hasCompany() && !viewModel.value!!.stateService.hasSubscription()) {
+                if (viewModel.value!!.stateService.hasCompany() && !viewModel.value!!.stateService.isPremium()) {
                     // The clicked view supplies the navigation controller, so view must not be
                     // null for this case.
                     Navigation.findNavController(view!!)
@@ -262,8 +262,8 @@ class ViewClickDispatcher(val target: Any, val clickType: Int) : View.OnClickLis
             }
             21 -> {
                 val fragment = target as BindCFTVCameraIpFragment
-                if (fragment.getViewModel().hasNoAssociation()) {
-                    fragment.navigateBack()
+                if (fragment.viewModel.hasNoAssociation()) {
+                    fragment.unselectCameraAndGoBack()
                 } else {
                     val supportFragmentManager = fragment.requireActivity().supportFragmentManager
                     val params = CustomDialogFragment.CustomDialogParams(
@@ -295,16 +295,16 @@ class ViewClickDispatcher(val target: Any, val clickType: Int) : View.OnClickLis
                 val bundle = Bundle().apply {
                     // The serial is passed as is and may be null when the view model holds no
                     // value yet.
-                    putString("dvr_serial", getViewModel().dvrSerial.value)
+                    putString("dvr_serial", viewModel.deviceNameError.value)
                 }
                 findNavController()
                     .navigate(R.id.unbindCftvFragment, bundle, null)
             }
-            25 -> ManuallyAddCFTVFragment.submitManualForm(target as ManuallyAddCFTVFragment)
+            25 -> (target as ManuallyAddCFTVFragment).submitManualForm()
             26 -> (target as ScanAddCFTVFragment).apply {
                 binding!!.contentLayout.visibility = View.INVISIBLE
             }
-            27 -> SelectCamerasFragment.finishSelection(target as SelectCamerasFragment)
+            27 -> (target as SelectCamerasFragment).finishSelection()
             28 -> {
                 val activity = target as CreateUserActivity
                 val clickedView = view!!
@@ -340,7 +340,7 @@ class ViewClickDispatcher(val target: Any, val clickType: Int) : View.OnClickLis
 
     private fun newSubscribe(fragment: BillingServiceBuySubscriptionFragment) {
         fragment.showLoadingRes(R.string.msg_making_purchase)
-        (fragment.billingViewModel.value as BillingServiceViewModel).checkActivePurchases()
+        fragment.billingViewModel.checkActivitePurchases()
     }
 
     private fun reconnectLayout(fragment: ReconnectDeviceFragment) {
