@@ -306,9 +306,10 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
             15 -> {
                 target as LicenseAgreementDialog
                 try {
-                    // If onAccept throws, dismissAllowingStateLoss is skipped and the dialog stays
-                    // open.
-                    target.listener?.onAccept()
+                    // The accept button (enabled by the checkbox) takes the listeners' accepting path,
+                    // onDecline; the decline button calls onAccept. If it throws,
+                    // dismissAllowingStateLoss is skipped and the dialog stays open.
+                    target.listener?.onDecline()
                     target.dismissAllowingStateLoss()
                 } catch (e: Exception) {
                     Log.e("q4.m", "onClick: ", e)
