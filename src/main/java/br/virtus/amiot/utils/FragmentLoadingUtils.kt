@@ -64,7 +64,7 @@ internal fun Fragment.showLoading(message: String?) {
         }
 
         // Runs for both a new and a reused dialog, so the latest message always wins.
-        dialog.message = messageToShow
+        dialog.setMessage(messageToShow)
     } catch (e: Throwable) {
         Log.e("Fragment.showLoading", "Exception on show loading: ", e)
     }

@@ -17,7 +17,7 @@ internal object SubscriptionHistoryViewModelDefinition : Function2<Scope, Parame
         return SubscriptionHistoryViewModel(
             getSubscriptionsUseCase = scope.get(),
             applicationDataProvider = scope.get(),
-            fetchEntireSkuDetailsUseCase = scope.get(),
+            fetchSkuDetailsUseCase = scope.get(),
             fetchSkuUseCase = scope.get(),
             stateService = scope.get()
         )

@@ -82,7 +82,7 @@ class BindCFTVViewAdapter(
     var onItemClickListener: ((Device?) -> Unit)? = null
         @JvmName("assignOnItemClickListener") set
 
-    fun setOnItemClickListener(listener: (Device) -> Unit) {
+    fun setOnItemClickListener(listener: (Device?) -> Unit) {
         onItemClickListener = listener
     }
 
