@@ -34,8 +34,8 @@ public final class CredentialsFormBinding implements binding.ViewBinding {
    * Both constructors store edit texts here, so RealTimeInputValidatorEditText and
    * CredentialsEditText must both be assignable to this declared type.
    */
-  public final androidx.appcompat.widget.i_2 pinInput;
-  public final androidx.appcompat.widget.i_2 confirmInput;
+  public final androidx.appcompat.widget.AppCompatEditText pinInput;
+  public final androidx.appcompat.widget.AppCompatEditText confirmInput;
   public final ImageView logoView;
   /**
    * Declared as Object because the first constructor passes a ProgressBar and the second an

@@ -96,14 +96,14 @@ public final class PtzControlsBinding implements ViewBinding {
                                         if (guideline3 != null) {
                                             i = R.id.glv4;
                                             if (((Guideline) ViewFinder.findChildView(R.id.glv4, view)) != null) {
-                                                // The left and right IDs come from Glide's R class
-                                                // and up from Koin's, so the layout's buttons must
-                                                // carry those same IDs for the lookups to succeed.
-                                                i = com.bumptech.glide.R.id.left;
-                                                ImageButton imageButton2 = (ImageButton) ViewFinder.findChildView(com.bumptech.glide.R.id.left, view);
+                                                // up comes from Koin's R class, so the layout's
+                                                // button must carry that same ID for the lookup to
+                                                // succeed.
+                                                i = R.id.left;
+                                                ImageButton imageButton2 = (ImageButton) ViewFinder.findChildView(R.id.left, view);
                                                 if (imageButton2 != null) {
-                                                    i = com.bumptech.glide.R.id.right;
-                                                    ImageButton imageButton3 = (ImageButton) ViewFinder.findChildView(com.bumptech.glide.R.id.right, view);
+                                                    i = R.id.right;
+                                                    ImageButton imageButton3 = (ImageButton) ViewFinder.findChildView(R.id.right, view);
                                                     if (imageButton3 != null) {
                                                         i = org.koin.android.R.id.up;
                                                         ImageButton imageButton4 = (ImageButton) ViewFinder.findChildView(org.koin.android.R.id.up, view);

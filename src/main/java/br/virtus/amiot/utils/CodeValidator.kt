@@ -9,6 +9,7 @@ object CodeValidator {
      * @param s [String]
      * @return [Boolean] a boolean to verify
      */
+    @JvmStatic
     fun isNonEmpty(s: String?): Boolean {
         return s != null && !s.isBlank()
     }

@@ -17,7 +17,7 @@ public final class EmailMatchWatcher extends FormTextWatcher {
 	@Override
 	public final void bindListeners() {
 		// Returning false lets the key event reach the field after validation.
-		form.getEmailConfirmField().setOnKeyListener(new View.OnKeyListener() {
+		form.getPhoneInput().setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public final boolean onKey(View v, int keyCode, KeyEvent event) {
 				validate();
@@ -34,13 +34,13 @@ public final class EmailMatchWatcher extends FormTextWatcher {
 	public final void validate() {
 		CreateUserView view = form;
 		// Exact, case-sensitive match with no trimming. Two empty fields count as matching.
-		if (view.getEmailField().getText().toString().equals(view.getEmailConfirmField().getText().toString())) {
-			view.getEmailConfirmField().setError(null);
-			view.setEmailConfirmValid(true);
+		if (view.getEmailInput().getText().toString().equals(view.getPhoneInput().getText().toString())) {
+			view.getPhoneInput().setError(null);
+			view.setProgressVisible(true);
 		}
 		else {
-			view.getEmailConfirmField().setError(((Context) view).getString(R.string.validator_email_does_not_match));
-			view.setEmailConfirmValid(false);
+			view.getPhoneInput().setError(((Context) view).getString(R.string.validator_email_does_not_match));
+			view.setProgressVisible(false);
 		}
 
 		// Runs last, after the confirm flag is updated.

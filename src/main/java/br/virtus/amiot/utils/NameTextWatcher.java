@@ -18,7 +18,7 @@ public final class NameTextWatcher extends FormTextWatcher {
 	public final void bindListeners() {
 		// The key listener returns false, so the key event is not consumed. It still reaches the
 		// field.
-		form.getNameField().setOnKeyListener((v, keyCode, event) -> {
+		form.getNameInput().setOnKeyListener((v, keyCode, event) -> {
 			validate();
 			return false;
 		});
@@ -38,7 +38,7 @@ public final class NameTextWatcher extends FormTextWatcher {
 	public final void validate() {
 		CreateUserView view = form;
 
-		String name = view.getNameField().getText().toString();
+		String name = view.getNameInput().getText().toString();
 		String error;
 		if (name != null && !name.trim().isEmpty()) {
 			error = null;
@@ -48,12 +48,12 @@ public final class NameTextWatcher extends FormTextWatcher {
 		}
 
 		if (error == null) {
-			view.setNameValid(true);
-			view.getNameField().setError(null);
+			view.setFormEnabled(true);
+			view.getNameInput().setError(null);
 		}
 		else {
-			view.setNameValid(false);
-			view.getNameField().setError(error);
+			view.setFormEnabled(false);
+			view.getNameInput().setError(error);
 		}
 
 		// Runs last, so isFormValid sees the name flag set just above.

@@ -19,6 +19,7 @@ class NotificationSoundUtil {
             return sounds
         }
 
+        @JvmStatic
         fun findSoundUri(context: Context, soundFileName: String): Uri? {
             val sounds = getAppSounds(context)
             // Returns the first URI, in file-name order, that ends with the name; null if none

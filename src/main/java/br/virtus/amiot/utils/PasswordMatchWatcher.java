@@ -16,7 +16,7 @@ public final class PasswordMatchWatcher extends FormTextWatcher {
 	public final void bindListeners() {
 		// Revalidates on key events as well as text changes. Returning false leaves the key for
 		// the field.
-		form.getPasswordConfirmField().setOnKeyListener((v, keyCode, event) -> {
+		form.getConfirmPasswordInput().setOnKeyListener((v, keyCode, event) -> {
 			validate();
 			return false;
 		});
@@ -32,14 +32,14 @@ public final class PasswordMatchWatcher extends FormTextWatcher {
 	 */
 	public final void validate() {
 		CreateUserView view = form;
-		if (view.getPasswordField().getText().toString().equals(view.getPasswordConfirmField().getText().toString())) {
-			view.setPasswordConfirmValid(true);
-			view.setPasswordConfirmValid(view.getPasswordField().getText().toString().equals(view.getPasswordConfirmField().getText().toString()));
-			view.getPasswordConfirmField().setError(null);
+		if (view.getPasswordInput().getText().toString().equals(view.getConfirmPasswordInput().getText().toString())) {
+			view.setButtonEnabled(true);
+			view.setButtonEnabled(view.getPasswordInput().getText().toString().equals(view.getConfirmPasswordInput().getText().toString()));
+			view.getConfirmPasswordInput().setError(null);
 		}
 		else {
-			view.setPasswordConfirmValid(false);
-			view.getPasswordConfirmField().setError(((Context) view).getString(R.string.validator_password_does_not_match));
+			view.setButtonEnabled(false);
+			view.getConfirmPasswordInput().setError(((Context) view).getString(R.string.validator_password_does_not_match));
 		}
 
 		// Updated after the confirm flag so isFormValid reads the new state.

@@ -14,7 +14,7 @@ public final class PasswordTextWatcher extends FormTextWatcher {
 
 	@Override
 	public final void bindListeners() {
-		form.getPasswordField().setOnKeyListener((v, keyCode, event) -> {
+		form.getPasswordInput().setOnKeyListener((v, keyCode, event) -> {
 			validate();
 			return false;
 		});
@@ -30,42 +30,42 @@ public final class PasswordTextWatcher extends FormTextWatcher {
 	 */
 	public final void validate() {
 		CreateUserView view = form;
-		String password = view.getPasswordField().getText().toString();
+		String password = view.getPasswordInput().getText().toString();
 		String error = AddressUtils.validatePassword(password);
-		boolean passwordsMatches = view.getPasswordField().getText().toString()
-				.equals(view.getPasswordConfirmField().getText().toString());
+		boolean passwordsMatches = view.getPasswordInput().getText().toString()
+				.equals(view.getConfirmPasswordInput().getText().toString());
 		// Replaced straight after by the validatePassword result.
-		view.setPasswordValid(passwordsMatches);
+		view.setErrorVisible(passwordsMatches);
 
 		if (error == null) {
-			view.setPasswordValid(true);
-			view.getPasswordField().setError(null);
+			view.setErrorVisible(true);
+			view.getPasswordInput().setError(null);
 		}
 		else {
-			view.setPasswordValid(false);
-			view.getPasswordField().setError(error);
+			view.setErrorVisible(false);
+			view.getPasswordInput().setError(error);
 		}
 
 		// verifica se passwordConfirm não está em branco sem ter nada no password
 		boolean legalOk = view.isPasswordValid();
-		if (!legalOk && CodeValidator.isNonEmpty(view.getPasswordConfirmField().getText().toString())) {
-			view.getPasswordConfirmField().setError(((Context) view).getString(R.string.validator_password_does_not_match));
+		if (!legalOk && CodeValidator.isNonEmpty(view.getConfirmPasswordInput().getText().toString())) {
+			view.getConfirmPasswordInput().setError(((Context) view).getString(R.string.validator_password_does_not_match));
 		}
 		else if (legalOk) {
-			view.getPasswordConfirmField().setError(null);
+			view.getConfirmPasswordInput().setError(null);
 		}
 
 		// Marks the confirm field invalid again if it was valid but the passwords no longer match.
-		if (view.isPasswordConfirmValid() && !passwordsMatches) {
-			view.setPasswordConfirmValid(false);
-			view.getPasswordConfirmField().setError(((Context) view).getString(R.string.validator_password_does_not_match));
+		if (view.isTermsAccepted() && !passwordsMatches) {
+			view.setButtonEnabled(false);
+			view.getConfirmPasswordInput().setError(((Context) view).getString(R.string.validator_password_does_not_match));
 		}
 
 		// Verifica se a senha está ok e a confirmação confere
 		if (error == null && passwordsMatches) {
-			view.setPasswordConfirmValid(true);
-			view.setPasswordValid(true);
-			view.getPasswordConfirmField()
+			view.setButtonEnabled(true);
+			view.setErrorVisible(true);
+			view.getConfirmPasswordInput()
 					.setError(null);
 		}
 

@@ -898,7 +898,7 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
       // Parameter 1 is the new name and 2 the uid. The caller binds them in that order.
       return "UPDATE home_action_device SET device_name=? WHERE uid = ?";
     }
