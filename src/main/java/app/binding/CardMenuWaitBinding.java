@@ -16,8 +16,9 @@ import br.virtus.jfl.amiot.ui.custom.CredentialsEditText;
 import player.ViewFinder;
 
 /**
- * One type serves two layouts, and variant records which factory built it: 0 is the card with
- * menu, 2 the wait dialog. The concrete widget types behind the fields differ per variant.
+ * One type serves several layouts, and variant records which factory built it: 0 is the card with
+ * menu, 1 the password field, 2 the wait dialog, 3 a list with its progress bar. The concrete
+ * widget types behind the fields differ per variant.
  */
 public final class CardMenuWaitBinding implements binding.ViewBinding {
 
@@ -32,6 +33,32 @@ public final class CardMenuWaitBinding implements binding.ViewBinding {
     this.rootView = rootView;
     this.primaryBinding = primaryBinding;
     this.secondaryBinding = secondaryBinding;
+  }
+
+  /**
+   * Variant 3, a list screen: primaryBinding is the ProgressBar and secondaryBinding the
+   * RecyclerView (device list, task type list).
+   */
+  public CardMenuWaitBinding(ViewGroup rootView, View primaryBinding, View secondaryBinding) {
+    this(rootView, primaryBinding, secondaryBinding, 3);
+  }
+
+  /** Inflates task_type_list_fragment (variant 3). */
+  public static CardMenuWaitBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+    View root = layoutInflater.inflate(R.layout.task_type_list_fragment, viewGroup, attachToParent);
+    ProgressBar progress = (ProgressBar) ViewFinder.findView(R.id.progress, root);
+    if (progress == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.progress)));
+    }
+    View list = ViewFinder.findView(R.id.rvDevices, root);
+    if (list == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.rvDevices)));
+    }
+    return new CardMenuWaitBinding((LinearLayout) root, progress, list);
+  }
+
+  public ViewGroup getRoot() {
+    return rootView;
   }
 
   /**

@@ -1,6 +1,8 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -27,6 +29,12 @@ public final class DualButtonBinding implements binding.ViewBinding {
     @NonNull
     public final TextView retryMessage;
 
+    /** The delete-station dialog's root, its message and its two buttons; null in the other layout. */
+    public final ConstraintLayout root;
+    public final TextView textOne;
+    public final AppCompatButton cancelButton;
+    public final AppCompatButton okButton;
+
     /**
      * No root is passed, so dualButtonPanelLayout is the only container held. Both buttons and
      * both messages share a type, so swapped arguments compile without error.
@@ -39,6 +47,32 @@ public final class DualButtonBinding implements binding.ViewBinding {
         this.dualButtonPanelLayout = dualButtonPanelLayout;
         this.icaMessage = icaMessage;
         this.retryMessage = retryMessage;
+        this.root = null;
+        this.textOne = null;
+        this.cancelButton = null;
+        this.okButton = null;
+    }
+
+    /** The delete-station dialog (dialog_delete_card): a message and cancel/OK buttons. */
+    public DualButtonBinding(@NonNull ConstraintLayout root, @NonNull TextView textOne,
+                             @NonNull AppCompatButton cancelButton, @NonNull AppCompatButton okButton) {
+        this.buttonOk = null;
+        this.detailOkButton = null;
+        this.dualButtonPanelLayout = null;
+        this.icaMessage = null;
+        this.retryMessage = null;
+        this.root = root;
+        this.textOne = textOne;
+        this.cancelButton = cancelButton;
+        this.okButton = okButton;
+    }
+
+    /** Inflates dialog_delete_card. */
+    @NonNull
+    public static DualButtonBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.dialog_delete_card, parent, attachToParent);
+        return new DualButtonBinding((ConstraintLayout) root, root.findViewById(R.id.textOne),
+                root.findViewById(R.id.cancelButton), root.findViewById(R.id.okButton));
     }
 
     /** Binds fragment_dialog_custom (title, message and two buttons). */

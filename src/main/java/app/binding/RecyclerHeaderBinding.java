@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,15 +11,19 @@ import br.virtus.jfl.amiot.R;
 import binding.ViewBinding;
 
 public final class RecyclerHeaderBinding implements ViewBinding {
+    public final ViewGroup root;
     public final View header;
     public final RecyclerView listView;
 
-    /**
-     * Keeps the header and the list only; the root view argument is discarded.
-     */
     public RecyclerHeaderBinding(ViewGroup rootView, View header, RecyclerView listView) {
+        this.root = rootView;
         this.header = header;
         this.listView = listView;
+    }
+
+    /** Inflates recycler_header, the holiday and task lists' screen (header and listView). */
+    public static RecyclerHeaderBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        return bind(inflater.inflate(R.layout.recycler_header, parent, attachToParent));
     }
 
     /** Binds notification_settings_fragment (header and listView). */

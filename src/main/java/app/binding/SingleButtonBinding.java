@@ -1,17 +1,37 @@
 package app.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import binding.ViewBinding;
+import br.virtus.jfl.amiot.R;
+import player.ViewFinder;
 
 /**
- * Holds only the button; the root view given to the constructor is not kept.
+ * Holds the root and the button of the single-button billing step.
  */
 public final class SingleButtonBinding implements ViewBinding {
+    public final ConstraintLayout root;
     public final AppCompatButton button;
 
     public SingleButtonBinding(ConstraintLayout rootView, AppCompatButton button) {
+        this.root = rootView;
         this.button = button;
+    }
+
+    public static SingleButtonBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        return bind(inflater.inflate(R.layout.billing_service_step_seven_fragment, parent, attachToParent));
+    }
+
+    public static SingleButtonBinding bind(View view) {
+        AppCompatButton button = (AppCompatButton) ViewFinder.findView(R.id.btNext, view);
+        if (button == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.btNext)));
+        }
+        return new SingleButtonBinding((ConstraintLayout) view, button);
     }
 }
