@@ -1,6 +1,8 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,6 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.virtus.amiot.utils.ZoneTextView;
+import br.virtus.jfl.amiot.R;
+import player.ViewFinder;
 
 /**
  * Классический View Binding, общий для трёх макетов; {@link #kind} указывает,
@@ -113,16 +117,60 @@ public final class CardLayoutBinding implements binding.ViewBinding {
     }
 
     /**
-     * Both branches cast layout to ConstraintLayout, so this returns only for kinds 0 and 2. On a
-     * kind 1 instance layout holds an ImageView and the cast throws ClassCastException.
+     * The root: the card for kind 1, the layout container for kinds 0 and 2.
      */
     @NonNull
-    public final ConstraintLayout getRoot() {
-        switch (kind) {
-            case 0:
-                return (ConstraintLayout) layout;
-            default:
-                return (ConstraintLayout) layout;
-        }
+    public final View getRoot() {
+        return kind == 1 ? cardView : layout;
     }
+
+    /** Inflates card_scheduled_task (kind 1): the card of a scheduled task. */
+    @NonNull
+    public static CardLayoutBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.card_scheduled_task, parent, attachToParent);
+        int[] ids = {R.id.btOverflow, R.id.divider, R.id.tvFrequency, R.id.tvFrequencyLabel, R.id.tvTaskName,
+                R.id.tvTaskType, R.id.tvTime, R.id.tvTimeLabel};
+        View[] views = findAll(ids, root);
+        return new CardLayoutBinding((CardView) root, (ImageView) views[0], views[1], (TextView) views[2],
+                (TextView) views[3], (TextView) views[4], (TextView) views[5], (TextView) views[6], (TextView) views[7]);
+    }
+
+    /** Binds zone_item (kind 2): a zone row of the zone tab. */
+    @NonNull
+    public static CardLayoutBinding bind(@NonNull View rootView) {
+        int[] ids = {R.id.bt_camera_selection, R.id.devices_button, R.id.iv_camera_zones, R.id.name,
+                R.id.root_layout, R.id.status, R.id.toggle, R.id.type};
+        View[] views = findAll(ids, rootView);
+        return new CardLayoutBinding((ConstraintLayout) rootView, (AppCompatButton) views[0], (TextView) views[1],
+                (ImageView) views[2], (TextView) views[3], (ConstraintLayout) views[4], (ZoneTextView) views[5],
+                (SwitchCompat) views[6], (TextView) views[7]);
+    }
+
+    private static View[] findAll(int[] ids, View root) {
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = ViewFinder.findView(ids[i], root);
+            if (views[i] == null) {
+                throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(ids[i])));
+            }
+        }
+        return views;
+    }
+
+    // Kind 1 (scheduled task card), under the names its adapter reads.
+    public TextView getTvFrequency() { return titleText; }
+    public TextView getTvTaskName() { return valueText; }
+    public TextView getTvTaskType() { return (TextView) actionView; }
+    public TextView getTvTime() { return footerText; }
+    public ImageView getBtOverflow() { return (ImageView) layout; }
+
+    // Kind 2 (zone row), under the names its adapter reads.
+    public View getBtCameraSelection() { return footerText; }
+    public TextView getDevicesButton() { return titleText; }
+    public View getIvCameraZones() { return cardView; }
+    public TextView getName() { return subtitleText; }
+    public View getRootLayout() { return actionView; }
+    public View getStatus() { return badgeView; }
+    public View getToggle() { return divider; }
+    public TextView getType() { return valueText; }
 }
