@@ -80,6 +80,16 @@ public final class AccountUtils {
         return sharedPref.getString("account_name", "");
     }
 
+    /**
+     * The account's phone number, "" while none is stored; the new-station form starts from it.
+     */
+    public static String getPhoneNumber(Context context) {
+        SharedPreferences sharedPref = context.getSharedPreferences(
+                "APP_SETTINGS", Context.MODE_PRIVATE);
+
+        return sharedPref.getString("account_phone_number", "");
+    }
+
     public static synchronized void clearUserPassword(Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();

@@ -1,12 +1,13 @@
 package br.virtus.jfl.amiot.domain
 
 /**
- * Operating state of a station, read from the status byte of its status frame.
+ * Operating state of a station, read from the status byte of its status frame. The description is
+ * the text of the station card's status line.
  */
-enum class SoltaVoStatus(val code: Int) {
-    NORMAL(0),
-    BOOTING(1),
-    RESTARTING(2);
+enum class SoltaVoStatus(val code: Int, val description: String) {
+    NORMAL(0, "Normal"),
+    BOOTING(1, "Inicializando"),
+    RESTARTING(2, "Reiniciando");
 
     companion object {
         /**

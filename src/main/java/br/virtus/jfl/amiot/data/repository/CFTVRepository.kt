@@ -9,7 +9,7 @@ import br.virtus.jfl.amiot.domain.Device
  */
 interface CFTVRepository {
     suspend fun fetchDevices(useCache: Boolean): List<Device>
-    suspend fun fetchDeviceBySerialNumber(serialNumber: String, useCache: Boolean): Device?
+    suspend fun fetchDeviceBySerialNumber(serialNumber: String, useCache: Boolean = true): Device?
     suspend fun fetchLocalDeviceSerials(): List<String>
     suspend fun isCached(): Boolean
     suspend fun invalidateSessionCache()

@@ -12,7 +12,7 @@ class FetchSoltaVoVoiceCommandUseCase(
      * Only devices whose soltaVoSerial exactly equals the given serial are kept, so an
      * unknown serial can give an empty list. fetchAll is passed through unchanged.
      */
-    suspend fun performAction(soltaVoSerial: String, fetchAll: Boolean = false): FResult<List<HomeDevice>> = try {
+    suspend fun performAction(soltaVoSerial: String?, fetchAll: Boolean = false): FResult<List<HomeDevice>> = try {
         homeDeviceRepository.fetchDevices(fetchAll).map {
             it.filter { homeDevice -> homeDevice.soltaVoSerial == soltaVoSerial }
         }
