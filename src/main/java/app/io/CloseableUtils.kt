@@ -21,7 +21,7 @@ object Joiner{
         } catch (suppressed: Throwable) {
             // A failure from close is not rethrown here, so thrown stays the exception the caller
             // propagates.
-            o5.a_2.a(thrown, suppressed)
+            thrown.addSuppressed(suppressed)
         }
     }
 }

@@ -230,9 +230,9 @@ class SoltaVo : Parcelable {
     /**
      * Compares by name, while the other lookups compare codes by reference.
      */
-    fun getUserByCode(code: Entities): SoltaVoUser? {
+    fun getUserByCode(code: Entities?): SoltaVoUser? {
         for (user in users!!) {
-            if (user.code.name == code.name) return user
+            if (user.code.name == code?.name) return user
         }
         return null
     }
