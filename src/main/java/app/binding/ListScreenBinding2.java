@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -7,6 +8,9 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+
+import br.virtus.jfl.amiot.R;
+import player.ViewFinder;
 
 /** Классический View Binding. */
 public final class ListScreenBinding2 implements binding.ViewBinding {
@@ -64,5 +68,21 @@ public final class ListScreenBinding2 implements binding.ViewBinding {
 
     public ConstraintLayout getRoot() {
         return topPanel;
+    }
+
+    /** Binds billing_service_change_subscription_fragment; the first view missing is named in the exception. */
+    @NonNull
+    public static ListScreenBinding2 bind(@NonNull View rootView) {
+        int[] ids = {R.id.detailButton, R.id.leftPanel, R.id.recyclerView, R.id.reviewSummary, R.id.step1Text, R.id.generationButton, R.id.step2Text, R.id.step3Text};
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = ViewFinder.findView(ids[i], rootView);
+            if (views[i] == null) {
+                throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(ids[i])));
+            }
+        }
+        return new ListScreenBinding2((ConstraintLayout) rootView, (AppCompatButton) views[0], (CardView) views[1],
+                (RecyclerView) views[2], (TextView) views[3], (TextView) views[4], (AppCompatButton) views[5],
+                (TextView) views[6], (TextView) views[7]);
     }
 }
