@@ -41,23 +41,23 @@ class ProgrammingLayout : ProgrammerBase() {
             Entities.PGM_MODULE,
             DataLocation(11, 11, 10),
         )
-        // Five PGM names from byte 43, eight bits each, packed eight elements per byte.
+        // Five PGM names from row 43, two to a row (columns 0 and 8).
         ProgrammingDistributor.distribute(
-            programmer = this@ProgrammingLayout,
-            entities = pgmEntities,
-            dataType = ProgrammingData.PGM_NAME,
-            initialByteIndex = 43,
-            bitLength = 8,
-            bitIndex = 0,
-            elementsPerByte = 8
+            soltaVoProgramming = this@ProgrammingLayout,
+            entitiesList = pgmEntities,
+            data = ProgrammingData.PGM_NAME,
+            row = 43,
+            step = 8,
+            startColumn = 0,
+            maxColumn = 8
         )
         // Each triple belongs, by position, to the user at the same index in the sliced array, so
         // both must keep the same length and order.
         ProgrammingDistributor.distributeEach(
-            programmer = this@ProgrammingLayout,
-            entities = userEntities.copyOfRange(1, 11),
-            dataType = ProgrammingData.USER_NAME,
-            arrayOf(
+            soltaVoProgramming = this@ProgrammingLayout,
+            entitiesList = userEntities.copyOfRange(1, 11),
+            data = ProgrammingData.USER_NAME,
+            positions = arrayOf(
                 intArrayOf(32, 32, 0), intArrayOf(32, 33, 12), intArrayOf(33, 34, 8),
                 intArrayOf(34, 34, 4), intArrayOf(35, 35, 0), intArrayOf(35, 36, 12),
                 intArrayOf(36, 37, 8), intArrayOf(37, 37, 4), intArrayOf(38, 38, 0),
@@ -71,10 +71,10 @@ class ProgrammingLayout : ProgrammerBase() {
             DataLocation(39, 40, 8),
         )
         ProgrammingDistributor.distributeEach(
-            programmer = this@ProgrammingLayout,
-            entities = userEntities.copyOfRange(1, 11),
-            dataType = ProgrammingData.USER_PERMISSION,
-            arrayOf(
+            soltaVoProgramming = this@ProgrammingLayout,
+            entitiesList = userEntities.copyOfRange(1, 11),
+            data = ProgrammingData.USER_PERMISSION,
+            positions = arrayOf(
                 intArrayOf(32, 32, 11), intArrayOf(33, 33, 7), intArrayOf(34, 34, 3),
                 intArrayOf(34, 34, 15), intArrayOf(35, 35, 11), intArrayOf(36, 36, 7),
                 intArrayOf(37, 37, 3), intArrayOf(37, 37, 15), intArrayOf(38, 38, 11),
@@ -84,10 +84,10 @@ class ProgrammingLayout : ProgrammerBase() {
         // These user password triples sit two bits below the matching permission triples, always
         // in the same bytes.
         ProgrammingDistributor.distributeEach(
-            programmer = this@ProgrammingLayout,
-            entities = userEntities.copyOfRange(1, 11),
-            dataType = ProgrammingData.USER_PASSWORD,
-            arrayOf(
+            soltaVoProgramming = this@ProgrammingLayout,
+            entitiesList = userEntities.copyOfRange(1, 11),
+            data = ProgrammingData.USER_PASSWORD,
+            positions = arrayOf(
                 intArrayOf(32, 32, 9), intArrayOf(33, 33, 5), intArrayOf(34, 34, 1),
                 intArrayOf(34, 34, 13), intArrayOf(35, 35, 9), intArrayOf(36, 36, 5),
                 intArrayOf(37, 37, 1), intArrayOf(37, 37, 13), intArrayOf(38, 38, 9),

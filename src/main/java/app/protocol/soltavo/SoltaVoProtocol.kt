@@ -16,64 +16,36 @@ import java.sql.SQLException
 import protocol.BaseFunctionalityCommand
 
 class SoltaVoProtocol(station: SoltaVo?) : BaseFunctionalityCommand(station) {
-    @get:Override
-    override val crcHighIndex: Byte
-        get() = 2
+    override fun getCrcHighIndex(): Byte = 2
 
-    @get:Override
-    override val crcLowIndex: Byte
-        get() = 3
+    override fun getCrcLowIndex(): Byte = 3
 
-    @get:Override
-    override val userPermissionIndex: Int
-        get() = 0
+    override fun getUserPermissionIndex(): Int = 0
 
-    @get:Override
-    override val partitionArmIndex: Int
-        get() = 0
+    override fun getPartitionArmIndex(): Int = 0
 
-    @get:Override
-    override val canInhibitIndex: Int
-        get() = 0
+    override fun getCanInhibitIndex(): Int = 0
 
-    @get:Override
-    override val partitionInhibitIndex: Int
-        get() = 0
+    override fun getPartitionInhibitIndex(): Int = 0
 
-    @get:Override
-    override val electrifierEnabledIndex: Int
-        get() = 28
+    override fun getElectrifierEnabledIndex(): Int = 28
 
-    @get:Override
-    override val electrifierFlagIndex: Int
-        get() = 84
+    override fun getElectrifierFlagIndex(): Int = 84
 
-    @get:Override
-    override val electrifierPermissionIndex: Int
-        get() = 0
+    override fun getElectrifierPermissionIndex(): Int = 0
 
     /**
      * Also read in updateStatusFromBytes as the source of the PGM permission flags.
      */
-    @get:Override
-    override val zoneIndexes: IntArray
-        get() = intArrayOf(85, 116)
+    override fun getZoneIndexes(): IntArray = intArrayOf(85, 116)
 
-    @get:Override
-    override val partitionEnabledIndex: Int
-        get() = 34
+    override fun getPartitionEnabledIndex(): Int = 34
 
-    @get:Override
-    override val partitionReadyIndex: Int
-        get() = 12
+    override fun getPartitionReadyIndex(): Int = 12
 
-    @get:Override
-    override val zonePermissionIndex: Int
-        get() = 102
+    override fun getZonePermissionIndex(): Int = 102
 
-    @get:Override
-    override val permissionStartIndex: Int
-        get() = 86
+    override fun getPermissionStartIndex(): Int = 86
 
     @Override
     @Throws(SQLException::class)
@@ -109,9 +81,7 @@ class SoltaVoProtocol(station: SoltaVo?) : BaseFunctionalityCommand(station) {
     override fun applyPartitionReadyFlags(partitionFlags: ArrayList<Boolean?>) {
     }
 
-    @get:Override
-    override val entityIndexMap: LinkedHashMap<Entities, Int>
-        get() {
+    override fun getEntityIndexMap(): LinkedHashMap<Entities, Int> {
             // A fresh map is built on each read; insertion order lists zones before partitions.
             val entityMap: LinkedHashMap<Entities, Int> = LinkedHashMap<Entities, Int>()
             var currentIndex = 29
@@ -159,20 +129,20 @@ class SoltaVoProtocol(station: SoltaVo?) : BaseFunctionalityCommand(station) {
         )
         for (i in 0..15) {
             // A null station or one of another type throws here, before any PGM is updated.
-            val pgm: Pgm = (station as SoltaVo).getPgmByCode(pgmCodes[i])
+            val pgm: Pgm = (station as SoltaVo).getPgmByCode(pgmCodes[i])!!
             // partitionFlags needs a non-null entry at each index 0 to 15; a shorter list or a
             // null entry throws.
             pgm.setEnabled(i_2.a(partitionFlags[i]!!, pgm, permissionFlags, i, "listPermissionPGM[i]") as Boolean)
         }
         val panicFlags = FrameCodec.bitsOfBytes(responsePayload, intArrayOf(117))
-        val panic: Panic = (station as SoltaVo).getPanic()
+        val panic: Panic = (station as SoltaVo).panic!!
         // Only the first four flags are read, mapped in order to panic, loud panic, medical
         // emergency and fire.
-        panic.setPanicCommandEnabled(panicFlags[0])
-        panic.setLoudPanicCommandEnabled(panicFlags[1])
-        panic.setMedicEmergencyCommandEnabled(panicFlags[2])
-        panic.setFireCommandEnabled(panicFlags[3])
-        panic.setStatus(toPanicStatusByte(responsePayload[118]))
+        panic.panicCommandEnabled = panicFlags[0]
+        panic.loudPanicCommandEnabled = panicFlags[1]
+        panic.medicEmergencyCommandEnabled = panicFlags[2]
+        panic.fireCommandEnabled = panicFlags[3]
+        panic.status = responsePayload[118].toPanicStatusByte()
         // Bytes 119 to 122 are read only when this check passes.
         if (SoltaVoHelper.isVersionSupported(station as SoltaVo)) {
             val versionIndexes = intArrayOf(120, 121, 122)
@@ -181,14 +151,14 @@ class SoltaVoProtocol(station: SoltaVo?) : BaseFunctionalityCommand(station) {
                 responsePayload[versionIndexes[1]],
                 responsePayload[versionIndexes[2]]
             )
-            val ota: Ota = (station as SoltaVo).getOta()
-            ota.setVersion(SoltaVoHelper.getVersionString2(versionBytes))
-            ota.setStatus(toOtaStatusByte(responsePayload[119]))
+            val ota: Ota = (station as SoltaVo).ota!!
+            ota.version = SoltaVoHelper.getVersionString2(versionBytes)
+            ota.status = responsePayload[119].toOtaStatusByte()
         }
         // Gated by a different check than the OTA block; any byte 123 value other than 1 clears
         // the permission.
         if (SoltaVoVersionChecker.isVersionSupported(station as SoltaVo)) {
-            (station as SoltaVo).setHasScheduledTaskPermission(responsePayload[123] == 1.toByte())
+            (station as SoltaVo).hasScheduledTaskPermission = responsePayload[123] == 1.toByte()
         }
     }
 

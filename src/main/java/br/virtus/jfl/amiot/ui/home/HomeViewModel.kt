@@ -152,7 +152,7 @@ class HomeViewModel(
      */
     suspend fun onRefreshDataSuccess(alarmStations: List<AlarmSystemModel>) {
         Log.d("HomeViewModel", "onRefreshDataSuccess() called with: alarmStations = $alarmStations")
-        val remoteSortKeys = ArrayList<String>()
+        val remoteSortKeys = ArrayList<String?>()
         val localDeviceSerials = cftvRepository.fetchLocalDeviceSerials()
         var hasNewVideoDevice = false
         for (alarmSystem in alarmStations) {
@@ -251,7 +251,7 @@ class HomeViewModel(
         // Initial statuses are posted on the main dispatcher, after construction returns.
         coroutineScope.launch {
             stateLiveData.value = HomeIdleStatus
-            purchaseStatusLiveData.value = ReadyState
+            purchaseStatusLiveData.value = PurchaseIdleAction
         }
         initialized = false
         // Replaces the subject made by the field initializer, which runs first. The observer is
@@ -276,7 +276,7 @@ class HomeViewModel(
                                 // Runs only after the stations have been stored. A null company
                                 // leaves the current colors as they are and does not reset them to
                                 // the defaults.
-                                fetchCompanyUseCase.perform()?.let { checkPersonalization(it) }
+                                fetchCompanyUseCase.perform(null).success?.let { checkPersonalization(it) }
                             } catch (e: Exception) {
                                 handleError(e)
                             }
@@ -376,7 +376,7 @@ class HomeViewModel(
         Log.d("HomeViewModel", "changeToDefaultColors: IS CHANGED ? $isChanged")
         if (isChanged) {
             Log.d("HomeViewModel", "setupColors: UPDATE_COLORS")
-            stateService.resetColors()
+            stateService.clearDeviceColors()
             checkChangeIcon()
         }
     }
@@ -404,12 +404,12 @@ class HomeViewModel(
      */
     private fun verifyUserTypeFlow() {
         viewModelScope.launch {
-            fetchCompanyAssociationUseCase.fetchCompanyAssociation().fold(
+            fetchCompanyAssociationUseCase.perform().fold(
                 { state ->
                     state.companyId?.let { id ->
                         if (id.isNotBlank()) {
-                            stateService.completeAssociation(true)
-                            stateService.switchSpecialCase(id)
+                            stateService.setAssociated(true)
+                            stateService.setAssociatedCompanyId(id)
                             Log.d("HomeViewModel", "getAssociatedCompany() called with: id = $id")
                             viewModelScope.launch {
                                 getAssociatedCompany(id)
@@ -418,7 +418,7 @@ class HomeViewModel(
                     }
                 },
                 { failure ->
-                    if (stateService.isUserAssociated) {
+                    if (stateService.isAssociated()) {
                         changeToDefaultColors()
                         return@fold
                     }

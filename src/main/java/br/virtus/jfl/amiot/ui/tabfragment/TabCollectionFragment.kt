@@ -364,7 +364,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
         Log.d(TAG, "navigateToEditSoltaVoUserFragment() called")
         val soltaVo = viewModel.commandControlProvider.connectedSoltaVo
         val associatedUserId = soltaVo?.let {
-            it.getUserByCode(it.userProfile?.user)!!.id
+            it.getUserByCode(it.userProfile!!.user)!!.id
         } ?: return
         val args = Bundle().apply {
             putInt("associated_user", associatedUserId)
@@ -464,11 +464,6 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
             return false
         }
         return false
-    }
-
-    override fun onSoltaVoDisconnected(z: Boolean?) {
-        // A null argument throws here.
-        onSoltaVoDisconnected(z!!)
     }
 
     override fun onSoltaVoDisconnected(z: Boolean) {
@@ -614,7 +609,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
         try {
             val fragmentManager =
                 requireActivity().supportFragmentManager
-            waitDialog = WaitDialog.newInstance(fragmentManager, message)
+            waitDialog = WaitDialog.newInstance(fragmentManager, message.orEmpty())
             waitDialog!!.isCancelable = false
             waitDialog!!.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog)
             // 60000L gives the wait dialog a 60-second timeout.
