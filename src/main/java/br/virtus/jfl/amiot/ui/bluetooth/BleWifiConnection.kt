@@ -27,12 +27,12 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.emoji2.text.g_2
 
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.domain.BluetoothCentralDataModel
 import br.virtus.jfl.amiot.exception.InvalidProtocolException
-import br.virtus.jfl.amiot.utils.SoltaVoHelper
+import br.virtus.amiot.utils.SoltaVoHelper
+import br.virtus.amiot.utils.parseModel
 
 import checksum.PacketChecksum
 
@@ -45,7 +45,6 @@ import errortasks.SaveErrorTask
 import gatttasks.ServiceDiscoveryTask
 
 import protocol.SequenceNumber
-import protocol.SerialParser
 
 import java.util.UUID
 
@@ -359,7 +358,7 @@ class BleWifiConnectionFragment: Fragment() {
                         else pwdBytes[i] = 255.toByte()
                     }
 
-                    var mac = formData!!.mac
+                    var mac = formData!!.macAddress
                     val finalMacBytes = ByteArray(3)
 
                     // A MAC shorter than 6 hex digits is right-padded with F, e.g. "A1B2" →
@@ -400,7 +399,7 @@ class BleWifiConnectionFragment: Fragment() {
 
                     // Posted 2 s after notifications are set up, on retryHandler, so onDestroy
                     // cancels it if it is still pending.
-                    var checkSendDelayed = g_2(this@BleWifiConnectionFragment, 1, ch, writeBuffer)
+                    var checkSendDelayed = BleWifiPayloadTask(this@BleWifiConnectionFragment, ch, writeBuffer, 0)
                     retryHandler.postDelayed(checkSendDelayed, 2000L)
                 } else {
                     Log.d("MainActivityViewModel", "Service discovery failed")
@@ -417,7 +416,7 @@ class BleWifiConnectionFragment: Fragment() {
 
         timeoutHandler.removeCallbacksAndMessages(null)
         // Only one timeout is ever pending; scheduling again replaces the earlier one.
-        timeoutHandler.postDelayed(androidx.activity.g_2(this,3), timeout)
+        timeoutHandler.postDelayed({ showError() }, timeout)
     }
 
     private fun showError() {
@@ -452,7 +451,7 @@ class BleWifiConnectionFragment: Fragment() {
         this.arguments?.let {
             centralData = it.getParcelable("centralData")
             formData = it.getParcelable("formData")
-            deviceType = SoltaVoHelper.getDeviceType(SerialParser.parse(centralData?.serial))
+            deviceType = SoltaVoHelper.getDeviceType(parseModel(centralData?.serial))
 
             //Get bluetooth device and connect gatt
             bluetoothDevice = centralData!!.device

@@ -26,9 +26,13 @@ class BleWifiPayloadTask(private val target: ComponentCallbacks, private val arg
                 fragment.writeCharacteristic(characteristic, data)
             }
             else -> {
-                // Any non-zero action hands the intent and completion source to
-                // EnhancedIntentService.b.
-                EnhancedIntentService.b(target as EnhancedIntentService, arg1 as Intent, arg2 as TaskCompletionSource<Void>)
+                // Any non-zero action has the service handle the intent, then completes the
+                // source whether or not handling threw.
+                try {
+                    (target as EnhancedIntentService).handleIntent(arg1 as Intent)
+                } finally {
+                    (arg2 as TaskCompletionSource<Void>).setResult(null)
+                }
             }
         }
     }

@@ -49,7 +49,7 @@ class CreateSoltaVoFragment : Fragment() {
     private lateinit var serialNumberText: TextView
     private lateinit var stationNameInput: EditText
     private lateinit var directLayout: View
-    private lateinit var passwordCheckBox: CheckBox
+    lateinit var passwordCheckBox: CheckBox
     private lateinit var cftvButton: View
     private lateinit var wifiButton: View
     private lateinit var loading: View

@@ -23,10 +23,9 @@ class NavigationClickListener(
             else -> {
                 // Confirmation is asked only when SMS, pending changes and loading devices are all
                 // true and the password box is unchecked; otherwise saving happens at once. The &&
-                // short-circuit means binding is read only after the three flags pass, and it must
-                // then be non-null.
+                // short-circuit means the password box is read only after the three flags pass.
                 if ((fragment.viewModel.isSmsEnabled.value == true && fragment.viewModel.hasChanges.value == true)
-                    && (fragment.viewModel.isLoadingDevices.value == true && !fragment.binding!!.passwordCheckBox.isChecked)
+                    && (fragment.viewModel.isLoadingDevices.value == true && !fragment.passwordCheckBox.isChecked)
                 ) {
                     val config = AlertUtil.AlertConfig(
                         iconDrawableRes = R.string.msd_removing_password_of_station_with_voice_command,

@@ -7,5 +7,5 @@ import br.virtus.jfl.amiot.data.FResult
  */
 data class BillingTaskStatus(
     val isLastTask: Boolean,
-    val FResult: FResult<Boolean>?
+    val fResult: FResult<Boolean>?
 ) : HomeStatus()

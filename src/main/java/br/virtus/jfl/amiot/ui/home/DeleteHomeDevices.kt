@@ -12,7 +12,7 @@ suspend fun HomeViewModel.deleteHomeDevices(soltaVo: SoltaVo) {
     }
 
     val result = fetchSoltaVoVoiceCommandUseCase
-            .performAction(soltaVo.getSerialNumber(), true)
+            .performAction(soltaVo.getSerialNumber().orEmpty(), true)
 
     // A fetch failure or an empty list ends here without posting any state.
     val deviceListResult = result.success ?: return

@@ -287,7 +287,7 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
                     // Null when no station is connected. In that case the state stays uncleared
                     // and nothing navigates.
                     val associatedUserNumber = connectedSoltaVo?.let {
-                        it.getUserByCode(it.userProfile?.user)!!.getId()
+                        it.getUserByCode(it.userProfile!!.user)!!.getId()
                     }
 
                     if (associatedUserNumber != null) {
