@@ -222,8 +222,7 @@ class SoltaVoAdapter(val context: Context, val adapterListener: AdapterListener)
 
 
     interface DetailsListener {
-        fun onOtaUpdateCommand()
-        fun onDetailsRequested() = onOtaUpdateCommand()
+        fun onDetailsRequested()
     }
 
     interface AlarmActionListener {

@@ -437,8 +437,7 @@ class PartitionAdapter(
     }
 
     /** The OTA row's update button asks for the update through onZonesRequested. */
-    interface ZonesListener               { fun onOtaUpdateCommand()
-                                            fun onZonesRequested() = onOtaUpdateCommand() }
+    interface ZonesListener               { fun onZonesRequested() }
     interface RefreshListener             { fun onRefreshRequested() }
     interface AdapterListener             { fun onPositionChanged(position: Int)
                                             /** Opens the zones of the partition with this id. */
