@@ -66,7 +66,7 @@ class GateViewModel(val sendGateCommandUseCase: SendGateCommandUseCase,
         if (reviewPending) {
             reviewPending = false
             // A missing or non-numeric stored value yields null and takes the early return.
-            val nextReview = applicationDataProvider.getNextUserReviewFlowDate().toLongOrNull()
+            val nextReview = applicationDataProvider.nextUserReviewFlowDate.toLongOrNull()
             if (nextReview == null) {
                 Log.d("TabGateViewModel", "shouldShowReviewDialog() called - nextReview is null")
                 applicationDataProvider.setNextUserReviewFlowDate(1)
