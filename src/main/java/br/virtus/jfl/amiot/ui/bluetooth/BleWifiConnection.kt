@@ -144,6 +144,11 @@ class BleWifiConnectionFragment: Fragment() {
     fun writeCharacteristic(characteristic: BluetoothGattCharacteristic, payload: ByteArray) =
         writeValue(this, characteristic, payload)
 
+    /** The credentials datagram is built and queued when the services are discovered, so this asks for them again. */
+    fun sendCredentials() {
+        bluetoothGatt?.discoverServices()
+    }
+
     private inner class GattCallback : BluetoothGattCallback() {
         override fun onCharacteristicChanged(
             gatt: BluetoothGatt,

@@ -228,12 +228,12 @@ class SearchBluetoothSoltaVoFragment : Fragment() {
 
                                     foundDevices.add(
                                         BluetoothCentralDataModel(
-                                            model = soltaVoType,
+                                            name = soltaVoType,
                                             serial = model,
                                             online = availability == BLEDeviceStatus.ONLINE,
                                             status = availability.hexcode,
                                             registered = registered,
-                                            _device = result.device
+                                            device = result.device
                                         )
                                     )
                                 }

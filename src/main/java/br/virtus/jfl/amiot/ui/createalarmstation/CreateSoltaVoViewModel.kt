@@ -132,7 +132,7 @@ class CreateSoltaVoViewModel(
     // Trims every character up to and including the space
     private fun trimmed(value: String?): String = value?.trim { it <= ' ' } ?: ""
 
-    private suspend fun addIpSoltaVo(connectionMode: ConnectionMode) {
+    internal suspend fun addIpSoltaVo(connectionMode: ConnectionMode) {
         mutableState.value = Loading()
         val portValue: Int
         val hostValue: String

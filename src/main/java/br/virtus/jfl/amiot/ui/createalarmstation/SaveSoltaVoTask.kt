@@ -43,7 +43,7 @@ class SaveSoltaVoTask(val soltaVo: SoltaVo, val viewModel: CreateSoltaVoViewMode
                 viewModel.mutableState.postValue(Offline)
             } else {
                 viewModel.scope.launch {
-                    addIpSoltaVo(viewModel)
+                    viewModel.addIpSoltaVo(soltaVo.connectionMode!!)
                 }
             }
         }

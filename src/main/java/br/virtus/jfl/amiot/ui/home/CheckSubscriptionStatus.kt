@@ -2,7 +2,7 @@ package br.virtus.jfl.amiot.ui.home
 
 import android.util.Log
 import br.virtus.jfl.amiot.billing.model.subscription.Subscription
-import br.virtus.jfl.amiot.billing.model.subscription.isStillValid
+import br.virtus.jfl.amiot.billing.model.subscription.isNotYetExpired
 import br.virtus.jfl.amiot.billing.repository.isAndroidSubscription
 
 /**
@@ -13,12 +13,12 @@ fun HomeViewModel.checkSubscriptionStatus() {
     Log.e("HomeViewModel", "checkSubscriptionStatus")
     try {
         val subscription = applicationDataProvider.purchaseSubscription
-        if (subscription != null && sharedPrefsService.hasCompany()) {
+        if (subscription != null && stateService.hasCompany()) {
             when (subscription.state) {
                 // Expired non-Android subscriptions past validity clear the device. Android ones,
                 // or ones still valid, get DefaultAction.
                 Subscription.State.EXPIRED.status -> {
-                    val stillValid = subscription.isStillValid()
+                    val stillValid = subscription.isNotYetExpired()
                     if (subscription.isAndroidSubscription().not() && stillValid.not()) {
                         purchaseStatusLiveData.value = ClearDeviceAction
                     } else {
@@ -36,7 +36,7 @@ fun HomeViewModel.checkSubscriptionStatus() {
                 }
                 Subscription.State.CANCELLED.status -> {
                     // A cancelled subscription keeps connecting until its validity runs out.
-                    if (subscription.isStillValid()) {
+                    if (subscription.isNotYetExpired()) {
                         purchaseStatusLiveData.value = ConnectAction
                     } else {
                         purchaseStatusLiveData.value = ClearDeviceAction

@@ -14,20 +14,20 @@ suspend fun HomeViewModel.checkUserPurchaseState() {
             it.sortedWith(SubscriptionComparator()).first().run {
                 applicationDataProvider.purchaseSubscription = this
                 if (hasActiveAccess()) {
-                    sharedPrefsService.setSubscriptionActive(true)
-                    sharedPrefsService.setSubscriptionExpiry(expiryTimeMillis.toString())
+                    stateService.setPremium(true)
+                    stateService.setSubscriptionExpirationDate(expiryTimeMillis.toString())
                 } else {
-                    sharedPrefsService.setSubscriptionActive(false)
-                    sharedPrefsService.clearSubscription()
+                    stateService.setPremium(false)
+                    stateService.removeSubscriptionExpirationDate()
                 }
                 // Runs whether or not access is active.
-                validatePendingReceiptTasks()
+                validatePendingReceiptTasksCoroutine()
             }
         } else {
             // With no subscriptions, the stored copy and prefs are cleared and CancelAction is
             // posted.
             applicationDataProvider.purchaseSubscription = null
-            sharedPrefsService.clearSubscription()
+            stateService.removeSubscriptionExpirationDate()
             purchaseStatusLiveData.value = CancelAction
         }
     }, {
@@ -38,7 +38,7 @@ suspend fun HomeViewModel.checkUserPurchaseState() {
     })
 
     // Runs after both the success and failure branches.
-    if (sharedPrefsService.hasCustomColors().not() && sharedPrefsService.hasCustomImages().not()) {
+    if (stateService.hasCustomColors().not() && applicationDataProvider.byteArrayCompanyLogo.let { it == null || it.isEmpty() }) {
         changeToDefaultColors()
     }
 }

@@ -4,8 +4,8 @@ import android.util.Log
 
 suspend fun HomeViewModel.getAssociatedCompany(companyID: String) {
     // On failure, colors fall back to the defaults.
-    fetchCompanyUseCase.fetchCompany(companyID).fold({ company ->
-        company.checkPersonalization()
+    fetchCompanyUseCase.perform(companyID).fold({ company ->
+        checkPersonalization(company)
     }, {
         Log.e("HomeViewModel", "getAssociatedCompany: $it")
         changeToDefaultColors()

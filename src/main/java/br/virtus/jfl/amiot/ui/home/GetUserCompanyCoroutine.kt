@@ -1,7 +1,7 @@
 package br.virtus.jfl.amiot.ui.home
 
 suspend fun HomeViewModel.getUserCompanyCoroutine() {
-    val id = applicationDataProvider.getCognitoUserId()
+    val id = applicationDataProvider.cognitoUserId
     // fold runs exactly one handler: success with the company, or failure.
-    fetchCompanyUseCase.fetchCompany(id).fold(getUserCompanyOnSuccess(), getUserCompanyOnFailure())
+    fetchCompanyUseCase.perform(id).fold(GetUserCompanySuccess(this), GetUserCompanyFailure(this))
 }

@@ -11,7 +11,7 @@ internal class GetUserCompanyFailure(private val viewModel: HomeViewModel): (Exc
         // Default colors are applied on every failure. Only UserSessionExpired also signs out.
         viewModel.changeToDefaultColors()
 
-        viewModel.sharedPrefsService.onCompanyLoadFailed()
+        viewModel.stateService.removeHasCompany()
 
         if (ex is UserSessionExpired) {
             viewModel.signOut()

@@ -5,10 +5,9 @@ import br.virtus.jfl.amiot.domain.CompanyModel
 internal class GetUserCompanySuccess(private val viewModel: HomeViewModel) : (CompanyModel) -> Unit {
 
     override fun invoke(company: CompanyModel) {
-        viewModel.sharedPrefsService.onCompanyLoaded()
+        viewModel.stateService.markHasCompany()
 
-        // with(viewModel) supplies the HomeViewModel receiver that checkPersonalization needs.
-        with(viewModel) { company.checkPersonalization() }
+        viewModel.checkPersonalization(company)
     }
 
 }

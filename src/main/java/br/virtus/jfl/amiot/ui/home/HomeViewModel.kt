@@ -85,7 +85,7 @@ class HomeViewModel(
 
     var refreshing = false
 
-    private fun checkPersonalization(companyModel: CompanyModel) {
+    internal fun checkPersonalization(companyModel: CompanyModel) {
         Log.d("HomeViewModel", "checkPersonalization() called with: companyModel = $companyModel")
         if (companyModel.hasActiveSubscription()) {
             Log.d("HomeViewModel", "setupColors() called with: companyModel = $companyModel")
@@ -135,7 +135,7 @@ class HomeViewModel(
         }
     }
 
-    private fun handleError(exception: Exception) {
+    internal fun handleError(exception: Exception) {
         // A not-authorized failure signs the user out instead of showing an error. A null message
         // becomes an empty error text.
         if (exception.isNotAuthorized()) {
@@ -160,7 +160,7 @@ class HomeViewModel(
             val parsedSoltaVo = AlarmSystemModel.parseLegacySoltaVo(alarmSystem)
             if (!parsedSoltaVo.getAssociatedVideoDevices().isNullOrEmpty()) {
                 val device = cftvRepository.fetchDeviceBySerialNumber(
-                    parsedSoltaVo.getAssociatedVideoDevices()!!.first()
+                    parsedSoltaVo.getAssociatedVideoDevices()!!.first(), true
                 )
                 // Only the first associated serial decides the type. An unknown serial or a
                 // non-DVR device is treated as CAMERA.
@@ -238,6 +238,11 @@ class HomeViewModel(
         viewModelScope.launch {
             purchaseStatusLiveData.value = PurchaseIdleAction
         }
+    }
+
+    /** The user is gone from the server and the local data was removed: the screen shows signed out. */
+    internal fun onUserDataRemoved() {
+        stateLiveData.postValue(SignedOutStatus)
     }
 
     fun signOut() {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 class HomeViewModelRefreshDataListener internal constructor(private val model: HomeViewModel) : UserDetailsListener {
     override fun onSuccess(details: CognitoUserDetails) {
-        model.scope.launch {
+        model.coroutineScope.launch {
             try {
                 val result = withContext(Dispatchers.IO) {
                     model.getUserAlarmStationsUseCase.performAction()
@@ -20,12 +20,12 @@ class HomeViewModelRefreshDataListener internal constructor(private val model: H
                 } else {
                     // A null success is taken to mean failure is set; if both are null, !! throws
                     // and the catch below handles it.
-                    model.handleRefreshError(result.failure!!)
+                    model.handleError(result.failure!!)
                 }
             } catch (error: Exception) {
                 error.printStackTrace()
                 val serviceTaskError = error
-                model.handleRefreshError(serviceTaskError)
+                model.handleError(serviceTaskError)
             }
         }
     }
@@ -33,7 +33,7 @@ class HomeViewModelRefreshDataListener internal constructor(private val model: H
     override fun onFailure(exception: Exception?) {
         if (exception is UserNotFoundException) {
             // The user no longer exists remotely, so the local user data is removed
-            model.scope.launch {
+            model.coroutineScope.launch {
                 withContext(Dispatchers.IO) {
                     // Both outcomes call onUserDataRemoved, so the state and provider cleanup
                     // below still runs when removal fails.

@@ -36,7 +36,7 @@ class UserDetailsHandler(private val viewModel: HomeViewModel) :
                     AMUtils.generateAppId()
                 } else {
                     AccountUtils.storeUseDeviceId(viewModel.getContext())
-                    viewModel.getApplicationDataProvider().getAppId()
+                    viewModel.applicationDataProvider.appId
                 }
             // Throws before any attribute update is sent if there is no session.
             viewModel.session!!
@@ -51,7 +51,7 @@ class UserDetailsHandler(private val viewModel: HomeViewModel) :
         }
         // A failed identity id lookup is only logged, so the values saved above are kept.
         try {
-            val identityId = CognitoSessionManager.identityId
+            val identityId = CognitoSessionManager.getIdentityId()
             AccountUtils.saveCognitoIdentityId(
                 viewModel.getContext(),
                 AccountUtils.getAccountEmail(viewModel.getContext()),
@@ -65,6 +65,6 @@ class UserDetailsHandler(private val viewModel: HomeViewModel) :
     override fun onFailure(exception: Exception) {
         Log.e("HomeViewModel", "onFailure username.", exception)
         exception.printStackTrace()
-        viewModel.handleRefreshError(exception)
+        viewModel.handleError(exception)
     }
 }

@@ -13,7 +13,7 @@ suspend fun HomeViewModel.validatePendingReceiptTasksCoroutine() {
         }
         // The company fetch is launched first, so it runs even when a canceled purchase returns
         // early.
-        if (stateService.hasCanceledPurchase()) {
+        if (stateService.isPremium().not()) {
             purchaseStatusLiveData.value = CancelAction
             return
         }

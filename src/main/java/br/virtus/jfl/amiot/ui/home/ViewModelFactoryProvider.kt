@@ -3,7 +3,7 @@ package br.virtus.jfl.amiot.ui.home
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import br.virtus.jfl.amiot.ui.dialogs.SoltaVoLabelViewModel
-import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.androidx.viewmodel.factory.KoinViewModelFactory
 import org.koin.core.scope.Scope
 
 /**
@@ -14,7 +14,6 @@ class ViewModelFactoryProvider(
     private val scope: Scope
 ) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
-        // owner() is evaluated only here, so the owner need not exist when this provider is built.
-        return getViewModelFactory(owner(), SoltaVoLabelViewModel::class, null, null, null, scope)
+        return KoinViewModelFactory(SoltaVoLabelViewModel::class, scope)
     }
 }

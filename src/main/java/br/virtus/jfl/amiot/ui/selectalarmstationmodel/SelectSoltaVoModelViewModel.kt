@@ -40,7 +40,7 @@ class SelectSoltaVoModelViewModel : ViewModel() {
     val canProceed = MediatorLiveData<Boolean>()
 
     init {
-        phoneNumber.value = AccountUtils.getPhoneNumber(AMApplication.instance)
+        phoneNumber.value = AccountUtils.getAccountEmail(AMApplication.instance)
         // Changing the connection mode resets the other mode's input: IOT resets the model to 0,
         // other modes clear the serial. The posted reset then reaches the sources below and runs
         // updateCanProceed again.

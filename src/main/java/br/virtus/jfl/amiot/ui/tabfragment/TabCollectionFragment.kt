@@ -194,7 +194,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
         }
 
         pageChangeCallback?.let {
-            binding.viewPager.registerOnPageChangeCallback(it)
+            binding.pager.registerOnPageChangeCallback(it)
         }
         isTabInitialized = true
     }
@@ -280,8 +280,8 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
                 viewModel.soltaVoListeners.clear()
                 viewModel.soltaVoListeners.addAll(soltaVoListeners)
                 tabCollectionAdapter = TabCollectionAdapter(this, tabs, tabNames)
-                binding.viewPager.adapter = tabCollectionAdapter
-                TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab: TabLayout.Tab, position: Int ->
+                binding.pager.adapter = tabCollectionAdapter
+                TabLayoutMediator(binding.tabs, binding.pager) { tab: TabLayout.Tab, position: Int ->
                     tab.text = tabNames[position]
                 }.attach()
                 val email = AccountUtils.getAccountEmail(context)
@@ -335,7 +335,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
 
     private fun unregisterOnPageChangeListener() {
         pageChangeCallback?.let {
-            binding.viewPager.unregisterOnPageChangeCallback(it)
+            binding.pager.unregisterOnPageChangeCallback(it)
         }
     }
 
@@ -426,7 +426,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
     private fun tryToNavigateToTab(tabName: String) {
         val tabPositionByName = tabCollectionAdapter.getTabPositionByName(tabName)
         // The tab is looked up now but selected after the delay.
-        val tab = binding.tabLayout.getTabAt(tabPositionByName)
+        val tab = binding.tabs.getTabAt(tabPositionByName)
         if (tabPositionByName != -1) {
             val handler = Handler(Looper.getMainLooper())
             // Runs 50 ms later on the main looper, after the current main-thread work that
@@ -434,7 +434,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
             // without smooth scrolling.
             handler.postDelayed({
                 try {
-                    binding.viewPager.setCurrentItem(tabPositionByName, false)
+                    binding.pager.setCurrentItem(tabPositionByName, false)
                     tab?.let {
                         it.select()
                     }

@@ -16,7 +16,6 @@ import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
 import com.google.android.material.datepicker.MaterialDatePicker
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import programming.SoltaVoSession
-import ObnoRix.Base.MiscUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.TimeZone
@@ -129,7 +128,7 @@ class HolidayFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // With no current alarm station, leave before setupTask reads any task.
-        if (MiscUtils.getCurrentSoltaVo() == null) {
+        if (SoltaVoSession.getInstance().getCurrentSoltaVo() == null) {
             findNavController().navigateUp()
             return
         }

@@ -23,11 +23,11 @@ import kotlin.jvm.internal.Ref
 import app.listeners.PgmCheckedListener
 import java.util.Locale
 
-class PgmAdapter(val context: Context, cameraMap: Map<String, ArrayList<String>>,
+class PgmAdapter(val context: Context, cameraMap: MutableMap<String, ArrayList<String>>,
                  listener: PgmAdapter.PgmCameraListener?) : RecyclerView.Adapter<PgmAdapter.PgmAdapterViewHolder>() {
     val items = ArrayList<Any>()
     val listener: PgmCameraListener? = listener
-    var cameraMap: Map<String, ArrayList<String>>? = cameraMap
+    var cameraMap: MutableMap<String, ArrayList<String>>? = cameraMap
     var cameraCallback: ((List<String>, List<Int>) -> Unit)? = null
     var selectedPosition: Int? = null
 

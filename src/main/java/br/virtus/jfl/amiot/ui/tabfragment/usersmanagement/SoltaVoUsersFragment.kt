@@ -26,6 +26,7 @@ import br.virtus.jfl.amiot.ui.tabfragment.Refreshed
 import br.virtus.jfl.amiot.ui.tabfragment.TabCollectionViewModel
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
 import org.koin.android.ext.android.inject
+import programming.SoltaVoSession
 import ObnoRix.Base.h_2
 
 /**

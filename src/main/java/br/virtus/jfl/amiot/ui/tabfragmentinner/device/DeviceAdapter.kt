@@ -21,7 +21,7 @@ import br.virtus.jfl.amiot.databinding.DeviceItemBinding
  * camera names.
  */
 class DeviceAdapter(
-    val zoneCameras: Map<String, ArrayList<String>>,
+    val zoneCameras: MutableMap<String, ArrayList<String>>,
     val listener: CameraSelectionListener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -39,7 +39,7 @@ class DeviceAdapter(
      * Appends without clearing or deduplicating and skips NOT_REGISTERED devices; no change
      * notification is sent here.
      */
-    fun addDevices(devices: ArrayList<FireDevice>) {
+    fun addDevices(devices: List<FireDevice>) {
         for (fireDevice in devices) {
             if(fireDevice.status != FireDeviceStatus.NOT_REGISTERED) {
                 this.devices.add(fireDevice)

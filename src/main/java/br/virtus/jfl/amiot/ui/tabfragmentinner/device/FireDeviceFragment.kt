@@ -215,7 +215,7 @@ class FireDeviceFragment : BaseFragment() {
             val associations = parentAssociationViewModel.entityCameraAssociations ?: mutableMapOf()
 
         adapter = DeviceAdapter(
-            cameraSelectedMap = associations,
+            zoneCameras = associations,
             object : DeviceAdapter.CameraSelectionListener {
                 override fun onCameraSelected(cameraIndex: Int, deviceKey: String) {
                     parentAssociationViewModel.isRefreshing = true
@@ -223,7 +223,7 @@ class FireDeviceFragment : BaseFragment() {
                     val bundle = Bundle().apply {
                         putString("entity_name", deviceKey)
                         putInt("entity_index", cameraIndex)
-                        // This entity type value must match the one passed to saveAssociations in
+                        // This entity type value must match the one passed to updateSoltaVo in
                         // the edit action.
                         putInt("entity_type", 8754890)
                         putStringArrayList(
@@ -315,7 +315,7 @@ class FireDeviceFragment : BaseFragment() {
                             menuItem.setIcon(R.drawable.ic_done_black_24dp)
                         } else {
                             parentAssociationViewModel.soltaVo?.let {
-                                parentAssociationViewModel.saveAssociations(
+                                parentAssociationViewModel.updateSoltaVo(
                                     8754890,
                                     parentAssociationViewModel.entityCameraAssociations,
                                     it,

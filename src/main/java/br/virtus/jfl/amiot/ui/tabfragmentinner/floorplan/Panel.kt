@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.util.AttributeSet
@@ -174,6 +175,13 @@ open class Panel(context: Context, attrs: AttributeSet) : SurfaceView(context, a
             }
         }
     }
+
+    /**
+     * A touch on the view as a point on the drawn image: the centring offset is taken off, so
+     * the result is in the scaled image's pixels, as the zone markers and the image size are read.
+     */
+    fun getTransformedPoint(point: Point): Point =
+        Point(point.x - imageLeftPosition.toInt(), point.y - imageTopPosition.toInt())
 
     public override fun onDraw(canvas: Canvas) {
         canvas.drawColor(Color.WHITE)

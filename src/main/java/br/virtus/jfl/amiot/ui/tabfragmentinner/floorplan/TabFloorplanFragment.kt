@@ -215,7 +215,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
                                     }
                                 }
 
-                                binding!!.imageCanvas.setImage(bitmap)
+                                binding!!.imageCanvas.image = bitmap
 
                                 try {
                                     val partition = partition
@@ -391,7 +391,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
         if (partition!!.floorplanImage != null && partition!!.floorplanImage.isNotEmpty()) {
             if (ErrorMessageParser.isValidImage(partition!!.floorplanImage)) {
                 val bitmap = BitmapUtils.decodeBitmap(partition!!.floorplanImage, Quality.LOW)
-                binding!!.imageCanvas.setImage(bitmap)
+                binding!!.imageCanvas.image = bitmap
                 // floorplanBitmap is read back from the canvas, so it holds whatever the canvas
                 // accepted, including null.
                 floorplanBitmap = binding!!.imageCanvas.image
@@ -402,7 +402,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
             // decodeFile returns null for a missing or undecodable file, which leaves the canvas
             // without an image.
             val bitmap = BitmapFactory.decodeFile(partition!!.floorplanPath)
-            binding!!.imageCanvas.setImage(bitmap)
+            binding!!.imageCanvas.image = bitmap
             floorplanBitmap = binding!!.imageCanvas.image
         }
     }
@@ -665,7 +665,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
     override fun onStart() {
         super.onStart()
         binding!!.imageCanvas.setOnTouchListener(this)
-        binding!!.imageCanvas.setCanvasChangedListener(this)
+        binding!!.imageCanvas.canvasChangedListener = this
 
         Log.d("FloorPlanActivity", "getPartitionFromIntent() called")
         partition = if (SoltaVoSession.getInstance().isConnected) {

@@ -298,7 +298,7 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
                                     SoltaVoSession.sendBytes(
                                         statusCommand.packInhibitZones(
                                             mPartition,
-                                            updatedList
+                                            adapter!!.zones.filterIndexed { i, _ -> updatedList[i] }
                                         )
                                     )
                                 } else {
@@ -345,7 +345,7 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
                 },
                 this
                 ).apply {
-                setSelectedCameras(cameras)
+                selectedCameras = cameras
                 // Edit mode follows isRefreshing, which is true after returning from camera
                 // selection.
                 editMode = parentAssociationViewModel.isRefreshing

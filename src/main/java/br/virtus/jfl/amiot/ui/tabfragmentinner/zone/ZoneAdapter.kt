@@ -26,7 +26,7 @@ import br.virtus.amiot.utils.ZoneTextView
 import java.util.Locale
 
 class ZoneAdapter(
-    var cameraMap: Map<String?, ArrayList<String>>,
+    var cameraMap: MutableMap<String, ArrayList<String>>,
     zoneChangeListener: ZoneChangeListener?,
     val viewModel: CameraSelectionListener?,
     adapterListener: ZoneClickListener
@@ -50,7 +50,7 @@ class ZoneAdapter(
      * inhibited ones are also recorded. editMode must be set before this call for the chock zone
      * to be added.
      */
-    fun addZones(zones: ArrayList<Zone>) {
+    fun addZones(zones: List<Zone>) {
         for (zone in zones) {
             if (zone.status != ZoneStatus.DISABLED) {
                 this.zones.add(zone)
