@@ -1,9 +1,11 @@
 package br.virtus.jfl.amiot.ui.home
 
 import android.util.Log
+import androidx.lifecycle.viewModelScope
 import br.virtus.jfl.amiot.billing.model.subscription.hasActiveAccess
 import br.virtus.jfl.amiot.domain.AmazonException
 import br.virtus.jfl.amiot.domain.UserSessionExpired
+import kotlinx.coroutines.launch
 
 suspend fun HomeViewModel.checkUserPurchaseState() {
     val purchase = getSubscriptionsUseCase.perform()
@@ -21,7 +23,7 @@ suspend fun HomeViewModel.checkUserPurchaseState() {
                     stateService.removeSubscriptionExpirationDate()
                 }
                 // Runs whether or not access is active.
-                validatePendingReceiptTasksCoroutine()
+                viewModelScope.launch { validatePendingReceiptTasksCoroutine() }
             }
         } else {
             // With no subscriptions, the stored copy and prefs are cleared and CancelAction is
