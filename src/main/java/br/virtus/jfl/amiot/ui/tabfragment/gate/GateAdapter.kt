@@ -267,8 +267,8 @@ class GateAdapter(val context: Context) : RecyclerView.Adapter<BaseViewHolder<*>
 
     inner class OtaViewHolder(binding: MultiLayoutBinding) : BaseViewHolder<Any>(binding.root) {
 
-        private val updateButton: AppCompatButton = binding.secondView
-        private val otaMessage: TextView = binding.fourthView
+        private val updateButton: AppCompatButton = binding.secondView as AppCompatButton
+        private val otaMessage: TextView = binding.fourthView as TextView
 
         fun bindOta(ota: Ota) {
             updateButton.setOnClickListener(GateSecondaryClickListener(

@@ -334,20 +334,20 @@ class PartitionAdapter(
     inner class PanicViewHolder(binding: DeviceFormBinding) : BaseViewHolder<Any>(binding.rootCard){
         /** The adapter holding this row; its panic buttons' listeners reach panicCommandListener through it. */
         val adapter: PartitionAdapter get() = this@PartitionAdapter
-        val simplePanicLayout: ConstraintLayout      = binding.actionLayout
-        val simplePanicImage: ImageView              = binding.sideImage
-        val simplePanicText: TextView                = binding.actionText
+        val simplePanicLayout: ConstraintLayout      = binding.actionLayout as ConstraintLayout
+        val simplePanicImage: ImageView              = binding.sideImage as ImageView
+        val simplePanicText: TextView                = binding.actionText as TextView
 
-        val loudPanicLayout: ConstraintLayout        = binding.footerLayout
-        val loudPanicImage: ImageView                = binding.bodyImage
+        val loudPanicLayout: ConstraintLayout        = binding.footerLayout as ConstraintLayout
+        val loudPanicImage: ImageView                = binding.bodyImage as ImageView
         val loudPanicText: TextView                  = binding.subtitleText
 
-        val medicEmergencyLayout: ConstraintLayout   = binding.sideLayout
-        val medicEmergencyImage: ImageView           = binding.footerImage
-        val medicEmergencyText: TextView             = binding.detailText
+        val medicEmergencyLayout: ConstraintLayout   = binding.sideLayout as ConstraintLayout
+        val medicEmergencyImage: ImageView           = binding.footerImage as ImageView
+        val medicEmergencyText: TextView             = binding.detailText as TextView
 
-        val fireLayout: ConstraintLayout             = binding.bodyLayout
-        val fireImage: ImageView                     = binding.headerImage
+        val fireLayout: ConstraintLayout             = binding.bodyLayout as ConstraintLayout
+        val fireImage: ImageView                     = binding.iconImage
         val fireText: TextView                       = binding.titleText
 
         val stopSirenButton: AppCompatButton         = binding.actionButton
@@ -417,7 +417,7 @@ class PartitionAdapter(
 
     inner class OtaViewHolder(binding: MultiLayoutBinding) : BaseViewHolder<Any>(binding.root){
         val updateButton = binding.secondView
-        val messageText  = binding.fourthView
+        val messageText  = binding.fourthView as TextView
 
         override fun bind(item: Any, position: Int) = bindOta(item as Ota)
 
