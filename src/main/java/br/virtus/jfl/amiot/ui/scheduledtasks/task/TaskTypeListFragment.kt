@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.binding.CardMenuWaitBinding
 import br.virtus.jfl.amiot.BaseFragment
 import br.virtus.jfl.amiot.R
@@ -50,7 +51,7 @@ class TaskTypeListFragment : BaseFragment() {
         val commandList = viewModel.taskCommandTypes.value
 
         val adapter = TaskCommandAdapter(commandList?.toMutableList() ?: mutableListOf())
-        binding!!.secondaryView.layoutManager = LinearLayoutManager(context)
+        (binding!!.secondaryView as RecyclerView).layoutManager = LinearLayoutManager(context)
 
         adapter.apply {
             onCommandSelected = { selectedType ->
@@ -71,7 +72,7 @@ class TaskTypeListFragment : BaseFragment() {
                     .navigate(R.id.action_taskTypeListFragment_to_taskFragment, bundle)
             }
         }
-        binding!!.secondaryView.adapter = adapter
+        (binding!!.secondaryView as RecyclerView).adapter = adapter
         adapter.notifyDataSetChanged()
 
         // Obtenha o ID da tarefa dos argumentos
