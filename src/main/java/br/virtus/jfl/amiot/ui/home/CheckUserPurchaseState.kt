@@ -1,9 +1,11 @@
 package br.virtus.jfl.amiot.ui.home
 
 import android.util.Log
+import androidx.lifecycle.viewModelScope
 import br.virtus.jfl.amiot.billing.model.subscription.hasActiveAccess
 import br.virtus.jfl.amiot.domain.AmazonException
 import br.virtus.jfl.amiot.domain.UserSessionExpired
+import kotlinx.coroutines.launch
 
 suspend fun HomeViewModel.checkUserPurchaseState() {
     val purchase = getSubscriptionsUseCase.perform()
@@ -14,20 +16,20 @@ suspend fun HomeViewModel.checkUserPurchaseState() {
             it.sortedWith(SubscriptionComparator()).first().run {
                 applicationDataProvider.purchaseSubscription = this
                 if (hasActiveAccess()) {
-                    sharedPrefsService.setSubscriptionActive(true)
-                    sharedPrefsService.setSubscriptionExpiry(expiryTimeMillis.toString())
+                    stateService.setPremium(true)
+                    stateService.setSubscriptionExpirationDate(expiryTimeMillis.toString())
                 } else {
-                    sharedPrefsService.setSubscriptionActive(false)
-                    sharedPrefsService.clearSubscription()
+                    stateService.setPremium(false)
+                    stateService.removeSubscriptionExpirationDate()
                 }
                 // Runs whether or not access is active.
-                validatePendingReceiptTasks()
+                viewModelScope.launch { validatePendingReceiptTasksCoroutine() }
             }
         } else {
             // With no subscriptions, the stored copy and prefs are cleared and CancelAction is
             // posted.
             applicationDataProvider.purchaseSubscription = null
-            sharedPrefsService.clearSubscription()
+            stateService.removeSubscriptionExpirationDate()
             purchaseStatusLiveData.value = CancelAction
         }
     }, {
@@ -38,7 +40,7 @@ suspend fun HomeViewModel.checkUserPurchaseState() {
     })
 
     // Runs after both the success and failure branches.
-    if (sharedPrefsService.hasCustomColors().not() && sharedPrefsService.hasCustomImages().not()) {
+    if (stateService.hasCustomColors().not() && applicationDataProvider.byteArrayCompanyLogo.let { it == null || it.isEmpty() }) {
         changeToDefaultColors()
     }
 }

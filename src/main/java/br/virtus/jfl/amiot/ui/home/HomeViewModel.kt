@@ -85,7 +85,7 @@ class HomeViewModel(
 
     var refreshing = false
 
-    private fun checkPersonalization(companyModel: CompanyModel) {
+    internal fun checkPersonalization(companyModel: CompanyModel) {
         Log.d("HomeViewModel", "checkPersonalization() called with: companyModel = $companyModel")
         if (companyModel.hasActiveSubscription()) {
             Log.d("HomeViewModel", "setupColors() called with: companyModel = $companyModel")
@@ -135,7 +135,7 @@ class HomeViewModel(
         }
     }
 
-    private fun handleError(exception: Exception) {
+    internal fun handleError(exception: Exception) {
         // A not-authorized failure signs the user out instead of showing an error. A null message
         // becomes an empty error text.
         if (exception.isNotAuthorized()) {
@@ -152,7 +152,7 @@ class HomeViewModel(
      */
     suspend fun onRefreshDataSuccess(alarmStations: List<AlarmSystemModel>) {
         Log.d("HomeViewModel", "onRefreshDataSuccess() called with: alarmStations = $alarmStations")
-        val remoteSortKeys = ArrayList<String>()
+        val remoteSortKeys = ArrayList<String?>()
         val localDeviceSerials = cftvRepository.fetchLocalDeviceSerials()
         var hasNewVideoDevice = false
         for (alarmSystem in alarmStations) {
@@ -160,7 +160,7 @@ class HomeViewModel(
             val parsedSoltaVo = AlarmSystemModel.parseLegacySoltaVo(alarmSystem)
             if (!parsedSoltaVo.getAssociatedVideoDevices().isNullOrEmpty()) {
                 val device = cftvRepository.fetchDeviceBySerialNumber(
-                    parsedSoltaVo.getAssociatedVideoDevices()!!.first()
+                    parsedSoltaVo.getAssociatedVideoDevices()!!.first(), true
                 )
                 // Only the first associated serial decides the type. An unknown serial or a
                 // non-DVR device is treated as CAMERA.
@@ -240,6 +240,11 @@ class HomeViewModel(
         }
     }
 
+    /** The user is gone from the server and the local data was removed: the screen shows signed out. */
+    internal fun onUserDataRemoved() {
+        stateLiveData.postValue(SignedOutStatus)
+    }
+
     fun signOut() {
         coroutineScope.launch {
             AMUtils.clearUserDataAndSignOut()
@@ -251,7 +256,7 @@ class HomeViewModel(
         // Initial statuses are posted on the main dispatcher, after construction returns.
         coroutineScope.launch {
             stateLiveData.value = HomeIdleStatus
-            purchaseStatusLiveData.value = ReadyState
+            purchaseStatusLiveData.value = PurchaseIdleAction
         }
         initialized = false
         // Replaces the subject made by the field initializer, which runs first. The observer is
@@ -276,7 +281,7 @@ class HomeViewModel(
                                 // Runs only after the stations have been stored. A null company
                                 // leaves the current colors as they are and does not reset them to
                                 // the defaults.
-                                fetchCompanyUseCase.perform()?.let { checkPersonalization(it) }
+                                fetchCompanyUseCase.perform(null).success?.let { checkPersonalization(it) }
                             } catch (e: Exception) {
                                 handleError(e)
                             }
@@ -376,7 +381,7 @@ class HomeViewModel(
         Log.d("HomeViewModel", "changeToDefaultColors: IS CHANGED ? $isChanged")
         if (isChanged) {
             Log.d("HomeViewModel", "setupColors: UPDATE_COLORS")
-            stateService.resetColors()
+            stateService.clearDeviceColors()
             checkChangeIcon()
         }
     }
@@ -404,12 +409,12 @@ class HomeViewModel(
      */
     private fun verifyUserTypeFlow() {
         viewModelScope.launch {
-            fetchCompanyAssociationUseCase.fetchCompanyAssociation().fold(
+            fetchCompanyAssociationUseCase.perform().fold(
                 { state ->
                     state.companyId?.let { id ->
                         if (id.isNotBlank()) {
-                            stateService.completeAssociation(true)
-                            stateService.switchSpecialCase(id)
+                            stateService.setAssociated(true)
+                            stateService.setAssociatedCompanyId(id)
                             Log.d("HomeViewModel", "getAssociatedCompany() called with: id = $id")
                             viewModelScope.launch {
                                 getAssociatedCompany(id)
@@ -418,7 +423,7 @@ class HomeViewModel(
                     }
                 },
                 { failure ->
-                    if (stateService.isUserAssociated) {
+                    if (stateService.isAssociated()) {
                         changeToDefaultColors()
                         return@fold
                     }
