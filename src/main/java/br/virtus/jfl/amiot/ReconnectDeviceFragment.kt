@@ -190,11 +190,8 @@ class ReconnectDeviceFragment : BaseFragment(), ConnectionView {
         val instance = PasswordDialog()
         instance.connectionPresenter = stationConnection
         instance.isCancelable = false
-        instance.setListener {
-            // Reconnects when the dialog reports back, unless the view model is in LoadingState.
-            if(viewModel.uiState.value !is LoadingState)
-                connectToStation()
-        }
+        // Kind 4: the dialog's cancel sends this screen back home.
+        instance.setListener(androidx.compose.ui.graphics.colorspace.o_2(4, this))
         if (!instance.isVisible)
             try {
                 instance.setStyle(DialogFragment.STYLE_NORMAL, br.virtus.jfl.amiot.R.style.CustomAlertDialog)
