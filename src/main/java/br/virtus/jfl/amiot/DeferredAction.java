@@ -15,7 +15,7 @@ public final class DeferredAction implements Runnable {
         this.type = i;
     }
 
-    // 0 refreshes the alarm station session; any other value clears the playback flag
+    // 0 refreshes the alarm station session; any other value clears the playback flag (isPlaying)
     @Override
     public final void run() {
         switch (this.type) {
@@ -26,7 +26,7 @@ public final class DeferredAction implements Runnable {
                 session.refresh();
             }
             // Every type other than 0, negatives included, lands here.
-            default -> LongsePlaybackFragment.playbackState.active = false;
+            default -> LongsePlaybackFragment.Companion.getPlaybackState().setPlaying(false);
         }
     }
 }

@@ -49,12 +49,12 @@ public final class LoginTextWatcher extends NoOpTextWatcher {
      */
     public void validate() {
 
-        String errorMessage = AddressUtils.validateAddress(form.getPasswordField()
+        String errorMessage = AddressUtils.validatePassword(form.getPasswordField()
                 .getText().toString());
 
         form.getPasswordField().setError(errorMessage);
 
-        // A null error from validateAddress counts as valid.
+        // A null error from validatePassword counts as valid.
         boolean validAddress = errorMessage == null;
 
         boolean validName = !form.getEmailField()
