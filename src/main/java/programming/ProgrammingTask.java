@@ -647,7 +647,7 @@ public final class ProgrammingTask implements Callable<Object> {
 
         // Schedules and holidays are read only for supported versions. They live in a separate
         // database keyed by the station's serial number.
-        if(SoltaVoVersionChecker.isVersionSupported(this.soltaVo)) {
+        if(SoltaVoVersionChecker.INSTANCE.isVersionSupported(this.soltaVo)) {
             AppDatabase db = AppDatabase.Companion.getAppDataBase(AMApplication.AppUtils.getAppContext());
             ScheduledTaskDao scheduledTaskDao = db.scheduledTaskDao();
             List<ScheduledTask> scheduledTasks = scheduledTaskDao.getBySerial(this.soltaVo.getSerialNumber());

@@ -14,7 +14,7 @@ import g5.b_2
  * Decides for each intent whether to release, retry, report a failed request or abort. It acts
  * only while the manager holds a subscription.
  */
-internal class ConnectionRetrierValidationObserver(val connectionManager: NewConnectionManager) : h_2<ConnectionIntent> {
+internal class ConnectionRetrierValidationObserver(@JvmField val connectionManager: NewConnectionManager) : h_2<ConnectionIntent> {
 
     override fun a(d: b_2) {
         Log.d("NewConnectionManager", String.format("onSubscribe() called with: d = [%s]", d))
