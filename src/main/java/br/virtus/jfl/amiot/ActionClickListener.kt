@@ -109,8 +109,8 @@ class ActionClickListener(val target: Any, val action: Int) : View.OnClickListen
                     target.viewModel.uploadImage()
                 } else {
                     val tag = "BillingServiceStepFiveF"
-                    Log.d(tag,"sendColor primaryInt : ${target.viewModel.subtitleSize.value}")
-                    Log.d(tag,"sendColor colorPrimaryPosition  : ${target.viewModel.bodySize.value}")
+                    Log.d(tag,"sendColor primaryInt : ${target.sendColor}")
+                    Log.d(tag,"sendColor colorPrimaryPosition  : ${target.sendPosition}")
                     target.findNavController().navigate(R.id.action_billingServiceStepFiveFragment_to_billingServiceStepSixFragment)
                 }
             }
