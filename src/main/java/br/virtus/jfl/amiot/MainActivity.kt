@@ -48,7 +48,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     lateinit var binding: ActivityMainBinding
-    val viewModel: NotificationViewModel by viewModel()
+    val viewModel: MainActivityViewModel by viewModel()
     lateinit var navController: NavController
     var shouldTryReconnect = false
     var shouldReconnect = false
