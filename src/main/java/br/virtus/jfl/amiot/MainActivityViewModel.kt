@@ -1,19 +1,7 @@
 package br.virtus.jfl.amiot
 
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
-import br.virtus.jfl.amiot.data.repository.NotificationRepository
-import br.virtus.jfl.amiot.data.usecase.RemoveSoltaVoAssociationUseCase
-import br.virtus.jfl.amiot.data.usecase.UpdateSoltaVoAssociationUseCase
-
 /**
- * State of the main screen: the unread notification count shown on the bottom navigation, and the
- * use cases that keep the connected station's camera associations in the cloud.
+ * The main screen's view model under the name its extension functions use; NotificationViewModel is
+ * that class (unread count, notification repository, the camera association use cases).
  */
-class MainActivityViewModel(
-    val updateAssociationsUseCase: UpdateSoltaVoAssociationUseCase,
-    val removeAssociationsUseCase: RemoveSoltaVoAssociationUseCase,
-    val notificationRepository: NotificationRepository,
-) : ViewModel() {
-    val unreadCount = MutableLiveData<Int>()
-}
+typealias MainActivityViewModel = NotificationViewModel
