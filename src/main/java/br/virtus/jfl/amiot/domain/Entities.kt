@@ -303,4 +303,7 @@ enum class Entities(val defaultName: String, val number: Int) {
     USER_262("Usuário 262", 262),
     USER_263("Usuário 263", 263),
     USER_264("Usuário 264", 264);
+
+    /** The panel's users, the master user among them (ProgrammingReader names them). */
+    fun isUser(): Boolean = this == MASTER_USER || name.startsWith("USER_")
 }
