@@ -78,6 +78,7 @@ interface StateService {
     fun hasCompany(): Boolean
     fun getPrimaryColor(): String
     fun setPrimaryColor(color: String)
+    fun setPrimaryContrastColor(color: String)
     fun getDarkerPrimaryColor(): String
     fun setDarkerPrimaryColor(color: String)
     fun getEntryTextColor(): String

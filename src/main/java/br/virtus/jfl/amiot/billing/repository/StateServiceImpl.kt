@@ -25,6 +25,7 @@ internal class StateServiceImpl(
         const val SUBSCRIPTION_EXPIRATION_DATE = "SUBSCRIPTION_EXPIRATION_DATE"
         const val DEVICE_PRIMARY_COLOR_ID = "DEVICE_PRIMARY_COLOR_ID"
         const val DEVICE_DARKER_PRIMARY_COLOR = "DEVICE_DARKER_PRIMARY_COLOR"
+        const val DEVICE_PRIMARY_CONTRAST_COLOR = "DEVICE_PRIMARY_CONTRAST_COLOR"
         private const val DEVICE_SECONDARY_COLOR = "DEVICE_SECONDARY_COLOR"
         const val LAST_COMPANY_LOGO_UPDATE_TIMESTAMP = "LAST_COMPANY_LOGO_UPDATE_TIMESTAMP"
         const val DEVICE_ENTRY_TEXT_COLOR = "DEVICE_ENTRY_TEXT_COLOR"
@@ -62,6 +63,7 @@ internal class StateServiceImpl(
     override fun clearDeviceColors() {
         removePreference(DEVICE_PRIMARY_COLOR_ID)
         removePreference(DEVICE_DARKER_PRIMARY_COLOR)
+        removePreference(DEVICE_PRIMARY_CONTRAST_COLOR)
         removePreference(DEVICE_SECONDARY_COLOR)
         removePreference(DEVICE_ENTRY_TEXT_COLOR)
         removePreference(DEVICE_ENTRY_BG_COLOR)
@@ -77,6 +79,9 @@ internal class StateServiceImpl(
 
     override fun setPrimaryColor(color: String) =
         putStringPreference(DEVICE_PRIMARY_COLOR_ID, color)
+
+    override fun setPrimaryContrastColor(color: String) =
+        putStringPreference(DEVICE_PRIMARY_CONTRAST_COLOR, color)
 
     override fun getDarkerPrimaryColor(): String = getStringPreference(DEVICE_DARKER_PRIMARY_COLOR, "#E3AF12")
 

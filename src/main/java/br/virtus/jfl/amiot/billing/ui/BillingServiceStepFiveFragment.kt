@@ -40,7 +40,9 @@ import java.io.FileNotFoundException
 
 class BillingServiceStepFiveFragment : Fragment() {
     var editMode: Boolean = false
-    private var cardColor: Int = 0
+    internal var sendColor: Int = 0
+    /** The primary color's palette position, as step four's picker stored it. */
+    internal val sendPosition: Int? get() = viewModel.bodySize.value
 
     private var _binding: CredentialsFormBinding? = null
     val binding get() = _binding!!
@@ -199,16 +201,16 @@ class BillingServiceStepFiveFragment : Fragment() {
         }
 
         if (!editMode) {
-            cardColor = viewModel.subtitleSize.value!!.toInt()
-            (binding.panelTwo as CardView).setCardBackgroundColor(cardColor)
+            sendColor = viewModel.subtitleSize.value!!.toInt()
+            (binding.panelTwo as CardView).setCardBackgroundColor(sendColor)
         }
 
         if (editMode) {
             // Each primaryColor emission reloads the stored logo for the current account email and
             // redraws the preview.
             viewModel.primaryColor.observe(viewLifecycleOwner) {
-                cardColor = it.toColorInt()
-                (binding.panelTwo as CardView).setCardBackgroundColor(cardColor)
+                sendColor = it.toColorInt()
+                (binding.panelTwo as CardView).setCardBackgroundColor(sendColor)
 
                 val email = AccountUtils.getAccountEmail(requireContext())
                 logoBytes = AccountUtils.getLogoImage(requireContext(), email)
