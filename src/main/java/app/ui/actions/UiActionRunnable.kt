@@ -4,9 +4,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.compose.ui.graphics.colorspace.e_2
 import androidx.fragment.app.strictmode.Violation
-import androidx.lifecycle.h_2
 import androidx.navigation.fragment.NavHostFragment
 import br.virtus.jfl.amiot.MainActivity
 import br.virtus.jfl.amiot.R
@@ -18,10 +16,13 @@ import br.virtus.jfl.amiot.ui.home.HomeFragment
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
 import com.amazonaws.mobile.client.AWSMobileClient
 import com.amazonaws.mobile.client.internal.InternalCallback
+import com.amazonaws.mobile.client.results.Tokens
 import com.journeyapps.barcodescanner.camera.CameraInstance
 import com.journeyapps.barcodescanner.camera.PreviewCallback
 import app.soltavo.ConnectionPresenter
+import app.soltavo.ConnectionView
 import app.playback.PlayerViewModel
+import java.util.Queue
 
 /**
  * Runnable that performs one of several UI actions, selected by [type].
@@ -53,14 +54,17 @@ class UiActionRunnable(
             }
             1 -> {
                 // Queue the runnable, then drain the queue
-                val executor = payload as h_2
+                val queue = payload as Queue<Runnable>
                 val task = callback as Runnable
                 // offer returns false when the queue cannot take the task; that is treated as a
                 // failure instead of dropping the task.
-                if (!executor.d.offer(task)) {
+                if (!queue.offer(task)) {
                     throw IllegalStateException("cannot enqueue any more runnables")
                 }
-                executor.a()
+                // Runs the queued tasks in order until the queue is empty.
+                while (true) {
+                    (queue.poll() ?: break).run()
+                }
             }
             2 -> {
                 // MainActivity connection message
@@ -91,7 +95,7 @@ class UiActionRunnable(
                 val deviceUuid = payload as String
                 val presenter = callback as ConnectionPresenter
                 val view = presenter.view
-                ConnectionPresenter.notifyView(view, deviceUuid, e_2(12))
+                ConnectionPresenter.notifyView(view, deviceUuid, ConnectionView::showConnectedToSoltaVo)
             }
             4 -> {
                 // PlayerViewModel view list update
@@ -203,8 +207,9 @@ class UiActionRunnable(
             12 -> {
                 // AWSMobileClient callback
                 val mobileClient = payload as AWSMobileClient
-                val internalCallback = callback as InternalCallback
-                AWSMobileClient.b(mobileClient, internalCallback)
+                val internalCallback = callback as InternalCallback<Tokens>
+                // The client's tokens are fetched and handed to the callback.
+                mobileClient.getTokens(internalCallback)
             }
             else -> {
                 // CameraInstance configuration
