@@ -18,19 +18,19 @@ public final class TabPagerBinding implements binding.ViewBinding {
     public final ConstraintLayout root;
 
     @NonNull
-    public final ViewPager2 pager;
+    public final ViewPager2 viewPager;
 
     @NonNull
-    public final TabLayout tabs;
+    public final TabLayout tabLayout;
 
     /**
-     * The constructor only stores the three references. Nothing here connects tabs to
-     * pager.
+     * The constructor only stores the three references. Nothing here connects tabLayout to
+     * viewPager.
      */
     public TabPagerBinding(@NonNull ConstraintLayout rootView, @NonNull ViewPager2 viewPager,
                            @NonNull TabLayout tabLayout) {
         this.root = rootView;
-        this.pager = viewPager;
-        this.tabs = tabLayout;
+        this.viewPager = viewPager;
+        this.tabLayout = tabLayout;
     }
 }

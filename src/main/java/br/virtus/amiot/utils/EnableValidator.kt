@@ -41,6 +41,9 @@ class EnableValidator(val view : AppCompatButton, vararg formFieldValidators : F
      */
     fun isValid() = validators.all { it.isValid() }
 
+    /** Hooks every validator's change back to the button again. */
+    fun attach() = validators.forEach { validator -> validator.onChangeListener = { notifyChange() } }
+
     fun addFilter(filter : FormFieldValidator) = addValidator(filter)
 
     fun removeField(view: EditText) {

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatEditText
 
 class RealTimeInputValidatorEditText(context: Context?, attrs: AttributeSet?) :
     AppCompatEditText(context!!, attrs) {
+    @JvmField
     var anyCharTyped = false
     var autoFillDisable: Boolean = true
 

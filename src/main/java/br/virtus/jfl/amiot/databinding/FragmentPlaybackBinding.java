@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public final class FragmentPlaybackBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout constraintLayoutButtonPlayer;
     @NonNull
-    public final ImageButton buttonPlayer;
+    public final ToggleButton buttonPlayer;
     @Nullable
     public final TextView notFoundVideosText;
     @Nullable
@@ -76,6 +77,8 @@ public final class FragmentPlaybackBinding implements ViewBinding {
     public final TextView tvVideoScreenshotLabel;
     @Nullable
     public final View touchArea;
+    @Nullable
+    public final ImageView speedArrow;
 
     private FragmentPlaybackBinding(@NonNull ConstraintLayout rootView) {
         this.rootView = rootView;
@@ -105,6 +108,7 @@ public final class FragmentPlaybackBinding implements ViewBinding {
         this.btnVideoScreenshot = ViewBindings.findChildViewById(rootView, R.id.btnVideoScreenshot);
         this.tvVideoScreenshotLabel = ViewBindings.findChildViewById(rootView, R.id.tvVideoScreenshotLabel);
         this.touchArea = ViewBindings.findChildViewById(rootView, R.id.touchArea);
+        this.speedArrow = ViewBindings.findChildViewById(rootView, R.id.speedArrow);
     }
 
     @Override

@@ -19,7 +19,7 @@ import br.virtus.jfl.amiot.domain.Device
  */
 class BindCameraIpViewAdapter(
     dvrList: List<Device>,
-    private var devicesSelected: ArrayList<String> = arrayListOf()
+    var devicesSelected: ArrayList<String> = arrayListOf()
 ) : RecyclerView.Adapter<BindCameraIpViewAdapter.DVRViewHolder>() {
 
     var itemClickListener: ((selectedDVRs: ArrayList<String>) -> Unit)? = null
