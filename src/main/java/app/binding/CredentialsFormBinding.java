@@ -1,6 +1,10 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+
+import br.virtus.jfl.amiot.R;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -21,6 +25,8 @@ import com.makeramen.roundedimageview.RoundedImageView;
  * and a CredentialsEditText in the other.
  */
 public final class CredentialsFormBinding implements binding.ViewBinding {
+
+  public final ConstraintLayout root;
 
   public final View panelOne;
   public final View panelTwo;
@@ -47,8 +53,7 @@ public final class CredentialsFormBinding implements binding.ViewBinding {
   public final TextView footerText;
 
   /**
-   * No field records which constructor ran, and rootView is not kept, so callers must know the
-   * layout from context.
+   * No field records which constructor ran, so callers must know the layout from context.
    */
   public CredentialsFormBinding(ConstraintLayout rootView,
       AppCompatButton submitButton, AppCompatButton panelOne,
@@ -58,6 +63,7 @@ public final class CredentialsFormBinding implements binding.ViewBinding {
       RealTimeInputValidatorEditText confirmInput, ImageView logoView,
       ProgressBar progressIndicator, TextView titleText,
       TextView subtitleText, TextView footerText) {
+    this.root = rootView;
     this.submitButton = submitButton;
     this.panelOne = panelOne;
     this.panelTwo = panelTwo;
@@ -87,6 +93,7 @@ public final class CredentialsFormBinding implements binding.ViewBinding {
       CredentialsEditText confirmInput, RoundedImageView logoView,
       IndexedViewBinding progressIndicator, TextView titleText, TextView subtitleText,
       TextView footerText) {
+    this.root = rootView;
     this.submitButton = submitButton;
     this.panelOne = panelOne;
     this.panelTwo = panelTwo;
@@ -102,5 +109,19 @@ public final class CredentialsFormBinding implements binding.ViewBinding {
     this.titleText = titleText;
     this.subtitleText = subtitleText;
     this.footerText = footerText;
+  }
+
+  /**
+   * billing_service_step_five_fragment (the first form): the company's logo, its default-logo box
+   * and its two colours.
+   */
+  public static CredentialsFormBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View v = inflater.inflate(R.layout.billing_service_step_five_fragment, parent, attachToParent);
+    return new CredentialsFormBinding((ConstraintLayout) v, v.findViewById(R.id.btNext), v.findViewById(R.id.btSelectFile),
+        v.findViewById(R.id.cvPreview), v.findViewById(R.id.cvSecondaryColor), v.findViewById(R.id.cvPrimaryColor),
+        (MaterialCheckBox) v.findViewById(R.id.cbDefaultLogo), v.findViewById(R.id.clPrimaryColor),
+        v.findViewById(R.id.clSecondaryColor), v.findViewById(R.id.etPrimaryColor), v.findViewById(R.id.etSecondaryColor),
+        v.findViewById(R.id.ivLogo), (ProgressBar) v.findViewById(R.id.pbLogo), v.findViewById(R.id.tvTitle),
+        v.findViewById(R.id.tvSubtitle), v.findViewById(R.id.tvSelectedFile));
   }
 }

@@ -1,6 +1,8 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -70,9 +72,10 @@ public final class DeviceFormBinding implements ViewBinding {
 
     /**
      * The SwitchMaterial lands in bodyImage and the RoundedImageView in detailText. Plain
-     * TextViews fill sideLayout, actionLayout, footerImage, rootCard, divider and sideImage.
+     * TextViews fill sideLayout, actionLayout, footerImage, rootCard, divider and sideImage;
+     * statusText is the company step's list in device_form.
      */
-    public DeviceFormBinding(ConstraintLayout headerLayout, TextView titleText, ConstraintLayout bodyLayout, TextView subtitleText, ConstraintLayout footerLayout, TextView sideLayout, ImageView iconImage, TextView actionLayout, SwitchMaterial bodyImage, AppCompatButton actionButton, TextView footerImage, RoundedImageView detailText, TextView rootCard, TextView divider, TextView sideImage, TextView actionText, TextView statusText) {
+    public DeviceFormBinding(ConstraintLayout headerLayout, TextView titleText, ConstraintLayout bodyLayout, TextView subtitleText, ConstraintLayout footerLayout, TextView sideLayout, ImageView iconImage, TextView actionLayout, SwitchMaterial bodyImage, AppCompatButton actionButton, TextView footerImage, RoundedImageView detailText, TextView rootCard, TextView divider, TextView sideImage, TextView actionText, View statusText) {
         this.headerLayout = headerLayout;
         this.titleText = titleText;
         this.bodyLayout = bodyLayout;
@@ -169,5 +172,33 @@ public final class DeviceFormBinding implements ViewBinding {
         return new DeviceFormBinding((ConstraintLayout) rootView, actionButton, divider, sideImage, bodyLayout,
                 footerLayout, sideLayout, actionLayout, bodyImage, footerImage, detailText, rootCard, iconImage,
                 titleText, subtitleText, actionText, statusText);
+    }
+
+    /**
+     * A row of a list (parent is a RecyclerView) is the panic card; a screen is device_form, which
+     * holds the company step's list and the settings entries alike.
+     */
+    public static DeviceFormBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        if (parent instanceof RecyclerView) {
+            View v = inflater.inflate(R.layout.card_panic, parent, attachToParent);
+            return new DeviceFormBinding((CardView) v, v.findViewById(R.id.headerLayout), v.findViewById(R.id.iconImage),
+                    v.findViewById(R.id.bodyLayout), v.findViewById(R.id.titleText), v.findViewById(R.id.bodyImage),
+                    v.findViewById(R.id.footerLayout), v.findViewById(R.id.subtitleText), v.findViewById(R.id.footerImage),
+                    v.findViewById(R.id.sideLayout), v.findViewById(R.id.detailText), v.findViewById(R.id.sideImage),
+                    v.findViewById(R.id.actionLayout), v.findViewById(R.id.actionText), v.findViewById(R.id.divider),
+                    v.findViewById(R.id.actionButton), v.findViewById(R.id.statusText));
+        }
+        View v = inflater.inflate(R.layout.device_form, parent, attachToParent);
+        return new DeviceFormBinding((ConstraintLayout) v, (TextView) v.findViewById(R.id.titleText), v.findViewById(R.id.bodyLayout),
+                v.findViewById(R.id.subtitleText), v.findViewById(R.id.footerLayout), v.findViewById(R.id.sideLayout),
+                v.findViewById(R.id.iconImage), v.findViewById(R.id.actionLayout), v.findViewById(R.id.bodyImage),
+                v.findViewById(R.id.actionButton), v.findViewById(R.id.footerImage), v.findViewById(R.id.detailText),
+                v.findViewById(R.id.rootCard), v.findViewById(R.id.divider), v.findViewById(R.id.sideImage),
+                v.findViewById(R.id.actionText), v.findViewById(R.id.statusText));
+    }
+
+    /** The panic card's fire image. */
+    public ImageView getHeaderImage() {
+        return iconImage;
     }
 }

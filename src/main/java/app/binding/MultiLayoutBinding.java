@@ -175,6 +175,8 @@ public final class MultiLayoutBinding implements binding.ViewBinding {
 
   /**
    * Variant 9, the reconnect screen: firstView is the ReconnectView a tap on which connects again.
+   * The same layout serves the company details as in variant 4: the associations button
+   * (secondView), the loading view (thirdView) and the details list (fourthView).
    */
   public static MultiLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
     View root = layoutInflater.inflate(R.layout.fragment_reconnect_device, viewGroup, attachToParent);
@@ -182,7 +184,8 @@ public final class MultiLayoutBinding implements binding.ViewBinding {
     if (reconnect == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.reconnectLayout)));
     }
-    return new MultiLayoutBinding((ViewGroup) root, reconnect, null, null, null, 9);
+    return new MultiLayoutBinding((ViewGroup) root, reconnect, root.findViewById(R.id.btCompanyAssociations),
+        root.findViewById(R.id.loading), root.findViewById(R.id.rvCompanyDetails), 9);
   }
 
   public View getReconnectLayout() {

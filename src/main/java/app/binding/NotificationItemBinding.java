@@ -199,6 +199,18 @@ public final class NotificationItemBinding implements ViewBinding {
     }
 
     /**
+     * billing_service_step_two_fragment (variant 1): the next and terms buttons, the accept switch
+     * and its text.
+     */
+    public static NotificationItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View v = inflater.inflate(R.layout.billing_service_step_two_fragment, parent, attachToParent);
+        return new NotificationItemBinding((ConstraintLayout) v, (AppCompatButton) v.findViewById(R.id.btNext),
+                (AppCompatButton) v.findViewById(R.id.btTerms), v.findViewById(R.id.statusLine),
+                (Switch) v.findViewById(R.id.swAcceptTerms), v.findViewById(R.id.tvDescription),
+                v.findViewById(R.id.tvAcceptTerms), v.findViewById(R.id.tvTitle));
+    }
+
+    /**
      * Binds software_license_agreement_dialog (variant 6): the RelativeLayout root, the accept and
      * decline buttons, the accept checkbox, the button row, the ScrollView and the two HTML texts.
      */

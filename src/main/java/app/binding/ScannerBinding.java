@@ -1,6 +1,8 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -138,11 +140,11 @@ public final class ScannerBinding implements binding.ViewBinding {
 
     /**
      * The one variant whose field types match their names: DecoratedBarcodeView, ProgressBar and
-     * Guideline.
+     * Guideline (fragment_scanner holds the list the signature step reads there).
      */
     public ScannerBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatButton actionButton,
                           @NonNull AppCompatButton topCard, @NonNull DecoratedBarcodeView barcodeView,
-                          @NonNull ProgressBar progressBar, @NonNull Guideline guideline,
+                          @NonNull ProgressBar progressBar, @NonNull View guideline,
                           @NonNull ConstraintLayout contentLayout, @NonNull TextView titleText,
                           @NonNull View bottomView) {
         this.root = rootView;
@@ -155,4 +157,28 @@ public final class ScannerBinding implements binding.ViewBinding {
         this.titleText = titleText;
         this.bottomView = bottomView;
     }
+
+    /**
+     * fragment_scanner, shared by the add-DVR scanner and the signature step: the camera preview,
+     * the loading view, both buttons and the signature step's list (in guideline).
+     */
+    @NonNull
+    public static ScannerBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View view = inflater.inflate(br.virtus.jfl.amiot.R.layout.fragment_scanner, parent, attachToParent);
+        return new ScannerBinding((ConstraintLayout) view, view.findViewById(br.virtus.jfl.amiot.R.id.btAddDvr), (AppCompatButton) view.findViewById(br.virtus.jfl.amiot.R.id.btIUnderstand),
+                (DecoratedBarcodeView) view.findViewById(br.virtus.jfl.amiot.R.id.cameraPreview),
+                (ProgressBar) view.findViewById(br.virtus.jfl.amiot.R.id.defaultLoadingView),
+                view.findViewById(br.virtus.jfl.amiot.R.id.rvItems),
+                view.findViewById(br.virtus.jfl.amiot.R.id.contentLayout),
+                view.findViewById(br.virtus.jfl.amiot.R.id.titleText),
+                view.findViewById(br.virtus.jfl.amiot.R.id.bottomView));
+    }
+
+    public AppCompatButton getBtAddDvr() { return (AppCompatButton) actionButton; }
+
+    public View getBtIUnderstand() { return topCard; }
+
+    public DecoratedBarcodeView getCameraPreview() { return (DecoratedBarcodeView) barcodeView; }
+
+    public View getDefaultLoadingView() { return progressBar; }
 }
