@@ -299,7 +299,7 @@ class LocalCFTVHikvisionDataSourceImpl(
 
                     // Only 1 or 0 is produced here; the -1 status filtered elsewhere never comes
                     // from this path.
-                    status = if (getChannelStatus(camera, 10000)) { 1 } else { 0 }
+                    status = if (camera.getChannelStatus(10000)) { 1 } else { 0 }
                 }
             }
         }.awaitAll()
