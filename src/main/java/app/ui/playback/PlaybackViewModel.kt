@@ -63,6 +63,7 @@ class PlaybackViewModel : ViewModel() {
     var displayedCameras: List<CameraInfo>? = null
     var selectedCameras: List<CameraInfo>? = null
     var pageIndex: Int = 0
+    var pagesCount: Int = 0
     var retryCount: Int = 0
     var loading: Boolean = false
     var credentials: List<LongseCameraCredentials> = emptyList()

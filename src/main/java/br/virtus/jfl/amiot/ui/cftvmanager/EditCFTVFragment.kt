@@ -220,7 +220,7 @@ class EditCFTVFragment : BaseFragment() {
     }
 
     // Submissão da configuração
-    private fun submitEdit() {
+    internal fun submitEdit() {
         // Hides the keyboard before validation and the wait dialog.
         val inputMethodManager = requireContext().getSystemService<InputMethodManager>()
         inputMethodManager?.hideSoftInputFromWindow(binding!!.btFinish.windowToken, 0)

@@ -227,7 +227,7 @@ class ManuallyAddCFTVFragment : AddCFTVFragment() {
         })
     }
 
-    private fun submitManualForm() {
+    internal fun submitManualForm() {
         // The keyboard is hidden even when validation then fails.
         ContextCompat.getSystemService(requireContext(), InputMethodManager::class.java)
             ?.hideSoftInputFromWindow(binding!!.btFinish.windowToken, 0)

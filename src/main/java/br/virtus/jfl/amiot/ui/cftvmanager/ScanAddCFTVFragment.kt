@@ -37,7 +37,7 @@ import app.binding.ScannerBinding
 
 class ScanAddCFTVFragment : AddCFTVFragment() {
     private val useCase: FetchDVRSelectedCamerasUseCase by inject()
-    private var binding: ScannerBinding? = null
+    internal var binding: ScannerBinding? = null
     private val barcodeCallback = BarcodeResultCallback()
     private var barcodeView: DecoratedBarcodeView? = null
     internal var lastScannedText: String? = null

@@ -92,7 +92,7 @@ class UnbindCFTVDeviceFragment : BaseFragment() {
      * Hides the keyboard and validates. Only a valid code shows the non-cancelable wait dialog and
      * starts the request.
      */
-    private fun unbind() {
+    internal fun unbind() {
         val imm = ContextCompat.getSystemService(requireContext(), InputMethodManager::class.java)
         imm?.hideSoftInputFromWindow(binding!!.button.windowToken, 0)
         enableValidator.validate()

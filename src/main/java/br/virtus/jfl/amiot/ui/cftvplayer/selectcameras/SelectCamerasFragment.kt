@@ -39,7 +39,7 @@ class SelectCamerasFragment : BaseFragment() {
     private val isLongseDvr: Boolean
         get() = Regex("[0-9]{13}").matches(dvrSerial)
 
-    private fun finishSelection() {
+    internal fun finishSelection() {
         if (shouldUpdateSelection) {
             // The retained choices are copied into selectedCameras before retainedSelection is
             // cleared; reversing these steps would store an empty selection.

@@ -104,6 +104,10 @@ class CamerasLivePreviewViewModel(
     var playInfo: StreamPlayInfo? = null
     var cameras: List<CameraInfo>? = null
     var filteredCameras: List<CameraInfo>? = null
+    // The recorder's cameras as passed to the screen; the shown ones may be part of them
+    val allCameras: List<CameraInfo>? get() = filteredCameras
+    // Devices on the recorder's RS-485 bus; none are reported to this screen, so it stays null
+    var rs485Devices: List<Any>? = null
     var sdkPreloaded = false
     var multiChannel = false
     var returningToLive = false
