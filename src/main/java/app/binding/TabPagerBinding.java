@@ -18,19 +18,19 @@ public final class TabPagerBinding implements binding.ViewBinding {
     public final ConstraintLayout root;
 
     @NonNull
-    public final ViewPager2 viewPager;
+    public final ViewPager2 pager;
 
     @NonNull
-    public final TabLayout tabLayout;
+    public final TabLayout tabs;
 
     /**
-     * The constructor only stores the three references. Nothing here connects tabLayout to
-     * viewPager.
+     * The constructor only stores the three references. Nothing here connects tabs to
+     * pager.
      */
     public TabPagerBinding(@NonNull ConstraintLayout rootView, @NonNull ViewPager2 viewPager,
                            @NonNull TabLayout tabLayout) {
         this.root = rootView;
-        this.viewPager = viewPager;
-        this.tabLayout = tabLayout;
+        this.pager = viewPager;
+        this.tabs = tabLayout;
     }
 }
