@@ -49,6 +49,8 @@ class AMApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // Notes when the UI goes to the background, which the camera recording reads.
+        registerComponentCallbacks(androidx.compose.ui.layout.l0_2.BACKGROUND)
 
         // A failed carrier lookup is only printed; startup continues either way.
         try {
