@@ -120,6 +120,10 @@ class CreateSoltaVoViewModel(
         return allIds.isEmpty() || allIds.none { selectedCftvDeviceIds.value?.contains(it) == false }
     }
 
+    fun hasAssociation() = !selectedCftvDeviceIds.value.isNullOrEmpty()
+
+    fun hasNoAssociation() = !hasAssociation()
+
     /**
      * The selection becomes a new list holding a copy of cftvDeviceIds. If there are no ids, the
      * selection is left empty rather than null.

@@ -49,20 +49,22 @@ class DeleteCardDialog : DialogFragment() {
             cancelButton.setOnClickListener { view ->
                 this@DeleteCardDialog.dismiss()
             }
-            okButton.setOnClickListener { view ->
-                if (state == DEFAULT_STATE) {
-                    // Hides the view instead of dismissing, so the fragment stays alive to observe
-                    // the delete result; the effect handlers dismiss it.
-                    binding!!.root.rootView.visibility = View.GONE
-
-                    // soltaVo must be set before OK is pressed, or this throws.
-                    viewModel.deleteAlarmSystem(soltaVo!!)
-                    Log.e("DeleteCardDialog()", "dismiss()")
-                }
-            }
+            okButton.setOnClickListener { view -> confirmDelete() }
         }
 
         return binding!!.root
+    }
+
+    fun confirmDelete() {
+        if (state == DEFAULT_STATE) {
+            // Hides the view instead of dismissing, so the fragment stays alive to observe
+            // the delete result; the effect handlers dismiss it.
+            binding!!.root.rootView.visibility = View.GONE
+
+            // soltaVo must be set before OK is pressed, or this throws.
+            viewModel.deleteAlarmSystem(soltaVo!!)
+            Log.e("DeleteCardDialog()", "dismiss()")
+        }
     }
 
     override fun onDestroyView() {

@@ -205,7 +205,7 @@ class EditSoltaVoUserFragment : BaseFragment() {
         }
     }
 
-    private fun submitEdit() {
+    fun submitEdit() {
         if (isEditing) {
             // Form values are written into associatedUser only while isEditing is set. Otherwise
             // nothing is changed or sent.
