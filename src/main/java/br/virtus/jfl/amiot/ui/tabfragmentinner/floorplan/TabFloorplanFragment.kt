@@ -943,7 +943,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
 
             // The partition is looked up again by code after the permission check, which still
             // used the previous instance.
-            partition = h_2.b()
+            partition = h_2.b()!!
                 .getPartitionByCode(partition!!.code)
             // All zone ids of the partition, including disabled ones, are handed to
             // ZoneRefreshTask inside a database batch.
