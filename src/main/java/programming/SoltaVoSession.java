@@ -23,6 +23,8 @@ import br.virtus.jfl.amiot.communication.connection.NewConnectionManager;
 import br.virtus.jfl.amiot.data.service.MyLocation;
 import br.virtus.jfl.amiot.domain.Pgm;
 import br.virtus.jfl.amiot.domain.SoltaVo;
+import br.virtus.jfl.amiot.domain.SoltaVoUser;
+import br.virtus.amiot.utils.ProgrammingCommand;
 import br.virtus.jfl.amiot.exception.InvalidProtocolException;
 import card.frame.PushNotificationCommand;
 import io.reactivex.subjects.PublishSubject;
@@ -438,6 +440,29 @@ public class SoltaVoSession {
         if (pgm.isActive()) {
             sendPgm(pgm);
         }
+    }
+
+    /**
+     * Sends a change to a panel user in the station's group frame: 'E', the command's ordinal, the
+     * user's number (two bytes), then, unless the user is deleted, the name and the password, each
+     * ended by 0. The panel answers 'E' with 0 at [1] on success (processUserUpdate).
+     */
+    public void sendUserCommand(SoltaVoUser user, ProgrammingCommand command) {
+        java.io.ByteArrayOutputStream payload = new java.io.ByteArrayOutputStream();
+        payload.write('E');
+        payload.write(command.ordinal());
+        int number = user.getCode().getNumber();
+        payload.write(number >> 8);
+        payload.write(number);
+        if (command != ProgrammingCommand.DELETE_USER) {
+            for (String text : new String[]{user.getName(), user.getPass()}) {
+                byte[] bytes = (text == null ? "" : text).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+                payload.write(bytes, 0, bytes.length);
+                payload.write(0);
+            }
+        }
+        notifySending();
+        sendBytes(y_2.a(SoltaVoHelper.getStationGroup(currentStation), payload.toByteArray()));
     }
 
     private void sendPgm(Pgm pgm) {
