@@ -25,6 +25,7 @@ import java.util.Arrays;
  * Group 4 (SmartCloud / ECR-10W) frames: [0xA4][length][payload...][XOR]; payloads:
  *  43 pw pw pw|FF 02 ...                       → 'C' 0 0 v v v code crcH crcL ... [24] user ... [32] 'T'|'F'
  *  4D status, 54 p arm, 53 p stay, 4F p arm/disarm switch, 50 n PGM toggle, 52 b0..b3 bypass (MSB first), 6E 02 disconnect
+ *  45 cmd nH nL name 0 pass 0 user change (cmd 3 deletes user n; users keeps name and password)
  *                                              → [0]=command [1]=result [2],[3] CRC [4] PGM bits [5],[6] partitions
  *           [7] electrifier [8..23] zone nibbles (zone n in byte 8+(n-1)/2, odd n high nibble) [24] problem bits
  *           [25..29] triggered-zone bits [30] PGM enabled bits [31] panic bits [32] panic state [33..36] OTA [37] task permission
@@ -42,6 +43,7 @@ public final class PanelStandIn implements Runnable {
     public int pgms;
     public int problems;
     public int crc;
+    public final java.util.Map<Integer, String[]> users = new java.util.TreeMap<>();
     public byte version = 0x45;
     private ServerSocket server;
 
@@ -219,6 +221,15 @@ public final class PanelStandIn implements Runnable {
                     pgms ^= 1 << (arg - 1);
                 } else {
                     refused = true;
+                }
+                break;
+            case 0x45:
+                int number = (p[2] & 0xFF) << 8 | p[3] & 0xFF;
+                if (p[1] == 3) {
+                    refused = users.remove(number) == null;
+                } else {
+                    String[] fields = new String(p, 4, p.length - 4, java.nio.charset.StandardCharsets.ISO_8859_1).split("\0", -1);
+                    users.put(number, new String[]{fields[0], fields.length > 1 ? fields[1] : ""});
                 }
                 break;
             case 0x05: case 0x52:
