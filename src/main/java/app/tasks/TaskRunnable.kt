@@ -59,10 +59,10 @@ class TaskRunnable(
                     fragment.updateControls(
                         false,
                         true,
-                        fragment.playbackViewModel.activeViewCount > 0
+                        viewModel.views.count { it != null } > 0
                     )
                 } else {
-                    LongsePlaybackFragment.refreshPlayback(fragment, false, 7)
+                    fragment.updateControls()
                 }
             }
         }
