@@ -35,6 +35,7 @@ class BillingProvider(
      * Builds the client on first call and starts a connection whenever it is not ready. It returns
      * before that connection finishes, and the outcome arrives later in onBillingSetupFinished.
      */
+    @JvmName("connectBillingClient")
     fun getBillingClient(): BillingClient {
         if (billingClient == null) {
             billingClient = BillingClient.newBuilder(applicationContext)

@@ -8,4 +8,5 @@ import br.virtus.jfl.amiot.billing.model.subscription.Subscription
 internal fun isAndroidSubscription(subscription: Subscription) =
     subscription.platformType == "android"
 
+@JvmName("isAndroidSubscriptionExtension")
 internal fun Subscription.isAndroidSubscription() = isAndroidSubscription(this)

@@ -35,7 +35,7 @@ class SubscriptionHistoryFragment : Fragment() {
 
     val viewModel: Lazy<BillingServiceViewModel> = sharedViewModel()
     private val historyViewModel: SubscriptionHistoryViewModel by koinViewModel()
-    private val subscriptionViewModel: SubscriptionDetailsViewModel by inject()
+    private val detailsViewModel: SubscriptionDetailsViewModel by inject()
 
     private var skuDetails: List<SkuDetails> = emptyList()
     private var recycler: RecyclerView? = null
@@ -43,7 +43,7 @@ class SubscriptionHistoryFragment : Fragment() {
     private var buyButton: Button? = null
     private var actionButton: Button? = null
 
-    fun getSubscriptionViewModel(): SubscriptionDetailsViewModel = subscriptionViewModel
+    fun getSubscriptionViewModel(): SubscriptionDetailsViewModel = detailsViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_subscription_history, container, false)
@@ -64,7 +64,7 @@ class SubscriptionHistoryFragment : Fragment() {
         historyViewModel.currentPurchaseFeed.observe(viewLifecycleOwner) { onCurrentPurchase(it) }
 
         showLoadingRes(R.string.hint_please_wait)
-        subscriptionViewModel.fetchSubscriptions()
+        detailsViewModel.fetchSubscriptions()
         historyViewModel.fetchSkus().observe(viewLifecycleOwner) {
             historyViewModel.fetchSkusDetails().observe(viewLifecycleOwner, FetchSkuDetailsObserver(this))
         }
