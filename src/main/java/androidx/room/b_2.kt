@@ -19,7 +19,7 @@ import app.push.TopicSubscription
  * must have the types that branch casts them to, or a ClassCastException is thrown.
  */
 class b_2(val kind:Int, val target: Any?, val argument : Any?) :
-    OnCompleteListener<Any?>,
+    OnCompleteListener<Void>,
     SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
         when(kind) {
@@ -80,7 +80,7 @@ class b_2(val kind:Int, val target: Any?, val argument : Any?) :
             }
         }
     }
-    override fun onComplete(task: Task<Any?>) {
+    override fun onComplete(task: Task<Void>) {
         val subject = target as PublishSubject<Any>
         val topicSubscription = argument as TopicSubscription
         Log.d("b", "subscribeToTopic() onComplete() called with: task = [$task]")
