@@ -84,10 +84,10 @@ public final class ProgrammingTask implements Callable<Object> {
                     zone.setSoltaVo(soltaVo);
                     zones.add(zone);
                 }
-                ProgrammingReader.updateZones(soltaVo, zones, programmingData);
+                ProgrammingReader.updateZoneNames(soltaVo, zones, programmingData);
             } else {
                 Log.d("Programming", "createOrUpdateZones: zone != 0");
-                ProgrammingReader.updateZones(soltaVo, zones, programmingData);
+                ProgrammingReader.updateZoneNames(soltaVo, zones, programmingData);
             }
             // Zones are stored before the inhibit and partition passes, which call update() on
             // them and link them to partitions.
@@ -146,16 +146,16 @@ public final class ProgrammingTask implements Callable<Object> {
                                 // is linked to the electrifier partition whatever its bits say.
                                 if (SoltaVoHelper.isVersionWithElectrifier2(soltaVo)) {
                                     if (partitionE == null) {
-                                        partitionE = ProgrammingReader.createPartition(soltaVo, Entities.PARTITION_ELECTRIFIER);
+                                        partitionE = ProgrammingReader.addPartition(soltaVo, Entities.PARTITION_ELECTRIFIER);
                                     }
                                     ProgrammingReader.updatePartitionZone(partitionE, zone, true, isDisarmedFlag, isArmedFlag);
                                 }
                                 if (partitionA == null) {
-                                    partitionA = ProgrammingReader.createPartition(soltaVo, Entities.PARTITION_A);
+                                    partitionA = ProgrammingReader.addPartition(soltaVo, Entities.PARTITION_A);
                                 }
                                 ProgrammingReader.updatePartitionZone(partitionA, zone, bits.get(0), isDisarmedFlag, isArmedFlag);
                                 if (partitionB == null) {
-                                    partitionB = ProgrammingReader.createPartition(soltaVo, Entities.PARTITION_B);
+                                    partitionB = ProgrammingReader.addPartition(soltaVo, Entities.PARTITION_B);
                                 }
                                 ProgrammingReader.updatePartitionZone(partitionB, zone, bits.get(1), isDisarmedFlag, isArmedFlag);
 
@@ -164,11 +164,11 @@ public final class ProgrammingTask implements Callable<Object> {
                                 // untouched.
                                 if (soltaVo.getModel() == SoltaVoModel.ACTIVE_32_DUO) {
                                     if (partitionC == null) {
-                                        partitionC = ProgrammingReader.createPartition(soltaVo, Entities.PARTITION_C);
+                                        partitionC = ProgrammingReader.addPartition(soltaVo, Entities.PARTITION_C);
                                     }
                                     ProgrammingReader.updatePartitionZone(partitionC, zone, bits.get(2), isDisarmedFlag, isArmedFlag);
                                     if (partitionD == null) {
-                                        partitionD = ProgrammingReader.createPartition(soltaVo, Entities.PARTITION_D);
+                                        partitionD = ProgrammingReader.addPartition(soltaVo, Entities.PARTITION_D);
                                     }
                                     ProgrammingReader.updatePartitionZone(partitionD, zone, bits.get(3), isDisarmedFlag, isArmedFlag);
                                 }
@@ -446,9 +446,9 @@ public final class ProgrammingTask implements Callable<Object> {
                 pgm.setSoltaVo(soltaVo);
                 pgms.add(pgm);
             }
-            ProgrammingReader.updatePgms(soltaVo, pgms, programmingData);
+            ProgrammingReader.updatePgmNames(soltaVo, pgms, programmingData);
         } else {
-            ProgrammingReader.updatePgms(soltaVo, pgms, programmingData);
+            ProgrammingReader.updatePgmNames(soltaVo, pgms, programmingData);
         }
         for (Pgm pgm : pgms) {
             DatabaseHelper.getInstance().getPgmDAO().createOrUpdate(pgm);

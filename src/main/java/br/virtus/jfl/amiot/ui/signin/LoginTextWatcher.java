@@ -72,7 +72,7 @@ public final class LoginTextWatcher extends NoOpTextWatcher {
 
         // The empty-field error is shown only once something was typed in the field; otherwise it
         // is cleared, so no stale error stays once the field is filled.
-        if (!validName && form.getEmailField().getAnyCharTyped()) {
+        if (!validName && form.getEmailField().anyCharTyped) {
 
             // form is cast to Context for the string lookup, so a SignInView that is not a Context
             // fails here.
