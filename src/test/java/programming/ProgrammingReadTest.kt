@@ -1,5 +1,7 @@
 package programming
 
+import org.koin.core.context.stopKoin
+import org.junit.After
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.test.core.app.ApplicationProvider
@@ -17,6 +19,9 @@ import soltavo.SoltaVoCommandFactory
 /** A programming line the panel sends back lands in the station's data, and the next pending line is asked for. */
 @RunWith(RobolectricTestRunner::class)
 class ProgrammingReadTest {
+    @After
+    fun stopApp() = stopKoin()
+
 
     @Test
     fun lineReplyIsStoredAtItsOffsetAndLeavesThePendingList() {

@@ -1,6 +1,7 @@
 // Issue 7 test, parked: move to src/test/java/programming/ once SoltaVoSession and its chain are in the build (see stubs/panel/README.md).
 package programming
 
+import org.koin.core.context.stopKoin
 import app.soltavo.ConnectionPresenter
 import app.soltavo.ConnectionView
 import app.soltavo.SoltaVoListener
@@ -57,6 +58,7 @@ class SoltaVoSessionTest {
 
     @After
     fun stop() {
+        stopKoin()
         SoltaVoSession.getInstance().disconnect2()
         panel.stop()
     }

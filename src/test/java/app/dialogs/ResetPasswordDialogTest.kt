@@ -1,5 +1,7 @@
 package app.dialogs
 
+import org.koin.core.context.stopKoin
+import org.junit.After
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,6 +14,9 @@ import org.robolectric.RobolectricTestRunner
 /** Password reset request: the e-mail is prefilled, and the send button follows the address check. */
 @RunWith(RobolectricTestRunner::class)
 class ResetPasswordDialogTest {
+    @After
+    fun stopApp() = stopKoin()
+
     @Test
     fun prefilledAddressEnablesSendAndABadOneDisablesIt() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -1,5 +1,7 @@
 package app.playback
 
+import org.koin.core.context.stopKoin
+import org.junit.After
 import app.ui.playback.PlaybackViewModel
 import br.virtus.jfl.amiot.longse.ui.video.VideoGridMode
 import org.junit.Assert.assertEquals
@@ -10,6 +12,9 @@ import org.robolectric.RobolectricTestRunner
 /** Longse live grid: a double tap zooms a player to 1x1 and back to the grid it came from. */
 @RunWith(RobolectricTestRunner::class)
 class LongseGridZoomTest {
+    @After
+    fun stopApp() = stopKoin()
+
 
     @Test
     fun zoomGoesToOneByOneAndBackToThePageOfThePlayer() {

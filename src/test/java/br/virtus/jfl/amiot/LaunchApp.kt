@@ -1,5 +1,7 @@
 package br.virtus.jfl.amiot
 
+import org.koin.core.context.stopKoin
+import org.junit.After
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import org.junit.Test
@@ -18,6 +20,9 @@ import kotlin.system.exitProcess
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LaunchApp {
+    @After
+    fun stopApp() = stopKoin()
+
     @Test
     fun launch() {
         val activity = AppStarter.start()

@@ -1,5 +1,7 @@
 package br.virtus.jfl.amiot
 
+import org.koin.core.context.stopKoin
+import org.junit.After
 import androidx.fragment.app.FragmentActivity
 import app.dialogs.LicenseAgreementDialog
 import org.junit.Assert.assertEquals
@@ -17,6 +19,9 @@ import org.robolectric.shadows.ShadowLooper
  */
 @RunWith(RobolectricTestRunner::class)
 class LicenseAgreementTest {
+    @After
+    fun stopApp() = stopKoin()
+
     private val calls = mutableListOf<String>()
 
     private fun show(): LicenseAgreementDialog {

@@ -1,5 +1,7 @@
 package br.virtus.jfl.amiot
 
+import org.koin.core.context.stopKoin
+import org.junit.After
 import android.widget.Button
 import android.widget.EditText
 import br.virtus.jfl.amiot.ui.signin.SignInActivity
@@ -10,6 +12,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    @After
+    fun stopApp() = stopKoin()
+
     @Test
     fun startReachesSignInWithItsFields() {
         val activity = AppStarter.start()

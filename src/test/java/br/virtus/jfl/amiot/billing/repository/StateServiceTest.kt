@@ -1,5 +1,7 @@
 package br.virtus.jfl.amiot.billing.repository
 
+import org.koin.core.context.stopKoin
+import org.junit.After
 import br.virtus.jfl.amiot.data.repository.ApplicationDataProviderImpl
 import br.virtus.jfl.amiot.data.repository.AuthRepository
 import org.junit.Assert.assertEquals
@@ -12,6 +14,9 @@ import org.robolectric.RobolectricTestRunner
 /** Company theme and plan state: kept per signed-in account, premium and association exclusive, cleared on logout. */
 @RunWith(RobolectricTestRunner::class)
 class StateServiceTest {
+    @After
+    fun stopApp() = stopKoin()
+
     private object NoAuth : AuthRepository {
         override suspend fun getAccessToken(forceRefresh: Boolean) = ""
         override suspend fun fetchUserDetails(): Map<String, String> = emptyMap()

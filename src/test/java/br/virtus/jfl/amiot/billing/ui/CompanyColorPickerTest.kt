@@ -1,5 +1,7 @@
 package br.virtus.jfl.amiot.billing.ui
 
+import org.koin.core.context.stopKoin
+import org.junit.After
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
@@ -16,6 +18,9 @@ import org.robolectric.shadows.ShadowLooper
 /** Company colours: the picker lists the default palette, and a tapped swatch reaches the listener with its colour and position. */
 @RunWith(RobolectricTestRunner::class)
 class CompanyColorPickerTest {
+    @After
+    fun stopApp() = stopKoin()
+
     private fun recyclerIn(view: View): RecyclerView? = when (view) {
         is RecyclerView -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { recyclerIn(view.getChildAt(it)) }

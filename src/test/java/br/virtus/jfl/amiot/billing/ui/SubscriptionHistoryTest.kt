@@ -1,5 +1,7 @@
 package br.virtus.jfl.amiot.billing.ui
 
+import org.koin.core.context.stopKoin
+import org.junit.After
 import android.os.Looper
 import br.virtus.jfl.amiot.billing.datasource.remote.model.CompanyCode
 import br.virtus.jfl.amiot.billing.datasource.remote.model.Sku
@@ -26,6 +28,9 @@ import org.robolectric.Shadows.shadowOf
 /** Subscription history: the subscription expiring last decides the screen's state and whether the user is onboarded. */
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionHistoryTest {
+    @After
+    fun stopApp() = stopKoin()
+
     private class Store(val subscriptions: List<Subscription>) : SubscriptionRepository {
         override suspend fun fetchSubscriptionList() = subscriptions
         override suspend fun syncRemoteData(): List<Sku> = emptyList()

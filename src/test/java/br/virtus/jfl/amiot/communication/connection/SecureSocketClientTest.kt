@@ -1,5 +1,7 @@
 package br.virtus.jfl.amiot.communication.connection
 
+import org.koin.core.context.stopKoin
+import org.junit.After
 import app.connection.ConnectionIntent
 import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertArrayEquals
@@ -18,6 +20,9 @@ import javax.net.ssl.SSLSocket
 /** The direct connection to a panel: SocketConnection over SecureSocketClient and ObnoRix's SSL client, against loopback. */
 @RunWith(RobolectricTestRunner::class)
 class SecureSocketClientTest {
+    @After
+    fun stopApp() = stopKoin()
+
     private class Listener : NewConnectionManager.ConnectionListener {
         val done = CountDownLatch(1)
         var failure: Exception? = null

@@ -1,5 +1,6 @@
 package br.virtus.jfl.amiot.ui.cftvplayer
 
+import org.koin.core.context.stopKoin
 import androidx.fragment.app.FragmentActivity
 import app.binding.CftvPlaybackBinding
 import br.virtus.jfl.amiot.ui.maincameras.CameraStatus
@@ -29,6 +30,7 @@ class CftvPlaybackSeekTest {
 
     @After
     fun notRecording() {
+        stopKoin()
         MediaHelper.isRecording = false
     }
 

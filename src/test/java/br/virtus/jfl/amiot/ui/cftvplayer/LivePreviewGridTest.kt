@@ -1,5 +1,7 @@
 package br.virtus.jfl.amiot.ui.cftvplayer
 
+import org.koin.core.context.stopKoin
+import org.junit.After
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
@@ -10,6 +12,9 @@ import org.robolectric.RobolectricTestRunner
 /** Live preview grid: switching the layout recounts the pages and keeps the selected camera's page. */
 @RunWith(RobolectricTestRunner::class)
 class LivePreviewGridTest {
+    @After
+    fun stopApp() = stopKoin()
+
     private fun controller(pages: Int): PaginationListController {
         val recyclerView = RecyclerView(ApplicationProvider.getApplicationContext())
         return PaginationListController(PaginationManager(recyclerView, pages), PagesManager(0)).apply {

@@ -1,5 +1,7 @@
 package br.virtus.jfl.amiot.billing.ui.adapter
 
+import org.koin.core.context.stopKoin
+import org.junit.After
 import br.virtus.jfl.amiot.domain.CompanyDetail
 import br.virtus.jfl.amiot.domain.Employee
 import org.junit.Assert.assertEquals
@@ -10,6 +12,9 @@ import org.robolectric.RobolectricTestRunner
 /** Company details: the company row comes first, then its employees, the last one in a row type of its own. */
 @RunWith(RobolectricTestRunner::class)
 class CompanyDetailsTest {
+    @After
+    fun stopApp() = stopKoin()
+
     @Test
     fun companyThenEmployeesWithTheLastMarked() {
         val adapter = CompanyDetailsAdapter()

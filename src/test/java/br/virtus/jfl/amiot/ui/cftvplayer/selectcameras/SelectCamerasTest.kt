@@ -1,5 +1,7 @@
 package br.virtus.jfl.amiot.ui.cftvplayer.selectcameras
 
+import org.koin.core.context.stopKoin
+import org.junit.After
 import br.virtus.jfl.amiot.domain.CameraInfo
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -9,6 +11,9 @@ import org.robolectric.RobolectricTestRunner
 /** Camera selection: a refreshed camera list keeps the cameras chosen before, matched by number. */
 @RunWith(RobolectricTestRunner::class)
 class SelectCamerasTest {
+    @After
+    fun stopApp() = stopKoin()
+
     private fun camera(n: Int) = CameraInfo().apply { number = n }
 
     @Test
