@@ -47,7 +47,8 @@ class IotAttachPolicyTest {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val config = AWSConfiguration(context).apply { setConfiguration("releaseSigned") }
         val userPool = CognitoUserPool(context, config)
-        val credentialsProvider = CognitoCachingCredentialsProvider(context, config)
+        // The SDK keeps a cached identity across tests in one process: start from none, as after a sign-out.
+        val credentialsProvider = CognitoCachingCredentialsProvider(context, config).apply { clear() }
         val email = "iot@example.com"
         val password = "Secret123!"
         val attributes = CognitoUserAttributes().apply {
