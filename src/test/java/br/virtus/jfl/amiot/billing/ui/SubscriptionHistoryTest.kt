@@ -51,7 +51,7 @@ class SubscriptionHistoryTest {
 
     private fun stateAfterFetch(vararg subscriptions: Subscription): Pair<CurrentPurchaseViewState?, Boolean> {
         val store = Store(subscriptions.toList())
-        val provider = ApplicationDataProviderImpl(NoAuth)
+        val provider = ApplicationDataProviderImpl(NoAuth).apply { activeAccountEmail = "user@example.com" }
         val state = StateServiceImpl(provider)
         val model = SubscriptionHistoryViewModel(GetSubscriptionsUseCase(store), provider,
             FetchEntireSkuDetailsUseCase(NoPlay, store), FetchSkuUseCase(store), state)
