@@ -1,0 +1,130 @@
+package br.virtus.jfl.amiot.data.usecase
+
+import app.soltavo.SoltaVoListener
+import br.virtus.amiot.utils.SoltaVoCommandType
+import br.virtus.jfl.amiot.data.DatabaseHelper
+import br.virtus.jfl.amiot.domain.ConnectionMode
+import br.virtus.jfl.amiot.domain.Entities
+import br.virtus.jfl.amiot.domain.Partition
+import br.virtus.jfl.amiot.domain.PartitionStatus
+import br.virtus.jfl.amiot.domain.Pgm
+import br.virtus.jfl.amiot.domain.SoltaVo
+import br.virtus.jfl.amiot.domain.SoltaVoModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import panel.PanelStandIn
+import programming.SoltaVoSession
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** The tab screens' commands, from the use cases the app's Koin graph gives, to the stand-in panel and back in its status. */
+@RunWith(RobolectricTestRunner::class)
+class PanelCommandsTest {
+    private val connected = CountDownLatch(1)
+    private val statuses = LinkedBlockingQueue<Unit>()
+    private val listener = object : SoltaVoListener {
+        override fun onUpdatingProgramming() {}
+        override fun onProgrammingUpdated() {}
+        override fun onStatusUpdated() { statuses.add(Unit) }
+        override fun onSoltaVoDisconnected(autoConnect: Boolean?) {}
+        override fun onSoltaVoConnected() = connected.countDown()
+    }
+    private lateinit var panel: PanelStandIn
+
+    private fun connect(model: SoltaVoModel, group: Int): SoltaVo {
+        panel = PanelStandIn(group, "1234", true)
+        val dao = DatabaseHelper.getInstance().getSoltaVoDAO()
+        val created = SoltaVo().apply {
+            this.model = model
+            host = "127.0.0.1"
+            port = panel.start(0)
+            connectionMode = ConnectionMode.DIRECT
+            sslEnabled = true // plain socket with SocketConnection's byte scrambling
+            dao.create(this)
+        }
+        val station = dao.queryForId(created.code)!!.apply {
+            // A panel read before: its partitions and PGMs are stored and its programming CRC is unchanged.
+            programmingData = ByteArray(0)
+            if (group == 1) for (code in listOf(Entities.PARTITION_A, Entities.PARTITION_B, Entities.PARTITION_ELECTRIFIER)) {
+                partitions!!.add(Partition().also { it.code = code; it.soltaVo = this })
+            }
+            for (n in 1..4) pgms!!.add(Pgm().also { it.code = Entities.valueOf("PGM_$n"); it.soltaVo = this })
+        }
+        SoltaVoSession.getInstance().apply { addListener(listener) }.connect(station, "1234")
+        assertTrue(connected.await(20, TimeUnit.SECONDS))
+        statuses.clear()
+        return station
+    }
+
+    private inline fun <reified T : Any> useCase(): T = GlobalContext.get().get()
+
+    private fun awaitStatus() = assertNotNull(statuses.poll(20, TimeUnit.SECONDS))
+
+    @After
+    fun stop() {
+        SoltaVoSession.getInstance().disconnect2()
+        panel.stop()
+        stopKoin()
+    }
+
+    @Test
+    fun armThenDisarmPartition() {
+        val station = connect(SoltaVoModel.ACTIVE_20_ULTRA, 1)
+        val partition = station.getPartitionByCode(Entities.PARTITION_A)!!
+        val send = useCase<SendSoltaVoCommandUseCase>()
+
+        send.perform(partition, SoltaVoCommandType.ARM)
+        awaitStatus()
+        assertEquals(PartitionStatus.ARMED_BUZZER_STOPPED, station.getPartitionByCode(Entities.PARTITION_A)!!.status)
+
+        send.perform(station.getPartitionByCode(Entities.PARTITION_A)!!, SoltaVoCommandType.DISARM)
+        awaitStatus()
+        assertEquals(PartitionStatus.DISARMED_BUZZER_STOPPED, station.getPartitionByCode(Entities.PARTITION_A)!!.status)
+    }
+
+    @Test
+    fun armStayPartition() {
+        val station = connect(SoltaVoModel.ACTIVE_20_ULTRA, 1)
+
+        useCase<SendSoltaVoCommandUseCase>().perform(station.getPartitionByCode(Entities.PARTITION_B)!!, SoltaVoCommandType.ARM_STAY)
+
+        awaitStatus()
+        assertEquals(PartitionStatus.ARMED_STAY_BUZZER_STOPPED, station.getPartitionByCode(Entities.PARTITION_B)!!.status)
+        assertEquals(PartitionStatus.DISARMED_BUZZER_STOPPED, station.getPartitionByCode(Entities.PARTITION_A)!!.status)
+    }
+
+    @Test
+    fun armingWithAnOpenZoneIsRefused() {
+        val station = connect(SoltaVoModel.ACTIVE_20_ULTRA, 1)
+        panel.zones[4] = 1
+
+        useCase<SendSoltaVoCommandUseCase>().perform(station.getPartitionByCode(Entities.PARTITION_A)!!, SoltaVoCommandType.ARM)
+
+        awaitStatus()
+        assertEquals(1, panel.partitions[0].toInt())
+        assertEquals(PartitionStatus.DISARMED_BUZZER_STOPPED, station.getPartitionByCode(Entities.PARTITION_A)!!.status)
+    }
+
+    @Test
+    fun pgmOnThenOff() {
+        val station = connect(SoltaVoModel.IOT_SMART_CLOUD_32, 4)
+
+        useCase<ActivatePgmUseCase>().perform(station.getPgmByCode(Entities.PGM_3)!!)
+        awaitStatus()
+        assertTrue(station.getPgmByCode(Entities.PGM_3)!!.isActive)
+
+        useCase<DeactivatePgmUseCase>().perform(station.getPgmByCode(Entities.PGM_3)!!)
+        awaitStatus()
+        assertFalse(station.getPgmByCode(Entities.PGM_3)!!.isActive)
+        assertEquals(0, panel.pgms)
+    }
+}
