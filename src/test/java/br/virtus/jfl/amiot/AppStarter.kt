@@ -26,7 +26,8 @@ object AppStarter {
             activity = controller.setup().get()
             // Splash screens hand over after a delay.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-            val next = shadowOf(app).nextStartedActivity ?: return activity!!
+            // An intent naming no class (a permission request) opens a system dialog over this activity.
+            val next = shadowOf(app).nextStartedActivity?.takeIf { it.component != null } ?: return activity!!
             intent = next
         }
         return activity!!

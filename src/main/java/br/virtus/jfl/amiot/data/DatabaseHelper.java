@@ -244,7 +244,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * if the entity's OrmLite configuration names that DAO class; otherwise the first call throws
      * ClassCastException.
      */
-    public SoltaVoDAO soltaVoDAO = null;
+    private SoltaVoDAO soltaVoDAO = null;
 
     public SoltaVoDAO getSoltaVoDAO() throws SQLException {
         if (soltaVoDAO == null) {
@@ -254,7 +254,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return soltaVoDAO;
     }
 
-    public PartitionDAO partitionDAO = null;
+    private PartitionDAO partitionDAO = null;
 
     public PartitionDAO getPartitionDAO() throws SQLException {
         if (partitionDAO == null) {
@@ -264,7 +264,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return partitionDAO;
     }
 
-    public ZoneDAO zoneDAO = null;
+    private ZoneDAO zoneDAO = null;
 
     public ZoneDAO getZoneDAO() throws SQLException {
         if (zoneDAO == null) {
@@ -274,7 +274,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return zoneDAO;
     }
 
-    public PgmDAO pgmDAO = null;
+    private PgmDAO pgmDAO = null;
 
     public PgmDAO getPgmDAO() throws SQLException {
         if (pgmDAO == null) {
@@ -284,7 +284,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return pgmDAO;
     }
 
-    public FireDeviceDAO fireDeviceDAO = null;
+    private FireDeviceDAO fireDeviceDAO = null;
 
     public FireDeviceDAO getFireDeviceDAO() throws SQLException {
         if (fireDeviceDAO == null) {
@@ -294,7 +294,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return fireDeviceDAO;
     }
 
-    public PartitionZoneDAO partitionZoneDAO = null;
+    private PartitionZoneDAO partitionZoneDAO = null;
 
     public PartitionZoneDAO getPartitionZoneDAO() throws SQLException {
         if (partitionZoneDAO == null) {
@@ -304,7 +304,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return partitionZoneDAO;
     }
 
-    public ZoneFireDeviceDAO zoneFireDeviceDAO = null;
+    private ZoneFireDeviceDAO zoneFireDeviceDAO = null;
 
     public ZoneFireDeviceDAO getZoneFireDeviceDAO() throws SQLException {
         if (zoneFireDeviceDAO == null) {
@@ -314,7 +314,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return zoneFireDeviceDAO;
     }
 
-    public FloorplanZoneDAO floorplanZoneDAO = null;
+    private FloorplanZoneDAO floorplanZoneDAO = null;
 
     public FloorplanZoneDAO getFloorplanZoneDAO() throws SQLException {
         if (floorplanZoneDAO == null) {
@@ -337,7 +337,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return userProfileDAO;
     }
 
-    public NotificationEventDAO notificationEventDAO = null;
+    private NotificationEventDAO notificationEventDAO = null;
 
     public NotificationEventDAO getNotificationEventDAO() throws SQLException {
         if (notificationEventDAO == null) {
@@ -347,7 +347,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return notificationEventDAO;
     }
 
-    public NotificationDAO notificationDAO = null;
+    private NotificationDAO notificationDAO = null;
 
     public NotificationDAO getNotificationDAO() throws SQLException {
         if (notificationDAO == null) {
@@ -357,7 +357,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return notificationDAO;
     }
 
-    public ConfigurationDAO configurationDAO = null;
+    private ConfigurationDAO configurationDAO = null;
 
     public ConfigurationDAO getConfigurationDAO() throws SQLException {
         if (configurationDAO == null) {
@@ -367,7 +367,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return configurationDAO;
     }
 
-    public UserDao userDao = null;
+    private UserDao userDao = null;
 
     public UserDao getUserDao() throws SQLException {
         if (userDao == null) {
@@ -378,7 +378,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
 
-    public DvrDAO dvrDAO = null;
+    private DvrDAO dvrDAO = null;
     public DvrDAO getDvrDAO() throws SQLException {
         if (dvrDAO == null) {
             dvrDAO = getDao(Dvr.class);
@@ -387,7 +387,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return dvrDAO;
     }
 
-    public CameraInfoDAO cameraInfoDAO = null;
+    private CameraInfoDAO cameraInfoDAO = null;
     public CameraInfoDAO getCameraInfoDAO() throws SQLException {
         if (cameraInfoDAO == null){
             cameraInfoDAO = getDao(CameraInfo.class);
@@ -396,7 +396,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return cameraInfoDAO;
     }
 
-    public DvrUserDAO dvrUserDAO = null;
+    private DvrUserDAO dvrUserDAO = null;
     public DvrUserDAO getDvrUserDAO() throws SQLException {
         if (dvrUserDAO == null) {
             dvrUserDAO = getDao(DvrUser.class);
@@ -405,7 +405,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return dvrUserDAO;
     }
 
-    public PushNotificationSubscriptionDAO pushNotificationSubscriptionDAO = null;
+    private PushNotificationSubscriptionDAO pushNotificationSubscriptionDAO = null;
     public PushNotificationSubscriptionDAO getPushNotificationSubscription() throws SQLException {
         if (pushNotificationSubscriptionDAO == null) {
             pushNotificationSubscriptionDAO = getDao(PushNotificationSubscription.class);
@@ -413,7 +413,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return pushNotificationSubscriptionDAO;
     }
 
-    public SoltaVoUserDAO soltaVoUserDAO = null;
+    private SoltaVoUserDAO soltaVoUserDAO = null;
     public SoltaVoUserDAO getSoltaVoUserDAO() throws SQLException {
         if (soltaVoUserDAO == null) {
             soltaVoUserDAO = getDao(SoltaVoUser.class);
