@@ -23,7 +23,10 @@ object AppStarter {
         var activity: Activity? = null
         repeat(maxHops) {
             val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
-            activity = controller.setup().get()
+            controller.create()
+            // An activity that finishes in onCreate (the splash trampoline) never comes on screen, as on a device.
+            if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
+            activity = controller.get()
             // Splash screens hand over after a delay.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
             // An intent naming no class (a permission request) opens a system dialog over this activity.
