@@ -1,4 +1,3 @@
-// Issue 7 test, parked: move to src/test/java/programming/ once SoltaVoSession and its chain are in the build (see stubs/panel/README.md).
 package programming
 
 import org.koin.core.context.stopKoin
@@ -51,16 +50,18 @@ class SoltaVoSessionTest {
             this.port = port
             connectionMode = ConnectionMode.DIRECT
             sslEnabled = true // the socket then runs plain with SocketConnection's byte scrambling
+            val dao = DatabaseHelper.getInstance().getSoltaVoDAO()
+            dao.create(this)
+            dao.refresh(this) // stored and read back, as the app holds its stations: with their zone/PGM collections
             resetSoltaVo()
-            DatabaseHelper.getInstance().getSoltaVoDAO().create(this)
         }
     }
 
     @After
     fun stop() {
-        stopKoin()
         SoltaVoSession.getInstance().disconnect2()
         panel.stop()
+        stopKoin()
     }
 
     @Test

@@ -30,13 +30,14 @@ class PanelStatusTest {
             pgms = listOf(Entities.PGM_1, Entities.PGM_2, Entities.PGM_3, Entities.PGM_4)
                 .map { e -> Pgm().apply { code = e } }.toMutableList()
         }
-        val reply = ByteArray(46)
+        val reply = ByteArray(57)    // the group-1 status reply, checksum at [56]
         reply[2] = 1                 // ZONE_1 open, ZONE_2 closed
         reply[34] = 0x01             // electrifier partition enabled
         reply[39] = 0x11             // PGM_1 active and enabled
         reply[40] = 0x08             // tamper
+        reply[53] = 1                // electrifier disarmed
 
-        StatusCommand(station).i(0, reply)
+        StatusCommand(station).i(1, reply)
 
         assertEquals(ZoneStatus.OPENED, station.getZoneByCode(Entities.ZONE_1)!!.status)
         assertEquals(ZoneStatus.CLOSED, station.getZoneByCode(Entities.ZONE_2)!!.status)

@@ -27,7 +27,7 @@ public class NotificationEvent {
      * The enum is stored as its ordinal integer. Reordering or inserting NotificationType
      * constants changes what already-saved rows mean.
      */
-    @DatabaseField(columnName = "notification_type", dataType = DataType.ENUM_INTEGER, defaultValue = "")
+    @DatabaseField(columnName = "notification_type", dataType = DataType.ENUM_INTEGER)
     private NotificationType notificationType;
 
     /**
