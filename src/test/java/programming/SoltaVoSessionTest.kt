@@ -12,6 +12,9 @@ import br.virtus.jfl.amiot.domain.Problems
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.SoltaVoModel
 import br.virtus.jfl.amiot.domain.SoltaVoUser
+import br.virtus.jfl.amiot.domain.Partition
+import br.virtus.jfl.amiot.domain.Pgm
+import br.virtus.jfl.amiot.domain.Zone
 import br.virtus.amiot.utils.ProgrammingCommand
 import io.reactivex.subjects.PublishSubject
 import br.virtus.jfl.amiot.domain.ZoneStatus
@@ -54,12 +57,21 @@ class SoltaVoSessionTest {
             dao.create(this)
             dao.refresh(this) // stored and read back, as the app holds its stations: with their zone/PGM collections
             resetSoltaVo()
+            // As a programming read leaves it (the stand-in serves no programming lines): the model's
+            // zones, partitions and PGMs, and programming data with the panel's CRC (0).
+            val zoneCount = if (group == 1) 22 else 32
+            val partitionCodes = if (group == 1) listOf(Entities.PARTITION_A, Entities.PARTITION_B)
+                else listOf(Entities.PARTITION_1, Entities.PARTITION_2)
+            (1..zoneCount).forEach { n -> zones!!.add(Zone().also { it.code = Entities.valueOf("ZONE_$n"); it.soltaVo = this }) }
+            (partitionCodes + Entities.PARTITION_ELECTRIFIER).forEach { e -> partitions!!.add(Partition().also { it.code = e; it.soltaVo = this }) }
+            (1..4).forEach { n -> pgms!!.add(Pgm().also { it.code = Entities.valueOf("PGM_$n"); it.soltaVo = this }) }
+            programmingData = ByteArray(1)
         }
     }
 
     @After
     fun stop() {
-        SoltaVoSession.getInstance().disconnect2()
+        SoltaVoSession.getInstance().apply { disconnect2(); listeners.clear(); callbacks = null } // the session outlives the test
         panel.stop()
         stopKoin()
     }
@@ -94,6 +106,7 @@ class SoltaVoSessionTest {
         val errors = mutableListOf<String>()
         val presenter = ConnectionPresenter.getInstance()
         presenter.view = RecordingView(errors)
+        presenter.soltaVo = station // as connectToSoltaVo sets it before the session connects
         SoltaVoSession.initialize(presenter)
         SoltaVoSession.getInstance().addListener(listener)
 
