@@ -42,7 +42,11 @@ public final class PanelStandIn implements Runnable {
     public boolean electrifier;
     public int pgms;
     public int problems;
-    public int crc;
+    /**
+     * The programming memory: group 1 lines 0x1C-0x1F, 0x40-0x47 and 0x50-0x5B of 24 bytes; group 4
+     * blocks at 0, 128 and 256 (128, 128 and 224 bytes). Its CRC goes out with connect and status.
+     */
+    public final java.util.TreeMap<Integer, byte[]> programming = new java.util.TreeMap<>();
     public final java.util.Map<Integer, String[]> users = new java.util.TreeMap<>();
     public byte version = 0x45;
     private ServerSocket server;
@@ -51,6 +55,31 @@ public final class PanelStandIn implements Runnable {
         this.group = group;
         this.password = password;
         this.scramble = scramble;
+        for (int line = 0x1C; group == 1 && line <= 0x5B; line++) {
+            if (line < 0x20 || line >= 0x40 && (line < 0x48 || line >= 0x50)) {
+                programming.put(line, new byte[24]);
+            }
+        }
+        if (group == 4) {
+            programming.put(0, new byte[128]);
+            programming.put(128, new byte[128]);
+            programming.put(256, new byte[224]);
+        }
+    }
+
+    /** CRC-16 (polynomial 0x1021, initial 0, MSB first) over the programming lines in order. */
+    public int crc() {
+        int crc = 0;
+        for (byte[] line : programming.values()) {
+            for (byte b : line) {
+                crc ^= (b & 0xFF) << 8;
+                for (int i = 0; i < 8; i++) {
+                    crc = (crc & 0x8000) != 0 ? crc << 1 ^ 0x1021 : crc << 1;
+                }
+                crc &= 0xFFFF;
+            }
+        }
+        return crc;
     }
 
     /** Listens on loopback; port 0 takes a free one. Returns the port. */
@@ -177,8 +206,8 @@ public final class PanelStandIn implements Runnable {
             r[0] = 't';
             r[1] = (byte) (ok ? 0 : 1);
             r[2] = version;
-            r[3] = (byte) (crc >> 8);
-            r[4] = (byte) crc;
+            r[3] = (byte) (crc() >> 8);
+            r[4] = (byte) crc();
         } else {
             r = new byte[33];
             r[0] = 'C';
@@ -187,8 +216,8 @@ public final class PanelStandIn implements Runnable {
             r[4] = (byte) v.charAt(1);
             r[5] = '0';
             r[6] = (byte) (ok ? 1 : 2);
-            r[7] = (byte) (crc >> 8);
-            r[8] = (byte) crc;
+            r[7] = (byte) (crc() >> 8);
+            r[8] = (byte) crc();
         }
         r[32] = (byte) (ok ? 'T' : 'F');
         return r;
@@ -197,6 +226,9 @@ public final class PanelStandIn implements Runnable {
     private byte[] command(byte[] p) {
         if (p[0] == 0x6E) {
             return group == 1 ? new byte[]{0x6E, 0} : new byte[]{0x6E, 0};
+        }
+        if (p[0] == (byte) 0x88 || p[0] == 'D') {
+            return programmingLine(p);
         }
         int fn = group == 1 ? p[1] : p[0];
         int arg = p.length > (group == 1 ? 2 : 1) ? p[group == 1 ? 2 : 1] & 0xFF : 0;
@@ -250,6 +282,32 @@ public final class PanelStandIn implements Runnable {
         return group == 1 ? status1(p) : status4((byte) fn, refused);
     }
 
+    /**
+     * Group 1: 88 line → 88 line [24 bytes] chk (27 B); group 4: 44 lineH lineL size →
+     * 'D' lineH lineL size result crcH crcL [size bytes] (result 1 for a line it does not hold).
+     */
+    private byte[] programmingLine(byte[] p) {
+        int line = group == 1 ? p[1] & 0xFF : (p[1] & 0xFF) << 8 | p[2] & 0xFF;
+        byte[] data = programming.get(line);
+        if (group == 1) {
+            byte[] r = new byte[27];
+            r[0] = (byte) 0x88;
+            r[1] = p[1];
+            System.arraycopy(data == null ? new byte[24] : data, 0, r, 2, 24);
+            return r;
+        }
+        int size = p[3] & 0xFF;
+        byte[] r = new byte[7 + size];
+        System.arraycopy(p, 0, r, 0, 4);
+        r[4] = (byte) (data == null ? 1 : 0);
+        r[5] = (byte) (crc() >> 8);
+        r[6] = (byte) crc();
+        if (data != null) {
+            System.arraycopy(data, 0, r, 7, Math.min(size, data.length));
+        }
+        return r;
+    }
+
     private boolean armed(int partition) {
         return partition == 3 ? electrifier : partition >= 1 && partition <= 2 && partitions[partition - 1] != 1;
     }
@@ -277,8 +335,8 @@ public final class PanelStandIn implements Runnable {
         r[41] = (byte) (problems >> 8);
         r[42] = (byte) (problems >> 16);
         r[43] = (byte) (problems >> 24);
-        r[44] = (byte) (crc >> 8);
-        r[45] = (byte) crc;
+        r[44] = (byte) (crc() >> 8);
+        r[45] = (byte) crc();
         r[46] = (byte) 0xFF;
         r[47] = (byte) ((partitions[0] != 1 ? 1 : 0) | (partitions[1] != 1 ? 2 : 0));
         r[48] = 0x03;
@@ -297,8 +355,8 @@ public final class PanelStandIn implements Runnable {
         byte[] r = new byte[38];
         r[0] = command;
         r[1] = (byte) (refused ? 1 : 0);
-        r[2] = (byte) (crc >> 8);
-        r[3] = (byte) crc;
+        r[2] = (byte) (crc() >> 8);
+        r[3] = (byte) crc();
         r[4] = (byte) pgms;
         r[5] = partitions[0];
         r[6] = partitions[1];

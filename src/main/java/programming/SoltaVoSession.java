@@ -160,6 +160,7 @@ public class SoltaVoSession {
         connected = false;
         authenticated = false;
         authenticating = true;
+        pendingData = null;
         NewConnectionManager.soltaVo = station;
         manager.pendingStation = station;
         authenticationCommand = new AuthenticationCommand(station);
@@ -269,7 +270,16 @@ public class SoltaVoSession {
         connectionLost(appContext.getString(R.string.alarm_station_communication_not_possible_no_permission));
     }
 
+    /**
+     * The first status after authentication is held in pendingData until the station's programming
+     * has been read (it creates the zones, partitions and PGMs the status refers to).
+     */
     public void processCurrentStatus(Integer type, byte[] response) throws SQLException {
+        if (authenticated) {
+            pendingData = response;
+            startProgramming();
+            return;
+        }
         StatusCommand command = statusCommand;
         if (command == null) {
             command = new StatusCommand(currentStation);
@@ -289,9 +299,6 @@ public class SoltaVoSession {
             for (SoltaVoListener listener : new ArrayList<>(listeners)) {
                 listener.onStatusUpdated();
             }
-        }
-        if (authenticated) {
-            startProgramming();
         }
     }
 
@@ -381,6 +388,9 @@ public class SoltaVoSession {
     }
 
     public void onSoltaVoConnected() {
+        if (pendingData != null) {
+            processPendingStatus();
+        }
         synchronized (this) {
             for (SoltaVoListener listener : new ArrayList<>(listeners)) {
                 listener.onSoltaVoConnected();
@@ -409,8 +419,20 @@ public class SoltaVoSession {
         }
     }
 
+    /** Applies the status held during the programming read, or asks for a new one. */
     public void processPendingStatus() {
-        requestStatusUpdate();
+        byte[] status = pendingData;
+        pendingData = null;
+        if (status == null) {
+            requestStatusUpdate();
+            return;
+        }
+        try {
+            processCurrentStatus(SoltaVoHelper.getStationGroup(currentStation), status);
+        } catch (Exception e) {
+            Log.e("GeneralError", e.getMessage(), e);
+            connectionLost(e.getMessage());
+        }
     }
 
     public void notifySending() {

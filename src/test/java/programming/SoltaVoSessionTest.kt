@@ -44,7 +44,7 @@ class SoltaVoSessionTest {
     }
     private lateinit var panel: PanelStandIn
 
-    private fun station(model: SoltaVoModel, group: Int): SoltaVo {
+    private fun station(model: SoltaVoModel, group: Int, programmed: Boolean = true): SoltaVo {
         panel = PanelStandIn(group, "1234", true)
         val port = panel.start(0)
         return SoltaVo().apply {
@@ -57,6 +57,7 @@ class SoltaVoSessionTest {
             dao.create(this)
             dao.refresh(this) // stored and read back, as the app holds its stations: with their zone/PGM collections
             resetSoltaVo()
+            if (!programmed) return this
             // As a programming read leaves it (the stand-in serves no programming lines): the model's
             // zones, partitions and PGMs, and programming data with the panel's CRC (0).
             val zoneCount = if (group == 1) 22 else 32
@@ -98,6 +99,20 @@ class SoltaVoSessionTest {
         session.disconnect()
         assertTrue(disconnected.await(20, TimeUnit.SECONDS))
         assertFalse(session.isConnected)
+    }
+
+    @Test
+    fun newStationReadsItsProgrammingThenShowsTheStatus() {
+        val station = station(SoltaVoModel.ACTIVE_20_ULTRA, 1, programmed = false)
+        panel.programming[0x1C]!![0] = 'A'.code.toByte() // a zone name, so the CRC is not that of an empty memory
+        panel.zones[2] = 1
+        val session = SoltaVoSession.getInstance().apply { addListener(listener) }
+
+        session.connect(station, "1234")
+
+        assertTrue(connected.await(20, TimeUnit.SECONDS))
+        assertEquals(ZoneStatus.OPENED, station.getZoneByCode(Entities.ZONE_3)!!.status)
+        assertEquals(panel.crc(), station.userProfile!!.crc)
     }
 
     @Test
