@@ -26,6 +26,8 @@ import java.util.Arrays;
  *  43 pw pw pw|FF 02 ...                       → 'C' 0 0 v v v code crcH crcL ... [24] user ... [32] 'T'|'F'
  *  4D status, 54 p arm, 53 p stay, 4F p arm/disarm switch, 50 n PGM toggle, 52 b0..b3 bypass (MSB first), 6E 02 disconnect
  *  45 cmd nH nL name 0 pass 0 user change (cmd 3 deletes user n; users keeps name and password)
+ *  71 n type hh mm days task n (1-16) kept in tasks; 66 n dd MM holiday n (1-16) kept in holidays as "dd/MM"
+ *  75 firmware update: installs an offered update (otaStatus 4-7 becomes 0), else refused
  *                                              → [0]=command [1]=result [2],[3] CRC [4] PGM bits [5],[6] partitions
  *           [7] electrifier [8..23] zone nibbles (zone n in byte 8+(n-1)/2, odd n high nibble) [24] problem bits
  *           [25..29] triggered-zone bits [30] PGM enabled bits [31] panic bits [32] panic state [33..36] OTA [37] task permission
@@ -45,6 +47,9 @@ public final class PanelStandIn implements Runnable {
     public int crc;
     public final java.util.Map<Integer, String[]> users = new java.util.TreeMap<>();
     public byte version = 0x45;
+    public byte otaStatus;
+    public final java.util.Map<Integer, byte[]> tasks = new java.util.TreeMap<>();
+    public final java.util.Map<Integer, String> holidays = new java.util.TreeMap<>();
     private ServerSocket server;
 
     public PanelStandIn(int group, String password, boolean scramble) {
@@ -232,6 +237,24 @@ public final class PanelStandIn implements Runnable {
                     users.put(number, new String[]{fields[0], fields.length > 1 ? fields[1] : ""});
                 }
                 break;
+            case 0x71:
+                refused = arg < 1 || arg > 16 || p.length < 6;
+                if (!refused) {
+                    tasks.put(arg, Arrays.copyOfRange(p, 2, 6));
+                }
+                break;
+            case 0x66:
+                refused = arg < 1 || arg > 16 || p.length < 4;
+                if (!refused) {
+                    holidays.put(arg, String.format("%02x/%02x", p[2], p[3]));
+                }
+                break;
+            case 0x75:
+                refused = otaStatus < 4 || otaStatus > 7;
+                if (!refused) {
+                    otaStatus = 0;
+                }
+                break;
             case 0x05: case 0x52:
                 int at = group == 1 ? 2 : 1;
                 for (int z = 0; z < zones.length && at + z / 8 < p.length; z++) {
@@ -312,6 +335,8 @@ public final class PanelStandIn implements Runnable {
         }
         r[24] = (byte) problems;
         r[30] = 0x0F;
+        r[33] = otaStatus;
+        r[37] = 1;
         return r;
     }
 

@@ -5,13 +5,18 @@ import br.virtus.amiot.utils.SoltaVoCommandType
 import br.virtus.jfl.amiot.data.DatabaseHelper
 import br.virtus.jfl.amiot.domain.ConnectionMode
 import br.virtus.jfl.amiot.domain.Entities
+import br.virtus.jfl.amiot.domain.Holiday
+import br.virtus.jfl.amiot.domain.OtaStatus
 import br.virtus.jfl.amiot.domain.Partition
 import br.virtus.jfl.amiot.domain.PartitionStatus
 import br.virtus.jfl.amiot.domain.Pgm
+import br.virtus.jfl.amiot.domain.ScheduledTask
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.SoltaVoModel
+import br.virtus.jfl.amiot.domain.TaskCommandType
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -126,5 +131,31 @@ class PanelCommandsTest {
         awaitStatus()
         assertFalse(station.getPgmByCode(Entities.PGM_3)!!.isActive)
         assertEquals(0, panel.pgms)
+    }
+
+    @Test
+    fun firmwareUpdate() {
+        val station = connect(SoltaVoModel.IOT_SMART_CLOUD_32, 4)
+        panel.otaStatus = 4
+
+        useCase<SendOtaCommandUseCase>().perform()
+
+        awaitStatus()
+        assertEquals(0, panel.otaStatus.toInt())
+        assertEquals(OtaStatus.UP_TO_DATE, station.ota!!.status)
+    }
+
+    @Test
+    fun scheduledTaskAndHolidaySentToThePanel() {
+        connect(SoltaVoModel.IOT_SMART_CLOUD_32, 4)
+        val task = ScheduledTask(name = Entities.TASK_2, monday = true, holiday = true, type = TaskCommandType.ARM, time = "07:30")
+
+        useCase<EditScheduledTaskUseCase>().perform(task)
+        awaitStatus()
+        assertArrayEquals(byteArrayOf(0x01, 0x07, 0x30, 0x82.toByte()), panel.tasks[2])
+
+        useCase<EditHolidayUseCase>().perform(Holiday(name = Entities.HOLIDAY_3, date = "25/12"))
+        awaitStatus()
+        assertEquals("25/12", panel.holidays[3])
     }
 }
