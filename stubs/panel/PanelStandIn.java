@@ -46,7 +46,7 @@ public final class PanelStandIn implements Runnable {
     public int problems;
     /**
      * The programming memory: group 1 lines 0x1C-0x1F, 0x40-0x47 and 0x50-0x5B of 24 bytes; group 4
-     * blocks at 0, 128 and 256 (128, 128 and 224 bytes). Its CRC goes out with connect and status.
+     * six 128-byte blocks from 0 to 0x280 (a test may lay out another model's blocks). Its CRC goes out with connect and status.
      */
     public final java.util.TreeMap<Integer, byte[]> programming = new java.util.TreeMap<>();
     public final java.util.Map<Integer, String[]> users = new java.util.TreeMap<>();
@@ -65,10 +65,8 @@ public final class PanelStandIn implements Runnable {
                 programming.put(line, new byte[24]);
             }
         }
-        if (group == 4) {
-            programming.put(0, new byte[128]);
-            programming.put(128, new byte[128]);
-            programming.put(256, new byte[224]);
+        for (int line = 0; group == 4 && line <= 0x280; line += 0x80) {
+            programming.put(line, new byte[128]);
         }
     }
 

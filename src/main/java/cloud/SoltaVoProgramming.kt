@@ -64,7 +64,7 @@ class SoltaVoProgramming(val soltaVo: SoltaVo) : ProgrammingReader() {
      * These arrays are used directly by initZones, so their locations are registered even when
      * getHolidayCodes or getTaskCodes return an empty array.
      */
-    private val holidayEntities: Array<Entities> by lazy {
+    private val holidayEntities: Array<Entities> get() = run {
         arrayOf(
             Entities.HOLIDAY_1, Entities.HOLIDAY_2, Entities.HOLIDAY_3,
             Entities.HOLIDAY_4, Entities.HOLIDAY_5, Entities.HOLIDAY_6,
@@ -75,7 +75,7 @@ class SoltaVoProgramming(val soltaVo: SoltaVo) : ProgrammingReader() {
         )
     }
 
-    private val taskEntities: Array<Entities> by lazy {
+    private val taskEntities: Array<Entities> get() = run {
         arrayOf(
             Entities.TASK_1, Entities.TASK_2,
             Entities.TASK_3, Entities.TASK_4, Entities.TASK_5, Entities.TASK_6, Entities.TASK_7,

@@ -16,29 +16,28 @@ import app.programming2.ProgrammingDistributor
  */
 class PartitionZoneProgramming(soltaVo: SoltaVo) : ProgrammingReader() {
 
-    override fun getZoneCodes(): Array<Entities?> =
+    override fun getHolidayCodes(): Array<Entities?> =
         emptyArray()
 
     override fun getPartitionCodes(): Array<Entities?> =
         arrayOf(Entities.PARTITION_1, Entities.PARTITION_ELECTRIFIER)
 
+    override fun getPgmCodes(): Array<Entities?> =
+        emptyArray()
+
+    override fun getTaskCodes(): Array<Entities?> =
+        emptyArray()
+
     override fun getUserCodes(): Array<Entities?> =
         emptyArray()
 
-    override fun getDeviceCodes(): Array<Entities?> =
-        emptyArray()
-
-    override fun getHolidayCodes(): Array<Entities?> =
-        emptyArray()
-
     /**
-     * The four zones serve as task codes, and each distributeFixed call below spreads one field
-     * across them.
+     * Each distributeFixed call below spreads one field across the four zones.
      */
-    override fun getTaskCodes(): Array<Entities?> =
+    override fun getZoneCodes(): Array<Entities?> =
         arrayOf(Entities.ZONE_1, Entities.ZONE_2, Entities.ZONE_3, Entities.ZONE_4)
 
-    override fun getPgmCodes(): Array<Entities?> =
+    override fun getDeviceCodes(): Array<Entities?> =
         TODO("Not yet implemented")
 
     override fun initZones() {
@@ -49,19 +48,19 @@ class PartitionZoneProgramming(soltaVo: SoltaVo) : ProgrammingReader() {
     override fun initUsers() {
         // Each init method places one field for the four zones with the same 256 and a different
         // last argument: 10, 9, 0 and 12.
-        ProgrammingDistributor.distributeFixed(this, getTaskCodes(), ProgrammingData.PARTITION,256,10)
+        ProgrammingDistributor.distributeFixed(this, getZoneCodes(), ProgrammingData.PARTITION,256,10)
     }
 
     override fun initDevices() {
-        ProgrammingDistributor.distributeFixed(this, getTaskCodes(), ProgrammingData.ZONE_TYPE,256,9)
+        ProgrammingDistributor.distributeFixed(this, getZoneCodes(), ProgrammingData.ZONE_TYPE,256,9)
     }
 
     override fun initHolidays() {
-        ProgrammingDistributor.distributeFixed(this, getTaskCodes(), ProgrammingData.ZONE_NAME,256,0)
+        ProgrammingDistributor.distributeFixed(this, getZoneCodes(), ProgrammingData.ZONE_NAME,256,0)
     }
 
     override fun initLocations() {
-        ProgrammingDistributor.distributeFixed(this, getTaskCodes(), ProgrammingData.CAN_INHIBIT,256,12)
+        ProgrammingDistributor.distributeFixed(this, getZoneCodes(), ProgrammingData.CAN_INHIBIT,256,12)
     }
 
     override fun readProgramming(

@@ -21,15 +21,15 @@ class SoltaVoProgramming(soltaVo: SoltaVo) :
     ProgrammingReader() {
 
     override fun initLocations() = Unit
-    override fun getPgmCodes(): Array<Entities?> = throw NotImplementedError("An operation is not implemented: Not yet implemented")
-    override fun getZoneCodes(): Array<Entities?> = arrayOf()
+    override fun getDeviceCodes(): Array<Entities?> = throw NotImplementedError("An operation is not implemented: Not yet implemented")
+    override fun getHolidayCodes(): Array<Entities?> = arrayOf()
     override fun getPartitionCodes(): Array<Entities?> =
         arrayOf(
             Entities.PARTITION_1,
             Entities.PARTITION_2,
             Entities.PARTITION_ELECTRIFIER
         )
-    override fun getUserCodes(): Array<Entities?> =
+    override fun getPgmCodes(): Array<Entities?> =
         arrayOf(
             Entities.PGM_1A,
             Entities.PGM_1,
@@ -37,11 +37,11 @@ class SoltaVoProgramming(soltaVo: SoltaVo) :
             Entities.PGM_3,
             Entities.PGM_4,
         )
-    override fun getDeviceCodes(): Array<Entities?> = arrayOf()
+    override fun getTaskCodes(): Array<Entities?> = arrayOf()
     /**
      * Entry 0 is MASTER_USER. copyOfRange(1, 11) further down takes USER_1 to USER_10.
      */
-    override fun getHolidayCodes(): Array<Entities?> =
+    override fun getUserCodes(): Array<Entities?> =
         arrayOf(
             Entities.MASTER_USER,
             Entities.USER_1,
@@ -55,7 +55,7 @@ class SoltaVoProgramming(soltaVo: SoltaVo) :
             Entities.USER_9,
             Entities.USER_10
         )
-    override fun getTaskCodes(): Array<Entities?> =
+    override fun getZoneCodes(): Array<Entities?> =
         arrayOf(
             Entities.ZONE_1,
             Entities.ZONE_2,
@@ -113,7 +113,7 @@ class SoltaVoProgramming(soltaVo: SoltaVo) :
         putLocation(ProgrammingData.PGM_MODULE, Entities.PGM_MODULE, DataLocation(11, 11, 10))
 
         // name
-        ProgrammingDistributor.distribute(this, userCodes, ProgrammingData.PGM_NAME, 8, 0, 8, 8)
+        ProgrammingDistributor.distribute(this, pgmCodes, ProgrammingData.PGM_NAME, 8, 0, 8, 8)
 
         // username
         val locations = arrayOf(
@@ -125,12 +125,12 @@ class SoltaVoProgramming(soltaVo: SoltaVo) :
         )
         // This table has ten rows, one for each of USER_1 to USER_10, taken in order.
         ProgrammingDistributor.distributeEach(
-            this, holidayCodes.copyOfRange(1, 11),
+            this, userCodes.copyOfRange(1, 11),
             ProgrammingData.USER_NAME, locations
         )
 
         // userPermissions
-        ProgrammingDistributor.distributeEach(this, holidayCodes.copyOfRange(1, 11), ProgrammingData.USER_PERMISSION,arrayOf(
+        ProgrammingDistributor.distributeEach(this, userCodes.copyOfRange(1, 11), ProgrammingData.USER_PERMISSION,arrayOf(
             intArrayOf(32, 32, 11), intArrayOf(33, 33, 7),
             intArrayOf(34, 34, 3), intArrayOf(34, 34, 15),
             intArrayOf(35, 35, 11), intArrayOf(36, 36, 7),
@@ -140,7 +140,7 @@ class SoltaVoProgramming(soltaVo: SoltaVo) :
         )
 
         // userPassword
-        ProgrammingDistributor.distributeEach(this, holidayCodes, ProgrammingData.USER_PASSWORD, arrayOf(
+        ProgrammingDistributor.distributeEach(this, userCodes, ProgrammingData.USER_PASSWORD, arrayOf(
             intArrayOf(25, 25, 4), intArrayOf(32, 32, 9),
             intArrayOf(33, 33, 5), intArrayOf(34, 34, 1),
             intArrayOf(34, 34, 13), intArrayOf(35, 35, 9),
@@ -151,7 +151,7 @@ class SoltaVoProgramming(soltaVo: SoltaVo) :
     }
 
     /**
-     * Registers PARTITION data for the 18 zones in taskCodes, using the same location table as
+     * Registers PARTITION data for the 18 zones in zoneCodes, using the same location table as
      * ZONE_TYPE in initDevices.
      */
     override fun initUsers() {
@@ -164,11 +164,11 @@ class SoltaVoProgramming(soltaVo: SoltaVo) :
             intArrayOf(21, 21, 14), intArrayOf(22, 22, 8), intArrayOf(23, 23, 2)
         )
 
-        ProgrammingDistributor.distributeEach(this, taskCodes, ProgrammingData.PARTITION, indexEnabled)
+        ProgrammingDistributor.distributeEach(this, zoneCodes, ProgrammingData.PARTITION, indexEnabled)
     }
 
     /**
-     * Eighteen rows, one per zone in taskCodes and in the same order.
+     * Eighteen rows, one per zone in zoneCodes and in the same order.
      */
     override fun initDevices() {
         val zoneTypeLocations = arrayOf(
@@ -180,11 +180,11 @@ class SoltaVoProgramming(soltaVo: SoltaVo) :
             intArrayOf(21, 21, 14), intArrayOf(22, 22, 8), intArrayOf(23, 23, 2)
         )
 
-        ProgrammingDistributor.distributeEach(this, taskCodes, ProgrammingData.ZONE_TYPE, zoneTypeLocations)
+        ProgrammingDistributor.distributeEach(this, zoneCodes, ProgrammingData.ZONE_TYPE, zoneTypeLocations)
     }
 
     /**
-     * Zone names use their own 18-row table, again in taskCodes order.
+     * Zone names use their own 18-row table, again in zoneCodes order.
      */
     override fun initHolidays() {
         val zoneNames = arrayOf(
@@ -196,6 +196,6 @@ class SoltaVoProgramming(soltaVo: SoltaVo) :
             intArrayOf(21, 21, 6), intArrayOf(22, 22, 0), intArrayOf(22, 23, 10)
         )
 
-        ProgrammingDistributor.distributeEach(this, taskCodes, ProgrammingData.ZONE_NAME, zoneNames)
+        ProgrammingDistributor.distributeEach(this, zoneCodes, ProgrammingData.ZONE_NAME, zoneNames)
     }
 }

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import alarm.programming.ProgrammingSchemaFactory;
+import alarm.station.cloud.SoltaVoProgrammingFactory;
 import app.programming.BaseProgrammingCommand;
 import app.soltavo.ConnectionPresenter;
 import app.soltavo.SoltaVoListener;
@@ -23,12 +24,14 @@ import br.virtus.jfl.amiot.communication.connection.NewConnectionManager;
 import br.virtus.jfl.amiot.data.service.MyLocation;
 import br.virtus.jfl.amiot.domain.Pgm;
 import br.virtus.jfl.amiot.domain.SoltaVo;
+import br.virtus.jfl.amiot.domain.SoltaVoModel;
 import br.virtus.jfl.amiot.domain.SoltaVoUser;
 import br.virtus.amiot.utils.ProgrammingCommand;
 import br.virtus.jfl.amiot.exception.InvalidProtocolException;
 import card.frame.PushNotificationCommand;
 import io.reactivex.subjects.PublishSubject;
 import protocol2.FrameBuilder;
+import cloud.Sc32ProgrammingFactory;
 import ecr18.Ecr18ProgrammingFactory;
 import mitavik.Ecr18Config;
 import soltavo.SoltaVoCommandFactory;
@@ -246,6 +249,10 @@ public class SoltaVoSession {
     public void processAuthenticationOk(Integer type, byte[] response) throws SQLException {
         currentStation.setVersion(AuthenticationCommand.VersionFormatter.formatVersion(type, response));
         authenticationCommand.storeStatusFromResponse(type, response);
+        // QC-5001 and Vulcan update the profile inside i, from their status frame.
+        if (currentStation.getModel() != SoltaVoModel.QC_5001 && currentStation.getModel() != SoltaVoModel.VULCAN_100E) {
+            authenticationCommand.updateUserProfile(type, response);
+        }
         authenticationCommand.i(type, response);
     }
 
@@ -310,8 +317,11 @@ public class SoltaVoSession {
             case ACTIVE_20_ETHERNET:
                 return new ProgrammingSchemaFactory(station);
             case IOT_SMART_CLOUD_18:
+                return new SoltaVoProgrammingFactory(station);
             case IOT_SMART_CLOUD_20:
                 return new SoltaVoCommandFactory(station);
+            case IOT_SMART_CLOUD_32:
+                return new Sc32ProgrammingFactory(station);
             case ECR_18_CLOUD:
                 return new Ecr18ProgrammingFactory(station);
             case ECR_10W_CLOUD:

@@ -19,6 +19,7 @@ import br.virtus.jfl.amiot.domain.Partition;
 import br.virtus.jfl.amiot.domain.SoltaVo;
 import br.virtus.jfl.amiot.domain.Zone;
 import br.virtus.jfl.amiot.exception.InvalidProtocolException;
+import alarm.station.cloud.SoltaVoCloudFunctionality;
 import cloud.Sc32CloudFunctionality;
 import ecr18.Ecr18CloudFunctionality;
 import mitavik.Ecr18Functionality;
@@ -47,6 +48,7 @@ public class StatusCommand extends c_2<SoltaVo> {
             case IOT_SMART_CLOUD_32:
                 return new Sc32CloudFunctionality(station);
             case IOT_SMART_CLOUD_18:
+                return new SoltaVoCloudFunctionality(station);
             case IOT_SMART_CLOUD_20:
                 return new IotSmartCloudFunctionality(station);
             case ECR_18_CLOUD:

@@ -51,6 +51,7 @@ class SoltaVoSessionTest {
             this.model = model
             host = "127.0.0.1"
             this.port = port
+            serialNumber = "0012345678"
             connectionMode = ConnectionMode.DIRECT
             sslEnabled = true // the socket then runs plain with SocketConnection's byte scrambling
             val dao = DatabaseHelper.getInstance().getSoltaVoDAO()
@@ -112,6 +113,39 @@ class SoltaVoSessionTest {
 
         assertTrue(connected.await(20, TimeUnit.SECONDS))
         assertEquals(ZoneStatus.OPENED, station.getZoneByCode(Entities.ZONE_3)!!.status)
+        assertEquals(panel.crc(), station.userProfile!!.crc)
+    }
+
+    @Test
+    fun newSmartCloud32ReadsItsProgrammingThenShowsTheStatus() {
+        val station = station(SoltaVoModel.IOT_SMART_CLOUD_32, 4, programmed = false)
+        "Porta".toByteArray().copyInto(panel.programming[0x100]!!, 64) // zone 1's name: 16-byte slot 20
+        panel.zones[2] = 1
+        val session = SoltaVoSession.getInstance().apply { addListener(listener) }
+
+        session.connect(station, "1234")
+
+        assertTrue(connected.await(20, TimeUnit.SECONDS))
+        assertEquals((1..32).map { "ZONE_$it" }, station.zones!!.map { it.code.name })
+        assertEquals("Porta", station.getZoneByCode(Entities.ZONE_1)!!.name)
+        assertEquals(11, station.users!!.size)
+        assertEquals(ZoneStatus.OPENED, station.getZoneByCode(Entities.ZONE_3)!!.status)
+        assertEquals(panel.crc(), station.userProfile!!.crc)
+    }
+
+    @Test
+    fun newSmartCloud18ReadsItsZonesAndUsersUnderTheirOwnCodes() {
+        val station = station(SoltaVoModel.IOT_SMART_CLOUD_18, 4, programmed = false)
+        panel.programming.remove(0x280) // this model's blocks: 128 bytes from 0 to 0x180, then 144 at 0x200
+        panel.programming[0x200] = ByteArray(144)
+        panel.programming[0]!![0] = 'A'.code.toByte()
+        val session = SoltaVoSession.getInstance().apply { addListener(listener) }
+
+        session.connect(station, "1234")
+
+        assertTrue(connected.await(20, TimeUnit.SECONDS))
+        assertEquals((1..20).map { "ZONE_$it" }, station.zones!!.map { it.code.name })
+        assertEquals(Entities.MASTER_USER, station.users!!.first().code)
         assertEquals(panel.crc(), station.userProfile!!.crc)
     }
 

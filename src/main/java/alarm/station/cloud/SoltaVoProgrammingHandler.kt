@@ -17,9 +17,9 @@ class SoltaVoProgrammingHandler(soltaVo: SoltaVo): ProgrammingReader() {
     }
 
     override fun initZones() {
-        // Eleven rows, one per entry of getHolidayCodes: MASTER_USER, then USER_1 to USER_10. Rows
+        // Eleven rows, one per entry of getUserCodes: MASTER_USER, then USER_1 to USER_10. Rows
         // come in groups whose third value steps 0, 4, 8, 12, and the last group stops at 8.
-        ProgrammingDistributor.distributeEach(this, holidayCodes, ProgrammingData.USER_NAME,
+        ProgrammingDistributor.distributeEach(this, userCodes, ProgrammingData.USER_NAME,
             arrayOf(
                 intArrayOf(22, 22,  0),
                 intArrayOf(23, 24,  4),
@@ -38,7 +38,7 @@ class SoltaVoProgrammingHandler(soltaVo: SoltaVo): ProgrammingReader() {
         )
 
         // Ten rows, matching the list without its first entry, MASTER_USER.
-        ProgrammingDistributor.distributeEach(this, ProgrammingDistributor.withoutFirst(holidayCodes), ProgrammingData.USER_PERMISSION,
+        ProgrammingDistributor.distributeEach(this, ProgrammingDistributor.withoutFirst(userCodes), ProgrammingData.USER_PERMISSION,
             arrayOf(
                 intArrayOf(24, 24,  7),
                 intArrayOf(25, 25, 11),
@@ -55,9 +55,9 @@ class SoltaVoProgrammingHandler(soltaVo: SoltaVo): ProgrammingReader() {
             )
         )
 
-        // Eleven rows again, one per entry of getHolidayCodes. Keep the count in step with that
+        // Eleven rows again, one per entry of getUserCodes. Keep the count in step with that
         // list.
-        ProgrammingDistributor.distributeEach(this, holidayCodes, ProgrammingData.USER_PASSWORD,
+        ProgrammingDistributor.distributeEach(this, userCodes, ProgrammingData.USER_PASSWORD,
             arrayOf(
                 intArrayOf(23, 23,  0),
                 intArrayOf(24, 24,  4),
@@ -75,30 +75,30 @@ class SoltaVoProgrammingHandler(soltaVo: SoltaVo): ProgrammingReader() {
         ))
 
 
-        ProgrammingDistributor.distribute(this, zoneCodes, ProgrammingData.HOLIDAY, 37,  0, 14, 2)
+        ProgrammingDistributor.distribute(this, holidayCodes, ProgrammingData.HOLIDAY, 37,  0, 14, 2)
 
-        ProgrammingDistributor.distribute(this, deviceCodes, ProgrammingData.SCHEDULED_TASK, 39,  0, 12, 4)
+        ProgrammingDistributor.distribute(this, taskCodes, ProgrammingData.SCHEDULED_TASK, 39,  0, 12, 4)
     }
 
     override fun initUsers() {
         // Same arguments and entities as initDevices; only the kind of programming data differs.
-        ProgrammingDistributor.distribute(this, taskCodes, ProgrammingData.PARTITION, 20,  0, 15, 1)
+        ProgrammingDistributor.distribute(this, zoneCodes, ProgrammingData.PARTITION, 20,  0, 15, 1)
     }
 
     override fun initDevices() {
-        ProgrammingDistributor.distribute(this, taskCodes, ProgrammingData.ZONE_TYPE, 20,  0, 15, 1)
+        ProgrammingDistributor.distribute(this, zoneCodes, ProgrammingData.ZONE_TYPE, 20,  0, 15, 1)
     }
 
     override fun initHolidays() {
-        ProgrammingDistributor.distributeFixed(this, taskCodes, ProgrammingData.ZONE_NAME, 0,  0)
+        ProgrammingDistributor.distributeFixed(this, zoneCodes, ProgrammingData.ZONE_NAME, 0,  0)
     }
 
-    override fun getPgmCodes(): Array<Entities> {
+    override fun getDeviceCodes(): Array<Entities> {
         TODO("Not yet implemented")
     }
 
-    override fun getZoneCodes(): Array<Entities> {
-        // Sixteen entries, used as zoneCodes by the HOLIDAY distribution in initZones.
+    override fun getHolidayCodes(): Array<Entities> {
+        // Sixteen entries, used as holidayCodes by the HOLIDAY distribution in initZones.
         return arrayOf(HOLIDAY_1,  HOLIDAY_2,  HOLIDAY_3,  HOLIDAY_4,
                        HOLIDAY_5,  HOLIDAY_6,  HOLIDAY_7,  HOLIDAY_8,
                        HOLIDAY_9, HOLIDAY_10, HOLIDAY_11, HOLIDAY_12,
@@ -109,23 +109,23 @@ class SoltaVoProgrammingHandler(soltaVo: SoltaVo): ProgrammingReader() {
         return arrayOf(PARTITION_1, PARTITION_2)
     }
 
-    override fun getUserCodes(): Array<Entities> {
+    override fun getPgmCodes(): Array<Entities> {
         return arrayOf()
     }
 
-    override fun getDeviceCodes(): Array<Entities> {
-        // Eight entries, used as deviceCodes by the SCHEDULED_TASK distribution in initZones.
+    override fun getTaskCodes(): Array<Entities> {
+        // Eight entries, used as taskCodes by the SCHEDULED_TASK distribution in initZones.
         return arrayOf(TASK_1, TASK_2, TASK_3, TASK_4,
                        TASK_5, TASK_6, TASK_7, TASK_8)
     }
 
-    override fun getHolidayCodes(): Array<Entities> {
+    override fun getUserCodes(): Array<Entities> {
         return arrayOf(MASTER_USER,
                         USER_1, USER_2, USER_3, USER_4, USER_5,
                         USER_6, USER_7, USER_8, USER_9, USER_10)
     }
 
-    override fun getTaskCodes(): Array<Entities> {
+    override fun getZoneCodes(): Array<Entities> {
         // Twenty zones, the same ones getEntityIndexMap places in the functionality class.
         return arrayOf(ZONE_1,  ZONE_2,  ZONE_3,  ZONE_4,  ZONE_5,
                        ZONE_6,  ZONE_7,  ZONE_8, ZONE_9, ZONE_10, ZONE_11, ZONE_12,
