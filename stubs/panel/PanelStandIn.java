@@ -28,6 +28,7 @@ import java.util.Arrays;
  *  45 cmd nH nL name 0 pass 0 user change (cmd 3 deletes user n; users keeps name and password)
  *  71 n type hh mm days task n (1-16) kept in tasks; 66 n dd MM holiday n (1-16) kept in holidays as "dd/MM"
  *  75 firmware update: installs an offered update (otaStatus 4-7 becomes 0), else refused
+ *  57 topic...                                 the app's push topic, kept in pushTopic
  *                                              → [0]=command [1]=result [2],[3] CRC [4] PGM bits [5],[6] partitions
  *           [7] electrifier [8..23] zone nibbles (zone n in byte 8+(n-1)/2, odd n high nibble) [24] problem bits
  *           [25..29] triggered-zone bits [30] PGM enabled bits [31] panic bits [32] panic state [33..36] OTA [37] task permission
@@ -54,6 +55,7 @@ public final class PanelStandIn implements Runnable {
     public byte otaStatus;
     public final java.util.Map<Integer, byte[]> tasks = new java.util.TreeMap<>();
     public final java.util.Map<Integer, String> holidays = new java.util.TreeMap<>();
+    public String pushTopic;
     private ServerSocket server;
 
     public PanelStandIn(int group, String password, boolean scramble) {
@@ -287,6 +289,9 @@ public final class PanelStandIn implements Runnable {
                     otaStatus = 0;
                 }
                 break;
+            case 0x57:
+                registerPushTopic(p);
+                break;
             case 0x05: case 0x52:
                 int at = group == 1 ? 2 : 1;
                 for (int z = 0; z < zones.length && at + z / 8 < p.length; z++) {
@@ -329,6 +334,10 @@ public final class PanelStandIn implements Runnable {
             System.arraycopy(data, 0, r, 7, Math.min(size, data.length));
         }
         return r;
+    }
+
+    private void registerPushTopic(byte[] p) {
+        pushTopic = new String(p, 1, p.length - 1, java.nio.charset.StandardCharsets.US_ASCII);
     }
 
     private boolean armed(int partition) {

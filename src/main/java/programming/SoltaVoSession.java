@@ -246,6 +246,7 @@ public class SoltaVoSession {
     public void processAuthenticationOk(Integer type, byte[] response) throws SQLException {
         currentStation.setVersion(AuthenticationCommand.VersionFormatter.formatVersion(type, response));
         authenticationCommand.storeStatusFromResponse(type, response);
+        authenticationCommand.updateUserProfile(type, response);
         authenticationCommand.i(type, response);
     }
 

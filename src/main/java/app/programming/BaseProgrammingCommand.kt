@@ -380,7 +380,8 @@ abstract class BaseProgrammingCommand(station: SoltaVo?) : c_2<SoltaVo>(station)
                         session.processPendingStatus()
                 }
                 else {
-
+                    // The panel pushes to this user when the profile holds its notification permission.
+                    station.enabledToPush = station.userProfile?.hasReceiveNotificationsPermission() == true
                     if (station.enabledToPush && PushTopicManager.instance.fcmEnabled || SoltaVoHelper.getStationGroup(station) == 3) {
                         Log.d("y2.b", "getPushNotificationCommand() called")
                         var cmd = session.pushCommand
