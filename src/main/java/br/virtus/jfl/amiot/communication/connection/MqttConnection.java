@@ -33,7 +33,7 @@ import app.auth.CognitoSessionManager;
  */
 public final class MqttConnection implements ConnectionTransport {
     private static final String TAG = "a";
-    private static final String AMIOT_END_POINT = "mqtt-broker.example";
+    private static final String AMIOT_END_POINT = "mqtt-broker.iot.us-east-1.example";
     public static final int defaultErrorCode = 0;
     public byte[] lastPayload = new byte[0];
     public final String requestTopic;
