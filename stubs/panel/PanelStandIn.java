@@ -1,4 +1,4 @@
-// Stand-in alarm panel: a loopback TCP server that answers the app's direct-connection frames (model group 1 and group 4) from a small state.
+// Stand-in alarm panel: a loopback TCP server that answers the app's direct-connection frames (model groups 1, 4 and 6) from a small state.
 package panel;
 
 import java.io.IOException;
@@ -31,9 +31,16 @@ import java.util.Arrays;
  *                                              → [0]=command [1]=result [2],[3] CRC [4] PGM bits [5],[6] partitions
  *           [7] electrifier [8..23] zone nibbles (zone n in byte 8+(n-1)/2, odd n high nibble) [24] problem bits
  *           [25..29] triggered-zone bits [30] PGM enabled bits [31] panic bits [32] panic state [33..36] OTA [37] task permission
+ * Group 6 (QC-1001/1002 gate controllers) frames are group 4's; connect ('C' with two password bytes)
+ *  and 'D' lines as there (one line, 02 00, of 224 bytes); every other payload is answered with the status:
+ *  4D status, 6B u gate open, 6C u gate close, 6A u gate stop (u = the user's order), 6E 02 disconnect
+ *                                              → [0]=command [1]=result [2],[3] CRC [4] gate type (1-4) [5] PGM bits
+ *           [6] PGM enabled bits [7] gate state [8] open percent [9] problem bits [10] OTA [11..13] version
+ *  Gate state 0 closed, 1 open, 2 opening, 3 closing, 4 stopped: open/close start a movement, stop
+ *  halts one, and the next status request finds the movement done (open 100%, closed 0%).
  * State codes: partition 1 disarmed, 2 armed, 3 armed stay (group 4 has no stay: 2); zone 0 closed, 1 open, 2 bypassed.
- * Refused: a wrong password (group 1 code 1 at [1]; group 4 code 2 at [6]), and arming while a
- * zone is open (result 1, state unchanged).
+ * Refused: a wrong password (group 1 code 1 at [1]; groups 4 and 6 code 2 at [6]), arming while a
+ * zone is open and stopping a gate that does not move (result 1, state unchanged).
  */
 public final class PanelStandIn implements Runnable {
     public final int group;
@@ -46,7 +53,8 @@ public final class PanelStandIn implements Runnable {
     public int problems;
     /**
      * The programming memory: group 1 lines 0x1C-0x1F, 0x40-0x47 and 0x50-0x5B of 24 bytes; group 4
-     * blocks at 0, 128 and 256 (128, 128 and 224 bytes). Its CRC goes out with connect and status.
+     * blocks at 0, 128 and 256 (128, 128 and 224 bytes); group 6 one block at 0x200 (224 bytes).
+     * Its CRC goes out with connect and status.
      */
     public final java.util.TreeMap<Integer, byte[]> programming = new java.util.TreeMap<>();
     public final java.util.Map<Integer, String[]> users = new java.util.TreeMap<>();
@@ -54,6 +62,9 @@ public final class PanelStandIn implements Runnable {
     public byte otaStatus;
     public final java.util.Map<Integer, byte[]> tasks = new java.util.TreeMap<>();
     public final java.util.Map<Integer, String> holidays = new java.util.TreeMap<>();
+    public byte gateType = 2;
+    public byte gateState;
+    public byte openPercent;
     private ServerSocket server;
 
     public PanelStandIn(int group, String password, boolean scramble) {
@@ -64,6 +75,9 @@ public final class PanelStandIn implements Runnable {
             if (line < 0x20 || line >= 0x40 && (line < 0x48 || line >= 0x50)) {
                 programming.put(line, new byte[24]);
             }
+        }
+        if (group == 6) {
+            programming.put(0x200, new byte[224]);
         }
         if (group == 4) {
             programming.put(0, new byte[128]);
@@ -194,7 +208,7 @@ public final class PanelStandIn implements Runnable {
         String digits = password.length() == 5 ? password + "F" : password;
         for (int i = 0; i < 3; i++) {
             int expected = i * 2 < digits.length() ? Integer.parseInt(digits.substring(i * 2, i * 2 + 2), 16) : 0xFF;
-            if (group == 4 && i == 2 && payload.length == 14) {
+            if (group != 1 && i == 2 && payload.length == 14) {
                 break; // the compact connect message carries two password bytes only
             }
             if ((payload[1 + i] & 0xFF) != expected) {
@@ -230,7 +244,7 @@ public final class PanelStandIn implements Runnable {
 
     private byte[] command(byte[] p) {
         if (p[0] == 0x6E) {
-            return group == 1 ? new byte[]{0x6E, 0} : new byte[]{0x6E, 0};
+            return group == 6 ? status6(p[0], false) : new byte[]{0x6E, 0};
         }
         if (p[0] == (byte) 0x88 || p[0] == 'D') {
             return programmingLine(p);
@@ -287,6 +301,21 @@ public final class PanelStandIn implements Runnable {
                     otaStatus = 0;
                 }
                 break;
+            case 0x6B: case 0x6C:
+                gateState = (byte) (fn == 0x6B ? 2 : 3);
+                break;
+            case 0x6A:
+                refused = gateState != 2 && gateState != 3;
+                if (!refused) {
+                    gateState = 4;
+                }
+                break;
+            case 0x4D:
+                if (gateState == 2 || gateState == 3) {
+                    openPercent = (byte) (gateState == 2 ? 100 : 0);
+                    gateState = (byte) (gateState == 2 ? 1 : 0);
+                }
+                break;
             case 0x05: case 0x52:
                 int at = group == 1 ? 2 : 1;
                 for (int z = 0; z < zones.length && at + z / 8 < p.length; z++) {
@@ -302,7 +331,7 @@ public final class PanelStandIn implements Runnable {
             default:
                 break;
         }
-        return group == 1 ? status1(p) : status4((byte) fn, refused);
+        return group == 1 ? status1(p) : group == 6 ? status6((byte) fn, refused) : status4((byte) fn, refused);
     }
 
     /**
@@ -398,7 +427,27 @@ public final class PanelStandIn implements Runnable {
         return r;
     }
 
-    /** java -cp target/classes panel.PanelStandIn [port] [group 1|4] [password] [plain|raw] */
+    private byte[] status6(byte command, boolean refused) {
+        byte[] r = new byte[14];
+        r[0] = command;
+        r[1] = (byte) (refused ? 1 : 0);
+        r[2] = (byte) (crc() >> 8);
+        r[3] = (byte) crc();
+        r[4] = gateType;
+        r[5] = (byte) pgms;
+        r[6] = 0x1F;
+        r[7] = gateState;
+        r[8] = openPercent;
+        r[9] = (byte) problems;
+        r[10] = otaStatus;
+        String v = Integer.toHexString(version & 0xFF) + "0";
+        for (int i = 0; i < 3; i++) {
+            r[11 + i] = (byte) v.charAt(i);
+        }
+        return r;
+    }
+
+    /** java -cp target/classes panel.PanelStandIn [port] [group 1|4|6] [password] [plain|raw] */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 9000;
         int group = args.length > 1 ? Integer.parseInt(args[1]) : 1;

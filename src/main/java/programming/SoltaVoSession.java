@@ -246,6 +246,7 @@ public class SoltaVoSession {
     public void processAuthenticationOk(Integer type, byte[] response) throws SQLException {
         currentStation.setVersion(AuthenticationCommand.VersionFormatter.formatVersion(type, response));
         authenticationCommand.storeStatusFromResponse(type, response);
+        authenticationCommand.updateUserProfile(type, response);
         authenticationCommand.i(type, response);
     }
 
@@ -316,6 +317,9 @@ public class SoltaVoSession {
                 return new Ecr18ProgrammingFactory(station);
             case ECR_10W_CLOUD:
                 return new Ecr18Config(station);
+            case QC_1001:
+            case QC_1002:
+                return new app.alarm.station.SoltaVoProtocolFactory(station);
             default:
                 return null;
         }

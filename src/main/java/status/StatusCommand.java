@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 import alarm.programming.StationProtocolA;
+import app.alarm.station.StatusResponseHandler;
 import app.gate.command.GateCloseCommand;
 import app.gate.command.GateOpenCommand;
 import app.gate.command.GateSocialOpenCommand;
@@ -53,6 +54,9 @@ public class StatusCommand extends c_2<SoltaVo> {
                 return new Ecr18CloudFunctionality(station);
             case ECR_10W_CLOUD:
                 return new Ecr18Functionality(station);
+            case QC_1001:
+            case QC_1002:
+                return new StatusResponseHandler(station);
             default:
                 throw new InvalidProtocolException();
         }

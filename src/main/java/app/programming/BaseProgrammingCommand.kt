@@ -104,7 +104,9 @@ abstract class BaseProgrammingCommand(station: SoltaVo?) : c_2<SoltaVo>(station)
             lineData[line] = bytes
         } else {
             offset = offsetOf(line shr 8, line and 0xFF)
-            fillLines(offset, size, bytes)
+            // The slots are keyed by the line's address (as clearLine nulls them and the layouts
+            // read them); the offset places the bytes in programmingData.
+            fillLines(line, size, bytes)
         }
         soltaVo.programmingData?.let { data ->
             if (offset >= 0 && offset < data.size) System.arraycopy(bytes, 0, data, offset, minOf(size, data.size - offset))

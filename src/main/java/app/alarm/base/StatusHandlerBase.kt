@@ -1,17 +1,14 @@
 package app.alarm.base
 
-import androidx.appcompat.view.menu.c_2
-import br.virtus.jfl.amiot.domain.Problem
-import br.virtus.jfl.amiot.domain.Problems
 import br.virtus.jfl.amiot.domain.SoltaVo
+import protocol.BaseFunctionalityCommand
 
 /**
- * The status of a station family that asks with requestCode and answers with responseCode: a reply
- * under the response code updates the station and replaces its problems with those the reply lists.
+ * The status layout of a station family that asks with requestCode and answers with responseCode:
+ * a reply updates the station and replaces its problems with those the reply lists (the base's
+ * processResponse, with no zone or partition bytes).
  */
-abstract class StatusHandlerBase(station: SoltaVo?) : c_2<SoltaVo?>(station) {
-
-    val problems = ArrayList<Problems>()
+abstract class StatusHandlerBase(station: SoltaVo?) : BaseFunctionalityCommand(station) {
 
     abstract val requestCode: Byte
 
@@ -21,16 +18,7 @@ abstract class StatusHandlerBase(station: SoltaVo?) : c_2<SoltaVo?>(station) {
 
     abstract fun checkProblems(response: ByteArray)
 
-    fun addProblem(problem: Problems) {
-        problems.add(problem)
-    }
+    override fun updateStatusFromBytes(response: ByteArray) = updateStatus(response)
 
-    override fun h(command: Int, response: ByteArray): Boolean = command == responseCode.toInt()
-
-    override fun i(command: Int, response: ByteArray) {
-        problems.clear()
-        updateStatus(response)
-        checkProblems(response)
-        a?.problems = problems.mapTo(ArrayList()) { Problem(it) }
-    }
+    override fun updateAlarmStatuses(response: ByteArray) = checkProblems(response)
 }

@@ -1,9 +1,12 @@
 package androidx.compose.ui.platform;
 
-/** Frame wrapper of model group 6 (QC-1001/1002): [0xA6][length][payload...][XOR]. */
+/**
+ * Frame wrapper of model group 6 (QC-1001/1002): the group-4 frame [0xA4][length][payload...][XOR],
+ * in which the gate commands (app.gate.command) send to group 6.
+ */
 public final class x0 {
     public static final int d = 6;
-    public static final byte HEADER = (byte) 0xA6;
+    public static final byte HEADER = (byte) 0xA4;
 
     private x0() {
     }

@@ -31,6 +31,7 @@ object ConnectMessageFactory : KoinComponent {
             3 -> MinimalConnectMessage(PROTOCOL_VERSION)
             4 -> PasswordPaddedConnectMessage(deviceId, "", clientName, PROTOCOL_VERSION)
             5 -> ClientConnectMessage(deviceId, clientName, PROTOCOL_VERSION)
+            6 -> CompactConnectMessage(deviceId, PROTOCOL_VERSION)
             7 -> HeaderConnectMessage(deviceId, "", clientName, PROTOCOL_VERSION)
             8 -> LongConnectMessage(deviceId, "", clientName, PROTOCOL_VERSION)
             else -> throw InvalidProtocolException()
