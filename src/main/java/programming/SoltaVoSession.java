@@ -326,6 +326,9 @@ public class SoltaVoSession {
                 return new Ecr18ProgrammingFactory(station);
             case ECR_10W_CLOUD:
                 return new Ecr18Config(station);
+            case QC_1001:
+            case QC_1002:
+                return new app.alarm.station.SoltaVoProtocolFactory(station);
             default:
                 return null;
         }
