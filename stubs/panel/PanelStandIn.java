@@ -21,20 +21,20 @@ import java.util.Arrays;
  *           [34] partitions enabled [35],[36] partitions A/B [39] PGM bits (0-3 on, 4-7 enabled)
  *           [40..43] problem bits [44],[45] CRC [46] user permission [47] armed bits [48] can bypass
  *           [49] bypassed-partition bits [50] ready bits [51] seq [52] electrifier enabled [53] electrifier [56] chk
- *  disconnect B3 6E chk                        → 6E chk, then the link closes
+ *  firmware update B3 6E chk                   → 6E 0 chk (no update is modelled on group 1)
  * Group 4 (SmartCloud / ECR-10W) frames: [0xA4][length][payload...][XOR]; payloads:
  *  43 pw pw pw|FF 02 ...                       → 'C' 0 0 v v v code crcH crcL ... [24] user ... [32] 'T'|'F'
- *  4D status, 54 p arm, 53 p stay, 4F p arm/disarm switch, 50 n PGM toggle, 52 b0..b3 bypass (MSB first), 6E 02 disconnect
+ *  4D status, 54 p arm, 53 p stay, 4F p arm/disarm switch, 50 n PGM toggle, 52 b0..b3 bypass (MSB first)
  *  45 cmd nH nL name 0 pass 0 user change (cmd 3 deletes user n; users keeps name and password)
  *  71 n type hh mm days task n (1-16) kept in tasks; 66 n dd MM holiday n (1-16) kept in holidays as "dd/MM"
- *  75 firmware update: installs an offered update (otaStatus 4-7 becomes 0), else refused
+ *  6E 02 firmware update: installs an offered update (otaStatus 4-7 becomes 0), else refused
  *  57 topic...                                 the app's push topic, kept in pushTopic
  *                                              → [0]=command [1]=result [2],[3] CRC [4] PGM bits [5],[6] partitions
  *           [7] electrifier [8..23] zone nibbles (zone n in byte 8+(n-1)/2, odd n high nibble) [24] problem bits
  *           [25..29] triggered-zone bits [30] PGM enabled bits [31] panic bits [32] panic state [33..36] OTA [37] task permission
  * Group 6 (QC-1001/1002 gate controllers) frames are group 4's; connect ('C' with two password bytes)
  *  and 'D' lines as there (one line, 02 00, of 224 bytes); every other payload is answered with the status:
- *  4D status, 6B u gate open, 6C u gate close, 6A u gate stop (u = the user's order), 6E 02 disconnect
+ *  4D status, 6B u gate open, 6C u gate close, 6A u gate stop (u = the user's order), 6E 02 firmware update
  *                                              → [0]=command [1]=result [2],[3] CRC [4] gate type (1-4) [5] PGM bits
  *           [6] PGM enabled bits [7] gate state [8] open percent [9] problem bits [10] OTA [11..13] version
  *  Gate state 0 closed, 1 open, 2 opening, 3 closing, 4 stopped: open/close start a movement, stop
@@ -161,9 +161,6 @@ public final class PanelStandIn implements Runnable {
             }
             out.write(sent);
             out.flush();
-            if (payload[0] == 0x6E) {
-                break;
-            }
         }
     }
 
@@ -243,8 +240,8 @@ public final class PanelStandIn implements Runnable {
     }
 
     private byte[] command(byte[] p) {
-        if (p[0] == 0x6E) {
-            return group == 6 ? status6(p[0], false) : new byte[]{0x6E, 0};
+        if (p[0] == 0x6E && group == 1) {
+            return new byte[]{0x6E, 0};
         }
         if (p[0] == (byte) 0x88 || p[0] == 'D') {
             return programmingLine(p);
@@ -295,7 +292,7 @@ public final class PanelStandIn implements Runnable {
                     holidays.put(arg, String.format("%02x/%02x", p[2], p[3]));
                 }
                 break;
-            case 0x75:
+            case 0x6E:
                 refused = otaStatus < 4 || otaStatus > 7;
                 if (!refused) {
                     otaStatus = 0;

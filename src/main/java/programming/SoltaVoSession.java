@@ -184,7 +184,7 @@ public class SoltaVoSession {
         } else if (type == (byte) 0x88) {
             processProgrammingResponse(1, response);
         } else if (type == 0x6E) {
-            disconnectAsync(Boolean.FALSE);
+            processOtaResponse(1, response);
         } else {
             processInvalidResponse();
         }
@@ -231,7 +231,7 @@ public class SoltaVoSession {
                 processPushNotification(type, payload);
                 break;
             case 'n':
-                disconnectAsync(Boolean.FALSE);
+                processOtaResponse(type, payload);
                 break;
             default:
                 processCurrentStatus(type, payload);
@@ -524,19 +524,9 @@ public class SoltaVoSession {
         notifyDisconnected(Boolean.FALSE);
     }
 
-    /** Sends the disconnect frame of the station's group; its reply ends the session. */
+    /** Closes the link to the panel and tells the listeners. */
     public void disconnect() {
-        if (!connected || currentStation == null) {
-            disconnect2();
-            return;
-        }
-        try {
-            int group = SoltaVoHelper.getStationGroup(currentStation);
-            sendBytes(group == 3 ? y_2.a(3, new byte[]{0x6E, 0x02}) : commandframe.CommandEncoderKt.encode(group));
-        } catch (Exception e) {
-            Log.e("GeneralError", e.getMessage(), e);
-            disconnectAsync(Boolean.FALSE);
-        }
+        disconnectAsync(Boolean.FALSE);
     }
 
     /** Closes the transport without telling the panel. */
