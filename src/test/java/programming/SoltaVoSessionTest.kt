@@ -139,9 +139,7 @@ class SoltaVoSessionTest {
         panel.programming.remove(0x280) // this model's blocks: 128 bytes from 0 to 0x180, then 144 at 0x200
         panel.programming[0x200] = ByteArray(144)
         panel.programming[0]!![0] = 'A'.code.toByte()
-        val session = SoltaVoSession.getInstance().apply { addListener(listener) }
-
-        session.connect(station, "1234")
+        SoltaVoSession.getInstance().apply { addListener(listener) }.connect(station, "1234")
 
         assertTrue(connected.await(20, TimeUnit.SECONDS))
         assertEquals((1..20).map { "ZONE_$it" }, station.zones!!.map { it.code.name })

@@ -111,8 +111,25 @@ abstract class BaseProgrammingCommand(station: SoltaVo?) : c_2<SoltaVo>(station)
         soltaVo.programmingData?.let { data ->
             if (offset >= 0 && offset < data.size) System.arraycopy(bytes, 0, data, offset, minOf(size, data.size - offset))
         }
+        fillUnreadLines(group)
         pendingLines.remove(line)
         handleResponse(line, response)
+    }
+
+    /**
+     * Lines not read in this pass keep what the station already holds, so the reader sees its
+     * whole memory when the CRC matches before every line came in.
+     */
+    private fun fillUnreadLines(group: Int) {
+        val data = soltaVo.programmingData ?: return
+        var offset = 0
+        for (line in if (group == 1) lineNumbers else lineNumbers.sorted()) {
+            val size = if (group == 1) 24 else lineSizes[line] ?: 0
+            if (offset + size > data.size) break
+            if (group == 1 && !lineData.containsKey(line)) lineData[line] = data.copyOfRange(offset, offset + size)
+            if (group != 1 && !lineData.containsKey(line / 16)) fillLines(line, size, data.copyOfRange(offset, offset + size))
+            offset += size
+        }
     }
 
     private fun lineOf(response: ByteArray): Int =

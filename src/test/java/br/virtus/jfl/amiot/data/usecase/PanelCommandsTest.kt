@@ -108,6 +108,16 @@ class PanelCommandsTest {
     }
 
     @Test
+    fun armAwayPartition() {
+        val station = connect(SoltaVoModel.ACTIVE_20_ULTRA, 1)
+
+        useCase<SendSoltaVoCommandUseCase>().perform(station.getPartitionByCode(Entities.PARTITION_B)!!, SoltaVoCommandType.ARM_AWAY)
+
+        awaitStatus()
+        assertEquals(PartitionStatus.ARMED_BUZZER_STOPPED, station.getPartitionByCode(Entities.PARTITION_B)!!.status)
+    }
+
+    @Test
     fun armingWithAnOpenZoneIsRefused() {
         val station = connect(SoltaVoModel.ACTIVE_20_ULTRA, 1)
         panel.zones[4] = 1
