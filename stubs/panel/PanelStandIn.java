@@ -29,6 +29,7 @@ import java.util.Arrays;
  *  71 n type hh mm days task n (1-16) kept in tasks; 66 n dd MM holiday n (1-16) kept in holidays as "dd/MM"
  *  6E 02 firmware update: installs an offered update (otaStatus 4-7 becomes 0), else refused
  *  57 topic...                                 the app's push topic, kept in pushTopic
+ *  01-04 location... panic (panic, loud, medical, fire: panic state = code), 5F stop panic (state 0)
  *                                              → [0]=command [1]=result [2],[3] CRC [4] PGM bits [5],[6] partitions
  *           [7] electrifier [8..23] zone nibbles (zone n in byte 8+(n-1)/2, odd n high nibble) [24] problem bits
  *           [25..29] triggered-zone bits [30] PGM enabled bits [31] panic bits [32] panic state [33..36] OTA [37] task permission
@@ -64,6 +65,7 @@ public final class PanelStandIn implements Runnable {
     public final java.util.Map<Integer, byte[]> tasks = new java.util.TreeMap<>();
     public final java.util.Map<Integer, String> holidays = new java.util.TreeMap<>();
     public String pushTopic;
+    public byte panic;
     public byte gateType = 2;
     public byte gateState;
     public byte openPercent;
@@ -249,6 +251,10 @@ public final class PanelStandIn implements Runnable {
         int fn = group == 1 ? p[1] : p[0];
         int arg = p.length > (group == 1 ? 2 : 1) ? p[group == 1 ? 2 : 1] & 0xFF : 0;
         boolean refused = false;
+        if (group == 4 && (fn >= 1 && fn <= 4 || fn == 0x5F)) {
+            panic = (byte) (fn == 0x5F ? 0 : fn);
+            return status4((byte) fn, false);
+        }
         switch (fn) {
             case 0x02: case 0x4F:
                 if (armed(arg)) {
@@ -426,6 +432,8 @@ public final class PanelStandIn implements Runnable {
         }
         r[24] = (byte) problems;
         r[30] = 0x0F;
+        r[31] = 0x0F;
+        r[32] = panic;
         r[33] = otaStatus;
         r[37] = 1;
         return r;

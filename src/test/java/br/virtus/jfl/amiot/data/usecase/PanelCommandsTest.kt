@@ -2,6 +2,11 @@ package br.virtus.jfl.amiot.data.usecase
 
 import app.soltavo.SoltaVoListener
 import br.virtus.amiot.utils.SoltaVoCommandType
+import br.virtus.amiot.utils.AlarmSystemCommand
+import br.virtus.jfl.amiot.domain.Zone
+import br.virtus.jfl.amiot.data.service.MyLocation
+import br.virtus.jfl.amiot.domain.ZoneStatus
+import br.virtus.jfl.amiot.domain.isLoudPanic
 import br.virtus.jfl.amiot.data.DatabaseHelper
 import br.virtus.jfl.amiot.domain.ConnectionMode
 import br.virtus.jfl.amiot.domain.Entities
@@ -141,6 +146,36 @@ class PanelCommandsTest {
         awaitStatus()
         assertFalse(station.getPgmByCode(Entities.PGM_3)!!.isActive)
         assertEquals(0, panel.pgms)
+    }
+
+    @Test
+    fun bypassZone() {
+        val station = connect(SoltaVoModel.IOT_SMART_CLOUD_32, 4)
+        val zone = Zone().also { it.code = Entities.ZONE_6; it.soltaVo = station; it.allowInhibit = true }
+        station.zones!!.add(zone)
+        val partition = station.getPartitionByCode(Entities.PARTITION_1)!!.also { it.zones.add(zone) } // as the zones tab links them
+
+        useCase<InhibitZoneUseCase>().perform(partition, zone)
+
+        awaitStatus()
+        assertEquals(2, panel.zones[5].toInt())
+        assertEquals(ZoneStatus.INHIBITED, station.getZoneByCode(Entities.ZONE_6)!!.status)
+    }
+
+    @Test
+    fun loudPanicThenStop() {
+        val station = connect(SoltaVoModel.IOT_SMART_CLOUD_32, 4)
+        val send = useCase<SendPanicCommandUseCase>()
+        SoltaVoSession.getInstance().location = MyLocation(-27.59, -48.55) // as the alarm tab sets it
+
+        send.perform(AlarmSystemCommand.Panic.LOUD_PANIC)
+        awaitStatus()
+        assertTrue(station.panic!!.status.byte.isLoudPanic())
+
+        send.perform(AlarmSystemCommand.Panic.STOP)
+        awaitStatus()
+        assertEquals(0, panel.panic.toInt())
+        assertFalse(station.panic!!.status.byte.isLoudPanic())
     }
 
     @Test
