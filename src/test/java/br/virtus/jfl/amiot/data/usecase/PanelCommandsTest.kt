@@ -2,6 +2,8 @@ package br.virtus.jfl.amiot.data.usecase
 
 import app.soltavo.SoltaVoListener
 import br.virtus.amiot.utils.SoltaVoCommandType
+import br.virtus.amiot.utils.GateCommandType
+import br.virtus.jfl.amiot.domain.GateState
 import br.virtus.amiot.utils.AlarmSystemCommand
 import br.virtus.jfl.amiot.domain.Zone
 import br.virtus.jfl.amiot.data.service.MyLocation
@@ -50,7 +52,7 @@ class PanelCommandsTest {
     }
     private lateinit var panel: PanelStandIn
 
-    private fun connect(model: SoltaVoModel, group: Int): SoltaVo {
+    private fun connect(model: SoltaVoModel, group: Int, programmed: Boolean = true): SoltaVo {
         panel = PanelStandIn(group, "1234", true)
         val dao = DatabaseHelper.getInstance().getSoltaVoDAO()
         val created = SoltaVo().apply {
@@ -61,7 +63,8 @@ class PanelCommandsTest {
             sslEnabled = true // plain socket with SocketConnection's byte scrambling
             dao.create(this)
         }
-        val station = dao.queryForId(created.code)!!.apply {
+        val station = dao.queryForId(created.code)!!
+        if (programmed) station.apply {
             // A panel read before: its partitions and PGMs are stored and its programming CRC is unchanged.
             programmingData = ByteArray(0)
             if (group == 1) for (code in listOf(Entities.PARTITION_A, Entities.PARTITION_B, Entities.PARTITION_ELECTRIFIER)) {
@@ -202,5 +205,31 @@ class PanelCommandsTest {
         useCase<EditHolidayUseCase>().perform(Holiday(name = Entities.HOLIDAY_3, date = "25/12"))
         awaitStatus()
         assertEquals("25/12", panel.holidays[3])
+    }
+
+    @Test
+    fun openStopAndCloseTheGate() {
+        val station = connect(SoltaVoModel.QC_1001, 6, programmed = false)
+        // The programming read names the controller's PGMs and users; the connect reply says who is in.
+        assertNotNull(station.getPgmByCode(Entities.PGM_AUX))
+        assertEquals(Entities.MASTER_USER, station.userProfile!!.user)
+        assertEquals(GateState.CLOSED, station.gate!!.state)
+        val send = useCase<SendGateCommandUseCase>()
+
+        send.perform(GateCommandType.OPEN)
+        awaitStatus()
+        assertEquals(GateState.OPENING, station.gate!!.state)
+
+        send.perform(GateCommandType.STOP)
+        awaitStatus()
+        assertEquals(GateState.STOPPED, station.gate!!.state)
+
+        send.perform(GateCommandType.CLOSE)
+        awaitStatus()
+        assertEquals(GateState.CLOSING, station.gate!!.state)
+        SoltaVoSession.getInstance().refresh()
+        awaitStatus()
+        assertEquals(GateState.CLOSED, station.gate!!.state)
+        assertEquals(0, panel.gateState.toInt())
     }
 }
