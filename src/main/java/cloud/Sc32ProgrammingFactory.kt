@@ -1,6 +1,5 @@
 package cloud
 
-import android.annotation.SuppressLint
 import br.virtus.jfl.amiot.domain.SoltaVo
 import app.programming.BaseProgrammingCommand
 import programming.ProgrammingReader
@@ -9,7 +8,6 @@ import programming.ProgrammingReader
  * Reads the programming that SoltaVoProgramming lays out: 16-byte slots 0 to 47 (holidays and
  * tasks from slot 0, PGMs from 16, zones from 20, users from 40), asked for in six 128-byte lines.
  */
-@SuppressLint("UseSparseArrays")
 class Sc32ProgrammingFactory(station: SoltaVo?) : BaseProgrammingCommand(station) {
     override fun createStorage(station: SoltaVo): ProgrammingReader = SoltaVoProgramming(station)
 

@@ -111,7 +111,6 @@ abstract class BaseProgrammingCommand(station: SoltaVo?) : c_2<SoltaVo>(station)
         soltaVo.programmingData?.let { data ->
             if (offset >= 0 && offset < data.size) System.arraycopy(bytes, 0, data, offset, minOf(size, data.size - offset))
         }
-        fillUnreadLines(group)
         pendingLines.remove(line)
         handleResponse(line, response)
     }
@@ -120,7 +119,8 @@ abstract class BaseProgrammingCommand(station: SoltaVo?) : c_2<SoltaVo>(station)
      * Lines not read in this pass keep what the station already holds, so the reader sees its
      * whole memory when the CRC matches before every line came in.
      */
-    private fun fillUnreadLines(group: Int) {
+    private fun fillUnreadLines() {
+        val group = SoltaVoHelper.getStationGroup(soltaVo)
         val data = soltaVo.programmingData ?: return
         var offset = 0
         for (line in if (group == 1) lineNumbers else lineNumbers.sorted()) {
@@ -317,6 +317,7 @@ abstract class BaseProgrammingCommand(station: SoltaVo?) : c_2<SoltaVo>(station)
 
             Log.i("CRC per line", "Linha: ${Integer.toHexString(lineNumber)} - Calculated CRC: $computedCrc / Message CRC: ${crcManager.messageCrc} / Match: ${crcManager.matchesMessageCrc(computedCrc)}")
             if (crcManager.matchesMessageCrc(computedCrc)) {
+                fillUnreadLines()
                 saveData()
 
                 crcManager.saveCrc()
