@@ -74,12 +74,13 @@ object AddressUtils {
     }
 
     /**
-     * Null when the text is an IP address or host name.
+     * The station form's port field (its callers pass the text of ipAddressInput, the port): null
+     * for a port number from 1 to 65535.
      */
     @JvmStatic
-    fun validateIpAddress(address: String?): String? {
-        val result = validateAddress(address)[0]
-        return if (result == VALID) null else result
+    fun validateIpAddress(port: String?): String? {
+        val number = port?.trim()?.toIntOrNull()
+        return if (number != null && number in 1..65535) null else getResources().getString(R.string.validator_port_invalid)
     }
 
     /**

@@ -106,4 +106,12 @@ object SignedInApp {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    /** The items of a table in the cloud stand-in's DynamoDB, as it holds them (its state, not the app's reading). */
+    @Suppress("UNCHECKED_CAST")
+    fun cloudItems(table: String = "active-mobile-v4"): List<com.google.gson.JsonObject> {
+        val dynamo = CloudStandIn.running().dynamo
+        val items = dynamo.javaClass.getDeclaredMethod("items", String::class.java).apply { isAccessible = true }
+        return items.invoke(dynamo, table) as List<com.google.gson.JsonObject>
+    }
 }
