@@ -566,8 +566,9 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
     }
 
     /**
-     * A "DialogDismiss" tag ends a search. Any other tag is one station reply with five
-     * ';'-separated fields: device type, model number, serial, address and MAC.
+     * A "DialogDismiss" tag ends a search. Any other tag is one station reply with UDPService's
+     * five ';'-separated fields: model, port, MAC, address and DDNS; a reply without tags has no
+     * port and the serial number in the MAC field.
      */
     override fun onBundleReceived(resultData: Bundle) {
         Log.d("Search Alarm Stations", "onReceiveResult")
@@ -633,9 +634,9 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
             Log.d(logTag, "Search Alarm Stations::onReceiveResult responseIsValid::length:" + response.size)
 
             // The reply is accepted only with exactly five fields. The trimmed address (index 3)
-            // must validate as "valid", and the trimmed serial (index 2) must get a null result
-            // from validateSerialNumber. Three or six fields are rejected without checking either
-            // value.
+            // must validate as "valid", and the reply must name a port (index 1) or, without one,
+            // carry a serial (index 2) that gets a null result from validateSerialNumber. Three or
+            // six fields are rejected without checking either value.
             val responseIsValid = response
                 .takeIf { it.size == 5 }
                 ?.let { parts ->
@@ -643,7 +644,7 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
                     val serialNumber = parts[2].trim { it <= ' ' }
 
                     (AddressUtils.validateAddress(ipDDNS)[0] == "valid"
-                            && AddressUtils.validateSerialNumber(serialNumber) == null)
+                            && (parts[1].isNotBlank() || AddressUtils.validateSerialNumber(serialNumber) == null))
                 }
                 ?: false
 
@@ -661,10 +662,10 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
                 )
 
                 val deviceType = response[0]
-                val modelNumber = response[1]
-                val serialNumber = response[2]
+                val port = response[1]
+                val serialNumber = if (port.isBlank()) response[2] else ""
                 val ipDDNSPort = response[3]
-                val mac = response[4]
+                val mac = if (port.isBlank()) "" else response[2]
                 var filterValue =  true
 
                 // Position 0 of the model spinner means no filter. Otherwise the reply's device
@@ -684,7 +685,7 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
                     )
 
                     val elema = SearchSoltaVoResult(
-                        deviceType, modelNumber, serialNumber, ipDDNSPort, mac)
+                        deviceType, mac, port, ipDDNSPort, serialNumber)
 
                     // Duplicates, as judged by equals, are skipped, so repeated replies from one
                     // station add a single entry.

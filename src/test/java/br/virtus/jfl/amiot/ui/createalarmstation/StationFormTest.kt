@@ -1,5 +1,9 @@
 package br.virtus.jfl.amiot.ui.createalarmstation
 
+import android.net.ConnectivityManager
+import android.net.DhcpInfo
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
 import android.view.View
 import android.widget.TextView
 import android.widget.EditText
@@ -19,11 +23,17 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowPopupMenu
 import br.virtus.jfl.amiot.data.DatabaseHelper
+import br.virtus.jfl.amiot.data.service.UDPService
+import panel.DiscoveryResponder
+import java.net.DatagramSocket
 
-/** Stations from the home screen: add by address, edit; against the cloud stand-in. */
+/** Stations from the home screen: add by address, edit, found on the LAN; against the cloud stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class StationFormTest {
     @After
@@ -112,5 +122,45 @@ class StationFormTest {
         assertEquals("Casa Campo", item["AlarmSystemName"].asJsonObject["S"].asString)
         assertEquals("dir_127.0.0.1:9200", item["AlarmSystemIdentifier"].asJsonObject["S"].asString)
         assertEquals(9200, DatabaseHelper.getInstance().soltaVoDAO.queryForAll().single().port)
+    }
+
+    /** On Wi-Fi, the search finds the stand-in panel (UDPService, DiscoveryResponder); choosing it fills the create form. */
+    @Test
+    fun findsAPanelOnTheLan() {
+        val responder = DiscoveryResponder(30303, "Active 20 Ultra", 9000).apply { start() }
+        try {
+            val main = SignedInApp.start("lan@example.com")
+            val app = main.application
+            shadowOf(app.getSystemService(ConnectivityManager::class.java)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+            // The DHCP address is loopback, so the subnet broadcast reaches this machine.
+            shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { ipAddress = 0x0100007F; netmask = -1 })
+            tap(main, R.id.fab_add_alarm_station)
+            main.findViewById<Spinner>(R.id.spConnectionMode).setSelection(1)
+            idle()
+            main.findViewById<Spinner>(R.id.spSoltaVoModel).setSelection(1)
+            idle()
+            tap(main, R.id.bt_search_alarm_stations)
+
+            // The started service's own send and listen steps, on a free port: the stand-in holds 30303 here.
+            val intent = shadowOf(app).nextStartedService
+            val service = Robolectric.buildService(UDPService::class.java, intent).create().get()
+            DatagramSocket(0).use { it.soTimeout = 1500; service.sendDiscoveryRequest(it); service.listenForActiveResponses(it, intent) }
+            idle()
+            val dialog = (screen(main) as SelectSoltaVoModelFragment).searchDialog!!.requireView()
+            val found = dialog.findViewById<RecyclerView>(R.id.lv_search_results).getChildAt(0)
+            assertEquals("Active 20", found.findViewById<TextView>(R.id.tv_am_search_result_model).text.toString())
+            assertEquals("127.0.0.1", found.findViewById<TextView>(R.id.tv_am_search_result_ip_ddns).text.toString())
+            assertEquals("9000", found.findViewById<TextView>(R.id.tv_am_search_result_port).text.toString())
+            found.performClick()
+            tap(main, R.id.button_ok, dialog)
+
+            assertTrue(screen(main) is CreateSoltaVoFragment)
+            assertEquals("Active 20", main.findViewById<TextView>(R.id.model_text).text.toString())
+            assertEquals("127.0.0.1", main.findViewById<EditText>(R.id.server_address_input).text.toString())
+            assertEquals("9000", main.findViewById<EditText>(R.id.ip_address_input).text.toString())
+        } finally {
+            responder.stop()
+        }
     }
 }
