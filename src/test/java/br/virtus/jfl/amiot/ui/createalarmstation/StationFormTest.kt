@@ -121,7 +121,7 @@ class StationFormTest {
         val item = cloudStations("edit@example.com").single()
         assertEquals("Casa Campo", item["AlarmSystemName"].asJsonObject["S"].asString)
         assertEquals("dir_127.0.0.1:9200", item["AlarmSystemIdentifier"].asJsonObject["S"].asString)
-        assertEquals(9200, DatabaseHelper.getInstance().soltaVoDAO.queryForAll().single().port)
+        assertEquals(9200, DatabaseHelper.getInstance().soltaVoDAO.getAllAlarmStationsByEmail("edit@example.com").single().port)
     }
 
     /** On Wi-Fi, the search finds the stand-in panel (UDPService, DiscoveryResponder); choosing it fills the create form. */
