@@ -70,6 +70,7 @@ public final class PanelStandIn implements Runnable {
     public byte gateState;
     public byte openPercent;
     private ServerSocket server;
+    private Socket client;
 
     public PanelStandIn(int group, String password, boolean scramble) {
         this.group = group;
@@ -112,17 +113,39 @@ public final class PanelStandIn implements Runnable {
         return server.getLocalPort();
     }
 
-    public void stop() throws IOException {
+    public synchronized void stop() throws IOException {
         server.close();
+        if (client != null) {
+            client.close();
+        }
     }
 
+    /**
+     * One app connection at a time, as a panel takes it: a new connection ends the one before (say a failed TLS
+     * attempt the app left open) and gets a fresh session.
+     */
     @Override
     public void run() {
         while (!server.isClosed()) {
-            try (Socket socket = server.accept()) {
-                serve(socket.getInputStream(), socket.getOutputStream());
+            try {
+                Socket socket = server.accept();
+                synchronized (this) {
+                    if (client != null) {
+                        client.close();
+                    }
+                    client = socket;
+                }
+                Thread session = new Thread(() -> {
+                    try (Socket s = socket) {
+                        serve(s.getInputStream(), s.getOutputStream());
+                    } catch (IOException ignored) {
+                        // closed by the app or by a newer connection
+                    }
+                }, "panel-stand-in-session");
+                session.setDaemon(true);
+                session.start();
             } catch (IOException ignored) {
-                // the next client gets a fresh session
+                // the server was stopped
             }
         }
     }
@@ -145,13 +168,15 @@ public final class PanelStandIn implements Runnable {
             }
             boolean connect = group == 1 ? payload[0] == 0x74 : payload[0] == 0x43;
             byte[] reply;
-            if (connect) {
-                authenticated = passwordMatches(payload);
-                reply = connectReply(authenticated);
-            } else if (!authenticated) {
-                break;
-            } else {
-                reply = command(payload);
+            synchronized (this) {
+                if (connect) {
+                    authenticated = passwordMatches(payload);
+                    reply = connectReply(authenticated);
+                } else if (!authenticated) {
+                    break;
+                } else {
+                    reply = command(payload);
+                }
             }
             byte[] sent = wrap(reply);
             if (scramble) {
