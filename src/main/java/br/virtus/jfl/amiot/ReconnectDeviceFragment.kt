@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment
 import br.virtus.amiot.utils.SoltaVoHelper
 import br.virtus.amiot.utils.AlertUtil
 import br.virtus.amiot.utils.SessionUtils
-import br.virtus.jfl.amiot.ui.dialogs.SoltaVoLabelViewModel
+import br.virtus.jfl.amiot.ui.dialogs.PasswordDialogViewModel
 import br.virtus.jfl.amiot.ui.dialogs.ConnectionError
 import br.virtus.jfl.amiot.ui.dialogs.IdleState
 import br.virtus.jfl.amiot.ui.dialogs.LoadingState
@@ -39,7 +39,7 @@ class ReconnectDeviceFragment : BaseFragment(), ConnectionView {
 
     private var binding: MultiLayoutBinding? = null
 
-    private val viewModel: SoltaVoLabelViewModel by sharedViewModel()
+    private val viewModel: PasswordDialogViewModel by sharedViewModel()
 
     companion object{
         // Timeout, invalid session, retry and warning callbacks all share this one message and

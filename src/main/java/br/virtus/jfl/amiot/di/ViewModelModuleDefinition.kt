@@ -65,6 +65,7 @@ internal object ViewModelModuleDefinition {
         viewModelAs<br.virtus.jfl.amiot.ui.tabfragment.partition.PartitionViewModel>(ViewModelFactory36)
         viewModelAs<br.virtus.jfl.amiot.NotificationViewModel>(ViewModelFactory37)
         viewModelAs<br.virtus.jfl.amiot.ui.dialogs.SoltaVoLabelViewModel>(ViewModelFactory38)
+        viewModelAs<br.virtus.jfl.amiot.ui.dialogs.PasswordDialogViewModel>(definitionOf(PasswordDialogViewModelDefinition))
         viewModelAs<br.virtus.jfl.amiot.ui.tabfragment.AssociationViewModel>(ViewModelFactory39)
         viewModelAs<br.virtus.jfl.amiot.ui.tabfragmentinner.zone.ZoneListViewModel>(ViewModelFactory40)
         viewModelAs<br.virtus.jfl.amiot.ui.scheduledtasks.ScheduledTasksSharedViewModel>(ViewModelFactory41)

@@ -38,7 +38,7 @@ import br.virtus.jfl.amiot.ui.dialogs.CustomErrorDialog
 import br.virtus.jfl.amiot.ui.dialogs.DialogClickListener2
 import br.virtus.jfl.amiot.ui.dialogs.InvalidTokenDialog
 import br.virtus.jfl.amiot.ui.dialogs.PasswordDialog
-import br.virtus.jfl.amiot.ui.dialogs.SoltaVoLabelViewModel
+import br.virtus.jfl.amiot.ui.dialogs.PasswordDialogViewModel
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoinScope
 import programming.SoltaVoSession
@@ -66,8 +66,8 @@ class HomeFragment : BaseFragment(), ConnectionView, HomeMarker {
     )
 
     @OptIn(KoinInternalApi::class)
-    private val labelViewModel: SoltaVoLabelViewModel by ViewModelLazy(
-        SoltaVoLabelViewModel::class,
+    private val labelViewModel: PasswordDialogViewModel by ViewModelLazy(
+        PasswordDialogViewModel::class,
         ViewModelStoreProvider(ActivityProvider(this)),
         ViewModelFactoryProvider(ActivityProvider(this), getKoinScope())
     )
@@ -85,7 +85,7 @@ class HomeFragment : BaseFragment(), ConnectionView, HomeMarker {
 
     fun getViewModel(): HomeViewModel = viewModel
 
-    fun getSharedViewModel(): SoltaVoLabelViewModel = labelViewModel
+    fun getSharedViewModel(): PasswordDialogViewModel = labelViewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
