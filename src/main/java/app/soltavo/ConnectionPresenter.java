@@ -120,8 +120,8 @@ public final class ConnectionPresenter implements SoltaVoListener {
 		Log.w(TAG, "** onSoltaVoConnected **");
 		connected = true;
 		// The session must already hold a station when this fires, since its place name is read
-		// unguarded.
-		notifyView(view, SoltaVoSession.getInstance().getSoltaVo().getPlaceName(), ConnectionView::showConnectedToSoltaVo);
+		// unguarded. The session calls this on its socket thread: the view shows it on the handler's.
+		handler.post(new ShowMessageTask(this, SoltaVoSession.getInstance().getSoltaVo().getPlaceName(), 0));
 		if (view == null) {
 			Log.w(TAG, "** view is null **");
 		}
