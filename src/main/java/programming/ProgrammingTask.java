@@ -10,6 +10,7 @@ import br.virtus.jfl.amiot.data.AppDatabase;
 import br.virtus.jfl.amiot.data.DatabaseHelper;
 import br.virtus.jfl.amiot.data.HolidayDao;
 import br.virtus.jfl.amiot.data.ScheduledTaskDao;
+import br.virtus.jfl.amiot.domain.AlarmSystemModel;
 import br.virtus.jfl.amiot.domain.SoltaVo;
 import br.virtus.jfl.amiot.domain.SoltaVoModel;
 import br.virtus.jfl.amiot.domain.SoltaVoUser;
@@ -646,11 +647,13 @@ public final class ProgrammingTask implements Callable<Object> {
         }
 
         // Schedules and holidays are read only for supported versions. They live in a separate
-        // database keyed by the station's serial number.
+        // database keyed by the station's serial number; a station without one (direct, host and
+        // port) by its address identifier, as its cloud record names it.
+        String stationKey = this.soltaVo.getSerialNumber() != null ? this.soltaVo.getSerialNumber() : AlarmSystemModel.buildAlarmIdentifier(this.soltaVo);
         if(SoltaVoVersionChecker.INSTANCE.isVersionSupported(this.soltaVo)) {
             AppDatabase db = AppDatabase.Companion.getAppDataBase(AMApplication.AppUtils.getAppContext());
             ScheduledTaskDao scheduledTaskDao = db.scheduledTaskDao();
-            List<ScheduledTask> scheduledTasks = scheduledTaskDao.getBySerial(this.soltaVo.getSerialNumber());
+            List<ScheduledTask> scheduledTasks = scheduledTaskDao.getBySerial(stationKey);
 
             // Schedules are built from the reader's codes only when none are stored for this
             // serial.
@@ -658,7 +661,7 @@ public final class ProgrammingTask implements Callable<Object> {
                 for (Entities scheduledTaskCode : this.programmer.getTaskCodes()) {
                     ScheduledTask scheduleTask = new ScheduledTask();
                     scheduleTask.setName(scheduledTaskCode);
-                    scheduleTask.setSoltaVoSerial(this.soltaVo.getSerialNumber());
+                    scheduleTask.setSoltaVoSerial(stationKey);
                     scheduledTasks.add(scheduleTask);
                 }
 
@@ -671,14 +674,14 @@ public final class ProgrammingTask implements Callable<Object> {
 
             AppDatabase dbHoliday = AppDatabase.Companion.getAppDataBase(AMApplication.AppUtils.getAppContext());
             HolidayDao holidayDao = dbHoliday.holidayDao();
-            List<Holiday> holidays = holidayDao.getBySerial(this.soltaVo.getSerialNumber());
+            List<Holiday> holidays = holidayDao.getBySerial(stationKey);
 
             // Holidays follow the same create-once rule as schedules.
             if (holidays.isEmpty()) {
                 for (Entities holidayCode : this.programmer.getHolidayCodes()) {
                     Holiday holiday = new Holiday();
                     holiday.setName(holidayCode);
-                    holiday.setSoltaVoSerial(this.soltaVo.getSerialNumber());
+                    holiday.setSoltaVoSerial(stationKey);
                     holidays.add(holiday);
                 }
 
