@@ -254,6 +254,13 @@ class AuthenticationCommand(soltaVo: SoltaVo) : c_2<SoltaVo>(soltaVo) {
                 }
             }
 
+            // Group 1 connects with the panel's master password and its reply names no user: the
+            // user is the master, with the rights the master user is given.
+            if (SoltaVoHelper.getStationGroup(station) == 1) {
+                userProfile!!.setUser(Entities.MASTER_USER)
+                userProfile.setAdmPermissions()
+            }
+
             // Partition setup happens only for command 4, independently of whether a user position
             // exists for the model.
             if (command == 4) {
