@@ -228,7 +228,8 @@ public abstract class BaseFunctionalityCommand extends c_2<SoltaVo> {
                 if (partition != null) {
                     PartitionStatus status = PartitionStatus.fromByte(response[index], protocol);
                     partition.setStatus(status);
-                    partition.setActive(status.name().contains("ARM") && !status.name().contains("DISARM"));
+                    // Active: a partition the panel uses, armed or not.
+                    partition.setActive(status != PartitionStatus.DISABLED);
                 }
             }
         }
