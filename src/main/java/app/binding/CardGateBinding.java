@@ -13,8 +13,8 @@ import player.ViewFinder;
 /**
  * A gate card (image, state, no-route text, camera icon and the open, social open, stop and close
  * buttons) or a partition card (name, status line and text, the arm, disarm, arm away, arm stay
- * and zones buttons and the camera icon). bind tells them apart by the partition name view; the
- * fields of the other card stay null.
+ * and zones buttons and the camera icon). card_gate holds both sets, and bind looks up both: the
+ * gate adapter uses the one, the partition adapter the other.
  */
 public final class CardGateBinding implements ViewBinding {
     public final View root;
@@ -75,14 +75,10 @@ public final class CardGateBinding implements ViewBinding {
         int[] partitionIds = {R.id.cardView, R.id.partitionStatusLine, R.id.partitionNameTextView,
                 R.id.partitionStatusTextView, R.id.armButton, R.id.disarmButton, R.id.armAwayButton,
                 R.id.armStayButton, R.id.zonesButton, R.id.ivCameras};
-        boolean partition = ViewFinder.findView(R.id.partitionNameTextView, view) != null;
         View[] gate = new View[gateIds.length];
         View[] partitionViews = new View[partitionIds.length];
-        if (partition) {
-            find(partitionIds, partitionViews, view);
-        } else {
-            find(gateIds, gate, view);
-        }
+        find(gateIds, gate, view);
+        find(partitionIds, partitionViews, view);
         return new CardGateBinding(view, gate, partitionViews);
     }
 
