@@ -1,0 +1,111 @@
+package br.virtus.jfl.amiot
+
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.auth.AuthenticationAdapter
+import app.auth.CognitoSessionManager
+import br.virtus.jfl.amiot.domain.AlarmSystemModel
+import br.virtus.jfl.amiot.domain.ConnectionMode
+import br.virtus.jfl.amiot.domain.SoltaVo
+import br.virtus.jfl.amiot.domain.SoltaVoModel
+import br.virtus.jfl.amiot.ui.tabfragment.TabCollectionFragment
+import panel.PanelStandIn
+import programming.SoltaVoSession
+
+/**
+ * A signed-in user with a station on a stand-in panel, connected from its home card: the station is put in the
+ * account's cloud table the way the app's mapper stores one (host and port of a [PanelStandIn] on loopback), the
+ * user signs in (the home screen lists it), taps the card's Connect, types the panel password and taps OK.
+ */
+class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: String) {
+
+    companion object {
+        const val PASSWORD = "1234"
+        private var accounts = 0
+
+        /** Signs a new account in (the cloud stand-in keeps each JVM's accounts: a new e-mail each time) and puts a station of [model] (on a new stand-in panel of [group]) on its home list. */
+        fun signedIn(model: SoltaVoModel, group: Int, name: String = "Casa", email: String = "ana${++accounts}@example.com"): PanelOnCard {
+            val panel = PanelStandIn(group, PASSWORD, true)
+            val port = panel.start(0)
+            SignedInApp.createAccount(email)
+            // The credentials provider outlives a test in the JVM; a new app process starts without an identity.
+            CognitoSessionManager.credentialsProvider.clear()
+            val manager = CognitoSessionManager.getInstance()
+            CognitoSessionManager.userPool.getUser(email).getSession(AuthenticationAdapter(manager, object : CognitoSessionManager.AuthenticationCallback {
+                override fun onChallenge() = Unit
+                override fun onAuthDetailsRequested() = Unit
+                override fun onMfaRequested() = Unit
+                override fun onSuccess() = Unit
+                override fun onFailure(e: Exception) = throw e
+            }, email, SignedInApp.PASSWORD))
+            val station = SoltaVo().apply {
+                this.model = model
+                placeName = name
+                host = "127.0.0.1"
+                this.port = port
+                connectionMode = ConnectionMode.DIRECT
+                accountEmail = email
+            }
+            manager.dynamoDBMapperInstance.save(AlarmSystemModel.parseSoltaVoDynamoModel(station).apply { userId = manager.cachedUserId })
+            val main = SignedInApp.signIn(AppStarter.start(), email, SignedInApp.PASSWORD) as MainActivity
+            return PanelOnCard(main, panel, name).also { SignedInApp.waitFor { it.card() } }
+        }
+
+        /** [signedIn], the panel in [state], then connected from the card with the panel password: the status tabs are on screen. */
+        fun connected(model: SoltaVoModel, group: Int, name: String = "Casa", state: PanelStandIn.() -> Unit = {}): PanelOnCard =
+            signedIn(model, group, name).also { it.panel.state(); it.connect(PASSWORD) ?: error("no status tabs after connecting") }
+
+        /** Ends what a test started: the app's link to the panel, the panel. */
+        fun close(card: PanelOnCard?) {
+            SoltaVoSession.getInstance().apply { disconnect2(); listeners.clear(); callbacks = null }
+            card?.panel?.stop()
+        }
+    }
+
+    fun home(): Fragment = SignedInApp.screen(main)
+
+    /** The station's card on the home list, once it shows. */
+    fun card(): View? {
+        val list = home().view?.findViewById<RecyclerView>(R.id.rv_alarm_stations) ?: return null
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.tv_name).text.toString() == name }
+    }
+
+    fun dialog(tag: String): DialogFragment? =
+        main.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
+
+    /** Taps the card's Connect and answers the password dialog with [password]; returns the tab screen, or null. */
+    fun connect(password: String, keep: Boolean = false): TabCollectionFragment? {
+        card()!!.findViewById<Button>(R.id.bt_connect).performClick()
+        val dialog = SignedInApp.waitFor { dialog("dialog_password_station")?.takeIf { it.view != null } } ?: return null
+        dialog.requireView().findViewById<EditText>(R.id.et_am_dialog_insert_serial).setText(password)
+        if (keep) dialog.requireView().findViewById<CheckBox>(R.id.cb_dialog_password).isChecked = true
+        dialog.requireView().findViewById<Button>(R.id.bt_ok_insert_serial_dialog).performClick()
+        return tabs(40)
+    }
+
+    /** The status tab screen, once it shows. */
+    fun tabs(seconds: Int = 20): TabCollectionFragment? =
+        SignedInApp.waitFor(seconds) { SignedInApp.screen(main) as? TabCollectionFragment }
+
+    /** The user goes back from the status tabs to the home screen. */
+    fun backHome(): Fragment {
+        main.onBackPressedDispatcher.onBackPressed()
+        return SignedInApp.waitFor { home().takeIf { card() != null } }!!
+    }
+
+    /** The texts the user sees in the window (dialogs are windows of their own). */
+    fun texts(): List<String> = AppStarter.texts(main.window.decorView)
+
+    /** The titles of the status tabs. */
+    fun tabTitles(): List<String> {
+        val tabs = tabs()!!.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)
+        return (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+    }
+}

@@ -1,0 +1,88 @@
+package br.virtus.jfl.amiot.ui.home
+
+import android.view.View
+import br.virtus.jfl.amiot.AppStarter
+import br.virtus.jfl.amiot.PanelOnCard
+import br.virtus.jfl.amiot.R
+import br.virtus.jfl.amiot.SignedInApp
+import br.virtus.jfl.amiot.domain.SoltaVoModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import programming.SoltaVoSession
+
+/**
+ * Issue 17 item 3 and issue 18 items 1-4: a station read back from the account, connected from its home card
+ * with the panel password, its status tabs, disconnect from the card and reconnect, a refused password.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ConnectFromCardTest {
+    private var card: PanelOnCard? = null
+
+    @After
+    fun stop() {
+        PanelOnCard.close(card)
+        stopKoin()
+    }
+
+    @Test
+    fun connectsFromTheCardShowsTheTabsThenDisconnectsAndReconnects() {
+        val c = PanelOnCard.signedIn(SoltaVoModel.ACTIVE_20_ULTRA, 1).also { card = it }
+        c.panel.problems = 1 shl 15 // AC power failure
+        c.panel.pgms = 0b1
+
+        assertNotNull(c.connect(PanelOnCard.PASSWORD))
+        assertEquals(listOf("Tab partition", "Tab pgm", "Problem (1)"), c.tabTitles())
+        assertTrue(SignedInApp.waitFor { c.texts().takeIf { "MaterialTextView: Partição A" in it } } != null) // disarmed, listed to arm
+
+        c.backHome()
+        assertEquals(View.VISIBLE, c.card()!!.findViewById<View>(R.id.bt_disconnect).visibility)
+        c.card()!!.findViewById<View>(R.id.bt_disconnect).performClick()
+        assertTrue(SignedInApp.waitFor { (!SoltaVoSession.getInstance().isConnected).takeIf { it } } == true)
+        SignedInApp.idle()
+        assertEquals(View.VISIBLE, c.card()!!.findViewById<View>(R.id.bt_connect).visibility)
+
+        assertNotNull(c.connect(PanelOnCard.PASSWORD)) // reconnect: the station now connects plain at once
+        assertTrue(SoltaVoSession.getInstance().isConnected)
+    }
+
+    @Test
+    fun wrongPasswordShowsTheRefusal() {
+        val c = PanelOnCard.signedIn(SoltaVoModel.ACTIVE_20_ULTRA, 1).also { card = it }
+
+        assertNull(c.connect("9999"))
+        val error = SignedInApp.waitFor { c.dialog("custom_error_dialog")?.view }!!
+        assertTrue(AppStarter.texts(error).any { it.endsWith("Communication not possible: invalid password") })
+        assertFalse(SoltaVoSession.getInstance().isConnected)
+        assertEquals(View.VISIBLE, c.card()!!.findViewById<View>(R.id.bt_connect).visibility)
+    }
+
+    @Test
+    fun smartCloud32OnHostAndPortReadsItsProgrammingAndShowsItsTabs() {
+        val c = PanelOnCard.signedIn(SoltaVoModel.IOT_SMART_CLOUD_32, 4).also { card = it }
+        c.panel.problems = 1
+
+        assertNotNull(c.connect(PanelOnCard.PASSWORD))
+        assertEquals(listOf("Tab area", "Tab pgm", "Problem (1)"), c.tabTitles())
+        val texts = SignedInApp.waitFor { c.texts().takeIf { "MaterialTextView: Area A" in it } }!!
+        assertTrue("AppCompatButton: Arm" in texts)
+        assertFalse("AppCompatButton: Open gate" in texts)
+    }
+
+    @Test
+    fun gateControllerShowsItsGateCard() {
+        val c = PanelOnCard.signedIn(SoltaVoModel.QC_1001, 6).also { card = it }
+
+        assertNotNull(c.connect(PanelOnCard.PASSWORD))
+        assertEquals("Tab automator", c.tabTitles().first())
+        val texts = SignedInApp.waitFor { c.texts().takeIf { "AppCompatButton: Open gate" in it } }!!
+        assertFalse("AppCompatButton: Arm" in texts)
+    }
+}
