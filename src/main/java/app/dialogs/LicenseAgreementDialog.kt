@@ -68,9 +68,12 @@ class LicenseAgreementDialog : DialogFragment() {
             binding!!.actionIcon.isEnabled = accepted
         }
         statusLine.setOnClickListener(ItemClickListener(4, statusLine, this))
-        // License scrolling component and listener.
+        // License scrolling component and listener. The check also runs once after the first
+        // layout: a text that fits (the ScrollView fills its viewport) is at its end already.
         val scrollView: ScrollView = binding!!.titleText as ScrollView
-        scrollView.viewTreeObserver.addOnScrollChangedListener(ScrollBottomListener(scrollView, this))
+        val bottomListener = ScrollBottomListener(scrollView, this)
+        scrollView.viewTreeObserver.addOnScrollChangedListener(bottomListener)
+        scrollView.post { if (binding != null) bottomListener.onScrollChanged() }
         // Title and license texts are set as HTML.
         (binding!!.eventText as HtmlTextView).setHtml(getString(R.string.software_license_agreement_title))
         (binding!!.descriptionText as HtmlTextView).setHtml(getString(R.string.software_license_agreement))
