@@ -40,8 +40,9 @@ public final class CreateUserValidator extends FormTextWatcher {
      */
     public final void validate() {
         final CreateUserView form = this.form;
-        final EditText login = form.getPhoneInput();
-        final EditText password = form.getPasswordInput();
+        // The e-mail and its confirmation field (the form's phone input, as EmailMatchWatcher reads it).
+        final EditText login = form.getEmailInput();
+        final EditText password = form.getPhoneInput();
 
         final String emailText = login.getText().toString();
         final String passwordText = password.getText().toString();
@@ -68,8 +69,8 @@ public final class CreateUserValidator extends FormTextWatcher {
             login.setError( ((Context) form).getString(R.string.validator_email_does_not_uppercase) );
         }
 
-        // An empty, non-matching password keeps its previous error. A non-empty mismatch gets the
-        // mismatch message.
+        // An empty, non-matching confirmation keeps its previous error. A non-empty mismatch gets
+        // the mismatch message.
         if (passwordsMatch || !CodeValidator.isNonEmpty(passwordText)) {
             if (passwordsMatch) {
                 password.setError(null);

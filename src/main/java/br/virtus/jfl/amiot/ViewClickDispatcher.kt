@@ -308,9 +308,9 @@ class ViewClickDispatcher(val target: Any, val clickType: Int) : View.OnClickLis
             28 -> {
                 val activity = target as CreateUserActivity
                 val clickedView = view!!
-                // The agreement dialog is shown only while this flag in APP_SETTINGS is unset. The
-                // shown state is recorded before the dialog opens.
-                if (!activity.appContext.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
+                // The agreement dialog is shown only for a valid form and while this flag in
+                // APP_SETTINGS is unset. The shown state is recorded before the dialog opens.
+                if (activity.isFormValid() && !activity.appContext.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE)
                         .getBoolean("pref_software_license_agreement_dialog", false)
                 ) {
                     AccountUtils.setLicenseAgreementDialogShown(activity.appContext, true)
