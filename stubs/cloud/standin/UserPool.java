@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.math.BigInteger;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -138,6 +139,9 @@ public final class UserPool {
     }
 
     Response handle(Request r) {
+        if ("GET".equals(r.method) && "/confirmUser".equals(r.path)) {
+            return confirmByLink(r);
+        }
         String target = r.headers.getOrDefault("x-amz-target", "");
         String op = target.substring(target.indexOf('.') + 1);
         JsonObject in = r.json();
@@ -195,6 +199,7 @@ public final class UserPool {
         }
         u.signUpCode = newCode();
         owner.logCode("SIGN_UP", username, u.signUpCode);
+        owner.logCode("SIGN_UP_LINK", username, confirmationLink(u));
         JsonObject out = new JsonObject();
         out.addProperty("UserConfirmed", false);
         out.addProperty("UserSub", u.sub);
@@ -221,6 +226,27 @@ public final class UserPool {
         return new JsonObject();
     }
 
+    /**
+     * The link the confirmation e-mail carries (the pool confirms accounts by link): following it
+     * confirms the account as ConfirmSignUp does with the same code.
+     */
+    private String confirmationLink(User u) {
+        return "https://cognito-idp." + region + ".amazonaws.com/confirmUser?client_id=" + clientId
+                + "&user_name=" + URLEncoder.encode(u.username, StandardCharsets.UTF_8)
+                + "&confirmation_code=" + u.signUpCode;
+    }
+
+    /** GET /confirmUser?client_id=&user_name=&confirmation_code= (the link's page). */
+    private Response confirmByLink(Request r) {
+        JsonObject in = new JsonObject();
+        in.addProperty("ClientId", r.query.get("client_id"));
+        in.addProperty("Username", r.query.get("user_name"));
+        in.addProperty("ConfirmationCode", r.query.get("confirmation_code"));
+        confirmSignUp(in);
+        return new Response(200, "text/html; charset=utf-8",
+                "<html><body>Your account is confirmed. You can sign in now.</body></html>".getBytes(StandardCharsets.UTF_8));
+    }
+
     private JsonObject resendConfirmationCode(JsonObject in) {
         checkClient(in);
         User u = user(str(in, "Username"));
@@ -230,6 +256,7 @@ public final class UserPool {
             }
             u.signUpCode = newCode();
             owner.logCode("SIGN_UP", u.username, u.signUpCode);
+            owner.logCode("SIGN_UP_LINK", u.username, confirmationLink(u));
         }
         JsonObject out = new JsonObject();
         out.add("CodeDeliveryDetails", delivery(u, "email"));
@@ -776,6 +803,21 @@ public final class UserPool {
     // ---- helpers
 
     /** Finds a user by name (case-insensitive, as the pool treats names). */
+    /** For tests: an attribute of the account as the pool holds it (null when unset). */
+    public String attribute(String username, String name) {
+        User u = user(username);
+        synchronized (u) {
+            return u.attributes.get(name);
+        }
+    }
+
+    /** For tests: ends every session of the account, as its sign-out from all devices (GlobalSignOut) does. */
+    public void signOutEverywhere(String username) {
+        User u = user(username);
+        revokedOrigins.addAll(u.origins);
+        refreshTokens.values().removeIf(g -> g.username.equals(u.username));
+    }
+
     User user(String username) {
         User u = username == null ? null : users.get(key(username));
         if (u == null) {

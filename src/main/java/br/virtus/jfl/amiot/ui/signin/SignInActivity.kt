@@ -44,6 +44,7 @@ import notification.NotificationChannelManager
 import org.koin.android.ext.android.inject
 import app.dialogs.FilterWrapper
 import app.dialogs.ResendCodeDialog
+import app.dialogs.ResetPasswordDialog
 import java.util.concurrent.Executor
 
 class SignInActivity : AppCompatActivity(), SignInView {
@@ -135,8 +136,11 @@ class SignInActivity : AppCompatActivity(), SignInView {
             startActivity(intent)
         }
 
+        // The reset starts with the e-mail (ResetPasswordDialog); once the code is sent,
+        // OpenForgotUserPasswordEvent opens the code and new-password step.
         binding.tvForgotPassword.setOnClickListener {
-            showConnectPasswordDialog(binding.etAccountEmail.text.toString())
+            ResetPasswordDialog.Factory.newInstance(binding.etAccountEmail.text.toString(), ForgotPasswordDialogListener(this))
+                .show(supportFragmentManager, "reset_password_dialog")
         }
 
         binding.etAccountEmail.addTextChangedListener(EmailTextWatcher(this))
