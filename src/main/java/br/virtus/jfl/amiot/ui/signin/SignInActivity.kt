@@ -377,11 +377,11 @@ class SignInActivity : AppCompatActivity(), SignInView {
 
     fun startBiometricEnrollment() {
         // Enrollment sets encryptionAllowed to false, the opposite of startBiometricLogin, before
-        // the prompt is started.
+        // the prompt is started; the prompt unlocks a cipher that encrypts the credentials.
         viewModel.encryptionAllowed = false
         if (viewModel.isBiometricAvailable) {
             try {
-                val cipher = viewModel.createDecryptCipher()
+                val cipher = viewModel.cryptographyManager.getInitializedCipher()
                 biometricPrompt.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
             } catch (e: KeyPermanentlyInvalidatedException) {
                 viewModel.cryptographyManager.deleteKey()

@@ -51,9 +51,9 @@ class SignInBiometricCallback(
     override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
         with(activity) {
             when {
-                // In changing-password mode the crypto object goes to encryptCredentials;
-                // otherwise the typed fields go to decryptCredentials.
-                SignInViewModel.isEncryptWhenChangingPassword -> {
+                // A login (startBiometricLogin) decrypts the stored credentials with the crypto
+                // object; an enrolment encrypts the typed fields with it and saves them.
+                viewModel.encryptionAllowed -> {
 
                     viewModel.decryptCredentials(result.cryptoObject)
                 }
