@@ -9,12 +9,15 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.dialogs.LicenseAgreementDialog
+import app.soltavo.ConnectionPresenter
 import br.virtus.jfl.amiot.AppStarter
 import br.virtus.jfl.amiot.MainActivity
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.SignedInApp
 import br.virtus.jfl.amiot.SignedInApp.waitFor
+import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.ui.createuser.CreateUserActivity
+import br.virtus.jfl.amiot.ui.home.HomeFragment
 import br.virtus.jfl.amiot.ui.signin.SignInActivity
 import cloud.standin.CloudStandIn
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserAttributes
@@ -30,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
-/** The account jobs a new user meets on the sign-in screen, against the cloud stand-in. */
+/** Account jobs from the sign-in screen (create, confirm by link, forgot password) and the expired-session dialog, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     @After
@@ -123,5 +126,18 @@ class AccountJobsTest {
         assertTrue(waitFor { (!reset.isAdded).takeIf { it } } == true)
 
         assertTrue(SignedInApp.signIn(signIn, "dan@example.com", "NewSecret9!") is MainActivity)
+    }
+
+    @Test
+    fun theExpiredSessionDialogLeadsToSignIn() {
+        val main = SignedInApp.start("gus@example.com")
+        CloudStandIn.running().userPool.signOutEverywhere("gus@example.com")
+        // Home connects to a station: the user's details come first, and the pool refuses the ended session.
+        ConnectionPresenter.getInstance().apply { view = SignedInApp.screen(main) as HomeFragment }.connectToSoltaVo(SoltaVo())
+        val expired = waitFor { dialog(main, "invalid_token_dialog")?.takeIf { it.view != null } }!!
+        assertEquals(main.getString(R.string.error_session_expired), text(expired, R.id.tvMessage))
+        press(expired.requireView().findViewById(R.id.btPositive))
+        assertTrue(next() is SignInActivity)
+        assertTrue(main.isFinishing)
     }
 }

@@ -78,9 +78,9 @@ class InvalidTokenDialog : DialogFragment() {
 
             (binding!!.thirdView as TextView).text = message
         }
-        binding!!.secondAction.setOnClickListener {
-            dismiss()
-        }
+        // The session is gone: the dialog's button (the layout's positive button, firstAction, as
+        // CustomErrorDialog reads it; secondAction is its hidden checkbox) leads to sign-in.
+        binding!!.firstAction.setOnClickListener(DialogClickListener2(this, 2))
 
     }
 
