@@ -1,4 +1,3 @@
-// Issue 9 test, parked: move to src/test/java/app/auth/ once app/auth, AMApplication and domain/AlarmSystemModel are in the build (see stubs/cloud/README.md).
 package app.auth
 
 import br.virtus.jfl.amiot.domain.AlarmSystemModel
