@@ -37,7 +37,10 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     @After
-    fun stopApp() = stopKoin()
+    fun stopApp() {
+        stopKoin()
+        SignedInApp.forgetStatics()
+    }
 
     private fun type(root: View, vararg fields: Pair<Int, String>) =
         fields.forEach { (id, text) -> root.findViewById<EditText>(id).setText(text) }

@@ -58,6 +58,7 @@ class SignInBiometricsTest {
     @After
     fun stopApp() {
         stopKoin()
+        SignedInApp.forgetStatics()
         Security.removeProvider("AndroidKeyStore")
     }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ScrollView
 import androidx.fragment.app.FragmentActivity
 import app.dialogs.LicenseAgreementDialog
+import br.virtus.amiot.utils.AccountUtils
 import cloud.standin.CloudStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +26,10 @@ import org.robolectric.util.ReflectionHelpers
 @RunWith(RobolectricTestRunner::class)
 class LicenseAgreementTest {
     @After
-    fun stopApp() = stopKoin()
+    fun stopApp() {
+        stopKoin()
+        SignedInApp.forgetStatics()
+    }
 
     private val calls = mutableListOf<String>()
 
@@ -60,6 +64,8 @@ class LicenseAgreementTest {
         val pool = CloudStandIn.running().userPool
         assertEquals("v1", SignedInApp.waitFor { pool.attribute("fay@example.com", "custom:last_signed_contract") })
         assertFalse(dialog.isAdded)
+        // The app records the acceptance once the pool has answered.
+        SignedInApp.waitFor { AccountUtils.isLicenseAgreementAccepted(main, "fay@example.com").takeIf { it } }
 
         val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertNull(again.supportFragmentManager.findFragmentByTag("SOFTWARE_LICENSE_AGREEMENT_DIALOG"))

@@ -16,10 +16,12 @@ import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import app.auth.CognitoSessionManager
 import app.auth.SignUpAdapter
+import app.soltavo.ConnectionPresenter
 import cloud.standin.CloudStandIn
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserAttributes
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler
 import org.robolectric.Robolectric
+import programming.SoltaVoSession
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -106,4 +108,15 @@ object SignedInApp {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    /**
+     * For a test's @After: drops what a signed-in app keeps in static fields, as a new process would, so the
+     * next test's application is not reached through them: the home screen's station presenter (it listens
+     * to the panel session) and the session's application context.
+     */
+    fun forgetStatics() {
+        ConnectionPresenter.instance?.let { SoltaVoSession.getInstance().listeners.remove(it) }
+        ConnectionPresenter.instance = null
+        SoltaVoSession.appContext = null
+    }
 }
