@@ -22,6 +22,7 @@ import java.util.Arrays;
  *           [40..43] problem bits [44],[45] CRC [46] user permission [47] armed bits [48] can bypass
  *           [49] bypassed-partition bits [50] ready bits [51] seq [52] electrifier enabled [53] electrifier [56] chk
  *  firmware update B3 6E chk                   → 6E 0 chk (no update is modelled on group 1)
+ *  push topic B3 57 topic... chk               → 57 0 chk, the app's push topic kept in pushTopic
  * Group 4 (SmartCloud / ECR-10W) frames: [0xA4][length][payload...][XOR]; payloads:
  *  43 pw pw pw|FF 02 ...                       → 'C' 0 0 v v v code crcH crcL ... [24] user ... [32] 'T'|'F'
  *  4D status, 54 p arm, 53 p stay, 4F p arm/disarm switch, 50 n PGM toggle, 52 b0..b3 bypass (MSB first)
@@ -269,6 +270,10 @@ public final class PanelStandIn implements Runnable {
     private byte[] command(byte[] p) {
         if (p[0] == 0x6E && group == 1) {
             return new byte[]{0x6E, 0};
+        }
+        if (p[0] == 0x57 && group == 1) {
+            registerPushTopic(p);
+            return new byte[]{0x57, 0, 0};
         }
         if (p[0] == (byte) 0x88 || p[0] == 'D') {
             return programmingLine(p);

@@ -171,6 +171,7 @@ public class SoltaVoSession {
         authenticationCommand.c = this;
         statusCommand = new StatusCommand(station);
         statusCommand.c = this;
+        pushCommand = null; // built for this station once its programming is read
         byte[] message = ConnectMessageFactory.create(station).encode(password, ConnectMessageFactory.userHash());
         sendBytes(message);
     }

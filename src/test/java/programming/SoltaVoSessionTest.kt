@@ -1,5 +1,6 @@
 package programming
 
+import br.virtus.jfl.amiot.PanelOnCard
 import org.koin.core.context.stopKoin
 import app.soltavo.ConnectionPresenter
 import app.soltavo.ConnectionView
@@ -73,7 +74,7 @@ class SoltaVoSessionTest {
 
     @After
     fun stop() {
-        SoltaVoSession.getInstance().apply { disconnect2(); listeners.clear(); callbacks = null } // the session outlives the test
+        PanelOnCard.close(null) // the session outlives the test
         panel.stop()
         stopKoin()
     }

@@ -1,5 +1,6 @@
 package card.frame
 
+import br.virtus.jfl.amiot.PanelOnCard
 import app.push.PushTopicManager
 import app.soltavo.SoltaVoListener
 import br.virtus.amiot.utils.AccountUtils
@@ -37,7 +38,7 @@ class PushRegistrationTest {
 
     @After
     fun stop() {
-        SoltaVoSession.getInstance().apply { disconnect2(); listeners.clear() }
+        PanelOnCard.close(null)
         panel.stop()
         PushTopicManager.instance.fcmEnabled = false
         stopKoin()

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.AuthenticationAdapter
 import app.auth.CognitoSessionManager
+import br.virtus.jfl.amiot.communication.connection.NewConnectionManager
 import br.virtus.jfl.amiot.domain.AlarmSystemModel
 import br.virtus.jfl.amiot.domain.ConnectionMode
 import br.virtus.jfl.amiot.domain.SoltaVo
@@ -61,10 +62,22 @@ class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: Str
         fun connected(model: SoltaVoModel, group: Int, name: String = "Casa", state: PanelStandIn.() -> Unit = {}): PanelOnCard =
             signedIn(model, group, name).also { it.panel.state(); it.connect(PASSWORD) ?: error("no status tabs after connecting") }
 
-        /** Ends what a test started: the app's link to the panel, the panel. */
+        /**
+         * Ends what a test started: the app's link to the panel, once the commands still in flight have their reply
+         * (the push topic the app sends after connecting; a read the app closes under itself waits for its socket
+         * timeout and holds the next connection), the panel, and the signed-in app's static state.
+         */
         fun close(card: PanelOnCard?) {
+            val manager = NewConnectionManager.getInstance()
+            var idleSince = System.currentTimeMillis()
+            val end = idleSince + 10_000
+            while (System.currentTimeMillis() < end && System.currentTimeMillis() - idleSince < 300) {
+                if (manager.busy) idleSince = System.currentTimeMillis()
+                Thread.sleep(20)
+            }
             SoltaVoSession.getInstance().apply { disconnect2(); listeners.clear(); callbacks = null }
             card?.panel?.stop()
+            SignedInApp.forgetStatics()
         }
     }
 

@@ -1,5 +1,6 @@
 package br.virtus.jfl.amiot.data.usecase
 
+import br.virtus.jfl.amiot.PanelOnCard
 import app.soltavo.SoltaVoListener
 import br.virtus.amiot.utils.SoltaVoCommandType
 import br.virtus.amiot.utils.GateCommandType
@@ -84,7 +85,7 @@ class PanelCommandsTest {
 
     @After
     fun stop() {
-        SoltaVoSession.getInstance().disconnect2()
+        PanelOnCard.close(null)
         panel.stop()
         stopKoin()
     }

@@ -37,7 +37,10 @@ import java.net.DatagramSocket
 @RunWith(RobolectricTestRunner::class)
 class StationFormTest {
     @After
-    fun stopApp() = org.koin.core.context.stopKoin()
+    fun stopApp() {
+        SignedInApp.forgetStatics()
+        org.koin.core.context.stopKoin()
+    }
 
     private fun tap(main: MainActivity, id: Int, root: View = main.window.decorView) {
         val view = root.findViewById<View>(id)
