@@ -72,10 +72,10 @@ public final class DeviceFormBinding implements ViewBinding {
 
     /**
      * The SwitchMaterial lands in bodyImage and the RoundedImageView in detailText. Plain
-     * TextViews fill sideLayout, actionLayout, footerImage, rootCard, divider and sideImage;
-     * statusText is the company step's list in device_form.
+     * TextViews fill actionLayout, footerImage, rootCard, divider and sideImage; sideLayout is the
+     * row holding subtitleText; statusText is the company step's list in device_form.
      */
-    public DeviceFormBinding(ConstraintLayout headerLayout, TextView titleText, ConstraintLayout bodyLayout, TextView subtitleText, ConstraintLayout footerLayout, TextView sideLayout, ImageView iconImage, TextView actionLayout, SwitchMaterial bodyImage, AppCompatButton actionButton, TextView footerImage, RoundedImageView detailText, TextView rootCard, TextView divider, TextView sideImage, TextView actionText, View statusText) {
+    public DeviceFormBinding(ConstraintLayout headerLayout, TextView titleText, ConstraintLayout bodyLayout, TextView subtitleText, ConstraintLayout footerLayout, View sideLayout, ImageView iconImage, TextView actionLayout, SwitchMaterial bodyImage, AppCompatButton actionButton, TextView footerImage, RoundedImageView detailText, TextView rootCard, TextView divider, TextView sideImage, TextView actionText, View statusText) {
         this.headerLayout = headerLayout;
         this.titleText = titleText;
         this.bodyLayout = bodyLayout;

@@ -107,6 +107,13 @@ object SignedInApp {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
+    /** Puts [item] (attribute-value JSON) in a table of the cloud stand-in's DynamoDB, as another client would. */
+    fun cloudPut(table: String, item: com.google.gson.JsonObject) {
+        val dynamo = CloudStandIn.running().dynamo
+        dynamo.javaClass.getDeclaredMethod("put", String::class.java, com.google.gson.JsonObject::class.java)
+            .apply { isAccessible = true }.invoke(dynamo, table, item)
+    }
+
     /** The items of a table in the cloud stand-in's DynamoDB, as it holds them (its state, not the app's reading). */
     @Suppress("UNCHECKED_CAST")
     fun cloudItems(table: String = "active-mobile-v4"): List<com.google.gson.JsonObject> {

@@ -253,9 +253,21 @@ class SettingsFragment : BaseFragment() {
             binding.divider.setOnClickListener { openSubscriptionHistory() }
             binding.subtitleText.setOnClickListener { openCommand() }
             binding.sideLayout.setOnClickListener { openCommand() }
-            binding.bodyImage.setOnClickListener { }
+            // The voice-commands switch stores its new state through the talk-back branch.
+            binding.bodyImage.setOnClickListener(SettingsClickListener(this, 5))
             // The biometric row (shown only when biometrics can authenticate) opens its settings.
             binding.actionLayout.setOnClickListener(SettingsActionClickListener(this, 0))
+            binding.iconImage.setOnClickListener(SettingsClickListener(this, 1))
+            view.findViewById<View>(R.id.settingsEditProfile).setOnClickListener(SettingsClickListener(this, 0))
+            view.findViewById<View>(R.id.settingsHomeDevices).setOnClickListener(SettingsClickListener(this, 2))
+            view.findViewById<View>(R.id.settingsCompanyClients).setOnClickListener(SettingsClickListener(this, 4))
+            view.findViewById<View>(R.id.settingsHelp).setOnClickListener(SettingsActionClickListener(this, 1))
+            view.findViewById<View>(R.id.settingsCompany).setOnClickListener(SettingsActionClickListener(this, 2))
+            view.findViewById<View>(R.id.settingsCompanyRefresh).setOnClickListener(SettingsActionClickListener(this, 3))
+            view.findViewById<View>(R.id.settingsDeleteAccount).setOnClickListener(SettingsActionClickListener(this, 4))
+            view.findViewById<View>(R.id.settingsNotifications).setOnClickListener {
+                NavigationHelper.navController(this).navigate(R.id.action_navigation_settings_to_notificationSettingsFragment, null, null)
+            }
 
             settingsModel.talkBackEnabled.observe(viewLifecycleOwner) {
                 val bitmap = binding.actionText as TextView

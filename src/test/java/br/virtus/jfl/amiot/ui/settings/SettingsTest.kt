@@ -1,0 +1,141 @@
+package br.virtus.jfl.amiot.ui.settings
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import br.virtus.amiot.utils.AccountUtils
+import br.virtus.jfl.amiot.AppStarter
+import br.virtus.jfl.amiot.MainActivity
+import br.virtus.jfl.amiot.R
+import br.virtus.jfl.amiot.SignedInApp
+import br.virtus.jfl.amiot.SignedInApp.idle
+import br.virtus.jfl.amiot.SignedInApp.screen
+import br.virtus.jfl.amiot.SignedInApp.waitFor
+import br.virtus.jfl.amiot.billing.repository.StateService
+import br.virtus.jfl.amiot.data.repository.ApplicationDataProvider
+import com.google.gson.JsonObject
+import br.virtus.jfl.amiot.billing.model.subscription.Subscription
+import br.virtus.jfl.amiot.billing.ui.BillingServiceEditFragment
+import br.virtus.jfl.amiot.billing.ui.BindCompanyFragment
+import br.virtus.jfl.amiot.billing.ui.CompanyAssociationListFragment
+import br.virtus.jfl.amiot.billing.ui.SubscriptionHistoryFragment
+import br.virtus.jfl.amiot.billing.ui.subscriptiondetails.SubscriptionDetailsFragment
+import br.virtus.jfl.amiot.ui.about.AboutFragment
+import br.virtus.jfl.amiot.ui.deleteuser.DeleteUserFragment
+import br.virtus.jfl.amiot.ui.dialogs.InvalidTokenDialog
+import br.virtus.jfl.amiot.ui.editpassword.EditPasswordDialogFragment
+import br.virtus.jfl.amiot.ui.edituser.EditUserFragment
+import br.virtus.jfl.amiot.ui.googlevoice.HomeDeviceListFragment
+import br.virtus.jfl.amiot.ui.notificationsettings.NotificationSettingsFragment
+import br.virtus.jfl.amiot.ui.signin.SignInActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/** The Settings tab: each labelled row leads to its job, from the signed-in main screen against the cloud stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SettingsTest {
+    @After
+    fun stopApp() = org.koin.core.context.stopKoin()
+
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    private fun settings(email: String): MainActivity =
+        SignedInApp.start(email).also { assertTrue(SignedInApp.openTab(it, R.id.navigation_settings) is SettingsFragment) }
+
+    private fun navHost(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+
+    /** Taps a row the user sees (a label, or the row holding one) and waits for what it opens, with no "Please wait" left over it. */
+    private fun tap(main: MainActivity, id: Int): Fragment {
+        val row = main.findViewById<View>(id)
+        assertTrue("${main.resources.getResourceEntryName(id)} shown", row.isShown)
+        row.performClick()
+        val opened = waitFor(5) { screen(main).takeIf { it !is SettingsFragment } } ?: screen(main)
+        assertNotNull(waitFor { Unit.takeIf { navHost(main).childFragmentManager.findFragmentByTag("waiting_fragment")?.isAdded != true } })
+        return opened
+    }
+
+    private fun back(main: MainActivity) {
+        navHost(main).navController.popBackStack()
+        idle()
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp")
+    fun eachRowOpensItsScreen() {
+        val main = SignedInApp.start("rows@example.com")
+        // A premium account without a company also sees "Subscription details".
+        get<StateService>(StateService::class.java).setPremium(true)
+        assertTrue(SignedInApp.openTab(main, R.id.navigation_settings) is SettingsFragment)
+        SignedInApp.png(main, "target/settings-screen.png")
+        main.findViewById<View>(R.id.settingsHelp).performClick()
+        val help = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, help.action)
+        assertEquals(main.getString(R.string.help_link), help.dataString)
+        // Notification settings comes last: its screen keeps an activity-bound observer once left (not this screen's).
+        // "Refresh company data" reloads the company behind a "Please wait" and stays on Settings.
+        main.findViewById<View>(R.id.settingsCompanyRefresh).performClick()
+        idle()
+        assertTrue(navHost(main).childFragmentManager.findFragmentByTag("waiting_fragment")!!.isAdded)
+        assertNotNull(waitFor { Unit.takeIf { navHost(main).childFragmentManager.findFragmentByTag("waiting_fragment")?.isAdded != true } })
+        assertTrue(screen(main) is SettingsFragment)
+        // Subscription details first: a subscription fetch (history, details) replaces premium with the stand-in's answer (unpaid).
+        val rows = mapOf(R.id.subtitleText to SubscriptionDetailsFragment::class,
+            R.id.settingsEditProfile to EditUserFragment::class, R.id.actionLayout to BiometricSettingsFragment::class,
+            R.id.settingsHomeDevices to HomeDeviceListFragment::class, R.id.titleText to SubscriptionHistoryFragment::class,
+            R.id.actionButton to SubscriptionDetailsFragment::class, R.id.settingsCompany to BindCompanyFragment::class,
+            R.id.settingsCompanyClients to CompanyAssociationListFragment::class, R.id.rootCard to AboutFragment::class,
+            R.id.iconImage to AboutFragment::class, R.id.settingsDeleteAccount to DeleteUserFragment::class,
+            R.id.settingsNotifications to NotificationSettingsFragment::class)
+        for ((row, screen) in rows) {
+            assertEquals(main.resources.getResourceEntryName(row), screen, tap(main, row)::class)
+            if (row != R.id.settingsNotifications) back(main)
+        }
+    }
+
+    @Test
+    fun subscriberEditsTheCompanyItOwns() {
+        val main = SignedInApp.start("owner@example.com")
+        val provider = get<ApplicationDataProvider>(ApplicationDataProvider::class.java)
+        val company = mapOf("UserId" to provider.cognitoUserId, "CompanyName" to "Acme", "PrimaryColor" to "#FED01E",
+            "SecondaryColor" to "#009AD8", "EntryBackgroundColor" to "#FF585858", "EntryTextColor" to "#FFFFFFFF")
+        SignedInApp.cloudPut("company-table", JsonObject().apply {
+            company.forEach { (name, value) -> add(name, JsonObject().apply { addProperty("S", value) }) }
+        })
+        provider.purchaseSubscription = Subscription(sku = "subs_premium_v1", state = Subscription.State.ACTIVE.value(),
+            expiryTimeMillis = System.currentTimeMillis() + 86_400_000L)
+        SignedInApp.openTab(main, R.id.navigation_settings)
+        assertTrue(tap(main, R.id.settingsCompany) is BillingServiceEditFragment)
+    }
+
+    @Test
+    fun voiceSwitchStoresThePreferenceThenSignOutLeaves() {
+        val main = settings("voice@example.com")
+        val prefs = app.getSharedPreferences("APP_SETTINGS", 0)
+        main.findViewById<View>(R.id.bodyImage).performClick()
+        idle()
+        assertFalse(prefs.getBoolean("pref_voice_commands_voice@example.com", true))
+        main.findViewById<View>(R.id.bodyImage).performClick()
+        idle()
+        assertTrue(prefs.getBoolean("pref_voice_commands_voice@example.com", false))
+        main.findViewById<View>(R.id.bodyLayout).performClick()
+        assertEquals(SignInActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }!!.component!!.className)
+        assertTrue(main.isFinishing)
+    }
+}
