@@ -107,6 +107,13 @@ object SignedInApp {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
+    /** Whether the cloud stand-in's user pool still holds an account under [email]. */
+    fun cloudHasUser(email: String): Boolean {
+        val pool = CloudStandIn.running().userPool
+        val user = pool.javaClass.getDeclaredMethod("user", String::class.java).apply { isAccessible = true }
+        return runCatching { user.invoke(pool, email) }.isSuccess
+    }
+
     /** Puts [item] (attribute-value JSON) in a table of the cloud stand-in's DynamoDB, as another client would. */
     fun cloudPut(table: String, item: com.google.gson.JsonObject) {
         val dynamo = CloudStandIn.running().dynamo

@@ -162,6 +162,8 @@ class EditUserFragment : BaseFragment() {
         binding!!.actionButton.setOnClickListener { view: View? ->
             onEditUserClicked()
         }
+        // The "Change password" row opens the password dialog.
+        binding!!.sideImage.setOnClickListener(EditUserClickListener(this, 0))
         binding!!.iconImage.setOnClickListener(
             View.OnClickListener { view: View? ->
                 openCamera()

@@ -138,4 +138,35 @@ class SettingsTest {
         assertEquals(SignInActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }!!.component!!.className)
         assertTrue(main.isFinishing)
     }
+
+    @Test
+    fun changedPasswordSignsInAgain() {
+        val main = settings("password@example.com")
+        tap(main, R.id.settingsEditProfile)
+        main.findViewById<View>(R.id.sideImage).apply { assertTrue(isShown) }.performClick()
+        idle()
+        val dialog = main.supportFragmentManager.fragments.filterIsInstance<EditPasswordDialogFragment>().single()
+        val root = dialog.requireView()
+        root.findViewById<EditText>(R.id.etOldPassword).setText(SignedInApp.PASSWORD)
+        root.findViewById<EditText>(R.id.etNewPassword).setText("Changed456")
+        root.findViewById<EditText>(R.id.etNewPasswordConfirmation).setText("Changed456")
+        root.findViewById<View>(R.id.btConfirmChangePassword).apply { assertTrue(isEnabled) }.performClick()
+        val notice = waitFor { main.supportFragmentManager.fragments.filterIsInstance<InvalidTokenDialog>().firstOrNull()?.view }
+        assertTrue(AppStarter.texts(notice!!).any { it.endsWith(main.getString(R.string.cognitoPassSuccessfullyChanged)) })
+        assertTrue(SignedInApp.signIn(AppStarter.start(), "password@example.com", "Changed456") is MainActivity)
+    }
+
+    @Test
+    fun deletedAccountEndsAtSignInAndLeavesTheCloud() {
+        val main = settings("delete@example.com")
+        tap(main, R.id.settingsDeleteAccount)
+        main.findViewById<View>(R.id.btDeleteUser).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val next = waitFor { shadowOf(app).nextStartedActivity }
+        assertEquals(SignInActivity::class.java.name, next!!.component!!.className)
+        assertTrue(main.isFinishing)
+        assertEquals("", AccountUtils.getAccountEmail(app))
+        assertFalse(SignedInApp.cloudHasUser("delete@example.com"))
+    }
 }
