@@ -52,7 +52,10 @@ import org.robolectric.shadows.ShadowDialog
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsTest {
     @After
-    fun stopApp() = org.koin.core.context.stopKoin()
+    fun stopApp() {
+        SignedInApp.forgetStatics()
+        org.koin.core.context.stopKoin()
+    }
 
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
