@@ -70,7 +70,8 @@ public final class NotificationSoundLoader extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        return loadSounds((ArrayList[]) params);
+        // The dialog starts the task with no parameters (an Object[]), and the sounds need none.
+        return loadSounds();
     }
 
     @Override

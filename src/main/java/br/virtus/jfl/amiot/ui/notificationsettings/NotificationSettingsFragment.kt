@@ -77,9 +77,9 @@ class NotificationSettingsFragment : BaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The observer is tied to the activity, so it stays registered while the activity lives,
-        // not just this view.
-        viewModel.uiState.observe(requireActivity(), Observer {
+        // The observer is tied to this view, as the sound lookup it starts is: left before the
+        // list loads, or opened again, the screen gets no state for a view that is gone.
+        viewModel.uiState.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is ErrorState -> onError(it.message)
                 is UpdateUI -> {
