@@ -60,6 +60,29 @@ object SignedInApp {
         return signIn(signIn, email, PASSWORD) as MainActivity
     }
 
+    /**
+     * Signs a new account in whose cloud table already holds [stations] (saved as the app's mapper stores one, as
+     * another of the user's devices would have), and returns the main screen, whose home list shows them.
+     */
+    fun startWith(email: String, vararg stations: br.virtus.jfl.amiot.domain.SoltaVo): MainActivity {
+        createAccount(email)
+        // The credentials provider outlives a test in the JVM; a new app process starts without an identity.
+        CognitoSessionManager.credentialsProvider.clear()
+        val manager = CognitoSessionManager.getInstance()
+        CognitoSessionManager.userPool.getUser(email).getSession(app.auth.AuthenticationAdapter(manager, object : CognitoSessionManager.AuthenticationCallback {
+            override fun onChallenge() = Unit
+            override fun onAuthDetailsRequested() = Unit
+            override fun onMfaRequested() = Unit
+            override fun onSuccess() = Unit
+            override fun onFailure(e: Exception) = throw e
+        }, email, PASSWORD))
+        for (station in stations) {
+            station.accountEmail = email
+            manager.dynamoDBMapperInstance.save(br.virtus.jfl.amiot.domain.AlarmSystemModel.parseSoltaVoDynamoModel(station).apply { userId = manager.cachedUserId })
+        }
+        return signIn(AppStarter.start(), email, PASSWORD) as MainActivity
+    }
+
     /** Types the e-mail and password on [signIn], taps the button and follows the activity it starts. */
     fun signIn(signIn: Activity, email: String, password: String): Activity {
         signIn.findViewById<EditText>(R.id.etAccountEmail).setText(email)

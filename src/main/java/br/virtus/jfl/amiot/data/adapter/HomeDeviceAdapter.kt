@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.HomeDeviceItemBinding
+import app.listeners.DeviceMenuClickListener
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.domain.HomeDevice
 import player.ViewFinder
@@ -52,14 +53,13 @@ class HomeDeviceAdapter(var homeDeviceList: List<HomeDevice>) :
 
     override fun onBindViewHolder(holder: HomeDeviceViewHolder, position: Int) {
         val currentItem = homeDeviceList[position]
-        // A tap on the card calls the item listener, while the menu button calls the edit
-        // listener. Each row captures its own HomeDevice.
+        // A tap on the card calls the item listener, while the menu button opens the edit/delete
+        // menu (menu_home_device), whose items call the edit or delete listener. Each row captures
+        // its own HomeDevice.
         holder.itemView.setOnClickListener {
             onItemClickListener?.invoke(currentItem)
         }
-        holder.deviceMenu.setOnClickListener {
-            onEditItemListener?.invoke(currentItem)
-        }
+        holder.deviceMenu.setOnClickListener(DeviceMenuClickListener(holder, 1, this, currentItem))
         holder.homeDeviceName.text = currentItem.deviceName
         // When the serial has no entry in alarmNameMap, the raw serial is shown instead.
         holder.alarmSystemName.text = alarmNameMap[currentItem.soltaVoSerial] ?: currentItem.soltaVoSerial

@@ -286,7 +286,8 @@ class HomeDeviceFragment : BaseFragment() {
                     binding!!.btConfirm.isEnabled = true
                     it.fold(
                         { _ ->
-                            binding!!.etDeviceName.setText(viewModel.newName.value)
+                            // fetchHomeDevice keeps the device's current name in errorMessage.
+                            binding!!.etDeviceName.setText(viewModel.errorMessage.value)
                             binding!!.tvPlaceName.text = viewModel.deviceName.value
                             binding!!.tvSelectedEntityName.text = viewModel.placeholder.value
                             binding!!.etDeviceName.error = null

@@ -59,7 +59,7 @@ class HomeDeviceListFragment : BaseFragment() {
         binding?.apply {
             btnAddHomeDevice.setOnClickListener {
                 NavigationHelper.findNavController(this@HomeDeviceListFragment)
-                    .navigate(R.id.action_homeDeviceListFragment_to_homeDeviceListAddFragment)
+                    .navigate(R.id.action_homeDeviceListFragment_to_alarmSystemListFragment)
             }
             // Forces a refresh without the wait dialog. The swipe spinner shows progress and is
             // cleared once alarm names arrive.

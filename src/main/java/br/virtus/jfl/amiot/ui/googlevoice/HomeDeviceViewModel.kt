@@ -67,11 +67,12 @@ class HomeDeviceViewModel(
     val placeholder = y_2("")
     val alarmSystemKey = y_2("")
     //region COROUTINES
+    // The builders below run on it: the local device table refuses the main thread.
     val coroutineContext: CoroutineContext = viewModelScope.coroutineContext +
                 p0_2.b
     //endregion
 
-    fun createHomeDevice() = liveData {
+    fun createHomeDevice() = liveData(coroutineContext) {
         // Each field falls back to an empty string when its LiveData holds null, so a device is
         // always built, even from an untouched form.
         val homeDevice = HomeDevice(
@@ -91,22 +92,23 @@ class HomeDeviceViewModel(
         emit(createHomeDevices.performAction(homeDevice))
     }
 
-    fun editDeviceName() = liveData {
+    fun editDeviceName() = liveData(coroutineContext) {
         val originalName = errorMessage.value ?: ""
-        val newName = title.value ?: ""
+        val deviceId = title.value ?: ""
+        val newName = this@HomeDeviceViewModel.newName.value ?: ""
 
         // Empty or whitespace-only names never reach the use case and produce
         // InvalidArgumentException instead.
-        if (originalName.isBlank() || newName.isBlank()) {
+        if (originalName.isBlank() || deviceId.isBlank() || newName.isBlank()) {
             emit(FResult.Failure(InvalidArgumentException))
             return@liveData
         }
 
-        // The new name goes first and the original name second.
-        emit(updateHomeDeviceName.performAction(newName, originalName))
+        // The device id (title) goes first and the name the user typed second.
+        emit(updateHomeDeviceName.performAction(deviceId, newName))
     }
 
-    fun fetchHomeDevice() = liveData {
+    fun fetchHomeDevice() = liveData(coroutineContext) {
         val fHomeDevice = fetchHomeDevice.performAction(title.value ?: "")
 
         // A failed lookup emits its error, and the block then stops below once success is null.
@@ -142,7 +144,7 @@ class HomeDeviceViewModel(
         emit(FResult.Success(Unit))
     }
 
-    fun fetchHomeDeviceNames() = liveData {
+    fun fetchHomeDeviceNames() = liveData(coroutineContext) {
         emit(fetchHomeDevices.performAction())
     }
 }
