@@ -9,6 +9,7 @@ import androidx.compose.ui.input.pointer.y_2;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import alarm.programming.ProgrammingSchemaFactory;
@@ -249,6 +250,7 @@ public class SoltaVoSession {
 
     public void processAuthenticationOk(Integer type, byte[] response) throws SQLException {
         currentStation.setVersion(AuthenticationCommand.VersionFormatter.formatVersion(type, response));
+        currentStation.setLastConnectionDate(new Date());
         authenticationCommand.storeStatusFromResponse(type, response);
         // QC-5001 and Vulcan update the profile inside i, from their status frame.
         if (currentStation.getModel() != SoltaVoModel.QC_5001 && currentStation.getModel() != SoltaVoModel.VULCAN_100E) {
