@@ -74,6 +74,23 @@ class MainActivity : AppCompatActivity() {
             .registerReceiver(unreadNotificationReceiver, IntentFilter("MESSAGE_RECEIVED_ACTION"))
 
         showLicenseAgreementIfNeeded()
+        openNotificationsIfTapped(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        openNotificationsIfTapped(intent)
+    }
+
+    /**
+     * A tap on a system notification (SplashActivity or SignInActivity hand on its
+     * on_click_in_notification_status_bar extra) selects the notifications tab.
+     */
+    private fun openNotificationsIfTapped(intent: Intent?) {
+        if (intent?.getBooleanExtra("on_click_in_notification_status_bar", false) == true) {
+            binding.navView.selectedItemId = R.id.nav_notification
+        }
     }
 
     override fun onDestroy() {

@@ -94,12 +94,13 @@ public enum TopicEnum {
     }
 
     /**
-     * The preference key is the channel id resource string without the "2" suffix. It returns ""
-     * when absent.
+     * The channel id NotificationChannelManager stored for this topic: the key is the channel id
+     * resource string with its digits removed ("arm_v1" gives "arm_v"), as the manager writes it.
+     * It returns "" when absent.
      */
     public String getChannelIdBySharedPreference() {
         Context context = AMApplication.AppUtils.getAppContext();
-        final String key = AMApplication.AppUtils.getAppContext().getString(channelId);
+        final String key = AMApplication.AppUtils.getAppContext().getString(channelId).replaceAll("[0-9]", "");
         SharedPreferences sp =  context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE);
         return sp.getString(key, "");
     }

@@ -18,6 +18,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import app.auth.CognitoSessionManager
+import br.virtus.amiot.utils.NotificationStore
+import br.virtus.jfl.amiot.MainActivity
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.databinding.FragmentNotificationsBinding
 import br.virtus.jfl.amiot.domain.Notification
@@ -102,6 +105,12 @@ class NotificationsFragment : Fragment(), NotificationClickListener {
         LocalBroadcastManager.getInstance(requireContext())
             .registerReceiver(notificationReceiver, IntentFilter("MESSAGE_RECEIVED_ACTION"))
         notificationViewModel.loadNotifications()
+        // The history is on screen: every stored notification counts as read and the tab's badge
+        // shows what is left unread.
+        NotificationStore.resetUnreadCounter(CognitoSessionManager.getUserId())
+        (activity as? MainActivity)?.viewModel?.let {
+            it.unreadCount.value = it.notificationRepository.getUnreadNotificationNumber()
+        }
     }
 
     override fun onStop() {

@@ -1,0 +1,128 @@
+package br.virtus.jfl.amiot.ui.notifications
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import app.auth.CognitoSessionManager
+import br.virtus.jfl.amiot.MainActivity
+import br.virtus.jfl.amiot.R
+import br.virtus.jfl.amiot.SignedInApp
+import br.virtus.jfl.amiot.SignedInApp.idle
+import br.virtus.jfl.amiot.SignedInApp.openTab
+import br.virtus.jfl.amiot.SignedInApp.screen
+import br.virtus.jfl.amiot.SignedInApp.waitFor
+import br.virtus.jfl.amiot.data.DatabaseHelper
+import br.virtus.jfl.amiot.domain.AlarmSystemModel
+import br.virtus.jfl.amiot.firebase.messaging.ActiveIoTMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Pushes from the messaging service the system calls, kept and shown on the notifications tab. */
+@RunWith(RobolectricTestRunner::class)
+class NotificationsTest {
+    @After
+    fun stopApp() = org.koin.core.context.stopKoin()
+
+    /** The local database outlives a test in this JVM: the history starts empty. */
+    @Before
+    fun emptyHistory() {
+        DatabaseHelper.getInstance().notificationDAO.deleteBuilder().delete()
+    }
+
+    /** Two stations in the cloud; the home list stores them when it is opened again. */
+    private fun stationsInCloud(main: MainActivity, email: String) {
+        val manager = CognitoSessionManager.getInstance()
+        for ((serial, name) in listOf("0812345670" to "Casa", "0812345671" to "Loja")) {
+            manager.dynamoDBMapperInstance.save(AlarmSystemModel().apply {
+                userId = manager.cachedUserId; dynamoSortKey = "key-$serial"; key = dynamoSortKey; version = "4.0"
+                alarmIdentifier = "sn_$serial"; centralModel = "sc18"; placeName = name; userEmail = email
+            })
+        }
+        openTab(main, R.id.navigation_settings)
+        openTab(main, R.id.nav_home)
+        waitFor { DatabaseHelper.getInstance().soltaVoDAO.getAllAlarmStationsByEmail(email).takeIf { it.size == 2 } }
+    }
+
+    /** FCM hands a topic message to the service. */
+    private fun push(topic: String, serial: String, message: String) {
+        val service = Robolectric.buildService(ActiveIoTMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("from", "/topics/$topic-android-user")
+            putString("serial", serial); putString("message", message)
+        }))
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The station names on the cards of the list. */
+    private fun names(main: MainActivity): List<String> {
+        val list = main.findViewById<RecyclerView>(R.id.notificationList)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.notification_title_tv)?.text?.toString() }
+    }
+
+    private fun badge(main: MainActivity) = main.binding.navView.getBadge(R.id.nav_notification)
+
+    @Test
+    fun pushesAreKeptListedSearchedAndRead() {
+        val main = SignedInApp.start("push@example.com")
+        stationsInCloud(main, "push@example.com")
+        push("arm", "0812345670", "Casa:Armado pelo usuario 01 em 05/03/2024 14:22:10")
+        push("alarm-sound", "0812345671", "Loja:Disparo na zona 03 em 05/03/2024 14:25:00")
+        idle()
+        // Posted on the channels made at sign-in, and counted on the tab's badge.
+        val posted = shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(setOf("arm_v1", "alarm_sound_v1"), posted.map { it.channelId }.toSet())
+        assertEquals(2, badge(main)!!.number)
+
+        assertTrue(openTab(main, R.id.nav_notification) is NotificationsFragment)
+        waitFor { names(main).takeIf { it.size == 2 } }
+        assertEquals(listOf("Loja", "Casa"), names(main))
+        assertEquals("Tuesday, 05 of March of 2024", texts(main.findViewById<RecyclerView>(R.id.notificationList).getChildAt(0)).single())
+        assertFalse("read: the badge is gone", badge(main)!!.isVisible)
+
+        val search = shadowOf(main).optionsMenu.findItem(R.id.action_search_notifications)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("zona 03", false)
+        waitFor { names(main).takeIf { it == listOf("Loja") } }
+        assertEquals(listOf("Loja"), names(main))
+    }
+
+    @Test
+    fun tappingThePushOpensTheNotificationsTab() {
+        val main = SignedInApp.start("tap@example.com")
+        stationsInCloud(main, "tap@example.com")
+        push("arm", "0812345670", "Casa:Armado pelo usuario 01 em 05/03/2024 14:22:10")
+        val app = main.application
+        shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications
+            .first { it.extras.getCharSequence("android.title") == "Casa" }.contentIntent.send()
+        // The app is in the background: the splash screen starts and hands the tap on to the main screen.
+        var next = shadowOf(app).nextStartedActivity
+        var shown: Activity? = null
+        while (next != null) {
+            shown = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+            next = waitFor(5) { shadowOf(app).nextStartedActivity }
+        }
+        assertTrue(shown is MainActivity)
+        assertTrue(screen(shown as MainActivity) is NotificationsFragment)
+        waitFor { names(shown).takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("Casa"), names(shown))
+    }
+}
