@@ -54,6 +54,7 @@ internal object ViewModelModuleDefinition {
         viewModelAs<br.virtus.jfl.amiot.ui.selectalarmstationmodel.SelectSoltaVoModelViewModel>(ViewModelFactory25)
         viewModelAs<br.virtus.jfl.amiot.ui.bluetooth.BleWifiConnectionModeViewModel>(ViewModelFactory26)
         viewModelAs<br.virtus.jfl.amiot.ui.bluetooth.WifiStepViewModel>(ViewModelFactory27)
+        viewModelAs<br.virtus.jfl.amiot.ui.bluetooth.BleWifiConnectionViewModel>(bleWifiConnectionViewModelDefinition)
         viewModelAs<br.virtus.jfl.amiot.ui.createalarmstation.CreateSoltaVoViewModel>(ViewModelFactory28)
         viewModelAs<br.virtus.jfl.amiot.ui.qrcode.CheckSerialViewModel>(ViewModelFactory29)
         viewModelAs<br.virtus.jfl.amiot.ui.home.HomeViewModel2>(ViewModelFactory30)

@@ -51,7 +51,7 @@ import java.util.UUID
 import kotlinx.coroutines.launch
 
 import org.apache.commons.lang3.StringUtils
-import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import savetasks.SaveSuccessTask
 
@@ -66,7 +66,7 @@ import viewlookup.ViewLookup
  */
 class BleWifiConnectionFragment: Fragment() {
     //viewModels
-    private val bleViewModel: BleWifiConnectionViewModel by inject()
+    private val bleViewModel: BleWifiConnectionViewModel by viewModel()
     /**
      * Activity-scoped, so BleStatusCollector and this fragment share the same save status.
      */

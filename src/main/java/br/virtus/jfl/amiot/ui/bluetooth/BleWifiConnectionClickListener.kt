@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import br.virtus.amiot.utils.AddressUtils
 import br.virtus.amiot.utils.AlertUtil
 import br.virtus.jfl.amiot.AMApplication
 import br.virtus.jfl.amiot.R
@@ -72,6 +73,15 @@ class BleWifiConnectionClickListener(private val fragment: Fragment, private val
                 // The user password text fills the fourth BLEConnectionFormData argument, named
                 // macAddress here.
                 val macAddress = fragment.binding.etUserPassword.text.toString()
+                // Fields never typed in were not checked by their watchers: an empty network name,
+                // local name or user password shows the watcher's message, and only a form whose
+                // checks all passed goes on.
+                with(fragment.binding) {
+                    if (AddressUtils.isEmpty(ssid)) etWifiNetwork.setError(fragment.getString(R.string.wifiForm_error_emptyWifiName))
+                    if (fragment.viewModel.ready.value != true) AddressUtils.validateField(deviceName)?.let { etLocalName.setError(it) }
+                    if (AddressUtils.isEmpty(macAddress)) etUserPassword.setError(fragment.getString(R.string.validator_password_empty))
+                }
+                if (!fragment.formValid) return
                 data.putParcelable(
                     "formData",
                     BLEConnectionFormData(ssid, password, deviceName, macAddress)

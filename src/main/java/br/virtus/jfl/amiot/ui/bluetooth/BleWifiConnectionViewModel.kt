@@ -1,6 +1,8 @@
 package br.virtus.jfl.amiot.ui.bluetooth
 
 import android.util.Log
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.auth.UserDetailsListener
 import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.AddressUtils
@@ -22,15 +24,17 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class BleWifiConnectionViewModel {
+class BleWifiConnectionViewModel(
+    val createSoltaVoUseCase: CreateSoltaVoUseCaseProxy,
+    val checkCredentialsUseCase: CheckCredentialsUseCase
+) : ViewModel() {
+
+    val scope: CoroutineScope = viewModelScope
 
     /**
-     * Must be assigned, like the other three fields, before addOrUpdateSoltaVo runs, or
-     * access throws UninitializedPropertyAccessException.
+     * Must be assigned before addOrUpdateSoltaVo runs, or access throws
+     * UninitializedPropertyAccessException.
      */
-    lateinit var scope: CoroutineScope
-    lateinit var createSoltaVoUseCase: CreateSoltaVoUseCaseProxy
-    lateinit var checkCredentialsUseCase: CheckCredentialsUseCase
     lateinit var dynamoStatusViewModel: BleDeviceStatusViewModel
 
     /** The outcome of saving a station, for the serial being saved; Idle until a save is tried. */
