@@ -132,8 +132,8 @@ class SignInUserDetailsCallback(
 
         // A not-authorized error with the device clock an hour or more (3600000 ms) from NTP time
         // shows the wrong-time message. For example, a clock 90 minutes ahead gives 5400000 ms.
-        // Everything else is a connection error.
-        val ntpDate = TrueTime.now()
+        // Everything else, also a failure before TrueTime has synced, is a connection error.
+        val ntpDate = if (TrueTime.isInitialized()) TrueTime.now() else Date()
         val deviceDate = Date()
         viewModel._authState.value = ShowEmailVerificationEvent
         viewModel._authState.value = if ((
