@@ -424,6 +424,8 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
         // Stored before any branch so a later sendPanic, from the observer, onStart or the
         // permission callback, uses this command.
         partitionViewModel.panicCommand = command
+        // As on the partition tab, a review is marked pending after every command, whatever its result.
+        partitionViewModel.reviewPending = true
         if (locationAreGranted && (requireContext().isLocationEnable)) partitionViewModel.sendPanicCommand()
         else {
             if (command == AlarmSystemCommand.Panic.STOP) {

@@ -377,6 +377,8 @@ class TabGateFragment : Fragment() {
         adapter.onGateCommand = {
             if (it != null) {
                 viewModel.sendGateCommand(it)
+                // As on the partition tab, a review is marked pending after every gate command.
+                viewModel.reviewPending = true
             }
         }
 
