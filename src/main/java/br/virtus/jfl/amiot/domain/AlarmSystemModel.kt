@@ -222,7 +222,9 @@ class AlarmSystemModel {
     @set:Keep
     @get:Keep
     @get:DynamoDBAttribute(attributeName = "EntityCameraAssociations")
-    var entityCameraAssociations: Map<String, ArrayList<String>>? = null
+    // Without @JvmSuppressWildcards the setter takes Map<String, ? extends ArrayList<String>>, a
+    // type the mapper cannot unmarshal into, so no station with camera links could be read.
+    var entityCameraAssociations: Map<String, @JvmSuppressWildcards ArrayList<String>>? = null
         get() {
             if (field == null && dvrAssociation != null && dvrAssociation!!.isNotEmpty()) {
                 return SoltaVoHelper.wrapValuesAsLists(dvrAssociation)

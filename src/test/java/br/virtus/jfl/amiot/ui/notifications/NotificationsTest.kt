@@ -19,7 +19,15 @@ import br.virtus.jfl.amiot.SignedInApp.waitFor
 import br.virtus.jfl.amiot.data.DatabaseHelper
 import br.virtus.jfl.amiot.domain.AlarmSystemModel
 import br.virtus.jfl.amiot.firebase.messaging.ActiveIoTMessagingService
+import br.virtus.jfl.amiot.ui.cftvplayer.CFTVMainFragment
+import br.virtus.jfl.amiot.ui.maincameras.StreamMode
+import br.virtus.jfl.amiot.data.repository.CFTVRepository
 import com.google.firebase.messaging.RemoteMessage
+import com.videogo.openapi.EZOpenSDK
+import com.videogo.openapi.bean.EZDeviceInfo
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
+import java.util.concurrent.CompletableFuture
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -58,11 +66,11 @@ class NotificationsTest {
     }
 
     /** FCM hands a topic message to the service. */
-    private fun push(topic: String, serial: String, message: String) {
+    private fun push(topic: String, serial: String, message: String, cidCode: String? = null) {
         val service = Robolectric.buildService(ActiveIoTMessagingService::class.java).create().get()
         service.onMessageReceived(RemoteMessage(Bundle().apply {
             putString("from", "/topics/$topic-android-user")
-            putString("serial", serial); putString("message", message)
+            putString("serial", serial); putString("message", message); putString("cidCode", cidCode)
         }))
     }
 
@@ -124,5 +132,33 @@ class NotificationsTest {
         assertTrue(screen(shown as MainActivity) is NotificationsFragment)
         waitFor { names(shown).takeIf { it.isNotEmpty() } }
         assertEquals(listOf("Casa"), names(shown))
+    }
+
+    @Test
+    fun aPushWithLinkedCamerasOpensThem() {
+        val main = SignedInApp.start("cam@example.com")
+        // The account's DVR, added as the cameras screen adds one, and a station whose zone 3 shows its camera 1.
+        EZOpenSDK.getInstance().addDevice(EZDeviceInfo("E12345678", "DVR", "DS-7104", 1, 0, 4), "ABCDEF")
+        val cftv = GlobalContext.get().get<CFTVRepository>()
+        val added = CompletableFuture.supplyAsync { runBlocking { cftv.createDevice("E12345678", "ABCDEF") } }
+        waitFor(60) { added.takeIf { it.isDone } }!!.get()
+        val manager = CognitoSessionManager.getInstance()
+        manager.dynamoDBMapperInstance.save(AlarmSystemModel().apply {
+            userId = manager.cachedUserId; dynamoSortKey = "key-cam"; key = dynamoSortKey; version = "4.0"
+            alarmIdentifier = "sn_0812345670"; centralModel = "sc18"; placeName = "Casa"; userEmail = "cam@example.com"
+            associatedVideoDevices = arrayListOf("E12345678"); entityCameraAssociations = mapOf("zone_3" to arrayListOf("E12345678_1"))
+        })
+        openTab(main, R.id.navigation_settings)
+        openTab(main, R.id.nav_home)
+        waitFor { DatabaseHelper.getInstance().soltaVoDAO.getAllAlarmStationsByEmail("cam@example.com").singleOrNull()?.dvrAssociationType }
+        push("alarm-sound", "0812345670", "Casa:Disparo na zona 03 em 05/03/2024 14:25:00", "E113001003")
+        openTab(main, R.id.nav_notification)
+        val list = main.findViewById<RecyclerView>(R.id.notificationList)
+        waitFor { list.childCount.takeIf { it == 2 } }
+        list.getChildAt(1).findViewById<View>(R.id.image_action_layout).performClick()
+        // The card's camera icon: the DVR's live view opens.
+        val player = waitFor { screen(main).takeIf { it is CFTVMainFragment } }!!
+        assertEquals(arrayListOf("E12345678"), player.requireArguments().getStringArrayList("dvr_serials"))
+        assertEquals(StreamMode.LIVE, player.requireArguments().getSerializable("STREAM_MODE"))
     }
 }
