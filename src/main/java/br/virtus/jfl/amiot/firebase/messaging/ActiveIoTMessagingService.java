@@ -295,6 +295,9 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
             tokenEditor.apply();
         }
         Log.d("b", "saveFcmToken");
+        // A stored token is what PushTopicManager reads as push enabled at start; one that comes
+        // later enables push for this run too.
+        PushTopicManager.instance.fcmEnabled = true;
         Intent intent = new Intent("FCM_TOKEN_RECEIVED_ACTION");
         intent.putExtra("FCM_TOKEN", s);
         LocalBroadcastManager.getInstance(AMApplication.AppUtils.getAppContext()).sendBroadcast(intent);

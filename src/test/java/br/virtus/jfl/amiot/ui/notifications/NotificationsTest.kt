@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.CognitoSessionManager
+import app.push.PushTopicManager
 import br.virtus.jfl.amiot.MainActivity
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.SignedInApp
@@ -92,6 +93,10 @@ class NotificationsTest {
     fun pushesAreKeptListedSearchedAndRead() {
         val main = SignedInApp.start("push@example.com")
         stationsInCloud(main, "push@example.com")
+        // A token that comes after the start enables push as a stored one does.
+        PushTopicManager.instance.fcmEnabled = false
+        Robolectric.buildService(ActiveIoTMessagingService::class.java).create().get().onNewToken("token-2")
+        assertTrue(PushTopicManager.instance.fcmEnabled)
         push("arm", "0812345670", "Casa:Armado pelo usuario 01 em 05/03/2024 14:22:10")
         push("alarm-sound", "0812345671", "Loja:Disparo na zona 03 em 05/03/2024 14:25:00")
         idle()
