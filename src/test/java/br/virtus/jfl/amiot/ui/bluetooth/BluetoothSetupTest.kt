@@ -106,7 +106,7 @@ class BluetoothSetupTest {
         answer(0x83, 0x01) // online: the station is registered and the app returns home with it
         waitFor { homeNames(main).takeIf { it == listOf("Casa Nova") } }
         assertEquals(listOf("Casa Nova"), homeNames(main))
-        val item = SignedInApp.cloudItems().single { it["AlarmSystemOwnerEmail"].asJsonObject["S"].asString == "ble@example.com" }
+        val item = SignedInApp.cloudItems().single { it["AlarmSystemOwnerEmail"]?.asJsonObject?.get("S")?.asString == "ble@example.com" }
         assertEquals("sn_0812345678", item["AlarmSystemIdentifier"].asJsonObject["S"].asString)
     }
 }
