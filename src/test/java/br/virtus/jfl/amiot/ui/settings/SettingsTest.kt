@@ -91,7 +91,6 @@ class SettingsTest {
         val help = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, help.action)
         assertEquals(main.getString(R.string.help_link), help.dataString)
-        // Notification settings comes last: its screen keeps an activity-bound observer once left (not this screen's).
         // "Refresh company data" reloads the company behind a "Please wait" and stays on Settings.
         main.findViewById<View>(R.id.settingsCompanyRefresh).performClick()
         idle()
