@@ -33,7 +33,7 @@ import java.util.Arrays;
  *  01-04 location... panic (panic, loud, medical, fire: panic state = code), 5F stop panic (state 0)
  *                                              → [0]=command [1]=result [2],[3] CRC [4] PGM bits [5],[6] partitions
  *           [7] electrifier [8..23] zone nibbles (zone n in byte 8+(n-1)/2, odd n high nibble) [24] problem bits
- *           [25..29] triggered-zone bits [30] PGM enabled bits [31] panic bits [32] panic state [33..36] OTA [37] task permission
+ *           [25..29] triggered-zone bits [30] PGM enabled bits [31] panic bits [32] panic state [33] OTA status [34..36] offered version [37] task permission
  * Group 6 (QC-1001/1002 gate controllers) frames are group 4's; connect ('C' with two password bytes)
  *  and 'D' lines as there (one line, 02 00, of 224 bytes); every other payload is answered with the status:
  *  4D status, 6B u gate open, 6C u gate close, 6A u gate stop (u = the user's order), 6E 02 firmware update
@@ -63,6 +63,8 @@ public final class PanelStandIn implements Runnable {
     public final java.util.Map<Integer, String[]> users = new java.util.TreeMap<>();
     public byte version = 0x45;
     public byte otaStatus;
+    /** The version an offered update brings ("460" is 4.6). */
+    public String otaVersion = "460";
     public final java.util.Map<Integer, byte[]> tasks = new java.util.TreeMap<>();
     public final java.util.Map<Integer, String> holidays = new java.util.TreeMap<>();
     public String pushTopic;
@@ -465,8 +467,18 @@ public final class PanelStandIn implements Runnable {
         r[31] = 0x0F;
         r[32] = panic;
         r[33] = otaStatus;
+        offeredVersion(r, 34);
         r[37] = 1;
         return r;
+    }
+
+    /** The firmware version an offered update (otaStatus 4-7) installs, as three ASCII digits at [at..at+2]. */
+    private void offeredVersion(byte[] r, int at) {
+        if (otaStatus >= 4 && otaStatus <= 7) {
+            for (int i = 0; i < 3; i++) {
+                r[at + i] = (byte) otaVersion.charAt(i);
+            }
+        }
     }
 
     private byte[] status6(byte command, boolean refused) {

@@ -240,13 +240,39 @@ public abstract class BaseFunctionalityCommand extends c_2<SoltaVo> {
             applyPartitionActiveFlags(bits(response[getPartitionArmIndex()]));
         }
         if (getPartitionReadyIndex() > 0) {
-            applyPartitionReadyFlags(bits(response[getPartitionReadyIndex()]));
+            ArrayList<Boolean> ready = bits(response[getPartitionReadyIndex()]);
+            // Partitions A and B are ready by the first two bits; a family's hook reads the bits
+            // of its other partitions (C and D the next two).
+            for (int i = 0; i < 2; i++) {
+                Partition partition = station.getPartitionByCode(i == 0 ? Entities.PARTITION_A : Entities.PARTITION_B);
+                if (partition != null) {
+                    partition.setReady(ready.get(i));
+                }
+            }
+            applyPartitionReadyFlags(ready);
         }
         if (getUserPermissionIndex() > 0) {
-            applyAlarmPermissionFlags(bits(response[getUserPermissionIndex()]));
+            ArrayList<Boolean> permissions = bits(response[getUserPermissionIndex()]);
+            // The user may arm partitions A and B in stay by bits 4 and 5 (a family's hook reads
+            // C and D's, bits 6 and 7).
+            for (int i = 0; i < 2; i++) {
+                Partition partition = station.getPartitionByCode(i == 0 ? Entities.PARTITION_A : Entities.PARTITION_B);
+                if (partition != null && station.getUserProfile() != null) {
+                    java.util.Collection<Partition> stay = station.getUserProfile().getArmStayPermissions();
+                    if (!permissions.get(4 + i)) {
+                        stay.remove(partition);
+                    } else if (!stay.contains(partition)) {
+                        stay.add(partition);
+                    }
+                }
+            }
+            applyAlarmPermissionFlags(permissions);
         }
         updateStatusFromBytes(response);
         updateAlarmStatuses(response);
+        // The partitions' zones are their own objects, read from the database with the
+        // programming: they take the status the station's zones now have.
+        station.updateAssociationsAndZoneStatus();
         List<Problem> stationProblems = new ArrayList<>();
         for (Problems problem : problems) {
             stationProblems.add(new Problem(problem));

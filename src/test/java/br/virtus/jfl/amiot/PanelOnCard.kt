@@ -121,4 +121,52 @@ class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: Str
         val tabs = tabs()!!.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)
         return (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
     }
+
+    /** Taps the status tab titled [title]. */
+    fun openTab(title: String) {
+        val tabs = tabs()!!.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text.toString() == title }.view.performClick()
+        settle()
+    }
+
+    /** The shown row of the list [list] on screen whose view [label] reads [text] (the list scrolled to it), or null. */
+    fun row(list: Int, label: Int, text: String): View? {
+        val lists = ArrayList<RecyclerView>()
+        fun find(v: View) {
+            if (v.id == list && v is RecyclerView && v.isShown) lists.add(v)
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))
+        }
+        find(main.window.decorView)
+        for (rv in lists) for (position in 0 until (rv.adapter?.itemCount ?: 0)) {
+            rv.scrollToPosition(position)
+            SignedInApp.idle()
+            (0 until rv.childCount).map { rv.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(label)?.takeIf { v -> v.isShown }?.text?.toString() == text }?.let { return it }
+        }
+        return null
+    }
+
+    /** Taps [button] of the row [row] of list [list] whose [label] reads [text]. */
+    fun tap(list: Int, label: Int, text: String, button: Int) {
+        row(list, label, text)!!.findViewById<View>(button).performClick()
+        settle()
+    }
+
+    /** The user answers the app's location permission request with Deny. */
+    fun denyLocation() {
+        val request = org.robolectric.Shadows.shadowOf(main).lastRequestedPermission!!
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_DENIED })
+        settle()
+    }
+
+    /** Taps the positive button of the alert dialog on screen. */
+    fun confirm() {
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+    }
+
+    /** Lets the screens take in what the panel answered. */
+    fun settle() = repeat(10) { SignedInApp.idle() }
 }

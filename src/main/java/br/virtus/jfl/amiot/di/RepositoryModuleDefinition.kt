@@ -71,6 +71,7 @@ internal object RepositoryModuleDefinition {
         singleAs<br.virtus.jfl.amiot.billing.repository.SubscriptionRepository>(SubscriptionRepositoryFactory)
         singleAs<br.virtus.jfl.amiot.billing.repository.SubscriptionSchedulingRepository>(SubscriptionSchedulingRepositoryFactory)
         singleAs<br.virtus.jfl.amiot.billing.service.SubscriptionSchedulingService>(SubscriptionSchedulingServiceFactory)
+        singleAs<br.virtus.jfl.amiot.ui.tabfragment.pgm.TabPgmService>(TabPgmServiceFactory)
         singleAs<br.virtus.jfl.amiot.data.service.UpdateAttributeService>(UpdateCognitoAttributeServiceFactory)
     }
 }

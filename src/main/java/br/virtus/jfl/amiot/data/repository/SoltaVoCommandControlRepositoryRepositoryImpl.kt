@@ -219,8 +219,9 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
                 controller.notifyPanicSending()
                 val statusCommand = controller.getStatusCommand()
                 // Read before the null check on statusCommand, so it runs even when no frame is
-                // sent.
-                val location = controller.location.asString()
+                // sent. Without a location (permission denied or location off) the panic goes out
+                // with none.
+                val location = controller.location?.asString()
                 statusCommand?.let {
                     // The frame is sent before any sound is queued. A throw here skips the sound
                     // and goes to connectionLost.

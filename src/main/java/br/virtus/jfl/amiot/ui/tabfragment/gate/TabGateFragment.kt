@@ -210,7 +210,7 @@ class TabGateFragment : Fragment() {
                     try {
                         if (viewModel.selectedStation != null) {
                             if (viewModel.devices == null) {
-                                if (viewModel.selectedStation!!.getSerialNumber()!!.isNotEmpty()) {
+                                if (!viewModel.selectedStation!!.getSerialNumber().isNullOrEmpty()) {
                                     associationViewModel.devices = associationViewModel.loadDvrDevices()
                                     viewModel.devices = associationViewModel.devices
                                 }

@@ -1,0 +1,119 @@
+package br.virtus.jfl.amiot.ui.tabfragment
+
+import br.virtus.jfl.amiot.PanelOnCard
+import br.virtus.jfl.amiot.R
+import br.virtus.jfl.amiot.SignedInApp
+import br.virtus.jfl.amiot.communication.connection.NewConnectionManager
+import br.virtus.jfl.amiot.domain.SoltaVoModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Issue 18 items 5 and 6 (the status controls): a station connected from its home card, driven through its
+ * status tabs; the stand-in panel's state is the evidence.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PanelControlTest {
+    private var card: PanelOnCard? = null
+
+    @After
+    fun stop() {
+        PanelOnCard.close(card)
+        stopKoin()
+    }
+
+    private fun PanelOnCard.shows(text: String) = SignedInApp.waitFor { texts().takeIf { text in it } } != null
+
+    private fun <T> PanelOnCard.panelHas(state: () -> T, value: T) = SignedInApp.waitFor { state().takeIf { it == value } } != null
+
+    private val partitions = R.id.list_item_recycler_view
+    private val partitionName = R.id.partitionNameTextView
+
+    @Test
+    fun active20ShowsItsProgrammedNamesArmsStaysDisarmsSwitchesAPgmAndBypassesAZone() {
+        val c = PanelOnCard.connected(SoltaVoModel.ACTIVE_20_ULTRA, 1) {
+            "Porta".toByteArray().copyInto(programming[0x1C]!!, 0) // PGM 1
+            "Casa".toByteArray().copyInto(programming[0x1E]!!, 0) // partition A
+            "Sala".toByteArray().copyInto(programming[0x50]!!, 0) // zone 1
+            programming[0x40]!![0] = 1 // zone 1 may be bypassed
+            programming[0x40]!![1] = 1 // zone 1 in partition A
+        }.also { card = it }
+
+        c.tap(partitions, partitionName, "Casa", R.id.armButton)
+        assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 2))
+        c.tap(partitions, partitionName, "Casa", R.id.disarmButton)
+        assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 1))
+        c.tap(partitions, partitionName, "Casa", R.id.armStayButton)
+        assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 3))
+        assertTrue(c.shows("MaterialTextView: Armed stay buzzer"))
+        c.tap(partitions, partitionName, "Casa", R.id.disarmButton)
+        assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 1))
+
+        c.openTab("Tab pgm")
+        c.tap(R.id.rv_pgms, R.id.pgm_name, "Porta", R.id.pgm_toggle)
+        assertTrue(c.panelHas({ c.panel.pgms }, 1))
+        c.tap(R.id.rv_pgms, R.id.pgm_name, "Porta", R.id.pgm_toggle)
+        assertTrue(c.panelHas({ c.panel.pgms }, 0))
+
+        c.openTab("Tab partition")
+        c.tap(partitions, partitionName, "Casa", R.id.zonesButton)
+        assertTrue(c.shows("MaterialTextView: Sala"))
+        c.tap(R.id.rv_zones, R.id.type, "Sala", R.id.toggle)
+        assertTrue(c.panelHas({ c.panel.zones[0].toInt() }, 2))
+        assertTrue(c.shows("ZoneTextView: Inibida"))
+    }
+
+    @Test
+    fun smartCloud32RefusesArmWithAnOpenZoneShowsIntrusionsPanicsAndUpdates() {
+        val c = PanelOnCard.connected(SoltaVoModel.IOT_SMART_CLOUD_32, 4) {
+            "Sala".toByteArray().copyInto(programming[0x100]!!, 64) // zone 1
+            zones[0] = 1
+            otaStatus = 4 // a minor update is offered
+        }.also { card = it }
+
+        c.tap(partitions, partitionName, "Area A", R.id.armButton)
+        SignedInApp.waitFor { (!NewConnectionManager.getInstance().busy).takeIf { it } }
+        assertEquals(1, c.panel.partitions[0].toInt()) // refused: the panel stays disarmed
+        assertTrue(c.shows("MaterialTextView: Disarmed buzzer, zones open"))
+
+        val panics = listOf(
+            listOf(R.id.actionText, R.id.actionLayout, 1), listOf(R.id.subtitleText, R.id.footerLayout, 2),
+            listOf(R.id.detailText, R.id.sideLayout, 3), listOf(R.id.titleText, R.id.bodyLayout, 4))
+        for ((label, text) in listOf("Silent panic", "Audible panic", "Medical emergency", "Fire").withIndex()) {
+            val (view, layout, code) = panics[label]
+            c.tap(partitions, view, text, layout)
+            c.denyLocation() // the panic goes out without the phone's location
+            assertTrue(text, c.panelHas({ c.panel.panic.toInt() }, code))
+            c.tap(partitions, R.id.actionButton, "Stop panic", R.id.actionButton)
+            assertTrue(c.panelHas({ c.panel.panic.toInt() }, 0))
+        }
+
+        c.tap(partitions, R.id.otaMessage, "An update (4.6) is available", R.id.btUpdate)
+        c.confirm()
+        assertTrue(c.panelHas({ c.panel.otaStatus.toInt() }, 0))
+        assertTrue(SignedInApp.waitFor { (c.row(partitions, R.id.otaMessage, "An update (4.6) is available") == null).takeIf { it } } == true)
+
+        c.openTab("Tab intrusion")
+        assertTrue(c.shows("MaterialTextView: sala triggered"))
+    }
+
+    @Test
+    fun gateControllerOpensStopsAndCloses() {
+        val c = PanelOnCard.connected(SoltaVoModel.QC_1001, 6).also { card = it }
+        val gates = R.id.list_item_recycler_view
+
+        c.tap(gates, R.id.btOpenGate, "Open gate", R.id.btOpenGate)
+        assertTrue(c.panelHas({ c.panel.gateState.toInt() }, 2))
+        assertTrue(c.shows("MaterialTextView: Opening, 0%..."))
+        c.tap(gates, R.id.btStopGate, "Stop gate", R.id.btStopGate)
+        assertTrue(c.panelHas({ c.panel.gateState.toInt() }, 4))
+        c.tap(gates, R.id.btCloseGate, "Close gate", R.id.btCloseGate)
+        assertTrue(c.panelHas({ c.panel.gateState.toInt() }, 3))
+        assertTrue(c.shows("AppCompatButton: Stop gate"))
+    }
+}
