@@ -34,6 +34,8 @@ public final class Rest {
     /** DVR sub-accounts: account id -> name, devices (serial -> label) and token. */
     private final Map<String, DvrAccount> dvrAccounts = new ConcurrentHashMap<>();
     private final List<String> syncRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The EZVIZ platform the sub-accounts live on (its own host; the SDK stand-in calls it with a sub-account token). */
+    public final Ezviz ezviz = new Ezviz(this);
 
     private static final class DvrAccount {
         String owner;
@@ -59,6 +61,9 @@ public final class Rest {
     }
 
     Response handle(Request r) {
+        if (Ezviz.HOST.equals(r.host)) {
+            return ezviz.handle(r);
+        }
         String bearer = r.headers.getOrDefault("authorization", "");
         UserPool.Claims claims;
         try {
@@ -142,6 +147,26 @@ public final class Rest {
         return wrapped(200, body);
     }
 
+    /** Whether some DVR sub-account holds this device (the app's cloud registered it and nobody freed it). */
+    public boolean dvrHeld(String serial) {
+        for (DvrAccount a : dvrAccounts.values()) {
+            if (a.devices.containsKey(serial)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The serials held by the sub-account whose live access token this is (null for an unknown or expired token). */
+    List<String> devicesOfToken(String token) {
+        for (DvrAccount a : dvrAccounts.values()) {
+            if (token != null && token.equals(a.token) && a.tokenExpires > System.currentTimeMillis()) {
+                return new ArrayList<>(a.devices.keySet());
+            }
+        }
+        return null;
+    }
+
     private DvrAccount accountOrNull(String id, UserPool.Claims c) {
         try {
             return account(id, c);
@@ -166,6 +191,13 @@ public final class Rest {
             return wrapped(200, codeMsg(404, "Sub-account not found"));
         }
         String serial = UserPool.str(in, "dvrpk");
+        Ezviz.Dvr device = ezviz.device(serial);
+        if (device == null) {
+            return wrapped(200, codeMsg(20002, "Device does not exist"));
+        }
+        if (!device.verifyCode.equals(UserPool.str(in, "dvrlabel"))) {
+            return wrapped(200, codeMsg(20010, "Verification code error"));
+        }
         for (DvrAccount other : dvrAccounts.values()) {
             if (other != a && other.devices.containsKey(serial)) {
                 return wrapped(200, codeMsg(409, "Device already added by another account"));
@@ -175,12 +207,23 @@ public final class Rest {
         return wrapped(200, codeMsg(200, "Operation succeeded"));
     }
 
+    /** Unbinds a device from whichever sub-account holds it; the caller proves it has the device by its verification code (dvrlabel). */
     private Response deleteDevice(Request r, UserPool.Claims c) {
-        DvrAccount a = accountOwning(r.query.get("dvrpk"), c);
-        if (a == null) {
+        String serial = r.query.get("dvrpk");
+        DvrAccount a = null;
+        for (DvrAccount holder : dvrAccounts.values()) {
+            if (holder.devices.containsKey(serial)) {
+                a = holder;
+            }
+        }
+        Ezviz.Dvr device = ezviz.device(serial);
+        if (a == null || device == null) {
             return wrapped(200, codeMsg(404, "Device not found"));
         }
-        a.devices.remove(r.query.get("dvrpk"));
+        if (!device.verifyCode.equals(r.query.get("dvrlabel"))) {
+            return wrapped(200, codeMsg(20010, "Verification code error"));
+        }
+        a.devices.remove(serial);
         return wrapped(200, codeMsg(200, "Operation succeeded"));
     }
 
@@ -223,30 +266,15 @@ public final class Rest {
         return Response.json(200, JSON, resp);
     }
 
-    /** The channels known for a device the user added: its single main channel, labelled as the user named it. */
+    /** The channels of a device the user added, as the EZVIZ platform names them. */
     private Response cameras(Request r, UserPool.Claims c) {
         String serial = r.query.get("deviceSerial");
         DvrAccount a = accountOwning(serial, c);
+        Ezviz.Dvr device = ezviz.device(serial);
         JsonObject body = new JsonObject();
-        JsonArray data = new JsonArray();
-        if (a != null) {
-            JsonObject cam = new JsonObject();
-            cam.addProperty("deviceSerial", serial);
-            cam.addProperty("ipcSerial", serial);
-            cam.addProperty("channelNo", 1);
-            cam.addProperty("deviceName", a.devices.get(serial));
-            cam.addProperty("channelName", a.devices.get(serial));
-            cam.addProperty("status", 1);
-            cam.addProperty("isShared", 0);
-            cam.addProperty("picUrl", "");
-            cam.addProperty("isEncrypt", 0);
-            cam.addProperty("videoLevel", 2);
-            cam.addProperty("audioLevel", false);
-            cam.addProperty("relatedIpc", false);
-            data.add(cam);
-        }
+        JsonArray data = a == null || device == null ? new JsonArray() : ezviz.cameras(device);
         body.add("data", data);
-        body.addProperty("code", a == null ? 404 : 200);
+        body.addProperty("code", a == null || device == null ? 404 : 200);
         return wrapped(200, body);
     }
 

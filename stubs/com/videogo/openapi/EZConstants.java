@@ -5,8 +5,15 @@ public final class EZConstants {
     private EZConstants() {
     }
 
+    /** direction: the platform's PTZ direction code. */
     public enum EZPTZCommand {
-        EZPTZCommandLeft, EZPTZCommandRight, EZPTZCommandUp, EZPTZCommandDown, EZPTZCommandZoomIn, EZPTZCommandZoomOut
+        EZPTZCommandLeft(2), EZPTZCommandRight(3), EZPTZCommandUp(0), EZPTZCommandDown(1), EZPTZCommandZoomIn(8), EZPTZCommandZoomOut(9);
+
+        public final int direction;
+
+        EZPTZCommand(int direction) {
+            this.direction = direction;
+        }
     }
 
     public enum EZPTZAction {

@@ -1,4 +1,4 @@
-// Stand-in for the EZVIZ Open SDK's player (outside SDK; the renderer is not rebuilt): checks the device on the in-memory account and posts the SDK's handler messages (102/103 live, 205/206/201 playback, 134 size).
+// Stand-in for the EZVIZ Open SDK's player (outside SDK; the renderer is not rebuilt): checks the device on the EZVIZ platform from its own thread, as the SDK does, and posts the SDK's handler messages (102/103 live, 205/206/201 playback, 134 size); it decodes no video.
 package com.videogo.openapi;
 
 import android.graphics.SurfaceTexture;
@@ -11,9 +11,13 @@ import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.stream.EZStreamParamHelp;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Calendar;
 
 public class EZPlayer {
@@ -25,10 +29,10 @@ public class EZPlayer {
     static final int MSG_REMOTEPLAYBACK_PLAY_FAIL = 206;
 
     private final EZStreamParamHelp params;
-    private Handler handler;
+    private volatile Handler handler;
     private SurfaceTexture surface;
     private String verifyCode;
-    private boolean playing;
+    private volatile boolean playing;
     private boolean soundOn;
     private Calendar playbackStart;
     private long playbackStartedAt;
@@ -64,16 +68,33 @@ public class EZPlayer {
     /** 0 when the stream can be opened, else the SDK error code. */
     private int check() {
         try {
-            EZDeviceInfo info = EZOpenSDK.getInstance().device(params.params.deviceSerial);
+            JSONObject record = EZOpenSDK.getInstance().deviceRecord(params.params.deviceSerial);
+            EZDeviceInfo info = EZOpenSDK.deviceInfo(record);
             if (info.getStatus() != 1) return 2003;
             if (cameraNo() < 1 || cameraNo() > Math.max(1, info.getCameraNum())) return 120002;
-            String code = EZOpenSDK.getInstance().verifyCodes.get(info.getDeviceSerial());
-            if (info.getIsEncrypt() == 1 && code != null && !code.equals(verifyCode)) return 400036;
-            if (surface == null) return 400035;
+            String code = verifyCode == null ? "" : md5Hex(md5Hex(verifyCode));
+            if (info.getIsEncrypt() == 1 && !code.equals(record.optString("encryptPwd"))) return 400036;
             return 0;
         } catch (BaseException e) {
             return e.getErrorCode();
         }
+    }
+
+    private static String md5Hex(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The SDK opens streams on its own thread; the outcome reaches the app through the handler. */
+    private void inBackground(Runnable work) {
+        Thread t = new Thread(work, "ezplayer");
+        t.setDaemon(true);
+        t.start();
     }
 
     private void post(int what, Object obj) {
@@ -85,15 +106,17 @@ public class EZPlayer {
     }
 
     public boolean startRealPlay() {
-        int code = check();
-        playing = code == 0;
-        if (playing) {
-            post(MSG_REALPLAY_PLAY_SUCCESS, null);
-            post(MSG_VIDEO_SIZE_CHANGED, size());
-        } else {
-            post(MSG_REALPLAY_PLAY_FAIL, ErrorLayer.getErrorLayer(2, code));
-        }
-        return playing;
+        inBackground(() -> {
+            int code = check();
+            playing = code == 0;
+            if (playing) {
+                post(MSG_REALPLAY_PLAY_SUCCESS, null);
+                post(MSG_VIDEO_SIZE_CHANGED, size());
+            } else {
+                post(MSG_REALPLAY_PLAY_FAIL, ErrorLayer.getErrorLayer(2, code));
+            }
+        });
+        return true;
     }
 
     public boolean stopRealPlay() {
@@ -102,18 +125,20 @@ public class EZPlayer {
     }
 
     public boolean startPlayback(Calendar start, Calendar end) {
-        int code = check();
-        if (code == 0 && (start == null || end == null || !start.before(end))) code = 400002;
-        playing = code == 0;
-        if (playing) {
-            playbackStart = (Calendar) start.clone();
-            playbackStartedAt = System.currentTimeMillis();
-            post(MSG_REMOTEPLAYBACK_PLAY_SUCCESS, null);
-            post(MSG_VIDEO_SIZE_CHANGED, size());
-        } else {
-            post(MSG_REMOTEPLAYBACK_PLAY_FAIL, new ErrorInfo(2, code));
-        }
-        return playing;
+        inBackground(() -> {
+            int code = check();
+            if (code == 0 && (start == null || end == null || !start.before(end))) code = 400002;
+            playing = code == 0;
+            if (playing) {
+                playbackStart = (Calendar) start.clone();
+                playbackStartedAt = System.currentTimeMillis();
+                post(MSG_REMOTEPLAYBACK_PLAY_SUCCESS, null);
+                post(MSG_VIDEO_SIZE_CHANGED, size());
+            } else {
+                post(MSG_REMOTEPLAYBACK_PLAY_FAIL, new ErrorInfo(2, code));
+            }
+        });
+        return true;
     }
 
     public boolean stopPlayback() {

@@ -1,10 +1,13 @@
-// Stand-in for the EZVIZ Open SDK's EzvizAPI (outside SDK): area domain, players and record search over EZOpenSDK's in-memory account.
+// Stand-in for the EZVIZ Open SDK's EzvizAPI (outside SDK): area domain, players and the search of a device's recordings on the EZVIZ platform.
 package com.videogo.openapi;
 
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.openapi.bean.EZPlayURLParams;
 import com.videogo.stream.EZStreamParamHelp;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -34,11 +37,25 @@ public class EzvizAPI {
         return new EZPlayer(new EZStreamParamHelp(params));
     }
 
-    /** The device keeps no recordings in this stand-in: a known, online device answers with an empty list. */
+    /** The recordings the device holds on this channel between start and end. */
     public List<EZDeviceRecordFile> searchRecordFileFromDevice(String deviceSerial, int cameraNo, Calendar start, Calendar end)
             throws BaseException {
-        if (EZOpenSDK.getInstance().device(deviceSerial).getStatus() != 1) throw new BaseException("device offline", 2003);
         if (start.after(end)) throw new BaseException("start after end", 400002);
-        return new ArrayList<>();
+        Object data = EZOpenSDK.getInstance().call("/api/lapp/video/by/time", "deviceSerial", deviceSerial,
+                "channelNo", String.valueOf(cameraNo), "startTime", String.valueOf(start.getTimeInMillis()),
+                "endTime", String.valueOf(end.getTimeInMillis()), "recType", "2");
+        List<EZDeviceRecordFile> files = new ArrayList<>();
+        if (data instanceof JSONArray) {
+            JSONArray a = (JSONArray) data;
+            for (int i = 0; i < a.length(); i++) {
+                JSONObject o = a.optJSONObject(i);
+                Calendar from = Calendar.getInstance();
+                from.setTimeInMillis(o.optLong("startTime"));
+                Calendar to = Calendar.getInstance();
+                to.setTimeInMillis(o.optLong("endTime"));
+                files.add(new EZDeviceRecordFile(from, to, 1, o.optInt("recType", 2)));
+            }
+        }
+        return files;
     }
 }

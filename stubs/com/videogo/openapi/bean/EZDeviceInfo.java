@@ -10,7 +10,9 @@ public class EZDeviceInfo {
     private int cameraNum;
     private boolean isSupportDirectInnerRelaySpeed;
 
-    public EZDeviceInfo(String deviceSerial, String deviceName, String deviceType, int status, int isEncrypt, int cameraNum) {
+    public EZDeviceInfo(String deviceSerial, String deviceName, String deviceType, int status, int isEncrypt, int cameraNum,
+                        boolean isSupportDirectInnerRelaySpeed) {
+        this.isSupportDirectInnerRelaySpeed = isSupportDirectInnerRelaySpeed;
         this.deviceSerial = deviceSerial;
         this.deviceName = deviceName;
         this.deviceType = deviceType;
