@@ -19,6 +19,7 @@ import app.zoom.ZoomHelper
 import br.virtus.jfl.amiot.longse.tabs.playback.DisallowInterceptTouchListener
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.domain.VideoRecordException
+import br.virtus.amiot.utils.AlertUtil
 import br.virtus.amiot.utils.VideoUtil
 import br.virtus.amiot.utils.copyCalendar
 import br.virtus.jfl.amiot.ui.maincameras.CameraStatus
@@ -135,6 +136,7 @@ class CFTVPlaybackFragment : Fragment() {
         binding.timeBar.setOnTouchListener(PlaybackTouchListener(this))
         binding.timeBar.setOnCalendarChangeListener(PlaybackTimeListener(this))
         binding.playerView.setOnTouchListener(AutoHideTask(this, requireContext()))
+        binding.speedLayout.setOnClickListener { showSpeedOptions() }
         updateRecordMediaComponents(false, null)
         val onResult = SubscribeResultHandler(this)
         previewObserver = livePreviewViewModel.resultSubject.subscribe { onResult(it) }
@@ -162,8 +164,9 @@ class CFTVPlaybackFragment : Fragment() {
         playInfo = info
         isPrepared = false
         val camera = info.cameraInfo
+        // The recorder's serial: a camera restored from a channel number alone carries no serial of its own
         val ezvizPlayer = EzvizPlayer(
-            camera.deviceSerial,
+            camera.deviceSerial.ifEmpty { info.device.serialNumber },
             camera.number,
             info.device.verificationCode.takeIf { info.device.isEncrypted },
             binding.playerView
@@ -177,6 +180,19 @@ class CFTVPlaybackFragment : Fragment() {
         player = ezvizPlayer
         binding.prepareProgress.visibility = View.VISIBLE
         UpdateTimeInfoHandler(this).invoke(info.calendar.timeInMillis)
+    }
+
+    /** The playback speeds to pick from; the picked one goes to the player (onSpeedSelected) and its label. */
+    private fun showSpeedOptions() {
+        val speeds = resources.getStringArray(R.array.speeds_available)
+        val current = speeds.indexOf(binding.speedLabel.text.toString()).takeIf { it >= 0 } ?: speeds.indexOf("1x")
+        AlertUtil.createListDialog(
+            requireContext(), speeds, current,
+            AlertUtil.AlertConfig(title = R.string.playback_speed_title, okText = R.string.dialog_ok, cancelText = R.string.dialog_cancel)
+        ) { speed ->
+            binding.speedLabel.text = speed
+            lifecycleScope.launch { onSpeedSelected(speed) }
+        }?.show()
     }
 
     fun handleStreamFlow(flow: StreamFlow) {

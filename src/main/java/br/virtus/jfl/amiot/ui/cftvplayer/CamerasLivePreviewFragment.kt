@@ -43,6 +43,8 @@ import br.virtus.jfl.amiot.ui.maincameras.VideoAudio
 import br.virtus.jfl.amiot.ui.maincameras.VideoQuality
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.ActivatePgm
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.CamerasLivePreviewViewModel
+import br.virtus.jfl.amiot.ui.maincameras.livepreview.ConnectedSoltaVo
+import br.virtus.jfl.amiot.ui.maincameras.livepreview.GetConnectedSoltaVo
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.DeactivatePgm
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.GetPlayInfo
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.LivePlayInfo
@@ -237,8 +239,16 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
                 cameraNumber,
                 cameraStreamTypes
             ).apply {
-                onSelectedView = { position, _ -> onChangeSelectedView(position) }
+                val selection = SelectionHandler(this@CamerasLivePreviewFragment)
+                onSelectedView = { position, command ->
+                    onChangeSelectedView(position)
+                    selection(position, command)
+                }
+                // A tap on the camera that is already selected shows or hides the controls
+                onChangeSelectedView = { isSameView -> toggleControls(isSameView) }
             }
+            listController.pageBindListeners.add(PageChangeHandler(this))
+            listController.pageChangeListeners.add(PageWillChangeHandler(this))
 
             val pageCountChangeListener = { _: Pair<Int, Int>, _: Pair<Int, Int> -> updatePagesLayout() }
             listController.layoutChangeListeners.add(pageCountChangeListener)
@@ -858,14 +868,10 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
                     ) {
                         hasGateControls = false
                     } else {
-                        binding!!.openGateBtn.setOnClickListener {
-                        }
-                        binding!!.socialOpenGateBtn.setOnClickListener {
-                        }
-                        binding!!.closeGateBtn.setOnClickListener {
-                        }
-                        binding!!.stopGateBtn.setOnClickListener {
-                        }
+                        binding!!.openGateBtn.setOnClickListener(ModeClickListener(this, 4))
+                        binding!!.socialOpenGateBtn.setOnClickListener(ControlsClickListener(this, 6))
+                        binding!!.closeGateBtn.setOnClickListener(ModeClickListener(this, 5))
+                        binding!!.stopGateBtn.setOnClickListener(ControlsClickListener(this, 7))
                         val gate = soltaVo?.gate
                         // Only the actions valid for the current gate state are shown. A moving
                         // gate offers stop, an open gate offers close, a closed gate offers open,
@@ -1511,6 +1517,11 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
             when (state) {
                 is LivePlayInfo -> onPlayInfoReceived(state)
                 is PagesLayout -> onPagesLayoutChanged(state)
+                // The side panel follows the connected station that is linked to this DVR
+                is ConnectedSoltaVo -> {
+                    soltaVo = state.soltaVo
+                    if (playInfo != null && binding != null) updateGateControls()
+                }
                 else -> Unit
             }
         }, { error ->
@@ -1518,6 +1529,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         })
 
         viewModel.doAction(GetPlayInfo(StreamMode.LIVE))
+        viewModel.doAction(GetConnectedSoltaVo)
 
         if (viewModel.isCommandsVisible.value == true) {
             binding!!.commandsMainLayout.visibility = View.VISIBLE

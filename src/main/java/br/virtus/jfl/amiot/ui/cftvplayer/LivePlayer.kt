@@ -307,6 +307,48 @@ class LivePlayer(
 
 
     /**
+     * Builds the SDK player for the current quality, code and sound, then starts it on the view's
+     * thread; a player that is already playing (status 3) is left alone.
+     */
+    internal fun play() {
+        scope.launch {
+            if (playStatus != 3) {
+                scope.launch {
+                    withContext(Dispatchers.Main) {
+                        startCallback?.invoke(Either.Left(StartAction(this@LivePlayer)))
+                    }
+
+                }
+                val result = try {
+                    logDebug("buttonAudioFlow createPlayer: videoLevel = $videoQuality, vCode = ***, Mute = ${!soundOn}")
+                    val cameraParamHelp = EZStreamParamHelp(buildPlayParams()).apply {
+                        setStreamType(2)
+                    }
+                    player = EZPlayer(cameraParamHelp).apply {
+                        this.setHandler(this@LivePlayer.handler)
+                    }
+                    true
+                } catch (e: Exception) {
+                    logError("$e")
+                    false
+                }
+
+                if (result)
+                    // startPlayer is posted to the view's thread. With no TextureView it
+                    // never runs.
+                    textureView?.post { startPlayer() }
+                else if (playStatus != 2)
+                    withContext(Dispatchers.Main) {
+                        handleFailure(400031)
+                    }
+            } else {
+                logError("play: play called when status is PLAY")
+            }
+
+        }
+    }
+
+    /**
      * Releases the current player and builds a new one at the given quality, keeping the serial,
      * channel, code and mute settings. Status becomes 2 before the rebuild.
      */
@@ -317,41 +359,7 @@ class LivePlayer(
                 player.release()
                 playStatus = 2
 
-                scope.launch {
-                    if (playStatus != 3) {
-                        scope.launch {
-                            withContext(Dispatchers.Main) {
-                                startCallback?.invoke(Either.Left(StartAction(this@LivePlayer)))
-                            }
-
-                        }
-                        val result = try {
-                            logDebug("buttonAudioFlow createPlayer: videoLevel = $videoQuality, vCode = ***, Mute = ${!soundOn}")
-                            val cameraParamHelp = EZStreamParamHelp(buildPlayParams()).apply {
-                                setStreamType(2)
-                            }
-                            player = EZPlayer(cameraParamHelp).apply {
-                                this.setHandler(this@LivePlayer.handler)
-                            }
-                            true
-                        } catch (e: Exception) {
-                            logError("$e")
-                            false
-                        }
-
-                        if (result)
-                            // startPlayer is posted to the view's thread. With no TextureView it
-                            // never runs.
-                            textureView?.post { startPlayer() }
-                        else if (playStatus != 2)
-                            withContext(Dispatchers.Main) {
-                                handleFailure(400031)
-                            }
-                    } else {
-                        logError("play: play called when status is PLAY")
-                    }
-
-                }
+                play()
 
             } catch (e: Exception) {
                 // If release fails, the existing player is started again.

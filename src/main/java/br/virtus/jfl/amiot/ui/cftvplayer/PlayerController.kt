@@ -99,7 +99,7 @@ class PlayerController(private val paginationController: PaginationListControlle
                     // Views are looked up by list index, which matches the order the players were
                     // added.
                     currentPage?.views?.get(index)?.let { showLoading(it) }
-                    livePlayer.startPlayer()
+                    livePlayer.play()
                 }
             }
         } catch (e: Exception) {
@@ -239,7 +239,7 @@ class PlayerController(private val paginationController: PaginationListControlle
                 players.add(player)
                 // currentPage is set only when at least one player is created on the new page.
                 currentPage = newPage
-                player.startPlayer()
+                player.play()
 
             }
         }

@@ -3,6 +3,7 @@ package br.virtus.jfl.amiot.ui.cftvplayer.selectcameras
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
+import app.ui.click.ItemClickListener
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
@@ -70,6 +71,8 @@ class CameraListAdapter(cameras: ArrayList<CameraInfo>) :
             } else {
                 selectedCameras.add(currentItem)
             }
+            // The choice the screen stores on Finish (retainedSelection), and the screen told
+            ItemClickListener(6, this, currentItem).onClick(it)
             notifyDataSetChanged()
         }
 
