@@ -87,10 +87,10 @@ class ItemClickListener(
                 }
             }
             5 -> { // DvrAdapter
-                // forwards the row's device to the delete callback
+                // forwards the row's device to the item (open) callback
                 val adapter = owner as DvrAdapter
                 val device = payload as Device
-                adapter.onDeleteClick?.invoke(device)
+                adapter.onItemClick?.invoke(device)
             }
             6 -> { // CameraListAdapter
                 // row tap toggles the camera in the selection set

@@ -42,6 +42,7 @@ internal object ViewModelModuleDefinition {
         viewModelAs<br.virtus.jfl.amiot.ui.notificationsettings.NotificationSettingsViewModel>(ViewModelFactory13)
         viewModelAs<br.virtus.jfl.amiot.ui.googlevoice.GateCommandViewModel>(ViewModelFactory14)
         viewModelAs<br.virtus.jfl.amiot.ui.cftvmanager.UnbindViewModel>(ViewModelFactory15)
+        viewModelAs<br.virtus.jfl.amiot.ui.cftvmanager.UnbindDeviceViewModel>(UnbindDeviceViewModelFactory)
         viewModelAs<br.virtus.jfl.amiot.ui.cftvplayer.CFTVDevicesViewModel>(ViewModelFactory16)
         viewModelAs<br.virtus.jfl.amiot.ui.maincameras.livepreview.CamerasLivePreviewViewModel>(ViewModelFactory17)
         viewModelAs<br.virtus.jfl.amiot.ui.settings.SettingsViewModel>(ViewModelFactory18)

@@ -124,7 +124,7 @@ class CFTVListFragment : BaseFragment() {
                         .observeIn(fragment.viewLifecycleOwner, CFTVSelectedCamerasObserver(fragment, args))
 
                 } else {
-                    // This path does not fetch, so the wait dialog from onDeleteClick is closed
+                    // This path does not fetch, so the wait dialog from onItemClick is closed
                     // here. It is null when the device was opened from onStart.
                     fragment.waitDialog?.dismiss()
                     fragment.findNavController().navigate(
@@ -368,10 +368,10 @@ class CFTVListFragment : BaseFragment() {
             // Starts empty. updateCFTVDevicesUi fills it when the fetch result arrives.
             adapter = DvrAdapter(ArrayList())
             binding!!.rvDvrList.layoutManager = LinearLayoutManager(context)
-            // Tapping an item asks for delete confirmation. On confirm, the remote removal reports
+            // The row menu's Delete asks for confirmation. On confirm, the remote removal reports
             // through CFTVDeleteObserver, while the local camera rows for the serial are deleted
             // before onConfirm returns.
-            adapter.onItemClick = { device ->
+            adapter.onDeleteClick = { device ->
                 listViewModel.selectedDevice = device
                 val fragmentManager = requireActivity().supportFragmentManager
                 val dialog = FragmentDvrDeleteCardDialog()
@@ -403,9 +403,9 @@ class CFTVListFragment : BaseFragment() {
                 dialog.show(fragmentManager, "dialog_delete_dvr")
             }
 
-            // Opens the device only when its status is true. The wait dialog is stored in
-            // waitDialog so openDevice can dismiss it.
-            adapter.onDeleteClick = { device ->
+            // A row tap opens the device only when its status is true. The wait dialog is stored
+            // in waitDialog so openDevice can dismiss it.
+            adapter.onItemClick = { device ->
                 if (device.status) {
                     val message = getString(R.string.hint_please_wait)
                     val fragmentManager = requireActivity().supportFragmentManager
@@ -515,7 +515,7 @@ class CFTVListFragment : BaseFragment() {
 
 
     /**
-     * The delete success handler passes false. The initial load passes true.
+     * True reloads from the server (the initial load and after a delete); false reads the cache.
      */
     fun fetchCFTVDeviceList(reload: Boolean) {
         listViewModel.fetchCFTVDevices(reload)

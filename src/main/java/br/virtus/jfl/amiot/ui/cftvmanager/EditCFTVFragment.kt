@@ -20,6 +20,7 @@ import br.virtus.amiot.utils.NameExclusionValidator
 import br.virtus.amiot.utils.RejectWhitespaceFilter
 import br.virtus.jfl.amiot.BaseFragment
 import br.virtus.jfl.amiot.R
+import br.virtus.jfl.amiot.ViewClickDispatcher
 import br.virtus.jfl.amiot.ui.dialogs.CustomDialogFragment
 import br.virtus.jfl.amiot.ui.dialogs.CustomDialogFragment.CustomDialogFragmentParams
 import br.virtus.jfl.amiot.ui.dialogs.InvalidTokenDialog
@@ -133,7 +134,7 @@ class EditCFTVFragment : BaseFragment() {
 
     private fun setupListeners() {
         binding!!.btFinish.setOnClickListener { submitEdit() }
-        binding!!.btUnbind.setOnClickListener { viewModel.signOut() }
+        binding!!.btUnbind.setOnClickListener(ViewClickDispatcher(this, 24))
         binding!!.etDvrName.addTextChangedListener(FirstFieldTextWatcher(this))
         binding!!.etVerificationCode.addTextChangedListener(SecondFieldTextWatcher(this))
         binding!!.etDeviceUsername.addTextChangedListener(ThirdFieldTextWatcher(this))
