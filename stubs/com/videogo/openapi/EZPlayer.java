@@ -9,6 +9,7 @@ import com.videogo.errorlayer.ErrorInfo;
 import com.videogo.errorlayer.ErrorLayer;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZDeviceInfo;
+import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.stream.EZStreamParamHelp;
 
 import org.json.JSONObject;
@@ -128,9 +129,22 @@ public class EZPlayer {
         inBackground(() -> {
             int code = check();
             if (code == 0 && (start == null || end == null || !start.before(end))) code = 400002;
+            // The DVR streams what it recorded in the range: from its first recording on (402: none)
+            Calendar from = null;
+            if (code == 0) {
+                try {
+                    for (EZDeviceRecordFile file : EzvizAPI.getInstance().searchRecordFileFromDevice(
+                            params.params.deviceSerial, cameraNo(), start, end)) {
+                        if (from == null || file.getStartTime().before(from)) from = file.getStartTime();
+                    }
+                    if (from == null) code = 402;
+                } catch (BaseException e) {
+                    code = e.getErrorCode();
+                }
+            }
             playing = code == 0;
             if (playing) {
-                playbackStart = (Calendar) start.clone();
+                playbackStart = (Calendar) (from.after(start) ? from : start).clone();
                 playbackStartedAt = System.currentTimeMillis();
                 post(MSG_REMOTEPLAYBACK_PLAY_SUCCESS, null);
                 post(MSG_VIDEO_SIZE_CHANGED, size());

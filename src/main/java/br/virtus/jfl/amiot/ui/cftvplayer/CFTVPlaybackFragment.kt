@@ -168,7 +168,8 @@ class CFTVPlaybackFragment : Fragment() {
         val ezvizPlayer = EzvizPlayer(
             camera.deviceSerial.ifEmpty { info.device.serialNumber },
             camera.number,
-            info.device.verificationCode.takeIf { info.device.isEncrypted },
+            // The code the DVR's streams are opened with, as the live players pass it
+            info.device.verificationCode.takeIf { it.isNotEmpty() },
             binding.playerView
         )
         ezvizPlayer.onStateChanged = OnPrepareResultHandler(this, info)

@@ -16,6 +16,7 @@ import br.virtus.jfl.amiot.ui.cftvplayer.CFTVPlaybackFragment
 import br.virtus.jfl.amiot.ui.cftvplayer.CamerasLivePreviewFragment
 import cloud.standin.CloudStandIn
 import cloud.standin.Ezviz
+import androidx.test.platform.app.InstrumentationRegistry
 
 /** The camera screens as a user goes through them: cameras tab, add by hand, the list's rows, the player's tabs. */
 object CameraScreens {
@@ -62,6 +63,16 @@ object CameraScreens {
     fun playing(player: Fragment): CamerasLivePreviewFragment = SignedInApp.waitFor {
         live(player).takeIf { f -> f.playerController?.players?.let { p -> p.isNotEmpty() && p.all { it.getStatus() == 3 } } == true }
     }!!
+
+    /** Closes the app's screen (paused, stopped, destroyed), so its players stop before the next test's start. */
+    fun close(main: MainActivity) {
+        InstrumentationRegistry.getInstrumentation().run {
+            callActivityOnPause(main)
+            callActivityOnStop(main)
+            callActivityOnDestroy(main)
+        }
+        SignedInApp.idle()
+    }
 
     /** A finger's tap; the gesture detector tells a single tap once the double-tap time has passed. */
     fun tap(view: View) {

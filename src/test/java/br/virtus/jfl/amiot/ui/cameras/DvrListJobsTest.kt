@@ -2,6 +2,8 @@ package br.virtus.jfl.amiot.ui.cameras
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.SignedInApp
 import br.virtus.jfl.amiot.data.datasource.CloudCFTVDataSource
@@ -9,6 +11,7 @@ import br.virtus.jfl.amiot.ui.cftvmanager.CFTVListFragment
 import br.virtus.jfl.amiot.ui.cftvmanager.EditCFTVFragment
 import br.virtus.jfl.amiot.ui.cftvmanager.UnbindCFTVDeviceFragment
 import br.virtus.jfl.amiot.ui.cftvplayer.CFTVMainFragment
+import br.virtus.jfl.amiot.ui.cftvplayer.selectcameras.SelectCamerasFragment
 import br.virtus.amiot.utils.toMD5
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -20,10 +23,11 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** The DVR list's own jobs: a row's menu (delete, edit then unbind) and the camera screen the app reopens. */
+/** The DVR list's own jobs: a row's menu (delete, edit then unbind), the camera screen the app reopens, and the player's choice of cameras. */
 @RunWith(RobolectricTestRunner::class)
 class DvrListJobsTest {
     @After
@@ -84,5 +88,25 @@ class DvrListJobsTest {
         val player = SignedInApp.waitFor { SignedInApp.screen(main) as? CFTVMainFragment }!!
         assertEquals("D10000003", player.arguments!!.getString("dvr_serial"))
         assertEquals("D10000003", CameraScreens.playing(player).playInfo!!.device.serialNumber)
+    }
+
+    @Test
+    fun chosenCamerasComeBackToThePlayer() {
+        val main = SignedInApp.start("cam-select@example.com")
+        CameraScreens.dvr("L10000004")
+        CameraScreens.playing(CameraScreens.addByHand(main, "L10000004"))
+
+        shadowOf(main).clickMenuItem(R.id.action_menu_select_camera)
+        SignedInApp.waitFor { SignedInApp.screen(main) as? SelectCamerasFragment }!!
+        val list = main.findViewById<RecyclerView>(R.id.camerasRecyclerView)
+        SignedInApp.waitFor { list.takeIf { it.adapter!!.itemCount == 6 && it.childCount > 2 } }
+        // Cameras 1 and 2 are left out
+        for (n in listOf(0, 1)) list.getChildAt(n).findViewById<View>(R.id.cb_select_camera).performClick()
+        main.findViewById<View>(R.id.btFinish).performClick()
+
+        val back = SignedInApp.waitFor { SignedInApp.screen(main) as? CFTVMainFragment }!!
+        val live = CameraScreens.playing(back)
+        assertEquals(listOf(3, 4, 5, 6), live.playInfo!!.device.cameras.map { it.number })
+        assertEquals("1/1", main.findViewById<TextView>(R.id.textViewPages).text)
     }
 }
