@@ -53,7 +53,7 @@ public final class CloudStandIn {
             "cognito-idp.us-east-1.amazonaws.com", "cognito-identity.us-east-1.amazonaws.com",
             "dynamodb.us-east-1.amazonaws.com", "iot.us-east-1.amazonaws.com",
             "s3.amazonaws.com", "*.s3.amazonaws.com", "s3.us-east-1.amazonaws.com", "*.s3.us-east-1.amazonaws.com",
-            "*.s3.example", "api.mobile.v4.cloud.example", "open.ezviz.example", "api.mobile.v4.service.example",
+            "*.s3.example", "api.mobile.v4.cloud.example", "open.ezviz.example", "www.bitdog.com", "api.mobile.v4.service.example",
             "delete-account.example", "fulfillment.example"};
 
     private static CloudStandIn running;

@@ -36,6 +36,8 @@ public final class Rest {
     private final List<String> syncRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The EZVIZ platform the sub-accounts live on (its own host; the SDK stand-in calls it with a sub-account token). */
     public final Ezviz ezviz = new Ezviz(this);
+    /** The Longse cloud (its own host; the Longse SDK stand-in calls it). */
+    public final Longse longse = new Longse();
 
     private static final class DvrAccount {
         String owner;
@@ -63,6 +65,9 @@ public final class Rest {
     Response handle(Request r) {
         if (Ezviz.HOST.equals(r.host)) {
             return ezviz.handle(r);
+        }
+        if (Longse.HOST.equals(r.host)) {
+            return longse.handle(r);
         }
         String bearer = r.headers.getOrDefault("authorization", "");
         UserPool.Claims claims;

@@ -69,7 +69,7 @@ class BtvHttpRequest {
         return post(HttpAPI.register, params, 10009);
     }
 
-    private Result post(String url, Map<String, ?> params, int cmd) {
+    Result post(String url, Map<String, ?> params, int cmd) {
         if (url == null || url.isEmpty()) return Result.getFastResult(10004, cmd);
         HttpURLConnection connection = null;
         try {

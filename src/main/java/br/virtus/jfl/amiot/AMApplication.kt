@@ -75,6 +75,9 @@ class AMApplication : Application() {
         // Init TrueTime Rx
         initializeTrueTime()
 
+        // The Longse camera SDK (its core, workers and native library) starts with the app
+        com.fenlenia.lsplat.HsSDKControl.getInstance().init(this, "LsBitdogCloudAppSdk")
+
         // Force the light theme
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
 

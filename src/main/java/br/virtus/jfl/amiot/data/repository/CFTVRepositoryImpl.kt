@@ -380,6 +380,8 @@ class CFTVRepositoryImpl(
                             name = fallBackName ?: fallDevSn
                             longseUsername = fallUserName
                             longsePassword = fallPwd
+                            // A Longse device, as the cache refresh tells them apart
+                            deviceManufacturer = "Longse"
                         }
                     )
                 },
