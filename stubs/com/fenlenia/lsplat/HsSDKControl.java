@@ -34,14 +34,19 @@ public class HsSDKControl implements LSCoreInterface {
         return instance;
     }
 
+    /** Keeps the context; the cloud worker (and with it the native core) starts with the first command. */
     @Override
     public synchronized void init(Context context, String libSoName) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (workers.isEmpty()) {
+    }
+
+    private synchronized List<Worker> workers() {
+        if (workers.isEmpty() && context != null) {
             Worker btv = new BtvWork();
             workers.add(btv);
             btv.init();
         }
+        return new ArrayList<>(workers);
     }
 
     /** Module 1 is the cloud worker, present once init ran; module 2 (IoT) is not part of this SDK. */
@@ -63,11 +68,7 @@ public class HsSDKControl implements LSCoreInterface {
 
     @Override
     public Result exec(int cmd, Map<String, ?> params, int execType) {
-        List<Worker> snapshot;
-        synchronized (this) {
-            snapshot = new ArrayList<>(workers);
-        }
-        for (Worker worker : snapshot) {
+        for (Worker worker : workers()) {
             if (worker.isMyCmd(cmd)) {
                 return worker.worked(cmd, params, execType);
             }
