@@ -26,7 +26,7 @@ public final class Longse {
         public final String password;
         public final int channels;
         public volatile boolean online = true;
-        /** Recordings on the device: channel (0-based), start and end in seconds. */
+        /** Recordings on the device: channel (0-based), start and end in epoch milliseconds (as the SDK sends and reads them). */
         final List<long[]> recordings = new CopyOnWriteArrayList<>();
 
         Device(String id, String username, String password, int channels) {
@@ -36,7 +36,7 @@ public final class Longse {
             this.channels = channels;
         }
 
-        /** A recording the device made on one channel (0-based), start and end in seconds. */
+        /** A recording the device made on one channel (0-based), start and end in epoch milliseconds. */
         public Device record(int channel, long start, long end) {
             recordings.add(new long[]{channel, start, end});
             return this;

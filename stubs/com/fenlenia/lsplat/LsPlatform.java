@@ -25,7 +25,7 @@ public final class LsPlatform {
         return answer instanceof JSONObject ? ((JSONObject) answer).optInt("code", 10001) : 10001;
     }
 
-    /** The device's recordings on one channel (0-based) that overlap [start, end] (seconds), as the SDK lists them. */
+    /** The device's recordings on one channel (0-based) that overlap [start, end] (epoch milliseconds), as the SDK lists them. */
     public static String records(String deviceId, int channel, long start, long end) {
         Map<String, Object> params = new HashMap<>();
         params.put("device_id", deviceId);

@@ -199,7 +199,7 @@ JNIEXPORT jint JNICALL NMP(JniPTZCmdControl)(JNIEnv *env, jclass cls, jstring de
 
 /* ---- recordings */
 
-/* The recordings of a channel between start_time and end_time (seconds), as record_search data. */
+/* The recordings of a channel between start_time and end_time (epoch milliseconds), as record_search data. */
 JNIEXPORT jint JNICALL NMP(JniGetRecordSearchReq)(JNIEnv *env, jclass cls, jstring devId, jstring json) {
     char *device = utf(env, devId), *req = utf(env, json);
     long channel = json_long(req, "channel_id", 0);

@@ -86,7 +86,8 @@ public class LSDevice implements IDevice, Serializable {
     @Override public String hsPlayerDeviceIP() { return ip; }
     @Override public String hsPlayerDevicePlatformId() { return deviceId; }
     @Override public String hsPlayerDeviceSerialNumber() { return deviceId; }
-    @Override public int hsPlayerDeviceChannel() { return 0; }
+    /** A device played as a whole is its own first channel (the players ask for channel_id channel - 1). */
+    @Override public int hsPlayerDeviceChannel() { return 1; }
     @Override public int hsPlayerStream() { return stream; }
     @Override public int hsPlayerDevicePort() { return port; }
     @Override public String hsPlayerDeviceAccount() { return localUser; }

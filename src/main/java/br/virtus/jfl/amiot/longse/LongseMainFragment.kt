@@ -41,6 +41,7 @@ import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
 import com.fenlenia.lsplat.btv.data.LSDevice
 import com.fenlenia.lsplat.btv.player.NativeHandler
 import com.fenlenia.lsplat.lsdk.player.HSMediaPlayer
+import viewmodel.loadSavedStateIntoViewModel
 import io.reactivex.disposables.Disposable
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -125,6 +126,8 @@ class LongseMainFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         NativeHandler.getInstance().addHandleMsgListener(jniListener)
+        // The cameras this screen was opened with, as the playback tab loads them
+        loadSavedStateIntoViewModel(context, parentFragment?.arguments, longseViewModel)
         cameraCredentials = longseViewModel.credentials
     }
 

@@ -414,6 +414,8 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
         val statusViews = (1..cameraAmount).map { View(context) }.toMutableList()
 
         ThreadUtils.runOnUiThread { playbackState.publishStatuses(statusViews) }
+        // The player's slot (index 0), which its state and first-frame listeners fill
+        playerViewModel.invalidate()
         ThreadUtils.runOnUiThread { playbackState.cameraCount = cameraAmount }
 
         // The index after sorting is the slot passed to playVideo and its listeners, so it must
