@@ -74,9 +74,11 @@ class LongseJobsTest {
         main.findViewById<View>(R.id.togglePtz).performClick()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.ptzButtons).visibility)
         val answers = mutableListOf<String>()
-        NativeHandler.getInstance().addHandleMsgListener { m -> (m.obj as? JniResponseBean)?.let { answers += it.type + " " + it.deviceId } }
+        val listener = NativeHandler.NativeMsgListener { m -> (m.obj as? JniResponseBean)?.let { answers += it.type + " " + it.deviceId } }
+        NativeHandler.getInstance().addHandleMsgListener(listener)
         CameraScreens.press(main.findViewById(R.id.ptzUp)) { SignedInApp.waitFor(1) { null } }
         assertEquals(2, SignedInApp.waitFor { answers.filter { it == "ptz_status 1234567890124" }.size.takeIf { it == 2 } })
+        NativeHandler.getInstance().removeHandleMsgListener(listener)
 
         // Playback: the day's recording is found on the device and plays from its start
         (screen.binding!!.thirdView as TabLayout).getTabAt(1)!!.view.performClick()
