@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowPopupMenu
 @RunWith(RobolectricTestRunner::class)
 class DvrListJobsTest {
     @After
-    fun stop() = stopKoin()
+    fun stop() {
+        SignedInApp.forgetStatics()
+        stopKoin()
+    }
 
     private fun cloudKeys(): List<String> =
         runBlocking { GlobalContext.get().get<CloudCFTVDataSource>().fetchDevices().map { it.key } }

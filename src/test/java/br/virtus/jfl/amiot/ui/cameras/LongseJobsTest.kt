@@ -32,7 +32,10 @@ import java.util.Calendar
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LongseJobsTest {
     @After
-    fun stop() = stopKoin()
+    fun stop() {
+        SignedInApp.forgetStatics()
+        stopKoin()
+    }
 
     /** Cameras tab, "+", "Add manually", the device id, user name and password, "Finish". */
     private fun addLongse(main: MainActivity, id: String, user: String, password: String): LongsePlayFragment? {

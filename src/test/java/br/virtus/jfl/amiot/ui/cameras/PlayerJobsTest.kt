@@ -42,6 +42,7 @@ class PlayerJobsTest {
     @After
     fun stop() {
         opened?.let { CameraScreens.close(it) }
+        SignedInApp.forgetStatics()
         stopKoin()
     }
 
