@@ -256,6 +256,13 @@ public final class Rest {
         JsonObject in = r.json();
         String token = UserPool.str(in, "purchaseToken");
         boolean valid = validPurchases.contains(token);
+        if (!valid) {
+            // Refused as the app reads a refusal: an HTTP error whose body carries code and message.
+            JsonObject o = new JsonObject();
+            o.addProperty("statusCode", 400);
+            o.add("body", codeMessage(101, "Purchase not valid"));
+            return Response.json(400, JSON, o);
+        }
         long now = System.currentTimeMillis();
         JsonObject body = new JsonObject();
         body.addProperty("acknowledgementState", valid ? 1 : 0);
@@ -293,8 +300,7 @@ public final class Rest {
     /** A new code for the caller's company (company-table item whose UserIdentityId or UserId is the caller). */
     private Response companyCode(UserPool.Claims c) {
         JsonObject company = companyOf(c);
-        String code = Long.toString(Math.abs(random.nextLong()) % 2176782336L, 36).toUpperCase();
-        code = "000000".substring(code.length()) + code;
+        String code = luhnCode();
         if (company != null) {
             JsonObject updated = company.deepCopy();
             updated.add("CompanyCode", s(code));
@@ -303,6 +309,26 @@ public final class Rest {
         JsonObject body = new JsonObject();
         body.addProperty("code", code);
         return wrapped(200, body);
+    }
+
+    /** Nine digits, as the join screen takes them: eight random ones and a Luhn check digit. */
+    private String luhnCode() {
+        StringBuilder payload = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            payload.append(random.nextInt(10));
+        }
+        int sum = 0;
+        for (int i = payload.length() - 1, k = 0; i >= 0; i--, k++) {
+            int d = payload.charAt(i) - '0';
+            if (k % 2 == 0) {
+                d *= 2;
+                if (d > 9) {
+                    d -= 9;
+                }
+            }
+            sum += d;
+        }
+        return payload.toString() + (10 - sum % 10) % 10;
     }
 
     private JsonObject companyOf(UserPool.Claims c) {

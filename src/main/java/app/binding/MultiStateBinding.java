@@ -49,18 +49,19 @@ public final class MultiStateBinding implements binding.ViewBinding {
   }
 
   /**
-   * Used by inflatePurchaseOffer. thirdView holds the view looked up as divider, fourthView the
-   * description and secondAction the title.
+   * Used by inflatePurchaseOffer, for the plan adapters: primaryView is the title, firstAction the
+   * plan's button, secondAction the row (clRoot), thirdView the divider and fourthView the
+   * description.
    */
   public MultiStateBinding(CardView container, AppCompatButton primaryView,
       ConstraintLayout firstAction, TextView thirdView,
       TextView fourthView, TextView secondAction) {
     this.container = container;
-    this.primaryView = primaryView;
-    this.firstAction = firstAction;
+    this.primaryView = secondAction;
+    this.firstAction = primaryView;
     this.thirdView = thirdView;
     this.fourthView = fourthView;
-    this.secondAction = secondAction;
+    this.secondAction = firstAction;
   }
 
   /**

@@ -15,8 +15,10 @@ import app.auth.CognitoSessionManager
 import app.dialogs.LicenseAgreementDialog
 import br.virtus.amiot.utils.AMUtils
 import br.virtus.amiot.utils.AccountUtils
+import br.virtus.jfl.amiot.billing.provider.BillingProvider
 import br.virtus.jfl.amiot.databinding.ActivityMainBinding
 import br.virtus.jfl.amiot.ui.signin.SignInActivity
+import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -56,6 +58,8 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The Play Billing client is built and connected on this screen's ON_CREATE.
+        lifecycle.addObserver(get<BillingProvider>())
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 

@@ -62,6 +62,10 @@ object SignedInApp {
 
     /** Types the e-mail and password on [signIn], taps the button and follows the activity it starts. */
     fun signIn(signIn: Activity, email: String, password: String): Activity {
+        // As on a device, unbinding a service connection calls no onServiceDisconnected (Robolectric's default
+        // does, and the Play Billing client, which unbinds its unbound connection on each reconnect, would
+        // reconnect without end where no Play Store answers).
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).setUnbindServiceCallsOnServiceDisconnected(false)
         signIn.findViewById<EditText>(R.id.etAccountEmail).setText(email)
         signIn.findViewById<EditText>(R.id.etAccountPassword).setText(password)
         signIn.findViewById<Button>(R.id.btAccountConfirm).performClick()
@@ -122,6 +126,16 @@ object SignedInApp {
         dynamo.javaClass.getDeclaredMethod("put", String::class.java, com.google.gson.JsonObject::class.java)
             .apply { isAccessible = true }.invoke(dynamo, table, item)
     }
+
+    /** Puts an item of plain attributes (numbers as N, the rest as S) in a table of the cloud stand-in's DynamoDB. */
+    fun cloudPut(table: String, vararg attributes: Pair<String, Any>) = cloudPut(table, com.google.gson.JsonObject().apply {
+        for ((name, value) in attributes) add(name, com.google.gson.JsonObject().apply {
+            if (value is Number) addProperty("N", value.toString()) else addProperty("S", value.toString())
+        })
+    })
+
+    /** The user-pool id (sub) of an account, which the app's cloud records are keyed by. */
+    fun cloudUserId(email: String): String = CloudStandIn.running().userPool.attribute(email, "sub")
 
     /** The items of a table in the cloud stand-in's DynamoDB, as it holds them (its state, not the app's reading). */
     @Suppress("UNCHECKED_CAST")

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import br.virtus.jfl.amiot.billing.model.subscription.ConnectionListener
 import br.virtus.jfl.amiot.billing.model.subscription.PurchaseChangeListener
@@ -20,12 +21,13 @@ import com.android.billingclient.api.SkuDetails
 
 /**
  * Holds one BillingClient and is both its purchases listener and its connection listener,
- * forwarding results to the optional listeners.
+ * forwarding results to the optional listeners. MainActivity observes it, so the client is built
+ * and connected when the signed-in screen is created.
  */
 class BillingProvider(
     private val applicationContext: Context,
     val applicationDataProvider: ApplicationDataProvider
-) : PurchasesUpdatedListener, BillingClientStateListener {
+) : PurchasesUpdatedListener, BillingClientStateListener, LifecycleObserver {
 
     var billingClient: BillingClient? = null
     var connectionListener: ConnectionListener? = null

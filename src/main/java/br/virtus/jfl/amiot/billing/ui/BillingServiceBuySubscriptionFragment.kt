@@ -60,10 +60,11 @@ class BillingServiceBuySubscriptionFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Confirm goes through the pending-purchase check. The billing flow itself is launched
+        // Confirm checks the account's active purchases; the billing flow itself is launched
         // only from the MakePurchase status below.
         binding!!.btConfirm.setOnClickListener {
-            checkPendingPurchases()
+            FragmentLoadingUtils.showLoading(this, R.string.hint_please_wait)
+            billingViewModel.checkActivitePurchases()
         }
         // The listener is installed before the first pending-purchase check, so purchase updates
         // that arrive during that check are handled.

@@ -44,8 +44,9 @@ internal class BillingDataSourceImpl(private val billingProvider: BillingProvide
         if (billingProvider.billingClient!!.isReady) {
             connectionContinuation?.resume(true)
         } else {
-            // Suspend the coroutine and store the continuation
-            suspendCoroutine<Boolean> { connectionContinuation = it }
+            // Suspend the coroutine and store the continuation, then (re)connect: the outcome
+            // resumes it through onConnectionResult, also when it arrives at once (no Play Store).
+            suspendCoroutine<Boolean> { connectionContinuation = it; billingProvider.getBillingClient() }
         }
         val result = billingProvider.billingClient!!.queryPurchasesAsync(BillingClient.SkuType.SUBS)
         val billingResult = result.billingResult
@@ -58,7 +59,7 @@ internal class BillingDataSourceImpl(private val billingProvider: BillingProvide
         if (!billingProvider.billingClient!!.isReady) {
             // The stored continuation resumes from onConnectionResult with true, or with the
             // connection failure as an exception.
-            suspendCoroutine<Boolean> { connectionContinuation = it }
+            suspendCoroutine<Boolean> { connectionContinuation = it; billingProvider.getBillingClient() }
         }
         return@runIO getSkuDetailsList(skuList)
     }

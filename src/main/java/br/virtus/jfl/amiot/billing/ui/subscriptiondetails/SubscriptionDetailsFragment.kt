@@ -17,6 +17,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import br.virtus.jfl.amiot.AMApplication
+import br.virtus.jfl.amiot.ActionClickListener
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.billing.model.subscription.PlatformType
 import br.virtus.jfl.amiot.billing.model.subscription.Subscription
@@ -63,16 +64,9 @@ class SubscriptionDetailsFragment : Fragment() {
             )
         } else {
             showLoadingRes(R.string.hint_please_wait)
-            // Success goes to RecoveryPurchasesOnChanged1 and failure to
-            // RecoveryPurchasesOnChanged2.
-            observeResult(viewModel.fetchActivePurchases(), viewLifecycleOwner, object : Observer<FResult<Boolean>> {
-                override fun onChanged(result: FResult<Boolean>) {
-                    result.fold(
-                        RecoveryPurchasesOnChanged1(this@SubscriptionDetailsFragment),
-                        RecoveryPurchasesOnChanged2(this@SubscriptionDetailsFragment)
-                    )
-                }
-            })
+            // RecoveryPurchasesObserver closes the wait, then success goes to
+            // RecoveryPurchasesOnChanged1 and failure to RecoveryPurchasesOnChanged2.
+            viewModel.fetchActivePurchases().observe(viewLifecycleOwner, RecoveryPurchasesObserver(this))
         }
     }
 
@@ -138,7 +132,7 @@ class SubscriptionDetailsFragment : Fragment() {
                 // Click listeners are set only after the first fetch result, so the buttons do
                 // nothing before then.
                 binding?.btCancelPremium?.setOnClickListener { recoveryPurchasesAndOpenStore() }
-                binding?.btPremiumPurchase?.setOnClickListener { findNavController().navigate(R.id.action_premium_details_to_notifications) }
+                binding?.btPremiumPurchase?.setOnClickListener(ActionClickListener(this, 11))
                 result.fold({ binding?.root?.visibility = View.VISIBLE }, {
                     // Assumes every failure is a BaseServiceException; a different type throws
                     // here.

@@ -1,0 +1,164 @@
+package br.virtus.jfl.amiot.billing.ui
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import br.virtus.jfl.amiot.AppStarter
+import br.virtus.jfl.amiot.MainActivity
+import br.virtus.jfl.amiot.R
+import br.virtus.jfl.amiot.SignedInApp
+import br.virtus.jfl.amiot.SignedInApp.screen
+import br.virtus.jfl.amiot.SignedInApp.waitFor
+import br.virtus.jfl.amiot.billing.provider.BillingProvider
+import br.virtus.jfl.amiot.billing.repository.StateService
+import br.virtus.jfl.amiot.billing.ui.subscriptiondetails.SubscriptionDetailsFragment
+import br.virtus.jfl.amiot.data.repository.ApplicationDataProvider
+import cloud.standin.CloudStandIn
+import com.android.billingclient.api.*
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** Premium plan, purchase and "manage in Google Play" from Settings; without a Play Store the app is unpaid. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1000dp")
+class SubscriptionJobsTest {
+    @After
+    fun stopApp() {
+        SignedInApp.forgetStatics()
+        org.koin.core.context.stopKoin()
+    }
+
+    /** A Play client as the library would hand one over: ready, one plan, no purchases; it notes each launched flow. */
+    private class PlayClient : BillingClient() {
+        val launched = mutableListOf<BillingFlowParams>()
+        private val ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build()
+        override fun isReady() = true
+        override fun getConnectionState() = ConnectionState.CONNECTED
+        override fun startConnection(listener: BillingClientStateListener) = listener.onBillingSetupFinished(ok)
+        override fun endConnection() = Unit
+        override fun querySkuDetailsAsync(params: SkuDetailsParams, listener: SkuDetailsResponseListener) =
+            listener.onSkuDetailsResponse(ok, params.skusList.map {
+                SkuDetails("""{"productId":"$it","type":"subs","title":"Premium","description":"Company plan","price":"R$ 9,90","price_amount_micros":9900000,"price_currency_code":"BRL"}""")
+            })
+        override fun queryPurchasesAsync(skuType: String, listener: PurchasesResponseListener) = listener.onQueryPurchasesResponse(ok, mutableListOf())
+        override fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult = ok.also { launched += params }
+        override fun isFeatureSupported(feature: String) = ok
+        override fun showAlternativeBillingOnlyInformationDialog(a: Activity, l: AlternativeBillingOnlyInformationDialogListener) = ok
+        override fun showExternalOfferInformationDialog(a: Activity, l: ExternalOfferInformationDialogListener) = ok
+        override fun showInAppMessages(a: Activity, p: InAppMessageParams, l: InAppMessageResponseListener) = ok
+        override fun acknowledgePurchase(p: AcknowledgePurchaseParams, l: AcknowledgePurchaseResponseListener) = l.onAcknowledgePurchaseResponse(ok)
+        override fun consumeAsync(p: ConsumeParams, l: ConsumeResponseListener) = Unit
+        override fun createAlternativeBillingOnlyReportingDetailsAsync(l: AlternativeBillingOnlyReportingDetailsListener) = Unit
+        override fun createExternalOfferReportingDetailsAsync(l: ExternalOfferReportingDetailsListener) = Unit
+        override fun getBillingConfigAsync(p: GetBillingConfigParams, l: BillingConfigResponseListener) = Unit
+        override fun isAlternativeBillingOnlyAvailableAsync(l: AlternativeBillingOnlyAvailabilityListener) = Unit
+        override fun isExternalOfferAvailableAsync(l: ExternalOfferAvailabilityListener) = Unit
+        override fun queryProductDetailsAsync(p: QueryProductDetailsParams, l: ProductDetailsResponseListener) = Unit
+        override fun queryPurchaseHistoryAsync(p: QueryPurchaseHistoryParams, l: PurchaseHistoryResponseListener) = Unit
+        override fun queryPurchaseHistoryAsync(t: String, l: PurchaseHistoryResponseListener) = Unit
+        override fun queryPurchasesAsync(p: QueryPurchasesParams, l: PurchasesResponseListener) = l.onQueryPurchasesResponse(ok, mutableListOf())
+    }
+
+    private fun dialogText(): String? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** Settings → "Premium plan" → the details screen, once its buttons answer. */
+    private fun details(main: MainActivity): SubscriptionDetailsFragment {
+        SignedInApp.openTab(main, R.id.navigation_settings)
+        main.findViewById<View>(R.id.actionButton).performClick()
+        return waitFor { (screen(main) as? SubscriptionDetailsFragment)?.takeIf { it.view?.findViewById<View>(R.id.btPremiumPurchase)?.hasOnClickListeners() == true } }!!
+    }
+
+    private fun plan(googleSku: String) =
+        SignedInApp.cloudPut("sku-table", "SkuId" to "premium", "Name" to "Premium", "GoogleSkuId" to googleSku, "Enabled" to 1)
+
+    /** An account with an active Android subscription (and its company) in the cloud, signed in. */
+    private fun subscriber(email: String): MainActivity {
+        SignedInApp.createAccount(email)
+        val user = SignedInApp.cloudUserId(email)
+        val now = System.currentTimeMillis()
+        SignedInApp.cloudPut("purchase-table", "OrderId" to "GPA.7", "TransactionId" to "GPA.7", "UserId" to user,
+            "SkuId" to "subs_premium_v1", "Platform" to "android", "SubscriptionStatus" to 1, "Validated" to 1,
+            "PurchaseDateMillis" to now, "ExpirationDateMillis" to now + 30 * 86_400_000L, "SkuPurchaseToken" to "tok-7")
+        SignedInApp.cloudPut("company-table", "UserId" to user, "CompanyName" to "Acme", "PrimaryColor" to "#FED01E",
+            "SecondaryColor" to "#009AD8", "EntryBackgroundColor" to "#FF585858", "EntryTextColor" to "#FFFFFFFF")
+        return SignedInApp.signIn(AppStarter.start(), email, SignedInApp.PASSWORD) as MainActivity
+    }
+
+    @Test
+    fun manageInGooglePlayOpensItsSubscriptionPage() {
+        val main = subscriber("manager@example.com")
+        details(main).requireView().findViewById<View>(R.id.btCancelPremium).performClick()
+        val store = waitFor { shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity }!!
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("https://play.google.com/store/account/subscriptions?sku=subs_premium_v1&package=br.virtus.jfl.amiot", store.dataString)
+    }
+
+    @Test
+    fun changingPlanWithoutPlayStoreEndsBillingUnavailableAndReturns() {
+        val main = subscriber("changer@example.com")
+        SignedInApp.openTab(main, R.id.navigation_settings)
+        main.findViewById<View>(R.id.titleText).performClick()
+        val change = waitFor { main.findViewById<View>(R.id.bt_subscription_action)?.takeIf { it.isShown } }!!
+        // Home marks the owner's company in its purchase check (HomeViewModel.verifyUserTypeFlow), which nothing starts yet.
+        get<StateService>(StateService::class.java).markHasCompany()
+        assertEquals(main.getString(R.string.subscription_history_change_plan), (change as TextView).text.toString())
+        change.performClick()
+        assertEquals(main.getString(R.string.billing_service_unavailable), waitFor { dialogText() })
+        assertTrue(screen(main) is BillingServiceChangeSubscriptionFragment)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(waitFor { screen(main) as? SubscriptionHistoryFragment } != null)
+    }
+
+    @Test
+    fun buyingWithoutPlayStoreEndsBillingUnavailable() {
+        val main = SignedInApp.start("unpaid@example.com")
+        details(main).requireView().findViewById<View>(R.id.btPremiumPurchase).performClick()
+        assertEquals(main.getString(R.string.billing_service_unavailable), waitFor { dialogText() })
+        assertTrue(screen(main) is BillingServiceBuySubscriptionFragment)
+    }
+
+    @Test
+    fun purchaseIsValidatedAndStaysUnpaidUntilTheServerAcceptsIt() {
+        val main = SignedInApp.start("buyer@example.com")
+        plan("subs_premium_v1")
+        val play = PlayClient()
+        get<BillingProvider>(BillingProvider::class.java).billingClient = play
+        details(main).requireView().findViewById<View>(R.id.btPremiumPurchase).performClick()
+        val buy = waitFor { screen(main) as? BillingServiceBuySubscriptionFragment }!!
+        val list = buy.requireView().findViewById<RecyclerView>(R.id.rvSkuDetails)
+        val offer = waitFor { list.findViewHolderForAdapterPosition(0) }!!
+        offer.itemView.findViewById<View>(R.id.btUpdate).performClick()
+        buy.requireView().findViewById<View>(R.id.btConfirm).apply { assertTrue(isEnabled) }.performClick()
+        assertTrue(waitFor { play.launched.firstOrNull() } != null)
+        val user = get<ApplicationDataProvider>(ApplicationDataProvider::class.java).cognitoUserId
+        // Play reports the purchase; the app registers it with payment/google/validate, which refuses it.
+        val provider = get<BillingProvider>(BillingProvider::class.java)
+        fun bought(token: String) = provider.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), mutableListOf(Purchase(
+            """{"orderId":"GPA.$token","packageName":"br.virtus.jfl.amiot","productId":"subs_premium_v1","purchaseTime":1,"purchaseState":1,"purchaseToken":"$token","obfuscatedAccountId":"$user","acknowledged":false}""", "sig")))
+        bought("tok-1")
+        assertEquals(main.getString(R.string.BILLING_ERROR_101), waitFor { dialogText() })
+        assertTrue(SignedInApp.cloudItems("purchase-table").isEmpty())
+        assertFalse(get<StateService>(StateService::class.java).isPremium())
+        // Only a purchase the server accepts (a test's own call) is registered.
+        CloudStandIn.running().rest.markPurchaseValid("tok-2")
+        bought("tok-2")
+        assertEquals(main.getString(R.string.msg_purchase_success), waitFor { dialogText()?.takeIf { it != main.getString(R.string.BILLING_ERROR_101) } })
+        assertEquals("tok-2", SignedInApp.cloudItems("purchase-table").single().getAsJsonObject("SkuPurchaseToken").get("S").asString)
+    }
+}
