@@ -197,6 +197,22 @@ public final class DeviceFormBinding implements ViewBinding {
                 v.findViewById(R.id.actionText), v.findViewById(R.id.statusText));
     }
 
+    /**
+     * The company wizard's step three (billing_service_step_three_fragment), through the constructor with
+     * its image buttons, progress bar and employee list: business row (bodyLayout / footerLayout), the add
+     * buttons (bodyImage business, footerImage employee), the business menu (detailText) and the next
+     * button (actionButton).
+     */
+    public static DeviceFormBinding inflateCompanyStep(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View v = inflater.inflate(R.layout.billing_service_step_three_fragment, parent, attachToParent);
+        return new DeviceFormBinding((ConstraintLayout) v, v.findViewById(R.id.bodyLayout), v.findViewById(R.id.bodyImage),
+                v.findViewById(R.id.footerImage), v.findViewById(R.id.detailText), v.findViewById(R.id.actionButton),
+                v.findViewById(R.id.rootCard), v.findViewById(R.id.footerLayout), v.findViewById(R.id.sideLayout),
+                v.findViewById(R.id.actionLayout), v.findViewById(R.id.divider), v.findViewById(R.id.sideImage),
+                v.findViewById(R.id.iconImage), (ProgressBar) v.findViewById(R.id.actionText),
+                (RecyclerView) v.findViewById(R.id.statusText), v.findViewById(R.id.titleText), v.findViewById(R.id.subtitleText));
+    }
+
     /** The panic card's fire image. */
     public ImageView getHeaderImage() {
         return iconImage;

@@ -135,6 +135,8 @@ class ViewClickDispatcher(val target: Any, val clickType: Int) : View.OnClickLis
                 } else {
                     fragment.selectPaletteItem(fragment.secondaryPickerPosition)
                 }
+                // The palette opens with its selection marked.
+                fragment.colorAdapter!!.show()
             }
             8 -> {
                 val fragment = target as BillingServiceStepTwoFragment

@@ -18,6 +18,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ScannerBinding
+import br.virtus.jfl.amiot.ActionClickListener
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.billing.model.subscription.PurchaseChangeListener
 import br.virtus.jfl.amiot.billing.ui.adapter.SkuDetailsAdapter
@@ -76,12 +77,9 @@ class BillingServiceStepEightFragment : Fragment() {
         }, this.viewLifecycleOwner)
 
 
-        binding!!.actionButton.let {
-            (it as AppCompatButton).setOnClickListener {
-                // This uses whatever skuDetails the adapter's selection callback last stored.
-                stepViewModel.launchBillingFlow2(requireActivity())
-            }
-        }
+        // Uploads the logo, saves the company, then checks the active purchases and starts the
+        // purchase of the chosen plan (the statuses below).
+        (binding!!.actionButton as AppCompatButton).setOnClickListener(ActionClickListener(this, 2))
 
         stepViewModel.billingProvider.purchaseChangeListener = object : PurchaseChangeListener {
             override fun onPurchaseChange(result: FResult<List<Purchase>>) {

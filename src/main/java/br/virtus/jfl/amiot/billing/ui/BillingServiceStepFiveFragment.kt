@@ -32,6 +32,7 @@ import br.virtus.amiot.utils.BitmapUtils
 import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.hideLoading
 import br.virtus.amiot.utils.showLoadingRes
+import br.virtus.jfl.amiot.ActionClickListener
 import br.virtus.jfl.amiot.R
 import com.bumptech.glide.Glide
 import com.github.dhaval2404.imagepicker.ImagePicker
@@ -303,8 +304,9 @@ class BillingServiceStepFiveFragment : Fragment() {
                 return@OnClickListener
             }
 
+            // The wizard goes on to step six; the company is saved at its end (step seven or eight).
             if ((binding.statusText as CompoundButton).isChecked) {
-                viewModel.createCompany()
+                ActionClickListener(this, 3).onClick(it)
             } else {
                 // Build the logo bytes from the picked image if they are still missing
                 if (logoUri != null) {
@@ -321,7 +323,7 @@ class BillingServiceStepFiveFragment : Fragment() {
                     viewModel.companyLogoBytes.value = logoBytes!!
                 }
 
-                viewModel.createCompany()
+                ActionClickListener(this, 3).onClick(it)
             }
         }
         binding.submitButton.setOnClickListener(actionListener)

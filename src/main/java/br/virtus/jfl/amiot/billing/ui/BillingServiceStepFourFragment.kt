@@ -205,9 +205,8 @@ class BillingServiceStepFourFragment : Fragment() {
         Log.d(TAG, "setupObserver INT PRIMARY: ${viewModel.subtitleSize.value!!}")
         Log.d(TAG, "setupObserver INT SECONDARY : ${viewModel.titleSize.value!!}")
 
-        binding!!.cancelButton.setOnClickListener {
-            navigateToEditFragment()
-        }
+        // Next: step five, or in edit mode save the company (then back to the edit screen).
+        binding!!.cancelButton.setOnClickListener(StepFourClickListener(this, 0))
 
         binding!!.arrowRight.setOnClickListener {
             val primaryPickerListener = PrimaryColorPickerListener(this)

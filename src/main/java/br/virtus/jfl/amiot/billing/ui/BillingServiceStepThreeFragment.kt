@@ -52,7 +52,7 @@ class BillingServiceStepThreeFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = DeviceFormBinding.inflate(inflater, container, false)
+        binding = DeviceFormBinding.inflateCompanyStep(inflater, container, false)
         return binding!!.root
     }
 
@@ -141,24 +141,15 @@ class BillingServiceStepThreeFragment : BaseFragment() {
 
         if (editMode) binding!!.actionButton.setText(R.string.finish)
 
-        binding!!.bodyImage.setOnClickListener { navigateToBusiness("", "") }
+        // Add the business; add an employee (at most 40); the business row's menu (edit, remove);
+        // next: step four, or in edit mode save the company.
+        binding!!.bodyImage.setOnClickListener(StepThreeClickListener(this, 0))
 
-        binding!!.footerImage.setOnClickListener {
-            val args = Bundle().apply {
-                putBoolean("EDIT_MODE", editMode)
-            }
-            findNavController().navigate(R.id.action_billingServiceStepThreeFragment_to_employeeFragment, args, null)
-        }
+        binding!!.footerImage.setOnClickListener(StepThreeAddEmployeeClickListener(this, 0))
 
-        binding!!.actionButton.setOnClickListener {
-            navigateToBusiness("", "")
-        }
+        binding!!.actionButton.setOnClickListener(StepThreeClickListener(this, 1))
 
-        // Reuses the footer image's click, so both open a blank employee form that carries only
-        // EDIT_MODE.
-        binding!!.detailText.setOnClickListener {
-            binding!!.footerImage.performClick()
-        }
+        binding!!.detailText.setOnClickListener(StepThreeAddEmployeeClickListener(this, 1))
 
         viewModel.companyName.observe(viewLifecycleOwner) { companyName ->
             if (companyName.isBlank()) {

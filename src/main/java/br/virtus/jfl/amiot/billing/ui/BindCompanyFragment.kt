@@ -41,7 +41,7 @@ class BindCompanyFragment : Fragment() {
             view.findNavController().navigate(R.id.bindCompanyFragment_to_CompanyList)
         }
         binding!!.btCreateCompany.setOnClickListener {
-            view.findNavController().navigate(R.id.bindCompanyFragment_to_businessFragment)
+            view.findNavController().navigate(R.id.bindCompanyFragment_to_billingServiceStepOneFragment)
         }
 
         val arguments = arguments

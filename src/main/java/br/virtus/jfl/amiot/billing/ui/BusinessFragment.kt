@@ -71,9 +71,8 @@ class BusinessFragment : Fragment() {
 
         binding!!.btConfirm.setOnClickListener {
             viewModel.upsertBusiness(binding!!.etCompanyName.text.toString(), binding!!.etCompanyContact.text.toString())
-            // Pops back to the nav_graph entry without removing it, leaving the whole add/edit
-            // flow in one step.
-            findNavController().popBackStack(R.id.nav_graph, false)
+            // Back to the step that opened this form, which shows the business from the view model.
+            findNavController().popBackStack()
         }
 
         if (hasBusinessName) {

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import br.virtus.jfl.amiot.ActionClickListener
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.domain.Employee
 import databinding.EmployeeFragmentBinding
@@ -125,14 +126,8 @@ class EmployeeFragment : Fragment() {
 
         // Rebuilds the employee from the current field text, then returns to the previous
         // back-stack entry.
-        binding!!.btConfirm.setOnClickListener {
-            employee = Employee(
-                binding!!.etEmployeeName.text.toString(),
-                binding!!.etEmployeeContact.text.toString(),
-                binding!!.etEmployeeRole.text.toString()
-            )
-            parentFragmentManager.popBackStack()
-        }
+        // Adds (or replaces) the employee in the company's list and returns to step three.
+        binding!!.btConfirm.setOnClickListener(ActionClickListener(this, 9))
 
         // In edit mode the button is checked once here, because the prefilling setText calls ran
         // before any watcher existed.

@@ -81,6 +81,8 @@ class StepSixClickListener(val fragment: BillingServiceStepSixFragment, val case
                 // Outside edit mode only the primary position is selected.
                 fragment.selectPaletteItem(fragment.primaryPickerPosition)
             }
+            // The palette opens with its selection marked.
+            fragment.colorAdapter!!.show()
 
         } else {
 

@@ -1,0 +1,144 @@
+package br.virtus.jfl.amiot.billing.ui
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import br.virtus.jfl.amiot.MainActivity
+import br.virtus.jfl.amiot.R
+import br.virtus.jfl.amiot.SignedInApp
+import br.virtus.jfl.amiot.SignedInApp.screen
+import br.virtus.jfl.amiot.SignedInApp.waitFor
+import br.virtus.jfl.amiot.billing.provider.BillingProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** A company from Settings: the wizard (steps 1-8), its code, editing and deleting it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1000dp")
+class CompanyJobsTest {
+    @After
+    fun stopApp() {
+        SignedInApp.forgetStatics()
+        org.koin.core.context.stopKoin()
+    }
+
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    private fun view(main: MainActivity, id: Int): View = waitFor { main.findViewById<View>(id)?.takeIf { it.isShown } }
+        ?: throw AssertionError("${main.resources.getResourceEntryName(id)} not shown on ${screen(main)}")
+
+    private fun tap(main: MainActivity, id: Int) = view(main, id).apply { assertTrue(isEnabled) }.performClick()
+
+    private inline fun <reified T> on(main: MainActivity): T = waitFor { screen(main) as? T } ?: throw AssertionError("${T::class.simpleName} not shown: ${screen(main)}")
+
+    private fun type(main: MainActivity, id: Int, text: String) = (view(main, id) as EditText).setText(text)
+
+    /** Taps a swatch in the colour palette that is showing. */
+    private fun pick(position: Int) {
+        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }!!
+        fun recycler(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { recycler(g.getChildAt(it)) } }
+        val list = recycler(dialog.window!!.decorView)!!.apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.itemCardView).performClick()
+        dialog.dismiss()
+        SignedInApp.idle()
+    }
+
+    /** A small logo picked in the gallery: the picker's intent is answered with an image the gallery serves. */
+    private fun pickLogo(main: MainActivity) {
+        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val uri = Uri.parse("content://media/external/images/media/7")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { png.inputStream() }
+        tap(main, R.id.btSelectFile)
+        val request = waitFor { shadowOf(main).nextStartedActivityForResult }!!
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
+        SignedInApp.idle()
+    }
+
+    @Test
+    fun wizardStoresTheCompanyAndItsLogo() {
+        val main = SignedInApp.start("installer@example.com")
+        SignedInApp.cloudPut("sku-table", "SkuId" to "premium", "Name" to "Premium", "GoogleSkuId" to "subs_premium_v1", "Enabled" to 1)
+        val play = PlayClient()
+        get<BillingProvider>(BillingProvider::class.java).billingClient = play
+        SignedInApp.openTab(main, R.id.navigation_settings)
+        tap(main, R.id.settingsCompany)
+        tap(main, R.id.btCreateCompany)
+        on<BillingServiceStepOneFragment>(main)
+        tap(main, R.id.btNext)
+        on<BillingServiceStepTwoFragment>(main)
+        assertFalse(view(main, R.id.btNext).isEnabled)
+        tap(main, R.id.swAcceptTerms)
+        tap(main, R.id.btNext)
+        on<BillingServiceStepThreeFragment>(main)
+        assertFalse(view(main, R.id.actionButton).isEnabled)
+        // The business: its name is required.
+        tap(main, R.id.bodyImage)
+        on<BusinessFragment>(main)
+        assertFalse(view(main, R.id.btConfirm).isEnabled)
+        type(main, R.id.etCompanyName, "Acme Security")
+        type(main, R.id.etCompanyContact, "acme.example")
+        tap(main, R.id.btConfirm)
+        on<BillingServiceStepThreeFragment>(main)
+        assertEquals("Acme Security", (view(main, R.id.subtitleText) as TextView).text.toString())
+        // An employee: name and phone are required.
+        tap(main, R.id.footerImage)
+        on<EmployeeFragment>(main)
+        type(main, R.id.etEmployeeName, "Bia")
+        assertFalse(view(main, R.id.btConfirm).isEnabled)
+        type(main, R.id.etEmployeeContact, "5550001")
+        type(main, R.id.etEmployeeRole, "Technician")
+        tap(main, R.id.btConfirm)
+        on<BillingServiceStepThreeFragment>(main)
+        tap(main, R.id.actionButton)
+        on<BillingServiceStepFourFragment>(main)
+        tap(main, R.id.ivPrimaryColor)
+        pick(3)
+        tap(main, R.id.ivSecondaryColor)
+        pick(5)
+        tap(main, R.id.btNext)
+        on<BillingServiceStepFiveFragment>(main)
+        pickLogo(main)
+        tap(main, R.id.btNext)
+        on<BillingServiceStepSixFragment>(main)
+        tap(main, R.id.ivPrimaryColor)
+        pick(6)
+        tap(main, R.id.ivSecondaryColor)
+        pick(0)
+        tap(main, R.id.btNext)
+        on<BillingServiceStepSevenFragment>(main)
+        tap(main, R.id.btNext)
+        val eight = on<BillingServiceStepEightFragment>(main)
+        val plans = waitFor { eight.view?.findViewById<RecyclerView>(R.id.rvItems)?.findViewHolderForAdapterPosition(0) }!!
+        plans.itemView.findViewById<View>(R.id.btUpdate).performClick()
+        tap(main, R.id.btAddDvr)
+        val user = SignedInApp.cloudUserId("installer@example.com")
+        val company = waitFor { SignedInApp.cloudItems("company-table").firstOrNull { it.getAsJsonObject("UserId")?.get("S")?.asString == user } }!!
+        assertEquals("Acme Security", company.getAsJsonObject("CompanyName").get("S").asString)
+        assertEquals("#FF1976D2", company.getAsJsonObject("PrimaryColor").get("S").asString.uppercase())
+        // The logo is in the S3 stand-in, at the URL the company names.
+        val logo = company.getAsJsonObject("LogoUrl").get("S").asString
+        assertTrue(logo.startsWith("https://company-logos.s3.example/"))
+        assertTrue(java.net.URL(logo).readBytes().isNotEmpty())
+        // Then the chosen plan's purchase starts.
+        assertTrue(waitFor { play.launched.firstOrNull() } != null)
+    }
+}

@@ -1,0 +1,35 @@
+package br.virtus.jfl.amiot.billing.ui
+
+import android.app.Activity
+import com.android.billingclient.api.*
+
+/** A Play client as the library would hand one over: ready, one plan, no purchases; it notes each launched flow. */
+class PlayClient : BillingClient() {
+    val launched = mutableListOf<BillingFlowParams>()
+    private val ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build()
+    override fun isReady() = true
+    override fun getConnectionState() = ConnectionState.CONNECTED
+    override fun startConnection(listener: BillingClientStateListener) = listener.onBillingSetupFinished(ok)
+    override fun endConnection() = Unit
+    override fun querySkuDetailsAsync(params: SkuDetailsParams, listener: SkuDetailsResponseListener) =
+        listener.onSkuDetailsResponse(ok, params.skusList.map {
+            SkuDetails("""{"productId":"$it","type":"subs","title":"Premium","description":"Company plan","price":"R$ 9,90","price_amount_micros":9900000,"price_currency_code":"BRL"}""")
+        })
+    override fun queryPurchasesAsync(skuType: String, listener: PurchasesResponseListener) = listener.onQueryPurchasesResponse(ok, mutableListOf())
+    override fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult = ok.also { launched += params }
+    override fun isFeatureSupported(feature: String) = ok
+    override fun showAlternativeBillingOnlyInformationDialog(a: Activity, l: AlternativeBillingOnlyInformationDialogListener) = ok
+    override fun showExternalOfferInformationDialog(a: Activity, l: ExternalOfferInformationDialogListener) = ok
+    override fun showInAppMessages(a: Activity, p: InAppMessageParams, l: InAppMessageResponseListener) = ok
+    override fun acknowledgePurchase(p: AcknowledgePurchaseParams, l: AcknowledgePurchaseResponseListener) = l.onAcknowledgePurchaseResponse(ok)
+    override fun consumeAsync(p: ConsumeParams, l: ConsumeResponseListener) = Unit
+    override fun createAlternativeBillingOnlyReportingDetailsAsync(l: AlternativeBillingOnlyReportingDetailsListener) = Unit
+    override fun createExternalOfferReportingDetailsAsync(l: ExternalOfferReportingDetailsListener) = Unit
+    override fun getBillingConfigAsync(p: GetBillingConfigParams, l: BillingConfigResponseListener) = Unit
+    override fun isAlternativeBillingOnlyAvailableAsync(l: AlternativeBillingOnlyAvailabilityListener) = Unit
+    override fun isExternalOfferAvailableAsync(l: ExternalOfferAvailabilityListener) = Unit
+    override fun queryProductDetailsAsync(p: QueryProductDetailsParams, l: ProductDetailsResponseListener) = Unit
+    override fun queryPurchaseHistoryAsync(p: QueryPurchaseHistoryParams, l: PurchaseHistoryResponseListener) = Unit
+    override fun queryPurchaseHistoryAsync(t: String, l: PurchaseHistoryResponseListener) = Unit
+    override fun queryPurchasesAsync(p: QueryPurchasesParams, l: PurchasesResponseListener) = l.onQueryPurchasesResponse(ok, mutableListOf())
+}
