@@ -27,9 +27,13 @@ public final class BillingServiceEditFragmentBinding implements ViewBinding {
     public final AppCompatButton editStepFourButton;
     @NonNull
     public final AppCompatButton btnUnbind;
+    /** The company's business and employees (step three in edit mode). */
+    @NonNull
+    public final AppCompatButton editStepThreeButton;
 
-    private BillingServiceEditFragmentBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatButton editStepSixButton, @NonNull AppCompatButton editStepFiveButton, @NonNull ConstraintLayout cl1, @NonNull AppCompatButton editStepFourButton, @NonNull AppCompatButton btnUnbind) {
+    private BillingServiceEditFragmentBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatButton editStepSixButton, @NonNull AppCompatButton editStepFiveButton, @NonNull ConstraintLayout cl1, @NonNull AppCompatButton editStepFourButton, @NonNull AppCompatButton btnUnbind, @NonNull AppCompatButton editStepThreeButton) {
         this.rootView = rootView;
+        this.editStepThreeButton = editStepThreeButton;
         this.editStepSixButton = editStepSixButton;
         this.editStepFiveButton = editStepFiveButton;
         this.cl1 = cl1;
@@ -76,7 +80,10 @@ public final class BillingServiceEditFragmentBinding implements ViewBinding {
         id = R.id.btnUnbind;
         AppCompatButton btnUnbind = ViewBindings.findChildViewById(rootView, id);
         if (btnUnbind == null) break missingId;
-        return new BillingServiceEditFragmentBinding((ConstraintLayout) rootView, editStepSixButton, editStepFiveButton, cl1, editStepFourButton, btnUnbind);
+        id = R.id.editStepThreeButton;
+        AppCompatButton editStepThreeButton = ViewBindings.findChildViewById(rootView, id);
+        if (editStepThreeButton == null) break missingId;
+        return new BillingServiceEditFragmentBinding((ConstraintLayout) rootView, editStepSixButton, editStepFiveButton, cl1, editStepFourButton, btnUnbind, editStepThreeButton);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

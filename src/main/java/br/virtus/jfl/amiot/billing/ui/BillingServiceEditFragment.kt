@@ -66,6 +66,9 @@ class BillingServiceEditFragment : Fragment() {
             )
         }
 
+        // The business and its employees: step three in edit mode.
+        binding!!.editStepThreeButton.setOnClickListener(EditFragmentBundleClickListener(this, bundle, 0))
+
         // Unbind gets its own bundle carrying REACTIVATE instead of EDIT_MODE.
         binding!!.btnUnbind.setOnClickListener {
             findNavController().navigate(

@@ -328,18 +328,17 @@ class BillingServiceViewModel(
 
         // State is cleared first, so nothing from the previous theme survives.
         stateService.clearState()
-        // Each setter falls back to a fixed hex only when the value is null. Empty strings written
-        // by applyCompanyToFields pass through, and Color.parseColor throws
-        // IllegalArgumentException on an empty or malformed string.
-        stateService.setAccessToken(primaryColor.value ?: "#FED01E")
+        // Each setter falls back to a fixed hex when the value is null or empty (a company without
+        // colours: applyCompanyToFields writes "" for them).
+        stateService.setAccessToken(primaryColor.value?.ifEmpty { null } ?: "#FED01E")
         stateService.setRefreshToken(
-            primaryColor.value?.let {
+            primaryColor.value?.ifEmpty { null }?.let {
                 AMUtils.darken(Color.parseColor(it))
             } ?: "#E3AF12"
         )
-        stateService.setUserId(secondaryColor.value ?: "#009AD8")
-        stateService.setSelectedCompanyId(entryBackgroundColor.value ?: "#FF585858")
-        stateService.setEmail(entryTextColor.value ?: "#FFFFFFFF")
+        stateService.setUserId(secondaryColor.value?.ifEmpty { null } ?: "#009AD8")
+        stateService.setSelectedCompanyId(entryBackgroundColor.value?.ifEmpty { null } ?: "#FF585858")
+        stateService.setEmail(entryTextColor.value?.ifEmpty { null } ?: "#FFFFFFFF")
     }
 
     fun uploadImage() {

@@ -141,4 +141,81 @@ class CompanyJobsTest {
         // Then the chosen plan's purchase starts.
         assertTrue(waitFor { play.launched.firstOrNull() } != null)
     }
+
+    private fun company(email: String) = SignedInApp.cloudUserId(email).let { user ->
+        SignedInApp.cloudItems("company-table").firstOrNull { it.getAsJsonObject("UserId")?.get("S")?.asString == user } }
+
+    private fun toast() = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+
+    @Test
+    fun editedColourIsSaved() {
+        val main = signedInSubscriber("editor@example.com")
+        SignedInApp.openTab(main, R.id.navigation_settings)
+        tap(main, R.id.settingsCompany)
+        on<BillingServiceEditFragment>(main)
+        tap(main, R.id.editStepFourButton)
+        on<BillingServiceStepFourFragment>(main)
+        tap(main, R.id.ivPrimaryColor)
+        pick(2)
+        tap(main, R.id.btNext)
+        assertEquals("#FFD32F2F", waitFor { company("editor@example.com")?.getAsJsonObject("PrimaryColor")?.get("S")?.asString?.uppercase()?.takeIf { it != "#FED01E" } })
+        assertEquals("Acme", company("editor@example.com")!!.getAsJsonObject("CompanyName").get("S").asString)
+    }
+
+    @Test
+    fun deletingTheCompanyTakesTheAccountPassword() {
+        val main = signedInSubscriber("closer@example.com", companyStatus = 0)
+        SignedInApp.openTab(main, R.id.navigation_settings)
+        tap(main, R.id.settingsCompany)
+        tap(main, R.id.btnUnbind)
+        on<BillingServiceRemoveCompanyFragment>(main)
+        type(main, R.id.etAccountPassword, "Wrong999!")
+        tap(main, R.id.btConfirm)
+        assertTrue(waitFor { toast() } != null)
+        assertTrue(company("closer@example.com") != null)
+        // Settings recreates the activity to drop the company's colours: follow the new one.
+        var latest: MainActivity? = null
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(a: Activity, b: android.os.Bundle?) { (a as? MainActivity)?.let { latest = it } }
+            override fun onActivityStarted(a: Activity) = Unit
+            override fun onActivityResumed(a: Activity) = Unit
+            override fun onActivityPaused(a: Activity) = Unit
+            override fun onActivityStopped(a: Activity) = Unit
+            override fun onActivitySaveInstanceState(a: Activity, b: android.os.Bundle) = Unit
+            override fun onActivityDestroyed(a: Activity) = Unit
+        })
+        type(main, R.id.etAccountPassword, SignedInApp.PASSWORD)
+        tap(main, R.id.btConfirm)
+        assertTrue(waitFor { true.takeIf { company("closer@example.com") == null } } == true)
+        waitFor { (latest ?: main).takeIf { !it.isDestroyed }?.let { screen(it) as? br.virtus.jfl.amiot.ui.settings.SettingsFragment } }
+            ?: throw AssertionError("Settings not shown")
+    }
+
+    @Test
+    fun companyCodeIsShownAndSharedAsQrCode() {
+        val main = signedInSubscriber("codes@example.com")
+        SignedInApp.openTab(main, R.id.navigation_settings)
+        tap(main, R.id.settingsCompanyClients)
+        on<CompanyAssociationListFragment>(main)
+        shadowOf(main).clickMenuItem(R.id.menu_association)
+        on<BillingServiceGenerateCodeFragment>(main)
+        // The screen asks for a code when the company has none; "New code" asks for another.
+        fun shown() = (view(main, R.id.btnCopyCode) as TextView).text.toString().filter(Char::isDigit).takeIf { it.length == 9 }
+        val first = waitFor { shown() }!!
+        tap(main, R.id.btnGenerateCompanyCode)
+        val code = waitFor { shown()?.takeIf { it != first } }!!
+        assertTrue(br.virtus.amiot.utils.CodeValidator.isValidCheckDigit(code))
+        assertEquals(code, company("codes@example.com")!!.getAsJsonObject("CompanyCode").get("S").asString)
+        tap(main, R.id.btNext)
+        val chooser = waitFor { shadowOf(app).nextStartedActivity }!!
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        // The shared content URI names the PNG written to the app's pictures folder.
+        val name = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment!!
+        val png = java.io.File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), name).readBytes()
+        val bitmap = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.size)
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        val source = com.google.zxing.RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        val text = com.google.zxing.qrcode.QRCodeReader().decode(com.google.zxing.BinaryBitmap(com.google.zxing.common.HybridBinarizer(source))).text
+        assertTrue(text, text.endsWith("company_code=$code"))
+    }
 }

@@ -1,6 +1,9 @@
 package br.virtus.jfl.amiot.billing.ui
 
 import android.app.Activity
+import br.virtus.jfl.amiot.AppStarter
+import br.virtus.jfl.amiot.MainActivity
+import br.virtus.jfl.amiot.SignedInApp
 import com.android.billingclient.api.*
 
 /** A Play client as the library would hand one over: ready, one plan, no purchases; it notes each launched flow. */
@@ -32,4 +35,23 @@ class PlayClient : BillingClient() {
     override fun queryPurchaseHistoryAsync(p: QueryPurchaseHistoryParams, l: PurchaseHistoryResponseListener) = Unit
     override fun queryPurchaseHistoryAsync(t: String, l: PurchaseHistoryResponseListener) = Unit
     override fun queryPurchasesAsync(p: QueryPurchasesParams, l: PurchasesResponseListener) = l.onQueryPurchasesResponse(ok, mutableListOf())
+}
+
+/**
+ * An account with an active Android subscription and its company (whose own subscription has
+ * [companyStatus], 1 active, 0 expired, and [primary] colour) in the cloud, signed in through the sign-in screen.
+ */
+fun signedInSubscriber(email: String, companyStatus: Int = 1, primary: String = "#FED01E"): MainActivity {
+    SignedInApp.createAccount(email)
+    val user = SignedInApp.cloudUserId(email)
+    val now = System.currentTimeMillis()
+    val month = 30 * 86_400_000L
+    SignedInApp.cloudPut("purchase-table", "OrderId" to "GPA.7", "TransactionId" to "GPA.7", "UserId" to user,
+        "SkuId" to "subs_premium_v1", "Platform" to "android", "SubscriptionStatus" to 1, "Validated" to 1,
+        "PurchaseDateMillis" to now, "ExpirationDateMillis" to now + month, "SkuPurchaseToken" to "tok-7")
+    SignedInApp.cloudPut("company-table", "UserId" to user, "CompanyName" to "Acme", "CompanyWebSite" to "acme.example",
+        "PrimaryColor" to primary, "SecondaryColor" to "#009AD8", "EntryBackgroundColor" to "#FF585858",
+        "EntryTextColor" to "#FFFFFFFF", "SubscriptionStatus" to companyStatus, "Validated" to 1,
+        "ExpirationDateMillis" to if (companyStatus == 1) now + month else now - month)
+    return SignedInApp.signIn(AppStarter.start(), email, SignedInApp.PASSWORD) as MainActivity
 }

@@ -56,22 +56,9 @@ class SubscriptionJobsTest {
     private fun plan(googleSku: String) =
         SignedInApp.cloudPut("sku-table", "SkuId" to "premium", "Name" to "Premium", "GoogleSkuId" to googleSku, "Enabled" to 1)
 
-    /** An account with an active Android subscription (and its company) in the cloud, signed in. */
-    private fun subscriber(email: String): MainActivity {
-        SignedInApp.createAccount(email)
-        val user = SignedInApp.cloudUserId(email)
-        val now = System.currentTimeMillis()
-        SignedInApp.cloudPut("purchase-table", "OrderId" to "GPA.7", "TransactionId" to "GPA.7", "UserId" to user,
-            "SkuId" to "subs_premium_v1", "Platform" to "android", "SubscriptionStatus" to 1, "Validated" to 1,
-            "PurchaseDateMillis" to now, "ExpirationDateMillis" to now + 30 * 86_400_000L, "SkuPurchaseToken" to "tok-7")
-        SignedInApp.cloudPut("company-table", "UserId" to user, "CompanyName" to "Acme", "PrimaryColor" to "#FED01E",
-            "SecondaryColor" to "#009AD8", "EntryBackgroundColor" to "#FF585858", "EntryTextColor" to "#FFFFFFFF")
-        return SignedInApp.signIn(AppStarter.start(), email, SignedInApp.PASSWORD) as MainActivity
-    }
-
     @Test
     fun manageInGooglePlayOpensItsSubscriptionPage() {
-        val main = subscriber("manager@example.com")
+        val main = signedInSubscriber("manager@example.com")
         details(main).requireView().findViewById<View>(R.id.btCancelPremium).performClick()
         val store = waitFor { shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity }!!
         assertEquals(Intent.ACTION_VIEW, store.action)
@@ -80,7 +67,7 @@ class SubscriptionJobsTest {
 
     @Test
     fun changingPlanWithoutPlayStoreEndsBillingUnavailableAndReturns() {
-        val main = subscriber("changer@example.com")
+        val main = signedInSubscriber("changer@example.com")
         SignedInApp.openTab(main, R.id.navigation_settings)
         main.findViewById<View>(R.id.titleText).performClick()
         val change = waitFor { main.findViewById<View>(R.id.bt_subscription_action)?.takeIf { it.isShown } }!!
