@@ -102,6 +102,7 @@ class AuthenticationCommand(soltaVo: SoltaVo) : c_2<SoltaVo>(soltaVo) {
                     session.updateStationData2()
 
                 } else {
+                    session.onOldFirmwareDetected(session.getCurrentStation().version)
                     session.onConnectionError()
                     Log.d(
                             "AuthenticationCommand",
@@ -174,6 +175,7 @@ class AuthenticationCommand(soltaVo: SoltaVo) : c_2<SoltaVo>(soltaVo) {
 
                 } else {
 
+                    session.onOldFirmwareDetected(version)
                     session.onConnectionError()
                     Log.d(
                             "AuthenticationCommand",

@@ -395,6 +395,15 @@ public class SoltaVoSession {
         authenticated = true;
     }
 
+    /** Tells the listeners that the panel's firmware (its version) is too old; the link is then closed. */
+    public void onOldFirmwareDetected(String version) {
+        synchronized (this) {
+            for (SoltaVoListener listener : new ArrayList<>(listeners)) {
+                listener.onOldFirmwareDetected(version);
+            }
+        }
+    }
+
     /** The panel's firmware is too old for the app. */
     public void onConnectionError() {
         authenticating = false;

@@ -92,6 +92,9 @@ class CustomErrorDialog : DialogFragment() {
             } catch (e: Exception) {
                 Log.e("CustomErrorDialog", "show: ", e)
             }
+        } else if (!message.isNullOrEmpty()) {
+            // Already showing (a reused instance): its text takes the replaced message.
+            binding?.let { (it.thirdView as TextView).text = if (description.isNullOrEmpty()) message else "$message\n$description" }
         }
     }
     
