@@ -174,7 +174,16 @@ class CompanyJobsTest {
         assertTrue(waitFor { toast() } != null)
         assertTrue(company("closer@example.com") != null)
         // Settings recreates the activity to drop the company's colours: follow the new one.
-        var latest: MainActivity? = null
+        val latest = recreated(main)
+        type(main, R.id.etAccountPassword, SignedInApp.PASSWORD)
+        tap(main, R.id.btConfirm)
+        assertTrue(waitFor { true.takeIf { company("closer@example.com") == null } } == true)
+        waitFor { screenOf(latest()) as? br.virtus.jfl.amiot.ui.settings.SettingsFragment } ?: throw AssertionError("Settings not shown")
+    }
+
+    /** The MainActivity shown now, following recreations from here on. */
+    private fun recreated(main: MainActivity): () -> MainActivity {
+        var latest = main
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(a: Activity, b: android.os.Bundle?) { (a as? MainActivity)?.let { latest = it } }
             override fun onActivityStarted(a: Activity) = Unit
@@ -184,12 +193,10 @@ class CompanyJobsTest {
             override fun onActivitySaveInstanceState(a: Activity, b: android.os.Bundle) = Unit
             override fun onActivityDestroyed(a: Activity) = Unit
         })
-        type(main, R.id.etAccountPassword, SignedInApp.PASSWORD)
-        tap(main, R.id.btConfirm)
-        assertTrue(waitFor { true.takeIf { company("closer@example.com") == null } } == true)
-        waitFor { (latest ?: main).takeIf { !it.isDestroyed }?.let { screen(it) as? br.virtus.jfl.amiot.ui.settings.SettingsFragment } }
-            ?: throw AssertionError("Settings not shown")
+        return { latest }
     }
+
+    private fun screenOf(main: MainActivity) = if (main.isDestroyed) null else runCatching { screen(main) }.getOrNull()
 
     @Test
     fun companyCodeIsShownAndSharedAsQrCode() {
