@@ -174,9 +174,8 @@ public final class MultiLayoutBinding implements binding.ViewBinding {
   }
 
   /**
-   * Variant 9, the reconnect screen: firstView is the ReconnectView a tap on which connects again.
-   * The same layout serves the company details as in variant 4: the associations button
-   * (secondView), the loading view (thirdView) and the details list (fourthView).
+   * Variant 9, the reconnect screen: firstView is the ReconnectView a tap on which connects again
+   * (the company details have their own layout, inflateCompanyDetails).
    */
   public static MultiLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
     View root = layoutInflater.inflate(R.layout.fragment_reconnect_device, viewGroup, attachToParent);
@@ -186,6 +185,17 @@ public final class MultiLayoutBinding implements binding.ViewBinding {
     }
     return new MultiLayoutBinding((ViewGroup) root, reconnect, root.findViewById(R.id.btCompanyAssociations),
         root.findViewById(R.id.loading), root.findViewById(R.id.rvCompanyDetails), 9);
+  }
+
+  /**
+   * Variant 4, the company details (fragment_company_details): the leave button (secondView), the
+   * details' frame (firstView), the loading view (thirdView) and the details list (fourthView).
+   */
+  public static MultiLayoutBinding inflateCompanyDetails(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+    View root = layoutInflater.inflate(R.layout.fragment_company_details, viewGroup, attachToParent);
+    return new MultiLayoutBinding((ConstraintLayout) root, (AppCompatButton) root.findViewById(R.id.btCompanyAssociations),
+        (ConstraintLayout) root.findViewById(R.id.clCompanyDetails), (ProgressBar) root.findViewById(R.id.loading),
+        (RecyclerView) root.findViewById(R.id.rvCompanyDetails));
   }
 
   public View getReconnectLayout() {

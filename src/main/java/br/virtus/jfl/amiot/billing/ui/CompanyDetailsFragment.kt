@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import br.virtus.amiot.utils.showError
 import br.virtus.jfl.amiot.BaseFragment
@@ -30,7 +31,7 @@ class CompanyDetailsFragment: BaseFragment(){
     private lateinit var adapter: CompanyDetailsAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = MultiLayoutBinding.inflate(
+        binding = MultiLayoutBinding.inflateCompanyDetails(
             inflater,
             container,
             false
@@ -58,16 +59,9 @@ class CompanyDetailsFragment: BaseFragment(){
             )
         }
 
+        // Leaving the company (the company side's client list is reached from Settings).
         binding!!.secondView.setOnClickListener {
-            binding!!.secondView.visibility = View.VISIBLE
-            val companyAssociationListFragment =
-                    CompanyAssociationListFragment.newInstance()
-
-            // The child manager ties the list to this fragment's container, so it goes away with
-            // this fragment.
-            childFragmentManager.beginTransaction()
-                    .replace(R.id.containerFragment, companyAssociationListFragment)
-                    .commit()
+            findNavController().navigate(R.id.action_companyDetailsFragment_to_removeCompanyAssociationFragment)
         }
 
         val intentCreationError = requireActivity().intent.getStringExtra("company_code")
