@@ -24,8 +24,6 @@ import br.virtus.jfl.amiot.ui.cftvplayer.CFTVMainFragment
 import br.virtus.jfl.amiot.ui.maincameras.StreamMode
 import br.virtus.jfl.amiot.data.repository.CFTVRepository
 import com.google.firebase.messaging.RemoteMessage
-import com.videogo.openapi.EZOpenSDK
-import com.videogo.openapi.bean.EZDeviceInfo
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import java.util.concurrent.CompletableFuture
@@ -143,7 +141,7 @@ class NotificationsTest {
     fun aPushWithLinkedCamerasOpensThem() {
         val main = SignedInApp.start("cam@example.com")
         // The account's DVR, added as the cameras screen adds one, and a station whose zone 3 shows its camera 1.
-        EZOpenSDK.getInstance().addDevice(EZDeviceInfo("E12345678", "DVR", "DS-7104", 1, 0, 4), "ABCDEF")
+        br.virtus.jfl.amiot.ui.cameras.CameraScreens.dvr("E12345678", channels = 4)
         val cftv = GlobalContext.get().get<CFTVRepository>()
         val added = CompletableFuture.supplyAsync { runBlocking { cftv.createDevice("E12345678", "ABCDEF") } }
         waitFor(60) { added.takeIf { it.isDone } }!!.get()
