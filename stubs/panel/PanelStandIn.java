@@ -26,7 +26,8 @@ import java.util.Arrays;
  * Group 4 (SmartCloud / ECR-10W) frames: [0xA4][length][payload...][XOR]; payloads:
  *  43 pw pw pw|FF 02 ...                       → 'C' 0 0 v v v code crcH crcL ... [24] user ... [32] 'T'|'F'
  *  4D status, 54 p arm, 53 p stay, 4F p arm/disarm switch, 50 n PGM toggle, 52 b0..b3 bypass (MSB first)
- *  45 cmd nH nL name 0 pass 0 user change (cmd 3 deletes user n; users keeps name and password)
+ *  45 cmd nH nL name 0 pass 0 [perm] user change (cmd 3 deletes user n; users keeps name, password and, when
+ *                                              sent (cmd 2), the permission byte as two hex digits)
  *  71 n type hh mm days task n (1-16) kept in tasks; 66 n dd MM holiday n (1-16) kept in holidays as "dd/MM"
  *  6E 02 firmware update: installs an offered update (otaStatus 4-7 becomes 0), else refused
  *  57 topic...                                 the app's push topic, kept in pushTopic
@@ -312,8 +313,7 @@ public final class PanelStandIn implements Runnable {
                 if (p[1] == 3) {
                     refused = users.remove(number) == null;
                 } else {
-                    String[] fields = new String(p, 4, p.length - 4, java.nio.charset.StandardCharsets.ISO_8859_1).split("\0", -1);
-                    users.put(number, new String[]{fields[0], fields.length > 1 ? fields[1] : ""});
+                    users.put(number, userFields(p));
                 }
                 break;
             case 0x71:
@@ -394,6 +394,21 @@ public final class PanelStandIn implements Runnable {
             System.arraycopy(data, 0, r, 7, Math.min(size, data.length));
         }
         return r;
+    }
+
+    /** Name and password of a user change, each ended by 0, then the permission byte when one follows (kept as two hex digits). */
+    private static String[] userFields(byte[] p) {
+        int nameEnd = 4;
+        while (nameEnd < p.length && p[nameEnd] != 0) {
+            nameEnd++;
+        }
+        int passEnd = Math.min(nameEnd + 1, p.length);
+        while (passEnd < p.length && p[passEnd] != 0) {
+            passEnd++;
+        }
+        String name = new String(p, 4, nameEnd - 4, java.nio.charset.StandardCharsets.ISO_8859_1);
+        String pass = new String(p, Math.min(nameEnd + 1, passEnd), passEnd - Math.min(nameEnd + 1, passEnd), java.nio.charset.StandardCharsets.ISO_8859_1);
+        return passEnd + 1 < p.length ? new String[]{name, pass, String.format("%02x", p[passEnd + 1])} : new String[]{name, pass};
     }
 
     private void registerPushTopic(byte[] p) {

@@ -368,7 +368,12 @@ public class SoltaVoSession {
         }
     }
 
+    /** The reply to sendUserCommand: the wait it showed ends, and the edit screen hears the result. */
     public void processUserUpdate(Integer type, byte[] response) throws SQLException {
+        commandPending = false;
+        if (callbacks != null) {
+            callbacks.hideWaitScreen();
+        }
         if (programmingDone != null) {
             programmingDone.onNext(response.length > 1 && response[1] == 0);
         }
@@ -481,7 +486,8 @@ public class SoltaVoSession {
     /**
      * Sends a change to a panel user in the station's group frame: 'E', the command's ordinal, the
      * user's number (two bytes), then, unless the user is deleted, the name and the password, each
-     * ended by 0. The panel answers 'E' with 0 at [1] on success (processUserUpdate).
+     * ended by 0; USER_COMPLETE adds the permission byte laid out as the programming holds it
+     * (ProgrammingTask's reader). The panel answers 'E' with 0 at [1] on success (processUserUpdate).
      */
     public void sendUserCommand(SoltaVoUser user, ProgrammingCommand command) {
         java.io.ByteArrayOutputStream payload = new java.io.ByteArrayOutputStream();
@@ -497,8 +503,31 @@ public class SoltaVoSession {
                 payload.write(0);
             }
         }
+        if (command == ProgrammingCommand.USER_COMPLETE) {
+            payload.write(permissionByte(user));
+        }
         notifySending();
         sendBytes(y_2.a(SoltaVoHelper.getStationGroup(currentStation), payload.toByteArray()));
+    }
+
+    /** Group 4: arm, disarm, inhibit, notification, PGM on, PGM off, connection, schedule from bit 0; groups 6 and 7 the gate layout. */
+    private int permissionByte(SoltaVoUser user) {
+        int group = SoltaVoHelper.getStationGroup(currentStation);
+        boolean gate = group == 6 || group == 7;
+        boolean[] bits = {
+                gate ? user.hasOpenGatePermission() : user.hasArmPermission(),
+                gate ? user.hasCloseGatePermission() : user.hasDisarmPermission(),
+                !gate && user.hasInhibitPermission(),
+                user.hasNotificationPermission(),
+                user.hasActivatePgmPermission(),
+                user.hasDeactivatePgmPermission(),
+                user.hasConnectionPermission(),
+                gate ? user.hasStopGatePermission() : user.hasSchedulePermission()};
+        int value = 0;
+        for (int bit = 0; bit < bits.length; bit++) {
+            value |= bits[bit] ? 1 << bit : 0;
+        }
+        return value;
     }
 
     private void sendPgm(Pgm pgm) {

@@ -116,6 +116,21 @@ class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: Str
     /** The texts the user sees in the window (dialogs are windows of their own). */
     fun texts(): List<String> = AppStarter.texts(main.window.decorView)
 
+    /** Taps item [id] of the screen's options menu in the action bar, which must show it. */
+    fun menu(id: Int) {
+        SignedInApp.idle()
+        val menu = main.findViewById<androidx.appcompat.widget.Toolbar>(androidx.appcompat.R.id.action_bar).menu
+        check(menu.findItem(id)?.isVisible == true) { "no menu item " + main.resources.getResourceEntryName(id) }
+        menu.performIdentifierAction(id, 0)
+        SignedInApp.idle()
+    }
+
+    /** The rows of list [id] on the screen shown, once it has [count] of them. */
+    fun rows(id: Int, count: Int = 1): List<View> = SignedInApp.waitFor {
+        val list = SignedInApp.screen(main).view?.findViewById<RecyclerView>(id)
+        list?.takeIf { it.childCount >= count }?.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
+    } ?: error("list " + main.resources.getResourceEntryName(id) + " has fewer than $count rows")
+
     /** The titles of the status tabs. */
     fun tabTitles(): List<String> {
         val tabs = tabs()!!.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)

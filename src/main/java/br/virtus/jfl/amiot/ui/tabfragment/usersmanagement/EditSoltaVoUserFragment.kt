@@ -211,6 +211,7 @@ class EditSoltaVoUserFragment : BaseFragment() {
             // nothing is changed or sent.
             associatedUser!!.let { associatedUser ->
                 binding!!.apply {
+                    associatedUser.name = etAssociatedUserName.text.toString()
                     associatedUser.pass = etAssociatedUserPass.text.toString()
                     associatedUser.setHasOpenGatePermission(switchPermOpen.isChecked)
                     associatedUser.setHasCloseGatePermission(switchPermClose.isChecked)
@@ -246,7 +247,9 @@ class EditSoltaVoUserFragment : BaseFragment() {
                 if (!t) {
                     return@subscribe
                 }
-                NavigationHelper.navigatorFor(this).navigateUp()
+                // The reply comes on the connection's thread, and an earlier edit screen's
+                // subscription hears it too: only the screen still shown goes back.
+                ThreadUtils.runOnUiThread { if (isAdded) NavigationHelper.navigatorFor(this).navigateUp() }
             }, { error ->
                 Log.e(
                     "EditSoltaVoUserFrag",

@@ -72,8 +72,8 @@ internal class SoltaVoUsersAdapter(
 
     inner class UserViewHolder(binding: CardMenuWaitBinding) :
         RecyclerView.ViewHolder(binding.rootView as CardView) {
-        val nameText = binding.secondaryView as TextView
-        val overflowButton = binding.primaryView as ImageView
+        val nameText = binding.secondaryBinding as TextView
+        val overflowButton = binding.primaryBinding as ImageView
     }
 
     companion object {

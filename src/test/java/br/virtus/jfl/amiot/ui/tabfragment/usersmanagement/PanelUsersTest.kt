@@ -1,0 +1,76 @@
+package br.virtus.jfl.amiot.ui.tabfragment.usersmanagement
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.widget.SwitchCompat
+import br.virtus.jfl.amiot.PanelOnCard
+import br.virtus.jfl.amiot.R
+import br.virtus.jfl.amiot.SignedInApp
+import br.virtus.jfl.amiot.domain.SoltaVoModel
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
+import java.time.Duration
+import org.robolectric.shadows.ShadowPopupMenu
+
+/** Issue 18 item 6: the master user manages the panel's users from the tab menu (SmartCloud 32 on the stand-in panel). */
+@RunWith(RobolectricTestRunner::class)
+class PanelUsersTest {
+    private var card: PanelOnCard? = null
+
+    @After
+    fun stop() {
+        PanelOnCard.close(card)
+        stopKoin()
+    }
+
+    private fun rowMenu(c: PanelOnCard, row: Int, item: Int) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the row menu opens once per half second
+        c.rows(R.id.rvTextList, 9)[row].findViewById<View>(R.id.btOverflow).performClick()
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(item, 0)
+        SignedInApp.idle()
+    }
+
+    @Test
+    fun masterEditsAUserAndItsOwnPasswordThenDeletesAUser() {
+        val c = PanelOnCard.connected(SoltaVoModel.IOT_SMART_CLOUD_32, 4) {
+            // SmartCloud 32 keeps user 1's record in slot 40 (the stand-in's line 0x280): password 4821 at 9, permissions at 11.
+            programming[0x280]!![9] = 0x48; programming[0x280]!![10] = 0x21; programming[0x280]!![11] = -1
+            users[2] = arrayOf("USUARIO 2", "5190")
+        }.also { card = it }
+        c.menu(R.id.action_manage_users)
+        assertEquals(listOf("Usuário Mestre", "01 - USUÁRIO 1", "02 - USUÁRIO 2"),
+            c.rows(R.id.rvTextList, 9).take(3).map { it.findViewById<android.widget.TextView>(R.id.tvItemName).text.toString() })
+
+        rowMenu(c, 1, R.id.menu_edit_item) // user 1: name and permissions (the master sets no other user's password)
+        var form = SignedInApp.screen(c.main).requireView()
+        form.findViewById<EditText>(R.id.etAssociatedUserName).setText("PORTARIA")
+        form.findViewById<SwitchCompat>(R.id.switchPermArm).performClick()
+        form.findViewById<View>(R.id.buttonConfirmEdition).performClick()
+        SignedInApp.waitFor { c.panel.users[1] }
+        assertArrayEquals(arrayOf("PORTARIA", "4821", "fe"), c.panel.users[1]) // every permission but arming
+        SignedInApp.waitFor { SignedInApp.screen(c.main) as? SoltaVoUsersFragment }!!
+
+        rowMenu(c, 0, R.id.menu_edit_item) // the master's own password
+        form = SignedInApp.screen(c.main).requireView()
+        assertEquals(View.GONE, form.findViewById<View>(R.id.nameLayout).visibility)
+        form.findViewById<EditText>(R.id.etAssociatedUserPass).setText("4821")
+        form.findViewById<View>(R.id.buttonConfirmEdition).performClick()
+        assertEquals("4821", SignedInApp.waitFor { c.panel.users[0] }!![1])
+
+        SignedInApp.waitFor { SignedInApp.screen(c.main) as? SoltaVoUsersFragment }!!
+        rowMenu(c, 2, R.id.menu_remove_item)
+        val dialog = SignedInApp.waitFor { c.dialog("delete_confirmation_dialog")?.view }!!
+        dialog.findViewById<View>(R.id.btConfirmDeleteUserDialog).performClick()
+        SignedInApp.waitFor { c.panel.users.takeIf { 2 !in it } }
+        assertFalse(2 in c.panel.users)
+        assertEquals(true, SignedInApp.waitFor { (c.dialog("waiting_fragment")?.isAdded != true).takeIf { it } }) // the reply ends the wait
+    }
+}
