@@ -28,7 +28,8 @@ import java.util.Arrays;
  *  4D status, 54 p arm, 53 p stay, 4F p arm/disarm switch, 50 n PGM toggle, 52 b0..b3 bypass (MSB first)
  *  45 cmd nH nL name 0 pass 0 [perm] user change (cmd 3 deletes user n; users keeps name, password and, when
  *                                              sent (cmd 2), the permission byte as two hex digits)
- *  71 n type hh mm days task n (1-16) kept in tasks; 66 n dd MM holiday n (1-16) kept in holidays as "dd/MM"
+ *  71 n type hh mm days task n (1-16) kept in tasks; 66 n dd MM holiday n (1-16) kept in holidays as "dd/MM";
+ *                                              both also written to memory where SmartCloud 32 reads them
  *  6E 02 firmware update: installs an offered update (otaStatus 4-7 becomes 0), else refused
  *  57 topic...                                 the app's push topic, kept in pushTopic
  *  01-04 location... panic (panic, loud, medical, fire: panic state = code), 5F stop panic (state 0)
@@ -320,12 +321,14 @@ public final class PanelStandIn implements Runnable {
                 refused = arg < 1 || arg > 16 || p.length < 6;
                 if (!refused) {
                     tasks.put(arg, Arrays.copyOfRange(p, 2, 6));
+                    store(32 + (arg - 1) / 4 * 16 + (arg - 1) % 4 * 4, Arrays.copyOfRange(p, 2, 6));
                 }
                 break;
             case 0x66:
                 refused = arg < 1 || arg > 16 || p.length < 4;
                 if (!refused) {
                     holidays.put(arg, String.format("%02x/%02x", p[2], p[3]));
+                    store((arg - 1) / 8 * 16 + (arg - 1) % 8 * 2, Arrays.copyOfRange(p, 2, 4));
                 }
                 break;
             case 0x6E:
@@ -409,6 +412,17 @@ public final class PanelStandIn implements Runnable {
         String name = new String(p, 4, nameEnd - 4, java.nio.charset.StandardCharsets.ISO_8859_1);
         String pass = new String(p, Math.min(nameEnd + 1, passEnd), passEnd - Math.min(nameEnd + 1, passEnd), java.nio.charset.StandardCharsets.ISO_8859_1);
         return passEnd + 1 < p.length ? new String[]{name, pass, String.format("%02x", p[passEnd + 1])} : new String[]{name, pass};
+    }
+
+    /**
+     * Writes a task or holiday record into group 4's memory where SmartCloud 32 keeps it (tasks of 4 bytes
+     * from slot 2, holidays of 2 bytes from slot 0; 16-byte slots), so its CRC changes as a panel's does.
+     */
+    private void store(int address, byte[] record) {
+        byte[] line = programming.get(address / 128 * 128);
+        if (group == 4 && line != null) {
+            System.arraycopy(record, 0, line, address % 128, record.length);
+        }
     }
 
     private void registerPushTopic(byte[] p) {

@@ -231,6 +231,10 @@ public class SoltaVoSession {
             case 'W':
                 processPushNotification(type, payload);
                 break;
+            case 'q':
+            case 'f':
+                processProgrammingWrite(type, payload);
+                break;
             case 'n':
                 processOtaResponse(type, payload);
                 break;
@@ -376,6 +380,20 @@ public class SoltaVoSession {
         }
         if (programmingDone != null) {
             programmingDone.onNext(response.length > 1 && response[1] == 0);
+        }
+    }
+
+    /**
+     * The panel's status reply to a scheduled task ('q') or holiday ('f') write. Once the panel took
+     * it, its programming changed: the programming is read again against the CRC the reply carries,
+     * and the task and holiday screens refresh on onProgrammingUpdated.
+     */
+    public void processProgrammingWrite(Integer type, byte[] response) throws SQLException {
+        pendingData = null; // the record the write carried; the panel's memory now holds it
+        processCurrentStatus(type, response);
+        if (response.length > 3 && response[1] == 0) {
+            CrcManager.setMessageCrc(br.virtus.amiot.utils.FrameCodec.combineBytes(response[2], response[3]));
+            startProgramming();
         }
     }
 

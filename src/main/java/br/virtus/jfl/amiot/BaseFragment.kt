@@ -60,7 +60,9 @@ abstract class BaseFragment : Fragment(), SoltaVoListener {
 
     override fun onUpdatingProgramming() {
         Log.d(TAG, "onUpdatingProgramming() called")
-        ThreadUtils.runOnUiThread { showLoadingRes(R.string.getting_alarm_station_programming) }
+        // Posted from the connection's thread: a screen left in between (it hears the session until
+        // its onStop) shows nothing.
+        ThreadUtils.runOnUiThread { if (isAdded) showLoadingRes(R.string.getting_alarm_station_programming) }
     }
 
     override fun onSoltaVoDisconnected(stationSuspended: Boolean) {

@@ -13,6 +13,7 @@ import br.virtus.jfl.amiot.data.repository.HolidayRepository
 import br.virtus.jfl.amiot.data.repository.ScheduledTaskRepository
 import br.virtus.jfl.amiot.data.usecase.EditHolidayUseCase
 import br.virtus.jfl.amiot.data.usecase.EditScheduledTaskUseCase
+import br.virtus.jfl.amiot.domain.AlarmSystemModel
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.Holiday
 import br.virtus.jfl.amiot.domain.ScheduledTask
@@ -56,9 +57,9 @@ class ScheduledTasksSharedViewModel(
 
     fun fetchTasks() {
         scope.launch {
-            // With no station or no serial number, nothing is fetched and `tasks` keeps its
-            // previous list.
-            val serialNumber = soltaVo?.getSerialNumber() ?: return@launch
+            // With no station, nothing is fetched and `tasks` keeps its previous list. A station
+            // without a serial (direct, host and port) is keyed as the programming read stores it.
+            val serialNumber = soltaVo?.let { it.getSerialNumber() ?: AlarmSystemModel.buildAlarmIdentifier(it) } ?: return@launch
             taskRepository.fetchTasks(serialNumber).fold(
                 { list ->
                     Log.d("ScheduledTasksSharedVie", "fetchTasks() called with: = [${list.toTypedArray().contentToString()}]")
@@ -82,7 +83,7 @@ class ScheduledTasksSharedViewModel(
 
     fun loadHolidays() {
         scope.launch {
-            val serialNumber = soltaVo?.getSerialNumber() ?: return@launch
+            val serialNumber = soltaVo?.let { it.getSerialNumber() ?: AlarmSystemModel.buildAlarmIdentifier(it) } ?: return@launch
             holidayRepository.fetchHolidays(serialNumber).fold(
                 {
                     Log.d("ScheduledTasksSharedVie", "fetchHolidays() called with: holidays = ${it.toTypedArray().contentToString()}")

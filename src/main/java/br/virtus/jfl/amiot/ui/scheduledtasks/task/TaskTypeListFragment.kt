@@ -51,7 +51,7 @@ class TaskTypeListFragment : BaseFragment() {
         val commandList = viewModel.taskCommandTypes.value
 
         val adapter = TaskCommandAdapter(commandList?.toMutableList() ?: mutableListOf())
-        (binding!!.secondaryView as RecyclerView).layoutManager = LinearLayoutManager(context)
+        (binding!!.secondaryBinding as RecyclerView).layoutManager = LinearLayoutManager(context)
 
         adapter.apply {
             onCommandSelected = { selectedType ->
@@ -72,7 +72,7 @@ class TaskTypeListFragment : BaseFragment() {
                     .navigate(R.id.action_taskTypeListFragment_to_taskFragment, bundle)
             }
         }
-        (binding!!.secondaryView as RecyclerView).adapter = adapter
+        (binding!!.secondaryBinding as RecyclerView).adapter = adapter
         adapter.notifyDataSetChanged()
 
         // Obtenha o ID da tarefa dos argumentos
