@@ -64,8 +64,8 @@ class ChooseImageProviderDialog : DialogFragment() {
                         // ClassCastException.
                         val multiLayoutBinding = MultiLayoutBinding(
                             view as ConstraintLayout,
-                            cameraButton,
                             galleryButton,
+                            cameraButton,
                             negativeButton,
                             textView,
                             2

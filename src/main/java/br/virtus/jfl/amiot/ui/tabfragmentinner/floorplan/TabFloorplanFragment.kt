@@ -625,9 +625,9 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
                 chooseImageProviderDialog.dismiss()
             }
             if (partition != null) {
-                // Only stored bytes trigger drawing here. A partition with only a stored path is
-                // not prompted either, since promptForFloorplan requires both fields to be null.
-                if (partition!!.floorplanImage != null) {
+                // Stored bytes or a stored path (where a picked image is saved) are drawn here;
+                // promptForFloorplan offers the chooser only when both fields are null.
+                if (partition!!.floorplanImage != null || partition!!.floorplanPath != null) {
                     setImageToCanvas2()
                     if (floorplanBitmap != null) {
                         refreshZoneList()
@@ -684,7 +684,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
         if (partition != null) {
             selectedZoneIds.clear()
             selectedZoneIds.addAll(getPartitionZoneIds())
-            if (partition != null && partition!!.floorplanImage != null) {
+            if (partition != null && (partition!!.floorplanImage != null || partition!!.floorplanPath != null)) {
                 refreshZoneList()
                 setImageToCanvas2()
                 Log.d("FloorPlanActivity", "setUpUi() image: " + partition!!.floorplanImage)

@@ -1,0 +1,78 @@
+package br.virtus.jfl.amiot.ui.tabfragmentinner.floorplan
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ListView
+import androidx.viewpager2.widget.ViewPager2
+import br.virtus.jfl.amiot.PanelOnCard
+import br.virtus.jfl.amiot.R
+import br.virtus.jfl.amiot.SignedInApp
+import br.virtus.jfl.amiot.data.DatabaseHelper
+import br.virtus.jfl.amiot.domain.SoltaVoModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
+import java.io.File
+
+/** Issue 17 item 5: a connected partition's floor plan (inner tabs): pick a picture, place a zone, leave and come back. */
+@RunWith(RobolectricTestRunner::class)
+class FloorplanTest {
+    private var card: PanelOnCard? = null
+
+    @After
+    fun stop() {
+        PanelOnCard.close(card)
+        stopKoin()
+    }
+
+    private fun PanelOnCard.openFloorplan(): TabFloorplanFragment {
+        rows(R.id.list_item_recycler_view)[0].findViewById<View>(R.id.zonesButton).performClick()
+        SignedInApp.idle()
+        SignedInApp.screen(main).requireView().findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        SignedInApp.idle()
+        return SignedInApp.waitFor { SignedInApp.screen(main).childFragmentManager.fragments.firstOrNull { it is TabFloorplanFragment } as? TabFloorplanFragment }!!
+    }
+
+    @Test
+    fun placesAZoneOnAPictureThatStays() {
+        val c = PanelOnCard.connected(SoltaVoModel.ACTIVE_20_ULTRA, 1) {
+            "Sala".toByteArray().copyInto(programming[0x50]!!, 0) // zone 1
+            programming[0x40]!![1] = 1 // zone 1 in partition A
+        }.also { card = it }
+        val plan = c.openFloorplan()
+        c.dialog("FloorPlanActivity")!!.requireView().findViewById<View>(R.id.bt_gallery).performClick()
+        SignedInApp.idle()
+        val file = File(c.main.cacheDir, "plan.png") // the gallery's answer
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFFCCDDEE.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
+        val shadow = Shadows.shadowOf(c.main)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        SignedInApp.idle()
+        assertNotNull(plan.binding!!.imageCanvas.image)
+
+        // a long press at (60, 40) on the picture offers the partition's zones
+        plan.binding!!.imageCanvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 60f, 40f, 0))
+        plan.binding!!.root.performLongClick()
+        SignedInApp.idle()
+        val rooms = c.dialog("dialog_rooms")!!.requireView()
+        rooms.findViewById<ListView>(R.id.lv_search_results).getChildAt(0).performClick()
+        rooms.findViewById<View>(R.id.button_ok).performClick()
+        SignedInApp.idle()
+        val placed = DatabaseHelper.getInstance().floorplanZoneDAO.queryForPartition(plan.partition).single()
+        assertEquals(listOf("Sala", 60.0, 40.0), listOf(plan.partition!!.getZoneById(placed.zone.id).name, placed.posX, placed.posY))
+
+        c.main.onBackPressedDispatcher.onBackPressed() // to the status tabs, and back in
+        SignedInApp.idle()
+        val again = c.openFloorplan().binding!!.imageCanvas
+        assertNotNull(again.image)
+        assertEquals(listOf("1"), (0 until again.sprites.size()).map { again.sprites.valueAt(it).label })
+    }
+}
