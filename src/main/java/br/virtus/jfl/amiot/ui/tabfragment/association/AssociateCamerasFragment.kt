@@ -38,8 +38,10 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class AssociateCamerasFragment : BaseFragment() {
 
+    // The view model of the tab that opened this screen (its back stack entry), which set
+    // isRefreshing and receives the picked cameras.
     private val associationViewModel: AssociationViewModel by sharedViewModel(
-        owner = { findNavController().currentBackStackEntry!! }
+        owner = { findNavController().previousBackStackEntry!! }
     )
 
     private var _binding: FragmentAssociateCamerasBinding? = null

@@ -154,9 +154,11 @@ class ZoneAdapter(
                 cameraButton.setTextColor(appContext2.resources.getColor(R.color.blue))
 
 
-                // Opens only the first camera mapped to the zone.
+                // Opens the cameras mapped to the zone (the edit-mode button picks them).
                 buttonOpenCamera.setOnClickListener {
-                    viewModel?.onCameraSelected(0, cameras.first())
+                    selectionCallback?.invoke(
+                        selectedCameras ?: arrayListOf(), listOf(zone.id)
+                    )
                 }
             }
         }
@@ -177,10 +179,9 @@ class ZoneAdapter(
             cameraButton.visibility = View.VISIBLE
             buttonOpenCamera.visibility = View.GONE
 
+            // Picks the zone's cameras, keyed by its number as the PGM rows are.
             cameraButton.setOnClickListener {
-                selectionCallback?.invoke(
-                    selectedCameras ?: arrayListOf(), listOf(zone.id)
-                )
+                viewModel?.onCameraSelected(zone.code.number, zone.name)
             }
         } else {
             cameraButton.visibility = View.GONE
