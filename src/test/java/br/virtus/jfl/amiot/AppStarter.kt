@@ -19,6 +19,10 @@ import java.time.Duration
 object AppStarter {
     fun start(maxHops: Int = 5): Activity {
         val app = ApplicationProvider.getApplicationContext<Application>()
+        // As on a device, unbinding a service connection calls no onServiceDisconnected (Robolectric's default
+        // does, and the Play Billing client, which unbinds its unbound connection on each reconnect, would
+        // reconnect without end where no Play Store answers).
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
         var intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activity: Activity? = null
         repeat(maxHops) {

@@ -85,10 +85,6 @@ object SignedInApp {
 
     /** Types the e-mail and password on [signIn], taps the button and follows the activity it starts. */
     fun signIn(signIn: Activity, email: String, password: String): Activity {
-        // As on a device, unbinding a service connection calls no onServiceDisconnected (Robolectric's default
-        // does, and the Play Billing client, which unbinds its unbound connection on each reconnect, would
-        // reconnect without end where no Play Store answers).
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).setUnbindServiceCallsOnServiceDisconnected(false)
         signIn.findViewById<EditText>(R.id.etAccountEmail).setText(email)
         signIn.findViewById<EditText>(R.id.etAccountPassword).setText(password)
         signIn.findViewById<Button>(R.id.btAccountConfirm).performClick()
