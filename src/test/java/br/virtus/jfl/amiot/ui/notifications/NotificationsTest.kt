@@ -143,7 +143,7 @@ class NotificationsTest {
     fun aPushWithLinkedCamerasOpensThem() {
         val main = SignedInApp.start("cam@example.com")
         // The account's DVR, added as the cameras screen adds one, and a station whose zone 3 shows its camera 1.
-        EZOpenSDK.getInstance().addDevice(EZDeviceInfo("E12345678", "DVR", "DS-7104", 1, 0, 4), "ABCDEF")
+        cloud.standin.CloudStandIn.running().rest.ezviz.addDevice("E12345678", "ABCDEF", 4)
         val cftv = GlobalContext.get().get<CFTVRepository>()
         val added = CompletableFuture.supplyAsync { runBlocking { cftv.createDevice("E12345678", "ABCDEF") } }
         waitFor(60) { added.takeIf { it.isDone } }!!.get()
