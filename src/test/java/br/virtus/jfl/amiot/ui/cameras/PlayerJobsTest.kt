@@ -5,17 +5,25 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.SurfaceTexture
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.TextureView
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import br.virtus.jfl.amiot.MainActivity
+import br.virtus.jfl.amiot.PanelOnCard
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.SignedInApp
+import br.virtus.jfl.amiot.data.AlarmSystemRepository
+import br.virtus.jfl.amiot.data.repository.CloudAlarmSystemRepository
+import br.virtus.jfl.amiot.domain.AlarmSystemModel
+import br.virtus.jfl.amiot.domain.SoltaVoModel
 import br.virtus.jfl.amiot.ui.cftvplayer.CFTVMainFragment
 import br.virtus.jfl.amiot.ui.maincameras.VideoAudio
 import br.virtus.jfl.amiot.ui.maincameras.VideoQuality
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
@@ -31,17 +39,22 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
+import java.util.concurrent.CompletableFuture
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 
-/** The DVR player from the list: live grid, playback tab, snapshot and recording shared. */
+/** The DVR player from the list: live grid, playback tab, snapshot and recording shared; its side panel on a connected station. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class PlayerJobsTest {
     private var opened: MainActivity? = null
+    private var card: PanelOnCard? = null
 
     @After
     fun stop() {
         opened?.let { CameraScreens.close(it) }
+        PanelOnCard.close(card)
         SignedInApp.forgetStatics()
         stopKoin()
     }
@@ -141,5 +154,39 @@ class PlayerJobsTest {
         offer.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         val video = SignedInApp.waitFor { sharedStream() }
         assertEquals("content", video!!.scheme)
+    }
+
+    @Test
+    fun sidePanelOpensTheGateOfTheConnectedStationItsCameraShows() {
+        // A gate controller; the user adds a DVR, the station is bound to it with its gate on camera 1 (stored in the
+        // account's table as the station's edit path does), the home list is pulled down and the station connected
+        val c = PanelOnCard.signedIn(SoltaVoModel.QC_1001, 6).also { card = it; opened = it.main }
+        CameraScreens.dvr("L10000004")
+        CameraScreens.addByHand(c.main, "L10000004")
+        val local = GlobalContext.get().get<AlarmSystemRepository>()
+        val station = local.getUserAlarmStations().single().apply {
+            associatedVideoDevices = arrayListOf("L10000004"); entityCameraAssociations = mapOf("automator_1" to arrayListOf("cam_1"))
+        }
+        val cloud = GlobalContext.get().get<CloudAlarmSystemRepository>()
+        val bound = CompletableFuture.supplyAsync { runBlocking { cloud.updateSoltaVo(AlarmSystemModel.parseSoltaVoDynamodbToUpdateItem(station)) } }
+        SignedInApp.waitFor { bound.takeIf { it.isDone } }!!.get()
+        SignedInApp.openTab(c.main, R.id.nav_home)
+        val pull = SignedInApp.waitFor { c.card()?.let { c.home().requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefresh) } }!!
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_MOVE to 1500f, MotionEvent.ACTION_UP to 1500f)
+            .forEach { (action, y) -> pull.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0)) }
+        SignedInApp.waitFor { local.getUserAlarmStations().takeIf { s -> s.any { it.getAssociatedVideoDevices() == listOf("L10000004") } } }!!
+        SignedInApp.waitFor { c.card()?.takeIf { !pull.isRefreshing } }!!
+        c.connect(PanelOnCard.PASSWORD)!!
+
+        // The gate card's camera opens the DVR's live view, whose side panel offers the gate's Open
+        val camera = c.row(R.id.list_item_recycler_view, R.id.btOpenGate, "Open gate")!!.findViewById<View>(R.id.ivGateCamera)
+        assertTrue(camera.isShown)
+        camera.performClick()
+        CameraScreens.playing(SignedInApp.waitFor { SignedInApp.screen(c.main) as? CFTVMainFragment }!!)
+        val open = SignedInApp.waitFor { c.main.findViewById<View>(R.id.openGateBtn).takeIf { it.isShown } }!!
+        SignedInApp.png(c.main, "target/camera-side-panel.png")
+        open.performClick()
+        assertEquals(2, SignedInApp.waitFor { c.panel.gateState.toInt().takeIf { it == 2 } })
     }
 }
