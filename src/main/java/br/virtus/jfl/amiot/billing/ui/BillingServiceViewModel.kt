@@ -230,9 +230,9 @@ class BillingServiceViewModel(
         val response = fetchAssociationsUseCase.perform()
         response.fold({
         }, {
-            // On failure, a saved last company forces a logout. The response is emitted either
+            // On failure, a client of a company (has company) is logged out. The response is emitted either
             // way.
-            if (stateService.hasLastCompany()) {
+            if (stateService.hasCompany()) {
                 stateService.logout()
             }
         })
@@ -243,20 +243,20 @@ class BillingServiceViewModel(
         // The fetch starts only after 500 ms, and nothing is emitted before then.
         delay(500)
         val response =
-            if (!stateService.hasLastCompany()) {
-                // With no saved last company, no region is passed.
+            if (!stateService.hasCompany()) {
+                // Not a company's client: the user's own company (no id passed).
                 fetchCompanyUseCase.perform(null)
             } else {
-                fetchCompanyUseCase.perform(stateService.getRegion())
+                fetchCompanyUseCase.perform(stateService.getAssociatedCompanyId())
             }
 
         if (response.isSuccess) {
             applyCompanyToFields(response.success)
             applyThemeColors()
             // The company counts as the user's own when its userId matches the Cognito user or the
-            // stored region. An own company without an active subscription clears state and resets
+            // associated company id. An own company without an active subscription clears state and resets
             // the session; any other owner clears the session instead.
-            if (response.success?.userId == applicationDataProvider.cognitoUserId || response.success?.userId == stateService.getRegion()) {
+            if (response.success?.userId == applicationDataProvider.cognitoUserId || response.success?.userId == stateService.getAssociatedCompanyId()) {
                 // A null company also takes this branch, because the safe call yields null, which
                 // is not true.
                 if (response.success?.hasActiveSubscription() != true) {
@@ -326,19 +326,19 @@ class BillingServiceViewModel(
 
     fun applyThemeColors() {
 
-        // State is cleared first, so nothing from the previous theme survives.
-        stateService.clearState()
+        // The colours are cleared first, so nothing from the previous theme survives.
+        stateService.clearDeviceColors()
         // Each setter falls back to a fixed hex when the value is null or empty (a company without
         // colours: applyCompanyToFields writes "" for them).
-        stateService.setAccessToken(primaryColor.value?.ifEmpty { null } ?: "#FED01E")
-        stateService.setRefreshToken(
+        stateService.setPrimaryColor(primaryColor.value?.ifEmpty { null } ?: "#FED01E")
+        stateService.setDarkerPrimaryColor(
             primaryColor.value?.ifEmpty { null }?.let {
                 AMUtils.darken(Color.parseColor(it))
             } ?: "#E3AF12"
         )
-        stateService.setUserId(secondaryColor.value?.ifEmpty { null } ?: "#009AD8")
-        stateService.setSelectedCompanyId(entryBackgroundColor.value?.ifEmpty { null } ?: "#FF585858")
-        stateService.setEmail(entryTextColor.value?.ifEmpty { null } ?: "#FFFFFFFF")
+        stateService.setSecondaryColor(secondaryColor.value?.ifEmpty { null } ?: "#009AD8")
+        stateService.setEntryBackgroundColor(entryBackgroundColor.value?.ifEmpty { null } ?: "#FF585858")
+        stateService.setEntryTextColor(entryTextColor.value?.ifEmpty { null } ?: "#FFFFFFFF")
     }
 
     fun uploadImage() {

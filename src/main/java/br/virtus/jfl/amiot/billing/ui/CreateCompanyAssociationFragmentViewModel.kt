@@ -41,8 +41,8 @@ class CreateCompanyAssociationFragmentViewModel(
         val result = createCompanyAssociationUseCase.perform(companyCode)
         result.fold({ companyResult ->
                 if (companyResult.UserId.isNullOrBlank()) return@fold
-                stateService.setNotificationsEnabled(true)
-                stateService.setRegion(companyResult.UserId)
+                stateService.markHasCompany()
+                stateService.setAssociatedCompanyId(companyResult.UserId)
                 stateService.setPrimaryColor(companyResult.PrimaryColor)
                 stateService.setDarkerPrimaryColor(AMUtils.darken(Color.parseColor(companyResult.PrimaryColor)))
                 stateService.setSecondaryColor(companyResult.SecondaryColor)

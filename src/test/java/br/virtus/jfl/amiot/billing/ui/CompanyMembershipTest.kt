@@ -1,0 +1,100 @@
+package br.virtus.jfl.amiot.billing.ui
+
+import android.app.Activity
+import android.app.Application
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import br.virtus.jfl.amiot.AppStarter
+import br.virtus.jfl.amiot.MainActivity
+import br.virtus.jfl.amiot.R
+import br.virtus.jfl.amiot.SignedInApp
+import br.virtus.jfl.amiot.SignedInApp.screen
+import br.virtus.jfl.amiot.SignedInApp.waitFor
+import br.virtus.jfl.amiot.billing.repository.StateService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** A client joins a company with its code from Settings, then leaves it from the company's details. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1000dp")
+class CompanyMembershipTest {
+    @After
+    fun stopApp() {
+        SignedInApp.forgetStatics()
+        org.koin.core.context.stopKoin()
+    }
+
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private var latest: MainActivity? = null
+
+    /** Settings recreates the activity when the company's colours change: follow the newest one. */
+    private fun main(): MainActivity = latest!!
+
+    private fun view(id: Int): View = waitFor { runCatching { main().findViewById<View>(id)?.takeIf { it.isShown } }.getOrNull() }
+        ?: throw AssertionError("${app.resources.getResourceEntryName(id)} not shown on ${screen(main())}")
+
+    private fun tap(id: Int) = view(id).apply { assertTrue(isEnabled) }.performClick()
+
+    private inline fun <reified T> on(): T = waitFor { runCatching { screen(main()) as? T }.getOrNull() } ?: throw AssertionError("${T::class.simpleName} not shown")
+
+    private fun ok() = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }!!
+        .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+    private fun associations() = SignedInApp.cloudItems("company-association-table")
+
+    @Test
+    fun clientJoinsWithTheCodeAndLeaves() {
+        SignedInApp.createAccount("client@example.com")
+        val now = System.currentTimeMillis()
+        // The company of another account, with a code as the stand-in's payment/code issues them (9 digits, Luhn).
+        SignedInApp.cloudPut("company-table", "UserId" to "us-east-1:owner", "CompanyName" to "Acme", "CompanyWebSite" to "acme.example",
+            "CompanyCode" to "314159260", "PrimaryColor" to "#FFD32F2F", "SecondaryColor" to "#009AD8", "EntryBackgroundColor" to "#FF585858",
+            "EntryTextColor" to "#FFFFFFFF", "SubscriptionStatus" to 1, "Validated" to 1, "ExpirationDateMillis" to now + 30 * 86_400_000L)
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(a: Activity, b: android.os.Bundle?) { (a as? MainActivity)?.let { latest = it } }
+            override fun onActivityStarted(a: Activity) = Unit
+            override fun onActivityResumed(a: Activity) = Unit
+            override fun onActivityPaused(a: Activity) = Unit
+            override fun onActivityStopped(a: Activity) = Unit
+            override fun onActivitySaveInstanceState(a: Activity, b: android.os.Bundle) = Unit
+            override fun onActivityDestroyed(a: Activity) = Unit
+        })
+        SignedInApp.signIn(AppStarter.start(), "client@example.com", SignedInApp.PASSWORD)
+        SignedInApp.openTab(main(), R.id.navigation_settings)
+        tap(R.id.settingsCompany)
+        on<BindCompanyFragment>()
+        tap(R.id.btBindCompany)
+        on<CreateCompanyAssociationFragment>()
+        (view(R.id.etNumber1) as EditText).setText("314159260")
+        tap(R.id.btnConfirm)
+        ok()
+        val state = get<StateService>(StateService::class.java)
+        assertEquals("us-east-1:owner", waitFor { associations().firstOrNull() }!!.getAsJsonObject("CompanyId").get("S").asString)
+        assertEquals("#FFD32F2F", state.getPrimaryColor())
+        assertEquals("us-east-1:owner", state.getAssociatedCompanyId())
+        // Settings → company → the company's details → "Leave company", confirmed with the account password.
+        on<br.virtus.jfl.amiot.ui.settings.SettingsFragment>()
+        tap(R.id.settingsCompany)
+        on<CompanyDetailsFragment>()
+        assertTrue(waitFor { AppStarter.texts(view(R.id.rvCompanyDetails)).takeIf { t -> t.any { it.endsWith(": Acme") } } } != null)
+        tap(R.id.btCompanyAssociations)
+        on<RemoveCompanyAssociationFragment>()
+        (view(R.id.etAccountPassword) as EditText).setText(SignedInApp.PASSWORD)
+        tap(R.id.btConfirm)
+        assertTrue(waitFor { true.takeIf { associations().isEmpty() } } == true)
+        on<br.virtus.jfl.amiot.ui.settings.SettingsFragment>()
+        assertEquals("", state.getAssociatedCompanyId())
+        tap(R.id.settingsCompany)
+        on<BindCompanyFragment>()
+    }
+}
