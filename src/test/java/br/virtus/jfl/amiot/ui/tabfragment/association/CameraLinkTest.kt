@@ -39,8 +39,10 @@ class CameraLinkTest {
         SignedInApp.screen(main).requireView().findViewById<View>(R.id.bt_finish).performClick()
         SignedInApp.idle()
         menu(R.id.action_edit)
+        // The whole suite shares the cloud stand-in: this account's station is the one its user owns.
+        val user = app.auth.CognitoSessionManager.getInstance().cachedUserId
         return SignedInApp.waitFor {
-            SignedInApp.cloudItems().single().getAsJsonObject("EntityCameraAssociations")?.getAsJsonObject("M")?.entrySet()
+            SignedInApp.cloudItems().single { it["UserId"]?.asJsonObject?.get("S")?.asString == user }.getAsJsonObject("EntityCameraAssociations")?.getAsJsonObject("M")?.entrySet()
                 ?.associate { (key, cams) -> key to cams.asJsonObject["L"].asJsonArray.map { it.asJsonObject["S"].asString } }?.takeIf { it.size == links }
         }
     }
