@@ -46,6 +46,8 @@ class SoltaVoSessionTest {
     private lateinit var panel: PanelStandIn
 
     private fun station(model: SoltaVoModel, group: Int, programmed: Boolean = true): SoltaVo {
+        // The session is a JVM-wide singleton: an earlier test's screens must not hear (and stop) this one's events.
+        SoltaVoSession.getInstance().listeners.clear()
         panel = PanelStandIn(group, "1234", true)
         val port = panel.start(0)
         return SoltaVo().apply {

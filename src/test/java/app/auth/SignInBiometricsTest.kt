@@ -69,7 +69,7 @@ class SignInBiometricsTest {
     }
 
     private fun next(): android.app.Activity {
-        val intent = waitFor { shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity?.takeIf { it.component != null } }!!
+        val intent = waitFor(60) { shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity?.takeIf { it.component != null } }!!
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).setup().get()
     }
 

@@ -23,6 +23,8 @@ object AppStarter {
         // does, and the Play Billing client, which unbinds its unbound connection on each reconnect, would
         // reconnect without end where no Play Store answers).
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
+        // A new process: the panel session (a JVM-wide singleton) hears none of an earlier test's screens.
+        programming.SoltaVoSession.getInstance().listeners.clear()
         var intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activity: Activity? = null
         repeat(maxHops) {

@@ -230,9 +230,9 @@ class BillingServiceViewModel(
         val response = fetchAssociationsUseCase.perform()
         response.fold({
         }, {
-            // On failure, a client of a company (has company) is logged out. The response is emitted either
-            // way.
-            if (stateService.hasCompany()) {
+            // On failure, a client of a company (an associated company id stored) is logged out. The response
+            // is emitted either way.
+            if (stateService.getAssociatedCompanyId().isNotEmpty()) {
                 stateService.logout()
             }
         })
@@ -243,8 +243,8 @@ class BillingServiceViewModel(
         // The fetch starts only after 500 ms, and nothing is emitted before then.
         delay(500)
         val response =
-            if (!stateService.hasCompany()) {
-                // Not a company's client: the user's own company (no id passed).
+            if (stateService.getAssociatedCompanyId().isEmpty()) {
+                // Not a company's client (an owner also has a company): the user's own company (no id passed).
                 fetchCompanyUseCase.perform(null)
             } else {
                 fetchCompanyUseCase.perform(stateService.getAssociatedCompanyId())

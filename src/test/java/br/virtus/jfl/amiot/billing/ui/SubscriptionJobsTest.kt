@@ -74,7 +74,8 @@ class SubscriptionJobsTest {
         // Home marks the owner's company in its purchase check (HomeViewModel.verifyUserTypeFlow), which nothing starts yet.
         get<StateService>(StateService::class.java).markHasCompany()
         assertEquals(main.getString(R.string.subscription_history_change_plan), (change as TextView).text.toString())
-        change.performClick()
+        // The tap does nothing until the history has selected the current subscription (loaded in the background).
+        waitFor { screen(main) as? BillingServiceChangeSubscriptionFragment ?: null.also { change.performClick() } }
         assertEquals(main.getString(R.string.billing_service_unavailable), waitFor { dialogText() })
         assertTrue(screen(main) is BillingServiceChangeSubscriptionFragment)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

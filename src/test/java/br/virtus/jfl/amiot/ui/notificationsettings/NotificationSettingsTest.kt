@@ -2,6 +2,8 @@ package br.virtus.jfl.amiot.ui.notificationsettings
 
 import android.app.NotificationManager
 import android.content.DialogInterface
+import android.content.Context
+import android.content.SharedPreferences
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
+import java.util.concurrent.Executor
 
 /**
  * Settings → Notification settings: a row per topic of the account (seeded at sign-in), its switch subscribes or
@@ -89,7 +92,11 @@ class NotificationSettingsTest {
             .any { it.endsWith(main.getString(R.string.hint_please_wait)) })
         assertEquals(false, waitFor { dao.queryByEmailAndTopicEnum(email, TopicEnum.GENERAL).isEnabled.takeIf { !it } })
         val user = CloudStandIn.running().userPool.attribute(email, "sub")
-        val queue = main.getSharedPreferences("com.google.android.gms.appid", 0).getString("topic_operation_queue", "")!!
+        // Firebase's topic store is a JVM-wide singleton: its preferences may be an earlier test's app's, so they are read through it.
+        val topics = Class.forName("com.google.firebase.messaging.TopicsStore").getDeclaredMethod("getInstance", Context::class.java, Executor::class.java)
+            .apply { isAccessible = true }.invoke(null, main, Executor { it.run() })
+        val prefs = topics.javaClass.getDeclaredField("sharedPreferences").apply { isAccessible = true }.get(topics) as SharedPreferences
+        val queue = prefs.getString("topic_operation_queue", "")!!
         assertTrue(queue, queue.split(",").contains("U!general-android-${user}topics%example.com"))
         SignedInApp.png(main, "target/notification-settings.png")
     }

@@ -233,11 +233,6 @@ class EditSoltaVoUserFragment : BaseFragment() {
             // USER_NAME_AND_PASSWORD.
             val session = SoltaVoSession.getInstance()
             val associatedUser = associatedUser
-            // Master editing itself changes the admin password; otherwise the command depends on profile and model
-            session.sendUserCommand(
-                associatedUser,
-                if (isMasterUser && associatedUser!!.code == Entities.MASTER_USER) ProgrammingCommand.ADM_PASSWORD else if (isMasterUser || (soltaVo?.model == SoltaVoModel.IOT_SMART_CLOUD_18)) ProgrammingCommand.USER_COMPLETE else ProgrammingCommand.USER_NAME_AND_PASSWORD
-            )
             // The subject lives on the shared session, so it is created only when no earlier
             // screen left one there.
             if (session.programmingDone == null) {
@@ -256,6 +251,12 @@ class EditSoltaVoUserFragment : BaseFragment() {
                     "submitEditUserCommand: " + error.stackTrace
                 )
             })
+            // Sent once the screen listens: the panel's reply may come before this method returns.
+            // Master editing itself changes the admin password; otherwise the command depends on profile and model
+            session.sendUserCommand(
+                associatedUser,
+                if (isMasterUser && associatedUser!!.code == Entities.MASTER_USER) ProgrammingCommand.ADM_PASSWORD else if (isMasterUser || (soltaVo?.model == SoltaVoModel.IOT_SMART_CLOUD_18)) ProgrammingCommand.USER_COMPLETE else ProgrammingCommand.USER_NAME_AND_PASSWORD
+            )
         }
     }
 
