@@ -17,7 +17,7 @@ import java.util.Arrays;
  * Group 1 (Active 20 Ultra / 32 Duo / 20 Ethernet) frames: [0xB3][type]...[XOR of the others].
  *  connect  B3 74 pw pw pw|FF 01 ...           → 't' code ver crcH crcL ... [32]='T'|'F' ... chk (53 B)
  *  command  B3 46 fn arg 0 0 0 seq chk         → status (57 B): [0]=46 [1]=fn [2..23] zones
- *           fn 01 status, 07 arm, 06 arm stay, 02 arm/disarm switch, 03 PGM toggle, 05 bypass (bytes 3..6 = zones 1-32, LSB first)
+ *           fn 01 status, 07 arm away, 06 arm stay, 02 arm/disarm switch, 03 PGM toggle, 05 bypass (bytes 3..6 = zones 1-32, LSB first)
  *           [34] partitions enabled [35],[36] partitions A/B [39] PGM bits (0-3 on, 4-7 enabled)
  *           [40..43] problem bits [44],[45] CRC [46] user permission [47] armed bits [48] can bypass
  *           [49] bypassed-partition bits [50] ready bits [51] seq [52] electrifier enabled [53] electrifier [56] chk
@@ -25,7 +25,7 @@ import java.util.Arrays;
  *  push topic B3 57 topic... chk               → 57 0 chk, the app's push topic kept in pushTopic
  * Group 4 (SmartCloud / ECR-10W) frames: [0xA4][length][payload...][XOR]; payloads:
  *  43 pw pw pw|FF 02 ...                       → 'C' 0 0 v v v code crcH crcL ... [24] user ... [32] 'T'|'F'
- *  4D status, 54 p arm, 53 p stay, 4F p arm/disarm switch, 50 n PGM toggle, 52 b0..b3 bypass (MSB first)
+ *  4D status, 54 p arm away, 53 p stay, 4F p arm/disarm switch, 50 n PGM toggle, 52 b0..b3 bypass (MSB first)
  *  45 cmd nH nL name 0 pass 0 [perm] user change (cmd 3 deletes user n; users keeps name, password and, when
  *                                              sent (cmd 2), the permission byte as two hex digits)
  *  71 n type hh mm days task n (1-16) kept in tasks; 66 n dd MM holiday n (1-16) kept in holidays as "dd/MM";
@@ -44,7 +44,7 @@ import java.util.Arrays;
  *  Gate state 0 closed, 1 open, 2 opening, 3 closing, 4 stopped: open/close start a movement, stop
  *  halts one, and the next status request finds the movement done (open 100%, closed 0%).
  * State codes: partition 1 disarmed, 2 armed, 3 armed stay (group 4 has no stay: 2); zone 0 closed, 1 open, 2 bypassed.
- * Refused: a wrong password (group 1 code 1 at [1]; groups 4 and 6 code 2 at [6]), arming while a
+ * Refused: a wrong password (group 1 code 1 at [1]; groups 4 and 6 code 2 at [6]), arming (but away) while a
  * zone is open and stopping a gate that does not move (result 1, state unchanged).
  */
 public final class PanelStandIn implements Runnable {
@@ -295,9 +295,10 @@ public final class PanelStandIn implements Runnable {
                     setPartition(arg, 1);
                     break;
                 }
-                // a disarmed partition is armed, as by 0x07
+                // a disarmed partition is armed, as by 0x07, while no zone is open
             case 0x07: case 0x54: case 0x06: case 0x53:
-                for (int z = 0; z < zones.length; z++) {
+                // away (0x07/'T') is what the app offers for a partition that is not ready
+                for (int z = 0; z < zones.length && fn != 0x07 && fn != 0x54; z++) {
                     refused |= zones[z] == 1;
                 }
                 if (!refused) {

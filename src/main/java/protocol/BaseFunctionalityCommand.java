@@ -253,20 +253,25 @@ public abstract class BaseFunctionalityCommand extends c_2<SoltaVo> {
         }
         if (getUserPermissionIndex() > 0) {
             ArrayList<Boolean> permissions = bits(response[getUserPermissionIndex()]);
-            // The user may arm partitions A and B in stay by bits 4 and 5 (a family's hook reads
-            // C and D's, bits 6 and 7).
+            // The user may arm partitions A and B in stay and away by bits 4 and 5 (a family's
+            // hooks read C and D's: stay and away by bits 6 and 7, arm and disarm by bits 2 and 3).
             for (int i = 0; i < 2; i++) {
                 Partition partition = station.getPartitionByCode(i == 0 ? Entities.PARTITION_A : Entities.PARTITION_B);
                 if (partition != null && station.getUserProfile() != null) {
-                    java.util.Collection<Partition> stay = station.getUserProfile().getArmStayPermissions();
-                    if (!permissions.get(4 + i)) {
-                        stay.remove(partition);
-                    } else if (!stay.contains(partition)) {
-                        stay.add(partition);
+                    for (java.util.Collection<Partition> rights : java.util.Arrays.asList(
+                            station.getUserProfile().getArmStayPermissions(), station.getUserProfile().getArmAwayPermissions())) {
+                        if (!permissions.get(4 + i)) {
+                            rights.remove(partition);
+                        } else if (!rights.contains(partition)) {
+                            rights.add(partition);
+                        }
                     }
                 }
             }
             applyAlarmPermissionFlags(permissions);
+            applyAlarmStatusFlags(permissions);
+            applyMonitorFlags(permissions);
+            applyFireFlags(permissions);
         }
         updateStatusFromBytes(response);
         updateAlarmStatuses(response);

@@ -1,5 +1,6 @@
 package br.virtus.jfl.amiot.ui.tabfragment
 
+import android.view.View
 import br.virtus.jfl.amiot.PanelOnCard
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.SignedInApp
@@ -66,6 +67,19 @@ class PanelControlTest {
         c.tap(R.id.rv_zones, R.id.type, "Sala", R.id.toggle)
         assertTrue(c.panelHas({ c.panel.zones[0].toInt() }, 2))
         assertTrue(c.shows("ZoneTextView: Inibida"))
+    }
+
+    @Test
+    fun active20ArmsAwayAPartitionThatIsNotReady() {
+        val c = PanelOnCard.connected(SoltaVoModel.ACTIVE_20_ULTRA, 1) {
+            "Casa".toByteArray().copyInto(programming[0x1E]!!, 0) // partition A
+            programming[0x40]!![1] = 1 // zone 1 in partition A
+            zones[0] = 1 // open: the partition is not ready, and away is offered
+        }.also { card = it }
+
+        assertTrue(SignedInApp.waitFor { c.row(partitions, partitionName, "Casa")?.findViewById<View>(R.id.armAwayButton)?.takeIf { it.isShown } } != null)
+        c.tap(partitions, partitionName, "Casa", R.id.armAwayButton)
+        assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 2))
     }
 
     @Test
