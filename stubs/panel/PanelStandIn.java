@@ -16,10 +16,10 @@ import java.util.Arrays;
  *
  * Group 1 (Active 20 Ultra / 32 Duo / 20 Ethernet) frames: [0xB3][type]...[XOR of the others].
  *  connect  B3 74 pw pw pw|FF 01 ...           → 't' code ver crcH crcL ... [32]='T'|'F' ... chk (53 B)
- *  command  B3 46 fn arg 0 0 0 seq chk         → status (57 B): [0]=46 [1]=fn [2..23] zones
+ *  command  B3 46 fn arg 0 0 0 seq chk         → status (57 B): [0]=46 [1]=fn [2..33] zones
  *           fn 01 status, 07 arm away, 06 arm stay, 02 arm/disarm switch, 03 PGM toggle, 05 bypass (bytes 3..6 = zones 1-32, LSB first)
- *           [34] partitions enabled [35],[36] partitions A/B [39] PGM bits (0-3 on, 4-7 enabled)
- *           [40..43] problem bits [44],[45] CRC [46] user permission [47] armed bits [48] can bypass
+ *           [34] partitions enabled [35..38] partitions A-D (arg 1-4; the electrifier is 99) [39] PGM bits (0-3 on, 4-7 enabled)
+ *           [40..43] problem bits [44],[45] CRC [46] user permission [47] partitions in use [48] can bypass
  *           [49] bypassed-partition bits [50] ready bits [51] seq [52] electrifier enabled [53] electrifier [56] chk
  *  firmware update B3 6E chk                   → 6E 0 chk (no update is modelled on group 1)
  *  push topic B3 57 topic... chk               → 57 0 chk, the app's push topic kept in pushTopic
@@ -52,7 +52,7 @@ public final class PanelStandIn implements Runnable {
     public final String password;
     public final boolean scramble;
     public final byte[] zones = new byte[32];
-    public final byte[] partitions = {1, 1};
+    public final byte[] partitions = {1, 1, 1, 1};
     public boolean electrifier;
     public int pgms;
     public int problems;
@@ -433,13 +433,13 @@ public final class PanelStandIn implements Runnable {
     }
 
     private boolean armed(int partition) {
-        return partition == 3 ? electrifier : partition >= 1 && partition <= 2 && partitions[partition - 1] != 1;
+        return partition == 99 ? electrifier : partition >= 1 && partition <= 4 && partitions[partition - 1] != 1;
     }
 
     private void setPartition(int partition, int state) {
-        if (partition == 3) {
+        if (partition == 99) {
             electrifier = state != 1;
-        } else if (partition >= 1 && partition <= 2) {
+        } else if (partition >= 1 && partition <= 4) {
             partitions[partition - 1] = (byte) state;
         }
     }
@@ -448,12 +448,11 @@ public final class PanelStandIn implements Runnable {
         byte[] r = new byte[57];
         r[0] = 0x46;
         r[1] = p[1];
-        for (int z = 0; z < 22; z++) {
+        for (int z = 0; z < 32; z++) {
             r[2 + z] = zones[z];
         }
         r[34] = 0x03;
-        r[35] = partitions[0];
-        r[36] = partitions[1];
+        System.arraycopy(partitions, 0, r, 35, 4);
         r[39] = (byte) (pgms | 0xF0);
         r[40] = (byte) problems;
         r[41] = (byte) (problems >> 8);
@@ -462,7 +461,7 @@ public final class PanelStandIn implements Runnable {
         r[44] = (byte) (crc() >> 8);
         r[45] = (byte) crc();
         r[46] = (byte) 0xFF;
-        r[47] = (byte) ((partitions[0] != 1 ? 1 : 0) | (partitions[1] != 1 ? 2 : 0));
+        r[47] = 0x0F;
         r[48] = 0x03;
         boolean ready = true;
         for (byte zone : zones) {

@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 import alarm.programming.StationProtocolA;
+import alarm.programming.StationStatusLayout;
 import app.alarm.station.StatusResponseHandler;
 import app.gate.command.GateCloseCommand;
 import app.gate.command.GateOpenCommand;
@@ -43,9 +44,10 @@ public class StatusCommand extends c_2<SoltaVo> {
     public static BaseFunctionalityCommand functionality(SoltaVo station) throws InvalidProtocolException {
         switch (station.getModel()) {
             case ACTIVE_20_ULTRA:
-            case ACTIVE_32_DUO:
             case ACTIVE_20_ETHERNET:
                 return new StationProtocolA(station);
+            case ACTIVE_32_DUO:
+                return new StationStatusLayout(station);
             case IOT_SMART_CLOUD_32:
                 return new Sc32CloudFunctionality(station);
             case IOT_SMART_CLOUD_18:

@@ -83,6 +83,18 @@ class PanelControlTest {
     }
 
     @Test
+    fun active32DuoArmsItsPartitionC() {
+        val c = PanelOnCard.connected(SoltaVoModel.ACTIVE_32_DUO, 1) {
+            "Loja".toByteArray().copyInto(programming[0x1E]!!, 0x12) // partition C
+            programming[0x40]!![1] = 4 // zone 1 in partition C
+        }.also { card = it }
+
+        c.tap(partitions, partitionName, "Loja", R.id.armButton)
+        assertTrue(c.panelHas({ c.panel.partitions[2].toInt() }, 2))
+        assertTrue(c.shows("MaterialTextView: Armed buzzer"))
+    }
+
+    @Test
     fun smartCloud32RefusesArmWithAnOpenZoneShowsIntrusionsPanicsAndUpdates() {
         val c = PanelOnCard.connected(SoltaVoModel.IOT_SMART_CLOUD_32, 4) {
             "Sala".toByteArray().copyInto(programming[0x100]!!, 64) // zone 1
