@@ -1,4 +1,4 @@
-// Stand-in alarm panel: a loopback TCP server that answers the app's direct-connection frames (model groups 1, 4 and 6) from a small state.
+// Stand-in alarm panel: a loopback TCP server that answers the app's direct-connection frames (model groups 1, 4, 6 and 8) from a small state.
 package panel;
 
 import java.io.IOException;
@@ -43,6 +43,16 @@ import java.util.Arrays;
  *           [6] PGM enabled bits [7] gate state [8] open percent [9] problem bits [10] OTA [11..13] version
  *  Gate state 0 closed, 1 open, 2 opening, 3 closing, 4 stopped: open/close start a movement, stop
  *  halts one, and the next status request finds the movement done (open 100%, closed 0%).
+ * Group 8 (Vulcano 100E, the fire panel) frames: [0x7A][length high][length low][seq][0][payload...][XOR of all
+ *  but the length high byte]; the reply keeps the request's seq. Payloads:
+ *  43 pw pw 01 ...                             → 'C' 0 ver 0 0 0 0 crcH crcL ... [46] 'T'|'F' (AuthenticationCommand's reading)
+ *  44 lineH lineL sizeH sizeL                  → 'D' lineH lineL sizeH sizeL result crcH crcL [line bytes]
+ *                                                (lines 0x300-0x15A0 as ProgrammerConfig asks; 16-byte slots:
+ *                                                zone n's name at 0x300 + 16(n-1), device n's name at
+ *                                                0xA00 + 32(n-1), its zone number 20 bytes further on)
+ *  anything else (4D status)                   → [0]=command [1]=result [2],[3] CRC [4] panel state (0 normal)
+ *           [5..54] zone nibbles (zone n in byte 5+(n-1)/2, odd n high nibble) [55..104] fire devices likewise
+ *           from 55 (devices: 0 normal, 1 blocked, 2 in alarm, 3 problem, other not registered) [105],[106] problem bits
  * State codes: partition 1 disarmed, 2 armed, 3 armed stay (group 4 has no stay: 2); zone 0 closed, 1 open, 2 bypassed.
  * Refused: a wrong password (group 1 code 1 at [1]; groups 4 and 6 code 2 at [6]), arming while a
  * zone is open and stopping a gate that does not move (result 1, state unchanged).
@@ -53,13 +63,15 @@ public final class PanelStandIn implements Runnable {
     public final boolean scramble;
     public final byte[] zones = new byte[32];
     public final byte[] partitions = {1, 1};
+    /** Group 8: the fire devices' states (device n at n - 1). */
+    public final byte[] devices = new byte[100];
     public boolean electrifier;
     public int pgms;
     public int problems;
     /**
      * The programming memory: group 1 lines 0x1C-0x1F, 0x40-0x47 and 0x50-0x5B of 24 bytes; group 4
      * six 128-byte blocks from 0 to 0x280 (a test may lay out another model's blocks); group 6 one block at
-     * 0x200 (224 bytes). Its CRC goes out with connect and status.
+     * 0x200 (224 bytes); group 8 the eleven lines of ProgrammerConfig. Its CRC goes out with connect and status.
      */
     public final java.util.TreeMap<Integer, byte[]> programming = new java.util.TreeMap<>();
     public final java.util.Map<Integer, String[]> users = new java.util.TreeMap<>();
@@ -76,6 +88,7 @@ public final class PanelStandIn implements Runnable {
     public byte openPercent;
     private ServerSocket server;
     private Socket client;
+    private byte sequence;
 
     public PanelStandIn(int group, String password, boolean scramble) {
         this.group = group;
@@ -91,6 +104,10 @@ public final class PanelStandIn implements Runnable {
         }
         for (int line = 0; group == 4 && line <= 0x280; line += 0x80) {
             programming.put(line, new byte[128]);
+        }
+        int[] lines8 = {0x300, 0x4F0, 0x6E0, 0x8D0, 0xA00, 0xBF0, 0xDE0, 0xFD0, 0x11C0, 0x13B0, 0x15A0};
+        for (int i = 0; group == 8 && i < lines8.length; i++) {
+            programming.put(lines8[i], new byte[i == 3 ? 112 : i == 10 ? 224 : 496]);
         }
     }
 
@@ -199,11 +216,15 @@ public final class PanelStandIn implements Runnable {
     /** Group 1: the frame without its 0xB3 and checksum; group 4: the payload. Null if malformed. */
     private byte[] unwrap(byte[] frame) {
         int x = 0;
-        for (byte b : frame) {
-            x ^= b;
+        for (int i = 0; i < frame.length; i++) {
+            x ^= group == 8 && i == 1 ? 0 : frame[i];
         }
         if (x != 0 || frame.length < 3) {
             return null;
+        }
+        if (group == 8) {
+            sequence = frame[3];
+            return frame[0] == 0x7A && frame.length > 6 ? Arrays.copyOfRange(frame, 5, frame.length - 1) : null;
         }
         if (group == 1) {
             return frame[0] == (byte) 0xB3 ? Arrays.copyOfRange(frame, 1, frame.length - 1) : null;
@@ -219,6 +240,13 @@ public final class PanelStandIn implements Runnable {
         byte[] frame;
         if (group == 1) {
             frame = reply;
+        } else if (group == 8) {
+            frame = new byte[reply.length + 6];
+            frame[0] = 0x7A;
+            frame[1] = (byte) (frame.length >> 8);
+            frame[2] = (byte) frame.length;
+            frame[3] = sequence;
+            System.arraycopy(reply, 0, frame, 5, reply.length);
         } else {
             frame = new byte[reply.length + 3];
             frame[0] = (byte) 0xA4;
@@ -227,7 +255,7 @@ public final class PanelStandIn implements Runnable {
         }
         int x = 0;
         for (int i = 0; i < frame.length - 1; i++) {
-            x ^= frame[i];
+            x ^= group == 8 && i == 1 ? 0 : frame[i];
         }
         frame[frame.length - 1] = (byte) x;
         return frame;
@@ -237,8 +265,8 @@ public final class PanelStandIn implements Runnable {
         String digits = password.length() == 5 ? password + "F" : password;
         for (int i = 0; i < 3; i++) {
             int expected = i * 2 < digits.length() ? Integer.parseInt(digits.substring(i * 2, i * 2 + 2), 16) : 0xFF;
-            if (group != 1 && i == 2 && payload.length == 14) {
-                break; // the compact connect message carries two password bytes only
+            if (group != 1 && i == 2 && (payload.length == 14 || group == 8)) {
+                break; // the compact and group 8 connect messages carry two password bytes only
             }
             if ((payload[1 + i] & 0xFF) != expected) {
                 return false;
@@ -249,6 +277,15 @@ public final class PanelStandIn implements Runnable {
 
     private byte[] connectReply(boolean ok) {
         byte[] r;
+        if (group == 8) {
+            r = new byte[47];
+            r[0] = 'C';
+            r[2] = version;
+            r[7] = (byte) (crc() >> 8);
+            r[8] = (byte) crc();
+            r[46] = (byte) (ok ? 'T' : 'F');
+            return r;
+        }
         if (group == 1) {
             r = new byte[53];
             r[0] = 't';
@@ -372,7 +409,8 @@ public final class PanelStandIn implements Runnable {
             default:
                 break;
         }
-        return group == 1 ? status1(p) : group == 6 ? status6((byte) fn, refused) : status4((byte) fn, refused);
+        return group == 1 ? status1(p) : group == 6 ? status6((byte) fn, refused) : group == 8 ? status8((byte) fn)
+                : status4((byte) fn, refused);
     }
 
     /**
@@ -389,14 +427,15 @@ public final class PanelStandIn implements Runnable {
             System.arraycopy(data == null ? new byte[24] : data, 0, r, 2, 24);
             return r;
         }
-        int size = p[3] & 0xFF;
-        byte[] r = new byte[7 + size];
-        System.arraycopy(p, 0, r, 0, 4);
-        r[4] = (byte) (data == null ? 1 : 0);
-        r[5] = (byte) (crc() >> 8);
-        r[6] = (byte) crc();
+        int head = group == 8 ? 5 : 4; // group 8 asks with a two-byte size and gets the whole line
+        int size = group == 8 ? (data == null ? 0 : data.length) : p[3] & 0xFF;
+        byte[] r = new byte[head + 3 + size];
+        System.arraycopy(p, 0, r, 0, head);
+        r[head] = (byte) (data == null ? 1 : 0);
+        r[head + 1] = (byte) (crc() >> 8);
+        r[head + 2] = (byte) crc();
         if (data != null) {
-            System.arraycopy(data, 0, r, 7, Math.min(size, data.length));
+            System.arraycopy(data, 0, r, head + 3, Math.min(size, data.length));
         }
         return r;
     }
@@ -530,7 +569,23 @@ public final class PanelStandIn implements Runnable {
         return r;
     }
 
-    /** java -cp target/classes panel.PanelStandIn [port] [group 1|4|6] [password] [plain|raw] */
+    /** Group 8: zone and fire-device nibbles (the odd number of a pair high), then the problem bits. */
+    private byte[] status8(byte command) {
+        byte[] r = new byte[109];
+        r[0] = command;
+        r[2] = (byte) (crc() >> 8);
+        r[3] = (byte) crc();
+        for (int n = 1; n <= 100; n++) {
+            int shift = n % 2 == 1 ? 4 : 0;
+            r[5 + (n - 1) / 2] |= (byte) ((n <= zones.length ? zones[n - 1] : 0) << shift);
+            r[55 + (n - 1) / 2] |= (byte) (devices[n - 1] << shift);
+        }
+        r[105] = (byte) problems;
+        r[106] = (byte) (problems >> 8);
+        return r;
+    }
+
+    /** java -cp target/classes panel.PanelStandIn [port] [group 1|4|6|8] [password] [plain|raw] */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 9000;
         int group = args.length > 1 ? Integer.parseInt(args[1]) : 1;

@@ -256,9 +256,9 @@ class AuthenticationCommand(soltaVo: SoltaVo) : c_2<SoltaVo>(soltaVo) {
                 }
             }
 
-            // Group 1 connects with the panel's master password and its reply names no user: the
-            // user is the master, with the rights the master user is given.
-            if (SoltaVoHelper.getStationGroup(station) == 1) {
+            // Group 1 and the Vulcano 100E (group 8) connect with the panel's password and their
+            // replies name no user: the user is the master, with the rights the master user is given.
+            if (SoltaVoHelper.getStationGroup(station) == 1 || SoltaVoHelper.isVulcanStation(station)) {
                 userProfile!!.setUser(Entities.MASTER_USER)
                 userProfile.setAdmPermissions()
             }

@@ -336,6 +336,8 @@ public class SoltaVoSession {
             case QC_1001:
             case QC_1002:
                 return new app.alarm.station.SoltaVoProtocolFactory(station);
+            case VULCAN_100E:
+                return new app.alarm.protocol.ProgrammerConfig(station);
             default:
                 return null;
         }

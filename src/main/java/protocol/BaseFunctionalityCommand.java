@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 import br.virtus.jfl.amiot.domain.Entities;
+import br.virtus.jfl.amiot.domain.FireDevice;
+import br.virtus.jfl.amiot.domain.FireDeviceStatus;
 import br.virtus.jfl.amiot.domain.Partition;
 import br.virtus.jfl.amiot.domain.PartitionStatus;
 import br.virtus.jfl.amiot.domain.Problem;
@@ -230,6 +232,17 @@ public abstract class BaseFunctionalityCommand extends c_2<SoltaVo> {
                     partition.setStatus(status);
                     // Active: a partition the panel uses, armed or not.
                     partition.setActive(status != PartitionStatus.DISABLED);
+                }
+            } else if (entity.name().startsWith("DEVICE_")) {
+                // Fire devices pair up after an even ordinal: the odd one (the first) takes the
+                // high nibble. Codes 0-3 are the states in FireDeviceStatus's order; any other is
+                // a device the panel has not registered.
+                if (sharing.get(index) > 1) {
+                    value = entity.ordinal() % 2 == 1 ? value >> 4 : value & 0x0F;
+                }
+                FireDevice device = station.getFireDeviceByCode(entity);
+                if (device != null) {
+                    device.setStatus(value < 4 ? FireDeviceStatus.values()[value] : FireDeviceStatus.NOT_REGISTERED);
                 }
             }
         }

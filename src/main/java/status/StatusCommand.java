@@ -59,6 +59,8 @@ public class StatusCommand extends c_2<SoltaVo> {
             case QC_1001:
             case QC_1002:
                 return new StatusResponseHandler(station);
+            case VULCAN_100E:
+                return new app.alarm.protocol.SoltaVoProtocol(station);
             default:
                 throw new InvalidProtocolException();
         }

@@ -88,15 +88,16 @@ abstract class BaseProgrammingCommand(station: SoltaVo?) : c_2<SoltaVo>(station)
 
     /**
      * Stores a programming line: group 1 replies are [0x88][line][24 data bytes]...; the other
-     * groups ['D'][line high][line low][size][result][CRC high][CRC low][data...]. The bytes go
-     * into lineData and into the station's programmingData at the line's offset.
+     * groups ['D'][line high][line low][size][result][CRC high][CRC low][data...], where groups 7
+     * and 8 echo the two size bytes they ask with (ValuePacket), so their data starts at 8. The
+     * bytes go into lineData and into the station's programmingData at the line's offset.
      */
     @Throws(SQLException::class)
     override fun i(command: Int, response: ByteArray) {
         val line = lineOf(response)
         val group = SoltaVoHelper.getStationGroup(soltaVo)
         val size = lineSizes[line] ?: 24
-        val start = if (group == 1) 2 else 7
+        val start = if (group == 1) 2 else if (group == 7 || group == 8) 8 else 7
         val bytes = response.copyOfRange(minOf(start, response.size), minOf(response.size, start + size)).copyOf(size)
         val offset: Int
         if (group == 1) {

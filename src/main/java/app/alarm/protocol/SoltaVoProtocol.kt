@@ -67,6 +67,8 @@ class SoltaVoProtocol(private val soltaVo: SoltaVo?) : BaseFunctionalityCommand(
 
     override fun updateStatusFromBytes(response: ByteArray) {
         soltaVo!!.status = SoltaVoStatus.fromByte(response[4], 8)
+        // The zones hold their own device objects: they take the states the entity map gave.
+        soltaVo.updateFireDevicesStatusInZones()
         // OTA status (byte 60) and version (bytes 61 to 63) are read only when the station's
         // version is supported.
         if (SoltaVoHelper.isVersionSupported(soltaVo)) {

@@ -401,7 +401,8 @@ public final class NewConnectionManager {
                         errorSubject);
         } else if (ConnectionMode.DIRECT.getMode().equals(soltaVo.getConnectionMode().getMode())) {
             int stationGroup = SoltaVoHelper.getStationGroup(soltaVo);
-            int timeout = stationGroup == 1 ? 63 : 256;
+            // The most bytes one reply may hold: group 8's programming lines carry up to 496 bytes.
+            int timeout = stationGroup == 1 ? 63 : stationGroup == 8 ? 512 : 256;
 
             transport = new SocketConnection(soltaVo.getHost(), soltaVo.getPort(), isSSLEnable,
                     timeout,

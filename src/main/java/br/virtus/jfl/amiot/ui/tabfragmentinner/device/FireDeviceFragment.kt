@@ -206,7 +206,7 @@ class FireDeviceFragment : BaseFragment() {
 
         }
 
-        binding!!.primaryView.visibility = View.VISIBLE
+        binding!!.primaryBinding.visibility = View.VISIBLE
         tryIoBlock {
             val avaliableCameras = parentAssociationViewModel.getCameras(context)
 
@@ -264,14 +264,14 @@ class FireDeviceFragment : BaseFragment() {
             }
         }
         }
-        (binding!!.secondaryView as RecyclerView).run {
-            // secondaryView is the rvDevices RecyclerView bound in onCreateView.
+        (binding!!.secondaryBinding as RecyclerView).run {
+            // secondaryBinding is the rvDevices RecyclerView bound in onCreateView.
             layoutManager = LinearLayoutManager(this@FireDeviceFragment.context)
             adapter = this@FireDeviceFragment.adapter
             addItemDecoration(i_2(this@FireDeviceFragment.context))
         }
         // reloadDevices shows the progress view again and hides it when done.
-        binding!!.primaryView.visibility = View.INVISIBLE
+        binding!!.primaryBinding.visibility = View.INVISIBLE
         reloadDevices()
 
 
@@ -346,7 +346,7 @@ class FireDeviceFragment : BaseFragment() {
      * getFireDevices each time.
      */
     fun reloadDevices() {
-        binding!!.primaryView.visibility = View.VISIBLE
+        binding!!.primaryBinding.visibility = View.VISIBLE
         val userProfile = dataStore.getSoltaVo()?.userProfile
         adapter?.run {
             devices.clear()
@@ -359,8 +359,8 @@ class FireDeviceFragment : BaseFragment() {
             dataStore.getZoneDevices()
                 .filter { it.status == FireDeviceStatus.NOT_REGISTERED }
                 .forEach { zoneCameras.remove("zoneDevice_${it.code.number}") }
-            binding!!.secondaryView.invalidate()
-            binding!!.primaryView.visibility = View.INVISIBLE
+            binding!!.secondaryBinding.invalidate()
+            binding!!.primaryBinding.visibility = View.INVISIBLE
             notifyDataSetChanged()
         }
     }

@@ -248,6 +248,8 @@ class ZoneAdapter(
             zoneViewHolder.rootLayout.setOnClickListener {
                 switchListener.onZoneClicked(zone.id)
             }
+            // The row's fire devices button (a button takes the tap from the row) opens the same list.
+            devicesButton.setOnClickListener { switchListener.onZoneClicked(zone.id) }
         }
 
         // Attached after the checked state is set, so only user toggles reach it. It is attached
