@@ -76,8 +76,8 @@ class SoltaVoSessionTest {
 
     @After
     fun stop() {
+        panel.stop() // first: a read still waiting on the panel ends now, not in the next test
         PanelOnCard.close(null) // the session outlives the test
-        panel.stop()
         stopKoin()
     }
 

@@ -76,6 +76,7 @@ class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: Str
                 Thread.sleep(20)
             }
             SoltaVoSession.getInstance().apply { disconnect2(); listeners.clear(); callbacks = null }
+            manager.resetState() // a command sent as the link closed may still hold the manager busy: the next start is a new process
             card?.panel?.stop()
             SignedInApp.forgetStatics()
         }
@@ -161,9 +162,9 @@ class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: Str
         return null
     }
 
-    /** Taps [button] of the row [row] of list [list] whose [label] reads [text]. */
+    /** Taps [button] of the row of list [list] whose [label] reads [text], once the screens show it. */
     fun tap(list: Int, label: Int, text: String, button: Int) {
-        row(list, label, text)!!.findViewById<View>(button).performClick()
+        SignedInApp.waitFor { row(list, label, text) }!!.findViewById<View>(button).performClick()
         settle()
     }
 
