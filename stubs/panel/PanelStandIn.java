@@ -177,39 +177,47 @@ public final class PanelStandIn implements Runnable {
         boolean authenticated = false;
         int n;
         while ((n = in.read(buffer)) > 0) {
-            byte[] frame = Arrays.copyOf(buffer, n);
+            byte[] read = Arrays.copyOf(buffer, n);
             if (scramble) {
                 for (int i = 0; i < n; i++) {
-                    int s = (frame[i] & 0xFF) << 4 & 0xF0 | (frame[i] & 0xFF) >> 4 & 0x0F;
-                    frame[i] = (byte) (s >> 7 & 1 | s << 1 & 0xFE);
+                    int s = (read[i] & 0xFF) << 4 & 0xF0 | (read[i] & 0xFF) >> 4 & 0x0F;
+                    read[i] = (byte) (s >> 7 & 1 | s << 1 & 0xFE);
                 }
             }
-            byte[] payload = unwrap(frame);
-            if (payload == null) {
-                continue;
-            }
-            boolean connect = group == 1 ? payload[0] == 0x74 : payload[0] == 0x43;
-            byte[] reply;
-            synchronized (this) {
-                if (connect) {
-                    authenticated = passwordMatches(payload);
-                    reply = connectReply(authenticated);
-                } else if (!authenticated) {
-                    break;
-                } else {
-                    reply = command(payload);
+            // Two commands the app sends at once may come in one read: group 4 and 6 frames carry their
+            // length and are taken one by one; a group 1 or 8 read is one frame.
+            while (read.length > 0) {
+                int length = group == 1 || group == 8 || read.length < 2 ? read.length : read[1] & 0xFF;
+                length = length < 1 || length > read.length ? read.length : length;
+                byte[] frame = Arrays.copyOf(read, length);
+                read = Arrays.copyOfRange(read, length, read.length);
+                byte[] payload = unwrap(frame);
+                if (payload == null) {
+                    continue;
                 }
-            }
-            byte[] sent = wrap(reply);
-            if (scramble) {
-                for (int i = 0; i < sent.length; i++) {
-                    int v = sent[i] & 0xFF;
-                    int r = v << 7 & 0x80 | v >> 1 & 0x7F;
-                    sent[i] = (byte) (r << 4 & 0xF0 | r >> 4 & 0x0F);
+                boolean connect = group == 1 ? payload[0] == 0x74 : payload[0] == 0x43;
+                byte[] reply;
+                synchronized (this) {
+                    if (connect) {
+                        authenticated = passwordMatches(payload);
+                        reply = connectReply(authenticated);
+                    } else if (!authenticated) {
+                        return;
+                    } else {
+                        reply = command(payload);
+                    }
                 }
+                byte[] sent = wrap(reply);
+                if (scramble) {
+                    for (int i = 0; i < sent.length; i++) {
+                        int v = sent[i] & 0xFF;
+                        int r = v << 7 & 0x80 | v >> 1 & 0x7F;
+                        sent[i] = (byte) (r << 4 & 0xF0 | r >> 4 & 0x0F);
+                    }
+                }
+                out.write(sent);
+                out.flush();
             }
-            out.write(sent);
-            out.flush();
         }
     }
 
