@@ -1,4 +1,4 @@
-// Stand-in alarm panel: a loopback TCP server that answers the app's direct-connection frames (model groups 1, 4, 6 and 8) from a small state.
+// Stand-in alarm panel: a loopback TCP server that answers the app's direct-connection frames (model groups 1, 2, 4, 5, 6, 7 and 8) from a small state.
 package panel;
 
 import java.io.IOException;
@@ -53,8 +53,19 @@ import java.util.Arrays;
  *  anything else (4D status)                   → [0]=command [1]=result [2],[3] CRC [4] panel state (0 normal)
  *           [5..54] zone nibbles (zone n in byte 5+(n-1)/2, odd n high nibble) [55..104] fire devices likewise
  *           from 55 (devices: 0 normal, 1 blocked, 2 in alarm, 3 problem, other not registered) [105],[106] problem bits
- * State codes: partition 1 disarmed, 2 armed, 3 armed stay (group 4 has no stay: 2); zone 0 closed, 1 open, 2 bypassed.
- * Refused: a wrong password (group 1 code 1 at [1]; groups 4 and 6 code 2 at [6]), arming (but away) while a
+ * Groups 2 (Active 20 Bus / 100 Bus / 20 2022 / 8 Ultra) and 5 (Active Full 32) frames are group 4's with header
+ *  0xA2 and 0xA5; group 7 (QC 5001, Active 8W) frames are group 8's. Connect ('C' pw pw pw|FF ...) → 'C' 0 0 v v v
+ *  code crcH crcL ... [44] 'T'|'F' [46] 'T'|'F' [48] user (0, the master) [49],[50] CRC (51 B: [44], [48] and [49]
+ *  are where QC 5001 reads them, [46] and [7] where the others do); 'D' lines as on groups 4 (2, 5) and 8 (7).
+ *  Status and commands as group 4's payloads (4D status, 4F p arm/disarm switch, 53 p stay, 54 p away, 50 n PGM);
+ *  the QC 5001 (group 7 while `gate`) answers group 6's status and gate commands, the others the Active status:
+ *                                              → [0]=command [1]=result [2],[3] CRC [11] PGM bits [12..15] partitions
+ *           A-D (1-4) [28] electrifier [29..44] zone nibbles (zone n in byte 29+(n-1)/2, odd n high) [50] ready bits
+ *           [79..82] problem bits [85] PGM enabled bits [116] PGM 9-16 enabled bits [117] panic commands [118] panic
+ *           state [119] OTA status [120..122] offered version [123] task permission
+ * State codes: partition 1 disarmed, 2 armed, 3 armed stay (group 4 has no stay: 2; groups 2, 5 and 7 show a
+ * partition they do not use as 0); zone 0 closed, 1 open, 2 bypassed.
+ * Refused: a wrong password (group 1 code 1 at [1]; groups 2 to 7 code 2 at [6]), arming (but away) while a
  * zone is open and stopping a gate that does not move (result 1, state unchanged).
  */
 public final class PanelStandIn implements Runnable {
@@ -71,7 +82,10 @@ public final class PanelStandIn implements Runnable {
     /**
      * The programming memory: group 1 lines 0x1C-0x1F, 0x40-0x47 and 0x50-0x5B of 24 bytes; group 4
      * six 128-byte blocks from 0 to 0x280 (a test may lay out another model's blocks); group 6 one block at
-     * 0x200 (224 bytes); group 8 the eleven lines of ProgrammerConfig. Its CRC goes out with connect and status.
+     * 0x200 (224 bytes); group 8 the eleven lines of ProgrammerConfig; groups 2 and 5 the lines of
+     * station2.StationLayout, the Active 20 Bus's and the Active Full 32's (16-byte slots: partition A's name
+     * at 0x70, B's at 0x79; PGM n's at 0x1C0 + 16(n-1), from PGM 5 at 0x1D00; zone n's at 0x1000 + 16(n-1), its
+     * type 9 bytes and its partition 13 bytes further on); group 7 QC 5001's, group 6's. Its CRC goes out with connect and status.
      */
     public final java.util.TreeMap<Integer, byte[]> programming = new java.util.TreeMap<>();
     public final java.util.Map<Integer, String[]> users = new java.util.TreeMap<>();
@@ -86,6 +100,8 @@ public final class PanelStandIn implements Runnable {
     public byte gateType = 2;
     public byte gateState;
     public byte openPercent;
+    /** Group 7: the panel is a QC 5001 gate controller (else an Active 8W, whose memory a test lays out). */
+    public boolean gate = true;
     private ServerSocket server;
     private Socket client;
     private byte sequence;
@@ -99,8 +115,12 @@ public final class PanelStandIn implements Runnable {
                 programming.put(line, new byte[24]);
             }
         }
-        if (group == 6) {
+        if (group == 6 || group == 7) {
             programming.put(0x200, new byte[224]);
+        }
+        int[][] lines2 = {{0x70, 32}, {0x1C0, 64}, {0x1000, 240}, {0x10F0, 240}, {0x11E0, 32}, {0x1D00, 192}};
+        for (int i = 0; (group == 2 || group == 5) && i < lines2.length; i++) {
+            programming.put(lines2[i][0], new byte[lines2[i][1]]);
         }
         for (int line = 0; group == 4 && line <= 0x280; line += 0x80) {
             programming.put(line, new byte[128]);
@@ -185,9 +205,9 @@ public final class PanelStandIn implements Runnable {
                 }
             }
             // Two commands the app sends at once may come in one read: group 4 and 6 frames carry their
-            // length and are taken one by one; a group 1 or 8 read is one frame.
+            // length and are taken one by one; a group 1, 7 or 8 read is one frame.
             while (read.length > 0) {
-                int length = group == 1 || group == 8 || read.length < 2 ? read.length : read[1] & 0xFF;
+                int length = group == 1 || group >= 7 || read.length < 2 ? read.length : read[1] & 0xFF;
                 length = length < 1 || length > read.length ? read.length : length;
                 byte[] frame = Arrays.copyOf(read, length);
                 read = Arrays.copyOfRange(read, length, read.length);
@@ -225,19 +245,19 @@ public final class PanelStandIn implements Runnable {
     private byte[] unwrap(byte[] frame) {
         int x = 0;
         for (int i = 0; i < frame.length; i++) {
-            x ^= group == 8 && i == 1 ? 0 : frame[i];
+            x ^= group >= 7 && i == 1 ? 0 : frame[i];
         }
         if (x != 0 || frame.length < 3) {
             return null;
         }
-        if (group == 8) {
+        if (group >= 7) {
             sequence = frame[3];
             return frame[0] == 0x7A && frame.length > 6 ? Arrays.copyOfRange(frame, 5, frame.length - 1) : null;
         }
         if (group == 1) {
             return frame[0] == (byte) 0xB3 ? Arrays.copyOfRange(frame, 1, frame.length - 1) : null;
         }
-        if (frame[0] != (byte) 0xA4 || (frame[1] & 0xFF) != frame.length) {
+        if (frame[0] != header() || (frame[1] & 0xFF) != frame.length) {
             return null;
         }
         return Arrays.copyOfRange(frame, 2, frame.length - 1);
@@ -248,7 +268,7 @@ public final class PanelStandIn implements Runnable {
         byte[] frame;
         if (group == 1) {
             frame = reply;
-        } else if (group == 8) {
+        } else if (group >= 7) {
             frame = new byte[reply.length + 6];
             frame[0] = 0x7A;
             frame[1] = (byte) (frame.length >> 8);
@@ -257,16 +277,21 @@ public final class PanelStandIn implements Runnable {
             System.arraycopy(reply, 0, frame, 5, reply.length);
         } else {
             frame = new byte[reply.length + 3];
-            frame[0] = (byte) 0xA4;
+            frame[0] = header();
             frame[1] = (byte) frame.length;
             System.arraycopy(reply, 0, frame, 2, reply.length);
         }
         int x = 0;
         for (int i = 0; i < frame.length - 1; i++) {
-            x ^= group == 8 && i == 1 ? 0 : frame[i];
+            x ^= group >= 7 && i == 1 ? 0 : frame[i];
         }
         frame[frame.length - 1] = (byte) x;
         return frame;
+    }
+
+    /** The frame header of groups 2 to 6: 0xA0 + the group, group 6 in group 4's. */
+    private byte header() {
+        return (byte) (group == 6 ? 0xA4 : 0xA0 + group);
     }
 
     private boolean passwordMatches(byte[] payload) {
@@ -302,7 +327,7 @@ public final class PanelStandIn implements Runnable {
             r[3] = (byte) (crc() >> 8);
             r[4] = (byte) crc();
         } else {
-            r = new byte[33];
+            r = new byte[group == 4 || group == 6 ? 33 : 51];
             r[0] = 'C';
             String v = Integer.toHexString(version & 0xFF);
             r[3] = (byte) v.charAt(0);
@@ -311,6 +336,12 @@ public final class PanelStandIn implements Runnable {
             r[6] = (byte) (ok ? 1 : 2);
             r[7] = (byte) (crc() >> 8);
             r[8] = (byte) crc();
+        }
+        if (r.length == 51) {
+            r[44] = r[46] = (byte) (ok ? 'T' : 'F');
+            r[49] = r[7];
+            r[50] = r[8];
+            return r;
         }
         r[32] = (byte) (ok ? 'T' : 'F');
         return r;
@@ -347,7 +378,7 @@ public final class PanelStandIn implements Runnable {
                     refused |= zones[z] == 1;
                 }
                 if (!refused) {
-                    setPartition(arg, (fn == 0x06 || fn == 0x53) && group == 1 ? 3 : 2);
+                    setPartition(arg, (fn == 0x06 || fn == 0x53) && group != 4 ? 3 : 2);
                 }
                 break;
             case 0x03: case 0x50:
@@ -418,8 +449,8 @@ public final class PanelStandIn implements Runnable {
             default:
                 break;
         }
-        return group == 1 ? status1(p) : group == 6 ? status6((byte) fn, refused) : group == 8 ? status8((byte) fn)
-                : status4((byte) fn, refused);
+        return group == 1 ? status1(p) : group == 6 || group == 7 && gate ? status6((byte) fn, refused)
+                : group == 8 ? status8((byte) fn) : group == 4 ? status4((byte) fn, refused) : status2((byte) fn, refused);
     }
 
     /**
@@ -436,8 +467,8 @@ public final class PanelStandIn implements Runnable {
             System.arraycopy(data == null ? new byte[24] : data, 0, r, 2, 24);
             return r;
         }
-        int head = group == 8 ? 5 : 4; // group 8 asks with a two-byte size and gets the whole line
-        int size = group == 8 ? (data == null ? 0 : data.length) : p[3] & 0xFF;
+        int head = group >= 7 ? 5 : 4; // groups 7 and 8 ask with a two-byte size and get the whole line
+        int size = group >= 7 ? (data == null ? 0 : data.length) : p[3] & 0xFF;
         byte[] r = new byte[head + 3 + size];
         System.arraycopy(p, 0, r, 0, head);
         r[head] = (byte) (data == null ? 1 : 0);
@@ -577,6 +608,35 @@ public final class PanelStandIn implements Runnable {
         return r;
     }
 
+    /** Groups 2, 5 and the Active 8W: the status the station2, soltavo and station layouts read. */
+    private byte[] status2(byte command, boolean refused) {
+        byte[] r = new byte[124];
+        r[0] = command;
+        r[1] = (byte) (refused ? 1 : 0);
+        r[2] = (byte) (crc() >> 8);
+        r[3] = (byte) crc();
+        r[11] = (byte) pgms;
+        System.arraycopy(partitions, 0, r, 12, 4);
+        r[28] = (byte) (electrifier ? 2 : 1);
+        boolean ready = true;
+        for (int n = 1; n <= 32; n++) {
+            r[29 + (n - 1) / 2] |= (byte) (n % 2 == 1 ? zones[n - 1] << 4 : zones[n - 1]);
+            ready &= zones[n - 1] != 1;
+        }
+        r[50] = (byte) (ready ? 0x03 : 0);
+        for (int i = 0; i < 4; i++) {
+            r[79 + i] = (byte) (problems >> 8 * i);
+        }
+        r[85] = (byte) 0xFF;
+        r[116] = (byte) 0xFF;
+        r[117] = 0x0F;
+        r[118] = panic;
+        r[119] = otaStatus;
+        offeredVersion(r, 120);
+        r[123] = 1;
+        return r;
+    }
+
     /** Group 8: zone and fire-device nibbles (the odd number of a pair high), then the problem bits. */
     private byte[] status8(byte command) {
         byte[] r = new byte[109];
@@ -593,7 +653,7 @@ public final class PanelStandIn implements Runnable {
         return r;
     }
 
-    /** java -cp target/classes panel.PanelStandIn [port] [group 1|4|6|8] [password] [plain|raw] */
+    /** java -cp target/classes panel.PanelStandIn [port] [group 1|2|4|5|6|7|8] [password] [plain|raw] */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 9000;
         int group = args.length > 1 ? Integer.parseInt(args[1]) : 1;

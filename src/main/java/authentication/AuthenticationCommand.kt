@@ -205,7 +205,7 @@ class AuthenticationCommand(soltaVo: SoltaVo) : c_2<SoltaVo>(soltaVo) {
 
             //The position of the user id in the response depends on the model.
             val userIdPosition: Int = when (station.model) {
-                // Models not listed get -1 and keep their existing user and permissions untouched.
+                // Models not listed get -1: their replies name no user (see below).
                 SoltaVoModel.IOT_SMART_CLOUD_32, SoltaVoModel.IOT_SMART_CLOUD_20, SoltaVoModel.IOT_SMART_CLOUD_18, SoltaVoModel.ECR_10W_CLOUD, SoltaVoModel.QC_1001, SoltaVoModel.QC_1002 -> 24
                 SoltaVoModel.QC_5001 -> 48
                 else -> -1
@@ -256,9 +256,10 @@ class AuthenticationCommand(soltaVo: SoltaVo) : c_2<SoltaVo>(soltaVo) {
                 }
             }
 
-            // Group 1 and the Vulcano 100E (group 8) connect with the panel's password and their
-            // replies name no user: the user is the master, with the rights the master user is given.
-            if (SoltaVoHelper.getStationGroup(station) == 1 || SoltaVoHelper.isVulcanStation(station)) {
+            // The models whose replies name no user (groups 1, 2, 3, 5, the Active 8W and the Vulcano
+            // 100E) connect with the panel's password: the user is the master, with the rights the
+            // master user is given.
+            if (userIdPosition < 0) {
                 userProfile!!.setUser(Entities.MASTER_USER)
                 userProfile.setAdmPermissions()
             }

@@ -323,6 +323,16 @@ public class SoltaVoSession {
             case ACTIVE_32_DUO:
             case ACTIVE_20_ETHERNET:
                 return new ProgrammingSchemaFactory(station);
+            case ACTIVE_20_BUS:
+            case ACTIVE_8_ULTRA:
+            case ACTIVE_FULL_32:
+                return new app.alarm.station2.StationLayout(station);
+            case ACTIVE_100_BUS:
+                return new app.alarm.station2.PanelProtocolV2(station);
+            case ACTIVE_20_2022:
+                return new app.alarm.station2.PanelProtocolV1(station);
+            case ACTIVE_8W:
+                return new app.station.ProgrammingProtocol(station);
             case IOT_SMART_CLOUD_18:
                 return new SoltaVoProgrammingFactory(station);
             case IOT_SMART_CLOUD_20:
@@ -335,6 +345,7 @@ public class SoltaVoSession {
                 return new Ecr18Config(station);
             case QC_1001:
             case QC_1002:
+            case QC_5001:
                 return new app.alarm.station.SoltaVoProtocolFactory(station);
             case VULCAN_100E:
                 return new app.alarm.protocol.ProgrammerConfig(station);

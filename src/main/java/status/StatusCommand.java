@@ -48,6 +48,17 @@ public class StatusCommand extends c_2<SoltaVo> {
                 return new StationProtocolA(station);
             case ACTIVE_32_DUO:
                 return new StationStatusLayout(station);
+            case ACTIVE_20_BUS:
+            case ACTIVE_8_ULTRA:
+                return new app.alarm.station2.PgmStatusCommand(station);
+            case ACTIVE_100_BUS:
+                return new app.alarm.station2.StationStatusParser(station);
+            case ACTIVE_20_2022:
+                return new app.alarm.station2.StatusResponseProtocol(station);
+            case ACTIVE_FULL_32:
+                return new app.protocol.soltavo.SoltaVoProtocol(station);
+            case ACTIVE_8W:
+                return new app.station.StationStatusParser(station);
             case IOT_SMART_CLOUD_32:
                 return new Sc32CloudFunctionality(station);
             case IOT_SMART_CLOUD_18:
@@ -60,6 +71,7 @@ public class StatusCommand extends c_2<SoltaVo> {
                 return new Ecr18Functionality(station);
             case QC_1001:
             case QC_1002:
+            case QC_5001:
                 return new StatusResponseHandler(station);
             case VULCAN_100E:
                 return new app.alarm.protocol.SoltaVoProtocol(station);

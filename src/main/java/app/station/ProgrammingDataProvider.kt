@@ -12,19 +12,19 @@ import java.sql.SQLException
 
 class ProgrammingDataProvider(val soltaVo: SoltaVo) : ProgrammingReader() {
     /**
-     * The PGM names come from getUserCodes, which returns PGM_1 to PGM_4. Only PARTITION_A and
+     * The PGM names come from getPgmCodes, which returns PGM_1 to PGM_4. Only PARTITION_A and
      * PARTITION_B get a name location here.
      */
     override fun initZones() {
         ProgrammingDistributor.distributeFixed(
             this,
-            getUserCodes(),
+            getPgmCodes(),
             ProgrammingData.PGM_NAME, 310, 0
         )
         ProgrammingReader.putLocation(ProgrammingData.PARTITION_NAME, Entities.PARTITION_A, DataLocation(306, 306, 0))
         ProgrammingReader.putLocation(ProgrammingData.PARTITION_NAME, Entities.PARTITION_B, DataLocation(307, 307, 0))
-        // Tasks and holidays are distributed for every station version, although getDeviceCodes
-        // and getZoneCodes return them only for supported versions.
+        // Tasks and holidays are distributed for every station version, although getTaskCodes
+        // and getHolidayCodes return them only for supported versions.
         ProgrammingDistributor.distribute(
             this, taskEntities,
             ProgrammingData.SCHEDULED_TASK, 2, 0, 12, 0x04
@@ -37,7 +37,7 @@ class ProgrammingDataProvider(val soltaVo: SoltaVo) : ProgrammingReader() {
 
     override fun initUsers() {
         ProgrammingDistributor.distribute(
-            this, getTaskCodes(),
+            this, getZoneCodes(),
             ProgrammingData.PARTITION, 346, 1, 15, 0x02
         )
     }
@@ -47,7 +47,7 @@ class ProgrammingDataProvider(val soltaVo: SoltaVo) : ProgrammingReader() {
 
     override fun initHolidays() {
         ProgrammingDistributor.distributeFixed(
-            this, getTaskCodes(),
+            this, getZoneCodes(),
             ProgrammingData.ZONE_NAME, 314, 0
         )
     }
@@ -55,12 +55,12 @@ class ProgrammingDataProvider(val soltaVo: SoltaVo) : ProgrammingReader() {
     override fun initLocations() {
     }
 
-    override fun getPgmCodes(): Array<Entities> = emptyArray()
+    override fun getDeviceCodes(): Array<Entities> = emptyArray()
 
     /**
      * Returns the shared holidayEntities array itself, not a copy.
      */
-    override fun getZoneCodes(): Array<Entities> {
+    override fun getHolidayCodes(): Array<Entities> {
         return if (SoltaVoVersionChecker.isVersionSupported(soltaVo)) {
             holidayEntities
         } else emptyArray()
@@ -72,23 +72,23 @@ class ProgrammingDataProvider(val soltaVo: SoltaVo) : ProgrammingReader() {
             Entities.PARTITION_ELECTRIFIER
         )
 
-    override fun getUserCodes(): Array<Entities> =
+    override fun getPgmCodes(): Array<Entities> =
         arrayOf(Entities.PGM_1, Entities.PGM_2, Entities.PGM_3, Entities.PGM_4)
 
     /**
      * Returns the shared taskEntities array itself, not a copy.
      */
-    override fun getDeviceCodes(): Array<Entities> {
+    override fun getTaskCodes(): Array<Entities> {
         return if (SoltaVoVersionChecker.isVersionSupported(soltaVo)) {
             taskEntities
         } else emptyArray()
     }
 
-    override fun getHolidayCodes(): Array<Entities> = emptyArray()
+    override fun getUserCodes(): Array<Entities> = emptyArray()
     /**
      * A new array is built on each call; initUsers and initHolidays both read it.
      */
-    override fun getTaskCodes(): Array<Entities> =
+    override fun getZoneCodes(): Array<Entities> =
         arrayOf(
             Entities.ZONE_1, Entities.ZONE_2, Entities.ZONE_3, Entities.ZONE_4, Entities.ZONE_5,
             Entities.ZONE_6, Entities.ZONE_7, Entities.ZONE_8, Entities.ZONE_9, Entities.ZONE_10,

@@ -27,16 +27,16 @@ class ProgrammingProtocol(val soltaVo: SoltaVo) : ProgrammingReader() {
     override fun initLocations() = Unit
 
     /**
-     * This registers ZONE_NAME locations for the 32 zone entities of taskCodes, starting at 0x13A.
+     * This registers ZONE_NAME locations for the 32 zone entities of zoneCodes, starting at 0x13A.
      */
-    override fun initHolidays() = ProgrammingDistributor.distributeFixed(this, taskCodes, ProgrammingData.ZONE_NAME, 0x13A, 0)
+    override fun initHolidays() = ProgrammingDistributor.distributeFixed(this, zoneCodes, ProgrammingData.ZONE_NAME, 0x13A, 0)
 
     /**
      * This registers PGM_NAME locations for the four PGM entities from 0x136. It then puts
      * one-byte partition-name locations at 0x132 and 0x133, where start equals end. Task and
      * holiday entries are distributed last.
      */
-    override fun initZones() = ProgrammingDistributor.distributeFixed(this, userCodes, ProgrammingData.PGM_NAME, 0x136, 0).also {
+    override fun initZones() = ProgrammingDistributor.distributeFixed(this, pgmCodes, ProgrammingData.PGM_NAME, 0x136, 0).also {
         putLocation(ProgrammingData.PARTITION_NAME, Entities.PARTITION_A, DataLocation(0x132, 0x132, 0))
         putLocation(ProgrammingData.PARTITION_NAME, Entities.PARTITION_B, DataLocation(0x133, 0x133, 0))
         ProgrammingDistributor.distribute(this, taskEntities, ProgrammingData.SCHEDULED_TASK, 2, 0, 0x0C, 4)
@@ -44,22 +44,22 @@ class ProgrammingProtocol(val soltaVo: SoltaVo) : ProgrammingReader() {
     }
 
     /**
-     * PARTITION data is laid out for the 32 zone entities of taskCodes, starting at 0x15A.
+     * PARTITION data is laid out for the 32 zone entities of zoneCodes, starting at 0x15A.
      */
-    override fun initUsers() = ProgrammingDistributor.distribute(this, taskCodes, ProgrammingData.PARTITION, 0x15A, 0x01, 0x0F, 2)
+    override fun initUsers() = ProgrammingDistributor.distribute(this, zoneCodes, ProgrammingData.PARTITION, 0x15A, 0x01, 0x0F, 2)
 
     override fun initDevices() = Unit
 
-    override fun getPgmCodes(): Array<Entities> = throw NotImplementedError("An operation is not implemented: Not yet implemented")
+    override fun getDeviceCodes(): Array<Entities> = emptyArray()
     /**
-     * Unsupported versions get an empty array here, as they do for deviceCodes.
+     * Unsupported versions get an empty array here, as they do for taskCodes.
      */
-    override fun getZoneCodes(): Array<Entities> = if (SoltaVoVersionChecker.isVersionSupported(soltaVo)) holidayEntities else emptyArray()
+    override fun getHolidayCodes(): Array<Entities> = if (SoltaVoVersionChecker.isVersionSupported(soltaVo)) holidayEntities else emptyArray()
     override fun getPartitionCodes(): Array<Entities> = arrayOf(Entities.PARTITION_A, Entities.PARTITION_B, Entities.PARTITION_ELECTRIFIER)
-    override fun getUserCodes(): Array<Entities> = arrayOf(Entities.PGM_1, Entities.PGM_2, Entities.PGM_3, Entities.PGM_4)
-    override fun getDeviceCodes(): Array<Entities> = if (SoltaVoVersionChecker.isVersionSupported(soltaVo)) taskEntities else emptyArray()
-    override fun getHolidayCodes(): Array<Entities> = emptyArray()
-    override fun getTaskCodes(): Array<Entities> = arrayOf(
+    override fun getPgmCodes(): Array<Entities> = arrayOf(Entities.PGM_1, Entities.PGM_2, Entities.PGM_3, Entities.PGM_4)
+    override fun getTaskCodes(): Array<Entities> = if (SoltaVoVersionChecker.isVersionSupported(soltaVo)) taskEntities else emptyArray()
+    override fun getUserCodes(): Array<Entities> = emptyArray()
+    override fun getZoneCodes(): Array<Entities> = arrayOf(
         Entities.ZONE_1, Entities.ZONE_2, Entities.ZONE_3, Entities.ZONE_4, Entities.ZONE_5, Entities.ZONE_6, Entities.ZONE_7, Entities.ZONE_8,
         Entities.ZONE_9, Entities.ZONE_10, Entities.ZONE_11, Entities.ZONE_12, Entities.ZONE_13, Entities.ZONE_14, Entities.ZONE_15, Entities.ZONE_16,
         Entities.ZONE_17, Entities.ZONE_18, Entities.ZONE_19, Entities.ZONE_20, Entities.ZONE_21, Entities.ZONE_22, Entities.ZONE_23, Entities.ZONE_24,

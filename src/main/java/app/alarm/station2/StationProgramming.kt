@@ -4,14 +4,15 @@ import br.virtus.jfl.amiot.communication.ProgrammingData
 import br.virtus.jfl.amiot.data.DatabaseHelper
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.Entities
+import br.virtus.jfl.amiot.domain.SoltaVoModel
 import br.virtus.amiot.utils.SoltaVoVersionChecker
 import programming.DataLocation
 import programming.ProgrammingReader
 import app.programming2.ProgrammingDistributor
 
 /**
- * Maps this station model's programming data to entities. userCodes holds the 16 PGMs, taskCodes
- * the 32 zones, zoneCodes the holidays and deviceCodes the tasks.
+ * Maps this station model's programming data to entities: 32 zones, 16 PGMs, partitions A and B
+ * (A to D on the Active Full 32) and, on supported versions, holidays and tasks.
  */
 class StationProgramming(val station: SoltaVo) : ProgrammingReader() {
 
@@ -33,21 +34,24 @@ class StationProgramming(val station: SoltaVo) : ProgrammingReader() {
         )
     }
 
-    override fun getPgmCodes(): Array<Entities> = emptyArray()
-    /**
-     * Holidays are listed only when the version check passes; otherwise the array is empty.
-     */
-    override fun getZoneCodes(): Array<Entities> = if (SoltaVoVersionChecker.isVersionSupported(station)) holidayEntities else emptyArray()
-    override fun getPartitionCodes(): Array<Entities> = arrayOf(Entities.PARTITION_A, Entities.PARTITION_B, Entities.PARTITION_ELECTRIFIER)
-    override fun getUserCodes(): Array<Entities> = arrayOf(
+    override fun getPgmCodes(): Array<Entities> = arrayOf(
         Entities.PGM_1, Entities.PGM_2, Entities.PGM_3, Entities.PGM_4,
         Entities.PGM_5, Entities.PGM_6, Entities.PGM_7, Entities.PGM_8,
         Entities.PGM_9, Entities.PGM_10, Entities.PGM_11, Entities.PGM_12,
         Entities.PGM_13, Entities.PGM_14, Entities.PGM_15, Entities.PGM_16
     )
-    override fun getDeviceCodes(): Array<Entities> = if (SoltaVoVersionChecker.isVersionSupported(station)) taskEntities else emptyArray()
-    override fun getHolidayCodes(): Array<Entities> = emptyArray()
-    override fun getTaskCodes(): Array<Entities> = arrayOf(
+    /**
+     * Holidays are listed only when the version check passes; otherwise the array is empty.
+     */
+    override fun getHolidayCodes(): Array<Entities> = if (SoltaVoVersionChecker.isVersionSupported(station)) holidayEntities else emptyArray()
+    /** The Active Full 32 reads its zones into partitions A to D (its status layout has four); the others A and B. */
+    override fun getPartitionCodes(): Array<Entities> = if (station.model == SoltaVoModel.ACTIVE_FULL_32)
+        arrayOf(Entities.PARTITION_A, Entities.PARTITION_B, Entities.PARTITION_C, Entities.PARTITION_D, Entities.PARTITION_ELECTRIFIER)
+    else arrayOf(Entities.PARTITION_A, Entities.PARTITION_B, Entities.PARTITION_ELECTRIFIER)
+    override fun getUserCodes(): Array<Entities> = emptyArray()
+    override fun getTaskCodes(): Array<Entities> = if (SoltaVoVersionChecker.isVersionSupported(station)) taskEntities else emptyArray()
+    override fun getDeviceCodes(): Array<Entities> = emptyArray()
+    override fun getZoneCodes(): Array<Entities> = arrayOf(
         Entities.ZONE_1, Entities.ZONE_2, Entities.ZONE_3, Entities.ZONE_4,
         Entities.ZONE_5, Entities.ZONE_6, Entities.ZONE_7, Entities.ZONE_8,
         Entities.ZONE_9, Entities.ZONE_10, Entities.ZONE_11, Entities.ZONE_12,
@@ -63,14 +67,14 @@ class StationProgramming(val station: SoltaVo) : ProgrammingReader() {
      * zones. They differ only in data kind and last argument (12, 13, 9, 0).
      */
     override fun initLocations() {
-        ProgrammingDistributor.distributeFixed(this, taskCodes, ProgrammingData.CAN_INHIBIT, 256, 12)
+        ProgrammingDistributor.distributeFixed(this, zoneCodes, ProgrammingData.CAN_INHIBIT, 256, 12)
     }
 
     override fun initZones() {
         // PGMs 1–4 sit at 28–31 and PGMs 5–16 at 464–475. Each PGM has one entry whose start and
         // end are equal.
         ProgrammingDistributor.distributeEach(
-            this, userCodes, ProgrammingData.PGM_NAME,
+            this, pgmCodes, ProgrammingData.PGM_NAME,
             arrayOf(
                 intArrayOf(28, 28, 0), intArrayOf(29, 29, 0), intArrayOf(30, 30, 0), intArrayOf(31, 31, 0),
                 intArrayOf(464, 464, 0), intArrayOf(465, 465, 0), intArrayOf(466, 466, 0), intArrayOf(467, 467, 0),
@@ -81,22 +85,22 @@ class StationProgramming(val station: SoltaVo) : ProgrammingReader() {
         // Both partition names share the first value 7.
         putLocation(ProgrammingData.PARTITION_NAME, Entities.PARTITION_A, DataLocation(7, 7, 0))
         putLocation(ProgrammingData.PARTITION_NAME, Entities.PARTITION_B, DataLocation(7, 8, 9))
-        // Holidays and tasks are distributed here whatever the version, unlike zoneCodes and
-        // deviceCodes.
+        // Holidays and tasks are distributed here whatever the version, unlike holidayCodes and
+        // taskCodes.
         ProgrammingDistributor.distribute(this, holidayEntities, ProgrammingData.HOLIDAY, 0, 0, 14, 2)
         ProgrammingDistributor.distribute(this, taskEntities, ProgrammingData.SCHEDULED_TASK, 2, 0, 12, 4)
     }
 
     override fun initUsers() {
-        ProgrammingDistributor.distributeFixed(this, taskCodes, ProgrammingData.PARTITION, 256, 13)
+        ProgrammingDistributor.distributeFixed(this, zoneCodes, ProgrammingData.PARTITION, 256, 13)
     }
 
     override fun initDevices() {
-        ProgrammingDistributor.distributeFixed(this, taskCodes, ProgrammingData.ZONE_TYPE, 256, 9)
+        ProgrammingDistributor.distributeFixed(this, zoneCodes, ProgrammingData.ZONE_TYPE, 256, 9)
     }
 
     override fun initHolidays() {
-        ProgrammingDistributor.distributeFixed(this, taskCodes, ProgrammingData.ZONE_NAME, 256, 0)
+        ProgrammingDistributor.distributeFixed(this, zoneCodes, ProgrammingData.ZONE_NAME, 256, 0)
     }
 
     /**

@@ -19,8 +19,8 @@ class StationProgrammingPlan(val soltaVo: SoltaVo) : ProgrammingReader() {
 
     override fun initUsers() {
         // Spreads the ProgrammingData.PARTITION block over the 99 zone entities returned by
-        // getTaskCodes.
-        ProgrammingDistributor.distributeFixed(this, getTaskCodes(), ProgrammingData.PARTITION, 256, 10)
+        // getZoneCodes.
+        ProgrammingDistributor.distributeFixed(this, getZoneCodes(), ProgrammingData.PARTITION, 256, 10)
     }
 
     override fun initZones() {
@@ -95,22 +95,20 @@ class StationProgrammingPlan(val soltaVo: SoltaVo) : ProgrammingReader() {
 
     override fun initLocations() {
         // Same 99 zone entities as initUsers, with the CAN_INHIBIT block.
-        ProgrammingDistributor.distributeFixed(this, getTaskCodes(), ProgrammingData.CAN_INHIBIT, 256, 12)
+        ProgrammingDistributor.distributeFixed(this, getZoneCodes(), ProgrammingData.CAN_INHIBIT, 256, 12)
     }
 
     override fun initDevices() {
         // Same 99 zone entities, with the ZONE_TYPE block.
-        ProgrammingDistributor.distributeFixed(this, getTaskCodes(), ProgrammingData.ZONE_TYPE, 256, 9)
+        ProgrammingDistributor.distributeFixed(this, getZoneCodes(), ProgrammingData.ZONE_TYPE, 256, 9)
     }
 
     override fun initHolidays() {
         // Same 99 zone entities, with the ZONE_NAME block.
-        ProgrammingDistributor.distributeFixed(this, getTaskCodes(), ProgrammingData.ZONE_NAME, 256, 0)
+        ProgrammingDistributor.distributeFixed(this, getZoneCodes(), ProgrammingData.ZONE_NAME, 256, 0)
     }
 
-    override fun getPgmCodes(): Array<Entities> {
-        TODO("Not yet implemented")
-    }
+    override fun getDeviceCodes(): Array<Entities> = emptyArray()
 
     /**
      * Iterates the soltaVo argument, which shadows the constructor property. Each partition
@@ -129,7 +127,7 @@ class StationProgrammingPlan(val soltaVo: SoltaVo) : ProgrammingReader() {
     /**
      * Returns the holiday entities when the version check passes and an empty array otherwise.
      */
-    override fun getZoneCodes(): Array<Entities> = if (SoltaVoVersionChecker.isVersionSupported(soltaVo)) {
+    override fun getHolidayCodes(): Array<Entities> = if (SoltaVoVersionChecker.isVersionSupported(soltaVo)) {
         holidayEntities
     } else {
         emptyArray()
@@ -156,7 +154,7 @@ class StationProgrammingPlan(val soltaVo: SoltaVo) : ProgrammingReader() {
             Entities.PARTITION_ELECTRIFIER
         )
 
-    override fun getUserCodes(): Array<Entities> {
+    override fun getPgmCodes(): Array<Entities> {
         // Stations at version 54 or newer get all 16 PGMs, and older ones get only PGM_1 to PGM_4.
         // The 16-entry result is the shared companion array itself, so changing it affects every
         // caller.
@@ -175,16 +173,16 @@ class StationProgrammingPlan(val soltaVo: SoltaVo) : ProgrammingReader() {
     /**
      * Returns the task entities when the version check passes and an empty array otherwise.
      */
-    override fun getDeviceCodes(): Array<Entities> =
+    override fun getTaskCodes(): Array<Entities> =
         if (SoltaVoVersionChecker.isVersionSupported(soltaVo)) taskEntities else emptyArray()
 
-    override fun getHolidayCodes(): Array<Entities> = emptyArray()
+    override fun getUserCodes(): Array<Entities> = emptyArray()
 
     /**
      * A new 99-zone array is built on every call, so callers may modify it without affecting other
      * callers.
      */
-    override fun getTaskCodes(): Array<Entities> =
+    override fun getZoneCodes(): Array<Entities> =
         arrayOf(
             Entities.ZONE_1,
             Entities.ZONE_2,

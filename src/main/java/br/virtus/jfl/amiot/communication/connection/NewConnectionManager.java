@@ -401,8 +401,9 @@ public final class NewConnectionManager {
                         errorSubject);
         } else if (ConnectionMode.DIRECT.getMode().equals(soltaVo.getConnectionMode().getMode())) {
             int stationGroup = SoltaVoHelper.getStationGroup(soltaVo);
-            // The most bytes one reply may hold: group 8's programming lines carry up to 496 bytes.
-            int timeout = stationGroup == 1 ? 63 : stationGroup == 8 ? 512 : 256;
+            // The most bytes one reply may hold: group 7's (Active 8W) and group 8's programming lines
+            // carry up to 496 bytes.
+            int timeout = stationGroup == 1 ? 63 : stationGroup == 7 || stationGroup == 8 ? 512 : 256;
 
             transport = new SocketConnection(soltaVo.getHost(), soltaVo.getPort(), isSSLEnable,
                     timeout,

@@ -15,8 +15,8 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 18 items 5 and 6 (the status controls): a station connected from its home card, driven through its
- * status tabs; the stand-in panel's state is the evidence.
+ * Issue 18 items 5 and 6 (the status controls), and issue 28's models of groups 2, 5 and 7: a station connected from
+ * its home card, driven through its status tabs; the stand-in panel's state is the evidence.
  */
 @RunWith(RobolectricTestRunner::class)
 class PanelControlTest {
@@ -141,5 +141,46 @@ class PanelControlTest {
         c.tap(gates, R.id.btCloseGate, "Close gate", R.id.btCloseGate)
         assertTrue(c.panelHas({ c.panel.gateState.toInt() }, 3))
         assertTrue(c.shows("AppCompatButton: Stop gate"))
+    }
+
+    @Test
+    fun active20BusArmsAndDisarmsItsNamedPartition() {
+        val c = PanelOnCard.connected(SoltaVoModel.ACTIVE_20_BUS, 2) {
+            "Casa".toByteArray().copyInto(programming[0x70]!!, 0) // partition A
+            "Sala".toByteArray().copyInto(programming[0x1000]!!, 0) // zone 1
+            programming[0x1000]!![13] = 1 // zone 1 in partition A
+        }.also { card = it }
+
+        c.tap(partitions, partitionName, "Casa", R.id.armButton)
+        assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 2))
+        c.tap(partitions, partitionName, "Casa", R.id.disarmButton)
+        assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 1))
+        c.tap(partitions, partitionName, "Casa", R.id.zonesButton)
+        assertTrue(c.shows("MaterialTextView: Sala"))
+    }
+
+    @Test
+    fun activeFull32ArmsAndDisarmsItsNamedPartition() {
+        val c = PanelOnCard.connected(SoltaVoModel.ACTIVE_FULL_32, 5) {
+            "Loja".toByteArray().copyInto(programming[0x70]!!, 0) // partition A
+            programming[0x1000]!![13] = 1 // zone 1 in partition A
+        }.also { card = it }
+
+        c.tap(partitions, partitionName, "Loja", R.id.armButton)
+        assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 2))
+        c.tap(partitions, partitionName, "Loja", R.id.disarmButton)
+        assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 1))
+    }
+
+    @Test
+    fun qc5001ShowsItsPgmNameAndOpensItsGate() {
+        val c = PanelOnCard.connected(SoltaVoModel.QC_5001, 7) {
+            "Luz".toByteArray().copyInto(programming[0x200]!!, 176) // PGM 1
+        }.also { card = it }
+
+        c.tap(R.id.list_item_recycler_view, R.id.btOpenGate, "Open gate", R.id.btOpenGate)
+        assertTrue(c.panelHas({ c.panel.gateState.toInt() }, 2))
+        c.openTab("Tab pgm")
+        assertTrue(SignedInApp.waitFor { c.row(R.id.rv_pgms, R.id.pgm_name, "Luz") } != null)
     }
 }
