@@ -2,6 +2,11 @@ package app.auth
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -15,6 +20,7 @@ import br.virtus.jfl.amiot.MainActivity
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.SignedInApp
 import br.virtus.jfl.amiot.SignedInApp.waitFor
+import br.virtus.jfl.amiot.data.DatabaseHelper
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.ui.createuser.CreateUserActivity
 import br.virtus.jfl.amiot.ui.home.HomeFragment
@@ -31,6 +37,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 import java.net.URL
 
 /** Account jobs from the sign-in screen (create, confirm by link, forgot password) and the expired-session dialog, against the cloud stand-in. */
@@ -73,6 +80,16 @@ class AccountJobsTest {
         val signIn = AppStarter.start()
         tap(signIn, R.id.tvCreateUser)
         val create = next() as CreateUserActivity
+        val fields = listOf(R.id.etUserName, R.id.etUserEmail, R.id.etCreateUserEmailConfirmation, R.id.etUserPassword, R.id.etUserPasswordConfirmation)
+        assertTrue(fields.all { create.findViewById<EditText>(it).hint.isNotEmpty() })
+        // The photo: a tap on it offers camera and gallery; the gallery hands back a picture.
+        val photo = create.findViewById<View>(R.id.rivProfileImage).apply { assertTrue(isShown && width > 0) }
+        press(photo)
+        press(dialog(create, "emailConfirmation")!!.requireView().findViewById(R.id.bt_gallery))
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val picked = Uri.parse("content://media/external/images/media/3")
+        shadowOf(create.contentResolver).registerInputStreamSupplier(picked) { png.inputStream() }
+        shadowOf(create).receiveResult(shadowOf(create).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
         type(create, R.id.etUserName to "Bia", R.id.etUserEmail to "bia@example.com",
             R.id.etCreateUserEmailConfirmation to "bia@example.com", R.id.etUserPassword to "Secret123!",
             R.id.etUserPasswordConfirmation to "Secret124!")
@@ -88,6 +105,9 @@ class AccountJobsTest {
         val created = waitFor { dialog(create, "custom_error_dialog")?.takeIf { it.view != null } }!!
         assertEquals(create.getString(R.string.create_user_success), text(created, R.id.tvMessage))
         assertTrue(cloud.lastCode("bia@example.com", "SIGN_UP_LINK") != null)
+        // The photo is kept with the account's user, where sign-in reads it.
+        val stored = waitFor { DatabaseHelper.getInstance().userDao.getUser("bia@example.com")?.userImage }!!
+        assertEquals(Color.RED, BitmapFactory.decodeByteArray(stored, 0, stored.size).getPixel(0, 0))
     }
 
     @Test

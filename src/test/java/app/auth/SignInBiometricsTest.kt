@@ -14,6 +14,8 @@ import br.virtus.jfl.amiot.SignedInApp
 import br.virtus.jfl.amiot.SignedInApp.waitFor
 import br.virtus.jfl.amiot.ui.signin.SignInActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,7 +47,8 @@ import javax.crypto.SecretKey
 
 /**
  * Biometric sign-in: after a password sign-in the user enables biometrics (the credentials are encrypted
- * with the key the prompt unlocks), signs out, and signs in again with the finger alone.
+ * with the key the prompt unlocks), signs out, and signs in again with the finger alone; the preference chosen in
+ * Settings -> Biometric sign-in decides whether the next start asks for the finger.
  * The device's parts Robolectric lacks: an Android keystore ([JvmAndroidKeyStore]) and a sensor that
  * accepts the finger and hands back the prompt's crypto object ([FingerAccepted]).
  */
@@ -53,7 +56,10 @@ import javax.crypto.SecretKey
 @Config(shadows = [SignInBiometricsTest.FingerAccepted::class])
 class SignInBiometricsTest {
     @Before
-    fun keystore() { Security.addProvider(JvmAndroidKeyStore()) }
+    fun keystore() {
+        Security.addProvider(JvmAndroidKeyStore())
+        CognitoSessionManager.credentialsProvider.clear() // a new process starts without an earlier test's identity
+    }
 
     @After
     fun stopApp() {
@@ -91,9 +97,44 @@ class SignInBiometricsTest {
         assertTrue(next() is MainActivity)
     }
 
-    /** The sensor accepts the finger: the prompt succeeds with the crypto object it was given. */
+    /** Settings -> Biometric sign-in, then a tap on [option]; the finger confirms it and its check mark shows. */
+    private fun choose(main: MainActivity, option: Int, check: Int) {
+        SignedInApp.openTab(main, R.id.navigation_settings)
+        tap(main.findViewById(R.id.actionLayout))
+        tap(waitFor { main.findViewById<View>(option)?.takeIf { it.isShown } }!!)
+        assertTrue(main.findViewById<View>(check).isShown)
+    }
+
+    @Test
+    fun alwaysAskAsksForTheFingerAtTheNextStartAndDisabledNeither() {
+        choose(SignedInApp.start("ivo@example.com"), R.id.biometric_always_ask_button, R.id.biometric_always_ask_check)
+        FingerAccepted.startPrompts = 0
+        val again = AppStarter.start() as MainActivity
+        assertEquals(1, FingerAccepted.startPrompts)
+
+        choose(again, R.id.biometric_disabled_button, R.id.biometric_disabled_check)
+        val third = AppStarter.start() as MainActivity
+        assertEquals(1, FingerAccepted.startPrompts)
+        MainActivity.signOut(third)
+        assertFalse((next() as SignInActivity).findViewById<View>(R.id.btBiometricsLogin).isShown)
+    }
+
+    /** The sensor accepts the finger: the prompt succeeds with the crypto object it was given (none at the app's start). */
     @Implements(BiometricPrompt::class)
     class FingerAccepted {
+        companion object {
+            var startPrompts = 0
+        }
+
+        @Implementation
+        protected fun authenticate(cancel: CancellationSignal, executor: Executor, callback: BiometricPrompt.AuthenticationCallback) {
+            startPrompts++
+            val result = ReflectionHelpers.callConstructor(BiometricPrompt.AuthenticationResult::class.java,
+                ClassParameter.from(BiometricPrompt.CryptoObject::class.java, null),
+                ClassParameter.from(Int::class.javaPrimitiveType, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC))
+            executor.execute { callback.onAuthenticationSucceeded(result) }
+        }
+
         @Implementation
         protected fun authenticate(crypto: BiometricPrompt.CryptoObject, cancel: CancellationSignal, executor: Executor,
                                    callback: BiometricPrompt.AuthenticationCallback) {

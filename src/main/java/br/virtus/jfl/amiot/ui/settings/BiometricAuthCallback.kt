@@ -66,14 +66,14 @@ class BiometricAuthCallback(val fragment: BiometricSettingsFragment) : Biometric
                 AccountUtils.setActiveBiometricOnFirstAccess(AMApplication.AppUtils.getAppContext(), true)
                 AccountUtils.setEncryptWhenChangingPassword(AMApplication.AppUtils.getAppContext(), false)
                 AccountUtils.setBiometricState(AMApplication.AppUtils.getAppContext(), 2)
-            } else if (option == DisabledOption) {
+            } else if (option == AlwaysAskOption) {
                 AccountUtils.setBiometricLinkedEmail(AMApplication.AppUtils.getAppContext(), AccountUtils.getAccountEmail(AMApplication.AppUtils.getAppContext()))
                 AccountUtils.setActiveBiometricOnFirstAccess(AMApplication.AppUtils.getAppContext(), true)
                 AccountUtils.setEncryptWhenChangingPassword(AMApplication.AppUtils.getAppContext(), false)
                 AccountUtils.setBiometricState(AMApplication.AppUtils.getAppContext(), 3)
             } else {
-                // Always-ask resets state to 1 and blanks the linked email and saved descriptor;
-                // the encrypted copy saved above is kept.
+                // Disabled stores state 1 and blanks the linked email and saved descriptor, as
+                // sign-in's clearBiometricData does; the encrypted copy saved above is kept.
                 AccountUtils.setBiometricState(AMApplication.AppUtils.getAppContext(), 1)
                 AccountUtils.setBiometricLinkedEmail(AMApplication.AppUtils.getAppContext(), "")
                 AccountUtils.saveDeviceDescriptor(AMApplication.AppUtils.getAppContext(), "")

@@ -21,14 +21,14 @@ class BiometricViewModel : ViewModel() {
     val encryptionKeyName = "biometric_encryption_key"
 
     /**
-     * Stored state 1 maps to always-ask, 2 to only-login and 3 to disabled; null or any other
-     * value falls back to always-ask.
+     * Stored state 3 maps to always-ask, 2 to only-login and 1 to disabled, as the splash screen
+     * and sign-in read them; null or any other value falls back to always-ask.
      */
     init {
         val biometricState = AccountUtils.getBiometricState(AMApplication.AppUtils.getAppContext())
-        if (biometricState == null || biometricState != 1) {
+        if (biometricState == null || biometricState != 3) {
             if (biometricState == null || biometricState != 2) {
-                if (biometricState == null || biometricState != 3) {
+                if (biometricState == null || biometricState != 1) {
                     option.value = AlwaysAskOption
                 } else {
                     option.value = DisabledOption
@@ -64,7 +64,7 @@ class BiometricViewModel : ViewModel() {
         if (mutableOption.value == AlwaysAskOption) {
             AccountUtils.setBiometricState(
                 AMApplication.AppUtils.getAppContext(),
-                1
+                3
             )
         } else if (mutableOption.value == OnlyLoginOption) {
             AccountUtils.setBiometricState(
@@ -74,7 +74,7 @@ class BiometricViewModel : ViewModel() {
         } else if (mutableOption.value == DisabledOption) {
             AccountUtils.setBiometricState(
                 AMApplication.AppUtils.getAppContext(),
-                3
+                1
             )
         } else {
             AccountUtils.setBiometricState(
