@@ -12,8 +12,12 @@ object SoundPlayer : MediaPlayer.OnCompletionListener  {
      * A PriorityQueue returns names in natural string order, not in the order they were enqueued.
      */
     val soundQueue: PriorityQueue<String> = PriorityQueue()
+    /**
+     * Each queued name starts at once: playNext takes it (or, with voice commands off, drops it).
+     */
     fun enqueue(action: String) {
         soundQueue.add(action)
+        playNext()
     }
     /**
      * Takes one name per call; with voice commands off, that name is dropped, not kept for later.
@@ -30,13 +34,13 @@ object SoundPlayer : MediaPlayer.OnCompletionListener  {
                 mediaPlayer = null
             }
             val mediaDeviceLanguage = Locale.getDefault().language
-            // Other languages fall back to English. Example: "pt" and "a b" look up the raw
-            // resource pt_a_b.
+            // Other languages fall back to English. Example: "pt" and "A b" look up the raw
+            // resource pt_a_b (raw resource names are lower case).
             val soundPrefix = when (mediaDeviceLanguage) {
                 "en", "es", "pt" -> "${mediaDeviceLanguage}_"
                 else -> "en_"
             }
-            val soundName = "$soundPrefix$currentSound".replace(" ", "_")
+            val soundName = "$soundPrefix$currentSound".replace(" ", "_").lowercase()
             val soundId =
                 AMApplication.applicationContext().resources.getIdentifier(
                     soundName,

@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Context
 import android.content.SharedPreferences
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.util.concurrent.Executor
 
 /**
@@ -40,9 +42,11 @@ import java.util.concurrent.Executor
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1000dp")
 class NotificationSettingsTest {
-    /** The ringtone titles and the sound preview go through the media player: Robolectric's plays any source. */
+    private val played = mutableListOf<DataSource>()
+
+    /** The ringtone titles and the sound preview go through the media player: Robolectric's plays any source, kept here. */
     @Before
-    fun mediaPlayer() = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+    fun mediaPlayer() = ShadowMediaPlayer.setMediaInfoProvider { played.add(it); ShadowMediaPlayer.MediaInfo() }
 
     @After
     fun stopApp() {
@@ -76,6 +80,9 @@ class NotificationSettingsTest {
         (selector.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         val picked = selector.sounds.getValue("Default").toString()
+        // The preview played the app's own sound, which the app ships (raw/notification_default).
+        assertTrue(played.contains(DataSource.toDataSource(picked)))
+        assertTrue(main.contentResolver.openInputStream(Uri.parse(picked))!!.use { it.readBytes() }.isNotEmpty())
         assertEquals("Default", list.getChildAt(general).findViewById<TextView>(R.id.tv_topic_subtle).text.toString())
         assertEquals(picked, waitFor { dao.queryByEmailAndTopicEnum(email, TopicEnum.GENERAL).sound.takeIf { it == picked } })
         // The next notification of the topic is posted on the channel its topic names, which now rings that sound.

@@ -9,8 +9,10 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import br.virtus.amiot.utils.AccountUtils
+import br.virtus.amiot.utils.SoundPlayer
 import br.virtus.jfl.amiot.AppStarter
 import br.virtus.jfl.amiot.MainActivity
+import br.virtus.jfl.amiot.PanelOnCard
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.SignedInApp
 import br.virtus.jfl.amiot.SignedInApp.idle
@@ -18,6 +20,8 @@ import br.virtus.jfl.amiot.SignedInApp.screen
 import br.virtus.jfl.amiot.SignedInApp.waitFor
 import br.virtus.jfl.amiot.billing.repository.StateService
 import br.virtus.jfl.amiot.data.repository.ApplicationDataProvider
+import br.virtus.jfl.amiot.domain.SoltaVoModel
+import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.gson.JsonObject
 import br.virtus.jfl.amiot.billing.model.subscription.Subscription
 import br.virtus.jfl.amiot.billing.ui.BillingServiceEditFragment
@@ -37,6 +41,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,13 +51,20 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 
-/** The Settings tab: each labelled row leads to its job, from the signed-in main screen against the cloud stand-in. */
+/**
+ * The Settings tab: each labelled row leads to its job, from the signed-in main screen against the cloud stand-in;
+ * the voice-commands switch decides whether an arm from a station's partition card is spoken.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsTest {
+    private var card: PanelOnCard? = null
+
     @After
     fun stopApp() {
+        card?.let { PanelOnCard.close(it) }
         SignedInApp.forgetStatics()
         org.koin.core.context.stopKoin()
     }
@@ -139,6 +151,41 @@ class SettingsTest {
         main.findViewById<View>(R.id.bodyLayout).performClick()
         assertEquals(SignInActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }!!.component!!.className)
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun anArmIsSpokenOnlyWhileTheVoiceSwitchIsOn() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) } // a tone plays for a minute here
+        val c = PanelOnCard.signedIn(SoltaVoModel.ACTIVE_20_ULTRA, 1).also { card = it }
+        "Casa".toByteArray().copyInto(c.panel.programming[0x1E]!!, 0) // partition A
+        c.panel.programming[0x40]!![1] = 1 // zone 1 in partition A
+        fun voiceSwitch(on: Boolean) {
+            SignedInApp.openTab(c.main, R.id.navigation_settings)
+            val switch = c.main.findViewById<SwitchMaterial>(R.id.bodyImage).apply { assertTrue(isShown && isChecked != on) }
+            switch.performClick()
+            idle()
+            SignedInApp.openTab(c.main, R.id.nav_home)
+            waitFor { c.card() }
+        }
+        fun arm() {
+            c.tap(R.id.list_item_recycler_view, R.id.partitionNameTextView, "Casa", R.id.armButton)
+            assertEquals(2, waitFor { c.panel.partitions[0].toInt().takeIf { it == 2 } })
+        }
+
+        voiceSwitch(false)
+        assertNotNull(c.connect(PanelOnCard.PASSWORD))
+        arm()
+        assertNull(SoundPlayer.mediaPlayer)
+        c.tap(R.id.list_item_recycler_view, R.id.partitionNameTextView, "Casa", R.id.disarmButton)
+        assertEquals(1, waitFor { c.panel.partitions[0].toInt().takeIf { it == 1 } })
+
+        c.backHome()
+        voiceSwitch(true)
+        c.card()!!.performClick() // the connected station's card opens its tabs again
+        assertNotNull(c.tabs())
+        arm()
+        val player = waitFor { SoundPlayer.mediaPlayer?.takeIf { it.isPlaying } }!!
+        assertEquals(R.raw.en_armed, shadowOf(player).sourceResId)
     }
 
     @Test
