@@ -1,4 +1,4 @@
-// Stand-in alarm panel: a loopback TCP server that answers the app's direct-connection frames (model groups 1, 2, 4, 5, 6, 7 and 8) from a small state.
+// Stand-in alarm panel: a loopback TCP server that answers the app's direct-connection frames (model groups 1 to 8) from a small state.
 package panel;
 
 import java.io.IOException;
@@ -63,6 +63,11 @@ import java.util.Arrays;
  *           A-D (1-4) [28] electrifier [29..44] zone nibbles (zone n in byte 29+(n-1)/2, odd n high) [50] ready bits
  *           [79..82] problem bits [85] PGM enabled bits [116] PGM 9-16 enabled bits [117] panic commands [118] panic
  *           state [119] OTA status [120..122] offered version [123] task permission
+ * Group 3 (ECR 18 Plus) frames are group 4's with header 0xA3. Connect 43 pw pw 02 ver (two password bytes) → as
+ *  group 4's ('C' 0 0 v v v code ... [32] 'T'|'F'); it reads no programming lines. 4D status, 4F p arm/disarm switch
+ *  (p 1 the alarm, 2 the shock fence: FrameCodec.getPartitionId), 57 topic... the push topic
+ *                                              → [0]=command [1]=result [2] partition 1 [3] shock fence (partition 2)
+ *           [4..7] zones 1-4 [8] problem bits [9] intrusion bits (0) (ecr18.Ecr18CloudFunctionality's reading)
  * State codes: partition 1 disarmed, 2 armed, 3 armed stay (group 4 has no stay: 2; groups 2, 5 and 7 show a
  * partition they do not use as 0); zone 0 closed, 1 open, 2 bypassed.
  * Refused: a wrong password (group 1 code 1 at [1]; groups 2 to 7 code 2 at [6]), arming (but away) while a
@@ -298,8 +303,8 @@ public final class PanelStandIn implements Runnable {
         String digits = password.length() == 5 ? password + "F" : password;
         for (int i = 0; i < 3; i++) {
             int expected = i * 2 < digits.length() ? Integer.parseInt(digits.substring(i * 2, i * 2 + 2), 16) : 0xFF;
-            if (group != 1 && i == 2 && (payload.length == 14 || group == 8)) {
-                break; // the compact and group 8 connect messages carry two password bytes only
+            if (group != 1 && i == 2 && (payload.length == 14 || group == 8 || group == 3)) {
+                break; // the compact, group 3 and group 8 connect messages carry two password bytes only
             }
             if ((payload[1 + i] & 0xFF) != expected) {
                 return false;
@@ -327,7 +332,7 @@ public final class PanelStandIn implements Runnable {
             r[3] = (byte) (crc() >> 8);
             r[4] = (byte) crc();
         } else {
-            r = new byte[group == 4 || group == 6 ? 33 : 51];
+            r = new byte[group == 3 || group == 4 || group == 6 ? 33 : 51];
             r[0] = 'C';
             String v = Integer.toHexString(version & 0xFF);
             r[3] = (byte) v.charAt(0);
@@ -450,7 +455,8 @@ public final class PanelStandIn implements Runnable {
                 break;
         }
         return group == 1 ? status1(p) : group == 6 || group == 7 && gate ? status6((byte) fn, refused)
-                : group == 8 ? status8((byte) fn) : group == 4 ? status4((byte) fn, refused) : status2((byte) fn, refused);
+                : group == 8 ? status8((byte) fn) : group == 4 ? status4((byte) fn, refused)
+                : group == 3 ? status3((byte) fn, refused) : status2((byte) fn, refused);
     }
 
     /**
@@ -608,6 +614,18 @@ public final class PanelStandIn implements Runnable {
         return r;
     }
 
+    /** Group 3 (ECR 18 Plus): partition 1 and the shock fence, four zones of a byte each, the problem bits. */
+    private byte[] status3(byte command, boolean refused) {
+        byte[] r = new byte[10];
+        r[0] = command;
+        r[1] = (byte) (refused ? 1 : 0);
+        r[2] = partitions[0];
+        r[3] = partitions[1];
+        System.arraycopy(zones, 0, r, 4, 4);
+        r[8] = (byte) problems;
+        return r;
+    }
+
     /** Groups 2, 5 and the Active 8W: the status the station2, soltavo and station layouts read. */
     private byte[] status2(byte command, boolean refused) {
         byte[] r = new byte[124];
@@ -653,7 +671,7 @@ public final class PanelStandIn implements Runnable {
         return r;
     }
 
-    /** java -cp target/classes panel.PanelStandIn [port] [group 1|2|4|5|6|7|8] [password] [plain|raw] */
+    /** java -cp target/classes panel.PanelStandIn [port] [group 1-8] [password] [plain|raw] */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 9000;
         int group = args.length > 1 ? Integer.parseInt(args[1]) : 1;

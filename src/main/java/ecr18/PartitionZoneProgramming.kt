@@ -68,8 +68,10 @@ class PartitionZoneProgramming(soltaVo: SoltaVo) : ProgrammingReader() {
         programmingData: LinkedHashMap<Int, ByteArray>
     ) {
         // Names come from string resources: partition 1 gets the alarm text and every other
-        // partition the other text.
+        // partition the other text. Its status has no ready byte (Ecr18CloudFunctionality): the
+        // partitions are ready, as group 4's are made at connect (AuthenticationCommand).
         for (p in soltaVo.partitions!!) {
+            p.isReady = true
             if (p.code == Entities.PARTITION_1) {
                 p.name = AMApplication.getAppContext().getString(R.string.alarm)
             } else {

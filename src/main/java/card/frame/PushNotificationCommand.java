@@ -32,8 +32,12 @@ public class PushNotificationCommand extends c_2<SoltaVo> {
         return response.length > 1 && response[0] == 'W' && response[1] == 0;
     }
 
+    /** Group 3 reports its connection here, once the panel took the topic (BaseProgrammingCommand leaves it to this reply). */
     @Override
     public void i(int command, byte[] response) {
         Log.d("PushNotificationCommand", "push topic registered");
+        if (command == 3 && c instanceof SoltaVoSession) {
+            ((SoltaVoSession) c).onSoltaVoConnected();
+        }
     }
 }

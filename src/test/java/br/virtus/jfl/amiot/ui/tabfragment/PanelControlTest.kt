@@ -15,7 +15,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 18 items 5 and 6 (the status controls), and issue 28's models of groups 2, 5 and 7: a station connected from
+ * Issue 18 items 5 and 6 (the status controls), and issue 28's models of groups 2, 3, 5 and 7: a station connected from
  * its home card, driven through its status tabs; the stand-in panel's state is the evidence.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -182,5 +182,18 @@ class PanelControlTest {
         assertTrue(c.panelHas({ c.panel.gateState.toInt() }, 2))
         c.openTab("Tab pgm")
         assertTrue(SignedInApp.waitFor { c.row(R.id.rv_pgms, R.id.pgm_name, "Luz") } != null)
+    }
+
+    @Test
+    fun ecr18PlusShowsItsNamedAlarmAndArmsAndDisarmsIt() {
+        val c = PanelOnCard.connected(SoltaVoModel.ECR_18_CLOUD, 3).also { card = it }
+
+        // "Alarm": the name its programming reader (ecr18.PartitionZoneProgramming) gives partition 1
+        assertTrue(SignedInApp.waitFor { c.row(partitions, partitionName, "Alarm")?.findViewById<View>(R.id.armButton)?.takeIf { it.isShown } } != null)
+        c.tap(partitions, partitionName, "Alarm", R.id.armButton)
+        assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 2))
+        assertTrue(SignedInApp.waitFor { c.row(partitions, partitionName, "Alarm")?.findViewById<View>(R.id.disarmButton)?.takeIf { it.isShown } } != null)
+        c.tap(partitions, partitionName, "Alarm", R.id.disarmButton)
+        assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 1))
     }
 }
