@@ -54,7 +54,7 @@ public final class CloudStandIn {
             "dynamodb.us-east-1.amazonaws.com", "iot.us-east-1.amazonaws.com",
             "s3.amazonaws.com", "*.s3.amazonaws.com", "s3.us-east-1.amazonaws.com", "*.s3.us-east-1.amazonaws.com",
             "*.s3.example", "api.mobile.v4.cloud.example", "open.ezviz.example", "www.bitdog.com", "api.mobile.v4.service.example",
-            "delete-account.example", "fulfillment.example"};
+            "delete-account.example", "fulfillment.example", IotBroker.ENDPOINT};
 
     private static CloudStandIn running;
 
@@ -74,7 +74,7 @@ public final class CloudStandIn {
         return t;
     });
 
-    private CloudStandIn(int port, Path dir) throws Exception {
+    CloudStandIn(int port, Path dir) throws Exception {
         this.dir = dir;
         Files.createDirectories(dir);
         codeLog = dir.resolve("codes.log");
@@ -134,6 +134,11 @@ public final class CloudStandIn {
 
     public int port() {
         return server.getLocalPort();
+    }
+
+    /** Where the test CA's key stores are (server.p12 also serves the IoT broker stand-in). */
+    Path dir() {
+        return dir;
     }
 
     /** The -D settings that point a JVM here. */

@@ -212,6 +212,49 @@ public final class Identity {
         return identityId;
     }
 
+    /**
+     * As checkSignature, for a URL presigned with Signature Version 4 (the IoT WebSocket URL): the X-Amz-* query
+     * parameters carry the scope, date and signed headers; the session token is added after signing.
+     */
+    String checkPresigned(Request r, String service) {
+        String identityId = checkSigned(r);
+        String[] scope = r.query.getOrDefault("X-Amz-Credential", "").split("/");
+        if (scope.length != 5 || !scope[2].equals(userPool.region) || !scope[3].equals(service)) {
+            throw new AwsError(403, "InvalidSignatureException", "Credential should be scoped to a valid region and to the service '"
+                    + service + "'.");
+        }
+        List<String> canonical = new ArrayList<>();
+        canonical.add(r.method);
+        canonical.add(canonicalPath(r.target.indexOf('?') < 0 ? r.target : r.target.substring(0, r.target.indexOf('?'))));
+        List<String> query = new ArrayList<>();
+        r.query.forEach((k, v) -> {
+            if (!k.equals("X-Amz-Signature") && !k.equals("X-Amz-Security-Token")) {
+                query.add(encode(k) + "=" + encode(v));
+            }
+        });
+        query.sort(null);
+        canonical.add(String.join("&", query));
+        String signedHeaders = r.query.getOrDefault("X-Amz-SignedHeaders", "");
+        for (String h : signedHeaders.split(";")) {
+            canonical.add(h + ":" + r.headers.getOrDefault(h, "").trim().replaceAll(" +", " "));
+        }
+        canonical.add("");
+        canonical.add(signedHeaders);
+        canonical.add(hex(sha256(new byte[0])));
+        String toSign = "AWS4-HMAC-SHA256\n" + r.query.getOrDefault("X-Amz-Date", "") + "\n"
+                + String.join("/", scope[1], scope[2], scope[3], scope[4]) + "\n"
+                + hex(sha256(String.join("\n", canonical).getBytes(StandardCharsets.UTF_8)));
+        byte[] key = ("AWS4" + credentials.get(scope[0]).secretKey).getBytes(StandardCharsets.UTF_8);
+        for (String part : new String[] {scope[1], scope[2], service, "aws4_request"}) {
+            key = hmac(key, part);
+        }
+        if (!hex(hmac(key, toSign)).equals(r.query.get("X-Amz-Signature"))) {
+            throw new AwsError(403, "InvalidSignatureException",
+                    "The request signature we calculated does not match the signature you provided.");
+        }
+        return identityId;
+    }
+
     /** Each segment of the path as sent, URI-encoded once more (services other than S3 sign it so). */
     private static String canonicalPath(String rawPath) {
         StringBuilder b = new StringBuilder();

@@ -16,6 +16,8 @@ import br.virtus.jfl.amiot.domain.ConnectionMode
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.SoltaVoModel
 import br.virtus.jfl.amiot.ui.tabfragment.TabCollectionFragment
+import cloud.standin.IotBroker
+import panel.PanelCloudModule
 import panel.PanelStandIn
 import programming.SoltaVoSession
 
@@ -25,6 +27,8 @@ import programming.SoltaVoSession
  * user signs in (the home screen lists it), taps the card's Connect, types the panel password and taps OK.
  */
 class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: String) {
+    /** The panel's cloud module, for a station added over IoT. */
+    var module: AutoCloseable? = null
 
     companion object {
         const val PASSWORD = "1234"
@@ -58,6 +62,30 @@ class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: Str
             return PanelOnCard(main, panel, name).also { SignedInApp.waitFor { it.card() } }
         }
 
+        /**
+         * Signs a new account in and adds a station in IoT mode by its [serial] through the add screens (home's +, the
+         * serial, Confirm, the name, Save). Its panel, a new stand-in of [group] speaking raw frames, answers through the
+         * IoT broker stand-in behind a cloud module, as a panel in the field does; the phone has an ANDROID_ID, as any has.
+         */
+        fun addedOverIot(serial: String, group: Int, name: String = "Casa", email: String = "ana${++accounts}@example.com"): PanelOnCard {
+            val broker = IotBroker.startHere()
+            val panel = PanelStandIn(group, PASSWORD, false)
+            val module = PanelCloudModule(serial, group, panel.start(0), broker.mqttPort())
+            val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+            android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "8f3c2a1b9d7e6054")
+            val main = SignedInApp.start(email)
+            fun <V : View> shown(id: Int) = main.findViewById<V>(id).also { check(it.isShown && it.width > 0 && it.isEnabled) { main.resources.getResourceEntryName(id) } }
+            fun tapShown(id: Int) = shown<View>(id).performClick().also { SignedInApp.idle() }
+            tapShown(R.id.fab_add_alarm_station)
+            shown<EditText>(R.id.etSerialNumber).setText(serial)
+            SignedInApp.idle()
+            tapShown(R.id.btConfirm)
+            shown<EditText>(R.id.station_name_input).setText(name)
+            SignedInApp.idle()
+            tapShown(R.id.bt_save)
+            return PanelOnCard(main, panel, name).also { it.module = module; SignedInApp.waitFor { it.card() } }
+        }
+
         /** [signedIn], the panel in [state], then connected from the card with the panel password: the status tabs are on screen. */
         fun connected(model: SoltaVoModel, group: Int, name: String = "Casa", state: PanelStandIn.() -> Unit = {}): PanelOnCard =
             signedIn(model, group, name).also { it.panel.state(); it.connect(PASSWORD) ?: error("no status tabs after connecting") }
@@ -77,6 +105,7 @@ class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: Str
             }
             SoltaVoSession.getInstance().apply { disconnect2(); listeners.clear(); callbacks = null }
             manager.resetState() // a command sent as the link closed may still hold the manager busy: the next start is a new process
+            card?.module?.close()
             card?.panel?.stop()
             SignedInApp.forgetStatics()
         }

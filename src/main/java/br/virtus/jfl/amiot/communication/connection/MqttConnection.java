@@ -203,7 +203,14 @@ public final class MqttConnection implements ConnectionTransport {
     public final void disconnect() {
         // Cleared first so send stops publishing even before the manager has disconnected.
         mqttConnected = false;
-        mqttManager.disconnect();
+        // A reply that ends the session (a refused password) arrives on the MQTT client's callback thread, where the
+        // client refuses to disconnect: the manager disconnects on a thread of its own.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                mqttManager.disconnect();
+            }
+        }).start();
     }
 
     /**

@@ -85,4 +85,24 @@ class ConnectFromCardTest {
         val texts = SignedInApp.waitFor { c.texts().takeIf { "AppCompatButton: Open gate" in it } }!!
         assertFalse("AppCompatButton: Arm" in texts)
     }
+
+    /** Issue 27: a station added in IoT mode by its serial connects from its card through the IoT broker stand-in. */
+    @Test
+    fun iotStationAddedBySerialConnectsThroughTheBrokerArmsDisarmsAndRefusesAWrongPassword() {
+        val c = PanelOnCard.addedOverIot("1100012345", 4).also { card = it }
+
+        assertNotNull(c.connect(PanelOnCard.PASSWORD))
+        assertEquals(listOf("Tab area", "Tab pgm"), c.tabTitles())
+        c.tap(R.id.list_item_recycler_view, R.id.partitionNameTextView, "Area A", R.id.armButton)
+        assertTrue(SignedInApp.waitFor { (c.panel.partitions[0].toInt() == 2).takeIf { it } } == true)
+        c.tap(R.id.list_item_recycler_view, R.id.partitionNameTextView, "Area A", R.id.disarmButton)
+        assertTrue(SignedInApp.waitFor { (c.panel.partitions[0].toInt() == 1).takeIf { it } } == true)
+
+        c.backHome()
+        c.card()!!.findViewById<View>(R.id.bt_disconnect).also { assertTrue(it.isShown) }.performClick()
+        assertTrue(SignedInApp.waitFor { (!SoltaVoSession.getInstance().isConnected).takeIf { it } } == true)
+        assertNull(c.connect("9999"))
+        val error = SignedInApp.waitFor { c.dialog("custom_error_dialog")?.view }!!
+        assertTrue(AppStarter.texts(error).any { it.endsWith("Communication not possible: invalid password") })
+    }
 }
