@@ -479,10 +479,26 @@ public class SoltaVoSession {
         }
         try {
             processCurrentStatus(SoltaVoHelper.getStationGroup(currentStation), status);
+            // The first status tells which partitions, PGMs and zones the panel uses; they are stored, as the
+            // screens that read the station from the database (the Assistant's devices) list only those.
+            br.virtus.jfl.amiot.data.DatabaseHelper db = br.virtus.jfl.amiot.data.DatabaseHelper.getInstance();
+            for (br.virtus.jfl.amiot.domain.Partition partition : orEmpty(currentStation.getPartitions())) {
+                db.getPartitionDAO().update(partition);
+            }
+            for (Pgm pgm : orEmpty(currentStation.getPgms())) {
+                db.getPgmDAO().update(pgm);
+            }
+            for (br.virtus.jfl.amiot.domain.Zone zone : orEmpty(currentStation.getZones())) {
+                db.getZoneDAO().update(zone);
+            }
         } catch (Exception e) {
             Log.e("GeneralError", e.getMessage(), e);
             connectionLost(e.getMessage());
         }
+    }
+
+    private static <T> java.util.Collection<T> orEmpty(java.util.Collection<T> items) {
+        return items == null ? new ArrayList<T>() : items;
     }
 
     public void notifySending() {
