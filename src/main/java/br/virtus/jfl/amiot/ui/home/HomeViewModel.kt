@@ -275,6 +275,12 @@ class HomeViewModel(
                 // offline, no fetch is made and only LoadingState is posted.
                 checkCredentialsUseCase.perform { isValid ->
                     if (isValid) {
+                        // A new FCM token (ActiveIoTMessagingService.onNewToken) sets this flag:
+                        // the account's topics are subscribed again with it.
+                        if (applicationDataProvider.hasToForceNotificationSubscription()) {
+                            applicationDataProvider.setForceNotificationSubscriptionStatus(false)
+                            forceSubscribe()
+                        }
                         coroutineScope.launch {
                             try {
                                 onRefreshDataSuccess(getUserAlarmStationsUseCase.perform())

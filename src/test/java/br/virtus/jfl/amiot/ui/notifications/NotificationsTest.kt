@@ -2,6 +2,8 @@ package br.virtus.jfl.amiot.ui.notifications
 
 import android.app.Activity
 import android.app.NotificationManager
+import android.content.Context
+import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +22,9 @@ import br.virtus.jfl.amiot.SignedInApp.waitFor
 import br.virtus.jfl.amiot.data.DatabaseHelper
 import br.virtus.jfl.amiot.domain.AlarmSystemModel
 import br.virtus.jfl.amiot.firebase.messaging.ActiveIoTMessagingService
+import br.virtus.jfl.amiot.firebase.messaging.TopicEnum
+import cloud.standin.CloudStandIn
+import java.util.concurrent.Executor
 import br.virtus.jfl.amiot.ui.cftvplayer.CFTVMainFragment
 import br.virtus.jfl.amiot.ui.maincameras.StreamMode
 import br.virtus.jfl.amiot.data.repository.CFTVRepository
@@ -114,6 +119,23 @@ class NotificationsTest {
         (search.actionView as SearchView).setQuery("zona 03", false)
         waitFor { names(main).takeIf { it == listOf("Loja") } }
         assertEquals(listOf("Loja"), names(main))
+    }
+
+    @Test
+    fun aNewTokenSubscribesTheTopicsAgainOnHomesNextRefresh() {
+        val main = SignedInApp.start("token@example.com")
+        // Firebase's topic queue (no Firebase server answers), read through its JVM-wide store.
+        val store = Class.forName("com.google.firebase.messaging.TopicsStore").getDeclaredMethod("getInstance", Context::class.java, Executor::class.java)
+            .apply { isAccessible = true }.invoke(null, main, Executor { it.run() })
+        val prefs = store.javaClass.getDeclaredField("sharedPreferences").apply { isAccessible = true }.get(store) as SharedPreferences
+        fun queue() = prefs.getString("topic_operation_queue", "")!!.split(",")
+        val user = CloudStandIn.running().userPool.attribute("token@example.com", "sub")
+        val topics = TopicEnum.values().map { "S!${it.getName()}-android-${user}token%example.com" }
+        assertTrue(topics.none { it in queue() })
+        Robolectric.buildService(ActiveIoTMessagingService::class.java).create().get().onNewToken("token-3")
+        // Home's next refresh (opened again, it stores the account's stations) subscribes the account's topics with the new token.
+        stationsInCloud(main, "token@example.com")
+        assertEquals(topics, waitFor { topics.takeIf { queue().containsAll(it) } })
     }
 
     @Test
