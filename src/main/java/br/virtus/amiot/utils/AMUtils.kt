@@ -29,6 +29,9 @@ object AMUtils {
         // Read before the data is cleared so the token can be reset for this same user at the end.
         val user = AccountUtils.getAccountEmail(AMApplication.applicationContext())
         AccountUtils.setUserLoggedIn(AMApplication.applicationContext(), false)
+        // The sign-in screen shows the last user's company logo: keep the account as the last
+        // user before its e-mail is cleared (a start already signed out has none to keep).
+        if (user.isNotBlank()) AccountUtils.saveLastUserEmail(AMApplication.applicationContext())
         AccountUtils.clearUserData(AMApplication.applicationContext())
         AccountUtils.clearStations(AMApplication.applicationContext())
         AccountUtils.clearPreferences(AMApplication.applicationContext())

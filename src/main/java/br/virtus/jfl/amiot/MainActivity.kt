@@ -79,12 +79,14 @@ class MainActivity : AppCompatActivity() {
 
         showLicenseAgreementIfNeeded()
         openNotificationsIfTapped(intent)
+        openSettingsForCompanyCode(intent)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
         openNotificationsIfTapped(intent)
+        openSettingsForCompanyCode(intent)
     }
 
     /**
@@ -94,6 +96,16 @@ class MainActivity : AppCompatActivity() {
     private fun openNotificationsIfTapped(intent: Intent?) {
         if (intent?.getBooleanExtra("on_click_in_notification_status_bar", false) == true) {
             binding.navView.selectedItemId = R.id.nav_notification
+        }
+    }
+
+    /**
+     * A company's link (SplashActivity or SignInActivity hand on its company_code) selects the
+     * settings tab, whose screen takes the code to the join screen.
+     */
+    private fun openSettingsForCompanyCode(intent: Intent?) {
+        if (!intent?.getStringExtra("company_code").isNullOrBlank()) {
+            binding.navView.selectedItemId = R.id.navigation_settings
         }
     }
 

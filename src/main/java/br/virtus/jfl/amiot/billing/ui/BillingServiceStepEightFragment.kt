@@ -10,6 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
 import androidx.core.view.isVisible
@@ -51,7 +53,14 @@ class BillingServiceStepEightFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = ScannerBinding.inflate(inflater, container, false)
+        val root = inflater.inflate(R.layout.billing_service_step_eight_fragment, container, false) as ConstraintLayout
+        val title = root.findViewById<TextView>(R.id.tvPlansTitle)
+        val buy = root.findViewById<AppCompatButton>(R.id.btBuyPlan)
+        // The list variant: buy button, plan card, the empty-list text and the plan list; the title
+        // and the button fill the places the screen never reads.
+        binding = ScannerBinding(root, buy, root.findViewById<CardView>(R.id.cvPlans),
+            root.findViewById<ConstraintLayout>(R.id.clPlans), root.findViewById<TextView>(R.id.tvNoPlans),
+            root.findViewById<RecyclerView>(R.id.rvPlans), title, buy, title)
         return binding!!.root
     }
 

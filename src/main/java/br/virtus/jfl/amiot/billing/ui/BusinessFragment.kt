@@ -25,6 +25,7 @@ class BusinessFragment : Fragment() {
     val viewModel: BillingServiceViewModel by sharedViewModel()
 
     var binding: BusinessFragmentBinding? = null
+    private var previousTitle: CharSequence? = null
 
     private var hasBusinessName = false
 
@@ -75,6 +76,8 @@ class BusinessFragment : Fragment() {
             findNavController().popBackStack()
         }
 
+        // The screen it came from gets its title back when this form closes (onDestroyView).
+        previousTitle = (activity as AppCompatActivity).supportActionBar!!.title
         if (hasBusinessName) {
             (activity as AppCompatActivity?)!!.supportActionBar!!.setTitle(getString(R.string.editCompany))
             // With a prefilled name, the button is updated at once. Otherwise it keeps its layout
@@ -94,6 +97,7 @@ class BusinessFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        (activity as AppCompatActivity).supportActionBar!!.title = previousTitle
         binding = null
     }
 }

@@ -24,6 +24,7 @@ class EmployeeFragment : Fragment() {
      * in that window.
      */
     var binding: EmployeeFragmentBinding? = null
+    private var previousTitle: CharSequence? = null
     var hasEmployee: Boolean = false
     var editMode: Boolean = false
 
@@ -129,6 +130,8 @@ class EmployeeFragment : Fragment() {
         // Adds (or replaces) the employee in the company's list and returns to step three.
         binding!!.btConfirm.setOnClickListener(ActionClickListener(this, 9))
 
+        // The screen it came from gets its title back when this form closes (onDestroyView).
+        previousTitle = (activity as AppCompatActivity).supportActionBar!!.title
         // In edit mode the button is checked once here, because the prefilling setText calls ran
         // before any watcher existed.
         if (hasEmployee) {
@@ -145,6 +148,7 @@ class EmployeeFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        (activity as AppCompatActivity).supportActionBar!!.title = previousTitle
         // Drops the binding so the fragment no longer references the destroyed views.
         binding = null
     }

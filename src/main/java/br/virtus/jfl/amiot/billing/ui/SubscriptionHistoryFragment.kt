@@ -108,7 +108,7 @@ class SubscriptionHistoryFragment : Fragment() {
 
     private fun onCurrentPurchase(state: CurrentPurchaseViewState) {
         val subscription: Subscription? = historyViewModel.currentSubscriptionFeed.value
-        stateText?.text = state.name
+        stateText?.text = resources.getStringArray(R.array.subscription_history_states)[state.ordinal]
         buyButton?.visibility = if (state == CurrentPurchaseViewState.Empty) View.VISIBLE else View.GONE
         val action = actionButton ?: return
         if (subscription == null || state == CurrentPurchaseViewState.Empty) {

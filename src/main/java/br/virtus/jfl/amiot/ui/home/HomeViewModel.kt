@@ -288,6 +288,7 @@ class HomeViewModel(
                                 // leaves the current colors as they are and does not reset them to
                                 // the defaults.
                                 fetchCompanyUseCase.perform(null).success?.let { checkPersonalization(it) }
+                                verifyUserTypeFlow()
                             } catch (e: Exception) {
                                 handleError(e)
                             }

@@ -4,6 +4,21 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.util.Base64
+import android.view.View
+import android.widget.ImageView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
+import br.virtus.amiot.utils.AccountUtils
+import br.virtus.jfl.amiot.MainActivity
+import br.virtus.jfl.amiot.ui.signin.SignInActivity
+import java.io.ByteArrayOutputStream
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import androidx.test.core.app.ApplicationProvider
 import br.virtus.jfl.amiot.AppStarter
 import br.virtus.jfl.amiot.PanelOnCard
@@ -45,6 +60,23 @@ class BrandingAndWarningsTest {
         assertEquals(red, waitFor { entries().takeIf { it == red } } ?: entries())
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
             app.packageManager.getComponentEnabledSetting(ComponentName(app, "br.virtus.jfl.amiot.ui.splash.NewSplashActivity")))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun signInKeepsTheCompanysLogoAfterSignOut() {
+        val red = ByteArrayOutputStream().also { Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        signedInSubscriber("logo@example.com", primary = "#FFD32F2F", logo = "data:image/png;base64," + Base64.encodeToString(red.toByteArray(), Base64.NO_WRAP))
+        // Home's refresh downloads the company's logo (CompanyLogoUpdater); then Settings → Sign out.
+        waitFor { AccountUtils.getLogoImage(app, "logo@example.com") }
+        // The company's colours recreated the main screen: the one resumed now.
+        val shown = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).filterIsInstance<MainActivity>().single()
+        SignedInApp.openTab(shown, R.id.navigation_settings)
+        shown.findViewById<View>(R.id.bodyLayout).apply { assertTrue(isShown) }.performClick()
+        val next = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == SignInActivity::class.java.name } }!!
+        val signIn = Robolectric.buildActivity(SignInActivity::class.java, next).setup().get()
+        val logo = waitFor { (signIn.findViewById<ImageView>(R.id.imageView).drawable as? BitmapDrawable)?.bitmap }!!
+        assertEquals(Color.RED, logo.getPixel(logo.width / 2, logo.height / 2))
     }
 
     @Test

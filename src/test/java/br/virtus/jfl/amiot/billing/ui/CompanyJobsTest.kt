@@ -43,21 +43,25 @@ class CompanyJobsTest {
 
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
-    private fun view(main: MainActivity, id: Int): View = waitFor { main.findViewById<View>(id)?.takeIf { it.isShown } }
+    private fun view(main: MainActivity, id: Int): View = waitFor { main.findViewById<View>(id)?.takeIf { it.isShown && it.width > 0 && it.height > 0 } }
         ?: throw AssertionError("${main.resources.getResourceEntryName(id)} not shown on ${screen(main)}")
 
-    private fun tap(main: MainActivity, id: Int) = view(main, id).apply { assertTrue(isEnabled) }.performClick()
+    /** Taps a shown control that carries its word: its text, or the description an image gives a screen reader. */
+    private fun tap(main: MainActivity, id: Int) = view(main, id).apply {
+        assertTrue(isEnabled)
+        assertTrue("${resources.getResourceEntryName(id)} has no word", ((this as? TextView)?.text ?: contentDescription)?.isNotBlank() == true)
+    }.performClick()
 
     private inline fun <reified T> on(main: MainActivity): T = waitFor { screen(main) as? T } ?: throw AssertionError("${T::class.simpleName} not shown: ${screen(main)}")
 
     private fun type(main: MainActivity, id: Int, text: String) = (view(main, id) as EditText).setText(text)
 
-    /** Taps a swatch in the colour palette that is showing. */
+    /** Taps a shown swatch in the colour palette that is showing. */
     private fun pick(position: Int) {
         val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }!!
         fun recycler(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { recycler(g.getChildAt(it)) } }
-        val list = recycler(dialog.window!!.decorView)!!.apply { measure(0, 0); layout(0, 0, 1000, 2000) }
-        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.itemCardView).performClick()
+        val list = recycler(dialog.window!!.decorView)!!
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.itemCardView).apply { assertTrue(isShown && width > 0) }.performClick()
         dialog.dismiss()
         SignedInApp.idle()
     }
@@ -86,7 +90,7 @@ class CompanyJobsTest {
         tap(main, R.id.btNext)
         on<BillingServiceStepTwoFragment>(main)
         assertFalse(view(main, R.id.btNext).isEnabled)
-        tap(main, R.id.swAcceptTerms)
+        view(main, R.id.swAcceptTerms).performClick() // its words are the text beside it
         tap(main, R.id.btNext)
         on<BillingServiceStepThreeFragment>(main)
         assertFalse(view(main, R.id.actionButton).isEnabled)
@@ -108,6 +112,9 @@ class CompanyJobsTest {
         type(main, R.id.etEmployeeRole, "Technician")
         tap(main, R.id.btConfirm)
         on<BillingServiceStepThreeFragment>(main)
+        // The employee's row shows name, phone and role one under another.
+        val row = view(main, R.id.statusText).let { (it as RecyclerView).getChildAt(0) }
+        assertTrue(listOf(R.id.etEmployeeName, R.id.etEmployeeContact, R.id.etEmployeeRole).map { row.findViewById<View>(it).top }.zipWithNext().all { (a, b) -> a < b })
         tap(main, R.id.actionButton)
         on<BillingServiceStepFourFragment>(main)
         tap(main, R.id.ivPrimaryColor)
@@ -127,9 +134,12 @@ class CompanyJobsTest {
         on<BillingServiceStepSevenFragment>(main)
         tap(main, R.id.btNext)
         val eight = on<BillingServiceStepEightFragment>(main)
-        val plans = waitFor { eight.view?.findViewById<RecyclerView>(R.id.rvItems)?.findViewHolderForAdapterPosition(0) }!!
-        plans.itemView.findViewById<View>(R.id.btUpdate).performClick()
-        tap(main, R.id.btAddDvr)
+        // Buy waits for a plan; the forms' titles ("Add employee") are gone.
+        assertFalse(view(main, R.id.btBuyPlan).isEnabled)
+        assertEquals(main.getString(R.string.app_name), main.supportActionBar!!.title)
+        val plans = waitFor { eight.view?.findViewById<RecyclerView>(R.id.rvPlans)?.findViewHolderForAdapterPosition(0) }!!
+        plans.itemView.findViewById<View>(R.id.btUpdate).apply { assertTrue(isShown && width > 0) }.performClick()
+        tap(main, R.id.btBuyPlan)
         val user = SignedInApp.cloudUserId("installer@example.com")
         val company = waitFor { SignedInApp.cloudItems("company-table").firstOrNull { it.getAsJsonObject("UserId")?.get("S")?.asString == user } }!!
         assertEquals("Acme Security", company.getAsJsonObject("CompanyName").get("S").asString)
@@ -224,5 +234,8 @@ class CompanyJobsTest {
         val source = com.google.zxing.RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
         val text = com.google.zxing.qrcode.QRCodeReader().decode(com.google.zxing.BinaryBitmap(com.google.zxing.common.HybridBinarizer(source))).text
         assertTrue(text, text.endsWith("company_code=$code"))
+        // The link is the app's: the deep-link screen takes it (CompanyMembershipTest follows it to the join screen).
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(text)).addCategory(Intent.CATEGORY_BROWSABLE)
+        assertEquals(listOf(br.virtus.jfl.amiot.ui.splash.SplashActivity::class.java.name), app.packageManager.queryIntentActivities(link, 0).map { it.activityInfo.name })
     }
 }

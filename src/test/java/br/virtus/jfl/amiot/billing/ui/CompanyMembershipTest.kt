@@ -3,6 +3,8 @@ package br.virtus.jfl.amiot.billing.ui
 import android.app.Activity
 import android.app.Application
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -20,7 +22,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -52,11 +56,10 @@ class CompanyMembershipTest {
 
     private fun associations() = SignedInApp.cloudItems("company-association-table")
 
-    @Test
-    fun clientJoinsWithTheCodeAndLeaves() {
-        SignedInApp.createAccount("client@example.com")
+    /** A client account and the company of another account, with a code as the stand-in's payment/code issues them (9 digits, Luhn). */
+    private fun clientAndCompany(email: String) {
+        SignedInApp.createAccount(email)
         val now = System.currentTimeMillis()
-        // The company of another account, with a code as the stand-in's payment/code issues them (9 digits, Luhn).
         SignedInApp.cloudPut("company-table", "UserId" to "us-east-1:owner", "CompanyName" to "Acme", "CompanyWebSite" to "acme.example",
             "CompanyCode" to "314159260", "PrimaryColor" to "#FFD32F2F", "SecondaryColor" to "#009AD8", "EntryBackgroundColor" to "#FF585858",
             "EntryTextColor" to "#FFFFFFFF", "SubscriptionStatus" to 1, "Validated" to 1, "ExpirationDateMillis" to now + 30 * 86_400_000L)
@@ -69,7 +72,26 @@ class CompanyMembershipTest {
             override fun onActivitySaveInstanceState(a: Activity, b: android.os.Bundle) = Unit
             override fun onActivityDestroyed(a: Activity) = Unit
         })
-        SignedInApp.signIn(AppStarter.start(), "client@example.com", SignedInApp.PASSWORD)
+        SignedInApp.signIn(AppStarter.start(), email, SignedInApp.PASSWORD)
+    }
+
+    @Test
+    fun sharedLinkOpensTheJoinScreenWithItsCode() {
+        clientAndCompany("linked@example.com")
+        // The link the code screen shares (https:// + APP_LINK_URL + /?company_code=), opened by the activity the system picks for it.
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://${app.getString(R.string.APP_LINK_URL)}/?company_code=314159260"))
+            .addCategory(Intent.CATEGORY_BROWSABLE)
+        val handler = app.packageManager.queryIntentActivities(link, 0).single().activityInfo.name
+        Robolectric.buildActivity(Class.forName(handler) as Class<Activity>, link.setClassName(app, handler)).setup()
+        val next = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name } }!!
+        Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        on<CreateCompanyAssociationFragment>()
+        assertEquals(listOf("314", "159", "260"), listOf(R.id.etNumber1, R.id.etNumber2, R.id.etNumber3).map { (view(it) as EditText).text.toString() })
+    }
+
+    @Test
+    fun clientJoinsWithTheCodeAndLeaves() {
+        clientAndCompany("client@example.com")
         SignedInApp.openTab(main(), R.id.navigation_settings)
         tap(R.id.settingsCompany)
         on<BindCompanyFragment>()

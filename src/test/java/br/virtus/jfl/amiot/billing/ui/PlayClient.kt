@@ -39,9 +39,9 @@ class PlayClient : BillingClient() {
 
 /**
  * An account with an active Android subscription and its company (whose own subscription has
- * [companyStatus], 1 active, 0 expired, and [primary] colour) in the cloud, signed in through the sign-in screen.
+ * [companyStatus], 1 active, 0 expired, [primary] colour and [logo] URL) in the cloud, signed in through the sign-in screen.
  */
-fun signedInSubscriber(email: String, companyStatus: Int = 1, primary: String = "#FED01E"): MainActivity {
+fun signedInSubscriber(email: String, companyStatus: Int = 1, primary: String = "#FED01E", logo: String = ""): MainActivity {
     SignedInApp.createAccount(email)
     val user = SignedInApp.cloudUserId(email)
     val now = System.currentTimeMillis()
@@ -52,6 +52,7 @@ fun signedInSubscriber(email: String, companyStatus: Int = 1, primary: String = 
     SignedInApp.cloudPut("company-table", "UserId" to user, "CompanyName" to "Acme", "CompanyWebSite" to "acme.example",
         "PrimaryColor" to primary, "SecondaryColor" to "#009AD8", "EntryBackgroundColor" to "#FF585858",
         "EntryTextColor" to "#FFFFFFFF", "SubscriptionStatus" to companyStatus, "Validated" to 1,
-        "ExpirationDateMillis" to if (companyStatus == 1) now + month else now - month)
+        "ExpirationDateMillis" to if (companyStatus == 1) now + month else now - month,
+        *(if (logo.isEmpty()) arrayOf() else arrayOf<Pair<String, Any>>("LogoUrl" to logo, "LogoLastModificationMillis" to now.toString())))
     return SignedInApp.signIn(AppStarter.start(), email, SignedInApp.PASSWORD) as MainActivity
 }

@@ -53,6 +53,10 @@ class SubscriptionJobsTest {
         return waitFor { (screen(main) as? SubscriptionDetailsFragment)?.takeIf { it.view?.findViewById<View>(R.id.btPremiumPurchase)?.hasOnClickListeners() == true } }!!
     }
 
+    /** The purchase tokens the cloud has registered for a user (other tests' accounts share the table). */
+    private fun tokens(user: String) = SignedInApp.cloudItems("purchase-table").filter { it.getAsJsonObject("UserId").get("S").asString == user }
+        .map { it.getAsJsonObject("SkuPurchaseToken").get("S").asString }
+
     private fun plan(googleSku: String) =
         SignedInApp.cloudPut("sku-table", "SkuId" to "premium", "Name" to "Premium", "GoogleSkuId" to googleSku, "Enabled" to 1)
 
@@ -65,17 +69,66 @@ class SubscriptionJobsTest {
         assertEquals("https://play.google.com/store/account/subscriptions?sku=subs_premium_v1&package=br.virtus.jfl.amiot", store.dataString)
     }
 
-    @Test
-    fun changingPlanWithoutPlayStoreEndsBillingUnavailableAndReturns() {
-        val main = signedInSubscriber("changer@example.com")
+    /** Settings → Subscription history → Change plan, once home's refresh has found the owner's company and plan. */
+    private fun changePlan(main: MainActivity): BillingServiceChangeSubscriptionFragment {
+        // Home's user-type check (HomeViewModel.verifyUserTypeFlow) marks the company the screen asks for.
+        waitFor { true.takeIf { get<StateService>(StateService::class.java).hasCompany() } }
         SignedInApp.openTab(main, R.id.navigation_settings)
         main.findViewById<View>(R.id.titleText).performClick()
         val change = waitFor { main.findViewById<View>(R.id.bt_subscription_action)?.takeIf { it.isShown } }!!
-        // Home marks the owner's company in its purchase check (HomeViewModel.verifyUserTypeFlow), which nothing starts yet.
-        get<StateService>(StateService::class.java).markHasCompany()
         assertEquals(main.getString(R.string.subscription_history_change_plan), (change as TextView).text.toString())
         // The tap does nothing until the history has selected the current subscription (loaded in the background).
-        waitFor { screen(main) as? BillingServiceChangeSubscriptionFragment ?: null.also { change.performClick() } }
+        return waitFor { screen(main) as? BillingServiceChangeSubscriptionFragment ?: null.also { change.performClick() } }!!
+    }
+
+    @Test
+    fun ownerChangesPlanThroughPlayAndStaysUnpaid() {
+        val main = signedInSubscriber("upgrader@example.com")
+        plan("subs_premium_v1")
+        SignedInApp.cloudPut("sku-table", "SkuId" to "premium2", "Name" to "Premium 2", "GoogleSkuId" to "subs_premium_v2", "Enabled" to 1)
+        val play = PlayClient()
+        get<BillingProvider>(BillingProvider::class.java).billingClient = play
+        val screen = changePlan(main).requireView()
+        fun shown(v: View) = v.apply { assertTrue(isShown && width > 0 && height > 0 && isEnabled) }
+        val offer = waitFor { screen.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0) }!!
+        assertEquals("Choose your new plan:", screen.findViewById<TextView>(R.id.step1Text).text.toString())
+        shown(offer.itemView.findViewById(R.id.btUpdate)).performClick()
+        val confirm = shown(screen.findViewById<TextView>(R.id.generationButton)) as TextView
+        assertEquals(main.getString(R.string.subscription_history_change_plan), confirm.text.toString())
+        confirm.performClick()
+        assertEquals(main.getString(R.string.upgrade_subscription_alert), waitFor { dialogText() })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(waitFor { play.launched.firstOrNull() } != null)
+        // Play has not reported a purchase the server accepted: only the plan the account had is registered.
+        assertEquals(listOf("tok-7"), tokens(SignedInApp.cloudUserId("upgrader@example.com")))
+    }
+
+    @Test
+    fun historyRowsNameTheirPlanAndState() {
+        val main = signedInSubscriber("history@example.com")
+        plan("subs_premium_v1")
+        SignedInApp.openTab(main, R.id.navigation_settings)
+        main.findViewById<View>(R.id.titleText).performClick()
+        val name = waitFor { main.findViewById<RecyclerView>(R.id.rv_subscription_history)?.getChildAt(0)?.findViewById<TextView>(R.id.tv_subscription_name)?.takeIf { it.text.isNotEmpty() } }
+        assertEquals("Premium", name?.text.toString())
+        assertEquals("Your plan is active.", main.findViewById<TextView>(R.id.tv_subscription_state).text.toString())
+    }
+
+    @Test
+    fun buyingWithoutACompanyAsksForTheCompanyFirst() {
+        val main = SignedInApp.start("nocompany@example.com")
+        SignedInApp.openTab(main, R.id.navigation_settings)
+        main.findViewById<View>(R.id.titleText).performClick()
+        val buy = waitFor { main.findViewById<View>(R.id.bt_buy_subscription)?.takeIf { it.isShown } }!!
+        assertEquals("You have no plan yet.", main.findViewById<TextView>(R.id.tv_subscription_state).text.toString())
+        buy.performClick()
+        assertEquals("Plans are for company accounts: create your company under My company in Settings first.", waitFor { dialogText() })
+    }
+
+    @Test
+    fun changingPlanWithoutPlayStoreEndsBillingUnavailableAndReturns() {
+        val main = signedInSubscriber("changer@example.com")
+        changePlan(main)
         assertEquals(main.getString(R.string.billing_service_unavailable), waitFor { dialogText() })
         assertTrue(screen(main) is BillingServiceChangeSubscriptionFragment)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -110,12 +163,12 @@ class SubscriptionJobsTest {
             """{"orderId":"GPA.$token","packageName":"br.virtus.jfl.amiot","productId":"subs_premium_v1","purchaseTime":1,"purchaseState":1,"purchaseToken":"$token","obfuscatedAccountId":"$user","acknowledged":false}""", "sig")))
         bought("tok-1")
         assertEquals(main.getString(R.string.BILLING_ERROR_101), waitFor { dialogText() })
-        assertTrue(SignedInApp.cloudItems("purchase-table").isEmpty())
+        assertEquals(emptyList<String>(), tokens(user))
         assertFalse(get<StateService>(StateService::class.java).isPremium())
         // Only a purchase the server accepts (a test's own call) is registered.
         CloudStandIn.running().rest.markPurchaseValid("tok-2")
         bought("tok-2")
         assertEquals(main.getString(R.string.msg_purchase_success), waitFor { dialogText()?.takeIf { it != main.getString(R.string.BILLING_ERROR_101) } })
-        assertEquals("tok-2", SignedInApp.cloudItems("purchase-table").single().getAsJsonObject("SkuPurchaseToken").get("S").asString)
+        assertEquals(listOf("tok-2"), tokens(user))
     }
 }

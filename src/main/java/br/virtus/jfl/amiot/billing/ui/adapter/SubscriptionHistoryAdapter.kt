@@ -69,12 +69,11 @@ class SubscriptionHistoryAdapter(
         }
     }
 
-    // Name of the first SKU matching either the Apple SKU or the SKU id, or empty when none matches.
-    private fun findSku(appleSkuCode: String?): String? {
+    // Name of the first SKU matching its Apple SKU, Google SKU or SKU id, or empty when none matches.
+    private fun findSku(skuCode: String?): String? {
         // The order of skus decides which name wins when several entries match.
         for (subs in skus) {
-            // A null code matches any entry whose appleSku or skuId is also null.
-            if ((appleSkuCode == subs.appleSku || appleSkuCode == subs.skuId)) {
+            if (skuCode == subs.appleSku || skuCode == subs.googleSku || skuCode == subs.skuId) {
                 return subs.name
             }
         }
