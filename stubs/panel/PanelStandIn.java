@@ -27,7 +27,8 @@ import java.util.Arrays;
  *  43 pw pw pw|FF 02 ...                       → 'C' 0 0 v v v code crcH crcL ... [24] user ... [32] 'T'|'F'
  *  4D status, 54 p arm away, 53 p stay, 4F p arm/disarm switch, 50 n PGM toggle, 52 b0..b3 bypass (MSB first)
  *  45 cmd nH nL name 0 pass 0 [perm] user change (cmd 3 deletes user n; users keeps name, password and, when
- *                                              sent (cmd 2), the permission byte as two hex digits)
+ *                                              sent (cmd 2), the permission byte as two hex digits; also written to
+ *                                              memory where SmartCloud 32 reads its users)
  *  71 n type hh mm days task n (1-16) kept in tasks; 66 n dd MM holiday n (1-16) kept in holidays as "dd/MM";
  *                                              both also written to memory where SmartCloud 32 reads them
  *  6E 02 firmware update: installs an offered update (otaStatus 4-7 becomes 0), else refused
@@ -364,6 +365,9 @@ public final class PanelStandIn implements Runnable {
                 } else {
                     users.put(number, userFields(p));
                 }
+                if (!refused) {
+                    storeUser(number, p[1] == 3 ? new String[]{"", "", "00"} : users.get(number));
+                }
                 break;
             case 0x71:
                 refused = arg < 1 || arg > 16 || p.length < 6;
@@ -472,6 +476,28 @@ public final class PanelStandIn implements Runnable {
         byte[] line = programming.get(address / 128 * 128);
         if (group == 4 && line != null) {
             System.arraycopy(record, 0, line, address % 128, record.length);
+        }
+    }
+
+    /**
+     * Writes a user change where SmartCloud 32 keeps its users: from slot 40, 12 bytes a user (name 9, password 2
+     * as BCD digits padded with F, permission byte 1, kept when the change carries none); the master's password in
+     * slot 47 at 8. A deleted user is left blank.
+     */
+    private void storeUser(int number, String[] fields) {
+        byte[] record = new byte[fields.length > 2 ? 12 : 11];
+        byte[] name = fields[0].getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        System.arraycopy(name, 0, record, 0, Math.min(9, name.length));
+        String pass = (fields[1] + "ffff").substring(0, 4);
+        record[9] = (byte) Integer.parseInt(pass.substring(0, 2), 16);
+        record[10] = (byte) Integer.parseInt(pass.substring(2), 16);
+        if (fields.length > 2) {
+            record[11] = (byte) Integer.parseInt(fields[2], 16);
+        }
+        if (number == 0) {
+            store(47 * 16 + 8, Arrays.copyOfRange(record, 9, 11));
+        } else if (number <= 10) {
+            store(40 * 16 + 12 * (number - 1), record);
         }
     }
 

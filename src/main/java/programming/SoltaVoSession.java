@@ -376,7 +376,10 @@ public class SoltaVoSession {
         }
     }
 
-    /** The reply to sendUserCommand: the wait it showed ends, and the edit screen hears the result. */
+    /**
+     * The reply to sendUserCommand: the wait it showed ends, and the edit screen hears the result. Once the panel
+     * took the change, its programming is read again as after a task write, so the users list shows it.
+     */
     public void processUserUpdate(Integer type, byte[] response) throws SQLException {
         commandPending = false;
         if (callbacks != null) {
@@ -384,6 +387,10 @@ public class SoltaVoSession {
         }
         if (programmingDone != null) {
             programmingDone.onNext(response.length > 1 && response[1] == 0);
+        }
+        if (response.length > 3 && response[1] == 0) {
+            CrcManager.setMessageCrc(br.virtus.amiot.utils.FrameCodec.combineBytes(response[2], response[3]));
+            startProgramming();
         }
     }
 

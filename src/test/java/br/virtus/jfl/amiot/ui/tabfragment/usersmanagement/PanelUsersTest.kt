@@ -38,16 +38,22 @@ class PanelUsersTest {
         SignedInApp.idle()
     }
 
+    /** The first three rows of the users list, once the screen shows [row] among them. */
+    private fun names(c: PanelOnCard, row: String) = SignedInApp.waitFor {
+        c.rows(R.id.rvTextList, 9).take(3).map { it.findViewById<android.widget.TextView>(R.id.tvItemName).text.toString() }.takeIf { row in it }
+    }
+
+    /** Issue 31: the list reads the panel again after an edit and a delete. */
     @Test
     fun masterEditsAUserAndItsOwnPasswordThenDeletesAUser() {
         val c = PanelOnCard.connected(SoltaVoModel.IOT_SMART_CLOUD_32, 4) {
             // SmartCloud 32 keeps user 1's record in slot 40 (the stand-in's line 0x280): password 4821 at 9, permissions at 11.
             programming[0x280]!![9] = 0x48; programming[0x280]!![10] = 0x21; programming[0x280]!![11] = -1
-            users[2] = arrayOf("USUARIO 2", "5190")
+            "JOAO".toByteArray().copyInto(programming[0x280]!!, 12) // user 2's name, 12 bytes after user 1's
+            users[2] = arrayOf("JOAO", "5190")
         }.also { card = it }
         c.menu(R.id.action_manage_users)
-        assertEquals(listOf("Usuário Mestre", "01 - USUÁRIO 1", "02 - USUÁRIO 2"),
-            c.rows(R.id.rvTextList, 9).take(3).map { it.findViewById<android.widget.TextView>(R.id.tvItemName).text.toString() })
+        assertEquals(listOf("Usuário Mestre", "01 - USUÁRIO 1", "02 - JOAO"), names(c, "02 - JOAO"))
 
         rowMenu(c, 1, R.id.menu_edit_item) // user 1: name and permissions (the master sets no other user's password)
         var form = SignedInApp.screen(c.main).requireView()
@@ -56,7 +62,7 @@ class PanelUsersTest {
         form.findViewById<View>(R.id.buttonConfirmEdition).performClick()
         SignedInApp.waitFor { c.panel.users[1] }
         assertArrayEquals(arrayOf("PORTARIA", "4821", "fe"), c.panel.users[1]) // every permission but arming
-        SignedInApp.waitFor { SignedInApp.screen(c.main) as? SoltaVoUsersFragment }!!
+        assertEquals(listOf("Usuário Mestre", "01 - PORTARIA", "02 - JOAO"), names(c, "01 - PORTARIA"))
 
         rowMenu(c, 0, R.id.menu_edit_item) // the master's own password
         form = SignedInApp.screen(c.main).requireView()
@@ -71,6 +77,7 @@ class PanelUsersTest {
         dialog.findViewById<View>(R.id.btConfirmDeleteUserDialog).performClick()
         SignedInApp.waitFor { c.panel.users.takeIf { 2 !in it } }
         assertFalse(2 in c.panel.users)
+        assertEquals(listOf("Usuário Mestre", "01 - PORTARIA", "02 - USUÁRIO 2"), names(c, "02 - USUÁRIO 2")) // blank again
         assertEquals(true, SignedInApp.waitFor { (c.dialog("waiting_fragment")?.isAdded != true).takeIf { it } }) // the reply ends the wait
     }
 }
