@@ -303,8 +303,10 @@ public class SoltaVoSession {
         if (command.h(type, response)) {
             command.i(type, response);
         }
+        // A command's own reply ends the wait it showed; a status asked for meanwhile leaves it up.
+        boolean statusReply = statusRequested;
         statusRequested = false;
-        if (callbacks != null && (!commandPending || armed)) {
+        if (callbacks != null && (!commandPending || armed || !statusReply)) {
             callbacks.hideWaitScreen();
         }
         commandPending = false;

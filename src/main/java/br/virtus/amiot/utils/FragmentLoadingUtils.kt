@@ -14,6 +14,8 @@ import br.virtus.jfl.amiot.ui.dialogs.WaitDialog
  */
 internal fun Fragment.hideLoading() {
     Log.d("Fragment.hideLoading", "hideLoading")
+    // A wait shown just before (a quick reply) may still be a pending transaction: it is added first, so it is found.
+    runCatching { parentFragmentManager.executePendingTransactions() }
     try {
         parentFragmentManager.findFragmentByTag("waiting_fragment")?.let {
             (it as WaitDialog).dismissAllowingStateLoss()
@@ -53,6 +55,8 @@ internal fun Fragment.showLoading(message: String?) {
     // A null message falls back to the default please-wait hint.
     val messageToShow = message ?: getString(R.string.hint_please_wait)
 
+    // A wait shown just before may still be a pending transaction: it is added first, so it is reused.
+    runCatching { parentFragmentManager.executePendingTransactions() }
     try {
         // An existing dialog under the tag is reused, so repeated calls change its text instead of
         // stacking dialogs.

@@ -96,12 +96,50 @@ class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: Str
 
     /** Taps the card's Connect and answers the password dialog with [password]; returns the tab screen, or null. */
     fun connect(password: String, keep: Boolean = false): TabCollectionFragment? {
-        card()!!.findViewById<Button>(R.id.bt_connect).performClick()
+        press { card()?.findViewById<Button>(R.id.bt_connect) }
         val dialog = SignedInApp.waitFor { dialog("dialog_password_station")?.takeIf { it.view != null } } ?: return null
         dialog.requireView().findViewById<EditText>(R.id.et_am_dialog_insert_serial).setText(password)
         if (keep) dialog.requireView().findViewById<CheckBox>(R.id.cb_dialog_password).isChecked = true
-        dialog.requireView().findViewById<Button>(R.id.bt_ok_insert_serial_dialog).performClick()
+        press { dialog.view?.findViewById<Button>(R.id.bt_ok_insert_serial_dialog) }
         return tabs(40)
+    }
+
+    /**
+     * Taps the view [find] gives as a finger would, once it is shown with a size and nothing lies over its centre:
+     * no later window that takes touches (a dialog, a wait) and no later view of its own window that takes them.
+     * Ten seconds of the app's clock at most: its waits close on their own after a minute.
+     */
+    fun press(find: () -> View?) {
+        val start = android.os.SystemClock.uptimeMillis()
+        while (android.os.SystemClock.uptimeMillis() - start < 10_000) {
+            find()?.takeIf { uncovered(it) }?.let { it.performClick(); return }
+            SignedInApp.idle()
+            Thread.sleep(100)
+        }
+        error("no shown, uncovered view to tap: " + find()?.let { runCatching { main.resources.getResourceEntryName(it.id) }.getOrElse { _ -> it.toString() } })
+    }
+
+    private fun uncovered(view: View): Boolean {
+        if (!view.isShown || view.width == 0 || view.height == 0) return false
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        val x = at[0] + view.width / 2
+        val y = at[1] + view.height / 2
+        fun over(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }.let { x >= it[0] && x < it[0] + v.width && y >= it[1] && y < it[1] + v.height }
+        val windows = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(main.windowManager).views
+        val modal = android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+        if (windows.drop(windows.indexOf(view.rootView) + 1).any { w ->
+                w.isShown && (((w.layoutParams as? android.view.WindowManager.LayoutParams)?.flags ?: 0) and modal == 0 || over(w)) }) return false
+        var child = view
+        var parent = view.parent as? android.view.ViewGroup
+        while (parent != null) {
+            for (i in parent.indexOfChild(child) + 1 until parent.childCount) {
+                val other = parent.getChildAt(i)
+                if (other.isShown && over(other) && (other.isClickable || other.background != null)) return false
+            }
+            child = parent
+            parent = parent.parent as? android.view.ViewGroup
+        }
+        return true
     }
 
     /** The status tab screen, once it shows. */
@@ -141,7 +179,7 @@ class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: Str
     /** Taps the status tab titled [title]. */
     fun openTab(title: String) {
         val tabs = tabs()!!.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text.toString() == title }.view.performClick()
+        press { (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text.toString() == title }.view }
         settle()
     }
 
@@ -164,7 +202,8 @@ class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: Str
 
     /** Taps [button] of the row of list [list] whose [label] reads [text], once the screens show it. */
     fun tap(list: Int, label: Int, text: String, button: Int) {
-        SignedInApp.waitFor { row(list, label, text) }!!.findViewById<View>(button).performClick()
+        SignedInApp.waitFor { row(list, label, text) }
+        press { row(list, label, text)?.findViewById(button) }
         settle()
     }
 
@@ -178,8 +217,7 @@ class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: Str
 
     /** Taps the positive button of the alert dialog on screen. */
     fun confirm() {
-        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
-            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        press { (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE) }
         settle()
     }
 

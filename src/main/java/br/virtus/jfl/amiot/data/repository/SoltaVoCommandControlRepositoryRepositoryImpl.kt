@@ -214,8 +214,8 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
     override fun firePanic(panicType: PanicType) {
         try {
             if (controller.isConnected()) {
-                // Called before the send. The three panic branches below call it again after the
-                // send, and GENERAL_ALARM calls notifySending as well.
+                // Called before the send. The three panic branches below call it again, and
+                // GENERAL_ALARM calls notifySending as well.
                 controller.notifyPanicSending()
                 val statusCommand = controller.getStatusCommand()
                 // Read before the null check on statusCommand, so it runs even when no frame is
@@ -223,9 +223,10 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
                 // with none.
                 val location = controller.location?.asString()
                 statusCommand?.let {
-                    // The frame is sent before any sound is queued. A throw here skips the sound
-                    // and goes to connectionLost.
-                    sendBytes(it.packPanicCommand(panicType, location))
+                    // The frame is built before any sound is queued. A throw here skips the sound
+                    // and goes to connectionLost. It is sent after the waits below, so a quick
+                    // reply closes them.
+                    val frame = it.packPanicCommand(panicType, location)
 
                     when (panicType) {
                         PanicType.FIRE_PANIC -> {
@@ -248,6 +249,7 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
                             SoundPlayer.enqueue(getAppContext().getString(R.string.panic_file_name))
                         }
                     }
+                    sendBytes(frame)
                 } ?: run {
                     controller.connectionLost(
                         getAppContext().resources.getString(R.string.connection_lost_with_central)
@@ -268,8 +270,7 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
     override fun stopPanic(panicType: PanicType) {
         try {
             if (controller.isConnected()) {
-                // Unlike firePanic, nothing is notified before the send. Notification happens per
-                // branch afterwards.
+                // Notification happens per branch, before the send, so a quick reply closes the wait.
                 controller.getStatusCommand()?.let {
                     val soltaVo = it.a as SoltaVo
                     val group = SoltaVoHelper.getStationGroup(soltaVo)
@@ -280,7 +281,6 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
                         Log.e("BaseFunctionalityCommand", "pack: ", e)
                         ByteArray(0)
                     }
-                    sendBytes(data)
                     when (panicType) {
                         PanicType.STOP -> {
                             controller.notifyPanicSending()
@@ -297,6 +297,7 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
                         else -> {
                         }
                     }
+                    sendBytes(data)
                 } ?: run {
                     controller.connectionLost(
                         getAppContext().resources.getString(R.string.connection_lost_with_central)

@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Issue 18 items 5 and 6 (the status controls): a station connected from its home card, driven through its
- * status tabs; the stand-in panel's state is the evidence.
+ * status tabs; the stand-in panel's state is the evidence. Issue 32 item 2: each tap finds its view uncovered, so
+ * the wait a command shows must close with the panel's reply.
  */
 @RunWith(RobolectricTestRunner::class)
 class PanelControlTest {
@@ -67,6 +68,8 @@ class PanelControlTest {
         c.tap(R.id.rv_zones, R.id.type, "Sala", R.id.toggle)
         assertTrue(c.panelHas({ c.panel.zones[0].toInt() }, 2))
         assertTrue(c.shows("ZoneTextView: Inibida"))
+        c.tap(R.id.rv_zones, R.id.type, "Sala", R.id.toggle) // the reply closed the wait: the row takes the next tap
+        assertTrue(c.panelHas({ c.panel.zones[0].toInt() }, 0))
     }
 
     @Test
