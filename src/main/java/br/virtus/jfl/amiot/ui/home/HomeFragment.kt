@@ -382,6 +382,10 @@ class HomeFragment : BaseFragment(), ConnectionView, HomeMarker {
         try {
             dialog.show(requireActivity().supportFragmentManager, "dialog_password_station")
             passwordDialogShown = true
+            // The dialog ends (OK, Cancel) by dismissing itself: the next Connect asks again.
+            dialog.lifecycle.addObserver(androidx.lifecycle.LifecycleEventObserver { _, event ->
+                if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) passwordDialogShown = false
+            })
         } catch (e: Exception) {
             Log.e("HomeFragment", "showConnectPasswordDialog: ", e)
         }

@@ -53,8 +53,9 @@ class ConnectFromCardTest {
         assertTrue(SoltaVoSession.getInstance().isConnected)
     }
 
+    /** Issue 32 item 1: after the refusal (OK) the card's Connect asks for the password again and connects. */
     @Test
-    fun wrongPasswordShowsTheRefusal() {
+    fun wrongPasswordShowsTheRefusalThenTheRightOneConnects() {
         val c = PanelOnCard.signedIn(SoltaVoModel.ACTIVE_20_ULTRA, 1).also { card = it }
 
         assertNull(c.connect("9999"))
@@ -62,6 +63,9 @@ class ConnectFromCardTest {
         assertTrue(AppStarter.texts(error).any { it.endsWith("Communication not possible: invalid password") })
         assertFalse(SoltaVoSession.getInstance().isConnected)
         assertEquals(View.VISIBLE, c.card()!!.findViewById<View>(R.id.bt_connect).visibility)
+        c.press { c.dialog("custom_error_dialog")?.view?.findViewById(R.id.btPositive) }
+
+        assertNotNull(c.connect(PanelOnCard.PASSWORD))
     }
 
     @Test
