@@ -39,7 +39,10 @@ import java.io.ByteArrayOutputStream
  */
 class CreateSoltaVoFragment : Fragment() {
 
-    val viewModel: CreateSoltaVoViewModel by sharedViewModel()
+    // One per opened form (its back stack entry), shared with the camera screens it opens: a new station starts empty.
+    val viewModel: CreateSoltaVoViewModel by sharedViewModel(
+        owner = { findNavController().getBackStackEntry(R.id.createSoltaVoFragment) }
+    )
 
     var binding: CreateSoltaVoBinding? = null
 
@@ -100,7 +103,8 @@ class CreateSoltaVoFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding!!
-        readArguments()
+        // Once per form: back from the camera screens it keeps what was chosen there.
+        if (viewModel.isEditing.value == null) readArguments()
         fillForm(binding)
 
         stationNameInput.addTextChangedListener(TrimmingTextWatcher(this))
@@ -165,7 +169,8 @@ class CreateSoltaVoFragment : Fragment() {
     }
 
     private fun fillForm(binding: CreateSoltaVoBinding) {
-        modelText.text = viewModel.modelName.value ?: ""
+        // The model's name, as the model list shows it (the view model keeps its code).
+        modelText.text = SoltaVoHelper.parseSoltaVoModel(viewModel.modelName.value)?.toString() ?: viewModel.modelName.value ?: ""
         serialNumberText.text = viewModel.serialNumber.value ?: ""
         stationNameInput.setText(viewModel.stationName.value ?: "")
         binding.serverAddressInput.setText(viewModel.host.value ?: "")

@@ -118,6 +118,7 @@ class StationFormTest {
         ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(R.id.menu_edit, 0)
         idle()
         assertTrue(screen(main) is CreateSoltaVoFragment)
+        assertEquals("Active 20", main.findViewById<TextView>(R.id.model_text).text.toString()) // the model's name, not its code
         assertEquals("9100", main.findViewById<EditText>(R.id.ip_address_input).text.toString())
         type(main, R.id.ip_address_input, "9200")
         save(main, "Casa Campo")
@@ -125,6 +126,10 @@ class StationFormTest {
         assertEquals("Casa Campo", item["AlarmSystemName"].asJsonObject["S"].asString)
         assertEquals("dir_127.0.0.1:9200", item["AlarmSystemIdentifier"].asJsonObject["S"].asString)
         assertEquals(9200, DatabaseHelper.getInstance().soltaVoDAO.getAllAlarmStationsByEmail("edit@example.com").single().port)
+
+        openCreateForm(main) // issue 32 item 4: a new station's form starts empty
+        assertEquals(listOf("", "", ""), listOf(R.id.station_name_input, R.id.server_address_input, R.id.ip_address_input)
+            .map { main.findViewById<EditText>(it).text.toString() })
     }
 
     /** On Wi-Fi, the search finds the stand-in panel (UDPService, DiscoveryResponder); choosing it fills the create form. */
