@@ -112,34 +112,35 @@ class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: Str
     fun press(find: () -> View?) {
         val start = android.os.SystemClock.uptimeMillis()
         while (android.os.SystemClock.uptimeMillis() - start < 10_000) {
-            find()?.takeIf { uncovered(it) }?.let { it.performClick(); return }
+            find()?.takeIf { cover(it) == null }?.let { it.performClick(); return }
             SignedInApp.idle()
             Thread.sleep(100)
         }
-        error("no shown, uncovered view to tap: " + find()?.let { runCatching { main.resources.getResourceEntryName(it.id) }.getOrElse { _ -> it.toString() } })
+        error("cannot tap " + find()?.let { runCatching { main.resources.getResourceEntryName(it.id) }.getOrElse { _ -> it } } + ": " + find()?.let { cover(it) })
     }
 
-    private fun uncovered(view: View): Boolean {
-        if (!view.isShown || view.width == 0 || view.height == 0) return false
+    /** Why [view] cannot be tapped (not shown, or the window or view over it), or null. */
+    private fun cover(view: View): Any? {
+        if (!view.isShown || view.width == 0 || view.height == 0) return "not shown"
         val at = IntArray(2).also { view.getLocationOnScreen(it) }
         val x = at[0] + view.width / 2
         val y = at[1] + view.height / 2
         fun over(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }.let { x >= it[0] && x < it[0] + v.width && y >= it[1] && y < it[1] + v.height }
         val windows = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(main.windowManager).views
         val modal = android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
-        if (windows.drop(windows.indexOf(view.rootView) + 1).any { w ->
-                w.isShown && (((w.layoutParams as? android.view.WindowManager.LayoutParams)?.flags ?: 0) and modal == 0 || over(w)) }) return false
+        windows.drop(windows.indexOf(view.rootView) + 1).firstOrNull { w ->
+            w.isShown && (((w.layoutParams as? android.view.WindowManager.LayoutParams)?.flags ?: 0) and modal == 0 || over(w)) }?.let { return "window $it " + AppStarter.texts(it) }
         var child = view
         var parent = view.parent as? android.view.ViewGroup
         while (parent != null) {
             for (i in parent.indexOfChild(child) + 1 until parent.childCount) {
                 val other = parent.getChildAt(i)
-                if (other.isShown && over(other) && (other.isClickable || other.background != null)) return false
+                if (other.isShown && over(other) && (other.isClickable || other.background != null)) return other
             }
             child = parent
             parent = parent.parent as? android.view.ViewGroup
         }
-        return true
+        return null
     }
 
     /** The status tab screen, once it shows. */

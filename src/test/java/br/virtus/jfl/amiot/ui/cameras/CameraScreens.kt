@@ -30,6 +30,10 @@ object CameraScreens {
         SignedInApp.openTab(main, R.id.nav_cameras)
         main.findViewById<View>(R.id.btnFloatingActionAddDvr).performClick()
         SignedInApp.idle()
+        // Without the camera permission the scan screen shows its camera dialog: the user answers "Not now".
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing }
+            ?.getButton(android.content.DialogInterface.BUTTON_NEUTRAL)?.performClick()
+        SignedInApp.idle()
         main.findViewById<View>(R.id.btAddDvr).performClick()
         SignedInApp.idle()
         main.findViewById<EditText>(R.id.etDvrSerial).setText(serial)

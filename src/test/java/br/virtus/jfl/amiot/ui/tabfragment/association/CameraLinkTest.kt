@@ -5,20 +5,20 @@ import androidx.viewpager2.widget.ViewPager2
 import br.virtus.jfl.amiot.PanelOnCard
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.SignedInApp
-import br.virtus.jfl.amiot.data.DatabaseHelper
-import br.virtus.jfl.amiot.domain.Dvr
 import br.virtus.jfl.amiot.domain.SoltaVoModel
+import br.virtus.jfl.amiot.ui.cameras.CameraScreens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import programming.SoltaVoSession
+import org.robolectric.shadows.ShadowPopupMenu
 
 /**
  * Issue 17 item 5: in edit mode (tab menu "associate cameras") a PGM's and a zone's camera button opens the camera
- * list; the picked camera is stored in the station's cloud record when edit mode ends.
+ * list; the picked camera is stored in the station's cloud record when edit mode ends. Issue 32 item 3: the DVR is
+ * bound to the station in the station form (card menu Edit, Associate cameras, DVR).
  */
 @RunWith(RobolectricTestRunner::class)
 class CameraLinkTest {
@@ -30,19 +30,19 @@ class CameraLinkTest {
         stopKoin()
     }
 
-    /** Edit mode on, the first row's camera button, camera "Garagem" picked, edit mode off: the cloud record's links. */
+    /** Edit mode on, the first row's camera button, the first camera picked, edit mode off: the cloud record's links. */
     private fun PanelOnCard.link(list: Int, button: Int, links: Int): Map<String, List<String>>? {
         menu(R.id.action_edit)
-        rows(list)[0].findViewById<View>(button).performClick()
+        press { rows(list)[0].findViewById(button) }
         SignedInApp.idle()
-        rows(R.id.cameras_recycler_view)[0].findViewById<View>(R.id.cb_select_camera).performClick()
-        SignedInApp.screen(main).requireView().findViewById<View>(R.id.bt_finish).performClick()
+        press { rows(R.id.cameras_recycler_view)[0].findViewById(R.id.cb_select_camera) }
+        press { SignedInApp.screen(main).view?.findViewById(R.id.bt_finish) }
         SignedInApp.idle()
         menu(R.id.action_edit)
-        // The whole suite shares the cloud stand-in: this account's station is the one its user owns.
+        // The whole suite shares the cloud stand-in: this account's station is the one its user owns (beside its DVR).
         val user = app.auth.CognitoSessionManager.getInstance().cachedUserId
         return SignedInApp.waitFor {
-            SignedInApp.cloudItems().single { it["UserId"]?.asJsonObject?.get("S")?.asString == user }.getAsJsonObject("EntityCameraAssociations")?.getAsJsonObject("M")?.entrySet()
+            SignedInApp.cloudItems().single { it["UserId"]?.asJsonObject?.get("S")?.asString == user && it.has("AlarmSystemKey") }.getAsJsonObject("EntityCameraAssociations")?.getAsJsonObject("M")?.entrySet()
                 ?.associate { (key, cams) -> key to cams.asJsonObject["L"].asJsonArray.map { it.asJsonObject["S"].asString } }?.takeIf { it.size == links }
         }
     }
@@ -53,22 +53,30 @@ class CameraLinkTest {
     }
 
     @Test
-    fun linksACameraToAPgmAndAZone() {
-        val c = PanelOnCard.connected(SoltaVoModel.ACTIVE_20_ULTRA, 1) {
-            "Porta".toByteArray().copyInto(programming[0x1C]!!, 0) // PGM 1
-            programming[0x40]!![1] = 1 // zone 1 in partition A
-        }.also { card = it }
-        // The station's bound camera (binding one is the station form's job): its serial on the station, the camera in the account.
-        val station = SoltaVoSession.getInstance().soltaVo
-        station.setAssociatedVideoDevices(arrayListOf("CAM000001"))
-        DatabaseHelper.getInstance().dvrDAO.create(Dvr().apply { deviceName = "Garagem"; deviceSerial = "CAM000001"; deviceType = "IPC"; userEmail = station.accountEmail!! })
+    fun bindsADvrInTheStationFormThenLinksItsCameraToAPgmAndAZone() {
+        val c = PanelOnCard.signedIn(SoltaVoModel.ACTIVE_20_ULTRA, 1).also { card = it }
+        "Porta".toByteArray().copyInto(c.panel.programming[0x1C]!!, 0) // PGM 1
+        c.panel.programming[0x40]!![1] = 1 // zone 1 in partition A
+        CameraScreens.dvr("L10000006", channels = 2)
+        CameraScreens.addByHand(c.main, "L10000006")
+        SignedInApp.openTab(c.main, R.id.nav_home)
+
+        c.press { c.card()?.findViewById(R.id.bt_overflow) }
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(R.id.menu_edit, 0)
+        for (id in listOf(R.id.cftv_button, R.id.tvSubscriptionInGracePeriod)) c.press { c.main.findViewById(id) }
+        c.press { c.rows(R.id.cftvDevicesRecyclerView)[0].findViewById(R.id.rbSelectedDvr) }
+        c.press { c.main.findViewById(R.id.btFinish) } // back to the choice of DVR or IP cameras
+        c.main.onBackPressedDispatcher.onBackPressed()
+        c.press { c.main.findViewById(R.id.bt_save) }
+        SignedInApp.waitFor { c.card() }!!
+        c.connect(PanelOnCard.PASSWORD)!!
 
         c.tab(1)
-        assertEquals(mapOf("pgm_1" to listOf("cam_Garagem")), c.link(R.id.rv_pgms, R.id.bt_pgm_camera_selection, 1))
+        assertEquals(mapOf("pgm_1" to listOf("cam_1")), c.link(R.id.rv_pgms, R.id.bt_pgm_camera_selection, 1))
 
         c.tab(0)
         c.rows(R.id.list_item_recycler_view)[0].findViewById<View>(R.id.zonesButton).performClick()
         SignedInApp.idle()
-        assertEquals(mapOf("pgm_1" to listOf("cam_Garagem"), "zone_1" to listOf("cam_Garagem")), c.link(R.id.rv_zones, R.id.bt_camera_selection, 2))
+        assertEquals(mapOf("pgm_1" to listOf("cam_1"), "zone_1" to listOf("cam_1")), c.link(R.id.rv_zones, R.id.bt_camera_selection, 2))
     }
 }
