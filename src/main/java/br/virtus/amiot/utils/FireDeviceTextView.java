@@ -31,7 +31,7 @@ public class FireDeviceTextView extends androidx.appcompat.widget.AppCompatTextV
 		int colorFilterCode = 0;
 		Log.d("FireDeviceTextView", "getStatus() = [" + fireDevice.getStatus() + "]");
 		this.setTextColor(Color.WHITE);
-		this.setText(fireDevice.getStatus().getDescription());
+		this.setText(fireDevice.getStatus().getDescriptionCode());
 		switch (fireDevice.getStatus()) {
 			case BLOCKED:
 				// Black text stays readable on the inhibited color.

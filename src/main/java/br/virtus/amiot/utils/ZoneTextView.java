@@ -30,7 +30,7 @@ public class ZoneTextView extends androidx.appcompat.widget.AppCompatTextView {
 		int colorFilterCode = 0;
 		Log.d("ZoneTextView", "getStatus() = [" + zone.getStatus() + "]");
 		this.setTextColor(Color.WHITE);
-		this.setText(zone.getStatus().getDescription());
+		this.setText(zone.getStatus().getDescriptionCode());
 		switch (zone.getStatus()) {
 			// Both disabled states use opaque black (0xFF000000) with white text.
 			case PARTIALLY_DISABLED:

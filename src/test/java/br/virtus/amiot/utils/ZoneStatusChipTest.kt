@@ -24,7 +24,7 @@ class ZoneStatusChipTest {
 
         zone.status = ZoneStatus.OPENED
         chip.setTextAndBackgroundColor(zone)
-        assertEquals(ZoneStatus.OPENED.description, chip.text.toString())
+        assertEquals("Open", chip.text.toString())
         assertEquals(android.graphics.Color.WHITE, chip.currentTextColor)
         assertEquals(
             PorterDuffColorFilter(context.getColor(R.color.zoneOpened), PorterDuff.Mode.SRC),
@@ -33,7 +33,7 @@ class ZoneStatusChipTest {
 
         zone.status = ZoneStatus.INHIBITED
         chip.setTextAndBackgroundColor(zone)
-        assertEquals(ZoneStatus.INHIBITED.description, chip.text.toString())
+        assertEquals("Inhibited", chip.text.toString())
         assertEquals(0xFF000000.toInt(), chip.currentTextColor)
     }
 }

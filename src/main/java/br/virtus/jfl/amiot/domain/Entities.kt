@@ -1,5 +1,8 @@
 package br.virtus.jfl.amiot.domain
 
+import br.virtus.jfl.amiot.AMApplication
+import br.virtus.jfl.amiot.R
+
 /**
  * Every kind of thing a panel holds: partitions, zones, PGMs, users, wireless devices, holidays and
  * scheduled tasks. The order is part of the protocol: FrameCodec.getPartitionNumber reads
@@ -8,7 +11,7 @@ package br.virtus.jfl.amiot.domain
  * (ZONE_1 and ZONE_65 even) and devices after even ordinals (DEVICE_1 odd). number is the entity's
  * number on the panel, used in keys such as "zone_7" and "pgm_3".
  */
-enum class Entities(val defaultName: String, val number: Int) {
+enum class Entities(private val label: String, val number: Int) {
     PARTITION_A("Partição A", 1),
     PARTITION_B("Partição B", 2),
     PARTITION_C("Partição C", 3),
@@ -306,4 +309,27 @@ enum class Entities(val defaultName: String, val number: Int) {
 
     /** The panel's users, the master user among them (ProgrammingReader names them). */
     fun isUser(): Boolean = this == MASTER_USER || name.startsWith("USER_")
+
+    /**
+     * The name the app gives the entity where the panel holds none: its kind from the app's strings and the
+     * number or letter that ends its label ("Zone 7", "Partition A"); PGMs keep their label.
+     */
+    val defaultName: String
+        get() {
+            val context = AMApplication.getAppContext()
+            val end = label.substringAfterLast(' ')
+            return when {
+                this == MASTER_USER -> context.getString(R.string.usuario_mestre)
+                this == PGM_MODULE -> context.getString(R.string.entity_pgm_module)
+                this == PARTITION_ELECTRIFIER -> context.getString(R.string.electrifier)
+                this == AUTOMATOR -> context.getString(R.string.automator)
+                isUser() -> context.getString(R.string.entity_user, end)
+                name.startsWith("PARTITION_") -> context.getString(R.string.entity_partition, end)
+                name.startsWith("ZONE_") -> context.getString(R.string.entity_zone, end)
+                name.startsWith("DEVICE_") -> context.getString(R.string.entity_device, end)
+                name.startsWith("HOLIDAY_") -> context.getString(R.string.entity_holiday, end)
+                name.startsWith("TASK_") -> context.getString(R.string.entity_task, end)
+                else -> label
+            }
+        }
 }

@@ -2,6 +2,8 @@ package br.virtus.jfl.amiot.domain;
 
 import android.util.Log;
 
+import br.virtus.jfl.amiot.R;
+
 import java.security.InvalidParameterException;
 
 import org.jetbrains.annotations.NotNull;
@@ -11,26 +13,27 @@ import org.jetbrains.annotations.NotNull;
  * buzzer is sounding.
  */
 public enum PartitionStatus {
-    DISARMED_BUZZER_STOPPED("Part. Desarmada"),
-    DISARMED_BUZZER_PLAYING("Part. Desarmada"),
-    ARMED_BUZZER_STOPPED("Part. Armada"),
-    ARMED_BUZZER_PLAYING("Part. Armada"),
-    ARMED_STAY_BUZZER_STOPPED("Part. Armada stay"),
-    ARMED_STAY_BUZZER_PLAYING("Part. Armada stay"),
-    ARM_NOT_MONIT_BUZZER_PLAYING("Arme nao monitorado"),
-    ARM_NOT_MONIT_BUZZER_STOPPED("Arme nao monitorado"),
-    DISABLED("Desabilitado"),
-    ECR_DISARMED_BUZZER_STOPPED("Part. Desarmada sem disparo"),
-    ECR_ARMED_BUZZER_STOPPED("Part. Armada sem disparo"),
-    ECR_ARMED_BUZZER_PLAYING("Part. Armada em disparo"),
-    ECR_ARMED_BUZZER_PLAYING_ELETRIC_FENCE_BROKE("Part. Armada em disparo com cerca violada"),
-    ECR_ARMED_BUZZER_PLAYING_ELETRIC_FENCE_OK("Part. Armada em disparo com cerca aterrada");
+    DISARMED_BUZZER_STOPPED(R.string.partition_status_disarmed),
+    DISARMED_BUZZER_PLAYING(R.string.partition_status_disarmed),
+    ARMED_BUZZER_STOPPED(R.string.partition_status_armed),
+    ARMED_BUZZER_PLAYING(R.string.partition_status_armed),
+    ARMED_STAY_BUZZER_STOPPED(R.string.partition_status_armed_stay),
+    ARMED_STAY_BUZZER_PLAYING(R.string.partition_status_armed_stay),
+    ARM_NOT_MONIT_BUZZER_PLAYING(R.string.partition_status_armed_not_monitored),
+    ARM_NOT_MONIT_BUZZER_STOPPED(R.string.partition_status_armed_not_monitored),
+    DISABLED(R.string.status_disabled),
+    ECR_DISARMED_BUZZER_STOPPED(R.string.disarmed_buzzer_ecr),
+    ECR_ARMED_BUZZER_STOPPED(R.string.armed_buzzer_ecr),
+    ECR_ARMED_BUZZER_PLAYING(R.string.partition_status_armed_triggered),
+    ECR_ARMED_BUZZER_PLAYING_ELETRIC_FENCE_BROKE(R.string.partition_status_fence_broken),
+    ECR_ARMED_BUZZER_PLAYING_ELETRIC_FENCE_OK(R.string.partition_status_fence_grounded);
 
     private static final String TAG = "PartitionStatus";
-    private String description;
+    /** The description's string in the app's resources. */
+    private final int descriptionCode;
 
-    PartitionStatus(String description) {
-        this.description = description;
+    PartitionStatus(int descriptionCode) {
+        this.descriptionCode = descriptionCode;
     }
 
     /**
@@ -174,7 +177,7 @@ public enum PartitionStatus {
         return "The value " + Integer.toHexString(code) + " is a invalid value to a partition status";
     }
 
-    public String getDescription() {
-        return description;
+    public int getDescriptionCode() {
+        return descriptionCode;
     }
 }

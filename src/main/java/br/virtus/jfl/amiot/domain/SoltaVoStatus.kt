@@ -1,13 +1,15 @@
 package br.virtus.jfl.amiot.domain
 
+import br.virtus.jfl.amiot.R
+
 /**
  * Operating state of a station, read from the status byte of its status frame. The description is
- * the text of the station card's status line.
+ * the text of the station card's status line, from the app's strings.
  */
-enum class SoltaVoStatus(val code: Int, val description: String) {
-    NORMAL(0, "Normal"),
-    BOOTING(1, "Inicializando"),
-    RESTARTING(2, "Reiniciando");
+enum class SoltaVoStatus(val code: Int, val descriptionCode: Int) {
+    NORMAL(0, R.string.status_normal),
+    BOOTING(1, R.string.status_starting),
+    RESTARTING(2, R.string.status_restarting);
 
     companion object {
         /**

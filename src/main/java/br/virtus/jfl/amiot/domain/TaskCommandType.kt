@@ -1,5 +1,8 @@
 package br.virtus.jfl.amiot.domain
 
+import br.virtus.jfl.amiot.AMApplication
+import br.virtus.jfl.amiot.R
+
 /**
  * The first match in list order wins; an unknown byte or an empty list yields DISABLED.
  */
@@ -11,13 +14,15 @@ fun getCommandType(byte: Byte, tasks: List<TaskCommandType>): TaskCommandType {
 }
 
 /**
- * Command a scheduled task runs, with the byte the panel stores for it.
+ * Command a scheduled task runs, with the byte the panel stores for it; its name is from the app's strings.
  */
-enum class TaskCommandType(val byte: Byte, val defaultName: String) {
-    DISABLED(0x00, "Desabilitada"),
-    ARM(0x01, "Armar"),
-    DISARM(0x02, "Desarmar"),
-    ARM_STAY(0x03, "Armar Stay"),
-    PGM_ON(0x04, "Ligar PGM"),
-    PGM_OFF(0x05, "Desligar PGM")
+enum class TaskCommandType(val byte: Byte, private val text: Int) {
+    DISABLED(0x00, R.string.status_disabled),
+    ARM(0x01, R.string.arm),
+    DISARM(0x02, R.string.disarm),
+    ARM_STAY(0x03, R.string.arm_stay),
+    PGM_ON(0x04, R.string.task_pgm_on),
+    PGM_OFF(0x05, R.string.task_pgm_off);
+
+    val defaultName: String get() = AMApplication.getAppContext().getString(text)
 }

@@ -39,8 +39,8 @@ class ConnectFromCardTest {
         c.panel.pgms = 0b1
 
         assertNotNull(c.connect(PanelOnCard.PASSWORD))
-        assertEquals(listOf("Tab partition", "Tab pgm", "Problem (1)"), c.tabTitles())
-        assertTrue(SignedInApp.waitFor { c.texts().takeIf { "MaterialTextView: Partição A" in it } } != null) // disarmed, listed to arm
+        assertEquals(listOf("Partitions", "PGMs", "Problem (1)"), c.tabTitles())
+        assertTrue(SignedInApp.waitFor { c.texts().takeIf { "MaterialTextView: Partition A" in it } } != null) // disarmed, listed to arm
 
         c.backHome()
         assertEquals(View.VISIBLE, c.card()!!.findViewById<View>(R.id.bt_disconnect).visibility)
@@ -74,7 +74,7 @@ class ConnectFromCardTest {
         c.panel.problems = 1
 
         assertNotNull(c.connect(PanelOnCard.PASSWORD))
-        assertEquals(listOf("Tab area", "Tab pgm", "Problem (1)"), c.tabTitles())
+        assertEquals(listOf("Areas", "PGMs", "Problem (1)"), c.tabTitles())
         val texts = SignedInApp.waitFor { c.texts().takeIf { "MaterialTextView: Area A" in it } }!!
         assertTrue("AppCompatButton: Arm" in texts)
         assertFalse("AppCompatButton: Open gate" in texts)
@@ -85,7 +85,7 @@ class ConnectFromCardTest {
         val c = PanelOnCard.signedIn(SoltaVoModel.QC_1001, 6).also { card = it }
 
         assertNotNull(c.connect(PanelOnCard.PASSWORD))
-        assertEquals("Tab automator", c.tabTitles().first())
+        assertEquals("Automator", c.tabTitles().first())
         val texts = SignedInApp.waitFor { c.texts().takeIf { "AppCompatButton: Open gate" in it } }!!
         assertFalse("AppCompatButton: Arm" in texts)
     }

@@ -61,23 +61,23 @@ class ScheduledTasksTest {
             programming[0]!!.apply { this[0x24] = 2; this[0x25] = 0x18; this[0x26] = 0; this[0x27] = 0x3E; this[0] = 0x25; this[1] = 0x12 }
         }.also { card = it }
         c.menu(R.id.action_manage_tasks)
-        assertEquals(listOf("Tarefa 1", "Tarefa 2"), c.rows(R.id.listView, 2).map { it.findViewById<TextView>(R.id.tvTaskName).text.toString() })
+        assertEquals(listOf("Task 1", "Task 2"), c.rows(R.id.listView, 2).map { it.findViewById<TextView>(R.id.tvTaskName).text.toString() })
 
         c.openTask(0) // create: task 1 arms at 07:30 on Mondays
         c.view().findViewById<View>(R.id.tvSelectedType).performClick()
         SignedInApp.idle()
-        c.rows(R.id.rvDevices, 2).first { AppStarter.texts(it).contains("MaterialTextView: Armar") }.performClick()
+        c.rows(R.id.rvDevices, 2).first { AppStarter.texts(it).contains("MaterialTextView: Arm") }.performClick()
         SignedInApp.idle()
         c.view().findViewById<View>(R.id.tvSelectedTime).performClick()
         (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(7, 30); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
         c.view().findViewById<View>(R.id.switchMonday).performClick()
-        assertEquals("Tarefa 1 Armar Frequency: Mon Time: 07:30", c.confirmTask()[0].replace("MaterialTextView: ", ""))
+        assertEquals("Task 1 Arm Frequency: Mon Time: 07:30", c.confirmTask()[0].replace("MaterialTextView: ", ""))
         assertArrayEquals(byteArrayOf(1, 0x07, 0x30, 0x02), c.panel.tasks[1])
 
         c.openTask(1) // edit: task 2 moves to 19:15, then its holidays
         c.view().findViewById<View>(R.id.tvSelectedTime).performClick()
         (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(19, 15); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
-        assertEquals("Tarefa 2 Desarmar Frequency: Mon, Tue, Wed, Thu, Fri Time: 19:15", c.confirmTask()[1].replace("MaterialTextView: ", ""))
+        assertEquals("Task 2 Disarm Frequency: Mon, Tue, Wed, Thu, Fri Time: 19:15", c.confirmTask()[1].replace("MaterialTextView: ", ""))
         assertArrayEquals(byteArrayOf(2, 0x19, 0x15, 0x3E), c.panel.tasks[2])
 
         c.openTask(1)

@@ -56,18 +56,18 @@ class PanelControlTest {
         c.tap(partitions, partitionName, "Casa", R.id.disarmButton)
         assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 1))
 
-        c.openTab("Tab pgm")
+        c.openTab("PGMs")
         c.tap(R.id.rv_pgms, R.id.pgm_name, "Porta", R.id.pgm_toggle)
         assertTrue(c.panelHas({ c.panel.pgms }, 1))
         c.tap(R.id.rv_pgms, R.id.pgm_name, "Porta", R.id.pgm_toggle)
         assertTrue(c.panelHas({ c.panel.pgms }, 0))
 
-        c.openTab("Tab partition")
+        c.openTab("Partitions")
         c.tap(partitions, partitionName, "Casa", R.id.zonesButton)
         assertTrue(c.shows("MaterialTextView: Sala"))
         c.tap(R.id.rv_zones, R.id.type, "Sala", R.id.toggle)
         assertTrue(c.panelHas({ c.panel.zones[0].toInt() }, 2))
-        assertTrue(c.shows("ZoneTextView: Inibida"))
+        assertTrue(c.shows("ZoneTextView: Inhibited"))
         c.tap(R.id.rv_zones, R.id.type, "Sala", R.id.toggle) // the reply closed the wait: the row takes the next tap
         assertTrue(c.panelHas({ c.panel.zones[0].toInt() }, 0))
     }
@@ -127,7 +127,7 @@ class PanelControlTest {
         assertTrue(c.panelHas({ c.panel.otaStatus.toInt() }, 0))
         assertTrue(SignedInApp.waitFor { (c.row(partitions, R.id.otaMessage, "An update (4.6) is available") == null).takeIf { it } } == true)
 
-        c.openTab("Tab intrusion")
+        c.openTab("Intrusions")
         assertTrue(c.shows("MaterialTextView: sala triggered"))
     }
 

@@ -154,7 +154,7 @@ class SoltaVoAdapter(val context: Context, val adapterListener: AdapterListener)
 
             zonesButton.visibility = View.VISIBLE
 
-            statusText.text = item.soltaVo.status?.description
+            statusText.text = item.soltaVo.status?.let { statusText.context.getString(it.descriptionCode) }
             // Color 0 is fully transparent, so a healthy station with no problems shows no status
             // line. Problems give yellow, and any other status gives red.
             val color = when(item.soltaVo.status) {

@@ -309,7 +309,7 @@ class PartitionAdapter(
                     statusLine.setBackgroundColor(Color.RED)
                 }
 
-                else -> setStatusText(item, item.status.description)
+                else -> setStatusText(item, context.resources.getString(item.status.descriptionCode))
             }
             camerasImage.setOnClickListener(DialogClickListener2(this@PartitionAdapter, 15))
             // On Active station models, the whole card is hidden for users without arm permission

@@ -53,7 +53,7 @@ class PanelUsersTest {
             users[2] = arrayOf("JOAO", "5190")
         }.also { card = it }
         c.menu(R.id.action_manage_users)
-        assertEquals(listOf("Usuário Mestre", "01 - USUÁRIO 1", "02 - JOAO"), names(c, "02 - JOAO"))
+        assertEquals(listOf("Master user", "01 - USER 1", "02 - JOAO"), names(c, "02 - JOAO"))
 
         rowMenu(c, 1, R.id.menu_edit_item) // user 1: name and permissions (the master sets no other user's password)
         var form = SignedInApp.screen(c.main).requireView()
@@ -62,7 +62,7 @@ class PanelUsersTest {
         form.findViewById<View>(R.id.buttonConfirmEdition).performClick()
         SignedInApp.waitFor { c.panel.users[1] }
         assertArrayEquals(arrayOf("PORTARIA", "4821", "fe"), c.panel.users[1]) // every permission but arming
-        assertEquals(listOf("Usuário Mestre", "01 - PORTARIA", "02 - JOAO"), names(c, "01 - PORTARIA"))
+        assertEquals(listOf("Master user", "01 - PORTARIA", "02 - JOAO"), names(c, "01 - PORTARIA"))
 
         rowMenu(c, 0, R.id.menu_edit_item) // the master's own password
         form = SignedInApp.screen(c.main).requireView()
@@ -77,7 +77,7 @@ class PanelUsersTest {
         dialog.findViewById<View>(R.id.btConfirmDeleteUserDialog).performClick()
         SignedInApp.waitFor { c.panel.users.takeIf { 2 !in it } }
         assertFalse(2 in c.panel.users)
-        assertEquals(listOf("Usuário Mestre", "01 - PORTARIA", "02 - USUÁRIO 2"), names(c, "02 - USUÁRIO 2")) // blank again
+        assertEquals(listOf("Master user", "01 - PORTARIA", "02 - USER 2"), names(c, "02 - USER 2")) // blank again
         assertEquals(true, SignedInApp.waitFor { (c.dialog("waiting_fragment")?.isAdded != true).takeIf { it } }) // the reply ends the wait
     }
 }

@@ -39,7 +39,7 @@ class FireDevicesTest {
             devices[1] = 15 // but not registered: it shares device 1's status byte and is left out
         }.also { card = it }
 
-        assertEquals("Tab fire alarm", c.tabTitles().first())
+        assertEquals("Fire alarm", c.tabTitles().first())
         c.rows(R.id.list_item_recycler_view).first().findViewById<android.view.View>(R.id.zonesButton).performClick()
         c.settle()
         c.tap(R.id.rv_zones, R.id.type, "Sala", R.id.devices_button)
@@ -47,6 +47,6 @@ class FireDevicesTest {
         assertTrue(SignedInApp.waitFor { SignedInApp.screen(c.main) as? FireDeviceFragment } != null)
         val row = c.rows(R.id.rvDevices).single()
         assertEquals("Detector", row.findViewById<TextView>(R.id.name).text.toString())
-        assertEquals("Em disparo", row.findViewById<TextView>(R.id.status).text.toString())
+        assertEquals("Triggered", row.findViewById<TextView>(R.id.status).text.toString())
     }
 }
