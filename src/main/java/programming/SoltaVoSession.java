@@ -303,8 +303,10 @@ public class SoltaVoSession {
         if (command.h(type, response)) {
             command.i(type, response);
         }
+        // A command's own reply ends the wait it showed; a status asked for meanwhile leaves it up.
+        boolean statusReply = statusRequested;
         statusRequested = false;
-        if (callbacks != null && (!commandPending || armed)) {
+        if (callbacks != null && (!commandPending || armed || !statusReply)) {
             callbacks.hideWaitScreen();
         }
         commandPending = false;
@@ -387,7 +389,10 @@ public class SoltaVoSession {
         }
     }
 
-    /** The reply to sendUserCommand: the wait it showed ends, and the edit screen hears the result. */
+    /**
+     * The reply to sendUserCommand: the wait it showed ends, and the edit screen hears the result. Once the panel
+     * took the change, its programming is read again as after a task write, so the users list shows it.
+     */
     public void processUserUpdate(Integer type, byte[] response) throws SQLException {
         commandPending = false;
         if (callbacks != null) {
@@ -395,6 +400,10 @@ public class SoltaVoSession {
         }
         if (programmingDone != null) {
             programmingDone.onNext(response.length > 1 && response[1] == 0);
+        }
+        if (response.length > 3 && response[1] == 0) {
+            CrcManager.setMessageCrc(br.virtus.amiot.utils.FrameCodec.combineBytes(response[2], response[3]));
+            startProgramming();
         }
     }
 

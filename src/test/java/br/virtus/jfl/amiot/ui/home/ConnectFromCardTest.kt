@@ -39,8 +39,8 @@ class ConnectFromCardTest {
         c.panel.pgms = 0b1
 
         assertNotNull(c.connect(PanelOnCard.PASSWORD))
-        assertEquals(listOf("Tab partition", "Tab pgm", "Problem (1)"), c.tabTitles())
-        assertTrue(SignedInApp.waitFor { c.texts().takeIf { "MaterialTextView: Partição A" in it } } != null) // disarmed, listed to arm
+        assertEquals(listOf("Partitions", "PGMs", "Problem (1)"), c.tabTitles())
+        assertTrue(SignedInApp.waitFor { c.texts().takeIf { "MaterialTextView: Partition A" in it } } != null) // disarmed, listed to arm
 
         c.backHome()
         assertEquals(View.VISIBLE, c.card()!!.findViewById<View>(R.id.bt_disconnect).visibility)
@@ -53,8 +53,9 @@ class ConnectFromCardTest {
         assertTrue(SoltaVoSession.getInstance().isConnected)
     }
 
+    /** Issue 32 item 1: after the refusal (OK) the card's Connect asks for the password again and connects. */
     @Test
-    fun wrongPasswordShowsTheRefusal() {
+    fun wrongPasswordShowsTheRefusalThenTheRightOneConnects() {
         val c = PanelOnCard.signedIn(SoltaVoModel.ACTIVE_20_ULTRA, 1).also { card = it }
 
         assertNull(c.connect("9999"))
@@ -62,6 +63,9 @@ class ConnectFromCardTest {
         assertTrue(AppStarter.texts(error).any { it.endsWith("Communication not possible: invalid password") })
         assertFalse(SoltaVoSession.getInstance().isConnected)
         assertEquals(View.VISIBLE, c.card()!!.findViewById<View>(R.id.bt_connect).visibility)
+        c.press { c.dialog("custom_error_dialog")?.view?.findViewById(R.id.btPositive) }
+
+        assertNotNull(c.connect(PanelOnCard.PASSWORD))
     }
 
     @Test
@@ -70,7 +74,7 @@ class ConnectFromCardTest {
         c.panel.problems = 1
 
         assertNotNull(c.connect(PanelOnCard.PASSWORD))
-        assertEquals(listOf("Tab area", "Tab pgm", "Problem (1)"), c.tabTitles())
+        assertEquals(listOf("Areas", "PGMs", "Problem (1)"), c.tabTitles())
         val texts = SignedInApp.waitFor { c.texts().takeIf { "MaterialTextView: Area A" in it } }!!
         assertTrue("AppCompatButton: Arm" in texts)
         assertFalse("AppCompatButton: Open gate" in texts)
@@ -81,7 +85,7 @@ class ConnectFromCardTest {
         val c = PanelOnCard.signedIn(SoltaVoModel.QC_1001, 6).also { card = it }
 
         assertNotNull(c.connect(PanelOnCard.PASSWORD))
-        assertEquals("Tab automator", c.tabTitles().first())
+        assertEquals("Automator", c.tabTitles().first())
         val texts = SignedInApp.waitFor { c.texts().takeIf { "AppCompatButton: Open gate" in it } }!!
         assertFalse("AppCompatButton: Arm" in texts)
     }
@@ -92,7 +96,7 @@ class ConnectFromCardTest {
         val c = PanelOnCard.addedOverIot("1100012345", 4).also { card = it }
 
         assertNotNull(c.connect(PanelOnCard.PASSWORD))
-        assertEquals(listOf("Tab area", "Tab pgm"), c.tabTitles())
+        assertEquals(listOf("Areas", "PGMs"), c.tabTitles())
         c.tap(R.id.list_item_recycler_view, R.id.partitionNameTextView, "Area A", R.id.armButton)
         assertTrue(SignedInApp.waitFor { (c.panel.partitions[0].toInt() == 2).takeIf { it } } == true)
         c.tap(R.id.list_item_recycler_view, R.id.partitionNameTextView, "Area A", R.id.disarmButton)

@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Issue 18 items 5 and 6 (the status controls), and issue 28's models of groups 2, 3, 5 and 7: a station connected from
- * its home card, driven through its status tabs; the stand-in panel's state is the evidence.
+ * its home card, driven through its status tabs; the stand-in panel's state is the evidence. Issue 32 item 2: each tap
+ * finds its view uncovered, so the wait a command shows must close with the panel's reply.
  */
 @RunWith(RobolectricTestRunner::class)
 class PanelControlTest {
@@ -55,18 +56,20 @@ class PanelControlTest {
         c.tap(partitions, partitionName, "Casa", R.id.disarmButton)
         assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 1))
 
-        c.openTab("Tab pgm")
+        c.openTab("PGMs")
         c.tap(R.id.rv_pgms, R.id.pgm_name, "Porta", R.id.pgm_toggle)
         assertTrue(c.panelHas({ c.panel.pgms }, 1))
         c.tap(R.id.rv_pgms, R.id.pgm_name, "Porta", R.id.pgm_toggle)
         assertTrue(c.panelHas({ c.panel.pgms }, 0))
 
-        c.openTab("Tab partition")
+        c.openTab("Partitions")
         c.tap(partitions, partitionName, "Casa", R.id.zonesButton)
         assertTrue(c.shows("MaterialTextView: Sala"))
         c.tap(R.id.rv_zones, R.id.type, "Sala", R.id.toggle)
         assertTrue(c.panelHas({ c.panel.zones[0].toInt() }, 2))
-        assertTrue(c.shows("ZoneTextView: Inibida"))
+        assertTrue(c.shows("ZoneTextView: Inhibited"))
+        c.tap(R.id.rv_zones, R.id.type, "Sala", R.id.toggle) // the reply closed the wait: the row takes the next tap
+        assertTrue(c.panelHas({ c.panel.zones[0].toInt() }, 0))
     }
 
     @Test
@@ -124,7 +127,7 @@ class PanelControlTest {
         assertTrue(c.panelHas({ c.panel.otaStatus.toInt() }, 0))
         assertTrue(SignedInApp.waitFor { (c.row(partitions, R.id.otaMessage, "An update (4.6) is available") == null).takeIf { it } } == true)
 
-        c.openTab("Tab intrusion")
+        c.openTab("Intrusions")
         assertTrue(c.shows("MaterialTextView: sala triggered"))
     }
 
@@ -180,7 +183,7 @@ class PanelControlTest {
 
         c.tap(R.id.list_item_recycler_view, R.id.btOpenGate, "Open gate", R.id.btOpenGate)
         assertTrue(c.panelHas({ c.panel.gateState.toInt() }, 2))
-        c.openTab("Tab pgm")
+        c.openTab("PGMs")
         assertTrue(SignedInApp.waitFor { c.row(R.id.rv_pgms, R.id.pgm_name, "Luz") } != null)
     }
 
