@@ -29,7 +29,7 @@ class b_2(val kind:Int, val target: Any?, val argument : Any?) :
                 val cftvListFragment = target as CFTVListFragment
                 val swipeRefresh = argument as SwipeRefreshLayout
                 if (NetworkUtils.isNetworkConnected()) {
-                    cftvListFragment.fetchCFTVDeviceList(false)
+                    cftvListFragment.fetchCFTVDeviceList(true)
                 } else {
                     // No fetch is started when offline, so the spinner has to be stopped here or
                     // it keeps spinning.

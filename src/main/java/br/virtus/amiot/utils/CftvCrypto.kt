@@ -25,11 +25,12 @@ object CftvCrypto {
     }
 
     /**
-     * Text from another platform, or empty text, is returned as it is.
+     * Text from another platform or from none (the old rows hold their labels as they are), or
+     * empty text, is returned as it is.
      */
     @JvmStatic
     fun decrypt(text: String?, platform: String?, manufacturer: String?, serverKind: String?): String {
-        if (text.isNullOrEmpty() || (platform != null && platform != PLATFORM)) return text.orEmpty()
+        if (text.isNullOrEmpty() || platform != PLATFORM) return text.orEmpty()
         val iv = Base64.decode(text, Base64.DEFAULT).copyOfRange(0, IV_SIZE)
         return CryptLib().crypt(text, KEY, CryptLib.EncryptMode.DECRYPT, iv.toHex(), true, false)
     }

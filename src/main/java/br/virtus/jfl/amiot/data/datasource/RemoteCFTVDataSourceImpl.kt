@@ -113,15 +113,16 @@ class RemoteCFTVDataSourceImpl(
             ?: throw BaseServiceException(75, "Unknown error on get token")
     }
 
-    override suspend fun createDevice(dvrpk: String, dvrlabel: String): Boolean =
-        tryToMakingNetworkCall {
-            val response = apiService.createDevice(applicationDataProvider.dVRAccountId, dvrpk, dvrlabel)
-            when {
-                // Only a result code of 200 counts as success. A missing result gives false.
-                response?.result?.code == 200 -> true
-                else -> false
-            }
+    override suspend fun createDevice(dvrpk: String, dvrlabel: String): Boolean {
+        val result = tryToMakingNetworkCall {
+            apiService.createDevice(applicationDataProvider.dVRAccountId, dvrpk, dvrlabel)?.result
         }
+        // Only a result code of 200 counts as success. The platform's refusal (20002 no such
+        // device, 20010 wrong code, 409 held by another account) leaves with its code; a missing
+        // result gives false.
+        if (result != null && result.code != 200) throw BaseServiceException(result.code, result.msg)
+        return result != null
+    }
 
     override suspend fun editCFTVLabel(
         dvrpk: String,

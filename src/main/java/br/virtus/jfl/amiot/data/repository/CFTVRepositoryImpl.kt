@@ -14,6 +14,7 @@ import br.virtus.jfl.amiot.domain.isDeviceNotFound
 import br.virtus.jfl.amiot.longse.api.DeviceSettingAdapter
 import br.virtus.jfl.amiot.longse.api.getCameraStatus
 import br.virtus.jfl.amiot.longse.api.getDeviceInfo
+import br.virtus.amiot.utils.CftvCrypto
 import br.virtus.amiot.utils.createCftvModel
 import br.virtus.amiot.utils.decrypt
 import br.virtus.amiot.utils.encrypt
@@ -86,7 +87,9 @@ class CFTVRepositoryImpl(
             remoteDataSource.createSubaccount()
         }
 
-        remoteDataSource.createDevice(serialNumber, verificationCode)
+        if (!remoteDataSource.createDevice(serialNumber, verificationCode)) {
+            throw BaseServiceException(75, "Unknown error on create device")
+        }
         val cftvModel = createCftvModel(serialNumber, verificationCode)
         cloudDataSource.create(cftvModel)
 
@@ -100,18 +103,20 @@ class CFTVRepositoryImpl(
 
     /**
      * A not-found error from the remote delete still counts as success, so the local cache is
-     * cleared either way. The method returns true unless another error is thrown.
+     * cleared either way. The method returns the platform's answer (false for a refused code)
+     * unless another error is thrown.
      */
     override suspend fun deleteDevice(serialNumber: String, username: String): Boolean {
-        try {
+        val deleted = try {
             remoteDataSource.deleteDevice(serialNumber, username)
         } catch (exception: BaseServiceException) {
             if (!exception.isDeviceNotFound())
                 throw exception
+            true
         }
 
         localCftvHikvisionDataSource.invalidateCache()
-        return true
+        return deleted
     }
 
     /**
@@ -209,16 +214,21 @@ class CFTVRepositoryImpl(
         }
 
         if (localDevicesWithoutDescription.isNotEmpty()) {
+            // The migration service takes each device's serial (the row's key is its MD5)
             val result = remoteDataSource.migrateCFTVLabel(
-                localDevicesWithoutDescription.map {
-                    Pair(it.key, it.label)
+                localDevicesWithoutDescription.mapNotNull {
+                    data.find { device -> it.key.trim() == device.serialNumber.trim().toMD5() }
+                        ?.let { device -> Pair(device.serialNumber, it.label) }
                 }
             )
 
+            // The migrated description is stored as the add path stores it: encrypted, on this platform
             for (cftvModel in result) {
-                val model = cloudDevices.find { model -> model.key == cftvModel.first }
+                val model = cloudDevices.find { model -> model.key.trim() == cftvModel.first.trim().toMD5() }
                 model?.apply {
-                    description = cftvModel.second
+                    description = cftvModel.second.encrypt(deviceManufacturer)
+                    encryptionPlatform = CftvCrypto.PLATFORM
+                    cloudDataSource.update(this)
                 }
             }
         }

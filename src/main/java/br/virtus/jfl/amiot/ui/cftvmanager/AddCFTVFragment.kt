@@ -7,7 +7,9 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
+import androidx.navigation.fragment.findNavController
 import br.virtus.jfl.amiot.BaseFragment
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.domain.BaseServiceException
@@ -34,8 +36,12 @@ abstract class AddCFTVFragment : BaseFragment() {
 
     val viewModel: CFTVManagerViewModel by inject()
 
+    /** The serial last submitted, which the unbind offer of a refused add hands on. */
+    private var submittedSerial = ""
+
     fun submitDevice(serialNumber: String, verificationCode: String) {
         showLoading()
+        submittedSerial = serialNumber.uppercase(Locale.ROOT)
         // Locale.ROOT keeps the uppercasing independent of the device language; a Turkish locale,
         // for example, would map "i" to a dotted capital.
         viewModel.addCFTVDevice(serialNumber.uppercase(Locale.ROOT), verificationCode)
@@ -69,7 +75,8 @@ abstract class AddCFTVFragment : BaseFragment() {
 
     /**
      * Code 20002 has its own string. Any other code looks up a resource named "ERROR_<code>", so
-     * 404 uses ERROR_404; with no such resource the generic message shows the code.
+     * 404 uses ERROR_404; with no such resource the generic message shows the code. A DVR another
+     * account holds (409) is offered to be freed on the unbind screen.
      */
     fun showErrorDialog(e: BaseServiceException) {
         val errorConfig = try {
@@ -83,7 +90,7 @@ abstract class AddCFTVFragment : BaseFragment() {
                     requireContext().packageName
                 )
                 if (id != 0) {
-                    AlertUtil.AlertConfig(id)
+                    AlertUtil.AlertConfig(id, cancelText = if (e.code == 409) R.string.unbind_dvr else -1)
                 } else {
                     // Rethrowing here lands in the catch below, which builds the generic message
                     // with the code.
@@ -106,7 +113,9 @@ abstract class AddCFTVFragment : BaseFragment() {
             showErrorDialog(
                 errorConfig,
                 { onErrorAcknowledged() },
-                {})
+                {
+                    if (e.code == 409) findNavController().navigate(R.id.unbindCftvFragment, bundleOf("dvr_serial" to submittedSerial))
+                })
         }
     }
 

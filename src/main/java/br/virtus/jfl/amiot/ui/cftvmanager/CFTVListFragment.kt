@@ -515,7 +515,7 @@ class CFTVListFragment : BaseFragment() {
 
 
     /**
-     * True reloads from the server (the initial load and after a delete); false reads the cache.
+     * True reloads from the server (the initial load, a pull and after a delete); false reads the cache.
      */
     fun fetchCFTVDeviceList(reload: Boolean) {
         listViewModel.fetchCFTVDevices(reload)

@@ -68,6 +68,8 @@ class CFTVPlaybackNavigationObserver(
                 R.id.action_dvrListFragment_to_CFTVMainFragment_pop,
                 it,
             )
+            // The player took its copy; the list opens it no more (Back from the player shows the list)
+            it.remove("dvr_serials")
         }
     }
 }

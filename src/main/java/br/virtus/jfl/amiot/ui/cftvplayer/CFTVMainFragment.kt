@@ -182,9 +182,10 @@ class CFTVMainFragment : BaseFragment() {
                 Log.d("CFTVMainFragment", "retrieveStarterCamera camera: $dvrChannel streamMode: $streamMode time: ${initPlayInfo.calendar.time}")
                 Log.d("CFTVMainFragment", "buttonAudioFlow - retrieveStarterCamera audioLevel = ${initPlayInfo.videoAudio} ")
                 livePreviewViewModel.apply {
-                    // número da câmera módulo a quantidade de células exibidas, menos um
-                    val initialIndex = (dvrChannel % layout.pair.product()) - 1
-                    // With a product of 4 and dvrChannel 6, initialIndex is (6 % 4) - 1 = 1.
+                    // the camera's cell on its page: its number less one, modulo the cells shown
+                    val initialIndex = (dvrChannel - 1) % layout.pair.product()
+                    // With a product of 4 and dvrChannel 6, initialIndex is (6 - 1) % 4 = 1; with one
+                    // cell it is 0.
                     val pageLayout = PagesLayout(layout.pair, initialIndex)
                     // The pages layout is sent before the play info.
                     doAction(UpdatePagesLayout(pageLayout))

@@ -33,12 +33,9 @@ suspend fun CFTVPlaybackFragment.onSpeedSelected(speedSelected: String) {
       "1/8x" -> rt = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_8_1
     }
     try {
-      // Velocidades aceleradas usam 0; as reduzidas usam o divisor da taxa
+      // Slowed speeds update the time by the rate's divisor; 1x and the fast speeds each second
+      // (the update re-posts itself after this many seconds, so it must stay positive)
       player!!.timeUpdateInterval = when (rt) {
-        EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_2,
-        EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_4,
-        EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_8,
-        EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_16 -> 0L
         EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_2_1 -> 2L
         EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_4_1 -> 4L
         EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_8_1 -> 8L

@@ -46,6 +46,7 @@ import br.virtus.jfl.amiot.ui.maincameras.livepreview.CamerasLivePreviewViewMode
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.ConnectedSoltaVo
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.GetConnectedSoltaVo
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.DeactivatePgm
+import br.virtus.jfl.amiot.ui.maincameras.livepreview.GetPagesLayout
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.GetPlayInfo
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.LivePlayInfo
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.PagesLayout
@@ -142,6 +143,9 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         else {
             paginationController?.let { controller ->
                 playInfo?.let { info ->
+                    val page = info.device.cameras.indexOf(info.cameraInfo) / s.layout.product()
+                    // The grid already shows the camera's page: nothing to rebuild (that restarts its players)
+                    if ((controller.currentPage?.number ?: 0) == page) return@let
                     val layout = s.layout
                     val pageCount = controller.pagerState.startPage
                     val cameraNumber = info.device.cameraNumber
@@ -151,10 +155,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
                     // Page count is the camera total divided by the cells per page, rounded up,
                     // and never below 1. With 10 cameras and 4 cells per page, ceil(10 / 4) = 3
                     // pages. A camera at index 5 is on page 5 / 4 = 1.
-                    controller.setItemCountAndScroll(
-                        maxOf(ceil(total / layout.product()).roundToInt(), 1),
-                        info.device.cameras.indexOf(info.cameraInfo) / s.layout.product()
-                    )
+                    controller.setItemCountAndScroll(maxOf(ceil(total / layout.product()).roundToInt(), 1), page)
                 }
             }
         }
@@ -227,7 +228,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
             playerController = PlayerController(listController).apply {
                 playFailureCallback = { setControlsLocked(true) }
-                playSuccessCallback = { setControlsLocked(false) }
+                playSuccessCallback = PlayerSuccessHandler(this@CamerasLivePreviewFragment)
                 videoSizeCallback = { _, _, _ -> }
                 recordCallback = RecordHandler(this@CamerasLivePreviewFragment)
             }
@@ -336,6 +337,8 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         } else {
             showPtzButtons()
         }
+        // One camera on the whole grid: its PTZ actions come and go with the controls
+        if (isSingleLayout()) togglePtzActions(true)
     }
 
     internal fun onMediaActionClick(view: View) {
@@ -1515,7 +1518,12 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         // The state subscription is set up before GetPlayInfo is dispatched.
         stateSubscription = viewModel.resultSubject.subscribe({ state ->
             when (state) {
-                is LivePlayInfo -> onPlayInfoReceived(state)
+                // The grid once built takes the layout the player was opened with (one camera, or four)
+                is LivePlayInfo -> {
+                    val firstGrid = paginationController == null
+                    onPlayInfoReceived(state)
+                    if (firstGrid) viewModel.doAction(GetPagesLayout)
+                }
                 is PagesLayout -> onPagesLayoutChanged(state)
                 // The side panel follows the connected station that is linked to this DVR
                 is ConnectedSoltaVo -> {

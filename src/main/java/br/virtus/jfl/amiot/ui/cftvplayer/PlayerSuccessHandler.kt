@@ -6,7 +6,6 @@ import android.view.View
 /**
  * Player "on successfully started" event.
  * */
-@Suppress("unused")
 internal class PlayerSuccessHandler(private val receiver: CamerasLivePreviewFragment) :
     (Int) -> Unit {
 

@@ -46,9 +46,9 @@ class FragmentDvrDeleteCardDialog : DialogFragment() {
             dismiss()
         }
         binding!!.primaryButton.setOnClickListener {
-            // Does nothing while device is null. The dialog does not dismiss itself on confirm, so
-            // closing it is left to the onConfirm callback.
-            device?.also { onConfirm?.invoke(it) }
+            // Does nothing while device is null. The confirm callback runs (the list shows its
+            // progress) before the dialog is dismissed.
+            device?.also { onConfirm?.invoke(it); dismiss() }
         }
     }
 }

@@ -7,16 +7,22 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import br.virtus.jfl.amiot.MainActivity
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.SignedInApp
 import br.virtus.jfl.amiot.ui.cftvmanager.CFTVListFragment
+import br.virtus.jfl.amiot.ui.cftvmanager.ManuallyAddCFTVFragment
 import br.virtus.jfl.amiot.ui.cftvplayer.CFTVMainFragment
 import br.virtus.jfl.amiot.ui.cftvplayer.CFTVPlaybackFragment
 import br.virtus.jfl.amiot.ui.cftvplayer.CamerasLivePreviewFragment
 import cloud.standin.CloudStandIn
 import cloud.standin.Ezviz
 import androidx.test.platform.app.InstrumentationRegistry
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 
 /** The camera screens as a user goes through them: cameras tab, add by hand, the list's rows, the player's tabs. */
 object CameraScreens {
@@ -25,17 +31,48 @@ object CameraScreens {
     /** A DVR the user has at hand (it exists on the EZVIZ platform, bound to nobody yet). */
     fun dvr(serial: String, code: String = "ABCDEF", channels: Int = 6): Ezviz.Dvr = cloud.rest.ezviz.addDevice(serial, code, channels)
 
-    /** Cameras tab, "+", "Add manually", serial and code, "Finish": the app opens the new DVR's player. */
+    /** A user's tap: only on a view that is shown, has a size and is enabled (performClick fires hidden views too). */
+    fun click(view: View) {
+        SignedInApp.idle()
+        assertTrue("$view: shown ${view.isShown}, ${view.width}x${view.height}, enabled ${view.isEnabled}",
+            view.isShown && view.width > 0 && view.height > 0 && view.isEnabled)
+        view.performClick()
+        SignedInApp.idle()
+    }
+
+    /** Cameras tab, "+", "Add manually" (unless the form is open) and the device's fields as [fill] types them. */
+    fun form(main: MainActivity, fill: () -> Unit) {
+        if (SignedInApp.screen(main) !is ManuallyAddCFTVFragment) {
+            SignedInApp.openTab(main, R.id.nav_cameras)
+            click(main.findViewById(R.id.btnFloatingActionAddDvr))
+            click(main.findViewById(R.id.btAddDvr))
+        }
+        fill()
+    }
+
+    /** "Finish": the message of the error dialog it brings (the form stays), or null once [opened] gives the next screen. */
+    fun finish(main: MainActivity, opened: () -> Any?): String? {
+        val before = ShadowDialog.getLatestDialog()
+        click(main.findViewById(R.id.btFinish))
+        return SignedInApp.waitFor(30) {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== before && it.isShowing }
+                ?.findViewById<TextView>(android.R.id.message)?.text?.toString() ?: opened()?.let { "" }
+        }?.ifEmpty { null }
+    }
+
+    /** Adds a DVR by hand: the refusal shown, or null when its player opened. */
+    fun submit(main: MainActivity, serial: String, code: String = "ABCDEF"): String? {
+        form(main) {
+            main.findViewById<EditText>(R.id.etDvrSerial).setText(serial)
+            main.findViewById<EditText>(R.id.etDvrVerificationCode).setText(code)
+        }
+        return finish(main) { SignedInApp.screen(main) as? CFTVMainFragment }
+    }
+
+    /** Adds by hand: the app opens the new DVR's player. */
     fun addByHand(main: MainActivity, serial: String, code: String = "ABCDEF"): CFTVMainFragment {
-        SignedInApp.openTab(main, R.id.nav_cameras)
-        main.findViewById<View>(R.id.btnFloatingActionAddDvr).performClick()
-        SignedInApp.idle()
-        main.findViewById<View>(R.id.btAddDvr).performClick()
-        SignedInApp.idle()
-        main.findViewById<EditText>(R.id.etDvrSerial).setText(serial)
-        main.findViewById<EditText>(R.id.etDvrVerificationCode).setText(code)
-        main.findViewById<View>(R.id.btFinish).performClick()
-        return SignedInApp.waitFor { SignedInApp.screen(main) as? CFTVMainFragment }!!
+        assertEquals(null, submit(main, serial, code))
+        return SignedInApp.screen(main) as CFTVMainFragment
     }
 
     /** Back to the list (the system back key) until its rows are shown. */
@@ -80,6 +117,18 @@ object CameraScreens {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
         SignedInApp.waitFor(1) { null }
+    }
+
+    /** A finger that pulls a list down from its top. */
+    fun pull(view: SwipeRefreshLayout) {
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_MOVE to 1500f, MotionEvent.ACTION_UP to 1500f)
+            .forEach { (action, y) -> view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0)) }
+        SignedInApp.idle()
+        // The spinner asks for the refresh when its animation ends, which a drawn frame tells it and Robolectric,
+        // drawing none, does not: it is told here
+        val spinner = (0 until view.childCount).map { view.getChildAt(it) }.single { it.javaClass.simpleName == "CircleImageView" }
+        if (view.isRefreshing) View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
     }
 
     /** A finger held on a view, then lifted. */

@@ -5,8 +5,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.SurfaceTexture
 import android.net.Uri
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.TextureView
 import android.view.View
 import android.widget.TextView
@@ -65,7 +63,7 @@ class PlayerJobsTest {
         CameraScreens.dvr(serial)
         CameraScreens.addByHand(main, serial)
         CameraScreens.backToList(main)
-        CameraScreens.row(main, serial).performClick()
+        CameraScreens.click(CameraScreens.row(main, serial))
         return main to SignedInApp.waitFor { SignedInApp.screen(main) as? CFTVMainFragment }!!
     }
 
@@ -85,17 +83,19 @@ class PlayerJobsTest {
 
         // A tap on the selected camera shows its controls; HD and sound go to the players
         CameraScreens.tap(live.paginationController!!.currentPage!!.views[0])
-        main.findViewById<View>(R.id.buttonQualityHd).performClick()
-        main.findViewById<View>(R.id.buttonAudio).performClick()
+        CameraScreens.click(main.findViewById(R.id.buttonQualityHd))
+        CameraScreens.click(main.findViewById(R.id.buttonAudio))
         SignedInApp.waitFor { live.playerController!!.players.takeIf { p -> p.all { it.getStatus() == 3 && it.soundOn } } }
         assertEquals(VideoQuality.HD, live.playerController!!.videoQuality)
         assertEquals(VideoAudio.UNMUTE, live.playerController!!.videoAudio)
 
         // One camera on the whole grid, then PTZ: a held arrow moves it on the DVR
-        main.findViewById<View>(R.id.buttonSingleMode).performClick()
+        CameraScreens.click(main.findViewById(R.id.buttonSingleMode))
         SignedInApp.waitFor { main.findViewById<TextView>(R.id.textViewPages).text.takeIf { it == "1/6" } }
-        main.findViewById<View>(R.id.togglePtz).performClick()
-        assertTrue(main.findViewById<View>(R.id.contentPtz).visibility == View.VISIBLE)
+        // A tap on the picture shows its controls again, now with PTZ
+        CameraScreens.tap(live.paginationController!!.currentPage!!.views[0])
+        CameraScreens.click(main.findViewById(R.id.togglePtz))
+        assertTrue(main.findViewById<View>(R.id.up).isShown)
         CameraScreens.press(main.findViewById(R.id.up)) { SignedInApp.waitFor(1) { null } }
         val ptz = SignedInApp.waitFor { CameraScreens.cloud.rest.ezviz.device("L10000001").ptz.takeIf { it.size == 2 } }
         assertEquals(listOf("start 0 channel 1", "stop 0 channel 1"), ptz)
@@ -110,11 +110,15 @@ class PlayerJobsTest {
         val player = SignedInApp.screen(main)
         CameraScreens.playing(player)
 
-        main.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.view.performClick()
+        // The Playback tab: the day's recordings are searched on the DVR and laid on the time bar, on the page the
+        // pager slid to (Robolectric at times drops the slide; then Live and Playback are tapped again)
+        val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
+        val playback = (1..3).firstNotNullOfOrNull {
+            CameraScreens.click(tabs.getTabAt(1)!!.view)
+            SignedInApp.waitFor(5) { CameraScreens.playback(player)?.takeIf { it.isPrepared && it.binding.touchArea.isShown } }
+                ?: null.also { CameraScreens.click(tabs.getTabAt(0)!!.view) }
+        }!!
         assertEquals(1, main.findViewById<ViewPager2>(R.id.pager).currentItem)
-        // The day's recordings are searched on the DVR and laid on the time bar (the pager's slide to the tab is
-        // an animation Robolectric does not always finish, so the page is driven through its own views)
-        val playback = SignedInApp.waitFor { CameraScreens.playback(player)?.takeIf { it.isPrepared } }!!
         assertEquals(listOf(dayStart + 3_600_000L), playback.player!!.searchResults.map { it.start.timeInMillis })
 
         // The display hands the player its surface (Robolectric draws no TextureView); Play, unless the
@@ -122,16 +126,20 @@ class PlayerJobsTest {
         val surface = playback.binding.playerView
         surface.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 320, 180)
         // The DVR streams the recording: the player's clock runs inside it
-        val inRecording = { playback.player!!.player.osdTime.timeInMillis.takeIf { it < dayStart + 7_200_000L } }
-        val osd = SignedInApp.waitFor(5, inRecording) ?: run { playback.binding.buttonPlayer.performClick(); SignedInApp.waitFor(value = inRecording) }
-        assertTrue(osd!! >= dayStart + 3_600_000L)
+        val inRecording = { playback.player!!.player.osdTime.timeInMillis.takeIf { it in dayStart + 3_600_000L until dayStart + 7_200_000L } }
+        assertTrue(SignedInApp.waitFor(5, inRecording) ?: run { CameraScreens.click(playback.binding.buttonPlayer); SignedInApp.waitFor(value = inRecording) } != null)
 
-        playback.binding.speedLayout.performClick()
+        // A tap on the picture shows the controls; the speed, 2x
+        CameraScreens.click(playback.binding.touchArea)
+        CameraScreens.click(playback.binding.speedLayout)
         val speeds = ShadowDialog.getLatestDialog() as AlertDialog
         speeds.listView.performItemClick(speeds.listView, 4, 4)
-        speeds.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        SignedInApp.waitFor { playback.player!!.timeUpdateInterval.takeIf { it == 0L } }
+        CameraScreens.click(speeds.getButton(DialogInterface.BUTTON_POSITIVE))
         assertEquals("2x", playback.binding.speedLabel.text)
+        // The time shown is updated each second (a 0 interval spun the player's handler) and runs at twice the speed
+        assertEquals(1L, playback.player!!.timeUpdateInterval)
+        val from = playback.player!!.rangeStart!!.timeInMillis
+        assertTrue(SignedInApp.waitFor(2) { playback.player!!.rangeStart!!.timeInMillis.takeIf { it >= from + 3000 } } != null)
     }
 
     @Test
@@ -140,18 +148,19 @@ class PlayerJobsTest {
         val live = CameraScreens.playing(player)
         CameraScreens.tap(live.paginationController!!.currentPage!!.views[0])
 
-        main.findViewById<View>(R.id.layoutVideoScreenshot).performClick()
+        CameraScreens.click(main.findViewById(R.id.layoutVideoScreenshot))
         val picture = SignedInApp.waitFor { sharedStream() }
         assertEquals("content", picture!!.scheme)
 
-        main.findViewById<View>(R.id.layoutVideoRecord).performClick()
+        // Record (enabled once the camera plays), then Stop
+        CameraScreens.click(main.findViewById(R.id.layoutVideoRecord))
         SignedInApp.waitFor(2) { null }
-        main.findViewById<View>(R.id.layoutVideoRecord).performClick()
+        CameraScreens.click(main.findViewById(R.id.layoutVideoRecord))
         // The recording is converted, then offered
         val offer = SignedInApp.waitFor {
             (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.getButton(DialogInterface.BUTTON_NEUTRAL)?.isShown == true }
         }!!
-        offer.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        CameraScreens.click(offer.getButton(DialogInterface.BUTTON_NEUTRAL))
         val video = SignedInApp.waitFor { sharedStream() }
         assertEquals("content", video!!.scheme)
     }
@@ -172,21 +181,18 @@ class PlayerJobsTest {
         SignedInApp.waitFor { bound.takeIf { it.isDone } }!!.get()
         SignedInApp.openTab(c.main, R.id.nav_home)
         val pull = SignedInApp.waitFor { c.card()?.let { c.home().requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefresh) } }!!
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_MOVE to 1500f, MotionEvent.ACTION_UP to 1500f)
-            .forEach { (action, y) -> pull.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0)) }
+        CameraScreens.pull(pull)
         SignedInApp.waitFor { local.getUserAlarmStations().takeIf { s -> s.any { it.getAssociatedVideoDevices() == listOf("L10000004") } } }!!
         SignedInApp.waitFor { c.card()?.takeIf { !pull.isRefreshing } }!!
         c.connect(PanelOnCard.PASSWORD)!!
 
         // The gate card's camera opens the DVR's live view, whose side panel offers the gate's Open
         val camera = c.row(R.id.list_item_recycler_view, R.id.btOpenGate, "Open gate")!!.findViewById<View>(R.id.ivGateCamera)
-        assertTrue(camera.isShown)
-        camera.performClick()
+        CameraScreens.click(camera)
         CameraScreens.playing(SignedInApp.waitFor { SignedInApp.screen(c.main) as? CFTVMainFragment }!!)
         val open = SignedInApp.waitFor { c.main.findViewById<View>(R.id.openGateBtn).takeIf { it.isShown } }!!
         SignedInApp.png(c.main, "target/camera-side-panel.png")
-        open.performClick()
+        CameraScreens.click(open)
         assertEquals(2, SignedInApp.waitFor { c.panel.gateState.toInt().takeIf { it == 2 } })
     }
 }
