@@ -59,6 +59,8 @@ class DispatchRunnable(@JvmField val index: Int, @JvmField val target: Any?, @Jv
                 val player = LongseMainFragment.players[index] as HSMediaPlayer?
                 player?.switchSoundOn()
                 fragment.soundIndex = index
+                // The Sound toggle shows the sound as it is
+                fragment.binding?.buttonAudio?.isChecked = true
             }
             else -> {
                 val holder = target as PagesAdapter.PageViewHolder

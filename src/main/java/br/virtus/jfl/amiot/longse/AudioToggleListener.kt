@@ -5,13 +5,14 @@ import android.widget.CompoundButton
 class AudioToggleListener(private val fragment: LongseMainFragment) : CompoundButton.OnCheckedChangeListener {
 
     /**
-     * isChecked is ignored. Every change flips the stored flag, audio follows the new value for
-     * the selected player, and that value is saved under pref_audio_enabled.
+     * The stored flag takes the toggle's state (the toggle follows the sound, see enableAudio and
+     * disableAudio), audio follows it for the selected player, and it is saved under
+     * pref_audio_enabled.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         fragment.apply {
             val currentPlayerPos = viewModel().selectedIndex
-            viewModel().audioEnabled.value = !(viewModel().audioEnabled.value)
+            viewModel().audioEnabled.value = isChecked
             if(viewModel().audioEnabled.value) {
                 enableAudio(currentPlayerPos)
             } else {

@@ -47,7 +47,7 @@ class LongseControlClickListener2(private val action: Int,
                                 player?.takePhoto(pictureFile)
                                 // The follow-up with the picture file runs 500 ms after the photo
                                 // request, on the fragment's handler.
-                                fragment.handler.postDelayed({ fragment.openMediaFile(android.net.Uri.fromFile(pictureFile), "image/*") }, 500L)
+                                fragment.handler.postDelayed({ fragment.openMediaFile(PictureUtil.getShareUri(fragment.requireContext(), pictureFile), "image/*") }, 500L)
                             }
                         }
                     }

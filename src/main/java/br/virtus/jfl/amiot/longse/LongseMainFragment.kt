@@ -344,6 +344,7 @@ class LongseMainFragment : Fragment() {
     fun disableAudio() {
         players.forEach { it?.switchSoundOff() }
         soundIndex = -1
+        _binding?.buttonAudio?.isChecked = false
     }
 
     fun toggleAudio() {

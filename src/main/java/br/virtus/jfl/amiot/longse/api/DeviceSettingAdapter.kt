@@ -8,24 +8,16 @@ class DeviceSettingAdapter(
     private val codeCallback: (code: Int) -> Unit
 ) : PlatformManager.DeviceSettingListener {
     override fun error(p0: Int) {
-        // Codes 402, 701 and 702 reach codeCallback from either path. Every other code calls
-        // fallbackCallback, even on success.
-        when (p0) {
-            402,
-            701,
-            702 -> codeCallback(p0)
-
-            else -> fallbackCallback()
-        }
+        // Every error code (401 wrong credentials, 400 offline, ...) reaches codeCallback.
+        codeCallback(p0)
     }
 
     override fun success(result: JniResponseBean) {
+        // Only code 0 is a success; any other code reaches codeCallback.
         when (result.responseCode) {
-            402,
-            701,
-            702 -> codeCallback(result.responseCode)
+            0 -> fallbackCallback()
 
-            else -> fallbackCallback()
+            else -> codeCallback(result.responseCode)
         }
     }
 }

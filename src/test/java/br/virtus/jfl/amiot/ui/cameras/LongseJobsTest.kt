@@ -1,7 +1,15 @@
 package br.virtus.jfl.amiot.ui.cameras
 
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.ToggleButton
+import androidx.appcompat.app.AlertDialog
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import br.virtus.jfl.amiot.AppStarter
 import br.virtus.jfl.amiot.MainActivity
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.SignedInApp
@@ -37,19 +45,15 @@ class LongseJobsTest {
         stopKoin()
     }
 
-    /** Cameras tab, "+", "Add manually", the device id, user name and password, "Finish". */
-    private fun addLongse(main: MainActivity, id: String, user: String, password: String): LongsePlayFragment? {
-        SignedInApp.openTab(main, R.id.nav_cameras)
-        main.findViewById<View>(R.id.btnFloatingActionAddDvr).performClick()
-        SignedInApp.idle()
-        main.findViewById<View>(R.id.btAddDvr).performClick()
-        SignedInApp.idle()
-        main.findViewById<EditText>(R.id.etDvrSerial).setText(id)
-        SignedInApp.idle()
-        main.findViewById<EditText>(R.id.etDeviceUsername).setText(user)
-        main.findViewById<EditText>(R.id.etDevicePassword).setText(password)
-        main.findViewById<View>(R.id.btFinish).performClick()
-        return SignedInApp.waitFor(30) { SignedInApp.screen(main) as? LongsePlayFragment }
+    /** Cameras tab, "+", "Add manually", the device id, user name and password, "Finish": the refusal shown, or null when its screen opened. */
+    private fun addLongse(main: MainActivity, id: String, user: String, password: String): String? {
+        CameraScreens.form(main) {
+            main.findViewById<EditText>(R.id.etDvrSerial).setText(id)
+            SignedInApp.idle()
+            main.findViewById<EditText>(R.id.etDeviceUsername).setText(user)
+            main.findViewById<EditText>(R.id.etDevicePassword).setText(password)
+        }
+        return CameraScreens.finish(main) { SignedInApp.screen(main) as? LongsePlayFragment }
     }
 
     @Test
@@ -57,9 +61,9 @@ class LongseJobsTest {
         val main = SignedInApp.start("longse-live@example.com")
         val day = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0) }.timeInMillis
         CameraScreens.cloud.rest.longse.addDevice("1234567890124", "admin", "secret1", 4).record(0, day + 3_600_000L, day + 7_200_000L)
-        addLongse(main, "1234567890124", "admin", "secret1")!!
+        assertEquals(null, addLongse(main, "1234567890124", "admin", "secret1"))
         CameraScreens.backToList(main)
-        CameraScreens.row(main, "1234567890124").performClick()
+        CameraScreens.click(CameraScreens.row(main, "1234567890124"))
         val screen = SignedInApp.waitFor(30) { SignedInApp.screen(main) as? LongsePlayFragment }!!
 
         // Live: the NVR's stream plays in the grid and the wait dialog closes
@@ -68,27 +72,39 @@ class LongseJobsTest {
         assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
         val live = screen.childFragmentManager.fragments.first { it is LongseMainFragment } as LongseMainFragment
         // One camera on the whole grid, then HD, sound and PTZ; a held arrow reaches the device
-        main.findViewById<View>(R.id.buttonSingleMode).performClick()
+        CameraScreens.click(main.findViewById(R.id.buttonSingleMode))
         val hd = live.longseViewModel.videoHdState.value
-        main.findViewById<View>(R.id.buttonQualityHd).performClick()
+        CameraScreens.click(main.findViewById(R.id.buttonQualityHd))
         assertEquals(!hd, live.longseViewModel.videoHdState.value)
-        main.findViewById<View>(R.id.buttonAudio).performClick()
-        SignedInApp.waitFor { live.soundIndex.takeIf { it == 0 } }
-        main.findViewById<View>(R.id.togglePtz).performClick()
-        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.ptzButtons).visibility)
+        // The Sound toggle tells the sound as it is, and a tap turns it the other way
+        val sound = main.findViewById<ToggleButton>(R.id.buttonAudio)
+        val on = sound.isChecked
+        assertEquals(on, live.soundIndex == 0)
+        CameraScreens.click(sound)
+        assertTrue(SignedInApp.waitFor { true.takeIf { (live.soundIndex == 0) == !on && sound.isChecked == !on } } == true)
+        CameraScreens.click(main.findViewById(R.id.togglePtz))
+        assertTrue(main.findViewById<View>(R.id.ptzUp).isShown)
         val answers = mutableListOf<String>()
         val listener = NativeHandler.NativeMsgListener { m -> (m.obj as? JniResponseBean)?.let { answers += it.type + " " + it.deviceId } }
         NativeHandler.getInstance().addHandleMsgListener(listener)
         CameraScreens.press(main.findViewById(R.id.ptzUp)) { SignedInApp.waitFor(1) { null } }
         assertEquals(2, SignedInApp.waitFor { answers.filter { it == "ptz_status 1234567890124" }.size.takeIf { it == 2 } })
         NativeHandler.getInstance().removeHandleMsgListener(listener)
+        // A snapshot is offered to share as a content:// URI (Android refuses file:// ones)
+        CameraScreens.click(main.findViewById(R.id.toggleScreenshot))
+        CameraScreens.click((SignedInApp.waitFor { ShadowDialog.getLatestDialog() as? AlertDialog })!!.getButton(DialogInterface.BUTTON_POSITIVE))
+        val chooser = shadowOf(main.application).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("content", chooser.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.scheme)
 
         // Playback: the day's recording is found on the device and plays from its start
-        (screen.binding!!.thirdView as TabLayout).getTabAt(1)!!.view.performClick()
+        CameraScreens.click((screen.binding!!.thirdView as TabLayout).getTabAt(1)!!.view)
         val playback = SignedInApp.waitFor {
             screen.childFragmentManager.fragments.firstOrNull { it is LongsePlaybackFragment && it.playerStatus == PlayerStatus.Playing } as LongsePlaybackFragment?
         }!!
         assertEquals(1, playback.getPlaybackViewModel().searchResultCount)
+        // The wait ("Please wait…") closes as the recording plays
+        val waiting = { ShadowDialog.getShownDialogs().any { it.isShowing && AppStarter.texts(it.window!!.decorView).any { t -> t.endsWith("Please wait…") } } }
+        assertTrue(SignedInApp.waitFor(3) { true.takeIf { !waiting() } } == true)
         SignedInApp.png(main, "target/longse-playback.png")
     }
 
@@ -97,7 +113,11 @@ class LongseJobsTest {
         val main = SignedInApp.start("longse-add@example.com")
         CameraScreens.cloud.rest.longse.addDevice("1234567890123", "admin", "secret1", 4)
 
-        addLongse(main, "1234567890123", "admin", "secret1")!!
+        // A wrong password is refused: the form stays and nothing is stored
+        assertEquals("Something went wrong (code 401)", addLongse(main, "1234567890123", "admin", "wrong99"))
+        CameraScreens.click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        assertEquals(0, runBlocking { GlobalContext.get().get<CloudCFTVDataSource>().fetchDevices() }.size)
+        assertEquals(null, addLongse(main, "1234567890123", "admin", "secret1"))
 
         val stored = runBlocking { GlobalContext.get().get<CloudCFTVDataSource>().fetchDevices() }.single()
         assertEquals("Longse", stored.deviceManufacturer)

@@ -39,6 +39,8 @@ class FirstFrameListener(
                 9
             )
         )
+        // The recording plays: the wait closes
+        fragment.activity?.runOnUiThread(PlaybackActionRunnable(fragment, 3))
         player.switchSoundOn()
         // Only a selected segment (index above 0) seeks to playbackDate. A null date throws, but
         // it is caught and logged, so the sound stays on.

@@ -659,7 +659,7 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
             activity?.runOnUiThread {
                 binding?.constraintLayoutProgressBar?.visibility = View.VISIBLE
             }
-            parentFragment?.showDefaultLoading()
+            showDefaultLoading()
         }
     }
 
