@@ -486,7 +486,7 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
             // Only user-driven toggles offer the share dialog. onPause passes false so no dialog
             // appears while leaving.
             if (callSwitch) {
-                handler.postDelayed({ showShareMediaDialog(Uri.fromFile(videoRecordingFile), "video/mp4") }, 500L)
+                handler.postDelayed({ showShareMediaDialog(VideoUtil.getShareUri(requireContext(), videoRecordingFile), "video/mp4") }, 500L)
             }
         }
 
