@@ -20,7 +20,7 @@ class UtilsRulesTest {
 
     /**
      * AccountUtils stores the device descriptor encrypted for one manufacturer and reads it back
-     * naming another, so the key must not depend on it; text of another platform is kept as is.
+     * naming another, so the key must not depend on it; text of another platform, or of none, is kept as is.
      */
     @Test
     fun cftvFieldsDecryptWhatThisPlatformEncrypted() {
@@ -28,8 +28,8 @@ class UtilsRulesTest {
         assertNotEquals("ABC123-code", encrypted)
         assertNotEquals(encrypted, CftvCrypto.encrypt("ABC123-code", "Hikvision"))
         assertEquals("ABC123-code", CftvCrypto.decrypt(encrypted, "Android", "Longse", null))
-        assertEquals("ABC123-code", encrypted.decrypt(null, "Hikvision", null))
         assertEquals("plain", "plain".decrypt("iOS", "Hikvision", null))
+        assertEquals("old label", "old label".decrypt(null, "Hikvision", null)) // an old row names no platform
         assertEquals("900150983cd24fb0d6963f7d28e17f72", "abc".toMD5())
         assertEquals("abc".toMD5(), createCftvModel(" abc ", "code").dynamoSortKey)
     }
