@@ -125,8 +125,9 @@ class PlayerJobsTest {
         // recording already plays on (the live stream was playing)
         val surface = playback.binding.playerView
         surface.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 320, 180)
-        // The DVR streams the recording: the player's clock runs inside it
-        val inRecording = { playback.player!!.player.osdTime.timeInMillis.takeIf { it in dayStart + 3_600_000L until dayStart + 7_200_000L } }
+        // The DVR streams the recording: the time the player takes from the stream runs inside it (the SDK's clock
+        // alone reads the present before the stream starts, which lies in the recording from 01:00 to 02:00)
+        val inRecording = { playback.player!!.rangeStart?.timeInMillis?.takeIf { it in dayStart + 3_600_000L until dayStart + 7_200_000L } }
         assertTrue(SignedInApp.waitFor(5, inRecording) ?: run { CameraScreens.click(playback.binding.buttonPlayer); SignedInApp.waitFor(value = inRecording) } != null)
 
         // A tap on the picture shows the controls; the speed, 2x
