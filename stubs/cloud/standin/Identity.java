@@ -70,7 +70,7 @@ public final class Identity {
                 if (!identities.containsKey(id)) {
                     throw new AwsError("ResourceNotFoundException", "Identity '" + id + "' not found.");
                 }
-                identityFor(in.getAsJsonObject("Logins"), id);
+                id = identityFor(in.getAsJsonObject("Logins"), id);
                 Issued issued = new Issued();
                 issued.identityId = id;
                 issued.sessionToken = UUID.randomUUID().toString().replace("-", "") + UUID.randomUUID().toString().replace("-", "");
@@ -88,9 +88,7 @@ public final class Identity {
                 break;
             }
             case "GetOpenIdToken": {
-                String id = UserPool.str(in, "IdentityId");
-                identityFor(in.getAsJsonObject("Logins"), id);
-                out.addProperty("IdentityId", id);
+                out.addProperty("IdentityId", identityFor(in.getAsJsonObject("Logins"), UserPool.str(in, "IdentityId")));
                 out.addProperty("Token", UUID.randomUUID().toString());
                 break;
             }
@@ -102,7 +100,8 @@ public final class Identity {
 
     /**
      * With a user pool login, the identity linked to that user (made on first use); without one, a
-     * new unauthenticated identity. An id given by the caller must match the login's.
+     * new unauthenticated identity. An id given by the caller must be the login's, or an
+     * unauthenticated one, which the pool merges into the login's and answers with that.
      */
     private String identityFor(JsonObject logins, String given) {
         if (logins != null && logins.size() > 0) {
@@ -124,7 +123,7 @@ public final class Identity {
                     identityBySub.put(claims.user.sub, id);
                 }
             }
-            if (given != null && !given.equals(id)) {
+            if (given != null && !given.equals(id) && identityBySub.containsValue(given)) {
                 throw new AwsError("NotAuthorizedException", "Invalid login token. Identity does not match the login.");
             }
             return id;
