@@ -183,31 +183,8 @@ public final class Identity {
             throw new AwsError(403, "InvalidSignatureException", "Credential should be scoped to a valid region and to the service '"
                     + service + "', not '" + m.group(3) + "/" + m.group(4) + "'.");
         }
-        String amzDate = r.headers.getOrDefault("x-amz-date", "");
-        List<String> canonical = new ArrayList<>();
-        canonical.add(r.method);
-        canonical.add(canonicalPath(r.target.indexOf('?') < 0 ? r.target : r.target.substring(0, r.target.indexOf('?'))));
-        List<String> query = new ArrayList<>();
-        r.query.forEach((k, v) -> query.add(encode(k) + "=" + encode(v)));
-        query.sort(null);
-        canonical.add(String.join("&", query));
-        for (String h : m.group(5).split(";")) {
-            canonical.add(h + ":" + r.headers.getOrDefault(h, "").trim().replaceAll(" +", " "));
-        }
-        canonical.add("");
-        canonical.add(m.group(5));
-        canonical.add(hex(sha256(r.body)));
-        String scope = m.group(2) + "/" + m.group(3) + "/" + service + "/aws4_request";
-        String toSign = "AWS4-HMAC-SHA256\n" + amzDate + "\n" + scope + "\n"
-                + hex(sha256(String.join("\n", canonical).getBytes(StandardCharsets.UTF_8)));
-        byte[] key = ("AWS4" + credentials.get(m.group(1)).secretKey).getBytes(StandardCharsets.UTF_8);
-        for (String part : new String[] {m.group(2), m.group(3), service, "aws4_request"}) {
-            key = hmac(key, part);
-        }
-        if (!hex(hmac(key, toSign)).equals(m.group(6))) {
-            throw new AwsError(403, "InvalidSignatureException",
-                    "The request signature we calculated does not match the signature you provided.");
-        }
+        verify(r, false, m.group(5), hex(sha256(r.body)), r.headers.getOrDefault("x-amz-date", ""), m.group(1), m.group(2),
+                service, m.group(6));
         return identityId;
     }
 
@@ -222,36 +199,46 @@ public final class Identity {
             throw new AwsError(403, "InvalidSignatureException", "Credential should be scoped to a valid region and to the service '"
                     + service + "'.");
         }
+        verify(r, true, r.query.getOrDefault("X-Amz-SignedHeaders", ""), hex(sha256(new byte[0])),
+                r.query.getOrDefault("X-Amz-Date", ""), scope[0], scope[1], service, r.query.get("X-Amz-Signature"));
+        return identityId;
+    }
+
+    /**
+     * The Signature Version 4 check both forms share: the request as received (method, path, query, signed headers,
+     * payload hash) signed for the date, the pool's region and the service under the issued secret key of accessKey.
+     * A presigned URL's own signature and session token are not part of its query.
+     */
+    private void verify(Request r, boolean presigned, String signedHeaders, String payloadHash, String amzDate,
+            String accessKey, String date, String service, String signature) {
         List<String> canonical = new ArrayList<>();
         canonical.add(r.method);
         canonical.add(canonicalPath(r.target.indexOf('?') < 0 ? r.target : r.target.substring(0, r.target.indexOf('?'))));
         List<String> query = new ArrayList<>();
         r.query.forEach((k, v) -> {
-            if (!k.equals("X-Amz-Signature") && !k.equals("X-Amz-Security-Token")) {
+            if (!presigned || !k.equals("X-Amz-Signature") && !k.equals("X-Amz-Security-Token")) {
                 query.add(encode(k) + "=" + encode(v));
             }
         });
         query.sort(null);
         canonical.add(String.join("&", query));
-        String signedHeaders = r.query.getOrDefault("X-Amz-SignedHeaders", "");
         for (String h : signedHeaders.split(";")) {
             canonical.add(h + ":" + r.headers.getOrDefault(h, "").trim().replaceAll(" +", " "));
         }
         canonical.add("");
         canonical.add(signedHeaders);
-        canonical.add(hex(sha256(new byte[0])));
-        String toSign = "AWS4-HMAC-SHA256\n" + r.query.getOrDefault("X-Amz-Date", "") + "\n"
-                + String.join("/", scope[1], scope[2], scope[3], scope[4]) + "\n"
+        canonical.add(payloadHash);
+        String scope = date + "/" + userPool.region + "/" + service + "/aws4_request";
+        String toSign = "AWS4-HMAC-SHA256\n" + amzDate + "\n" + scope + "\n"
                 + hex(sha256(String.join("\n", canonical).getBytes(StandardCharsets.UTF_8)));
-        byte[] key = ("AWS4" + credentials.get(scope[0]).secretKey).getBytes(StandardCharsets.UTF_8);
-        for (String part : new String[] {scope[1], scope[2], service, "aws4_request"}) {
+        byte[] key = ("AWS4" + credentials.get(accessKey).secretKey).getBytes(StandardCharsets.UTF_8);
+        for (String part : new String[] {date, userPool.region, service, "aws4_request"}) {
             key = hmac(key, part);
         }
-        if (!hex(hmac(key, toSign)).equals(r.query.get("X-Amz-Signature"))) {
+        if (!hex(hmac(key, toSign)).equals(signature)) {
             throw new AwsError(403, "InvalidSignatureException",
                     "The request signature we calculated does not match the signature you provided.");
         }
-        return identityId;
     }
 
     /** Each segment of the path as sent, URI-encoded once more (services other than S3 sign it so). */
