@@ -176,8 +176,9 @@ class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: Str
     fun tabs(seconds: Int = 20): TabCollectionFragment? =
         SignedInApp.waitFor(seconds) { SignedInApp.screen(main) as? TabCollectionFragment }
 
-    /** The user goes back from the status tabs to the home screen. */
+    /** The user goes back from the status tabs to the home screen, once no wait or dialog lies over them (Back goes to that). */
     fun backHome(): Fragment {
+        checkNotNull(SignedInApp.waitFor { (cover(main.window.decorView) == null).takeIf { it } }) { "Back: " + cover(main.window.decorView) }
         main.onBackPressedDispatcher.onBackPressed()
         return SignedInApp.waitFor { home().takeIf { card() != null } }!!
     }
