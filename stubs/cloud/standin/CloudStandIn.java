@@ -136,9 +136,9 @@ public final class CloudStandIn {
         return server.getLocalPort();
     }
 
-    /** Where the test CA's key stores are (server.p12 also serves the IoT broker stand-in). */
-    Path dir() {
-        return dir;
+    /** The TLS context under the test CA's server certificate (it also serves the IoT broker stand-in). */
+    SSLContext serverTls() {
+        return serverTls;
     }
 
     /** The -D settings that point a JVM here. */

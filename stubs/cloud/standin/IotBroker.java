@@ -14,17 +14,12 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import cloud.standin.CloudStandIn.AwsError;
 import cloud.standin.CloudStandIn.Request;
@@ -65,16 +60,7 @@ public final class IotBroker {
         config.setProperty("persistence_enabled", "false");
         config.setProperty("telemetry_enabled", "false");
         broker.startServer(new MemoryConfig(config));
-        char[] pass = "changeit".toCharArray();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(cloud.dir().resolve("server.p12"))) {
-            keys.load(in, pass);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, pass);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
-        front = tls.getServerSocketFactory().createServerSocket(wssPort, 50, InetAddress.getLoopbackAddress());
+        front = cloud.serverTls().getServerSocketFactory().createServerSocket(wssPort, 50, InetAddress.getLoopbackAddress());
         pool.execute(this::acceptLoop);
     }
 
