@@ -103,7 +103,7 @@ class AccountJobsTest {
         press(licence.binding!!.statusLine)
         press(licence.binding!!.actionIcon)
         val created = waitFor { dialog(create, "custom_error_dialog")?.takeIf { it.view != null } }!!
-        assertEquals(create.getString(R.string.create_user_success), text(created, R.id.tvMessage))
+        assertEquals(create.getString(R.string.create_user_success, "bia@example.com"), text(created, R.id.tvMessage))
         assertTrue(cloud.lastCode("bia@example.com", "SIGN_UP_LINK") != null)
         // The photo is kept with the account's user, where sign-in reads it.
         val stored = waitFor { DatabaseHelper.getInstance().userDao.getUser("bia@example.com")?.userImage }!!
