@@ -52,7 +52,7 @@ class PanelControlTest {
         assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 1))
         c.tap(partitions, partitionName, "Casa", R.id.armStayButton)
         assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 3))
-        assertTrue(c.shows("MaterialTextView: Armed stay buzzer"))
+        assertTrue(c.shows("MaterialTextView: ${c.main.getString(R.string.armed_stay_buzzer)}"))
         c.tap(partitions, partitionName, "Casa", R.id.disarmButton)
         assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 1))
 
@@ -94,7 +94,7 @@ class PanelControlTest {
 
         c.tap(partitions, partitionName, "Loja", R.id.armButton)
         assertTrue(c.panelHas({ c.panel.partitions[2].toInt() }, 2))
-        assertTrue(c.shows("MaterialTextView: Armed buzzer"))
+        assertTrue(c.shows("MaterialTextView: ${c.main.getString(R.string.armed_buzzer)}"))
     }
 
     @Test
@@ -108,7 +108,7 @@ class PanelControlTest {
         c.tap(partitions, partitionName, "Area A", R.id.armButton)
         SignedInApp.waitFor { (!NewConnectionManager.getInstance().busy).takeIf { it } }
         assertEquals(1, c.panel.partitions[0].toInt()) // refused: the panel stays disarmed
-        assertTrue(c.shows("MaterialTextView: Disarmed buzzer, zones open"))
+        assertTrue(c.shows("MaterialTextView: ${c.main.getString(R.string.partition_status_opens_zones, c.main.getString(R.string.disarmed_buzzer))}"))
 
         val panics = listOf(
             listOf(R.id.actionText, R.id.actionLayout, 1), listOf(R.id.subtitleText, R.id.footerLayout, 2),
