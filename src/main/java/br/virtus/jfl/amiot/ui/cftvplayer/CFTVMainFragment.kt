@@ -406,7 +406,10 @@ class CFTVMainFragment : BaseFragment() {
         // and when neither an entry nor a backPathId exists, the stack is popped with destination
         // set to DEVICES.
         val previousDestination = navController.previousBackStackEntry?.destination
-        if (previousDestination != null) {
+        if (backPathId == R.id.nav_notification && navController.popBackStack(R.id.navigation_notifications, false)) {
+            // A notification's cameras: back to the notification history, past the DVR list that opened them
+            destination = CFTVDestination.DEVICES
+        } else if (previousDestination != null) {
             val id = previousDestination.id
             if (stateViewModel.counter != 0) {
                 navigateToDestination(id, navController)

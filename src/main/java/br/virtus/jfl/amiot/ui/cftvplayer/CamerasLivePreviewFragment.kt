@@ -134,7 +134,8 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
         pagesLayout = s
         playInfo?.let {
-            paginationController?.scrollOffset = it.device.cameras.indexOf(it.cameraInfo)
+            // The saved camera may not be among the chosen ones: then the first is selected
+            paginationController?.scrollOffset = it.device.cameras.indexOf(it.cameraInfo).coerceAtLeast(0)
         }
         // If the layout changed, the layout controller rebuilds the pages. If it did not, only the
         // page count and the selected item's page are recomputed.

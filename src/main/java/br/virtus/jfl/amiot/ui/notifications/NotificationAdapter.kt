@@ -224,9 +224,9 @@ class NotificationAdapter(val items: ArrayList<StickyItem>, val clickListener: N
             if (haveAction) {
                 imageActionLayout.visibility = View.VISIBLE
                 if(notification.isPlaybackNotification()) {
-                    actionIcon.setImageResource(R.drawable.ic_baseline_play_circle_outline_black_24)
+                    actionIcon.setImageResource(R.drawable.cam_ic_play)
                 } else {
-                    actionIcon.setImageResource(R.drawable.ic_baseline_record_voice_over_black_24)
+                    actionIcon.setImageResource(R.drawable.cam_ic_camera)
                 }
                 // The listener is set on every bind because recycled views would otherwise keep
                 // the previous notification's click target.

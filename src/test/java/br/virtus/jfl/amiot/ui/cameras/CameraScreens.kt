@@ -1,5 +1,6 @@
 package br.virtus.jfl.amiot.ui.cameras
 
+import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -40,6 +41,36 @@ object CameraScreens {
         SignedInApp.idle()
     }
 
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun seen(view: View) = view.isShown && view.width > 0 && view.height > 0
+
+    /** The field a user finds by its hint, or by the label that names it, shown with a size. */
+    fun field(main: Activity, hintOrLabel: Int): EditText {
+        SignedInApp.idle()
+        val text = main.getString(hintOrLabel)
+        val all = views(main.window.decorView)
+        return all.filterIsInstance<EditText>().firstOrNull { seen(it) && it.hint?.toString() == text }
+            ?: all.first { it is TextView && it !is EditText && seen(it) && it.text.toString() == text && it.labelFor != View.NO_ID }
+                .let { main.findViewById<EditText>(it.labelFor).takeIf(::seen)!! }
+    }
+
+    /** Types into the field found by its hint or label. */
+    fun type(main: Activity, hintOrLabel: Int, value: String) {
+        field(main, hintOrLabel).apply { requestFocus(); setText(value) }
+        SignedInApp.idle()
+    }
+
+    /** The control that shows these words (a toggle as it reads now), shown with a size. */
+    fun control(main: Activity, words: Int): TextView {
+        SignedInApp.idle()
+        return views(main.window.decorView).filterIsInstance<TextView>().first { seen(it) && it.text.toString() == main.getString(words) }
+    }
+
+    /** A tap on the control that shows these words. */
+    fun tapOn(main: Activity, words: Int) = click(control(main, words))
+
     /** Cameras tab, "+", "Add manually" (unless the form is open) and the device's fields as [fill] types them. */
     fun form(main: MainActivity, fill: () -> Unit) {
         if (SignedInApp.screen(main) !is ManuallyAddCFTVFragment) {
@@ -48,7 +79,7 @@ object CameraScreens {
             // Without the camera permission the scan screen shows its camera dialog: the user answers "Not now".
             (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
                 ?.getButton(android.content.DialogInterface.BUTTON_NEUTRAL)?.let { click(it) }
-            click(main.findViewById(R.id.btAddDvr))
+            tapOn(main, R.string.dvr_dialog_btn_add_manually)
         }
         fill()
     }
@@ -56,7 +87,7 @@ object CameraScreens {
     /** "Finish": the message of the error dialog it brings (the form stays), or null once [opened] gives the next screen. */
     fun finish(main: MainActivity, opened: () -> Any?): String? {
         val before = ShadowDialog.getLatestDialog()
-        click(main.findViewById(R.id.btFinish))
+        tapOn(main, R.string.finish)
         return SignedInApp.waitFor(30) {
             (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== before && it.isShowing }
                 ?.findViewById<TextView>(android.R.id.message)?.text?.toString() ?: opened()?.let { "" }
@@ -66,8 +97,8 @@ object CameraScreens {
     /** Adds a DVR by hand: the refusal shown, or null when its player opened. */
     fun submit(main: MainActivity, serial: String, code: String = "ABCDEF"): String? {
         form(main) {
-            main.findViewById<EditText>(R.id.etDvrSerial).setText(serial)
-            main.findViewById<EditText>(R.id.etDvrVerificationCode).setText(code)
+            type(main, R.string.serial_number, serial)
+            type(main, R.string.unbind_dvr_code_hint, code)
         }
         return finish(main) { SignedInApp.screen(main) as? CFTVMainFragment }
     }

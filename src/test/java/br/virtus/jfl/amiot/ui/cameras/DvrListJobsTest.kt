@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
-import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.JsonObject
 import androidx.recyclerview.widget.RecyclerView
@@ -26,6 +26,7 @@ import br.virtus.jfl.amiot.ui.cftvmanager.EditCFTVFragment
 import br.virtus.jfl.amiot.ui.cftvmanager.UnbindCFTVDeviceFragment
 import br.virtus.jfl.amiot.ui.cftvplayer.CFTVMainFragment
 import br.virtus.jfl.amiot.ui.cftvplayer.selectcameras.SelectCamerasFragment
+import br.virtus.jfl.amiot.ui.notifications.NotificationsFragment
 import br.virtus.amiot.utils.toMD5
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -85,17 +86,29 @@ class DvrListJobsTest {
         assertFalse("the dialog closes", dialog.isShowing)
     }
 
+    /** The row's menu, Edit: the edit form. */
+    private fun edit(main: MainActivity, serial: String) {
+        CameraScreens.click(CameraScreens.row(main, serial).findViewById(R.id.btDvrMenu))
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(R.id.dvr_menu_edit, 0)
+        SignedInApp.waitFor { SignedInApp.screen(main) as? EditCFTVFragment }!!
+    }
+
     @Test
-    fun unbindFromTheEditScreenFreesTheDvrAndReturnsToTheList() {
+    fun renameThenUnbindFromTheEditScreenFreesTheDvrAndReturnsToTheList() {
         val main = SignedInApp.start("cam-unbind@example.com")
         CameraScreens.dvr("D10000002", code = "QWERTY")
         CameraScreens.addByHand(main, "D10000002", code = "QWERTY")
         CameraScreens.backToList(main)
 
-        CameraScreens.click(CameraScreens.row(main, "D10000002").findViewById(R.id.btDvrMenu))
-        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(R.id.dvr_menu_edit, 0)
-        SignedInApp.waitFor { SignedInApp.screen(main) as? EditCFTVFragment }!!
-        CameraScreens.click(main.findViewById(R.id.btUnbind))
+        // Renamed: the list and the platform show the new name
+        edit(main, "D10000002")
+        CameraScreens.type(main, R.string.dvr_name_label, "Portaria")
+        CameraScreens.tapOn(main, R.string.save)
+        assertTrue(SignedInApp.waitFor { (SignedInApp.screen(main) as? CFTVListFragment)?.let { CameraScreens.row(main, "D10000002").findViewById<TextView>(R.id.tvDvrName).text.takeIf { it == "Portaria" } } } != null)
+        assertEquals("Portaria", CameraScreens.cloud.rest.ezviz.device("D10000002").name)
+
+        edit(main, "D10000002")
+        CameraScreens.tapOn(main, R.string.unbind_dvr)
         unbind(main, "QWERTZ")
         // A wrong code is refused: the platform still holds the DVR and the screen stays
         val refused = SignedInApp.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }!!
@@ -147,13 +160,20 @@ class DvrListJobsTest {
         val live = CameraScreens.playing(back)
         assertEquals(listOf(3, 4, 5, 6), live.playInfo!!.device.cameras.map { it.number })
         assertEquals("1/1", main.findViewById<TextView>(R.id.textViewPages).text)
+
+        // The app started again, the Cameras tab reopens the player on cameras 3-6
+        CameraScreens.close(main)
+        val again = AppStarter.start() as MainActivity
+        CameraScreens.click(again.findViewById(R.id.nav_cameras))
+        val restored = CameraScreens.playing(SignedInApp.waitFor { SignedInApp.screen(again) as? CFTVMainFragment }!!)
+        assertEquals(listOf(3, 4, 5, 6), restored.playInfo!!.device.cameras.map { it.number })
     }
 
     /** The unbind screen: the code typed, "Remove". */
     private fun unbind(main: MainActivity, code: String) {
         SignedInApp.waitFor { SignedInApp.screen(main) as? UnbindCFTVDeviceFragment }!!
-        main.findViewById<EditText>(R.id.inputField).setText(code)
-        CameraScreens.click(main.findViewById(R.id.button))
+        CameraScreens.type(main, R.string.unbind_dvr_code_hint, code)
+        CameraScreens.tapOn(main, R.string.unbind_dvr)
     }
 
     @Test
@@ -214,12 +234,18 @@ class DvrListJobsTest {
         SignedInApp.openTab(main, R.id.nav_notification)
         val items = main.findViewById<RecyclerView>(R.id.notificationList)
         SignedInApp.waitFor { items.childCount.takeIf { it == 2 } }
+        // The item's camera shows its picture
+        val icon = items.getChildAt(1).findViewById<ImageView>(R.id.action_icon)
+        assertTrue(icon.isShown && icon.width > 0 && icon.drawable.intrinsicWidth > 0)
         CameraScreens.click(items.getChildAt(1).findViewById(R.id.image_action_layout))
         val live = CameraScreens.playing(SignedInApp.waitFor { SignedInApp.screen(main) as? CFTVMainFragment }!!)
         assertEquals(listOf(3), live.playerController!!.players.map { it.channelNo })
+        // Back returns to the notification history, which the Notifications tab shows again
         main.onBackPressedDispatcher.onBackPressed()
         SignedInApp.waitFor(3) { null }
-        assertTrue(SignedInApp.screen(main) is CFTVListFragment)
+        assertTrue(SignedInApp.screen(main) is NotificationsFragment)
+        SignedInApp.openTab(main, R.id.nav_home)
+        assertTrue(SignedInApp.openTab(main, R.id.nav_notification) is NotificationsFragment)
     }
 
     @Test

@@ -48,10 +48,9 @@ class LongseJobsTest {
     /** Cameras tab, "+", "Add manually", the device id, user name and password, "Finish": the refusal shown, or null when its screen opened. */
     private fun addLongse(main: MainActivity, id: String, user: String, password: String): String? {
         CameraScreens.form(main) {
-            main.findViewById<EditText>(R.id.etDvrSerial).setText(id)
-            SignedInApp.idle()
-            main.findViewById<EditText>(R.id.etDeviceUsername).setText(user)
-            main.findViewById<EditText>(R.id.etDevicePassword).setText(password)
+            CameraScreens.type(main, R.string.serial_number, id)
+            CameraScreens.type(main, R.string.user_name, user)
+            CameraScreens.type(main, R.string.hint_password, password)
         }
         return CameraScreens.finish(main) { SignedInApp.screen(main) as? LongsePlayFragment }
     }
@@ -106,6 +105,14 @@ class LongseJobsTest {
         val waiting = { ShadowDialog.getShownDialogs().any { it.isShowing && AppStarter.texts(it.window!!.decorView).any { t -> t.endsWith("Please wait…") } } }
         assertTrue(SignedInApp.waitFor(3) { true.takeIf { !waiting() } } == true)
         SignedInApp.png(main, "target/longse-playback.png")
+        // The play toggle pauses the recording and plays it on again, as the device tells
+        val playing = { want: Boolean -> SignedInApp.waitFor(5) { true.takeIf { LongsePlaybackFragment.playbackState.isPlaying == want } } == true }
+        assertTrue(playing(true))
+        CameraScreens.tapOn(main, R.string.cam_pause)
+        assertTrue(playing(false))
+        CameraScreens.tapOn(main, R.string.cam_play)
+        assertTrue(playing(true))
+        assertEquals(PlayerStatus.Playing, playback.playerStatus)
     }
 
     @Test
@@ -114,7 +121,7 @@ class LongseJobsTest {
         CameraScreens.cloud.rest.longse.addDevice("1234567890123", "admin", "secret1", 4)
 
         // A wrong password is refused: the form stays and nothing is stored
-        assertEquals("Something went wrong (code 401)", addLongse(main, "1234567890123", "admin", "wrong99"))
+        assertEquals(main.getString(R.string.ERROR_401), addLongse(main, "1234567890123", "admin", "wrong99"))
         CameraScreens.click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         assertEquals(0, runBlocking { GlobalContext.get().get<CloudCFTVDataSource>().fetchDevices() }.size)
         assertEquals(null, addLongse(main, "1234567890123", "admin", "secret1"))

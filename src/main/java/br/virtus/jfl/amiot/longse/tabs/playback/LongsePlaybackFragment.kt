@@ -120,6 +120,9 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
             R.id.buttonPlayer -> runIfNotRecording {
                 if (playbackState.isPlaying) {
                     mediaPlayer?.pause()
+                } else if (playerStatus == PlayerStatus.Playing) {
+                    // Paused: the recording goes on from where it stopped
+                    mediaPlayer?.rePlay()
                 } else {
                     mediaPlayer?.start(playbackStartTime)
                 }

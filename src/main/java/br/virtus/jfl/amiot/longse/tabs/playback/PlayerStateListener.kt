@@ -18,6 +18,8 @@ class PlayerStateListener(
         // Playing.
         if ((state and 4) > 0) {
             Log.d("LongsePlaybackFragment", "onPlayerStateChange")
+            // Bit 0x100 marks the recording paused; the play toggle pauses only while it plays
+            LongsePlaybackFragment.playbackState.isPlaying = (state and 0x100) == 0
             val playView = player.playView
             ThreadUtils.runOnUiThread(
                 TaskRunnable(
