@@ -279,7 +279,7 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
         playbackStartTime = calendar2
         // The start is delayed by one second and can still be cancelled by stopPlayer or onPause
         // until then. playbackStartTime is kept so the play button resumes from the same point.
-        handler.postDelayed({ mediaPlayer.start(calendar2) }, 1000L)
+        handler.postDelayed(StartPlayerTask(mediaPlayer, calendar2), 1000L)
     }
 
     /**
