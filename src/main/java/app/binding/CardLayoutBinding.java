@@ -77,9 +77,9 @@ public final class CardLayoutBinding implements binding.ViewBinding {
     }
 
     /**
-     * Kind 1. The ImageView is stored in layout, so in this variant layout is not a container.
+     * Kind 1. The row button is stored in layout, so in this variant layout is not a container.
      */
-    public CardLayoutBinding(@NonNull CardView topCard, @NonNull ImageView iconView, @NonNull View dividerView,
+    public CardLayoutBinding(@NonNull CardView topCard, @NonNull View iconView, @NonNull View dividerView,
                               @NonNull TextView titleView, @NonNull TextView subtitleView,
                               @NonNull TextView valueView, @NonNull TextView valueLabel,
                               @NonNull TextView footer, @NonNull TextView badgeLabel) {
@@ -131,7 +131,7 @@ public final class CardLayoutBinding implements binding.ViewBinding {
         int[] ids = {R.id.btOverflow, R.id.divider, R.id.tvFrequency, R.id.tvFrequencyLabel, R.id.tvTaskName,
                 R.id.tvTaskType, R.id.tvTime, R.id.tvTimeLabel};
         View[] views = findAll(ids, root);
-        return new CardLayoutBinding((CardView) root, (ImageView) views[0], views[1], (TextView) views[2],
+        return new CardLayoutBinding((CardView) root, views[0], views[1], (TextView) views[2],
                 (TextView) views[3], (TextView) views[4], (TextView) views[5], (TextView) views[6], (TextView) views[7]);
     }
 
@@ -162,7 +162,7 @@ public final class CardLayoutBinding implements binding.ViewBinding {
     public TextView getTvTaskName() { return valueText; }
     public TextView getTvTaskType() { return (TextView) actionView; }
     public TextView getTvTime() { return footerText; }
-    public ImageView getBtOverflow() { return (ImageView) layout; }
+    public View getBtOverflow() { return layout; }
 
     // Kind 2 (zone row), under the names its adapter reads.
     public View getBtCameraSelection() { return footerText; }

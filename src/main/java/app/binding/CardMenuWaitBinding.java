@@ -69,7 +69,7 @@ public final class CardMenuWaitBinding implements binding.ViewBinding {
     int viewId;
     // attachToRoot is false, so the caller decides when to add the view to viewGroup.
     View root = layoutInflater.inflate(R.layout.card_generic_with_menu, viewGroup, false);
-    ImageView image = (ImageView) ViewFinder.findView(R.id.btOverflow, root);
+    View image = ViewFinder.findView(R.id.btOverflow, root);
     if (image != null) {
       TextView textView = (TextView) ViewFinder.findView(R.id.tvItemName, root);
       if (textView != null) {

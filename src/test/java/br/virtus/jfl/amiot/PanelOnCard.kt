@@ -2,7 +2,6 @@ package br.virtus.jfl.amiot
 
 import android.view.View
 import android.widget.Button
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -127,10 +126,17 @@ class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: Str
     fun connect(password: String, keep: Boolean = false): TabCollectionFragment? {
         press { card()?.findViewById<Button>(R.id.bt_connect) }
         val dialog = SignedInApp.waitFor { dialog("dialog_password_station")?.takeIf { it.view != null } } ?: return null
-        dialog.requireView().findViewById<EditText>(R.id.et_am_dialog_insert_serial).setText(password)
-        if (keep) dialog.requireView().findViewById<CheckBox>(R.id.cb_dialog_password).isChecked = true
-        press { dialog.view?.findViewById<Button>(R.id.bt_ok_insert_serial_dialog) }
+        (shown { word(dialog.view, main.getString(R.string.hint_password)) } as EditText).setText(password)
+        if (keep) press { word(dialog.view, main.getString(R.string.show_and_save_password)) }
+        press { word(dialog.view, main.getString(R.string.dialog_ok)) }
         return tabs(40)
+    }
+
+    /** The view under [root] that shows [text] as its text or, a field, as its hint. */
+    fun word(root: View?, text: String): View? = when {
+        root is TextView && (root.text.toString() == text || root is EditText && root.hint?.toString() == text) -> root
+        root is android.view.ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { word(root.getChildAt(it), text) }
+        else -> null
     }
 
     /**
@@ -139,9 +145,14 @@ class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: Str
      * Ten seconds of the app's clock at most: its waits close on their own after a minute.
      */
     fun press(find: () -> View?) {
+        shown(find).performClick()
+    }
+
+    /** The view [find] gives, once it is shown with a size and nothing lies over its centre (as [press] waits for it). */
+    fun shown(find: () -> View?): View {
         val start = android.os.SystemClock.uptimeMillis()
         while (android.os.SystemClock.uptimeMillis() - start < 10_000) {
-            find()?.takeIf { cover(it) == null }?.let { it.performClick(); return }
+            find()?.takeIf { cover(it) == null }?.let { return it }
             SignedInApp.idle()
             Thread.sleep(100)
         }

@@ -3,7 +3,7 @@ package br.virtus.jfl.amiot.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -23,9 +23,9 @@ public final class HolidayItemBinding implements ViewBinding {
     @NonNull
     public final TextView tvHolidayDate;
     @NonNull
-    public final ImageView btOverflow;
+    public final Button btOverflow;
 
-    private HolidayItemBinding(@NonNull LinearLayout rootView, @NonNull TextView tvHolidayName, @NonNull TextView tvHolidayDate, @NonNull ImageView btOverflow) {
+    private HolidayItemBinding(@NonNull LinearLayout rootView, @NonNull TextView tvHolidayName, @NonNull TextView tvHolidayDate, @NonNull Button btOverflow) {
         this.rootView = rootView;
         this.tvHolidayName = tvHolidayName;
         this.tvHolidayDate = tvHolidayDate;
@@ -67,7 +67,7 @@ public final class HolidayItemBinding implements ViewBinding {
                 break missingId;
             }
             id = R.id.bt_overflow;
-            ImageView btOverflow = ViewBindings.findChildViewById(rootView, id);
+            Button btOverflow = ViewBindings.findChildViewById(rootView, id);
             if (btOverflow == null) {
                 break missingId;
             }

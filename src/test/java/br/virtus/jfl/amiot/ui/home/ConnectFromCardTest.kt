@@ -37,12 +37,19 @@ class ConnectFromCardTest {
         val c = PanelOnCard.signedIn(SoltaVoModel.ACTIVE_20_ULTRA, 1).also { card = it }
         c.panel.problems = 1 shl 15 // AC power failure
         c.panel.pgms = 0b1
+        SignedInApp.openTab(c.main, R.id.navigation_settings) // issue 36 item 6: Settings visited first
+        SignedInApp.openTab(c.main, R.id.nav_home)
 
         assertNotNull(c.connect(PanelOnCard.PASSWORD))
         assertEquals(listOf("Partitions", "PGMs", "Problem (1)"), c.tabTitles())
         assertTrue(SignedInApp.waitFor { c.texts().takeIf { "MaterialTextView: Partition A" in it } } != null) // disarmed, listed to arm
+        val bar = c.main.binding.navView
+        assertEquals(R.id.nav_home, bar.selectedItemId) // the station's tabs are Home's; Settings' label shows unselected
+        assertEquals(1, AppStarter.texts(bar).count { it.endsWith(": " + c.main.getString(R.string.title_settings)) })
 
         c.backHome()
+        assertEquals(c.main.getString(R.string.title_home), c.main.supportActionBar!!.title) // item 5: not the station's name
+        assertEquals(R.id.nav_home, bar.selectedItemId)
         assertEquals(View.VISIBLE, c.card()!!.findViewById<View>(R.id.bt_disconnect).visibility)
         c.card()!!.findViewById<View>(R.id.bt_disconnect).performClick()
         assertTrue(SignedInApp.waitFor { (!SoltaVoSession.getInstance().isConnected).takeIf { it } } == true)

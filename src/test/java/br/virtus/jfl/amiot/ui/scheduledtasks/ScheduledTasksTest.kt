@@ -44,7 +44,7 @@ class ScheduledTasksTest {
     private fun PanelOnCard.view(): View = SignedInApp.screen(main).requireView()
 
     private fun PanelOnCard.openTask(row: Int) {
-        rows(R.id.listView, 2)[row].findViewById<View>(R.id.btOverflow).performClick()
+        press { word(rows(R.id.listView, 2)[row], main.getString(R.string.edit)) }
         SignedInApp.idle()
     }
 
@@ -87,7 +87,7 @@ class ScheduledTasksTest {
         val holidays = c.rows(R.id.listView, 2)
         assertEquals(true, AppStarter.texts(holidays[0]).contains("MaterialTextView: 25/12"))
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        holidays[0].findViewById<View>(R.id.bt_overflow).performClick()
+        c.press { c.word(c.rows(R.id.listView, 2)[0], c.main.getString(R.string.more_options)) }
         ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(R.id.menu_edit_item, 0)
         SignedInApp.idle()
         c.view().findViewById<View>(R.id.textViewDataValue).performClick()

@@ -3,7 +3,6 @@ package br.virtus.jfl.amiot.ui.tabfragment.usersmanagement
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
@@ -73,7 +72,7 @@ internal class SoltaVoUsersAdapter(
     inner class UserViewHolder(binding: CardMenuWaitBinding) :
         RecyclerView.ViewHolder(binding.rootView as CardView) {
         val nameText = binding.secondaryBinding as TextView
-        val overflowButton = binding.primaryBinding as ImageView
+        val overflowButton = binding.primaryBinding
     }
 
     companion object {

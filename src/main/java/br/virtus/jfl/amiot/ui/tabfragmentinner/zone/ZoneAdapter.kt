@@ -154,10 +154,12 @@ class ZoneAdapter(
                 cameraButton.setTextColor(appContext2.resources.getColor(R.color.blue))
 
 
-                // Opens the cameras mapped to the zone (the edit-mode button picks them).
+                // Opens the cameras mapped to the zone (the edit-mode button picks them): the
+                // station's video devices and the zone's channels, "cam_3" as 3.
                 buttonOpenCamera.setOnClickListener {
                     selectionCallback?.invoke(
-                        selectedCameras ?: arrayListOf(), listOf(zone.id)
+                        soltaVo?.associatedVideoDevices ?: arrayListOf(),
+                        cameras.map { it.removePrefix("cam_").toInt() }
                     )
                 }
             }

@@ -7,6 +7,7 @@ import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.SignedInApp
 import br.virtus.jfl.amiot.domain.SoltaVoModel
 import br.virtus.jfl.amiot.ui.cameras.CameraScreens
+import br.virtus.jfl.amiot.ui.cftvplayer.CFTVMainFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,12 +31,12 @@ class CameraLinkTest {
         stopKoin()
     }
 
-    /** Edit mode on, the first row's camera button, the first camera picked, edit mode off: the cloud record's links. */
-    private fun PanelOnCard.link(list: Int, button: Int, links: Int): Map<String, List<String>>? {
+    /** Edit mode on, the first row's camera button, camera [camera] (0 the first) picked, edit mode off: the cloud record's links. */
+    private fun PanelOnCard.link(list: Int, button: Int, links: Int, camera: Int = 0): Map<String, List<String>>? {
         menu(R.id.action_edit)
         press { rows(list)[0].findViewById(button) }
         SignedInApp.idle()
-        press { rows(R.id.cameras_recycler_view)[0].findViewById(R.id.cb_select_camera) }
+        press { rows(R.id.cameras_recycler_view, camera + 1)[camera].findViewById(R.id.cb_select_camera) }
         press { SignedInApp.screen(main).view?.findViewById(R.id.bt_finish) }
         SignedInApp.idle()
         menu(R.id.action_edit)
@@ -57,7 +58,7 @@ class CameraLinkTest {
         val c = PanelOnCard.signedIn(SoltaVoModel.ACTIVE_20_ULTRA, 1).also { card = it }
         "Porta".toByteArray().copyInto(c.panel.programming[0x1C]!!, 0) // PGM 1
         c.panel.programming[0x40]!![1] = 1 // zone 1 in partition A
-        CameraScreens.dvr("L10000006", channels = 2)
+        CameraScreens.dvr("L10000006", channels = 3)
         CameraScreens.addByHand(c.main, "L10000006")
         SignedInApp.openTab(c.main, R.id.nav_home)
 
@@ -77,6 +78,11 @@ class CameraLinkTest {
         c.tab(0)
         c.rows(R.id.list_item_recycler_view)[0].findViewById<View>(R.id.zonesButton).performClick()
         SignedInApp.idle()
-        assertEquals(mapOf("pgm_1" to listOf("cam_1"), "zone_1" to listOf("cam_1")), c.link(R.id.rv_zones, R.id.bt_camera_selection, 2))
+        assertEquals(mapOf("pgm_1" to listOf("cam_1"), "zone_1" to listOf("cam_3")), c.link(R.id.rv_zones, R.id.bt_camera_selection, 2, 2))
+
+        // Issue 36 item 4: the zone's camera icon opens its camera, camera 3 of the DVR
+        c.press { c.rows(R.id.rv_zones)[0].findViewById(R.id.iv_camera_zones) }
+        val player = SignedInApp.waitFor { SignedInApp.screen(c.main) as? CFTVMainFragment }!!
+        assertEquals(listOf(3), SignedInApp.waitFor { player.livePreviewViewModel.cameras.takeIf { it.isNotEmpty() } }!!.map { it.number })
     }
 }

@@ -33,7 +33,7 @@ class PanelUsersTest {
 
     private fun rowMenu(c: PanelOnCard, row: Int, item: Int) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the row menu opens once per half second
-        c.rows(R.id.rvTextList, 9)[row].findViewById<View>(R.id.btOverflow).performClick()
+        c.press { c.word(c.rows(R.id.rvTextList, 9)[row], c.main.getString(R.string.more_options)) }
         ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(item, 0)
         SignedInApp.idle()
     }
@@ -53,6 +53,7 @@ class PanelUsersTest {
             users[2] = arrayOf("JOAO", "5190")
         }.also { card = it }
         c.menu(R.id.action_manage_users)
+        assertEquals(c.main.getString(R.string.title_users), c.main.supportActionBar!!.title)
         assertEquals(listOf("Master user", "01 - USER 1", "02 - JOAO"), names(c, "02 - JOAO"))
 
         rowMenu(c, 1, R.id.menu_edit_item) // user 1: name and permissions (the master sets no other user's password)
