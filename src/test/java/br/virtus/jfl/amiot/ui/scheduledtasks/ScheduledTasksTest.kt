@@ -51,7 +51,7 @@ class ScheduledTasksTest {
     private fun PanelOnCard.confirmTask(): List<String> {
         view().findViewById<View>(R.id.btConfirm).performClick()
         SignedInApp.waitFor { SignedInApp.screen(main) as? TaskListFragment }!!
-        return rows(R.id.listView, 2).map { AppStarter.texts(it).joinToString(" ") }
+        return rows(R.id.listView, 2).map { AppStarter.texts(it).minus("MaterialButton: " + main.getString(R.string.edit)).joinToString(" ") }
     }
 
     @Test

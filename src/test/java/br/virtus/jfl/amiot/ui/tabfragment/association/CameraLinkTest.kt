@@ -83,6 +83,6 @@ class CameraLinkTest {
         // Issue 36 item 4: the zone's camera icon opens its camera, camera 3 of the DVR
         c.press { c.rows(R.id.rv_zones)[0].findViewById(R.id.iv_camera_zones) }
         val player = SignedInApp.waitFor { SignedInApp.screen(c.main) as? CFTVMainFragment }!!
-        assertEquals(listOf(3), SignedInApp.waitFor { player.livePreviewViewModel.cameras.takeIf { it.isNotEmpty() } }!!.map { it.number })
+        assertEquals(listOf(3), SignedInApp.waitFor { player.livePreviewViewModel.cameras?.takeIf { it.isNotEmpty() } }!!.map { it.number })
     }
 }

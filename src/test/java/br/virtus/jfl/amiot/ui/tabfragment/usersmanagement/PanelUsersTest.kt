@@ -33,14 +33,14 @@ class PanelUsersTest {
 
     private fun rowMenu(c: PanelOnCard, row: Int, item: Int) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the row menu opens once per half second
-        c.press { c.word(c.rows(R.id.rvTextList, 9)[row], c.main.getString(R.string.more_options)) }
+        c.press { c.word(c.rows(R.id.rvTextList, 3)[row], c.main.getString(R.string.more_options)) }
         ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(item, 0)
         SignedInApp.idle()
     }
 
     /** The first three rows of the users list, once the screen shows [row] among them. */
     private fun names(c: PanelOnCard, row: String) = SignedInApp.waitFor {
-        c.rows(R.id.rvTextList, 9).take(3).map { it.findViewById<android.widget.TextView>(R.id.tvItemName).text.toString() }.takeIf { row in it }
+        c.rows(R.id.rvTextList, 3).take(3).map { it.findViewById<android.widget.TextView>(R.id.tvItemName).text.toString() }.takeIf { row in it }
     }
 
     /** Issue 31: the list reads the panel again after an edit and a delete. */
