@@ -106,6 +106,10 @@ class BillingServiceStepFiveFragment : Fragment() {
                     ).show()
                     // Do not proceed with the selected file
                 } else {
+                    // If the box was checked, unchecking it fires its change listener, which clears
+                    // the logo state and disables submit when logoUrl is empty: it runs before the
+                    // new file is stored, and submit is re-enabled below.
+                    (binding.statusText as CompoundButton).isChecked = false
                     // The URI is stored before decoding, so it stays set even when no bitmap can
                     // be decoded below.
                     logoUri = uri
@@ -123,10 +127,6 @@ class BillingServiceStepFiveFragment : Fragment() {
                             .load(logoBytes)
                             .into(binding.logoView)
                     }
-                    // If the box was checked, unchecking it fires its change listener, which
-                    // disables submit when logoUrl is empty, so submit is re-enabled only after
-                    // this line.
-                    (binding.statusText as CompoundButton).isChecked = false
                     binding.submitButton.isEnabled = true
                     binding.footerText.text = getString(R.string.selectedFileLabel)
                 }

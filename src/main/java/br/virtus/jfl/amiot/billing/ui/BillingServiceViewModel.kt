@@ -388,8 +388,8 @@ class BillingServiceViewModel(
                                                         lastTimeModified
 
                                                     // The logo's S3 modification time, in epoch millis
-                                                    // as a string, is stored through setIdToken.
-                                                    stateService.setIdToken(lastTimeModified)
+                                                    // as a string, is stored as the logo's update time.
+                                                    stateService.setLastCompanyLogoUpdateTimestamp(lastTimeModified)
                                                     companyLogoBytes.value?.let {
                                                         applicationDataProvider.setByteArrayCompanyLogo(it)
                                                     }

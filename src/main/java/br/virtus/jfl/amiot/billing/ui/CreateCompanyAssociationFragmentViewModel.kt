@@ -41,7 +41,7 @@ class CreateCompanyAssociationFragmentViewModel(
         val result = createCompanyAssociationUseCase.perform(companyCode)
         result.fold({ companyResult ->
                 if (companyResult.UserId.isNullOrBlank()) return@fold
-                stateService.markHasCompany()
+                stateService.setAssociated(true)
                 stateService.setAssociatedCompanyId(companyResult.UserId)
                 stateService.setPrimaryColor(companyResult.PrimaryColor)
                 stateService.setDarkerPrimaryColor(AMUtils.darken(Color.parseColor(companyResult.PrimaryColor)))

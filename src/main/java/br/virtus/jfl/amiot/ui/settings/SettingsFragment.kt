@@ -64,13 +64,13 @@ class SettingsFragment : BaseFragment() {
     val binding get() = _binding!!
 
     /**
-     * With a company, the association is fetched, and whether that succeeds or fails the icon is
-     * applied with a recreate. Without a company, a missing subscription leads to the bind screen;
-     * otherwise the icon is applied without recreating.
+     * For a company's client (associated), the association is fetched, and whether that succeeds or
+     * fails the icon is applied with a recreate. Otherwise a missing subscription leads to the bind
+     * screen; an owner's subscription applies the icon without recreating and opens the edit screen.
      */
     private fun handleHasCompany(hasPersonalization : Boolean) {
         Log.d(TAG, "handleHasCompany() called with: hasPersonalization = $hasPersonalization")
-        if (billingViewModel.stateService.hasCompany()) {
+        if (billingViewModel.stateService.isAssociated()) {
             billingViewModel.fetchAssociation().observeOnce(
                 viewLifecycleOwner, object : Observer<FResult<CompanyAssociationModel>> {
                     override fun onChanged(value: FResult<CompanyAssociationModel>) {

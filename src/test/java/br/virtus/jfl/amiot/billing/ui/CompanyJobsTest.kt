@@ -19,6 +19,7 @@ import br.virtus.jfl.amiot.SignedInApp
 import br.virtus.jfl.amiot.SignedInApp.screen
 import br.virtus.jfl.amiot.SignedInApp.waitFor
 import br.virtus.jfl.amiot.billing.provider.BillingProvider
+import br.virtus.jfl.amiot.billing.repository.StateService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -157,19 +158,50 @@ class CompanyJobsTest {
 
     private fun toast() = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
 
+    /** An owner, after home's refresh found the company: My company's edit screen saves logo, a colour and an employee; deleting waits for the plan's end. */
     @Test
     fun editedColourIsSaved() {
-        val main = signedInSubscriber("editor@example.com")
-        SignedInApp.openTab(main, R.id.navigation_settings)
-        tap(main, R.id.settingsCompany)
-        on<BillingServiceEditFragment>(main)
-        tap(main, R.id.editStepFourButton)
+        val first = signedInSubscriber("editor@example.com")
+        // Home's user-type check (HomeViewModel.verifyUserTypeFlow) loads the owner's company, as a user waits for home to refresh.
+        waitFor { true.takeIf { get<StateService>(StateService::class.java).hasCompany() } }
+        fun saved(attribute: String) = company("editor@example.com")?.get(attribute)?.toString()
+        // A saved colour recreates the activity: follow the newest one back to the edit screen.
+        val latest = recreated(first)
+        fun edit(button: Int): MainActivity {
+            waitFor { screenOf(latest()) as? BillingServiceEditFragment } ?: throw AssertionError("edit screen not shown: ${screenOf(latest())}")
+            return latest().also { tap(it, button) }
+        }
+        SignedInApp.openTab(first, R.id.navigation_settings)
+        tap(first, R.id.settingsCompany)
+        var main = edit(R.id.editStepFourButton)
         on<BillingServiceStepFourFragment>(main)
         tap(main, R.id.ivPrimaryColor)
         pick(2)
         tap(main, R.id.btNext)
         assertEquals("#FFD32F2F", waitFor { company("editor@example.com")?.getAsJsonObject("PrimaryColor")?.get("S")?.asString?.uppercase()?.takeIf { it != "#FED01E" } })
         assertEquals("Acme", company("editor@example.com")!!.getAsJsonObject("CompanyName").get("S").asString)
+        main = edit(R.id.editStepFiveButton)
+        on<BillingServiceStepFiveFragment>(main)
+        pickLogo(main)
+        tap(main, R.id.btNext)
+        assertTrue(waitFor { saved("LogoUrl")?.takeIf { "company-logos.s3.example" in it } } != null)
+        main = edit(R.id.editStepThreeButton)
+        on<BillingServiceStepThreeFragment>(main)
+        tap(main, R.id.footerImage)
+        on<EmployeeFragment>(main)
+        type(main, R.id.etEmployeeName, "Caio")
+        type(main, R.id.etEmployeeContact, "5550002")
+        tap(main, R.id.btConfirm)
+        on<BillingServiceStepThreeFragment>(main)
+        tap(main, R.id.actionButton)
+        assertTrue(waitFor { saved("EmployeeList")?.takeIf { "Caio" in it && "5550002" in it } } != null)
+        // Its plan is active: deleting is refused and the company stays.
+        main = edit(R.id.btnUnbind)
+        on<BillingServiceRemoveCompanyFragment>(main)
+        type(main, R.id.etAccountPassword, SignedInApp.PASSWORD)
+        tap(main, R.id.btConfirm)
+        assertEquals(main.getString(R.string.remove_company_active_subscription_msg), waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString() })
+        assertTrue(company("editor@example.com") != null)
     }
 
     @Test
