@@ -173,26 +173,6 @@ class BillingServiceStepFiveFragment : Fragment() {
             }
         }, viewLifecycleOwner)
 
-        requireActivity().addMenuProvider(object : MenuProvider {
-            override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                menuInflater.inflate(R.menu.menu_billing_counter, menu)
-                val menuItem = menu.findItem(R.id.counter)
-                menuItem.setActionView(R.layout.page_indicator)
-
-                val actionView = menuItem.actionView
-                val counterTextView: TextView? =
-                    actionView?.findViewById<TextView?>(R.id.tv_counter)
-
-                counterTextView?.text = "5 / 8"
-
-                if (!editMode) menuItem.isVisible = true
-            }
-
-            override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-                return false
-            }
-        }, viewLifecycleOwner)
-
         arguments?.let {
             // Without the argument editMode stays false and the creation flow is used.
             editMode = it.getBoolean("EDIT_MODE")

@@ -118,6 +118,10 @@ class CompanyJobsTest {
         assertTrue(listOf(R.id.etEmployeeName, R.id.etEmployeeContact, R.id.etEmployeeRole).map { row.findViewById<View>(it).top }.zipWithNext().all { (a, b) -> a < b })
         tap(main, R.id.actionButton)
         on<BillingServiceStepFourFragment>(main)
+        // The step counter shows whole, clear of the toolbar's right edge.
+        val counter = view(main, R.id.tv_counter) as TextView
+        assertEquals("4 / 8", counter.text.toString())
+        assertTrue(IntArray(2).also { counter.getLocationOnScreen(it) }[0] + counter.width < main.window.decorView.width)
         tap(main, R.id.ivPrimaryColor)
         pick(3)
         tap(main, R.id.ivSecondaryColor)
