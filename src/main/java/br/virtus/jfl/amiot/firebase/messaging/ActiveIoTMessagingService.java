@@ -135,6 +135,9 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
         l.color = getNotificationColor();
         l.group = "group_topic_notifications";
         l.groupSummary = true;
+        // The summary reads as the app's notifications, the group its children make up.
+        l.contentTitle = getString(R.string.app_name);
+        l.contentText = getString(R.string.title_notifications);
         // 16 and 8 match Notification.FLAG_AUTO_CANCEL and FLAG_ONLY_ALERT_ONCE.
         l.setFlag(16, true);
         l.setFlag(8, false);

@@ -17,6 +17,7 @@ import androidx.core.content.edit
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 
 import br.virtus.jfl.amiot.AMApplication
 import br.virtus.jfl.amiot.BaseFragment
@@ -38,6 +39,8 @@ import br.virtus.amiot.utils.hideLoading
 import br.virtus.amiot.utils.observeOnce
 import br.virtus.amiot.utils.showLoadingRes
 
+import app.about.TextViewObserver
+import app.about.VersionViewModel
 import app.binding.DeviceFormBinding
 
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -248,6 +251,8 @@ class SettingsFragment : BaseFragment() {
             binding.titleText.setOnClickListener { openSubscriptionHistory() }
             binding.footerImage.setOnClickListener { openSubscriptionHistory() }
             binding.statusText.setOnClickListener { openAbout() }
+            // The About row shows the version the About screen shows.
+            ViewModelProvider(this).get(VersionViewModel::class.java).version.observe(viewLifecycleOwner, TextViewObserver(binding.statusText as TextView))
             binding.rootCard.setOnClickListener { openAbout() }
             binding.actionButton.setOnClickListener { editAccount() }
             binding.divider.setOnClickListener { openSubscriptionHistory() }

@@ -106,6 +106,8 @@ class NotificationsTest {
         // Posted on the channels made at sign-in, and counted on the tab's badge.
         val posted = shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications
         assertEquals(setOf("arm_v1", "alarm_sound_v1"), posted.map { it.channelId }.toSet())
+        // Each one, the group's summary too, has a title and a text to read.
+        assertTrue(posted.all { n -> listOf("android.title", "android.text").all { !n.extras.getCharSequence(it).isNullOrBlank() } })
         assertEquals(2, badge(main)!!.number)
 
         assertTrue(openTab(main, R.id.nav_notification) is NotificationsFragment)

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -94,10 +95,18 @@ class SettingsTest {
     @Test
     @Config(qualifiers = "w360dp-h1000dp")
     fun eachRowOpensItsScreen() {
-        val main = SignedInApp.start("rows@example.com")
-        // A premium account without a company also sees "Subscription details".
-        get<StateService>(StateService::class.java).setPremium(true)
+        // A paid plan in the cloud and no company: home's purchase check makes the account premium, so it also sees "Subscription details".
+        SignedInApp.createAccount("rows@example.com")
+        val now = System.currentTimeMillis()
+        SignedInApp.cloudPut("purchase-table", "OrderId" to "GPA.9", "TransactionId" to "GPA.9", "UserId" to SignedInApp.cloudUserId("rows@example.com"),
+            "SkuId" to "subs_premium_v1", "Platform" to "android", "SubscriptionStatus" to 1, "Validated" to 1,
+            "PurchaseDateMillis" to now, "ExpirationDateMillis" to now + 30 * 86_400_000L, "SkuPurchaseToken" to "tok-9")
+        val main = SignedInApp.signIn(AppStarter.start(), "rows@example.com", SignedInApp.PASSWORD) as MainActivity
+        waitFor { true.takeIf { get<StateService>(StateService::class.java).isPremium() } }
         assertTrue(SignedInApp.openTab(main, R.id.navigation_settings) is SettingsFragment)
+        // The About row reads the app's version, the one the manifest carries.
+        assertEquals(app.packageManager.getPackageInfo(app.packageName, 0).versionName, main.findViewById<TextView>(R.id.statusText).text.toString())
+        assertEquals(main.getString(R.string.settings_about), main.findViewById<View>(R.id.iconImage).contentDescription)
         SignedInApp.png(main, "target/settings-screen.png")
         main.findViewById<View>(R.id.settingsHelp).performClick()
         val help = shadowOf(app).nextStartedActivity
@@ -115,7 +124,7 @@ class SettingsTest {
             R.id.settingsHomeDevices to HomeDeviceListFragment::class, R.id.titleText to SubscriptionHistoryFragment::class,
             R.id.actionButton to SubscriptionDetailsFragment::class, R.id.settingsCompany to BindCompanyFragment::class,
             R.id.settingsCompanyClients to CompanyAssociationListFragment::class, R.id.rootCard to AboutFragment::class,
-            R.id.iconImage to AboutFragment::class, R.id.settingsDeleteAccount to DeleteUserFragment::class,
+            R.id.iconImage to AboutFragment::class, R.id.statusText to AboutFragment::class, R.id.settingsDeleteAccount to DeleteUserFragment::class,
             R.id.settingsNotifications to NotificationSettingsFragment::class)
         for ((row, screen) in rows) {
             assertEquals(main.resources.getResourceEntryName(row), screen, tap(main, row)::class)
