@@ -211,6 +211,7 @@ class CompanyJobsTest {
     @Test
     fun deletingTheCompanyTakesTheAccountPassword() {
         val main = signedInSubscriber("closer@example.com", companyStatus = 0)
+        waitFor { true.takeIf { get<StateService>(StateService::class.java).hasCompany() } } // home's refresh found the company
         SignedInApp.openTab(main, R.id.navigation_settings)
         tap(main, R.id.settingsCompany)
         tap(main, R.id.btnUnbind)
