@@ -667,7 +667,7 @@ public final class PanelStandIn implements Runnable {
             r[29 + (n - 1) / 2] |= (byte) (n % 2 == 1 ? zones[n - 1] << 4 : zones[n - 1]);
             ready &= zones[n - 1] != 1;
         }
-        r[50] = (byte) (ready ? 0x03 : 0);
+        r[50] = (byte) (ready ? 0x0F : 0); // partitions A-D (1-4): none arms while a zone is open
         for (int i = 0; i < 4; i++) {
             r[79 + i] = (byte) (problems >> 8 * i);
         }

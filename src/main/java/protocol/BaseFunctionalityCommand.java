@@ -254,10 +254,14 @@ public abstract class BaseFunctionalityCommand extends c_2<SoltaVo> {
         }
         if (getPartitionReadyIndex() > 0) {
             ArrayList<Boolean> ready = bits(response[getPartitionReadyIndex()]);
-            // Partitions A and B are ready by the first two bits; a family's hook reads the bits
-            // of its other partitions (C and D the next two).
-            for (int i = 0; i < 2; i++) {
-                Partition partition = station.getPartitionByCode(i == 0 ? Entities.PARTITION_A : Entities.PARTITION_B);
+            // Partitions A and B are ready by the first two bits, and the numbered partitions 1 to 8
+            // (the Active 100 Bus's) by bits 0-7; a family's hook reads the bits of its other
+            // partitions (C and D the next two).
+            for (int i = 0; i < 8; i++) {
+                Partition partition = station.getPartitionByCode(Entities.values()[Entities.PARTITION_1.ordinal() + i]);
+                if (i < 2 && partition == null) {
+                    partition = station.getPartitionByCode(i == 0 ? Entities.PARTITION_A : Entities.PARTITION_B);
+                }
                 if (partition != null) {
                     partition.setReady(ready.get(i));
                 }

@@ -341,6 +341,7 @@ object SoltaVoHelper {
         return when (modelString) {
             "Active 20" -> SoltaVoModel.ACTIVE_20_ULTRA
             "active8w" -> SoltaVoModel.ACTIVE_8W
+            "active8ultra" -> SoltaVoModel.ACTIVE_8_ULTRA
             "Active 100 Bus" -> SoltaVoModel.ACTIVE_100_BUS
             "ECR 10W" -> SoltaVoModel.ECR_10W_CLOUD
             "active20bus" -> SoltaVoModel.ACTIVE_20_BUS
@@ -354,6 +355,7 @@ object SoltaVoHelper {
             "sc20" -> SoltaVoModel.IOT_SMART_CLOUD_20
             "sc32" -> SoltaVoModel.IOT_SMART_CLOUD_32
             "active20ultra" -> SoltaVoModel.ACTIVE_20_ULTRA
+            "active20ethernet" -> SoltaVoModel.ACTIVE_20_ETHERNET
             "ECR 18 Plus" -> SoltaVoModel.ECR_18_CLOUD
             "active100bus" -> SoltaVoModel.ACTIVE_100_BUS
             "active202022" -> SoltaVoModel.ACTIVE_20_2022
