@@ -162,6 +162,41 @@ class PanelControlTest {
         assertTrue(c.shows("MaterialTextView: Sala"))
     }
 
+    /**
+     * Issue 37: an Active model the add screen takes by serial (its first two digits name the model), added in IoT mode,
+     * connects from its card, shows its partition's programmed name, arms and disarms it; the panel's state is the
+     * evidence. [lines]: the lines its reader asks for (address and size; none: the stand-in's default memory);
+     * [line] and [at]: where partition 1's (A's) name lies.
+     */
+    private fun addedBySerialArmsAndDisarms(serial: String, group: Int, lines: Map<Int, Int> = emptyMap(), line: Int = 0x70, at: Int = 0) {
+        val c = PanelOnCard.addedOverIot(serial, group).also { card = it }
+        c.panel.gate = false
+        lines.takeIf { it.isNotEmpty() }?.let { c.panel.programming.clear(); it.forEach { (a, n) -> c.panel.programming[a] = ByteArray(n) } }
+        "Sala".toByteArray().copyInto(c.panel.programming[line]!!, at)
+
+        assertTrue(c.connect(PanelOnCard.PASSWORD) != null)
+        c.tap(partitions, partitionName, "Sala", R.id.armButton)
+        assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 2))
+        c.tap(partitions, partitionName, "Sala", R.id.disarmButton)
+        assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 1))
+    }
+
+    @Test
+    fun active8UltraAddedBySerialArmsAndDisarms() = addedBySerialArmsAndDisarms("0100012345", 2)
+
+    @Test
+    fun active100BusAddedBySerialArmsAndDisarms() = addedBySerialArmsAndDisarms("0600012345", 2,
+        mapOf(0x60 to 160, 0x1C0 to 64, 0x15A0 to 144) + (0x1000..0x14B0 step 0xF0).associateWith { 240 }, 0x60, 16)
+
+    @Test
+    fun activeFull32AddedBySerialArmsAndDisarms() = addedBySerialArmsAndDisarms("0400012345", 5)
+
+    @Test
+    fun active202022AddedBySerialArmsAndDisarms() = addedBySerialArmsAndDisarms("1000012345", 2, mapOf(0x1320 to 224, 0x1400 to 240, 0x14F0 to 240), 0x1320)
+
+    @Test
+    fun active8WAddedBySerialArmsAndDisarms() = addedBySerialArmsAndDisarms("1600012345", 7, mapOf(0x1320 to 496, 0x1510 to 208), 0x1320)
+
     @Test
     fun activeFull32ArmsAndDisarmsItsNamedPartition() {
         val c = PanelOnCard.connected(SoltaVoModel.ACTIVE_FULL_32, 5) {
