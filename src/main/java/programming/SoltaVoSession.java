@@ -167,6 +167,7 @@ public class SoltaVoSession {
         pendingData = null;
         NewConnectionManager.soltaVo = station;
         manager.pendingStation = station;
+        manager.release(); // a command of the link before, closed without its reply, holds no new connection
         authenticationCommand = new AuthenticationCommand(station);
         authenticationCommand.b = new CrcManager(station);
         authenticationCommand.c = this;
