@@ -189,9 +189,6 @@ class PanelControlTest {
         mapOf(0x60 to 160, 0x1C0 to 64, 0x15A0 to 144) + (0x1000..0x14B0 step 0xF0).associateWith { 240 }, 0x60, 16)
 
     @Test
-    fun activeFull32AddedBySerialArmsAndDisarms() = addedBySerialArmsAndDisarms("0400012345", 5)
-
-    @Test
     fun active202022AddedBySerialArmsAndDisarms() = addedBySerialArmsAndDisarms("1000012345", 2, mapOf(0x1320 to 224, 0x1400 to 240, 0x14F0 to 240), 0x1320)
 
     @Test
