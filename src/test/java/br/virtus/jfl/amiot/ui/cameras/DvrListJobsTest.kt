@@ -104,7 +104,7 @@ class DvrListJobsTest {
         edit(main, "D10000002")
         CameraScreens.type(main, R.string.dvr_name_label, "Portaria")
         CameraScreens.tapOn(main, R.string.save)
-        assertTrue(SignedInApp.waitFor { (SignedInApp.screen(main) as? CFTVListFragment)?.let { CameraScreens.row(main, "D10000002").findViewById<TextView>(R.id.tvDvrName).text.takeIf { it == "Portaria" } } } != null)
+        assertTrue(SignedInApp.waitFor { (SignedInApp.screen(main) as? CFTVListFragment)?.let { runCatching { CameraScreens.row(main, "D10000002") }.getOrNull()?.findViewById<TextView>(R.id.tvDvrName)?.text?.takeIf { it == "Portaria" } } } != null)
         assertEquals("Portaria", CameraScreens.cloud.rest.ezviz.device("D10000002").name)
 
         edit(main, "D10000002")
