@@ -113,6 +113,10 @@ class LongseJobsTest {
         CameraScreens.tapOn(main, R.string.cam_play)
         assertTrue(playing(true))
         assertEquals(PlayerStatus.Playing, playback.playerStatus)
+        // Its Snapshot too is offered to share
+        CameraScreens.click(CameraScreens.control(main, R.string.cam_snapshot).parent as View)
+        CameraScreens.click((SignedInApp.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } })!!.getButton(DialogInterface.BUTTON_NEGATIVE))
+        assertEquals("content", shadowOf(main.application).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.scheme)
     }
 
     @Test

@@ -641,7 +641,7 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
             )
 
             layoutVideoRecord.setOnClickListener { toggleRecording(true) }
-            layoutScreenshot.setOnClickListener { onButtonClick(it) }
+            layoutScreenshot.setOnClickListener(PlaybackButtonListener(this@LongsePlaybackFragment, 5))
 
             timebar.run {
                 setDefaultRegionColor(
