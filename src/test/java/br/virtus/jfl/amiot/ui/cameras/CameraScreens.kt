@@ -2,6 +2,7 @@ package br.virtus.jfl.amiot.ui.cameras
 
 import android.app.Activity
 import android.os.SystemClock
+import android.view.Menu
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -63,13 +64,19 @@ object CameraScreens {
     }
 
     /** The control that shows these words (a toggle as it reads now), shown with a size. */
-    fun control(main: Activity, words: Int): TextView {
-        SignedInApp.idle()
-        return views(main.window.decorView).filterIsInstance<TextView>().first { seen(it) && it.text.toString() == main.getString(words) }
-    }
+    fun control(main: Activity, words: Int): TextView = SignedInApp.waitFor(10) {
+        views(main.window.decorView).filterIsInstance<TextView>().firstOrNull { seen(it) && it.text.toString() == main.getString(words) }
+    } ?: error("no control reads " + main.getString(words) + ": " + br.virtus.jfl.amiot.AppStarter.texts(main.window.decorView))
 
-    /** A tap on the control that shows these words. */
-    fun tapOn(main: Activity, words: Int) = click(control(main, words))
+    /** A tap on the control that shows these words, scrolled into sight first as a finger would. */
+    fun tapOn(main: Activity, words: Int) = click(control(main, words).apply { requestRectangleOnScreen(android.graphics.Rect(0, 0, width, height), true) })
+
+    /** A tap on the item of an open menu (a card's popup, the action bar's) that shows these words. */
+    fun choose(menu: Menu, main: Activity, words: Int) {
+        val item = (0 until menu.size()).map { menu.getItem(it) }.first { it.isVisible && it.title == main.getString(words) }
+        menu.performIdentifierAction(item.itemId, 0)
+        SignedInApp.idle()
+    }
 
     /** Cameras tab, "+", "Add manually" (unless the form is open) and the device's fields as [fill] types them. */
     fun form(main: MainActivity, fill: () -> Unit) {

@@ -14,14 +14,11 @@ import br.virtus.jfl.amiot.MainActivity
 import br.virtus.jfl.amiot.PanelOnCard
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.SignedInApp
-import br.virtus.jfl.amiot.data.AlarmSystemRepository
-import br.virtus.jfl.amiot.data.repository.CloudAlarmSystemRepository
-import br.virtus.jfl.amiot.domain.AlarmSystemModel
 import br.virtus.jfl.amiot.domain.SoltaVoModel
 import br.virtus.jfl.amiot.ui.cftvplayer.CFTVMainFragment
 import br.virtus.jfl.amiot.ui.maincameras.VideoAudio
 import br.virtus.jfl.amiot.ui.maincameras.VideoQuality
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.appcompat.widget.Toolbar
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
@@ -36,10 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import java.util.Calendar
-import java.util.concurrent.CompletableFuture
-import kotlinx.coroutines.runBlocking
-import org.koin.core.context.GlobalContext
 
 /** The DVR player from the list: live grid, playback tab, snapshot and recording shared; its side panel on a connected station. */
 @RunWith(RobolectricTestRunner::class)
@@ -168,27 +163,30 @@ class PlayerJobsTest {
 
     @Test
     fun sidePanelOpensTheGateOfTheConnectedStationItsCameraShows() {
-        // A gate controller; the user adds a DVR, the station is bound to it with its gate on camera 1 (stored in the
-        // account's table as the station's edit path does), the home list is pulled down and the station connected
+        // A gate controller; the user adds a DVR and binds it in the station's edit form, connects, and links the
+        // gate to camera 1 from the gate tab's edit menu
         val c = PanelOnCard.signedIn(SoltaVoModel.QC_1001, 6).also { card = it; opened = it.main }
         CameraScreens.dvr("L10000004")
         CameraScreens.addByHand(c.main, "L10000004")
-        val local = GlobalContext.get().get<AlarmSystemRepository>()
-        val station = local.getUserAlarmStations().single().apply {
-            associatedVideoDevices = arrayListOf("L10000004"); entityCameraAssociations = mapOf("automator_1" to arrayListOf("cam_1"))
-        }
-        val cloud = GlobalContext.get().get<CloudAlarmSystemRepository>()
-        val bound = CompletableFuture.supplyAsync { runBlocking { cloud.updateSoltaVo(AlarmSystemModel.parseSoltaVoDynamodbToUpdateItem(station)) } }
-        SignedInApp.waitFor { bound.takeIf { it.isDone } }!!.get()
         SignedInApp.openTab(c.main, R.id.nav_home)
-        val pull = SignedInApp.waitFor { c.card()?.let { c.home().requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefresh) } }!!
-        CameraScreens.pull(pull)
-        SignedInApp.waitFor { local.getUserAlarmStations().takeIf { s -> s.any { it.getAssociatedVideoDevices() == listOf("L10000004") } } }!!
-        SignedInApp.waitFor { c.card()?.takeIf { !pull.isRefreshing } }!!
+        c.press { c.card()?.findViewById(R.id.bt_overflow) }
+        CameraScreens.choose(ShadowPopupMenu.getLatestPopupMenu().menu, c.main, R.string.edit)
+        for (words in listOf(R.string.associate_cameras, R.string.bind_cftv_dvr)) CameraScreens.tapOn(c.main, words)
+        c.press { c.row(R.id.cftvDevicesRecyclerView, R.id.tvDvrSerial, c.main.getString(R.string.prefix_serial) + ": L10000004")?.findViewById(R.id.rbSelectedDvr) }
+        CameraScreens.tapOn(c.main, R.string.finish)
+        c.main.onBackPressedDispatcher.onBackPressed()
+        CameraScreens.tapOn(c.main, R.string.save)
+        // The home list shows the station once its wait closes
+        SignedInApp.waitFor(30) { c.card()?.takeIf { ShadowDialog.getShownDialogs().none { it.isShowing } } }!!
         c.connect(PanelOnCard.PASSWORD)!!
+        CameraScreens.choose(c.main.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar).menu, c.main, R.string.edit)
+        val camera1 = c.main.getString(R.string.dialog_camera) + " 1"
+        c.press { c.row(R.id.cameras_recycler_view, R.id.tv_cam_name, camera1)?.findViewById(R.id.cb_select_camera) }
+        CameraScreens.tapOn(c.main, R.string.finish)
 
         // The gate card's camera opens the DVR's live view, whose side panel offers the gate's Open
-        val camera = c.row(R.id.list_item_recycler_view, R.id.btOpenGate, "Open gate")!!.findViewById<View>(R.id.ivGateCamera)
+        val camera = SignedInApp.waitFor { c.row(R.id.list_item_recycler_view, R.id.btOpenGate, c.main.getString(R.string.open_gate)) }!!
+            .findViewById<View>(R.id.ivGateCamera)
         CameraScreens.click(camera)
         CameraScreens.playing(SignedInApp.waitFor { SignedInApp.screen(c.main) as? CFTVMainFragment }!!)
         val open = SignedInApp.waitFor { c.main.findViewById<View>(R.id.openGateBtn).takeIf { it.isShown } }!!
