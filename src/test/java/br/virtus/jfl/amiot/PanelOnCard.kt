@@ -67,13 +67,16 @@ class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: Str
          * IoT broker stand-in behind a cloud module, as a panel in the field does; the phone has an ANDROID_ID, as any has.
          */
         fun addedOverIot(serial: String, group: Int, name: String = "Casa", email: String = "ana${++accounts}@example.com"): PanelOnCard {
-            val broker = IotBroker.startHere()
-            val panel = PanelStandIn(group, PASSWORD, false)
-            val module = PanelCloudModule(serial, group, panel.start(0), broker.mqttPort())
             val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
             android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "8f3c2a1b9d7e6054")
-            val main = SignedInApp.start(email)
-            fun <V : View> shown(id: Int) = main.findViewById<V>(id).also { check(it.isShown && it.width > 0 && it.isEnabled) { main.resources.getResourceEntryName(id) } }
+            return addedOverIot(SignedInApp.start(email), serial, group, name)
+        }
+
+        /** As [addedOverIot], in the signed-in app [main] (a second station of the account: give it a name of its own, cards are found by name). */
+        fun addedOverIot(main: MainActivity, serial: String, group: Int, name: String): PanelOnCard {
+            val panel = PanelStandIn(group, PASSWORD, false)
+            val module = PanelCloudModule(serial, group, panel.start(0), IotBroker.startHere().mqttPort())
+            fun <V : View> shown(id: Int) = main.findViewById<V>(id).also { check(it.isShown && it.width > 0 && it.height > 0 && it.isEnabled) { main.resources.getResourceEntryName(id) } }
             fun tapShown(id: Int) = shown<View>(id).performClick().also { SignedInApp.idle() }
             tapShown(R.id.fab_add_alarm_station)
             shown<EditText>(R.id.etSerialNumber).setText(serial)

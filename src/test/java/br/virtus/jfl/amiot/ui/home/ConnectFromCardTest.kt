@@ -25,9 +25,11 @@ import programming.SoltaVoSession
 @RunWith(RobolectricTestRunner::class)
 class ConnectFromCardTest {
     private var card: PanelOnCard? = null
+    private var first: PanelOnCard? = null
 
     @After
     fun stop() {
+        first?.run { module?.close(); panel.stop() }
         PanelOnCard.close(card)
         stopKoin()
     }
@@ -115,5 +117,18 @@ class ConnectFromCardTest {
         assertNull(c.connect("9999"))
         val error = SignedInApp.waitFor { c.dialog("custom_error_dialog")?.view }!!
         assertTrue(AppStarter.texts(error).any { it.endsWith("Communication not possible: invalid password") })
+    }
+
+    /** Issue 37: a second station added by serial after the first (Confirm shows with a size again) connects from its own card to its own panel. */
+    @Test
+    fun aSecondStationAddedBySerialConnectsFromItsCard() {
+        val f = PanelOnCard.addedOverIot("1100012345", 4).also { first = it }
+        val c = PanelOnCard.addedOverIot(f.main, "1100054321", 4, "Loja").also { card = it }
+        assertNotNull(f.card())
+
+        assertNotNull(c.connect(PanelOnCard.PASSWORD))
+        c.tap(R.id.list_item_recycler_view, R.id.partitionNameTextView, "Area A", R.id.armButton)
+        assertTrue(SignedInApp.waitFor { (c.panel.partitions[0].toInt() == 2).takeIf { it } } == true)
+        assertEquals(1, f.panel.partitions[0].toInt())
     }
 }
