@@ -103,6 +103,54 @@ public final class Dynamo {
         t.items.remove(keyString(t, key));
     }
 
+    /**
+     * The plan fields of an owner's company row as the app's CompanyModel reads them (numbers): the app never writes
+     * them (it saves skipping null attributes), the server keeps them from the owner's latest validated purchase
+     * (same UserId). {@code always} after a validation; otherwise only the fields a written row lacks.
+     */
+    private JsonObject companyPlan(Table t, JsonObject company, boolean always) {
+        if (!t.name.equals("company-table")) {
+            return company;
+        }
+        JsonObject latest = null;
+        for (JsonObject p : table("purchase-table").items.values()) {
+            if (same(p.getAsJsonObject("UserId"), company.getAsJsonObject("UserId")) && same(p.getAsJsonObject("Validated"), n(1))
+                    && p.has("ExpirationDateMillis") && (latest == null
+                    || compare(p.getAsJsonObject("ExpirationDateMillis"), latest.getAsJsonObject("ExpirationDateMillis")) > 0)) {
+                latest = p;
+            }
+        }
+        for (String f : new String[]{"Validated", "SubscriptionStatus", "ExpirationDateMillis"}) {
+            if (latest != null && latest.has(f) && (always || !company.has(f))) {
+                company.add(f, latest.get(f).deepCopy());
+            }
+        }
+        return company;
+    }
+
+    /** A purchase of this user was validated: the user's company row, if any, takes its plan. */
+    synchronized void purchaseValidated(String userId) {
+        Table t = table("company-table");
+        JsonObject key = new JsonObject();
+        key.add("UserId", s(userId));
+        JsonObject company = t.items.get(keyString(t, key));
+        if (company != null) {
+            companyPlan(t, company, true);
+        }
+    }
+
+    private static JsonObject n(long v) {
+        JsonObject o = new JsonObject();
+        o.addProperty("N", String.valueOf(v));
+        return o;
+    }
+
+    private static JsonObject s(String v) {
+        JsonObject o = new JsonObject();
+        o.addProperty("S", v);
+        return o;
+    }
+
     // ---- item calls
 
     private JsonObject putItem(JsonObject in) {
@@ -113,7 +161,7 @@ public final class Dynamo {
         Expressions ex = new Expressions(in);
         check(in, ex, old);
         ex.checkAllUsed();
-        t.items.put(k, item.deepCopy());
+        t.items.put(k, companyPlan(t, item.deepCopy(), false));
         return returnValues(in, old, item);
     }
 
@@ -183,7 +231,7 @@ public final class Dynamo {
         if (!key.get(t.hash).equals(item.get(t.hash)) || (t.range != null && !key.get(t.range).equals(item.get(t.range)))) {
             throw new AwsError("ValidationException", "Cannot update attribute of the key");
         }
-        t.items.put(k, item);
+        t.items.put(k, companyPlan(t, item, false));
         return returnValues(in, old, item);
     }
 
@@ -367,7 +415,7 @@ public final class Dynamo {
                 if (o.has("PutRequest")) {
                     JsonObject item = o.getAsJsonObject("PutRequest").getAsJsonObject("Item");
                     String k = keyString(t, item);
-                    writes.add(() -> t.items.put(k, item.deepCopy()));
+                    writes.add(() -> t.items.put(k, companyPlan(t, item.deepCopy(), false)));
                 } else {
                     JsonObject key = o.getAsJsonObject("DeleteRequest").getAsJsonObject("Key");
                     checkKey(t, key);

@@ -326,6 +326,7 @@ public final class Rest {
             item.add("AcknowledgementState", n(1));
             item.add("AutoRenewStatus", n(1));
             dynamo.put("purchase-table", item);
+            dynamo.purchaseValidated(c.user.sub);
         }
         return wrapped(200, body);
     }

@@ -20,6 +20,10 @@ import br.virtus.jfl.amiot.SignedInApp.screen
 import br.virtus.jfl.amiot.SignedInApp.waitFor
 import br.virtus.jfl.amiot.billing.provider.BillingProvider
 import br.virtus.jfl.amiot.billing.repository.StateService
+import br.virtus.jfl.amiot.ui.signin.SignInActivity
+import cloud.standin.CloudStandIn
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,12 +31,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** A company from Settings: the wizard (steps 1-8), its code, editing and deleting it. */
+/** A company from Settings: the wizard (steps 1-8) and its plan, its code, editing and deleting it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
 class CompanyJobsTest {
@@ -153,8 +158,33 @@ class CompanyJobsTest {
         val logo = company.getAsJsonObject("LogoUrl").get("S").asString
         assertTrue(logo.startsWith("https://company-logos.s3.example/"))
         assertTrue(java.net.URL(logo).readBytes().isNotEmpty())
-        // Then the chosen plan's purchase starts.
+        // Then the chosen plan's purchase starts; Play reports it and the server accepts it (the test's own call).
         assertTrue(waitFor { play.launched.firstOrNull() } != null)
+        CloudStandIn.running().rest.markPurchaseValid("tok-w")
+        get<BillingProvider>(BillingProvider::class.java).onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), mutableListOf(Purchase(
+            """{"orderId":"GPA.w","packageName":"br.virtus.jfl.amiot","productId":"subs_premium_v1","purchaseTime":1,"purchaseState":1,"purchaseToken":"tok-w","obfuscatedAccountId":"$user","acknowledged":false}""", "sig")))
+        val latest = recreated(main)
+        val paid = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }!!
+        assertEquals(main.getString(R.string.msg_purchase_success), paid.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        paid.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // Signed out and in again, home's refresh keeps the company's launcher entry and colours.
+        waitFor { screenOf(latest()) as? br.virtus.jfl.amiot.ui.settings.SettingsFragment } ?: throw AssertionError("Settings not shown")
+        view(latest(), R.id.bodyLayout).apply { assertTrue(br.virtus.jfl.amiot.AppStarter.texts(this).any { it.endsWith(main.getString(R.string.settings_sign_out)) }) }.performClick()
+        val next = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == SignInActivity::class.java.name } }!!
+        val signIn = Robolectric.buildActivity(SignInActivity::class.java, next).setup().get()
+        generateSequence { shadowOf(app).nextStartedActivity }.count() // earlier ones (the gallery, a permission request), not the sign-in's
+        SignedInApp.signIn(signIn, "installer@example.com", SignedInApp.PASSWORD) as MainActivity
+        val state = get<StateService>(StateService::class.java)
+        waitFor { true.takeIf { state.hasCompany() } } // home's refresh found the company (HomeViewModel.getUserCompanyCoroutine)
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        assertEquals(listOf("br.virtus.jfl.amiot.ui.splash.color.ff1976d2"), app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo.name })
+        assertEquals("#FF1976D2", state.getPrimaryColor().uppercase())
+        // My company opens the edit screen and keeps the session and the colours.
+        val again = latest()
+        SignedInApp.openTab(again, R.id.navigation_settings)
+        tap(again, R.id.settingsCompany)
+        on<BillingServiceEditFragment>(again)
+        assertTrue(state.hasCompany() && state.getPrimaryColor().uppercase() == "#FF1976D2")
     }
 
     private fun company(email: String) = SignedInApp.cloudUserId(email).let { user ->
