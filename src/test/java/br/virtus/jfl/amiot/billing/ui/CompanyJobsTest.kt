@@ -175,10 +175,13 @@ class CompanyJobsTest {
             waitFor { screenOf(latest()) as? BillingServiceEditFragment } ?: throw AssertionError("edit screen not shown: ${screenOf(latest())}")
             return latest().also { tap(it, button) }
         }
+        // Editing shows no wizard step counter: the step's menu is built with its counter item hidden.
+        fun noCounter(m: MainActivity) = assertFalse(waitFor { m.findViewById<androidx.appcompat.widget.Toolbar>(androidx.appcompat.R.id.action_bar)?.menu?.findItem(R.id.counter) }!!.isVisible)
         SignedInApp.openTab(first, R.id.navigation_settings)
         tap(first, R.id.settingsCompany)
         var main = edit(R.id.editStepFourButton)
         on<BillingServiceStepFourFragment>(main)
+        noCounter(main)
         tap(main, R.id.ivPrimaryColor)
         pick(2)
         tap(main, R.id.btNext)
@@ -186,11 +189,13 @@ class CompanyJobsTest {
         assertEquals("Acme", company("editor@example.com")!!.getAsJsonObject("CompanyName").get("S").asString)
         main = edit(R.id.editStepFiveButton)
         on<BillingServiceStepFiveFragment>(main)
+        noCounter(main)
         pickLogo(main)
         tap(main, R.id.btNext)
         assertTrue(waitFor { saved("LogoUrl")?.takeIf { "company-logos.s3.example" in it } } != null)
         main = edit(R.id.editStepThreeButton)
         on<BillingServiceStepThreeFragment>(main)
+        noCounter(main)
         tap(main, R.id.footerImage)
         on<EmployeeFragment>(main)
         type(main, R.id.etEmployeeName, "Caio")

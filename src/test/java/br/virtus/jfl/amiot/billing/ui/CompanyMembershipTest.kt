@@ -4,10 +4,14 @@ import android.app.Activity
 import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageButton
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import br.virtus.jfl.amiot.AppStarter
 import br.virtus.jfl.amiot.MainActivity
@@ -18,6 +22,7 @@ import br.virtus.jfl.amiot.SignedInApp.waitFor
 import br.virtus.jfl.amiot.billing.repository.StateService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** A client joins a company with its code from Settings, then leaves it from the company's details. */
+/** A client joins a company with its code from Settings, then leaves it from the company's details; an owner removes a client. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
 class CompanyMembershipTest {
@@ -56,6 +61,10 @@ class CompanyMembershipTest {
 
     private fun associations() = SignedInApp.cloudItems("company-association-table")
 
+    /** The image buttons shown under [v] that lack their art or their word. */
+    private fun emptyButtons(v: View): List<View> = if (v is ViewGroup) (0 until v.childCount).flatMap { emptyButtons(v.getChildAt(it)) }
+        else listOfNotNull(v.takeIf { it is ImageButton && it.isShown && (it.drawable == null || it.contentDescription.isNullOrBlank()) })
+
     /** A client account and the company of another account, with a code as the stand-in's payment/code issues them (9 digits, Luhn). */
     private fun clientAndCompany(email: String) {
         SignedInApp.createAccount(email)
@@ -63,6 +72,11 @@ class CompanyMembershipTest {
         SignedInApp.cloudPut("company-table", "UserId" to "us-east-1:owner", "CompanyName" to "Acme", "CompanyWebSite" to "acme.example",
             "CompanyCode" to "314159260", "PrimaryColor" to "#FFD32F2F", "SecondaryColor" to "#009AD8", "EntryBackgroundColor" to "#FF585858",
             "EntryTextColor" to "#FFFFFFFF", "SubscriptionStatus" to 1, "Validated" to 1, "ExpirationDateMillis" to now + 30 * 86_400_000L)
+        follow()
+        SignedInApp.signIn(AppStarter.start(), email, SignedInApp.PASSWORD)
+    }
+
+    private fun follow() {
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(a: Activity, b: android.os.Bundle?) { (a as? MainActivity)?.let { latest = it } }
             override fun onActivityStarted(a: Activity) = Unit
@@ -72,7 +86,6 @@ class CompanyMembershipTest {
             override fun onActivitySaveInstanceState(a: Activity, b: android.os.Bundle) = Unit
             override fun onActivityDestroyed(a: Activity) = Unit
         })
-        SignedInApp.signIn(AppStarter.start(), email, SignedInApp.PASSWORD)
     }
 
     @Test
@@ -109,6 +122,7 @@ class CompanyMembershipTest {
         tap(R.id.settingsCompany)
         on<CompanyDetailsFragment>()
         assertTrue(waitFor { AppStarter.texts(view(R.id.rvCompanyDetails)).takeIf { t -> t.any { it.endsWith(": Acme") } } } != null)
+        assertEquals(listOf<View>(), emptyButtons(view(R.id.rvCompanyDetails)))
         tap(R.id.btCompanyAssociations)
         on<RemoveCompanyAssociationFragment>()
         (view(R.id.etAccountPassword) as EditText).setText(SignedInApp.PASSWORD)
@@ -118,5 +132,26 @@ class CompanyMembershipTest {
         assertEquals("", state.getAssociatedCompanyId())
         tap(R.id.settingsCompany)
         on<BindCompanyFragment>()
+    }
+
+    @Test
+    fun ownerRemovesAClientFromItsList() {
+        follow()
+        signedInSubscriber("owner@example.com")
+        SignedInApp.cloudPut("company-association-table", "AssociatedUserId" to "us-east-1:client", "CompanyId" to SignedInApp.cloudUserId("owner@example.com"),
+            "UserName" to "Bia Lima", "UserEmail" to "bia@example.com")
+        SignedInApp.openTab(main(), R.id.navigation_settings)
+        tap(R.id.settingsCompanyClients)
+        on<CompanyAssociationListFragment>()
+        // One row: the client's name and e-mail apart, each whole in the window, and the row's button with its art and word.
+        val row = waitFor { (view(R.id.homeDeviceListView) as RecyclerView).getChildAt(0) }!!
+        fun shown(id: Int) = row.findViewById<View>(id).let { v -> Rect().also { assertTrue(v.getGlobalVisibleRect(it) && it.width() == v.width && it.height() == v.height) } }
+        assertFalse(Rect.intersects(shown(R.id.tvUserName), shown(R.id.tvUserEmail)))
+        assertEquals(setOf("Bia Lima", "bia@example.com"), AppStarter.texts(row).map { it.substringAfter(": ") }.toSet())
+        shown(R.id.btHomeDeviceMenu)
+        assertEquals(listOf<View>(), emptyButtons(row))
+        row.findViewById<View>(R.id.btHomeDeviceMenu).performClick()
+        ok()
+        assertTrue(waitFor { true.takeIf { associations().none { it.getAsJsonObject("AssociatedUserId").get("S").asString == "us-east-1:client" } } } == true)
     }
 }
