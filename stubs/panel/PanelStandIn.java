@@ -58,12 +58,14 @@ import java.util.Arrays;
  *  0xA2 and 0xA5; group 7 (QC 5001, Active 8W) frames are group 8's. Connect ('C' pw pw pw|FF ...) → 'C' 0 0 v v v
  *  code crcH crcL ... [44] 'T'|'F' [46] 'T'|'F' [48] user (0, the master) [49],[50] CRC (51 B: [44], [48] and [49]
  *  are where QC 5001 reads them, [46] and [7] where the others do); 'D' lines as on groups 4 (2, 5) and 8 (7).
- *  Status and commands as group 4's payloads (4D status, 4F p arm/disarm switch, 53 p stay, 54 p away, 50 n PGM);
+ *  Status and commands as group 4's payloads (4D status, 4F p arm/disarm switch, 53 p stay, 54 p away, 50 n PGM,
+ *  52 b0..b12 bypass);
  *  the QC 5001 (group 7 while `gate`) answers group 6's status and gate commands, the others the Active status:
  *                                              → [0]=command [1]=result [2],[3] CRC [11] PGM bits [12..15] partitions
  *           A-D (1-4) [28] electrifier [29..44] zone nibbles (zone n in byte 29+(n-1)/2, odd n high) [50] ready bits
- *           [79..82] problem bits [85] PGM enabled bits [116] PGM 9-16 enabled bits [117] panic commands [118] panic
- *           state [119] OTA status [120..122] offered version [123] task permission
+ *           [79..82] problem bits [85] PGM enabled bits [102..105] zones the master may bypass (zone n at bit (n-1)%8
+ *           of 102+(n-1)/8: those its memory lets be bypassed) [116] PGM 9-16 enabled bits [117] panic commands [118]
+ *           panic state [119] OTA status [120..122] offered version [123] task permission
  * Group 3 (ECR 18 Plus) frames are group 4's with header 0xA3. Connect 43 pw pw 02 ver (two password bytes) → as
  *  group 4's ('C' 0 0 v v v code ... [32] 'T'|'F'); it reads no programming lines. 4D status, 4F p arm/disarm switch
  *  (p 1 the alarm, 2 the shock fence: FrameCodec.getPartitionId), 57 topic... the push topic
@@ -666,6 +668,7 @@ public final class PanelStandIn implements Runnable {
         for (int n = 1; n <= 32; n++) {
             r[29 + (n - 1) / 2] |= (byte) (n % 2 == 1 ? zones[n - 1] << 4 : zones[n - 1]);
             ready &= zones[n - 1] != 1;
+            r[102 + (n - 1) / 8] |= (byte) (bypassable(n) ? 1 << (n - 1) % 8 : 0);
         }
         r[50] = (byte) (ready ? 0x0F : 0); // partitions A-D (1-4): none arms while a zone is open
         for (int i = 0; i < 4; i++) {
@@ -679,6 +682,16 @@ public final class PanelStandIn implements Runnable {
         offeredVersion(r, 120);
         r[123] = 1;
         return r;
+    }
+
+    /**
+     * Groups 2 and 5: the master may bypass zone n when its slot in station2.StationLayout's memory allows it
+     * (bit 0 twelve bytes into the slot at 0x1000 + 16(n-1)).
+     */
+    private boolean bypassable(int n) {
+        int address = 0x1000 + 16 * (n - 1) + 12;
+        java.util.Map.Entry<Integer, byte[]> line = programming.floorEntry(address);
+        return line != null && address - line.getKey() < line.getValue().length && (line.getValue()[address - line.getKey()] & 1) == 1;
     }
 
     /** Group 8: zone and fire-device nibbles (the odd number of a pair high), then the problem bits. */

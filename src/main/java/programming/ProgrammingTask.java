@@ -205,7 +205,7 @@ public final class ProgrammingTask implements Callable<Object> {
                                 // Only the low two bits count: 1 puts the zone in A only, 2 in B
                                 // only, 3 in both, and 0 in neither. For example, 0x06 & 0x03 = 2,
                                 // so the zone goes to B only.
-                                if (soltaVo.getModel() == SoltaVoModel.ACTIVE_20_BUS || soltaVo.getModel() == SoltaVoModel.ACTIVE_20_2022 || soltaVo.getModel() == SoltaVoModel.ACTIVE_8W) {
+                                if (soltaVo.getModel() == SoltaVoModel.ACTIVE_20_BUS || soltaVo.getModel() == SoltaVoModel.ACTIVE_8_ULTRA || soltaVo.getModel() == SoltaVoModel.ACTIVE_20_2022 || soltaVo.getModel() == SoltaVoModel.ACTIVE_8W) {
                                     Partition partitionA = soltaVo.getPartitionByCode(Entities.PARTITION_A);
                                     Partition partitionB = soltaVo.getPartitionByCode(Entities.PARTITION_B);
 

@@ -290,6 +290,19 @@ public abstract class BaseFunctionalityCommand extends c_2<SoltaVo> {
             applyMonitorFlags(permissions);
             applyFireFlags(permissions);
         }
+        if (getZonePermissionIndex() > 0 && station.getUserProfile() != null) {
+            // The user may bypass zone n by bit (n - 1) % 8 of byte index + (n - 1) / 8, least
+            // significant first; the zone list offers a switch for these zones only.
+            List<Zone> bypassable = new ArrayList<>();
+            for (Zone zone : station.getZones()) {
+                int n = zone.getCode().getNumber() - 1;
+                int at = getZonePermissionIndex() + n / 8;
+                if (at < response.length && bits(response[at]).get(n % 8)) {
+                    bypassable.add(zone);
+                }
+            }
+            station.getUserProfile().setInhibitZonePermissions(bypassable);
+        }
         updateStatusFromBytes(response);
         updateAlarmStatuses(response);
         // The partitions' zones are their own objects, read from the database with the

@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import panel.PanelStandIn
 
 /**
  * Issue 18 items 5 and 6 (the status controls), and issue 28's models of groups 2, 3, 5 and 7: a station connected from
@@ -166,13 +167,15 @@ class PanelControlTest {
      * Issue 37: an Active model the add screen takes by serial (its first two digits name the model), added in IoT mode,
      * connects from its card, shows its partition's programmed name, arms and disarms it; the panel's state is the
      * evidence. [lines]: the lines its reader asks for (address and size; none: the stand-in's default memory);
-     * [line] and [at]: where partition 1's (A's) name lies.
+     * [line] and [at]: where partition 1's (A's) name lies; [state]: more of the panel, set before connecting.
      */
-    private fun addedBySerialArmsAndDisarms(serial: String, group: Int, lines: Map<Int, Int> = emptyMap(), line: Int = 0x70, at: Int = 0) {
+    private fun addedBySerialArmsAndDisarms(serial: String, group: Int, lines: Map<Int, Int> = emptyMap(), line: Int = 0x70, at: Int = 0,
+                                            state: PanelStandIn.() -> Unit = {}) {
         val c = PanelOnCard.addedOverIot(serial, group).also { card = it }
         c.panel.gate = false
         lines.takeIf { it.isNotEmpty() }?.let { c.panel.programming.clear(); it.forEach { (a, n) -> c.panel.programming[a] = ByteArray(n) } }
         "Sala".toByteArray().copyInto(c.panel.programming[line]!!, at)
+        c.panel.state()
 
         assertTrue(c.connect(PanelOnCard.PASSWORD) != null)
         c.tap(partitions, partitionName, "Sala", R.id.armButton)
@@ -181,8 +184,20 @@ class PanelControlTest {
         assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 1))
     }
 
+    /** Issue 44 item 3: its zones are linked to partitions A/B as the Active 20 Bus's, whose reader it takes. */
     @Test
-    fun active8UltraAddedBySerialArmsAndDisarms() = addedBySerialArmsAndDisarms("0100012345", 2)
+    fun active8UltraAddedBySerialArmsDisarmsAndBypassesAZone() {
+        addedBySerialArmsAndDisarms("0100012345", 2) {
+            "Porta".toByteArray().copyInto(programming[0x1000]!!, 0) // zone 1
+            programming[0x1000]!![12] = 1 // zone 1 may be bypassed
+            programming[0x1000]!![13] = 1 // zone 1 in partition A
+        }
+        val c = card!!
+        c.tap(partitions, partitionName, "Sala", R.id.zonesButton)
+        c.tap(R.id.rv_zones, R.id.type, "Porta", R.id.toggle)
+        assertTrue(c.panelHas({ c.panel.zones[0].toInt() }, 2))
+        assertTrue(c.shows("ZoneTextView: Inhibited"))
+    }
 
     @Test
     fun active100BusAddedBySerialArmsAndDisarms() = addedBySerialArmsAndDisarms("0600012345", 2,
