@@ -151,20 +151,22 @@ class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: Str
         shown(find).performClick()
     }
 
-    /** The view [find] gives, once it is shown with a size and nothing lies over its centre (as [press] waits for it). */
+    /** The view [find] gives, scrolled into sight as a finger would, once it is shown with a size within its window and nothing lies over its centre (as [press] waits for it). */
     fun shown(find: () -> View?): View {
         val start = android.os.SystemClock.uptimeMillis()
         while (android.os.SystemClock.uptimeMillis() - start < 10_000) {
-            find()?.takeIf { cover(it) == null }?.let { return it }
+            find()?.also { it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), true) }?.takeIf { cover(it) == null }?.let { return it }
             SignedInApp.idle()
             Thread.sleep(100)
         }
         error("cannot tap " + find()?.let { runCatching { main.resources.getResourceEntryName(it.id) }.getOrElse { _ -> it } } + ": " + find()?.let { cover(it) })
     }
 
-    /** Why [view] cannot be tapped (not shown, or the window or view over it), or null. */
+    /** Why [view] cannot be tapped (not shown, not wholly within its window's visible content, or the window or view over it), or null. */
     private fun cover(view: View): Any? {
         if (!view.isShown || view.width == 0 || view.height == 0) return "not shown"
+        val seen = android.graphics.Rect()
+        if (!view.getGlobalVisibleRect(seen) || seen.width() < view.width || seen.height() < view.height) return "outside the window: $seen"
         val at = IntArray(2).also { view.getLocationOnScreen(it) }
         val x = at[0] + view.width / 2
         val y = at[1] + view.height / 2

@@ -30,6 +30,7 @@ import java.time.Duration
 /**
  * Issue 18 item 6: scheduled tasks and holidays from the tab menu's task screen on a SmartCloud 32 (stand-in
  * panel; task 2 and holiday 1 set in its memory). The panel's reply makes the app read its programming again.
+ * Issue 44 item 1: the form's switches, Holidays and Confirm are tapped by their words once scrolled into sight.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScheduledTasksTest {
@@ -49,7 +50,7 @@ class ScheduledTasksTest {
     }
 
     private fun PanelOnCard.confirmTask(): List<String> {
-        view().findViewById<View>(R.id.btConfirm).performClick()
+        press { word(view(), main.getString(R.string.confirm)) }
         SignedInApp.waitFor { SignedInApp.screen(main) as? TaskListFragment }!!
         return rows(R.id.listView, 2).map { AppStarter.texts(it).minus("MaterialButton: " + main.getString(R.string.edit)).joinToString(" ") }
     }
@@ -70,7 +71,7 @@ class ScheduledTasksTest {
         SignedInApp.idle()
         c.view().findViewById<View>(R.id.tvSelectedTime).performClick()
         (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(7, 30); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
-        c.view().findViewById<View>(R.id.switchMonday).performClick()
+        c.press { c.word(c.view(), c.main.getString(R.string.day_monday)) }
         assertEquals("Task 1 Arm Frequency: Mon Time: 07:30", c.confirmTask()[0].replace("MaterialTextView: ", ""))
         assertArrayEquals(byteArrayOf(1, 0x07, 0x30, 0x02), c.panel.tasks[1])
 
@@ -81,8 +82,8 @@ class ScheduledTasksTest {
         assertArrayEquals(byteArrayOf(2, 0x19, 0x15, 0x3E), c.panel.tasks[2])
 
         c.openTask(1)
-        c.view().findViewById<View>(R.id.switchHoliday).performClick()
-        c.view().findViewById<View>(R.id.bt_holidays).performClick()
+        c.press { c.word(c.view(), c.main.getString(R.string.day_holiday)) }
+        c.press { c.word(c.view(), c.main.getString(R.string.holidays)) }
         SignedInApp.idle()
         val holidays = c.rows(R.id.listView, 2)
         assertEquals(true, AppStarter.texts(holidays[0]).contains("MaterialTextView: 25/12"))
@@ -97,7 +98,7 @@ class ScheduledTasksTest {
         (day.parent as AdapterView<*>).apply { getPositionForView(day).let { performItemClick(day, it, getItemIdAtPosition(it)) } }
         picker.dialog!!.findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
         SignedInApp.idle()
-        c.view().findViewById<View>(R.id.btFinish).performClick()
+        c.press { c.word(c.view(), c.main.getString(R.string.finish)) }
         SignedInApp.waitFor { SignedInApp.screen(c.main) as? HolidayListFragment }!!
         assertEquals("31/12", SignedInApp.waitFor { c.panel.holidays[1] })
         assertEquals(true, SignedInApp.waitFor { (c.dialog("waiting_fragment")?.isAdded != true).takeIf { it } }) // the read ends the wait
