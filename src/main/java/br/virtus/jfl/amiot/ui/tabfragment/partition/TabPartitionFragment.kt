@@ -634,7 +634,7 @@ class TabPartitionFragment : Fragment(),
 
     override fun onZonesRequested() {
         val config = AlertUtil.AlertConfig(
-            title = R.string.ota_warning_dialog,
+            message = R.string.ota_warning_dialog,
             positiveButton = R.string.dialog_ok,
             negativeButton = R.string.dialog_cancel,
         )
