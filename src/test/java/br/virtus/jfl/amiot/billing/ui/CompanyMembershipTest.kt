@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageButton
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -20,6 +21,7 @@ import br.virtus.jfl.amiot.SignedInApp
 import br.virtus.jfl.amiot.SignedInApp.screen
 import br.virtus.jfl.amiot.SignedInApp.waitFor
 import br.virtus.jfl.amiot.billing.repository.StateService
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,6 +60,9 @@ class CompanyMembershipTest {
 
     private fun ok() = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }!!
         .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+    /** [v] shown with a size and whole in its window: its rectangle there. */
+    private fun whole(v: View) = Rect().also { assertTrue(v.getGlobalVisibleRect(it) && it.width() == v.width && it.height() == v.height) }
 
     private fun associations() = SignedInApp.cloudItems("company-association-table")
 
@@ -105,6 +110,11 @@ class CompanyMembershipTest {
     @Test
     fun clientJoinsWithTheCodeAndLeaves() {
         clientAndCompany("client@example.com")
+        // Two employees as the app's mapper stores them (a list of maps); the last one is drawn with its own layout.
+        SignedInApp.cloudPut("company-table", SignedInApp.cloudItems("company-table").single { it.getAsJsonObject("UserId").get("S").asString == "us-east-1:owner" }.deepCopy().apply {
+            add("EmployeeList", JsonParser.parseString("""{"L": [{"M": {"name": {"S": "Bia Lima"}, "phone": {"S": "5550001"}, "role": {"S": "Technician"}}},
+                {"M": {"name": {"S": "Caio Reis"}, "phone": {"S": "5550002"}, "role": {"S": "Installer"}}}]}"""))
+        })
         SignedInApp.openTab(main(), R.id.navigation_settings)
         tap(R.id.settingsCompany)
         on<BindCompanyFragment>()
@@ -123,6 +133,15 @@ class CompanyMembershipTest {
         on<CompanyDetailsFragment>()
         assertTrue(waitFor { AppStarter.texts(view(R.id.rvCompanyDetails)).takeIf { t -> t.any { it.endsWith(": Acme") } } } != null)
         assertEquals(listOf<View>(), emptyButtons(view(R.id.rvCompanyDetails)))
+        // Each employee's row reads its name, contact and role apart, each whole in the window, its photo beside them.
+        val rows = view(R.id.rvCompanyDetails) as RecyclerView
+        for ((i, texts) in listOf(setOf("Bia Lima", "5550001", "Technician"), setOf("Caio Reis", "5550002", "Installer")).withIndex()) {
+            val row = rows.getChildAt(i + 1)
+            val views = listOf(R.id.etEmployeeName, R.id.etEmployeeContact, R.id.etEmployeeRole).map { row.findViewById<TextView>(it) }
+            assertEquals(texts, views.map { it.text.toString() }.toSet())
+            val rects = (views + row.findViewById<View>(R.id.imageView10)).map { whole(it) }
+            assertFalse(rects.indices.any { a -> (0 until a).any { Rect.intersects(rects[it], rects[a]) } })
+        }
         tap(R.id.btCompanyAssociations)
         on<RemoveCompanyAssociationFragment>()
         (view(R.id.etAccountPassword) as EditText).setText(SignedInApp.PASSWORD)
@@ -145,7 +164,7 @@ class CompanyMembershipTest {
         on<CompanyAssociationListFragment>()
         // One row: the client's name and e-mail apart, each whole in the window, and the row's button with its art and word.
         val row = waitFor { (view(R.id.homeDeviceListView) as RecyclerView).getChildAt(0) }!!
-        fun shown(id: Int) = row.findViewById<View>(id).let { v -> Rect().also { assertTrue(v.getGlobalVisibleRect(it) && it.width() == v.width && it.height() == v.height) } }
+        fun shown(id: Int) = whole(row.findViewById(id))
         assertFalse(Rect.intersects(shown(R.id.tvUserName), shown(R.id.tvUserEmail)))
         assertEquals(setOf("Bia Lima", "bia@example.com"), AppStarter.texts(row).map { it.substringAfter(": ") }.toSet())
         shown(R.id.btHomeDeviceMenu)
