@@ -1,6 +1,7 @@
 package br.virtus.jfl.amiot.ui.cameras
 
 import android.app.Activity
+import android.graphics.Rect
 import android.os.SystemClock
 import android.view.Menu
 import android.view.MotionEvent
@@ -33,13 +34,33 @@ object CameraScreens {
     /** A DVR the user has at hand (it exists on the EZVIZ platform, bound to nobody yet). */
     fun dvr(serial: String, code: String = "ABCDEF", channels: Int = 6): Ezviz.Dvr = cloud.rest.ezviz.addDevice(serial, code, channels)
 
-    /** A user's tap: only on a view that is shown, has a size and is enabled (performClick fires hidden views too). */
+    /**
+     * A user's tap: only on a view that is shown, has a size, is enabled, lies whole within its window's content (no
+     * parent clips it: not above a screen's top or under the action bar, not below the window's bottom until scrolled
+     * into view) and, when it shows words, reads them whole (performClick fires hidden views too).
+     */
     fun click(view: View) {
         SignedInApp.idle()
-        assertTrue("$view: shown ${view.isShown}, ${view.width}x${view.height}, enabled ${view.isEnabled}",
-            view.isShown && view.width > 0 && view.height > 0 && view.isEnabled)
+        val at = rect(view)
+        // What its parents leave seen of it (give or take a pixel a layout's rounding may cut)
+        val seen = Rect().takeIf { view.getGlobalVisibleRect(it) }?.apply { inset(-1, -1) }
+        val content = rect(view.rootView.findViewById(android.R.id.content) ?: view.rootView)
+        assertTrue("$view: shown ${view.isShown}, ${view.width}x${view.height}, enabled ${view.isEnabled}, at $at, seen $seen of $content",
+            view.isShown && view.width > 0 && view.height > 0 && view.isEnabled && seen?.contains(at) == true && content.contains(at))
+        (view as? TextView)?.let(::readsWhole)
         view.performClick()
         SignedInApp.idle()
+    }
+
+    private fun rect(view: View) = IntArray(2).also { view.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+
+    /** Asserts that a label's words read whole: no line of it ends mid-word or in an ellipsis. */
+    fun readsWhole(label: TextView) {
+        val lines = label.layout ?: return
+        val text = lines.text
+        assertTrue("${label.text} reads " + (0 until lines.lineCount).map { text.substring(lines.getLineStart(it), lines.getLineEnd(it)) },
+            (0 until lines.lineCount).all { lines.getEllipsisCount(it) == 0 } &&
+                (1 until lines.lineCount).all { text[lines.getLineStart(it) - 1].let { c -> c.isWhitespace() || c == '-' } })
     }
 
     private fun views(root: View): List<View> =
@@ -63,10 +84,10 @@ object CameraScreens {
         SignedInApp.idle()
     }
 
-    /** The control that shows these words (a toggle as it reads now), shown with a size. */
-    fun control(main: Activity, words: Int): TextView = SignedInApp.waitFor(10) {
+    /** The control that shows these words (a toggle as it reads now), shown with a size, its words whole. */
+    fun control(main: Activity, words: Int): TextView = (SignedInApp.waitFor(10) {
         views(main.window.decorView).filterIsInstance<TextView>().firstOrNull { seen(it) && it.text.toString() == main.getString(words) }
-    } ?: error("no control reads " + main.getString(words) + ": " + br.virtus.jfl.amiot.AppStarter.texts(main.window.decorView))
+    } ?: error("no control reads " + main.getString(words) + ": " + br.virtus.jfl.amiot.AppStarter.texts(main.window.decorView))).also(::readsWhole)
 
     /** A tap on the control that shows these words, scrolled into sight first as a finger would. */
     fun tapOn(main: Activity, words: Int) = click(control(main, words).apply { requestRectangleOnScreen(android.graphics.Rect(0, 0, width, height), true) })

@@ -64,6 +64,9 @@ class DvrListJobsTest {
     @Test
     fun deleteFromTheRowMenuRemovesTheDvrFromListSubAccountAndDynamo() {
         val main = SignedInApp.start("cam-delete@example.com")
+        // The empty Cameras tab says so
+        SignedInApp.openTab(main, R.id.nav_cameras)
+        CameraScreens.control(main, R.string.no_cameras_found)
         CameraScreens.dvr("D10000001")
         CameraScreens.addByHand(main, "D10000001")
         CameraScreens.backToList(main)
@@ -84,6 +87,7 @@ class DvrListJobsTest {
         assertTrue(list != null)
         assertFalse(cloudKeys().contains("D10000001".toMD5()))
         assertFalse("the dialog closes", dialog.isShowing)
+        CameraScreens.control(main, R.string.no_cameras_found)
     }
 
     /** The row's menu, Edit: the edit form. */
@@ -200,9 +204,16 @@ class DvrListJobsTest {
     @Test
     fun pullingTheListDownAsksThePlatform() {
         val main = SignedInApp.start("cam-pull@example.com")
-        CameraScreens.dvr("D10000006")
-        CameraScreens.addByHand(main, "D10000006")
-        CameraScreens.backToList(main)
+        // Two DVRs added by hand, each held on the platform and shown in the list
+        for (serial in listOf("D10000006", "D10000009")) {
+            CameraScreens.dvr(serial)
+            CameraScreens.addByHand(main, serial)
+            CameraScreens.backToList(main)
+            assertTrue(CameraScreens.cloud.rest.dvrHeld(serial))
+        }
+        val list = main.findViewById<RecyclerView>(R.id.rvDvrList)
+        val serials = { (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvDvrSerialNumber).text.toString() }.sorted() }
+        assertEquals(listOf("D10000006", "D10000009"), SignedInApp.waitFor { serials().takeIf { it.size == 2 } })
         // Renamed on the platform (another phone): the pulled list shows the new name
         CameraScreens.cloud.rest.ezviz.device("D10000006").name = "Garagem"
         CameraScreens.pull(main.findViewById(R.id.swiperefresh))

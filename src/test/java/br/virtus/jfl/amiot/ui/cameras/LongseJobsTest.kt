@@ -105,6 +105,8 @@ class LongseJobsTest {
         val waiting = { ShadowDialog.getShownDialogs().any { it.isShowing && AppStarter.texts(it.window!!.decorView).any { t -> t.endsWith("Please wait…") } } }
         assertTrue(SignedInApp.waitFor(3) { true.takeIf { !waiting() } } == true)
         SignedInApp.png(main, "target/longse-playback.png")
+        // Its labels read whole
+        CameraScreens.control(main, R.string.playback_speed_title)
         // The play toggle pauses the recording and plays it on again, as the device tells
         val playing = { want: Boolean -> SignedInApp.waitFor(5) { true.takeIf { LongsePlaybackFragment.playbackState.isPlaying == want } } == true }
         assertTrue(playing(true))

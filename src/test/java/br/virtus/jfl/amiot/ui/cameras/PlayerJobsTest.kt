@@ -87,9 +87,9 @@ class PlayerJobsTest {
         // One camera on the whole grid, then PTZ: a held arrow moves it on the DVR
         CameraScreens.click(main.findViewById(R.id.buttonSingleMode))
         SignedInApp.waitFor { main.findViewById<TextView>(R.id.textViewPages).text.takeIf { it == "1/6" } }
-        // A tap on the picture shows its controls again, now with PTZ
+        // A tap on the picture shows its controls again, now with PTZ (enabled once the camera plays)
         CameraScreens.tap(live.paginationController!!.currentPage!!.views[0])
-        CameraScreens.click(main.findViewById(R.id.togglePtz))
+        CameraScreens.click(SignedInApp.waitFor { main.findViewById<View>(R.id.togglePtz).takeIf { it.isEnabled } }!!)
         assertTrue(main.findViewById<View>(R.id.up).isShown)
         CameraScreens.press(main.findViewById(R.id.up)) { SignedInApp.waitFor(1) { null } }
         val ptz = SignedInApp.waitFor { CameraScreens.cloud.rest.ezviz.device("L10000001").ptz.takeIf { it.size == 2 } }
@@ -127,6 +127,8 @@ class PlayerJobsTest {
 
         // A tap on the picture shows the controls; the speed, 2x
         CameraScreens.click(playback.binding.touchArea)
+        // The Snapshot label reads whole
+        CameraScreens.readsWhole(playback.binding.screenshotLabel)
         CameraScreens.click(playback.binding.speedLayout)
         val speeds = ShadowDialog.getLatestDialog() as AlertDialog
         speeds.listView.performItemClick(speeds.listView, 4, 4)
