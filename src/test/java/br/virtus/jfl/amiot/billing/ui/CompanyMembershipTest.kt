@@ -162,6 +162,12 @@ class CompanyMembershipTest {
         SignedInApp.openTab(main(), R.id.navigation_settings)
         tap(R.id.settingsCompanyClients)
         on<CompanyAssociationListFragment>()
+        waitFor { (view(R.id.homeDeviceListView) as RecyclerView).getChildAt(0) }
+        // A second client joins meanwhile: pulling the list down shows both rows.
+        SignedInApp.cloudPut("company-association-table", "AssociatedUserId" to "us-east-1:client2", "CompanyId" to SignedInApp.cloudUserId("owner@example.com"),
+            "UserName" to "Caio Reis", "UserEmail" to "caio@example.com")
+        br.virtus.jfl.amiot.ui.cameras.CameraScreens.pull(view(R.id.swipeRefreshLayout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout)
+        assertEquals(2, waitFor { (view(R.id.homeDeviceListView) as RecyclerView).childCount.takeIf { it == 2 } })
         // One row: the client's name and e-mail apart, each whole in the window, and the row's button with its art and word.
         val row = waitFor { (view(R.id.homeDeviceListView) as RecyclerView).getChildAt(0) }!!
         fun shown(id: Int) = whole(row.findViewById(id))
@@ -172,5 +178,11 @@ class CompanyMembershipTest {
         row.findViewById<View>(R.id.btHomeDeviceMenu).performClick()
         ok()
         assertTrue(waitFor { true.takeIf { associations().none { it.getAsJsonObject("AssociatedUserId").get("S").asString == "us-east-1:client" } } } == true)
+        // The last client removed, the list says it has none.
+        waitFor { (view(R.id.homeDeviceListView) as RecyclerView).getChildAt(0)?.takeIf { AppStarter.texts(it).any { t -> t.endsWith("Caio Reis") } } }!!
+            .findViewById<View>(R.id.btHomeDeviceMenu).performClick()
+        ok()
+        assertEquals(app.getString(R.string.company_clients_empty), (view(R.id.noDeviceMessage) as TextView).text.toString())
+        assertTrue(associations().isEmpty())
     }
 }

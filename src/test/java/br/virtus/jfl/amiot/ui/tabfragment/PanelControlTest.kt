@@ -124,6 +124,9 @@ class PanelControlTest {
         }
 
         c.tap(partitions, R.id.otaMessage, "An update (4.6) is available", R.id.btUpdate)
+        // The question reads whole as the dialog's message (a title shows one line)
+        assertEquals(c.main.getString(R.string.ota_warning_dialog), (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString())
         c.confirm()
         assertTrue(c.panelHas({ c.panel.otaStatus.toInt() }, 0))
         assertTrue(SignedInApp.waitFor { (c.row(partitions, R.id.otaMessage, "An update (4.6) is available") == null).takeIf { it } } == true)
