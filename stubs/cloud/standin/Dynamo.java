@@ -114,7 +114,7 @@ public final class Dynamo {
         }
         JsonObject latest = null;
         for (JsonObject p : table("purchase-table").items.values()) {
-            if (same(p.getAsJsonObject("UserId"), company.getAsJsonObject("UserId")) && same(p.getAsJsonObject("Validated"), n(1))
+            if (same(p.getAsJsonObject("UserId"), company.getAsJsonObject("UserId")) && same(p.getAsJsonObject("Validated"), Rest.n(1))
                     && p.has("ExpirationDateMillis") && (latest == null
                     || compare(p.getAsJsonObject("ExpirationDateMillis"), latest.getAsJsonObject("ExpirationDateMillis")) > 0)) {
                 latest = p;
@@ -132,23 +132,11 @@ public final class Dynamo {
     synchronized void purchaseValidated(String userId) {
         Table t = table("company-table");
         JsonObject key = new JsonObject();
-        key.add("UserId", s(userId));
+        key.add("UserId", Rest.s(userId));
         JsonObject company = t.items.get(keyString(t, key));
         if (company != null) {
             companyPlan(t, company, true);
         }
-    }
-
-    private static JsonObject n(long v) {
-        JsonObject o = new JsonObject();
-        o.addProperty("N", String.valueOf(v));
-        return o;
-    }
-
-    private static JsonObject s(String v) {
-        JsonObject o = new JsonObject();
-        o.addProperty("S", v);
-        return o;
     }
 
     // ---- item calls

@@ -599,13 +599,13 @@ public final class Rest {
         return v.has("S") ? v.get("S").getAsString() : v.has("N") ? v.get("N").getAsString() : null;
     }
 
-    private static JsonObject s(String v) {
+    static JsonObject s(String v) {
         JsonObject o = new JsonObject();
         o.addProperty("S", v);
         return o;
     }
 
-    private static JsonObject n(long v) {
+    static JsonObject n(long v) {
         JsonObject o = new JsonObject();
         o.addProperty("N", String.valueOf(v));
         return o;
