@@ -146,6 +146,7 @@ class BindCFTVDvrFragment : BaseFragment() {
                 binding!!.firstView.visibility = View.GONE
             } else {
                 binding!!.fourthView.visibility = View.GONE
+                binding!!.firstView.visibility = View.VISIBLE
                 // Collator gives a locale-aware name order rather than raw character order.
                 adapter.dvrList = filtered.sortedWith(DeviceNameSortComparator(Collator.getInstance()))
                 viewModel.selectedCftvDeviceIds.value?.firstOrNull()?.let {

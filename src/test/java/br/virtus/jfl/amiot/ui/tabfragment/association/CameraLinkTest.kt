@@ -10,6 +10,7 @@ import br.virtus.jfl.amiot.ui.cameras.CameraScreens
 import br.virtus.jfl.amiot.ui.cftvplayer.CFTVMainFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 /**
  * Issue 17 item 5: in edit mode (tab menu "associate cameras") a PGM's and a zone's camera button opens the camera
  * list; the picked camera is stored in the station's cloud record when edit mode ends. Issue 32 item 3: the DVR is
- * bound to the station in the station form (card menu Edit, Associate cameras, DVR).
+ * bound to the station in the station form (card menu Edit, Associate cameras, DVR); issue 48 item 1: also one added meanwhile.
  */
 @RunWith(RobolectricTestRunner::class)
 class CameraLinkTest {
@@ -40,12 +41,15 @@ class CameraLinkTest {
         press { SignedInApp.screen(main).view?.findViewById(R.id.bt_finish) }
         SignedInApp.idle()
         menu(R.id.action_edit)
-        // The whole suite shares the cloud stand-in: this account's station is the one its user owns (beside its DVR).
-        val user = app.auth.CognitoSessionManager.getInstance().cachedUserId
         return SignedInApp.waitFor {
-            SignedInApp.cloudItems().single { it["UserId"]?.asJsonObject?.get("S")?.asString == user && it.has("AlarmSystemKey") }.getAsJsonObject("EntityCameraAssociations")?.getAsJsonObject("M")?.entrySet()
+            station().getAsJsonObject("EntityCameraAssociations")?.getAsJsonObject("M")?.entrySet()
                 ?.associate { (key, cams) -> key to cams.asJsonObject["L"].asJsonArray.map { it.asJsonObject["S"].asString } }?.takeIf { it.size == links }
         }
+    }
+
+    /** The station's cloud record: the whole suite shares the cloud stand-in, it is the one this account's user owns (beside its DVR). */
+    private fun station() = app.auth.CognitoSessionManager.getInstance().cachedUserId.let { user ->
+        SignedInApp.cloudItems().single { it["UserId"]?.asJsonObject?.get("S")?.asString == user && it.has("AlarmSystemKey") }
     }
 
     private fun PanelOnCard.tab(position: Int) {
@@ -58,18 +62,23 @@ class CameraLinkTest {
         val c = PanelOnCard.signedIn(SoltaVoModel.ACTIVE_20_ULTRA, 1).also { card = it }
         "Porta".toByteArray().copyInto(c.panel.programming[0x1C]!!, 0) // PGM 1
         c.panel.programming[0x40]!![1] = 1 // zone 1 in partition A
-        CameraScreens.dvr("L10000006", channels = 3)
-        CameraScreens.addByHand(c.main, "L10000006")
-        SignedInApp.openTab(c.main, R.id.nav_home)
-
         c.press { c.card()?.findViewById(R.id.bt_overflow) }
         ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(R.id.menu_edit, 0)
         for (id in listOf(R.id.cftv_button, R.id.tvSubscriptionInGracePeriod)) c.press { c.main.findViewById(id) }
+        // Issue 48 item 1: no DVR yet, so none to bind; the user adds one and comes back through My places to bind it
+        SignedInApp.waitFor { c.word(c.main.findViewById(R.id.noDeviceMessage), c.main.getString(R.string.no_cameras_found))?.takeIf { it.isShown } }!!
+        assertFalse(c.main.findViewById<View>(R.id.btFinish).isShown)
+        CameraScreens.dvr("L10000006", channels = 3)
+        CameraScreens.addByHand(c.main, "L10000006")
+        CameraScreens.backToList(c.main)
+        c.press { c.main.findViewById(R.id.nav_home) }
         c.press { c.rows(R.id.cftvDevicesRecyclerView)[0].findViewById(R.id.rbSelectedDvr) }
-        c.press { c.main.findViewById(R.id.btFinish) } // back to the choice of DVR or IP cameras
+        c.press { c.main.findViewById(R.id.btFinish) }
+        c.shown { c.main.findViewById(R.id.tvSubscriptionInGracePeriod) } // back to the choice of DVR or IP cameras, its wait over
         c.main.onBackPressedDispatcher.onBackPressed()
         c.press { c.main.findViewById(R.id.bt_save) }
         SignedInApp.waitFor { c.card() }!!
+        assertEquals("[{\"S\":\"L10000006\"}]", station().getAsJsonObject("AssociatedVideoDevices")["L"].toString())
         c.connect(PanelOnCard.PASSWORD)!!
 
         c.tab(1)
