@@ -103,7 +103,10 @@ object CameraScreens {
     fun form(main: MainActivity, fill: () -> Unit) {
         if (SignedInApp.screen(main) !is ManuallyAddCFTVFragment) {
             SignedInApp.openTab(main, R.id.nav_cameras)
-            click(main.findViewById(R.id.btnFloatingActionAddDvr))
+            // The "+" found by its word, showing its art
+            val add = views(main.window.decorView).firstOrNull { seen(it) && it.contentDescription?.toString() == main.getString(R.string.add_dvr) }
+            assertTrue("no \"+\" with its art says " + main.getString(R.string.add_dvr), (add as? android.widget.ImageView)?.drawable != null)
+            click(add!!)
             // Without the camera permission the scan screen shows its camera dialog: the user answers "Not now".
             (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
                 ?.getButton(android.content.DialogInterface.BUTTON_NEUTRAL)?.let { click(it) }
