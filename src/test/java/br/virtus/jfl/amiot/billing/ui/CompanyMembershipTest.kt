@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** A client joins a company with its code from Settings, then leaves it from the company's details; an owner removes a client. */
@@ -108,12 +109,13 @@ class CompanyMembershipTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun clientJoinsWithTheCodeAndLeaves() {
         clientAndCompany("client@example.com")
         // Two employees as the app's mapper stores them (a list of maps); the last one is drawn with its own layout.
         SignedInApp.cloudPut("company-table", SignedInApp.cloudItems("company-table").single { it.getAsJsonObject("UserId").get("S").asString == "us-east-1:owner" }.deepCopy().apply {
-            add("EmployeeList", JsonParser.parseString("""{"L": [{"M": {"name": {"S": "Bia Lima"}, "phone": {"S": "5550001"}, "role": {"S": "Technician"}}},
-                {"M": {"name": {"S": "Caio Reis"}, "phone": {"S": "5550002"}, "role": {"S": "Installer"}}}]}"""))
+            add("EmployeeList", JsonParser.parseString("""{"L": [{"M": {"name": {"S": "Ana"}, "phone": {"S": "5550001"}, "role": {"S": "Technician"}}},
+                {"M": {"name": {"S": "Caio"}, "phone": {"S": "5550002"}, "role": {"S": "Installer"}}}]}"""))
         })
         SignedInApp.openTab(main(), R.id.navigation_settings)
         tap(R.id.settingsCompany)
@@ -133,12 +135,13 @@ class CompanyMembershipTest {
         on<CompanyDetailsFragment>()
         assertTrue(waitFor { AppStarter.texts(view(R.id.rvCompanyDetails)).takeIf { t -> t.any { it.endsWith(": Acme") } } } != null)
         assertEquals(listOf<View>(), emptyButtons(view(R.id.rvCompanyDetails)))
-        // Each employee's row reads its name, contact and role apart, each whole in the window, its photo beside them.
+        // Each employee's row reads its name, contact and role apart, each whole in the window and unbroken though wider than the name, its photo beside them.
         val rows = view(R.id.rvCompanyDetails) as RecyclerView
-        for ((i, texts) in listOf(setOf("Bia Lima", "5550001", "Technician"), setOf("Caio Reis", "5550002", "Installer")).withIndex()) {
+        for ((i, texts) in listOf(setOf("Ana", "5550001", "Technician"), setOf("Caio", "5550002", "Installer")).withIndex()) {
             val row = rows.getChildAt(i + 1)
             val views = listOf(R.id.etEmployeeName, R.id.etEmployeeContact, R.id.etEmployeeRole).map { row.findViewById<TextView>(it) }
             assertEquals(texts, views.map { it.text.toString() }.toSet())
+            views.forEach(br.virtus.jfl.amiot.ui.cameras.CameraScreens::readsWhole)
             val rects = (views + row.findViewById<View>(R.id.imageView10)).map { whole(it) }
             assertFalse(rects.indices.any { a -> (0 until a).any { Rect.intersects(rects[it], rects[a]) } })
         }
