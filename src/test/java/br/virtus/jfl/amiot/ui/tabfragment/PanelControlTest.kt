@@ -62,6 +62,7 @@ class PanelControlTest {
         assertTrue(c.panelHas({ c.panel.pgms }, 1))
         c.tap(R.id.rv_pgms, R.id.pgm_name, "Porta", R.id.pgm_toggle)
         assertTrue(c.panelHas({ c.panel.pgms }, 0))
+        assertEquals(c.main.getString(R.string.cameras), c.row(R.id.rv_pgms, R.id.pgm_name, "Porta")!!.findViewById<View>(R.id.iv_gate_camera).contentDescription?.toString()) // issue 48: the camera icon's word
 
         c.openTab("Partitions")
         c.tap(partitions, partitionName, "Casa", R.id.zonesButton)
@@ -71,6 +72,7 @@ class PanelControlTest {
         assertTrue(c.shows("ZoneTextView: Inhibited"))
         c.tap(R.id.rv_zones, R.id.type, "Sala", R.id.toggle) // the reply closed the wait: the row takes the next tap
         assertTrue(c.panelHas({ c.panel.zones[0].toInt() }, 0))
+        assertEquals(c.main.getString(R.string.cameras), c.row(R.id.rv_zones, R.id.type, "Sala")!!.findViewById<View>(R.id.iv_camera_zones).contentDescription?.toString())
     }
 
     @Test
