@@ -87,6 +87,7 @@ public class AndroidRes {
                 }
             }
         } else Files.createDirectories(stagedApp);
+        collectMacros(stagedApp, macros);
         rewriteTree(stagedApp, macros, true);
         if (Files.isDirectory(appAssets)) copyTree(appAssets, assets);
 
