@@ -450,7 +450,7 @@ public final class SBASN1
         {
             if (sizeBits >= bytesToCopy)
             {
-                currentWord = ((int) 0xff & (int)((src[srcPos]))) >>> (sizeBits - bytesToCopy) & ((int)~((int) 0xff << (bytesToCopy))) | 0x80;
+                currentWord = ((int) 0xff & (int)((src[srcPos]))) >>> (sizeBits - bytesToCopy) & ((int)~((int) 0xff << (bytesToCopy))) | (len > 1 ? 0x80 : 0x00);
                 sizeBits = sizeBits - bytesToCopy;
             }
             else
@@ -491,12 +491,15 @@ public final class SBASN1
             else
             {
                 currentWord = cont | (((int) 0xff & (int) ((int) 0xff & (int) (src[srcPos]))) & (int)~((int) 0xff << (sizeBits))) << (7 - sizeBits);
-                if (!Revert)
-                    srcPos++;
-                else
-                    srcPos--;
-                sizeBits = sizeBits + 1;
-                currentWord = currentWord | (((int) 0xff & (int) (src[srcPos])) >>> (sizeBits));
+                if (len > 1)
+                {
+                    if (!Revert)
+                        srcPos++;
+                    else
+                        srcPos--;
+                    sizeBits = sizeBits + 1;
+                    currentWord = currentWord | (((int) 0xff & (int) (src[srcPos])) >>> (sizeBits));
+                }
             }
 
             asn1WriteFunc.invoke(dest, SBUtils.getByteArrayFromDWordLE(currentWord), 1, 0);
