@@ -75,7 +75,7 @@ public static int G_MaxASN1TreeDepth = 0x100;
 static long SB_ASN1_MAXINT64;
 
 static int SB_ASN1SP_TMP_BUFFER_LENGTH;
-static TElASN1TagInfoFactory G_ASN1TagInfoFactory;
+static volatile TElASN1TagInfoFactory G_ASN1TagInfoFactory;
 
 static final String SUnsupportedOperationRead = "Unsupported operation: read";
 static final String SProcessingTerminated = "Processing terminated";
@@ -133,7 +133,7 @@ public static final int asn1ReadInteger(TElASN1SimpleTag tag)
         // Bytes are taken from the end of the content, which is treated as most significant byte
         // first, with no sign extension. Example: 01 00 reads as 256, and a lone FF reads as 255,
         // not -1. Null or empty content gives 0.
-        while ((len > 0) && (i < 5))
+        while ((len > 0) && (i < 4))
         {
             len--;
             ReadIntValue |= ((((int)(buf[0][len])) & 0xFF) & 0xFF) << (i << 3);
@@ -365,8 +365,8 @@ public static final void asn1WriteInteger(TElASN1SimpleTag tag, int value)
         tmp[0] = intBuf;
         // The 32-bit value is written from offset lv, so a negative value lands after the zero
         // byte. Its first byte then has the high bit set, which keeps the whole buffer. Example:
-        // -1 is written as 00 FF FF FF FF. asn1ReadInteger reads those five bytes back as -1,
-        // because the extra leading byte is zero.
+        // -1 is written as 00 FF FF FF FF. asn1ReadInteger reads the last four of them back as
+        // -1.
         SBUtils.getBytes32(value, tmp, lv);
         intBuf_ref[0] = tmp[0];
         intBuf = intBuf_ref[0];
@@ -422,10 +422,10 @@ public static final void asn1WriteInteger64(TElASN1SimpleTag tag, long value)
     else
     {
         int len;
-        // A top byte above 0x80 gets a ninth, leading zero byte. Example: -1 is written as 00
+        // A top byte of 0x80 or above gets a ninth, leading zero byte. Example: -1 is written as 00
         // followed by eight FF bytes, and asn1ReadInteger64 reads the last eight of them back as
         // -1.
-        if (((value >>> 56) & 0xFF) <= 128)
+        if (((value >>> 56) & 0xFF) < 128)
         {
             intBuf_ref[0] = (byte[])system.fpc_setlength_dynarr_generic(intBuf_ref[0], new byte[8], false, true);
             intBuf = intBuf_ref[0];
