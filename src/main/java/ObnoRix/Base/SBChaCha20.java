@@ -25,8 +25,9 @@ public final class SBChaCha20 {
 		byte[] cipher = java.util.Arrays.copyOf(data, size);
 		byte[] mac = mac(key, nonce, aad, cipher, mode);
 		int diff = (tag == null || tag.length < 16) ? 1 : 0;
-		for (int i = 0; i < 16 && diff == 0; i++)
-			diff |= mac[i] ^ tag[i];
+		if (diff == 0)
+			for (int i = 0; i < 16; i++)
+				diff |= mac[i] ^ tag[i];
 		if (diff != 0)
 			return false;
 		output[0] = xor(key, nonce, cipher, size);
