@@ -777,6 +777,7 @@ public final class SBConstants {
 		int family = normalizeAlgorithmConstant(baseAlgorithm);
 		for (Entry e : TABLE)
 			if (e.kind == SIG && e.hash == hashAlgorithm && e.hash != SB_ALGORITHM_UNKNOWN
+					&& (e.alg < 36 || e.alg > 47)
 					&& normalizeAlgorithmConstant(e.alg) == family)
 				return e.alg;
 		return SB_ALGORITHM_UNKNOWN;
