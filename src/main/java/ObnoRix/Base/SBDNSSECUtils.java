@@ -29,7 +29,7 @@ public final class SBDNSSECUtils
 		}
 		else if (pos[0] >= 1)
 		{
-			Result = SBStrUtils.stringSubstring(name, 1, pos[0] - 1);
+			Result = SBStrUtils.stringSubstring(name, 1, pos[0]);
 		}
 		else
 		{
@@ -757,7 +757,7 @@ public final class SBDNSSECUtils
 				{
 					// parsed as int so that octets above 127 are accepted
 					int octetValue = Integer.parseInt(Parts[I]);
-					if (octetValue > 255 || octetValue < Byte.MIN_VALUE)
+					if (octetValue > 255 || octetValue < 0)
 					{
 						throw new NumberFormatException(Parts[I]);
 					}
@@ -816,7 +816,12 @@ public final class SBDNSSECUtils
 					system.fpc_initialize_array_unicodestring(hexText, 0);
 					hexText[0] = "";
 					system.fpc_unicodestr_concat(hexText, "$", Parts[I]);
-					octet = (short)(SBStrUtils.strToInt(hexText[0]) & 0xffff);
+					int groupValue = SBStrUtils.strToInt(hexText[0]);
+					if (groupValue > 0xffff || groupValue < 0)
+					{
+						throw new NumberFormatException(Parts[I]);
+					}
+					octet = (short)(groupValue & 0xffff);
 					{
 						byte[][] temp = new byte[][] { Buffer[0] };
 						int[] temp2 = new int[] { Index[0] };
@@ -856,13 +861,13 @@ public final class SBDNSSECUtils
 	}
 	
 	/**
-	 * Writes a one-byte length followed by the bytes of Value, so Buffer[0] needs room for length
+	 * Writes a one-byte length followed by at most 255 bytes of Value, so Buffer[0] needs room for length
 	 * plus 1. An empty value writes a single 0.
 	 */
 	public static final void writeString(String Value, byte[][] Buffer, int[] Index)
 	{
 		byte[] AsBytes = SBUtils.bytesOfString(Value);
-		int L = AsBytes != null ? AsBytes.length : 0;
+		int L = AsBytes != null ? Math.min(AsBytes.length, 255) : 0;
 		Buffer[0][Index[0]] = (byte) (L & 0xff);
 		Index[0]++;
 		if (L > 0)
