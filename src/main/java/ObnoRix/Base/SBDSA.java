@@ -6,6 +6,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.interfaces.DSAParams;
 import java.security.interfaces.DSAPrivateKey;
 import java.security.interfaces.DSAPublicKey;
+import java.util.Arrays;
 
 import org.freepascal.rtl.TObject;
 import org.freepascal.rtl.system;
@@ -159,27 +160,27 @@ public final class SBDSA
 			i_asn1_simple = ((TElASN1SimpleTag)i_asn1_privkey.getField(1));
 			// Each capacity test allows one extra byte for a leading zero that is dropped below.
 			// Example: a 129-byte p content starting with zero fits a 128-byte buffer.
-			if ((i_asn1_simple.getContent() != null ? i_asn1_simple.getContent().length : 0)-1 > pLen[0])// result buffer is too small for p
+			if ((i_asn1_simple.getContent() != null ? i_asn1_simple.getContent().length : 0)-((i_asn1_simple.getContent()[0] & 0xFF) == 0 ? 1 : 0) > pLen[0])// result buffer is too small for p
 				result= false;
 			else
 			{
 				i_asn1_simple = ((TElASN1SimpleTag)i_asn1_privkey.getField(2));
-				if ((i_asn1_simple.getContent() != null ? i_asn1_simple.getContent().length : 0)-1 > qLen[0])// result buffer is too small for q
+				if ((i_asn1_simple.getContent() != null ? i_asn1_simple.getContent().length : 0)-((i_asn1_simple.getContent()[0] & 0xFF) == 0 ? 1 : 0) > qLen[0])// result buffer is too small for q
 					result= false;
 				else
 				{
 					i_asn1_simple = ((TElASN1SimpleTag)i_asn1_privkey.getField(3));
-					if ((i_asn1_simple.getContent() != null ? i_asn1_simple.getContent().length : 0)-1 > gLen[0])// result buffer is too small for g
+					if ((i_asn1_simple.getContent() != null ? i_asn1_simple.getContent().length : 0)-((i_asn1_simple.getContent()[0] & 0xFF) == 0 ? 1 : 0) > gLen[0])// result buffer is too small for g
 						result= false;
 					else
 					{
 						i_asn1_simple = ((TElASN1SimpleTag)i_asn1_privkey.getField(4));
-						if ((i_asn1_simple.getContent() != null ? i_asn1_simple.getContent().length : 0)-1 > yLen[0])// result buffer is too small for y
+						if ((i_asn1_simple.getContent() != null ? i_asn1_simple.getContent().length : 0)-((i_asn1_simple.getContent()[0] & 0xFF) == 0 ? 1 : 0) > yLen[0])// result buffer is too small for y
 							result= false;
 						else
 						{
 							i_asn1_simple = ((TElASN1SimpleTag)i_asn1_privkey.getField(5));
-							if ((i_asn1_simple.getContent() != null ? i_asn1_simple.getContent().length : 0)-1 > xLen[0])// result buffer is too small for x
+							if ((i_asn1_simple.getContent() != null ? i_asn1_simple.getContent().length : 0)-((i_asn1_simple.getContent()[0] & 0xFF) == 0 ? 1 : 0) > xLen[0])// result buffer is too small for x
 								result= false;
 							else
 								result= true;
@@ -1181,6 +1182,10 @@ public final class SBDSA
 							// Example: aQBits 256 gives word 7 and bit 31 within it. aQBits 200
 							// gives word 6 and bit 7, which is bit 199 overall.
 							final int i_top = ((aQBits + 31) >>> 5) - 1;
+							for (int i_k = i_q_int.Length; i_k <= i_top; i_k++)
+								i_q_int.Digits[i_k] = 0;
+							if (i_q_int.Length <= i_top)
+								i_q_int.Length = i_top + 1;
 							i_q_int.Digits[i_top] = 1 << ((aQBits - 1) & 0x1F) | i_q_int.Digits[i_top];
 							// Cancellation is polled once per q candidate and ends the method with
 							// false.
@@ -1229,13 +1234,15 @@ public final class SBDSA
 									system.fpc_initialize_array_dynarr(_t,0);
 									_t[0] = i_hash_seed_str;
 									final int[] _len = new int[]{i_hash_len};
-									// i_hash_len goes in as the buffer capacity and comes back as
-									// the number of bytes lIntToPointer wrote. That value is then
-									// used as the hash input length and as the stride into
-									// i_w_str.
+									// i_hash_len goes in as the buffer capacity and _len comes back
+									// as the number of bytes lIntToPointer wrote. A shorter value is
+									// moved right and zero-padded, so the hash input length and the
+									// stride into i_w_str stay i_hash_len.
 									SBUtils.lIntToPointer(i_seed_int, _t, 0, _len);
 									i_hash_seed_str = _t[0];
-									i_hash_len = _len[0];
+									final int i_pad = i_hash_len - _len[0];
+									System.arraycopy(i_hash_seed_str, 0, i_hash_seed_str, i_pad, _len[0]);
+									Arrays.fill(i_hash_seed_str, 0, i_pad, (byte) 0);
 								}
 								i_hasher.reset();
 								i_hasher.update(i_hash_seed_str, 0, i_hash_len);
@@ -2039,8 +2046,9 @@ public final class SBDSA
 	}
 	
 	/**
-	 * Verifies r and s over hash against y. Returns false when q, g, y, r or s exceeds p;
-	 * otherwise the result is whether v equals r. The hash is cut to the byte size of q, as in
+	 * Verifies r and s over hash against y. Returns false when q, g, y, r or s exceeds p, or when
+	 * r or s is not in 1 to q - 1; otherwise the result is whether v equals r. The hash is cut to
+	 * the byte size of q, as in
 	 * signEx.
 	 */
 	public static final boolean validateSignature(byte[] hash, byte[] p, byte[] q, byte[] g, byte[] pub, byte[] r, byte[] s)
@@ -2127,7 +2135,8 @@ public final class SBDSA
 					i_hash_int = _t[0];
 				}
 			}
-			if (SBMath.lGreater(i_q_int, i_p_int) || SBMath.lGreater(i_g_int, i_p_int) || SBMath.lGreater(i_y_int, i_p_int) || SBMath.lGreater(i_s_int, i_p_int) || SBMath.lGreater(i_r_int, i_p_int))
+			if (SBMath.lGreater(i_q_int, i_p_int) || SBMath.lGreater(i_g_int, i_p_int) || SBMath.lGreater(i_y_int, i_p_int) || SBMath.lGreater(i_s_int, i_p_int) || SBMath.lGreater(i_r_int, i_p_int)
+					|| !SBMath.lGreater(i_q_int, i_s_int) || !SBMath.lGreater(i_q_int, i_r_int) || SBMath.lBitCount(i_s_int) == 0 || SBMath.lBitCount(i_r_int) == 0)
 				result= false;
 			else
 			{
