@@ -111,7 +111,7 @@ public static final boolean decodePrivateKey(byte[] encKey,
         int privLen = (DataTag.getContent() == null )? 0: DataTag.getContent().length;
         // Lengths are written back below even when this check fails. A caller with short buffers
         // learns the sizes to retry with, and nothing is copied.
-        if ((privLen - 1 <= privKeyLen[0]) && (pubLen - 1 <= pubKeyYLen[0])) 
+        if ((privLen - (((DataTag.getContent()[0] & 0xff) == 0) ? 1 : 0) <= privKeyLen[0]) && (pubLen <= pubKeyXLen[0]) && (pubLen <= pubKeyYLen[0])) 
             b = true;
         else
             b = false;
@@ -370,7 +370,7 @@ public static final boolean externalGenerateEx(byte[] fieldOrderA,
                     new byte[][]{pbyOrder}, new byte[][]{pboOrder}, new byte[][]{ffoOrder},
                     new byte[][]{prtKey}, new byte[][]{pbkKeyX}, new byte[][]{pbkKeyY});
             }
-            Result = true;
+            Result = (prtKey != null);
         }
         catch (Exception E) {
             // defaultExceptionHandler decides between rethrowing and returning false.
