@@ -112,7 +112,7 @@ public final class SBGOST341094 {
     int padEnd = ((sz <= tmp) ? 0 : sz - tmp) + index - 1;
     for (int j = index; j <= padEnd; j++)
       ba[j] = 0;
-    int last = index + 32 - 1;
+    int last = index + sz - 1;
     for (int j = padEnd + 1; j <= last; j++)
       {
       ba[j] = data[pos];
