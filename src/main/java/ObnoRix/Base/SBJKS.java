@@ -69,7 +69,7 @@ final public class SBJKS {
     java.util.Calendar cal = null;
     cal = java.util.Calendar.getInstance();
     cal.setTime(aDateTime);
-    result = cal.get(java.util.Calendar.MILLISECOND);
+    result = cal.get(java.util.Calendar.HOUR_OF_DAY) * 3600000 + cal.get(java.util.Calendar.MINUTE) * 60000 + cal.get(java.util.Calendar.SECOND) * 1000 + cal.get(java.util.Calendar.MILLISECOND);
     return result;
   }
 
@@ -101,6 +101,7 @@ final public class SBJKS {
         result = (int)(((((aData[0] & 0xFF) << 8) & 0xFFFF)) + (aData[1] & 0xFF));
         break;
       case 3:
+        result = (int)(((aData[0] & 0xFF) << 16) + ((aData[1] & 0xFF) << 8) + (aData[2] & 0xFF));
         break;
       case 4:
         // A first byte of 0x80 or more makes the result negative.
