@@ -797,7 +797,7 @@ public final class SBLzmaCommon {
 					if (Integer.compareUnsigned(mf.pos, kMtMaxValForNormalize - kMtHashBlockSize) > 0) {
 						int subValue = (mf.pos + (-mf.historySize - 1));
 						matchFinder_ReduceOffsets(mf, subValue);
-						matchFinder_Normalize3(subValue, mf.hash, mf.fixedHashSize, mf.hashMask + 1);
+						matchFinder_Normalize3(subValue, mf.hash, mf.fixedHashSize, mf.fixedHashSize + mf.hashMask + 1);
 					}
 					// Ring slot bi mod 8, starting in hashBuf at 8192 ints per block. Example: bi
 					// 10 gives slot 2, which starts at 16384.
@@ -2165,7 +2165,7 @@ public final class SBLzmaCommon {
 		// subValue. Example: pos 0xFFFFC001 with size 0x100001 gives pos 0x100001.
 		if (Integer.compareUnsigned(mt.pos, kMtMaxValForNormalize - kMtBtBlockSize) > 0) {
 			int subValue = mt.pos - mt.cyclicBufferSize;
-			matchFinder_Normalize3(subValue, mt.hash, mt.son, mt.cyclicBufferSize * 2);
+			matchFinder_Normalize3(subValue, mt.hash, mt.son, mt.son + mt.cyclicBufferSize * 2);
 			mt.pos -= subValue;
 		}
 		if (!sync1.needStart) {
@@ -2397,8 +2397,8 @@ public final class SBLzmaCommon {
 		hash[vars.h2] = curMatch;
 		if (Integer.compareUnsigned(curMatch2, matchMinPos) >= 0 && (vars.bufBase[vars.cur + curMatch2 - curMatch] & 255) == (vars.bufBase[vars.cur] & 255)) {
 			distances[0] = 2;
-			distances[2] = curMatch - curMatch2 - 1;
-			num = 4;
+			distances[1] = curMatch - curMatch2 - 1;
+			num = 2;
 		}
 		return num;
 	}
