@@ -96,7 +96,7 @@ public final class SBPEM {
             int pemLen = pem == null ? 0 : pem.length;
             int bodyStart = SBUtils.constLength(SBConstants.FiveDashesByteArray) + p2;
             int ws = 0;
-            if (pemLen >= bodyStart) {
+            if (pemLen > bodyStart) {
                 int i = bodyStart - 1;
                 do {
                     i++;
@@ -105,7 +105,10 @@ public final class SBPEM {
                         break;
                     }
                     ws++;
-                } while (pemLen > i);
+                } while (pemLen - 1 > i);
+            }
+            if (bodyStart + ws >= pemLen) {
+                return 7425;
             }
 
             sEncMethod[0] = SBUtils.stringOfBytes(SBStrUtils.sbCopy(pem, SBUtils.constLength(SBConstants.BeginLineByteArray), p2 - SBUtils.constLength(SBConstants.BeginLineByteArray)));
