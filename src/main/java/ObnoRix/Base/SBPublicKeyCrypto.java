@@ -119,7 +119,7 @@ public final class SBPublicKeyCrypto {
     // A self-closing "<name/>" has empty content, and its '/' must be followed directly by '>'.
     if (xml.charAt(pos - 1) == '/') {
       pos = pos + 1;
-      if ((xml == null ? 0 : xml.length()) <= pos || (xml.charAt(pos - 1) != '>')) {
+      if ((xml == null ? 0 : xml.length()) < pos || (xml.charAt(pos - 1) != '>')) {
         throw new EElPublicKeyCryptoError(SInvalidXML);
       }
       result = "";
