@@ -84,8 +84,8 @@ public final class SBPunycode
   }
   public static final char encodeBasic(int aBcp, boolean aFlag)
   {
-    int bcp = aBcp - (boolToInt(aBcp - 97 < 26) << 5);
-    return (char)(bcp + (boolToInt(aFlag == false && bcp - 65 < 26) << 5));
+    int bcp = aBcp - (boolToInt(aBcp >= 97 && aBcp - 97 < 26) << 5);
+    return (char)(bcp + (boolToInt(aFlag == false && bcp >= 65 && bcp - 65 < 26) << 5));
   }
   public static final char encodeDigit(int aD, boolean aFlag)
   {
@@ -97,7 +97,7 @@ public final class SBPunycode
   }
   public static final boolean flagged(int aBcp)
   {
-    return aBcp - 65 < 26;
+    return aBcp >= 65 && aBcp - 65 < 26;
   }
   public static final boolean isAnsiStr(String aStr)
   {
@@ -330,7 +330,6 @@ public final class SBPunycode
           t2 = new boolean[cnt2];
           SBUtils.sbMove((boolean[])(aFlagged), (int)(ii), (boolean[])(t2), (int)(0), (int)(cnt2));
           SBUtils.sbMove((boolean[])(t2), (int)(0), (boolean[])(aFlagged), (int)(ii + 1), (int)(cnt2));
-          aFlagged = new boolean[0];
           aFlagged[(int)(ii)] = (boolean)(flagged((int)(aArg[(int)(ac - 1)])));
         }
         // The tail from ii onward is moved right by one, through the temporary array t because
@@ -401,7 +400,7 @@ public final class SBPunycode
             throw new EElPunycodeError(SB_PUNYCODE_BIG_OUTPUT, SBPunycode.SBigOutput);
           }
           if ((aFlagged == null ? 0 : (int)(aFlagged.length)) <= 0) aOutput[0][(int)(h_b)] = (char)(aArg.charAt((int)(i2)));
-           else aOutput[0][(int)(h_b)] = (char)(encodeBasic((int)(aArg.charAt((int)(i2))), (boolean)(aFlagged[(int)(i2 + 1)])));
+           else aOutput[0][(int)(h_b)] = (char)(encodeBasic((int)(aArg.charAt((int)(i2))), (boolean)(aFlagged[(int)(i2)])));
           h_b++;
         }
       } while (!(cnt2 <= i2));
@@ -471,7 +470,7 @@ public final class SBPunycode
                 k += (int)(SBPunycode.BASE);
               }
             }
-            if (!((aFlagged == null ? 0 : (int)(aFlagged.length)) <= 0)) aOutput[0][(int)(h_b)] = (char)(encodeDigit((int)(q), (boolean)(aFlagged[(int)(i2)])));
+            if (!((aFlagged == null ? 0 : (int)(aFlagged.length)) <= 0)) aOutput[0][(int)(h_b)] = (char)(encodeDigit((int)(q), (boolean)(aFlagged[(int)(i2 - 1)])));
              else aOutput[0][(int)(h_b)] = (char)(encodeDigit((int)(q), (boolean)(false)));
             h_b++;
             // Only the first insertion after the basic chars is damped by DAMP.
