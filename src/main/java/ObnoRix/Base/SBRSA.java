@@ -100,7 +100,7 @@ public final class SBRSA
               if ((pubKeySeq.loadFromBuffer(keyData)) && (pubKeySeq.getCount() == 1) && (pubKeySeq.getField(0).checkType((byte)48, true)))
               {
                 rsaKey = (TElASN1ConstrainedTag)pubKeySeq.getField(0);
-                if ((rsaKey.getCount() == 2) && (rsaKey.getField(0).checkType((byte)2, false)) && (rsaKey.getField(0).checkType((byte)2, false)))
+                if ((rsaKey.getCount() == 2) && (rsaKey.getField(0).checkType((byte)2, false)) && (rsaKey.getField(1).checkType((byte)2, false)))
                 {
                   byte[] modulusContent = ((TElASN1SimpleTag)rsaKey.getField(0)).getContent();
                   int first = modulusContent != null ? modulusContent.length : 0;
@@ -147,7 +147,7 @@ public final class SBRSA
         if ((rsaKey.loadFromBuffer(dataBuffer)) && (rsaKey.getCount() == 1) && (rsaKey.getField(0).checkType((byte)48, true)))
         {
           TElASN1ConstrainedTag rsa = (TElASN1ConstrainedTag)rsaKey.getField(0);
-          if ((rsa.getCount() == 2) && (rsa.getField(0).checkType((byte)2, false)) && (rsa.getField(0).checkType((byte)2, false)))
+          if ((rsa.getCount() == 2) && (rsa.getField(0).checkType((byte)2, false)) && (rsa.getField(1).checkType((byte)2, false)))
           {
             byte[] modulusContent = ((TElASN1SimpleTag)rsa.getField(0)).getContent();
             int first = modulusContent != null ? modulusContent.length : 0;
@@ -335,7 +335,7 @@ public final class SBRSA
       int emSize = (emMaxLen >>> 2) + 1 << 2;
       em = (byte[])system.fpc_setlength_dynarr_generic(em, new byte[emSize], false, true);
       int[] emLenRef = { emSize };
-      performExponentiation(cipherText, cipherTextOff, cipherTextLen, modulus, modulusOff, modulusLen, privateExponent, privateExponentOff, privateExponentLen, em, 0, emLenRef, blindingParams);
+      performExponentiation(modulus, modulusOff, modulusLen, privateExponent, privateExponentOff, privateExponentLen, cipherText, cipherTextOff, cipherTextLen, em, 0, emLenRef, blindingParams);
       int emLen = emLenRef[0];
       
       int emOff;
@@ -430,7 +430,7 @@ public final class SBRSA
     // M' is eight zero bytes, then data, then salt; H is the hash of M'.
     mPrime = new byte[8 + dataLen + saltLen];
     system.fillchar(mPrime, 8, (byte)0x00);
-    SBUtils.sbMove(data, 0, mPrime, 8, dataLen);
+    SBUtils.sbMove(data, dataOffset, mPrime, 8, dataLen);
     if ( saltLen > 0 )
       SBUtils.sbMove(salt, 0, mPrime, 8 + dataLen, saltLen);
     TElHashFunction hashFunction;
@@ -1040,7 +1040,7 @@ public final class SBRSA
 		sglRef[0] = sgl;
 		// Modular power of the signature value with Exponent and Modulus, i.e. the RSA public
 		// operation that recovers the padded block.
-		SBMath.lmModPower(expt, mdl, sgba, sglRef, new TSBMathProgressFunc(), null, false);
+		SBMath.lmModPower(sgba, expt, mdl, sglRef, new TSBMathProgressFunc(), null, false);
 		sgl = sglRef[0];
 		int cOutLen = 0;
 		// Sizes the buffer at four bytes per unit of sgl.Length, e.g. 64 units give 256 bytes;
@@ -2273,7 +2273,7 @@ public final class SBRSA
   
     try
     {
-      intExternalGenerate(primeSize, _raw_exp, _raw_modulo, _raw_primel, _raw_primeq, _raw_dp, _raw_dq, _raw_intq, _raw_u);
+      intExternalGenerate(primeSize, _raw_modulo, _raw_exp, _raw_intq, _raw_primel, _raw_primeq, _raw_dp, _raw_dq, _raw_u);
       try
       {
         SBUtils.pointerToLInt(new TLInt[] { exp }, _raw_exp[0]);
