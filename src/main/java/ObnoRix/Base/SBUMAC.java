@@ -69,8 +69,8 @@ public static final byte AES_BLOCK_LEN = (byte)16;
         {
             Result = (Result << 1) | (x >>> 63);
             x <<= 1;
-            // XOR with LONG_SIGN flips the top bit so the signed < orders the values as unsigned.
-            if((y ^ LONG_SIGN) < (Result ^ LONG_SIGN))
+            // XOR with LONG_SIGN flips the top bit so the signed <= orders the values as unsigned.
+            if((y ^ LONG_SIGN) <= (Result ^ LONG_SIGN))
             {
                 Result -= y;
             }
