@@ -4168,8 +4168,8 @@ public static final void excludeElement(TElSet var, int elem)
 			res = (String) (res + (String) "-"); //$NON-NLS-1$
 		}
 		res = (String) (res
-				+ SBStrUtils.intToStrPadLeft((int) (utc_ofs.getHours()), (int) (2), (char) '0'));
-		res = (String) (res + SBStrUtils.intToStrPadLeft((int) (utc_ofs.getMinutes()), (int) (2),
+				+ SBStrUtils.intToStrPadLeft(Math.abs((int) (utc_ofs.getHours())), (int) (2), (char) '0'));
+		res = (String) (res + SBStrUtils.intToStrPadLeft(Math.abs((int) (utc_ofs.getMinutes())), (int) (2),
 				(char) '0'));
 		return res;
 	}
@@ -4328,7 +4328,7 @@ public static final void excludeElement(TElSet var, int elem)
 	}
 
 	public static final void includeElement(TElSet st, int elem) {
-		st.fValue = elem & st.fValue;
+		st.fValue = elem | st.fValue;
 	}
 
 	/**
@@ -5915,7 +5915,7 @@ public static final void excludeElement(TElSet var, int elem)
         idx = Pos / 2;
         byte[] wBytes = SBUtils.getByteArrayFromWordLE((short) A[idx]);
         wBytes[Pos % 2] = (byte) (B & 0xff & 0xff);
-        A[idx] = system.fpc_char_to_uchar((byte) (SBUtils.getInt16(wBytes,0) & 65535 & 0xff));
+        A[idx] = (char) (SBUtils.getInt16(wBytes,0) & 65535);
     }
 
     public static final void setByteInWordArr(short A[], int Pos, byte B) {
