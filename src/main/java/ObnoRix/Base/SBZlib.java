@@ -256,9 +256,9 @@ public final class SBZlib {
 					arr[0] = Context.strm;
 					inflateresult = SBZCompressUnit.deflate(arr, 4);
 					Context.strm = arr[0];
-					// Only stream end (1) is accepted; any other result, Z_OK included, raises
-					// before deflateEnd runs.
-					if (!(inflateresult == 1)) {
+					// 0 (more output pending) and 1 (stream end) are accepted; any other result
+					// raises before deflateEnd runs.
+					if ((!(inflateresult == 0)) && (!(inflateresult == 1))) {
 						throw new Exception(SBStrUtils.format(SCompressionFailed,
 							new Object[]{Integer.valueOf(inflateresult).toString()}));
 					}
