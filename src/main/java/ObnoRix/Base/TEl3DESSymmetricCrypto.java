@@ -172,7 +172,7 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto {
     public TEl3DESSymmetricCrypto(final TSBSymmetricCryptoMode mode, final TElCustomCryptoProvider provider) {
         super(mode, provider);
         // Assigned after super(...) returns, so it replaces whatever the superclass constructor
-        // stored in FAlgID. Of all the constructors here, only this one assigns it.
+        // stored in FAlgID. The mode, manager and provider constructor assigns it the same way.
         this.FAlgID = 28675;
     }
 
@@ -191,8 +191,8 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto {
     }
 
     /**
-     * Mode, manager and provider factory. Its constructor, unlike the mode-and-provider one,
-     * leaves FAlgID to the superclass.
+     * Mode, manager and provider factory. Its constructor, like the mode-and-provider one,
+     * assigns the fixed FAlgID.
      */
     public static TEl3DESSymmetricCrypto create(final Class cls, final TSBSymmetricCryptoMode mode, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
         CreateModeManagerProvider procVar = new CreateModeManagerProvider();
@@ -239,6 +239,7 @@ public class TEl3DESSymmetricCrypto extends TElSymmetricCrypto {
 
     public TEl3DESSymmetricCrypto(final TSBSymmetricCryptoMode mode, final TElCustomCryptoProviderManager manager, final TElCustomCryptoProvider provider) {
         super(mode, manager, provider);
+        this.FAlgID = 28675;
     }
 
     /**
