@@ -59,7 +59,9 @@ public class TElACAAControls extends TSBBaseObject
                     FPermittedAttrs = new TElACAttrSpec();
                     try
                     {
+                        ((TElASN1ConstrainedTag)(tag.getField(i))).setTagId(((byte)0x30));
                         FPermittedAttrs.loadFromTag((TElASN1ConstrainedTag)(tag.getField(i)));
+                        ((TElASN1ConstrainedTag)(tag.getField(i))).setTagId(((byte)0xA0));
                     }
                     catch (Throwable ex)
                     {
@@ -76,7 +78,9 @@ public class TElACAAControls extends TSBBaseObject
                     FExcludedAttrs = new TElACAttrSpec();
                     try
                     {
+                        ((TElASN1ConstrainedTag)(tag.getField(i))).setTagId(((byte)0x30));
                         FExcludedAttrs.loadFromTag((TElASN1ConstrainedTag)(tag.getField(i)));
+                        ((TElASN1ConstrainedTag)(tag.getField(i))).setTagId(((byte)0xA1));
                     }
                     catch (Throwable ex)
                     {
@@ -100,10 +104,14 @@ public class TElACAAControls extends TSBBaseObject
             SBASN1Tree.asn1WriteInteger((TElASN1SimpleTag)(tag.getField(tag.addField(false))), FPathLenConstraint);
         }
         if (FPermittedAttrs != null) {
-            FPermittedAttrs.saveToTag((TElASN1ConstrainedTag)(tag.getField(tag.addField(true))));
+            int idx = tag.addField(true);
+            FPermittedAttrs.saveToTag((TElASN1ConstrainedTag)(tag.getField(idx)));
+            ((TElASN1ConstrainedTag)(tag.getField(idx))).setTagId(((byte)0xA0));
         }
         if (FExcludedAttrs != null) {
-            FExcludedAttrs.saveToTag((TElASN1ConstrainedTag)(tag.getField(tag.addField(true))));
+            int idx = tag.addField(true);
+            FExcludedAttrs.saveToTag((TElASN1ConstrainedTag)(tag.getField(idx)));
+            ((TElASN1ConstrainedTag)(tag.getField(idx))).setTagId(((byte)0xA1));
         }
         // Written last so that loadFromTag finds it as the final field.
         SBASN1Tree.asn1WriteBoolean((TElASN1SimpleTag)(tag.getField(tag.addField(false))), FPermitSpecified);
