@@ -110,7 +110,9 @@ public class TElACClearance extends TSBBaseObject
 		if (!tmp_tag.checkType((byte)(0x81), false))
 			throw new EElAttrCertificateError(37377, "Wrong attribute certificate format");
 
+		tmp_tag.setTagId((byte)(0x03));
 		FClassList.loadFromTag(tmp_tag);
+		tmp_tag.setTagId((byte)(0x81));
 
 		// securityCategories
 		if (tag.getCount() == 3)
@@ -179,11 +181,13 @@ public class TElACClearance extends TSBBaseObject
 		
 		// policyId
 		tmp_tag = (TElASN1SimpleTag)(MiscUtils.addConstrainedField(tag, (byte)(0x30), false));
+		tmp_tag.setTagId((byte)(0x80));
 		tmp_tag.setContent(FPolicyID);
 		
 		// classList
 		tmp_tag = (TElASN1SimpleTag)(tag.getField(tag.addField(false)));
 		FClassList.saveToTag(tmp_tag);
+		tmp_tag.setTagId((byte)(0x81));
 		
 		// securityCategories
 		if (FSecurityCategories.getCount() > 0)
