@@ -97,6 +97,12 @@ public class TElACClearanceAttribute extends TElACAttribute
 		int i;
 		super.loadFromTag(tag);
 
+		for (i = FClearances.getCount() - 1; i >= 0; i--)
+		{
+			getClearance(i).Free();
+			FClearances.removeAt(i);
+		}
+
 		// Each encoded value is parsed, and its first field is read as the Clearance SEQUENCE.
 		for (i = 0; i <= FValues.getCount() - 1; i++)
 		{
