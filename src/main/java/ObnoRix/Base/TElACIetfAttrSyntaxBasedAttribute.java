@@ -106,6 +106,7 @@ public class TElACIetfAttrSyntaxBasedAttribute extends TElACAttribute
             t.saveToBuffer(sRef, 0, a);
             // Trim to the length actually written.
             s = (byte[])(system.fpc_setlength_dynarr_generic(sRef[0], new byte[a[0]], false, true));
+            this.FValues.clear();
             this.FValues.add(s);
         }
         finally
