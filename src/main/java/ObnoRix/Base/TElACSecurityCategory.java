@@ -105,9 +105,11 @@ public class TElACSecurityCategory extends TSBBaseObject
     {
         TElASN1SimpleTag fld = null;
         fld = (TElASN1SimpleTag)MiscUtils.addConstrainedField(tag, (byte)48, false);
+        fld.setTagId((byte)-128);
         fld.setContent(FType);
 
         fld = (TElASN1SimpleTag)tag.getField(tag.addField(false));
+        fld.setTagId((byte)-127);
         fld.setContent(FValue);
         fld.setWriteHeader(FSimpleValue);
     }
