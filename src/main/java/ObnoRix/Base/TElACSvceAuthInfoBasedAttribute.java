@@ -85,6 +85,11 @@ public class TElACSvceAuthInfoBasedAttribute extends TElACAttribute
         int i = 0;
         TElACSvceAuthInfo tmp = null;
         super.loadFromTag(tag);
+        for (i = FAuthInfos.getCount() - 1; i >= 0; i--)
+        {
+            ((TElACSvceAuthInfo)FAuthInfos.getItem(i)).Free();
+            FAuthInfos.removeAt(i);
+        }
         int i_ = 0;
         for (int stop = FValues.getCount() - 1, i_1 = stop; i_ <= i_1; i_++)
         {
@@ -126,6 +131,7 @@ public class TElACSvceAuthInfoBasedAttribute extends TElACAttribute
             return;
 
         // Removes the same index from both lists to keep them aligned.
+        ((TElACSvceAuthInfo)FAuthInfos.getItem(index)).Free();
         FAuthInfos.removeAt(index);
         FValues.delete(index);
     }
