@@ -65,20 +65,22 @@ public class TElACTargetCert extends TSBBaseObject
             // Each optional field is first tried as a general name. The finally frees the new name
             // whenever it was not accepted, including when loading throws.
             fld = (TElASN1ConstrainedTag)tag.getField(i);
-            FTargetName = new TElGeneralName();
+            TElGeneralName name = new TElGeneralName();
+            par = false;
             try
             {
-                par = FTargetName.loadFromTag(fld);
+                par = name.loadFromTag(fld);
             }
             finally
             {
                 if (!par)
                 {
-                    Object[] objs = {FTargetName};
+                    Object[] objs = {name};
                     SBUtils.freeAndNil(objs);
-                    FTargetName = (TElGeneralName)objs[0];
                 }
             }
+            if (par)
+                FTargetName = name;
 
             // a field that is no general name is taken as the digest info
             if (!par)
