@@ -93,6 +93,7 @@ public class TElACTargets extends TSBBaseObject
         if (index < 0 || FList.getCount() <= index)
             return;
 
+        SBUtils.freeAndNil(new Object[] {(TObject)FList.getItem(index)});
         FList.removeAt(index);
     }
 
