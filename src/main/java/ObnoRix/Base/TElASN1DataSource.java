@@ -91,7 +91,8 @@ public class TElASN1DataSource extends TObject
 				dest.FContentSize = FContentSize;
 				break;
 			case 2:
-				// do nothing, we are virtual already
+				// we are virtual already, only the size is taken
+				dest.FContentSize = FContentSize;
 				break;
 			case 3:
 				dest.FContentSize = FContentSize;
