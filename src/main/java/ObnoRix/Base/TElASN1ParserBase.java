@@ -132,14 +132,14 @@ public class TElASN1ParserBase extends TElASN1Parser
 						else
 						{
 							tContent = new byte[(int)Length - 1 + 1];
-							// Content of ID 2 is stored byte-reversed, so 01 02 03 becomes 03 02
-							// 01. Zero-length content becomes a single zero byte.
+							// Content of ID 2 is stored in the order delivered. Zero-length
+							// content becomes a single zero byte.
 							if ((Tag.getTagId() & 0xff) == 2)
 							{
 								if (Length != (long)0)
 								{
 									for (int i = 0, stop = (int)(Length - 1); i <= stop; i++)
-										tContent[i] = (byte)((int)(byte)(Content[(int)(Length - 1 - (long)i)]));
+										tContent[i] = (byte)((int)(byte)(Content[i]));
 								}
 								else
 								{
