@@ -77,6 +77,10 @@ public class TElASN1ParserSPStream extends TElASN1ParserSPBase
                             (((TElASN1StreamProcessor) FParent).FTmpBuffer != null ? ((TElASN1StreamProcessor) FParent).FTmpBuffer.length : 0));
 
                         long skipped = FParent.FInputStream.read(FParent.FTmpBuffer, 0, (int) skip);
+                        if (skipped <= 0)
+                        {
+                            break;
+                        }
                         totalSkipped -= skipped;
                         FParent.FCurrOffset += skipped;
                         if (FParent.FInputStreamCount >= 0)
