@@ -431,7 +431,7 @@ public class TElASN1SimpleTag extends TElASN1CustomTag
                     {
                         // Reads until the source returns 0. Each read is at most one fragment or
                         // one chunk.
-                        loaded_length = TSBInteger.assign_2(FDataSource.read(tmp_buf, 0, (tmp_buf != null ? tmp_buf.length : 0), 0L));
+                        loaded_length = TSBInteger.assign_2(FDataSource.read(tmp_buf, 0, (tmp_buf != null ? tmp_buf.length : 0), full_loaded_length));
                         full_loaded_length += loaded_length;
 
                         if (loaded_length > 0)
