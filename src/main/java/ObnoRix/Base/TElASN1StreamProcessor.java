@@ -147,7 +147,6 @@ public class TElASN1StreamProcessor extends TSBBaseObject
 			result.FSize = 0L;
 			result.FContentSize = 0L;
 		}
-		result.FContentSize = contentSize - headerSize;
 		result.FDepth = FStack.getCount();
 		TSBObject.assign((Object) null).fpcDeepCopy(result.FData);
 		TElASN1TagInfo parent = null;
@@ -328,6 +327,9 @@ public class TElASN1StreamProcessor extends TSBBaseObject
 				while (tagDataSize > 0) {
 					int read = (int) (SBUtils.min(tagDataSize, FTmpBuffer != null ? FTmpBuffer.length : 0));
 					read = FInputStream.read(FTmpBuffer, 0, read);
+					if (read <= 0) {
+						break;
+					}
 					TSBBoolean.assign(false).fpcDeepCopy(abort);
 					if (read > 0) {
 						FOnTagData.invoke(this, tagInfo, FTmpBuffer, 0, read, abort);
