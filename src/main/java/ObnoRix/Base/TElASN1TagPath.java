@@ -74,10 +74,11 @@ public  class TElASN1TagPath extends TSBBaseObject
 			}
 			catch (Throwable e)
 			{
-				// Elements that fail to parse are dropped
+				// An element that fails to parse is freed and the error is passed on
 				Object[] elementHolder = new Object[]{PathElement};
 				SBUtils.freeAndNil(elementHolder);
 				PathElement = (TElASN1TagPathElement)elementHolder[0];
+				throw e;
 			}
 		}
 	}
