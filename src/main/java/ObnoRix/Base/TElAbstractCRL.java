@@ -355,7 +355,7 @@ public class TElAbstractCRL extends TSBBaseObject
                 else if ((buf.getField(index).getTagId() & 0xff) == 0x18) 
                     FNextUpdate = SBUtils.generalizedTimeToDateTime(SBUtils.stringOfBytes(((TElASN1SimpleTag)buf.getField(index)).getContent())); 
                 else 
-                    return 0;
+                    return 8705;
                 index++;
             }
         }
@@ -467,7 +467,7 @@ public class TElAbstractCRL extends TSBBaseObject
 						revokedItem = new TElRevocationItem(this);
 
 						if (constSeq.getCount() == 3)
-							errorCode = revokedItem.getExtensions().loadFromTag((TElASN1ConstrainedTag)constSeq.getField(2));
+							revokedItem.getExtensions().loadFromTag((TElASN1ConstrainedTag)constSeq.getField(2));
 
 						revokedItem.setSerialNumber(serialNumber);
 						revokedItem.setRevocationDate(rdt);
