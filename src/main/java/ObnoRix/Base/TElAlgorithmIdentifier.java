@@ -305,7 +305,12 @@ public class TElAlgorithmIdentifier extends TObject
 									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_BLAKE2B_256_INT))
 									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_BLAKE2B_384_INT))
 									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_BLAKE2B_512_INT))
-									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SPECIFIED))))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_SPECIFIED))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_PLAIN_SHA1))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_PLAIN_SHA224))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_PLAIN_SHA256))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_PLAIN_SHA384))
+									|| SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_ECDSA_PLAIN_SHA512))))
 									result = (TElAlgorithmIdentifier) new TElECDSAAlgorithmIdentifier();
 								else
 									if (SBUtils.compareContent((byte[]) oid, (byte[]) TByteArrayConst.assign(SBConstants.SB_OID_GOST_R3410_1994))
