@@ -73,7 +73,7 @@ public abstract class TElArrayPool extends TElPool
 	public final Object get(int aLength)
 	{
 		Object result;
-		FLock.readLock();
+		FLock.writeLock();
 		try
 		{
 			// FGets counts only gets whose doGet returned without throwing.
