@@ -69,7 +69,7 @@ public class TElAttributeCertificate extends TSBBaseObject
 	}
 	public final void loadFromFile(String aFileName) throws IOException
 	{
-		TElFileStream FS = new TElFileStream(aFileName, 66);
+		TElFileStream FS = new TElFileStream(aFileName, 64);
 		try
 		{
 			loadFromStream(FS);
