@@ -159,6 +159,16 @@ public class TElAttributeCertificateInfo extends TSBBaseObject
 		FSerialNumber = ((TElASN1SimpleTag) aTag.getField(4)).getContent();
 		TmpTag3 = (TElASN1ConstrainedTag) aTag.getField(5);
 		FValidityPeriod.loadFromTag(TmpTag3);
+		for (i = FAttributes.getCount() - 1; i >= 0; i--)
+		{
+			((TElACAttribute)(FAttributes.getItem(i))).Free();
+			FAttributes.removeAt(i);
+		}
+		for (i = FExtensions.getCount() - 1; i >= 0; i--)
+		{
+			((TElACExtension)(FExtensions.getItem(i))).Free();
+			FExtensions.removeAt(i);
+		}
 		TmpTag3 = (TElASN1ConstrainedTag) aTag.getField(6);
 		for (i = 0; i < TmpTag3.getCount() - 0; i++)
 		{
