@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 public class TElBinaryObjectCache extends TElCache
 {
-    protected HashMap FMap;
+    protected HashMap FMap = new HashMap();
     protected Class FClass;
 
     static
@@ -20,8 +20,7 @@ public class TElBinaryObjectCache extends TElCache
     public TElBinaryObjectCache(TElLock cacheLock, Class classRef)
     {
     	super(cacheLock);
-    	// Only this constructor creates FMap. With the other constructors, doGet, doPut and
-    	// doRelease hit a null map.
+    	// FMap is created with every constructor; this one also records the node class.
     	FMap = new HashMap();
     	FClass = classRef;
     }
