@@ -179,8 +179,8 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
 	{
 		super(mode, provider);
 		// FAlgID is set after super(mode, provider) returns, so this value replaces whatever the
-		// superclass constructor stored. The other constructors here leave FAlgID as their
-		// superclass constructors set it.
+		// superclass constructor stored. The constructors taking a key or key length leave FAlgID
+		// as their superclass constructors set it.
 		FAlgID = 28688;
 	}
 
@@ -238,6 +238,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
 	
 	public TElBlowfishSymmetricCrypto(TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
 		super(mode, manager, provider);
+		FAlgID = 28688;
 	}
 
 	public TElBlowfishSymmetricCrypto() {
@@ -305,7 +306,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
     }
     
     /**
-     * Typed proc for create(mode, provider), the only path here that reaches the constructor
+     * Typed proc for create(mode, provider), whose target reaches a constructor
      * assigning FAlgID.
      */
     public static final class CreateProc616 extends FpcBaseProcVarType {
@@ -385,7 +386,7 @@ public class TElBlowfishSymmetricCrypto extends TElSymmetricCrypto {
     
     /**
      * Typed proc for create(mode, manager, provider). Its target calls the three-argument
-     * constructor, which does not assign FAlgID.
+     * constructor, which also assigns FAlgID.
      */
     public static final class CreateProc646 extends FpcBaseProcVarType {
 		public CreateProc646(final Object target, final String name, final Class[] params) {
