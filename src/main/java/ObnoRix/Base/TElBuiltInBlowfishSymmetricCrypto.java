@@ -285,6 +285,6 @@ class TElBuiltInBlowfishSymmetricCrypto extends TElBuiltInSymmetricCrypto
     public TElBuiltInBlowfishSymmetricCrypto(TSBBuiltInSymmetricCryptoMode CryptoMode)
     {
         super(CryptoMode);
-        FBlockSize = 16;
+        FBlockSize = 8/*sizeof(int) * 2*/;
     }
 }
