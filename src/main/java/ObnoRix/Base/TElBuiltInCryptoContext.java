@@ -666,7 +666,11 @@ class TElBuiltInCryptoContext extends TElCustomCryptoContext {
             {
                 FPKICrypto = new TElBuiltInEdDSAPublicKeyCrypto();
             }
-             else FPKICrypto = null;
+             else
+            {
+                FPKICrypto = null;
+                throw new EElCryptoProviderError(88081, "Unsupported algorithm (%d)", Algorithm);
+            }
 
             FContextType = TSBBuiltInCryptoContextType.cctPKICrypto;
             FPKICrypto.setKeyMaterial(Key);
