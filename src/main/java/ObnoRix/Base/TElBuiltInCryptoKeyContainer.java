@@ -383,18 +383,18 @@ public class TElBuiltInCryptoKeyContainer extends TElCustomCryptoKeyContainer
       {
         byte[][] Buf = new byte[][] { SBUtils.emptyArray() };
         int[] BufSize = new int[] { 0 };
-        APublicKey.exportSecret(Buf, 0, BufSize, parameters);
+        APrivateKey.exportSecret(Buf, 0, BufSize, parameters);
         Buf[0] = (byte[]) system.fpc_setlength_dynarr_generic( Buf[0] , new byte[BufSize[0]], false, true);
-        APublicKey.exportSecret(Buf, 0, BufSize, parameters);
+        APrivateKey.exportSecret(Buf, 0, BufSize, parameters);
         privSplitBuf = (byte[]) system.fpc_setlength_dynarr_generic( Buf[0] , new byte[BufSize[0]], false, true);
       }
 
       {
         byte[][] Buf = new byte[][] { SBUtils.emptyArray() };
         int[] BufSize = new int[] { 0 };
-        APrivateKey.exportPublic(Buf, 0, BufSize, parameters);
+        APublicKey.exportPublic(Buf, 0, BufSize, parameters);
         Buf[0] = (byte[]) system.fpc_setlength_dynarr_generic( Buf[0] , new byte[BufSize[0]], false, true);
-        APrivateKey.exportPublic(Buf, 0, BufSize, parameters);
+        APublicKey.exportPublic(Buf, 0, BufSize, parameters);
         pubSplitBuf = (byte[]) system.fpc_setlength_dynarr_generic( Buf[0] , new byte[BufSize[0]], false, true);
       }
 
@@ -452,8 +452,8 @@ public class TElBuiltInCryptoKeyContainer extends TElCustomCryptoKeyContainer
     FObjectList.add_2(new TElBuiltInCryptoKeyContainerObjectContext(firstSplitHandle, FContainerFile.getKeys(firstSplitIndex), true));
     FObjectList.add_2(new TElBuiltInCryptoKeyContainerObjectContext(secondSplitHandle, FContainerFile.getKeys(secondSplitIndex), true));
 
-    TSBString.assign(SBCryptoProvUtils.getStringFromInt64(firstSplitHandle)).fpcDeepCopy(APublicKeyHandle);
-    TSBString.assign(SBCryptoProvUtils.getStringFromInt64(secondSplitHandle)).fpcDeepCopy(APrivateKeyHandle);
+    TSBString.assign(SBCryptoProvUtils.getStringFromInt64(firstSplitHandle)).fpcDeepCopy(APrivateKeyHandle);
+    TSBString.assign(SBCryptoProvUtils.getStringFromInt64(secondSplitHandle)).fpcDeepCopy(APublicKeyHandle);
   }
 
   /**
