@@ -956,6 +956,7 @@ public class TElBuiltInCryptoKeyContainerFile extends TSBBaseObject
     container.clear();
     container.setTagId((byte) 48);
     Cont = (TElASN1ConstrainedTag) container.getField(container.addField(true));
+    Cont.setTagId((byte) 48);
     Tag = (TElASN1SimpleTag) MiscUtils.addConstrainedField(Cont, (byte) 48, false);
     // The field is retagged as an OCTET STRING (tag 4) so that processFile's header check accepts
     // it.
