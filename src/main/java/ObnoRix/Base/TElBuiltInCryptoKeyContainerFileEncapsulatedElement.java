@@ -164,6 +164,7 @@ public void assign(TElBuiltInCryptoKeyContainerFileEncapsulatedElement source) {
       FInnerElement = (TElBuiltInCryptoKeyContainerFileEncapsulatedElement) t0[0];
       throw t;
     }
+    FInnerElement.FOuterElement = this;
 
   }
 
@@ -202,7 +203,7 @@ public TElBuiltInCryptoKeyContainerFileEncapsulatedElement createElement() {
  * be unprotected again.
  */
 public final void forget() {
-  if (FInnerElement != null) {
+  if ((FInnerElement != null) && getIsProtected() && (!FChanged)) {
     Object[] t0 = new Object[1];
     t0[0] = FInnerElement;
     SBUtils.freeAndNil(t0);
@@ -505,6 +506,7 @@ public final void removeProtection() {
   if (!getIsUnprotected())
     throw new EElBuiltInCryptoKeyContainerFileError(88136, "Element is protected");
 
+  TElBuiltInCryptoKeyContainerFileEncapsulatedElement outer = FOuterElement;
   TElBuiltInCryptoKeyContainerFileEncapsulatedElement innerk = createElement();
 
   try {
@@ -513,13 +515,14 @@ public final void removeProtection() {
     innerk.assign(FInnerElement);
     assign(innerk);
   } finally {
+    FOuterElement = outer;
     Object[] t0 = new Object[1];
     t0[0] = innerk;
     SBUtils.freeAndNil(t0);
     innerk = (TElBuiltInCryptoKeyContainerFileEncapsulatedElement) t0[0];
   }
 
-  FChanged = true;
+  touch();
 }
 
 public void reset() {
