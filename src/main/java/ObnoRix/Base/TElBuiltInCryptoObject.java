@@ -93,6 +93,8 @@ public class TElBuiltInCryptoObject extends TElCustomCryptoObject
 		// The flag is reset first, so it is false whenever the alternative value is returned.
 		TSBBoolean.assign(false).fpcDeepCopy(AAttributeExists);
 		result = AAltValue;
+		if (FContext == null)
+			return result;
 		LElement = ((TElBuiltInCryptoKeyContainerObjectContext)FContext).FObject.getInnermostElement();
 		if (LElement != null && LElement.getIsUnprotected())
 		{
