@@ -566,9 +566,14 @@ public class TElBuiltInCryptoProvider extends TElCustomCryptoProvider
       {
         FLock.done();
       }
-	  // If close throws, the container is still freed before the error propagates.
+	  // A container with a file is deleted, which also closes it; any other is only closed. If
+	  // either throws, the container is still freed before the error propagates.
 	  try {
-        ((TElBuiltInCryptoKeyContainer)container[0]).close(null);
+        String id = ((TElBuiltInCryptoKeyContainer)container[0]).FContainerID;
+        if ((id != null ? id.length() : 0) > 0)
+          ((TElBuiltInCryptoKeyContainer)container[0]).delete(null);
+        else
+          ((TElBuiltInCryptoKeyContainer)container[0]).close(null);
       }
       catch (java.lang.Throwable e) {
         Object[] finallyVar = {container[0]};
@@ -579,9 +584,6 @@ public class TElBuiltInCryptoProvider extends TElCustomCryptoProvider
       Object[] finallyVar = {container[0]};
       SBUtils.freeAndNil(finallyVar);
       container[0] = (TElCustomCryptoKeyContainer)finallyVar[0];
-      if (container[0] instanceof TElBuiltInCryptoKeyContainer) {
-        ((TElBuiltInCryptoKeyContainer)container[0]).delete(null);
-      }
     }
   }
 
@@ -1183,7 +1185,7 @@ public class TElBuiltInCryptoProvider extends TElCustomCryptoProvider
     FRandomAccess.waitToWrite();
 	try {
       // Generation runs under FRandomAccess so it cannot overlap with reseeding.
-      FRandom.generate(buffer[0], length);
+      FRandom.generate(buffer[0], offset, length);
     }
     finally
     {
@@ -1604,9 +1606,9 @@ public class TElBuiltInCryptoProvider extends TElCustomCryptoProvider
       buf = (byte[])system.fpc_setlength_dynarr_generic(buf, new byte[4], false, true);
       FRandom.generate(buf, 4);
       int value = SBUtils.getUInt32(buf, 0);
-      // A maxValue of 0 returns the raw 32-bit value. Otherwise the remainder is taken; for
-      // example, a maxValue of 10 gives value % 10.
-      return maxValue != 0 ? value % maxValue : value;
+      // A maxValue of 0 returns the raw 32-bit value. Otherwise the unsigned remainder is taken;
+      // for example, a maxValue of 10 gives a value from 0 to 9.
+      return maxValue != 0 ? Integer.remainderUnsigned(value, maxValue) : value;
     }
     finally
     {
