@@ -412,9 +412,6 @@ public class TElBuiltInDHCryptoKey extends TElBuiltInCryptoKey
                     else
                         SBRandom.sbRndGenerateLInt(tliX, bitsCount >>> 5);
 
-                // clear the lowest byte of the private exponent
-                tliX.Digits[0] = tliX.Digits[0] & ~0xFF;
-
                 // Y = G^X mod P. It is the value other code reads back as SB_KEYPROP_DH_Y.
                 SBMath.lmModPower(tliG, tliX, tliP, yRef, new TSBMathProgressFunc(), null, false);
                 tliY = yRef[0];
