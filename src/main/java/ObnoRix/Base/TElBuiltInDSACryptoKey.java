@@ -188,13 +188,16 @@ public class TElBuiltInDSACryptoKey extends TElBuiltInCryptoKey
         return Result;
       }
       Prop = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_P), null);
-      Result = SBUtils.compareMem(FP, 0, Prop, 1, (FP != null) ? FP.length : 0);
+      Result = (((Prop != null) ? Prop.length : 0) == ((FP != null) ? FP.length : 0)) && SBUtils.compareMem(FP, 0, Prop, 0, (FP != null) ? FP.length : 0);
       Prop = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_Q), null);
-      Result = Result && (((Prop != null) ? Prop.length : 0) == ((FQ != null) ? FQ.length : 0)) && SBUtils.compareMem(FQ, 0, Prop, 1, (FQ != null) ? FQ.length : 0);
+      Result = Result && (((Prop != null) ? Prop.length : 0) == ((FQ != null) ? FQ.length : 0)) && SBUtils.compareMem(FQ, 0, Prop, 0, (FQ != null) ? FQ.length : 0);
       Prop = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_G), null);
-      Result = Result && (((Prop != null) ? Prop.length : 0) == ((FG != null) ? FG.length : 0)) && SBUtils.compareMem(FG, 0, Prop, 1, (FG != null) ? FG.length : 0);
-      Prop = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_X), null);
-      Result = Result && (((Prop != null) ? Prop.length : 0) == ((FX != null) ? FX.length : 0)) && SBUtils.compareMem(FX, 0, Prop, 0, (FX != null) ? FX.length : 0);
+      Result = Result && (((Prop != null) ? Prop.length : 0) == ((FG != null) ? FG.length : 0)) && SBUtils.compareMem(FG, 0, Prop, 0, (FG != null) ? FG.length : 0);
+      if (!APublicOnly)
+      {
+        Prop = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_X), null);
+        Result = Result && (((Prop != null) ? Prop.length : 0) == ((FX != null) ? FX.length : 0)) && SBUtils.compareMem(FX, 0, Prop, 0, (FX != null) ? FX.length : 0);
+      }
       Prop = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_Y), null);
       Result = Result && (((Prop != null) ? Prop.length : 0) == ((FY != null) ? FY.length : 0)) && SBUtils.compareMem(FY, 0, Prop, 0, (FY != null) ? FY.length : 0);
     }
@@ -696,6 +699,9 @@ public class TElBuiltInDSACryptoKey extends TElBuiltInCryptoKey
       FG = Gen;
       FY = Key;
     }
+    FX = SBUtils.emptyArray();
+    FSecretKey = false;
+    FPublicKey = true;
   }
   
   @Override
@@ -781,11 +787,11 @@ public class TElBuiltInDSACryptoKey extends TElBuiltInCryptoKey
         return Result;
       }
       Prop = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_P), null);
-      Result = SBUtils.compareMem(FP, 0, Prop, 1, (FP != null) ? FP.length : 0);
+      Result = (((Prop != null) ? Prop.length : 0) == ((FP != null) ? FP.length : 0)) && SBUtils.compareMem(FP, 0, Prop, 0, (FP != null) ? FP.length : 0);
       Prop = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_Q), null);
-      Result = Result && (((Prop != null) ? Prop.length : 0) == ((FQ != null) ? FQ.length : 0)) && SBUtils.compareMem(FQ, 0, Prop, 1, (FQ != null) ? FQ.length : 0);
+      Result = Result && (((Prop != null) ? Prop.length : 0) == ((FQ != null) ? FQ.length : 0)) && SBUtils.compareMem(FQ, 0, Prop, 0, (FQ != null) ? FQ.length : 0);
       Prop = AKey.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_DSA_G), null);
-      Result = Result && (((Prop != null) ? Prop.length : 0) == ((FG != null) ? FG.length : 0)) && SBUtils.compareMem(FG, 0, Prop, 1, (FG != null) ? FG.length : 0);
+      Result = Result && (((Prop != null) ? Prop.length : 0) == ((FG != null) ? FG.length : 0)) && SBUtils.compareMem(FG, 0, Prop, 0, (FG != null) ? FG.length : 0);
     }
     finally
     {
