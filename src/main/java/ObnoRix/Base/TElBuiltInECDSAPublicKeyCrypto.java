@@ -837,6 +837,7 @@ public class TElBuiltInECDSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
 	static public boolean isAlgorithmSupported__fpcvirtualclassmethod__(Class currentClass, byte[] algorithm)
 	{
 		return (SBUtils.compareContent(algorithm, TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA1))
+				|| SBUtils.compareContent(algorithm, TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA224))
 				|| SBUtils.compareContent(algorithm, TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA256))
 				|| SBUtils.compareContent(algorithm, TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA384))
 				|| SBUtils.compareContent(algorithm, TByteArrayConst.assign_2(SBConstants.SB_OID_ECDSA_SHA512))
