@@ -108,8 +108,8 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey {
     }
 
     /**
-     * Rejects any key whose getAlgorithm differs. P is compared only over this key's P length,
-     * with no check on the other key's P length. G, X and Y must match in length and content, so
+     * Rejects any key whose getAlgorithm differs. P must match in length and content.
+     * G, X and Y must match in length and content, so
      * the secret half takes part. Two keys that differ only in having X are unequal.
      */
     public boolean equals(TElCustomCryptoKey Key, boolean Public, TElCPParameters Params)/*override*/ {
@@ -120,7 +120,7 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey {
                 return result;
             }
             V = Key.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_ELGAMAL_P), null);
-            result = SBUtils.compareMem(FP, 0, V, 0, this.FP != null ? this.FP.length : 0);
+            result = (V != null ? V.length : 0) == (this.FP != null ? this.FP.length : 0) && SBUtils.compareMem(FP, 0, V, 0, this.FP != null ? this.FP.length : 0);
             V = Key.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_ELGAMAL_G), null);
             result = result && (V != null ? V.length : 0) == (this.FG != null ? this.FG.length : 0) && SBUtils.compareMem(this.FG, 0, V, 0, this.FG != null ? this.FG.length : 0);
             V = Key.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_ELGAMAL_X), null);
@@ -518,7 +518,7 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey {
 
     /**
      * Compares only the shared parameters P and G, not Y or X. Keys from different pairs over the
-     * same group therefore match. P has the same length caveat as in equals.
+     * same group therefore match. P must match in length and content, as in equals.
      */
     public boolean matches(TElCustomCryptoKey Key, TElCPParameters Params)/*override*/ {
         byte[] V = new byte[0];
@@ -528,7 +528,7 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey {
                 return result;
             }
             V = Key.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_ELGAMAL_P), null);
-            result = SBUtils.compareMem(FP, 0, V, 0, this.FP != null ? this.FP.length : 0);
+            result = (V != null ? V.length : 0) == (this.FP != null ? this.FP.length : 0) && SBUtils.compareMem(FP, 0, V, 0, this.FP != null ? this.FP.length : 0);
             V = Key.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_ELGAMAL_G), null);
             result = result && (V != null ? V.length : 0) == (this.FG != null ? this.FG.length : 0) && SBUtils.compareMem(this.FG, 0, V, 0, this.FG != null ? this.FG.length : 0);
             return result;
