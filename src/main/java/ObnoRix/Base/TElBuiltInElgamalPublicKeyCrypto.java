@@ -85,7 +85,8 @@ public class TElBuiltInElgamalPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
                 b = (byte[])system.fpc_setlength_dynarr_generic( b, new byte[blen], false, true);
                 aRef = new byte[][]{a}; alenRef = new int[]{alen};
                 bRef = new byte[][]{b}; blenRef = new int[]{blen};
-                SBElgamal.decodeResult( FSpool, aRef, alenRef, bRef, blenRef );
+                if (!SBElgamal.decodeResult( FSpool, aRef, alenRef, bRef, blenRef ))
+                    throw new EElBuiltInCryptoProviderError("Invalid encoded data");
                 a = aRef[0]; alen = alenRef[0];
                 b = bRef[0]; blen = blenRef[0];
                 intRef = new TLInt[]{cInt}; SBUtils.pointerToLInt( intRef, a, alen ); cInt = intRef[0];
@@ -507,8 +508,9 @@ public class TElBuiltInElgamalPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
     public  void  signInit( boolean forMsg )
     { 
 
-        // Signing checks only that a key is set. The private value is read later, in signFinal.
-        if (FKeyMaterial == null)
+        // Signing needs secret key material. The private value is read later, in signFinal.
+        if ((FKeyMaterial == null) || 
+            (!FKeyMaterial.getIsSecret()))
             throw new EElBuiltInCryptoProviderError(88070, "Bad key material");
 
         FSpool = new byte[0];
