@@ -157,7 +157,6 @@ public class TElBuiltInGOST2001PublicKeyCrypto
 		}
 		finally
 		{
-			SBUtils.releaseArray(new byte[][]{Result});
 			SBUtils.releaseArray(new byte[][]{keyAgID});
 			SBUtils.releaseArray(new byte[][]{d});
 			SBUtils.releaseArray(new byte[][]{Q_x});
