@@ -702,6 +702,8 @@ public class TElBuiltInGOST34102001CryptoKey extends TElBuiltInCryptoKey
 		TElASN1ConstrainedTag tag;
 		TElASN1ConstrainedTag tempTag;
 		try {
+			// clearPublic runs reset, which also drops any secret value held by this key.
+			clearPublic();
 			if (AParameters != null)
 			{
 				for (int tempForVar = AParameters.getCount() - 1, i = 0; i <= tempForVar; i++)
@@ -709,8 +711,6 @@ public class TElBuiltInGOST34102001CryptoKey extends TElBuiltInCryptoKey
 					setKeyProp(AParameters.getOID(i), AParameters.getValue(i));
 				}
 			}
-			// clearPublic runs reset, which also drops any secret value held by this key.
-			clearPublic();
 			if (!(SBCryptoProvUtils.getBoolParameter(AParameters, TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_STD_FORMAT), false)))
 			{
 				// The raw form is the 64-byte point itself. setKeyProp rejects any other ASize.
@@ -748,6 +748,7 @@ public class TElBuiltInGOST34102001CryptoKey extends TElBuiltInCryptoKey
 						throw new EElBuiltInCryptoProviderError(88070, "Invalid key material");
 					// loadParamset throws for any curve outside its six accepted identifiers.
 					loadParamset(((TElASN1SimpleTag)((TElASN1ConstrainedTag)tempTag.getField(1)).getField(0)).getContent());
+					FParamSet = SBUtils.cloneArray(((TElASN1SimpleTag)((TElASN1ConstrainedTag)tempTag.getField(1)).getField(0)).getContent());
 					FDigestParamSet = (byte[])(((TElASN1SimpleTag)((TElASN1ConstrainedTag)tempTag.getField(1)).getField(1)).getContent());
 					FEncryptionParamSet = (byte[])(((TElASN1SimpleTag)((TElASN1ConstrainedTag)tempTag.getField(1)).getField(2)).getContent());
 					setKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_EC_Q), ((TElASN1SimpleTag)tempTag.getField(2)).getContent());
@@ -816,6 +817,7 @@ public class TElBuiltInGOST34102001CryptoKey extends TElBuiltInCryptoKey
 				if (!((((TElASN1ConstrainedTag)tempTag.getField(1)).getCount() == 3) && ((TElASN1ConstrainedTag)tempTag.getField(1)).getField(0).checkType((byte) 6, false) && ((TElASN1ConstrainedTag)tempTag.getField(1)).getField(1).checkType((byte) 6, false) && ((TElASN1ConstrainedTag)tempTag.getField(1)).getField(2).checkType((byte) 6, false)))
 					throw new EElBuiltInCryptoProviderError(88070, "Invalid key material");
 				loadParamset(((TElASN1SimpleTag)((TElASN1ConstrainedTag)tempTag.getField(1)).getField(0)).getContent());
+				FParamSet = SBUtils.cloneArray(((TElASN1SimpleTag)((TElASN1ConstrainedTag)tempTag.getField(1)).getField(0)).getContent());
 				FDigestParamSet = (byte[])(((TElASN1SimpleTag)((TElASN1ConstrainedTag)tempTag.getField(1)).getField(1)).getContent());
 				FEncryptionParamSet = (byte[])(((TElASN1SimpleTag)((TElASN1ConstrainedTag)tempTag.getField(1)).getField(2)).getContent());
 				setKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_EC_Q), ((TElASN1SimpleTag)tempTag.getField(2)).getContent());
