@@ -46,9 +46,10 @@ public class TElBuiltInHashFunction extends TObject
     int FCRC32;
     TElUMAC FCtxUMAC;
     /**
-     * Result of the last finalization. The Poly1305 branch of updateDigest also writes it.
+     * Result of the last finalization. Poly1305 input is gathered in FPoly1305Data until then.
      */
     byte[] FDigest;
+    byte[] FPoly1305Data;
     /**
      * Output length passed to finalizeSHAKE for the two variable-length SHAKE cases.
      */
@@ -130,14 +131,7 @@ public class TElBuiltInHashFunction extends TObject
                     SBWhirlpool.hashWhirlpool(FCtxWhirlpool, Buffer, Offset, Len);
                     break;
                 case 0x7316:
-                    temp = SBUtils.cloneArray(Buffer, Offset, Len);
-                    UMAC = SBPoly1305.generatePoly1305(FKeyMaterial.getValue(), temp);
-                    byte[] tmp = new byte[16];
-                    // cut UMAC to 16 bytes fixed length
-                    system.fpc_copy_shallow_array(UMAC, tmp, -1, -1);
-                    FDigest = (byte[]) system.fpc_setlength_dynarr_generic(FDigest, new byte[16], false, true);
-                    for (int I = 0; I <= 15; ++I)
-                        FDigest[I] = (byte) (tmp[I] & 0xff & 0xff);
+                    FPoly1305Data = SBUtils.sbConcatArrays(FPoly1305Data, SBUtils.cloneArray(Buffer, Offset, Len));
                     break;
                 case 0x710F:
                 case 0x7110:
@@ -441,9 +435,18 @@ public class TElBuiltInHashFunction extends TObject
                     FDigest = SBUtils.cloneArray(DigestBytes);
                     break;
                 }
-                // FDigest is left as updateDigest set it.
+                // The tag is computed over all data passed to updateDigest since initialization.
                 case 0x7316:
+                {
+                    byte[] UMAC = SBPoly1305.generatePoly1305(FKeyMaterial.getValue(), FPoly1305Data);
+                    byte[] tmp = new byte[16];
+                    // cut UMAC to 16 bytes fixed length
+                    system.fpc_copy_shallow_array(UMAC, tmp, -1, -1);
+                    FDigest = (byte[]) system.fpc_setlength_dynarr_generic(FDigest, new byte[16], false, true);
+                    for (int I = 0; I <= 15; ++I)
+                        FDigest[I] = (byte) (tmp[I] & 0xff & 0xff);
                     break;
+                }
                 case 0x7317:
                     FDigest = SBSHA3.finalizeSHA3(FCtxSHA3);
                     // Reinitializes with the same output length that initializeDigest used for
@@ -850,6 +853,7 @@ public class TElBuiltInHashFunction extends TObject
                     FCtxGOST.reset();
                     break;
                 case 0x7316:
+                    FPoly1305Data = SBUtils.emptyArray();
                     break;
                 case 0x7317:
                     SBSHA3.initializeSHA3(FCtxSHA3, 224 / 8);
@@ -1043,7 +1047,7 @@ public class TElBuiltInHashFunction extends TObject
         super();
         int a = SBConstants.getHashAlgorithmByOID(aAlgorithm);
         if (!isAlgorithmSupported(getClass(), a))
-            throw new EElHashFunctionUnsupportedError(88081, "Unsupported algorithm (%d)", getAlgorithm());
+            throw new EElHashFunctionUnsupportedError(88081, "Unsupported algorithm (%d)", a);
 
         FAlgorithm = a;
         FUseHMAC = SBConstants.isMACAlgorithm(a) &&
@@ -1087,6 +1091,8 @@ public class TElBuiltInHashFunction extends TObject
         Result.FAlgorithm = this.FAlgorithm;
         Result.FUseHMAC = this.FUseHMAC;
         Result.FHMACBlockSize = this.FHMACBlockSize;
+        Result.FCRC32 = this.FCRC32;
+        Result.FPoly1305Data = SBUtils.cloneArray(this.FPoly1305Data);
 
         // Every context is reinitialized first so its arrays exist and have the right sizes before
         // the source state is copied over them.
