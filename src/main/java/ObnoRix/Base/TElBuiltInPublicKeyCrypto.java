@@ -673,6 +673,8 @@ public class TElBuiltInPublicKeyCrypto extends TObject
       try
       {
         int read = source.read(buffer,0,(int)(SBUtils.min((long)((buffer == null ? 0 : buffer.length)),count)));
+        if (read <= 0)
+          break;
         verifyUpdate(buffer,0,read);
         count -= read;
       }
@@ -710,6 +712,8 @@ public class TElBuiltInPublicKeyCrypto extends TObject
       try
       {
         int read = source.read(buffer,0,(int)(SBUtils.min((long)((buffer == null ? 0 : buffer.length)),count)));
+        if (read <= 0)
+          break;
         signUpdate(buffer,0,read);
         count -= read;
       }
@@ -755,6 +759,8 @@ public class TElBuiltInPublicKeyCrypto extends TObject
       try
       {
         int read = source.read(buffer,0,(int)(SBUtils.min((long)((buffer == null ? 0 : buffer.length)),count)));
+        if (read <= 0)
+          break;
         signUpdate(buffer,0,read);
         count -= read;
       }
@@ -799,6 +805,8 @@ public class TElBuiltInPublicKeyCrypto extends TObject
       try
       {
         int read = source.read(buffer,0,(int)(SBUtils.min((long)((buffer == null ? 0 : buffer.length)),count)));
+        if (read <= 0)
+          break;
         decryptUpdate(buffer,0,read);
         count -= read;
       }
@@ -835,6 +843,8 @@ public class TElBuiltInPublicKeyCrypto extends TObject
       try
       {
         int read = source.read(buffer,0,(int)(SBUtils.min((long)((buffer == null ? 0 : buffer.length)),count)));
+        if (read <= 0)
+          break;
         encryptUpdate(buffer,0,read);
         count -= read;
       }
@@ -871,6 +881,8 @@ public class TElBuiltInPublicKeyCrypto extends TObject
       try
       {
         int read = source.read(buffer,0,(int)(SBUtils.min((long)((buffer == null ? 0 : buffer.length)),count)));
+        if (read <= 0)
+          break;
         verifyUpdate(buffer,0,read);
         count -= read;
       }
