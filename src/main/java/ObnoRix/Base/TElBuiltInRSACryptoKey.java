@@ -128,12 +128,12 @@ public class TElBuiltInRSACryptoKey extends TElBuiltInCryptoKey {
 
 
     /**
-     * Key format, MGF, FM, FE and FD are compared by content. The hash algorithm, salt size,
-     * trailer and label are not. Because FD is included, a public-only key never equals a key
-     * whose FD is non-empty.
+     * Key format, MGF, FM and FE are compared by content, and FD too unless publicOnly is set.
+     * The hash algorithm, salt size, trailer and label are not. When FD is included, a public-only
+     * key never equals a key whose FD is non-empty.
      */
     @Override
-    public boolean equals(TElCustomCryptoKey compareWith, boolean compareSecret, TElCPParameters parameters) {
+    public boolean equals(TElCustomCryptoKey compareWith, boolean publicOnly, TElCPParameters parameters) {
         byte[] tmpBlob = new byte[0];
 
         try {
@@ -152,11 +152,13 @@ public class TElBuiltInRSACryptoKey extends TElBuiltInCryptoKey {
                         result &&
                         (tmpBlob != null ? tmpBlob.length : 0) == (FE != null ? FE.length : 0) &&
                         SBUtils.compareMem(FE, 0, tmpBlob, 0, FE != null ? FE.length : 0);
-                tmpBlob = compareWith.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_RSA_D), null);
-                result =
-                        result &&
-                        (tmpBlob != null ? tmpBlob.length : 0) == (FD != null ? FD.length : 0) &&
-                        SBUtils.compareMem(FD, 0, tmpBlob, 0, FD != null ? FD.length : 0);
+                if (!publicOnly) {
+                    tmpBlob = compareWith.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_RSA_D), null);
+                    result =
+                            result &&
+                            (tmpBlob != null ? tmpBlob.length : 0) == (FD != null ? FD.length : 0) &&
+                            SBUtils.compareMem(FD, 0, tmpBlob, 0, FD != null ? FD.length : 0);
+                }
             }
             return result;
         }  finally {
