@@ -778,8 +778,11 @@ public class TElBuiltInSymmetricCrypto extends TObject {
         }
 
         ESize = estimatedOutputSize(dataSize, true);
-        // The size answer includes final padding, because the whole input is finalized in this
-        // call.
+        if ((FMode.fpcOrdinal() == 5) || (FMode.fpcOrdinal() == 6)) {
+            ESize += FTagSize;
+        }
+        // The size answer includes final padding and, in modes 5 and 6, the tag, because the
+        // whole input is finalized in this call.
         if (((bufferArray[0] == null ? 0 : bufferArray[0].length) == 0) || (bufferLength[0] == 0)) // estimate output size
         {
             if (ESize != 0) {
@@ -3954,9 +3957,9 @@ public class TElBuiltInSymmetricCrypto extends TObject {
         byte[] sb = new byte[0];
         byte[] buf = new byte[0];
         try {
-            // Integer.MAX_VALUE works as an upper bound, so the loop normally ends when a read
-            // reports the end of the stream.
-            int realLen =  (Integer.MAX_VALUE);
+            // Integer.MAX_VALUE, rounded down to whole blocks for block ciphers, works as an upper
+            // bound, so the loop normally ends when a read reports the end of the stream.
+            int realLen =  getIsStreamCipher() ? Integer.MAX_VALUE : (Integer.MAX_VALUE - Integer.MAX_VALUE % FBlockSize);
             if ((!getIsStreamCipher()) && ((realLen % FBlockSize) != 0) && ((FPadding.fpcOrdinal() == 0) && ((FMode.fpcOrdinal() == 0x1) || (FMode.fpcOrdinal() == 0x2)))) {
                 throw new EElSymmetricCryptoError(88076, "Invalid symmetric cipher padding");
             }
@@ -4023,10 +4026,8 @@ public class TElBuiltInSymmetricCrypto extends TObject {
         byte[] buf = new byte[0];
         try {
             // An inputSize of 0 means read until the stream ends.
-            if (inputSize == 0)
-                inputSize = Integer.MAX_VALUE;
+            long _inputSize = (inputSize == 0) ? Integer.MAX_VALUE : inputSize;
     
-            long _inputSize =  (inputSize);
             long processed = 0l;
     
             // Unlike in encrypt, this check does not depend on the padding setting. Modes with
