@@ -37,6 +37,7 @@ public class TElBuiltInSymmetricCryptoKey extends TElBuiltInCryptoKey {
             throw new EElBuiltInCryptoProviderError(88084, "Unsupported crypto provider");
         }
         Result = new TElBuiltInSymmetricCryptoKey(FCryptoProvider);
+        ((TElBuiltInSymmetricCryptoKey) Result).FAlgorithm = FAlgorithm;
         ((TElBuiltInCryptoKey) Result).setMode(FMode);
         ((TElBuiltInCryptoKey) Result).setIV(FIV);
         ((TElBuiltInCryptoKey) Result).setValue(FValue);
