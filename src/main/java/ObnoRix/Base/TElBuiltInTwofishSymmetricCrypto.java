@@ -286,6 +286,14 @@ class TElBuiltInTwofishSymmetricCrypto
     public static void getDefaultKeyAndBlockLengths__fpcvirtualclassmethod__(Class type, byte[] OID, int[] keySize, int[] blockSize)
     {
         keySize[0] = 16;
+        if (SBUtils.compareContent(OID, TByteArrayConst.assign_2(SBConstants.SB_OID_TWOFISH192_ELDOS)))
+        {
+            keySize[0] = 24;
+        }
+        else if (SBUtils.compareContent(OID, TByteArrayConst.assign_2(SBConstants.SB_OID_TWOFISH256_ELDOS)))
+        {
+            keySize[0] = 32;
+        }
         blockSize[0] = 16;
     }
 
