@@ -159,9 +159,9 @@ public class TElBuiltinExpressionEvaluator
         SBExprEval.extractDateParams(args, "DateDiff", xRef, yRef);
         x = xRef[0];
         y = yRef[0];
-        Number yNumber = (Number)(Object)y;
-        Number xNumber = (Number)(Object)x;
-        return yNumber.doubleValue() >= xNumber.doubleValue() ? (Object)(yNumber.doubleValue() - xNumber.doubleValue()) : (Object)(xNumber.doubleValue() - yNumber.doubleValue());
+        double yNumber = SBUtils.dateTimeToOADate(y);
+        double xNumber = SBUtils.dateTimeToOADate(x);
+        return yNumber >= xNumber ? (Object)(yNumber - xNumber) : (Object)(xNumber - yNumber);
     }
 
     public final Object handleRound(Object[] args)
