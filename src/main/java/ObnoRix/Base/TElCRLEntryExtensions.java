@@ -56,6 +56,8 @@ public class TElCRLEntryExtensions extends TObject
       try
       {
         source.saveToTag(tag);
+        clearList();
+        FIncluded = 0;
         loadFromTag(tag);
       }
       finally
