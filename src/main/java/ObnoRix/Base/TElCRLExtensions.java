@@ -88,7 +88,7 @@ public class TElCRLExtensions extends TObject
         // Expects an explicit [0] wrapper (tag 0xA0) with exactly one child, the SEQUENCE of
         // extensions. Existing extensions are not cleared first, so parsed ones are added to what
         // is held. An error partway through leaves the earlier ones added.
-        if (((int)(tag.getTagId() & 0xFF) != 160) || (tag.getCount() != 1))
+        if (((int)(tag.getTagId() & 0xFF) != 160) || (tag.getCount() != 1) || !tag.getField(0).getIsConstrained())
         {
             return 8705;
         }
@@ -324,7 +324,10 @@ public class TElCRLExtensions extends TObject
         	TElASN1ConstrainedTag tag = new TElASN1ConstrainedTag();
             try
             {
-                source.saveToTag(tag);
+                tag.setTagId((byte) 160);
+                source.saveToTag((TElASN1ConstrainedTag) tag.getField(tag.addField(true)));
+                clearList();
+                FIncluded = 0;
                 loadFromTag(tag);
             }
             finally
