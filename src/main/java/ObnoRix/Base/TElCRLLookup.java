@@ -66,6 +66,7 @@ public class TElCRLLookup extends TSBBaseObject
     {
     	super();
     	FIssuerRDN = new TElRelativeDistinguishedName();
+    	FDistributionPoint = new TElGeneralName();
 		FLastIndex = - 1;
     }
     
@@ -75,6 +76,9 @@ public class TElCRLLookup extends TSBBaseObject
         Object[] ref = {FIssuerRDN};
         SBUtils.freeAndNil(ref);
         FIssuerRDN = (TElRelativeDistinguishedName) ref[0];
+        Object[] refDP = {FDistributionPoint};
+        SBUtils.freeAndNil(refDP);
+        FDistributionPoint = (TElGeneralName) refDP[0];
         super.Destroy();
     }
     
