@@ -983,8 +983,7 @@ public class TElCertificateRevocationList extends TElAbstractCRL
 						result = 8709;
 						return result;
 					}
-					FExtensions.loadFromTag((TElASN1ConstrainedTag) (crlTree.getField(fieldIndex)));
-					result = 0;
+					result = FExtensions.loadFromTag((TElASN1ConstrainedTag) (crlTree.getField(fieldIndex)));
 				}
 				return result;
 			}
@@ -1193,9 +1192,9 @@ public class TElCertificateRevocationList extends TElAbstractCRL
 			content = SBUtils.emptyArray();
 		}
 		
-		// nextUpdate is written only when it differs from the zero OLE date, so an absent
-		// nextUpdate stays absent on save.
-		if (FNextUpdate.compareTo(SBUtils.dateTimeFromOADate(0)) != 0)
+		// nextUpdate is written only when it differs from both the zero OLE date and the epoch
+		// date set on load, so an absent nextUpdate stays absent on save.
+		if (FNextUpdate.compareTo(SBUtils.dateTimeFromOADate(0)) != 0 && FNextUpdate.getTime() != 0)
 		{
 			stmp = (TElASN1SimpleTag) (tag.getField(tag.addField(false)));
 			if (SBCRL.getYear(FNextUpdate) >= 2050)
