@@ -104,7 +104,8 @@ class TElChunkedEncryptingStream extends TElStream {
         
         // now, start the proper crypting procedures
         while ((count > 0) || ((FSpoolSize == 0) && !FFinalized)) {
-            chunkCount = FSourceStream.read(ebuf, 0, ebuf.length);
+            chunkCount = (int) SBUtils.min((long) ebuf.length, FTotalIn - FRead);
+            chunkCount = chunkCount > 0 ? FSourceStream.read(ebuf, 0, chunkCount) : 0;
             FRead += chunkCount;
             
             // fire the event
