@@ -330,6 +330,8 @@ public class TElClientTSPInfo extends TElTSPInfo
 													FAccuracySec = 0;
 													FAccuracyMilli = 0;
 													FAccuracyMicro = 0;
+													FTSAName.setNameType(TSBGeneralName.gnUnknown);
+													FTSANameSet = false;
 													// Optional fields are read in fixed order: accuracy,
 													// a BOOLEAN, the nonce INTEGER, then [0] and [1].
 													// index advances only past those present.
