@@ -21,7 +21,8 @@ public class TElCriticalSection extends TObject
 	@Override
 	public void Destroy()
 	{
-		FObj.unlock();
+		if (FObj.isHeldByCurrentThread())
+			FObj.unlock();
 		Object[] tempVar = {FObj};
 		SBUtils.freeAndNil(tempVar);
 		FObj = (ReentrantLock) tempVar[0];
