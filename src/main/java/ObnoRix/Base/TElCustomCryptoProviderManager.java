@@ -80,6 +80,8 @@ public class TElCustomCryptoProviderManager  extends TSBBaseObject
   FLock.waitToWrite();
   try
   {
+   if (FProviders.getItem(index) == FDefaultProvider)
+    throw new EElCryptoProviderManagerError(88087, "Cannot unregister the default cryptographic provider");
    ((TElCustomCryptoProvider)FProviders.getItem(index)).FCryptoProviderManager = null;
    FProviders.removeAt(index);
   }
@@ -125,11 +127,13 @@ public class TElCustomCryptoProviderManager  extends TSBBaseObject
   // Nothing changes when the current default is already an instance of the type or of a subclass
   // of it.
   if (!
-   (providerType.isInstance(FDefaultProvider)))
+   (providerType.isInstance(getDefaultCryptoProvider())))
   {
    FLock.waitToWrite();
    try
    {
+    if (providerType.isInstance(FDefaultProvider))
+     return;
     boolean found = false;
     // Among registered providers, the first in registration order wins.
     for (int i = 0; i <= FProviders.getCount() - 1; i++)
@@ -403,7 +407,7 @@ public class TElCustomCryptoProviderManager  extends TSBBaseObject
    result = null;
    // The default is asked first, and its enabled flag is not checked. The others are scanned only
    // when it declines, only if enabled, and in registration order.
-   if (FDefaultProvider.isOperationSupported(alg, options, optionsFlags, key, parameters))
+   if (FDefaultProvider != null && FDefaultProvider.isOperationSupported(alg, options, optionsFlags, key, parameters))
     result = FDefaultProvider;
    else
     for (int i = 0; i <= FProviders.getCount() - 1; i++)
@@ -431,7 +435,7 @@ public class TElCustomCryptoProviderManager  extends TSBBaseObject
   try
   {
    result = null;
-   if (FDefaultProvider.isOperationSupported(alg, algOID, algParams, options, key, parameters))
+   if (FDefaultProvider != null && FDefaultProvider.isOperationSupported(alg, algOID, algParams, options, key, parameters))
     result = FDefaultProvider;
    else
     for (int i = 0; i <= FProviders.getCount() - 1; i++)
@@ -458,7 +462,7 @@ public class TElCustomCryptoProviderManager  extends TSBBaseObject
   try
   {
    result = null;
-   if (FDefaultProvider.isAlgorithmSupported(alg, options))
+   if (FDefaultProvider != null && FDefaultProvider.isAlgorithmSupported(alg, options))
     result = FDefaultProvider;
    else
     for (int i = 0; i <= FProviders.getCount() - 1; i++)
@@ -485,7 +489,7 @@ public class TElCustomCryptoProviderManager  extends TSBBaseObject
   try
   {
    result = null;
-   if (FDefaultProvider.isAlgorithmSupported(algOID, algParams, options))
+   if (FDefaultProvider != null && FDefaultProvider.isAlgorithmSupported(algOID, algParams, options))
     result = FDefaultProvider;
    else
     for (int i = 0; i <= FProviders.getCount() - 1; i++)
