@@ -50,6 +50,8 @@ public class TElCustomExpressionAssigner
  public void setExpression(String value)
  {
   FExpression = value;
+  FRoot = null;
+  FVariable = null;
  }
  
  public void setText(TElCustomExpressionAssigners parent, String text, int[] textBegPos)
@@ -84,7 +86,7 @@ public class TElCustomExpressionAssigner
     FVariable = (TElVariableExpNode)node;
     skipSpace(FExpression, iPos);
     // (char)61 is '=', and the position steps past it.
-    if (FExpression.charAt(iPos[0] - 1) == (char)61)
+    if (iPos[0] <= FExpression.length() && FExpression.charAt(iPos[0] - 1) == (char)61)
      iPos[0]++;
     else
     {
