@@ -128,6 +128,8 @@ public abstract class TElCustomFileSystemAdapter extends TSBBaseObject
     {
         TElCustomFileSystemAdapter result;
         result = (TElCustomFileSystemAdapter) super.clone();
+        result.FOpenedFiles = new ArrayList();
+        result.FFileListLocker = new TElSharedResource();
 
         return result;
     }
@@ -461,8 +463,23 @@ public abstract class TElCustomFileSystemAdapter extends TSBBaseObject
     public final void closeAllFiles()
     {
         // Same rule as in Destroy: fileClose must remove the handle or this loop never ends.
-        while (FOpenedFiles.getCount() > 0)
-            fileClose((TObject) FOpenedFiles.getItem(FOpenedFiles.getCount() - 1));
+        while (true)
+        {
+            TObject h = null;
+            FFileListLocker.waitToWrite();
+            try
+            {
+                if (FOpenedFiles.getCount() > 0)
+                    h = (TObject) FOpenedFiles.getItem(FOpenedFiles.getCount() - 1);
+            }
+            finally
+            {
+                FFileListLocker.done();
+            }
+            if (h == null)
+                break;
+            fileClose(h);
+        }
     }
  
     public abstract TSBInteger readFileTag(String path, String attrName, TSBString value);
