@@ -133,7 +133,7 @@ public abstract class TElCustomTSPClient extends TElTSPClass {
 		{
 			reqDataList.add(SBASN1.writeInteger(1, (byte)2));
 			reqDataList.add(messageImprint(message));
-			if ((((FReqPolicy != null ? FReqPolicy.length : 0) > 0) || (getOptions() & SBTSPClient.tsoIncludeReqPolicy) == SBTSPClient.tsoIncludeReqPolicy))
+			if ((((FReqPolicy != null ? FReqPolicy.length : 0) > 0) && (getOptions() & SBTSPClient.tsoIncludeReqPolicy) == SBTSPClient.tsoIncludeReqPolicy))
 			{
 				reqDataList.add(SBASN1.writeOID(FReqPolicy));
 			}
