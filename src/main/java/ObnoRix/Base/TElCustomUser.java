@@ -90,7 +90,7 @@ public class TElCustomUser extends TSBBaseObject
 	{
 		int neededSize = estimateStringSize(FPassword) + estimateStringSize(FName);
 		size[0] = neededSize;
-		if (((readyBuf[0] != null) ? readyBuf[0].length : 0) > neededSize)
+		if (((readyBuf[0] != null) ? readyBuf[0].length : 0) >= neededSize)
 		{
 			int[] arg_writeStr_2 = new int[] { 0 };
 			writeStr(readyBuf, arg_writeStr_2, FName);
