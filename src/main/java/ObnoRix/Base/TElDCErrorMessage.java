@@ -30,6 +30,8 @@ public class TElDCErrorMessage extends TElDCBaseMessage
 	public TElDCErrorMessage(TElDCBaseMessage message)
 	{
 		super(message);
+		if (FErrorMessage == null)
+			FErrorMessage = "";
 	}
 
 	public static final class VirtualClassMethodHolder extends FpcBaseProcVarType
