@@ -36,6 +36,10 @@ public class TElDCOperationResponseMessage extends TElDCBaseMessage
 	public TElDCOperationResponseMessage(TElDCBaseMessage message)
 	{
 		super(message);
+		FOperation = TSBDCOperation.dcUnknown;
+		FOperationResult = SBUtils.emptyArray();
+		FKeysRDN = new TElRelativeDistinguishedName();
+		FOriginalMessage = null;
 	}
 
 	@Override
