@@ -81,6 +81,8 @@ public class TElDCSignatureMessage extends TElDCBaseMessage
 	public TElDCSignatureMessage(TElDCBaseMessage message)
     {
 		super(message);
+		FTargets = new TElStringList();
+		FSignatureParams = new TElStringList();
 	}
 	
     public void Destroy()
