@@ -189,6 +189,8 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto
 	
 	public TElDESSymmetricCrypto(TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
 		super(Mode, _mgr, _prov);
+		// DES algorithm id
+		FAlgID = 28674;
 	}
 	public static TElDESSymmetricCrypto create(Class ClsType, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager _mgr, TElCustomCryptoProvider _prov) {
 		CreateModeManagerProvider _object = new CreateModeManagerProvider();
@@ -347,7 +349,7 @@ public class TElDESSymmetricCrypto extends TElSymmetricCrypto
 	}
 	
 	/**
-	 * This is the wrapper for the (mode, provider) create. It ends in the only constructor that
+	 * This is the wrapper for the (mode, provider) create. It ends in a constructor that
 	 * sets FAlgID.
 	 */
 	public final static class CreateModeProvider extends FpcBaseProcVarType
