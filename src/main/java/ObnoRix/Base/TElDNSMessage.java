@@ -118,6 +118,7 @@ public class TElDNSMessage extends TSBBaseObject
 	public void assign(TElDNSMessage src)
 	{
 		FAuthenticated = src.FAuthenticated;
+		FZ = src.FZ;
 		FAuthoritative = src.FAuthoritative;
 		FCheckingDisabled = src.FCheckingDisabled;
 		FExtensions.assign(src.FExtensions);
@@ -139,6 +140,7 @@ public class TElDNSMessage extends TSBBaseObject
 	public void clear()
 	{
 		FAuthenticated = false;
+		FZ = false;
 		FAuthoritative = false;
 		FCheckingDisabled = false;
 		FExtensions.clear();
@@ -386,6 +388,7 @@ public class TElDNSMessage extends TSBBaseObject
 					// value is stored back on FExtensions. Example: header 3 and extension 0x10
 					// give 0x13.
 					FRCode = (short)((((FExtensions.getResponseCode() & (32 * 2048 - 1)) & 0xFFFF) | ((FRCode & (32 * 2048 - 1)) & 0xFFFF)) & 0xFFFF);
+					FResponseCode = SBDNSSECUtils.rCodeToResponseCode((short)(((FRCode & (32 * 2048 - 1)) & 0xFFFF)), true);
 					FExtensions.setResponseCode((short)(((FRCode & (32 * 2048 - 1)) & 0xFFFF)));
 					FAdditionals.delete(i);
 					break;
