@@ -78,8 +78,8 @@ public class TElDNSNextSecure3ParamRecord extends TElDNSResourceRecord
 	@Override
 	public int calcRData() 
 	{
-		// Salt length plus 4, e.g. an 8-byte salt gives 12 and no salt gives 4.
-		return (FSalt == null ? 0 : FSalt.length) + 4;
+		// Salt length plus 5, e.g. an 8-byte salt gives 13 and no salt gives 5.
+		return (FSalt == null ? 0 : FSalt.length) + 5;
 	}
 
 	@Override
@@ -102,7 +102,9 @@ public class TElDNSNextSecure3ParamRecord extends TElDNSResourceRecord
 		fpcDeepCopy[0] = bufferRef[0];
 		offset[0] = offsetRef[0];
 		int saltLen = (FSalt != null) ? FSalt.length : 0;
-		// A null or empty salt adds nothing after the iterations.
+		fpcDeepCopy[0][offset[0]] = (byte)saltLen;
+		offset[0] = offset[0] + 1;
+		// A null or empty salt adds nothing after the length byte.
 		if (saltLen > 0)
 		{
 			SBUtils.sbMove(FSalt, 0, fpcDeepCopy[0], offset[0], saltLen);
