@@ -80,10 +80,10 @@ public class TElDNSNextSecure3Record
     // Writes the block number, the block size and the block's bytes to the buffer
     public static final void storeBlockInfo(final Nsec3WriteState state)
     {
-        state.BN = (int)(state.I >>> 3) - 1;
+        state.BN = (int)((state.I - 1) >>> 5);
         state.Buffer[0][state.Index[0]++] = (byte)((state.BN) & 0xff);
         state.Buffer[0][state.Index[0]++] = (byte)((state.BlockSize) & 0xff);
-        SBUtils.sbMove(state.owner.FResources, state.BN, state.Buffer[0], state.Index[0], state.BlockSize);
+        SBUtils.sbMove(state.owner.FResources, state.BN << 5, state.Buffer[0], state.Index[0], state.BlockSize);
         state.Index[0] += state.BlockSize;
     }
 
@@ -141,7 +141,7 @@ public class TElDNSNextSecure3Record
             for (I = 0; I < (FResources != null ? (FResources.length) : 0); I  ++)
             {
                 if (J > 0)
-                    if ((I & 7) == 0)
+                    if ((I & 31) == 0)
                     {
                         result  = (int)(result + 2 + J);
                         J = 0;
@@ -216,8 +216,8 @@ public class TElDNSNextSecure3Record
             L = (int)SBUtils.min((long) L, (long) (DataLength - IndexTemp));
             if (L > 0)
             {
-                FResources = (byte[]) system.fpc_setlength_dynarr_generic(FResources, new byte[(ResourcesIndex<<3) + L], false, true);
-                SBUtils.sbMove(FData, IndexTemp, FResources, ResourcesIndex<<3, L);
+                FResources = (byte[]) system.fpc_setlength_dynarr_generic(FResources, new byte[(ResourcesIndex<<5) + L], false, true);
+                SBUtils.sbMove(FData, IndexTemp, FResources, ResourcesIndex<<5, L);
             }
             IndexTemp = (IndexTemp + L) & 0xFFFF;
         }
@@ -254,7 +254,7 @@ public class TElDNSNextSecure3Record
         state.I = 0;
         while (state.I < (FResources != null ? (FResources.length) : 0))
         {
-            if ((state.BlockSize > 0) && ((state.I & 7) == 0))
+            if ((state.BlockSize > 0) && ((state.I & 31) == 0))
             {
                 storeBlockInfo(state);
                 state.BlockSize = 0;
