@@ -104,9 +104,10 @@ public class TElDNSNextSecureRecord
                 if ((FResources[K] != 0) && ((FResources[K] & 0xFF) != 0))
                     J = K;
                 Count  ++;
-                if ((Count == 32) && (I <= J))
+                if (Count == 32)
                 {
-                    result  = (int)(result + 2 + 1 + J - I);
+                    if (I <= J)
+                        result  = (int)(result + 2 + 1 + J - I);
                     I = K + 1;
                     J = K;
                     Count = 0;
@@ -172,8 +173,8 @@ public class TElDNSNextSecureRecord
             {
                 int LimitedLength = (int)SBUtils.min((long) ResourceLength, (long) (1 + J - I));
                 LN = (LimitedLength) & 0xff;
-                FResources = (byte[]) system.fpc_setlength_dynarr_generic(FResources, new byte[(ResourceType<<3) + LN], false, true);
-                SBUtils.sbMove(FData, I, FResources, ResourceType<<3, LN);
+                FResources = (byte[]) system.fpc_setlength_dynarr_generic(FResources, new byte[(ResourceType<<5) + LN], false, true);
+                SBUtils.sbMove(FData, I, FResources, ResourceType<<5, LN);
                 I = (I + LN) & 0xFFFF;
             }
         }
@@ -202,10 +203,11 @@ public class TElDNSNextSecureRecord
                 if ((FResources[state.I] != 0) && ((FResources[state.I] & 0xFF) != 0))
                     state.Last = state.I;
                 Count  ++;
-                // The counter restarts only when a block has been written
-                if ((Count == 32) && (state.First <= state.Last))
+                // The counter restarts at the end of every 32-byte window
+                if (Count == 32)
                 {
-                    saveBlockData(state);
+                    if (state.First <= state.Last)
+                        saveBlockData(state);
                     state.First = state.I + 1;
                     state.Last = state.I;
                     Count = 0;
