@@ -466,10 +466,15 @@ public class TElDNSResolver extends TSBBaseObject
 	public final int followCanonicalNames(TElStringList servers, TElDNSResourceRecordSet rrset, String[] domainName, int[] timeout)
 	{
 		int result = 42778;
+		int hops = 0;
 		while (true) {
 			final TSBDNSResourceType dnsCanonicalName = TSBDNSResourceType.dnsCanonicalName;
 			int index = rrset.find(domainName[0], dnsCanonicalName, 0);
 			if (index < 0) {
+				return result;
+			}
+			// a chain with more hops than records in the set repeats a name
+			if (hops++ >= rrset.getCount()) {
 				return result;
 			}
 			if (FUseSecurity) {
@@ -1017,9 +1022,13 @@ public class TElDNSResolver extends TSBBaseObject
 				FBypass = true;
 			}
 			int[] soaTimeout = {timeout[0]};
-			result = verifyRecords(servers, msg.getAuthorities(), localname, soaType, soaTimeout);
+			try {
+				result = verifyRecords(servers, msg.getAuthorities(), localname, soaType, soaTimeout);
+			}
+			finally {
+				FBypass = false;
+			}
 			timeout[0] = soaTimeout[0];
-			FBypass = false;
 			if (result == 0) {
 				final int[] nsecTimeout = {timeout[0]};
 				final int[] nsecResult = {result};
@@ -1087,7 +1096,9 @@ public class TElDNSResolver extends TSBBaseObject
 			int i = msg.getAuthorities().findAny(nextSecureType, 0);
 			while (true) {
 				if (i < 0) {
-					vcode[0] = 42782;
+					if (!covered) {
+						vcode[0] = 42782;
+					}
 					break;
 				}
 				// Only the first covering NSEC is verified. Later covering records are skipped
@@ -1488,7 +1499,7 @@ public class TElDNSResolver extends TSBBaseObject
 							if (keyStatus == 8) {
 								return 0;
 							}
-							if (keyStatus == 2 && result == 42781) {
+							if (keyStatus == 2 && result == 42780) {
 								result = 42781;
 							}
 						}
