@@ -45,6 +45,9 @@ public class TElDNSResourceRecord extends TSBBaseObject
 		this.FName = record.FName;
 		this.FTimeToLive = record.FTimeToLive;
 		this.FType = record.FType;
+		this.FTypeCode = record.FTypeCode;
+		this.FClass = record.FClass;
+		this.FData = record.FData == null ? new byte[0] : record.FData.clone();
 	}
 	
 	public  int  calcRData() 
