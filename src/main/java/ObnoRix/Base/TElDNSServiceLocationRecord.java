@@ -193,11 +193,11 @@ public class TElDNSServiceLocationRecord extends TElDNSResourceRecord
 					
 					this.FPriority = (short) (0xFFFF & SBUtils.swapUInt16(FData, 0));
 					
-					this.FWeight = (short) (0xFFFF & SBUtils.swapUInt16(FData, 0));
+					this.FWeight = (short) (0xFFFF & SBUtils.swapUInt16(FData, 2));
 					
-					this.FPort = (short) (0xFFFF & SBUtils.swapUInt16(FData, 0));
+					this.FPort = (short) (0xFFFF & SBUtils.swapUInt16(FData, 4));
 					
-					this.FTarget = SBDNSSECUtils.readDomainName(FData, new short[]{(short) 0});
+					this.FTarget = SBDNSSECUtils.readDomainName(FData, new short[]{(short) 6});
 				}
 				else
 				{
