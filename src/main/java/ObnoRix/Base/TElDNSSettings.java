@@ -104,7 +104,7 @@ public class TElDNSSettings extends TSBBaseObject
 		else
 		{
 			result.setTotalTimeout(getSocketTimeout());
-			result.setQueryTimeout(getSocketTimeout() / result.getServers().getCount());
+			result.setQueryTimeout(getSocketTimeout() / Math.max(1, result.getServers().getCount()));
 	
 			if (FQueryTimeout != 0)
 			{
