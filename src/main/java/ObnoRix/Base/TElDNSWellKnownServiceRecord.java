@@ -53,6 +53,7 @@ public class TElDNSWellKnownServiceRecord extends TElDNSResourceRecord
         {
             TElDNSWellKnownServiceRecord sm = ((TElDNSWellKnownServiceRecord)(Source));
             FAddress = sm.FAddress;
+            FProtocol = sm.FProtocol;
             FBits = SBUtils.cloneArray(sm.FBits);
         }
     }
