@@ -139,7 +139,7 @@ public class TElDSAKeyMaterial extends TElPublicKeyMaterial
 		byte[] localY = new byte[]{};
 		byte[] localX = new byte[]{};
 
-		SBStrUtils.copy(buffer, offset, size); 
+		buffer = SBStrUtils.copy(buffer, offset, size); 
 
 		// Scratch buffers are sized from the caller's capacities. The decoder may shrink or grow
 		// them through the holders.
@@ -314,7 +314,7 @@ public class TElDSAKeyMaterial extends TElPublicKeyMaterial
 
 		if (sizeP[0] != 0)
 		{
-			if (((localP != null ? localP.length : 0) < sizeP[0]) || ((localq != null ? localq.length : 0) < sizeQ[0]) || ((localg != null ? localg.length : 0) < sizeG[0]) || ((localy != null ? localy.length : 0) < sizeY[0]))
+			if ((sizeP[0] < (localP != null ? localP.length : 0)) || (sizeQ[0] < (localq != null ? localq.length : 0)) || (sizeG[0] < (localg != null ? localg.length : 0)) || (sizeY[0] < (localy != null ? localy.length : 0)))
 				throw new EElPublicKeyCryptoError("Output buffer is too small");
 			sizeP[0] = localP != null ? localP.length : 0;
 			sizeQ[0] = localq != null ? localq.length : 0;
