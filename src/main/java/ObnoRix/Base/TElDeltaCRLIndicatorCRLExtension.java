@@ -46,9 +46,11 @@ public class TElDeltaCRLIndicatorCRLExtension extends TElCustomExtension
             byte[] b;
             b = SBUtils.getBytes32(value);
             i = 0;
-            // Leading zero bytes of the 4-byte form are skipped, so the shortest form is stored.
+            // Leading zero bytes of the 4-byte form are skipped, keeping one when the next byte has its top bit set.
             while ((b[i] & 0xff & 0xFF) == 0 && i < 4)
                 i++;
+            if (i > 0 && (b[i] & 0x80) != 0)
+                i--;
             FBinaryNumber = (byte[]) system.fpc_setlength_dynarr_generic(FBinaryNumber, new byte[4 - i], false, true);
             
             SBUtils.sbMove(b, i, FBinaryNumber, 0, FBinaryNumber != null ? FBinaryNumber.length : 0);
