@@ -124,7 +124,7 @@ public class TElDictionary extends TObject
         TElDictionaryEntry result;
         TElDictionaryEntry e;
         result = null;
-        if ((index >= 0) && (getCount() >= index))
+        if ((index >= 0) && (getCount() > index))
         {
             // removed entries (zero hash, no value) are skipped by moving the target index on
             for (int i = 0; i < FCount && i <= index; i++)
