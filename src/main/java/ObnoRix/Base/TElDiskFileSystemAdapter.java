@@ -227,8 +227,7 @@ public class TElDiskFileSystemAdapter extends TElCustomFileSystemAdapter
 				ccdirname = adjustPath(dirname);
 	try {
 				java.io.File f = new java.io.File(ccdirname);
-				f.mkdir();
-				Result = 0;
+				Result = f.mkdir() ? 0 : 103429;
 			} catch (Exception e) {
 				if (SBUtils.defaultExceptionHandler(e)) throw e;
 				Result = 103429;
@@ -251,8 +250,7 @@ public class TElDiskFileSystemAdapter extends TElCustomFileSystemAdapter
 	} else {
 	try {
 			java.io.File f = new java.io.File(adjusted);
-			f.delete();
-			Result = 0;
+			Result = f.delete() ? 0 : 103429;
 		} catch (Exception e) {
 			if (SBUtils.defaultExceptionHandler(e)) throw e;
 			Result = 103429;
@@ -326,8 +324,7 @@ public class TElDiskFileSystemAdapter extends TElCustomFileSystemAdapter
 	} else {
 	try {
 			java.io.File f = new java.io.File(adjusted);
-			f.delete();
-			Result = 0;
+			Result = f.delete() ? 0 : 103429;
 		} catch (Exception e) {
 			if (SBUtils.defaultExceptionHandler(e)) throw e;
 			Result = 103429;
@@ -393,8 +390,7 @@ public class TElDiskFileSystemAdapter extends TElCustomFileSystemAdapter
 	public int fileMove(String oldName, String newName) {
 	int Result = 0;
 	try {
-		(new java.io.File(adjustPath(oldName))).renameTo(new java.io.File(adjustPath(newName)));
-		Result = 0;
+		Result = (new java.io.File(adjustPath(oldName))).renameTo(new java.io.File(adjustPath(newName))) ? 0 : 103429;
 	} catch (Exception e) {
 		if (SBUtils.defaultExceptionHandler(e)) throw e;
 		Result = 103429;
