@@ -117,7 +117,7 @@ public class TElDynStruct extends TObject
 	
 	/**
 	 * Reads a padded slot but returns only the first count bytes. The slot size must match what
-	 * writeArray wrote, e.g. count 10 with alignment 4 reads 10 + 10 % 4 = 12 bytes.
+	 * writeArray wrote, e.g. count 9 with alignment 4 is rounded up and reads 12 bytes.
 	 */
 	public final byte[] readArray(int count)
 	{
@@ -126,7 +126,7 @@ public class TElDynStruct extends TObject
 		{
 			rLen = FMaxFieldLength;
 			if (rLen < count)
-				rLen = count + count % FAlignment;
+				rLen = count + (FAlignment - count % FAlignment) % FAlignment;
 		}
 
 		byte[] bytes = readBuf(rLen);
@@ -269,9 +269,9 @@ public class TElDynStruct extends TObject
 	{
 		byte[] bytes;
 		int paddedLength = (buf != null ? buf.length : 0);
-		if (paddedLength > FMaxFieldLength)
+		if (FAlignment == 1 || paddedLength > FMaxFieldLength)
 		{
-			paddedLength += paddedLength % FAlignment; // padded by length modulo alignment, as readArray expects
+			paddedLength += (FAlignment - paddedLength % FAlignment) % FAlignment; // rounded up to a multiple of alignment, as readArray expects
 			bytes = SBUtils.zeroArray(paddedLength);
 		}
 		else
@@ -456,5 +456,8 @@ public class TElDynStruct extends TObject
 	
 	public TElDynStruct()
 	{
+		FMemStrm = new TElMemoryStream();
+		FSize = -1;
+		FPtr = null;
 	}
 }
