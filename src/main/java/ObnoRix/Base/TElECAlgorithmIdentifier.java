@@ -278,6 +278,15 @@ public class TElECAlgorithmIdentifier extends TElAlgorithmIdentifier {
 			throw new EElAlgorithmIdentifierError("Invalid algorithm identifier parameters");
 	}
 
+	private static byte[] toIntegerContent(byte[] value) {
+		if (value != null && value.length > 0 && (value[0] & 0x80) != 0) {
+			byte[] result = new byte[value.length + 1];
+			System.arraycopy(value, 0, result, 1, value.length);
+			return result;
+		}
+		return value;
+	}
+
 	/**
 	 * Saves algorithm parameters to the given ASN.1 structure.
 	 */
@@ -311,7 +320,7 @@ public class TElECAlgorithmIdentifier extends TElAlgorithmIdentifier {
 					((TElASN1SimpleTag)fieldID.getField(0)).setContent(TByteArrayConst.assign(SBConstants.SB_OID_FLD_TYPE_FP));
 					fieldID.addField(false);
 					((TElASN1SimpleTag)fieldID.getField(1)).setTagId((byte)2);
-					((TElASN1SimpleTag)fieldID.getField(1)).setContent(FP);
+					((TElASN1SimpleTag)fieldID.getField(1)).setContent(toIntegerContent(FP));
 				}
 				else if (this.getFieldType() == 24578) {
 					((TElASN1SimpleTag)fieldID.getField(0)).setContent(TByteArrayConst.assign(SBConstants.SB_OID_FLD_TYPE_F2M));
@@ -354,7 +363,7 @@ public class TElECAlgorithmIdentifier extends TElAlgorithmIdentifier {
 				byte[] seed = getSeed();
 				if ((seed != null ? seed.length : 0) > 0) {
 					curve.addField(false);
-					curve.getField(2).setTagId((byte)4);
+					curve.getField(2).setTagId((byte)3);
 					((TElASN1SimpleTag)curve.getField(2)).setContent(FSeed);
 				}
 
@@ -363,7 +372,7 @@ public class TElECAlgorithmIdentifier extends TElAlgorithmIdentifier {
 				((TElASN1SimpleTag)sequence.getField(3)).setContent(FBase);
 				sequence.addField(false);
 				((TElASN1SimpleTag)sequence.getField(4)).setTagId((byte)2);
-				((TElASN1SimpleTag)sequence.getField(4)).setContent(FN);
+				((TElASN1SimpleTag)sequence.getField(4)).setContent(toIntegerContent(FN));
 				// The cofactor is written only when positive, so a zero FH is saved as an absent
 				// field.
 				if (this.getH() > 0) {
@@ -374,12 +383,12 @@ public class TElECAlgorithmIdentifier extends TElAlgorithmIdentifier {
 				// a SEQUENCE of the hash OID and a NULL.
 				if (FHashAlgorithm != 32767) {
 					sequence.addField(true);
-					((TElASN1ConstrainedTag)sequence.getField(6)).setTagId((byte)48);
-					((TElASN1ConstrainedTag)sequence.getField(6)).addField(false);
-					((TElASN1ConstrainedTag)sequence.getField(6)).addField(false);
-					((TElASN1SimpleTag)((TElASN1ConstrainedTag)sequence.getField(6)).getField(0)).setTagId((byte)6);
-					((TElASN1SimpleTag)((TElASN1ConstrainedTag)sequence.getField(6)).getField(0)).setContent(SBConstants.getOIDByHashAlgorithm(FHashAlgorithm));
-					((TElASN1SimpleTag)((TElASN1ConstrainedTag)sequence.getField(6)).getField(1)).setTagId((byte)5);
+					((TElASN1ConstrainedTag)sequence.getField(sequence.getCount() - 1)).setTagId((byte)48);
+					((TElASN1ConstrainedTag)sequence.getField(sequence.getCount() - 1)).addField(false);
+					((TElASN1ConstrainedTag)sequence.getField(sequence.getCount() - 1)).addField(false);
+					((TElASN1SimpleTag)((TElASN1ConstrainedTag)sequence.getField(sequence.getCount() - 1)).getField(0)).setTagId((byte)6);
+					((TElASN1SimpleTag)((TElASN1ConstrainedTag)sequence.getField(sequence.getCount() - 1)).getField(0)).setContent(SBConstants.getOIDByHashAlgorithm(FHashAlgorithm));
+					((TElASN1SimpleTag)((TElASN1ConstrainedTag)sequence.getField(sequence.getCount() - 1)).getField(1)).setTagId((byte)5);
 				}
 			}
 		}
