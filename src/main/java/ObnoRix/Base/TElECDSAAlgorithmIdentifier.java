@@ -265,40 +265,40 @@ public class TElECDSAAlgorithmIdentifier extends TElAlgorithmIdentifier
 					 setAlgorithm(17);
 					 return;
 					case 28943:
-					 setAlgorithm(52);
-					 return;
-					case 28944:
-					 setAlgorithm(54);
-					 return;
-					case 28945:
-					 setAlgorithm(55);
-					 return;
-					case 28946:
 					 setAlgorithm(53);
 					 return;
-					case 28947:
-					 setAlgorithm(70);
+					case 28944:
+					 setAlgorithm(55);
 					 return;
-					case 28948:
+					case 28945:
+					 setAlgorithm(56);
+					 return;
+					case 28946:
+					 setAlgorithm(54);
+					 return;
+					case 28947:
 					 setAlgorithm(71);
 					 return;
-					case 28949:
+					case 28948:
 					 setAlgorithm(72);
 					 return;
-					case 28950:
+					case 28949:
 					 setAlgorithm(73);
 					 return;
-					case 28951:
+					case 28950:
 					 setAlgorithm(74);
 					 return;
-					case 28952:
+					case 28951:
 					 setAlgorithm(75);
 					 return;
-					case 28953:
+					case 28952:
 					 setAlgorithm(76);
 					 return;
-					case 28954:
+					case 28953:
 					 setAlgorithm(77);
+					 return;
+					case 28954:
+					 setAlgorithm(78);
 					 return;
 				}				
 			}
