@@ -101,6 +101,7 @@ public class TElECDomainParameters extends TObject
     FP = SBUtils.cloneArray(parameters.FP);
     FX = SBUtils.cloneArray(parameters.FX);
     FY = SBUtils.cloneArray(parameters.FY);
+    FSeed = SBUtils.cloneArray(parameters.FSeed);
     FM = parameters.FM;
     FK1 = parameters.FK1;
     FK2 = parameters.FK2;
