@@ -182,7 +182,7 @@ public class TElElGamalKeyMaterial extends TElPublicKeyMaterial
 			else
 				prog = new TSBProgressFunc((TElPublicKeyMaterialWorkingThread)FWorkingThread, "progressHandler", new Class<?>[]{long.class, long.class, TObject.class, TSBBoolean.class});
 			// Key generation is done by the provider key at the requested bit size.
-			FCryptoKey.generate(bits,null,new TSBProgressFunc(), null);
+			FCryptoKey.generate(bits,null,prog, null);
 		}
 	}
 	@Override
