@@ -635,9 +635,10 @@ public void signInit(boolean detached)
 {
 	TSBPublicKeyOperation q = TSBPublicKeyOperation.pkoEncrypt;
 	
-	// Signing checks only that key material is present. Whether it holds a secret part is left to
-	// the provider.
+	// Signing needs key material that holds the secret part.
 	if(FKeyMaterial == null)
+			throw new EElPublicKeyCryptoError("Bad key material");
+	if(!FKeyMaterial.getSecretKey())
 			throw new EElPublicKeyCryptoError("Bad key material");
 	
 	FSpool = new byte[0];
