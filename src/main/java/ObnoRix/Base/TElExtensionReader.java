@@ -82,8 +82,6 @@ public class TElExtensionReader extends TObject
             {
                 extension = FCertificateExtensions.getPolicyMappings();
                 FCertificateExtensions.setIncluded(FCertificateExtensions.getIncluded() | 0x20);
-                if (FStrictMode && critical)
-                    throw new EElCertificateError("Non-critical extension is marked as critical");
                 break label1;
             }
 
