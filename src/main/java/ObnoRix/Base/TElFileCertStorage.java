@@ -77,7 +77,7 @@ public class TElFileCertStorage extends TElCustomCertStorage
       // The list stores a clone, so the caller still owns Cert.
       Cert.clone(Certificate,true);
       if (FCryptoProviderManager != null)
-        Cert.setCryptoProviderManager(FCryptoProviderManager);
+        Certificate.setCryptoProviderManager(FCryptoProviderManager);
       FSharedResource.waitToWrite();
       try 
 	  {
