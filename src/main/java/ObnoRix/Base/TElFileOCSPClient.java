@@ -56,6 +56,8 @@ public class TElFileOCSPClient extends TElOCSPClient
         else
         {
           // The reply is resized to the reply stream's length, and a zero length gives 79875.
+          byte[] handlerReply = serverResponse.Reply;
+          ReplyStream.write(handlerReply, 0, handlerReply != null ? handlerReply.length : 0);
           serverResponse.Reply = (byte []) system.fpc_setlength_dynarr_generic(serverResponse.Reply, new byte[(int)ReplyStream.getLength()], false, true);
           byte[] reply = serverResponse.Reply;
           if ((reply != null ? reply.length : 0) != 0)
