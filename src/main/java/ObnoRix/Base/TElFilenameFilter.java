@@ -86,8 +86,8 @@ class TElFilenameFilter extends TObject implements FilenameFilter {
                 tmpBuffer.append("\\,");
               } 
             } 
-            // the escape flag is left as it is after a comma
-            continue;
+            // the escape flag is cleared after a comma too
+            break;
           case '?':
             if (StrIndex == 0) {
               tmpBuffer.append('.');
@@ -144,7 +144,7 @@ class TElFilenameFilter extends TObject implements FilenameFilter {
           default:
             tmpBuffer.append(mask.charAt(I));
         }
-        // Every character except a comma clears the escape flag.
+        // Every character clears the escape flag.
         StrIndex = 0;
       }
       Result = tmpBuffer.toString();
