@@ -17,9 +17,9 @@ public class TElFixedBaseTable448 extends TObject
 	protected TSBGroupElement448_TwistedExtensible FTwExtBasePoint = new TSBGroupElement448_TwistedExtensible();
 	protected int[] FScalarAdjustments;
 	protected int FWnafBitsPre;
-	protected TSBGroupElement448_TwistedNiels[] FWnaf;
-	protected TSBGroupElement448_TwistedNiels[] FTwistedNielsTable;
-	protected TSBGroupElement448_Extensible[] FDoubleExtensibleTable;
+	protected volatile TSBGroupElement448_TwistedNiels[] FWnaf;
+	protected volatile TSBGroupElement448_TwistedNiels[] FTwistedNielsTable;
+	protected volatile TSBGroupElement448_Extensible[] FDoubleExtensibleTable;
 	
 	static
 	{
@@ -76,13 +76,14 @@ public class TElFixedBaseTable448 extends TObject
 			SBEdMath.ge448_Extensible_Copy(tmp, FExtBasePoint);
 			TSBGroupElement448_Extensible[] table = new TSBGroupElement448_Extensible[448];
 			system.fpc_initialize_array_record(table, 0, new TSBGroupElement448_Extensible());
-			FDoubleExtensibleTable = (TSBGroupElement448_Extensible[]) system.fpc_setlength_dynarr_jrecord(FDoubleExtensibleTable, table, false);
-			SBEdMath.ge448_Extensible_Copy(FDoubleExtensibleTable[0], tmp);
-			for (i = 1; i <= (FDoubleExtensibleTable != null ? FDoubleExtensibleTable.length : 0) - 1; i++)
+			table = (TSBGroupElement448_Extensible[]) system.fpc_setlength_dynarr_jrecord(FDoubleExtensibleTable, table, false);
+			SBEdMath.ge448_Extensible_Copy(table[0], tmp);
+			for (i = 1; i <= (table != null ? table.length : 0) - 1; i++)
 			{
 				SBEdMath.ge448_DoubleExtensible(tmp);
-				SBEdMath.ge448_Extensible_Copy(FDoubleExtensibleTable[i], tmp);
+				SBEdMath.ge448_Extensible_Copy(table[i], tmp);
 			}
+			FDoubleExtensibleTable = table;
 		}
 	}
 	
@@ -128,7 +129,6 @@ public class TElFixedBaseTable448 extends TObject
 		TSBGroupElement448_TwistedNiels[] table = new TSBGroupElement448_TwistedNiels[Count];
 		system.fpc_initialize_array_record(table, 0, new TSBGroupElement448_TwistedNiels());
 		CombTable = (TSBGroupElement448_TwistedNiels[]) system.fpc_setlength_dynarr_jrecord(CombTable, table, false);
-		FTwistedNielsTable = CombTable;
 		FScalarAdjustments = (int[])system.fpc_setlength_dynarr_generic(FScalarAdjustments, (new int[28]), false, true);
 		// All-ones words plus 2^(Bits%32) in the top word give 2^Bits - 1 once the int wraps. For
 		// Bits = 448 the top word wraps to 0.
@@ -223,6 +223,7 @@ public class TElFixedBaseTable448 extends TObject
 			SBEdMath.fe448_StrongReduce(TmpFE);
 			SBEdMath.fe448_Copy(CombTable[i].C, TmpFE);
 		}
+		FTwistedNielsTable = CombTable;
 		// The result is the bitwise complement of the zero test on the first inverse.
 		return ~SBEdMath.fe448_IsZero(ZInvs[0]);
 	}
@@ -296,13 +297,13 @@ public class TElFixedBaseTable448 extends TObject
 		FWnafBitsPre = WnafBits;
 		TSBGroupElement448_TwistedNiels[] tmp = new TSBGroupElement448_TwistedNiels[1 << WnafBits];
 		system.fpc_initialize_array_record(tmp, 0, new TSBGroupElement448_TwistedNiels());
-		FWnaf = (TSBGroupElement448_TwistedNiels[]) system.fpc_setlength_dynarr_jrecord(FWnaf, tmp,	false);
+		TSBGroupElement448_TwistedNiels[] wnaf = (TSBGroupElement448_TwistedNiels[]) system.fpc_setlength_dynarr_jrecord(FWnaf, tmp,	false);
 		zs = (int[][]) system.fpc_setlength_dynarr_multidim(zs, new int[1 << WnafBits][16], false, 2, 'I');
 		zsInv = (int[][]) system.fpc_setlength_dynarr_multidim(zsInv, new int[1 << WnafBits][16], false, 2, 'I');
 		SBEdMath.ge448_TwistedExtensible_Copy(base, FTwExtBasePoint);
 		SBEdMath.ge448_TwistedExtensibleToTwistedPNiels(sub_foo, base);
 		SBEdMath.fe448_Copy(zs[0], sub_foo.Z);
-		SBEdMath.ge448_TwistedNiels_Copy(FWnaf[0], sub_foo.N);
+		SBEdMath.ge448_TwistedNiels_Copy(wnaf[0], sub_foo.N);
 		if (WnafBits > 0)
 		{
 			SBEdMath.ge448_DoubleTwistedExtensible(base);
@@ -311,13 +312,13 @@ public class TElFixedBaseTable448 extends TObject
 			SBEdMath.ge448_AddTwistedPNielsToTwistedExtensible(base, sub_foo);
 			SBEdMath.ge448_TwistedExtensibleToTwistedPNiels(sub_foo, base);
 			SBEdMath.fe448_Copy(zs[1], sub_foo.Z);
-			SBEdMath.ge448_TwistedNiels_Copy(FWnaf[1], sub_foo.N);
-			for (int i = 2; i <= (FWnaf != null ? FWnaf.length : 0) - 1; i++)
+			SBEdMath.ge448_TwistedNiels_Copy(wnaf[1], sub_foo.N);
+			for (int i = 2; i <= (wnaf != null ? wnaf.length : 0) - 1; i++)
 			{
 				SBEdMath.ge448_AddTwistedPNielsToTwistedExtensible(base, add);
 				SBEdMath.ge448_TwistedExtensibleToTwistedPNiels(sub_foo, base);
 				SBEdMath.fe448_Copy(zs[i], sub_foo.Z);
-				SBEdMath.ge448_TwistedNiels_Copy(FWnaf[i], sub_foo.N);
+				SBEdMath.ge448_TwistedNiels_Copy(wnaf[i], sub_foo.N);
 			}
 		}
 		int[][][] tmpArr = new int[1][][];
@@ -325,18 +326,19 @@ public class TElFixedBaseTable448 extends TObject
 		tmpArr[0] = zsInv;
 		SBEdMath.fe448_SimultaneousInvert(tmpArr, zs, 1 << WnafBits);
 		zsInv = tmpArr[0];
-		for (int i = 0; i <= (FWnaf != null ? FWnaf.length : 0) - 1; i++)
+		for (int i = 0; i <= (wnaf != null ? wnaf.length : 0) - 1; i++)
 		{
-			SBEdMath.fe448_Mul(Field, FWnaf[i].A, zsInv[i]);
+			SBEdMath.fe448_Mul(Field, wnaf[i].A, zsInv[i]);
 			SBEdMath.fe448_StrongReduce(Field);
-			SBEdMath.fe448_Copy(FWnaf[i].A, Field);
-			SBEdMath.fe448_Mul(Field, FWnaf[i].B, zsInv[i]);
+			SBEdMath.fe448_Copy(wnaf[i].A, Field);
+			SBEdMath.fe448_Mul(Field, wnaf[i].B, zsInv[i]);
 			SBEdMath.fe448_StrongReduce(Field);
-			SBEdMath.fe448_Copy(FWnaf[i].B, Field);
-			SBEdMath.fe448_Mul(Field, FWnaf[i].C, zsInv[i]);
+			SBEdMath.fe448_Copy(wnaf[i].B, Field);
+			SBEdMath.fe448_Mul(Field, wnaf[i].C, zsInv[i]);
 			SBEdMath.fe448_StrongReduce(Field);
-			SBEdMath.fe448_Copy(FWnaf[i].C, Field);
+			SBEdMath.fe448_Copy(wnaf[i].C, Field);
 		}
+		FWnaf = wnaf;
 		// Always returns true.
 		return true;
 	}
