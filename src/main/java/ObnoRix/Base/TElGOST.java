@@ -304,8 +304,8 @@ public class TElGOST extends TElGOSTBase
 		}
 		// The byte count is capped at 8. For example, MAC_Length 32 gives 4 bytes with no masking,
 		// and 64 or more gives all 8 bytes.
-		i = MAC_Length >>> 3;
-		if (i < 8)
+		i = (MAC_Length + 7) >>> 3;
+		if (i <= 8)
 			i2 = MAC_Length & 7;
 		else
 			i = 8;
