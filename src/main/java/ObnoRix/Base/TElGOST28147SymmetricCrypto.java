@@ -326,7 +326,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
     public TElGOST28147SymmetricCrypto(TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
     {
         super(Mode, Provider);
-        // Within this class, only this constructor sets FAlgID. The init methods pass it when
+        // Within this class, this constructor and the provider-manager one set FAlgID. The init methods pass it when
         // FAlgOID is empty.
         FAlgID = 0x7023;
     }
@@ -364,6 +364,7 @@ public class TElGOST28147SymmetricCrypto extends TElSymmetricCrypto
     public TElGOST28147SymmetricCrypto(TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
     {
         super(Mode, ProviderManager, Provider);
+        FAlgID = 0x7023;
     }
     public static TElGOST28147SymmetricCrypto create(Class self, TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
     {
