@@ -453,7 +453,7 @@ public class TElGOSTBase extends TObject
 		N2[0] = buf_to_UInt(getClass(), Decrypted, decroffset + 4);
 		// The two branches use mirror-image key orders: forward once then reverse three times,
 		// against forward three times then reverse once. So one branch undoes the other.
-		if (!decrypt)
+		if (decrypt)
 		{
 			forwardRounds(N1, N2);
 			reverseRounds(N1, N2);
