@@ -71,7 +71,7 @@ public class TElGOSTSigner extends TElGOSTSignerBase {
         SBMath.lCreate(genA);
         try {
             // The lengths are copied into holders, so the caller's values are not changed. The
-            // mode 1 run starts from whatever mode 0 left in them.
+            // mode 1 run starts again from the caller's values.
             long[] tmpPLen = {pLen};
             long[] tmpQLen = {qLen};
             // An unsupported key length returns false before any comparison is made.
@@ -82,6 +82,8 @@ public class TElGOSTSigner extends TElGOSTSignerBase {
             if (SBMath.lEqual(genP[0], p) == false || SBMath.lEqual(genQ[0], q) == false) {
 
                 // The return value is ignored, because the comparison below decides the result.
+                tmpPLen[0] = pLen;
+                tmpQLen[0] = qLen;
                 generate_PQA(signerClass, keyLength, 1, tmpPLen, tmpQLen, genP, genQ, genA);
             }
 
