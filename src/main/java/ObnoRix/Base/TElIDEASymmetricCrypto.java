@@ -161,14 +161,14 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto  {
   }
 
   /**
-   * Only this constructor checks provider support and sets FAlgID. The other constructors leave
-   * both to the base class.
+   * Only this constructor checks provider support. It and the (mode, manager, provider) one set
+   * FAlgID; the other constructors leave both to the base class.
    */
   public TElIDEASymmetricCrypto(TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider) {
     super(mode, provider);
     // 28692 is the IDEA algorithm id
     if (!getSuitableCryptoProvider().isAlgorithmSupported(28692, SBSymmetricCrypto.convertSymmetricCryptoMode(mode)))
-      throw new EElSymmetricCryptoError(SBStrUtils.format("Unsupported algorithm %d", new Object[] { getAlgID() }));
+      throw new EElSymmetricCryptoError(SBStrUtils.format("Unsupported algorithm %d", new Object[] { 28692 }));
     // Reached only when the support check passed, so FAlgID is set to the IDEA id only on objects
     // that can actually be used.
     FAlgID = 28692;
@@ -229,11 +229,11 @@ public class TElIDEASymmetricCrypto extends TElSymmetricCrypto  {
   }
 
   /**
-   * The base class handles this overload alone. Unlike the provider-only overload, it makes no
-   * IDEA support check here and does not set FAlgID.
+   * Unlike the provider-only overload, it makes no IDEA support check here; it sets FAlgID.
    */
   public TElIDEASymmetricCrypto(TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider) {
     super(mode, manager, provider);
+    FAlgID = 28692;
   }
 
   /**
