@@ -544,12 +544,12 @@ public class TElIssuingDistributionPointCRLExtension extends TElCustomExtension
                         // the value is hoped no to be longer than 64K
                         FReasonFlagsIncluded = true;
                         buf = ((TElASN1SimpleTag)(subTag.getField(i))).getContent();
-                        // buf[0] is the unused-bit count. The first content octet is taken as the
-                        // low byte and the second as the high byte, so {0x03, 0x48} gives 0x48.
+                        // buf[0] is the unused-bit count. With two content octets the first is taken
+                        // as the high byte and the second as the low byte; {0x03, 0x48} gives 0x48.
                         if ((buf != null ? buf.length : 0) > 2)
                         {
-                            reasons = (int)((int)buf[1] & 0xFF) +
-                                (int)((int)((int)buf[2] & 0xFF) << 8);
+                            reasons = (int)((int)((int)buf[1] & 0xFF) << 8) +
+                                (int)((int)buf[2] & 0xFF);
                         }
                         else if ((buf != null ? buf.length : 0) == 2)
                             reasons = (int)buf[1] & 0xFF;
@@ -579,6 +579,8 @@ public class TElIssuingDistributionPointCRLExtension extends TElCustomExtension
                             FReasonFlags = FReasonFlags | 32;
                         if ((reasons & 2) == 2)
                             FReasonFlags = FReasonFlags | 64;
+                        if ((reasons & 1) == 1)
+                            FReasonFlags = FReasonFlags | 1;
                         
                         i++;
                     }
