@@ -66,7 +66,7 @@ class TElJCECryptoContext extends TElCustomCryptoContext {
 	 * A limit of zero or less means no limit is enforced.
 	 */
 	public final void checkKeyLength(TElCustomCryptoKey aKey) {
-		if ((FProvider != null) && ((FProvider).getOptions().getMaxPublicKeySize() > 0)
+		if ((FProvider != null) && (aKey != null) && ((FProvider).getOptions().getMaxPublicKeySize() > 0)
 				&& ((FProvider).getOptions().getMaxPublicKeySize() < aKey.getBits())) {
 			throw new EElJCECryptoProviderError("Public key is too long");
 		}
@@ -212,7 +212,6 @@ class TElJCECryptoContext extends TElCustomCryptoContext {
 					default:
 						return 0;
 				}
-				result = 1 + (result << 3);
 
 			}
 
