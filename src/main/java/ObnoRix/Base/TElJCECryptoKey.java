@@ -97,8 +97,10 @@ public class TElJCECryptoKey extends TElCustomCryptoKey
     
     public TElCustomCryptoKey clonePublic(TElCPParameters _params)
     {
-        // Delegates to clone(), so the result also holds the secret key reference.
-        return clone(_params);
+        // Delegates to clone() and then drops the secret key reference from the copy.
+        TElJCECryptoKey res = (TElJCECryptoKey)clone(_params);
+        res.FSecretKey = null;
+        return res;
     }
     
     public void commit(TElCPParameters _params)
@@ -337,14 +339,14 @@ public class TElJCECryptoKey extends TElCustomCryptoKey
         int result;
         
         result = 0;
-        // RSA and DSA report the bit length of the modulus or of p plus one, so a 2048-bit modulus
-        // gives 2049. Symmetric and MAC keys give their encoded byte count times 8, so 16 bytes
+        // RSA and DSA report the bit length of the modulus or of p, so a 2048-bit modulus
+        // gives 2048. Symmetric and MAC keys give their encoded byte count times 8, so 16 bytes
         // give 128. Anything else gives 0.
         if ((FAlgorithm == 29697) || ((FAlgorithm >= 0) && (FAlgorithm <= 3)) || ((FAlgorithm >= 8) && (FAlgorithm <= 10)))
-            result = ((RSAPublicKey)FPublicKey).getModulus().bitLength() + 1;
+            result = ((RSAPublicKey)FPublicKey).getModulus().bitLength();
         else
             if ((FAlgorithm == 29698) || (FAlgorithm == 4) || (FAlgorithm == 5))
-                result = ((DSAPublicKey)FPublicKey).getParams().getP().bitLength() + 1;
+                result = ((DSAPublicKey)FPublicKey).getParams().getP().bitLength();
             else
                 if (SBConstants.isSymmetricKeyAlgorithm(FAlgorithm) || SBConstants.isMACAlgorithm(FAlgorithm))
                     result = (FSecretKey.getEncoded() != null ? FSecretKey.getEncoded().length : 0) << 3;
