@@ -174,7 +174,10 @@ public class TElJKS extends TSBBaseObject
 				else if (tag == TAG_TRUSTED_CERT)
 					e.certs.add(readCertificate(in));
 				else
+				{
+					clear();
 					return JKS_ERROR_BAD_FORMAT;
+				}
 				FEntries.add(e);
 			}
 			int dataLen = size - in.available();
