@@ -504,7 +504,10 @@ public class TElJWCryptoBase extends TSBBaseObject {
         if (perRecipientHeader != null && FPerRecipientHeaderParamsList.indexOf(paramName) >= 0)
         {
             perRecipientHeader.setIntegerValue(paramName, newValue);
-            protectedHeader.deleteValue(paramName);
+            if (protectedHeader != null)
+            {
+                protectedHeader.deleteValue(paramName);
+            }
             if (unprotectedHeader != null)
             {
                 unprotectedHeader.deleteValue(paramName);
@@ -513,7 +516,10 @@ public class TElJWCryptoBase extends TSBBaseObject {
         else if (unprotectedHeader != null && (unprotectedHeader.valueExists(paramName) || FUnprotectedHeaderParamsList.indexOf(paramName) >= 0))
         {
             unprotectedHeader.setIntegerValue(paramName, newValue);
-            protectedHeader.deleteValue(paramName);
+            if (protectedHeader != null)
+            {
+                protectedHeader.deleteValue(paramName);
+            }
         }
         else if (protectedHeader != null)
         {
