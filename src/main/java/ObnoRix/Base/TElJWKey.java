@@ -377,7 +377,7 @@ public class TElJWKey extends TObject
 								result = TSBJWSignAlgorithm.jwsalES384;
 								break;
 							}
-						case 512: 
+						case 521: 
 							{
 								result = TSBJWSignAlgorithm.jwsalES512;
 								break;
