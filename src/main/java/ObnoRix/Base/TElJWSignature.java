@@ -1,6 +1,7 @@
 package ObnoRix.Base;
 
 import org.freepascal.rtl.system;
+import java.security.MessageDigest;
 
 /**
  * Signs a payload as JWS and validates compact or JSON serialized signatures. FEncodedHeader,
@@ -709,7 +710,7 @@ public class TElJWSignature extends TElJWCryptoBase
 		sig1 = signCalcHMACSHA(data, algorithm, key);
 		// The MAC is recomputed and compared in full, so any difference, including in length,
 		// means an invalid signature.
-		if (SBUtils.compareArrays(signature, sig1) != 0) {
+		if (!MessageDigest.isEqual(signature, sig1)) {
 			result = TSBPublicKeyVerificationResult.pkvrInvalidSignature;
 		}
 		return result;
@@ -864,7 +865,7 @@ public class TElJWSignature extends TElJWCryptoBase
 			result, tmp, false, true);
 			result[0] = validateParsedJSON(json, key, set, null, null);
 		} 
-		else if (arr.getLength() <= 1) {
+		else if (arr.getLength() == 1) {
 			tmp = new TSBJWValidationResult[1];
 			system.fpc_initialize_array_object(tmp, 0,
 					TSBJWValidationResult.jwvrSuccess);
