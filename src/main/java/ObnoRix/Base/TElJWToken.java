@@ -155,9 +155,17 @@ public class TElJWToken extends TSBBaseObject {
         FNotBefore = loadDateTimeValue("nbf", false);
         FID = loadStringValue("jti", false);
 
-        // With FUseValidity on (the default), this update() replaces the exp, nbf and iat just
-        // loaded with times computed from now.
-        update();
+        // Validity is suspended for this update() so the exp, nbf and iat just loaded are kept.
+        boolean useValidity = FUseValidity;
+        FUseValidity = false;
+        try
+        {
+            update();
+        }
+        finally
+        {
+            FUseValidity = useValidity;
+        }
     }
 
     public final boolean loadIsValueInHeader(String headerClaimName)
