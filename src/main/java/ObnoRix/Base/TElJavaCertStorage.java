@@ -110,6 +110,7 @@ public class TElJavaCertStorage extends TElCustomCertStorage {
                 }
 
                 KeyStore store = FAndroidStore;
+                store.load(null, null);
 
                 TName certName = new TName();
                 value.getSubjectName().fpcDeepCopy(certName);
@@ -178,6 +179,14 @@ public class TElJavaCertStorage extends TElCustomCertStorage {
         FRebuildChains = true;
     }
 
+    private void freeCerts() {
+        for (int index = 0; index < FList.size(); index += 1) {
+            ((TElX509Certificate) FList.get(index)).Free();
+        }
+        FList.clear();
+        FRebuildChains = true;
+    }
+
 
     /**
      * Returns the stored instance, not a copy. An unknown alias gives null, and matching is exact.
@@ -185,7 +194,7 @@ public class TElJavaCertStorage extends TElCustomCertStorage {
     public final TElX509Certificate getCertificateByAlias(String value) {
         TElX509Certificate _r = null;
 
-        FSharedResource.waitToRead();
+        FSharedResource.waitToWrite();
         try {
             reloadInternal(false);
             int i = FAliases.indexOf(value);
@@ -201,7 +210,7 @@ public class TElJavaCertStorage extends TElCustomCertStorage {
     }
 
     public final void preloadCertificates() {
-        FSharedResource.waitToRead();
+        FSharedResource.waitToWrite();
         try {
             reloadInternal(false);
         } finally {
@@ -210,7 +219,7 @@ public class TElJavaCertStorage extends TElCustomCertStorage {
     }
 
     public final void reload() {
-        FSharedResource.waitToRead();
+        FSharedResource.waitToWrite();
         try {
             reloadInternal(true);
         } finally {
@@ -232,7 +241,7 @@ public class TElJavaCertStorage extends TElCustomCertStorage {
         if (!FLoaded || forced)
         {
             FAliases.clear();
-          _c.owner.clearCerts();
+          _c.owner.freeCerts();
           if (_c.owner.FSystemStores.indexOf("AndroidKeyStore") >= 0)
             addAllCerts(_c, _c.owner.FAndroidStore);
           
@@ -265,15 +274,20 @@ public class TElJavaCertStorage extends TElCustomCertStorage {
 
     @Override
     public int getCount() {
-        reloadInternal(false);
-        return FList.size();
+        FSharedResource.waitToWrite();
+        try {
+            reloadInternal(false);
+            return FList.size();
+        } finally {
+            FSharedResource.done();
+        }
     }
 
     @Override
     public TElX509Certificate getCertificate(int index) {
         TElX509Certificate _r = null;
 
-        FSharedResource.waitToRead();
+        FSharedResource.waitToWrite();
         try {
             reloadInternal(false);
             // An out-of-range index gives null instead of throwing.
