@@ -27,9 +27,9 @@ public abstract class TElJsonEntity extends TObject
         // array so that skipWhitespaces and the entity's read can advance it.
         int[] pos = new int[]{1};
         SBJSON.skipWhitespaces(str, pos, len);
-        // A 1-based position equal to len leaves only the last character, which alone cannot form
-        // an object or array.
-        if (len == pos[0])
+        // A 1-based position at or past len leaves at most the last character, which alone cannot
+        // form an object or array.
+        if (len <= pos[0])
             throw new EElJsonError("Invalid JSON text format");
         if (str.charAt(pos[0] - 1) == '{')
             result = new TElJsonObject();
