@@ -154,6 +154,7 @@ public class TElMemoryCertStorage extends TElCustomCertStorage
             {
                 cert = (TElX509Certificate)(FCertificateList.getItem(index));
                 FCertificateList.removeAt(index);
+                if (FCloneCertificates)
                 {
                     Object[] o = {cert};
                     SBUtils.freeAndNil(o);
