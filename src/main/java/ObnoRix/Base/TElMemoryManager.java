@@ -144,7 +144,9 @@ public class TElMemoryManager extends TObject
         if (cache == null)
         {
             cache = new TElBinaryObjectCache(new TElJavaLock(), value.getClass());
-            FCaches.put(value.getClass(), cache);
+            TElCache existing = (TElBinaryObjectCache)((ConcurrentHashMap)FCaches).putIfAbsent(value.getClass(), cache);
+            if (existing != null)
+                cache = existing;
         }
         ((TElBinaryObjectCache)cache).put(key, value);
     }
@@ -281,7 +283,9 @@ objPool.cleanup();
         if (pool == null)
         {
             pool = new TElObjectPool(new TElJavaLock(), value.getClass());
-            FObjectPools.put(value.getClass(), pool);
+            TElPool existing = (TElObjectPool)((ConcurrentHashMap)FObjectPools).putIfAbsent(value.getClass(), pool);
+            if (existing != null)
+                pool = existing;
         }
         ((TElIManagedObject)value).reset();
         ((TElObjectPool)pool).put(value);
