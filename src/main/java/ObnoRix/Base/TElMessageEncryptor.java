@@ -410,7 +410,7 @@ public class TElMessageEncryptor extends TElMessageProcessor
 
         if ((FAlgorithm == 28674) || (FAlgorithm == 28675))
         {
-            // sets the low bit of every key byte that has an even number of set bits
+            // flips the low bit of every key byte that has an even number of set bits
             for ( i = 0; i <= (AKey[0] != null ? AKey[0].length : 0) - 1; i++)
             {
                 P = false;
@@ -424,7 +424,7 @@ public class TElMessageEncryptor extends TElMessageProcessor
                     }
                 if (!P)
                 {
-                    AKey[0][i] = (byte)(((AKey[0][i] & 0xFF) | 1) & 0xFF);
+                    AKey[0][i] = (byte)(((AKey[0][i] & 0xFF) ^ 1) & 0xFF);
                 }
             }
         }
