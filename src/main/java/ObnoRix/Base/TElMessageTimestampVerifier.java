@@ -90,6 +90,13 @@ public class TElMessageTimestampVerifier extends TElMessageProcessor
           FMediaType = SBUtils.stringOfBytes(ContentInfo.getTimestampedData().getMediaType());
 
           // Step 2.2: parse all timestamps
+          for (I = 0; I <= FTimestamps.getCount() - 1; I++)
+          {
+            ((TElClientTSPInfo)(FTimestamps.getItem(I))).Free();
+          }
+          Object[] OldTimestamps = { FTimestamps };
+          SBUtils.freeAndNil(OldTimestamps);
+          FTimestamps = new ArrayList();
           for (I = 0; I <= ContentInfo.getTimestampedData().getTimestampCount() - 1; I++)
           {
             TSInfo = new TElClientTSPInfo();
@@ -226,7 +233,7 @@ public class TElMessageTimestampVerifier extends TElMessageProcessor
                 CurrentSize = 0;
                 while (detachedSize > CurrentSize)
                 {
-                  Readed = detachedStream.read(data, 0, (data != null) ? data.length : 0);
+                  Readed = detachedStream.read(data, 0, (int)(Math.min((data != null) ? data.length : 0, detachedSize - CurrentSize)));
                   if (Readed > 0) {
                     hash.update(data, 0, Readed);
                     CurrentSize = CurrentSize + Readed;
@@ -234,6 +241,9 @@ public class TElMessageTimestampVerifier extends TElMessageProcessor
                       raiseCancelledByUserError();
                     }
 
+                  }
+                  else {
+                    break;
                   }
 
                 }
