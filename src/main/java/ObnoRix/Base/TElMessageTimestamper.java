@@ -171,7 +171,7 @@ public class TElMessageTimestamper extends TElMessageProcessor {
             if (result == 0) {
                // The estimate can still be too small. In that case the call returns 8196 and
                // reports the real length in Size, and nothing is copied.
-               if (!TSBInteger.lower_or_equal(Size, (int)OutMemStream.getLength())) {
+               if (TSBInteger.lower(Size, (int)OutMemStream.getLength())) {
                   result = 8196;
                   TSBInteger.assign((int)OutMemStream.getLength()).fpcDeepCopy(Size);
                } else {
@@ -295,9 +295,9 @@ public class TElMessageTimestamper extends TElMessageProcessor {
             // InputSize, and cancelling raises an error.
             Buf = (byte[])system.fpc_setlength_dynarr_generic(Buf, new byte[32768], false, true);
             while (StartPos + InputSize > CurPos) {
-               int Read = InputStream.read(Buf, 0, Buf != null ? Buf.length : 0);
+               int Read = InputStream.read(Buf, 0, (int)Math.min(Buf != null ? Buf.length : 0, StartPos + InputSize - CurPos));
                if (Read <= 0) {
-                  continue;
+                  break;
                }
 
                HashFunction.update(Buf, 0, Read);
