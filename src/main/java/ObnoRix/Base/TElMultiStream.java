@@ -139,10 +139,10 @@ public class TElMultiStream extends TElStream {
          case 1:
             if (AOffset >= 0L) {
                if (AOffset > 0L) {
-                  this.FPosition = SBUtils.min(TotalSize, AOffset + TotalSize);
+                  this.FPosition = SBUtils.min(TotalSize, AOffset + this.FPosition);
                }
             } else {
-               this.FPosition = SBUtils.max(0L, AOffset + TotalSize);
+               this.FPosition = SBUtils.max(0L, AOffset + this.FPosition);
             }
             break;
          case 2:
