@@ -619,7 +619,7 @@ public class TElOAuth2Client extends TSBBaseObject
     // reply.
     if (!SBStrUtils.stringIsEmpty(this.FState))
     {
-      sTmp = SBOAuth2.getQueryParam(sTmp1, "state");
+      sTmp = SBEncoding.urlDecode(SBOAuth2.getQueryParam(sTmp1, "state"), false);
       if (SBStrUtils.stringIsEmpty(sTmp) || (SBStrUtils.stringEquals(sTmp, this.FState) == false))
       {
         throw new EElOAuth2Error(174083, "Invalid state parameter value");
