@@ -205,7 +205,7 @@ public class TElOCSPClient extends TElOCSPClass
 			}
 			// requestor name
 			if (!FRequestorName.getIsEmpty()) {
-				Coord[0] = writeRequestorName();
+				Coord[0] = SBUtils.sbConcatArrays(Coord[0], writeRequestorName());
 			}
 
 			// request list
@@ -781,6 +781,7 @@ public class TElOCSPClient extends TElOCSPClass
 			} else {
 				Result = 79873;
 				Count = 0;
+				return Result;
 			}
 			SBRandom.sbRndSeed(SBUtils.emptyArray());
 			FReplyCertificates.clear();
