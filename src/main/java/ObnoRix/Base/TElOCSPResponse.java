@@ -570,6 +570,7 @@ public class TElOCSPResponse extends TObject
 		saveFull(buffer, 0, length);
 		buffer = (byte[]) system.fpc_setlength_dynarr_generic(buffer, new byte[TSBInteger.assign(length)], false, true);
 		saveFull(buffer, 0, length);
+		buffer = (byte[]) system.fpc_setlength_dynarr_generic(buffer, new byte[TSBInteger.assign(length)], false, true);
 		return buffer;
 	}
 	
