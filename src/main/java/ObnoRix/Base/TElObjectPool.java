@@ -3,7 +3,7 @@ package ObnoRix.Base;
 public class TElObjectPool extends TElPool
 {
 	
-	protected java.util.ArrayList FList;
+	protected java.util.ArrayList FList = new java.util.ArrayList();
 	protected Class FClass;
 	
 	
@@ -102,7 +102,7 @@ public class TElObjectPool extends TElPool
 	}
 	
 	/**
-	 * Only this constructor creates FList and sets FClass.
+	 * Only this constructor sets FClass.
 	 */
 	public TElObjectPool(
 		TElLock ALock, 
