@@ -115,8 +115,9 @@ public class TElPKCS5PBE extends TObject
       FPseudoRandomFunction = 29441;
       FPseudoRandomFunctionSize = 20;
       FHashFunction = 28929;
-      FIV = (byte[]) system.fpc_setlength_dynarr_generic(FIV, new byte[8], false, true);
-      SBRandom.sbRndGenerate(FIV, 0, 8);
+      int ivSize = (FAlgorithm == 28677 || FAlgorithm == 28678 || FAlgorithm == 28679) ? 16 : 8;
+      FIV = (byte[]) system.fpc_setlength_dynarr_generic(FIV, new byte[ivSize], false, true);
+      SBRandom.sbRndGenerate(FIV, 0, ivSize);
       FVersion = TSBPKCS5Version.sbP5v2;
 
       // an ASN.1 tag is created and released without further use
@@ -778,7 +779,7 @@ public class TElPKCS5PBE extends TObject
       newIV = newIVRef[0];
       if (!parsed)
       {
-        return;
+        throw new EElPKCS5UnsupportedError("Invalid parameters");
       }
       keyLen = effectiveKeyLengthBits[0] >>> 3;
     }
@@ -1034,6 +1035,8 @@ public class TElPKCS5PBE extends TObject
   public void setIterationCount(int Value)
   {
     FIterationCount = Value;
+    if (FVersion != null)
+      FEncryptionAlgorithmParams = writeESParams();
   }
 
   public final void setPseudoRandomFunction(int Value)
@@ -1049,12 +1052,16 @@ public class TElPKCS5PBE extends TObject
       FPseudoRandomFunction = Value;
       if (SBConstants.isMACAlgorithm(Value))
         FPseudoRandomFunctionSize = TElHashFunction.getDigestSizeBits(TElHashFunction.class, Value, null) / 8;
+      if (FVersion != null)
+        FEncryptionAlgorithmParams = writeESParams();
     }
   }
 
   public final void setSalt(byte[] value)
   {
     FSalt = SBUtils.cloneArray(value);
+    if (FVersion != null)
+      FEncryptionAlgorithmParams = writeESParams();
   }
 
   public final byte[] writeES1Params()
@@ -1126,7 +1133,7 @@ public class TElPKCS5PBE extends TObject
         SBASN1Tree.asn1WriteInteger(st, FIterationCount);
 
         TElASN1ConstrainedTag prfTag = (TElASN1ConstrainedTag)(PBKDF2Parameters.getField(PBKDF2Parameters.addField(true)));
-        SBPKCS7Utils.saveAlgorithmIdentifier(prfTag, TByteArrayConst.assign(SBConstants.SB_OID_RSA_HMACSHA1), SBUtils.bytesOfString(""), (byte) 0, true);
+        SBPKCS7Utils.saveAlgorithmIdentifier(prfTag, TByteArrayConst.assign(FPseudoRandomFunction == 29443 ? SBConstants.SB_OID_RSA_HMACSHA256 : SBConstants.SB_OID_RSA_HMACSHA1), SBUtils.bytesOfString(""), (byte) 0, true);
 
         kdfSize = 0;
         byte[][] kdfBufferRef = new byte[1][];
