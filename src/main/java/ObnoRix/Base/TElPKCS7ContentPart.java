@@ -25,7 +25,7 @@ public class TElPKCS7ContentPart extends TObject
 			try
 			{
 				FStream.setPosition(FOffset + position);
-				result = FStream.read(Buffer, offset, count);
+				result = FStream.read(Buffer, offset, (int)(SBUtils.min((long)count, (long)(FSize - position))));
 			}
 			finally
 			{
