@@ -6,7 +6,7 @@ import org.freepascal.rtl.system;
 
 public class TElPKCS7Message extends TObject
 {
-	TSBPKCS7ContentType FContentType;
+	TSBPKCS7ContentType FContentType = TSBPKCS7ContentType.ctData;
 	byte[] FData;
 	TElASN1ConstrainedTag FMessage = TElASN1ConstrainedTag.createInstance();
 	TElPKCS7EnvelopedData FEnvelopedData;
@@ -861,9 +861,11 @@ public class TElPKCS7Message extends TObject
 		byte[][] v_params_ref = new byte[1][];
 		system.fpc_initialize_array_dynarr(v_params_ref, 0);
 		v_params_ref[0] = FDigestedData.FDigestAlgorithmParams;
-		SBPKCS7Utils.processAlgorithmIdentifier(v_sdtag.getField(1), v_alg_ref, v_params_ref, false);
+		result = SBPKCS7Utils.processAlgorithmIdentifier(v_sdtag.getField(1), v_alg_ref, v_params_ref, false);
 		FDigestedData.FDigestAlgorithm = v_alg_ref[0];
 		FDigestedData.FDigestAlgorithmParams = v_params_ref[0];
+		if (result != 0)
+			return result;
 
 		if (!v_sdtag.getField(2).getIsConstrained())
 		{
@@ -892,8 +894,10 @@ public class TElPKCS7Message extends TObject
 		
 		v_content_type_ref2[0] = v_content_type;
 		SBPKCS7.processContentInfo((TElASN1ConstrainedTag)v_sdtag.getField(2), v_content_ref2, new int[] { v_size_ref[0] }, v_content_type_ref2);
+		FDigestedData.FContent = v_content_ref2[0];
 		if (!v_sdtag.getField(3).getIsConstrained() && (v_sdtag.getField(3).getTagId() & 0xFF) == 0x04)
 		{
+			FDigestedData.FDigest = ((TElASN1SimpleTag)v_sdtag.getField(3)).getContent();
 			return result;
 		}
 		result = 0x1e16;
@@ -994,7 +998,7 @@ public class TElPKCS7Message extends TObject
 			return result;
 		}
 		byte[] v_version = ((TElASN1SimpleTag)v_edtag.getField(0)).getContent();
-		if ((v_version[v_version.length - 1] & 0xFF & 0xFF) != 0x00 && (v_version[v_version.length - 1] & 0xFF & 0xFF) != 0x02)
+		if ((v_version == null ? 0 : v_version.length) < 1 || (v_version[v_version.length - 1] & 0xFF & 0xFF) != 0x00 && (v_version[v_version.length - 1] & 0xFF & 0xFF) != 0x02)
 		{
 			result = 0x1e07;
 			return result;
@@ -1018,6 +1022,8 @@ public class TElPKCS7Message extends TObject
 			return result;
 		}
 		result = processEncryptedContentInfo((TElASN1ConstrainedTag)v_edtag.getField(v_save_pos), FEnvelopedData.getEncryptedContent());
+		if (result != 0)
+			return result;
 		v_save_pos++;
 		if (v_edtag.getCount() > v_save_pos)
 		{
@@ -1192,7 +1198,7 @@ public class TElPKCS7Message extends TObject
 		if (v_rinfo.getCount() >= 4 && !v_rinfo.getField(0).getIsConstrained() && (v_rinfo.getField(0).getTagId() & 0xFF) == 0x02)
 		{
 			TElASN1SimpleTag v_version = (TElASN1SimpleTag)v_rinfo.getField(0);
-			if ((v_version.getContent()[v_version.getContent().length - 1] & 0xFF & 0xFF) != 0x00)
+			if ((v_version.getContent() == null ? 0 : v_version.getContent().length) < 1 || (v_version.getContent()[v_version.getContent().length - 1] & 0xFF & 0xFF) != 0x00)
 			{
 				result = 0x1e0b;
 				return result;
@@ -1365,6 +1371,30 @@ public class TElPKCS7Message extends TObject
 		}
 		else if (v_sdtag.getField(3).getIsConstrained() && (v_sdtag.getField(3).getTagId() & 0xFF) == 0xA1 && v_sdtag.getCount() > 4)
 		{
+			try
+			{
+				processCRLs((TElASN1ConstrainedTag)v_sdtag.getField(3), FSignedData.FCRLStorage, FSignedData.FOCSPStorage);
+				byte[][] v_crls_ref = new byte[1][];
+				system.fpc_initialize_array_dynarr(v_crls_ref, 0);
+				v_crls_ref[0] = FSignedData.FEncodedCRLs;
+				int[] v_size_ref = new int[] { 0 };
+				v_sdtag.getField(3).saveToBuffer(v_crls_ref, v_size_ref);
+				FSignedData.FEncodedCRLs = (byte[])system.fpc_setlength_dynarr_generic(v_crls_ref[0], new byte[v_size_ref[0]], false, true);
+				byte[][] v_crls_ref2 = new byte[1][];
+				system.fpc_initialize_array_dynarr(v_crls_ref2, 0);
+				v_crls_ref2[0] = FSignedData.FEncodedCRLs;
+				int[] v_size_ref2 = new int[] { v_size_ref[0] };
+				v_sdtag.getField(3).saveToBuffer(v_crls_ref2, v_size_ref2);
+				FSignedData.FEncodedCRLs = (byte[])system.fpc_setlength_dynarr_generic(v_crls_ref2[0], new byte[v_size_ref2[0]], false, true);
+			}
+			catch (Exception e)
+			{
+				if (SBUtils.defaultExceptionHandler(e))
+					throw e;
+
+				result = 0x1e0f;
+				return result;
+			}
 			if (v_sdtag.getField(4).getIsConstrained() && (v_sdtag.getField(4).getTagId() & 0xFF) == 0x31)
 			{
 				result = processSignerInfos(v_sdtag.getField(4), getSignedData().FSignerList);
@@ -1483,6 +1513,30 @@ public class TElPKCS7Message extends TObject
 					}
 					else if ((v_setag.getField(4).getTagId() & 0xFF) == 0xA1 && v_setag.getCount() > 5)
 					{
+						try
+						{
+							processCRLs((TElASN1ConstrainedTag)v_setag.getField(4), FSignedAndEnvelopedData.FCRLStorage, FSignedAndEnvelopedData.FOCSPStorage);
+							byte[][] v_crls_ref = new byte[1][];
+							system.fpc_initialize_array_dynarr(v_crls_ref, 0);
+							v_crls_ref[0] = FSignedAndEnvelopedData.FEncodedCRLs;
+							int[] v_size_ref = new int[] { 0 };
+							v_setag.getField(4).saveToBuffer(v_crls_ref, v_size_ref);
+							FSignedAndEnvelopedData.FEncodedCRLs = (byte[])system.fpc_setlength_dynarr_generic(v_crls_ref[0], new byte[v_size_ref[0]], false, true);
+							byte[][] v_crls_ref2 = new byte[1][];
+							system.fpc_initialize_array_dynarr(v_crls_ref2, 0);
+							v_crls_ref2[0] = FSignedAndEnvelopedData.FEncodedCRLs;
+							int[] v_size_ref2 = new int[] { v_size_ref[0] };
+							v_setag.getField(4).saveToBuffer(v_crls_ref2, v_size_ref2);
+							FSignedAndEnvelopedData.FEncodedCRLs = (byte[])system.fpc_setlength_dynarr_generic(v_crls_ref2[0], new byte[v_size_ref2[0]], false, true);
+						}
+						catch (Exception e)
+						{
+							if (SBUtils.defaultExceptionHandler(e))
+								throw e;
+
+							result = 0x1e1a;
+							return result;
+						}
 						if (!v_setag.getField(5).getIsConstrained() || (v_setag.getField(5).getTagId() & 0xFF) != 0x31)
 						{
 							result = 0x1e1a;
