@@ -414,7 +414,7 @@ public class TElPKCS7SignedData extends TObject implements IElPKCS7SignedDataCom
 			// SynSeq is reused for the CRLs, so the certificate fields must be cleared first.
 			SynSeq.clear();
 
-			if(FCRLStorage.getCount() <= 0)
+			if(FCRLStorage.getCount() <= 0 && FOCSPStorage.getCount() <= 0)
 			{
 				FEncodedCRLs = SBUtils.emptyArray();
 			}
