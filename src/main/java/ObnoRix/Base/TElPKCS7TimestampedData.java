@@ -306,8 +306,7 @@ public class TElPKCS7TimestampedData extends TObject
   
   /**
    * The root holds the timestamp as a nested SEQUENCE, plus the CRL as a second field only when
-   * the encoded CRL is non-empty. The returned bytes are the encoding of asn1Nested, which is the
-   * field added last.
+   * the encoded CRL is non-empty. The returned bytes are the encoding of the whole root.
    */
   public final byte[] writeTimestampAndCRL(TElPKCS7TimestampAndCRL TimestampAndCRL)
   {
@@ -336,14 +335,14 @@ public class TElPKCS7TimestampedData extends TObject
           actualLength = 0;
           byte[][] tempVar = new byte[][]{encoded};
           int[] tempVar2 = new int[]{actualLength};
-          asn1Nested.saveToBuffer(tempVar, 0, tempVar2);
+          asn1Root.saveToBuffer(tempVar, 0, tempVar2);
           encoded = tempVar[0];
           actualLength = tempVar2[0];
           encoded = (byte[]) system.fpc_setlength_dynarr_generic(encoded, new byte[actualLength], false, true);
           byte[][] tempVar3 = new byte[][]{encoded};
           int[] tempVar4 = new int[]{actualLength};
 
-          asn1Nested.saveToBuffer(tempVar3, 0, tempVar4);
+          asn1Root.saveToBuffer(tempVar3, 0, tempVar4);
 
           encoded = tempVar3[0];
           actualLength = tempVar4[0];
