@@ -83,7 +83,7 @@ public class TElPolicyMappingsExtension extends TElCustomExtension
 			FList.add_2(elem);
 		}
     else
-		while (FList.getCount() > Value)
+		while (FList.getCount() > Math.max(Value, 0))
 		{
 			TElPolicyMapping tmp = (TElPolicyMapping)FList.getItem(FList.getCount() - 1);
 			FList.removeAt(FList.getCount() - 1);
