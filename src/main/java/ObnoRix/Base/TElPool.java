@@ -22,6 +22,7 @@ public abstract class TElPool extends TObject
   protected long FGets;
   protected long FPuts;
   protected int FTTL;
+  private final Object FGetStatsLock = new Object();
   
 
   /**
@@ -68,8 +69,11 @@ public abstract class TElPool extends TObject
     try
     {
 		  result = doGet();
-		  FLastGet = System.currentTimeMillis();
-		  FGets++;
+		  synchronized (FGetStatsLock)
+		  {
+		    FLastGet = System.currentTimeMillis();
+		    FGets++;
+		  }
     }
     finally
     {
