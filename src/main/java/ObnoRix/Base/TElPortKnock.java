@@ -225,6 +225,7 @@ public class TElPortKnock extends TSBBaseObject
 						// Reset per entry so a failed step never reports the previous step's proxy
 						// result.
 						FProxyResult = 0;
+						FSocket.setAddress(Address);
 						FSocket.setPort(entry.Port);
 						FSocket.setSocketType(entry.Protocol);
 						try
@@ -260,6 +261,7 @@ public class TElPortKnock extends TSBBaseObject
 								FProxyResult = FSocket.getProxyResult();
 								FWebTunnelResponseHeaders.assign(FSocket.getWebTunnelResponseHeaders());
 								FWebTunnelResponseBody = FSocket.getWebTunnelResponseBody();
+								FSocket.close(true);
 							}
 						}
 						catch (EElSocketError recErr1)
