@@ -372,7 +372,7 @@ public class TElPublicKeyAsyncCalculator extends TSBBaseObject
         try
         {
             TElPublicKeyComputationToken tok;
-            for (int ii = 0, last = FThreads.getCount() - 1; ii <= last; ii++)
+            for (int ii = FThreads.getCount() - 1; ii >= 0; ii--)
             {
                 tok = (TElPublicKeyComputationToken)(FThreads.getItem(ii));
                 // Free runs the token's Destroy, which stops its thread and waits for it to end.
