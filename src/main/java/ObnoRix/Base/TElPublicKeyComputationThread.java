@@ -375,6 +375,8 @@ public TElPublicKeyComputationThread(TElPublicKeyComputationToken Owner) {
 		SBMath.lCreate(t_Tmp);
 		TLInt Tmp = t_Tmp[0];
         try {
+            Tmp.Length = 1;
+            Tmp.Digits[0] = 1;
             TLInt[] t_FElgT2 = {this.FOwner.FElgT2};
             // FElgT2 is the modulus that K must be coprime to. It is computed once, before the
             // loop.
@@ -448,6 +450,8 @@ public TElPublicKeyComputationThread(TElPublicKeyComputationToken Owner) {
                     K = t_Shr[0];
                 }
                 K.Digits[0] |= 1;
+                Tmp.Length = 1;
+                Tmp.Digits[0] = 1;
                 TLInt[] t_Sub = {PMinus};
                 SBMath.lSub(this.FOwner.FElgP, Tmp, t_Sub);
                 PMinus = t_Sub[0];
