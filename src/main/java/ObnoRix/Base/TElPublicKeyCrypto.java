@@ -1543,7 +1543,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
             throw new EElPublicKeyCryptoError("Public key not found");
         optionallyCheckKeyMaterialValidity();
         decodeInput(input, inputOffset, inputCount);
-        size = estimateOutputSize(FInputSpool, 0, FInputSpool != null ? FInputSpool.length : 0, TSBPublicKeyOperation.pkoSignDetached);
+        size = estimateOutputSize(FInputSpool, 0, FInputSpool != null ? FInputSpool.length : 0, TSBPublicKeyOperation.pkoVerify);
         if (FOutputEncoding.fpcOrdinal() == 1) 
             size = (size + 2) / 3 * 4;
         if (signedInputCount >= size) 
@@ -2484,6 +2484,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
             TSBPublicKeyVerificationResult Result = TSBPublicKeyVerificationResult.pkvrSuccess;
             int read = 0;
             byte [][]b1 = {null};
+            int []res = {0};
             if (inputCount == 0) 
                 inputCount = 0x7FFFFFFF;
             // The signature is read whole and decoded with the input encoding. A signatureCount of
@@ -2502,9 +2503,43 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
                     read = input.read(tmp, 0, (int)SBUtils.min((long)(tmp != null ? tmp.length : 0), (long)inputCount));
                     if (read == -1) 
                         break;
-                    // Data chunks reach verifyUpdate as read, without Base64 decoding.
-                    verifyUpdate(tmp, 0, read);
+                    // Data chunks are Base64-decoded like in the buffer path unless the input is a hash.
+                    if (!FInputIsHash && (FInputEncoding.fpcOrdinal() == 1)) 
+                    {
+                        b1[0] = FInputSpool;
+                        res[0] = 0;
+                        SBEncoding.b64Decode(FInB64Ctx, tmp, 0, read, b1, 0, res);
+                        FInputSpool = b1[0];
+                        FInputSpool = (byte [])system.fpc_setlength_dynarr_generic(FInputSpool, new byte [res[0]], false, true);
+                        b1[0] = FInputSpool;
+                        if (!SBEncoding.b64Decode(FInB64Ctx, tmp, 0, read, b1, 0, res)) 
+                        {
+                            FInputSpool = b1[0];
+                            throw new EElPublicKeyCryptoError("Invalid Base64 encoding");
+                        }
+                        FInputSpool = b1[0];
+                        verifyUpdate(FInputSpool, 0, res[0]);
+                    }
+                    else
+                        verifyUpdate(tmp, 0, read);
                     inputCount -= read;
+                }
+                if (!FInputIsHash && (FInputEncoding.fpcOrdinal() == 1)) 
+                {
+                    b1[0] = FInputSpool;
+                    res[0] = 0;
+                    SBEncoding.b64FinalizeDecoding(FInB64Ctx, b1, 0, res);
+                    FInputSpool = b1[0];
+                    FInputSpool = (byte [])system.fpc_setlength_dynarr_generic(FInputSpool, new byte [res[0]], false, true);
+                    b1[0] = FInputSpool;
+                    if (!SBEncoding.b64FinalizeDecoding(FInB64Ctx, b1, 0, res)) 
+                    {
+                        FInputSpool = b1[0];
+                        throw new EElPublicKeyCryptoError("Invalid Base64 encoding");
+                    }
+                    FInputSpool = b1[0];
+                    if (res[0] > 0) 
+                        verifyUpdate(FInputSpool, 0, res[0]);
                 }
             }
             finally
@@ -2631,6 +2666,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
         {
             SBThreading.sleep(50);
         }
+        FBusy = false;
         if (!FAsyncOperationSucceeded) 
         {
             FBusy = false;
@@ -2651,6 +2687,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
         {
             SBThreading.sleep(50);
         }
+        FBusy = false;
         if (!FAsyncOperationSucceeded) 
         {
             FBusy = false;
@@ -2671,6 +2708,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
         {
             SBThreading.sleep(50);
         }
+        FBusy = false;
         if (!FAsyncOperationSucceeded) 
         {
             FBusy = false;
@@ -2691,6 +2729,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
         {
             SBThreading.sleep(50);
         }
+        FBusy = false;
         if (!FAsyncOperationSucceeded) 
         {
             FBusy = false;
@@ -2721,6 +2760,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
                 throw new EElPublicKeyCryptoAsyncError("Async operation failed");
         }
         Result = FVerificationResult;
+        FBusy = false;
         return Result;
     }
 
