@@ -495,6 +495,7 @@ public class TElIdentitySymmetricCrypto extends TElSymmetricCrypto
     public TElIdentitySymmetricCrypto(TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
     {
         super(mode, manager, provider);
+        FAlgID = 28682;
     }
 
     public static TElIdentitySymmetricCrypto create(Class __classtype, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, 
