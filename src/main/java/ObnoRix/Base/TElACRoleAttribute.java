@@ -125,6 +125,12 @@ public class TElACRoleAttribute extends TElACAttribute
         // Base class fills FValues. Every value must decode to one role.
         super.loadFromTag(tag);
 
+        for (int i = this.FRoles.getCount() - 1; i >= 0; i--)
+        {
+            ((TElACRoleSyntax)(this.FRoles.getItem(i))).Free();
+            this.FRoles.removeAt(i);
+        }
+
         // Roles parsed here are appended to FRoles in the same order as FValues, so the indexes
         // keep lining up.
         final int[] ForVar0 = new int[] { this.FValues.getCount() - 1 };
