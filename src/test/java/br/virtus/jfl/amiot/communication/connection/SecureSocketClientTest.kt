@@ -3,6 +3,8 @@ package br.virtus.jfl.amiot.communication.connection
 import org.koin.core.context.stopKoin
 import org.junit.After
 import app.connection.ConnectionIntent
+import ObnoRix.Base.TElASN1ConstrainedTag
+import ObnoRix.Base.TElASN1SimpleTag
 import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertFalse
@@ -84,6 +86,17 @@ class SecureSocketClientTest {
 
         // the licence check, or else the certificate check the app leaves failed, ends the TLS session
         assertFalse(handshakeDone)
+    }
+
+    /** ObnoRix's ASN.1 parser, which reads the certificates of the TLS connection. */
+    @Test
+    fun integerContentKeepsItsByteOrder() {
+        // SEQUENCE { INTEGER 0x010203 }
+        val der = byteArrayOf(0x30, 0x05, 0x02, 0x03, 0x01, 0x02, 0x03)
+        val root = TElASN1ConstrainedTag.createInstance()
+        assertTrue(root.loadFromBuffer(der))
+        val seq = root.getField(0) as TElASN1ConstrainedTag
+        assertArrayEquals(byteArrayOf(0x01, 0x02, 0x03), (seq.getField(0) as TElASN1SimpleTag).content)
     }
 
     /** A self-signed localhost key made once with keytool (src/test/resources/tls/loopback.p12, password "loopback"). */
