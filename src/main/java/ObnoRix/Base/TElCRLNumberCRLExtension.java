@@ -59,10 +59,14 @@ public class TElCRLNumberCRLExtension extends TElCustomExtension
         {
         	byte[] a = SBUtils.getBytes32(value);
         	int i = 0;
-            // Leading zero bytes are skipped so the stored number is as short as possible.
+            // Leading zero bytes are skipped, keeping one when the next byte has its top bit set.
             while ((a[i] & 0xFF & 0xFF) == 0 && i < 4)
             {
             	i ++;
+            }
+            if (i > 0 && (a[i] & 0x80) != 0)
+            {
+            	i --;
             }
             FBinaryNumber = (byte[]) system.fpc_setlength_dynarr_generic(FBinaryNumber, new byte[4 - i], false, true);
             SBUtils.sbMove(a, i, FBinaryNumber, 0, ((FBinaryNumber != null) ? FBinaryNumber.length : 0));
