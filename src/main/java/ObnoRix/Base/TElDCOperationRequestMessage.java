@@ -19,6 +19,13 @@ public class TElDCOperationRequestMessage extends TElDCBaseMessage {
 	
 	public TElDCOperationRequestMessage(TElDCBaseMessage message) {
 		super(message);
+		FOperation = TSBDCOperation.dcUnknown;
+		FOperationID = SBStrUtils.EmptyString;
+		FSource = SBUtils.emptyArray();
+		FHashAlgorithm = SBUtils.emptyArray();
+		FRequestedCertificates = TSBDCRequestedCertificatesOption.rcoSigningOnly;
+		FSigningCertInfo = new TElRelativeDistinguishedName();
+		FTransactionID = "";
 	}
 	
 	public static final class VirtualClassMethodHolder extends FpcBaseProcVarType {
