@@ -9,6 +9,8 @@ public class TElDCDataMessage extends TElDCBaseMessage {
 
     public TElDCDataMessage(TElDCBaseMessage message) {
         super(message);
+        FData = SBUtils.emptyArray();
+        FDataID = "";
     }
     
     // Looked up by name through the virtual class method dispatch of the base class
