@@ -381,7 +381,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
             TSBSymmetricCryptoMode Mode,
             TElCustomCryptoProvider aProvider
     ) {
-        // Only this constructor assigns FAlgID. Because the assignment comes after super has run,
+        // FAlgID is assigned here too. Because the assignment comes after super has run,
         // it replaces whatever the base constructor left there.
         super(Mode, aProvider);
         // CAST-128 algorithm identifier
@@ -420,6 +420,7 @@ public class TElCAST128SymmetricCrypto extends TElSymmetricCrypto
             TElCustomCryptoProvider aProvider
     ) {
         super(Mode, aProviders, aProvider);
+        FAlgID = 28691;
     }
 
     public static TElCAST128SymmetricCrypto create(
