@@ -250,8 +250,7 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
     
 
     /**
-     * FAlgID is set after super(), so it replaces any value the base constructor assigned. Of the
-     * constructors in this class, only this one sets it.
+     * FAlgID is set after super(), so it replaces any value the base constructor assigned.
      */
     public  TElCamelliaSymmetricCrypto(TSBSymmetricCryptoMode mode, TElCustomCryptoProvider a_Prov)
     {
@@ -280,11 +279,12 @@ public class TElCamelliaSymmetricCrypto extends TElSymmetricCrypto
     }
 
     /**
-     * Forwards to the base with a manager and does not set FAlgID.
+     * Forwards to the base with a manager, then sets FAlgID.
      */
     public  TElCamelliaSymmetricCrypto(TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider a_Prov)
     {
          super(mode, manager, a_Prov);
+         FAlgID = 28690;
       
     }
     
