@@ -295,8 +295,6 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 	public TElRC2SymmetricCrypto(TSBSymmetricCryptoMode Mode, TElCustomCryptoProvider Provider)
 	{
 		super(Mode, Provider);
-		// Only this constructor in the class assigns FAlgID. The other constructors, including the
-		// (Mode, ProviderManager, Provider) one, leave it as the superclass constructor set it.
 		// The value must be assigned after super(...) returns, or the superclass would overwrite
 		// it.
 		FAlgID = 0x7004;
@@ -384,11 +382,12 @@ public class TElRC2SymmetricCrypto extends TElSymmetricCrypto
 	}
 
 	/**
-	 * Forwards only. FAlgID is not set here, unlike in the (Mode, Provider) constructor.
+	 * Sets FAlgID like the (Mode, Provider) constructor.
 	 */
 	public TElRC2SymmetricCrypto(TSBSymmetricCryptoMode Mode, TElCustomCryptoProviderManager ProviderManager, TElCustomCryptoProvider Provider)
 	{
 		super(Mode, ProviderManager, Provider);
+		FAlgID = 0x7004;
 	}
 
 	/**
