@@ -331,7 +331,7 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
     } 
 
     /**
-     * Only this constructor sets the algorithm id, 28673, which is 0x7001. It also replaces the
+     * This constructor sets the algorithm id, 28673, which is 0x7001. It also replaces the
      * mode argument with cmDefault after super has run. Whatever mode the caller passed is
      * discarded, and the other constructors keep the mode they receive.
      */
@@ -378,6 +378,7 @@ public class TElRC4SymmetricCrypto extends TElSymmetricCrypto
     public TElRC4SymmetricCrypto(TSBSymmetricCryptoMode mode,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)
     {
     	super(mode,manager,provider);
+    	FAlgID = 28673;
     }
     
     public static TElRC4SymmetricCrypto create(Class cls, TSBSymmetricCryptoMode mode,TElCustomCryptoProviderManager manager,TElCustomCryptoProvider provider)
