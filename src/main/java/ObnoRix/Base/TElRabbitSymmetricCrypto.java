@@ -543,12 +543,13 @@ public class TElRabbitSymmetricCrypto extends TElSymmetricCrypto
 		return new TElRabbitSymmetricCrypto(key, mode, manager, defaultProvider);
 	}
 	/**
-	 * Mode-only constructor with a manager. Unlike the provider-only mode constructor, it sets no
-	 * FAlgID here.
+	 * Mode-only constructor with a manager. Like the provider-only mode constructor, it sets
+	 * FAlgID.
 	 */
 	public TElRabbitSymmetricCrypto(TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider defaultProvider)
 	{
 		super(mode, manager, defaultProvider);
+		FAlgID = 28705;
 	}
     
     /**
