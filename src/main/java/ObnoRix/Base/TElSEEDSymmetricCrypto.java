@@ -5,7 +5,7 @@ import org.freepascal.rtl.TMethod;
 
 /**
  * Symmetric crypto class whose constructors and static queries all forward to TElSymmetricCrypto.
- * Its only behavior of its own is the FAlgID assignment in the mode-and-provider constructor.
+ * Its only behavior of its own is the FAlgID assignment in the mode-and-provider constructors.
  */
 public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
 {
@@ -204,7 +204,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
 	{
 		super(AMode, AProvider);
 		// Assigned after super returns, so this value replaces whatever the base constructor
-		// stored. This is the only constructor in this class that assigns FAlgID.
+		// stored.
 		FAlgID = 28704;
 	}
 
@@ -271,6 +271,7 @@ public class TElSEEDSymmetricCrypto extends TElSymmetricCrypto
 	public TElSEEDSymmetricCrypto(TSBSymmetricCryptoMode AMode, TElCustomCryptoProviderManager AManager, TElCustomCryptoProvider AProvider)
 	{
 		super(AMode, AManager, AProvider);
+		FAlgID = 28704;
 	}
 
 	/**
