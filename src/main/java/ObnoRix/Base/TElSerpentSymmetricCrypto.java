@@ -100,7 +100,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
   {
     super(mode, provider);
     // FAlgID is assigned after super returns, so it replaces any value the base constructor
-    // stored. Of the constructors in this class, only this one assigns it.
+    // stored.
     FAlgID = 0x7015;
   }
   public static TElSerpentSymmetricCrypto create(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
@@ -121,6 +121,7 @@ public class TElSerpentSymmetricCrypto extends TElSymmetricCrypto
   public TElSerpentSymmetricCrypto(TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
     super(mode, manager, provider);
+    FAlgID = 0x7015;
   }
   public static TElSerpentSymmetricCrypto create(Class cls, TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
   {
