@@ -217,8 +217,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 	}
 
 	/**
-	 * This is the only constructor in this class that sets FAlgID after super. The other
-	 * constructors keep whatever value the superclass constructor left.
+	 * This constructor sets FAlgID after super, as does the (mode, manager, provider) one.
 	 */
 	public TElTwofishSymmetricCrypto(TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
 	{
@@ -308,6 +307,7 @@ public class TElTwofishSymmetricCrypto extends TElSymmetricCrypto
 	public TElTwofishSymmetricCrypto(TSBSymmetricCryptoMode mode, TElCustomCryptoProviderManager manager, TElCustomCryptoProvider provider)
 	{
 		super(mode, manager, provider);
+		FAlgID = 28689;
 	}
 
 	/**
