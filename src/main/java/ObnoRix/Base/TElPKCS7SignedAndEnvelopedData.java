@@ -273,7 +273,7 @@ public class TElPKCS7SignedAndEnvelopedData extends TObject implements IElPKCS7S
 		}
 		// Emptied so the CRL encoding does not carry certificate fields.
 		ctag.clear();
-		if (FCRLStorage.getCount() <= 0)
+		if (FCRLStorage.getCount() <= 0 && FOCSPStorage.getCount() <= 0)
 		{
 			FEncodedCRLs = (byte[])SBUtils.emptyArray();
 		}
