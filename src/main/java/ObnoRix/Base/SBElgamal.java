@@ -788,6 +788,7 @@ final public class SBElgamal {
     kt = new TLInt[1];
     SBMath.lCreate(kt);
     TLInt one = kt[0];
+    one.Digits[0] = 1;
 
     try {
       // size of k in 32-bit digits
@@ -1349,6 +1350,7 @@ final public class SBElgamal {
     l1 = new TLInt[1];
     SBMath.lCreate(l1);
     TLInt one = l1[0];
+    one.Digits[0] = 1;
 
     try {
       l1 = new TLInt[1];
