@@ -185,7 +185,7 @@ public class TElPublicKeyCryptoFactory extends TObject
 		TElPublicKeyMaterial result;
 		byte[] buf;
 		buf = SBUtils.streamToBuffer(input,keyLength);
-		result = createKeyInstance(buf,0,keyLength,"");
+		result = createKeyInstance(buf,0,keyLength,passphrase);
 		
 		byte[][] bufHolder = new byte[1][];
 		bufHolder[0] = buf;
