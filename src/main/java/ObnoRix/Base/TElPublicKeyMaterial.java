@@ -97,9 +97,10 @@ public class TElPublicKeyMaterial extends TElKeyMaterial
      * FCryptoKey must be set in that case.
      */
     public final void cancelAsyncOperation() throws InterruptedException {
-        if (FBusy && (FWorkingThread != null))
+        TElThread thread = FWorkingThread;
+        if (FBusy && (thread != null))
         {
-            FWorkingThread.terminate();
+            thread.terminate();
             while(!FAsyncOperationFinished)
             {
                 SBThreading.sleep(50);
@@ -759,10 +760,10 @@ public class TElPublicKeyMaterial extends TElKeyMaterial
     }
     protected TSBAsyncOperationFinishedEvent FOnAsyncOperationFinished = new TSBAsyncOperationFinishedEvent();
     protected boolean FBusy;
-    protected boolean FAsyncOperationFinished;
-    protected boolean FAsyncOperationSucceeded;
+    protected volatile boolean FAsyncOperationFinished;
+    protected volatile boolean FAsyncOperationSucceeded;
     protected String FAsyncOperationError;
-    protected TElThread FWorkingThread;
+    protected volatile TElThread FWorkingThread;
     protected TSBKeyStoreFormat FStoreFormat;
     protected TElCustomCryptoProviderManager FProviderManager;    
     
