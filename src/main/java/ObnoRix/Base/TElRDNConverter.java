@@ -52,6 +52,23 @@ public class TElRDNConverter extends TSBBaseObject {
 		return FSeparator;
 	}
 
+	private static int indexOfUnescaped(String s, String sep) {
+		if (s == null || sep == null || sep.length() == 0) {
+			return SBStrUtils.stringIndexOf(s, sep);
+		}
+		int k = 0;
+		while (k < s.length()) {
+			if (s.charAt(k) == '\\') {
+				k += 2;
+			} else if (s.startsWith(sep, k)) {
+				return k + 1;
+			} else {
+				k++;
+			}
+		}
+		return 0;
+	}
+
 	public final void loadFromDNString(TElRelativeDistinguishedName dn, String dnStr, boolean ignoreUnknown) {
 		byte[] hexValue = new byte[0];
 		int i = 0;
@@ -70,7 +87,7 @@ public class TElRDNConverter extends TSBBaseObject {
 		// Runs once per separator-delimited piece and stops after the piece that has no separator
 		// after it. Empty pieces and pieces without '=' are skipped.
 		do {
-			delimiterPos = SBStrUtils.stringIndexOf(value, FSeparator);
+			delimiterPos = indexOfUnescaped(value, FSeparator);
 			if (delimiterPos < 1) {
 				substr = value;
 				value = "";
@@ -289,6 +306,9 @@ public class TElRDNConverter extends TSBBaseObject {
 								|| decoded.charAt(j - 1) == '\\'
 								|| decoded.charAt(j - 1) == ';'
 								|| decoded.charAt(j - 1) == '\"') {
+							s = s + "\\" + decoded.charAt(j - 1);
+						} else if (FSeparator != null && FSeparator.length() > 0
+								&& decoded.charAt(j - 1) == FSeparator.charAt(0)) {
 							s = s + "\\" + decoded.charAt(j - 1);
 						} else {
 							s = s + decoded.charAt(j - 1);
