@@ -673,7 +673,7 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial {
       byte[][] mmHolder = new byte[][]{mm};
       byte[][] eeHolder = new byte[][]{ee};
       byte[][] ddHolder = new byte[][]{dd};
-      result = SBRSA.decodePrivateKey(buffer, mmHolder, nSize, eeHolder, eSize, ddHolder, dSize);
+      result = SBRSA.decodePrivateKey(buff, mmHolder, nSize, eeHolder, eSize, ddHolder, dSize);
       mm = mmHolder[0];
       ee = eeHolder[0];
       dd = ddHolder[0];
@@ -731,7 +731,7 @@ public class TElRSAKeyMaterial extends TElPublicKeyMaterial {
       byte[][] dppHolder = new byte[][]{dpp};
       byte[][] dqqHolder = new byte[][]{dqq};
       byte[][] qiHolder = new byte[][]{qi};
-      result = SBRSA.decodePrivateKey(buffer, nnHolder, nSize, eeHolder, eSize, ddHolder, dSize, ppHolder, pSize,
+      result = SBRSA.decodePrivateKey(buff, nnHolder, nSize, eeHolder, eSize, ddHolder, dSize, ppHolder, pSize,
         qqHolder, qSize, dppHolder, dpSize, dqqHolder, dqSize, qiHolder, qInvSize);
       nn = nnHolder[0];
       ee = eeHolder[0];
