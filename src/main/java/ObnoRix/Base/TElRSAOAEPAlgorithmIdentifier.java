@@ -213,7 +213,7 @@ public class TElRSAOAEPAlgorithmIdentifier extends TElAlgorithmIdentifier
 							// other OID throws "Unsupported". Its parameter is the mask hash
 							// AlgorithmIdentifier.
 							case 161 :
-								if ((state <= 10) && tempVar__tag.getField(0).getIsConstrained())
+								if ((state <= 1) && tempVar__tag.getField(0).getIsConstrained())
 								{
 									
 									tempVar__tag = (TElASN1ConstrainedTag)tempVar__tag.getField(0);
