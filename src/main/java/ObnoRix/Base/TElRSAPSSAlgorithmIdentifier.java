@@ -341,7 +341,7 @@ public class TElRSAPSSAlgorithmIdentifier extends TElAlgorithmIdentifier
 					ai = tempVar_local_alg_tag.addField(false);
 					((TElASN1SimpleTag)tempVar_local_alg_tag.getField(ai)).setTagId((byte)5);
 			}
-			if (getHashAlgorithm() != 28929)
+			if (getMGFHashAlgorithm() != 28929)
 			{
 				ai = tempVar_pss_data.addField(true);
 				tempVar_mgf_alg_tag = (TElASN1ConstrainedTag)tempVar_pss_data.getField(ai);
@@ -354,7 +354,7 @@ public class TElRSAPSSAlgorithmIdentifier extends TElAlgorithmIdentifier
 					tempVar_mgf_alg_tag = (TElASN1ConstrainedTag)tempVar_mgf_alg_tag.getField(ai);
 					tempVar_mgf_alg_tag3 = (TElASN1SimpleTag)MiscUtils.addConstrainedField(tempVar_mgf_alg_tag, (byte)48, false);
 					tempVar_mgf_alg_tag3.setTagId((byte)6);
-						tempVar_mgf_alg_tag3.setContent(SBConstants.getOIDByHashAlgorithm(FHashAlgorithm));
+						tempVar_mgf_alg_tag3.setContent(SBConstants.getOIDByHashAlgorithm(FMGFHashAlgorithm));
 						ai = tempVar_mgf_alg_tag.addField(false);
 						((TElASN1SimpleTag)tempVar_mgf_alg_tag.getField(ai)).setTagId((byte)5);
 			}
