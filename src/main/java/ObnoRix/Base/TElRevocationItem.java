@@ -182,7 +182,11 @@ public class TElRevocationItem extends TObject
 	        // Extensions are read only when there are exactly three fields; any other count leaves
 	        // them untouched.
 	        if (item.getCount() == 3)
+	        {
+	          if (!item.getField(2).getIsConstrained())
+	            throw new EElCRLError(8705, "Invalid CRL entry");
 	          getExtensions().loadFromTag((TElASN1ConstrainedTag) item.getField(2));
+	        }
 	        // The encoding is stored last, so it changes only after serial and date have passed
 	        // their checks.
 	        FEncoded = buf;
