@@ -356,7 +356,7 @@ public class TElSASLDigestMD5Client extends TElSASLClient
                 a1 = ha1Ref[0];
                 hash.update(SBUtils.bytesOfString(a1), 0, a1 == null ? 0 : a1.length());
                 byte[] bytes = hash.finish();
-                ha1 = SBStrUtils.lowerCase(SBUtils.binaryToString(hash.finish()));
+                ha1 = SBStrUtils.lowerCase(SBUtils.binaryToString(bytes));
                 aList = new ArrayList[]{params};
                 noncePos = getParamsPos("algorithm", aList);
                 params = aList[0];
