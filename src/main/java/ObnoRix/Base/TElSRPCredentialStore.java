@@ -220,7 +220,7 @@ public class TElSRPCredentialStore extends TSBBaseObject
     }
     catch (Exception e)
     {
-      // A failure the handler absorbs frees the credential, adds nothing and returns 0.
+      // A failure the handler absorbs frees the credential, adds nothing and returns -1.
       if (SBUtils.defaultExceptionHandler(e))
       throw e;
       else
@@ -228,7 +228,7 @@ public class TElSRPCredentialStore extends TSBBaseObject
         Object[] _obj = {cred};
         SBUtils.freeAndNil(_obj);
         cred = (TElSRPCredential)_obj[0];
-        retVal = 0;
+        retVal = -1;
       }
     }
     return retVal;
