@@ -151,7 +151,8 @@ public class TElSocket extends TSBBaseObject
         crlfLen = SBUtils.constLength(SBConstants.CRLFByteArray);
         // Starts past the first CRLF to skip the status line. If there is no CRLF at all, i
         // becomes 0 and the lone status line is added as a header.
-        i = SBStrUtils.sbPos(TByteArrayConst.assign_2(SBConstants.CRLFByteArray), buf, 0) + 1;
+        i = SBStrUtils.sbPos(TByteArrayConst.assign_2(SBConstants.CRLFByteArray), buf, 0);
+        i = i < 0 ? 0 : i + crlfLen;
         for (;;) {
           lineEnd = SBStrUtils.sbPos(TByteArrayConst.assign_2(SBConstants.CRLFByteArray), buf, i);
           String headerLine;
@@ -513,13 +514,13 @@ public class TElSocket extends TSBBaseObject
         result = 0;
         } catch (Throwable e) {
         }
-        // The proxy header is read before the state change, so it must arrive within the same
+        // The proxy header is read after the state change, so it must arrive within the same
         // timeout.
-        if( FExpectHAProxyHeader ) {
-            receiveProxyHeader(timeout);
-        }
         if( result == 0 ) {
             FState = 4;
+            if( FExpectHAProxyHeader ) {
+                receiveProxyHeader(timeout);
+            }
         }
         return result;
     }
@@ -704,7 +705,8 @@ public class TElSocket extends TSBBaseObject
             }
         }
         try {
-            FSocket = SocketChannel.open().socket();
+            if ((FSocket.getChannel() == null) || FSocket.isClosed())
+                FSocket = SocketChannel.open().socket();
             FSocket.connect(new InetSocketAddress(FRemoteAddress, FRemotePort), timeout);
             FBoundAddress = FSocket.getLocalAddress().getHostAddress();
             FBoundPort = FSocket.getLocalPort();
@@ -1542,8 +1544,8 @@ public class TElSocket extends TSBBaseObject
                                         isIPV6 = false;
                                 }
 
-                                if (isIPV6)
-                                    reqhdr = SBStrUtils.format("CONNECT %s:%s HTTP/1.1\r\nHost: %s:%s\r\n" + getRequestHeaders() + "Proxy-Authorization: Basic %s\r\n\r\n",
+                                if (isIPV6 && (SBStrUtils.stringIndexOf(oldFRemoteAddress, ':') > 0))
+                                    reqhdr = SBStrUtils.format("CONNECT [%s]:%s HTTP/1.1\r\nHost: [%s]:%s\r\n" + getRequestHeaders() + "Proxy-Authorization: Basic %s\r\n\r\n",
                                                                new Object[] {oldFRemoteAddress,
                                                                              Integer.toString(oldFRemotePort),
                                                                              oldFRemoteAddress,
@@ -1571,8 +1573,8 @@ public class TElSocket extends TSBBaseObject
                                         isIPV6 = false;
                                 }
 
-                                if (isIPV6)
-                                    reqhdr = SBStrUtils.format("CONNECT %s:%s HTTP/1.1\r\nHost: %s:%s\r\n" + getRequestHeaders() + "\r\n",
+                                if (isIPV6 && (SBStrUtils.stringIndexOf(oldFRemoteAddress, ':') > 0))
+                                    reqhdr = SBStrUtils.format("CONNECT [%s]:%s HTTP/1.1\r\nHost: [%s]:%s\r\n" + getRequestHeaders() + "\r\n",
                                                                new Object[] {oldFRemoteAddress,
                                                                              Integer.toString(oldFRemotePort),
                                                                              oldFRemoteAddress,
@@ -1599,8 +1601,8 @@ public class TElSocket extends TSBBaseObject
                                     isIPV6 = false;
                             }
 
-                            if (isIPV6)
-                                reqhdr = SBStrUtils.format("CONNECT %s:%s HTTP/1.1\r\nHost: %s:%s\r\n" + getRequestHeaders() + "\r\n",
+                            if (isIPV6 && (SBStrUtils.stringIndexOf(oldFRemoteAddress, ':') > 0))
+                                reqhdr = SBStrUtils.format("CONNECT [%s]:%s HTTP/1.1\r\nHost: [%s]:%s\r\n" + getRequestHeaders() + "\r\n",
                                                            new Object[] {oldFRemoteAddress,
                                                                          Integer.toString(oldFRemotePort),
                                                                          oldFRemoteAddress,
@@ -1708,6 +1710,7 @@ public class TElSocket extends TSBBaseObject
                         FProxyResult = curProxyResult;
 
                         // update response headers and body
+                        FWebTunnelResponseHeaders.clear();
                         extractResponseHeadersAndBody(vars, response, responseLen);
 
                         if (curProxyResult / 100 != 2)
@@ -1799,7 +1802,7 @@ public class TElSocket extends TSBBaseObject
                 {
                     // Existing socket objects are kept; only missing ones are created.
                     if (FSocket == null)
-                        FSocket = new Socket();
+                        FSocket = SocketChannel.open().socket();
 
                     if (FDgrSocket == null)
                         FDgrSocket = new DatagramSocket();
@@ -2228,7 +2231,7 @@ public class TElSocket extends TSBBaseObject
           // 0xffff to read them.
           Port[0] = (short) (p.getPort() & 0xffff);
           if (p.getAddress() != null)
-            From[0] = p.getAddress().toString();
+            From[0] = p.getAddress().getHostAddress();
           SBUtils.sbMove(outBuf, 0, Buf[0], 0, BytesReceived[0], false);
         }
         catch (Exception e)
@@ -2459,7 +2462,8 @@ public class TElSocket extends TSBBaseObject
       InetAddress iaddr;
       String localIntfAddress = FLocalBinding.getLocalIntfAddress();
       // With a local interface set, the socket is bound first. FRemoteAddress is restored whether
-      // bind succeeds, fails or throws. On failure LastNetError is returned.
+      // bind succeeds, fails or throws. On failure LastNetError is returned, or the bind result
+      // when LastNetError is not set.
       if ((localIntfAddress == null ? 0 : localIntfAddress.length()) != 0) {
         saveAddress = FRemoteAddress;
         boolean exit;
@@ -2469,7 +2473,8 @@ public class TElSocket extends TSBBaseObject
             exit = false;
           } else {
             sent[0] = 0;
-            result = LastNetError;
+            if (LastNetError != 0)
+              result = LastNetError;
             exit = true;
           }
         } finally {
@@ -3543,10 +3548,10 @@ public class TElSocket extends TSBBaseObject
 				try {
 					int timeoutmsec;
 					if ((timeout != 0)) {
-						timeoutmsec = 1000 * (timeout - elapsed);
+						timeoutmsec = timeout - elapsed;
 					}
 					else {
-						timeoutmsec = - 1;
+						timeoutmsec = 0;
 					}
 					// A channel must be non-blocking before it can be registered with a Selector.
 					SelectableChannel ch = FSocket.getChannel();
@@ -3564,6 +3569,7 @@ public class TElSocket extends TSBBaseObject
 						// The key is cancelled even when select throws, so this wait leaves no
 						// write interest registered.
 						key.cancel();
+						FSelector.selectNow();
 					}
 
 					if (sel > 0) {
@@ -3607,10 +3613,10 @@ public class TElSocket extends TSBBaseObject
 						try {
 							int timeoutmsec;
 							if ((timeout != 0)) {
-								timeoutmsec = 1000 * (timeout - elapsedRecv);
+								timeoutmsec = timeout - elapsedRecv;
 							}
 							else {
-								timeoutmsec = - 1;
+								timeoutmsec = 0;
 							}
 							SelectableChannel ch = FSocket.getChannel();
 							if ((ch.isBlocking())) {
@@ -3623,6 +3629,7 @@ public class TElSocket extends TSBBaseObject
 							}
 							finally {
 								key.cancel();
+								FSelector.selectNow();
 							}
 
 							if (sel > 0) {
@@ -3753,8 +3760,10 @@ public class TElSocket extends TSBBaseObject
 				{
 					// State 1 lasts for the connect; close() in that state only flags the request.
 					FState = 1;
-					// The connect replaces any existing FSocket with a new channel socket.
-					FSocket = SocketChannel.open().socket();
+					// The connect uses the existing FSocket, replacing it with a new channel socket
+					// only when it has no channel or is closed.
+					if ((FSocket.getChannel() == null) || FSocket.isClosed())
+						FSocket = SocketChannel.open().socket();
 					FSocket.connect(new InetSocketAddress(addr, getPort()));
 				}
 				catch(Exception e)
@@ -3907,6 +3916,13 @@ public class TElSocket extends TSBBaseObject
 				{
 					case 0:
 					{
+						if (forConnect)
+						{
+							if (bNoReusePort)
+								FSocket.setReuseAddress(true);
+							FSocket.bind(new InetSocketAddress(addr, port_to_use));
+							break;
+						}
 						if (bNoReusePort)
 							FServerSocket.setReuseAddress(true);
 						// The backlog is 128; the channel is switched to non-blocking so it can be
@@ -3919,6 +3935,8 @@ public class TElSocket extends TSBBaseObject
 					break;
 					case 1:
 					{
+						if (FDgrSocket != null)
+							FDgrSocket.close();
 						FDgrSocket = DatagramChannel.open().socket();
 						if (bNoReusePort)
 							FDgrSocket.setReuseAddress(true);
@@ -3931,8 +3949,8 @@ public class TElSocket extends TSBBaseObject
 				{
 					case 0:
 					{
-						FBoundAddress = FServerSocket.getInetAddress().getHostAddress();
-						FBoundPort = FServerSocket.getLocalPort();
+						FBoundAddress = forConnect ? FSocket.getLocalAddress().getHostAddress() : FServerSocket.getInetAddress().getHostAddress();
+						FBoundPort = forConnect ? FSocket.getLocalPort() : FServerSocket.getLocalPort();
 					}
 					break;
 					case 1:
