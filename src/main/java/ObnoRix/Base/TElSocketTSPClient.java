@@ -200,7 +200,7 @@ public class TElSocketTSPClient extends TElCustomTSPClient
 				len = new byte[4];
 				byte[][] lenRef = new byte[][] {len};
 				int[] receivedRef = new int[] {received};
-				result = FSocket.receive(lenRef,4,receivedRef);
+				result = FSocket.receive(lenRef,lready,receivedRef);
 				len = lenRef[0];
 				received = receivedRef[0];
 				if (result != 0)
@@ -245,7 +245,7 @@ public class TElSocketTSPClient extends TElCustomTSPClient
 				len = new byte[reclen];
 				byte[][] lenRef = new byte[][] {len};
 				int[] receivedRef = new int[] {received};
-				result = FSocket.receive(lenRef,reclen,receivedRef);
+				result = FSocket.receive(lenRef,lready,receivedRef);
 				len = lenRef[0];
 				received = receivedRef[0];
 				if (result != 0)
