@@ -89,6 +89,7 @@ public class TElStringList extends java.util.ArrayList
 			// Sorting is off during the copy, so addObject appends in the source order. The
 			// source's sorted flag is restored afterwards.
 			fSorted = false;
+			clear();
 			int i;
 			int last = o.getCount() - 1;
 			i = 0 - 1;
@@ -458,7 +459,7 @@ public class TElStringList extends java.util.ArrayList
 			do
 			{
 				i++;
-				if (fObjects.get(i).equals(O))
+				if (java.util.Objects.equals(fObjects.get(i), O))
 				{
 					return i;
 				}
@@ -771,6 +772,7 @@ public class TElStringList extends java.util.ArrayList
 	{
 		List tempList = subList(StartIndex, ItemCount + StartIndex);
 		Collections.reverse(tempList);
+		Collections.reverse(fObjects.subList(StartIndex, ItemCount + StartIndex));
 		int i;
 		int last = tempList.size() - 1;
 		i = 0 - 1;
@@ -986,7 +988,7 @@ public class TElStringList extends java.util.ArrayList
 			// Clamps the range to the end of the list. StartIndex 2 with ItemCount 10 on 5 items
 			// sorts 2..4.
 			if (StartIndex + ItemCount >= count)
-				quickSort(StartIndex, getCount() - StartIndex - 1, sortProc);
+				quickSort(StartIndex, getCount() - 1, sortProc);
 			else
 				quickSort(StartIndex, StartIndex + ItemCount - 1, sortProc);
 			triggerChange();
