@@ -392,6 +392,7 @@ public class TElStringTokenizer extends TObject
         // An empty delimiter set means the whole source string comes back as a single token.
         this.FDelimiters = "";
         this.FSourceString = "";
+        this.reset();
     }
 
     public TElStringTokenizer(String srcStr)
@@ -399,6 +400,7 @@ public class TElStringTokenizer extends TObject
         super();
         this.FDelimiters = "";
         this.FSourceString  = srcStr;
+        this.reset();
     }    
 
     static 
