@@ -118,7 +118,7 @@ public class TElSubjectDirectoryAttributesExtension  extends TElCustomExtension
                             attt.saveToBuffer(bufAttt, lenAttt);
                             // Trims the buffer to the length actually written by the second call.
                             tmpBuf = (byte[]) system.fpc_setlength_dynarr_generic(bufAttt[0], new byte[lenAttt[0]], false, true);                            
-                            FAttributes.getValue(i).add(tmpBuf);
+                            FAttributes.getValue(FAttributes.getCount() - 1).add(tmpBuf);
                         }
                     }
                 }
