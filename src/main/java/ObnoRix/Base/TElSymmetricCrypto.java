@@ -1822,11 +1822,11 @@ public class TElSymmetricCrypto extends TElCustomCrypto
       }
 
       // As in encryptAEAD, ordinal 6 needs its sizes stored before initializeDecryption builds the
-      // context. The payload size passed on is ACipherTextSize as given.
+      // context. The payload size passed on is ACipherTextSize minus the tag size.
       if (FMode.fpcOrdinal() == 6)
       {
         setAssociatedDataSize(AAssociatedDataSize);
-        setPayloadSize(ACipherTextSize);
+        setPayloadSize(ACipherTextSize - FTagSize);
       }
       initializeDecryption();
       LInputSize = AAssociatedDataSize + ACipherTextSize;
