@@ -1,5 +1,6 @@
 package ObnoRix.Base;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -483,12 +484,10 @@ public void load(InputStream input, int wLimitLen) throws IOException
     }
 
     lenTmp = (byte[]) system.fpc_setlength_dynarr_generic(lenTmp, new byte[4], false, true);
+    DataInputStream din = new DataInputStream(input);
     try
     {
-      if (input.read(lenTmp, 0, 4) == -1)
-      {
-        return;
-      }
+      din.readFully(lenTmp, 0, 4);
 
       // Bytes 2..3 of the header are the algorithm length, big-endian; e.g. 0x00 0x10 gives 16.
       int alg_len = ((lenTmp[2] & 0xff) << 8) + (lenTmp[3] & 0xff);
@@ -502,10 +501,7 @@ public void load(InputStream input, int wLimitLen) throws IOException
       // size after them.
       lenTmp = (byte[]) system.fpc_setlength_dynarr_generic(lenTmp, new byte[4 + 2 + alg_len], false, true);
 
-      if (input.read(lenTmp, 4, 2 + alg_len) == -1)
-      {
-        return;
-      }
+      din.readFully(lenTmp, 4, 2 + alg_len);
 
       // The key size sits right after the algorithm bytes, big-endian, at offset 4 + alg_len.
       keysize = ((lenTmp[4 + alg_len] & 0xff) << 8) + (lenTmp[4 + alg_len + 1] & 0xff);
@@ -517,10 +513,7 @@ public void load(InputStream input, int wLimitLen) throws IOException
       // Full record size; e.g. alg_len 16 and keysize 32 give 4 + 2 + 32 + 16 + 32 = 86 bytes.
       lenTmp = (byte[]) system.fpc_setlength_dynarr_generic(lenTmp, new byte[4 + 2 + 32 + alg_len + keysize], false, true);
 
-      if (input.read(lenTmp, 4 + 2 + alg_len, 32 + keysize) == -1)
-      {
-        return;
-      }
+      din.readFully(lenTmp, 4 + 2 + alg_len, 32 + keysize);
 
       /* Import the whole record */
       load(SBUtils.jByteArrayToByteArray(lenTmp), 0, 4 + 2 + 32 + alg_len + keysize);
