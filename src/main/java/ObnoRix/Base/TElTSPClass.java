@@ -88,7 +88,7 @@ public class TElTSPClass extends TSBBaseObject
 					invalid = 2;
 					break check;
 				}
-				TElASN1ConstrainedTag lvl1Tag = (TElASN1ConstrainedTag)tag.getField(0);
+				TElASN1ConstrainedTag lvl1Tag = (tag.getField(0) instanceof TElASN1ConstrainedTag) ? (TElASN1ConstrainedTag)tag.getField(0) : null;
 				if (lvl1Tag == null)
 				{
 					invalid = 2;
@@ -101,7 +101,7 @@ public class TElTSPClass extends TSBBaseObject
 					invalid = 2;
 					break check;
 				}
-                TElASN1ConstrainedTag lvl2Tag = (TElASN1ConstrainedTag)lvl1Tag.getField(0);
+                TElASN1ConstrainedTag lvl2Tag = (lvl1Tag.getField(0) instanceof TElASN1ConstrainedTag) ? (TElASN1ConstrainedTag)lvl1Tag.getField(0) : null;
                 if (lvl2Tag == null)
 				{
 					invalid = 2;
