@@ -11,7 +11,7 @@ public class TElThread extends TObject
 {
     boolean FFreeOnTerminate;
     Thread FThread;
-    boolean FTerminated = false;
+    volatile boolean FTerminated = false;
     boolean FExecuted = false;
     /**
      * 5 equals Thread.NORM_PRIORITY.
