@@ -151,6 +151,7 @@ public class TElTimer extends TSBBaseObject
             FTimerThreadCS.waitToWrite();
             try{
 
+                if (FTimerThread != null)
                 FTimerThread.setEnabled(true);
             } finally {
             
