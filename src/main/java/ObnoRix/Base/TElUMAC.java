@@ -187,6 +187,8 @@ public class TElUMAC extends TObject
         SBUMAC.pdf_gen_XOR(pdf_ptr, nonce, res_ptr3, fOutputLen);
         tag[0] = res_ptr3[0];
         
+        reset();
+
         byte[][] pArrayHolder1 = new byte[1][];
         system.fpc_initialize_array_dynarr(pArrayHolder1, 0);
         pArrayHolder1[0] = InBuf;
