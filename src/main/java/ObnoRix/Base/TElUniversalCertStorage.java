@@ -278,7 +278,7 @@ public class TElUniversalCertStorage extends TElUniversalKeyStorage {
       java.lang.String certID;
       int certSize = 0;
       if ( ( keyID != null ? keyID.length : 0 )  > 0) 
-      params.add(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_ID),id,/*value*/ (byte)(0));
+      params.add(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_ID),keyID,/*value*/ (byte)(0));
       // The first call reports the required size, the second one fills the buffer
       byte[][] certRef = new byte[1][];
       system.fpc_initialize_array_dynarr(certRef, 0);
