@@ -29,14 +29,15 @@ public class TElUsers extends TSBBaseObject {
 	}
 	
 	public final void addUser(TElCustomUser  user) {
-		if (findUser(user.getName()) != null) {
-			throw new EElUserStorageError("User already exists"); //$NON-NLS-1$
-		}
-		
-		user.FOwner = this;
-		
 		FAccess.waitToWrite();
 		try {
+			for (int i = 0, ubound = FList.getCount() - 1; i <= ubound; i++) {
+				if (SBStrUtils.stringEquals(((TElCustomUser)FList.getItem(i)).getName(), user.getName(), true)) {
+					throw new EElUserStorageError("User already exists"); //$NON-NLS-1$
+				}
+			}
+			
+			user.FOwner = this;
 			FList.add(user);
 		} finally {
 			FAccess.done();
