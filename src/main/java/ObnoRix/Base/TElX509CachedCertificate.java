@@ -135,5 +135,6 @@ public class TElX509CachedCertificate extends TElX509Certificate
     public TElX509CachedCertificate()
     {
         super();
+        FValidationResults = new ArrayList();
     }
 }
