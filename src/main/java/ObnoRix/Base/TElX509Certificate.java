@@ -2667,9 +2667,9 @@ public static void fpc_init_typed_consts_helper() {}
 																						{
 																							throw new EElX509Error(20482, "Invalid password");
 																						}
-																						if (((unwrapped[(4)] & 0xFF) | (unwrapped[(1)] & 0xFF)) != 0xFF
-																							|| ((unwrapped[(5)] & 0xFF) | (unwrapped[(2)] & 0xFF)) != 0xFF
-																							|| ((unwrapped[(6)] & 0xFF) | (unwrapped[(3)] & 0xFF)) != 0xFF)
+																						if (((unwrapped[(4)] & 0xFF) ^ (unwrapped[(1)] & 0xFF)) != 0xFF
+																							|| ((unwrapped[(5)] & 0xFF) ^ (unwrapped[(2)] & 0xFF)) != 0xFF
+																							|| ((unwrapped[(6)] & 0xFF) ^ (unwrapped[(3)] & 0xFF)) != 0xFF)
 																							throw new EElX509Error(20485, "No private key found");
 																						decKey = (byte[])system.fpc_setlength_dynarr_generic(new byte[]{}, new byte[24], false, true);
 																						SBUtils.sbMove(unwrapped, 4, decKey, 0, 24);
@@ -2930,9 +2930,9 @@ public static void fpc_init_typed_consts_helper() {}
         byte[] Buffer;
         byte[][] BufferRef;
 
-      // a zero length means the whole stream
+      // a zero length means the rest of the stream
       if (Length == 0)
-        Length = (int) (Stream.getLength());
+        Length = (int) (Stream.getLength() - Stream.getPosition());
       Buffer = new byte[Length];
       Stream.read(Buffer, 0, Length);
       Result = loadKeyFromBufferMS(Buffer);
@@ -4788,7 +4788,7 @@ public static void fpc_init_typed_consts_helper() {}
 
         result=7425;
         if (bufferA_high>0) {
-            inputStr=SBUtils.cloneArray(bufferA);
+            inputStr=SBUtils.cloneArray(bufferA, asize, bufferA_high);
             pos=SBStrUtils.sbPos(TByteArrayConst.assign_2(SBX509Ext.PEM_CERTIFICATE_BEGIN_LINE),inputStr,0);
             posEnd=SBStrUtils.sbPos(TByteArrayConst.assign_2(SBX509Ext.PEM_CERTIFICATE_END_LINE),inputStr,0);
             pemKeyLen=SBUtils.constLength(SBX509Ext.PEM_CERTIFICATE_END_LINE);
@@ -5065,7 +5065,7 @@ public static void fpc_init_typed_consts_helper() {}
                         String[] tPwdRef = new String[1];
                         system.fpc_initialize_array_unicodestring(tPwdRef, 0);
                         tPwdRef[0] = tPwd;
-                        res = SBPEM.decode(buffer, tBufRef, tPwd, tBufLengthRef, tPwdRef);
+                        res = SBPEM.decode(buf, tBufRef, tPwd, tBufLengthRef, tPwdRef);
                         tBuf = tBufRef[0];
                         length = tBufLengthRef[0];
                     }
@@ -6929,9 +6929,9 @@ public static void fpc_init_typed_consts_helper() {}
         int result;
         ABuffer[0] = null;
         int[] size = {0};
-        saveKeyToBufferPKCS8(ABuffer, size, "");
+        saveKeyToBufferPKCS8(ABuffer, size, APassword);
         ABuffer[0] = (byte[]) system.fpc_setlength_dynarr_generic(ABuffer[0], new byte[size[0]], false, true); // SetLength
-        result = saveKeyToBufferPKCS8(ABuffer, size, "");
+        result = saveKeyToBufferPKCS8(ABuffer, size, APassword);
         ABuffer[0] = (byte[]) system.fpc_setlength_dynarr_generic(ABuffer[0], new byte[size[0]], false, true); // SetLength
         return result;
     }
