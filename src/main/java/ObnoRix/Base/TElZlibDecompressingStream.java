@@ -139,7 +139,8 @@ class TElZlibDecompressingStream extends TElStream
                         {
                             // Once the current part is used up, reading moves to the next part at
                             // offset 0.
-                            if (FSourceData.getCompressedContentPart(FCurrentContentPart).getSize() <= FCurrentContentPartRead)
+                            if (FCurrentContentPart < FSourceData.getCompressedContentPartCount()
+                                    && FSourceData.getCompressedContentPart(FCurrentContentPart).getSize() <= FCurrentContentPartRead)
                             {
                                 FCurrentContentPart++;
                                 FCurrentContentPartRead = 0;
