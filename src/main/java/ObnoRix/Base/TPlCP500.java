@@ -27,7 +27,7 @@ public class TPlCP500 extends TPlTableCharset {
 
     @Override
     public String getDescription() {
-        return "Baltic (IBM-500)";
+        return "Western European (IBM-500)";
     }
 
     /**
