@@ -146,7 +146,10 @@ public class TPlCharset extends TObject implements IPlCharset
 			{
 				// A pair needs two free slots, and this check runs before either half is written.
 				if ((CharCount + 2) > c[0])
+				{
+					Count -= x;
 					break;
+				}
 				CodePoint -= 65536;
 				result[0][resPos] = (char)((CodePoint >> 10) & 0x3ff | 0xd800);
 				result[0][resPos + 1] = (char)(CodePoint & 0x3ff | 0xdc00);
@@ -156,7 +159,10 @@ public class TPlCharset extends TObject implements IPlCharset
 			else
 			{
 				if ((CharCount + 1) > c[0])
+				{
+					Count -= x;
 					break;
+				}
 				result[0][resPos] = (char)CodePoint;
 				resPos += 1;
 				CharCount += 1;
