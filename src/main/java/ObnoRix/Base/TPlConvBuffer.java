@@ -33,7 +33,7 @@ public class TPlConvBuffer extends TObject implements IPlConvBuffer
 			rVal = false;
 		else
 			rVal = true;
-		while (rVal && (fSize < Len))
+		while (rVal && (fSize < RealPos + Len))
 			{
 			c = (int)getByte(Stream, b);
 			rVal = TSBBoolean.assign(b);
