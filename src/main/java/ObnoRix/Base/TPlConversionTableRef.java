@@ -1,5 +1,5 @@
 package ObnoRix.Base;
 
 public class TPlConversionTableRef {
-	public static TPlConversionTable Value;
+	public TPlConversionTable Value = new TPlConversionTable();
 }
