@@ -346,7 +346,7 @@ public class  TPlConverter extends  TSBBaseObject
                 TSBBoolean.assign(false).fpcDeepCopy( isEOL);
                 // The undecodable byte is consumed so the loop moves past it. A false flag from
                 // getByte means no byte was read, and the loop ends.
-                ch = fInBuffer.getByte(source, isEOL) & 0xFF;
+                fInBuffer.getByte(source, isEOL);
                 if(TSBBoolean.not( isEOL))
                     break;
                 if(((short)(flags & 4)) != 0)
@@ -411,7 +411,7 @@ public class  TPlConverter extends  TSBBaseObject
             // into dest.
             fInBuffer.clear(true);
             fOutBuffer.flush(dest);
-            if(maxErrors <= (++currentError))
+            if(code < 0 && maxErrors <= (++currentError))
                 break;
         }
         // Flag 0x20 closes the line after the loop and flushes that line end explicitly.
