@@ -271,6 +271,7 @@ public class TPlConvertingCharset extends    TPlCharset
     public  TPlConvertingCharset(boolean AautoFlush)
     {
         super(AautoFlush);
+        fBase = TPlCharset.create(getBaseCharsetClass());
     }
     
     
