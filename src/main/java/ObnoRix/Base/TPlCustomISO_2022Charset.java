@@ -181,8 +181,12 @@ public class TPlCustomISO_2022Charset extends TPlMixedCharset {
                 }
             }
         }
-        else
+        else {
             candidate = FActive;
+            // A single-shift group leaves FActiveGroup at -1, so the group comes from the charset.
+            if (FActiveGroup < 0)
+                newgroup = getCharsetGroup(cs);
+        }
 
         if (candidate != null) {
             fpResult = 0;
@@ -421,10 +425,22 @@ public class TPlCustomISO_2022Charset extends TPlMixedCharset {
 
     public TPlCustomISO_2022Charset(boolean aWriteOnly) {
         super(aWriteOnly);
+        FGroupsCount = getGroupsCount();
+        initGroups();
+        FActiveGroup = 0;
+        FActiveIndex = -1;
+        FNextActive = FCharsets[0];
+        FActive = FCharsets[0];
     }
 
     public TPlCustomISO_2022Charset(int aBufSize) {
         super(aBufSize);
+        FGroupsCount = getGroupsCount();
+        initGroups();
+        FActiveGroup = 0;
+        FActiveIndex = -1;
+        FNextActive = FCharsets[0];
+        FActive = FCharsets[0];
     }
 
     public static final class CreateNoArgProc extends FpcBaseProcVarType {
