@@ -26,14 +26,16 @@ public class TPlCustomStringStream extends TElStream {
     }
 
     /**
-     * Negative sizes become 0, and the position is pulled back so it never passes the end. Only
-     * fSize changes here.
+     * Negative sizes become 0, and the position is pulled back so it never passes the end. Both
+     * fSize and the fData buffer are resized here.
      */
     public void internalSetSize(long newSize) {
         long localNewSize = newSize;
         if (localNewSize < 0L)
             localNewSize = 0L;
         fSize = (int) localNewSize;
+        if (fData == null || fData.length != fSize)
+            fData = java.util.Arrays.copyOf(fData == null ? new byte[0] : fData, fSize);
         if (fSize < fPosition)
             fPosition = (int) fSize;
     }
