@@ -65,6 +65,7 @@ public abstract class TPlCustomUTF7 extends TPlCharset
     // the tail is worked on in copies and stored back only when the read is kept
     tail = this.fTail;
     bits = this.fTailBits;
+    TPlUTF7State state = this.fState;
     while (true)
     {
       b = (getBuffer().getByte(buffer, eof) & 0xff);
@@ -164,6 +165,7 @@ public abstract class TPlCustomUTF7 extends TPlCharset
         getBuffer().returnBytes(result);
       }
       result = 0;
+      this.fState = state;
     }
     else
     {
@@ -192,6 +194,7 @@ public abstract class TPlCustomUTF7 extends TPlCharset
     // the tail is worked on in copies and stored back only when a character is produced
     tail = this.fTail;
     bits = this.fTailBits;
+    TPlUTF7State state = this.fState;
     while (true) 
     {
       if ((idx < size))
@@ -204,6 +207,7 @@ public abstract class TPlCustomUTF7 extends TPlCharset
       {
         output[0] = 0xFFFD;
         result = 0;
+        this.fState = state;
         break;
       }
       switch (this.fState)
@@ -378,6 +382,7 @@ public abstract class TPlCustomUTF7 extends TPlCharset
   public TPlCustomUTF7(boolean asLittleEndian)
   {
     super(asLittleEndian);
+    this.fState = TPlUTF7State.usDirect;
   }
   /**
    * Dispatches by name and parameter types to create__fpcvirtualclassmethod__ on the class passed
@@ -424,6 +429,7 @@ public abstract class TPlCustomUTF7 extends TPlCharset
   public TPlCustomUTF7(int value)
   {
     super(value);
+    this.fState = TPlUTF7State.usDirect;
   }
   public static TPlCustomUTF7 create(Class THIS, int value)
   {
