@@ -1,5 +1,6 @@
 package ObnoRix.Base;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.freepascal.rtl.FpcBaseProcVarType;
@@ -67,6 +68,7 @@ public class TPlGB_18030Code extends TPlCharset
 	    {
 	       byte [] buffer = new byte[0];
 	       TElMemoryStream fallbackResStream = null;
+	       InputStream resStream = null;
 	       String csetID;
 	       int size;
 	       int rangeCount;
@@ -79,7 +81,8 @@ public class TPlGB_18030Code extends TPlCharset
 	         {
 			    try 
 				{
-					fallbackResStream = new TElMemoryStream(Thread.currentThread().getContextClassLoader().getResourceAsStream("Charsets/" + csetID));
+					resStream = Thread.currentThread().getContextClassLoader().getResourceAsStream("Charsets/" + csetID);
+					fallbackResStream = new TElMemoryStream(resStream);
 				}
 				catch(Exception e)
 				{
@@ -119,14 +122,25 @@ public class TPlGB_18030Code extends TPlCharset
 	           // Uni_Ranges is assigned after Raw_Ranges, and its length is the loaded test. The
 	           // two tables must line up entry for entry, because an index found by getRegion in
 	           // one is used on the other.
-	           SBChSCJK.GB_18030_Uni_Ranges = new short[rangeCount];
+	           short [] uniRanges = new short[rangeCount];
 	           for (int k = 0; k <= rangeCount - 1; k++)
-	        	   SBChSCJK.GB_18030_Uni_Ranges[k] = ((short)((buffer[(k << 1) + 1] & 0xFF & 0xFF) << 8 | buffer[k * 2] & 0xFF & 0xFF));
+	        	   uniRanges[k] = ((short)((buffer[(k << 1) + 1] & 0xFF & 0xFF) << 8 | buffer[k * 2] & 0xFF & 0xFF));
+	           SBChSCJK.GB_18030_Uni_Ranges = uniRanges;
 	         }
 	       }
 	       finally
 	       {
 	         SBChSConvBase.BackGeneratorLock.leave();
+	         if (resStream != null)
+	         {
+	           try
+	           {
+	             resStream.close();
+	           }
+	           catch (IOException e)
+	           {
+	           }
+	         }
 	       }
 	    }
 	}
@@ -394,14 +408,11 @@ public class TPlGB_18030Code extends TPlCharset
 		count = i; 
 		if (!TSBBoolean.assign(success))
 		{
-			while (true)
+			while (count > 0)
 			{
 			/* return bytes to stream */
 				getBuffer().returnByte();
-				if (count > 0)
 				count--;
-				else
-					break;
 			}
 			count = (int)0;
 		/* insert replacement char instead of an invalid byte to keep the stream sane */
@@ -441,7 +452,7 @@ public class TPlGB_18030Code extends TPlCharset
 		super(isFallback);
 		
 		if (!isFallback)
-		 loadResources(true);
+		 loadResources(false);
 	};
 
 	/**
