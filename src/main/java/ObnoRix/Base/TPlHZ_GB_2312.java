@@ -77,6 +77,7 @@ public class TPlHZ_GB_2312 extends TPlMixedCharset
 					{
 						ucs[0] = 65533;
 						result = 0;
+						return result;
 					}
 					}
 					break;
@@ -251,6 +252,7 @@ public class TPlHZ_GB_2312 extends TPlMixedCharset
 	public TPlHZ_GB_2312(int amount)
 	{
 		super(amount);
+		FActive = FCharsets[0];
 	}
 
 	public TPlHZ_GB_2312(boolean __justToSetVptr)
