@@ -63,7 +63,7 @@ public class TPlISO_8859_5 extends TPlASCII
 	public String getAliases() 
 	{
 		// This is a comma-separated alias list with no spaces. Append further names as ",name".
-		return "iso-8859-5,csISOLatin5,csISOLatinCyrillic,cyrillic,ISO_8859-5,ISO_8859-5:1988,iso-ir-144,l5,latin5,28595";
+		return "iso-8859-5,csISOLatinCyrillic,cyrillic,ISO_8859-5,ISO_8859-5:1988,iso-ir-144,28595";
 	}
 
 	@Override
