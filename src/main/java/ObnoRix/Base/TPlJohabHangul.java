@@ -91,7 +91,7 @@ public class TPlJohabHangul extends TPlCharset
 				else
 					c2 = (c2 >>> 3) * 6 + c2Low;
 				// Turns the final field into an index 0..27, where 0 means no final consonant.
-				if ( c3 == 0 || c3 == 17 )
+				if ( c3 == 0 || c3 == 18 )
 					c3 = 0;
 				else if ( c3 <= 18 )
 					c3 = c3 - 1;
@@ -151,7 +151,7 @@ public class TPlJohabHangul extends TPlCharset
 		}
 		else if ( key >= -2147479200 && key <= -2147479179 )
 		{
-			c2 = ch - 4448 + 1;
+			c2 = ch - 4448;
 		}
 		else if ( key >= -2147479128 && key <= -2147479102 )
 		{
@@ -165,8 +165,8 @@ public class TPlJohabHangul extends TPlCharset
 		// Restores the 0x8440 removed when decoding. U+AC00 gives i = 1057 + 33856 = 34913
 		// (0x8861).
 		i = (i + 33856) & 65535;
-		bytes[0] = (byte)(i & 255 & 255);
-		bytes[1] = (byte)(i >>> 8 & 255 & 255);
+		bytes[0] = (byte)(i >>> 8 & 255 & 255);
+		bytes[1] = (byte)(i & 255 & 255);
 		getBuffer().put(bytes,0,2);
 		return result;
 	}
@@ -191,6 +191,7 @@ public class TPlJohabHangul extends TPlCharset
 		if ( ! TSBBoolean.assign (  compl ) )
 			{
 						getBuffer().returnByte();
+						return result;
 		}
 		else TSBBoolean.assign (  p1 >= 132 && p1 <= 211 && p2 >= 64 && p2 <= 253 ).fpcDeepCopy ( compl );
 		if ( !TSBBoolean.assign (  compl ) )
@@ -208,7 +209,7 @@ public class TPlJohabHangul extends TPlCharset
 				c2 = 0;
 			else
 				c2 = (c2 >>> 3) * 6 + c2Low;
-			if ( c3 == 0 || c3 == 17 )
+			if ( c3 == 0 || c3 == 18 )
 				c3 = 0;
 			else if ( c3 <= 18 )
 				c3 = c3 - 1;
