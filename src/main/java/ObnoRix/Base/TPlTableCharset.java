@@ -463,7 +463,10 @@ public class TPlTableCharset extends TPlCharset
         try
         {
             String cs = this.getResID();
-            SBChSConvBase.ConversionTablesHashTable.remove((TObject) (Object) cs);
+            if (SBChSConvBase.ConversionTablesHashTable != null)
+            {
+                SBChSConvBase.ConversionTablesHashTable.remove(cs);
+            }
             SBChSConvBase.cNilConvTable.fpcDeepCopy(this.fTable);
         }
         finally
