@@ -181,11 +181,11 @@ public int convertBufferToUCS( byte[] buf,  int offset,  int inputLength,  boole
 	{
 		low = (int)((buf[offset + 2] & 0xff & 0xff) << 8) | (int)((buf[offset + 3] & 0xff & 0xff));
 	}
-	// An unpaired high surrogate yields 0xFFFF with 0 bytes consumed.
+	// An unpaired high surrogate yields 0xFFFF with only the high unit, 2 bytes, consumed.
 	if (((low & 0xFC00) != 0xDC00))
 	{
 		uchar[0] = 0xffff;
-		result = 0;
+		result = 2;
 		return result;
 	}
 	uchar[0] = (int)(((low & 0x3FF) | (((uchar[0] & 0x3FF) << 10) + 0x10000)) & 0xffffffff);
