@@ -13,7 +13,7 @@ import org.freepascal.rtl.system;
 public class TResourceGarbageCollector extends TObject {
 	protected TElThread fGarbageThread;
 	protected TOnResourceGarbageCollector[] fOnResourceGarbageCollectors;
-	protected boolean fTerminated;
+	protected volatile boolean fTerminated;
 	protected int fTimeout;
 	protected Date fZeroSystemTime;
 
@@ -43,7 +43,7 @@ public class TResourceGarbageCollector extends TObject {
 		}
 	}
 
-	public final void addOnResourceGarbageCollector(final TOnResourceGarbageCollector s1) {
+	public final synchronized void addOnResourceGarbageCollector(final TOnResourceGarbageCollector s1) {
 		FpcBaseProcVarType s = new TOnResourceGarbageCollector();
 		s1.fpcDeepCopy(s);
 		// Duplicates are matched on method.code alone, so a second handler with the same code is
@@ -63,7 +63,7 @@ public class TResourceGarbageCollector extends TObject {
 		s.fpcDeepCopy(fOnResourceGarbageCollectors[i]);
 	}
 
-	public final void delOnResourceGarbageCollector(final TOnResourceGarbageCollector s1) {
+	public final synchronized void delOnResourceGarbageCollector(final TOnResourceGarbageCollector s1) {
 		FpcBaseProcVarType s = new TOnResourceGarbageCollector();
 		s1.fpcDeepCopy(s);
 		int i = (fOnResourceGarbageCollectors != null) ? fOnResourceGarbageCollectors.length : 0;
@@ -145,10 +145,18 @@ public class TResourceGarbageCollector extends TObject {
 			try {
 				// The length is read again on each pass, so handlers added or removed show up on
 				// the next pass.
-				int i = (fOnResourceGarbageCollectors != null) ? fOnResourceGarbageCollectors.length : 0;
-				for (int j = 0; j < i; j++) {
+				TOnResourceGarbageCollector[] handlers;
+				synchronized (this) {
+					int i = (fOnResourceGarbageCollectors != null) ? fOnResourceGarbageCollectors.length : 0;
+					handlers = new TOnResourceGarbageCollector[i];
+					for (int j = 0; j < i; j++) {
+						handlers[j] = new TOnResourceGarbageCollector();
+						fOnResourceGarbageCollectors[j].fpcDeepCopy(handlers[j]);
+					}
+				}
+				for (int j = 0; j < handlers.length; j++) {
 					// Each handler is copied into one reusable holder before it is invoked.
-					fOnResourceGarbageCollectors[j].fpcDeepCopy(ocapture);
+					handlers[j].fpcDeepCopy(ocapture);
 					ocapture.invoke(this);
 					// Checked between handlers so dispose need not wait for the whole list to
 					// finish.
