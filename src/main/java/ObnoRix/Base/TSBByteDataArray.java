@@ -48,13 +48,12 @@ public class TSBByteDataArray extends TObject
     public final byte getArrayData(int Index)
     {
         int getArrayData = 0;
-        // An index outside 0..Data_Length-1 never touches the buffer and makes the method return
-        // 0.
+        // An index outside 0..Data_Length-1 never touches the buffer and raises ERangeError.
         if ((int)Index < Data_Length && (int)Index >= 0)
         {
             getArrayData = (int)((int)Data_Array.get(Index) & 255);
         } else {
-            new ERangeError("Out of index!");
+            throw sneakyThrow(new ERangeError("Out of index!"));
         }
 
         return (byte)getArrayData;
@@ -67,11 +66,18 @@ public class TSBByteDataArray extends TObject
         {
             Data_Array.put(Index, (byte)((int)BValue & 255));
         } else {
-            new ERangeError("Out of index!");
+            throw sneakyThrow(new ERangeError("Out of index!"));
         }
     }
 
     public TSBByteDataArray()
     {
+    }
+
+    // Passes the checked ERangeError on without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+    {
+        throw (T) thrown;
     }
 }
