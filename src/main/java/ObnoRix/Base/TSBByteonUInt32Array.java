@@ -38,7 +38,7 @@ public class TSBByteonUInt32Array extends TObject
 
     if (Base_Array == null)
     {
-      new Exception("Child byte array not defined!");
+      throw new RuntimeException("Child byte array not defined!");
     }
 
     // Example: i = 6 and Offset = 0 give word 1 and Lo = 16, so bits 16..23 are returned.
