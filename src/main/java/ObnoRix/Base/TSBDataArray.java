@@ -46,8 +46,8 @@ public class TSBDataArray extends TObject {
   public final long getArrayData(int I) {
     long Result;
     if ((I >= Data_Length) || (I < 0)) {
-      new ERangeError("Out of index!");
       Result = 0;
+      throw sneakyThrow(new ERangeError("Out of index!"));
     } else {
       Result = Data_Array.asLongBuffer().get(I);
     }
@@ -56,12 +56,18 @@ public class TSBDataArray extends TObject {
 
   public final void setArrayData(long Value, int I) {
     if ((I >= Data_Length) || (I < 0)) {
-      new ERangeError("Out of index!");
+      throw sneakyThrow(new ERangeError("Out of index!"));
     } else {
       Data_Array.asLongBuffer().put(I, Value);
     }
   }
 
   public TSBDataArray() {
+  }
+
+  // Passes the checked ERangeError on without declaring it
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
   }
 }
