@@ -28,9 +28,9 @@ public class TTimerThread extends TElThread
   
   int FTimerStep;
   
-  boolean FTerminate;
+  volatile boolean FTerminate;
   
-  boolean FEnabled;
+  volatile boolean FEnabled;
   
   @Override
   public void execute()
