@@ -13,13 +13,18 @@ public class Thread extends java.lang.Thread
   
   protected TThreadMethod FMethod;
   
+  private Runnable FRunnable;
+  
   /**
-   * Runs whatever FMethod is bound to. Every constructor shown assigns FMethod.
+   * Runs the Runnable given at construction, if any; otherwise runs whatever FMethod is bound to. Every constructor shown assigns FMethod.
    */
   @Override
   public void run()
   {
-    this.FMethod.invoke();
+    if (this.FRunnable != null)
+      super.run();
+    else
+      this.FMethod.invoke();
   }
   
   public Thread()
@@ -30,12 +35,14 @@ public class Thread extends java.lang.Thread
   public Thread(Runnable runnable)
   {
     super(runnable);
+    this.FRunnable = runnable;
     this.FMethod = new TThreadMethod();
   }
   
   public Thread(Runnable runnable, String name)
   {
     super(runnable, name);
+    this.FRunnable = runnable;
     this.FMethod = new TThreadMethod();
   }
   
@@ -48,18 +55,21 @@ public class Thread extends java.lang.Thread
   public Thread(ThreadGroup group, Runnable runnable)
   {
     super(group, runnable);
+    this.FRunnable = runnable;
     this.FMethod = new TThreadMethod();
   }
   
   public Thread(ThreadGroup group, Runnable runnable, String name)
   {
     super(group, runnable, name);
+    this.FRunnable = runnable;
     this.FMethod = new TThreadMethod();
   }
   
   public Thread(ThreadGroup group, Runnable runnable, String name, long stackSize)
   {
     super(group, runnable, name, stackSize);
+    this.FRunnable = runnable;
     this.FMethod = new TThreadMethod();
   }
   
