@@ -25,7 +25,7 @@ public class TimeSpan extends TObject
   {
     Calendar cal = Calendar.getInstance();
     cal.setTime(d);
-    cal.add(Calendar.MILLISECOND, (int) new Double(getTotalMilliseconds()).longValue());
+    cal.setTimeInMillis(cal.getTimeInMillis() + new Double(getTotalMilliseconds()).longValue());
     
     return cal.getTime();
   }
@@ -34,7 +34,7 @@ public class TimeSpan extends TObject
   {
     Calendar cal = Calendar.getInstance();
     cal.setTime(d);
-    cal.add(Calendar.MILLISECOND, (int) -new Double(getTotalMilliseconds()).longValue());
+    cal.setTimeInMillis(cal.getTimeInMillis() - new Double(getTotalMilliseconds()).longValue());
     
     return cal.getTime();
   }
