@@ -27,6 +27,7 @@ public class TElCommandSSLClient extends TElSimpleSSLClient {
 	 * for the next.
 	 */
 	protected byte [/* dynamic */] FInBuffer;
+	private int FReportedLength;
 	protected String FLastGotString;
 
     static {
@@ -131,6 +132,8 @@ public class TElCommandSSLClient extends TElSimpleSSLClient {
         aStr[0] = SBStrUtils.EmptyString;
         if ((FInBuffer != null ? FInBuffer.length : 0) < 4)
             return false;
+        if ((FInBuffer != null ? FInBuffer.length : 0) > 8192)
+            throw new EElSSLCmdClientError(165889, "Invalid server reply");
 
         // breaking up the buffered input into lines of text
 
@@ -162,7 +165,11 @@ public class TElCommandSSLClient extends TElSimpleSSLClient {
             byte [/* dynamic */] aBytes = SBStrUtils.sbCopy(FInBuffer, j, i - j);
             // OnReceived fires once per line as it is scanned, before the reply is known to be
             // complete.
-            doReceived(aBytes);
+            if (i > FReportedLength)
+            {
+                doReceived(aBytes);
+                FReportedLength = i;
+            }
             SBUtils.releaseArray(new byte[][] { aBytes });
 
             // analysing the code
@@ -200,6 +207,7 @@ public class TElCommandSSLClient extends TElSimpleSSLClient {
                                 SBUtils.releaseArray(new byte[][] { FInBuffer });
                                 FInBuffer = aBytes;
                             }
+                            FReportedLength = 0;
                             return true;
                         }
                         else
