@@ -321,9 +321,9 @@ public class TElCustomSimpleSSLClient extends TSBBaseObject implements IElSSLCer
 				getExtensions().getServerName().setEnabled(true);
 				getExtensions().getServerName().clear();
 				getExtensions().getServerName().add();
-				// The server name is taken from the socket's address, which is the value set just
-				// above.
-				getExtensions().getServerName().getName(0).setName(FSocket.getAddress());
+				// The server name is taken from FAddress, the real destination host, even when
+				// the socket connects to a local forwarding port.
+				getExtensions().getServerName().getName(0).setName(FAddress);
 				getExtensions().getServerName().getName(0).setNameType(TSBSSLServerNameType.ntHostName);
 			}
 			try
@@ -1619,9 +1619,9 @@ public class TElCustomSimpleSSLClient extends TSBBaseObject implements IElSSLCer
 	{
 		if ((FSocketTimeout != value))
 		{
-			// A new value is stored only while the current timeout is non-negative. Zero means no
+			// A new value is stored only when it is non-negative. Zero means no
 			// limit in the receive and handshake waits.
-			if ((FSocketTimeout >= 0))
+			if ((value >= 0))
 			{
 				FSocketTimeout = value;
 			}
