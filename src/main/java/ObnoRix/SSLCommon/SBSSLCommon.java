@@ -74,7 +74,7 @@ public final class SBSSLCommon {
      * Stays null until the first call to sslMemoryManager(), so read it through that method rather
      * than directly.
      */
-    static TElByteArrayManager G_SSLMemoryManager;
+    static volatile TElByteArrayManager G_SSLMemoryManager;
 
     private static final void SBSSLCOMMON_$$_finalize_implicit() {
     }
@@ -491,8 +491,9 @@ public final class SBSSLCommon {
             SBUtils.acquireGlobalLock();
             try {
                 if (G_SSLMemoryManager == null) {
-                    G_SSLMemoryManager = new TElByteArrayManager();
-                    SBUtils.registerGlobalObject(G_SSLMemoryManager);
+                    TElByteArrayManager manager = new TElByteArrayManager();
+                    SBUtils.registerGlobalObject(manager);
+                    G_SSLMemoryManager = manager;
                 }
             } finally {
                 // Released in finally so that a failure in the constructor or in the registration
@@ -634,7 +635,7 @@ public final class SBSSLCommon {
         encryptionAlgorithms[100] = ea3DES;
         encryptionAlgorithms[101] = eaAES128;
         encryptionAlgorithms[102] = eaAES256;
-        encryptionAlgorithms[103] = eaAES256;
+        encryptionAlgorithms[103] = eaNULL;
         encryptionAlgorithms[104] = eaRC4;
         encryptionAlgorithms[105] = ea3DES;
         encryptionAlgorithms[106] = eaAES128;
@@ -1018,7 +1019,7 @@ public final class SBSSLCommon {
         keyExchangeAlgorithms[227] = kaECDHE_PSK;
         keyExchangeAlgorithms[228] = kaECDHE_PSK;
         keyExchangeAlgorithms[229] = kaECDHE_PSK;
-        keyExchangeAlgorithms[230] = kaECDHE_PSK;
+        keyExchangeAlgorithms[230] = kaECDHE_RSA;
         keyExchangeAlgorithms[231] = kaECDHE_ECDSA;
         keyExchangeAlgorithms[232] = kaDHE;
         // Indices 1 to 107 use daMD5 or daSHA. From 108 on the SHA-2 digests are used, except for
