@@ -89,12 +89,15 @@ public class TElCertificateStatusSSLExtension extends TElCustomSSLExtension {
 			i++;
 			setOCSPResponses(i, FSource.getOCSPResponses(i));
 		}
+		while (getOCSPStatusRequestCount() > 1)
+			removeOCSPStatusRequest(getOCSPStatusRequestCount() - 1);
 		i = -1;
 		for (int stop = FSource.getOCSPStatusRequestCount() - 1; stop >= 0; stop--)
 		{
 			i++;
-			// Copied requests are appended to the requests this object already holds.
-			I = addOCSPStatusRequest();
+			// The first copied request fills the one request this object keeps; later ones are
+			// appended.
+			I = (i == 0) ? 0 : addOCSPStatusRequest();
 			getOCSPStatusRequest(I).FExtensions = SBUtils.cloneArray(FSource.getOCSPStatusRequest(i).FExtensions);
 			// The responder ID count is copied before the IDs, which are then written index by
 			// index.
@@ -249,7 +252,7 @@ public class TElCertificateStatusSSLExtension extends TElCustomSSLExtension {
 		int ExtLength = 0;
 		int RespIDLen = 0;
 		super.setExtensionData(buffer);
-		if (!FServer)
+		if (FServer)
 		{
 			// Ordinal 0 selects the single-request form; every other type is read as the list
 			// form.
