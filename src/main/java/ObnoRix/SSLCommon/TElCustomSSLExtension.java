@@ -67,12 +67,13 @@ FEnabled = enabled;
 }
 
 /**
- * Clearing first also resets the type to -1. Setting type 5 and then data makes the base report
- * -1.
+ * Clearing first would also reset the type to -1, so the type set before the data is kept.
  */
 public void setExtensionData(/*virtual*/byte[] value)
 {
+int extType = FExtensionType;
 clear(/*virtual*/);
+FExtensionType = extType;
 
 FExtensionData = (byte[])(SBUtils.cloneArray(value));
 }
