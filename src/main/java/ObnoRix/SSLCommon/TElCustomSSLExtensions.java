@@ -125,6 +125,8 @@ public class TElCustomSSLExtensions extends TObject
 		FClientCertURLs.assign(source.FClientCertURLs);
 		FCertificateStatus.assign(source.FCertificateStatus);
 		FUserName.assign(source.FUserName);
+		FECCurves.assign(source.FECCurves);
+		FECPoints.assign(source.FECPoints);
 		FCertHashTypes.assign(source.FCertHashTypes);
 		FRenegotiationInfo.assign(source.FRenegotiationInfo);
 		FHeartbeat.assign(source.FHeartbeat);
@@ -182,6 +184,8 @@ public class TElCustomSSLExtensions extends TObject
 		FClientCertURLs.setEnabled(false);
 		FCertificateStatus.setEnabled(false);
 		FUserName.setEnabled(false);
+		FECCurves.setEnabled(false);
+		FECPoints.setEnabled(false);
         FCertHashTypes.setEnabled(false);
         FStatelessTLS = false;
         FRenegotiationInfo.setEnabled(false);
