@@ -61,7 +61,7 @@ public class TElECPointSSLExtension extends TElCustomSSLExtension
         // Layout is one count byte followed by the format bytes. For example, the single format 0
         // gives 01 00.
         result = (byte[]) system.fpc_setlength_dynarr_generic(result, new byte[1 + (FPoints != null ? (FPoints.length) : 0)], false, true);
-        result[o] = (byte)((FPoints != null ? (FPoints.length) : 0) % 255 & 0xff);
+        result[o] = (byte)((FPoints != null ? (FPoints.length) : 0) & 0xff);
         o++;
         i = 0;
         for (lastIndex = (FPoints != null ? (FPoints.length) : 0) - 1; i <= lastIndex; i++)
