@@ -57,7 +57,8 @@ public class TElHeartbeatHelloSSLExtension extends TElCustomSSLExtension
         super.setExtensionData(Value);
         // Only the first byte is kept as the mode, and the 1..2 check in setMode is not applied
         // here.
-        FMode = (byte) (Value[0] & 0x000000FF& 0x000000FF);
+        if (Value != null && Value.length > 0)
+            FMode = (byte) (Value[0] & 0x000000FF& 0x000000FF);
     }
 
     @Override
