@@ -42,7 +42,7 @@ public class TElSSLTrustedCA extends TObject
         
         result = TSBCAIdentifierType.itPreAgreed;
         
-        return FIdentifierType;
+        return FIdentifierType != null ? FIdentifierType : result;
     }
     
     /**
