@@ -269,8 +269,8 @@ public class TElTrustedCAsSSLExtension extends TElCustomSSLExtension
 				return;
 
 			pos = 2;
-			// Runs while at least 2 bytes remain, so a single trailing byte is ignored.
-			while (len > 1)
+			// Runs while at least 1 byte remains, so a trailing one-byte entry is read.
+			while (len > 0)
 			{
 				idx = this.add();
 				// Counts the type byte.
