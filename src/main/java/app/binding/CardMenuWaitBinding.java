@@ -45,7 +45,10 @@ public final class CardMenuWaitBinding implements binding.ViewBinding {
 
   /** Inflates task_type_list_fragment (variant 3). */
   public static CardMenuWaitBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-    View root = layoutInflater.inflate(R.layout.task_type_list_fragment, viewGroup, attachToParent);
+    View root = layoutInflater.inflate(R.layout.task_type_list_fragment, viewGroup, false);
+    if (attachToParent) {
+      viewGroup.addView(root);
+    }
     ProgressBar progress = (ProgressBar) ViewFinder.findView(R.id.progress, root);
     if (progress == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.progress)));
