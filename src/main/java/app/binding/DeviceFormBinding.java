@@ -180,7 +180,10 @@ public final class DeviceFormBinding implements ViewBinding {
      */
     public static DeviceFormBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         if (parent instanceof RecyclerView) {
-            View v = inflater.inflate(R.layout.card_panic, parent, attachToParent);
+            View v = inflater.inflate(R.layout.card_panic, parent, false);
+            if (attachToParent) {
+                parent.addView(v);
+            }
             return new DeviceFormBinding((CardView) v, v.findViewById(R.id.headerLayout), v.findViewById(R.id.iconImage),
                     v.findViewById(R.id.bodyLayout), v.findViewById(R.id.titleText), v.findViewById(R.id.bodyImage),
                     v.findViewById(R.id.footerLayout), v.findViewById(R.id.subtitleText), v.findViewById(R.id.footerImage),
@@ -188,7 +191,10 @@ public final class DeviceFormBinding implements ViewBinding {
                     v.findViewById(R.id.actionLayout), v.findViewById(R.id.actionText), v.findViewById(R.id.divider),
                     v.findViewById(R.id.actionButton), v.findViewById(R.id.statusText));
         }
-        View v = inflater.inflate(R.layout.device_form, parent, attachToParent);
+        View v = inflater.inflate(R.layout.device_form, parent, false);
+        if (attachToParent) {
+            parent.addView(v);
+        }
         return new DeviceFormBinding((ConstraintLayout) v, (TextView) v.findViewById(R.id.titleText), v.findViewById(R.id.bodyLayout),
                 v.findViewById(R.id.subtitleText), v.findViewById(R.id.footerLayout), v.findViewById(R.id.sideLayout),
                 v.findViewById(R.id.iconImage), v.findViewById(R.id.actionLayout), v.findViewById(R.id.bodyImage),
@@ -204,7 +210,10 @@ public final class DeviceFormBinding implements ViewBinding {
      * button (actionButton).
      */
     public static DeviceFormBinding inflateCompanyStep(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View v = inflater.inflate(R.layout.billing_service_step_three_fragment, parent, attachToParent);
+        View v = inflater.inflate(R.layout.billing_service_step_three_fragment, parent, false);
+        if (attachToParent) {
+            parent.addView(v);
+        }
         return new DeviceFormBinding((ConstraintLayout) v, v.findViewById(R.id.bodyLayout), v.findViewById(R.id.bodyImage),
                 v.findViewById(R.id.footerImage), v.findViewById(R.id.detailText), v.findViewById(R.id.actionButton),
                 v.findViewById(R.id.rootCard), v.findViewById(R.id.footerLayout), v.findViewById(R.id.sideLayout),
