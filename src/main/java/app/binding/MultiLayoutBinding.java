@@ -178,7 +178,10 @@ public final class MultiLayoutBinding implements binding.ViewBinding {
    * (the company details have their own layout, inflateCompanyDetails).
    */
   public static MultiLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-    View root = layoutInflater.inflate(R.layout.fragment_reconnect_device, viewGroup, attachToParent);
+    View root = layoutInflater.inflate(R.layout.fragment_reconnect_device, viewGroup, false);
+    if (attachToParent) {
+      viewGroup.addView(root);
+    }
     View reconnect = ViewFinder.findView(R.id.reconnectLayout, root);
     if (reconnect == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.reconnectLayout)));
@@ -192,7 +195,10 @@ public final class MultiLayoutBinding implements binding.ViewBinding {
    * details' frame (firstView), the loading view (thirdView) and the details list (fourthView).
    */
   public static MultiLayoutBinding inflateCompanyDetails(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-    View root = layoutInflater.inflate(R.layout.fragment_company_details, viewGroup, attachToParent);
+    View root = layoutInflater.inflate(R.layout.fragment_company_details, viewGroup, false);
+    if (attachToParent) {
+      viewGroup.addView(root);
+    }
     return new MultiLayoutBinding((ConstraintLayout) root, (AppCompatButton) root.findViewById(R.id.btCompanyAssociations),
         (ConstraintLayout) root.findViewById(R.id.clCompanyDetails), (ProgressBar) root.findViewById(R.id.loading),
         (RecyclerView) root.findViewById(R.id.rvCompanyDetails));
