@@ -17,8 +17,9 @@ class DialogClickListener(private val dialog: SearchDialog, private val action: 
 						val selectedSt = SearchDialog.resultsAdapter!!.getSelectedSoltaVo()
                     // Broadcast the selected alarm station.
                     val it = Intent()
-                    // Implicit broadcast whose extras carry the selected station's fields.
+                    // Broadcast, limited to this app's package, whose extras carry the selected station's fields.
                     it.action = "br.virtus.jfl.amiot.SELECT_SEARCH_ALARM_STATION"
+                    it.setPackage(dialog.activity?.packageName)
                     it.putExtra("SELECTED_SOLTAVO_MODEL", selectedSt!!.model)
                     it.putExtra("INTENT_TYPE", "NETWORK")
                     it.putExtra("SELECTED_SOLTAVO_MAC", selectedSt.mac)
