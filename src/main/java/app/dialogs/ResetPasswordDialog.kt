@@ -43,6 +43,7 @@ class ResetPasswordDialog : DialogFragment() {
 				Log.d("q4.g", "newInstance() called with: email = [${email}]")
 				return ResetPasswordDialog().apply {
 					ResetPasswordDialog.listener = parent
+					ownListener = parent
 					// Retain this view even when recreated.
 					retainInstance = true
 					// A null or empty argument is stored as "", so the prefill branch in
@@ -57,6 +58,8 @@ class ResetPasswordDialog : DialogFragment() {
 	var email: String? = null
 
 	var parent: CustomErrorDialog? = null
+
+	private var ownListener: EmailListener? = null
 
 	override fun onCreateView(
 		inflater: LayoutInflater, container: ViewGroup?,
@@ -114,6 +117,15 @@ class ResetPasswordDialog : DialogFragment() {
 			}
 		}
 		super.onDestroyView()
+	}
+
+	override fun onDestroy() {
+		// Release the shared listener only if it is still the one this instance set.
+		if (listener === ownListener) {
+			listener = null
+		}
+		ownListener = null
+		super.onDestroy()
 	}
 
 	/**
