@@ -454,8 +454,10 @@ abstract class BaseProgrammingCommand(station: SoltaVo?) : c_2<SoltaVo>(station)
         session?.let {session ->
             session.callbacks?.showWaitingMessage2(TIMEOUT, SoltaVoSession.appContext.resources.getString(R.string.getting_alarm_station_programming))
 
-            for (listener in session.listeners) {
-                listener.onUpdatingProgramming()
+            synchronized(session) {
+                for (listener in session.listeners) {
+                    listener.onUpdatingProgramming()
+                }
             }
         }
         updating = true
