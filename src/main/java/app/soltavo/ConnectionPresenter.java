@@ -187,6 +187,8 @@ public final class ConnectionPresenter implements SoltaVoListener {
 				}
 			} catch (Exception e) {
 				Log.e("GeneralError", e.getMessage(), e);
+				hideWaitScreen();
+				handleError(context.getResources().getString(R.string.alarm_station_connection_error));
 			}
 		} else {
 			notifyView(view, context.getString(R.string.invalid_password), ConnectionView::showWarningMessage);
