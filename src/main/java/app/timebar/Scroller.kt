@@ -219,7 +219,7 @@ class Scroller(context: Context) {
                         val decelMinusOne = DECELERATION_RATE - 1.0
                         val totalDistance =
                             (friction * physicalCoeff) * Math.exp(DECELERATION_RATE / decelMinusOne * l)
-                        if (totalDistance > overDistance) {
+                        if (totalDistance > Math.abs(overDistance)) {
                             fling(
                                 start,
                                 velocity,
