@@ -22,7 +22,7 @@ class TimeBarScaleListener(private val timeBar: TimeBar) :
                 level_index == 0 && length <= level.position
             ) {
                 timeBar.selectScaleLevel(level_index, 0)
-            } else if (level_index > 0 && length >= level.position &&
+            } else if (level_index > 0 && length <= level.position &&
                 length >= timeBar.scaleLevels[level_index - 1].position
             ) {
                 timeBar.selectScaleLevel(level_index - 1, length)
