@@ -26,7 +26,10 @@ class DvrAdapter(val devices: ArrayList<Device>) : RecyclerView.Adapter<Recycler
      */
     private var filteredDevices: List<Device> = devices
     // The shown list; a refresh refills it, which also drops a stale filter result.
-    val allDevices: MutableList<Device> get() = filteredDevices as MutableList<Device>
+    val allDevices: MutableList<Device> get() {
+        filteredDevices = devices
+        return devices
+    }
     var onItemClick: ((Device) -> Unit)? = null
     var onDeleteClick: ((Device) -> Unit)? = null
     var onMenuClick: ((Device) -> Unit)? = null
@@ -95,9 +98,9 @@ class DvrAdapter(val devices: ArrayList<Device>) : RecyclerView.Adapter<Recycler
          */
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             val query = constraint.toString()
-            dvrAdapter.filteredDevices = if (query.isEmpty()) dvrAdapter.devices
+            val result = if (query.isEmpty()) dvrAdapter.devices
             else dvrAdapter.devices.filter { it.name.lowercase(Locale.ROOT).contains(query.lowercase(Locale.ROOT)) }
-            return FilterResults().apply { values = dvrAdapter.filteredDevices }
+            return FilterResults().apply { values = result }
         }
 
         override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
