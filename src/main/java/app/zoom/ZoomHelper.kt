@@ -27,8 +27,8 @@ class ZoomHelper(w: Double, h: Double) {
       // Delta in content units; e.g. dx = -4, scale = 2, MAX_WIDTH = 1 gives f = 2.
       val f = abs(dx/(scale/MAX_WIDTH))
       Log.e("ZoomHelper", "moveLeft ${" "}m${vr}")
-      val x0 = abs(vr.x0 - f)
-      vr.x0 = if (x0 > vr.x0) 0.0 else x0
+      val x0 = vr.x0 - f
+      vr.x0 = if (x0 < 0) 0.0 else x0
       Log.e("ZoomHelper", "$vr")
     } else{
       val f = abs(dx/(scale/MAX_WIDTH))
@@ -43,8 +43,8 @@ class ZoomHelper(w: Double, h: Double) {
     if (dy<0){
       val f = abs(dy/(scale/MAX_HEIGHT))
       Log.d("ZoomHelper", "moveUp, factor [${f}]")
-      val y0 = abs(vr.y0 - f)
-      vr.y0 = if (y0 > vr.y0) 0.0 else y0
+      val y0 = vr.y0 - f
+      vr.y0 = if (y0 < 0) 0.0 else y0
       Log.e("ZoomHelper", "$vr")
     } else{
       val f = abs(dy/(scale/MAX_HEIGHT))
