@@ -382,7 +382,7 @@ class AuthenticationCommand(soltaVo: SoltaVo) : c_2<SoltaVo>(soltaVo) {
             } else {
                 // Older responses pack the version in one byte: 0x45 gives "45", then "4.5" after
                 // the dot is inserted.
-                versionString = Integer.toHexString(response[2].toInt())
+                versionString = Integer.toHexString(response[2].toInt() and 0xFF)
                 versionString = StringBuilder(versionString).insert(1, ".").toString()
             }
 
