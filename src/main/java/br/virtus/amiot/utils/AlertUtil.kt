@@ -260,12 +260,11 @@ object AlertUtil {
     }
 
     /**
-     * Every call overwrites the shared loadingDialog field, so it only ever refers to the latest
-     * dialog.
+     * Every call builds a new dialog; it is held only by the caller.
      */
     fun Context.showLoadingDialog(message: String?): AlertDialog? {
         return try {
-             loadingDialog = AlertDialog.Builder(this, ContextThemeWrapper(this, R.style.CustomAlertDialog).themeResId)
+             val loadingDialog = AlertDialog.Builder(this, ContextThemeWrapper(this, R.style.CustomAlertDialog).themeResId)
                 .setView(R.layout.dialog_custom_wait)
                 .setCancelable(false)
                 .create()
@@ -286,9 +285,6 @@ object AlertUtil {
             null
         }
     }
-
-    private lateinit var loadingDialog:AlertDialog
-
 
     fun createSingleChoiceDialog(
         context: Context,
