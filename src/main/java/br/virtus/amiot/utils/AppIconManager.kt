@@ -155,6 +155,7 @@ object AppIconManager {
                 break
             }
         }
+        colorsPickerDefaults.recycle()
     }
 
 }
