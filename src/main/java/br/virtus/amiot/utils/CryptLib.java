@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -62,7 +63,9 @@ public final class CryptLib {
 			iVLen = byteLen;
 		}
 
+		Arrays.fill(this.key, (byte) 0);
 		System.arraycopy(key.getBytes(charSet), 0, this.key, 0, keyLen);
+		Arrays.fill(this.iv, (byte) 0);
 		System.arraycopy(ivBytes, 0, this.iv, 0, iVLen);
 
 		final SecretKeySpec keySpec = new SecretKeySpec(this.key, "AES");
