@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.widget.EditText;
 
 /**
- * Runs before each edit and sets the field's current error again. The source is returned so the
+ * Runs before each edit and clears the field's current error. The source is returned so the
  * text passes unchanged.
  */
 public final class EditTextErrorClearingFilter implements InputFilter {
@@ -26,7 +26,7 @@ public final class EditTextErrorClearingFilter implements InputFilter {
 
         final CharSequence error = this.editText.getError();
 
-        this.editText.setError(error);
+        this.editText.setError(null);
 
         // Keep original
         return source;
