@@ -33,11 +33,11 @@ object NotificationParserHelper {
             if (!alarmStationsWithThisSerialNumber.isNullOrEmpty()) {
                 return alarmStationsWithThisSerialNumber[0]
             } else {
-                // Fallback matches by the name before the first ':'. Without a ':' substring
-                // throws, and the exception is not caught here.
+                // Fallback matches by the name before the first ':'. Without a ':' no station
+                // is matched.
                 val stationName = message.substring(
                     0,
-                    message.indexOf(":")
+                    message.indexOf(":").takeIf { it >= 0 } ?: return null
                 )
                 val alarmStationsWithThisNames =
                     dao.getSoltaVoByNameAndEmail(stationName, emailTo)
