@@ -23,8 +23,10 @@ public final class NumberRangeFilter implements InputFilter {
     @Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // Builds the candidate by appending source to the whole of dest.
-            int value = Integer.parseInt(dest.toString() + source.toString());
+            // Builds the candidate by putting source in place of the replaced part of dest.
+            int value = Integer.parseInt(dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString());
 
             boolean validValue = false;
 
