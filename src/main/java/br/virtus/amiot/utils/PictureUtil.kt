@@ -68,8 +68,9 @@ object PictureUtil {
                     bitmap.recycle()
                 } catch (e: Exception) {
                     Log.e("PictureUtil", "error on picture", e)
-                    // Returns from insertIntoGallery before the pending flag is cleared and before
-                    // the source file is deleted.
+                    // Removes the pending row and returns from insertIntoGallery before the source
+                    // file is deleted.
+                    resolver.delete(imageUri, null, null)
                     return null
                 }
             }
@@ -77,9 +78,8 @@ object PictureUtil {
             imageValues.put(MediaStore.Images.Media.IS_PENDING, 0)
             resolver.update(imageUri, imageValues, null, null)
         }
-        // Reached when insert returns null too, so the source file is deleted even if nothing was
-        // saved.
-        try {
+        // The source file is deleted only when the gallery row was inserted.
+        if (imageUri != null) try {
             file.delete()
         } catch (t: Throwable) {
         }
@@ -105,11 +105,11 @@ object PictureUtil {
                 // Treats the URI path as a local file path, so only file-style URIs can be read. A
                 // null path throws and becomes a Failure.
                 val inp = FileInputStream(File(selectedImageUri.path!!))
-                // A null insert result throws here and is reported as a Failure.
-                val out = contentResolver.openOutputStream(uri!!, "w")!!
-                inp.copyTo(out, 8192)
-                inp.close()
-                out.close()
+                inp.use {
+                    // A null insert result throws here and is reported as a Failure.
+                    val out = contentResolver.openOutputStream(uri!!, "w")!!
+                    out.use { inp.copyTo(out, 8192) }
+                }
                 FResult.Success(uri)
             } catch (e: Exception) {
                 Log.e("PictureUtil", "error on picture", e)
@@ -119,7 +119,7 @@ object PictureUtil {
         // The source is removed only after a successful copy, and delete errors are ignored.
         if (result.isSuccess) {
             try {
-                File(selectedImageUri.toString()).delete()
+                File(selectedImageUri.path!!).delete()
             } catch (t: Throwable) {
             }
         }
