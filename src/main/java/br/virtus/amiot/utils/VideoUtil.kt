@@ -78,7 +78,7 @@ object VideoUtil {
         val collection =
             MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
 
-        val uri = context.contentResolver.insert(collection, contentValues)
+        val uri = context.contentResolver.insert(collection, contentValues) ?: return null
 
         uri?.let {
             context.contentResolver.openFileDescriptor(it, "w")?.use { descriptor ->
@@ -95,6 +95,7 @@ object VideoUtil {
                         }
                     } catch (e: Exception) {
                         Log.e("VideoUtil", "error on video", e)
+                        runCatching { context.contentResolver.delete(uri, null, null) }
                         // Returning here skips the delete below, so the source file stays on disk
                         // after a failed copy.
                         return null
@@ -149,6 +150,7 @@ object VideoUtil {
 
     private suspend fun saveVideoToGallery(context: Context, inputPath: Uri): FResult<Uri> {
         return withContext(Dispatchers.Default) {
+            var insertedUri: Uri? = null
             try {
                 val values = ContentValues()
                 Log.e("VideoUtil", "saveVideoToGallery ${generateFileName()}")
@@ -163,17 +165,19 @@ object VideoUtil {
 
                 val resolver = context.contentResolver
                 val uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
+                insertedUri = uri
                 val inputStream: InputStream = FileInputStream(File(inputPath.toString()))
-                // A null uri or stream throws here, and the catch below turns it into a
-                // WriteStorageException failure.
-                val stream = resolver.openOutputStream(uri!!, "w")
-                inputStream.copyTo(stream!!, 8192)
-                inputStream.close()
-                stream.close()
+                inputStream.use {
+                    // A null uri or stream throws here, and the catch below turns it into a
+                    // WriteStorageException failure.
+                    val stream = resolver.openOutputStream(uri!!, "w")
+                    stream!!.use { out -> inputStream.copyTo(out, 8192) }
+                }
 
-                FResult.Success(uri)
+                FResult.Success(uri!!)
             } catch (e: Exception) {
                 Log.e("VideoUtil", "error on video", e)
+                insertedUri?.let { runCatching { context.contentResolver.delete(it, null, null) } }
                 FResult.Failure(WriteStorageException(e.message.orEmpty()))
             }
         }
