@@ -62,10 +62,10 @@ class AMApplication : Application() {
             // the properties untouched.
             if (carrierName.equals("TIM", ignoreCase = true)) {
 
-                System.setProperty("Java.net.preferIPv6Stack", "false")
-                System.setProperty("Java.net.preferIPv4Stack", "true")
-                System.setProperty("Java.net.preferIPv6Addresses", "false")
-                System.setProperty("Java.net.preferIPv4Addresses", "true")
+                System.setProperty("java.net.preferIPv6Stack", "false")
+                System.setProperty("java.net.preferIPv4Stack", "true")
+                System.setProperty("java.net.preferIPv6Addresses", "false")
+                System.setProperty("java.net.preferIPv4Addresses", "true")
             }
 
         } catch (ex: Exception) {
