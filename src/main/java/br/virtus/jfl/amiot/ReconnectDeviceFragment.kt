@@ -99,7 +99,9 @@ class ReconnectDeviceFragment : BaseFragment(), ConnectionView {
             stationConnection = ConnectionPresenter.getInstance()
         }
         // The view in place before this one is kept so onDestroyView can restore it.
-        userListener = stationConnection!!.view
+        if (stationConnection!!.view !== this) {
+            userListener = stationConnection!!.view
+        }
         stationConnection!!.view = this
         // Here and in onDestroyView, initialize runs after the view swap, so the session gets the
         // presenter already pointing at the intended view.
