@@ -271,8 +271,8 @@ class ViewClickDispatcher(val target: Any, val clickType: Int) : View.OnClickLis
                     val params = CustomDialogFragment.CustomDialogParams(
                         title = fragment.getString(R.string.remove_association_message),
 
-                        message = fragment.getString(R.string.accept),
-                        confirmText = fragment.getString(R.string.dialog_cancel),
+                        positiveButtonText = fragment.getString(R.string.accept),
+                        negativeButtonText = fragment.getString(R.string.dialog_cancel),
                         listener = BindCFTVCameraIpDialogListener(fragment)
                     )
                     // Replace any dialog still shown under the same tag.
