@@ -156,7 +156,7 @@ class BillingServiceGenerateCodeFragment : Fragment() {
                 is CompanyCodeGenerationSuccess -> {
                     Log.d(TAG, "handleCodeGenerationSuccess::null")
                     val codeToShow: String? = null
-                    showCompanyCode(codeToShow!!)
+                    showCompanyCode(codeToShow ?: "")
                 }
 
                 CompanyNotFound -> {
@@ -235,11 +235,11 @@ class BillingServiceGenerateCodeFragment : Fragment() {
                         if (null != picturePath) {
                             val file = File(picturePath)
                             try {
-                                val fileOutputStream = FileOutputStream(file)
-                                // PNG is lossless, so the quality value 90 is ignored.
-                                redrawnQrCode.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)
-                                fileOutputStream.flush()
-                                fileOutputStream.close()
+                                FileOutputStream(file).use { fileOutputStream ->
+                                    // PNG is lossless, so the quality value 90 is ignored.
+                                    redrawnQrCode.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)
+                                    fileOutputStream.flush()
+                                }
 
                                 // This authority must match the FileProvider declared for the app,
                                 // or getUriForFile throws IllegalArgumentException.
@@ -282,6 +282,7 @@ class BillingServiceGenerateCodeFragment : Fragment() {
 
                 CompanyUnknownError -> {
                     Log.e(TAG, "handleCompanyUnknownError")
+                    ThreadUtils.runOnUiThread(::dismissLoading)
                 }
             }
         }
