@@ -56,6 +56,11 @@ class BillingServiceRemoveCompanyFragment : Fragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
@@ -63,7 +68,7 @@ class BillingServiceRemoveCompanyFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The binding is non-null from onCreateView until onDestroy, and the callbacks below
+        // The binding is non-null from onCreateView until onDestroyView, and the callbacks below
         // capture this reference rather than rereading the field.
         val it = binding!!
         viewModel.cryptographyManager = KeystoreCipherHelper()
@@ -73,13 +78,13 @@ class BillingServiceRemoveCompanyFragment : Fragment() {
             this, this.mainExecutor,
             object : BiometricPrompt.AuthenticationCallback() {
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
-                    // Every error clears the text and disables submit, but only the three codes
+                    // Every error clears the text and disables submit, but only the codes
                     // below show the text field again; other errors leave its visibility
                     // unchanged.
                     it.connectButton.isEnabled = false
                     it.inputEditText.setText("")
                     when (errorCode) {
-                        BiometricPrompt.ERROR_NEGATIVE_BUTTON -> {
+                        BiometricPrompt.ERROR_NEGATIVE_BUTTON, BiometricPrompt.ERROR_USER_CANCELED -> {
                             it.inputEditText.visibility = View.VISIBLE
                         }
                         BiometricPrompt.ERROR_LOCKOUT -> {
