@@ -32,6 +32,7 @@ import com.amazonaws.services.cognitoidentityprovider.model.UserNotConfirmedExce
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -56,6 +57,11 @@ class BillingServiceRemoveCompanyViewModel(
     private val mutableState: MutableLiveData<SignInEvent> = MutableLiveData()
     val state: LiveData<SignInEvent> = mutableState
 
+    override fun onCleared() {
+        super.onCleared()
+        viewModelScope.cancel()
+    }
+
     fun signIn(email: String, password: String) {
         // Clears any cached local session so this sign-in authenticates with the given
         // credentials.
@@ -78,10 +84,9 @@ class BillingServiceRemoveCompanyViewModel(
 
             override fun onFailure(exc: Exception) {
                 Log.d(TAG, ("Sign-in failed:" + exc.message).trimIndent())
-                mutableState.value = ShowEmailVerificationEvent
                 if (exc is UserNotConfirmedException) {
                     Log.d(TAG, "got UserNotConfirmedException")
-                    mutableState.value = ShowBiometricEnrollEvent
+                    mutableState.value = ShowEmailVerificationEvent
                 } else {
                     mutableState.value = ErrorEvent(
                         ErrorMessageParser.parseExceptionToMessage(
@@ -132,6 +137,13 @@ class BillingServiceRemoveCompanyViewModel(
             signIn(parts[1], parts[0])
         } catch (e: Exception) {
             Log.e(TAG, "signInWithBiometricPass: ", e)
+            mutableState.value = ErrorEvent(
+                ErrorMessageParser.parseExceptionToMessage(
+                    context,
+                    e,
+                    context.getString(R.string.cognito_login_failed)
+                )
+            )
         }
     }
 
@@ -151,7 +163,7 @@ class BillingServiceRemoveCompanyViewModel(
     private suspend fun removeCompanyBlock() {
         // Observers see this immediately, before the IO work runs.
         mutableState.value = ShowTermsEvent
-        // Kept as the final value if perform throws, so the last emission repeats ShowTermsEvent.
+        // Replaced below on success, on failure and when perform throws.
         var result: SignInEvent = ShowTermsEvent
 
         withContext(Dispatchers.IO) {
@@ -168,6 +180,13 @@ class BillingServiceRemoveCompanyViewModel(
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
+                result = ErrorEvent(
+                    ErrorMessageParser.parseExceptionToMessage(
+                        applicationDataProvider.context,
+                        e,
+                        e.toString()
+                    )
+                )
             }
         }
 
