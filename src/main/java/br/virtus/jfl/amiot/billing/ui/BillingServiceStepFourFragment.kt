@@ -123,8 +123,8 @@ class BillingServiceStepFourFragment : Fragment() {
         return root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Observers are bound to viewLifecycleOwner and are removed before this runs, so their
         // binding!! reads never see this null.
         binding = null
@@ -219,9 +219,9 @@ class BillingServiceStepFourFragment : Fragment() {
         }
 
         binding!!.spinnerIcon.setOnClickListener {
-            // Opening the secondary picker marks the secondary color as set before any color is
-            // chosen. This counts toward enabling cancelButton at 218.
-            secondaryColorSet = true
+            // Opening the secondary picker refreshes the secondary flag from the current value; only
+            // a chosen non-white color counts toward enabling cancelButton at 218.
+            secondaryColorSet = viewModel.secondaryColor.value?.let { Color.parseColor(it) != Color.WHITE } ?: false
             val primaryPickerListener = SecondaryColorPickerListener(this, binding!!.spinnerIcon)
             AMColorPickerBottomSheet.show(
                 activity = requireActivity(),
