@@ -61,8 +61,8 @@ class BillingServiceStepSixFragment : Fragment() {
         return binding!!.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The binding is cleared here, and every later access uses !!. Code reaching it after this
         // point throws.
         binding = null
@@ -265,6 +265,7 @@ class BillingServiceStepSixFragment : Fragment() {
                 // The palette entry at this index is a colour string that Color.parseColor can
                 // read.
                 val value = ta.getText(position)
+                ta.recycle()
 
                 // Set hex color to ViewModel
                 fragment.viewModel.entryBackgroundColor.value = value.toString()
@@ -285,6 +286,7 @@ class BillingServiceStepSixFragment : Fragment() {
                 // Convert Position to Hex color
                 val ta = fragment.resources.obtainTypedArray(R.array.colors_picker_default)
                 val value = ta.getText(position)
+                ta.recycle()
 
                 // Set hex color to ViewModel
                 fragment.viewModel.entryTextColor.value = value.toString()
