@@ -86,6 +86,7 @@ class BillingServiceStepThreeFragment : BaseFragment() {
                 }
                 Fail -> {
                     Log.d(FRAGMENT_LOG, "subscribeToModel(): status is Fail")
+                    hideLoading()
                     // The alert cannot be dismissed, so its button is the only way out, and it
                     // returns to the edit screen.
                     binding!!.actionText.visibility = View.GONE
