@@ -39,6 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -359,7 +360,7 @@ class BillingServiceViewModel(
                             val fos = FileOutputStream(file)
                             // The whole image is read into memory before being written to the temp
                             // file.
-                            fos.write(imageStream!!.readBytes())
+                            fos.use { imageStream!!.use { ins -> fos.write(ins.readBytes()) } }
                             val transferObserver = TransferUtility.builder()
                                 .context(applicationDataProvider.context)
                                 .s3Client(s3Client)
@@ -367,9 +368,11 @@ class BillingServiceViewModel(
                                 .upload("company-logos", logoObjectKey(), file)
                             transferObserver.setTransferListener(object : TransferListener {
                                 override fun onStateChanged(id: Int, state: TransferState) {
+                                    if (state == TransferState.COMPLETED || state == TransferState.FAILED || state == TransferState.CANCELED) file.delete()
                                     if (state == TransferState.COMPLETED) {
 
                                         scope.launch {
+                                            try {
                                             withContext(Dispatchers.IO) {
                                                 // The metadata request is blocking network I/O, so
                                                 // it runs on the IO dispatcher.
@@ -414,6 +417,10 @@ class BillingServiceViewModel(
                                                     }
                                                 }
                                             }
+                                            } catch (e: Exception) {
+                                                status.value = Fail
+                                                Log.d(tag, "exc: ${e.stackTraceToString()}")
+                                            }
                                         }
                                     } else if (state == TransferState.FAILED)
                                         status.value = Fail
@@ -450,6 +457,11 @@ class BillingServiceViewModel(
                 }
             })
         }
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 
     private fun logoObjectKey(): String {
