@@ -227,7 +227,7 @@ class CompanyAssociationListFragment : BaseFragment() {
         if (NetworkUtils2.isNetworkConnected()) {
             loadAssociationList(withLoading = true)
         } else {
-            binding!!.swipeRefreshLayout.isRefreshing = false
+            hideLoading()
             showErrorDialog(getString(R.string.error_no_internet_connection))
         }
     }
