@@ -35,7 +35,7 @@ class CreateCompanyAssociationFragment : Fragment() {
 
     private var _binding: CreateCompanyAssociationFragmentBinding? = null
     /**
-     * Valid only between onCreateView and onDestroy; any access outside that window throws.
+     * Valid only between onCreateView and onDestroyView; any access outside that window throws.
      */
     private val binding get() = _binding!!
     /**
@@ -55,6 +55,12 @@ class CreateCompanyAssociationFragment : Fragment() {
         val binding = CreateCompanyAssociationFragmentBinding.inflate(inflater, container, false)
         _binding = binding
         return _binding!!.root
+    }
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
 
