@@ -41,7 +41,7 @@ class GenerateCodeClickListener(
                 // Without a share URI nothing is sent, and a long error toast is shown instead.
                 fragment.shareUri?.let { uri ->
                     Intent(Intent.ACTION_SEND).apply {
-                        type = "text/plain"
+                        type = "image/*"
                         // The image goes in EXTRA_STREAM; the text and link go in EXTRA_TEXT.
                         putExtra(Intent.EXTRA_STREAM, uri)
                         putExtra(
