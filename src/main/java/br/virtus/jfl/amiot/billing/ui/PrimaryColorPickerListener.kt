@@ -18,6 +18,7 @@ class PrimaryColorPickerListener(private val fragment: BillingServiceStepFourFra
 
             val companyEntryBackground: String =
                 defaultColor.getText(selectedPosition).toString()
+            defaultColor.recycle()
 
             with(fragment.binding!!.contentLayout) { setBackgroundColor(Color.parseColor(newColor)) }
             // Setting primaryColor also triggers the fragment's primaryColor observer, which
