@@ -151,7 +151,8 @@ class RemoveCompanyAssociationFragment : Fragment() {
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
 
                     // Every error code disables submit and clears the field. Only lockout,
-                    // permanent lockout and the negative button make the password field visible.
+                    // permanent lockout, the negative button and a user cancel make the password
+                    // field visible.
                     binding!!.connectButton.isEnabled = false
                     binding!!.inputEditText.setText("")
                     when (errorCode) {
@@ -175,7 +176,7 @@ class RemoveCompanyAssociationFragment : Fragment() {
                             ).show()
                         }
 
-                        BiometricPrompt.ERROR_NEGATIVE_BUTTON -> {
+                        BiometricPrompt.ERROR_NEGATIVE_BUTTON, BiometricPrompt.ERROR_USER_CANCELED -> {
                             binding!!.inputEditText.visibility = View.VISIBLE
                         }
                     }
@@ -218,15 +219,19 @@ class RemoveCompanyAssociationFragment : Fragment() {
                         // Email goes first and the descriptor takes the second slot, the same slot
                         // the typed password uses at line 249.
                         viewModel.signIn(parts[1], parts[0])
+
+                        Toast.makeText(
+                            AMApplication.applicationContext(),
+                            getString(R.string.biometric_msg_success), Toast.LENGTH_SHORT
+                        )
+                            .show()
                     } catch (e: Exception) {
                         Log.e("SettingsViewModel", "exc:$e")
+                        // As on a prompt error: the password field takes over.
+                        binding!!.connectButton.isEnabled = false
+                        binding!!.inputEditText.visibility = View.VISIBLE
+                        Toast.makeText(requireContext(), getString(R.string.generic_error), Toast.LENGTH_SHORT).show()
                     }
-
-                    Toast.makeText(
-                        AMApplication.applicationContext(),
-                        getString(R.string.biometric_msg_success), Toast.LENGTH_SHORT
-                    )
-                        .show()
                 }
 
             })
