@@ -44,6 +44,11 @@ class RemoveCompanyAssociationViewModel(
      */
     private val scope = CoroutineScope(Dispatchers.Main + job)
 
+    override fun onCleared() {
+        super.onCleared()
+        job.cancel()
+    }
+
     /**
      * Status of the remove company association flow
      */
@@ -71,8 +76,8 @@ class RemoveCompanyAssociationViewModel(
                     scope.launch {
                         // first show that remove is in progress
                         status.value = RemoveCompanyRemoving
-                        // Assigned on the IO thread and published on Main afterwards; it keeps
-                        // RemoveCompanyRemoving unless the fold assigns another status.
+                        // Assigned on the IO thread and published on Main afterwards; the fold or
+                        // the catch below always replaces RemoveCompanyRemoving.
                         var newEventStatus: RemoveCompanyAssociationStatus = RemoveCompanyRemoving
                         // withContext suspends until the IO work finishes, so line 76 reads the
                         // final value.
@@ -90,6 +95,7 @@ class RemoveCompanyAssociationViewModel(
                                 })
                             } catch (exception: Exception) {
                                 exception.printStackTrace()
+                                newEventStatus = RemoveCompanyError(exception.message.orEmpty())
                             }
                         }
                         status.value = newEventStatus
