@@ -17,6 +17,7 @@ class SecondaryColorPickerListener(private val fragment: BillingServiceStepFourF
         // colors_picker_default must have an entry at selectedPosition. Its text, not
         // selectedColor, is what secondaryColor stores.
         val companyEntryBackground: String = defaultColor.getText(selectedPosition).toString()
+        defaultColor.recycle()
 
         val color = selectedColor
         (view as ImageView).setColorFilter(color)
