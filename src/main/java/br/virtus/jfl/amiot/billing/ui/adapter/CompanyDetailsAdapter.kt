@@ -220,6 +220,8 @@ class CompanyDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()  {
                         10
                     )
                 )
+            } else {
+                photoView.setOnClickListener(null)
             }
         }
 
@@ -259,6 +261,8 @@ class CompanyDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()  {
                         14
                     )
                 )
+            } else {
+                photoView.setOnClickListener(null)
             }
         }
 
