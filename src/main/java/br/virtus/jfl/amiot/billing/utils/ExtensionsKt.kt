@@ -14,6 +14,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.suspendCoroutine
+import java.util.concurrent.atomic.AtomicBoolean
 
 fun liveDataCatching(task: suspend () -> FResult<Any>): LiveData<FResult<Any>> = liveData {
     emit(
@@ -37,11 +38,12 @@ suspend fun <T> doUntil(task: suspend () -> T): T = coroutineScope {
     suspendCoroutine { cont ->
         val job = Job()
         val timeoutJob = Job()
+        val resumed = AtomicBoolean(false)
         launch(Dispatchers.IO + job) {
             val result = runCatching { task() }
             // Skip resuming once the timeout has cancelled this job; a continuation must resume
             // only once.
-            if (isActive) {
+            if (isActive && resumed.compareAndSet(false, true)) {
                 timeoutJob.cancel()
                 cont.resumeWith(result)
 
@@ -50,9 +52,11 @@ suspend fun <T> doUntil(task: suspend () -> T): T = coroutineScope {
         }
         launch(Dispatchers.Default + timeoutJob) {
             delay(30000)
-            // This makes the task's isActive check fail, so it will not resume too.
-            job.cancel()
-            cont.resumeWith(Result.failure(TimeoutException))
+            // Only the side that claims the flag first resumes, so the task will not resume too.
+            if (resumed.compareAndSet(false, true)) {
+                job.cancel()
+                cont.resumeWith(Result.failure(TimeoutException))
+            }
         }
     }
 }
