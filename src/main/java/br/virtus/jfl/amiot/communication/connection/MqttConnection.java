@@ -43,11 +43,11 @@ public final class MqttConnection implements ConnectionTransport {
     public final String serialNumber;
     public final String clientId;
     public final CognitoCachingCredentialsProvider credentialsProvider;
-    public AWSIotMqttManager mqttManager;
+    public volatile AWSIotMqttManager mqttManager;
     public final String deviceId;
     public final String endpoint;
     public final boolean autoReconnect;
-    public boolean mqttConnected;
+    public volatile boolean mqttConnected;
     public final PublishSubject<ConnectionIntent> receiveSubject;
 
     /**
@@ -121,6 +121,7 @@ public final class MqttConnection implements ConnectionTransport {
                             if (status == MessageDeliveryStatus.Success) {
                                 Log.d("Request Topic status", "Status: " + status);
 
+                                cancelRequestTimer(MqttConnection.this);
                                 requestTimer = new Timer();
                                 requestTimer.schedule(new ConnectionTimeoutTask(MqttConnection.this, message), deliveryTimeoutMs);
 
@@ -157,6 +158,8 @@ public final class MqttConnection implements ConnectionTransport {
                         mqttManager.subscribeToTopic(responseTopic, AWSIotMqttQos.QOS0, new AwsIotMessageHandler(MqttConnection.this));
                     } catch (Exception e) {
                         Log.d(TAG, "buildMQTTCommunication() called:::exception:" + e.getMessage());
+                        connectionListener.onFailure(new AwsIoTUnresolvedHostException());
+                        return;
                     }
                     connectionListener.onSuccess();
 
