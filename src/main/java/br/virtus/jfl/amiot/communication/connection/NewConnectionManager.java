@@ -63,7 +63,7 @@ public final class NewConnectionManager {
     public PublishSubject<ConnectionIntent> sentSubject = null;
     public PublishSubject<ConnectionIntent> errorSubject = null;
     public PublishSubject<ConnectionIntent> commandSubject = null;
-    public boolean busy = false;
+    public volatile boolean busy = false;
     /**
      * Last message passed to connectAndSend.
      */
@@ -175,9 +175,8 @@ public final class NewConnectionManager {
                 // not serialized by it; the busy flag is what makes them wait.
                 synchronized (this) {
                     try {
-                        // Must run before busy is set, or the thread would wait on its own flag.
+                        // Waits for busy to clear and sets it in the same step.
                         waitIfBusy(message);
-                        busy = true;
                         connectAndSend(NewConnectionManager.this, message);
                     } catch (Exception e) {
                         Log.e(TAG, e.getMessage(), e);
@@ -189,13 +188,23 @@ public final class NewConnectionManager {
                 }
             }
 
+            private boolean tryMarkBusy() {
+                synchronized (NewConnectionManager.this) {
+                    if (busy) {
+                        return false;
+                    }
+                    busy = true;
+                    return true;
+                }
+            }
+
             // Polls every 100 ms; after 1000 polls, about 100 s, it clears busy itself and lets
             // this command go ahead. On interrupt it drops the session and restores the interrupt
             // status.
             private void waitIfBusy(byte[] message) {
                 int counter = 0;
 
-                while (busy) {
+                while (!tryMarkBusy()) {
                     if (counter < 1000) {
                         counter++;
 
