@@ -131,7 +131,7 @@ public final class SocketConnection implements ConnectionTransport {
         final String host = this.host;
 
         Log.d("c", "connect() called:: disabling ssl to use ME03 module - isSSLEnable::" + sslEnabled);
-        sslEnabled = !sslEnabled;
+        sslEnabled = false;
 
         client = new SecureSocketClient(sslEnabled);
         client.setSocketTimeout(setupTimeout);
