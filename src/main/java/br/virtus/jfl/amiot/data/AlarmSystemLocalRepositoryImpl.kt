@@ -31,7 +31,7 @@ internal class AlarmSystemLocalRepositoryImpl : AlarmSystemRepository {
         try {
             soltaVoDAO.delete(soltaVo)
 
-        }catch(ex: Exception){ ex.printStackTrace() }
+        }catch(ex: Exception){ ex.printStackTrace(); throw ex }
     }
 
 
@@ -106,12 +106,13 @@ internal class AlarmSystemLocalRepositoryImpl : AlarmSystemRepository {
                 update(station)
                 refresh(station)
             }
-        }catch(ex: Exception){}
+        }catch(ex: Exception){ throw ex }
     }
 
     override fun updateUUIDAlarmStations(station: SoltaVo) {
         // A new UUID is set before the update, so the previous UUID no longer finds this station
         // through getSoltaVoByUUID.
+        val previousUUID = station.alarmUUID
         station.alarmUUID = station.generateUUID()
         Log.d("updateUUIDAlarmStations", "updateUUIDAlarmStations called with soltavo:" + station)
         try {
@@ -120,7 +121,10 @@ internal class AlarmSystemLocalRepositoryImpl : AlarmSystemRepository {
                 update(station)
                 refresh(station)
             }
-        }catch(ex: Exception){}
+        }catch(ex: Exception){
+            station.alarmUUID = previousUUID
+            throw ex
+        }
     }
     
 
