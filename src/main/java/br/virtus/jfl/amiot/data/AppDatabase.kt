@@ -20,12 +20,13 @@ import br.virtus.jfl.amiot.domain.ScheduledTask
 )
 abstract class AppDatabase : RoomDatabase() {
     companion object {
+        @Volatile
         var INSTANCE: AppDatabase? = null
         fun getAppDataBase(context: Context): AppDatabase{
             if(INSTANCE == null){
                 synchronized(AppDatabase::class.java){
                     // applicationContext stops the shared instance from holding on to an Activity.
-                    INSTANCE = Room.databaseBuilder(
+                    if (INSTANCE == null) INSTANCE = Room.databaseBuilder(
                         context.applicationContext,
                         AppDatabase::class.java,
                         "jflDB"
