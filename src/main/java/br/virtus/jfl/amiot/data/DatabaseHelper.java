@@ -237,6 +237,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         dvrDAO = null;
         dvrUserDAO = null;
         cameraInfoDAO = null;
+        zoneFireDeviceDAO = null;
+        userDao = null;
+        pushNotificationSubscriptionDAO = null;
+        soltaVoUserDAO = null;
     }
 
     /**
@@ -562,7 +566,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
                 // executeRaw is not tied to the DAO's own table, which is why the Dvr DAO can
                 // alter CameraInfo here.
-                dvrDAO.executeRaw("ALTER TABLE `CameraInfo` ADD COLUMN camera_audio_level BOOLEAN DEFAULT 0;");
+                // Below 108 the table was just created from the current definition, which already
+                // has this column.
+                if (oldVersion >= 108) {
+                    dvrDAO.executeRaw("ALTER TABLE `CameraInfo` ADD COLUMN camera_audio_level BOOLEAN DEFAULT 0;");
+                }
 
                 // Stations that still hold the old associated-video-devices string are converted
                 // by migrateDvrAssociations, written back and reloaded. Stations where that string
