@@ -89,10 +89,12 @@ public class PartitionDAO extends BaseDaoImpl<Partition, Integer> {
 
     @Override
     public Partition queryForId(Integer id) throws SQLException {
-        // The base call returns null for an unknown id, so the id must exist before the zones are
-        // loaded.
+        // The base call returns null for an unknown id, so the zones are loaded only when a row was
+        // found.
         Partition partition = super.queryForId(id);
-        partition.setZones(queryZonesForPartition(partition));
+        if (partition != null) {
+            partition.setZones(queryZonesForPartition(partition));
+        }
         return partition;
     }
 
