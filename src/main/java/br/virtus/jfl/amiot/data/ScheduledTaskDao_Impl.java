@@ -212,10 +212,9 @@ public final class ScheduledTaskDao_Impl implements ScheduledTaskDao {
   @Override
   public List<ScheduledTask> getBySerial(final String serial) {
     final Converters __converters = this.__converters;
-    // LIKE makes % and _ in the serial act as wildcards, and SQLite matches ASCII letters
-    // regardless of case. A null serial binds NULL, which matches no row, so the list comes back
-    // empty.
-    final String _sql = "SELECT * FROM scheduled_task WHERE alarm_station_serial LIKE ?";
+    // The serial is matched by exact equality. A null serial binds NULL, which matches no row, so
+    // the list comes back empty.
+    final String _sql = "SELECT * FROM scheduled_task WHERE alarm_station_serial = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (serial == null) {
       _statement.bindNull(1);
