@@ -88,10 +88,12 @@ public class ZoneDAO extends BaseDaoImpl<Zone, Integer> {
 
     @Override
     public Zone queryForId(Integer id) throws SQLException {
-        // The base call returns null for an unknown id, so the id must exist before the devices
-        // are loaded.
+        // The base call returns null for an unknown id, so the devices are loaded only when a
+        // zone is found.
         Zone zone = super.queryForId(id);
-        zone.setFireDevices(queryFireDevicesForZone(zone));
+        if (zone != null) {
+            zone.setFireDevices(queryFireDevicesForZone(zone));
+        }
         return zone;
     }
 
