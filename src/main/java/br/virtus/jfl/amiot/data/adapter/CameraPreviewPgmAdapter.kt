@@ -35,14 +35,14 @@ class CameraPreviewPgmAdapter(
     }
 
     /**
-     * Visits adapter positions 0 to childCount - 1, taking the number of attached rows as the
-     * position range. The enabled state set here lasts until a row is bound again, which applies
+     * Visits every attached row, whatever its adapter position. The enabled state set here
+     * lasts until a row is bound again, which applies
      * canUserChangePgmState once more.
      */
     fun toggleSwitchValueEnabled(recycler: RecyclerView, enable: Boolean) {
         var holder: ItemViewHolder
         for (i in 0 until recycler.childCount) {
-            holder = recycler.findViewHolderForAdapterPosition(i) as ItemViewHolder
+            holder = recycler.getChildViewHolder(recycler.getChildAt(i)) as ItemViewHolder
             holder.switchValue.isEnabled = enable
         }
     }
@@ -50,6 +50,7 @@ class CameraPreviewPgmAdapter(
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val currentItem = itemList[position]
         holder.pgmName.text = currentItem.name
+        holder.switchValue.setOnCheckedChangeListener(null)
         holder.switchValue.isChecked = currentItem.isActive
         holder.switchValue.isEnabled = canUserChangePgmState(currentItem.isActive, currentItem)
         // Replaces any listener left from an earlier binding of this holder, so the callback
