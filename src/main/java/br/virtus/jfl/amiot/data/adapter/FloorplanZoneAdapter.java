@@ -90,6 +90,11 @@ public class FloorplanZoneAdapter extends ArrayAdapter<Zone> {
         this.checkedRadioListener = checkedRadioListener;
     }
 
+    @Override
+    public int getCount() {
+        return results.size();
+    }
+
     public void setResults(List<Zone> results) {
         this.results = results;
         notifyDataSetChanged();
