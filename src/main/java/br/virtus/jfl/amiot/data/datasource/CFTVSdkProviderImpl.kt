@@ -106,7 +106,7 @@ internal class CFTVSdkProviderImpl(
         // The library is initialised once per instance with the app key known at that moment;
         // later credential changes update only the token and area domain.
         if (sdk == null) {
-            Log.e(TAG, "SDK initialization $credentials")
+            Log.e(TAG, "SDK initialization")
             applyCredentials(credentials)
             // SDK not initialized, initialize it
             EZOpenSDK.showSDKLog(true)
@@ -148,7 +148,7 @@ internal class CFTVSdkProviderImpl(
         } catch (base: BaseException) {
             throw BaseServiceException(base.errorCode, base.message ?: "Unknown error")
         } catch (unknown: UnknownHostException) {
-            throw BaseServiceException(400031, e.message ?: "")
+            throw BaseServiceException(400031, unknown.message ?: "")
         } catch (e: Exception) {
             throw BaseServiceException(11, e.message ?: "")
         }
