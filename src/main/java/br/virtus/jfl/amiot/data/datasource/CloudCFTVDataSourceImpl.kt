@@ -122,8 +122,9 @@ class CloudCFTVDataSourceImpl(
     // Session and client errors become UserNotAuthorizedException. Anything unlisted becomes code
     // 11, and a null message becomes an empty string.
     private fun handleException(it: Exception): BaseServiceException = when (it) {
-        is UserSessionExpired, is CognitoNotAuthorizedException, is AmazonClientException, is NotAuthorizedException -> UserNotAuthorizedException//Session expired
+        is UserSessionExpired, is CognitoNotAuthorizedException, is NotAuthorizedException -> UserNotAuthorizedException//Session expired
         is AmazonServiceException -> AmazonException//Amazon specific error
+        is AmazonClientException -> UserNotAuthorizedException
         is UnknownHostException -> BaseServiceException(400031, it.message ?: "")
         else -> BaseServiceException(11, it.message ?: "")
     }
