@@ -69,8 +69,9 @@ class CloudHomeDeviceDataSourceImpl(
             .withConsistentReads(DynamoDBMapperConfig.ConsistentReads.CONSISTENT)
             .withSaveBehavior(DynamoDBMapperConfig.SaveBehavior.UPDATE_SKIP_NULL_ATTRIBUTES)
             .build()
-        // True only when no batch failed; batchWrite returns the batches it could not write.
-        dynamoDBMapper.batchWrite(list, emptyList<CloudHomeDeviceModel>(), mapperConfig).isEmpty()
+        // Each item is saved on its own so the skip-null save behaviour applies; true when every save succeeded.
+        list.forEach { dynamoDBMapper.save(it, mapperConfig) }
+        true
     }
 
     override suspend fun removeDevices(models: Array<CloudHomeDeviceModel>) = tryToMakingNetworkCall {
@@ -83,7 +84,7 @@ class CloudHomeDeviceDataSourceImpl(
         } ?: removeBatch(*models)
     }
 
-    private suspend fun removeBatch(vararg devices: CloudHomeDeviceModel): Boolean = tryToMakingNetworkCall {
+    private suspend fun removeBatch(vararg devices: CloudHomeDeviceModel): Boolean {
         val cognitoId = applicationDataProvider.cognitoUserId
         devices.forEach {
             it.userId = cognitoId
@@ -92,7 +93,7 @@ class CloudHomeDeviceDataSourceImpl(
             .withConsistentReads(DynamoDBMapperConfig.ConsistentReads.CONSISTENT)
             .withSaveBehavior(DynamoDBMapperConfig.SaveBehavior.UPDATE_SKIP_NULL_ATTRIBUTES)
             .build()
-        dynamoDBMapper.batchWrite(emptyList<CloudHomeDeviceModel>(), devices.asList(), mapperConfig).isEmpty()
+        return dynamoDBMapper.batchWrite(emptyList<CloudHomeDeviceModel>(), devices.asList(), mapperConfig).isEmpty()
     }
 
     /**
