@@ -17,6 +17,7 @@ import br.virtus.jfl.amiot.domain.UserNotAuthorizedException
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.exceptions.CognitoNotAuthorizedException
 import com.amazonaws.services.cognitoidentity.model.NotAuthorizedException
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
@@ -89,6 +90,10 @@ class RemoteCFTVDataSourceImpl(
                     // error body.
                     if (isAuthenticationException(e)) throw UserNotAuthorizedException
                     else throw throwBaseServiceException(e)
+                } catch (e: BaseServiceException) {
+                    throw e
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     //Houve algum outro erro: problema de parser, etc
                     Log.e("RemoteCFTVDataSourceImpl", e.grabStackTrace())
