@@ -30,6 +30,7 @@ import java.net.UnknownHostException
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
@@ -165,6 +166,8 @@ class RemoteCompanyAssociationDataSourceImpl(
                     }
 
                     throw throwBaseServiceException(e)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     Log.e(TAG, "tryToMakingNetworkCall: ", e)
                     throw BaseServiceException(
