@@ -6,6 +6,6 @@ package br.virtus.jfl.amiot.data.migration
 open class HomeDeviceCreationFailed : UnbindException(0, "Failed to create home device") {
 
     override fun rethrow() {
-        throw DeviceNotFound()
+        throw HomeDeviceCreationFailed()
     }
 }
