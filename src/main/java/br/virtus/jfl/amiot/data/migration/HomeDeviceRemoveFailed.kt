@@ -6,6 +6,6 @@ package br.virtus.jfl.amiot.data.migration
 open class HomeDeviceRemoveFailed : UnbindException(0, "Failed to remove home device") {
 
     override fun rethrow() {
-        throw DeviceNotFound()
+        throw HomeDeviceRemoveFailed()
     }
 }
