@@ -6,6 +6,6 @@ package br.virtus.jfl.amiot.data.migration
 open class HomeDeviceUpdateFailed : UnbindException(0, "Failed to update home device") {
 
     override fun rethrow() {
-        throw DeviceNotFound()
+        throw HomeDeviceUpdateFailed()
     }
 }
