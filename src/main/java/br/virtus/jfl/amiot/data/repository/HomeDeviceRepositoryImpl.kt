@@ -112,18 +112,20 @@ class HomeDeviceRepositoryImpl(
                         currentDevice.activateCommand == cloudDevice.cmdActivate &&
                         currentDevice.deactivateCommand == cloudDevice.cmdDeactivate
 
-                // On any difference in serial, name or commands, only the cloud name is copied
-                // onto the local row; the other fields keep their local values.
+                // On any difference in serial, name or commands, the cloud serial, name and
+                // commands are copied onto the local row.
                 if (!isSameState) {
-                    // Atualiza o nome do currentDevice com o do cloudDevice, se o estado for diferente
+                    // Atualiza o currentDevice com os dados do cloudDevice, se o estado for diferente
+                    currentDevice.soltaVoSerial = cloudDevice.alarmIdentifier.orEmpty()
                     currentDevice.deviceName = cloudDevice.deviceName
+                    currentDevice.activateCommand = cloudDevice.cmdActivate.orEmpty()
+                    currentDevice.deactivateCommand = cloudDevice.cmdDeactivate.orEmpty()
                     devicesToUpdate.add(currentDevice)
                 }
             }
         }
-        devicesToUpdate.forEach {
-            localDataSource.updateHomeDevice(it)
-        }
+        // updateHomeDevice writes only the name, so the whole rows are written instead.
+        localDataSource.updateHomeDevices(devicesToUpdate)
 
         // Uses the list read before the updates, so a local row with no cloud match is removed
         // whether or not it was just updated.
