@@ -101,13 +101,13 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
                     // it through connectionLost.
                     val soltaVo = it.a as SoltaVo
                     val group = SoltaVoHelper.getStationGroup(soltaVo)
-                    // A pack failure is only logged, and an empty frame is still handed to
-                    // sendBytes.
+                    // A pack failure is logged and rethrown, so the outer catch reports it
+                    // through connectionLost.
                     val data = try {
                         UpgradeCommand.pack(group)
                     } catch (e: Exception) {
                         Log.e("BaseFunctionalityCommand", "pack: ", e)
-                        ByteArray(0)
+                        throw e
                     }
                     sendBytes(data)
                 } ?: run {
@@ -406,7 +406,7 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
                                 ArmCommand.pack(partition, group)
                             } catch (e: Exception) {
                                 Log.e("BaseFunctionalityCommand", "pack: ", e)
-                                ByteArray(0)
+                                throw e
                             }
                             sendBytes(data)
                             // ARM, ARM_AWAY and ARM_STAY all queue the same armed sound.
