@@ -29,11 +29,11 @@ class AccessTokenAuthenticator(
                 !currentToken.startsWith("".addBearerPrefix()) -> null
                 else -> {
                     val latestToken = authenticationServiceHolder.get().getToken().addBearerPrefix()
-                    if (initialToken != latestToken) {
+                    if (currentToken != latestToken) {
                         // The stored token changed meanwhile: retry with it instead of refreshing
                         response.request.newBuilder().header("Authorization", latestToken).build()
                     } else {
-                        // Refreshes only when the stored token stayed the same between both reads.
+                        // Refreshes only when the failed request already carried the stored token.
                         val newToken = authenticationServiceHolder.get().refreshToken().addBearerPrefix()
                         response.request.newBuilder().header("Authorization", newToken).build()
                     }
