@@ -111,9 +111,9 @@ public class UDPService extends IntentService {
                 String ddns = "";
                 SoltaVoModel model = null;
                 // Tagged responses: each line starts with a one-byte field tag.
-                if (lineSplit[0].getBytes()[0] == 0x01) {
+                if (lineSplit.length > 0 && !lineSplit[0].isEmpty() && lineSplit[0].getBytes()[0] == 0x01) {
                     for (String line : lineSplit) {
-                        byte lineTag = line.getBytes()[0];
+                        byte lineTag = line.isEmpty() ? 0 : line.getBytes()[0];
                         switch (lineTag) {
                             case 0x01:
                                 Log.d(logTag, "0x01::" + line.substring(1));
@@ -228,6 +228,12 @@ public class UDPService extends IntentService {
             receiver.send(0, bundle);
         } catch (Exception e) {
             Log.e(logTag, "onHandleIntent: ", e);
+            Bundle bundle = new Bundle();
+            bundle.putString(SERVICE_TAG, DIALOG_DISMISS);
+            ResultReceiver receiver = intent.getParcelableExtra(RECEIVER_TAG);
+            if (receiver != null) {
+                receiver.send(0, bundle);
+            }
         }
     }
 }
