@@ -36,6 +36,7 @@ class CheckCredentialsUseCase(
                 "checkCredentials: ",
                 exception
             )
+            callback.onFailure(exception)
         }
     }
 
