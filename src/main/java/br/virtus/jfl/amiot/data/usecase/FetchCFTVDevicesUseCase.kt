@@ -63,9 +63,10 @@ class FetchCFTVDevicesUseCase constructor(
 
         alarmSystems.forEach { alarmSystem ->
             // Check associations for related alarm station.
-            val associatedVideoDeviceId = alarmSystem.associatedVideoDevices?.firstOrNull()
-            // The first associated serial decides the device type. A missing or unknown serial
-            // falls through to the DVR check whenever the list is non-empty.
+            val associatedVideoDeviceId =
+                alarmSystem.associatedVideoDevices?.firstOrNull { cftvDevicesBySerial.containsKey(it) }
+            // The first associated serial that still exists decides the device type. When none
+            // exists, it falls through to the DVR check whenever the list is non-empty.
             val cftvDevice = cftvDevicesBySerial[associatedVideoDeviceId]
             if (cftvDevice != null && !cftvDevice.isDVR) {
                 removeIpCameraAssociations(alarmSystem, cftvDevicesSerials, localAlarmStations)
