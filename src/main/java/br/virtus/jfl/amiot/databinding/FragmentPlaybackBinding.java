@@ -159,6 +159,18 @@ public final class FragmentPlaybackBinding implements ViewBinding {
         if (binding.buttonCalendar == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.buttonCalendar));
         }
+        if (binding.constraintLayoutCalendar == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.constraintLayoutCalendar));
+        }
+        if (binding.buttonCamera == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.buttonCamera));
+        }
+        if (binding.constraintLayoutCameras == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.constraintLayoutCameras));
+        }
+        if (binding.constraintLayoutSpeed == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.constraintLayoutSpeed));
+        }
         if (binding.spinnerCameras == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.spinnerCameras));
         }
