@@ -215,7 +215,7 @@ public class Partition implements Comparable<Partition> {
                 "id=" + id +
                 ", code=" + code +
                 ", name='" + name + '\'' +
-                ", soltaVo=" + soltaVo.getPlaceName() +
+                ", soltaVo=" + (soltaVo == null ? null : soltaVo.getPlaceName()) +
                 ", status=" + status +
                 ", zones=" + zones +
                 ", active=" + active +
