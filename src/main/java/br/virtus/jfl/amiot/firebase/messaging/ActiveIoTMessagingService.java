@@ -115,8 +115,9 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
             manager.notify(summarySerial, createNotificationSummary(channelId));
             Notification notificationGroup = createNotification(message, serial, userId, channelId);
             // The id is the serial minus Integer.MAX_VALUE, so serials 0 to 4294967294 fit in an
-            // int. For example, 2147483650 gives id 3.
-            String serialPrefix = String.valueOf(Long.parseLong(serial) - Integer.MAX_VALUE);
+            // int. For example, 2147483650 gives id 3. A blank serial uses Integer.MIN_VALUE, which
+            // no serial in that range produces.
+            String serialPrefix = StringUtils.isNotBlank(serial) ? String.valueOf(Long.parseLong(serial) - Integer.MAX_VALUE) : String.valueOf(Integer.MIN_VALUE);
             manager.notify(Integer.parseInt(serialPrefix), notificationGroup);
             // Tells in-app listeners that a message arrived.
             Intent intent = new Intent("MESSAGE_RECEIVED_ACTION");
@@ -199,7 +200,7 @@ public class ActiveIoTMessagingService extends FirebaseMessagingService {
         if (manufacturer != null && manufacturer.equals("motorola") && placeName != null&& (placeName.startsWith("XT10") || placeName.equals("XT937C")) && notIlist.size() >=7)
             if (notIlist.size()>=7)inboxStyle.texts.add(NotificationBuilder.limitCharSequenceLength("..."));
         // the stored message has the form "<title>:<text>"
-        String deviceName = message == null ? null : message.substring(0, message.indexOf(":"));
+        String deviceName = message == null || message.indexOf(":") < 0 ? null : message.substring(0, message.indexOf(":"));
         String deviceName1 = deviceName == null ? "" : deviceName;
         String messageText = message == null ? "" : message.substring(message.indexOf(":") + 1);
         Log.d(ActiveIoTMessagingService.class.getSimpleName(), "createNotifications() called with: Newmessage = [" + messageText + "]");
