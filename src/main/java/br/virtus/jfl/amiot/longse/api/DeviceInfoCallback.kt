@@ -13,16 +13,20 @@ class DeviceInfoCallback(
     }
 
     override fun onSuccess(p0: String?) {
-        val response = p0 as String?
-        val data = response?.let { responseData ->
-            JSONObject(responseData).get("data")
-        } as JSONObject
+        try {
+            val response = p0 as String?
+            val data = response?.let { responseData ->
+                JSONObject(responseData).get("data")
+            } as JSONObject
 
-        val deviceStatusVer = data.getString("device_status")
-        // Only a device_status of exactly 1 counts as online.
-        val isDeviceStatus = deviceStatusVer.toInt() == 1
-        val deviceMode = data.getString("device_model")
+            val deviceStatusVer = data.getString("device_status")
+            // Only a device_status of exactly 1 counts as online.
+            val isDeviceStatus = deviceStatusVer.toInt() == 1
+            val deviceMode = data.getString("device_model")
 
-        future.complete(Pair(isDeviceStatus, deviceMode))
+            future.complete(Pair(isDeviceStatus, deviceMode))
+        } catch (e: Exception) {
+            future.complete(Pair(false, ""))
+        }
     }
 }
