@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.os.Parcel
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -41,6 +40,7 @@ import br.virtus.amiot.utils.resetTime
 import br.virtus.amiot.utils.showDefaultLoading
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
 import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.DateValidatorPointBackward
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.fenlenia.lsplat.btv.data.LSDevice
 import com.fenlenia.lsplat.btv.player.NativeHandler
@@ -159,13 +159,7 @@ class LongsePlaybackFragment : Fragment(), AdapterView.OnItemSelectedListener {
         val start = startDate?.time ?: 0L
         val end = Calendar.getInstance().time.time
         // Only days up to today can be picked
-        val validator = object : CalendarConstraints.DateValidator {
-            override fun isValid(date: Long): Boolean = date <= end
-
-            override fun describeContents(): Int = 0
-
-            override fun writeToParcel(dest: Parcel, flags: Int) {}
-        }
+        val validator = DateValidatorPointBackward.before(end)
         val constraintsBuilder = CalendarConstraints.Builder()
         constraintsBuilder.setStart(start)
         constraintsBuilder.setEnd(end)
