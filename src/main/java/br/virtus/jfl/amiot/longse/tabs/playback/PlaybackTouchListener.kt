@@ -26,8 +26,8 @@ class PlaybackTouchListener(val fragment: LongsePlaybackFragment) :
                     )
                 }
             }
-        } else {
-            // Every event other than ACTION_UP, including DOWN and each MOVE, calls performClick.
+        } else if (event.action == MotionEvent.ACTION_DOWN) {
+            // Only ACTION_DOWN calls performClick, so a gesture triggers it once.
             view.performClick()
             fragment.playbackViewModel
         }
