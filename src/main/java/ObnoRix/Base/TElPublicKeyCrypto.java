@@ -266,8 +266,8 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
     * setters do nothing.
     */
    protected boolean FBusy;
-   protected boolean FAsyncOperationFinished;
-   protected boolean FAsyncOperationSucceeded;
+   protected volatile boolean FAsyncOperationFinished;
+   protected volatile boolean FAsyncOperationSucceeded;
    protected String FAsyncOperationError;
    protected TSBPublicKeyOperation FAsyncOperation;
    protected TSBPublicKeyVerificationResult FVerificationResult;
@@ -293,7 +293,7 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
    protected TElCustomCryptoProvider FCryptoProvider;
    protected TElCustomCryptoProviderManager FCryptoProviderManager;
    protected TElCustomCryptoContext FContext;
-   protected TElThread FWorkingThread;
+   protected volatile TElThread FWorkingThread;
    protected TElPublicKeyMaterial FKeyMaterial;
 
     /**
@@ -2641,11 +2641,12 @@ public class TElPublicKeyCrypto extends TElCustomCrypto
     
     public final void cancelAsyncOperation()
     {
-        if (FBusy && (FWorkingThread != null)) 
+        TElThread thread = FWorkingThread;
+        if (FBusy && (thread != null)) 
         {
             // Asks the worker to stop and then waits for onThreadTerminate to mark the operation
             // finished. FBusy is cleared even when nothing was running.
-            FWorkingThread.terminate();
+            thread.terminate();
             while (!FAsyncOperationFinished)
             {
                 SBThreading.sleep(50);
