@@ -19,7 +19,7 @@ public class TSBUInt16onUInt32Array extends TObject
   public final short getData(int index)
   {
     if (Base_Array == null)
-        new Exception("Child byte array not defined!");
+        throw new RuntimeException("Child byte array not defined!");
     long tmp1 = ((long)index + Offset);
     // count is 0 or 16. From word 0x12345678, position 0 reads 0x5678 and position 1 reads 0x1234.
     long count = (tmp1 & 1) << 4;
