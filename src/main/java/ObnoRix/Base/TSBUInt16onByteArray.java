@@ -22,7 +22,7 @@ public class TSBUInt16onByteArray extends TObject
   {
     int tmp1;
     if (Base_Array == null)
-        new Exception("Child byte array not defined!");
+        throw new RuntimeException("Child byte array not defined!");
     tmp1 = ((int)Base_Array.getData((int)(Offset+((long)index << 1)+1)) & 0xFF) << 8;
     return (short)((tmp1 + ((int)Base_Array.getData((int)(((long)index << 1)+Offset)) & 0xFF)) & 0xFFFF);
   }
