@@ -149,7 +149,7 @@ public static boolean allowSerializationData(Class self)
 public String getAliases()
 {
   // Comma-separated with no spaces around entries; each entry is a whole name.
-  return "iso-8859-9,ISO_8859-9,ISO_8859-9:1989,iso-ir-148,28599";
+  return "iso-8859-9,ISO_8859-9,ISO_8859-9:1989,iso-ir-148,28599,csISOLatin5,l5,latin5";
 }
 
 
