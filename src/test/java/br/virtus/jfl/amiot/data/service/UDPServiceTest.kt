@@ -19,7 +19,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import panel.DiscoveryResponder
+import java.net.DatagramPacket
 import java.net.DatagramSocket
+import java.net.InetAddress
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -48,6 +50,24 @@ class UDPServiceTest {
         DatagramSocket(0).use { socket ->
             socket.soTimeout = 1500
             service.sendDiscoveryRequest(socket)
+            service.listenForActiveResponses(socket, intent)
+        }
+
+        assertEquals(listOf("${SoltaVoModel.ACTIVE_20_ULTRA};9000;D8-80-39-8C-29-05;127.0.0.1;", UDPService.DIALOG_DISMISS), results)
+    }
+
+    /** A panel whose reply has a blank line between its fields is still listed, and the scan ends as usual. */
+    @Test
+    fun replyWithABlankLineStillFindsThePanel() {
+        val results = mutableListOf<String?>()
+        val receiver = UDPResultReceiver(null).apply { callback = UDPResultReceiver.BundleCallback { b: Bundle -> results.add(b.getString(UDPService.SERVICE_TAG)) } }
+        val intent = Intent().putExtra(UDPService.RECEIVER_TAG, receiver)
+        val service = Robolectric.buildService(UDPService::class.java).create().get()
+
+        DatagramSocket(0, InetAddress.getLoopbackAddress()).use { socket ->
+            socket.soTimeout = 1500
+            val reply = "\u0001Active 20 Ultra\n\n\u00029000\n\u0003D8-80-39-8C-29-05\n".toByteArray(Charsets.US_ASCII)
+            DatagramSocket().use { panel -> panel.send(DatagramPacket(reply, reply.size, socket.localSocketAddress)) }
             service.listenForActiveResponses(socket, intent)
         }
 
