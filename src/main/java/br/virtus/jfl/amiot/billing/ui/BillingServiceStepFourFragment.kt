@@ -155,8 +155,8 @@ class BillingServiceStepFourFragment : Fragment() {
 
         viewModel.statusLiveData.observe(viewLifecycleOwner) { status ->
             Log.d(TAG, "subscribeToModel() called with: status = $status")
-            // Fail hides progressBar directly instead of calling hideLoading. Its dialog cannot be
-            // dismissed, so OK, which navigates away, is the only way out.
+            // On Fail the alert cannot be dismissed, so OK, which navigates away, is the only way
+            // out.
             if (status == BillingIdle) {
                 Log.d(TAG, "subscribeToModel(): status is BillingIdle")
                 hideLoading()
@@ -170,6 +170,7 @@ class BillingServiceStepFourFragment : Fragment() {
             }
             else if (status == Fail) {
                 Log.d(TAG, "subscribeToModel(): status is Fail")
+                hideLoading()
                 binding!!.progressBar.visibility = View.GONE
                 Log.e(TAG, "Error on update")
                 val alert = AlertUtil.AlertConfig(
