@@ -114,10 +114,11 @@ class BillingServiceStepSixFragment : Fragment() {
                 LogoDefault -> {
                     Log.d(TAG, "subscribeToModel(): status is LogoDefault")
                 }
-                // On failure the loading view is hidden directly. Dismissing the alert goes back
-                // to the edit screen.
+                // On failure the loading is hidden. Dismissing the alert goes back to the edit
+                // screen.
                 Fail -> {
                     Log.d(TAG, "subscribeToModel(): status is Fail")
+                    hideLoading()
                     binding!!.loading.visibility = View.GONE
                     Log.e(TAG, "Error on update")
                     AlertUtil.showAlert(requireContext(), AlertUtil.AlertConfig(R.string.msg_failure_to_update_company), {
