@@ -104,6 +104,7 @@ class BillingServiceStepSevenFragment : Fragment() {
 
                 Fail -> {
                     Log.d("BillingServiceStepSeven", "subscribeToModel(): status is Fail")
+                    hideLoading()
                     Log.e("BillingServiceStepSeven", "Error on update")
                     AlertUtil.showAlert(
                         requireContext(),
