@@ -19,6 +19,7 @@ import com.amazonaws.services.cognitoidentity.model.NotAuthorizedException
 import java.net.HttpURLConnection
 import java.net.UnknownHostException
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
@@ -127,6 +128,8 @@ class ActiveMobileDataSourceImpl(private val apiService: DeleteAccountUserApi, p
                     return@withContext tryRefreshAndRerun { function() }
                 }
                     throw throwBaseServiceException(e)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e(TAG, "tryToMakingNetworkCall: ", e)
                 // Any other failure becomes code 66.
