@@ -187,6 +187,45 @@ class CompanyJobsTest {
         assertTrue(state.hasCompany() && state.getPrimaryColor().uppercase() == "#FF1976D2")
     }
 
+    /** Step four: a palette closed without a choice chooses no colour, so Next waits for both colours. */
+    @Test
+    fun closedPaletteLeavesItsColourUnchosen() {
+        val main = SignedInApp.start("palette@example.com")
+        SignedInApp.openTab(main, R.id.navigation_settings)
+        tap(main, R.id.settingsCompany)
+        tap(main, R.id.btCreateCompany)
+        on<BillingServiceStepOneFragment>(main)
+        tap(main, R.id.btNext)
+        on<BillingServiceStepTwoFragment>(main)
+        view(main, R.id.swAcceptTerms).performClick()
+        tap(main, R.id.btNext)
+        on<BillingServiceStepThreeFragment>(main)
+        tap(main, R.id.bodyImage)
+        on<BusinessFragment>(main)
+        type(main, R.id.etCompanyName, "Acme Security")
+        type(main, R.id.etCompanyContact, "acme.example")
+        tap(main, R.id.btConfirm)
+        on<BillingServiceStepThreeFragment>(main)
+        tap(main, R.id.footerImage)
+        on<EmployeeFragment>(main)
+        type(main, R.id.etEmployeeName, "Bia")
+        type(main, R.id.etEmployeeContact, "5550001")
+        type(main, R.id.etEmployeeRole, "Technician")
+        tap(main, R.id.btConfirm)
+        on<BillingServiceStepThreeFragment>(main)
+        tap(main, R.id.actionButton)
+        on<BillingServiceStepFourFragment>(main)
+        tap(main, R.id.ivSecondaryColor)
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }!!.dismiss()
+        SignedInApp.idle()
+        tap(main, R.id.ivPrimaryColor)
+        pick(3)
+        assertFalse(view(main, R.id.btNext).isEnabled)
+        tap(main, R.id.ivSecondaryColor)
+        pick(5)
+        assertTrue(view(main, R.id.btNext).isEnabled)
+    }
+
     private fun company(email: String) = SignedInApp.cloudUserId(email).let { user ->
         SignedInApp.cloudItems("company-table").firstOrNull { it.getAsJsonObject("UserId")?.get("S")?.asString == user } }
 
