@@ -144,9 +144,8 @@ public final class HolidayDao_Impl implements HolidayDao {
 
     @Override
     public List<Holiday> getBySerial(String soltaVoSerial) {
-        // LIKE treats % and _ in the serial as wildcards and, in SQLite, ignores ASCII case. A
-        // null serial matches no rows.
-        final String _sql = "SELECT * FROM holiday WHERE alarm_station_serial LIKE ?";
+        // The serial is matched by exact equality. A null serial matches no rows.
+        final String _sql = "SELECT * FROM holiday WHERE alarm_station_serial = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (soltaVoSerial == null) {
             _statement.bindNull(1);
