@@ -284,9 +284,9 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
 
   @Override
   public List<HomeDevice> getBySerial(final String serial) {
-    // LIKE makes % and _ inside serial act as wildcards, and SQLite's LIKE ignores case for ASCII
-    // letters. A null serial matches nothing and yields an empty list.
-    final String _sql = "SELECT * FROM home_action_device WHERE alarm_station_serial LIKE ?";
+    // The serial is matched by exact equality. A null serial matches nothing and yields an empty
+    // list.
+    final String _sql = "SELECT * FROM home_action_device WHERE alarm_station_serial = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (serial == null) {
