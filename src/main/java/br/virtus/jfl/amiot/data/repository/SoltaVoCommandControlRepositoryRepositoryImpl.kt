@@ -279,7 +279,7 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
                         StopPanicCommand.pack(panicType.code, group)
                     } catch (e: Exception) {
                         Log.e("BaseFunctionalityCommand", "pack: ", e)
-                        ByteArray(0)
+                        throw e
                     }
                     when (panicType) {
                         PanicType.STOP -> {
@@ -440,7 +440,7 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
                                 ArmAwayCommand.pack(partition, group)
                             } catch (e: Exception) {
                                 Log.e("BaseFunctionalityCommand", "pack: ", e)
-                                ByteArray(0)
+                                throw e
                             }
                             sendBytes(data)
                             SoundPlayer.enqueue(getAppContext().getString(R.string.armed))
@@ -473,7 +473,7 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
                                 ArmStayCommand.pack(partition, group)
                             } catch (e: Exception) {
                                 Log.e("BaseFunctionalityCommand", "pack: ", e)
-                                ByteArray(0)
+                                throw e
                             }
                             sendBytes(data)
                             SoundPlayer.enqueue(getAppContext().getString(R.string.armed))
@@ -512,7 +512,7 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
                                 DisarmCommand.pack(partition, group)
                             } catch (e: Exception) {
                                 Log.e("BaseFunctionalityCommand", "pack: ", e)
-                                ByteArray(0)
+                                throw e
                             }
                             sendBytes(data)
                             SoundPlayer.enqueue(getAppContext().getString(R.string.disarmed))
