@@ -70,7 +70,10 @@ public final class DualButtonBinding implements binding.ViewBinding {
     /** Inflates dialog_delete_card. */
     @NonNull
     public static DualButtonBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.dialog_delete_card, parent, attachToParent);
+        View root = inflater.inflate(R.layout.dialog_delete_card, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
         return new DualButtonBinding((ConstraintLayout) root, root.findViewById(R.id.textOne),
                 root.findViewById(R.id.cancelButton), root.findViewById(R.id.okButton));
     }
