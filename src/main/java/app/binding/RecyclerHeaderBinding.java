@@ -23,7 +23,11 @@ public final class RecyclerHeaderBinding implements ViewBinding {
 
     /** Inflates recycler_header, the holiday and task lists' screen (header and listView). */
     public static RecyclerHeaderBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.recycler_header, parent, attachToParent));
+        View root = inflater.inflate(R.layout.recycler_header, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     /** Binds notification_settings_fragment (header and listView). */
