@@ -41,7 +41,11 @@ public final class CardSoltaVoItemBinding implements ViewBinding {
     }
 
     public static CardSoltaVoItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.card_alarm_station_item, parent, attachToParent));
+        View root = inflater.inflate(R.layout.card_alarm_station_item, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     /**
