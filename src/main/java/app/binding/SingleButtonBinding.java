@@ -24,7 +24,11 @@ public final class SingleButtonBinding implements ViewBinding {
     }
 
     public static SingleButtonBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.billing_service_step_seven_fragment, parent, attachToParent));
+        View root = inflater.inflate(R.layout.billing_service_step_seven_fragment, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static SingleButtonBinding bind(View view) {
