@@ -88,7 +88,11 @@ public final class EditSoltaVoUserBinding implements ViewBinding {
     }
 
     public static EditSoltaVoUserBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.edit_alarm_station_user, parent, attachToParent));
+        View root = inflater.inflate(R.layout.edit_alarm_station_user, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     /**
