@@ -116,7 +116,10 @@ public final class CredentialsFormBinding implements binding.ViewBinding {
    * and its two colours.
    */
   public static CredentialsFormBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-    View v = inflater.inflate(R.layout.billing_service_step_five_fragment, parent, attachToParent);
+    View v = inflater.inflate(R.layout.billing_service_step_five_fragment, parent, false);
+    if (attachToParent) {
+      parent.addView(v);
+    }
     return new CredentialsFormBinding((ConstraintLayout) v, v.findViewById(R.id.btNext), v.findViewById(R.id.btSelectFile),
         v.findViewById(R.id.cvPreview), v.findViewById(R.id.cvSecondaryColor), v.findViewById(R.id.cvPrimaryColor),
         (MaterialCheckBox) v.findViewById(R.id.cbDefaultLogo), v.findViewById(R.id.clPrimaryColor),
