@@ -29,7 +29,11 @@ public final class ScrollFormBinding implements ViewBinding {
 
     /** The unbind screen's form: a scroll root holding the code field and its button. */
     public static ScrollFormBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.fragment_unbind_device, parent, attachToParent));
+        View root = inflater.inflate(R.layout.fragment_unbind_device, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     public static ScrollFormBinding bind(View view) {
