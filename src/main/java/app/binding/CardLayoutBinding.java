@@ -127,7 +127,10 @@ public final class CardLayoutBinding implements binding.ViewBinding {
     /** Inflates card_scheduled_task (kind 1): the card of a scheduled task. */
     @NonNull
     public static CardLayoutBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.card_scheduled_task, parent, attachToParent);
+        View root = inflater.inflate(R.layout.card_scheduled_task, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
         int[] ids = {R.id.btOverflow, R.id.divider, R.id.tvFrequency, R.id.tvFrequencyLabel, R.id.tvTaskName,
                 R.id.tvTaskType, R.id.tvTime, R.id.tvTimeLabel};
         View[] views = findAll(ids, root);
