@@ -203,7 +203,10 @@ public final class NotificationItemBinding implements ViewBinding {
      * and its text.
      */
     public static NotificationItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View v = inflater.inflate(R.layout.billing_service_step_two_fragment, parent, attachToParent);
+        View v = inflater.inflate(R.layout.billing_service_step_two_fragment, parent, false);
+        if (attachToParent) {
+            parent.addView(v);
+        }
         return new NotificationItemBinding((ConstraintLayout) v, (AppCompatButton) v.findViewById(R.id.btNext),
                 (AppCompatButton) v.findViewById(R.id.btTerms), v.findViewById(R.id.statusLine),
                 (Switch) v.findViewById(R.id.swAcceptTerms), v.findViewById(R.id.tvDescription),
