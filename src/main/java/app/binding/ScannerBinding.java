@@ -164,7 +164,10 @@ public final class ScannerBinding implements binding.ViewBinding {
      */
     @NonNull
     public static ScannerBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(br.virtus.jfl.amiot.R.layout.fragment_scanner, parent, attachToParent);
+        View view = inflater.inflate(br.virtus.jfl.amiot.R.layout.fragment_scanner, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
         return new ScannerBinding((ConstraintLayout) view, view.findViewById(br.virtus.jfl.amiot.R.id.btAddDvr), (AppCompatButton) view.findViewById(br.virtus.jfl.amiot.R.id.btIUnderstand),
                 (DecoratedBarcodeView) view.findViewById(br.virtus.jfl.amiot.R.id.cameraPreview),
                 (ProgressBar) view.findViewById(br.virtus.jfl.amiot.R.id.defaultLoadingView),
