@@ -33,7 +33,11 @@ public final class FragmentHolidayBinding implements ViewBinding {
     }
 
     public static FragmentHolidayBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.fragment_holiday, parent, attachToParent));
+        View root = inflater.inflate(R.layout.fragment_holiday, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     /**
