@@ -60,7 +60,11 @@ public final class EditCFTVBinding implements ViewBinding {
     }
 
     public static EditCFTVBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.fragment_edit_cftv, parent, attachToParent));
+        View root = inflater.inflate(R.layout.fragment_edit_cftv, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     /**
