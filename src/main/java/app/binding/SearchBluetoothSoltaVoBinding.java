@@ -41,7 +41,11 @@ public final class SearchBluetoothSoltaVoBinding implements ViewBinding {
     }
 
     public static SearchBluetoothSoltaVoBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.fragment_search_bluetooth_alarm_station, parent, attachToParent));
+        View root = inflater.inflate(R.layout.fragment_search_bluetooth_alarm_station, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     /**
