@@ -62,7 +62,11 @@ public final class CardGateBinding implements ViewBinding {
     }
 
     public static CardGateBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.card_gate, parent, attachToParent));
+        View root = inflater.inflate(R.layout.card_gate, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     /**
