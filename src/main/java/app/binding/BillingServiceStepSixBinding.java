@@ -53,7 +53,11 @@ public final class BillingServiceStepSixBinding implements ViewBinding {
     }
 
     public static BillingServiceStepSixBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return bind(inflater.inflate(R.layout.billing_service_step_six_fragment, parent, attachToParent));
+        View root = inflater.inflate(R.layout.billing_service_step_six_fragment, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     /**
