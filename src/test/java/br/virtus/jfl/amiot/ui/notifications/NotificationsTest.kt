@@ -123,6 +123,16 @@ class NotificationsTest {
         assertEquals(listOf("Loja"), names(main))
     }
 
+    /** A push that names no station (a blank serial, which the service takes) is shown too. */
+    @Test
+    fun aPushWithoutASerialIsShown() {
+        val main = SignedInApp.start("general@example.com")
+        push("arm", "", "Casa:Armado pelo usuario 01 em 05/03/2024 14:22:10")
+        idle()
+        val posted = shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications
+        assertTrue(posted.any { it.extras.getCharSequence("android.title") == "Casa" })
+    }
+
     @Test
     fun aNewTokenSubscribesTheTopicsAgainOnHomesNextRefresh() {
         val main = SignedInApp.start("token@example.com")
