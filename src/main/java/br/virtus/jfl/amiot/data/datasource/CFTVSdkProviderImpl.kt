@@ -155,7 +155,7 @@ internal class CFTVSdkProviderImpl(
     }
 
     private fun setupSdk(credentials: CFTVCredentials) {
-        Log.d(TAG, "credentials: $credentials")
+        Log.d(TAG, "setupSdk")
 
         if (credentials.token.isEmpty()) throw IllegalStateException("SDK not configured, call setup before")
 
