@@ -33,8 +33,9 @@ class CompanyRemoteDataSourceImpl constructor(cognitoManager: CognitoSessionMana
 
         internal fun toServiceException(e: Exception): BaseServiceException {
             return when {
-                e is CognitoNotAuthorizedException || e is AmazonClientException || e is NotAuthorizedException -> UserNotAuthorizedException
+                e is CognitoNotAuthorizedException || e is NotAuthorizedException -> UserNotAuthorizedException
                 e is AmazonServiceException -> AmazonException
+                e is AmazonClientException -> UserNotAuthorizedException
                 e is UnknownHostException -> BaseServiceException(400031, e.message ?: "")
                 e is UserSessionExpired -> UserSessionExpired
                 else -> BaseServiceException(11, e.message ?: "")
