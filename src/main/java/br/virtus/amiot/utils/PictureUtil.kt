@@ -92,6 +92,7 @@ object PictureUtil {
         selectedImageUri: Uri
     ): FResult<Uri> {
         val result = withContext(Dispatchers.IO) {
+            var insertedUri: Uri? = null
             try {
                 val values = ContentValues()
                 Log.e("PictureUtil", "savePictureToGallery ${buildFileName()}")
@@ -102,6 +103,7 @@ object PictureUtil {
                 val uri = contentResolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
                 )
+                insertedUri = uri
                 // Treats the URI path as a local file path, so only file-style URIs can be read. A
                 // null path throws and becomes a Failure.
                 val inp = FileInputStream(File(selectedImageUri.path!!))
@@ -113,6 +115,7 @@ object PictureUtil {
                 FResult.Success(uri)
             } catch (e: Exception) {
                 Log.e("PictureUtil", "error on picture", e)
+                insertedUri?.let { runCatching { context.contentResolver.delete(it, null, null) } }
                 FResult.Failure(WriteStorageException(e.message ?: ""))
             }
         }
