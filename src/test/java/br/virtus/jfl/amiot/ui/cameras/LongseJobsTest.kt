@@ -14,6 +14,7 @@ import br.virtus.jfl.amiot.MainActivity
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.SignedInApp
 import br.virtus.jfl.amiot.data.datasource.CloudCFTVDataSource
+import br.virtus.jfl.amiot.data.repository.CFTVRepository
 import br.virtus.jfl.amiot.longse.LongseMainFragment
 import br.virtus.jfl.amiot.longse.constants.PlayerStatus
 import br.virtus.jfl.amiot.longse.tabs.LongsePlayFragment
@@ -33,7 +34,12 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import app.auth.CognitoSessionManager
+import br.virtus.jfl.amiot.domain.AlarmSystemModel
+import br.virtus.jfl.amiot.ui.cftvmanager.CFTVListFragment
+import org.robolectric.shadows.ShadowPopupMenu
 import java.util.Calendar
+import java.util.concurrent.CompletableFuture
 
 /** Longse cameras (device id, user name and password) through the SDK's native stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -135,5 +141,48 @@ class LongseJobsTest {
         val stored = runBlocking { GlobalContext.get().get<CloudCFTVDataSource>().fetchDevices() }.single()
         assertEquals("Longse", stored.deviceManufacturer)
         assertNotEquals("secret1", stored.longsePassword)
+    }
+
+    @Test
+    fun deletingTheFirstOfAStationsCamerasKeepsItsOtherCameraLinked() {
+        val email = "longse-links@example.com"
+        val main = SignedInApp.start(email)
+        // Two single cameras (IP cameras, not an NVR), added as the cameras screen adds one
+        val cftv = GlobalContext.get().get<CFTVRepository>()
+        for (id in listOf("1234567890131", "1234567890132")) {
+            CameraScreens.cloud.rest.longse.addDevice(id, "admin", "secret1", 1)
+            val added = CompletableFuture.supplyAsync { runBlocking { cftv.createDevice(id, "admin", "secret1") } }
+            SignedInApp.waitFor(60) { added.takeIf { it.isDone } }!!.get()
+        }
+        // A station whose zone 1 shows the first camera and zone 2 the second
+        val manager = CognitoSessionManager.getInstance()
+        manager.dynamoDBMapperInstance.save(AlarmSystemModel().apply {
+            userId = manager.cachedUserId; dynamoSortKey = "key-links"; key = dynamoSortKey; version = "4.0"
+            alarmIdentifier = "sn_0812345671"; centralModel = "sc18"; placeName = "Casa"; label = "1234"; userEmail = email
+            associatedVideoDevices = arrayListOf("1234567890131", "1234567890132")
+            entityCameraAssociations = mapOf("zone_1" to arrayListOf("cam_0"), "zone_2" to arrayListOf("cam_1"))
+        })
+
+        // The Cameras tab, the first camera deleted from its row's menu
+        SignedInApp.openTab(main, R.id.nav_cameras)
+        SignedInApp.waitFor { (SignedInApp.screen(main) as? CFTVListFragment)?.takeIf { it.adapter.itemCount == 2 } }!!
+        CameraScreens.click(CameraScreens.row(main, "1234567890131").findViewById(R.id.btDvrMenu))
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(R.id.dvr_menu_delete, 0)
+        SignedInApp.idle()
+        CameraScreens.click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_positive))
+        SignedInApp.waitFor { (SignedInApp.screen(main) as? CFTVListFragment)?.takeIf { it.adapter.itemCount == 1 } }!!
+
+        // Signed in again, the Cameras tab: the station keeps the second camera, now its only one, on zone 2
+        MainActivity.signOut(main)
+        CameraScreens.close(main)
+        shadowOf(main.application).nextStartedActivity
+        val again = SignedInApp.signIn(AppStarter.start(), email, SignedInApp.PASSWORD) as MainActivity
+        SignedInApp.openTab(again, R.id.nav_cameras)
+        val station = { SignedInApp.cloudItems().single { it["SortKey"]?.asJsonObject?.get("S")?.asString == "key-links" } }
+        val before = "{\"L\":[{\"S\":\"1234567890131\"},{\"S\":\"1234567890132\"}]}"
+        val links = SignedInApp.waitFor { (station()["AssociatedVideoDevices"]?.toString() ?: "none").takeIf { it != before } }
+        assertEquals("{\"L\":[{\"S\":\"1234567890132\"}]}", links)
+        assertEquals("{\"M\":{\"zone_2\":{\"L\":[{\"S\":\"cam_0\"}]}}}", station()["EntityCameraAssociations"]?.toString())
+        CameraScreens.close(again)
     }
 }
