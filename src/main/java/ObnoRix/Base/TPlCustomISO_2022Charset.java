@@ -48,6 +48,10 @@ public class TPlCustomISO_2022Charset extends TPlMixedCharset {
 
     public TPlCustomISO_2022Charset() {
         super();
+        initState();
+    }
+
+    private void initState() {
         // FGroupsCount must be set before initGroups, which loops over it. These overridable
         // methods run during construction, so overrides must not rely on subclass fields.
         FGroupsCount = getGroupsCount();
@@ -425,22 +429,12 @@ public class TPlCustomISO_2022Charset extends TPlMixedCharset {
 
     public TPlCustomISO_2022Charset(boolean aWriteOnly) {
         super(aWriteOnly);
-        FGroupsCount = getGroupsCount();
-        initGroups();
-        FActiveGroup = 0;
-        FActiveIndex = -1;
-        FNextActive = FCharsets[0];
-        FActive = FCharsets[0];
+        initState();
     }
 
     public TPlCustomISO_2022Charset(int aBufSize) {
         super(aBufSize);
-        FGroupsCount = getGroupsCount();
-        initGroups();
-        FActiveGroup = 0;
-        FActiveIndex = -1;
-        FNextActive = FCharsets[0];
-        FActive = FCharsets[0];
+        initState();
     }
 
     public static final class CreateNoArgProc extends FpcBaseProcVarType {
