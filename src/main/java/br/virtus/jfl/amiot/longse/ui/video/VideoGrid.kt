@@ -25,6 +25,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
@@ -78,6 +79,8 @@ fun LongseGridPager(
 
     val pagerState = rememberPagerState(initialPage) { numOfPages }
 
+    val currentNumOfPages by rememberUpdatedState(numOfPages)
+
     ConstraintLayout(modifier = Modifier.fillMaxSize()) {
         // Swiping is disabled while recording or while the associations or PTZ overlays are shown.
         HorizontalPager(
@@ -108,7 +111,7 @@ fun LongseGridPager(
 
             onNewPageSettled.invoke(page)
 
-            lsData.audioFlow.update { page == numOfPages - 1 }
+            lsData.audioFlow.update { page == currentNumOfPages - 1 }
 
             retryStartPlayers.invoke()
         }
@@ -215,7 +218,7 @@ fun LongseLayout(
 
     // A selection outside the status list counts as Error. The callback fires only when the
     // selected player is playing in OneByOne mode.
-    LaunchedEffect(playerStatusListReceived) {
+    LaunchedEffect(playerStatusListReceived, indexOfViewSelected) {
         snapshotFlow {
             playerStatusListReceived.getOrElse(indexOfViewSelected) { PlayerStatus.Error }
         }.collect { currentStatus ->
