@@ -294,11 +294,13 @@ class BleWifiConnectionFragment: Fragment() {
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     Log.d("MainActivityViewModel", "DISCONNECTED FROM DEVICE")
                     gatt.close()
-                } else {
+                } else if (newState != BluetoothProfile.STATE_CONNECTED) {
                     gatt.close()
                 }
             } else if (status == 257) {
                 Log.d("MainActivityViewModel", "SOMETHING WENT WRONG ON DEVICE CONNECTION")
+                gatt.disconnect()
+                gatt.close()
             }
         }
 
@@ -534,7 +536,9 @@ class BleWifiConnectionFragment: Fragment() {
                 showError()
             } else {
                 val timeoutRemaining = 60000L - (duration * 1000)
-                scheduleTimeout(timeoutRemaining)
+                // The start stays where it was; only the pending timeout is replaced.
+                timeoutHandler.removeCallbacksAndMessages(null)
+                timeoutHandler.postDelayed({ showError() }, timeoutRemaining)
             }
         }
     }
