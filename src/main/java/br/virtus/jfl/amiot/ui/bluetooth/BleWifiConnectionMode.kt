@@ -74,7 +74,7 @@ class BleWifiConnectionMode : Fragment() {
     //****************************************************************************************
     private var _binding: FragmentBleWifiConnectionModeBinding? = null
     /**
-     * Valid only between onCreateView and onDestroy; any other access throws NullPointerException.
+     * Valid only between onCreateView and onDestroyView; any other access throws NullPointerException.
      */
     private val binding get() = _binding!!
     private var centralData: BluetoothCentralDataModel? = null
@@ -95,8 +95,8 @@ class BleWifiConnectionMode : Fragment() {
     //****************************************************************************************
     // Destruction
     //****************************************************************************************
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
