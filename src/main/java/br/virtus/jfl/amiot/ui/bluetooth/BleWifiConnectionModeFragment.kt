@@ -43,10 +43,10 @@ class BleWifiConnectionModeFragment : Fragment() {
         )
     }
 
-    // Re-checks the permissions after the request, whatever its result
+    // Reads the SSID after the request only when every permission was granted
     private val permissionLauncher =
-        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions()) {
-            loadWifiSsid()
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions()) { results ->
+            if (results.values.all { it }) loadWifiSsid()
         }
 
 
@@ -76,8 +76,9 @@ class BleWifiConnectionModeFragment : Fragment() {
             val wifiInfo = wifiManager.connectionInfo
             // Example: "Home" with quotes is 6 characters, and substring(1, 5) gives Home.
             val wifiSSID = wifiInfo.ssid
-            // The SSID is reported wrapped in quotes
-            ssid = wifiSSID.substring(1, wifiInfo.ssid.length - 1)
+            // A connected SSID is reported wrapped in quotes; an unquoted value is a placeholder
+            ssid = if (wifiSSID != null && wifiSSID.length >= 2 && wifiSSID.startsWith("\"") && wifiSSID.endsWith("\""))
+                wifiSSID.substring(1, wifiSSID.length - 1) else null
             binding!!.useLocationView.isEnabled  = ssid != null
             ssid?.let { Log.d("MainActivityViewModel", it) }
         }
