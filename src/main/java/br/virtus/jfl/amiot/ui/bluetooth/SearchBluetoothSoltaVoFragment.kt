@@ -69,6 +69,7 @@ class SearchBluetoothSoltaVoFragment : Fragment() {
 
     private lateinit var m_bluetoothAdapter: BluetoothAdapter
     private var isScanning = false
+    private var resumeScan = false
     private var alarmStations: List<SoltaVo>? = null
     private val adapter = SearchBluetoothSoltaVoAdapter(mutableListOf())
     val viewModel by sharedViewModel<WifiFormViewModel>()
@@ -452,6 +453,19 @@ class SearchBluetoothSoltaVoFragment : Fragment() {
         super.onPause()
         // This removes the pending timed runnable when the fragment pauses.
         handler.removeCallbacksAndMessages(null)
+        if (isScanning) {
+            m_bluetoothAdapter.bluetoothLeScanner?.stopScan(scanCallback)
+            isScanning = false
+            resumeScan = true
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (resumeScan) {
+            resumeScan = false
+            setUpBLE()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
