@@ -55,6 +55,7 @@ import java.text.Collator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.koin.android.ext.android.inject
@@ -200,6 +201,7 @@ class CFTVListFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        scope.coroutineContext.cancelChildren()
         binding = null
     }
 
