@@ -28,6 +28,7 @@ class CftvInputWatcher(val fragment : EditCFTVFragment) : TextWatcher {
             if (str.length > 9) {
                 fragment.binding!!.verificationCodeLayout.visibility = View.GONE
                 fragment.binding!!.etVerificationCode.visibility = View.GONE
+                fragment.binding!!.verificationCodeHelp.visibility = View.GONE
                 fragment.binding!!.verificationCodeLabel.visibility = View.GONE
                 fragment.binding!!.verificationCodeHint.visibility = View.GONE
                 // The hidden code field is dropped from the validator along with being hidden.
