@@ -65,12 +65,12 @@ class EditCFTVFragment : BaseFragment() {
         val binding = binding!!
         val nameValidator = LengthRangeValidator(binding.etDvrName, 3, 50, getString(R.string.validation_dvr_name_length, 3, 50))
 
-        // Names the new name must not match. This is "dvr_names" plus the current name. If there
-        // are no arguments or no "dvr_names", the list is empty and even the current name is not
-        // added.
+        // Names the new name must not match. This is "dvr_names" without the current name, so the
+        // current name can be kept. If there are no arguments or no "dvr_names", the list is
+        // empty.
         val namesEx = arguments?.let {
             val currentName = it.getString("dvr_name") ?: ""
-            it.getStringArrayList("dvr_names")?.plus(currentName) ?: emptyList()
+            it.getStringArrayList("dvr_names")?.filter { name -> name != currentName } ?: emptyList()
         } ?: emptyList()
 
         val nameExclusionValidator = NameExclusionValidator(binding.etDvrName, namesEx, "", getString(R.string.dvr_error_name_already_used))
@@ -147,6 +147,7 @@ class EditCFTVFragment : BaseFragment() {
             when (it) {
                 is CftvFragmentInstance -> waitDialog?.dismiss()
                 is EditErrorState -> {
+                    waitDialog?.dismiss()
                     val message = if (it.exception is BaseServiceException) {
                         try {
                             // The message is looked up by resource name. Code 401 looks for a
