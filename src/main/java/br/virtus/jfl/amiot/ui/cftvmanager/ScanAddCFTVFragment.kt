@@ -220,9 +220,9 @@ class ScanAddCFTVFragment : AddCFTVFragment() {
             return
         }
 
-        // When the system offers no rationale, the user is sent to the app's settings page instead
+        // When the system offers a rationale, the user is sent to the app's settings page instead
         // of being asked again.
-        if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+        if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             showErrorDialog(
                 AlertUtil.AlertConfig(
                     message = R.string.camera_permission_is_necessary,

@@ -107,7 +107,15 @@ object CameraScreens {
             val add = views(main.window.decorView).firstOrNull { seen(it) && it.contentDescription?.toString() == main.getString(R.string.add_dvr) }
             assertTrue("no \"+\" with its art says " + main.getString(R.string.add_dvr), (add as? android.widget.ImageView)?.drawable != null)
             click(add!!)
-            // Without the camera permission the scan screen shows its camera dialog: the user answers "Not now".
+            // Never asked before, the scan screen asks the system for the camera: the user answers "Don't allow".
+            org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity()?.takeIf { it.component == null }?.let {
+                org.robolectric.Shadows.shadowOf(main).nextStartedActivity
+                val request = org.robolectric.Shadows.shadowOf(main).lastRequestedPermission!!
+                main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    IntArray(request.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_DENIED })
+                SignedInApp.idle()
+            }
+            // After an earlier denial the scan screen shows its camera dialog: the user answers "Not now".
             (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
                 ?.getButton(android.content.DialogInterface.BUTTON_NEUTRAL)?.let { click(it) }
             tapOn(main, R.string.dvr_dialog_btn_add_manually)
