@@ -2,6 +2,7 @@ package br.virtus.jfl.amiot.ui.cftvmanager
 
 import android.os.Bundle
 import android.text.InputFilter
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -56,11 +57,12 @@ class UnbindCFTVDeviceFragment : BaseFragment() {
 
         // The keyboard's Done action or Enter (IME_NULL) submits just like the button, and
         // returning true consumes the event.
-        binding.inputField.setOnEditorActionListener { _, actionId, _ ->
+        binding.inputField.setOnEditorActionListener { _, actionId, event ->
             when (actionId) {
                 EditorInfo.IME_ACTION_DONE,
                 EditorInfo.IME_NULL -> {
-                    unbind()
+                    if (event == null || event.action == KeyEvent.ACTION_DOWN)
+                        unbind()
                     true
                 }
                 else -> false
