@@ -19,7 +19,7 @@ internal class UnbindErrorHandler(private val receiver: UnbindCFTVDeviceFragment
         when {
             p.isNotAuthorized() -> {
                 receiver.apply {
-                    viewModel.signOut()
+                    viewModel.signOut().observe(receiver) { }
                     try {
                         val fm = requireActivity().supportFragmentManager
                         // Reuses a dialog already registered under "invalid_token_dialog" rather
