@@ -278,6 +278,9 @@ class CFTVMainFragment : BaseFragment() {
         }
 
         //subscribe to controller viewModel and set states whenever get broad casts
+        previewObserver?.let { observer ->
+            DisposableHelper.dispose(observer)
+        }
         previewObserver = livePreviewViewModel.resultSubject.subscribe({
             if (it is Error) {
                 val errorCode = it.errorCode
