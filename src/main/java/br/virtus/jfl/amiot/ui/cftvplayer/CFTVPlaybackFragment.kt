@@ -161,6 +161,14 @@ class CFTVPlaybackFragment : Fragment() {
 
     /** A play info for the playback mode: a new player on its camera and day. */
     fun handlePlayInfo(info: PlayInfo) {
+        // The previous player stops: its queued messages, search and stream end and its SDK player is released
+        player?.let { old ->
+            old.setStatus(2)
+            old.handler.removeCallbacksAndMessages(null)
+            old.job.cancel()
+            old.player.setHandler(null)
+            old.player.release()
+        }
         playInfo = info
         isPrepared = false
         val camera = info.cameraInfo
