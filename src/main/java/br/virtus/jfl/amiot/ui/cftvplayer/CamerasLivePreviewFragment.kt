@@ -70,6 +70,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.zoom.ZoomHelper
@@ -115,6 +116,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
     internal var currentLayout: Pair<Int, Int>? = null
     internal var lastLayoutButtonSelected: ToggleButton? = null
     private var ptzToggleButton: ToggleButton? = null
+    private var touchInterceptor: RecyclerView.OnItemTouchListener? = null
     internal var soltaVo: SoltaVo? = null
     internal var savedIndex: Int = 0
     internal var dialog: androidx.appcompat.app.g_2? = null
@@ -264,7 +266,10 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
                 channelSelectorPageManager.firstVisiblePosition, listController.scrollOffset
             )
 
-            binding!!.recyclerView.addOnItemTouchListener(RecyclerTouchInterceptor(this))
+            touchInterceptor?.let { binding!!.recyclerView.removeOnItemTouchListener(it) }
+            touchInterceptor = RecyclerTouchInterceptor(this).also {
+                binding!!.recyclerView.addOnItemTouchListener(it)
+            }
         }
 
         try {
@@ -791,10 +796,10 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         binding!!.stopGateBtn.setVisibility(View.GONE)
         binding!!.stopGateLabel.setVisibility(View.GONE)
 
-        // Falls back to index 0 when no controller exists. The index must be inside the cameras
-        // list, because List.get throws otherwise.
+        // Falls back to index 0 when no controller exists. An index outside the cameras list
+        // gives no selected camera.
         val selectedIndex = paginationController?.scrollOffset ?: 0
-        val selectedCamera = playInfo?.device?.cameras?.get(selectedIndex)?.number
+        val selectedCamera = playInfo?.device?.cameras?.getOrNull(selectedIndex)?.number
 
         // Keeps the entity keys whose associated value contains "cam_" followed by the selected
         // camera number, for example "cam_3".
@@ -1373,7 +1378,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
     private fun initButtons() {
         this.resetCameraLayoutButtons()
 
-        (ptzToggleButton ?: binding!!.buttonFourMode).apply {
+        (ptzToggleButton ?: binding!!.togglePtz).apply {
             this@CamerasLivePreviewFragment.ptzToggleButton = this
         }
 
@@ -1417,6 +1422,11 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         stateSubscription?.dispose()
         super.onDestroyView()
         binding = null
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     override fun onPause() {
