@@ -67,10 +67,11 @@ internal class CamerasPlayFragment : Fragment() {
             tabCollectionAdapter = PlayerPagerAdapter(this)
             binding!!.pager.adapter = tabCollectionAdapter
 
-            TabLayoutMediator(
+            tabMediator?.detach()
+            tabMediator = TabLayoutMediator(
                 binding!!.tabLayout,
                 binding!!.pager
-            ) { tab, position -> tab.setText(tabTitles[position]) }.attach()
+            ) { tab, position -> tab.setText(tabTitles[position]) }.also { it.attach() }
 
             viewModel.playInfo?.let {
                 Log.d("CamerasPlayFragment", "STREAM_MODE ${it.streamMode}")
@@ -86,6 +87,7 @@ internal class CamerasPlayFragment : Fragment() {
             Log.d("CamerasPlayFragment", "exc:$exc")
         }
 
+        streamObserver?.dispose()
         streamObserver = viewModel.resultSubject.subscribe {
             if (it is StreamModeInfo) {
                 if (it.result == StreamMode.PLAYBACK)
@@ -104,6 +106,7 @@ internal class CamerasPlayFragment : Fragment() {
     }
 
     private var streamObserver: Disposable? = null
+    private var tabMediator: TabLayoutMediator? = null
 
     companion object {
         const val INITIAL_TAB = 0
