@@ -14,8 +14,7 @@ internal suspend fun CamerasLivePreviewFragment.convertVideo(videoPath: Uri) {
     Log.d("CamerasLivePreview", "buttonAudioFlow - INIT convertVideo $videoPath")
 
     // Converts the video
-    val result = VideoUtil.convert(requireContext(), videoPath)
-    withContext(Dispatchers.Default) { }
+    val result = withContext(Dispatchers.Default) { VideoUtil.convert(requireContext(), videoPath) }
     // The progress dialog is dismissed before either outcome is handled, so both the success and
     // failure paths start with it closed.
     MediaHelper.dismissDialog()
