@@ -278,7 +278,7 @@ class LivePlayer(
 
     internal fun startPlayer() {
         logDebug("startPlayer: $surfaceTexture")
-        if (playStatus == 1 && playStatus == 3) return
+        if (playStatus == 1 || playStatus == 3) return
         setStatus(1)
 
         Log.d("LivePlayer", "buttonAudioFlow - startPlayer status= $playStatus")
@@ -429,12 +429,14 @@ class LivePlayer(
 
             scope.launch {
                 logDebug("release [real]: $surfaceTexture")
-                player.setSurfaceEx(null)
-                player.setHandler(null)
-                try {
-                    player.release()
-                } catch (e: Exception) {
-                    player.stopRealPlay()
+                if (::player.isInitialized) {
+                    player.setSurfaceEx(null)
+                    player.setHandler(null)
+                    try {
+                        player.release()
+                    } catch (e: Exception) {
+                        player.stopRealPlay()
+                    }
                 }
                 // Clearing the handler makes the next onSurfaceTextureAvailable create a new one.
                 surfaceTexture = null
