@@ -14,7 +14,7 @@ import app.ui.cftv.CameraAdapter as PaginationAdapter
 class PaginationListController(val pagerState: PaginationManager, val pageManager: PagesManager) {
     val logTag: String = "PaginationListCtrl"
     val pageBindListeners = ArrayList<(oldPageContainer: PageViews?, newPageContainer: PageViews) -> Unit>()
-    val pageChangeListeners = ArrayList<(oldPos: Int, newPos: Int) -> Unit>()
+    val pageChangeListeners = ArrayList<(newPos: Int, oldPos: Int) -> Unit>()
     val layoutChangeListeners = ArrayList<(oldLayout: Pair<Int, Int>, newLayout: Pair<Int, Int>) -> Unit>()
     val scrollChangeListeners = ArrayList<(scrollChange: Int, total: Int) -> Unit>()
 
@@ -58,7 +58,6 @@ class PaginationListController(val pagerState: PaginationManager, val pageManage
                 page.viewsListener = RemoveViewsListener
                 page.onBindViewListener = RemoveItemsListener
             }
-            clear()
             pageManager.pageViews.forEach { _, page ->
                 page.apply {
                     layout = value
@@ -78,6 +77,7 @@ class PaginationListController(val pagerState: PaginationManager, val pageManage
                     }
                 }
             }
+            clear()
             // The previous minBounds becomes maxBounds. If minBounds.first is still
             // Integer.MIN_VALUE, the new value fills both.
             pageManager.maxBounds = pageManager.minBounds.let { if (it.first != Integer.MIN_VALUE) it else value }
