@@ -12,8 +12,8 @@ internal class PlaybackTouchListener(val fragment: CFTVPlaybackFragment) : View.
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
         // REGISTRA O TEMPO DA ÚLTIMA INTERAÇÃO DO USUÁRIO
         fragment.lastInteractionTime = System.currentTimeMillis()
-        // Every action except ACTION_UP, including down and move, marks a touch as in progress.
-        if (event.action == MotionEvent.ACTION_UP) {
+        // Every action except ACTION_UP and ACTION_CANCEL, including down and move, marks a touch as in progress.
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             // REMOVE A FLAG DE TOQUE
             fragment.isTouching = false
             val playInfo = fragment.playInfo
