@@ -31,6 +31,7 @@ class PlayerController(private val paginationController: PaginationListControlle
     var playFailureCallback: ((errorCode: Int) -> Unit)? = null
     var videoSizeCallback: ((player: PlayerControl, width: Int, height: Int) -> Unit)? = null
     private var currentPage: PageViews?=null
+    private var pageBindListenerAdded: Boolean = false
     fun setVideoQuality(level: VideoQuality) {
         videoQuality = level
         players.forEach { player ->
@@ -110,6 +111,9 @@ class PlayerController(private val paginationController: PaginationListControlle
     fun setDevice(selectedDevice: Device) {
         Log.d(TAG, "setDevice ${selectedDevice.name}")
         device = selectedDevice
+        // The listener reads the current device, so it is registered only once
+        if (pageBindListenerAdded) return
+        pageBindListenerAdded = true
 
         // Registra o listener de troca de página, que recria os players das câmeras da nova página
         paginationController.pageBindListeners.add { oldPage, newPage ->
