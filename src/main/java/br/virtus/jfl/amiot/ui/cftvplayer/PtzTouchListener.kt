@@ -12,12 +12,12 @@ class PtzTouchListener(private val fragment: CamerasLivePreviewFragment,
 
         // Shifts ptzSpeed up by one, so a speed of 0 is sent as 1.
         val speed = fragment.ptzSpeed + 1
-        // Down starts the PTZ command and up stops it. Other actions send nothing.
+        // Down starts the PTZ command and up or cancel stops it. Other actions send nothing.
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
                 fragment.playerController?.controlPtz(command, EZConstants.EZPTZAction.EZPTZActionSTART, speed)
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 fragment.playerController?.controlPtz(command, EZConstants.EZPTZAction.EZPTZActionSTOP, speed)
             }
         }
