@@ -72,7 +72,7 @@ internal suspend fun EzvizPlayer.searchDeviceFilesByTime(deviceSerial: String, c
     }
     catch (e: CancellationException) {
         Log.e(EzvizPlayer.TAG, "error on get devices videos " + e.message)
-        this.searchFilesByTime()
+        throw e
     }
     catch( e: Exception) {
         e?.printStackTrace()
