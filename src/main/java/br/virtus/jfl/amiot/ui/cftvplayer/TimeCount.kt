@@ -22,6 +22,8 @@ internal class TimeCount constructor(
     private var running = false
 
     fun start() {
+        if (running) return
+        running = true
         workScope.launch {
             // ticks every interval until the counter is stopped
             while(!enabled) {
@@ -34,7 +36,7 @@ internal class TimeCount constructor(
                 // Advances after the delay, so with 500 ms ticks report 0, 500, 1000.
                 lastTime += intervalMillis
             }
-        }
+        }.invokeOnCompletion { running = false }
     }
 
 }
