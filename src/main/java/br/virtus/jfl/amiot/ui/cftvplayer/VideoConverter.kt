@@ -28,10 +28,11 @@ object VideoConverter {
         outputPath: String,
         deleteOriginal: Boolean,
     ): FResult<Boolean> = withContext(Dispatchers.IO) {
+        var converted = false
         try {
             // FFmpeg.execute blocks until the command ends, so this runs on the IO thread. Each
             // branch resumes exactly once.
-            suspendCoroutine<Boolean> { continuation ->
+            converted = suspendCoroutine<Boolean> { continuation ->
                 // Arguments are passed separately so paths containing spaces stay intact
                 val rc =
                     FFmpeg.execute(arrayOf("-i", inputPath, "-c:v", "copy", outputPath))
@@ -47,8 +48,7 @@ object VideoConverter {
                 }
             }
 
-            // The Boolean from the block is discarded, so a cancelled command also returns
-            // Success(true).
+            // A cancelled command also returns Success(true), but the original file is kept.
             FResult.Success(true)
         } catch (e: BaseServiceException) {
             Log.e("VideoUtil", "convertToMP4 - BaseServiceException")
@@ -58,7 +58,7 @@ object VideoConverter {
             FResult.Failure(WriteStorageException(e.message ?: "Error on delete original file"))
         } finally {
             val file = File(inputPath)
-            if(deleteOriginal && file.exists()){
+            if(deleteOriginal && converted && file.exists()){
                 file.delete()
             }
         }
