@@ -8,6 +8,7 @@ import br.virtus.jfl.amiot.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.launch
 
 class VideoRecordComponent(
@@ -26,7 +27,9 @@ class VideoRecordComponent(
         elapsed.time = millis
         // Only minutes and seconds are shown. For example, 75000 ms shows "01:15", and a full hour
         // (3600000 ms) wraps back to "00:00".
-        timeView.text = SimpleDateFormat("mm:ss", Locale.getDefault()).format(elapsed)
+        timeView.text = SimpleDateFormat("mm:ss", Locale.getDefault())
+            .apply { timeZone = TimeZone.getTimeZone("UTC") }
+            .format(elapsed)
     }
 
     fun isRecording() = toggleButton.isChecked
