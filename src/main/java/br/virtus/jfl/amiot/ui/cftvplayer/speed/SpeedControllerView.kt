@@ -62,7 +62,7 @@ class SpeedControllerView(context: Context, attrs: AttributeSet?) :
             // showing.
             menuBuilder.setCallback(object : MenuBuilder.Callback {
                 override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
-                    return false
+                    return this@SpeedControllerView.onMenuItemClick(item)
                 }
 
                 override fun onMenuModeChange(menu: MenuBuilder) {
