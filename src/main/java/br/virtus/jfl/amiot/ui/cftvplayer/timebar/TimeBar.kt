@@ -463,8 +463,8 @@ class TimeBar(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // Only the first measure sets the width and builds the levels. Later size changes update
-        // viewWidth only.
+        // Only the first measure sets the width and builds the levels. Later size changes are
+        // handled in onSizeChanged.
         if (ZERO_WIDTH == viewWidth) {
             viewWidth = MeasureSpec.getSize(widthMeasureSpec)
             val height = MeasureSpec.getSize(widthMeasureSpec)
@@ -476,6 +476,9 @@ class TimeBar(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         viewWidth = w
+        if (w != oldw) {
+            updateScaleLevels()
+        }
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -526,11 +529,16 @@ class TimeBar(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     fun setBackColor(value: Int) {
         backColor = value
+        backPaint.color = value
+        invalidate()
 
     }
 
     fun setTextColor(value: Int) {
         textColor = value
+        textPaint.color = value
+        currentTimeTextPaint.color = value
+        invalidate()
 
     }
 
@@ -541,6 +549,8 @@ class TimeBar(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     fun setCurrentTimeLineColor(value: Int) {
         currentTimeLineColor = value
+        markerPaint.color = value
+        invalidate()
 
     }
 
