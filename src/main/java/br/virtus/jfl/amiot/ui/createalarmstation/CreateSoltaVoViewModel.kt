@@ -129,8 +129,7 @@ class CreateSoltaVoViewModel(
      * selection is left empty rather than null.
      */
     fun selectAllCftvDevices() {
-        selectedCftvDeviceIds.value = ArrayList<String>()
-        cftvDeviceIds.value?.let { selectedCftvDeviceIds.value?.addAll(it) }
+        selectedCftvDeviceIds.value = ArrayList(cftvDeviceIds.value.orEmpty())
     }
 
     // Trims every character up to and including the space
@@ -145,9 +144,9 @@ class CreateSoltaVoViewModel(
             portValue = 0
             hostValue = ""
         } else {
-            // A missing port becomes 0; text that is not a whole number throws
+            // A missing or blank port becomes 0; text that is not a whole number throws
             // NumberFormatException.
-            portValue = port.value?.let { trimmed(it).toInt() } ?: 0
+            portValue = port.value?.let { trimmed(it) }?.takeIf { it.isNotEmpty() }?.toInt() ?: 0
             hostValue = trimmed(host.value)
         }
         // With the password switch off the stored password is null.
