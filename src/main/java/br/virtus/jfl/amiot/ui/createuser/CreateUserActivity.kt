@@ -3,6 +3,7 @@ package br.virtus.jfl.amiot.ui.createuser
 import android.content.Context
 import android.content.Intent
 import android.provider.MediaStore
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -199,15 +200,15 @@ class CreateUserActivity : AppCompatActivity(), CreateUserView {
      */
     val imagePickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == -1) {
-            result.data?.data!!.let { uri ->
-                val logoBitmap = BitmapUtils.decodeScaledBitmap(this, uri)
-                // If decoding yields null, the previous bytes and picture are kept.
-                logoBitmap?.let { bitmap ->
-                    val bytes = BitmapUtils.toPngBytes(bitmap)
-                    profileImageBytes = bytes
-                    Glide.with(this).load(bytes).into(binding.rivProfileImage)
-                }
-
+            val uri = result.data?.data
+            // A camera result carries no URI; its picture is the thumbnail in the "data" extra.
+            val logoBitmap = if (uri != null) BitmapUtils.decodeScaledBitmap(this, uri)
+                else result.data?.extras?.get("data") as? Bitmap
+            // If decoding yields null, the previous bytes and picture are kept.
+            logoBitmap?.let { bitmap ->
+                val bytes = BitmapUtils.toPngBytes(bitmap)
+                profileImageBytes = bytes
+                Glide.with(this).load(bytes).into(binding.rivProfileImage)
             }
         }
     }
