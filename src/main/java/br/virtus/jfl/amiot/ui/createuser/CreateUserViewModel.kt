@@ -42,6 +42,11 @@ class CreateUserViewModel(val stateService: StateService) : ViewModel() {
 
     val scope = CoroutineScope(dispatcher + job)
 
+    override fun onCleared() {
+        job.cancel()
+        super.onCleared()
+    }
+
     /**
      * Updates use postValue, so posts from Cognito callbacks on any thread reach observers on the
      * main thread.
@@ -77,28 +82,25 @@ class CreateUserViewModel(val stateService: StateService) : ViewModel() {
                     override fun onSignUpUnconfirmed() {
                         mutableState.postValue(DismissState)
                         Log.d(logTag, "onUserNotConfirmed")
-                        var nUserAdded = false
-                        try {
-                            var user: User? = null
-                            scope.launch {
-                                user = DatabaseHelper.getInstance().userDao.getUser(email)
-                            }
-                            if (user == null) {
-                                nUserAdded = true
-                                val userToBeCreated = User()
-                                userToBeCreated.userEmail = email
-                                userToBeCreated.userName = username
-                                userToBeCreated.userImage = profileImage
-                                scope.launch {
+                        scope.launch {
+                            var nUserAdded = false
+                            try {
+                                val user: User? = DatabaseHelper.getInstance().userDao.getUser(email)
+                                if (user == null) {
+                                    nUserAdded = true
+                                    val userToBeCreated = User()
+                                    userToBeCreated.userEmail = email
+                                    userToBeCreated.userName = username
+                                    userToBeCreated.userImage = profileImage
                                     DatabaseHelper.getInstance().userDao.create(userToBeCreated)
                                 }
+                            } catch (e: SQLException) {
+                                e.printStackTrace()
                             }
-                        } catch (e: SQLException) {
-                            e.printStackTrace()
+                            if (nUserAdded) mutableState.postValue(SuccessState) else
+                                mutableState.postValue(ErrorState(AMApplication.applicationContext().getString(
+                                        R.string.cognito_username_exists_exception)))
                         }
-                        if (nUserAdded) mutableState.postValue(SuccessState) else
-                            mutableState.postValue(ErrorState(AMApplication.applicationContext().getString(
-                                    R.string.cognito_username_exists_exception)))
                     }
 
                     // Cognito errors are turned into a user-facing message.
