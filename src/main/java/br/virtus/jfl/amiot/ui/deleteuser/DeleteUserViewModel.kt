@@ -152,6 +152,11 @@ class DeleteUserViewModel(
         })
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        job.cancel()
+    }
+
     companion object {
         private const val XTAG = "DeleteUserViewModel"
     }
