@@ -23,7 +23,7 @@ class ConnectAgainDialog : DialogFragment() {
     private var binding: MultiStateBinding? = null
     
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        super.onCreate(savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
         Log.wtf("ConnectiongDialog", "onCreateView !!!")
         val inflateView = inflater.inflate(R.layout.dialog_connect_again, container, false).apply {
             binding = MultiStateBinding.bind(this)
