@@ -47,7 +47,7 @@ class DialogClickListener2(val target: Any, val kind: Int) : View.OnClickListene
                             dialog.onEditFloorPlan?.invoke()
                             dialog.onFloorPlanEditDone?.invoke()
                         } catch (e: Exception) {
-                            Log.e("JFL ERROR", e.message!!)
+                            Log.e("JFL ERROR", e.message ?: e.toString())
                         }
                         // A separate try still attempts dismissal after a failed callback.
                         try {
@@ -60,7 +60,7 @@ class DialogClickListener2(val target: Any, val kind: Int) : View.OnClickListene
                         try {
                             dialog.onDeleteFloorPlan?.invoke()
                         } catch (e: Exception) {
-                            Log.e("JFL ERROR", e.message!!)
+                            Log.e("JFL ERROR", e.message ?: e.toString())
                         }
                         try {
                             dialog.dismiss()
@@ -73,7 +73,7 @@ class DialogClickListener2(val target: Any, val kind: Int) : View.OnClickListene
                             // Passes the shared zoneIndex, which defaults to 0 when never set.
                             dialog.onZoneConfirmed?.invoke(ConfirmActionDialog.zoneIndex)
                         } catch (e: Exception) {
-                            Log.e("JFL ERROR", e.message!!)
+                            Log.e("JFL ERROR", e.message ?: e.toString())
                         }
                         try {
                             dialog.dismiss()
