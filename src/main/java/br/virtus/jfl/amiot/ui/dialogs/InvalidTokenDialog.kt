@@ -56,7 +56,7 @@ class InvalidTokenDialog : DialogFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        super.onCreate(savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
         binding = MultiStateBinding.inflateCustomError(inflater, container)
         return binding!!.container
     }
