@@ -26,6 +26,9 @@ class WaitDialog : DialogFragment() {
     //Non-nullable
     private var shadowless = false
 
+    private var dismissHandler: Handler? = null
+    private val dismissRunnable = Runnable { dismissAllowingStateLoss() }
+
     companion object {
         /**
          * Shared by every WaitDialog. The last factory call sets the text that any instance shows
@@ -156,12 +159,13 @@ class WaitDialog : DialogFragment() {
         }
 
 
+        dismissHandler?.removeCallbacks(dismissRunnable)
         if (autoDismiss) {
             // Handler() binds to the calling thread's Looper, so call this from a thread that has
             // one. dismissAllowingStateLoss lets the timer fire even after state is saved.
-            Handler().postDelayed({
-                dismissAllowingStateLoss()
-            }, timeout)
+            dismissHandler = Handler().apply {
+                postDelayed(dismissRunnable, timeout)
+            }
         }
     }
 
