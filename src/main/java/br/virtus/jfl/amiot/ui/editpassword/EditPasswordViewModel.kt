@@ -9,6 +9,7 @@ import br.virtus.jfl.amiot.data.usecase.RemoveUserDataUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -27,6 +28,11 @@ class EditPasswordViewModel(
      * Runs on the main thread with its own Job, so it is independent of the fragment's lifecycle.
      */
     val scope = CoroutineScope(Dispatchers.Main + Job())
+
+    override fun onCleared() {
+        super.onCleared()
+        scope.cancel()
+    }
 
     /**
      * Asks Cognito to change the signed-in user's password; the outcome reaches the listener on
