@@ -57,9 +57,13 @@ class EditUserFragment : BaseFragment() {
         if (activityResult.resultCode != Activity.RESULT_OK) {
             return@registerForActivityResult
         }
-        val uri: Uri = activityResult.data?.data!!
+        val uri: Uri? = activityResult.data?.data
         // A null bitmap leaves profileImage and the shown image as they were.
-        val bitmap: Bitmap? = BitmapUtils.decodeScaledBitmap(this.requireContext(), uri)
+        val bitmap: Bitmap? = if (uri != null) {
+            BitmapUtils.decodeScaledBitmap(this.requireContext(), uri)
+        } else {
+            activityResult.data?.extras?.get("data") as? Bitmap
+        }
         if (bitmap != null) {
             profileImage = BitmapUtils.toPngBytes(bitmap)
             Glide.with(this)
