@@ -146,6 +146,8 @@ class EditUserNameBlock constructor(
                 // Returns immediately. The outcome arrives later through attributesUpdateListener,
                 // after run() has finished.
                 CognitoSessionManager.userPool.currentUser.updateAttributesInBackground(userAttributes, attributes)
+            } else {
+                viewModel.stateEventsLive.postValue(HideLoadingState)
             }
         }
     }
