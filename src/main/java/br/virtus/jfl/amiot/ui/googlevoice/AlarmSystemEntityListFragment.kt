@@ -238,6 +238,12 @@ class AlarmSystemEntityListFragment : BaseFragment() {
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        (binding?.alarmList as? RecyclerView)?.adapter = null
+        binding = null
+        super.onDestroyView()
+    }
+
 
     companion object {
         const val FLAG_NONE = 0
