@@ -50,8 +50,9 @@ class SoltaVoViewModel(
 
         @JvmStatic
         fun SoltaVo.getEntityName(name: String): String {
-            // Matches only when name is already lowercase; lowercasing uses the device locale.
-            val enumName = Entities.values().find { it.name.lowercase(Locale.getDefault()) == name }
+            // Upper-cased with Locale.ROOT, as buildEntityCommand does, so a name lowercased in any
+            // locale (a Turkish dotless ı included) still matches.
+            val enumName = Entities.values().find { it.name == name.uppercase(Locale.ROOT) }
 
             // Lookup order matters: a partition name wins over a PGM name, which wins over a zone
             // name.
