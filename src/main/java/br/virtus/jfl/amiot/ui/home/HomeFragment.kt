@@ -254,6 +254,7 @@ class HomeFragment : BaseFragment(), ConnectionView, HomeMarker {
     fun showLoading(timeout: Long, message: String) {
         handleHideLoading()
         waitDialog = with(AlertUtil) { requireContext().showLoadingDialog(message) }
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed({ handleHideLoading() }, timeout)
     }
 
