@@ -12,6 +12,7 @@ import br.virtus.jfl.amiot.domain.SoltaVo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -55,6 +56,12 @@ class HomeViewModel2(
 
     fun setDialogIsReady() {
         ioScope.launch { SetDialogIsReadyBlock(this@HomeViewModel2)() }
+    }
+
+    override fun onCleared() {
+        viewModelScope.cancel()
+        ioScope.cancel()
+        super.onCleared()
     }
 
 }
