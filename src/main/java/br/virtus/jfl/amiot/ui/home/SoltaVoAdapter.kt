@@ -139,7 +139,7 @@ class SoltaVoAdapter(stationList: ArrayList<SoltaVo>, homeViewModel: HomeViewMod
             val charString = charSequence.toString()
             // Case-insensitive substring match on placeName using Locale.ROOT. For example, "casa"
             // matches "Minha Casa". An empty query restores the full list.
-            adapter.filteredStations =
+            val result =
                 if (charString.isEmpty()) {
                     adapter.stations
                 } else {
@@ -154,7 +154,7 @@ class SoltaVoAdapter(stationList: ArrayList<SoltaVo>, homeViewModel: HomeViewMod
                     filteredList
                 }
             val filterResults = FilterResults()
-            filterResults.values = adapter.filteredStations
+            filterResults.values = result
             return filterResults
         }
 
