@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -92,5 +93,14 @@ class DvrViewModel : ViewModel(), ConnectionView {
         viewModelScope.launch {
             status.value = InvalidSession
         }
+    }
+
+    override fun onCleared() {
+        // Stop receiving callbacks once this instance is no longer in use.
+        if (ConnectionPresenter.getInstance().view === this) {
+            ConnectionPresenter.getInstance().view = null
+        }
+        viewModelScope.cancel()
+        super.onCleared()
     }
 }
