@@ -123,6 +123,7 @@ class CamerasLivePreviewViewModel(
     var camerasChanged = false
     private var soltaVo: SoltaVo? = null
     private var recordingActive = false
+    private var cleared = false
 
     // Drops the station when it is not associated with the selected video device
     private val soltaVoObserver = Observer<SoltaVo?> {
@@ -228,6 +229,7 @@ class CamerasLivePreviewViewModel(
                 GlobalScope.launch(Dispatchers.Main) {
                     // observeForever must be called on the main thread and is not tied to a
                     // lifecycle. onCleared removes this observer.
+                    if (cleared) return@launch
                     getConnectedSoltaVoUseCase.perform()
                         .observeForever(soltaVoObserver)
                 }
@@ -351,6 +353,7 @@ class CamerasLivePreviewViewModel(
     override fun onCleared() {
         super.onCleared()
         Log.d(LOG_TAG, "onCleared called")
+        cleared = true
         // Pairs with observeForever in GetConnectedSoltaVo. The observer captures this
         // ViewModel, so without removal the ViewModel stays reachable after it is cleared.
         getConnectedSoltaVoUseCase.perform().removeObserver(soltaVoObserver)
