@@ -112,7 +112,7 @@ class StickyHeaderDecoration(mListener: NotificationAdapter) : RecyclerView.Item
 
 
             //measure height tolerance with child if child is another header
-            if (currentHeaderPosition != i) {
+            if (currentHeaderPosition != parent.getChildAdapterPosition(child)) {
                 val isChildHeader = adapter.isSticky(parent.getChildAdapterPosition(child))
                 if (isChildHeader) {
                     heightTolerance = headerHeight - child.height
