@@ -64,9 +64,9 @@ class NotificationSettingsFragment : BaseFragment(),
      *
      * Fragment's view destruction.
      */
-    override fun onDestroy() {
+    override fun onDestroyView() {
         binding = null
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     /**
