@@ -8,6 +8,7 @@ import br.virtus.jfl.amiot.firebase.messaging.TopicEnum
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.push.PushTopicManager
 import app.auth.CognitoSessionManager
@@ -32,5 +33,10 @@ class NotificationSettingsViewModel : ViewModel() {
         scope.launch {
             settingsRepository?.let { saveSound(email, topicEnum, uri) }
         }
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 }
