@@ -77,9 +77,14 @@ class NotificationSoundSelectorDialog : DialogFragment(), NotificationSoundLoade
             setAudioAttributes(
                 AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build()
             )
-            setDataSource(requireContext(), uri)
-            prepare()
-            start()
+            try {
+                setDataSource(requireContext(), uri)
+                prepare()
+                start()
+            } catch (e: Exception) {
+                release()
+                throw e
+            }
         }
     }
 
