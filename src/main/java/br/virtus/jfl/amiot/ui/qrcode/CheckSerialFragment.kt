@@ -60,6 +60,8 @@ class CheckSerialFragment : Fragment() {
                 "SELECTED_SOLTAVO_MODEL" to viewModel.soltaVoModel.value,
                 "SELECTED_SOLTAVO_SERIAL_NUMBER" to serial
             )
+            findNavController().currentDestination
+                ?.getAction(R.id.action_checkSerialFragment_to_selectSoltaVoModelFragment) ?: return
             findNavController().navigate(
                 R.id.action_checkSerialFragment_to_selectSoltaVoModelFragment,
                 bundle
