@@ -21,6 +21,7 @@ import br.virtus.jfl.amiot.domain.TaskCommandType
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class ScheduledTasksSharedViewModel(
@@ -68,7 +69,7 @@ class ScheduledTasksSharedViewModel(
                     tasks.postValue(list)
                 },
                 {
-
+                    Log.e("ScheduledTasksSharedVie", "fetchTasks: Exception", it)
                 }
             )
         }
@@ -95,6 +96,11 @@ class ScheduledTasksSharedViewModel(
                 }
             )
         }
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 
 
