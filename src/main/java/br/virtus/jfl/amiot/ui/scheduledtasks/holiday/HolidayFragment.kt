@@ -33,7 +33,7 @@ class HolidayFragment : BaseFragment() {
     lateinit var datePicker: MaterialDatePicker<Long>
     private var _binding: FragmentHolidayBinding? = null
     /**
-     * Throws outside the span from onCreateView to onDestroy; callbacks that may run later use
+     * Throws outside the span from onCreateView to onDestroyView; callbacks that may run later use
      * _binding instead.
      */
     private val binding get() = _binding!!
@@ -61,7 +61,7 @@ class HolidayFragment : BaseFragment() {
             }
         }
 
-        Log.d("HolidayFragment", "setupTask() called with task: $holiday")
+        if (::holiday.isInitialized) Log.d("HolidayFragment", "setupTask() called with task: $holiday")
 
     }
 
@@ -77,7 +77,7 @@ class HolidayFragment : BaseFragment() {
         // Length 5 plus non-zero parts means the "dd/MM" shape matched; otherwise the picker opens
         // on the current date.
         val sizeTime: Long = if (holiday.date.length == 5 && day != 0 && month != 0) {
-            val calendar = Calendar.getInstance()
+            val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             // Calendar months are zero-based, so month 12 is set as 11.
             calendar.set(Calendar.MONTH, month - 1)
             calendar.set(Calendar.DAY_OF_MONTH, day)
@@ -85,7 +85,7 @@ class HolidayFragment : BaseFragment() {
             calendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR))
             calendar.timeInMillis
         } else {
-            Calendar.getInstance().timeInMillis
+            MaterialDatePicker.todayInUtcMilliseconds()
         }
 
         datePicker = MaterialDatePicker.Builder.datePicker()
@@ -133,6 +133,7 @@ class HolidayFragment : BaseFragment() {
             return
         }
         setupTask()
+        if (!::holiday.isInitialized) return
 
         (activity as AppCompatActivity).supportActionBar!!.setTitle(holiday.name?.defaultName)
 
@@ -154,8 +155,8 @@ class HolidayFragment : BaseFragment() {
         _binding = it
     }.root
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
