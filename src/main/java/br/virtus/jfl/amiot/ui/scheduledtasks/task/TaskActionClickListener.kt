@@ -39,8 +39,9 @@ class TaskActionClickListener(private val fragment: TaskFragment,
                         .show()
         }
 
-        // Subscribes to the programming progress, whether or not the task was saved
-        this.fragment.setupProgrammingObserver()
+        // Subscribes to the programming progress only when the task was saved
+        if(this.fragment.binding!!.tvSelectedTime.text.isNotBlank())
+            this.fragment.setupProgrammingObserver()
     }
 
     private fun actionToCommandFragment() {
