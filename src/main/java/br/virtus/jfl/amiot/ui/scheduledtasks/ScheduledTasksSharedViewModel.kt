@@ -77,9 +77,8 @@ class ScheduledTasksSharedViewModel(
 
     fun getTaskById(taskId: Int): ScheduledTask? {
         c_2.k("getTaskById() called with: taskId = ", taskId, "ScheduledTasksSharedVie")
-        // `first` throws NoSuchElementException when no task has this id. Null comes back only
-        // while `tasks` has never been given a value.
-        return tasks.value?.first { it.id == taskId }
+        // Null when no task has this id, or while `tasks` has never been given a value.
+        return tasks.value?.firstOrNull { it.id == taskId }
     }
 
     fun loadHolidays() {

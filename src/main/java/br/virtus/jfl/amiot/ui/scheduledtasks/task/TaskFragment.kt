@@ -120,6 +120,11 @@ class TaskFragment : BaseFragment(), SoltaVoUsersListener, AdapterView.OnItemSel
         return root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
@@ -132,6 +137,7 @@ class TaskFragment : BaseFragment(), SoltaVoUsersListener, AdapterView.OnItemSel
             // Must run first: task is lateinit and is assigned only there, and every following
             // step reads it.
             setupTask3()
+            if (!::task.isInitialized) return
             (activity as AppCompatActivity?)!!.supportActionBar!!.title =
                 task.name?.defaultName
             populateDays()
@@ -241,7 +247,7 @@ class TaskFragment : BaseFragment(), SoltaVoUsersListener, AdapterView.OnItemSel
                     .navigate(R.id.action_taskFragment_to_taskListFragment, null, null)
             }
         }
-        Log.d(TAG, "setupTask() called with task: $task")
+        Log.d(TAG, "setupTask() called with task: ${if (::task.isInitialized) task else null}")
     }
 
     /**
