@@ -39,6 +39,11 @@ class TaskListFragment : BaseFragment(), ScheduledTaskAdapter.OnTaskClickListene
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
