@@ -298,8 +298,8 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
         binding = null
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onStop() {
+        super.onStop()
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. That failure is only logged.
         try {
@@ -372,6 +372,11 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
     @SuppressLint("MissingPermission")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+
+        sharedViewModel.success.value?.let { value ->
+            binding!!.btSearchAlarmStations.isVisible = value
+            binding!!.view14.visibility = binding!!.btSearchAlarmStations.visibility
+        }
 
         // The index is read from am_new_alarm_model_array, so a position outside that array
         // throws.
@@ -578,7 +583,7 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
             binding!!.btSearchAlarmStations.isEnabled = true
             Log.d(logTag, "Search Alarm Stations::processAlarmSystemSearchResult DialogDismiss")
             // With results, the dialog becomes cancelable and its list is shown with zero margins.
-            // The NullPointerException is swallowed when the dialog has no view yet.
+            // The exception is swallowed when the dialog has no view yet.
             if (searchResults.isNotEmpty()) {
                 Log.d(
                     logTag,
@@ -601,6 +606,7 @@ class SelectSoltaVoModelFragment : Fragment(), UDPResultReceiver.BundleCallback 
                         lv.requestLayout()
                     }
                 } catch (e: NullPointerException) {
+                } catch (e: IllegalStateException) {
                 }
             } else {
                 Log.d(
