@@ -79,8 +79,9 @@ class BiometricAuthCallback(val fragment: BiometricSettingsFragment) : Biometric
                 AccountUtils.saveDeviceDescriptor(AMApplication.AppUtils.getAppContext(), "")
             }
         } catch (exception: Exception) {
-            // Failures are only logged; the success toast below still shows.
+            // Failures are logged and the success toast below is not shown.
             Log.e("SettingsViewModel", "exc:$exception")
+            return
         }
 
         Toast.makeText(AMApplication.AppUtils.getAppContext(), fragment.getString(R.string.biometric_msg_success), Toast.LENGTH_SHORT).show()
