@@ -86,6 +86,9 @@ class SettingsFragment : BaseFragment() {
                             },
                             {
                                 Log.e(TAG, "handleHasCompany() called fetchAssociation exception ", it)
+                                // No company screen reads the link's code on this path, so it is
+                                // dropped before the recreate.
+                                requireActivity().intent.removeExtra("company_code")
                                 applyAppIcon(true)
                                 hideLoading()
                             }
@@ -176,6 +179,9 @@ class SettingsFragment : BaseFragment() {
 
     private fun openBindCompanyFragment() {
         Log.d(TAG, "openBindCompanyFragment() called")
+        // This bind screen gets no code, so a link's code is dropped and settings does not redirect
+        // again on return.
+        requireActivity().intent.removeExtra("company_code")
         NavigationHelper.navController(this)
             .navigate(R.id.action_navigation_settings_to_bindCompanyFragment, null, null)
     }
@@ -352,8 +358,9 @@ class SettingsFragment : BaseFragment() {
         }
 
         // The code comes from the activity intent, not from the fragment arguments. With a company
-        // or a subscription it goes through the company fetch; otherwise it is removed from the
-        // intent and passed on to the bind screen.
+        // or a subscription it goes through the company fetch: the company screen that fetch opens
+        // removes it, and the outcomes that open none remove it themselves. Otherwise it is removed
+        // from the intent and passed on to the bind screen.
         val companyCode : String = requireActivity().intent.getStringExtra("company_code") ?: ""
         if(companyCode.isNotBlank()) {
             val hasCompany = billingViewModel.stateService.hasCompany()
@@ -461,6 +468,9 @@ class SettingsFragment : BaseFragment() {
                                 // reapplied, which recreates the activity. Any other account is
                                 // sent to bind a company.
                                 if (hasPersonalization) {
+                                    // A link's code is dropped first, so the recreated settings
+                                    // does not fetch again.
+                                    requireActivity().intent.removeExtra("company_code")
                                     applyAppIcon(true)
                                     hideLoading()
                                 } else {
