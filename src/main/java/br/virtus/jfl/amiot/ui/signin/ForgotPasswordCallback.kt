@@ -50,7 +50,7 @@ class SignInForgotPasswordCallback(
             } else {
                 // Matched on the message text. Other failures are worded by ErrorMessageParser,
                 // with the login-failed string as the default.
-                if (exception.message!!.contains("no registered")) {
+                if (exception.message?.contains("no registered") == true) {
                     viewModel._authState.value = ErrorEvent(
                         viewModel.appContext.getString(
                             R.string.error_not_confirmed_user
