@@ -29,6 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.nio.charset.Charset
+import javax.crypto.AEADBadTagException
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 
@@ -104,7 +105,15 @@ class SignInViewModel(
             .toByteArray(charset("ISO-8859-1"))
         // GCM checks the tag here. A wrong key or IV throws AEADBadTagException instead of
         // returning bytes.
-        val resultDecrypted = cryptoObject?.cipher!!.doFinal(encryptedPass)
+        val resultDecrypted = try {
+            cryptoObject?.cipher!!.doFinal(encryptedPass)
+        } catch (exc: AEADBadTagException) {
+            // The stored value no longer matches the key (recreated in createDecryptCipher), so
+            // biometric sign-in must be set up again: a true loading state makes the sign-in
+            // screen clear the biometric data and ask for a password sign-in.
+            loading.value = true
+            return
+        }
         val resultDecryptedPass = String(resultDecrypted, Charset.forName("UTF-8"))
         // Stored as "password/----/email"
         val credentials = resultDecryptedPass.split("/----/")
@@ -135,6 +144,8 @@ class SignInViewModel(
         } catch (exc: Exception) {
             Log.d("SignInViewModel", "exc:$exc")
             isEncrypting = false
+            // A failed enrolment is not a failed sign-in, so the generic error is shown.
+            authState.value = ErrorEvent(appContext.getString(R.string.generic_error))
         }
     }
 
