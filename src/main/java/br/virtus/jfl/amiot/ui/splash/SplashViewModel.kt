@@ -9,6 +9,7 @@ import br.virtus.amiot.utils.AccountUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -38,6 +39,11 @@ class SplashViewModel(val applicationDataProvider: ApplicationDataProvider, val 
             delay(2000L)
             mutableState.value = if (loggedIn) RedirectToMyPlacesState else RedirectToLoginState
         }
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 
 }
