@@ -33,7 +33,7 @@ class StateObserver (private val activity: SplashActivity) : Observer<SplashStat
                         Log.d(
                             "SplashActivity",
                             "initOpenBiometricsPrompt KeyPermanentlyInvalidatedException:" +
-                                    { ex.message }
+                                    ex.message
                         )
                     }
                 } else if (manager.canAuthenticate() != BiometricManager.BIOMETRIC_SUCCESS) {
