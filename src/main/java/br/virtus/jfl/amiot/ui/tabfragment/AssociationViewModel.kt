@@ -24,6 +24,7 @@ import br.virtus.amiot.utils.AccountUtils.getAccountEmail
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.amazonaws.services.cognitoidentityprovider.model.NotAuthorizedException
@@ -41,6 +42,11 @@ class AssociationViewModel(
      * Launched work runs on the main thread unless the launched block switches dispatchers.
      */
     private val scope = CoroutineScope(Dispatchers.Main + Job())
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
+    }
 
     /**
      * Read once at construction; the station itself is never reassigned in this class.
@@ -196,7 +202,7 @@ class AssociationViewModel(
                 // empty.
                 originalMap?.values?.forEach { list ->
                     list.removeIf { cameraNumber ->
-                        cameraNumber !in validCameraNumbers
+                        cameraNumber.removePrefix("cam_") !in validCameraNumbers
                     }
                 }
 
