@@ -108,8 +108,8 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         unregisterOnPageChangeListener()
         _binding = null
     }
@@ -532,7 +532,7 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
         Log.d(TAG, "showSoltaVoConnectError() called with: message = $errorMsg")
         hideConnectingDialog()
         try {
-            val previousDialog = requireFragmentManager().findFragmentByTag("custom_error_dialog") as CustomErrorDialog?
+            val previousDialog = requireActivity().supportFragmentManager.findFragmentByTag("custom_error_dialog") as CustomErrorDialog?
             errorDialog = previousDialog ?: CustomErrorDialog()
             errorDialog!!.retainInstance = true
             errorDialog!!.message = errorMsg
