@@ -178,6 +178,8 @@ class SoltaVoAdapter(val context: Context, val adapterListener: AdapterListener)
             // userProfile must be assigned before the first bind, or this lateinit read throws.
             if (!userProfile.containsPermissionToArmPartition(item) && SoltaVoHelper.isActiveModel(adapterListener.getSoltaVo())) {
                 rootLayout.visibility = View.GONE
+            } else {
+                rootLayout.visibility = View.VISIBLE
             }
         }
 
