@@ -391,10 +391,12 @@ class TabAlarmFragment : Fragment(), SoltaVoAdapter.AlarmActionListener,
             }
             // The review flow starts only if the earlier request produced a ReviewInfo.
             if (partitionViewModel.shouldShowReviewDialog()) {
-                Thread.sleep(2_000L)
-                Log.d(TAG, "startReviewFlow() called")
-                if (reviewInfo != null && reviewManager != null) {
-                    reviewManager!!.launchReviewFlow(requireActivity(), reviewInfo!!)
+                recyclerView.postDelayed(2_000L) {
+                    Log.d(TAG, "startReviewFlow() called")
+                    val host = activity ?: return@postDelayed
+                    if (reviewInfo != null && reviewManager != null) {
+                        reviewManager!!.launchReviewFlow(host, reviewInfo!!)
+                    }
                 }
             }
         }
