@@ -75,7 +75,7 @@ class AssociateCamerasFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        if (returnOnBack) {
+        if (returnOnBack && !requireActivity().isChangingConfigurations) {
             associationViewModel.isRefreshing = false
         }
     }
@@ -84,7 +84,8 @@ class AssociateCamerasFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // When isRefreshing is false on view creation (onPause clears it unless returnOnBack was
-        // turned off), the screen refreshes the associations and pops itself instead of showing
+        // turned off or the activity is changing configuration), the screen refreshes the
+        // associations and pops itself instead of showing
         // the list.
         if (!associationViewModel.isRefreshing) {
             associationViewModel.refreshEntityCameraAssociations()
