@@ -12,6 +12,7 @@ import br.virtus.jfl.amiot.domain.Device
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import br.virtus.amiot.utils.GateCommandType
 
@@ -86,6 +87,11 @@ class GateViewModel(val sendGateCommandUseCase: SendGateCommandUseCase,
             Log.d("TabGateViewModel", "shouldShowReviewDialog() called - not showing")
         }
         return false
+    }
+
+    override fun onCleared() {
+        viewModelScope.cancel()
+        super.onCleared()
     }
 
 }
