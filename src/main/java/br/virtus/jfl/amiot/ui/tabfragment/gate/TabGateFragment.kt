@@ -105,8 +105,8 @@ class TabGateFragment : Fragment() {
         }.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
@@ -226,11 +226,6 @@ class TabGateFragment : Fragment() {
                         Log.e(TAG, "handleStatusUpdatedEvent: ", e)
                     }
                     if (viewModel.shouldShowReviewDialog()) {
-                        Thread.sleep(2000)
-                        startReviewFlow()
-                    }
-                    if (viewModel.shouldShowReviewDialog()) {
-                        Thread.sleep(2000)
                         startReviewFlow()
                     }
                 }
@@ -422,8 +417,8 @@ class TabGateFragment : Fragment() {
             // a mandatory ota hides the gate commands
             if (!it.isMandatory()) {
                 adapter.items += gate
-                adapter.notifyDataSetChanged()
             }
+            adapter.notifyDataSetChanged()
         } ?: run {
             adapter.items += gate
             adapter.notifyDataSetChanged()
