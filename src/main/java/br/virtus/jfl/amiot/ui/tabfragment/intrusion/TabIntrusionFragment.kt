@@ -47,7 +47,7 @@ class TabIntrusionFragment : Fragment() {
 
     /**
      * Refills the adapter's own list in place so it keeps the instance it was built with. An empty
-     * result leaves the adapter's entries as they were and only changes alarmList visibility.
+     * result empties the adapter's entries and shows alarmList.
      */
     fun refreshIntrusionList() {
         if (intrusionViewModel.getCurrentIntrusions().toMutableList().isNotEmpty()) {
@@ -61,6 +61,10 @@ class TabIntrusionFragment : Fragment() {
             adapter?.notifyDataSetChanged()
             binding!!.alarmList.visibility = View.INVISIBLE
         } else {
+            adapter?.let {
+                it.intrusions.clear()
+                it.notifyDataSetChanged()
+            }
             binding!!.alarmList.visibility = View.VISIBLE
         }
     }
