@@ -314,6 +314,7 @@ class PartitionAdapter(
             camerasImage.setOnClickListener(DialogClickListener2(this@PartitionAdapter, 15))
             // On Active station models, the whole card is hidden for users without arm permission
             // on this partition.
+            rootLayout.visibility = View.VISIBLE
             if(!userProfile.containsPermissionToArmPartition(item))
                 if (SoltaVoHelper.isActiveModel(adapterListener.getStationModel())) {
                     rootLayout.visibility = View.GONE
