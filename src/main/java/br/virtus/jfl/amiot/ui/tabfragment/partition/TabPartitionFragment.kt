@@ -608,11 +608,13 @@ class TabPartitionFragment : Fragment(),
         // The review flow launches only if the async request has already produced both the manager
         // and reviewInfo; otherwise this pass skips it.
         if (partitionViewModel.shouldShowReviewDialog()) {
-            Thread.sleep(2000)
-            Log.d("TabPartitionFragment", "startReviewFlow() called")
-            if (reviewInfo != null && reviewManager != null) {
-                reviewManager!!.launchReviewFlow(requireActivity(), reviewInfo!!)
-            }
+            list.postDelayed({
+                Log.d("TabPartitionFragment", "startReviewFlow() called")
+                val hostActivity = activity ?: return@postDelayed
+                if (reviewInfo != null && reviewManager != null) {
+                    reviewManager!!.launchReviewFlow(hostActivity, reviewInfo!!)
+                }
+            }, 2000)
         }
     }
 
