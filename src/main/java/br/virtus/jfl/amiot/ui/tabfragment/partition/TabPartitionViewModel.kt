@@ -17,6 +17,7 @@ import br.virtus.amiot.utils.AlarmSystemCommand.Panic
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -142,5 +143,10 @@ class TabPartitionViewModel(private val useCase: FetchLocalAlarmSystemUseCase,
         if (soltaVo == null) {
             soltaVo = useCase.getConnectedAlarmSystem()
         }
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 }
