@@ -76,6 +76,12 @@ class TabPgmFragment : Fragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        binding?.rvPgms?.adapter = null
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
