@@ -52,8 +52,8 @@ class TabProblemFragment : Fragment() {
         return binding!!.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
@@ -144,7 +144,9 @@ override fun onResume() {
                     adapter?.notifyDataSetChanged()
                     binding!!.progress.visibility = View.INVISIBLE
                 } else {
-                    binding!!.progress.visibility = View.VISIBLE
+                    adapter?.items?.clear()
+                    adapter?.notifyDataSetChanged()
+                    binding!!.progress.visibility = View.INVISIBLE
                 }
             } ?: run {
         // Without a problem list the progress indicator stays visible
