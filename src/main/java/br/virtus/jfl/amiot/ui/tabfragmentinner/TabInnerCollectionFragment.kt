@@ -87,6 +87,12 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        handleHideLoading()
+        loadingDialog = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
