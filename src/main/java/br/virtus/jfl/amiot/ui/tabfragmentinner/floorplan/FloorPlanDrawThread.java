@@ -9,7 +9,7 @@ public final class FloorPlanDrawThread extends Thread {
 
     public final  SurfaceHolder holder;
     public final Panel panel;
-    public boolean running = false;
+    public volatile boolean running = false;
 
     public FloorPlanDrawThread(final SurfaceHolder holder, final Panel panel) {
         this.holder = holder;
