@@ -199,6 +199,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
                                                 }
                                             }
                                         }
+                                        try { inputStream?.close() } catch (ignored: IOException) { }
                                         // The upright bitmap is written back over uri.path. If
                                         // that write throws, the whole result becomes null and the
                                         // canvas is cleared below.
@@ -472,9 +473,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
         // If writing fails, null is returned and the caller stores null as the path.
         val file = File(context.filesDir, "partition_" + partition?.id + "_floorplan")
         try {
-            val outputStream = FileOutputStream(file)
-            outputStream.write(image)
-            outputStream.close()
+            FileOutputStream(file).use { outputStream -> outputStream.write(image) }
             return file.absolutePath
         } catch (e: IOException) {
             e.printStackTrace()
@@ -800,7 +799,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
                                     deleteFloorplanZones(this@TabFloorplanFragment)
                                     partition!!.floorplanImage = null
                                     partition!!.floorplanPath = null
-                                } catch (ex: SQLException) {
+                                } catch (ex: Exception) {
                                     Log.e("GeneralError", ex.message, ex)
                                 }
                             }
@@ -922,7 +921,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
 
     private fun updateUi() {
         Log.d("FloorPlanActivity", "onUpdateUI() called: ${SoltaVoSession.getInstance().isConnected}")
-        if (SoltaVoSession.getInstance().isConnected) {
+        if (SoltaVoSession.getInstance().isConnected && partition != null) {
             val soltaVoSession = SoltaVoSession.getInstance()
             try {
                 val station = soltaVoSession.soltaVo
