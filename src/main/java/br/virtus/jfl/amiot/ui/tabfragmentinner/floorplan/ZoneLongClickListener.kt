@@ -104,7 +104,7 @@ class ZoneLongClickListener(private val fragment: TabFloorplanFragment) : View.O
                     try {
                         errorDialog.show(fragment.requireActivity().supportFragmentManager)
                     } catch (e: Exception) {
-                        Log.e("-JFL-", e.message!!)
+                        Log.e("-JFL-", e.message, e)
                     }
                 } else {
                     // point is non-null here because isOut would otherwise be true.
