@@ -108,8 +108,8 @@ class TabZoneFragment : Fragment(), ZoneAdapter.ZoneClickListener {
     /**
      * The binding stays set from onCreateView until here. The !! accesses depend on that.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
