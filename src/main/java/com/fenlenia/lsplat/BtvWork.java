@@ -82,6 +82,10 @@ class BtvWork implements LSCoreInterface.Worker {
         try {
             countDownLatch.await(90,TimeUnit.SECONDS);
         } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
+        }
+        if (ret[0] == null) {
+            return Result.getFastResult(10012, cmd);
         }
         return ret[0];
     }
@@ -171,10 +175,10 @@ class BtvWork implements LSCoreInterface.Worker {
     @Override
     public void init() {
         if (!isInit && HsSDKControl.getInstance().checkModule(1)) {
-            isInit = true;
             if (VERSION_CODE != HsSDKControl.getInstance().getSdkVersionCode()) {
                 throw new RuntimeException("Version mismatch , btv is : " + VERSION_CODE + " , core is : " + HsSDKControl.getInstance().getSdkVersionCode());
             }
+            isInit = true;
             NativeMediaPlayer.JniInitClassToJni();
             NativeMediaPlayer.JniEnableDebugLog(HSLog.getLogEnable()?1:0);
 
@@ -233,7 +237,7 @@ class BtvWork implements LSCoreInterface.Worker {
                 if(obj!=null&&result.getExecResult()==0&&obj instanceof JSONObject){
                     JSONObject resultJson=(JSONObject) obj;
                     JSONArray dataArray=resultJson.optJSONArray("data");
-                    for(int i=0;i<dataArray.length();i++){
+                    for(int i=0;dataArray!=null&&i<dataArray.length();i++){
                         JSONObject deviceJson=dataArray.optJSONObject(i);
                         String checkId=deviceJson.optString("device_id");
                         if(deviceId.equals(checkId)){
@@ -274,7 +278,7 @@ class BtvWork implements LSCoreInterface.Worker {
                         if(obj instanceof JSONObject){
                             JSONArray dataArray=((JSONObject) obj).optJSONArray("data");
                             ArrayList<EventMsg> list=new ArrayList<>();
-                            for(int i=0;i<dataArray.length();i++){
+                            for(int i=0;dataArray!=null&&i<dataArray.length();i++){
                                 JSONObject jsonObject=dataArray.optJSONObject(i);
                                 EventMsg msg=EventMsg.parse(jsonObject);
                                 if(msg!=null){
