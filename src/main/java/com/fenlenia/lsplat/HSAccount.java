@@ -428,11 +428,15 @@ public class HSAccount {
      */
     public void countryStatus(String country) {
         if (!TextUtils.isEmpty(country)) {
-            currentStatus |= SETTING_COUNTRY;
+            synchronized (lock) {
+                currentStatus |= SETTING_COUNTRY;
+            }
             Map<String, String> params = a_2.i("country", country);
             HsSDKControl.getInstance().exec(10003, params, 2);
         } else {
-            currentStatus &= ~SETTING_COUNTRY;
+            synchronized (lock) {
+                currentStatus &= ~SETTING_COUNTRY;
+            }
         }
     }
 
@@ -441,9 +445,13 @@ public class HSAccount {
      */
     public void countryStatusOnly(String country) {
         if (!TextUtils.isEmpty(country)) {
-            currentStatus |= SETTING_COUNTRY;
+            synchronized (lock) {
+                currentStatus |= SETTING_COUNTRY;
+            }
         } else {
-            currentStatus &= ~SETTING_COUNTRY;
+            synchronized (lock) {
+                currentStatus &= ~SETTING_COUNTRY;
+            }
         }
     }
 
