@@ -83,6 +83,9 @@ public class HsDeviceCenter {
                                 callback.onError(result.getExecResult(), "");
                             }
                             return;
+                        } else {
+                            callback.onError(10001, "");
+                            return;
                         }
                     }
                 }
