@@ -9,6 +9,7 @@ import com.fenlenia.lsplat.lsdk.IEventMsg;
 import com.fenlenia.lsplat.lsdk.core.interf.LSCallback;
 import com.fenlenia.lsplat.lsdk.core.mode.Result;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -44,10 +45,12 @@ public class HsMessageCenter {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         result[0] = calendar.getTimeInMillis();
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
         result[1] = calendar.getTimeInMillis();
         return result;
     }
@@ -135,6 +138,8 @@ public class HsMessageCenter {
                             if (callback != null) {
                                 callback.onSuccess(list);
                             }
+                        } else if (callback != null) {
+                            callback.onSuccess(new ArrayList<IEventMsg>());
                         }
                     } else {
                         if(callback != null){
@@ -180,20 +185,18 @@ public class HsMessageCenter {
                 if(device.isIotDevice()){
                     if(result.getExecResult() == 0){
                         if(result.getObj() != null){
+                            IEventMsg first = null;
                             try {
                                 // Only the first list entry is delivered. A result that is not a
                                 // list also yields success with null.
                                 List<IEventMsg> list = (List<IEventMsg>) result.getObj();
-                                if(callback != null){
-                                    if(list.size() > 0)
-                                        callback.onSuccess(list.get(0));
-                                    else
-                                        callback.onSuccess(null);
-                                }
+                                if(list.size() > 0)
+                                    first = list.get(0);
                             } catch (Exception e){
-                                if(callback != null){
-                                    callback.onSuccess(null);
-                                }
+                                first = null;
+                            }
+                            if(callback != null){
+                                callback.onSuccess(first);
                             }
                         } else {
                             if(callback != null) {
