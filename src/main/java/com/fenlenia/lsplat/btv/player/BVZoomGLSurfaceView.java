@@ -234,14 +234,14 @@ public class BVZoomGLSurfaceView extends GLSurfaceView implements ScaleGestureDe
                 // -300.
                 if (scale > MIN_ZOOM) {
                     mode = Mode.DRAG;
-                    startX = event.getX() - prevDx;
-                    startY = event.getY() - prevDy;
+                    startX = event.getRawX() - prevDx;
+                    startY = event.getRawY() - prevDy;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mode == Mode.DRAG) {
-                    dx = event.getX() - startX;
-                    dy = event.getY() - startY;
+                    dx = event.getRawX() - startX;
+                    dy = event.getRawY() - startY;
                 }
                 break;
 
