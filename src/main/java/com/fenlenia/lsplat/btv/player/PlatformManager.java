@@ -86,8 +86,8 @@ public class PlatformManager implements NativeHandler.NativeMsgListener {
 
     private boolean isLogin = false;
     /**
-     * Written on the executor thread and read on the callers' threads. Once set, only exitPlatform
-     * clears it.
+     * Written on the executor thread and read on the callers' threads. Once set, it is cleared by
+     * exitPlatform or by a failed attempt.
      */
     private volatile boolean isExecLogin = false;
 
@@ -247,6 +247,7 @@ public class PlatformManager implements NativeHandler.NativeMsgListener {
                             });
                         }
                     } else {
+                        isExecLogin = false;
                         if (handler != null && listener != null) {
                             handler.post(new Runnable() {
 
@@ -293,7 +294,9 @@ public class PlatformManager implements NativeHandler.NativeMsgListener {
             long surplus = LOCK_TIME_OUT;
             while (true) {
                 synchronized (lock) {
-                    lock.wait(surplus);
+                    if (!isLogin) {
+                        lock.wait(surplus);
+                    }
                 }
                 if (isLogin) {
                     isHandler = true;
