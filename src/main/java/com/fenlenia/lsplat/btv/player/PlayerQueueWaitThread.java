@@ -15,13 +15,14 @@ class PlayerQueueWaitThread extends Thread {
     private static final String TAG = "PlayerQueueWaitThread##";
     private static final int LOCK_TIME_OUT = 90 * 1000;// 90秒超时
     /**
-     * Static, so every instance shares it. A notify meant for one thread may wake another, which
-     * then rechecks its own message and remaining time.
+     * Static, so every instance shares it. A wake-up meant for one thread wakes them all, and each
+     * rechecks its own message and remaining time.
      */
     public static Object lock = new Object();
     private JniResponseBean nativeMsg;                //本地返回值
     private OldWaitRunnable workRunnable;
     private String deviceIdAndChannel = "";
+    private boolean drained = false;
 
     public PlayerQueueWaitThread(String did) {
         deviceIdAndChannel = did;
@@ -31,7 +32,7 @@ class PlayerQueueWaitThread extends Thread {
 
     private void workRunOver() {
         synchronized (lock) {
-            lock.notify();
+            lock.notifyAll();
         }
     }
 
@@ -54,7 +55,7 @@ class PlayerQueueWaitThread extends Thread {
         }
     }
 
-    public void delSameDeviceIdRunnable(String deviceId) {
+    public synchronized void delSameDeviceIdRunnable(String deviceId) {
         if (TextUtils.isEmpty(deviceId)) {
             return;
         }
@@ -82,7 +83,7 @@ class PlayerQueueWaitThread extends Thread {
             try {
                 if (getState() == State.NEW) {
                     this.start();
-                } else if (getState() == State.TERMINATED) {
+                } else if (getState() == State.TERMINATED || drained) {
                     runnable.runWork(0);
                     mWorkerQueue.clear();
                 }
@@ -93,12 +94,22 @@ class PlayerQueueWaitThread extends Thread {
         }
     }
 
+    private synchronized boolean hasQueuedRunnable() {
+        if (mWorkerQueue.size() > 0) {
+            return true;
+        }
+        drained = true;
+        return false;
+    }
+
     @Override
     public void run() {
         super.run();
-        while (mWorkerQueue.size() > 0) {
+        while (hasQueuedRunnable()) {
             try {
-                workRunnable = mWorkerQueue.poll();
+                synchronized (this) {
+                    workRunnable = mWorkerQueue.poll();
+                }
                 if (workRunnable != null) {
                     //开始本次任务
                     stepLoop:
