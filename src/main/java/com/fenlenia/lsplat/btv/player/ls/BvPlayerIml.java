@@ -362,6 +362,9 @@ abstract class BvPlayerIml extends PlayerIml implements SurfaceHolder.Callback {
                                                 } catch (Exception e) {
 
                                                 }
+                                                if (!isPlaying() && !isLoading()) {
+                                                    return;
+                                                }
                                                 // The flag must be set again here because
                                                 // sendCloseCmd just cleared it. Without this, a
                                                 // later postPlayCmd from a session_status would do
@@ -396,6 +399,9 @@ abstract class BvPlayerIml extends PlayerIml implements SurfaceHolder.Callback {
                                                         Thread.sleep(500);
                                                     } catch (Exception e) {
 
+                                                    }
+                                                    if (!isPlaying() && !isLoading()) {
+                                                        return;
                                                     }
                                                     needPostPlayCmd = true;
                                                     sendPlayCmd();
@@ -673,12 +679,11 @@ abstract class BvPlayerIml extends PlayerIml implements SurfaceHolder.Callback {
                     if (isLocalDevice()) {
                         params.put("dev_local_ip", getDevice().hsPlayerDeviceIP());
                         params.put("dev_local_port", getDevice().hsPlayerDevicePort());
-                    } else {
-                        try {
-                            NativeMediaPlayer.JniOpenAudio(getPlayId(), JniRequestUtils.getRequestToJni(params));
-                        } catch (Exception e) {
+                    }
+                    try {
+                        NativeMediaPlayer.JniOpenAudio(getPlayId(), JniRequestUtils.getRequestToJni(params));
+                    } catch (Exception e) {
 
-                        }
                     }
                 }
                 // OR sets bit 0x10 and keeps the other status bits.
@@ -706,12 +711,11 @@ abstract class BvPlayerIml extends PlayerIml implements SurfaceHolder.Callback {
                     if (isLocalDevice()) {
                         params.put("dev_local_ip", getDevice().hsPlayerDeviceIP());
                         params.put("dev_local_port", getDevice().hsPlayerDevicePort());
-                    } else {
-                        try {
-                            NativeMediaPlayer.JniCloseAudio(getPlayId(), JniRequestUtils.getRequestToJni(params));
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                    }
+                    try {
+                        NativeMediaPlayer.JniCloseAudio(getPlayId(), JniRequestUtils.getRequestToJni(params));
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // Clears only bit 0x10.
