@@ -761,7 +761,7 @@ class LSLivePlayer extends BvPlayerIml {
                         jsonObject.put("channel_id", CHANNEL_ID);
                         jsonObject.put("audioencodetype", EAudioEcodeType);
                         jsonObject.put("samplerate", SampleRate);
-                        jsonObject.put("audiochannelnum", CHANNEL_ID);
+                        jsonObject.put("audiochannelnum", ChannelNum);
                         jsonObject.put("audiobitwidth", BitWidth);
                         if (isLocalDevice()) {
                             jsonObject.put("dev_local_ip", getDevice().hsPlayerDeviceIP());
