@@ -197,7 +197,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                                 nowPlayFileTimeStart = fileList.get(i).getStartTime();
                                 nowPlayFileTimeEnd = fileList.get(i).getEndTime();
 
-                                final HashMap<String, Object> data = a_2.i("cmd", "cmd_skip_record_stream");
+                                final HashMap<String, Object> data = a_2.i("cmd", "cmd_play_record_stream");
                                 data.put("device_id", getDevice().hsPlayerDevicePlatformId());
                                 data.put("channel_id", deviceChannel);
                                 data.put("stream_id", getDevice().hsPlayerStream());
