@@ -43,6 +43,8 @@ public class PlayerIdManager {
         Integer id = 0;
         try {
             id = ableId.poll(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
         }
         if (id == null) {
