@@ -226,7 +226,7 @@ public class HSMediaPlayer {
             @Override
             public void onCompletion(IPlayer mp) {
                 if(onCompletionListenerList != null){
-                    for(IPlayer.OnCompletionListener item : onCompletionListenerList){
+                    for(IPlayer.OnCompletionListener item : new ArrayList<>(onCompletionListenerList)){
                         if(item != null) {
                             item.onCompletion(mp);
                         }
@@ -309,7 +309,9 @@ public class HSMediaPlayer {
             stop();
         }
         status = RELEASE;
-        currentPlayer.release();
+        if(currentPlayer != null){
+            currentPlayer.release();
+        }
         device = null;
         onCompletionListenerList.clear();
         onErrorListenerList.clear();
@@ -354,12 +356,15 @@ public class HSMediaPlayer {
 
     /**
      * Returns false while playing, so call stop or release first. Also returns false when no
-     * implementation could be created. The previous player reference is discarded in both the
-     * success and the failure case.
+     * implementation could be created. The previous player is released if not already released,
+     * and its reference is discarded in both the success and the failure case.
      */
     public boolean setDataSource(IDevice device, int playType){
         if(status != PREPARE && status != RELEASE){
             return false;
+        }
+        if(currentPlayer != null && status == PREPARE){
+            currentPlayer.release();
         }
         currentPlayer = null;
         this.device = device;
