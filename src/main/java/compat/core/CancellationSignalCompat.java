@@ -60,7 +60,7 @@ public final class CancellationSignalCompat {
                 return;
             }
             this.listener = listener;
-            if (!cancelled) {
+            if (!cancelled || listener == null) {
                 return;
             }
         }
