@@ -75,6 +75,8 @@ public final class ResourcesCompat {
                 } catch(Exception e) {
                     Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
                     colorStateList = null;
+                } finally {
+                    xml.close();
                 }
                 // Only successful inflations are cached. Inflation runs outside the lock, so two
                 // threads may inflate the same id, and the later entry replaces the earlier one.
