@@ -60,7 +60,7 @@ class DispatchRunnable(@JvmField val index: Int, @JvmField val target: Any?, @Jv
                 player?.switchSoundOn()
                 fragment.soundIndex = index
                 // The Sound toggle shows the sound as it is
-                fragment.binding?.buttonAudio?.isChecked = true
+                fragment.binding?.buttonAudio?.isChecked = player != null
             }
             else -> {
                 val holder = target as PagesAdapter.PageViewHolder
