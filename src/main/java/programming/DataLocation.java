@@ -17,7 +17,11 @@ public final class DataLocation {
 
     @Override
     public final boolean equals(Object other) {
-        return other instanceof DataLocation && ((DataLocation) other).primaryKey == primaryKey;
+        if (!(other instanceof DataLocation)) return false;
+        DataLocation o = (DataLocation) other;
+        return offset == o.offset
+                && (primaryKey != null ? primaryKey.equals(o.primaryKey) : o.primaryKey == null)
+                && (fallbackKey != null ? fallbackKey.equals(o.fallbackKey) : o.fallbackKey == null);
 
     }
 
