@@ -151,11 +151,13 @@ final public class SecureSocketClient {
 				bytes = Arrays.copyOfRange(bytes, 0, count);
 				Log.d("f", "doRequest::read count: " + count + "::message: " + new String(bytes));
 			} catch (EElSimpleSSLClientError ex) {
+				bytes = new byte[0];
 				// 96270: socket timeout
 				if (ex.getErrorCode() == 96270) {
 					Log.e("f", "socket timeout: " + ex.getMessage());
 				}
 			} catch (Exception ex) {
+				bytes = new byte[0];
 				Log.e("f", "doRequest: " + ex.getMessage());
 			}
 		}
