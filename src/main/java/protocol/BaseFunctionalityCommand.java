@@ -246,13 +246,13 @@ public abstract class BaseFunctionalityCommand extends c_2<SoltaVo> {
                 }
             }
         }
-        if (getPartitionEnabledIndex() > 0) {
+        if (getPartitionEnabledIndex() > 0 && getPartitionEnabledIndex() < response.length) {
             applyPartitionEnabledFlags(bits(response[getPartitionEnabledIndex()]));
         }
-        if (getPartitionArmIndex() > 0) {
+        if (getPartitionArmIndex() > 0 && getPartitionArmIndex() < response.length) {
             applyPartitionActiveFlags(bits(response[getPartitionArmIndex()]));
         }
-        if (getPartitionReadyIndex() > 0) {
+        if (getPartitionReadyIndex() > 0 && getPartitionReadyIndex() < response.length) {
             ArrayList<Boolean> ready = bits(response[getPartitionReadyIndex()]);
             // Partitions A and B are ready by the first two bits, and the numbered partitions 1 to 8
             // (the Active 100 Bus's) by bits 0-7; a family's hook reads the bits of its other
@@ -268,7 +268,7 @@ public abstract class BaseFunctionalityCommand extends c_2<SoltaVo> {
             }
             applyPartitionReadyFlags(ready);
         }
-        if (getUserPermissionIndex() > 0) {
+        if (getUserPermissionIndex() > 0 && getUserPermissionIndex() < response.length) {
             ArrayList<Boolean> permissions = bits(response[getUserPermissionIndex()]);
             // The user may arm partitions A and B in stay and away by bits 4 and 5 (a family's
             // hooks read C and D's: stay and away by bits 6 and 7, arm and disarm by bits 2 and 3).
