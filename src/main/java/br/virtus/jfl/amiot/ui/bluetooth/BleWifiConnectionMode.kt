@@ -50,8 +50,10 @@ class BleWifiConnectionMode : Fragment() {
             // The SSID arrives wrapped in quotes, e.g. "\"Home\"" becomes "Home" after the trim
             // below.
             val wifiInfo = wm.connectionInfo
-            // the SSID is reported wrapped in quotes
-            ssid = wifiInfo.ssid.substring(1, wifiInfo.ssid.length - 1)
+            // A connected SSID is reported wrapped in quotes; an unquoted value is a placeholder
+            val wifiSSID = wifiInfo.ssid
+            ssid = if (wifiSSID != null && wifiSSID.length >= 2 && wifiSSID.startsWith("\"") && wifiSSID.endsWith("\""))
+                wifiSSID.substring(1, wifiSSID.length - 1) else null
             binding.useLocationView.isEnabled = ssid != null
             ssid?.let {
                 Log.d("MainActivityViewModel", it)
