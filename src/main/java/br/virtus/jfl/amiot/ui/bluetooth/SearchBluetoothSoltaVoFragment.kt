@@ -441,11 +441,15 @@ class SearchBluetoothSoltaVoFragment : Fragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // binding is non-null only between onCreateView and onDestroy. Every binding!! here,
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // binding is non-null only between onCreateView and onDestroyView. Every binding!! here,
         // including those in launcher and handler callbacks, must run in that window.
         binding = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         handler.removeCallbacksAndMessages(null)
     }
 
