@@ -3,6 +3,7 @@ package br.virtus.jfl.amiot.ui.cftvmanager
 import android.os.Bundle
 import android.text.InputFilter
 import android.util.Log
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -89,9 +90,11 @@ class EditCFTVFragment : BaseFragment() {
         binding.etDvrName.filters = arrayOf(nameValidator, nameLengthFilter, LeadingWhitespaceFilter(), nameExclusionValidator)
         // The code is capped at 12 characters, matching codeValidator, and whitespace is rejected.
         binding.etVerificationCode.filters = arrayOf(codeValidator, codeLengthFilter, RejectWhitespaceFilter())
-        // The keyboard action on the code field takes the same path as tapping Finish.
-        binding.etVerificationCode.setOnEditorActionListener { _, _, _ ->
-            binding.btFinish.performClick()
+        // The keyboard action on the code field takes the same path as tapping Finish; Enter
+        // reports key down and key up, and only the down submits.
+        binding.etVerificationCode.setOnEditorActionListener { _, _, event ->
+            if (event == null || event.action == KeyEvent.ACTION_DOWN)
+                binding.btFinish.performClick()
             true
         }
     }
