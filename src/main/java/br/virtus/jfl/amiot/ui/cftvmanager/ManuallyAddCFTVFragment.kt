@@ -2,6 +2,7 @@ package br.virtus.jfl.amiot.ui.cftvmanager
 
 import android.os.Bundle
 import android.text.InputFilter
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -146,9 +147,11 @@ class ManuallyAddCFTVFragment : AddCFTVFragment() {
             CFTVEditorActionListener(this)
         )
 
-        // Any editor action on the password field submits the form and is always consumed.
-        binding!!.etDevicePassword.setOnEditorActionListener { _, _, _ ->
-            submitManualForm()
+        // Any editor action on the password field submits the form and is always consumed; Enter
+        // reports key down and key up, and only the down submits.
+        binding!!.etDevicePassword.setOnEditorActionListener { _, _, event ->
+            if (event == null || event.action == KeyEvent.ACTION_DOWN)
+                submitManualForm()
             true
         }
 
