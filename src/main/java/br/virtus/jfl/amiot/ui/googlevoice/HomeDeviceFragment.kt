@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -247,9 +248,10 @@ class HomeDeviceFragment : BaseFragment() {
 
         binding!!.btConfirm.setOnClickListener { saveDevice() }
         // Returning true consumes the editor action, so the IME's default action is not also
-        // applied.
-        binding!!.etDeviceName.setOnEditorActionListener { _, _, _ ->
-            saveDevice()
+        // applied. Enter reports key down and key up, and only the down saves.
+        binding!!.etDeviceName.setOnEditorActionListener { _, _, event ->
+            if (event == null || event.action == KeyEvent.ACTION_DOWN)
+                saveDevice()
             true
         }
 
