@@ -188,7 +188,7 @@ class EditCFTVFragment : BaseFragment() {
                 is ErrorState -> {
                     // Signs out, then asks the user to log in again through a dialog that cannot
                     // be cancelled.
-                    viewModel.signOut()
+                    viewModel.signOut().observe(viewLifecycleOwner) { }
                     onShowError()
                 }
                 is LoadingState -> {
