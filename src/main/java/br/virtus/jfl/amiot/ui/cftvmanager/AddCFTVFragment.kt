@@ -158,7 +158,7 @@ abstract class AddCFTVFragment : BaseFragment() {
                         showErrorDialog(UnknownBaseServiceException())
                 }
                 is ErrorState -> {
-                    viewModel.signOut()
+                    viewModel.signOut().observe(viewLifecycleOwner) { }
                     try {
                         val supportFragmentManager = requireActivity().supportFragmentManager
                         val message = getString(R.string.dialog_invalid_token)
