@@ -138,7 +138,7 @@ class PreloadingCamerasPlayFragment : Fragment() {
     internal fun handleFailure(e: Exception) {
         if (e.isNotAuthorized()) {
             // the token has expired or is corrupted
-            viewModel.signOut()
+            viewModel.signOut().observe(viewLifecycleOwner) { }
             try {
                 // Reuses a dialog already shown under this tag, so at most one is registered.
                 var dialog: InvalidTokenDialog? =
