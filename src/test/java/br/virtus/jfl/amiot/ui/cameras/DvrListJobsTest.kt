@@ -126,6 +126,22 @@ class DvrListJobsTest {
     }
 
     @Test
+    fun anEditKeepingTheNameIsSaved() {
+        val main = SignedInApp.start("cam-keep@example.com")
+        CameraScreens.dvr("D10000010", code = "QWERTY")
+        CameraScreens.addByHand(main, "D10000010", code = "QWERTY")
+        CameraScreens.backToList(main)
+        val name = CameraScreens.row(main, "D10000010").findViewById<TextView>(R.id.tvDvrName).text.toString()
+
+        // Only the code changes: Save takes the edit back to the list, under the same name
+        edit(main, "D10000010")
+        CameraScreens.type(main, R.string.unbind_dvr_code_hint, "ASDFGH")
+        CameraScreens.tapOn(main, R.string.save)
+        val list = SignedInApp.waitFor { (SignedInApp.screen(main) as? CFTVListFragment)?.takeIf { it.adapter.devices.singleOrNull()?.verificationCode == "ASDFGH" } }
+        assertEquals(name, list!!.adapter.devices.single().name)
+    }
+
+    @Test
     fun camerasTabReopensTheLastCameraScreen() {
         val main = SignedInApp.start("cam-restore@example.com")
         CameraScreens.dvr("D10000003")
