@@ -1,5 +1,6 @@
 package br.virtus.jfl.amiot.ui.cameras
 
+import android.Manifest
 import android.content.DialogInterface
 import android.graphics.Rect
 import android.os.Bundle
@@ -23,6 +24,7 @@ import com.google.firebase.messaging.RemoteMessage
 import org.robolectric.Robolectric
 import br.virtus.jfl.amiot.ui.cftvmanager.CFTVListFragment
 import br.virtus.jfl.amiot.ui.cftvmanager.EditCFTVFragment
+import br.virtus.jfl.amiot.ui.cftvmanager.ScanAddCFTVFragment
 import br.virtus.jfl.amiot.ui.cftvmanager.UnbindCFTVDeviceFragment
 import br.virtus.jfl.amiot.ui.cftvplayer.CFTVMainFragment
 import br.virtus.jfl.amiot.ui.cftvplayer.selectcameras.SelectCamerasFragment
@@ -215,6 +217,17 @@ class DvrListJobsTest {
         unbind(main, "QWERTY")
         assertTrue(SignedInApp.waitFor { SignedInApp.screen(main) as? CFTVListFragment } != null)
         assertFalse(CameraScreens.cloud.rest.dvrHeld("D10000005"))
+    }
+
+    @Test
+    fun theScannerAsksForTheCameraWhenFirstOpened() {
+        val main = SignedInApp.start("cam-scan@example.com")
+        SignedInApp.openTab(main, R.id.nav_cameras)
+        CameraScreens.click(main.findViewById(R.id.btnFloatingActionAddDvr))
+        assertTrue(SignedInApp.waitFor { SignedInApp.screen(main) as? ScanAddCFTVFragment } != null)
+        // Never asked before: the system's request, not the way to the settings
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(main).lastRequestedPermission?.requestedPermissions?.toList())
+        assertFalse((ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true)
     }
 
     @Test
