@@ -10,12 +10,12 @@ class PtzTouchListener(private val ptzCommand: Int, private val fragment: Longse
         val action = p1?.action
         val ptzCom = ptzCommand
         fragment.apply {
-            // Sends the PTZ command to the selected player with 0 on touch down and 1 on touch up
+            // Sends the PTZ command to the selected player with 0 on touch down and 1 on touch up or cancel
             if (action != null) {
-                // Move and cancel events send no PTZ command.
+                // Move events send no PTZ command.
                 if (action == 0) {
                     (LongseMainFragment.players[viewModel().selectedIndex] as HSMediaPlayer?)?.ptz(ptzCom, 0)
-                } else if (action == 1) {
+                } else if (action == 1 || action == 3) {
                     (LongseMainFragment.players[viewModel().selectedIndex] as HSMediaPlayer?)?.ptz(ptzCom, 1)
                 }
             }
