@@ -31,6 +31,18 @@ class VideoConverterTest {
     }
 
     @Test
+    fun failedConversionKeepsTheRecording() = runBlocking {
+        val dir = Files.createTempDirectory("rec").toFile()
+        val input = File(dir, "camera 1.h264").apply { writeBytes(byteArrayOf(0, 0, 0, 1, 103, 66)) }
+
+        // The output folder is not there, so FFmpeg writes nothing
+        val result = VideoConverter.convertToMP4(input.path, File(dir, "gone/camera 1.mp4").path, true)
+
+        assertTrue(result is FResult.Failure)
+        assertTrue(input.exists())
+    }
+
+    @Test
     fun missingRecordingFails() = runBlocking {
         val dir = Files.createTempDirectory("rec").toFile()
         val result = VideoConverter.convertToMP4(File(dir, "none.h264").path, File(dir, "none.mp4").path, false)
