@@ -97,6 +97,21 @@ class PlayerJobsTest {
     }
 
     @Test
+    fun layoutButtonsGoToOneCameraAndBackToFour() {
+        val (main, player) = player("cam-layout@example.com", "L10000005")
+        val live = CameraScreens.playing(player)
+        val pages = { main.findViewById<TextView>(R.id.textViewPages).text.toString() }
+
+        // One camera on the whole grid: six pages; then 2x2: the six channels on two pages again
+        CameraScreens.tap(live.paginationController!!.currentPage!!.views[0])
+        CameraScreens.click(main.findViewById(R.id.buttonSingleMode))
+        SignedInApp.waitFor { pages().takeIf { it == "1/6" } }
+        CameraScreens.tap(live.paginationController!!.currentPage!!.views[0])
+        CameraScreens.click(main.findViewById(R.id.buttonFourMode))
+        assertEquals("1/2", SignedInApp.waitFor(5) { pages().takeIf { it == "1/2" } } ?: pages())
+    }
+
+    @Test
     fun playbackTabPlaysTheDaysRecordingAtTheChosenSpeed() {
         val dayStart = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0) }.timeInMillis
         val main = SignedInApp.start("cam-playback@example.com").also { opened = it }
