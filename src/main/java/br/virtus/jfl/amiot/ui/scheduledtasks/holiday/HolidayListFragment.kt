@@ -36,8 +36,8 @@ class HolidayListFragment : BaseFragment(), HolidayAdapter.OnHolidayClickListene
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
