@@ -75,4 +75,33 @@ class CheckSerialFragmentTest {
         assertEquals("QR_CODE", args.getString("INTENT_TYPE"))
         assertEquals("sc20", args.getString("SELECTED_SOLTAVO_MODEL"))
     }
+
+    /** The scanner keeps decoding after the first read: a second frame of the code must not navigate again. */
+    @Test
+    fun secondFrameAfterNavigationIsIgnored() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
+        val activity = controller.get()
+        activity.setTheme(R.style.AppTheme)
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        controller.setup()
+
+        val fragment = CheckSerialFragment()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, fragment).commitNow()
+
+        val nav = NavHostController(activity)
+        nav.navigatorProvider.addNavigator(RecordingNavigator())
+        nav.setGraph(R.navigation.nav_graph)
+        nav.navigate(R.id.checkSerialFragment)
+        Navigation.setViewNavController(fragment.requireView(), nav)
+
+        val listener = CheckSerialFragment::class.java.getDeclaredField("barcodeListener")
+            .apply { isAccessible = true }.get(fragment) as BarcodeCallback
+        val frame = BarcodeResult(Result("12345", null, null, BarcodeFormat.QR_CODE), null)
+        listener.barcodeResult(frame)
+        listener.barcodeResult(frame) // threw IllegalArgumentException: the action is unknown from the model screen
+
+        assertEquals(R.id.selectSoltaVoModelFragment, nav.currentDestination!!.id)
+        assertEquals("12345", nav.currentBackStackEntry!!.arguments!!.getString("SELECTED_SOLTAVO_SERIAL_NUMBER"))
+    }
 }
