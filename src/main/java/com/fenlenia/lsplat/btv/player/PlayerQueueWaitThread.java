@@ -129,7 +129,9 @@ class PlayerQueueWaitThread extends Thread {
                             long surplus = LOCK_TIME_OUT;
                             while (true) {
                                 synchronized (lock) {
-                                    lock.wait(surplus);
+                                    if (nativeMsg == null || !workRunnable.isShouldMsg(nativeMsg)) {
+                                        lock.wait(surplus);
+                                    }
                                 }
                                 if (nativeMsg != null && workRunnable.isShouldMsg(nativeMsg)) {
                                     isExec = true;
