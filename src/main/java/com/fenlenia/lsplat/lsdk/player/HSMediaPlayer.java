@@ -106,7 +106,7 @@ public class HSMediaPlayer {
             @Override
             public void onVideoSizeChanged(IPlayer mp, int width, int height) {
                 if(onVideoSizeChangedListenerList != null){
-                    for(IPlayer.OnVideoSizeChangedListener item : onVideoSizeChangedListenerList){
+                    for(IPlayer.OnVideoSizeChangedListener item : new ArrayList<>(onVideoSizeChangedListenerList)){
                         if(item != null) {
                             item.onVideoSizeChanged(mp, width, height);
                         }
@@ -119,7 +119,7 @@ public class HSMediaPlayer {
             @Override
             public void onSeekComplete(IPlayer mp) {
                 if(onSeekCompleteListenerList != null){
-                    for(IPlayer.OnSeekCompleteListener item : onSeekCompleteListenerList){
+                    for(IPlayer.OnSeekCompleteListener item : new ArrayList<>(onSeekCompleteListenerList)){
                         if(item != null) {
                             item.onSeekComplete(mp);
                         }
@@ -132,7 +132,7 @@ public class HSMediaPlayer {
             @Override
             public void onRenderedFirstFrame() {
                 if(onRenderedFirstFrameListenerList != null){
-                    for(IPlayer.OnRenderedFirstFrameListener item : onRenderedFirstFrameListenerList){
+                    for(IPlayer.OnRenderedFirstFrameListener item : new ArrayList<>(onRenderedFirstFrameListenerList)){
                         if(item != null) {
                             item.onRenderedFirstFrame();
                         }
@@ -145,7 +145,7 @@ public class HSMediaPlayer {
             @Override
             public void onPlayerStateChange(int state) {
                 if(onPlayerStateChangedListenerList != null){
-                    for(IPlayer.OnPlayerStateChangedListener item : onPlayerStateChangedListenerList){
+                    for(IPlayer.OnPlayerStateChangedListener item : new ArrayList<>(onPlayerStateChangedListenerList)){
                         if(item != null) {
                             item.onPlayerStateChange(state);
                         }
@@ -158,7 +158,7 @@ public class HSMediaPlayer {
             @Override
             public void liveStreamInfo(int what, int width, int height, int rate) {
                 if(onInfoListenerList != null){
-                    for(IPlayer.OnInfoListener item : onInfoListenerList){
+                    for(IPlayer.OnInfoListener item : new ArrayList<>(onInfoListenerList)){
                         if(item != null) {
                             item.liveStreamInfo(what, width, height, rate);
                         }
@@ -169,7 +169,7 @@ public class HSMediaPlayer {
             @Override
             public void liveCurrentStreamInfo(int rate){
                 if(onInfoListenerList != null){
-                    for(IPlayer.OnInfoListener item : onInfoListenerList){
+                    for(IPlayer.OnInfoListener item : new ArrayList<>(onInfoListenerList)){
                         if(item != null) {
                             item.liveCurrentStreamInfo(rate);
                         }
@@ -180,7 +180,7 @@ public class HSMediaPlayer {
             @Override
             public void playbackProcess(long process) {
                 if(onInfoListenerList != null){
-                    for(IPlayer.OnInfoListener item : onInfoListenerList){
+                    for(IPlayer.OnInfoListener item : new ArrayList<>(onInfoListenerList)){
                         if(item != null) {
                             item.playbackProcess(process);
                         }
@@ -191,7 +191,7 @@ public class HSMediaPlayer {
             @Override
             public void playbackSearchRecordFiles(List<TVideoFile> videoFiles) {
                 if(onInfoListenerList != null){
-                    for(IPlayer.OnInfoListener item : onInfoListenerList){
+                    for(IPlayer.OnInfoListener item : new ArrayList<>(onInfoListenerList)){
                         if(item != null) {
                             item.playbackSearchRecordFiles(videoFiles);
                         }
@@ -202,7 +202,7 @@ public class HSMediaPlayer {
             @Override
             public void rate(int rate) {
                 if(onInfoListenerList != null){
-                    for(IPlayer.OnInfoListener item : onInfoListenerList){
+                    for(IPlayer.OnInfoListener item : new ArrayList<>(onInfoListenerList)){
                         if(item != null) {
                             item.rate(rate);
                         }
@@ -214,7 +214,7 @@ public class HSMediaPlayer {
             @Override
             public void onError(IPlayer mp, int what, int extra) {
                 if(onErrorListenerList != null){
-                    for(IPlayer.OnErrorListener item : onErrorListenerList){
+                    for(IPlayer.OnErrorListener item : new ArrayList<>(onErrorListenerList)){
                         if(item != null) {
                             item.onError(mp, what, extra);
                         }
