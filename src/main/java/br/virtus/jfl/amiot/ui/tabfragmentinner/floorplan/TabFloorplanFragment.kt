@@ -267,7 +267,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
                         requireActivity().requestedOrientation =
                             ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                     } catch (e: Exception) {
-                        Log.e("GeneralError", e.message!!)
+                        Log.e("GeneralError", e.message, e)
                         AccountUtils.setFloorPlanDownloading(requireContext(), false)
                         imageAppVisible = false
                         val customErrorDialog1 =
@@ -279,7 +279,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
                         try {
                             customErrorDialog1.show(requireActivity().supportFragmentManager)
                         } catch (ex: Exception) {
-                            Log.e("-APP-", ex.message!!)
+                            Log.e("-APP-", ex.message, ex)
                         }
                     }
                 } else {
@@ -422,7 +422,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
                 addSpriteToPanel2(floorplanZone)
             }
         } catch (e: SQLException) {
-            Log.w("FloorPlanActivity", e.message!!)
+            Log.w("FloorPlanActivity", e.message, e)
         }
     }
 
