@@ -90,12 +90,8 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
     override fun onDestroyView() {
         handleHideLoading()
         loadingDialog = null
-        super.onDestroyView()
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
         binding = null
+        super.onDestroyView()
     }
 
     override fun onProgrammingUpdated() {
