@@ -1,16 +1,22 @@
 package br.virtus.jfl.amiot.ui.tabfragment.association
 
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
+import br.virtus.jfl.amiot.MainActivity
 import br.virtus.jfl.amiot.PanelOnCard
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.SignedInApp
 import br.virtus.jfl.amiot.domain.SoltaVoModel
 import br.virtus.jfl.amiot.ui.cameras.CameraScreens
 import br.virtus.jfl.amiot.ui.cftvplayer.CFTVMainFragment
+import br.virtus.jfl.amiot.ui.home.SoltaVoAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -93,5 +99,46 @@ class CameraLinkTest {
         c.press { c.rows(R.id.rv_zones)[0].findViewById(R.id.iv_camera_zones) }
         val player = SignedInApp.waitFor { SignedInApp.screen(c.main) as? CFTVMainFragment }!!
         assertEquals(listOf(3), SignedInApp.waitFor { player.livePreviewViewModel.cameras?.takeIf { it.isNotEmpty() } }!!.map { it.number })
+    }
+
+    /** Issue 55: the screen is recreated (the phone turned) while a PGM's camera list is open: the list stays open. */
+    @Test
+    fun theCameraListStaysOpenWhenThePhoneTurns() {
+        SoltaVoAdapter.lastClickTime = null // the card's menu takes no click within 500 ms of the last one, by a clock an earlier test ran on
+        val c = PanelOnCard.signedIn(SoltaVoModel.ACTIVE_20_ULTRA, 1).also { card = it }
+        "Porta".toByteArray().copyInto(c.panel.programming[0x1C]!!, 0) // PGM 1
+        c.press { c.card()?.findViewById(R.id.bt_overflow) }
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(R.id.menu_edit, 0)
+        for (id in listOf(R.id.cftv_button, R.id.tvSubscriptionInGracePeriod)) c.press { c.main.findViewById(id) }
+        SignedInApp.waitFor { c.word(c.main.findViewById(R.id.noDeviceMessage), c.main.getString(R.string.no_cameras_found))?.takeIf { it.isShown } }!!
+        CameraScreens.dvr("L10000008", channels = 3)
+        CameraScreens.addByHand(c.main, "L10000008")
+        CameraScreens.backToList(c.main)
+        c.press { c.main.findViewById(R.id.nav_home) }
+        c.press { c.rows(R.id.cftvDevicesRecyclerView)[0].findViewById(R.id.rbSelectedDvr) }
+        c.press { c.main.findViewById(R.id.btFinish) }
+        c.shown { c.main.findViewById(R.id.tvSubscriptionInGracePeriod) }
+        c.main.onBackPressedDispatcher.onBackPressed()
+        c.press { c.main.findViewById(R.id.bt_save) }
+        SignedInApp.waitFor { c.card() }!!
+        c.connect(PanelOnCard.PASSWORD)!!
+        c.tab(1)
+        c.menu(R.id.action_edit)
+        c.press { c.rows(R.id.rv_pgms)[0].findViewById(R.id.bt_pgm_camera_selection) }
+        c.rows(R.id.cameras_recycler_view, 3)
+
+        var latest = c.main
+        c.main.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(a: Activity, b: Bundle?) { (a as? MainActivity)?.let { latest = it } }
+            override fun onActivityStarted(a: Activity) = Unit
+            override fun onActivityResumed(a: Activity) = Unit
+            override fun onActivityPaused(a: Activity) = Unit
+            override fun onActivityStopped(a: Activity) = Unit
+            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) = Unit
+            override fun onActivityDestroyed(a: Activity) = Unit
+        })
+        c.main.recreate()
+        c.settle()
+        assertTrue(latest !== c.main && SignedInApp.screen(latest) is AssociateCamerasFragment)
     }
 }
