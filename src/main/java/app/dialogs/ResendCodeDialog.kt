@@ -60,7 +60,7 @@ class ResendCodeDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        super.onCreate(savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
 
         val view = inflater.inflate(R.layout.dialog_resend_code, container, false)
 
