@@ -39,7 +39,7 @@ class SearchDialog : DialogFragment() {
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-		super.onCreate(savedInstanceState)
+		super.onCreateView(inflater, container, savedInstanceState)
 
 
 		val view = inflater.inflate(R.layout.dialog_searching, container, false)
