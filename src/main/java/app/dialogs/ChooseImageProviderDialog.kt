@@ -42,7 +42,7 @@ class ChooseImageProviderDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        super.onCreate(savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
 
         val view = inflater.inflate(
             R.layout.dialog_choose_image_provider,
