@@ -99,7 +99,7 @@ class CustomErrorDialog : DialogFragment() {
     }
     
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        super.onCreate(savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
         binding = MultiStateBinding.inflateCustomError(inflater, container)
         setStyle(STYLE_NORMAL, R.style.CustomAlertDialog)
         return binding!!.container
