@@ -68,7 +68,7 @@ class ConnectingDialog(soltaVoName: String) : DialogFragment() {
         // requestFeature only works before the window content is set, which has not happened yet
         // at this point.
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        super.onCreate(savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
         val inflateView = inflater.inflate(R.layout.dialog_connecting, container, false).apply {
             binding = RecyclerScreenBinding.bind(this)
         }
