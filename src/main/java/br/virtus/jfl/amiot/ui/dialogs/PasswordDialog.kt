@@ -95,7 +95,7 @@ class PasswordDialog : DialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        super.onCreate(savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
         val rootView = inflater.inflate(
             R.layout.dialog_password_layout, container, false
         )
