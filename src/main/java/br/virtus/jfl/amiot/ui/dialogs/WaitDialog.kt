@@ -59,7 +59,7 @@ class WaitDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        super.onCreate(savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
         binding = CardMenuWaitBinding.inflateWaitDialog(inflater, container)
 
         return when (binding?.variant) {
