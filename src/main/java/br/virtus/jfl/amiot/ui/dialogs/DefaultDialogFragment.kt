@@ -17,7 +17,7 @@ class DefaultDialogFragment : DialogFragment() {
     private var binding: QuadViewBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        super.onCreate(savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
 
         val view = inflater.inflate(R.layout.dialog_default, container, false)
         // The binding lives only between onCreateView and onDestroyView, where it is cleared.
