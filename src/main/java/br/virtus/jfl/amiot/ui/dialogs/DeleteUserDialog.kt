@@ -24,7 +24,7 @@ class DeleteUserDialog : DialogFragment() {
     private var binding: DialogDeleteUserBinding?=null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        super.onCreate(savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
         val view = inflater.inflate(R.layout.dialog_delete_user,container,false)
         binding=DialogDeleteUserBinding.bind(view)
         return binding!!.root
