@@ -36,7 +36,7 @@ public final class NotificationToneHelper
             }
             catch (final Exception e)
             {
-                Log.e("NotificationToneHelper", e.getMessage());
+                Log.e("NotificationToneHelper", e.toString());
             }
         }
 
