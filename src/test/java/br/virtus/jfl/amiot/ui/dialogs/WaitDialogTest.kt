@@ -46,4 +46,25 @@ class WaitDialogTest {
         fm.executePendingTransactions()
         assertNull(fm.findFragmentByTag("waiting_fragment"))
     }
+
+    @Test
+    fun shownAgainBeforeItsTimeoutItStaysUpForTheNewTimeout() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fm = activity.supportFragmentManager
+
+        val dialog = WaitDialog.newInstance(fm, "Please wait")
+        dialog.showWithDefaults(fm)
+        fm.executePendingTransactions()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50))
+
+        // Shown again 10 s before the first timeout: the first timer no longer closes it.
+        WaitDialog.getInstance(fm, "Saving").showWithDefaults(fm)
+        fm.executePendingTransactions()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59))
+        fm.executePendingTransactions()
+        assertSame(dialog, fm.findFragmentByTag("waiting_fragment"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        fm.executePendingTransactions()
+        assertNull(fm.findFragmentByTag("waiting_fragment"))
+    }
 }
