@@ -110,6 +110,21 @@ class AccountJobsTest {
         assertEquals(Color.RED, BitmapFactory.decodeByteArray(stored, 0, stored.size).getPixel(0, 0))
     }
 
+    /** The camera hands back no picture address, only its thumbnail: that picture is the account's photo. */
+    @Test
+    fun aPhotoTakenWithTheCameraBecomesTheAccountsPhoto() {
+        CloudStandIn.startHere()
+        val signIn = AppStarter.start()
+        tap(signIn, R.id.tvCreateUser)
+        val create = next() as CreateUserActivity
+        press(create.findViewById(R.id.rivProfileImage))
+        press(dialog(create, "emailConfirmation")!!.requireView().findViewById(R.id.bt_camera))
+        val thumbnail = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        shadowOf(create).receiveResult(shadowOf(create).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("data", thumbnail))
+        val photo = create.profileImageBytes!!
+        assertEquals(Color.RED, BitmapFactory.decodeByteArray(photo, 0, photo.size).getPixel(0, 0))
+    }
+
     @Test
     fun anUnconfirmedAccountIsConfirmedByTheLinkThenSignsIn() {
         val cloud = CloudStandIn.startHere()
