@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.view.View
+import android.widget.CheckBox
 import androidx.viewpager2.widget.ViewPager2
 import br.virtus.jfl.amiot.MainActivity
 import br.virtus.jfl.amiot.PanelOnCard
@@ -11,7 +12,9 @@ import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.SignedInApp
 import br.virtus.jfl.amiot.domain.SoltaVoModel
 import br.virtus.jfl.amiot.ui.cameras.CameraScreens
+import br.virtus.jfl.amiot.ui.cftvmanager.CFTVListFragment
 import br.virtus.jfl.amiot.ui.cftvplayer.CFTVMainFragment
+import br.virtus.jfl.amiot.ui.cftvplayer.selectcameras.SelectCamerasFragment
 import br.virtus.jfl.amiot.ui.home.SoltaVoAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,11 +50,12 @@ class CameraLinkTest {
         press { SignedInApp.screen(main).view?.findViewById(R.id.bt_finish) }
         SignedInApp.idle()
         menu(R.id.action_edit)
-        return SignedInApp.waitFor {
-            station().getAsJsonObject("EntityCameraAssociations")?.getAsJsonObject("M")?.entrySet()
-                ?.associate { (key, cams) -> key to cams.asJsonObject["L"].asJsonArray.map { it.asJsonObject["S"].asString } }?.takeIf { it.size == links }
-        }
+        return SignedInApp.waitFor { links()?.takeIf { it.size == links } }
     }
+
+    /** The camera links of the station's cloud record. */
+    private fun links() = station().getAsJsonObject("EntityCameraAssociations")?.getAsJsonObject("M")?.entrySet()
+        ?.associate { (key, cams) -> key to cams.asJsonObject["L"].asJsonArray.map { it.asJsonObject["S"].asString } }
 
     /** The station's cloud record: the whole suite shares the cloud stand-in, it is the one this account's user owns (beside its DVR). */
     private fun station() = app.auth.CognitoSessionManager.getInstance().cachedUserId.let { user ->
@@ -99,6 +103,21 @@ class CameraLinkTest {
         c.press { c.rows(R.id.rv_zones)[0].findViewById(R.id.iv_camera_zones) }
         val player = SignedInApp.waitFor { SignedInApp.screen(c.main) as? CFTVMainFragment }!!
         assertEquals(listOf(3), SignedInApp.waitFor { player.livePreviewViewModel.cameras?.takeIf { it.isNotEmpty() } }!!.map { it.number })
+
+        // The Cameras tab's player of the DVR, its camera choice without camera 1: the PGM's link to it goes, the zone's to camera 3 stays
+        repeat(3) { if (!c.main.findViewById<View>(R.id.nav_cameras).isShown) c.main.onBackPressedDispatcher.onBackPressed().also { SignedInApp.idle() } }
+        c.press { c.main.findViewById(R.id.nav_cameras) }
+        val opened = SignedInApp.waitFor { SignedInApp.screen(c.main).takeIf { it !== player && (it is CFTVListFragment || it is CFTVMainFragment) } }!!
+        if (opened is CFTVListFragment) CameraScreens.click(SignedInApp.waitFor { runCatching { CameraScreens.row(c.main, "L10000006") }.getOrNull() }!!)
+        CameraScreens.playing(SignedInApp.waitFor { SignedInApp.screen(c.main) as? CFTVMainFragment }!!)
+        c.menu(R.id.action_menu_select_camera)
+        SignedInApp.waitFor { SignedInApp.screen(c.main) as? SelectCamerasFragment }!!
+        val cameras = c.rows(R.id.camerasRecyclerView, 3)
+        for ((row, chosen) in cameras.zip(listOf(false, true, true))) {
+            if (row.findViewById<CheckBox>(R.id.cb_select_camera).isChecked != chosen) c.press { row.findViewById(R.id.cb_select_camera) }
+        }
+        c.press { c.main.findViewById(R.id.btFinish) }
+        assertEquals(mapOf("zone_1" to listOf("cam_3")), SignedInApp.waitFor { links()?.takeIf { it.size < 2 } })
     }
 
     /** Issue 55: the screen is recreated (the phone turned) while a PGM's camera list is open: the list stays open. */
