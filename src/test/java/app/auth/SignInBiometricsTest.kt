@@ -12,6 +12,7 @@ import br.virtus.jfl.amiot.MainActivity
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.SignedInApp
 import br.virtus.jfl.amiot.SignedInApp.waitFor
+import br.virtus.jfl.amiot.ui.dialogs.CustomErrorDialog
 import br.virtus.jfl.amiot.ui.signin.SignInActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -95,6 +96,25 @@ class SignInBiometricsTest {
         val again = next() as SignInActivity
         tap(again.findViewById(R.id.btBiometricsLogin))
         assertTrue(next() is MainActivity)
+    }
+
+    @Test
+    fun aNewKeyAfterEnrolmentAsksForThePasswordAgain() {
+        SignedInApp.createAccount("rui@example.com")
+        val signIn = AppStarter.start() as SignInActivity
+        signIn.findViewById<EditText>(R.id.etAccountEmail).setText("rui@example.com")
+        signIn.findViewById<EditText>(R.id.etAccountPassword).setText(SignedInApp.PASSWORD)
+        tap(signIn.findViewById(R.id.btAccountConfirm))
+        tap(waitFor { signIn.findViewById<View>(R.id.btEnableBiometrics).takeIf { it.isShown } }!!)
+        MainActivity.signOut(next() as MainActivity)
+        val again = next() as SignInActivity
+
+        // The device's fingerprints changed: the keystore holds a new key under the app's alias
+        JvmAndroidKeyStore.keys["biometric_encryption_key"] = KeyGenerator.getInstance("AES", "SunJCE").apply { init(256) }.generateKey()
+        tap(again.findViewById(R.id.btBiometricsLogin))
+        assertFalse(again.findViewById<View>(R.id.btBiometricsLogin).isShown)
+        val dialog = waitFor { again.supportFragmentManager.findFragmentByTag("custom_error_dialog") as CustomErrorDialog? }!!
+        assertEquals(again.getString(R.string.biometric_reactivate), dialog.message)
     }
 
     /** Settings -> Biometric sign-in, then a tap on [option]; the finger confirms it and its check mark shows. */
