@@ -80,36 +80,36 @@ internal object ViewModelModuleLambda : Function1<Module, Unit> {
         // model resolves anywhere without opening a custom scope. The class is the lookup key, and
         // the null qualifier means lookup is by type alone, so each class may have only this one
         // unqualified definition. Kind.Factory builds a new instance on every request, and the
-        // empty secondary-type list means a supertype or interface will not find it. Each numbered
+        // empty secondary-type list means a supertype or interface will not find it. Each
         // factory belongs to the class beside it. Pairing a factory with a different class would
         // register an object of the wrong type, and the caller's cast would fail.
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, PlaybackViewModel::class, null,
-                ViewModelFactory1, Kind.Factory, emptyList()),
+                PlaybackViewModelFactory.instance, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SplashViewModel::class, null,
-                ViewModelFactory2, Kind.Factory, emptyList()),
+                splashViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SignInViewModel::class, null,
-                ViewModelFactory3, Kind.Factory, emptyList()),
+                signInViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CreateUserViewModel::class, null,
-                ViewModelFactory4, Kind.Factory, emptyList()),
+                definitionOf(CreateUserViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, ForgotPasswordViewModel::class, null,
-                ViewModelFactory5, Kind.Factory, emptyList()),
+                ForgotPasswordViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
@@ -117,7 +117,7 @@ internal object ViewModelModuleLambda : Function1<Module, Unit> {
         // at the later block. Both must stay registered under their own keys.
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, NotificationsViewModel::class, null,
-                ViewModelFactory6, Kind.Factory, emptyList()),
+                NotificationsViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
@@ -127,73 +127,73 @@ internal object ViewModelModuleLambda : Function1<Module, Unit> {
         // name, so the two coexist. Without the alias, the two imports would clash.
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SoltaVoViewModel::class, null,
-                ViewModelFactory7, Kind.Factory, emptyList()),
+                SoltaVoViewModelFactory.instance, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, EditCFTVViewModel::class, null,
-                ViewModelFactory8, Kind.Factory, emptyList()),
+                EditCFTVViewModelFactory.instance, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CFTVListViewModel::class, null,
-                ViewModelFactory9, Kind.Factory, emptyList()),
+                CFTVListViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CFTVManagerViewModel::class, null,
-                ViewModelFactory10, Kind.Factory, emptyList()),
+                CFTVManagerViewModelFactory.instance, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, AlarmSystemListViewModel::class, null,
-                ViewModelFactory11, Kind.Factory, emptyList()),
+                AlarmSystemListViewModelFactory.instance, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, DvrViewModel::class, null,
-                ViewModelFactory12, Kind.Factory, emptyList()),
+                DvrViewModelFactory.instance, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, NotificationSettingsViewModel::class, null,
-                ViewModelFactory13, Kind.Factory, emptyList()),
+                NotificationSettingsViewModelFactory.instance, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, GateCommandViewModel::class, null,
-                ViewModelFactory14, Kind.Factory, emptyList()),
+                GateCommandViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, UnbindViewModel::class, null,
-                ViewModelFactory15, Kind.Factory, emptyList()),
+                UnbindViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CFTVDevicesViewModel::class, null,
-                ViewModelFactory16, Kind.Factory, emptyList()),
+                CFTVDevicesViewModelFactory.instance, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CamerasLivePreviewViewModel::class, null,
-                ViewModelFactory17, Kind.Factory, emptyList()),
+                CamerasLivePreviewViewModelFactory.instance, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SettingsViewModel::class, null,
-                ViewModelFactory18, Kind.Factory, emptyList()),
+                SettingsViewModelFactory.instance, Kind.Factory, emptyList()),
             module
         )
 
@@ -201,94 +201,94 @@ internal object ViewModelModuleLambda : Function1<Module, Unit> {
         // needs its own definition.
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, HomeViewModel::class, null,
-                ViewModelFactory19, Kind.Factory, emptyList()),
+                homeViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, WifiFormViewModel::class, null,
-                ViewModelFactory20, Kind.Factory, emptyList()),
+                wifiFormViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CompanyAssociationListViewModel::class, null,
-                ViewModelFactory21, Kind.Factory, emptyList()),
+                companyAssociationListViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, EditUserViewModel::class, null,
-                ViewModelFactory22, Kind.Factory, emptyList()),
+                editUserViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, EditPasswordViewModel::class, null,
-                ViewModelFactory23, Kind.Factory, emptyList()),
+                editPasswordViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CreateCompanyAssociationFragmentViewModel::class, null,
-                ViewModelFactory24, Kind.Factory, emptyList()),
+                createCompanyAssociationFragmentViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SelectSoltaVoModelViewModel::class, null,
-                ViewModelFactory25, Kind.Factory, emptyList()),
+                selectSoltaVoModelViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, BleWifiConnectionModeViewModel::class, null,
-                ViewModelFactory26, Kind.Factory, emptyList()),
+                bleWifiConnectionModeViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, WifiStepViewModel::class, null,
-                ViewModelFactory27, Kind.Factory, emptyList()),
+                WifiStepViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CreateSoltaVoViewModel::class, null,
-                ViewModelFactory28, Kind.Factory, emptyList()),
+                createSoltaVoViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CheckSerialViewModel::class, null,
-                ViewModelFactory29, Kind.Factory, emptyList()),
+                checkSerialViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
         // This is a separate class from HomeViewModel above, with its own factory
-        // (ViewModelFactory30). Removing either block leaves the other screen's view model
+        // (homeSoltaVoViewModelDefinition). Removing either block leaves the other screen's view model
         // unresolvable.
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, HomeViewModel2::class, null,
-                ViewModelFactory30, Kind.Factory, emptyList()),
+                homeSoltaVoViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, TabCollectionViewModel::class, null,
-                ViewModelFactory31, Kind.Factory, emptyList()),
+                definitionOf(TabCollectionViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, TabPartitionViewModel::class, null,
-                ViewModelFactory32, Kind.Factory, emptyList()),
+                definitionOf(TabPartitionViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, PgmViewModel::class, null,
-                ViewModelFactory33, Kind.Factory, emptyList()),
+                definitionOf(PgmViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
@@ -296,19 +296,19 @@ internal object ViewModelModuleLambda : Function1<Module, Unit> {
         // tabfragment.problem.SoltaVoViewModel.
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, ProblemSoltaVoViewModel::class, null,
-                ViewModelFactory34, Kind.Factory, emptyList()),
+                definitionOf(SoltaVoViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, IntrusionViewModel::class, null,
-                ViewModelFactory35, Kind.Factory, emptyList()),
+                definitionOf(IntrusionViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, PartitionViewModel::class, null,
-                ViewModelFactory36, Kind.Factory, emptyList()),
+                definitionOf(PartitionViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
@@ -316,145 +316,145 @@ internal object ViewModelModuleLambda : Function1<Module, Unit> {
         // NotificationsViewModel registered earlier.
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, NotificationViewModel::class, null,
-                ViewModelFactory37, Kind.Factory, emptyList()),
+                definitionOf(NotificationViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SoltaVoLabelViewModel::class, null,
-                ViewModelFactory38, Kind.Factory, emptyList()),
+                definitionOf(SoltaVoLabelViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, AssociationViewModel::class, null,
-                ViewModelFactory39, Kind.Factory, emptyList()),
+                definitionOf(AssociationViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, ZoneListViewModel::class, null,
-                ViewModelFactory40, Kind.Factory, emptyList()),
+                definitionOf(ZoneListViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, ScheduledTasksSharedViewModel::class, null,
-                ViewModelFactory41, Kind.Factory, emptyList()),
+                definitionOf(ScheduledTasksSharedViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, FloorplanViewModel::class, null,
-                ViewModelFactory42, Kind.Factory, emptyList()),
+                definitionOf(FloorplanViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, TabInnerCollectionViewModel::class, null,
-                ViewModelFactory43, Kind.Factory, emptyList()),
+                definitionOf(TabInnerCollectionViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, GateViewModel::class, null,
-                ViewModelFactory44, Kind.Factory, emptyList()),
+                definitionOf(GateViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, HomeDeviceViewModel::class, null,
-                ViewModelFactory45, Kind.Factory, emptyList()),
+                definitionOf(HomeDeviceViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SoltaVoUsersViewModel::class, null,
-                ViewModelFactory46, Kind.Factory, emptyList()),
+                SoltaVoUsersViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CFTVStateViewModel::class, null,
-                ViewModelFactory47, Kind.Factory, emptyList()),
+                CFTVStateViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, BiometricViewModel::class, null,
-                ViewModelFactory48, Kind.Factory, emptyList()),
+                BiometricViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SubscriptionDetailsViewModel::class, null,
-                ViewModelFactory49, Kind.Factory, emptyList()),
+                SubscriptionDetailsViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, BillingServiceViewModel::class, null,
-                ViewModelFactory50, Kind.Factory, emptyList()),
+                BillingServiceViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, BillingServiceStepEightViewModel::class, null,
-                ViewModelFactory51, Kind.Factory, emptyList()),
+                BillingServiceStepEightViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, BillingServiceChangeSubscriptionViewModel::class, null,
-                ViewModelFactory52, Kind.Factory, emptyList()),
+                BillingServiceChangeSubscriptionViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, BillingServiceRemoveCompanyViewModel::class, null,
-                ViewModelFactory53, Kind.Factory, emptyList()),
+                BillingServiceRemoveCompanyViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, RemoveCompanyAssociationViewModel::class, null,
-                ViewModelFactory54, Kind.Factory, emptyList()),
+                RemoveCompanyAssociationViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, BillingServiceGenerateCodeViewModel::class, null,
-                ViewModelFactory55, Kind.Factory, emptyList()),
+                BillingServiceGenerateCodeViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, DeleteUserViewModel::class, null,
-                ViewModelFactory56, Kind.Factory, emptyList()),
+                DeleteUserViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SelectCamerasViewModel::class, null,
-                ViewModelFactory57, Kind.Factory, emptyList()),
+                SelectCamerasViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, DeviceListViewModel::class, null,
-                ViewModelFactory58, Kind.Factory, emptyList()),
+                DeviceListViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SaveSoltaVoViewModel::class, null,
-                ViewModelFactory59, Kind.Factory, emptyList()),
+                saveSoltaVoViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
         ObnoRix.Base.b_2.o(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CameraSelectionViewModel::class, null,
-                ViewModelFactory60, Kind.Factory, emptyList()),
+                CameraSelectionViewModelFactory, Kind.Factory, emptyList()),
             module
         )
     }
