@@ -10,5 +10,5 @@ internal object ApiServiceFactoryDefinition : (Scope, ParametersHolder) -> Any {
      * Koin definition building ApiServiceFactory around the AuthenticationServiceHolder resolved
      * from the scope.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any = ApiServiceFactory(p1.get<AuthenticationServiceHolder>())
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = ApiServiceFactory(scope.get<AuthenticationServiceHolder>())
 }

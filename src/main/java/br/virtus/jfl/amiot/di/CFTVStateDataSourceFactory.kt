@@ -10,5 +10,5 @@ internal object CFTVStateDataSourceFactory : (Scope, ParametersHolder) -> Any {
      * Koin definition. Needs an ApplicationDataProvider declared in the scope, or resolution
      * fails.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any = CFTVStateDataSourceImpl(p1.get<ApplicationDataProvider>())
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = CFTVStateDataSourceImpl(scope.get<ApplicationDataProvider>())
 }

@@ -9,5 +9,5 @@ internal object CFTVStateRepositoryFactory : (Scope, ParametersHolder) -> Any {
     /**
      * Koin definition wrapping the CFTVStateDataSource resolved from the scope.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any = CFTVStateRepositoryImpl(p1.get<CFTVStateDataSource>())
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = CFTVStateRepositoryImpl(scope.get<CFTVStateDataSource>())
 }

@@ -12,6 +12,6 @@ internal object CloudHomeDeviceDataSourceFactory : (Scope, ParametersHolder) -> 
      * Koin definition. DynamoDBMapper, IdTokenService and ApplicationDataProvider must all be
      * resolvable from the scope, or construction fails.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
-        CloudHomeDeviceDataSourceImpl(p1.get<DynamoDBMapper>(), p1.get<IdTokenService>(), p1.get<ApplicationDataProvider>())
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
+        CloudHomeDeviceDataSourceImpl(scope.get<DynamoDBMapper>(), scope.get<IdTokenService>(), scope.get<ApplicationDataProvider>())
 }

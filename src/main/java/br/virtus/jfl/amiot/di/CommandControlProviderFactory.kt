@@ -8,6 +8,6 @@ internal object CommandControlProviderFactory : (Scope, ParametersHolder) -> Any
     /**
      * Koin definition with no dependencies. Every invoke call builds a new provider.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         CommandControlProvider()
 }

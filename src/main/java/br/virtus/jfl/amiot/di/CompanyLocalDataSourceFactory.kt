@@ -11,8 +11,8 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object CompanyLocalDataSourceFactory : (Scope, ParametersHolder) -> Any {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any {
-        val cognitoSessionManager: CognitoSessionManager = p1.get()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val cognitoSessionManager: CognitoSessionManager = scope.get()
         // Throws NullPointerException if this runs before AMApplication.instance is set.
         val context: Context = AMApplication.instance!!
         if (BillingDatabase.instance == null) {

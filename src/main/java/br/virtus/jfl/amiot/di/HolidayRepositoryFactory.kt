@@ -10,5 +10,5 @@ internal object HolidayRepositoryFactory : (Scope, ParametersHolder) -> Any {
      * Koin definition wrapping the HolidayDataSource resolved from the scope in
      * HolidayRepositoryImpl.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any = HolidayRepositoryImpl(p1.get<HolidayDataSource>())
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = HolidayRepositoryImpl(scope.get<HolidayDataSource>())
 }

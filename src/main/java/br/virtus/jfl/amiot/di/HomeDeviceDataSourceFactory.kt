@@ -8,8 +8,8 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object HomeDeviceDataSourceFactory : (Scope, ParametersHolder) -> Any {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any {
-        val dataProvider: ApplicationDataProvider = p1.get()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val dataProvider: ApplicationDataProvider = scope.get()
         // The DAO comes from AppDatabase.getAppDataBase, not the Koin scope. Throws
         // NullPointerException if AMApplication.instance is not yet set.
         val dao = AppDatabase.getAppDataBase(AMApplication.instance!!).homeActionDeviceDao()

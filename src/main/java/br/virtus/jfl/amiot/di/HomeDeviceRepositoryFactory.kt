@@ -13,11 +13,11 @@ internal object HomeDeviceRepositoryFactory : (Scope, ParametersHolder) -> Any {
      * Koin definition. All four dependencies are resolved from the scope before the repository is
      * built, so an undeclared one makes this definition fail.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any {
-        val dataSourceLocal: HomeDeviceDataSource = p1.get()
-        val dataSourceCloud: CloudHomeDeviceDataSource = p1.get()
-        val dataProvider: ApplicationDataProvider = p1.get()
-        val homeDeviceService: HomeDeviceService = p1.get()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val dataSourceLocal: HomeDeviceDataSource = scope.get()
+        val dataSourceCloud: CloudHomeDeviceDataSource = scope.get()
+        val dataProvider: ApplicationDataProvider = scope.get()
+        val homeDeviceService: HomeDeviceService = scope.get()
         return HomeDeviceRepositoryImpl(dataSourceLocal, dataSourceCloud, dataProvider, homeDeviceService)
     }
 }

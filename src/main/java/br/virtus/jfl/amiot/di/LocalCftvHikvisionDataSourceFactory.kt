@@ -13,8 +13,8 @@ import org.koin.core.scope.Scope
  * not the Koin scope; only ApplicationDataProvider must be declared.
  */
 internal object LocalCftvHikvisionDataSourceFactory : (Scope, ParametersHolder) -> Any {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any {
-        val dataProvider: ApplicationDataProvider = p1.get()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val dataProvider: ApplicationDataProvider = scope.get()
         val cftvDAO: DvrDAO = DatabaseHelper.getInstance().dvrDAO
         val cameraDAO: CameraInfoDAO = DatabaseHelper.getInstance().cameraInfoDAO
         return LocalCFTVHikvisionDataSourceImpl(dataProvider, cftvDAO, cameraDAO)

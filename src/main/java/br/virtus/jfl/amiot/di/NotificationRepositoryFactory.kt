@@ -8,5 +8,5 @@ internal object NotificationRepositoryFactory : (Scope, ParametersHolder) -> Any
     /**
      * Koin definition with no dependencies. Every invoke call builds a new repository.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any = NotificationRepositoryImpl()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = NotificationRepositoryImpl()
 }

@@ -10,5 +10,5 @@ internal object RemoteCftvHikvisionDataSourceFactory : (Scope, ParametersHolder)
      * Koin definition. Resolution fails with a Koin error if no CFTVSdkProvider is declared in the
      * scope.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any = RemoteCFTVHikvisionDataSourceImpl(p1.get<CFTVSdkProvider>())
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = RemoteCFTVHikvisionDataSourceImpl(scope.get<CFTVSdkProvider>())
 }

@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object ScheduledTaskDataSourceFactory : (Scope, ParametersHolder) -> Any {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // Throws NullPointerException if AMApplication.instance has not been set when this
         // definition runs.
         val db = AppDatabase.getAppDataBase(AMApplication.instance!!)

@@ -10,5 +10,5 @@ internal object ScheduledTaskRepositoryFactory : (Scope, ParametersHolder) -> An
      * Koin definition. The ScheduledTaskDataSource is resolved from the same scope this repository
      * is requested in.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): Any = ScheduledTaskRepositoryIml(p1.get<ScheduledTaskDataSource>())
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = ScheduledTaskRepositoryIml(scope.get<ScheduledTaskDataSource>())
 }
