@@ -127,7 +127,7 @@ class StationFormTest {
         assertEquals("dir_127.0.0.1:9200", item["AlarmSystemIdentifier"].asJsonObject["S"].asString)
         assertEquals(9200, DatabaseHelper.getInstance().soltaVoDAO.getAllAlarmStationsByEmail("edit@example.com").single().port)
 
-        openCreateForm(main) // issue 32 item 4: a new station's form starts empty
+        openCreateForm(main) // a new station's form starts empty
         assertEquals(listOf("", "", ""), listOf(R.id.station_name_input, R.id.server_address_input, R.id.ip_address_input)
             .map { main.findViewById<EditText>(it).text.toString() })
     }

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import programming.SoltaVoSession
 
 /**
- * Issue 17 item 3 and issue 18 items 1-4: a station read back from the account, connected from its home card
+ * A station read back from the account, connected from its home card
  * with the panel password, its status tabs, disconnect from the card and reconnect, a refused password.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -39,7 +39,7 @@ class ConnectFromCardTest {
         val c = PanelOnCard.signedIn(SoltaVoModel.ACTIVE_20_ULTRA, 1).also { card = it }
         c.panel.problems = 1 shl 15 // AC power failure
         c.panel.pgms = 0b1
-        SignedInApp.openTab(c.main, R.id.navigation_settings) // issue 36 item 6: Settings visited first
+        SignedInApp.openTab(c.main, R.id.navigation_settings) // Settings visited first
         SignedInApp.openTab(c.main, R.id.nav_home)
 
         assertNotNull(c.connect(PanelOnCard.PASSWORD))
@@ -50,7 +50,7 @@ class ConnectFromCardTest {
         assertEquals(1, AppStarter.texts(bar).count { it.endsWith(": " + c.main.getString(R.string.title_settings)) })
 
         c.backHome()
-        assertEquals(c.main.getString(R.string.title_home), c.main.supportActionBar!!.title) // item 5: not the station's name
+        assertEquals(c.main.getString(R.string.title_home), c.main.supportActionBar!!.title) // not the station's name
         assertEquals(R.id.nav_home, bar.selectedItemId)
         assertEquals(View.VISIBLE, c.card()!!.findViewById<View>(R.id.bt_disconnect).visibility)
         c.card()!!.findViewById<View>(R.id.bt_disconnect).performClick()
@@ -62,7 +62,7 @@ class ConnectFromCardTest {
         assertTrue(SoltaVoSession.getInstance().isConnected)
     }
 
-    /** Issue 32 item 1: after the refusal (OK) the card's Connect asks for the password again and connects. */
+    /** After the refusal (OK) the card's Connect asks for the password again and connects. */
     @Test
     fun wrongPasswordShowsTheRefusalThenTheRightOneConnects() {
         val c = PanelOnCard.signedIn(SoltaVoModel.ACTIVE_20_ULTRA, 1).also { card = it }
@@ -99,7 +99,7 @@ class ConnectFromCardTest {
         assertFalse("AppCompatButton: Arm" in texts)
     }
 
-    /** Issue 27: a station added in IoT mode by its serial connects from its card through the IoT broker stand-in. */
+    /** A station added in IoT mode by its serial connects from its card through the IoT broker stand-in. */
     @Test
     fun iotStationAddedBySerialConnectsThroughTheBrokerArmsDisarmsAndRefusesAWrongPassword() {
         val c = PanelOnCard.addedOverIot("1100012345", 4).also { card = it }
@@ -119,7 +119,7 @@ class ConnectFromCardTest {
         assertTrue(AppStarter.texts(error).any { it.endsWith("Communication not possible: invalid password") })
     }
 
-    /** Issue 37: a second station added by serial after the first (Confirm shows with a size again) connects from its own card to its own panel. */
+    /** A second station added by serial after the first (Confirm shows with a size again) connects from its own card to its own panel. */
     @Test
     fun aSecondStationAddedBySerialConnectsFromItsCard() {
         val f = PanelOnCard.addedOverIot("1100012345", 4).also { first = it }

@@ -28,9 +28,9 @@ import org.robolectric.shadows.ShadowPopupMenu
 import java.time.Duration
 
 /**
- * Issue 18 item 6: scheduled tasks and holidays from the tab menu's task screen on a SmartCloud 32 (stand-in
+ * Scheduled tasks and holidays from the tab menu's task screen on a SmartCloud 32 (stand-in
  * panel; task 2 and holiday 1 set in its memory). The panel's reply makes the app read its programming again.
- * Issue 44 item 1: the form's switches, Holidays and Confirm are tapped by their words once scrolled into sight.
+ * The form's switches, Holidays and Confirm are tapped by their words once scrolled into sight.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScheduledTasksTest {

@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import panel.PanelStandIn
 
 /**
- * Issue 18 items 5 and 6 (the status controls), and issue 28's models of groups 2, 3, 5 and 7: a station connected from
- * its home card, driven through its status tabs; the stand-in panel's state is the evidence. Issue 32 item 2: each tap
+ * The status controls, and the models of groups 2, 3, 5 and 7: a station connected from
+ * its home card, driven through its status tabs; the stand-in panel's state is the evidence. Each tap
  * finds its view uncovered, so the wait a command shows must close with the panel's reply.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -62,7 +62,7 @@ class PanelControlTest {
         assertTrue(c.panelHas({ c.panel.pgms }, 1))
         c.tap(R.id.rv_pgms, R.id.pgm_name, "Porta", R.id.pgm_toggle)
         assertTrue(c.panelHas({ c.panel.pgms }, 0))
-        assertEquals(c.main.getString(R.string.cameras), c.row(R.id.rv_pgms, R.id.pgm_name, "Porta")!!.findViewById<View>(R.id.iv_gate_camera).contentDescription?.toString()) // issue 48: the camera icon's word
+        assertEquals(c.main.getString(R.string.cameras), c.row(R.id.rv_pgms, R.id.pgm_name, "Porta")!!.findViewById<View>(R.id.iv_gate_camera).contentDescription?.toString()) // the camera icon's word
 
         c.openTab("Partitions")
         c.tap(partitions, partitionName, "Casa", R.id.zonesButton)
@@ -169,7 +169,7 @@ class PanelControlTest {
     }
 
     /**
-     * Issue 37: an Active model the add screen takes by serial (its first two digits name the model), added in IoT mode,
+     * An Active model the add screen takes by serial (its first two digits name the model), added in IoT mode,
      * connects from its card, shows its partition's programmed name, arms and disarms it; the panel's state is the
      * evidence. [lines]: the lines its reader asks for (address and size; none: the stand-in's default memory);
      * [line] and [at]: where partition 1's (A's) name lies; [state]: more of the panel, set before connecting.
@@ -189,7 +189,7 @@ class PanelControlTest {
         assertTrue(c.panelHas({ c.panel.partitions[0].toInt() }, 1))
     }
 
-    /** Issue 44 item 3: its zones are linked to partitions A/B as the Active 20 Bus's, whose reader it takes. */
+    /** Its zones are linked to partitions A/B as the Active 20 Bus's, whose reader it takes. */
     @Test
     fun active8UltraAddedBySerialArmsDisarmsAndBypassesAZone() {
         addedBySerialArmsAndDisarms("0100012345", 2) {

@@ -13,7 +13,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 18 item 6: connecting from the card sends the app's push topic after the programming read, to a user who
+ * Connecting from the card sends the app's push topic after the programming read, to a user who
  * may receive notifications (Active 20: the master) with FCM enabled (AMApplication enables it on the first start).
  */
 @RunWith(RobolectricTestRunner::class)

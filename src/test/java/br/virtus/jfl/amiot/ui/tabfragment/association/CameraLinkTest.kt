@@ -27,9 +27,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowPopupMenu
 
 /**
- * Issue 17 item 5: in edit mode (tab menu "associate cameras") a PGM's and a zone's camera button opens the camera
- * list; the picked camera is stored in the station's cloud record when edit mode ends. Issue 32 item 3: the DVR is
- * bound to the station in the station form (card menu Edit, Associate cameras, DVR); issue 48 item 1: also one added meanwhile.
+ * In edit mode (tab menu "associate cameras") a PGM's and a zone's camera button opens the camera
+ * list; the picked camera is stored in the station's cloud record when edit mode ends. The DVR is
+ * bound to the station in the station form (card menu Edit, Associate cameras, DVR); also one added meanwhile.
  */
 @RunWith(RobolectricTestRunner::class)
 class CameraLinkTest {
@@ -75,7 +75,7 @@ class CameraLinkTest {
         c.press { c.card()?.findViewById(R.id.bt_overflow) }
         ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(R.id.menu_edit, 0)
         for (id in listOf(R.id.cftv_button, R.id.tvSubscriptionInGracePeriod)) c.press { c.main.findViewById(id) }
-        // Issue 48 item 1: no DVR yet, so none to bind; the user adds one and comes back through My places to bind it
+        // No DVR yet, so none to bind; the user adds one and comes back through My places to bind it
         SignedInApp.waitFor { c.word(c.main.findViewById(R.id.noDeviceMessage), c.main.getString(R.string.no_cameras_found))?.takeIf { it.isShown } }!!
         assertFalse(c.main.findViewById<View>(R.id.btFinish).isShown)
         CameraScreens.dvr("L10000006", channels = 3)
@@ -99,7 +99,7 @@ class CameraLinkTest {
         SignedInApp.idle()
         assertEquals(mapOf("pgm_1" to listOf("cam_1"), "zone_1" to listOf("cam_3")), c.link(R.id.rv_zones, R.id.bt_camera_selection, 2, 2))
 
-        // Issue 36 item 4: the zone's camera icon opens its camera, camera 3 of the DVR
+        // The zone's camera icon opens its camera, camera 3 of the DVR
         c.press { c.rows(R.id.rv_zones)[0].findViewById(R.id.iv_camera_zones) }
         val player = SignedInApp.waitFor { SignedInApp.screen(c.main) as? CFTVMainFragment }!!
         assertEquals(listOf(3), SignedInApp.waitFor { player.livePreviewViewModel.cameras?.takeIf { it.isNotEmpty() } }!!.map { it.number })
@@ -120,7 +120,7 @@ class CameraLinkTest {
         assertEquals(mapOf("zone_1" to listOf("cam_3")), SignedInApp.waitFor { links()?.takeIf { it.size < 2 } })
     }
 
-    /** Issue 55: the screen is recreated (the phone turned) while a PGM's camera list is open: the list stays open. */
+    /** The screen is recreated (the phone turned) while a PGM's camera list is open: the list stays open. */
     @Test
     fun theCameraListStaysOpenWhenThePhoneTurns() {
         SoltaVoAdapter.lastClickTime = null // the card's menu takes no click within 500 ms of the last one, by a clock an earlier test ran on

@@ -20,7 +20,7 @@ import org.robolectric.Shadows
 import java.time.Duration
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** Issue 18 item 6: the master user manages the panel's users from the tab menu (SmartCloud 32 on the stand-in panel). */
+/** The master user manages the panel's users from the tab menu (SmartCloud 32 on the stand-in panel). */
 @RunWith(RobolectricTestRunner::class)
 class PanelUsersTest {
     private var card: PanelOnCard? = null
@@ -43,7 +43,7 @@ class PanelUsersTest {
         c.rows(R.id.rvTextList, 3).take(3).map { it.findViewById<android.widget.TextView>(R.id.tvItemName).text.toString() }.takeIf { row in it }
     }
 
-    /** Issue 31: the list reads the panel again after an edit and a delete. */
+    /** The list reads the panel again after an edit and a delete. */
     @Test
     fun masterEditsAUserAndItsOwnPasswordThenDeletesAUser() {
         val c = PanelOnCard.connected(SoltaVoModel.IOT_SMART_CLOUD_32, 4) {

@@ -14,7 +14,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 18, fire devices: a Vulcano 100E (group 8) connected from its home card; its fire-alarm tab, partition A's
+ * Fire devices: a Vulcano 100E (group 8) connected from its home card; its fire-alarm tab, partition A's
  * zones and a zone's fire devices (the registered ones), with the names and states the stand-in panel holds.
  */
 @RunWith(RobolectricTestRunner::class)

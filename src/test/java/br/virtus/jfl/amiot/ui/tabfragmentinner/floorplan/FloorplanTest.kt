@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows
 import java.io.File
 
-/** Issue 17 item 5, issue 44 item 2: a connected partition's floor plan (inner tabs): pick a picture, place two zones from the zone list, leave and come back. */
+/** A connected partition's floor plan (inner tabs): pick a picture, place two zones from the zone list, leave and come back. */
 @RunWith(RobolectricTestRunner::class)
 class FloorplanTest {
     private var card: PanelOnCard? = null
