@@ -21,7 +21,7 @@ import br.virtus.amiot.utils.showLoadingRes
 import br.virtus.amiot.utils.showMessageDialog
 import br.virtus.amiot.utils.showResourceDialog
 import com.android.billingclient.api.Purchase
-import app.binding.ListScreenBinding2
+import app.binding.BillingServiceChangeSubscriptionBinding
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.annotation.KoinInternalApi
 
@@ -30,7 +30,7 @@ import org.koin.core.annotation.KoinInternalApi
  * the pending-purchase check.
  */
 class BillingServiceChangeSubscriptionFragment : Fragment() {
-    var binding: ListScreenBinding2? = null
+    var binding: BillingServiceChangeSubscriptionBinding? = null
 
     /**
      * Resolved from the Koin scope on first access. Synchronized so that concurrent first reads
@@ -46,7 +46,7 @@ class BillingServiceChangeSubscriptionFragment : Fragment() {
     ): View {
         val rootView =
             inflater.inflate(R.layout.billing_service_change_subscription_fragment, container, false)
-        binding = ListScreenBinding2.bind(rootView)
+        binding = BillingServiceChangeSubscriptionBinding.bind(rootView)
         // binding stays non-null from here until onDestroy. Every handler in this package
         // dereferences it with !!.
         return binding?.root!!

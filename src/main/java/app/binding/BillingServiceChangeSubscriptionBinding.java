@@ -13,7 +13,7 @@ import br.virtus.jfl.amiot.R;
 import player.ViewFinder;
 
 /** Классический View Binding. */
-public final class ListScreenBinding2 implements binding.ViewBinding {
+public final class BillingServiceChangeSubscriptionBinding implements binding.ViewBinding {
 
     @NonNull
     public final AppCompatButton detailButton;
@@ -49,7 +49,7 @@ public final class ListScreenBinding2 implements binding.ViewBinding {
      * Parameter order is not field order. generationButton comes seventh, after step1Text, and
      * four TextView parameters sit close together, so a positional mix-up still compiles.
      */
-    public ListScreenBinding2(@NonNull ConstraintLayout rootView, @NonNull AppCompatButton detailButton,
+    public BillingServiceChangeSubscriptionBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatButton detailButton,
                               @NonNull CardView leftPanel, @NonNull RecyclerView recyclerView,
                               @NonNull TextView reviewSummary, @NonNull TextView step1Text,
                               @NonNull AppCompatButton generationButton, @NonNull TextView step2Text,
@@ -72,7 +72,7 @@ public final class ListScreenBinding2 implements binding.ViewBinding {
 
     /** Binds billing_service_change_subscription_fragment; the first view missing is named in the exception. */
     @NonNull
-    public static ListScreenBinding2 bind(@NonNull View rootView) {
+    public static BillingServiceChangeSubscriptionBinding bind(@NonNull View rootView) {
         int[] ids = {R.id.detailButton, R.id.leftPanel, R.id.recyclerView, R.id.reviewSummary, R.id.step1Text, R.id.generationButton, R.id.step2Text, R.id.step3Text};
         View[] views = new View[ids.length];
         for (int i = 0; i < ids.length; i++) {
@@ -81,7 +81,7 @@ public final class ListScreenBinding2 implements binding.ViewBinding {
                 throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(ids[i])));
             }
         }
-        return new ListScreenBinding2((ConstraintLayout) rootView, (AppCompatButton) views[0], (CardView) views[1],
+        return new BillingServiceChangeSubscriptionBinding((ConstraintLayout) rootView, (AppCompatButton) views[0], (CardView) views[1],
                 (RecyclerView) views[2], (TextView) views[3], (TextView) views[4], (AppCompatButton) views[5],
                 (TextView) views[6], (TextView) views[7]);
     }
