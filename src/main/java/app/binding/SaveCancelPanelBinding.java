@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /** Классический View Binding. */
-public final class ButtonPanelBinding2 implements binding.ViewBinding {
+public final class SaveCancelPanelBinding implements binding.ViewBinding {
 
     @NonNull
     public final AppCompatButton buttonCancel;
@@ -25,7 +25,7 @@ public final class ButtonPanelBinding2 implements binding.ViewBinding {
      * No separate root view is taken, so buttonPanelBody is the only container held. The two
      * buttons share a type, so swapping them at a call site still compiles.
      */
-    public ButtonPanelBinding2(@NonNull AppCompatButton buttonCancel, @NonNull AppCompatButton buttonSave,
+    public SaveCancelPanelBinding(@NonNull AppCompatButton buttonCancel, @NonNull AppCompatButton buttonSave,
                                 @NonNull ConstraintLayout buttonPanelBody, @NonNull TextView buttonPanelTitle) {
         this.buttonCancel = buttonCancel;
         this.buttonSave = buttonSave;
