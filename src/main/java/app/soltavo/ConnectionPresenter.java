@@ -13,7 +13,6 @@ import br.virtus.jfl.amiot.domain.SoltaVoModel;
 import br.virtus.amiot.utils.AMUtils;
 import br.virtus.amiot.utils.SoltaVoHelper;
 import br.virtus.amiot.utils.NetworkUtils;
-import br.virtus.amiot.utils.NetworkUtils2;
 import br.virtus.amiot.utils.AccountUtils;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserDetails;
@@ -158,7 +157,7 @@ public final class ConnectionPresenter implements SoltaVoListener {
 	public void connectWithPassword(final String programmingPassword) {
 		Log.wtf("PasswordDialog", " connectInSoltaVo !!!");
 
-		if (NetworkUtils2.isValidCodeLength(programmingPassword, soltaVo.getModel().getType())) {
+		if (NetworkUtils.isValidCodeLength(programmingPassword, soltaVo.getModel().getType())) {
 			SoltaVoSession.getInstance().addListener(this);
 
 			SoltaVo soltaVo = this.soltaVo;

@@ -9,7 +9,7 @@ import android.widget.PopupMenu
 import androidx.appcompat.widget.AppCompatButton
 import app.dialogs.SearchDialog
 import app.listeners.PopupMenuItemListener
-import br.virtus.amiot.utils.NetworkUtils2
+import br.virtus.amiot.utils.NetworkUtils
 import br.virtus.jfl.amiot.AMApplication
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.billing.ui.DataSkuDetails
@@ -64,7 +64,7 @@ internal class ClickAction(
                 } catch (e: Exception) {
                     Log.e("y2.b", "cancelUserAuthentication: ", e)
                 }
-                NetworkUtils2.release(button.context)
+                NetworkUtils.release(button.context)
                 try {
                     dialog.dismiss()
                 } catch (e: Exception) {

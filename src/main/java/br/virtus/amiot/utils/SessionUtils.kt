@@ -12,7 +12,7 @@ typealias SingleTapSource = SoundPlayer
 
 object NetworkUtil {
     @JvmStatic
-    fun isNetworkConnected(): Boolean = NetworkUtils2.isNetworkConnected()
+    fun isNetworkConnected(): Boolean = NetworkUtils.isNetworkConnected()
 }
 
 object SessionHelper {
@@ -28,10 +28,10 @@ object SessionUtils {
      * Forgets the station the app was connected to.
      */
     @JvmStatic
-    fun clear(context: Context) = NetworkUtils2.clearSoltaVoConnected(context)
+    fun clear(context: Context) = NetworkUtils.clearSoltaVoConnected(context)
 }
 
-fun Context.clearSoltaVoConnected() = NetworkUtils2.clearSoltaVoConnected(this)
+fun Context.clearSoltaVoConnected() = NetworkUtils.clearSoltaVoConnected(this)
 
 object SoltaVoUtils {
     /**

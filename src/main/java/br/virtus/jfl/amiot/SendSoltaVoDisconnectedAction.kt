@@ -2,12 +2,12 @@ package br.virtus.jfl.amiot
 
 import android.content.Context
 import android.widget.Toast
-import br.virtus.amiot.utils.NetworkUtils2
+import br.virtus.amiot.utils.NetworkUtils
 
 fun Context.sendSoltaVoDisconnectedAction() {
 
     // Clear alarm station connected
-    NetworkUtils2.clearSoltaVoConnected(this)
+    NetworkUtils.clearSoltaVoConnected(this)
 
     // Shown after the connection is cleared; Toast needs a thread with a Looper.
     Toast.makeText(

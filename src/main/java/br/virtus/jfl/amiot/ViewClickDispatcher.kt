@@ -44,7 +44,7 @@ import br.virtus.jfl.amiot.ui.custom.PasswordEditTextLayout
 import br.virtus.jfl.amiot.ui.dialogs.CustomDialogFragment
 import br.virtus.amiot.utils.AlertUtil
 import br.virtus.amiot.utils.ColorItemShape
-import br.virtus.amiot.utils.NetworkUtils2
+import br.virtus.amiot.utils.NetworkUtils
 import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.showLoadingRes
 import app.dialogs.ChooseImageProviderDialog
@@ -349,7 +349,7 @@ class ViewClickDispatcher(val target: Any, val clickType: Int) : View.OnClickLis
         Log.d("ReconnectDeviceFragment", "reconnectLayout() called")
         // Reconnecting needs network access. Without it only the error message is shown and no
         // connection is attempted.
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkConnected()) {
             // stationConnection must be set before this click, or the double-bang throws.
             val stationConnection = fragment.stationConnection!!
             stationConnection.connectToSoltaVo(stationConnection.getSavedSoltaVo())

@@ -27,7 +27,7 @@ import br.virtus.jfl.amiot.ui.dialogs.WaitDialog
 import br.virtus.jfl.amiot.ui.signin.SignInActivity
 import br.virtus.amiot.utils.AMUtils
 import br.virtus.amiot.utils.AlertUtil
-import br.virtus.amiot.utils.NetworkUtils2
+import br.virtus.amiot.utils.NetworkUtils
 import br.virtus.amiot.utils.observeWith
 import br.virtus.amiot.utils.showResourceDialog
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
@@ -71,7 +71,7 @@ class CompanyAssociationListFragment : BaseFragment() {
                     negativeButtonRes = R.string.dialog_cancel
                 ),
                 onConfirm = {
-                    if (NetworkUtils2.isNetworkConnected()) {
+                    if (NetworkUtils.isNetworkConnected()) {
                         showLoading(getString(R.string.msg_removing_client))
                         devices?.let {
                             viewModel.removeAssociation(it)
@@ -224,7 +224,7 @@ class CompanyAssociationListFragment : BaseFragment() {
         Log.d(TAG, "handleSuccess() called with: deleted = $deleted")
         // The list is reloaded only when connected. Otherwise the refresh spinner is cleared and
         // an offline error is shown.
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkConnected()) {
             loadAssociationList(withLoading = true)
         } else {
             hideLoading()
@@ -258,7 +258,7 @@ class CompanyAssociationListFragment : BaseFragment() {
         Log.e(TAG, "handleFailure: ", e)
         // Connectivity is checked before the error type, so any failure while offline shows the
         // no-internet message, even an expired session.
-        if (!NetworkUtils2.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             showErrorDialog(getString(R.string.error_no_internet_connection))
         } else if (e is UserSessionExpired) {
             AlertUtil.showDialog(

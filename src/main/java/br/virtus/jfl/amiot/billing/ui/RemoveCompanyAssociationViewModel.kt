@@ -12,7 +12,7 @@ import br.virtus.jfl.amiot.billing.usecase.UnlinkFromCompanyUseCase
 import br.virtus.jfl.amiot.data.repository.ApplicationDataProvider
 import br.virtus.amiot.utils.ErrorMessageParser
 import br.virtus.amiot.utils.KeystoreCipherHelper
-import br.virtus.amiot.utils.NetworkUtils2
+import br.virtus.amiot.utils.NetworkUtils
 import com.amazonaws.services.cognitoidentityprovider.model.UserNotConfirmedException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -72,7 +72,7 @@ class RemoveCompanyAssociationViewModel(
             // attempted.
             override fun onSuccess() {
                 // user logged in. Now delete
-                if (NetworkUtils2.isNetworkConnected()) {
+                if (NetworkUtils.isNetworkConnected()) {
                     scope.launch {
                         // first show that remove is in progress
                         status.value = RemoveCompanyRemoving

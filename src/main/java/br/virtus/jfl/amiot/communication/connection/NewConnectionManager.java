@@ -28,7 +28,7 @@ import br.virtus.jfl.amiot.domain.ConnectionMode;
 import br.virtus.jfl.amiot.exception.SocketConnectionException;
 import br.virtus.amiot.utils.AccountUtils;
 import br.virtus.amiot.utils.SoltaVoHelper;
-import br.virtus.amiot.utils.NetworkUtils2;
+import br.virtus.amiot.utils.NetworkUtils;
 
 import com.amazonaws.services.cognitoidentityprovider.model.NotAuthorizedException;
 
@@ -156,7 +156,7 @@ public final class NewConnectionManager {
     public final void dispatchCommand(final byte[] message) {
         Log.d(TAG, "TTTT dispatchCommand() called with: message = [" + Utils.toHexString(message) + "]");
 
-        if (!NetworkUtils2.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             Log.d(TAG, "notifyConnectionDataError() called with: message = []");
             if (session != null) {
                 session.disconnect2();

@@ -7,7 +7,7 @@ import app.connection.ConnectionTransport;
 
 import br.virtus.jfl.amiot.domain.ConnectionMode;
 import br.virtus.amiot.utils.ByteUtils;
-import br.virtus.amiot.utils.NetworkUtils2;
+import br.virtus.amiot.utils.NetworkUtils;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -50,7 +50,7 @@ public final class SocketConnection implements ConnectionTransport {
             client = new SecureSocketClient(sslEnabled);
             client.setSocketTimeout(setupTimeout);
 
-            final String resolveIpv6Address = NetworkUtils2.resolveIpv6Address(host);
+            final String resolveIpv6Address = NetworkUtils.resolveIpv6Address(host);
             client.connect(port, resolveIpv6Address);
 
         } catch (final Exception exception) {
@@ -58,7 +58,7 @@ public final class SocketConnection implements ConnectionTransport {
                 Log.e("c", "connect: ", exception);
                 client.disconnect();
 
-                final String resolveIpv4Address = NetworkUtils2.resolveIpv4Address(host);
+                final String resolveIpv4Address = NetworkUtils.resolveIpv4Address(host);
                 client.connect(port, resolveIpv4Address);
             } catch (Exception e) {
                 try {
@@ -137,7 +137,7 @@ public final class SocketConnection implements ConnectionTransport {
         client.setSocketTimeout(setupTimeout);
 
         try {
-            final String resolveIpv6Address = NetworkUtils2.resolveIpv6Address(host);
+            final String resolveIpv6Address = NetworkUtils.resolveIpv6Address(host);
             client.connect(port, resolveIpv6Address);
 
         } catch (final Exception e) {
@@ -145,7 +145,7 @@ public final class SocketConnection implements ConnectionTransport {
                 Log.d("c", "connect: ", e);
                 client.disconnect();
 
-                final String resolveIpv4Address = NetworkUtils2.resolveIpv4Address(host);
+                final String resolveIpv4Address = NetworkUtils.resolveIpv4Address(host);
                 client.connect(port, resolveIpv4Address);
             } catch (UnknownHostException ex) {
                 Log.e("c", "tryConnectWithoutSSL: ", ex);

@@ -9,7 +9,7 @@ import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.ui.custom.CredentialsEditText
 import br.virtus.amiot.utils.SoltaVoHelper
 import br.virtus.amiot.utils.AddressUtils
-import br.virtus.amiot.utils.NetworkUtils2
+import br.virtus.amiot.utils.NetworkUtils
 
 /**
  * The password constructor argument drives the length and type checks; the typed text is code.
@@ -27,7 +27,7 @@ class WifiPasswordStrengthTextWatcher(private val binding: SelectSoltaVoModelBin
         } else {
             // Checks run in order: empty, then length against password, then the common-PIN list.
             // The first failure sets the error.
-            if (!NetworkUtils2.isValidCodeLength(code, password)) {
+            if (!NetworkUtils.isValidCodeLength(code, password)) {
                 (binding.passwordField as CredentialsEditText).setError(fragment.getString(R.string.invalid_password))
                 fragment.viewModel.strengthValid.value = false
             } else {

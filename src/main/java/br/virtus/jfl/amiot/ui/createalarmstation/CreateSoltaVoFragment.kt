@@ -234,7 +234,7 @@ class CreateSoltaVoFragment : Fragment() {
         val password = binding.passwordInput.text.toString()
         val model = SoltaVoHelper.parseSoltaVoModel(viewModel.modelName.value)
         val valid = !passwordCheckBox.isChecked ||
-            (model != null && br.virtus.amiot.utils.NetworkUtils2.isValidCodeLength(password, model.type))
+            (model != null && br.virtus.amiot.utils.NetworkUtils.isValidCodeLength(password, model.type))
         binding.passwordInput.error = if (valid || password.isEmpty()) null else getString(R.string.invalid_password)
         binding.oldButton.isEnabled = isFormValid()
         return valid

@@ -1,6 +1,5 @@
 package br.virtus.jfl.amiot.ui.deleteuser
 
-import br.virtus.amiot.utils.NetworkUtils2
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -43,7 +42,7 @@ class DeleteUserFragment : Fragment() {
          * decided when CompanyLoaded arrives.
          */
         fun showDeleteUserDialog(deleteUserFragment: DeleteUserFragment) {
-            if (NetworkUtils2.isNetworkConnected()) {
+            if (NetworkUtils.isNetworkConnected()) {
                 val alertDialog = AlertUtil.AlertConfig(
                     message = R.string.deleteUserDialogText,
                     positiveButtonText = R.string.delete,
@@ -138,7 +137,7 @@ class DeleteUserFragment : Fragment() {
                     editor.putString("ROUTE_KEY", "")
                     editor.apply()
                     // This runs before finish(), while requireContext() still has a context.
-                    NetworkUtils2.clearSoltaVoConnected(requireContext())
+                    NetworkUtils.clearSoltaVoConnected(requireContext())
                     requireActivity().finish()
                 }
                 it is UnknownFailure -> {

@@ -24,7 +24,7 @@ import br.virtus.jfl.amiot.ui.tabfragment.partition.PartitionAdapter
 import br.virtus.jfl.amiot.ui.tabfragment.usersmanagement.EditSoltaVoUserFragment
 import br.virtus.amiot.utils.AlarmSystemCommand
 import br.virtus.amiot.utils.AppIconManager
-import br.virtus.amiot.utils.NetworkUtils2
+import br.virtus.amiot.utils.NetworkUtils
 import navigation.NavigationHelper
 import androidx.core.app.ActivityCompat
 import programming.SoltaVoSession
@@ -145,7 +145,7 @@ class DialogClickListener2(val target: Any, val kind: Int) : View.OnClickListene
                 synchronized(session) {
                     session.connected = false
                 }
-                NetworkUtils2.clearSoltaVoConnected(passwordField.context)
+                NetworkUtils.clearSoltaVoConnected(passwordField.context)
                 dialog.listener?.let { listener ->
                     // The cancel listener carries its owner and a kind that tells which screen to notify
                     val source = listener as androidx.compose.ui.graphics.colorspace.o_2
@@ -205,7 +205,7 @@ class DialogClickListener2(val target: Any, val kind: Int) : View.OnClickListene
                     disconnectDialog.listener = HomeDisconnectListener(dialog)
                     disconnectDialog.setStyle(0, R.style.CustomAlertDialog)
                     disconnectDialog.show(dialog.requireActivity().supportFragmentManager, "DISCONNECT_ALARM_STATIONS_DIALOG")
-                } else if (NetworkUtils2.isNetworkConnected()) {
+                } else if (NetworkUtils.isNetworkConnected()) {
                     dialog.searchMenuItem?.collapseActionView()
                     // searchExpanded is static, so it is reset before leaving the screen.
                     HomeFragment.searchExpanded = false

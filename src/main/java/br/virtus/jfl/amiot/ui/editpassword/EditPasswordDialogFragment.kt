@@ -25,7 +25,7 @@ import br.virtus.jfl.amiot.billing.ui.DialogActionRunnable
 import br.virtus.jfl.amiot.databinding.FragmentDialogFullscreenChangeUserPasswordBinding
 import br.virtus.jfl.amiot.ui.dialogs.WaitDialog
 import br.virtus.amiot.utils.AlertUtil
-import br.virtus.amiot.utils.NetworkUtils2
+import br.virtus.amiot.utils.NetworkUtils
 import br.virtus.amiot.utils.RealTimeInputValidatorEditText
 import br.virtus.amiot.utils.applyInputFilters
 
@@ -152,7 +152,7 @@ class EditPasswordDialogFragment : DialogFragment(), EditPasswordView {
     }
 
     fun forgotPassword(v: View?) {
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkConnected()) {
             getString(R.string.waiting_server_response)?.run { showLoading(this) }
 
             val currentPassword = currentPasswordInput.text.toString()

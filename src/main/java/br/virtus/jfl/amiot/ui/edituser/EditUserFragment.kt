@@ -27,7 +27,7 @@ import br.virtus.jfl.amiot.ui.dialogs.InvalidTokenDialog
 import br.virtus.jfl.amiot.ui.dialogs.WaitDialog
 import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.BitmapUtils
-import br.virtus.amiot.utils.NetworkUtils2
+import br.virtus.amiot.utils.NetworkUtils
 
 import app.binding.DeviceFormBinding
 
@@ -76,7 +76,7 @@ class EditUserFragment : BaseFragment() {
         Log.d(TAG, "onEditUserClicked() called")
         // When offline, the view model is never called and only the error is shown.
         when {
-            NetworkUtils2.isNetworkConnected() -> {
+            NetworkUtils.isNetworkConnected() -> {
                 // Only control characters and spaces are trimmed from the name
                 val userName = (binding!!.detailText as EditText).text.toString().trim { it <= ' ' }
                 val accountEmail = (binding!!.footerImage as EditText).text.toString()

@@ -28,7 +28,7 @@ import br.virtus.jfl.amiot.ui.signin.SignInActivity
 import br.virtus.amiot.utils.AMUtils
 import br.virtus.amiot.utils.AlertUtil
 import br.virtus.amiot.utils.EnableValidator
-import br.virtus.amiot.utils.NetworkUtils2
+import br.virtus.amiot.utils.NetworkUtils
 import br.virtus.amiot.utils.hideKeyboard
 import br.virtus.amiot.utils.observeResult
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
@@ -102,7 +102,7 @@ class HomeDeviceFragment : BaseFragment() {
 
     fun saveDevice() {
         // if network connected
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkConnected()) {
 
             // hide keyboard
             requireActivity().hideKeyboard()

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import br.virtus.amiot.utils.AlertUtil
-import br.virtus.amiot.utils.NetworkUtils2
+import br.virtus.amiot.utils.NetworkUtils
 import br.virtus.amiot.utils.observeWith
 import br.virtus.jfl.amiot.BaseFragment
 import br.virtus.jfl.amiot.R
@@ -85,7 +85,7 @@ class HomeDeviceListFragment : BaseFragment() {
                 ), {
                     // Connectivity is checked only after the user confirms, right before the
                     // removal request.
-                    if (NetworkUtils2.isNetworkConnected()) {
+                    if (NetworkUtils.isNetworkConnected()) {
                         showLoading(getString(R.string.msg_removing_home_device))
                         if (device != null) {
                             // A null device sends no request.
@@ -212,7 +212,7 @@ class HomeDeviceListFragment : BaseFragment() {
         hideLoading()
         Log.e("HomeDeviceListFragment", "handleFailure: ", e)
         // The message depends on connectivity at failure time, not on the exception type.
-        if (!NetworkUtils2.isNetworkConnected())
+        if (!NetworkUtils.isNetworkConnected())
             showErrorDialog(getString(R.string.error_no_internet_connection))
         else
             showErrorDialog(getString(R.string.cognito_generic_error))

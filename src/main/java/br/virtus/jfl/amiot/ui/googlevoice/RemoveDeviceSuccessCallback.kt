@@ -3,7 +3,7 @@ package br.virtus.jfl.amiot.ui.googlevoice
 import android.content.Intent
 import android.net.Uri
 import br.virtus.amiot.utils.AlertUtil
-import br.virtus.amiot.utils.NetworkUtils2
+import br.virtus.amiot.utils.NetworkUtils
 import br.virtus.amiot.utils.observeWith
 import br.virtus.jfl.amiot.R
 
@@ -14,7 +14,7 @@ internal class RemoveDeviceSuccessCallback(private val fragment: HomeDeviceListF
         if (result) {
             // On success the list reloads without forcing a refresh, under the sync dialog. When
             // offline, only the no-internet error is shown.
-            if (NetworkUtils2.isNetworkConnected()) {
+            if (NetworkUtils.isNetworkConnected()) {
                 fragment.showLoading(fragment.getString(R.string.home_device_sync))
                 fragment.viewModel.fetchHomeDeviceList(false)
                     .observeWith(fragment.viewLifecycleOwner, FetchHomeThingListObserver(fragment))

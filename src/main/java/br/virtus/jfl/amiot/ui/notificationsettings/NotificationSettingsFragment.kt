@@ -18,7 +18,7 @@ import br.virtus.jfl.amiot.BaseFragment
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.ui.dialogs.CustomErrorDialog
 import br.virtus.jfl.amiot.ui.dialogs.WaitDialog
-import br.virtus.amiot.utils.NetworkUtils2
+import br.virtus.amiot.utils.NetworkUtils
 import br.virtus.amiot.utils.AccountUtils
 import br.virtus.amiot.utils.getAppSounds
 import br.virtus.amiot.utils.observeOnce
@@ -179,7 +179,7 @@ class NotificationSettingsFragment : BaseFragment(),
         // showSoltaVoConnectError hides it before the exception is thrown.
         showDialog()
 
-        if (!NetworkUtils2.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
 
             showSoltaVoConnectError(
                     getString(R.string.error_no_internet_connection)

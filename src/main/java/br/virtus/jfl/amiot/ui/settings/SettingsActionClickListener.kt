@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.View
 import androidx.navigation.fragment.findNavController
 import br.virtus.jfl.amiot.R
-import br.virtus.amiot.utils.NetworkUtils2
+import br.virtus.amiot.utils.NetworkUtils
 import br.virtus.amiot.utils.hideLoading
 import br.virtus.amiot.utils.observeOnce
 import br.virtus.amiot.utils.showLoadingRes
@@ -29,7 +29,7 @@ class SettingsActionClickListener(
             }
             MANAGE_SUBSCRIPTION -> fragment.navigateToSubscriptionFragment()
             SETUP_BILLING -> {
-                if (NetworkUtils2.isNetworkConnected()) {
+                if (NetworkUtils.isNetworkConnected()) {
                     fragment.showLoadingRes(br.virtus.jfl.amiot.R.string.hint_please_wait)
                     // The loading shown above is hidden by SetupResultObserver on both success and
                     // failure.

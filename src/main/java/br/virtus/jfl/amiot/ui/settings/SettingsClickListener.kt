@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
 import br.virtus.jfl.amiot.R
-import br.virtus.amiot.utils.NetworkUtils2
+import br.virtus.amiot.utils.NetworkUtils
 import br.virtus.amiot.utils.SessionHelper
 import br.virtus.amiot.utils.hideLoading
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -41,7 +41,7 @@ class SettingsClickListener(
             COMPANY -> {
                 // Without a connection nothing navigates. The loading indicator is hidden and the
                 // no-connection error is shown instead.
-                if (NetworkUtils2.isNetworkConnected()) {
+                if (NetworkUtils.isNetworkConnected()) {
                     fragment.findNavController().navigate(R.id.action_navigation_settings_to_companyAssociationListFragment, null, null)
                 } else {
                     fragment.hideLoading()

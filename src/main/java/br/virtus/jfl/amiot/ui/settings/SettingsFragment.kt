@@ -2,7 +2,6 @@ package br.virtus.jfl.amiot.ui.settings
 
 import br.virtus.amiot.utils.getCurrentRoute
 import br.virtus.amiot.utils.saveCurrentRoute
-import br.virtus.amiot.utils.NetworkUtils2
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -380,7 +379,7 @@ class SettingsFragment : BaseFragment() {
      * Each offline branch hides any loading indicator before showing the no-connection error.
      */
     private fun editAccount() {
-        if(NetworkUtils2.isNetworkConnected()) {
+        if(NetworkUtils.isNetworkConnected()) {
             showLoadingRes(R.string.hint_please_wait)
             NavigationHelper.navController(this)
                 .navigate(R.id.action_navigation_settings_to_subscriptionAssociationEditFragment, null, null)
@@ -391,7 +390,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun signOut() {
-        if(NetworkUtils2.isNetworkConnected()) {
+        if(NetworkUtils.isNetworkConnected()) {
             showLoadingRes(R.string.hint_please_wait)
             handleSignOut()
         } else {
@@ -406,7 +405,7 @@ class SettingsFragment : BaseFragment() {
     private fun handleSignOut() = SettingsClickListener(this, 3).onClick(binding.bodyLayout)
 
     private fun openSubscriptionHistory() {
-        if(NetworkUtils2.isNetworkConnected()) {
+        if(NetworkUtils.isNetworkConnected()) {
             showLoadingRes(R.string.hint_please_wait)
             // Both outcomes open the history screen; the fetch runs first so company data is
             // loaded before leaving.
@@ -433,7 +432,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun openCommand() {
-        if(NetworkUtils2.isNetworkConnected()) {
+        if(NetworkUtils.isNetworkConnected()) {
             NavigationHelper.navController(this).navigate(R.id.action_navigation_settings_to_AMViewDialog, null, null)
         } else {
             hideLoading()
@@ -442,7 +441,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun openAbout() {
-        if(NetworkUtils2.isNetworkConnected()) {
+        if(NetworkUtils.isNetworkConnected()) {
             NavigationHelper.navController(this).navigate(R.id.action_navigation_settings_to_AboutFragment, null, null)
         } else {
             hideLoading()
@@ -451,7 +450,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     fun navigateToSubscriptionFragment() {
-        if (NetworkUtils2.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkConnected()) {
             showLoadingRes(R.string.hint_please_wait)
             // Read before the fetch so that handleHasCompany can compare it with the value the
             // fetch leaves behind.
@@ -506,7 +505,7 @@ class SettingsFragment : BaseFragment() {
             putString("ROUTE_KEY", "")
         }
 
-        NetworkUtils2.clearSoltaVoConnected(requireContext())
+        NetworkUtils.clearSoltaVoConnected(requireContext())
         requireActivity().finish()
     }
 

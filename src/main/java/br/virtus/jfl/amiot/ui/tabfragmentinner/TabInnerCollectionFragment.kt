@@ -37,7 +37,7 @@ import br.virtus.jfl.amiot.ui.tabfragmentinner.zone.TabZoneFragment
 import br.virtus.jfl.amiot.ui.tabfragmentinner.floorplan.TabFloorplanFragment
 import br.virtus.amiot.utils.SoltaVoHelper
 import br.virtus.amiot.utils.AlertUtil
-import br.virtus.amiot.utils.NetworkUtils2
+import br.virtus.amiot.utils.NetworkUtils
 import br.virtus.amiot.utils.showLoading3
 import com.google.android.material.tabs.TabLayoutMediator
 import app.soltavo.ConnectionPresenter
@@ -405,7 +405,7 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
             (activity as MainActivity).shouldReconnect = false
             // Checked before connecting. Without a network the user is sent back instead of
             // waiting on a connection attempt.
-            if (NetworkUtils2.isInternetAvailable()) {
+            if (NetworkUtils.isInternetAvailable()) {
                 showLoading3(
                     this,
                     getString(R.string.hint_please_wait)
