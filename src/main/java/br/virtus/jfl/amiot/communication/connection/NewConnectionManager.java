@@ -324,7 +324,7 @@ public final class NewConnectionManager {
                 // The flag passed is the negation of getSslEnabled; only the DIRECT branch of
                 // createConnection uses it.
                 boolean isNamedSSLEnable = !soltaVo.getSslEnabled();
-                instance.createConnection(isNamedSSLEnable, new ConnectionListener2(instance));
+                instance.createConnection(isNamedSSLEnable, new ConnectResultListener(instance));
             } catch (NotAuthorizedException | com.amazonaws.services.cognitoidentity.model.NotAuthorizedException ex) {
                 Log.d(TAG, "tryOpenConnection() called NotAuthorizedException | com.amazonaws.services.cognitoidentity.model.NotAuthorizedException");
                 Log.e("GeneralError", ex.getMessage(), ex);

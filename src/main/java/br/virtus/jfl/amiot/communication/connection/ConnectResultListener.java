@@ -4,10 +4,10 @@ import android.util.Log;
 
 import app.connection.ConnectionIntent;
 
-public final class ConnectionListener2 implements NewConnectionManager.ConnectionListener {
+public final class ConnectResultListener implements NewConnectionManager.ConnectionListener {
     public final NewConnectionManager manager;
 
-    public ConnectionListener2(final NewConnectionManager manager) {
+    public ConnectResultListener(final NewConnectionManager manager) {
         this.manager = manager;
     }
 
