@@ -108,8 +108,6 @@ public final class NetworkUtils {
      * isConnected state.
      */
     public static boolean isNetworkAvailable() {
-        final AMApplication app = AMApplication.instance;
-
         final Context context = AMApplication.AppUtils.getAppContext();
         final ConnectivityManager cm =
                 (ConnectivityManager) context.getSystemService("connectivity");

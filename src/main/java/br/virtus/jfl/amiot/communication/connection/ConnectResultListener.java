@@ -13,7 +13,6 @@ public final class ConnectResultListener implements NewConnectionManager.Connect
 
     @Override
     public final void onFailure(final Exception exception) {
-        final NewConnectionManager instance = NewConnectionManager.instance;
         Log.d("NewConnectionManager", "tryOpenConnection::onFailure() called with: exception = [" + exception + "]");
         manager.connectSubject.onNext(new ConnectionIntent(6, new Object[]{manager.pendingStation}));
     }
