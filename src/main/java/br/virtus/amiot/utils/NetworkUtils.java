@@ -110,7 +110,7 @@ public final class NetworkUtils {
     public static boolean isNetworkAvailable() {
         final Context context = AMApplication.AppUtils.getAppContext();
         final ConnectivityManager cm =
-                (ConnectivityManager) context.getSystemService("connectivity");
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         final NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
