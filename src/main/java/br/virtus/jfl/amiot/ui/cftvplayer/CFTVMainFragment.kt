@@ -12,8 +12,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.g_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
@@ -75,7 +75,7 @@ class CFTVMainFragment : BaseFragment() {
 
     private var binding: ConstraintLayoutHolder? = null
     var previewObserver: LambdaObserver<*>?= null
-    internal var dialog: g_2? = null
+    internal var dialog: AlertDialog? = null
     private var isVerificationDialogShowing = false
     internal var waitingDialog: WaitDialog? = null
 
@@ -499,7 +499,7 @@ class CFTVMainFragment : BaseFragment() {
 
     override fun onPause() {
         // Any open dialog is dismissed before the fragment pauses.
-        dialog?.also { dialog: g_2 ->
+        dialog?.also { dialog: AlertDialog ->
             dialog.dismiss()
         }
         super.onPause()

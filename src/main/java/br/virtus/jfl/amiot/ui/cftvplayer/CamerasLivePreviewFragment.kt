@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.ToggleButton
+import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -119,7 +120,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
     private var touchInterceptor: RecyclerView.OnItemTouchListener? = null
     internal var soltaVo: SoltaVo? = null
     internal var savedIndex: Int = 0
-    internal var dialog: androidx.appcompat.app.g_2? = null
+    internal var dialog: AlertDialog? = null
 
     private val fetchCamerasUseCase: FetchDVRSelectedCamerasUseCase by inject()
 

@@ -1,3 +1,0 @@
-package androidx.appcompat.app
-
-typealias g_2 = AlertDialog
