@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.y_2
 import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.data.usecase.CreateHomeDevicesUseCase
 import br.virtus.jfl.amiot.data.usecase.FetchAlarmSystemUseCase
@@ -62,10 +61,10 @@ class HomeDeviceViewModel(
     /**
      * Both flags are built false, so loading and confirm start off until set.
      */
-    val isLoading = y_2(false)
-    val isConfirmEnabled = y_2(false)
-    val placeholder = y_2("")
-    val alarmSystemKey = y_2("")
+    val isLoading = MutableLiveData(false)
+    val isConfirmEnabled = MutableLiveData(false)
+    val placeholder = MutableLiveData("")
+    val alarmSystemKey = MutableLiveData("")
     //region COROUTINES
     // The builders below run on it: the local device table refuses the main thread.
     val coroutineContext: CoroutineContext = viewModelScope.coroutineContext +

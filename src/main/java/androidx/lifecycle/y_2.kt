@@ -1,3 +1,0 @@
-package androidx.lifecycle
-
-typealias y_2<T> = MutableLiveData<T>
