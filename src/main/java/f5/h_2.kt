@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable
  * An RxJava Observer whose onSubscribe is a.
  */
 interface h_2<T> : Observer<T> {
-    fun a(d: g5.b_2)
+    fun a(d: Disposable)
 
     override fun onSubscribe(d: Disposable) = a(d)
 }

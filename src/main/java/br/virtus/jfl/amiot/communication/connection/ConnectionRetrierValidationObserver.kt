@@ -8,7 +8,7 @@ import br.virtus.jfl.amiot.domain.ConnectionMode
 import com.amazonaws.services.cognitoidentityprovider.model.NotAuthorizedException
 import app.connection.ConnectionIntent
 import f5.h_2
-import g5.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Decides for each intent whether to release, retry, report a failed request or abort. It acts
@@ -16,7 +16,7 @@ import g5.b_2
  */
 internal class ConnectionRetrierValidationObserver(@JvmField val connectionManager: NewConnectionManager) : h_2<ConnectionIntent> {
 
-    override fun a(d: b_2) {
+    override fun a(d: Disposable) {
         Log.d("NewConnectionManager", String.format("onSubscribe() called with: d = [%s]", d))
     }
 

@@ -2,12 +2,12 @@ package br.virtus.jfl.amiot.ui.notificationsettings
 
 import android.util.Log
 import f5.h_2
-import g5.b_2
 import app.push.SubscriptionResult
+import io.reactivex.disposables.Disposable
 
 class SubscriptionObserver(private val fragment: NotificationSettingsFragment) :
     h_2<SubscriptionResult> {
-    override fun a(d: b_2) {
+    override fun a(d: Disposable) {
         //No op
     }
 
