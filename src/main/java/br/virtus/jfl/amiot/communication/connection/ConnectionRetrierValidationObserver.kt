@@ -7,16 +7,16 @@ import br.virtus.jfl.amiot.communication.scalablesocketserver.Utils
 import br.virtus.jfl.amiot.domain.ConnectionMode
 import com.amazonaws.services.cognitoidentityprovider.model.NotAuthorizedException
 import app.connection.ConnectionIntent
-import f5.h_2
+import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 /**
  * Decides for each intent whether to release, retry, report a failed request or abort. It acts
  * only while the manager holds a subscription.
  */
-internal class ConnectionRetrierValidationObserver(@JvmField val connectionManager: NewConnectionManager) : h_2<ConnectionIntent> {
+internal class ConnectionRetrierValidationObserver(@JvmField val connectionManager: NewConnectionManager) : Observer<ConnectionIntent> {
 
-    override fun a(d: Disposable) {
+    override fun onSubscribe(d: Disposable) {
         Log.d("NewConnectionManager", String.format("onSubscribe() called with: d = [%s]", d))
     }
 

@@ -3,13 +3,14 @@ package br.virtus.jfl.amiot.ui.home
 import android.util.Log
 
 import app.push.SubscriptionResult
+import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 /**
  * Only logs each subscription event. Results and errors are not acted on.
  */
-internal class SubscriptionObserver : f5.h_2<SubscriptionResult> {
-    override fun a(d: Disposable) {
+internal class SubscriptionObserver : Observer<SubscriptionResult> {
+    override fun onSubscribe(d: Disposable) {
         Log.d("HomeViewModel", "onSubscribe()")
     }
 

@@ -1,13 +1,13 @@
 package br.virtus.jfl.amiot.ui.notificationsettings
 
 import android.util.Log
-import f5.h_2
 import app.push.SubscriptionResult
+import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 class SubscriptionObserver(private val fragment: NotificationSettingsFragment) :
-    h_2<SubscriptionResult> {
-    override fun a(d: Disposable) {
+    Observer<SubscriptionResult> {
+    override fun onSubscribe(d: Disposable) {
         //No op
     }
 
