@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import br.virtus.jfl.amiot.data.usecase.FetchCFTVDevicesUseCase
 import br.virtus.jfl.amiot.data.usecase.SignOutUseCase
-import kotlinx.coroutines.p0_2
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
 
 class CFTVDevicesViewModel(
@@ -13,10 +13,10 @@ class CFTVDevicesViewModel(
 ) : ViewModel() {
 
   /**
-   * Keeps the viewModelScope context and adds p0_2.b, which replaces any element with the same
-   * key.
+   * Keeps the viewModelScope context and adds Dispatchers.IO, which replaces any element with the
+   * same key.
    */
   private val ioContext: CoroutineContext =
-    viewModelScope.coroutineContext + p0_2.b
+    viewModelScope.coroutineContext + Dispatchers.IO
 
 }

@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.videogo.openapi.EZConstants
 
-import kotlinx.coroutines.p0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -13,9 +13,9 @@ import kotlinx.coroutines.withContext
  * @param speedSelected A velocidade de reprodução selecionada.
  */
 suspend fun CFTVPlaybackFragment.onSpeedSelected(speedSelected: String) {
-  // All player calls run on the p0_2.a context. With no ezvizPlayer, the call returns without
-  // changing anything.
-  withContext(p0_2.a) {
+  // All player calls run on the Dispatchers.Default context. With no ezvizPlayer, the call returns
+  // without changing anything.
+  withContext(Dispatchers.Default) {
     var player = this@onSpeedSelected.player
     if (player == null) {
       return@withContext

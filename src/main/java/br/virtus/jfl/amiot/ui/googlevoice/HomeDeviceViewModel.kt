@@ -15,7 +15,6 @@ import br.virtus.jfl.amiot.domain.HomeDevice
 import br.virtus.jfl.amiot.domain.InvalidArgumentException
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.p0_2
 import kotlinx.coroutines.withContext
 
 /**
@@ -68,7 +67,7 @@ class HomeDeviceViewModel(
     //region COROUTINES
     // The builders below run on it: the local device table refuses the main thread.
     val coroutineContext: CoroutineContext = viewModelScope.coroutineContext +
-                p0_2.b
+                Dispatchers.IO
     //endregion
 
     fun createHomeDevice() = liveData(coroutineContext) {

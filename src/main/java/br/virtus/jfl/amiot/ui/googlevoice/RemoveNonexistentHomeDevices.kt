@@ -1,7 +1,7 @@
 package br.virtus.jfl.amiot.ui.googlevoice
 
 import br.virtus.jfl.amiot.domain.HomeDevice
-import kotlinx.coroutines.p0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * cleared.
  */
 internal suspend fun SoltaVoViewModel.removeNonexistentHomeDevices(nonexistentHomeDevices: List<HomeDevice>) {
-    withContext(p0_2.b) {
+    withContext(Dispatchers.IO) {
         // The returned data is ignored, since this is a background operation.
         removeHomeDevices.performAction(nonexistentHomeDevices.toTypedArray())
     }

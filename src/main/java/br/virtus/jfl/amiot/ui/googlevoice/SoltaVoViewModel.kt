@@ -16,7 +16,7 @@ import java.util.Locale
 
 import kotlin.coroutines.CoroutineContext
 
-import kotlinx.coroutines.p0_2
+import kotlinx.coroutines.Dispatchers
 
 class SoltaVoViewModel(
 	// use case
@@ -35,7 +35,7 @@ class SoltaVoViewModel(
 
     //region COROUTINES
     val coroutineContext: CoroutineContext = viewModelScope.coroutineContext +
-                p0_2.b
+                Dispatchers.IO
     //endregion
 
     /** The user's home devices (from the cloud when fromCloud), each named after its alarm station entity. */
