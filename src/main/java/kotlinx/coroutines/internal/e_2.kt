@@ -1,3 +1,0 @@
-package kotlinx.coroutines.internal
-
-typealias e_2 = kotlinx.coroutines.CoroutineScope

@@ -1,3 +1,0 @@
-package kotlinx.coroutines
-
-typealias o1_2 = MainCoroutineDispatcher

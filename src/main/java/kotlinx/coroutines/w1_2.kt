@@ -1,3 +1,0 @@
-package kotlinx.coroutines
-
-typealias w1_2 = Job
