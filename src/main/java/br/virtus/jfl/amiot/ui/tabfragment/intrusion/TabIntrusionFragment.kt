@@ -16,9 +16,9 @@ import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.i_2
 import app.binding.AlarmSystemListBinding
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.domain.Entities
@@ -172,7 +172,7 @@ class TabIntrusionFragment : Fragment() {
             )
         (binding!!.loadingBar as RecyclerView).layoutManager = LinearLayoutManager(context)
         (binding!!.loadingBar as RecyclerView).adapter = adapter
-        (binding!!.loadingBar as RecyclerView).addItemDecoration(i_2(context))
+        (binding!!.loadingBar as RecyclerView).addItemDecoration(DividerItemDecoration(context!!, DividerItemDecoration.VERTICAL))
         adapter?.notifyDataSetChanged()
         binding!!.alarmList.visibility = View.INVISIBLE
     }

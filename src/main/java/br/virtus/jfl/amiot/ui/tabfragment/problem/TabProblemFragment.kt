@@ -14,9 +14,9 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.navigation.fragment.NavHostFragment
-import androidx.recyclerview.widget.i_2
 
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.domain.Entities
@@ -123,7 +123,7 @@ class TabProblemFragment : Fragment() {
     adapter = ProblemAdapter(problemList)
     rvProblems.layoutManager = LinearLayoutManager(context)
     rvProblems.adapter = adapter
-    rvProblems.addItemDecoration(i_2(context))
+    rvProblems.addItemDecoration(DividerItemDecoration(context!!, DividerItemDecoration.VERTICAL))
     adapter?.notifyDataSetChanged()
     progress.visibility = View.INVISIBLE
 }

@@ -18,9 +18,9 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.i_2
 import br.virtus.jfl.amiot.BaseFragment
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.domain.FireDeviceStatus
@@ -268,7 +268,7 @@ class FireDeviceFragment : BaseFragment() {
             // secondaryBinding is the rvDevices RecyclerView bound in onCreateView.
             layoutManager = LinearLayoutManager(this@FireDeviceFragment.context)
             adapter = this@FireDeviceFragment.adapter
-            addItemDecoration(i_2(this@FireDeviceFragment.context))
+            addItemDecoration(DividerItemDecoration(this@FireDeviceFragment.context!!, DividerItemDecoration.VERTICAL))
         }
         // reloadDevices shows the progress view again and hides it when done.
         binding!!.primaryBinding.visibility = View.INVISIBLE
