@@ -1,7 +1,7 @@
 package br.virtus.jfl.amiot.ui.cftvplayer
 
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.s_2
 
 import br.virtus.jfl.amiot.R
 
@@ -27,12 +27,12 @@ class PaginationManager(recyclerView: RecyclerView, startPage: Int) {
     var firstVisiblePosition: Int = noPosition
     var previousPosition: Int = noPosition
 
-    val snapHelper: s_2 = s_2();
+    val snapHelper: PagerSnapHelper = PagerSnapHelper();
 
     init {
-        // Clears any fling listener already on the view before it is handed to snapHelper.a.
+        // Clears any fling listener already on the view before it is attached to snapHelper.
         recyclerView.onFlingListener = null
-        snapHelper.a(recyclerView)
+        snapHelper.attachToRecyclerView(recyclerView)
     }
 
     fun notifyPageChanged() {
@@ -49,7 +49,7 @@ class PaginationManager(recyclerView: RecyclerView, startPage: Int) {
                 val layoutManager = recyclerView.layoutManager
                 // Position of the item the snap helper settled on
                 val position = layoutManager?.let {
-                    val snapView = snapHelper.c(it)!!
+                    val snapView = snapHelper.findSnapView(it)!!
                     it.getPosition(snapView)
                 } ?: noPosition
                 // Settling on the same position again changes nothing and notifies no one.
