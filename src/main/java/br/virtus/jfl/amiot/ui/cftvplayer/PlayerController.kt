@@ -6,7 +6,7 @@ import android.net.Uri
 import android.util.Log
 import android.view.TextureView
 import android.view.View
-import androidx.compose.ui.graphics.s_2
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import app.binding.MultiStateBinding
 import br.virtus.jfl.amiot.R
@@ -289,7 +289,7 @@ class PlayerController(private val paginationController: PaginationListControlle
 
         fun showError(layout: View?) {
             layout?.let { MultiStateBinding.bindStatusPanel(it) }?.run {
-                firstAction.setBackgroundColor(s_2.c.toArgb())
+                firstAction.setBackgroundColor(Color.Black.toArgb())
                 firstAction.visibility = View.VISIBLE
                 secondAction.visibility = View.VISIBLE
             }
