@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 
 import br.virtus.jfl.amiot.R;
 import br.virtus.jfl.amiot.domain.FireDevice;
@@ -20,7 +21,7 @@ public class FireDeviceTextView extends androidx.appcompat.widget.AppCompatTextV
 
 	private void setBackground(Context context) {
 		Object lock = z0.a_2.a;
-		setBackground(z0.a_2.c_2.b(context, R.drawable.device_status_background));
+		setBackground(ContextCompat.getDrawable(context, R.drawable.device_status_background));
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package br.virtus.amiot.utils
 
 import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 /**
@@ -21,7 +22,7 @@ class PermissionChecker(val fragment: Fragment) {
     fun hasPermission(permission: String): Boolean {
         // requireContext throws when the fragment is not attached, so call this only while it is
         // attached to a context.
-        return z0.a_2.a(
+        return ContextCompat.checkSelfPermission(
             fragment.requireContext(),
             permission
         ) == PackageManager.PERMISSION_GRANTED
