@@ -20,7 +20,6 @@ public class FireDeviceTextView extends androidx.appcompat.widget.AppCompatTextV
 	}
 
 	private void setBackground(Context context) {
-		Object lock = z0.a_2.a;
 		setBackground(ContextCompat.getDrawable(context, R.drawable.device_status_background));
 	}
 

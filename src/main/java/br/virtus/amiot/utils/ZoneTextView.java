@@ -20,7 +20,6 @@ public class ZoneTextView extends androidx.appcompat.widget.AppCompatTextView {
 	}
 
 	private void setBackground(Context context) {
-		Object lock = z0.a_2.a;
 		setBackground(ContextCompat.getDrawable(context, R.drawable.zone_status_background));
 	}
 
