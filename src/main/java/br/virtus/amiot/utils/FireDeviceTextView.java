@@ -35,7 +35,7 @@ public class FireDeviceTextView extends androidx.appcompat.widget.AppCompatTextV
 		switch (fireDevice.getStatus()) {
 			case BLOCKED:
 				// Black text stays readable on the inhibited color.
-				setTextColor(0xFF000000);
+				setTextColor(Color.BLACK);
 				colorFilterCode = getResources().getColor(R.color.zoneInhibited, getContext().getTheme());
 				break;
 			case IN_SHOOTING:

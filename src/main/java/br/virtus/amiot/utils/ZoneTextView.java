@@ -32,14 +32,14 @@ public class ZoneTextView extends androidx.appcompat.widget.AppCompatTextView {
 		this.setTextColor(Color.WHITE);
 		this.setText(zone.getStatus().getDescriptionCode());
 		switch (zone.getStatus()) {
-			// Both disabled states use opaque black (0xFF000000) with white text.
+			// Both disabled states use opaque black with white text.
 			case PARTIALLY_DISABLED:
 			case DISABLED:
-				colorFilterCode = 0xFF000000;
+				colorFilterCode = Color.BLACK;
 				break;
 			case INHIBITED:
 				// Black text stays readable on the inhibited color.
-				setTextColor(0xFF000000);
+				setTextColor(Color.BLACK);
 				colorFilterCode = getResources().getColor(R.color.zoneInhibited, getContext().getTheme());
 				break;
 			case IN_SHOOTING:
