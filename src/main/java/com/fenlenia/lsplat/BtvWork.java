@@ -1,7 +1,5 @@
 package com.fenlenia.lsplat;
 
-import ObnoRix.Base.a_2;
-
 import android.text.TextUtils;
 
 import com.fenlenia.lsplat.btv.data.EventMsg;
@@ -390,7 +388,7 @@ class BtvWork implements LSCoreInterface.Worker {
             String email=params.containsKey("email")?(String) params.get("email"):"";
             String pwd=params.containsKey("password")?(String) params.get("password"):"";
             String code=params.containsKey("code")?(String) params.get("code"):"";
-            Map<String,String> per= a_2.i("user_name",email);
+            Map<String,String> per= new HashMap<>(Collections.singletonMap("user_name",email));
             per.put("password", MD5Util.getMD5Encoding(pwd));
             per.put("code",code);
             per.put("session_id",StringCache.getInstance().queryCache("cookie_key",""));
@@ -406,7 +404,7 @@ class BtvWork implements LSCoreInterface.Worker {
             return httpRequest.commonRequest(per,HttpAPI.setPassword,type,seq);
         }else if(type==10013){
             String deviceId=params.containsKey("device_id")?(String) params.get("device_id"):"";
-            Map<String,String> per= a_2.i("device_id",deviceId);
+            Map<String,String> per= new HashMap<>(Collections.singletonMap("device_id",deviceId));
             return httpRequest.commonRequest(per,HttpAPI.unbindDevice,type,seq);
         }else if(type ==10016){
             Map<String,String> per=new HashMap<>();

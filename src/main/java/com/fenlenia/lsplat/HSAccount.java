@@ -1,7 +1,5 @@
 package com.fenlenia.lsplat;
 
-import ObnoRix.Base.a_2;
-
 import android.text.TextUtils;
 
 import com.fenlenia.lsplat.lsdk.core.interf.LSCallback;
@@ -11,6 +9,7 @@ import com.fenlenia.lsplat.lsdk.data.BtvUserInfo;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -431,7 +430,7 @@ public class HSAccount {
             synchronized (lock) {
                 currentStatus |= SETTING_COUNTRY;
             }
-            Map<String, String> params = a_2.i("country", country);
+            Map<String, String> params = new HashMap<>(Collections.singletonMap("country", country));
             HsSDKControl.getInstance().exec(10003, params, 2);
         } else {
             synchronized (lock) {
@@ -491,7 +490,7 @@ public class HSAccount {
      * @param callback
      */
     public void sendRegisterEmailCode(String email, LSCallback<String> callback) {
-        Map<String, String> params = a_2.i("user_name", email);
+        Map<String, String> params = new HashMap<>(Collections.singletonMap("user_name", email));
         fastRequest(10007, params, callback);
     }
 
@@ -502,7 +501,7 @@ public class HSAccount {
      * @param callback
      */
     public void sendRetrievePasswordEmailCode(String email, LSCallback<String> callback) {
-        Map<String, String> params = a_2.i("username", email);
+        Map<String, String> params = new HashMap<>(Collections.singletonMap("username", email));
         fastRequest(10008, params, callback);
     }
 

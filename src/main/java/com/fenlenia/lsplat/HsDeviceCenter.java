@@ -1,7 +1,5 @@
 package com.fenlenia.lsplat;
 
-import ObnoRix.Base.a_2;
-
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -10,6 +8,7 @@ import com.fenlenia.lsplat.lsdk.core.interf.LSCallback;
 import com.fenlenia.lsplat.lsdk.core.mode.Result;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -229,7 +228,7 @@ public class HsDeviceCenter {
     public void checkDeviceVerifyCode(final String deviceId, final LSCallback<Boolean> callback) {
         // First asks 10018 whether this is a BV device; only BV devices go on to the code check in
         // checkBVCode. Missing "data" or bad JSON reports 10012.
-        Map<String, String> params = a_2.i("device_id", deviceId);
+        Map<String, String> params = new HashMap<>(Collections.singletonMap("device_id", deviceId));
         fastRequest(10018, params, new LSCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -283,7 +282,7 @@ public class HsDeviceCenter {
      * only unparsable text reports 10012.
      */
     private void checkBVCode(final String deviceId, final LSCallback<Boolean> callback) {
-        Map<String, String> codeMap = a_2.i("device_id", deviceId);
+        Map<String, String> codeMap = new HashMap<>(Collections.singletonMap("device_id", deviceId));
         fastRequest(10017, codeMap, new LSCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -324,7 +323,7 @@ public class HsDeviceCenter {
         // Uses the same probe as checkDeviceVerifyCode. BV devices bind via 10019 with the verify
         // code; others via 10020 without it. If the probe fails or has no "data", the "6"/"12"
         // prefix rule picks the path.
-        Map<String, String> dMap = a_2.i("device_id", deviceId);
+        Map<String, String> dMap = new HashMap<>(Collections.singletonMap("device_id", deviceId));
         fastRequest(10018, dMap, new LSCallback<String>() {
             @Override
             public void onSuccess(String s) {

@@ -1,7 +1,5 @@
 package com.fenlenia.lsplat;
 
-import ObnoRix.Base.a_2;
-
 import android.text.TextUtils;
 
 import com.fenlenia.lsplat.lsdk.IDevice;
@@ -11,6 +9,7 @@ import com.fenlenia.lsplat.lsdk.core.mode.Result;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,7 +70,7 @@ public class HsMessageCenter {
         int requestId = 0;
         if(msg.isIotDevice()){
             requestId = 10036;
-            HashMap<String, Object> requestDto = a_2.i("type", "MESSAGE");
+            HashMap<String, Object> requestDto = new HashMap<>(Collections.singletonMap("type", "MESSAGE"));
             requestDto.put("id", msg.getIdPos());
             map.put("requestDTO", requestDto);
         } else {

@@ -1,7 +1,5 @@
 package br.virtus.jfl.amiot.data;
 
-import ObnoRix.Base.a_2;
-
 import android.net.Uri;
 import android.util.Log;
 
@@ -16,6 +14,7 @@ import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -67,7 +66,7 @@ public class PushNotificationSubscriptionDAO extends BaseDaoImpl<PushNotificatio
     }
 
     public List<PushNotificationSubscription> queryByEmailAndPushStatus(String email, boolean enable) throws SQLException {
-        HashMap hashMap = a_2.i("email", email);
+        HashMap hashMap = new HashMap<>(Collections.singletonMap("email", email));
         hashMap.put("enable", enable);
         return queryForFieldValues(hashMap);
     }

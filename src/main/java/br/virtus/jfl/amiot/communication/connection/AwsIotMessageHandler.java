@@ -1,6 +1,5 @@
 package br.virtus.jfl.amiot.communication.connection;
 
-import ObnoRix.Base.a_2;
 import ObnoRix.Base.i_2;
 
 import android.util.Log;
@@ -32,7 +31,7 @@ public final class AwsIotMessageHandler implements AWSIotMqttNewMessageCallback 
     @Override
     public final void onMessageArrived(final String topic, final byte[] message) {
         final int errorCode = MqttConnection.defaultErrorCode;
-        Log.d("a", a_2.h("onMessageArrived() called with topic = [", topic, "], message = [")
+        Log.d("a", new StringBuilder("onMessageArrived() called with topic = [").append(topic).append("], message = [")
                 .append(message != null ? new String(message) : "null")
                 .append("]")
                 .toString());

@@ -1,6 +1,5 @@
 package com.fenlenia.lsplat.btv.player.ls;
 
-import ObnoRix.Base.a_2;
 import ObnoRix.Base.b_2;
 
 import android.opengl.GLSurfaceView;
@@ -27,6 +26,7 @@ import com.xc.p2pVideo.NativeMediaPlayer;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -670,7 +670,7 @@ abstract class BvPlayerIml extends PlayerIml implements SurfaceHolder.Callback {
                 }
 
                 {
-                    HashMap<String, Object> params = a_2.i("cmd", "cmd_play_live_audio");
+                    HashMap<String, Object> params = new HashMap<>(Collections.singletonMap("cmd", "cmd_play_live_audio"));
                     params.put("device_id", getDevice().hsPlayerDevicePlatformId());
                     params.put("channel_id", getDevice().hsPlayerDeviceChannel() - 1);
                     params.put("stream_id", getDevice().hsPlayerStream());
@@ -702,7 +702,7 @@ abstract class BvPlayerIml extends PlayerIml implements SurfaceHolder.Callback {
                     return;
                 }
                 {
-                    HashMap<String, Object> params = a_2.i("cmd", "cmd_stop_live_audio");
+                    HashMap<String, Object> params = new HashMap<>(Collections.singletonMap("cmd", "cmd_stop_live_audio"));
                     params.put("device_id", getDevice().hsPlayerDevicePlatformId());
                     params.put("channel_id", getDevice().hsPlayerDeviceChannel() - 1);
                     params.put("stream_id", getDevice().hsPlayerStream());

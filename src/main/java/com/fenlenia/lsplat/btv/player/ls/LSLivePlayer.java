@@ -1,6 +1,5 @@
 package com.fenlenia.lsplat.btv.player.ls;
 
-import ObnoRix.Base.a_2;
 import ObnoRix.Base.b_2;
 
 import android.opengl.GLSurfaceView;
@@ -18,6 +17,7 @@ import com.fenlenia.lsplat.lsdk.core.sapi.log.HSLog;
 import com.xc.p2pVideo.NativeMediaPlayer;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -128,7 +128,7 @@ class LSLivePlayer extends BvPlayerIml {
         HsSDKControl.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                HashMap args = a_2.i("cmd", "cmd_ptz_control");
+                HashMap args = new HashMap<>(Collections.singletonMap("cmd", "cmd_ptz_control"));
                 args.put("channel_id", getDevice().hsPlayerDeviceChannel() - 1);
                 args.put("ptz_cmd", ptz);
                 HSLog.getInstance().d("Player debug scaleCmd  start cmd = " + ptz).print();
@@ -163,7 +163,7 @@ class LSLivePlayer extends BvPlayerIml {
                 if (isSoundOn()) {
                     switchSoundOff();
                 }
-                HashMap args = a_2.i("cmd", "cmd_start_voice_talk");
+                HashMap args = new HashMap<>(Collections.singletonMap("cmd", "cmd_start_voice_talk"));
                 args.put("device_id", getDevice().hsPlayerDevicePlatformId());
                 args.put("channel_id", getDevice().hsPlayerDeviceChannel() - 1);
                 args.put("stream_id", getDevice().hsPlayerStream());
@@ -211,7 +211,7 @@ class LSLivePlayer extends BvPlayerIml {
     }
 
     private void stopTalkIml() {
-        HashMap stopVoiceTalk = a_2.i("cmd", "cmd_stop_voice_talk");
+        HashMap stopVoiceTalk = new HashMap<>(Collections.singletonMap("cmd", "cmd_stop_voice_talk"));
         stopVoiceTalk.put("device_id", getDevice().hsPlayerDevicePlatformId());
         stopVoiceTalk.put("channel_id", getDevice().hsPlayerDeviceChannel() - 1);
         stopVoiceTalk.put("stream_id", getDevice().hsPlayerStream());

@@ -1,6 +1,5 @@
 package com.fenlenia.lsplat.btv.player.ls;
 
-import ObnoRix.Base.a_2;
 import ObnoRix.Base.b_2;
 
 import android.os.Message;
@@ -158,7 +157,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                             nowPlayFileTimeStart = fileList.get(i).getStartTime();
                             nowPlayFileTimeEnd = fileList.get(i).getEndTime();
 
-                            final HashMap<String, Object> data = a_2.i("cmd", "cmd_play_record_stream");
+                            final HashMap<String, Object> data = new HashMap<>(Collections.singletonMap("cmd", "cmd_play_record_stream"));
                             data.put("device_id", getDevice().hsPlayerDevicePlatformId());
                             data.put("channel_id", deviceChannel);
                             data.put("stream_id", getDevice().hsPlayerStream());
@@ -197,7 +196,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                                 nowPlayFileTimeStart = fileList.get(i).getStartTime();
                                 nowPlayFileTimeEnd = fileList.get(i).getEndTime();
 
-                                final HashMap<String, Object> data = a_2.i("cmd", "cmd_play_record_stream");
+                                final HashMap<String, Object> data = new HashMap<>(Collections.singletonMap("cmd", "cmd_play_record_stream"));
                                 data.put("device_id", getDevice().hsPlayerDevicePlatformId());
                                 data.put("channel_id", deviceChannel);
                                 data.put("stream_id", getDevice().hsPlayerStream());
@@ -262,7 +261,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                             nowPlayFileTimeStart = fileList.get(i + 1).getStartTime();
                             nowPlayFileTimeEnd = fileList.get(i + 1).getEndTime();
 
-                            final HashMap<String, Object> data = a_2.i("cmd", "cmd_skip_record_stream");
+                            final HashMap<String, Object> data = new HashMap<>(Collections.singletonMap("cmd", "cmd_skip_record_stream"));
                             data.put("device_id", getDevice().hsPlayerDevicePlatformId());
                             data.put("channel_id", deviceChannel);
                             data.put("stream_id", getDevice().hsPlayerStream());
@@ -326,7 +325,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                     nowPlayFileTimeStart = fileList.get(0).startTime.getTimeInMillis();
                     nowPlayFileTimeEnd = fileList.get(0).endTime.getTimeInMillis();
 
-                    final HashMap<String, Object> data = a_2.i("cmd", "cmd_play_record_stream");
+                    final HashMap<String, Object> data = new HashMap<>(Collections.singletonMap("cmd", "cmd_play_record_stream"));
                     data.put("device_id", getDevice().hsPlayerDevicePlatformId());
                     data.put("channel_id", deviceChannel);
                     data.put("time_zone", getTimeZoneOffset());
@@ -491,7 +490,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                 int tempDeviceChannel = getDevice().hsPlayerDeviceChannel();
                 final int deviceChannel = tempDeviceChannel - 1;
 
-                final HashMap<String, Object> data = a_2.i("cmd", "cmd_pause_record_stream");
+                final HashMap<String, Object> data = new HashMap<>(Collections.singletonMap("cmd", "cmd_pause_record_stream"));
                 data.put("down_record_file_flag", 0);
                 data.put("device_id", getDevice().hsPlayerDevicePlatformId());
                 data.put("channel_id", deviceChannel);
@@ -521,7 +520,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                 int tempDeviceChannel = getDevice().hsPlayerDeviceChannel();
                 final int deviceChannel = tempDeviceChannel - 1;
 
-                final HashMap<String, Object> data = a_2.i("cmd", "cmd_regain_record_stream");
+                final HashMap<String, Object> data = new HashMap<>(Collections.singletonMap("cmd", "cmd_regain_record_stream"));
                 data.put("down_record_file_flag", 0);
                 data.put("device_id", getDevice().hsPlayerDevicePlatformId());
                 data.put("channel_id", deviceChannel);
@@ -588,7 +587,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                             nowPlayFileTimeStart = fileList.get(i).getStartTime();
                             nowPlayFileTimeEnd = fileList.get(i).getEndTime();
 
-                            final HashMap<String, Object> data = a_2.i("cmd", "cmd_skip_record_stream");
+                            final HashMap<String, Object> data = new HashMap<>(Collections.singletonMap("cmd", "cmd_skip_record_stream"));
                             data.put("device_id", getDevice().hsPlayerDevicePlatformId());
                             data.put("channel_id", deviceChannel);
                             data.put("stream_id", getDevice().hsPlayerStream());
@@ -632,7 +631,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                                 nowPlayFileTimeStart = fileList.get(i).getStartTime();
                                 nowPlayFileTimeEnd = fileList.get(i).getEndTime();
 
-                                final HashMap<String, Object> data = a_2.i("cmd", "cmd_skip_record_stream");
+                                final HashMap<String, Object> data = new HashMap<>(Collections.singletonMap("cmd", "cmd_skip_record_stream"));
                                 data.put("device_id", getDevice().hsPlayerDevicePlatformId());
                                 data.put("channel_id", deviceChannel);
                                 data.put("stream_id", getDevice().hsPlayerStream());
@@ -733,7 +732,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
             public void run() {
                 int tempDeviceChannel = getDevice().hsPlayerDeviceChannel();
                 final int deviceChannel = tempDeviceChannel - 1;
-                final HashMap<String, Object> data = a_2.i("cmd", "cmd_start_record_search");
+                final HashMap<String, Object> data = new HashMap<>(Collections.singletonMap("cmd", "cmd_start_record_search"));
                 data.put("device_id", getDevice().hsPlayerDevicePlatformId());
                 data.put("channel_id", deviceChannel);
                 data.put("file_type", getDevice().hsPlayerPlaybackFileType());
@@ -774,7 +773,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                 int tempDeviceChannel = getDevice().hsPlayerDeviceChannel();
                 int deviceChannel = tempDeviceChannel - 1;
 
-                HashMap<String, Object> data = a_2.i("cmd", "cmd_change_frame_rate_times");
+                HashMap<String, Object> data = new HashMap<>(Collections.singletonMap("cmd", "cmd_change_frame_rate_times"));
                 data.put("channel_id", deviceChannel);
                 data.put("channel", deviceChannel);
                 data.put("frame_rate_times", currentRequestRate);
