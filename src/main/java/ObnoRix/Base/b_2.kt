@@ -1,6 +1,5 @@
 package ObnoRix.Base
 
-import android.util.Log
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.instance.FactoryInstanceFactory
@@ -8,7 +7,7 @@ import org.koin.core.definition.KoinDefinition
 import org.koin.core.module.Module
 
 /**
- * Koin factory registration and debug logging used across the app.
+ * Koin factory registration used across the app.
  */
 object b_2 {
     /** Registers definition in module as a factory (a new instance on each get). */
@@ -18,17 +17,5 @@ object b_2 {
         val factory = FactoryInstanceFactory(definition)
         module.indexPrimaryType(factory)
         return KoinDefinition(module, factory)
-    }
-
-    /** Logs sb followed by value under tag. */
-    @JvmStatic
-    fun n(sb: StringBuilder, value: String?, tag: String) {
-        Log.d(tag, sb.append(value).toString())
-    }
-
-    /** Player debug trace. */
-    @JvmStatic
-    fun l(message: String) {
-        Log.d("Player", message)
     }
 }

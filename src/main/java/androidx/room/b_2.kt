@@ -91,9 +91,9 @@ class b_2(val kind:Int, val target: Any?, val argument : Any?) :
             subject.onNext(SubscriptionResult(topicSubscription, 1))
             // The logged text reads like "onComplete: subscription :: news-android-42" for topic
             // "news" and device "42".
-            ObnoRix.Base.b_2.n(StringBuilder("onComplete: subscription :: ")
+            Log.d("b", StringBuilder("onComplete: subscription :: ")
                 .append(topicSubscription.topic).append("-android-")
-                .append(topicSubscription.deviceId), topicSubscription.email, "b")
+                .append(topicSubscription.deviceId).append(topicSubscription.email).toString())
         } else {
             subject.onNext(SubscriptionResult(topicSubscription, 0))
         }

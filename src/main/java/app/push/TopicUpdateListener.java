@@ -39,8 +39,8 @@ public final class TopicUpdateListener implements OnCompleteListener, Functions.
         Log.d("b", "unsubscribeToTopic() onComplete() called with: task = [" + task + "]");
         if (task.isSuccessful()) {
             subject.onNext(new SubscriptionResult(subscription, 2));
-            ObnoRix.Base.b_2.n(new StringBuilder("onComplete: unsubscription :: ").append(subscription.topic)
-                    .append("-android-").append(subscription.userName), subscription.email, "b");
+            Log.d("b", new StringBuilder("onComplete: unsubscription :: ").append(subscription.topic)
+                    .append("-android-").append(subscription.userName).append(subscription.email).toString());
         } else {
             subject.onNext(new SubscriptionResult(subscription, 0));
         }

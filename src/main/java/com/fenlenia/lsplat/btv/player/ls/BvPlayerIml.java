@@ -1,10 +1,9 @@
 package com.fenlenia.lsplat.btv.player.ls;
 
-import ObnoRix.Base.b_2;
-
 import android.opengl.GLSurfaceView;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -326,7 +325,7 @@ abstract class BvPlayerIml extends PlayerIml implements SurfaceHolder.Callback {
                                 // counter goes back to 0 only on a first frame (7650), or on a
                                 // frame-size message for type 9 while not playing.
                                 if (reconnect < 3 && (isPlaying() || isLoading())) {
-                                    b_2.l("Player debug toPlay reconnect MAX_RECONNECT_SIZE");
+                                    Log.d("Player", "Player debug toPlay reconnect MAX_RECONNECT_SIZE");
                                     reconnect++;
                                     reconnectCurrentPlay();
                                 } else {

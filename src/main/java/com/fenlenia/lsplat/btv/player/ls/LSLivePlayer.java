@@ -1,10 +1,9 @@
 package com.fenlenia.lsplat.btv.player.ls;
 
-import ObnoRix.Base.b_2;
-
 import android.opengl.GLSurfaceView;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.android.opengles.GLFrameRenderer;
 import com.android.opengles.GLFrameSurface;
@@ -138,7 +137,7 @@ class LSLivePlayer extends BvPlayerIml {
                 } else {
                     NativeMediaPlayer.JniPTZCmdControl(getDevice().hsPlayerDevicePlatformId(), JniRequestUtils.getRequestToJni(args));
                 }
-                b_2.l("Player debug scaleCmd  end");
+                Log.d("Player", "Player debug scaleCmd  end");
             }
         }, 1);
     }
@@ -175,7 +174,7 @@ class LSLivePlayer extends BvPlayerIml {
                     args.put("dev_local_ip", getDevice().hsPlayerDeviceIP());
                     args.put("dev_local_port", getDevice().hsPlayerDevicePort());
                 }
-                b_2.l("Player debug openTalk  start");
+                Log.d("Player", "Player debug openTalk  start");
                 try {
                     if (!isLocalDevice()) {
                         NativeMediaPlayer.JniOpenVoiceTalk(getPlayId(), JniRequestUtils.getRequestToJni(args), talkAudioSpeed);
@@ -183,7 +182,7 @@ class LSLivePlayer extends BvPlayerIml {
                     HSLog.getInstance().d("Player debug openTalk  end").print();
                 } catch (Exception e) {
                 }
-                b_2.l("Player debug openTalk  wait end");
+                Log.d("Player", "Player debug openTalk  wait end");
 
             }
         }, 1);
@@ -429,7 +428,7 @@ class LSLivePlayer extends BvPlayerIml {
                 } catch (Exception e) {
                     HSLog.getInstance().e("LSLivePlayer sendPlayCmd exception e = " + e).print();
                 }
-                b_2.l("Player debug sendPlayCmd  end");
+                Log.d("Player", "Player debug sendPlayCmd  end");
             }
         }, 1);
     }
@@ -471,7 +470,7 @@ class LSLivePlayer extends BvPlayerIml {
                     isShouldRePlay = false;
                     start();
                 }
-                b_2.l("Player debug sendCloseCmdIml  end");
+                Log.d("Player", "Player debug sendCloseCmdIml  end");
             }
         }, 1);
     }
@@ -536,7 +535,7 @@ class LSLivePlayer extends BvPlayerIml {
                 } catch (Exception e) {
                     HSLog.getInstance().e("LSLivePlayer changeStream exception e = " + e).print();
                 }
-                b_2.l("Player debug changeStream  end");
+                Log.d("Player", "Player debug changeStream  end");
             }
         }, 1);
     }

@@ -1,8 +1,7 @@
 package com.fenlenia.lsplat.btv.player.ls;
 
-import ObnoRix.Base.b_2;
-
 import android.os.Message;
+import android.util.Log;
 
 import com.fenlenia.lsplat.HsSDKControl;
 import com.fenlenia.lsplat.btv.player.bean.JniResponseBean;
@@ -169,7 +168,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                             // Remembers the target so that a later restart through toPlay resumes
                             // here.
                             skipPlayFileTimeEnd = playTime;
-                            b_2.l("Player debug seek  start ");
+                            Log.d("Player", "Player debug seek  start ");
                             if (isLocalDevice()) {
                                 data.put("dev_local_ip", getDevice().hsPlayerDeviceIP());
                                 data.put("dev_local_port", getDevice().hsPlayerDevicePort());
@@ -179,7 +178,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                                         JniRequestUtils.getRequestToJni(data)
                                 );
                             }
-                            b_2.l("Player debug seek  end ");
+                            Log.d("Player", "Player debug seek  end ");
                             break;
                         }
                     }
@@ -212,7 +211,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                                 // The stored resume position is the requested time, not the start
                                 // of the file actually chosen.
                                 skipPlayFileTimeEnd = playTime;
-                                b_2.l("Player debug seek 2 start ");
+                                Log.d("Player", "Player debug seek 2 start ");
                                 if (isLocalDevice()) {
                                     data.put("dev_local_ip", getDevice().hsPlayerDeviceIP());
                                     data.put("dev_local_port", getDevice().hsPlayerDevicePort());
@@ -222,7 +221,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                                             JniRequestUtils.getRequestToJni(data)
                                     );
                                 }
-                                b_2.l("Player debug seek 2 end ");
+                                Log.d("Player", "Player debug seek 2 end ");
                                 break;
                             }
                         }
@@ -285,7 +284,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                                         JniRequestUtils.getRequestToJni(data)
                                 );
                             }
-                            b_2.l("Player debug toNextPlay  end ");
+                            Log.d("Player", "Player debug toNextPlay  end ");
                             break;
                         }
                     }
@@ -308,7 +307,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
         HsSDKControl.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                b_2.l(
+                Log.d("Player",
                         "Player debug toPlay onChildHandleMsg searchTimeResult toPlay iml"
                 );
 
@@ -347,7 +346,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                                 JniRequestUtils.getRequestToJni(data)
                         );
                     }
-                    b_2.l("Player debug toPlay  end ");
+                    Log.d("Player", "Player debug toPlay  end ");
                 }
             }
 
@@ -401,7 +400,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                     // An empty search result closes the stream and reports error 10022 instead of
                     // attempting playback.
                     if (searchTimeResult.getResponse().getRecordTimes().size() > 0) {
-                        b_2.l(
+                        Log.d("Player",
                                 "Player debug toPlay onChildHandleMsg searchTimeResult toPlay "
                         );
                         // Playback is started before the listener receives the file list. The
@@ -603,7 +602,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                             // The seek target becomes the resume position, so a reconnect after
                             // seeking continues from here.
                             skipPlayFileTimeEnd = seekTime;
-                            b_2.l("Player debug seek  start ");
+                            Log.d("Player", "Player debug seek  start ");
                             if (isLocalDevice()) {
                                 data.put("dev_local_ip", getDevice().hsPlayerDeviceIP());
                                 data.put("dev_local_port", getDevice().hsPlayerDevicePort());
@@ -613,7 +612,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                                         JniRequestUtils.getRequestToJni(data)
                                 );
                             }
-                            b_2.l("Player debug seek  end ");
+                            Log.d("Player", "Player debug seek  end ");
 
                             break;
                         }
@@ -642,7 +641,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                                 data.put("file_type", fileList.get(i).getFileType());
 
                                 skipPlayFileTimeEnd = seekTime;
-                                b_2.l("Player debug seek 2 start ");
+                                Log.d("Player", "Player debug seek 2 start ");
                                 if (isLocalDevice()) {
                                     data.put("dev_local_ip", getDevice().hsPlayerDeviceIP());
                                     data.put("dev_local_port", getDevice().hsPlayerDevicePort());
@@ -652,7 +651,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                                             JniRequestUtils.getRequestToJni(data)
                                     );
                                 }
-                                b_2.l("Player debug seek 2 end ");
+                                Log.d("Player", "Player debug seek 2 end ");
                                 break;
                             }
                         }
@@ -712,7 +711,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                     skipPlayFileTimeEnd = -1;
                 }
 
-                b_2.l(
+                Log.d("Player",
                         "Player debug sendCloseCmdIml  end"
                 );
             }
@@ -753,7 +752,7 @@ class LSPlaybackPlayer extends BvPlayerIml {
                             JniRequestUtils.getRequestToJni(data)
                     );
                 }
-                b_2.l("Player debug sendPlayCmd  end");
+                Log.d("Player", "Player debug sendPlayCmd  end");
             }
 
         }, 1);
