@@ -83,31 +83,31 @@ internal object ViewModelModuleLambda : Function1<Module, Unit> {
         // empty secondary-type list means a supertype or interface will not find it. Each
         // factory belongs to the class beside it. Pairing a factory with a different class would
         // register an object of the wrong type, and the caller's cast would fail.
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, PlaybackViewModel::class, null,
                 PlaybackViewModelFactory.instance, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SplashViewModel::class, null,
                 splashViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SignInViewModel::class, null,
                 signInViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CreateUserViewModel::class, null,
                 definitionOf(CreateUserViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, ForgotPasswordViewModel::class, null,
                 ForgotPasswordViewModelFactory, Kind.Factory, emptyList()),
             module
@@ -115,7 +115,7 @@ internal object ViewModelModuleLambda : Function1<Module, Unit> {
 
         // NotificationsViewModel is a different class from the root-package NotificationViewModel
         // at the later block. Both must stay registered under their own keys.
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, NotificationsViewModel::class, null,
                 NotificationsViewModelFactory, Kind.Factory, emptyList()),
             module
@@ -125,73 +125,73 @@ internal object ViewModelModuleLambda : Function1<Module, Unit> {
         // tabfragment.problem class, which is imported under the alias
         // ProblemSoltaVoViewModel. Definitions are keyed by the class itself, not its simple
         // name, so the two coexist. Without the alias, the two imports would clash.
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SoltaVoViewModel::class, null,
                 SoltaVoViewModelFactory.instance, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, EditCFTVViewModel::class, null,
                 EditCFTVViewModelFactory.instance, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CFTVListViewModel::class, null,
                 CFTVListViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CFTVManagerViewModel::class, null,
                 CFTVManagerViewModelFactory.instance, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, AlarmSystemListViewModel::class, null,
                 AlarmSystemListViewModelFactory.instance, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, DvrViewModel::class, null,
                 DvrViewModelFactory.instance, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, NotificationSettingsViewModel::class, null,
                 NotificationSettingsViewModelFactory.instance, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, GateCommandViewModel::class, null,
                 GateCommandViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, UnbindViewModel::class, null,
                 UnbindViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CFTVDevicesViewModel::class, null,
                 CFTVDevicesViewModelFactory.instance, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CamerasLivePreviewViewModel::class, null,
                 CamerasLivePreviewViewModelFactory.instance, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SettingsViewModel::class, null,
                 SettingsViewModelFactory.instance, Kind.Factory, emptyList()),
             module
@@ -199,67 +199,67 @@ internal object ViewModelModuleLambda : Function1<Module, Unit> {
 
         // HomeViewModel and HomeViewModel2 are separate classes with separate factories, so each
         // needs its own definition.
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, HomeViewModel::class, null,
                 homeViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, WifiFormViewModel::class, null,
                 wifiFormViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CompanyAssociationListViewModel::class, null,
                 companyAssociationListViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, EditUserViewModel::class, null,
                 editUserViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, EditPasswordViewModel::class, null,
                 editPasswordViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CreateCompanyAssociationFragmentViewModel::class, null,
                 createCompanyAssociationFragmentViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SelectSoltaVoModelViewModel::class, null,
                 selectSoltaVoModelViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, BleWifiConnectionModeViewModel::class, null,
                 bleWifiConnectionModeViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, WifiStepViewModel::class, null,
                 WifiStepViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CreateSoltaVoViewModel::class, null,
                 createSoltaVoViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CheckSerialViewModel::class, null,
                 checkSerialViewModelDefinition, Kind.Factory, emptyList()),
             module
@@ -268,25 +268,25 @@ internal object ViewModelModuleLambda : Function1<Module, Unit> {
         // This is a separate class from HomeViewModel above, with its own factory
         // (homeSoltaVoViewModelDefinition). Removing either block leaves the other screen's view model
         // unresolvable.
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, HomeViewModel2::class, null,
                 homeSoltaVoViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, TabCollectionViewModel::class, null,
                 definitionOf(TabCollectionViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, TabPartitionViewModel::class, null,
                 definitionOf(TabPartitionViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, PgmViewModel::class, null,
                 definitionOf(PgmViewModelDefinition), Kind.Factory, emptyList()),
             module
@@ -294,19 +294,19 @@ internal object ViewModelModuleLambda : Function1<Module, Unit> {
 
         // The aliased name is used only in this file. Koin keys the definition on the real class,
         // tabfragment.problem.SoltaVoViewModel.
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, ProblemSoltaVoViewModel::class, null,
                 definitionOf(SoltaVoViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, IntrusionViewModel::class, null,
                 definitionOf(IntrusionViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, PartitionViewModel::class, null,
                 definitionOf(PartitionViewModelDefinition), Kind.Factory, emptyList()),
             module
@@ -314,145 +314,145 @@ internal object ViewModelModuleLambda : Function1<Module, Unit> {
 
         // This is the root-package NotificationViewModel, not the ui.notifications
         // NotificationsViewModel registered earlier.
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, NotificationViewModel::class, null,
                 definitionOf(NotificationViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SoltaVoLabelViewModel::class, null,
                 definitionOf(SoltaVoLabelViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, AssociationViewModel::class, null,
                 definitionOf(AssociationViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, ZoneListViewModel::class, null,
                 definitionOf(ZoneListViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, ScheduledTasksSharedViewModel::class, null,
                 definitionOf(ScheduledTasksSharedViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, FloorplanViewModel::class, null,
                 definitionOf(FloorplanViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, TabInnerCollectionViewModel::class, null,
                 definitionOf(TabInnerCollectionViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, GateViewModel::class, null,
                 definitionOf(GateViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, HomeDeviceViewModel::class, null,
                 definitionOf(HomeDeviceViewModelDefinition), Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SoltaVoUsersViewModel::class, null,
                 SoltaVoUsersViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CFTVStateViewModel::class, null,
                 CFTVStateViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, BiometricViewModel::class, null,
                 BiometricViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SubscriptionDetailsViewModel::class, null,
                 SubscriptionDetailsViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, BillingServiceViewModel::class, null,
                 BillingServiceViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, BillingServiceStepEightViewModel::class, null,
                 BillingServiceStepEightViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, BillingServiceChangeSubscriptionViewModel::class, null,
                 BillingServiceChangeSubscriptionViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, BillingServiceRemoveCompanyViewModel::class, null,
                 BillingServiceRemoveCompanyViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, RemoveCompanyAssociationViewModel::class, null,
                 RemoveCompanyAssociationViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, BillingServiceGenerateCodeViewModel::class, null,
                 BillingServiceGenerateCodeViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, DeleteUserViewModel::class, null,
                 DeleteUserViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SelectCamerasViewModel::class, null,
                 SelectCamerasViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, DeviceListViewModel::class, null,
                 DeviceListViewModelFactory, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, SaveSoltaVoViewModel::class, null,
                 saveSoltaVoViewModelDefinition, Kind.Factory, emptyList()),
             module
         )
 
-        ObnoRix.Base.b_2.o(
+        KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, CameraSelectionViewModel::class, null,
                 CameraSelectionViewModelFactory, Kind.Factory, emptyList()),
             module

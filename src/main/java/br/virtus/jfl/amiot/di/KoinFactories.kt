@@ -1,4 +1,4 @@
-package ObnoRix.Base
+package br.virtus.jfl.amiot.di
 
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.definition.BeanDefinition
@@ -9,11 +9,11 @@ import org.koin.core.module.Module
 /**
  * Koin factory registration used across the app.
  */
-object b_2 {
+object KoinFactories {
     /** Registers definition in module as a factory (a new instance on each get). */
     @OptIn(KoinInternalApi::class)
     @JvmStatic
-    fun <T> o(definition: BeanDefinition<T>, module: Module): KoinDefinition<T> {
+    fun <T> register(definition: BeanDefinition<T>, module: Module): KoinDefinition<T> {
         val factory = FactoryInstanceFactory(definition)
         module.indexPrimaryType(factory)
         return KoinDefinition(module, factory)
