@@ -1,7 +1,5 @@
 package com.fenlenia.lsplat.btv.player;
 
-import ObnoRix.Base.c_2;
-
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
@@ -397,7 +395,7 @@ public class PlatformManager implements NativeHandler.NativeMsgListener {
     }
 
     /**
-     * Queued on the task thread keyed by c_2.h(deviceId, channel). The channel comes from the
+     * Queued on the task thread keyed by deviceId + channel. The channel comes from the
      * json; it is "0" when absent or when the json cannot be parsed.
      */
     public void devicePushImageRequest(final String deviceId, final String json, final DeviceSettingListener listener) {
@@ -413,7 +411,7 @@ public class PlatformManager implements NativeHandler.NativeMsgListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        playerThreadSingPool.offerRunnable(c_2.h(deviceId, chanel), new OldWaitRunnable() {
+        playerThreadSingPool.offerRunnable(deviceId + chanel, new OldWaitRunnable() {
 
             @Override
             public boolean isShouldMsg(JniResponseBean bean) {
@@ -597,7 +595,7 @@ public class PlatformManager implements NativeHandler.NativeMsgListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        playerThreadSingPool.offerRunnable(c_2.h(deviceId, chanel), new OldWaitRunnable() {
+        playerThreadSingPool.offerRunnable(deviceId + chanel, new OldWaitRunnable() {
 
             @Override
             public boolean isShouldMsg(JniResponseBean bean) {

@@ -1,6 +1,5 @@
 package br.virtus.jfl.amiot.ui.cftvplayer
 
-import ObnoRix.Base.c_2
 import android.content.Context
 import android.net.Uri
 import android.util.Log
@@ -140,7 +139,7 @@ class PlayerController(private val paginationController: PaginationListControlle
                 // Single view means the new page has exactly one view.
                 val isSingleView = newPage.views.size() == 1
                 val cameraNo = si.number
-                c_2.k("createMLivePlayer ", cameraNo, TAG)
+                Log.d(TAG, "createMLivePlayer $cameraNo")
                 val textureView = layout?.findViewById<TextureView>(R.id.textureView)
                 // The stored quality is used only in single view. Multi-camera pages always start
                 // in SD.

@@ -1,6 +1,5 @@
 package br.virtus.jfl.amiot.ui.scheduledtasks
 
-import ObnoRix.Base.c_2
 import ObnoRix.Base.h_2
 import ObnoRix.Base.j_2
 import android.util.Log
@@ -76,7 +75,7 @@ class ScheduledTasksSharedViewModel(
     }
 
     fun getTaskById(taskId: Int): ScheduledTask? {
-        c_2.k("getTaskById() called with: taskId = ", taskId, "ScheduledTasksSharedVie")
+        Log.d("ScheduledTasksSharedVie", "getTaskById() called with: taskId = $taskId")
         // Null when no task has this id, or while `tasks` has never been given a value.
         return tasks.value?.firstOrNull { it.id == taskId }
     }
