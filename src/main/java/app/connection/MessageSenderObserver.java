@@ -21,7 +21,6 @@ import reactive.StreamLengthHelper;
 
 import subscription.Subscription2;
 
-import ObnoRix.Base.d_2;
 import ObnoRix.Base.i_2;
 
 import java.sql.SQLException;
@@ -358,7 +357,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                 String sentHex = Utils.toHexString((byte[]) data[0]);
                 String responseHex = Utils.toHexString((byte[]) data[1]);
                 instance = NewConnectionManager.instance;
-                Log.d("NewConnectionManager", d_2.d("TTTT getConnectionMessageSenderObserver - onNext() called with: data[0] = [", sentHex, "], data[1] = [", responseHex, "]"));
+                Log.d("NewConnectionManager", "TTTT getConnectionMessageSenderObserver - onNext() called with: data[0] = [" + sentHex + "], data[1] = [" + responseHex + "]");
                 if (valid) {
                     newConnectionManager.validationPublisher.onNext(new ConnectionIntent(4, data));
                 } else {

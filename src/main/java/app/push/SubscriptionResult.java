@@ -22,7 +22,7 @@ public final class SubscriptionResult {
 
     @Override
     public final String toString() {
-        return ObnoRix.Base.d_2.e(new StringBuilder("SubscriptionResult{email='").append(this.email).append("', topic=")
-                .append(this.topic).append(", status="), this.status, '}');
+        return new StringBuilder("SubscriptionResult{email='").append(this.email).append("', topic=")
+                .append(this.topic).append(", status=").append(this.status).append('}').toString();
     }
 }

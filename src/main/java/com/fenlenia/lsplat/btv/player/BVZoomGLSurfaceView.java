@@ -1,7 +1,5 @@
 package com.fenlenia.lsplat.btv.player;
 
-import ObnoRix.Base.d_2;
-
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
@@ -189,7 +187,7 @@ public class BVZoomGLSurfaceView extends GLSurfaceView implements ScaleGestureDe
                 // fingers.
                 dx = (dx - focusX) * ratio + dx;
 
-                dy = d_2.a(dy, focusY, ratio, dy);
+                dy = (dy - focusY) * ratio + dy;
             } else {
                 lastScaleFactor = 0;
             }

@@ -44,11 +44,8 @@ class BiometricAuthCallback(val fragment: BiometricSettingsFragment) : Biometric
         // Throws if no option was ever set; the view model's init always sets one.
         val option = fragment.viewModel.mutableOption.value!!
         val email = AccountUtils.getAccountEmail(AMApplication.AppUtils.getAppContext())
-        val deviceDescriptor = ObnoRix.Base.d_2.j(
-            AccountUtils.getDeviceDescriptor(AMApplication.AppUtils.getAppContext(), email),
-            "/----/",
-            email
-        )
+        val deviceDescriptor =
+            "${AccountUtils.getDeviceDescriptor(AMApplication.AppUtils.getAppContext(), email)}/----/$email"
         try {
             val keystoreCipherHelper = KeystoreCipherHelper()
             fragment.viewModel.encryptor = keystoreCipherHelper
