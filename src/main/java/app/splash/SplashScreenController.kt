@@ -1,6 +1,5 @@
 package app.splash
 
-import ObnoRix.Base.f_2
 import android.app.Activity
 import android.content.res.Resources
 import android.util.TypedValue
@@ -11,7 +10,7 @@ import br.virtus.jfl.amiot.ui.splash.AlwaysTrueChecker
 open class SplashScreenController(
     val activity: Activity,
 ) {
-    var splashState: SplashState = f_2()
+    var splashState: SplashState = AlwaysFalseChecker()
 
     open fun applyTheme() {
         val tv = TypedValue()

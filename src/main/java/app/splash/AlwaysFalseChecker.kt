@@ -1,10 +1,10 @@
-package ObnoRix.Base
+package app.splash
 
 import splashscreen.SplashCondition
 
 /**
  * The splash condition before startSplash: nothing holds the first frame.
  */
-class f_2 : SplashCondition {
+class AlwaysFalseChecker : SplashCondition {
     override fun shouldKeepOnScreen(): Boolean = false
 }
