@@ -1,6 +1,5 @@
 package br.virtus.jfl.amiot.data.repository
 
-import ObnoRix.Base.h_2
 import app.soltavo.SoltaVoListener
 import android.util.Log
 import androidx.lifecycle.LiveData
@@ -42,8 +41,8 @@ class AlarmSystemCommandControlRepositoryImpl : AlarmSystemCommandControlReposit
      * @param shouldNotifyObservers true to post no alarm station, false to post the current alarm station
      */
     override fun notifyConnectedSoltaVoChanges(shouldNotifyObservers: Boolean) {
-        // true means no station and posts null; false posts the value of h_2.b().
-        connectedSoltaVo.postValue(if (shouldNotifyObservers) null else h_2.b())
+        // true means no station and posts null; false posts the session's station.
+        connectedSoltaVo.postValue(if (shouldNotifyObservers) null else SoltaVoSession.getInstance().getSoltaVo())
     }
 
     // region SoltaVoListener

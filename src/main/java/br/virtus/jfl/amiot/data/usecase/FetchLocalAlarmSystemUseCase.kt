@@ -5,6 +5,7 @@ import br.virtus.jfl.amiot.data.datasource.LocalCFTVHikvisionDataSource
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.Device
 import br.virtus.jfl.amiot.domain.DeviceImpl
+import programming.SoltaVoSession
 
 class FetchLocalAlarmSystemUseCase(
     private val repository: AlarmSystemRepository,
@@ -57,6 +58,6 @@ class FetchLocalAlarmSystemUseCase(
     }
 
     fun getConnectedAlarmSystem(): SoltaVo? {
-        return ObnoRix.Base.h_2.b()
+        return SoltaVoSession.getInstance().getSoltaVo()
     }
 }

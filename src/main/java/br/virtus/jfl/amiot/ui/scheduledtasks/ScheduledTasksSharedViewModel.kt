@@ -1,6 +1,5 @@
 package br.virtus.jfl.amiot.ui.scheduledtasks
 
-import ObnoRix.Base.h_2
 import ObnoRix.Base.j_2
 import android.util.Log
 import androidx.compose.ui.text.l_2
@@ -22,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import programming.SoltaVoSession
 
 class ScheduledTasksSharedViewModel(
     private val applicationDataProvider: ApplicationDataProvider,
@@ -42,7 +42,7 @@ class ScheduledTasksSharedViewModel(
     val coroutineContext: CoroutineContext = viewModelScope.coroutineContext + Dispatchers.IO
     private val scope = CoroutineScope(Dispatchers.Default + l_2.c())
 
-    var soltaVo: SoltaVo? = h_2.b()
+    var soltaVo: SoltaVo? = SoltaVoSession.getInstance().getSoltaVo()
 
     val tasks = MutableLiveData<List<ScheduledTask>>()
 

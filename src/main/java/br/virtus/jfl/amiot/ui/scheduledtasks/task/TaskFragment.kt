@@ -24,8 +24,8 @@ import br.virtus.jfl.amiot.ui.scheduledtasks.ScheduledTasksSharedViewModel
 import br.virtus.jfl.amiot.ui.tabfragment.usersmanagement.SoltaVoUsersListener
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
 import navigation.NavigationHelper
-import ObnoRix.Base.h_2
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import programming.SoltaVoSession
 
 /**
  * Screen that edits one ScheduledTask, found by the id in its arguments, through the shared tasks
@@ -133,7 +133,7 @@ class TaskFragment : BaseFragment(), SoltaVoUsersListener, AdapterView.OnItemSel
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // On a null result the screen is popped without loading the task or touching any view.
-        if (h_2.b() != null) {
+        if (SoltaVoSession.getInstance().getSoltaVo() != null) {
             // Must run first: task is lateinit and is assigned only there, and every following
             // step reads it.
             setupTask3()

@@ -1,9 +1,9 @@
 package br.virtus.jfl.amiot.ui.tabfragment.intrusion
 
-import ObnoRix.Base.h_2
 import androidx.lifecycle.ViewModel
 import br.virtus.jfl.amiot.data.usecase.FetchLocalAlarmSystemUseCase
 import br.virtus.jfl.amiot.domain.SoltaVo
+import programming.SoltaVoSession
 
 class IntrusionViewModel(private val useCase: FetchLocalAlarmSystemUseCase) :
     ViewModel() {
@@ -21,6 +21,6 @@ class IntrusionViewModel(private val useCase: FetchLocalAlarmSystemUseCase) :
 
     // Intrusions of the current alarm station, or an empty list when there is none
     fun getCurrentIntrusions(): List<String> {
-        return h_2.b()?.intrusions ?: mutableListOf<String>()
+        return SoltaVoSession.getInstance().getSoltaVo()?.intrusions ?: mutableListOf<String>()
     }
 }

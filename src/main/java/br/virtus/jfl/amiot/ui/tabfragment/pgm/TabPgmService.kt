@@ -1,11 +1,11 @@
 package br.virtus.jfl.amiot.ui.tabfragment.pgm
 
-import ObnoRix.Base.h_2
 import br.virtus.jfl.amiot.domain.SoltaVo
+import programming.SoltaVoSession
 
 /**
  * Gives the PGM tab the station of the open panel session.
  */
 class TabPgmService {
-    fun getSoltaVo(): SoltaVo? = h_2.b()
+    fun getSoltaVo(): SoltaVo? = SoltaVoSession.getInstance().getSoltaVo()
 }

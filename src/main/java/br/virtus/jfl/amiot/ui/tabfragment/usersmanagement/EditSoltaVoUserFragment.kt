@@ -22,7 +22,6 @@ import navigation.NavigationHelper
 import io.reactivex.subjects.PublishSubject
 import app.binding.EditSoltaVoUserBinding
 import programming.SoltaVoSession
-import ObnoRix.Base.h_2
 
 class EditSoltaVoUserFragment : BaseFragment() {
 
@@ -34,9 +33,9 @@ class EditSoltaVoUserFragment : BaseFragment() {
     var binding: EditSoltaVoUserBinding? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Without h_2.b() there is nothing to edit, so the screen closes before any later step can
+        // Without the session's station there is nothing to edit, so the screen closes before any later step can
         // force-unwrap associatedUser.
-        if (h_2.b() == null) {
+        if (SoltaVoSession.getInstance().getSoltaVo() == null) {
             NavigationHelper.navigatorFor(this).navigateUp()
             return
         }
@@ -44,7 +43,7 @@ class EditSoltaVoUserFragment : BaseFragment() {
             val passwordTextWatcher = PasswordTextWatcher(this)
             binding.etAssociatedUserPass.addTextChangedListener(passwordTextWatcher)
             if (arguments != null) {
-                soltaVo = h_2.b()
+                soltaVo = SoltaVoSession.getInstance().getSoltaVo()
                 associatedUserId = requireArguments().getInt(KEY_ASSOCIATED_USER, -1)
                 // The argument defaults to -1, and any id of zero or below counts as missing, so
                 // the screen closes.

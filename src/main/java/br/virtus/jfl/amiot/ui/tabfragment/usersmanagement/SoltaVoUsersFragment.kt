@@ -27,7 +27,6 @@ import br.virtus.jfl.amiot.ui.tabfragment.TabCollectionViewModel
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
 import org.koin.android.ext.android.inject
 import programming.SoltaVoSession
-import ObnoRix.Base.h_2
 
 /**
  * Lists the users of the current alarm station and handles the delete and edit taps coming from
@@ -201,7 +200,7 @@ internal class SoltaVoUsersFragment : BaseFragment(), SoltaVoUsersListener {
         super.onViewCreated(view, savedInstanceState)
 
         // Without a station there is nothing to list, so the screen leaves immediately.
-        soltaVo = h_2.b()
+        soltaVo = SoltaVoSession.getInstance().getSoltaVo()
 
         if (soltaVo == null) {
             NavigationHelper.getNavController(this).navigateUp()

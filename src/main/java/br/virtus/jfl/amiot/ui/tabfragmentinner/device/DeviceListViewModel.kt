@@ -1,6 +1,5 @@
 package br.virtus.jfl.amiot.ui.tabfragmentinner.device
 
-import ObnoRix.Base.h_2
 import androidx.lifecycle.ViewModel
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.SoltaVoModel
@@ -17,7 +16,7 @@ class DeviceListViewModel : ViewModel() {
     var zoneDevices: List<Device>? = null
 
     fun getSoltaVo(): SoltaVo? {
-        return h_2.b()
+        return SoltaVoSession.getInstance().getSoltaVo()
     }
 
     /**

@@ -38,7 +38,6 @@ import br.virtus.amiot.utils.SoltaVoHelper
 import br.virtus.amiot.utils.tryIoBlock
 import app.binding.CardMenuWaitBinding
 import programming.SoltaVoSession
-import ObnoRix.Base.h_2
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -144,7 +143,7 @@ class FireDeviceFragment : BaseFragment() {
         // exist.
         zoneId = arguments?.getInt(ZONE_ID)
         dataStore.zoneId = zoneId
-        val station = h_2.b()
+        val station = SoltaVoSession.getInstance().getSoltaVo()
         if (station != null) {
             val zone = zoneId?.let { station.getZoneById(it) }
             val title = zone?.name

@@ -56,7 +56,6 @@ import contract.ImagePickerContract
 import navigation.NavigationHelper
 import programming.SoltaVoSession
 
-import ObnoRix.Base.h_2
 
 import java.io.File
 import java.io.FileOutputStream
@@ -723,7 +722,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
                 menuInflater.inflate(R.menu.menu_tab_floorplan, menu)
                 val manageUsersItem = menu.findItem(R.id.action_manage_users)
 
-                h_2.b()?.model?.type?.let {
+                SoltaVoSession.getInstance().getSoltaVo()?.model?.type?.let {
                     when (it) {
                         "sc18",
                         "sc32",
@@ -757,7 +756,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
                     }
 
                     R.id.action_manage_users -> {
-                        val userProfile = h_2.b()?.userProfile
+                        val userProfile = SoltaVoSession.getInstance().getSoltaVo()?.userProfile
 
                         if (userProfile != null) {
                             if (userProfile.user == Entities.MASTER_USER) {
@@ -942,7 +941,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
 
             // The partition is looked up again by code after the permission check, which still
             // used the previous instance.
-            partition = h_2.b()!!
+            partition = SoltaVoSession.getInstance().getSoltaVo()!!
                 .getPartitionByCode(partition!!.code)
             // All zone ids of the partition, including disabled ones, are handed to
             // ZoneRefreshTask inside a database batch.

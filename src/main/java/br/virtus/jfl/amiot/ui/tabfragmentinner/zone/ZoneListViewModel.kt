@@ -1,6 +1,5 @@
 package br.virtus.jfl.amiot.ui.tabfragmentinner.zone
 
-import ObnoRix.Base.h_2
 import androidx.lifecycle.ViewModel
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.SoltaVoModel
@@ -16,10 +15,10 @@ class ZoneListViewModel : ViewModel() {
     val zones = ArrayList<Zone>()
 
     /**
-     * Reads always return h_2.b(); a value assigned here is stored but never read back.
+     * Reads always return the session's station; a value assigned here is stored but never read back.
      */
     var soltaVo: SoltaVo? = null
-        get() = h_2.b()
+        get() = SoltaVoSession.getInstance().getSoltaVo()
 
     var devices: List<Device>? = null
     var editMode = false
