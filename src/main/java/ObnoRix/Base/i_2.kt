@@ -1,10 +1,9 @@
 package ObnoRix.Base
 
-import android.util.Log
 import br.virtus.jfl.amiot.domain.Pgm
 
 /**
- * PGM status step, string builder and error logging used by the status parsers and screens.
+ * PGM status step used by the status parsers and screens.
  */
 object i_2 {
     /**
@@ -15,14 +14,5 @@ object i_2 {
     fun a(active: Boolean?, pgm: Pgm?, flags: List<Boolean?>, index: Int, name: String): Any {
         pgm!!.isActive = active!!
         return flags[index] ?: throw NullPointerException("$name must not be null")
-    }
-
-    @JvmStatic
-    fun c(text: String?): StringBuilder = StringBuilder().append(text)
-
-    /** Logs sb followed by the exception's message as an error under tag. */
-    @JvmStatic
-    fun f(e: Throwable, sb: StringBuilder, tag: String) {
-        Log.e(tag, sb.append(e.message).toString())
     }
 }

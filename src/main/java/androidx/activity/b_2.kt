@@ -175,11 +175,7 @@ class b_2(val c: Any, val b: Int) : Runnable {
                     // rethrown.
                     c.loadingDialog?.dismissAllowingStateLoss()
                 } catch (e: Exception) {
-                    ObnoRix.Base.i_2.f(
-                        e,
-                        StringBuilder("hideLoading: "),
-                        "CompanyAssociationListFragment"
-                    )
+                    Log.e("CompanyAssociationListFragment", "hideLoading: ${e.message}")
                 }
             }
 
@@ -192,7 +188,7 @@ class b_2(val c: Any, val b: Int) : Runnable {
                     dialog?.dismissAllowingStateLoss()
 
                 } catch (e: Exception) {
-                    ObnoRix.Base.i_2.f(e, StringBuilder("hideConnectingDialog: error: "), "CFTVMainFragment")
+                    Log.e("CFTVMainFragment", "hideConnectingDialog: error: ${e.message}")
                 }
             }
 
@@ -238,11 +234,7 @@ class b_2(val c: Any, val b: Int) : Runnable {
                     }
                     c.loadingDialog?.dismissAllowingStateLoss()
                 } catch (e: Exception) {
-                    ObnoRix.Base.i_2.f(
-                        e,
-                        StringBuilder("hideLoading: "),
-                        "HomeDevice"
-                    )
+                    Log.e("HomeDevice", "hideLoading: ${e.message}")
                 }
             }
 

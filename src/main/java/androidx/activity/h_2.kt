@@ -426,7 +426,7 @@ class h_2(@JvmField val target: Any?, @JvmField val opcode: Int) : Runnable {
                     // and swallowed.
                     fragment.waitDialog?.dismissAllowingStateLoss()
                 } catch (e: Exception) {
-                    ObnoRix.Base.i_2.f(e, StringBuilder("hideLoading: "), "CompanyAssociationListFragment")
+                    Log.e("CompanyAssociationListFragment", "hideLoading: ${e.message}")
                 }
                 return
             }
@@ -472,7 +472,7 @@ class h_2(@JvmField val target: Any?, @JvmField val opcode: Int) : Runnable {
                     }
                     fragment.waitDialog?.dismissAllowingStateLoss()
                 } catch (e: Exception) {
-                    ObnoRix.Base.i_2.f(e, StringBuilder("hideLoading: "), "HomeDevice")
+                    Log.e("HomeDevice", "hideLoading: ${e.message}")
                 }
                 return
             }

@@ -21,8 +21,6 @@ import reactive.StreamLengthHelper;
 
 import subscription.Subscription2;
 
-import ObnoRix.Base.i_2;
-
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,7 +113,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                                 newConnectionManager.deliverMessageToClients(1, response);
                                 String format = "Mensagem enviada com sucesso " + ((int) message[1]) + "/" + ((int) response[0]);
                                 Log.i("SendCommand", message[1] == 70
-                                        ? i_2.c(format).append(String.format(" (funcao: %s)", Byte.valueOf(response[1]))).toString()
+                                        ? format + String.format(" (funcao: %s)", Byte.valueOf(response[1]))
                                         : format);
                             } else if (NewConnectionManager.soltaVo.getModel() == SoltaVoModel.ACTIVE_32_DUO) {
                                 ArrayList packets = l0_2.n(response);
@@ -166,7 +164,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                                         break unpack;
                                     }
                                 } catch (Exception e) {
-                                    i_2.f(e, new StringBuilder("unpack: "), "d");
+                                    Log.e("d", "unpack: " + e.getMessage());
                                 }
                                 Log.d("d", "unpack() called with: packet size= [" + payload.length + "]");
                             }
@@ -200,7 +198,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                                             break unpack;
                                         }
                                     } catch (Exception e) {
-                                        i_2.f(e, new StringBuilder("unpack: "), "l");
+                                        Log.e("l", "unpack: " + e.getMessage());
                                     }
                                     Log.d("l", "unpack() called with: packet size= [" + payload.length + "]");
                                 }
@@ -235,7 +233,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                                             break unpack;
                                         }
                                     } catch (Exception e) {
-                                        i_2.f(e, new StringBuilder("unpack: "), "c");
+                                        Log.e("c", "unpack: " + e.getMessage());
                                     }
                                     Log.d("c", "unpack() called with: packet size= [" + payload.length + "]");
                                 }
@@ -270,7 +268,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                                             break unpack;
                                         }
                                     } catch (Exception e) {
-                                        i_2.f(e, new StringBuilder("unpack: "), "x0");
+                                        Log.e("x0", "unpack: " + e.getMessage());
                                     }
                                     Log.d("x0", "unpack() called with: packet size= [" + payload.length + "]");
                                 }
@@ -307,7 +305,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                                             break unpack;
                                         }
                                     } catch (Exception e) {
-                                        i_2.f(e, new StringBuilder("unpack: "), "k1");
+                                        Log.e("k1", "unpack: " + e.getMessage());
                                     }
                                     Log.d("k1", "unpack() called with: packet size= [" + payload.length + "]");
                                 }

@@ -1,5 +1,7 @@
 package app.soltavo;
 
+import android.util.Log;
+
 import br.virtus.jfl.amiot.R;
 
 import com.instacart.library.truetime.TrueTime;
@@ -47,7 +49,7 @@ public final class ShowDialogTask implements Runnable {
 						not = presenter.context.getResources().getString(R.string.alarm_station_timeout_wrongTime);
 					}
 				} catch (Exception ex) {
-					ObnoRix.Base.i_2.f(ex, new StringBuilder(" m\u00e9todo isDeviceTimeWrong: Erro ao obter a hora do servidor NTP: "), "t4.g");
+					Log.e("t4.g", " m\u00e9todo isDeviceTimeWrong: Erro ao obter a hora do servidor NTP: " + ex.getMessage());
 					not = presenter.context.getResources().getString(R.string.alarm_station_ntp_error);
 				}
 

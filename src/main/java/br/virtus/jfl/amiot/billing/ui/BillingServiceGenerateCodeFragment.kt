@@ -33,7 +33,6 @@ import com.google.zxing.common.BitMatrix
 import com.google.zxing.qrcode.QRCodeWriter
 import navigation.NavigationHelper
 import org.koin.android.ext.android.inject
-import ObnoRix.Base.i_2
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -276,7 +275,7 @@ class BillingServiceGenerateCodeFragment : Fragment() {
                     try {
                         showLoadingDialog(requireActivity(), message)
                     } catch (exception: java.lang.Exception) {
-                        i_2.f(exception, StringBuilder("showLoading: "), TAG)
+                        Log.e(TAG, "showLoading: ${exception.message}")
                     }
                 }
 
@@ -340,7 +339,7 @@ class BillingServiceGenerateCodeFragment : Fragment() {
                 }
             }
         } catch (exception: java.lang.Exception) {
-            i_2.f(exception, StringBuilder("showLoading: "), TAG)
+            Log.e(TAG, "showLoading: ${exception.message}")
         }
     }
 

@@ -1,7 +1,5 @@
 package br.virtus.jfl.amiot.communication.connection;
 
-import ObnoRix.Base.i_2;
-
 import android.util.Log;
 
 import app.connection.ConnectionIntent;
@@ -67,7 +65,7 @@ public final class AwsIotMessageHandler implements AWSIotMqttNewMessageCallback 
                     } catch (final JsonMappingException | JsonParseException | DecoderException e) {
                         final int errorCode1 = MqttConnection.defaultErrorCode;
                         Log.e("a", "An error was found in the onMessageArrived of the buildMQTTCommunication method", e);
-                        i_2.f(e, new StringBuilder("AwsIoTConnection.onMessageArrived: "), "a");
+                        Log.e("a", "AwsIoTConnection.onMessageArrived: " + e.getMessage());
                         connection.connectionListener.onFailure(new AwsIotTimeoutException());
                     } catch (final IOException e) {
                         final int errorCode1 = MqttConnection.defaultErrorCode;

@@ -1,13 +1,13 @@
 package br.virtus.jfl.amiot.ui.cftvplayer
 
+import android.util.Log
 import br.virtus.jfl.amiot.domain.VideoRecordException
-import ObnoRix.Base.i_2
 
 internal class ConvertVideoErrorHandler(
         private val fragment: CamerasLivePreviewFragment
 ) : (Exception) -> Unit {
     override fun invoke(e: Exception) {
-        i_2.f(e, StringBuilder("buttonAudioFlow - convertVideo ERROR "), "CamerasLivePreview")
+        Log.e("CamerasLivePreview", "buttonAudioFlow - convertVideo ERROR ${e.message}")
         // The recording controls are reset before the error is shown. binding!! and requireContext
         // throw if the fragment's view or context is already gone.
         fragment.updateRecordMediaComponents(true, null)

@@ -29,7 +29,6 @@ import navigation.NavigationHelper
 import java.text.Collator
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.annotation.KoinInternalApi
-import ObnoRix.Base.i_2
 
 /**
  * Lists the user's home devices with add, open, delete and swipe-to-refresh. All view access goes
@@ -245,7 +244,7 @@ class HomeDeviceListFragment : BaseFragment() {
                 }
             }
         } catch (excp: Exception) {
-            i_2.f(excp, StringBuilder("showLoading: "), "HomeDevice")
+            Log.e("HomeDevice", "showLoading: ${excp.message}")
         }
     }
 }

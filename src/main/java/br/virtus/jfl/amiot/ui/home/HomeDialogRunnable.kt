@@ -39,7 +39,7 @@ internal class HomeDialogRunnable(private val fragment: HomeFragment, private va
                         .supportFragmentManager.findFragmentByTag("dialog_connecting") as ConnectingDialog?
                     connectingDialog?.dismissAllowingStateLoss()
                 } catch (e: Exception) {
-                    ObnoRix.Base.i_2.f(e, StringBuilder("hideConnectingDialog: error: "), "HomeFragment")
+                    Log.e("HomeFragment", "hideConnectingDialog: error: ${e.message}")
                 }
             }
         }
