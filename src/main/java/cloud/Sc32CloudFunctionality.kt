@@ -2,6 +2,7 @@ package cloud
 
 import android.util.Log
 
+import app.station.PgmStates
 import br.virtus.jfl.amiot.AMApplication
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.domain.SoltaVo
@@ -14,7 +15,6 @@ import br.virtus.amiot.utils.SoltaVoVersionChecker
 import br.virtus.amiot.utils.FrameCodec
 
 import protocol.BaseFunctionalityCommand
-import ObnoRix.Base.i_2
 
 import java.sql.SQLException
 import java.text.MessageFormat
@@ -175,13 +175,13 @@ class Sc32CloudFunctionality(soltaVoDevice: SoltaVo) : BaseFunctionalityCommand(
         // belongs to PGM n+1.
         val pgmStatus = FrameCodec.bitsOfBytes(response, intArrayOf(4));
         val pgm1 = soltaVo.getPgmByCode(Entities.PGM_1)
-        pgm1!!.isEnabled = i_2.a(pgmStatus[0], pgm1, pgmEnabled, 0, "pgmEnabled[0]") as Boolean
+        pgm1!!.isEnabled = PgmStates.setActiveAndGetPermission(pgmStatus[0], pgm1, pgmEnabled, 0, "pgmEnabled[0]") as Boolean
         val pgm2 = soltaVo.getPgmByCode(Entities.PGM_2)
-        pgm2!!.isEnabled = i_2.a(pgmStatus[1], pgm2, pgmEnabled, 1, "pgmEnabled[1]") as Boolean
+        pgm2!!.isEnabled = PgmStates.setActiveAndGetPermission(pgmStatus[1], pgm2, pgmEnabled, 1, "pgmEnabled[1]") as Boolean
         val pgm3 = soltaVo.getPgmByCode(Entities.PGM_3)
-        pgm3!!.isEnabled = i_2.a(pgmStatus[2], pgm3, pgmEnabled, 2, "pgmEnabled[2]") as Boolean
+        pgm3!!.isEnabled = PgmStates.setActiveAndGetPermission(pgmStatus[2], pgm3, pgmEnabled, 2, "pgmEnabled[2]") as Boolean
         val pgm4 = soltaVo.getPgmByCode(Entities.PGM_4)
-        pgm4!!.isEnabled = i_2.a(pgmStatus[3], pgm4, pgmEnabled, 3, "pgmEnabled[3]") as Boolean
+        pgm4!!.isEnabled = PgmStates.setActiveAndGetPermission(pgmStatus[3], pgm4, pgmEnabled, 3, "pgmEnabled[3]") as Boolean
 
         // Panic settings
         if (SoltaVoHelper.isVersionCompatible(soltaVo)) {

@@ -1,6 +1,7 @@
 package mitavik
 
 import android.util.Log
+import app.station.PgmStates
 import br.virtus.amiot.utils.FrameCodec
 import br.virtus.jfl.amiot.AMApplication
 import br.virtus.jfl.amiot.R
@@ -9,7 +10,6 @@ import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.Entities
 import br.virtus.jfl.amiot.domain.Problems
 import protocol.BaseFunctionalityCommand
-import ObnoRix.Base.i_2
 import java.sql.SQLException
 import java.text.MessageFormat
 import java.util.Locale
@@ -126,22 +126,22 @@ class Ecr18Functionality(val soltaVoDevice: SoltaVo) : BaseFunctionalityCommand(
         val pgm1 = soltaVoDevice.getPgmByCode(Entities.PGM_1)
         // PGM_1 and PGM_1A both read entry 0 of the status and enabled lists.
         pgm1!!.isEnabled =
-            i_2.a(pgmStatus[0], pgm1, pgmEnabled, 0, "pgmEnabled[0]") as Boolean
+            PgmStates.setActiveAndGetPermission(pgmStatus[0], pgm1, pgmEnabled, 0, "pgmEnabled[0]") as Boolean
         val pgm1a = soltaVoDevice.getPgmByCode(Entities.PGM_1A)
         pgm1a!!.isEnabled =
-            i_2.a(pgmStatus[0], pgm1a, pgmEnabled, 0, "pgmEnabled[0]") as Boolean
+            PgmStates.setActiveAndGetPermission(pgmStatus[0], pgm1a, pgmEnabled, 0, "pgmEnabled[0]") as Boolean
         val pgm2 = soltaVoDevice.getPgmByCode(Entities.PGM_2)
-        pgm2!!.isEnabled = i_2.a(
+        pgm2!!.isEnabled = PgmStates.setActiveAndGetPermission(
             pgmStatus[1], pgm2, pgmEnabled,
             1, "pgmEnabled[1]"
         ) as Boolean
         val pgm3 = soltaVoDevice.getPgmByCode(Entities.PGM_3)
-        pgm3!!.isEnabled = i_2.a(
+        pgm3!!.isEnabled = PgmStates.setActiveAndGetPermission(
             pgmStatus[2], pgm3, pgmEnabled,
             2, "pgmEnabled[2]"
         ) as Boolean
         val pgm4 = soltaVoDevice.getPgmByCode(Entities.PGM_4)
-        pgm4!!.isEnabled = i_2.a(
+        pgm4!!.isEnabled = PgmStates.setActiveAndGetPermission(
             pgmStatus[3], pgm4, pgmEnabled,
             3, "pgmEnabled[3]"
         ) as Boolean

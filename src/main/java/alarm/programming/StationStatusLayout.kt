@@ -1,6 +1,6 @@
 package alarm.programming
 
-import ObnoRix.Base.i_2
+import app.station.PgmStates
 import br.virtus.amiot.utils.SoltaVoHelper
 import br.virtus.amiot.utils.SoltaVoVersionChecker
 import br.virtus.amiot.utils.ByteUtils
@@ -113,16 +113,16 @@ class StationStatusLayout(station: SoltaVo?) : BaseFunctionalityCommand(station)
         // 4–7 and its label.
         val bits = ByteUtils.toBitList(response[39])
         var pgm = soltaVo!!.getPgmByCode(PGM_1)
-        pgm!!.isEnabled = i_2.a(bits[0] as Boolean?, pgm, bits,
+        pgm!!.isEnabled = PgmStates.setActiveAndGetPermission(bits[0] as Boolean?, pgm, bits,
                 4, "pgmStatus[4]") as Boolean
         pgm = soltaVo!!.getPgmByCode(PGM_2)
-        pgm!!.isEnabled = i_2.a(bits[1] as Boolean?, pgm, bits,
+        pgm!!.isEnabled = PgmStates.setActiveAndGetPermission(bits[1] as Boolean?, pgm, bits,
                 5, "pgmStatus[5]") as Boolean
         pgm = soltaVo!!.getPgmByCode(PGM_3)
-        pgm!!.isEnabled = i_2.a(bits[2] as Boolean?, pgm, bits,
+        pgm!!.isEnabled = PgmStates.setActiveAndGetPermission(bits[2] as Boolean?, pgm, bits,
                 6, "pgmStatus[6]") as Boolean
         pgm = soltaVo!!.getPgmByCode(PGM_4)
-        pgm!!.isEnabled = i_2.a(bits[3] as Boolean?, pgm, bits,
+        pgm!!.isEnabled = PgmStates.setActiveAndGetPermission(bits[3] as Boolean?, pgm, bits,
                 7, "pgmStatus[7]") as Boolean
         // Each versioned block indexes its bytes only after its own check passes. Panic needs
         // 56–57, OTA 58–61, and scheduled tasks 62.

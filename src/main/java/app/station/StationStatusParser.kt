@@ -1,6 +1,5 @@
 package app.station
 
-import ObnoRix.Base.i_2
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.Entities
 import br.virtus.jfl.amiot.domain.Problems
@@ -69,9 +68,9 @@ class StationStatusParser(station: SoltaVo?) : BaseFunctionalityCommand(station)
         // four bits throws IndexOutOfBoundsException.
         for (i in 0..3) {
             val pgm = station.getPgmByCode(pgmEntities[i])
-            // The result of i_2.a is cast to Boolean, so any other result type throws
-            // ClassCastException.
-            pgm!!.isEnabled = i_2.a(pgmStatus[i], pgm, listPermissionPGM, i, "listPermissionPGM[i]") as Boolean
+            // The result of PgmStates.setActiveAndGetPermission is cast to Boolean, so any other
+            // result type throws ClassCastException.
+            pgm!!.isEnabled = PgmStates.setActiveAndGetPermission(pgmStatus[i], pgm, listPermissionPGM, i, "listPermissionPGM[i]") as Boolean
         }
         // Each of the three version checks below is independent, so a response only needs to reach
         // the bytes its station version unlocks.

@@ -1,7 +1,7 @@
 package app.alarm.station
 
-import ObnoRix.Base.i_2
 import app.alarm.base.StatusHandlerBase
+import app.station.PgmStates
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.Entities
 import br.virtus.jfl.amiot.domain.GateState
@@ -44,15 +44,15 @@ class StatusResponseHandler(
         // Throws if the handler was built with a null station.
         soltaVo!!.apply {
             val pgm1 = getPgmByCode(Entities.PGM_1)
-            pgm1!!.isEnabled = i_2.a(pgmsStates[0], pgm1, pgmsEnabled, 0, "pgmEnabled[0]") as Boolean
+            pgm1!!.isEnabled = PgmStates.setActiveAndGetPermission(pgmsStates[0], pgm1, pgmsEnabled, 0, "pgmEnabled[0]") as Boolean
             val pgm2 = getPgmByCode(Entities.PGM_2)
-            pgm2!!.isEnabled = i_2.a(pgmsStates[1], pgm2, pgmsEnabled, 1, "pgmEnabled[1]") as Boolean
+            pgm2!!.isEnabled = PgmStates.setActiveAndGetPermission(pgmsStates[1], pgm2, pgmsEnabled, 1, "pgmEnabled[1]") as Boolean
             val pgm3 = getPgmByCode(Entities.PGM_3)
-            pgm3!!.isEnabled = i_2.a(pgmsStates[2], pgm3, pgmsEnabled, 2, "pgmEnabled[2]") as Boolean
+            pgm3!!.isEnabled = PgmStates.setActiveAndGetPermission(pgmsStates[2], pgm3, pgmsEnabled, 2, "pgmEnabled[2]") as Boolean
             val pgm4 = getPgmByCode(Entities.PGM_4)
-            pgm4!!.isEnabled = i_2.a(pgmsStates[3], pgm4, pgmsEnabled, 3, "pgmEnabled[3]") as Boolean
+            pgm4!!.isEnabled = PgmStates.setActiveAndGetPermission(pgmsStates[3], pgm4, pgmsEnabled, 3, "pgmEnabled[3]") as Boolean
             val pgmAux = getPgmByCode(Entities.PGM_AUX)
-            pgmAux!!.isEnabled = i_2.a(pgmsStates[4], pgmAux, pgmsEnabled, 4, "pgmEnabled[4]") as Boolean
+            pgmAux!!.isEnabled = PgmStates.setActiveAndGetPermission(pgmsStates[4], pgmAux, pgmsEnabled, 4, "pgmEnabled[4]") as Boolean
             gate!!.apply {
                 state = GateState.getGateStateFromByte(response[gateStateIndex])
                 openPercent = response[openPercentIndex].toInt()

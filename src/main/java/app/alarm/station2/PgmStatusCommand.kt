@@ -1,5 +1,6 @@
 package app.alarm.station2
 
+import app.station.PgmStates
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.Entities
 import br.virtus.jfl.amiot.domain.Problems
@@ -121,7 +122,7 @@ class PgmStatusCommand(station: SoltaVo?) : BaseFunctionalityCommand(station) {
         (0 until 16).forEach { i ->
             station.getPgmByCode(pgmEntities[i])!!.apply {
                 // Both casts throw if the value is null or not a Boolean.
-                isEnabled = ObnoRix.Base.i_2.a(
+                isEnabled = PgmStates.setActiveAndGetPermission(
                     pgmEnabledFlags[i] as Boolean, this, permissionFlags, i, "listPermissionPGM[i]"
                 ) as Boolean
             }

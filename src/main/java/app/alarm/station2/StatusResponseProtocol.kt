@@ -1,5 +1,6 @@
 package app.alarm.station2
 
+import app.station.PgmStates
 import br.virtus.amiot.utils.SoltaVoHelper
 import br.virtus.amiot.utils.SoltaVoVersionChecker
 import br.virtus.amiot.utils.ByteUtils
@@ -9,7 +10,6 @@ import br.virtus.jfl.amiot.domain.Problems
 import br.virtus.jfl.amiot.domain.toOtaStatusByte
 import br.virtus.jfl.amiot.domain.toPanicStatusByte
 import protocol.BaseFunctionalityCommand
-import ObnoRix.Base.i_2
 
 class StatusResponseProtocol(station: SoltaVo?) : BaseFunctionalityCommand(station) {
     override fun getUserPermissionIndex(): Int = 0
@@ -77,13 +77,13 @@ class StatusResponseProtocol(station: SoltaVo?) : BaseFunctionalityCommand(stati
         val listPermissionPGM = ByteUtils.bitsOfBytes(response, zoneIndexes)
 
         val pgm1 = station.getPgmByCode(Entities.PGM_1)
-        pgm1!!.isEnabled = i_2.a(results[0], pgm1, listPermissionPGM, 0, "listPermissionPGM[0]") as Boolean
+        pgm1!!.isEnabled = PgmStates.setActiveAndGetPermission(results[0], pgm1, listPermissionPGM, 0, "listPermissionPGM[0]") as Boolean
         val pgm2 = station.getPgmByCode(Entities.PGM_2)
-        pgm2!!.isEnabled = i_2.a(results[1], pgm2, listPermissionPGM, 1, "listPermissionPGM[1]") as Boolean
+        pgm2!!.isEnabled = PgmStates.setActiveAndGetPermission(results[1], pgm2, listPermissionPGM, 1, "listPermissionPGM[1]") as Boolean
         val pgm3 = station.getPgmByCode(Entities.PGM_3)
-        pgm3!!.isEnabled = i_2.a(results[2], pgm3, listPermissionPGM, 2, "listPermissionPGM[2]") as Boolean
+        pgm3!!.isEnabled = PgmStates.setActiveAndGetPermission(results[2], pgm3, listPermissionPGM, 2, "listPermissionPGM[2]") as Boolean
         val pgm4 = station.getPgmByCode(Entities.PGM_4)
-        pgm4!!.isEnabled = i_2.a(results[3], pgm4, listPermissionPGM, 3, "listPermissionPGM[3]") as Boolean
+        pgm4!!.isEnabled = PgmStates.setActiveAndGetPermission(results[3], pgm4, listPermissionPGM, 3, "listPermissionPGM[3]") as Boolean
 
         // Each block reads bytes only under its own version check. When a check passes, the
         // response must reach that block's highest index, or indexing throws.

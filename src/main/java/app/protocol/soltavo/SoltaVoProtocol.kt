@@ -1,6 +1,6 @@
 package app.protocol.soltavo
 
-import ObnoRix.Base.i_2
+import app.station.PgmStates
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.Entities
 import br.virtus.jfl.amiot.domain.Ota
@@ -132,7 +132,7 @@ class SoltaVoProtocol(station: SoltaVo?) : BaseFunctionalityCommand(station) {
             val pgm: Pgm = (station as SoltaVo).getPgmByCode(pgmCodes[i])!!
             // partitionFlags needs a non-null entry at each index 0 to 15; a shorter list or a
             // null entry throws.
-            pgm.setEnabled(i_2.a(partitionFlags[i]!!, pgm, permissionFlags, i, "listPermissionPGM[i]") as Boolean)
+            pgm.setEnabled(PgmStates.setActiveAndGetPermission(partitionFlags[i]!!, pgm, permissionFlags, i, "listPermissionPGM[i]") as Boolean)
         }
         val panicFlags = FrameCodec.bitsOfBytes(responsePayload, intArrayOf(117))
         val panic: Panic = (station as SoltaVo).panic!!
