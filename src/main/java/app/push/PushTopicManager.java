@@ -20,8 +20,6 @@ import java.sql.SQLException;
 import java.util.Iterator;
 import java.util.List;
 
-import ObnoRix.Base.j_2;
-
 /**
  * Singleton that is created eagerly when the class is first loaded.
  */
@@ -121,6 +119,6 @@ public final class PushTopicManager {
             Intent intent = new Intent("FCM_REGISTRATION_ERROR_ACTION");
             LocalBroadcastManager.getInstance(AMApplication.Companion.getAppContext()).sendBroadcast(intent);
         }
-        j_2.g("enableFcm() called: ", CognitoSessionManager.getUserId2(), "b");
+        Log.d("b", "enableFcm() called: " + CognitoSessionManager.getUserId2());
     }
 }
