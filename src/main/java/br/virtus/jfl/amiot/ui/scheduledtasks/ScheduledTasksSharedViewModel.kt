@@ -1,6 +1,5 @@
 package br.virtus.jfl.amiot.ui.scheduledtasks
 
-import ObnoRix.Base.j_2
 import android.util.Log
 import androidx.compose.ui.text.l_2
 import androidx.lifecycle.MutableLiveData
@@ -32,7 +31,7 @@ class ScheduledTasksSharedViewModel(
 ) : ViewModel() {
 
     init {
-        j_2.d(Dispatchers.Main, Dispatchers.Main, l_2.c())
+        CoroutineScopeFactory.create(Dispatchers.Main, Dispatchers.Main, l_2.c())
     }
 
     /**

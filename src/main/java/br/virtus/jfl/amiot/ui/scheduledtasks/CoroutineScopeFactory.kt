@@ -1,4 +1,4 @@
-package ObnoRix.Base
+package br.virtus.jfl.amiot.ui.scheduledtasks
 
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -6,9 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Scope building used by view models.
  */
-object j_2 {
+object CoroutineScopeFactory {
     /** A scope on context with job (the first argument is the same dispatcher as context). */
     @JvmStatic
-    fun d(dispatcher: CoroutineContext, context: CoroutineContext, job: CoroutineContext): CoroutineScope =
+    fun create(dispatcher: CoroutineContext, context: CoroutineContext, job: CoroutineContext): CoroutineScope =
         CoroutineScope(context + job)
 }
