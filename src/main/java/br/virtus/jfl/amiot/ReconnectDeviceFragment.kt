@@ -22,6 +22,7 @@ import br.virtus.jfl.amiot.ui.dialogs.ConnectionError
 import br.virtus.jfl.amiot.ui.dialogs.IdleState
 import br.virtus.jfl.amiot.ui.dialogs.LoadingState
 import br.virtus.jfl.amiot.ui.dialogs.PasswordDialog
+import br.virtus.jfl.amiot.ui.dialogs.PasswordDialogListener
 import br.virtus.jfl.amiot.ui.dialogs.SuccessState
 import app.soltavo.ConnectionPresenter
 import app.soltavo.ConnectionView
@@ -193,7 +194,7 @@ class ReconnectDeviceFragment : BaseFragment(), ConnectionView {
         instance.connectionPresenter = stationConnection
         instance.isCancelable = false
         // Kind 4: the dialog's cancel sends this screen back home.
-        instance.setListener(androidx.compose.ui.graphics.colorspace.o_2(4, this))
+        instance.setListener(PasswordDialogListener(4, this))
         if (!instance.isVisible)
             try {
                 instance.setStyle(DialogFragment.STYLE_NORMAL, br.virtus.jfl.amiot.R.style.CustomAlertDialog)

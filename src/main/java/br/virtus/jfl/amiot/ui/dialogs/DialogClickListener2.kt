@@ -148,12 +148,12 @@ class DialogClickListener2(val target: Any, val kind: Int) : View.OnClickListene
                 NetworkUtils.clearSoltaVoConnected(passwordField.context)
                 dialog.listener?.let { listener ->
                     // The cancel listener carries its owner and a kind that tells which screen to notify
-                    val source = listener as androidx.compose.ui.graphics.colorspace.o_2
+                    val source = listener as PasswordDialogListener
                     // Kind 4 means a ReconnectDeviceFragment owner; any other kind is cast to
                     // HomeFragment.
-                    when (source.a) {
-                        4 -> (source.b as ReconnectDeviceFragment).backToHome()
-                        else -> (source.b as HomeFragment).passwordDialogShown = false
+                    when (source.kind) {
+                        4 -> (source.screen as ReconnectDeviceFragment).backToHome()
+                        else -> (source.screen as HomeFragment).passwordDialogShown = false
                     }
                 }
                 // Clears the typed password so a reopened dialog starts empty.
