@@ -84,7 +84,7 @@ public final class NotificationSoundLoader extends AsyncTask {
         // The sorted entries are copied into a LinkedHashMap so that keys and values share one
         // order. The title array and the URI search below rely on that order.
         ArrayList arrayList = new ArrayList(map.entrySet());
-        Collections.sort(arrayList, new androidx.compose.ui.text.android.i_2(1));
+        Collections.sort(arrayList, Map.Entry.<String, Uri>comparingByKey());
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
