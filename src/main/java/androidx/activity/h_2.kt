@@ -371,7 +371,7 @@ class h_2(@JvmField val target: Any?, @JvmField val opcode: Int) : Runnable {
                 return
             }
             7 -> {
-                androidx.profileinstaller.c_2.b(target as Context, ExecutorLambda(4), androidx.profileinstaller.c_2.a, false)
+                androidx.profileinstaller.ProfileInstaller.b(target as Context, ExecutorLambda(4), androidx.profileinstaller.ProfileInstaller.a, false)
                 return
             }
             8 -> {

@@ -1,4 +1,4 @@
 package androidx.profileinstaller
 
 /** A profile writer: b receives its results. */
-class b_2(@JvmField val b: c_2.c_3)
+class b_2(@JvmField val b: ProfileInstaller.DiagnosticsCallback)

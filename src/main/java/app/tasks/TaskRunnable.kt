@@ -3,6 +3,7 @@ package app.tasks
 import app.playback.DispatchRunnable
 import app.playback.PlayerViewModel
 import android.view.View
+import androidx.profileinstaller.ProfileInstaller
 import br.virtus.jfl.amiot.longse.constants.PlayerStatus
 import br.virtus.jfl.amiot.longse.tabs.playback.LongsePlaybackFragment
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
@@ -30,13 +31,13 @@ class TaskRunnable(
             0 -> {
                 val fragment = status as androidx.profileinstaller.b_2
                 val directory = fragment.b
-                directory.b(taskPosition, host)
+                directory.onResultReceived(taskPosition, host)
             }
 
             1 -> {
-                val callback = status as androidx.profileinstaller.c_2.c_3
+                val callback = status as ProfileInstaller.DiagnosticsCallback
                 val data = host
-                callback.b(taskPosition, data)
+                callback.onResultReceived(taskPosition, data)
             }
 
             2 -> {
