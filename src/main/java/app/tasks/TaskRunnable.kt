@@ -29,9 +29,8 @@ class TaskRunnable(
         // Any type other than 0, 1 or 2 takes the player-status branch.
         when (type) {
             0 -> {
-                val fragment = status as androidx.profileinstaller.b_2
-                val directory = fragment.b
-                directory.onResultReceived(taskPosition, host)
+                val writer = status as ProfileWriter
+                writer.diagnostics.onResultReceived(taskPosition, host)
             }
 
             1 -> {
