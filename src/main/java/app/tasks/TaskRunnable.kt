@@ -35,8 +35,7 @@ class TaskRunnable(
 
             1 -> {
                 val callback = status as ProfileInstaller.DiagnosticsCallback
-                val data = host
-                callback.onResultReceived(taskPosition, data)
+                callback.onResultReceived(taskPosition, host)
             }
 
             2 -> {
