@@ -6,6 +6,7 @@ import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBAttribut
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBHashKey
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBRangeKey
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBTable
+import java.util.Locale
 
 @DynamoDBTable(tableName = "home-device-table")
 @Keep
@@ -167,4 +168,10 @@ data class CloudHomeDeviceModel(
                 alarmSystemKey.orEmpty()
             )
     }
+}
+
+// A gate is a device whose entity code is the lower-cased AUTOMATOR entity name.
+internal fun HomeDevice.isGate(): Boolean {
+    // Lower-casing uses the default locale, so stored codes must already be lower-case.
+    return deviceEntityCode == Entities.AUTOMATOR.name.lowercase(Locale.getDefault())
 }
