@@ -15,7 +15,7 @@ class RecordDispatcher(private val receiver: Any?) :
             result: Either<PlayerAction, PlayerError>
         ): Unit {
             result.fold(
-                CFTVPlaybackFragmentOnRecord1(receiver as CFTVPlaybackFragment),
+                PlaybackRecordEventHandler(receiver as CFTVPlaybackFragment),
                 CFTVPlaybackFragmentOnRecord2(receiver as CFTVPlaybackFragment)
             )
         }

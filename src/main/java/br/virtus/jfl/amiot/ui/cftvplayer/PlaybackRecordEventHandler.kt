@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  *
  * @param event O evento recebido.
  */
-class CFTVPlaybackFragmentOnRecord1(private val fragment: CFTVPlaybackFragment?) : Function1<PlayerAction, Unit> {
+class PlaybackRecordEventHandler(private val fragment: CFTVPlaybackFragment?) : Function1<PlayerAction, Unit> {
   /**
    * Only RecordStart and RecordStop are handled; any other PlayerAction is logged as an error and
    * otherwise ignored.
