@@ -16,7 +16,7 @@ class RecordDispatcher(private val receiver: Any?) :
         ): Unit {
             result.fold(
                 PlaybackRecordEventHandler(receiver as CFTVPlaybackFragment),
-                CFTVPlaybackFragmentOnRecord2(receiver as CFTVPlaybackFragment)
+                PlaybackRecordErrorHandler(receiver as CFTVPlaybackFragment)
             )
         }
 

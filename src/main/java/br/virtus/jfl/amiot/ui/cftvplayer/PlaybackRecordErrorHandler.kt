@@ -12,7 +12,7 @@ import br.virtus.jfl.amiot.domain.VideoRecordException
  *
  * @param error O erro de gravação.
  */
-class CFTVPlaybackFragmentOnRecord2(private val fragment: CFTVPlaybackFragment?) : Function1<PlayerError, Unit> {
+class PlaybackRecordErrorHandler(private val fragment: CFTVPlaybackFragment?) : Function1<PlayerError, Unit> {
 
   override fun invoke(error: PlayerError) {
     // The record UI is reset on every error, even when the recording was stopped abruptly.
