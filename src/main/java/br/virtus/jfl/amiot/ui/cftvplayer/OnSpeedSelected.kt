@@ -22,20 +22,20 @@ suspend fun CFTVPlaybackFragment.onSpeedSelected(speedSelected: String) {
     }
     // An unrecognized label keeps the 1x rate. For example, "3x" sets rate 1 and, through else, an
     // interval of 1.
-    var rt: EZConstants.EZPlaybackRate = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_1
+    var rate: EZConstants.EZPlaybackRate = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_1
     when (speedSelected) {
-      "1x" -> rt = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_1
-      "2x" -> rt = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_2
-      "4x" -> rt = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_4
-      "8x" -> rt = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_8
-      "1/2x" -> rt = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_2_1
-      "1/4x" -> rt = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_4_1
-      "1/8x" -> rt = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_8_1
+      "1x" -> rate = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_1
+      "2x" -> rate = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_2
+      "4x" -> rate = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_4
+      "8x" -> rate = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_8
+      "1/2x" -> rate = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_2_1
+      "1/4x" -> rate = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_4_1
+      "1/8x" -> rate = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_8_1
     }
     try {
       // Slowed speeds update the time by the rate's divisor; 1x and the fast speeds each second
       // (the update re-posts itself after this many seconds, so it must stay positive)
-      player!!.timeUpdateInterval = when (rt) {
+      player!!.timeUpdateInterval = when (rate) {
         EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_2_1 -> 2L
         EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_4_1 -> 4L
         EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_8_1 -> 8L
@@ -43,7 +43,7 @@ suspend fun CFTVPlaybackFragment.onSpeedSelected(speedSelected: String) {
         else -> 1L
       }
       // The interval is set before the rate. An exception from either is logged and not rethrown.
-      player!!.player.setPlaybackRate(rt)
+      player!!.player.setPlaybackRate(rate)
     } catch (e: Exception) {
       e.printStackTrace()
       Log.e("a1", "error trying to set playback speed: " + e.message)
