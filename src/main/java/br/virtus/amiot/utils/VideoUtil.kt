@@ -10,7 +10,7 @@ import androidx.core.content.FileProvider
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.data.FResult
 import br.virtus.jfl.amiot.domain.WriteStorageException
-import br.virtus.jfl.amiot.ui.cftvplayer.VideoUtil2
+import br.virtus.jfl.amiot.ui.cftvplayer.VideoConverter
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -116,6 +116,16 @@ object VideoUtil {
         return uri
     }
 
+    /**
+     * Convert a video to MP4 format.
+     */
+    suspend fun convertVideoToMP4(inputPath: String, outputPath: String): FResult<Boolean> {
+        Log.d("VideoUtil", "buttonAudioFlow - INIT convertToMP4 inputPath: $inputPath outputPath : $outputPath")
+        // Runs FFmpeg on the IO dispatcher and always passes deleteOriginal = true, so the input
+        // file is removed once the conversion ends.
+        return withContext(Dispatchers.IO) { VideoConverter.convertToMP4(inputPath, outputPath, true) }
+    }
+
     suspend fun convert(context: Context, videoPath: Uri): FResult<Uri> {
         Log.d("VideoUtil", "buttonAudioFlow - INIT convertVideoNewDevices context: $context videoPath : $videoPath")
         Log.d("VideoUtil", "buttonAudioFlow - INIT convertVideoToMP4 videoPath: $videoPath targetPath : null")
@@ -129,7 +139,7 @@ object VideoUtil {
         // there. The rename result is not checked.
         f.renameTo(File(videoTmpPath))
 
-        val conversionResult = VideoUtil2.convertVideoToMP4(videoTmpPath, videoPath.toString())
+        val conversionResult = convertVideoToMP4(videoTmpPath, videoPath.toString())
 
         // Assumes failure is set whenever the result is not a success.
         if (!conversionResult.isSuccess) return FResult.Failure(conversionResult.failure!!)
