@@ -58,7 +58,7 @@ internal object ViewModelModuleDefinition {
         viewModelAs<br.virtus.jfl.amiot.ui.bluetooth.BleWifiConnectionViewModel>(bleWifiConnectionViewModelDefinition)
         viewModelAs<br.virtus.jfl.amiot.ui.createalarmstation.CreateSoltaVoViewModel>(createSoltaVoViewModelDefinition)
         viewModelAs<br.virtus.jfl.amiot.ui.qrcode.CheckSerialViewModel>(checkSerialViewModelDefinition)
-        viewModelAs<br.virtus.jfl.amiot.ui.home.HomeViewModel2>(homeSoltaVoViewModelDefinition)
+        viewModelAs<br.virtus.jfl.amiot.ui.home.DeleteCardViewModel>(homeSoltaVoViewModelDefinition)
         viewModelAs<br.virtus.jfl.amiot.ui.tabfragment.TabCollectionViewModel>(definitionOf(TabCollectionViewModelDefinition))
         viewModelAs<br.virtus.jfl.amiot.ui.tabfragment.partition.TabPartitionViewModel>(definitionOf(TabPartitionViewModelDefinition))
         viewModelAs<br.virtus.jfl.amiot.ui.tabfragment.pgm.PgmViewModel>(definitionOf(PgmViewModelDefinition))

@@ -30,7 +30,7 @@ import br.virtus.jfl.amiot.ui.googlevoice.AlarmSystemListViewModel
 import br.virtus.jfl.amiot.ui.googlevoice.GateCommandViewModel
 import br.virtus.jfl.amiot.ui.googlevoice.HomeDeviceViewModel
 import br.virtus.jfl.amiot.ui.home.HomeViewModel
-import br.virtus.jfl.amiot.ui.home.HomeViewModel2
+import br.virtus.jfl.amiot.ui.home.DeleteCardViewModel
 import br.virtus.jfl.amiot.ui.maincameras.CFTVStateViewModel
 import br.virtus.jfl.amiot.ui.maincameras.DvrViewModel
 import br.virtus.jfl.amiot.ui.maincameras.livepreview.CamerasLivePreviewViewModel
@@ -197,7 +197,7 @@ internal object ViewModelModuleLambda : Function1<Module, Unit> {
             module
         )
 
-        // HomeViewModel and HomeViewModel2 are separate classes with separate factories, so each
+        // HomeViewModel and DeleteCardViewModel are separate classes with separate factories, so each
         // needs its own definition.
         KoinFactories.register(
             BeanDefinition(ScopeRegistry.rootScopeQualifier, HomeViewModel::class, null,
@@ -269,7 +269,7 @@ internal object ViewModelModuleLambda : Function1<Module, Unit> {
         // (homeSoltaVoViewModelDefinition). Removing either block leaves the other screen's view model
         // unresolvable.
         KoinFactories.register(
-            BeanDefinition(ScopeRegistry.rootScopeQualifier, HomeViewModel2::class, null,
+            BeanDefinition(ScopeRegistry.rootScopeQualifier, DeleteCardViewModel::class, null,
                 homeSoltaVoViewModelDefinition, Kind.Factory, emptyList()),
             module
         )

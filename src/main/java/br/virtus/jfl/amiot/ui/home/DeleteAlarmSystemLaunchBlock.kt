@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class DeleteAlarmSystemLaunchBlock(
-    private val viewModel: HomeViewModel2,
+    private val viewModel: DeleteCardViewModel,
     private val soltaVo: SoltaVo
 ) {
     suspend operator fun invoke() {

@@ -5,7 +5,7 @@ import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.AlarmSystemModel
 
 class DeleteAlarmSystemPerformBlock(
-    private val viewModel: HomeViewModel2,
+    private val viewModel: DeleteCardViewModel,
     private val soltaVo: SoltaVo
 ) {
     suspend operator fun invoke(): HomeEffect {

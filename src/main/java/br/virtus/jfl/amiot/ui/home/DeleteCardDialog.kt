@@ -34,7 +34,7 @@ class DeleteCardDialog : DialogFragment() {
     }
 
     var listener: DialogListener? = null
-    private val viewModel by inject<HomeViewModel2>()
+    private val viewModel by inject<DeleteCardViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

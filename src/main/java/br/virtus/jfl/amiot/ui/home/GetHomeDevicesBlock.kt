@@ -1,7 +1,7 @@
 package br.virtus.jfl.amiot.ui.home
 
 class GetHomeDevicesBlock(
-    private val viewModel: HomeViewModel2,
+    private val viewModel: DeleteCardViewModel,
     private val serial: String
 ) {
     suspend operator fun invoke() {

@@ -1,7 +1,7 @@
 package br.virtus.jfl.amiot.ui.home
 
 class GetHomeDevicesErrorHandler(
-    private val viewModel: HomeViewModel2
+    private val viewModel: DeleteCardViewModel
 ) : (Exception) -> Unit {
     /**
      * The exception is dropped and the screen just returns to RetryEffect.

@@ -1,6 +1,6 @@
 package br.virtus.jfl.amiot.ui.home
 
 /**
- * Base type for one-off UI effects emitted through HomeViewModel2.state.
+ * Base type for one-off UI effects emitted through DeleteCardViewModel.state.
  */
 abstract class HomeEffect

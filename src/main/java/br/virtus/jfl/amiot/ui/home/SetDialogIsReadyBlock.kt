@@ -1,7 +1,7 @@
 package br.virtus.jfl.amiot.ui.home
 
 class SetDialogIsReadyBlock(
-    private val viewModel: HomeViewModel2
+    private val viewModel: DeleteCardViewModel
 ) {
     /**
      * Marks the dialog ready by posting RetryEffect, which works from any thread.

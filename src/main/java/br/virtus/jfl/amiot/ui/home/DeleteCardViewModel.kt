@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 /**
  * Holds home screen state; state exposes mutableState as read-only LiveData.
  */
-class HomeViewModel2(
+class DeleteCardViewModel(
     val fetchSoltaVoVoiceCommandUseCase: FetchSoltaVoVoiceCommandUseCase,
     val removeHomeDevicesUseCase: RemoveHomeDevicesUseCase,
     val alarmSystemRepository: AlarmSystemRepository,
@@ -46,16 +46,16 @@ class HomeViewModel2(
 
     /** Removes the station from the cloud, its voice devices and the local record. */
     fun deleteAlarmSystem(soltaVo: SoltaVo) {
-        viewModelScope.launch { DeleteAlarmSystemLaunchBlock(this@HomeViewModel2, soltaVo)() }
+        viewModelScope.launch { DeleteAlarmSystemLaunchBlock(this@DeleteCardViewModel, soltaVo)() }
     }
 
     /** Loads the voice-assistant devices of the station before the dialog is shown. */
     fun getHomeDevices(serial: String) {
-        ioScope.launch { GetHomeDevicesBlock(this@HomeViewModel2, serial)() }
+        ioScope.launch { GetHomeDevicesBlock(this@DeleteCardViewModel, serial)() }
     }
 
     fun setDialogIsReady() {
-        ioScope.launch { SetDialogIsReadyBlock(this@HomeViewModel2)() }
+        ioScope.launch { SetDialogIsReadyBlock(this@DeleteCardViewModel)() }
     }
 
     override fun onCleared() {
