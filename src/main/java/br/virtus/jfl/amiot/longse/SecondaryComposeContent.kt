@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 
-internal class SetupViewsLambda3(private val fragment: LongseMainFragment) : (Composer, Int) -> Unit {
+internal class SecondaryComposeContent(private val fragment: LongseMainFragment) : (Composer, Int) -> Unit {
     // The composable body as a restartable group, run in the caller's composer
     private val content = composableLambdaInstance(0x4c5e04, true, @Composable { fragment.SecondaryContent() })
 
