@@ -2,7 +2,7 @@ package authentication
 
 import android.util.Log
 
-import androidx.appcompat.view.menu.c_2
+import protocol.PanelCommand
 import androidx.compose.ui.layout.l0_2
 
 import br.virtus.jfl.amiot.R
@@ -34,7 +34,7 @@ import payload.SecondaryPayloadSource
 import programming.SoltaVoSession
 import programming.CrcManager
 
-class AuthenticationCommand(soltaVo: SoltaVo) : c_2<SoltaVo>(soltaVo) {
+class AuthenticationCommand(soltaVo: SoltaVo) : PanelCommand<SoltaVo>(soltaVo) {
 
         /**
          * Verifies if the response received is valid. When the user is authenticated the central returns

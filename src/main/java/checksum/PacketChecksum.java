@@ -6,6 +6,6 @@ public final class PacketChecksum {
     }
 
     public static int compute(byte[] frame) {
-        return androidx.appcompat.view.menu.c_2.c(frame) & 0xFF;
+        return protocol.PanelCommand.c(frame) & 0xFF;
     }
 }

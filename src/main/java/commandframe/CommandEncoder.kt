@@ -1,6 +1,6 @@
 package commandframe
 
-import androidx.appcompat.view.menu.c_2
+import protocol.PanelCommand
 import androidx.compose.ui.layout.l0_2
 import androidx.compose.ui.platform.k1_2
 import androidx.compose.ui.platform.x0
@@ -17,8 +17,8 @@ return when (type) {
 ByteArray(3).apply {
 this[0] = 0xB3.toByte()
 this[1] = 0x6E.toByte()
-// c_2.c receives the array after bytes 0 and 1 are set, so this must stay the last write.
-this[2] = c_2.c(this)
+// PanelCommand.c receives the array after bytes 0 and 1 are set, so this must stay the last write.
+this[2] = PanelCommand.c(this)
 }
 }
 7, 8 -> {

@@ -1,6 +1,6 @@
 package frame2
 
-import androidx.appcompat.view.menu.c_2
+import protocol.PanelCommand
 import androidx.collection.d_2
 import androidx.compose.ui.layout.l0_2
 import androidx.compose.ui.platform.k1_2
@@ -21,9 +21,9 @@ fun encode(value: Byte, type: Int): ByteArray {
                 this[1] = 0x46.toByte()
                 this[2] = 0x08.toByte()
                 this[7] = d_2.e()
-                // c_2.c receives the array with bytes 0 to 7 already written, so this must stay
+                // PanelCommand.c receives the array with bytes 0 to 7 already written, so this must stay
                 // the last write.
-                this[8] = c_2.c(this)
+                this[8] = PanelCommand.c(this)
             }
         }
         7, 8 -> {

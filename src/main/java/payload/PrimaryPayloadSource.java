@@ -1,6 +1,6 @@
 package payload;
 
-import androidx.appcompat.view.menu.c_2;
+import protocol.PanelCommand;
 import androidx.collection.d_2;
 
 /** Protocol version 1 status request: [B3][46][01][0][0][0][0][seq][chk]. */
@@ -16,7 +16,7 @@ public class PrimaryPayloadSource implements PayloadSource {
         frame[1] = 0x46;
         frame[2] = function();
         frame[7] = d_2.e();
-        frame[8] = c_2.c(frame);
+        frame[8] = PanelCommand.c(frame);
         return frame;
     }
 }

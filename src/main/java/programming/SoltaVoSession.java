@@ -3,7 +3,7 @@ package programming;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.appcompat.view.menu.c_2;
+import protocol.PanelCommand;
 import androidx.compose.ui.input.pointer.y_2;
 
 import java.sql.SQLException;
@@ -65,7 +65,7 @@ public class SoltaVoSession {
     public byte[] pendingData;
     public MyLocation location;
     public PublishSubject<Boolean> programmingDone;
-    public c_2<SoltaVo> programmingCommand;
+    public PanelCommand<SoltaVo> programmingCommand;
     public StatusCommand statusCommand;
     public PushNotificationCommand pushCommand;
     public AuthenticationCommand authenticationCommand;

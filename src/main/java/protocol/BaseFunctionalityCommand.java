@@ -1,7 +1,5 @@
 package protocol;
 
-import androidx.appcompat.view.menu.c_2;
-
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +25,7 @@ import br.virtus.jfl.amiot.domain.ZoneStatus;
  * updateStatusFromBytes / updateAlarmStatuses read the rest. An index of 0 means the family has no
  * such byte.
  */
-public abstract class BaseFunctionalityCommand extends c_2<SoltaVo> {
+public abstract class BaseFunctionalityCommand extends PanelCommand<SoltaVo> {
     public final SoltaVo station;
     /** The same station, under the name the model families read it by. */
     public final SoltaVo soltaVo;

@@ -1,6 +1,6 @@
 package protocol2
 
-import androidx.appcompat.view.menu.c_2
+import protocol.PanelCommand
 import androidx.collection.d_2
 import androidx.compose.ui.layout.l0_2
 import androidx.compose.ui.platform.k1_2
@@ -27,7 +27,7 @@ object FrameBuilder {
             // The final byte is computed from the whole array, so every other byte must be written
             // before it.
             encodedFrame[encodedFrame.size - 2] = d_2.e()
-            encodedFrame[encodedFrame.size - 1] = c_2.c(encodedFrame)
+            encodedFrame[encodedFrame.size - 1] = PanelCommand.c(encodedFrame)
 
             encodedFrame
         } else {

@@ -1,6 +1,6 @@
 package status;
 
-import androidx.appcompat.view.menu.c_2;
+import protocol.PanelCommand;
 import androidx.compose.ui.input.pointer.y_2;
 
 import java.nio.charset.StandardCharsets;
@@ -34,7 +34,7 @@ import soltavo.IotSmartCloudFunctionality;
  * The connected station's status: asks for it and applies each reply through the status layout of
  * the station's model.
  */
-public class StatusCommand extends c_2<SoltaVo> {
+public class StatusCommand extends PanelCommand<SoltaVo> {
 
     public StatusCommand(SoltaVo station) {
         super(station);

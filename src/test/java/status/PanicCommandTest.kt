@@ -1,6 +1,6 @@
 package status
 
-import androidx.appcompat.view.menu.c_2
+import protocol.PanelCommand
 import br.virtus.amiot.utils.PanicType
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.SoltaVoModel
@@ -25,6 +25,6 @@ class PanicCommandTest {
         assertEquals(0xB3.toByte(), frame[0])
         assertEquals(PanicType.FIRE_PANIC.code, frame[1])
         assertArrayEquals("-23.5,-46.6".toByteArray(), frame.copyOfRange(2, frame.size - 1))
-        assertEquals(c_2.c(frame), frame[frame.size - 1])
+        assertEquals(PanelCommand.c(frame), frame[frame.size - 1])
     }
 }

@@ -1,6 +1,6 @@
 package status
 
-import androidx.appcompat.view.menu.c_2
+import protocol.PanelCommand
 import br.virtus.jfl.amiot.domain.Entities
 import br.virtus.jfl.amiot.domain.Partition
 import br.virtus.jfl.amiot.domain.SoltaVo
@@ -40,6 +40,6 @@ class ZoneBypassTest {
         assertEquals(0x46.toByte(), frame[1])
         assertEquals(0x02.toByte(), frame[3])
         assertEquals(0x02.toByte(), frame[4])
-        assertEquals(c_2.c(frame.copyOf().also { it[8] = 0 }), frame[8])
+        assertEquals(PanelCommand.c(frame.copyOf().also { it[8] = 0 }), frame[8])
     }
 }

@@ -2,7 +2,7 @@ package app.programming
 
 import android.util.Log
 
-import androidx.appcompat.view.menu.c_2
+import protocol.PanelCommand
 
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.communication.connection.NewConnectionManager
@@ -34,7 +34,7 @@ import java.util.ArrayList
 import java.util.Arrays
 import java.util.Collections
 
-abstract class BaseProgrammingCommand(station: SoltaVo?) : c_2<SoltaVo>(station) {
+abstract class BaseProgrammingCommand(station: SoltaVo?) : PanelCommand<SoltaVo>(station) {
 
     lateinit var lineNumbers: List<Int>
 

@@ -1,6 +1,6 @@
 package app.protocol
 
-import androidx.appcompat.view.menu.c_2
+import protocol.PanelCommand
 import androidx.compose.ui.layout.l0_2
 import androidx.compose.ui.platform.k1_2
 import androidx.compose.ui.text.l_2
@@ -12,7 +12,7 @@ import br.virtus.amiot.utils.FrameCodec
 object PacketBuilder {
 
     /**
-     * Type 1 yields an 8-byte frame whose last byte comes from c_2.c. Types 2, 4, 5 and 7 pass a
+     * Type 1 yields an 8-byte frame whose last byte comes from PanelCommand.c. Types 2, 4, 5 and 7 pass a
      * 6-byte body to their own encoder, and any other type throws InvalidProtocolException.
      */
     fun buildPacket(type: Int, task: ScheduledTask): ByteArray {
@@ -36,7 +36,7 @@ object PacketBuilder {
                 packet[6] = ErrorMessageParser.encode(task)
 
                 // Computed over all eight bytes while index 7 is still 0.
-                packet[7] = c_2.c(packet)
+                packet[7] = PanelCommand.c(packet)
                 packet
             }
 

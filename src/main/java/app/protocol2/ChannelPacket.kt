@@ -1,6 +1,6 @@
 package app.protocol2
 
-import androidx.appcompat.view.menu.c_2
+import protocol.PanelCommand
 
 class ChannelPacket(
     val channel: Int
@@ -17,7 +17,7 @@ class ChannelPacket(
         buffer[5] = 0x00
         buffer[6] = 0x00
         // The check byte is computed from the buffer as it stands, so it must be written last.
-        buffer[7] = c_2.c(buffer)
+        buffer[7] = PanelCommand.c(buffer)
 
         return buffer
     }

@@ -2,7 +2,7 @@ package card.frame;
 
 import android.util.Log;
 
-import androidx.appcompat.view.menu.c_2;
+import protocol.PanelCommand;
 import androidx.compose.ui.input.pointer.y_2;
 
 import java.nio.charset.StandardCharsets;
@@ -12,7 +12,7 @@ import br.virtus.jfl.amiot.domain.SoltaVo;
 import programming.SoltaVoSession;
 
 /** Registers the app's push topic with the panel: 'W' and the topic text, in the station's frame. */
-public class PushNotificationCommand extends c_2<SoltaVo> {
+public class PushNotificationCommand extends PanelCommand<SoltaVo> {
 
     public PushNotificationCommand(SoltaVo station) {
         super(station);

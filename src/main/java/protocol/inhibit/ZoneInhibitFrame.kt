@@ -1,6 +1,6 @@
 package protocol.inhibit
 
-import androidx.appcompat.view.menu.c_2
+import protocol.PanelCommand
 import androidx.collection.d_2
 import androidx.compose.ui.layout.l0_2
 import androidx.compose.ui.platform.k1_2
@@ -623,7 +623,7 @@ object ZoneInhibitFrame {
             zones[7] = d_2.e()
             // This is computed over the whole array after byte 7 is filled, so it sees that value.
             // Writing byte 7 after this call would leave byte 8 computed without it.
-            zones[8] = c_2.c(zones)
+            zones[8] = PanelCommand.c(zones)
             atualCharsFinal = zones
         } else {
             // The length is one leading byte plus the zone bytes: 1 + 4 = 5 for type 4, and 1 + 13

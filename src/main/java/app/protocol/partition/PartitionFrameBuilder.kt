@@ -1,6 +1,6 @@
 package app.protocol.partition
 
-import androidx.appcompat.view.menu.c_2
+import protocol.PanelCommand
 import androidx.collection.d_2
 import androidx.compose.ui.layout.l0_2
 import androidx.compose.ui.platform.k1_2
@@ -24,7 +24,7 @@ object PartitionFrameBuilder {
                 this[2] = 0x02.toByte()
                 this[3] = id
                 this[7] = d_2.e()
-                this[8] = c_2.c(this)
+                this[8] = PanelCommand.c(this)
             }
 
             else -> {

@@ -1,6 +1,6 @@
 package androidx.compose.ui.input.pointer;
 
-import androidx.appcompat.view.menu.c_2;
+import protocol.PanelCommand;
 import androidx.collection.d_2;
 import androidx.compose.ui.layout.l0_2;
 import androidx.compose.ui.platform.k1_2;
@@ -16,7 +16,7 @@ public final class y_2 {
                 byte[] frame = new byte[payload.length + 2];
                 frame[0] = (byte) 0xB3;
                 System.arraycopy(payload, 0, frame, 1, payload.length);
-                frame[frame.length - 1] = c_2.c(frame);
+                frame[frame.length - 1] = PanelCommand.c(frame);
                 return frame;
             }
             case 2:

@@ -535,10 +535,10 @@ public final class NewConnectionManager {
 
                 switch (responseProtocol) {
                     case 1:
-                        // An empty response, or one whose last byte differs from c_2.c(response),
+                        // An empty response, or one whose last byte differs from PanelCommand.c(response),
                         // is treated as a lost connection instead of being processed.
                         if (response.length != 0 && Byte.valueOf(response[response.length - 1])
-                                .equals(Byte.valueOf(androidx.appcompat.view.menu.c_2.c(response)))) {
+                                .equals(Byte.valueOf(protocol.PanelCommand.c(response)))) {
                             session.processProtocol1(response);
                         } else {
                             String errorMessage = SoltaVoSession.getAppContext().getResources()

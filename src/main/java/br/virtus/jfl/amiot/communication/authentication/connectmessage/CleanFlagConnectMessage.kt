@@ -1,6 +1,6 @@
 package br.virtus.jfl.amiot.communication.authentication.connectmessage
 
-import androidx.appcompat.view.menu.c_2
+import protocol.PanelCommand
 
 class CleanFlagConnectMessage(
         private val deviceId: String,
@@ -42,7 +42,7 @@ class CleanFlagConnectMessage(
         }
         connectMessage[offset++] = version
         offset++ // byte 50 fica em 0
-        connectMessage[offset] = c_2.c(connectMessage)
+        connectMessage[offset] = PanelCommand.c(connectMessage)
         return connectMessage
     }
 }

@@ -1,4 +1,4 @@
-package androidx.appcompat.view.menu;
+package protocol;
 
 import java.sql.SQLException;
 
@@ -6,7 +6,7 @@ import java.sql.SQLException;
  * Base of the commands a panel session runs (authentication, status, programming, push): holds the
  * station, the CRC manager and the session, and checks the group 1 frame checksum.
  */
-public abstract class c_2<T> {
+public abstract class PanelCommand<T> {
     /** The station the command works on. */
     public T a;
     /** The station's programming CRC manager. */
@@ -14,7 +14,7 @@ public abstract class c_2<T> {
     /** The session the command reports to. */
     public Object c;
 
-    public c_2(T station) {
+    public PanelCommand(T station) {
         this.a = station;
     }
 
