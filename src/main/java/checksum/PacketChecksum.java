@@ -6,6 +6,6 @@ public final class PacketChecksum {
     }
 
     public static int compute(byte[] frame) {
-        return protocol.PanelCommand.c(frame) & 0xFF;
+        return protocol.PanelCommand.checksum(frame) & 0xFF;
     }
 }

@@ -17,8 +17,8 @@ return when (type) {
 ByteArray(3).apply {
 this[0] = 0xB3.toByte()
 this[1] = 0x6E.toByte()
-// PanelCommand.c receives the array after bytes 0 and 1 are set, so this must stay the last write.
-this[2] = PanelCommand.c(this)
+// PanelCommand.checksum receives the array after bytes 0 and 1 are set, so this must stay the last write.
+this[2] = PanelCommand.checksum(this)
 }
 }
 7, 8 -> {

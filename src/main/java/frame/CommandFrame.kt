@@ -32,7 +32,7 @@ object CommandFrame {
                 frame[7] = d_2.e()
                 // This byte is computed from the frame after bytes 0 to 7 are set, so it must stay
                 // the last assignment. Bytes 4 to 6 stay zero.
-                frame[8] = PanelCommand.c(frame);
+                frame[8] = PanelCommand.checksum(frame);
                 frame
             }
             5 -> androidx.compose.ui.node.c_2.c(byteArrayOf(0x54, b))

@@ -21,9 +21,9 @@ fun encode(value: Byte, type: Int): ByteArray {
                 this[1] = 0x46.toByte()
                 this[2] = 0x08.toByte()
                 this[7] = d_2.e()
-                // PanelCommand.c receives the array with bytes 0 to 7 already written, so this must stay
+                // PanelCommand.checksum receives the array with bytes 0 to 7 already written, so this must stay
                 // the last write.
-                this[8] = PanelCommand.c(this)
+                this[8] = PanelCommand.checksum(this)
             }
         }
         7, 8 -> {

@@ -16,7 +16,7 @@ public class PrimaryPayloadSource implements PayloadSource {
         frame[1] = 0x46;
         frame[2] = function();
         frame[7] = d_2.e();
-        frame[8] = PanelCommand.c(frame);
+        frame[8] = PanelCommand.checksum(frame);
         return frame;
     }
 }

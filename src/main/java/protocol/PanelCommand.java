@@ -42,9 +42,9 @@ public abstract class PanelCommand<T> {
 
     /**
      * Group 1 (and BLE) checksum: XOR of every byte but the last, so it can be computed while the
-     * last byte is still 0 and checked on a received frame as last == c(frame).
+     * last byte is still 0 and checked on a received frame as last == checksum(frame).
      */
-    public static byte c(byte[] frame) {
+    public static byte checksum(byte[] frame) {
         int x = 0;
         for (int i = 0; i < frame.length - 1; i++) {
             x ^= frame[i];

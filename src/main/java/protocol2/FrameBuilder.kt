@@ -27,7 +27,7 @@ object FrameBuilder {
             // The final byte is computed from the whole array, so every other byte must be written
             // before it.
             encodedFrame[encodedFrame.size - 2] = d_2.e()
-            encodedFrame[encodedFrame.size - 1] = PanelCommand.c(encodedFrame)
+            encodedFrame[encodedFrame.size - 1] = PanelCommand.checksum(encodedFrame)
 
             encodedFrame
         } else {

@@ -26,7 +26,7 @@ fun buildFrame(partition: Partition, command: Int): ByteArray {
             frame[3] = partitionCode
             frame[7] = d_2.e()
             // Set only after byte 7, so its value covers every earlier byte.
-            frame[8] = PanelCommand.c(frame)
+            frame[8] = PanelCommand.checksum(frame)
             frame
         }
         // Commands 2, 5 and 7 share the payload 0x53 plus partition code and differ only in the

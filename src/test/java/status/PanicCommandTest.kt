@@ -25,6 +25,6 @@ class PanicCommandTest {
         assertEquals(0xB3.toByte(), frame[0])
         assertEquals(PanicType.FIRE_PANIC.code, frame[1])
         assertArrayEquals("-23.5,-46.6".toByteArray(), frame.copyOfRange(2, frame.size - 1))
-        assertEquals(PanelCommand.c(frame), frame[frame.size - 1])
+        assertEquals(PanelCommand.checksum(frame), frame[frame.size - 1])
     }
 }

@@ -40,6 +40,6 @@ class ZoneBypassTest {
         assertEquals(0x46.toByte(), frame[1])
         assertEquals(0x02.toByte(), frame[3])
         assertEquals(0x02.toByte(), frame[4])
-        assertEquals(PanelCommand.c(frame.copyOf().also { it[8] = 0 }), frame[8])
+        assertEquals(PanelCommand.checksum(frame.copyOf().also { it[8] = 0 }), frame[8])
     }
 }

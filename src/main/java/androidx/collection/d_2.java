@@ -42,7 +42,7 @@ public final class d_2 {
         frame[0] = header;
         frame[1] = (byte) frame.length;
         System.arraycopy(payload, 0, frame, 2, payload.length);
-        frame[frame.length - 1] = protocol.PanelCommand.c(frame);
+        frame[frame.length - 1] = protocol.PanelCommand.checksum(frame);
         return frame;
     }
 }

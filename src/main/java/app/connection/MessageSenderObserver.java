@@ -75,7 +75,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                                 Log.i("SendCommand", "Resposta invalida: null");
                             } else if (response.length == 0) {
                                 Log.i("SendCommand", "Resposta invalida: length == 0");
-                            } else if (Byte.valueOf(response[response.length - 1]).equals(Byte.valueOf(protocol.PanelCommand.c(response)))) {
+                            } else if (Byte.valueOf(response[response.length - 1]).equals(Byte.valueOf(protocol.PanelCommand.checksum(response)))) {
                                 if (message[0] != 110) {
                                     byte messageType = message[1];
                                     if (messageType != 116 || response[0] == 116 || response[0] == -18) {

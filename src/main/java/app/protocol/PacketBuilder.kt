@@ -12,7 +12,7 @@ import br.virtus.amiot.utils.FrameCodec
 object PacketBuilder {
 
     /**
-     * Type 1 yields an 8-byte frame whose last byte comes from PanelCommand.c. Types 2, 4, 5 and 7 pass a
+     * Type 1 yields an 8-byte frame whose last byte comes from PanelCommand.checksum. Types 2, 4, 5 and 7 pass a
      * 6-byte body to their own encoder, and any other type throws InvalidProtocolException.
      */
     fun buildPacket(type: Int, task: ScheduledTask): ByteArray {
@@ -36,7 +36,7 @@ object PacketBuilder {
                 packet[6] = ErrorMessageParser.encode(task)
 
                 // Computed over all eight bytes while index 7 is still 0.
-                packet[7] = PanelCommand.c(packet)
+                packet[7] = PanelCommand.checksum(packet)
                 packet
             }
 

@@ -17,7 +17,7 @@ class ChannelPacket(
         buffer[5] = 0x00
         buffer[6] = 0x00
         // The check byte is computed from the buffer as it stands, so it must be written last.
-        buffer[7] = PanelCommand.c(buffer)
+        buffer[7] = PanelCommand.checksum(buffer)
 
         return buffer
     }

@@ -623,7 +623,7 @@ object ZoneInhibitFrame {
             zones[7] = d_2.e()
             // This is computed over the whole array after byte 7 is filled, so it sees that value.
             // Writing byte 7 after this call would leave byte 8 computed without it.
-            zones[8] = PanelCommand.c(zones)
+            zones[8] = PanelCommand.checksum(zones)
             atualCharsFinal = zones
         } else {
             // The length is one leading byte plus the zone bytes: 1 + 4 = 5 for type 4, and 1 + 13

@@ -24,7 +24,7 @@ object PartitionFrameBuilder {
                 this[2] = 0x02.toByte()
                 this[3] = id
                 this[7] = d_2.e()
-                this[8] = PanelCommand.c(this)
+                this[8] = PanelCommand.checksum(this)
             }
 
             else -> {

@@ -16,7 +16,7 @@ public final class y_2 {
                 byte[] frame = new byte[payload.length + 2];
                 frame[0] = (byte) 0xB3;
                 System.arraycopy(payload, 0, frame, 1, payload.length);
-                frame[frame.length - 1] = PanelCommand.c(frame);
+                frame[frame.length - 1] = PanelCommand.checksum(frame);
                 return frame;
             }
             case 2:

@@ -535,10 +535,10 @@ public final class NewConnectionManager {
 
                 switch (responseProtocol) {
                     case 1:
-                        // An empty response, or one whose last byte differs from PanelCommand.c(response),
+                        // An empty response, or one whose last byte differs from PanelCommand.checksum(response),
                         // is treated as a lost connection instead of being processed.
                         if (response.length != 0 && Byte.valueOf(response[response.length - 1])
-                                .equals(Byte.valueOf(protocol.PanelCommand.c(response)))) {
+                                .equals(Byte.valueOf(protocol.PanelCommand.checksum(response)))) {
                             session.processProtocol1(response);
                         } else {
                             String errorMessage = SoltaVoSession.getAppContext().getResources()

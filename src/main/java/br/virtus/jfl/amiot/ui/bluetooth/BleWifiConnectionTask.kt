@@ -20,8 +20,8 @@ class BleWifiConnectionTask(private val bleWifiConnectionFragment: BleWifiConnec
                 val myByteArray: ByteArray = byteArrayOf(
                     0x7A.toByte(), 0x00, 0x07, androidx.collection.d_2.e(), 0x00, 0x83.toByte(), 0x00
                 )
-                // Index 6 is still 0x00 while PanelCommand.c reads the array.
-                myByteArray[6] = protocol.PanelCommand.c(myByteArray)
+                // Index 6 is still 0x00 while PanelCommand.checksum reads the array.
+                myByteArray[6] = protocol.PanelCommand.checksum(myByteArray)
                 // Nothing is written when the characteristic is not found.
                 if (characteristic != null){
                     bleWifiConnectionFragment.writeCharacteristic(characteristic, myByteArray)

@@ -42,7 +42,7 @@ class CleanFlagConnectMessage(
         }
         connectMessage[offset++] = version
         offset++ // byte 50 fica em 0
-        connectMessage[offset] = PanelCommand.c(connectMessage)
+        connectMessage[offset] = PanelCommand.checksum(connectMessage)
         return connectMessage
     }
 }
