@@ -44,7 +44,7 @@ class AuthenticationCommand(soltaVo: SoltaVo) : PanelCommand<SoltaVo>(soltaVo) {
          * @param response The response from alarm station.
          * @return [Boolean] True when the code is T, otherwise False.
          */
-        override fun h(command: Int, response: ByteArray): Boolean {
+        override fun isAccepted(command: Int, response: ByteArray): Boolean {
 
             //For commands 2, 5, 7 and 8 the state letter is at position 44 on QC-5001 and at position 46 on other models, otherwise at position 32
             if (!(
@@ -66,7 +66,7 @@ class AuthenticationCommand(soltaVo: SoltaVo) : PanelCommand<SoltaVo>(soltaVo) {
 
 
         @Throws(SQLException::class)
-        override fun i(command: Int, response: ByteArray) {
+        override fun applyResponse(command: Int, response: ByteArray) {
 
             // Both casts throw ClassCastException if the inherited fields hold other types.
             val session = c as SoltaVoSession

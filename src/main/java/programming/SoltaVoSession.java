@@ -246,7 +246,7 @@ public class SoltaVoSession {
     }
 
     private void processAuthentication(int type, byte[] response) throws SQLException {
-        if (authenticationCommand != null && authenticationCommand.h(type, response)) {
+        if (authenticationCommand != null && authenticationCommand.isAccepted(type, response)) {
             processAuthenticationOk(type, response);
         } else {
             processErrorResponse(type, response);
@@ -261,7 +261,7 @@ public class SoltaVoSession {
         if (currentStation.getModel() != SoltaVoModel.QC_5001 && currentStation.getModel() != SoltaVoModel.VULCAN_100E) {
             authenticationCommand.updateUserProfile(type, response);
         }
-        authenticationCommand.i(type, response);
+        authenticationCommand.applyResponse(type, response);
     }
 
     /** A refused connection: the panel's reason is shown and the link is closed. */
@@ -301,8 +301,8 @@ public class SoltaVoSession {
             command.c = this;
             statusCommand = command;
         }
-        if (command.h(type, response)) {
-            command.i(type, response);
+        if (command.isAccepted(type, response)) {
+            command.applyResponse(type, response);
         }
         // A command's own reply ends the wait it showed; a status asked for meanwhile leaves it up.
         boolean statusReply = statusRequested;
@@ -386,7 +386,7 @@ public class SoltaVoSession {
 
     public void processProgrammingResponse(Integer type, byte[] response) throws SQLException {
         if (programmingCommand != null) {
-            programmingCommand.f(type, response);
+            programmingCommand.onResponse(type, response);
         }
     }
 
@@ -424,7 +424,7 @@ public class SoltaVoSession {
 
     public void processPushNotification(Integer type, byte[] response) throws SQLException {
         if (pushCommand != null) {
-            pushCommand.f(type, response);
+            pushCommand.onResponse(type, response);
         }
     }
 

@@ -166,12 +166,12 @@ public abstract class BaseFunctionalityCommand extends PanelCommand<SoltaVo> {
 
     /** Every status reply is applied. */
     @Override
-    public boolean h(int command, byte[] response) {
+    public boolean isAccepted(int command, byte[] response) {
         return true;
     }
 
     @Override
-    public void i(int command, byte[] response) throws SQLException {
+    public void applyResponse(int command, byte[] response) throws SQLException {
         processResponse(command, response);
     }
 

@@ -19,22 +19,22 @@ public abstract class PanelCommand<T> {
     }
 
     /** True when the response is the panel's acceptance of the command. */
-    public abstract boolean h(int command, byte[] response);
+    public abstract boolean isAccepted(int command, byte[] response);
 
     /** Applies an accepted response. */
-    public abstract void i(int command, byte[] response) throws SQLException;
+    public abstract void applyResponse(int command, byte[] response) throws SQLException;
 
     /** Handles a response: applies it when accepted, and tells whether it was. */
-    public boolean f(int command, byte[] response) throws SQLException {
-        boolean accepted = h(command, response);
+    public boolean onResponse(int command, byte[] response) throws SQLException {
+        boolean accepted = isAccepted(command, response);
         if (accepted) {
-            i(command, response);
+            applyResponse(command, response);
         }
         return accepted;
     }
 
     /** Called by the session once the command's work is done; detaches it from the session. */
-    public void g(Object session) {
+    public void detachFrom(Object session) {
         if (c == session) {
             c = null;
         }

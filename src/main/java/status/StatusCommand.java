@@ -120,12 +120,12 @@ public class StatusCommand extends PanelCommand<SoltaVo> {
     }
 
     @Override
-    public boolean h(int command, byte[] response) {
+    public boolean isAccepted(int command, byte[] response) {
         return true;
     }
 
     @Override
-    public void i(int command, byte[] response) throws SQLException {
+    public void applyResponse(int command, byte[] response) throws SQLException {
         try {
             functionality(a).processResponse(command, response);
         } catch (InvalidProtocolException e) {

@@ -48,6 +48,6 @@ class ProgrammingReadTest {
         assertArrayEquals(line, station.programmingData!!.copyOfRange(0, 128))
         assertArrayEquals(line.copyOfRange(16, 32), command.lineData[1])
         assertEquals(listOf(128, 256), command.pendingLines)
-        assertFalse(command.h(4, byteArrayOf('D'.code.toByte(), 0, 0)))
+        assertFalse(command.isAccepted(4, byteArrayOf('D'.code.toByte(), 0, 0)))
     }
 }

@@ -37,7 +37,7 @@ class PanelStatusTest {
         reply[40] = 0x08             // tamper
         reply[53] = 1                // electrifier disarmed
 
-        StatusCommand(station).i(1, reply)
+        StatusCommand(station).applyResponse(1, reply)
 
         assertEquals(ZoneStatus.OPENED, station.getZoneByCode(Entities.ZONE_1)!!.status)
         assertEquals(ZoneStatus.CLOSED, station.getZoneByCode(Entities.ZONE_2)!!.status)

@@ -83,7 +83,7 @@ abstract class BaseProgrammingCommand(station: SoltaVo?) : PanelCommand<SoltaVo>
     abstract fun getCrcLowIndex(): Int
 
     /** A programming reply answers this command when it carries a line still pending. */
-    override fun h(command: Int, response: ByteArray): Boolean =
+    override fun isAccepted(command: Int, response: ByteArray): Boolean =
         this::pendingLines.isInitialized && pendingLines.contains(lineOf(response))
 
     /**
@@ -93,7 +93,7 @@ abstract class BaseProgrammingCommand(station: SoltaVo?) : PanelCommand<SoltaVo>
      * bytes go into lineData and into the station's programmingData at the line's offset.
      */
     @Throws(SQLException::class)
-    override fun i(command: Int, response: ByteArray) {
+    override fun applyResponse(command: Int, response: ByteArray) {
         val line = lineOf(response)
         val group = SoltaVoHelper.getStationGroup(soltaVo)
         val size = lineSizes[line] ?: 24
@@ -357,11 +357,11 @@ abstract class BaseProgrammingCommand(station: SoltaVo?) : PanelCommand<SoltaVo>
         session?.let {session ->
             Log.d("y2.b", "updateDataCompleted() called")
 
-            session.programmingCommand?.g(session)
+            session.programmingCommand?.detachFrom(session)
             session.programmingCommand = null
 
             session.statusCommand?.let { statusCommand ->
-                statusCommand.g(session)
+                statusCommand.detachFrom(session)
                 session.statusCommand = null
 
                 session.callbacks?.let { v ->

@@ -28,13 +28,13 @@ public class PushNotificationCommand extends PanelCommand<SoltaVo> {
 
     /** The panel echoes 'W' with 0 when it stored the topic. */
     @Override
-    public boolean h(int command, byte[] response) {
+    public boolean isAccepted(int command, byte[] response) {
         return response.length > 1 && response[0] == 'W' && response[1] == 0;
     }
 
     /** Group 3 reports its connection here, once the panel took the topic (BaseProgrammingCommand leaves it to this reply). */
     @Override
-    public void i(int command, byte[] response) {
+    public void applyResponse(int command, byte[] response) {
         Log.d("PushNotificationCommand", "push topic registered");
         if (command == 3 && c instanceof SoltaVoSession) {
             ((SoltaVoSession) c).onSoltaVoConnected();
