@@ -69,8 +69,8 @@ class AuthenticationCommand(soltaVo: SoltaVo) : PanelCommand<SoltaVo>(soltaVo) {
         override fun applyResponse(command: Int, response: ByteArray) {
 
             // Both casts throw ClassCastException if the inherited fields hold other types.
-            val session = c as SoltaVoSession
-            val station = a as SoltaVo
+            val session = attachedSession as SoltaVoSession
+            val station = targetStation as SoltaVo
             val stationModel: SoltaVoModel? = session.getCurrentStation().model
 
             //In 100_E And QC-5001 Model the authentication response is a status frame
@@ -194,7 +194,7 @@ class AuthenticationCommand(soltaVo: SoltaVo) : PanelCommand<SoltaVo>(soltaVo) {
          */
         fun updateUserProfile(command: Int, response: ByteArray) {
             //Get the current alarm station.
-            val station = a as SoltaVo
+            val station = targetStation as SoltaVo
 
             // Create the user profile when the station has none.
             var userProfile: UserProfile? = station.userProfile
@@ -346,7 +346,7 @@ class AuthenticationCommand(soltaVo: SoltaVo) : PanelCommand<SoltaVo>(soltaVo) {
         fun saveSoltaVo() {
             Log.d("AuthenticationCommand", "update() called")
             // Writes the station held by this command, not the session's current station.
-            DatabaseHelper.getInstance().getSoltaVoDAO().update(a as SoltaVo?)
+            DatabaseHelper.getInstance().getSoltaVoDAO().update(targetStation as SoltaVo?)
         }
 
     /**

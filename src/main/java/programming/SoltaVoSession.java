@@ -134,7 +134,7 @@ public class SoltaVoSession {
     public StatusCommand getStatusCommand() {
         if (statusCommand == null && connected && currentStation != null) {
             statusCommand = new StatusCommand(currentStation);
-            statusCommand.c = this;
+            statusCommand.attachedSession = this;
         }
         return statusCommand;
     }
@@ -169,10 +169,10 @@ public class SoltaVoSession {
         manager.pendingStation = station;
         manager.release(); // a command of the link before, closed without its reply, holds no new connection
         authenticationCommand = new AuthenticationCommand(station);
-        authenticationCommand.b = new CrcManager(station);
-        authenticationCommand.c = this;
+        authenticationCommand.programmingCrc = new CrcManager(station);
+        authenticationCommand.attachedSession = this;
         statusCommand = new StatusCommand(station);
-        statusCommand.c = this;
+        statusCommand.attachedSession = this;
         pushCommand = null; // built for this station once its programming is read
         byte[] message = ConnectMessageFactory.create(station).encode(password, ConnectMessageFactory.userHash());
         sendBytes(message);
@@ -298,7 +298,7 @@ public class SoltaVoSession {
         StatusCommand command = statusCommand;
         if (command == null) {
             command = new StatusCommand(currentStation);
-            command.c = this;
+            command.attachedSession = this;
             statusCommand = command;
         }
         if (command.isAccepted(type, response)) {
@@ -369,8 +369,8 @@ public class SoltaVoSession {
             onSoltaVoConnected();
             return;
         }
-        command.b = new CrcManager(currentStation);
-        command.c = this;
+        command.programmingCrc = new CrcManager(currentStation);
+        command.attachedSession = this;
         programmingCommand = command;
         if (CrcManager.messageCRC == CrcManager.profileCRC && currentStation.getProgrammingData() != null) {
             command.updateDataCompleted();

@@ -8,14 +8,14 @@ import java.sql.SQLException;
  */
 public abstract class PanelCommand<T> {
     /** The station the command works on. */
-    public T a;
+    public T targetStation;
     /** The station's programming CRC manager. */
-    public Object b;
+    public Object programmingCrc;
     /** The session the command reports to. */
-    public Object c;
+    public Object attachedSession;
 
     public PanelCommand(T station) {
-        this.a = station;
+        this.targetStation = station;
     }
 
     /** True when the response is the panel's acceptance of the command. */
@@ -35,8 +35,8 @@ public abstract class PanelCommand<T> {
 
     /** Called by the session once the command's work is done; detaches it from the session. */
     public void detachFrom(Object session) {
-        if (c == session) {
-            c = null;
+        if (attachedSession == session) {
+            attachedSession = null;
         }
     }
 

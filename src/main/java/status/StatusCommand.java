@@ -104,7 +104,7 @@ public class StatusCommand extends PanelCommand<SoltaVo> {
 
     /** Bypasses the given zones of a partition; the station's other bypassed zones stay so. */
     public byte[] packInhibitZones(Partition partition, List<Zone> zones) throws InvalidProtocolException {
-        return ZoneInhibitFrame.buildInhibitFrame(SoltaVoHelper.getStationGroup(a), partition, a.getZones(), zones);
+        return ZoneInhibitFrame.buildInhibitFrame(SoltaVoHelper.getStationGroup(targetStation), partition, targetStation.getZones(), zones);
     }
 
     /**
@@ -116,7 +116,7 @@ public class StatusCommand extends PanelCommand<SoltaVo> {
         byte[] payload = new byte[text.length + 1];
         payload[0] = panicType.getCode();
         System.arraycopy(text, 0, payload, 1, text.length);
-        return y_2.a(SoltaVoHelper.getStationGroup(a), payload);
+        return y_2.a(SoltaVoHelper.getStationGroup(targetStation), payload);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class StatusCommand extends PanelCommand<SoltaVo> {
     @Override
     public void applyResponse(int command, byte[] response) throws SQLException {
         try {
-            functionality(a).processResponse(command, response);
+            functionality(targetStation).processResponse(command, response);
         } catch (InvalidProtocolException e) {
             throw new SQLException(e);
         }

@@ -35,8 +35,8 @@ class ProgrammingReadTest {
         session.soltaVo = station
         session.currentStation = station
         val command = SoltaVoCommandFactory(station)
-        command.b = CrcManager(station)
-        command.c = session
+        command.programmingCrc = CrcManager(station)
+        command.attachedSession = session
         command.lineNumbers = listOf(0, 128, 256)
         command.pendingLines = arrayListOf(0, 128, 256)
         session.programmingCommand = command

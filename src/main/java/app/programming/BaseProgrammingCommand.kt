@@ -51,27 +51,27 @@ abstract class BaseProgrammingCommand(station: SoltaVo?) : PanelCommand<SoltaVo>
      * Computed in the base constructor, so subclass overrides of createLineSizes and createStorage
      * run before the subclass's own properties are initialized and must not read them.
      */
-    val lineSizes: Map<Int, Int> = createLineSizes(a)
+    val lineSizes: Map<Int, Int> = createLineSizes(targetStation)
 
     private val soltaVo: SoltaVo
-        get() = a
+        get() = targetStation
 
-    /** The station held by the command (the base field a). */
+    /** The station held by the command (the base field targetStation). */
     var station: SoltaVo
-        get() = a
+        get() = targetStation
         set(value) {
-            a = value
+            targetStation = value
         }
 
     private val crcManager: CrcManager
-        get() = b as CrcManager
+        get() = programmingCrc as CrcManager
 
     private val session: SoltaVoSession?
-        get() = c as SoltaVoSession?
+        get() = attachedSession as SoltaVoSession?
 
     var updating: Boolean = false
 
-    val storage = createStorage(a)
+    val storage = createStorage(targetStation)
 
     abstract fun getLines(station: SoltaVo): List<Int>
 
@@ -408,7 +408,7 @@ abstract class BaseProgrammingCommand(station: SoltaVo?) : PanelCommand<SoltaVo>
                         var cmd = session.pushCommand
                         if (cmd == null) {
                             cmd = PushNotificationCommand(SoltaVoSession.getInstance().getSoltaVo())
-                            cmd.c = session
+                            cmd.attachedSession = session
                             session.pushCommand = cmd
                         }
 

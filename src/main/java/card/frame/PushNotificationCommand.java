@@ -23,7 +23,7 @@ public class PushNotificationCommand extends PanelCommand<SoltaVo> {
         byte[] payload = new byte[topic.length + 1];
         payload[0] = 'W';
         System.arraycopy(topic, 0, payload, 1, topic.length);
-        SoltaVoSession.sendBytes(y_2.a(SoltaVoHelper.getStationGroup(a), payload));
+        SoltaVoSession.sendBytes(y_2.a(SoltaVoHelper.getStationGroup(targetStation), payload));
     }
 
     /** The panel echoes 'W' with 0 when it stored the topic. */
@@ -36,8 +36,8 @@ public class PushNotificationCommand extends PanelCommand<SoltaVo> {
     @Override
     public void applyResponse(int command, byte[] response) {
         Log.d("PushNotificationCommand", "push topic registered");
-        if (command == 3 && c instanceof SoltaVoSession) {
-            ((SoltaVoSession) c).onSoltaVoConnected();
+        if (command == 3 && attachedSession instanceof SoltaVoSession) {
+            ((SoltaVoSession) attachedSession).onSoltaVoConnected();
         }
     }
 }

@@ -97,9 +97,9 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
             if (controller.isConnected()) {
                 controller.notifySending()
                 controller.getStatusCommand()?.let {
-                    // If it.a is not an SoltaVo, the cast throws and the outer catch reports
+                    // If it.targetStation is not an SoltaVo, the cast throws and the outer catch reports
                     // it through connectionLost.
-                    val soltaVo = it.a as SoltaVo
+                    val soltaVo = it.targetStation as SoltaVo
                     val group = SoltaVoHelper.getStationGroup(soltaVo)
                     // A pack failure is logged and rethrown, so the outer catch reports it
                     // through connectionLost.
@@ -139,7 +139,7 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
                     getAppContext().resources.getString(R.string.sending_programming)
                 )
                 controller.getStatusCommand()?.let {
-                    val soltaVo = it.a as SoltaVo
+                    val soltaVo = it.targetStation as SoltaVo
                     val group = SoltaVoHelper.getStationGroup(soltaVo)
                     val data = try {
                         // On a pack failure data is empty, and copyOfRange(-6, -1) below throws.
@@ -180,7 +180,7 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
                     getAppContext().resources.getString(R.string.sending_programming)
                 )
                 controller.getStatusCommand()?.let {
-                    val soltaVo = it.a as SoltaVo
+                    val soltaVo = it.targetStation as SoltaVo
                     val group = SoltaVoHelper.getStationGroup(soltaVo)
                     val data = try {
                         HolidayCommand.pack(group, holiday)
@@ -272,7 +272,7 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
             if (controller.isConnected()) {
                 // Notification happens per branch, before the send, so a quick reply closes the wait.
                 controller.getStatusCommand()?.let {
-                    val soltaVo = it.a as SoltaVo
+                    val soltaVo = it.targetStation as SoltaVo
                     val group = SoltaVoHelper.getStationGroup(soltaVo)
                     val data = try {
                         // The frame is built from panicType.code, not from the enum itself.
@@ -400,7 +400,7 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
                     if (controller.isConnected()) {
                         controller.notifySending()
                         controller.getStatusCommand()?.let {
-                            val soltaVo = it.a as SoltaVo
+                            val soltaVo = it.targetStation as SoltaVo
                             val group = SoltaVoHelper.getStationGroup(soltaVo)
                             val data = try {
                                 ArmCommand.pack(partition, group)
@@ -434,7 +434,7 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
                     if (controller.isConnected()) {
                         controller.notifySending()
                         controller.getStatusCommand()?.let {
-                            val soltaVo = it.a as SoltaVo
+                            val soltaVo = it.targetStation as SoltaVo
                             val group = SoltaVoHelper.getStationGroup(soltaVo)
                             val data = try {
                                 ArmAwayCommand.pack(partition, group)
@@ -467,7 +467,7 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
                     if (controller.isConnected()) {
                         controller.notifySending()
                         controller.getStatusCommand()?.let {
-                            val soltaVo = it.a as SoltaVo
+                            val soltaVo = it.targetStation as SoltaVo
                             val group = SoltaVoHelper.getStationGroup(soltaVo)
                             val data = try {
                                 ArmStayCommand.pack(partition, group)
@@ -506,7 +506,7 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
                     if (controller.isConnected()) {
                         controller.notifySending()
                         controller.getStatusCommand()?.let {
-                            val soltaVo = it.a as SoltaVo
+                            val soltaVo = it.targetStation as SoltaVo
                             val group = SoltaVoHelper.getStationGroup(soltaVo)
                             val data = try {
                                 DisarmCommand.pack(partition, group)
