@@ -1,7 +1,7 @@
 package frame
 
 import protocol.PanelCommand
-import androidx.collection.d_2
+import app.protocol.Group3Frame
 import androidx.compose.ui.layout.l0_2
 import androidx.compose.ui.platform.k1_2
 
@@ -29,7 +29,7 @@ object CommandFrame {
                 frame[2] = 0x07.toByte()
                 // Partition
                 frame[3] = b
-                frame[7] = d_2.e()
+                frame[7] = Group3Frame.e()
                 // This byte is computed from the frame after bytes 0 to 7 are set, so it must stay
                 // the last assignment. Bytes 4 to 6 stay zero.
                 frame[8] = PanelCommand.checksum(frame);

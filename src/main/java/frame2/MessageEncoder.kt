@@ -1,7 +1,7 @@
 package frame2
 
 import protocol.PanelCommand
-import androidx.collection.d_2
+import app.protocol.Group3Frame
 import androidx.compose.ui.layout.l0_2
 import androidx.compose.ui.platform.k1_2
 import androidx.compose.ui.text.l_2
@@ -20,7 +20,7 @@ fun encode(value: Byte, type: Int): ByteArray {
                 this[0] = 0xB3.toByte()
                 this[1] = 0x46.toByte()
                 this[2] = 0x08.toByte()
-                this[7] = d_2.e()
+                this[7] = Group3Frame.e()
                 // PanelCommand.checksum receives the array with bytes 0 to 7 already written, so this must stay
                 // the last write.
                 this[8] = PanelCommand.checksum(this)

@@ -1,7 +1,7 @@
 package payload;
 
 import protocol.PanelCommand;
-import androidx.collection.d_2;
+import app.protocol.Group3Frame;
 
 /** Protocol version 1 status request: [B3][46][01][0][0][0][0][seq][chk]. */
 public class PrimaryPayloadSource implements PayloadSource {
@@ -15,7 +15,7 @@ public class PrimaryPayloadSource implements PayloadSource {
         frame[0] = (byte) 0xB3;
         frame[1] = 0x46;
         frame[2] = function();
-        frame[7] = d_2.e();
+        frame[7] = Group3Frame.e();
         frame[8] = PanelCommand.checksum(frame);
         return frame;
     }

@@ -6,6 +6,6 @@ public final class SequenceNumber {
     }
 
     public static byte next() {
-        return androidx.collection.d_2.e();
+        return app.protocol.Group3Frame.e();
     }
 }

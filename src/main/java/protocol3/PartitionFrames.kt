@@ -1,7 +1,7 @@
 package protocol3
 
 import protocol.PanelCommand
-import androidx.collection.d_2
+import app.protocol.Group3Frame
 import androidx.compose.ui.layout.l0_2
 import androidx.compose.ui.platform.k1_2
 
@@ -24,7 +24,7 @@ fun buildFrame(partition: Partition, command: Int): ByteArray {
             frame[1] = 0x46
             frame[2] = 0x06
             frame[3] = partitionCode
-            frame[7] = d_2.e()
+            frame[7] = Group3Frame.e()
             // Set only after byte 7, so its value covers every earlier byte.
             frame[8] = PanelCommand.checksum(frame)
             frame

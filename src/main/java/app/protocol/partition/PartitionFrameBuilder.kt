@@ -1,7 +1,7 @@
 package app.protocol.partition
 
 import protocol.PanelCommand
-import androidx.collection.d_2
+import app.protocol.Group3Frame
 import androidx.compose.ui.layout.l0_2
 import androidx.compose.ui.platform.k1_2
 import br.virtus.jfl.amiot.domain.Partition
@@ -23,7 +23,7 @@ object PartitionFrameBuilder {
                 this[1] = 0x46.toByte()
                 this[2] = 0x02.toByte()
                 this[3] = id
-                this[7] = d_2.e()
+                this[7] = Group3Frame.e()
                 this[8] = PanelCommand.checksum(this)
             }
 
@@ -32,7 +32,7 @@ object PartitionFrameBuilder {
                 // Type 6, and any type outside 1 to 5 and 7, throws InvalidProtocolException.
                 when (type) {
                     2 -> l0_2.l(bits)
-                    3 -> d_2.f(bits)
+                    3 -> Group3Frame.f(bits)
                     4 -> androidx.compose.ui.text.l_2.d(bits)
                     5 -> androidx.compose.ui.node.c_2.c(bits)
                     7 -> k1_2.a(bits)

@@ -38,7 +38,7 @@ public final class l0_2 {
     }
 
     public static byte[] l(byte[] payload) {
-        return androidx.collection.d_2.wrap(HEADER, payload);
+        return app.protocol.Group3Frame.wrap(HEADER, payload);
     }
 
     /**

@@ -9,6 +9,6 @@ public final class c_2 {
     }
 
     public static byte[] c(byte[] payload) {
-        return androidx.collection.d_2.wrap(HEADER, payload);
+        return app.protocol.Group3Frame.wrap(HEADER, payload);
     }
 }

@@ -12,7 +12,7 @@ public final class x0 {
     }
 
     public static byte[] f(byte[] payload) {
-        return androidx.collection.d_2.wrap(HEADER, payload);
+        return app.protocol.Group3Frame.wrap(HEADER, payload);
     }
 
     /** Checks a radix the way number parsing needs it (2..36) and returns it. */

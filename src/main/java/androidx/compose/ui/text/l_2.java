@@ -15,7 +15,7 @@ public final class l_2 {
     }
 
     public static byte[] d(byte[] payload) {
-        return androidx.collection.d_2.wrap(HEADER, payload);
+        return app.protocol.Group3Frame.wrap(HEADER, payload);
     }
 
     public static Job c() {

@@ -1,7 +1,7 @@
 package androidx.compose.ui.input.pointer;
 
 import protocol.PanelCommand;
-import androidx.collection.d_2;
+import app.protocol.Group3Frame;
 import androidx.compose.ui.layout.l0_2;
 import androidx.compose.ui.platform.k1_2;
 import androidx.compose.ui.platform.x0;
@@ -22,7 +22,7 @@ public final class y_2 {
             case 2:
                 return l0_2.l(payload);
             case 3:
-                return d_2.f(payload);
+                return Group3Frame.f(payload);
             case 4:
                 return l_2.d(payload);
             case 5:

@@ -1,6 +1,6 @@
 package br.virtus.jfl.amiot.communication.authentication.connectmessage
 
-import androidx.collection.d_2
+import app.protocol.Group3Frame
 
 class MinimalConnectMessage(
         private val version: Byte
@@ -15,6 +15,6 @@ class MinimalConnectMessage(
         // Here the class is 2, whereas the longer frames use 1.
         out[3] = 2 //Classe de dispositivo
         out[4] = version//Versao do protocolo
-        return d_2.f(out)
+        return Group3Frame.f(out)
     }
 }

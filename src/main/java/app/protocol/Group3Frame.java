@@ -1,4 +1,4 @@
-package androidx.collection;
+package app.protocol;
 
 import java.util.List;
 
@@ -6,12 +6,12 @@ import java.util.List;
  * Rolling sequence byte shared by all panel frames, and the frame wrapper of model group 3
  * (ECR-18): [0xA3][length][payload...][XOR of the preceding bytes]; d joins accessibility texts.
  */
-public final class d_2 {
+public final class Group3Frame {
     public static final int c = 3;
     public static final byte HEADER = (byte) 0xA3;
     private static int sequence = 0;
 
-    private d_2() {
+    private Group3Frame() {
     }
 
     /** Next sequence byte, 1..255 and then 1 again. */
