@@ -29,7 +29,7 @@ object CommandFrame {
                 frame[2] = 0x07.toByte()
                 // Partition
                 frame[3] = b
-                frame[7] = Group3Frame.e()
+                frame[7] = Group3Frame.nextSequence()
                 // This byte is computed from the frame after bytes 0 to 7 are set, so it must stay
                 // the last assignment. Bytes 4 to 6 stay zero.
                 frame[8] = PanelCommand.checksum(frame);

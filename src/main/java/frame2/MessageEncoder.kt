@@ -20,7 +20,7 @@ fun encode(value: Byte, type: Int): ByteArray {
                 this[0] = 0xB3.toByte()
                 this[1] = 0x46.toByte()
                 this[2] = 0x08.toByte()
-                this[7] = Group3Frame.e()
+                this[7] = Group3Frame.nextSequence()
                 // PanelCommand.checksum receives the array with bytes 0 to 7 already written, so this must stay
                 // the last write.
                 this[8] = PanelCommand.checksum(this)

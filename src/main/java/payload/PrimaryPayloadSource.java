@@ -15,7 +15,7 @@ public class PrimaryPayloadSource implements PayloadSource {
         frame[0] = (byte) 0xB3;
         frame[1] = 0x46;
         frame[2] = function();
-        frame[7] = Group3Frame.e();
+        frame[7] = Group3Frame.nextSequence();
         frame[8] = PanelCommand.checksum(frame);
         return frame;
     }

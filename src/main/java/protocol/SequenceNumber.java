@@ -6,6 +6,6 @@ public final class SequenceNumber {
     }
 
     public static byte next() {
-        return app.protocol.Group3Frame.e();
+        return app.protocol.Group3Frame.nextSequence();
     }
 }

@@ -26,7 +26,7 @@ object FrameBuilder {
             encodedFrame[3] = pgmNumber
             // The final byte is computed from the whole array, so every other byte must be written
             // before it.
-            encodedFrame[encodedFrame.size - 2] = Group3Frame.e()
+            encodedFrame[encodedFrame.size - 2] = Group3Frame.nextSequence()
             encodedFrame[encodedFrame.size - 1] = PanelCommand.checksum(encodedFrame)
 
             encodedFrame
@@ -39,7 +39,7 @@ object FrameBuilder {
             // Any frame type outside 1 to 7 raises InvalidProtocolException.
             when (frameType) {
                 2 -> l0_2.l(payloadBytes)
-                3 -> Group3Frame.f(payloadBytes)
+                3 -> Group3Frame.wrap(payloadBytes)
                 4 -> androidx.compose.ui.text.l_2.d(payloadBytes)
                 5 -> androidx.compose.ui.node.c_2.c(payloadBytes)
                 6 -> x0.f(payloadBytes)

@@ -24,7 +24,7 @@ fun buildFrame(partition: Partition, command: Int): ByteArray {
             frame[1] = 0x46
             frame[2] = 0x06
             frame[3] = partitionCode
-            frame[7] = Group3Frame.e()
+            frame[7] = Group3Frame.nextSequence()
             // Set only after byte 7, so its value covers every earlier byte.
             frame[8] = PanelCommand.checksum(frame)
             frame

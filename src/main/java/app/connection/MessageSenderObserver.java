@@ -145,7 +145,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                         }
                         case 3: {
                             Log.d("NewConnectionManager", "sendCommand() called with: message = [" + Utils.toHexString(message) + "], connectionMode = [" + Utils.toHexString(response) + "]");
-                            int ignored = app.protocol.Group3Frame.c;
+                            int ignored = app.protocol.Group3Frame.GROUP;
                             Log.d("d", "unpack() called with: packet = [" + response + "]");
                             byte[] payload = new byte[0];
                             // A non-zero XOR checksum only skips the size log; the payload is still used.

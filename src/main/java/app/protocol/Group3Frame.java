@@ -7,7 +7,7 @@ import java.util.List;
  * (ECR-18): [0xA3][length][payload...][XOR of the preceding bytes]; d joins accessibility texts.
  */
 public final class Group3Frame {
-    public static final int c = 3;
+    public static final int GROUP = 3;
     public static final byte HEADER = (byte) 0xA3;
     private static int sequence = 0;
 
@@ -15,7 +15,7 @@ public final class Group3Frame {
     }
 
     /** Next sequence byte, 1..255 and then 1 again. */
-    public static synchronized byte e() {
+    public static synchronized byte nextSequence() {
         sequence = sequence % 255 + 1;
         return (byte) sequence;
     }
@@ -32,7 +32,7 @@ public final class Group3Frame {
         return text.toString();
     }
 
-    public static byte[] f(byte[] payload) {
+    public static byte[] wrap(byte[] payload) {
         return wrap(HEADER, payload);
     }
 

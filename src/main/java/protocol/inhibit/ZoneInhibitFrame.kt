@@ -620,7 +620,7 @@ object ZoneInhibitFrame {
             // The four zone bytes fill indexes 3 to 6.
             System.arraycopy(agrupar, 0, zones, 3, agrupar.size)
 
-            zones[7] = Group3Frame.e()
+            zones[7] = Group3Frame.nextSequence()
             // This is computed over the whole array after byte 7 is filled, so it sees that value.
             // Writing byte 7 after this call would leave byte 8 computed without it.
             zones[8] = PanelCommand.checksum(zones)

@@ -23,7 +23,7 @@ object PartitionFrameBuilder {
                 this[1] = 0x46.toByte()
                 this[2] = 0x02.toByte()
                 this[3] = id
-                this[7] = Group3Frame.e()
+                this[7] = Group3Frame.nextSequence()
                 this[8] = PanelCommand.checksum(this)
             }
 
@@ -32,7 +32,7 @@ object PartitionFrameBuilder {
                 // Type 6, and any type outside 1 to 5 and 7, throws InvalidProtocolException.
                 when (type) {
                     2 -> l0_2.l(bits)
-                    3 -> Group3Frame.f(bits)
+                    3 -> Group3Frame.wrap(bits)
                     4 -> androidx.compose.ui.text.l_2.d(bits)
                     5 -> androidx.compose.ui.node.c_2.c(bits)
                     7 -> k1_2.a(bits)

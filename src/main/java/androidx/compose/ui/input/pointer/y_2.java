@@ -22,7 +22,7 @@ public final class y_2 {
             case 2:
                 return l0_2.l(payload);
             case 3:
-                return Group3Frame.f(payload);
+                return Group3Frame.wrap(payload);
             case 4:
                 return l_2.d(payload);
             case 5:

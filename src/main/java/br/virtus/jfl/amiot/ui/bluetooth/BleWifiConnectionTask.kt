@@ -18,7 +18,7 @@ class BleWifiConnectionTask(private val bleWifiConnectionFragment: BleWifiConnec
                 val characteristic = bleWifiConnectionFragment.findCharacteristic()
                 // The last byte is the checksum of the preceding ones
                 val myByteArray: ByteArray = byteArrayOf(
-                    0x7A.toByte(), 0x00, 0x07, app.protocol.Group3Frame.e(), 0x00, 0x83.toByte(), 0x00
+                    0x7A.toByte(), 0x00, 0x07, app.protocol.Group3Frame.nextSequence(), 0x00, 0x83.toByte(), 0x00
                 )
                 // Index 6 is still 0x00 while PanelCommand.checksum reads the array.
                 myByteArray[6] = protocol.PanelCommand.checksum(myByteArray)

@@ -15,6 +15,6 @@ class MinimalConnectMessage(
         // Here the class is 2, whereas the longer frames use 1.
         out[3] = 2 //Classe de dispositivo
         out[4] = version//Versao do protocolo
-        return Group3Frame.f(out)
+        return Group3Frame.wrap(out)
     }
 }
