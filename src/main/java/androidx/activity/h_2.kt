@@ -155,9 +155,9 @@ class h_2(@JvmField val target: Any?, @JvmField val opcode: Int) : Runnable {
                                     // descriptions and texts of merged children are included.
                                     val mergedNode = SemanticsNode(node.a, true)
                                     val descriptions = SemanticsConfigurationKt.a(mergedNode.g(), SemanticsProperties.a)
-                                    val contentDescription = if (descriptions != null) app.protocol.Group3Frame.d(descriptions) else null
+                                    val contentDescription = if (descriptions != null) app.text.AccessibilityText.join(descriptions) else null
                                     val texts = SemanticsConfigurationKt.a(mergedNode.g(), SemanticsProperties.r)
-                                    val text = if (texts != null) app.protocol.Group3Frame.d(texts) else null
+                                    val text = if (texts != null) app.text.AccessibilityText.join(texts) else null
                                     if (contentDescription != null) {
                                         event.contentDescription = contentDescription
                                     }

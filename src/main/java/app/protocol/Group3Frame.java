@@ -1,10 +1,8 @@
 package app.protocol;
 
-import java.util.List;
-
 /**
  * Rolling sequence byte shared by all panel frames, and the frame wrapper of model group 3
- * (ECR-18): [0xA3][length][payload...][XOR of the preceding bytes]; d joins accessibility texts.
+ * (ECR-18): [0xA3][length][payload...][XOR of the preceding bytes].
  */
 public final class Group3Frame {
     public static final int GROUP = 3;
@@ -18,18 +16,6 @@ public final class Group3Frame {
     public static synchronized byte nextSequence() {
         sequence = sequence % 255 + 1;
         return (byte) sequence;
-    }
-
-    /** The items' texts separated by ", ". */
-    public static String d(List<?> items) {
-        StringBuilder text = new StringBuilder();
-        for (Object item : items) {
-            if (text.length() > 0) {
-                text.append(", ");
-            }
-            text.append(item);
-        }
-        return text.toString();
     }
 
     public static byte[] wrap(byte[] payload) {
