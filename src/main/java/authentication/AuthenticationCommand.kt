@@ -3,7 +3,7 @@ package authentication
 import android.util.Log
 
 import protocol.PanelCommand
-import androidx.compose.ui.layout.l0_2
+import app.protocol.Group2Frame
 
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.communication.authentication.errorhandler.AttemptsErrorProcessor
@@ -143,7 +143,7 @@ class AuthenticationCommand(soltaVo: SoltaVo) : PanelCommand<SoltaVo>(soltaVo) {
                                                     && SoltaVoHelper.isVersionAtLeast(stationVersion, "5.0")) {
                                                 // ACTIVE_20_2022 from version 5.0 gets a fixed frame
                                                 // instead of one built by a payload source.
-                                                l0_2.l(byteArrayOf(68, FrameCodec.highByte(7920), FrameCodec.lowByte(7920), 4))
+                                                Group2Frame.l(byteArrayOf(68, FrameCodec.highByte(7920), FrameCodec.lowByte(7920), 4))
                                             } else {
                                                 // Protocol versions other than 1 or 2 throw, and the
                                                 // catch below turns that into connectionLost with

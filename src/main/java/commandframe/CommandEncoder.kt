@@ -1,7 +1,7 @@
 package commandframe
 
 import protocol.PanelCommand
-import androidx.compose.ui.layout.l0_2
+import app.protocol.Group2Frame
 import androidx.compose.ui.platform.k1_2
 import androidx.compose.ui.platform.x0
 import androidx.compose.ui.text.l_2
@@ -35,7 +35,7 @@ l_2.d(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
 }
 
 2 -> {
-l0_2.l(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
+Group2Frame.l(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
 }
 
 5 -> {

@@ -2,7 +2,7 @@ package frame
 
 import protocol.PanelCommand
 import app.protocol.Group3Frame
-import androidx.compose.ui.layout.l0_2
+import app.protocol.Group2Frame
 import androidx.compose.ui.platform.k1_2
 
 import br.virtus.jfl.amiot.domain.Partition
@@ -36,7 +36,7 @@ object CommandFrame {
                 frame
             }
             5 -> androidx.compose.ui.node.c_2.c(byteArrayOf(0x54, b))
-            2 -> l0_2.l(byteArrayOf(0x54, b))
+            2 -> Group2Frame.l(byteArrayOf(0x54, b))
             7 -> k1_2.a(byteArrayOf(0x54, b))
             else -> throw InvalidProtocolException()
         }

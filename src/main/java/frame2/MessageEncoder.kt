@@ -2,7 +2,7 @@ package frame2
 
 import protocol.PanelCommand
 import app.protocol.Group3Frame
-import androidx.compose.ui.layout.l0_2
+import app.protocol.Group2Frame
 import androidx.compose.ui.platform.k1_2
 import androidx.compose.ui.text.l_2
 
@@ -33,7 +33,7 @@ fun encode(value: Byte, type: Int): ByteArray {
             l_2.d(byteArrayOf(value))
         }
         2 -> {
-            l0_2.l(byteArrayOf(value))
+            Group2Frame.l(byteArrayOf(value))
         }
         5 -> {
             androidx.compose.ui.node.c_2.c(byteArrayOf(value))

@@ -2,7 +2,7 @@ package protocol2
 
 import protocol.PanelCommand
 import app.protocol.Group3Frame
-import androidx.compose.ui.layout.l0_2
+import app.protocol.Group2Frame
 import androidx.compose.ui.platform.k1_2
 import androidx.compose.ui.platform.x0
 import br.virtus.jfl.amiot.domain.Pgm
@@ -38,7 +38,7 @@ object FrameBuilder {
 
             // Any frame type outside 1 to 7 raises InvalidProtocolException.
             when (frameType) {
-                2 -> l0_2.l(payloadBytes)
+                2 -> Group2Frame.l(payloadBytes)
                 3 -> Group3Frame.wrap(payloadBytes)
                 4 -> androidx.compose.ui.text.l_2.d(payloadBytes)
                 5 -> androidx.compose.ui.node.c_2.c(payloadBytes)

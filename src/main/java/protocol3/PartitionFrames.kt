@@ -2,7 +2,7 @@ package protocol3
 
 import protocol.PanelCommand
 import app.protocol.Group3Frame
-import androidx.compose.ui.layout.l0_2
+import app.protocol.Group2Frame
 import androidx.compose.ui.platform.k1_2
 
 import br.virtus.jfl.amiot.domain.Partition
@@ -31,7 +31,7 @@ fun buildFrame(partition: Partition, command: Int): ByteArray {
         }
         // Commands 2, 5 and 7 share the payload 0x53 plus partition code and differ only in the
         // wrapping call.
-        2 -> l0_2.l(byteArrayOf(0x53, partitionCode))
+        2 -> Group2Frame.l(byteArrayOf(0x53, partitionCode))
         5 -> androidx.compose.ui.node.c_2.c(byteArrayOf(0x53, partitionCode))
         7 -> k1_2.a(byteArrayOf(0x53, partitionCode))
         else -> throw InvalidProtocolException()

@@ -2,7 +2,7 @@ package app.connection;
 
 import android.util.Log;
 
-import androidx.compose.ui.layout.l0_2;
+import app.protocol.Group2Frame;
 import androidx.compose.ui.node.c_2;
 import androidx.compose.ui.platform.k1_2;
 import androidx.compose.ui.platform.x0;
@@ -116,7 +116,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                                         ? format + String.format(" (funcao: %s)", Byte.valueOf(response[1]))
                                         : format);
                             } else if (NewConnectionManager.soltaVo.getModel() == SoltaVoModel.ACTIVE_32_DUO) {
-                                ArrayList packets = l0_2.n(response);
+                                ArrayList packets = Group2Frame.n(response);
                                 if (!packets.isEmpty()) {
                                     valid = false;
                                     for (byte[] packet : (ArrayList<byte[]>) packets) {
@@ -129,7 +129,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                             }
                             break;
                         case 2: {
-                            ArrayList packets = l0_2.n(response);
+                            ArrayList packets = Group2Frame.n(response);
                             if (!packets.isEmpty()) {
                                 valid = false;
                                 for (byte[] packet : (ArrayList<byte[]>) packets) {

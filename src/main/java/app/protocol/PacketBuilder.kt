@@ -1,7 +1,6 @@
 package app.protocol
 
 import protocol.PanelCommand
-import androidx.compose.ui.layout.l0_2
 import androidx.compose.ui.platform.k1_2
 import androidx.compose.ui.text.l_2
 import br.virtus.jfl.amiot.domain.ScheduledTask
@@ -56,7 +55,7 @@ object PacketBuilder {
                     7 -> k1_2.a(packet)
                     5 -> androidx.compose.ui.node.c_2.c(packet)
                     4 -> l_2.d(packet)
-                    2 -> l0_2.l(packet)
+                    2 -> Group2Frame.l(packet)
                     else -> throw InvalidProtocolException()
                 }
             }

@@ -1,6 +1,6 @@
 package app.protocol2
 
-import androidx.compose.ui.layout.l0_2
+import app.protocol.Group2Frame
 import br.virtus.amiot.utils.ByteUtils
 
 class SubCommandPacket(
@@ -17,7 +17,7 @@ class SubCommandPacket(
         buffer[2] = ByteUtils.lowByte(channel)
         buffer[3] = subCommand
 
-        // This returns what l0_2.l makes from the four bytes, not the buffer itself.
-        return l0_2.l(buffer)
+        // This returns what Group2Frame.l makes from the four bytes, not the buffer itself.
+        return Group2Frame.l(buffer)
     }
 }

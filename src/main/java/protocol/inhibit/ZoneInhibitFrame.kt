@@ -2,7 +2,7 @@ package protocol.inhibit
 
 import protocol.PanelCommand
 import app.protocol.Group3Frame
-import androidx.compose.ui.layout.l0_2
+import app.protocol.Group2Frame
 import androidx.compose.ui.platform.k1_2
 import androidx.compose.ui.text.l_2
 
@@ -639,7 +639,7 @@ object ZoneInhibitFrame {
             // so atualCharsFinal is used only for type 1. Types 3, 6 and any other value reach the
             // else branch and throw, even though the bytes were already built.
             return when (type) {
-                2 -> l0_2.l(mensagem)
+                2 -> Group2Frame.l(mensagem)
                 4 -> l_2.d(mensagem)
                 5 -> androidx.compose.ui.node.c_2.c(mensagem)
                 // Types 7 and 8 produce the same frame.

@@ -2,7 +2,7 @@ package app.protocol.partition
 
 import protocol.PanelCommand
 import app.protocol.Group3Frame
-import androidx.compose.ui.layout.l0_2
+import app.protocol.Group2Frame
 import androidx.compose.ui.platform.k1_2
 import br.virtus.jfl.amiot.domain.Partition
 import br.virtus.jfl.amiot.exception.InvalidProtocolException
@@ -31,7 +31,7 @@ object PartitionFrameBuilder {
                 val bits = byteArrayOf(0x4F.toByte(), id)
                 // Type 6, and any type outside 1 to 5 and 7, throws InvalidProtocolException.
                 when (type) {
-                    2 -> l0_2.l(bits)
+                    2 -> Group2Frame.l(bits)
                     3 -> Group3Frame.wrap(bits)
                     4 -> androidx.compose.ui.text.l_2.d(bits)
                     5 -> androidx.compose.ui.node.c_2.c(bits)

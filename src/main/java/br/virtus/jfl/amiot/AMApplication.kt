@@ -50,7 +50,7 @@ class AMApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         // Notes when the UI goes to the background, which the camera recording reads.
-        registerComponentCallbacks(androidx.compose.ui.layout.l0_2.BACKGROUND)
+        registerComponentCallbacks(app.protocol.Group2Frame.BACKGROUND)
 
         // A failed carrier lookup is only printed; startup continues either way.
         try {

@@ -2,7 +2,7 @@ package androidx.compose.ui.input.pointer;
 
 import protocol.PanelCommand;
 import app.protocol.Group3Frame;
-import androidx.compose.ui.layout.l0_2;
+import app.protocol.Group2Frame;
 import androidx.compose.ui.platform.k1_2;
 import androidx.compose.ui.platform.x0;
 import androidx.compose.ui.text.l_2;
@@ -20,7 +20,7 @@ public final class y_2 {
                 return frame;
             }
             case 2:
-                return l0_2.l(payload);
+                return Group2Frame.l(payload);
             case 3:
                 return Group3Frame.wrap(payload);
             case 4:

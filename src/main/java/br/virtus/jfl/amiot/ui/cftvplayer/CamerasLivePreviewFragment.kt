@@ -1492,7 +1492,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         if (MediaHelper.isRecordingAbruptlyStopped) {
             // Reports either a background interruption or a screen-change interruption, depending
             // on this flag.
-            val exception: BaseServiceException = if (androidx.compose.ui.layout.l0_2.b)
+            val exception: BaseServiceException = if (app.protocol.Group2Frame.b)
                 RecordingInterruptedBackgroundException
             else
                 RecordingInterruptedScreenChangeException

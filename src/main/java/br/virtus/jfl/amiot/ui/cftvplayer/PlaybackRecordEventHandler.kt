@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 
-import androidx.compose.ui.layout.l0_2
+import app.protocol.Group2Frame
 
 import br.virtus.jfl.amiot.R
 import br.virtus.amiot.utils.AlertUtil
@@ -36,11 +36,11 @@ class PlaybackRecordEventHandler(private val fragment: CFTVPlaybackFragment?) : 
         Log.d("CFTVPlaybackFragment", "buttonAudioFlow EVENT RecordStart " + event)
         // b is cleared before a is set, and both values are logged right after so the background
         // state can be read in the log.
-        l0_2.b = false
-        l0_2.a = true
+        Group2Frame.b = false
+        Group2Frame.a = true
         Log.d(
           "BackgroundListener",
-          "FIRST_RUN: " + l0_2.a + " WAS_IN_BACK: " + l0_2.b
+          "FIRST_RUN: " + Group2Frame.a + " WAS_IN_BACK: " + Group2Frame.b
         )
       }
       is RecordStop -> {

@@ -2,7 +2,7 @@ package br.virtus.jfl.amiot.ui.cftvplayer
 
 import android.net.Uri
 import android.util.Log
-import androidx.compose.ui.layout.l0_2
+import app.protocol.Group2Frame
 import br.virtus.jfl.amiot.R
 import br.virtus.amiot.utils.AlertUtil
 import kotlinx.coroutines.launch
@@ -18,11 +18,11 @@ internal class RecordEventHandler(private val fragment: CamerasLivePreviewFragme
                 Log.d("CamerasLivePreview", "Record started at ${onRecord.startedAt}")
                 Log.d("CamerasLivePreview", "buttonAudioFlow EVENT RecordStart $onRecord")
                 // Both flags are set before the log call, so the log shows the new values.
-                l0_2.b = false
-                l0_2.a = true
+                Group2Frame.b = false
+                Group2Frame.a = true
                 Log.d(
                     "BackgroundListener",
-                    "FIRST_RUN: ${l0_2.a} WAS_IN_BACK: ${l0_2.b}")
+                    "FIRST_RUN: ${Group2Frame.a} WAS_IN_BACK: ${Group2Frame.b}")
                 Unit
             }
             is RecordStop -> {

@@ -1,6 +1,6 @@
 package br.virtus.jfl.amiot.communication.authentication.connectmessage
 
-import androidx.compose.ui.layout.l0_2
+import app.protocol.Group2Frame
 
 class ShortConnectMessage(
         private val deviceId: String,
@@ -38,6 +38,6 @@ class ShortConnectMessage(
             connectMessage[offset++] = 0x46 //F (ISO DIRTY)
         }
         connectMessage[offset] = version
-        return l0_2.l(connectMessage)
+        return Group2Frame.l(connectMessage)
     }
 }

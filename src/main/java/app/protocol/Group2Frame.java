@@ -1,4 +1,4 @@
-package androidx.compose.ui.layout;
+package app.protocol;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -7,7 +7,7 @@ import java.util.Arrays;
  * Frame wrapper of model group 2 (Active 8 Ultra, 20 Bus, 20 2022, 100 Bus):
  * [0xA2][length][payload...][XOR]; n splits a reply into such packets.
  */
-public final class l0_2 {
+public final class Group2Frame {
     public static final byte HEADER = (byte) 0xA2;
 
     /** First run of a recording: set when a recording starts. */
@@ -34,7 +34,7 @@ public final class l0_2 {
         }
     };
 
-    private l0_2() {
+    private Group2Frame() {
     }
 
     public static byte[] l(byte[] payload) {
