@@ -10,30 +10,6 @@ import java.util.Arrays;
 public final class Group2Frame {
     public static final byte HEADER = (byte) 0xA2;
 
-    /** First run of a recording: set when a recording starts. */
-    public static boolean a;
-
-    /** The app went to the background since the recording started (BACKGROUND sets it). */
-    public static volatile boolean b;
-
-    /** Registered by the application: notes when the app's UI goes to the background. */
-    public static final android.content.ComponentCallbacks2 BACKGROUND = new android.content.ComponentCallbacks2() {
-        @Override
-        public void onTrimMemory(int level) {
-            if (level == TRIM_MEMORY_UI_HIDDEN) {
-                b = true;
-            }
-        }
-
-        @Override
-        public void onConfigurationChanged(android.content.res.Configuration newConfig) {
-        }
-
-        @Override
-        public void onLowMemory() {
-        }
-    };
-
     private Group2Frame() {
     }
 

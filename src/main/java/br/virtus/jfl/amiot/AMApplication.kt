@@ -50,7 +50,7 @@ class AMApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         // Notes when the UI goes to the background, which the camera recording reads.
-        registerComponentCallbacks(app.protocol.Group2Frame.BACKGROUND)
+        registerComponentCallbacks(br.virtus.jfl.amiot.ui.cftvplayer.RecordingFlags.BACKGROUND)
 
         // A failed carrier lookup is only printed; startup continues either way.
         try {

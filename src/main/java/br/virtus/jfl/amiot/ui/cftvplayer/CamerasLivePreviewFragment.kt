@@ -1492,7 +1492,7 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
         if (MediaHelper.isRecordingAbruptlyStopped) {
             // Reports either a background interruption or a screen-change interruption, depending
             // on this flag.
-            val exception: BaseServiceException = if (app.protocol.Group2Frame.b)
+            val exception: BaseServiceException = if (RecordingFlags.wasInBackground)
                 RecordingInterruptedBackgroundException
             else
                 RecordingInterruptedScreenChangeException

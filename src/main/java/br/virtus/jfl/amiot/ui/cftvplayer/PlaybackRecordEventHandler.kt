@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 
-import app.protocol.Group2Frame
 
 import br.virtus.jfl.amiot.R
 import br.virtus.amiot.utils.AlertUtil
@@ -36,11 +35,11 @@ class PlaybackRecordEventHandler(private val fragment: CFTVPlaybackFragment?) : 
         Log.d("CFTVPlaybackFragment", "buttonAudioFlow EVENT RecordStart " + event)
         // b is cleared before a is set, and both values are logged right after so the background
         // state can be read in the log.
-        Group2Frame.b = false
-        Group2Frame.a = true
+        RecordingFlags.wasInBackground = false
+        RecordingFlags.firstRun = true
         Log.d(
           "BackgroundListener",
-          "FIRST_RUN: " + Group2Frame.a + " WAS_IN_BACK: " + Group2Frame.b
+          "FIRST_RUN: " + RecordingFlags.firstRun + " WAS_IN_BACK: " + RecordingFlags.wasInBackground
         )
       }
       is RecordStop -> {

@@ -2,7 +2,6 @@ package br.virtus.jfl.amiot.ui.cftvplayer
 
 import android.net.Uri
 import android.util.Log
-import app.protocol.Group2Frame
 import br.virtus.jfl.amiot.R
 import br.virtus.amiot.utils.AlertUtil
 import kotlinx.coroutines.launch
@@ -18,11 +17,11 @@ internal class RecordEventHandler(private val fragment: CamerasLivePreviewFragme
                 Log.d("CamerasLivePreview", "Record started at ${onRecord.startedAt}")
                 Log.d("CamerasLivePreview", "buttonAudioFlow EVENT RecordStart $onRecord")
                 // Both flags are set before the log call, so the log shows the new values.
-                Group2Frame.b = false
-                Group2Frame.a = true
+                RecordingFlags.wasInBackground = false
+                RecordingFlags.firstRun = true
                 Log.d(
                     "BackgroundListener",
-                    "FIRST_RUN: ${Group2Frame.a} WAS_IN_BACK: ${Group2Frame.b}")
+                    "FIRST_RUN: ${RecordingFlags.firstRun} WAS_IN_BACK: ${RecordingFlags.wasInBackground}")
                 Unit
             }
             is RecordStop -> {
