@@ -143,7 +143,7 @@ class AuthenticationCommand(soltaVo: SoltaVo) : PanelCommand<SoltaVo>(soltaVo) {
                                                     && SoltaVoHelper.isVersionAtLeast(stationVersion, "5.0")) {
                                                 // ACTIVE_20_2022 from version 5.0 gets a fixed frame
                                                 // instead of one built by a payload source.
-                                                Group2Frame.l(byteArrayOf(68, FrameCodec.highByte(7920), FrameCodec.lowByte(7920), 4))
+                                                Group2Frame.wrap(byteArrayOf(68, FrameCodec.highByte(7920), FrameCodec.lowByte(7920), 4))
                                             } else {
                                                 // Protocol versions other than 1 or 2 throw, and the
                                                 // catch below turns that into connectionLost with

@@ -35,7 +35,7 @@ l_2.d(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
 }
 
 2 -> {
-Group2Frame.l(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
+Group2Frame.wrap(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
 }
 
 5 -> {

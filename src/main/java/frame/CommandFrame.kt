@@ -36,7 +36,7 @@ object CommandFrame {
                 frame
             }
             5 -> androidx.compose.ui.node.c_2.c(byteArrayOf(0x54, b))
-            2 -> Group2Frame.l(byteArrayOf(0x54, b))
+            2 -> Group2Frame.wrap(byteArrayOf(0x54, b))
             7 -> k1_2.a(byteArrayOf(0x54, b))
             else -> throw InvalidProtocolException()
         }

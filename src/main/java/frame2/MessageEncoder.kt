@@ -33,7 +33,7 @@ fun encode(value: Byte, type: Int): ByteArray {
             l_2.d(byteArrayOf(value))
         }
         2 -> {
-            Group2Frame.l(byteArrayOf(value))
+            Group2Frame.wrap(byteArrayOf(value))
         }
         5 -> {
             androidx.compose.ui.node.c_2.c(byteArrayOf(value))

@@ -38,7 +38,7 @@ object FrameBuilder {
 
             // Any frame type outside 1 to 7 raises InvalidProtocolException.
             when (frameType) {
-                2 -> Group2Frame.l(payloadBytes)
+                2 -> Group2Frame.wrap(payloadBytes)
                 3 -> Group3Frame.wrap(payloadBytes)
                 4 -> androidx.compose.ui.text.l_2.d(payloadBytes)
                 5 -> androidx.compose.ui.node.c_2.c(payloadBytes)

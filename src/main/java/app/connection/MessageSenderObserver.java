@@ -116,7 +116,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                                         ? format + String.format(" (funcao: %s)", Byte.valueOf(response[1]))
                                         : format);
                             } else if (NewConnectionManager.soltaVo.getModel() == SoltaVoModel.ACTIVE_32_DUO) {
-                                ArrayList packets = Group2Frame.n(response);
+                                ArrayList packets = Group2Frame.splitPackets(response);
                                 if (!packets.isEmpty()) {
                                     valid = false;
                                     for (byte[] packet : (ArrayList<byte[]>) packets) {
@@ -129,7 +129,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                             }
                             break;
                         case 2: {
-                            ArrayList packets = Group2Frame.n(response);
+                            ArrayList packets = Group2Frame.splitPackets(response);
                             if (!packets.isEmpty()) {
                                 valid = false;
                                 for (byte[] packet : (ArrayList<byte[]>) packets) {

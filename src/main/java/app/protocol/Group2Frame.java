@@ -5,7 +5,7 @@ import java.util.Arrays;
 
 /**
  * Frame wrapper of model group 2 (Active 8 Ultra, 20 Bus, 20 2022, 100 Bus):
- * [0xA2][length][payload...][XOR]; n splits a reply into such packets.
+ * [0xA2][length][payload...][XOR]; splitPackets splits a reply into such packets.
  */
 public final class Group2Frame {
     public static final byte HEADER = (byte) 0xA2;
@@ -13,7 +13,7 @@ public final class Group2Frame {
     private Group2Frame() {
     }
 
-    public static byte[] l(byte[] payload) {
+    public static byte[] wrap(byte[] payload) {
         return app.protocol.Group3Frame.wrap(HEADER, payload);
     }
 
@@ -21,7 +21,7 @@ public final class Group2Frame {
      * The whole packets found one after another from the start of the reply; it stops at the first
      * bytes that are not a packet with a good checksum.
      */
-    public static ArrayList<byte[]> n(byte[] reply) {
+    public static ArrayList<byte[]> splitPackets(byte[] reply) {
         ArrayList<byte[]> packets = new ArrayList<>();
         int offset = 0;
         while (reply != null && offset + 3 <= reply.length && reply[offset] == HEADER) {

@@ -55,7 +55,7 @@ object PacketBuilder {
                     7 -> k1_2.a(packet)
                     5 -> androidx.compose.ui.node.c_2.c(packet)
                     4 -> l_2.d(packet)
-                    2 -> Group2Frame.l(packet)
+                    2 -> Group2Frame.wrap(packet)
                     else -> throw InvalidProtocolException()
                 }
             }

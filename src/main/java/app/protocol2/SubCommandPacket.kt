@@ -17,7 +17,7 @@ class SubCommandPacket(
         buffer[2] = ByteUtils.lowByte(channel)
         buffer[3] = subCommand
 
-        // This returns what Group2Frame.l makes from the four bytes, not the buffer itself.
-        return Group2Frame.l(buffer)
+        // This returns what Group2Frame.wrap makes from the four bytes, not the buffer itself.
+        return Group2Frame.wrap(buffer)
     }
 }

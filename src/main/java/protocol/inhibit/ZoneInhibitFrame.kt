@@ -639,7 +639,7 @@ object ZoneInhibitFrame {
             // so atualCharsFinal is used only for type 1. Types 3, 6 and any other value reach the
             // else branch and throw, even though the bytes were already built.
             return when (type) {
-                2 -> Group2Frame.l(mensagem)
+                2 -> Group2Frame.wrap(mensagem)
                 4 -> l_2.d(mensagem)
                 5 -> androidx.compose.ui.node.c_2.c(mensagem)
                 // Types 7 and 8 produce the same frame.

@@ -31,7 +31,7 @@ object PartitionFrameBuilder {
                 val bits = byteArrayOf(0x4F.toByte(), id)
                 // Type 6, and any type outside 1 to 5 and 7, throws InvalidProtocolException.
                 when (type) {
-                    2 -> Group2Frame.l(bits)
+                    2 -> Group2Frame.wrap(bits)
                     3 -> Group3Frame.wrap(bits)
                     4 -> androidx.compose.ui.text.l_2.d(bits)
                     5 -> androidx.compose.ui.node.c_2.c(bits)

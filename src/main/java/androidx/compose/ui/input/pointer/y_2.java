@@ -20,7 +20,7 @@ public final class y_2 {
                 return frame;
             }
             case 2:
-                return Group2Frame.l(payload);
+                return Group2Frame.wrap(payload);
             case 3:
                 return Group3Frame.wrap(payload);
             case 4:

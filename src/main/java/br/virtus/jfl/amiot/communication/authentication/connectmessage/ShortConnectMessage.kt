@@ -38,6 +38,6 @@ class ShortConnectMessage(
             connectMessage[offset++] = 0x46 //F (ISO DIRTY)
         }
         connectMessage[offset] = version
-        return Group2Frame.l(connectMessage)
+        return Group2Frame.wrap(connectMessage)
     }
 }
