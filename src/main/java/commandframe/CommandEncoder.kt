@@ -2,6 +2,7 @@ package commandframe
 
 import protocol.PanelCommand
 import app.protocol.Group2Frame
+import app.protocol.Group5Frame
 import androidx.compose.ui.platform.k1_2
 import androidx.compose.ui.platform.x0
 import androidx.compose.ui.text.l_2
@@ -39,7 +40,7 @@ Group2Frame.wrap(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
 }
 
 5 -> {
-androidx.compose.ui.node.c_2.c(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
+Group5Frame.c(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
 }
 
 else -> {

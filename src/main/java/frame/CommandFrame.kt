@@ -3,6 +3,7 @@ package frame
 import protocol.PanelCommand
 import app.protocol.Group3Frame
 import app.protocol.Group2Frame
+import app.protocol.Group5Frame
 import androidx.compose.ui.platform.k1_2
 
 import br.virtus.jfl.amiot.domain.Partition
@@ -35,7 +36,7 @@ object CommandFrame {
                 frame[8] = PanelCommand.checksum(frame);
                 frame
             }
-            5 -> androidx.compose.ui.node.c_2.c(byteArrayOf(0x54, b))
+            5 -> Group5Frame.c(byteArrayOf(0x54, b))
             2 -> Group2Frame.wrap(byteArrayOf(0x54, b))
             7 -> k1_2.a(byteArrayOf(0x54, b))
             else -> throw InvalidProtocolException()

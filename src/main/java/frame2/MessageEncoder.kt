@@ -3,6 +3,7 @@ package frame2
 import protocol.PanelCommand
 import app.protocol.Group3Frame
 import app.protocol.Group2Frame
+import app.protocol.Group5Frame
 import androidx.compose.ui.platform.k1_2
 import androidx.compose.ui.text.l_2
 
@@ -36,7 +37,7 @@ fun encode(value: Byte, type: Int): ByteArray {
             Group2Frame.wrap(byteArrayOf(value))
         }
         5 -> {
-            androidx.compose.ui.node.c_2.c(byteArrayOf(value))
+            Group5Frame.c(byteArrayOf(value))
         }
         else -> {
             // Any type outside 1, 2, 4, 5, 7 and 8 is rejected.

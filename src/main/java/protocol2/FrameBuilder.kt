@@ -3,6 +3,7 @@ package protocol2
 import protocol.PanelCommand
 import app.protocol.Group3Frame
 import app.protocol.Group2Frame
+import app.protocol.Group5Frame
 import androidx.compose.ui.platform.k1_2
 import androidx.compose.ui.platform.x0
 import br.virtus.jfl.amiot.domain.Pgm
@@ -41,7 +42,7 @@ object FrameBuilder {
                 2 -> Group2Frame.wrap(payloadBytes)
                 3 -> Group3Frame.wrap(payloadBytes)
                 4 -> androidx.compose.ui.text.l_2.d(payloadBytes)
-                5 -> androidx.compose.ui.node.c_2.c(payloadBytes)
+                5 -> Group5Frame.c(payloadBytes)
                 6 -> x0.f(payloadBytes)
                 7 -> k1_2.a(payloadBytes)
                 else -> throw InvalidProtocolException()

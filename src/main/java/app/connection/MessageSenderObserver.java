@@ -3,7 +3,7 @@ package app.connection;
 import android.util.Log;
 
 import app.protocol.Group2Frame;
-import androidx.compose.ui.node.c_2;
+import app.protocol.Group5Frame;
 import androidx.compose.ui.platform.k1_2;
 import androidx.compose.ui.platform.x0;
 import androidx.compose.ui.text.l_2;
@@ -214,7 +214,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                             break;
                         }
                         case 5: {
-                            int ignored = c_2.a;
+                            int ignored = Group5Frame.a;
                             Log.d("c", "unpack() called with: packet = [" + response + "]");
                             byte[] payload = new byte[0];
                             unpack: {

@@ -1,6 +1,6 @@
 package app.protocol2
 
-import androidx.compose.ui.node.c_2
+import app.protocol.Group5Frame
 import br.virtus.amiot.utils.ByteUtils
 
 class SubCommandPacketC(
@@ -17,7 +17,7 @@ class SubCommandPacketC(
         buffer[2] = ByteUtils.lowByte(channel)
         buffer[3] = subCommand
 
-        // This returns what c_2.c makes from the four bytes, not the buffer itself.
-        return c_2.c(buffer)
+        // This returns what Group5Frame.c makes from the four bytes, not the buffer itself.
+        return Group5Frame.c(buffer)
     }
 }

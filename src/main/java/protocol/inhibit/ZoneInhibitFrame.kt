@@ -3,6 +3,7 @@ package protocol.inhibit
 import protocol.PanelCommand
 import app.protocol.Group3Frame
 import app.protocol.Group2Frame
+import app.protocol.Group5Frame
 import androidx.compose.ui.platform.k1_2
 import androidx.compose.ui.text.l_2
 
@@ -641,7 +642,7 @@ object ZoneInhibitFrame {
             return when (type) {
                 2 -> Group2Frame.wrap(mensagem)
                 4 -> l_2.d(mensagem)
-                5 -> androidx.compose.ui.node.c_2.c(mensagem)
+                5 -> Group5Frame.c(mensagem)
                 // Types 7 and 8 produce the same frame.
                 7, 8 -> k1_2.a(mensagem)
                 else -> throw InvalidProtocolException()

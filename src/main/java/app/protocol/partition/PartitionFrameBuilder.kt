@@ -3,6 +3,7 @@ package app.protocol.partition
 import protocol.PanelCommand
 import app.protocol.Group3Frame
 import app.protocol.Group2Frame
+import app.protocol.Group5Frame
 import androidx.compose.ui.platform.k1_2
 import br.virtus.jfl.amiot.domain.Partition
 import br.virtus.jfl.amiot.exception.InvalidProtocolException
@@ -34,7 +35,7 @@ object PartitionFrameBuilder {
                     2 -> Group2Frame.wrap(bits)
                     3 -> Group3Frame.wrap(bits)
                     4 -> androidx.compose.ui.text.l_2.d(bits)
-                    5 -> androidx.compose.ui.node.c_2.c(bits)
+                    5 -> Group5Frame.c(bits)
                     7 -> k1_2.a(bits)
                     else -> throw InvalidProtocolException()
                 }

@@ -3,6 +3,7 @@ package androidx.compose.ui.input.pointer;
 import protocol.PanelCommand;
 import app.protocol.Group3Frame;
 import app.protocol.Group2Frame;
+import app.protocol.Group5Frame;
 import androidx.compose.ui.platform.k1_2;
 import androidx.compose.ui.platform.x0;
 import androidx.compose.ui.text.l_2;
@@ -26,7 +27,7 @@ public final class y_2 {
             case 4:
                 return l_2.d(payload);
             case 5:
-                return androidx.compose.ui.node.c_2.c(payload);
+                return Group5Frame.c(payload);
             case 6:
                 return x0.f(payload);
             default:

@@ -1,6 +1,6 @@
 package br.virtus.jfl.amiot.communication.authentication.connectmessage
 
-import androidx.compose.ui.node.c_2
+import app.protocol.Group5Frame
 
 class ClientConnectMessage(
         private val deviceId: String,
@@ -41,6 +41,6 @@ class ClientConnectMessage(
             connectMessage[offset++] = clientName[j].toByte()
             j += 1
         }
-        return c_2.c(connectMessage)
+        return Group5Frame.c(connectMessage)
     }
 }

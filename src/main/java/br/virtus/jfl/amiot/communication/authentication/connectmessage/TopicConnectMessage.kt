@@ -1,6 +1,6 @@
 package br.virtus.jfl.amiot.communication.authentication.connectmessage
 
-import androidx.compose.ui.node.c_2
+import app.protocol.Group5Frame
 
 class TopicConnectMessage(
         private val deviceId: String,
@@ -48,6 +48,6 @@ class TopicConnectMessage(
         for (c in userTopic) {
             connectMessage[offset++] = c.code.toByte()
         }
-        return c_2.c(connectMessage)
+        return Group5Frame.c(connectMessage)
     }
 }

@@ -1,11 +1,11 @@
-package androidx.compose.ui.node;
+package app.protocol;
 
 /** Frame wrapper of model group 5 (Active Full 32): [0xA5][length][payload...][XOR]. */
-public final class c_2 {
+public final class Group5Frame {
     public static final int a = 5;
     public static final byte HEADER = (byte) 0xA5;
 
-    private c_2() {
+    private Group5Frame() {
     }
 
     public static byte[] c(byte[] payload) {
