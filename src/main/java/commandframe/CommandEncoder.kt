@@ -40,7 +40,7 @@ Group2Frame.wrap(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
 }
 
 5 -> {
-Group5Frame.c(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
+Group5Frame.wrap(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
 }
 
 else -> {

@@ -36,7 +36,7 @@ object CommandFrame {
                 frame[8] = PanelCommand.checksum(frame);
                 frame
             }
-            5 -> Group5Frame.c(byteArrayOf(0x54, b))
+            5 -> Group5Frame.wrap(byteArrayOf(0x54, b))
             2 -> Group2Frame.wrap(byteArrayOf(0x54, b))
             7 -> k1_2.a(byteArrayOf(0x54, b))
             else -> throw InvalidProtocolException()

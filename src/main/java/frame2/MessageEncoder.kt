@@ -37,7 +37,7 @@ fun encode(value: Byte, type: Int): ByteArray {
             Group2Frame.wrap(byteArrayOf(value))
         }
         5 -> {
-            Group5Frame.c(byteArrayOf(value))
+            Group5Frame.wrap(byteArrayOf(value))
         }
         else -> {
             // Any type outside 1, 2, 4, 5, 7 and 8 is rejected.

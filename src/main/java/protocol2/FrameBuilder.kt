@@ -42,7 +42,7 @@ object FrameBuilder {
                 2 -> Group2Frame.wrap(payloadBytes)
                 3 -> Group3Frame.wrap(payloadBytes)
                 4 -> androidx.compose.ui.text.l_2.d(payloadBytes)
-                5 -> Group5Frame.c(payloadBytes)
+                5 -> Group5Frame.wrap(payloadBytes)
                 6 -> x0.f(payloadBytes)
                 7 -> k1_2.a(payloadBytes)
                 else -> throw InvalidProtocolException()

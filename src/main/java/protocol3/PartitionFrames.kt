@@ -33,7 +33,7 @@ fun buildFrame(partition: Partition, command: Int): ByteArray {
         // Commands 2, 5 and 7 share the payload 0x53 plus partition code and differ only in the
         // wrapping call.
         2 -> Group2Frame.wrap(byteArrayOf(0x53, partitionCode))
-        5 -> Group5Frame.c(byteArrayOf(0x53, partitionCode))
+        5 -> Group5Frame.wrap(byteArrayOf(0x53, partitionCode))
         7 -> k1_2.a(byteArrayOf(0x53, partitionCode))
         else -> throw InvalidProtocolException()
     }

@@ -214,7 +214,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                             break;
                         }
                         case 5: {
-                            int ignored = Group5Frame.a;
+                            int ignored = Group5Frame.GROUP;
                             Log.d("c", "unpack() called with: packet = [" + response + "]");
                             byte[] payload = new byte[0];
                             unpack: {

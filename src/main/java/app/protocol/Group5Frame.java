@@ -2,13 +2,13 @@ package app.protocol;
 
 /** Frame wrapper of model group 5 (Active Full 32): [0xA5][length][payload...][XOR]. */
 public final class Group5Frame {
-    public static final int a = 5;
+    public static final int GROUP = 5;
     public static final byte HEADER = (byte) 0xA5;
 
     private Group5Frame() {
     }
 
-    public static byte[] c(byte[] payload) {
+    public static byte[] wrap(byte[] payload) {
         return app.protocol.Group3Frame.wrap(HEADER, payload);
     }
 }

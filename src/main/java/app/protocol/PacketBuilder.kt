@@ -53,7 +53,7 @@ object PacketBuilder {
                 // The same body is wrapped differently for each supported type
                 when (type) {
                     7 -> k1_2.a(packet)
-                    5 -> Group5Frame.c(packet)
+                    5 -> Group5Frame.wrap(packet)
                     4 -> l_2.d(packet)
                     2 -> Group2Frame.wrap(packet)
                     else -> throw InvalidProtocolException()

@@ -17,7 +17,7 @@ class SubCommandPacketC(
         buffer[2] = ByteUtils.lowByte(channel)
         buffer[3] = subCommand
 
-        // This returns what Group5Frame.c makes from the four bytes, not the buffer itself.
-        return Group5Frame.c(buffer)
+        // This returns what Group5Frame.wrap makes from the four bytes, not the buffer itself.
+        return Group5Frame.wrap(buffer)
     }
 }

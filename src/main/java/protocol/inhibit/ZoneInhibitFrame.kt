@@ -642,7 +642,7 @@ object ZoneInhibitFrame {
             return when (type) {
                 2 -> Group2Frame.wrap(mensagem)
                 4 -> l_2.d(mensagem)
-                5 -> Group5Frame.c(mensagem)
+                5 -> Group5Frame.wrap(mensagem)
                 // Types 7 and 8 produce the same frame.
                 7, 8 -> k1_2.a(mensagem)
                 else -> throw InvalidProtocolException()

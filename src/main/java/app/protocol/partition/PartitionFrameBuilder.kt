@@ -35,7 +35,7 @@ object PartitionFrameBuilder {
                     2 -> Group2Frame.wrap(bits)
                     3 -> Group3Frame.wrap(bits)
                     4 -> androidx.compose.ui.text.l_2.d(bits)
-                    5 -> Group5Frame.c(bits)
+                    5 -> Group5Frame.wrap(bits)
                     7 -> k1_2.a(bits)
                     else -> throw InvalidProtocolException()
                 }

@@ -27,7 +27,7 @@ public final class y_2 {
             case 4:
                 return l_2.d(payload);
             case 5:
-                return Group5Frame.c(payload);
+                return Group5Frame.wrap(payload);
             case 6:
                 return x0.f(payload);
             default:

@@ -41,6 +41,6 @@ class ClientConnectMessage(
             connectMessage[offset++] = clientName[j].toByte()
             j += 1
         }
-        return Group5Frame.c(connectMessage)
+        return Group5Frame.wrap(connectMessage)
     }
 }

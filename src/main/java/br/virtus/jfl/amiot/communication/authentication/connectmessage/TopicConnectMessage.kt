@@ -48,6 +48,6 @@ class TopicConnectMessage(
         for (c in userTopic) {
             connectMessage[offset++] = c.code.toByte()
         }
-        return Group5Frame.c(connectMessage)
+        return Group5Frame.wrap(connectMessage)
     }
 }
