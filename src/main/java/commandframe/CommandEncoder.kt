@@ -3,7 +3,7 @@ package commandframe
 import protocol.PanelCommand
 import app.protocol.Group2Frame
 import app.protocol.Group5Frame
-import androidx.compose.ui.platform.k1_2
+import app.protocol.Group7Frame
 import androidx.compose.ui.platform.x0
 import androidx.compose.ui.text.l_2
 
@@ -24,7 +24,7 @@ this[2] = PanelCommand.checksum(this)
 }
 7, 8 -> {
 // The other types pass the same two-byte payload to their own encoder.
-k1_2.a(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
+Group7Frame.a(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
 }
 
 6 -> {

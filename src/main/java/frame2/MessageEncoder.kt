@@ -4,7 +4,7 @@ import protocol.PanelCommand
 import app.protocol.Group3Frame
 import app.protocol.Group2Frame
 import app.protocol.Group5Frame
-import androidx.compose.ui.platform.k1_2
+import app.protocol.Group7Frame
 import androidx.compose.ui.text.l_2
 
 import br.virtus.jfl.amiot.exception.InvalidProtocolException
@@ -28,7 +28,7 @@ fun encode(value: Byte, type: Int): ByteArray {
             }
         }
         7, 8 -> {
-            k1_2.a(byteArrayOf(value))
+            Group7Frame.a(byteArrayOf(value))
         }
         4 -> {
             l_2.d(byteArrayOf(value))

@@ -4,7 +4,7 @@ import protocol.PanelCommand
 import app.protocol.Group3Frame
 import app.protocol.Group2Frame
 import app.protocol.Group5Frame
-import androidx.compose.ui.platform.k1_2
+import app.protocol.Group7Frame
 import androidx.compose.ui.platform.x0
 import br.virtus.jfl.amiot.domain.Pgm
 import br.virtus.jfl.amiot.exception.InvalidProtocolException
@@ -44,7 +44,7 @@ object FrameBuilder {
                 4 -> androidx.compose.ui.text.l_2.d(payloadBytes)
                 5 -> Group5Frame.wrap(payloadBytes)
                 6 -> x0.f(payloadBytes)
-                7 -> k1_2.a(payloadBytes)
+                7 -> Group7Frame.a(payloadBytes)
                 else -> throw InvalidProtocolException()
             }
         }

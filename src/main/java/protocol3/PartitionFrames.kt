@@ -4,7 +4,7 @@ import protocol.PanelCommand
 import app.protocol.Group3Frame
 import app.protocol.Group2Frame
 import app.protocol.Group5Frame
-import androidx.compose.ui.platform.k1_2
+import app.protocol.Group7Frame
 
 import br.virtus.jfl.amiot.domain.Partition
 import br.virtus.jfl.amiot.exception.InvalidProtocolException
@@ -34,7 +34,7 @@ fun buildFrame(partition: Partition, command: Int): ByteArray {
         // wrapping call.
         2 -> Group2Frame.wrap(byteArrayOf(0x53, partitionCode))
         5 -> Group5Frame.wrap(byteArrayOf(0x53, partitionCode))
-        7 -> k1_2.a(byteArrayOf(0x53, partitionCode))
+        7 -> Group7Frame.a(byteArrayOf(0x53, partitionCode))
         else -> throw InvalidProtocolException()
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.protocol.Group2Frame;
 import app.protocol.Group5Frame;
-import androidx.compose.ui.platform.k1_2;
+import app.protocol.Group7Frame;
 import androidx.compose.ui.platform.x0;
 import androidx.compose.ui.text.l_2;
 
@@ -285,7 +285,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                         }
                         case 7:
                         case 8: {
-                            int ignored = k1_2.a;
+                            int ignored = Group7Frame.a;
                             Log.d("k1", "unpack() called with: packet = [" + response + "]");
                             byte[] payload = new byte[0];
                             // These models carry a two-byte header before the payload.

@@ -1,7 +1,6 @@
 package app.protocol
 
 import protocol.PanelCommand
-import androidx.compose.ui.platform.k1_2
 import androidx.compose.ui.text.l_2
 import br.virtus.jfl.amiot.domain.ScheduledTask
 import br.virtus.jfl.amiot.exception.InvalidProtocolException
@@ -52,7 +51,7 @@ object PacketBuilder {
 
                 // The same body is wrapped differently for each supported type
                 when (type) {
-                    7 -> k1_2.a(packet)
+                    7 -> Group7Frame.a(packet)
                     5 -> Group5Frame.wrap(packet)
                     4 -> l_2.d(packet)
                     2 -> Group2Frame.wrap(packet)

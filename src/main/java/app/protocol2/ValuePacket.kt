@@ -1,6 +1,6 @@
 package app.protocol2
 
-import androidx.compose.ui.platform.k1_2
+import app.protocol.Group7Frame
 import br.virtus.amiot.utils.ByteUtils
 
 class ValuePacket(
@@ -20,6 +20,6 @@ class ValuePacket(
         buffer[3] = valueBytes[0]
         buffer[4] = valueBytes[1]
 
-        return k1_2.a(buffer)
+        return Group7Frame.a(buffer)
     }
 }

@@ -4,7 +4,7 @@ import protocol.PanelCommand
 import app.protocol.Group3Frame
 import app.protocol.Group2Frame
 import app.protocol.Group5Frame
-import androidx.compose.ui.platform.k1_2
+import app.protocol.Group7Frame
 import androidx.compose.ui.text.l_2
 
 import br.virtus.amiot.utils.ByteUtils
@@ -644,7 +644,7 @@ object ZoneInhibitFrame {
                 4 -> l_2.d(mensagem)
                 5 -> Group5Frame.wrap(mensagem)
                 // Types 7 and 8 produce the same frame.
-                7, 8 -> k1_2.a(mensagem)
+                7, 8 -> Group7Frame.a(mensagem)
                 else -> throw InvalidProtocolException()
             }
         }

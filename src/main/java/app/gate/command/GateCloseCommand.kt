@@ -1,6 +1,6 @@
 package app.gate.command
 
-import androidx.compose.ui.platform.k1_2
+import app.protocol.Group7Frame
 import androidx.compose.ui.text.l_2
 import protocol.MessageHolder
 
@@ -16,6 +16,6 @@ class GateCloseCommand(
      */
     override fun getMessage(): ByteArray {
         val payload = byteArrayOf(0x6c.toByte(), commandArg)
-        return if (encodingMode == 7) k1_2.a(payload) else l_2.d(payload)
+        return if (encodingMode == 7) Group7Frame.a(payload) else l_2.d(payload)
     }
 }

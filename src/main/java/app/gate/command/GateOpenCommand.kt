@@ -1,6 +1,6 @@
 package app.gate.command
 
-import androidx.compose.ui.platform.k1_2
+import app.protocol.Group7Frame
 import androidx.compose.ui.text.l_2
 import protocol.MessageHolder
 
@@ -12,11 +12,11 @@ class GateOpenCommand(
     val encodingMode = protocolType
 
     /**
-     * Built fresh on each read: opcode 0x6b then commandArg; mode 7 goes through k1_2.a, all
+     * Built fresh on each read: opcode 0x6b then commandArg; mode 7 goes through Group7Frame.a, all
      * others through l_2.d.
      */
     override fun getMessage(): ByteArray {
         val payload = byteArrayOf(0x6b.toByte(), commandArg)
-        return if (encodingMode == 7) k1_2.a(payload) else l_2.d(payload)
+        return if (encodingMode == 7) Group7Frame.a(payload) else l_2.d(payload)
     }
 }

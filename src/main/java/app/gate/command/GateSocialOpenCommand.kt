@@ -1,12 +1,12 @@
 package app.gate.command
 
-import androidx.compose.ui.platform.k1_2
+import app.protocol.Group7Frame
 import protocol.MessageHolder
 
 class GateSocialOpenCommand(val commandArg: Byte) : MessageHolder {
 
     /**
-     * No protocol type is taken, so opcode 0x84 always goes through k1_2.a.
+     * No protocol type is taken, so opcode 0x84 always goes through Group7Frame.a.
      */
-    override fun getMessage(): ByteArray = k1_2.a(byteArrayOf(0x84.toByte(), commandArg))
+    override fun getMessage(): ByteArray = Group7Frame.a(byteArrayOf(0x84.toByte(), commandArg))
 }

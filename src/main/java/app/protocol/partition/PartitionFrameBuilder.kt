@@ -4,7 +4,7 @@ import protocol.PanelCommand
 import app.protocol.Group3Frame
 import app.protocol.Group2Frame
 import app.protocol.Group5Frame
-import androidx.compose.ui.platform.k1_2
+import app.protocol.Group7Frame
 import br.virtus.jfl.amiot.domain.Partition
 import br.virtus.jfl.amiot.exception.InvalidProtocolException
 import br.virtus.amiot.utils.FrameCodec
@@ -36,7 +36,7 @@ object PartitionFrameBuilder {
                     3 -> Group3Frame.wrap(bits)
                     4 -> androidx.compose.ui.text.l_2.d(bits)
                     5 -> Group5Frame.wrap(bits)
-                    7 -> k1_2.a(bits)
+                    7 -> Group7Frame.a(bits)
                     else -> throw InvalidProtocolException()
                 }
             }

@@ -4,7 +4,7 @@ import protocol.PanelCommand;
 import app.protocol.Group3Frame;
 import app.protocol.Group2Frame;
 import app.protocol.Group5Frame;
-import androidx.compose.ui.platform.k1_2;
+import app.protocol.Group7Frame;
 import androidx.compose.ui.platform.x0;
 import androidx.compose.ui.text.l_2;
 
@@ -31,7 +31,7 @@ public final class y_2 {
             case 6:
                 return x0.f(payload);
             default:
-                return k1_2.a(payload);
+                return Group7Frame.a(payload);
         }
     }
 }

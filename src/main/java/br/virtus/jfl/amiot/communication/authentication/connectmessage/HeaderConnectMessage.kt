@@ -1,6 +1,6 @@
 package br.virtus.jfl.amiot.communication.authentication.connectmessage
 
-import androidx.compose.ui.platform.k1_2
+import app.protocol.Group7Frame
 
 class HeaderConnectMessage(
         private val deviceId: String,
@@ -44,6 +44,6 @@ class HeaderConnectMessage(
         for (c in userTopic) {
             connectMessage[offset++] = c.code.toByte()
         }
-        return k1_2.a(connectMessage)
+        return Group7Frame.a(connectMessage)
     }
 }

@@ -1,6 +1,6 @@
 package br.virtus.jfl.amiot.communication.authentication.connectmessage
 
-import androidx.compose.ui.platform.k1_2
+import app.protocol.Group7Frame
 
 class LongConnectMessage(
         private val deviceId: String,
@@ -39,6 +39,6 @@ class LongConnectMessage(
         for (c in userTopic) {
             connectMessage[offset++] = c.code.toByte()
         }
-        return k1_2.a(connectMessage)
+        return Group7Frame.a(connectMessage)
     }
 }

@@ -1,15 +1,15 @@
-package androidx.compose.ui.platform;
+package app.protocol;
 
 /**
  * Frame wrapper of model groups 7 and 8 (QC-5001, Active 8W, Vulcano 100E), the shape the BLE
  * frames also have: [0x7A][length high][length low][sequence][0x00][payload...][checksum], where
  * the checksum is the XOR of every byte except the length high byte.
  */
-public final class k1_2 {
+public final class Group7Frame {
     public static final int a = 7;
     public static final byte HEADER = 0x7A;
 
-    private k1_2() {
+    private Group7Frame() {
     }
 
     public static byte[] a(byte[] payload) {
