@@ -24,7 +24,7 @@ this[2] = PanelCommand.checksum(this)
 }
 7, 8 -> {
 // The other types pass the same two-byte payload to their own encoder.
-Group7Frame.a(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
+Group7Frame.wrap(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
 }
 
 6 -> {

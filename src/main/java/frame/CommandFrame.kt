@@ -38,7 +38,7 @@ object CommandFrame {
             }
             5 -> Group5Frame.wrap(byteArrayOf(0x54, b))
             2 -> Group2Frame.wrap(byteArrayOf(0x54, b))
-            7 -> Group7Frame.a(byteArrayOf(0x54, b))
+            7 -> Group7Frame.wrap(byteArrayOf(0x54, b))
             else -> throw InvalidProtocolException()
         }
     }

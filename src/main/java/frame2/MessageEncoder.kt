@@ -28,7 +28,7 @@ fun encode(value: Byte, type: Int): ByteArray {
             }
         }
         7, 8 -> {
-            Group7Frame.a(byteArrayOf(value))
+            Group7Frame.wrap(byteArrayOf(value))
         }
         4 -> {
             l_2.d(byteArrayOf(value))

@@ -44,7 +44,7 @@ object FrameBuilder {
                 4 -> androidx.compose.ui.text.l_2.d(payloadBytes)
                 5 -> Group5Frame.wrap(payloadBytes)
                 6 -> x0.f(payloadBytes)
-                7 -> Group7Frame.a(payloadBytes)
+                7 -> Group7Frame.wrap(payloadBytes)
                 else -> throw InvalidProtocolException()
             }
         }

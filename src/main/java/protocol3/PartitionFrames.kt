@@ -34,7 +34,7 @@ fun buildFrame(partition: Partition, command: Int): ByteArray {
         // wrapping call.
         2 -> Group2Frame.wrap(byteArrayOf(0x53, partitionCode))
         5 -> Group5Frame.wrap(byteArrayOf(0x53, partitionCode))
-        7 -> Group7Frame.a(byteArrayOf(0x53, partitionCode))
+        7 -> Group7Frame.wrap(byteArrayOf(0x53, partitionCode))
         else -> throw InvalidProtocolException()
     }
 }

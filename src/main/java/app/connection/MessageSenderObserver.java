@@ -285,7 +285,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                         }
                         case 7:
                         case 8: {
-                            int ignored = Group7Frame.a;
+                            int ignored = Group7Frame.GROUP;
                             Log.d("k1", "unpack() called with: packet = [" + response + "]");
                             byte[] payload = new byte[0];
                             // These models carry a two-byte header before the payload.

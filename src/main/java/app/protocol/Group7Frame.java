@@ -6,13 +6,13 @@ package app.protocol;
  * the checksum is the XOR of every byte except the length high byte.
  */
 public final class Group7Frame {
-    public static final int a = 7;
+    public static final int GROUP = 7;
     public static final byte HEADER = 0x7A;
 
     private Group7Frame() {
     }
 
-    public static byte[] a(byte[] payload) {
+    public static byte[] wrap(byte[] payload) {
         byte[] frame = new byte[payload.length + 6];
         frame[0] = HEADER;
         frame[1] = (byte) (frame.length >> 8);

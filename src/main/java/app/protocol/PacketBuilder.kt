@@ -51,7 +51,7 @@ object PacketBuilder {
 
                 // The same body is wrapped differently for each supported type
                 when (type) {
-                    7 -> Group7Frame.a(packet)
+                    7 -> Group7Frame.wrap(packet)
                     5 -> Group5Frame.wrap(packet)
                     4 -> l_2.d(packet)
                     2 -> Group2Frame.wrap(packet)

@@ -20,6 +20,6 @@ class ValuePacket(
         buffer[3] = valueBytes[0]
         buffer[4] = valueBytes[1]
 
-        return Group7Frame.a(buffer)
+        return Group7Frame.wrap(buffer)
     }
 }

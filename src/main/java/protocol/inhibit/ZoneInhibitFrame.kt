@@ -644,7 +644,7 @@ object ZoneInhibitFrame {
                 4 -> l_2.d(mensagem)
                 5 -> Group5Frame.wrap(mensagem)
                 // Types 7 and 8 produce the same frame.
-                7, 8 -> Group7Frame.a(mensagem)
+                7, 8 -> Group7Frame.wrap(mensagem)
                 else -> throw InvalidProtocolException()
             }
         }

@@ -16,6 +16,6 @@ class GateCloseCommand(
      */
     override fun getMessage(): ByteArray {
         val payload = byteArrayOf(0x6c.toByte(), commandArg)
-        return if (encodingMode == 7) Group7Frame.a(payload) else l_2.d(payload)
+        return if (encodingMode == 7) Group7Frame.wrap(payload) else l_2.d(payload)
     }
 }

@@ -12,11 +12,11 @@ class GateOpenCommand(
     val encodingMode = protocolType
 
     /**
-     * Built fresh on each read: opcode 0x6b then commandArg; mode 7 goes through Group7Frame.a, all
+     * Built fresh on each read: opcode 0x6b then commandArg; mode 7 goes through Group7Frame.wrap, all
      * others through l_2.d.
      */
     override fun getMessage(): ByteArray {
         val payload = byteArrayOf(0x6b.toByte(), commandArg)
-        return if (encodingMode == 7) Group7Frame.a(payload) else l_2.d(payload)
+        return if (encodingMode == 7) Group7Frame.wrap(payload) else l_2.d(payload)
     }
 }

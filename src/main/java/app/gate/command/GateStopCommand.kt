@@ -12,10 +12,10 @@ class GateStopCommand(
     val encodingMode = protocolType
 
     /**
-     * Same two-byte shape as the open command but with opcode 0x6a; mode 7 alone selects Group7Frame.a.
+     * Same two-byte shape as the open command but with opcode 0x6a; mode 7 alone selects Group7Frame.wrap.
      */
     override fun getMessage(): ByteArray {
         val payload = byteArrayOf(0x6a.toByte(), commandArg)
-        return if (encodingMode == 7) Group7Frame.a(payload) else l_2.d(payload)
+        return if (encodingMode == 7) Group7Frame.wrap(payload) else l_2.d(payload)
     }
 }

@@ -36,7 +36,7 @@ object PartitionFrameBuilder {
                     3 -> Group3Frame.wrap(bits)
                     4 -> androidx.compose.ui.text.l_2.d(bits)
                     5 -> Group5Frame.wrap(bits)
-                    7 -> Group7Frame.a(bits)
+                    7 -> Group7Frame.wrap(bits)
                     else -> throw InvalidProtocolException()
                 }
             }

@@ -31,7 +31,7 @@ public final class y_2 {
             case 6:
                 return x0.f(payload);
             default:
-                return Group7Frame.a(payload);
+                return Group7Frame.wrap(payload);
         }
     }
 }

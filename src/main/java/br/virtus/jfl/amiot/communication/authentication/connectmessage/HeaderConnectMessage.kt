@@ -44,6 +44,6 @@ class HeaderConnectMessage(
         for (c in userTopic) {
             connectMessage[offset++] = c.code.toByte()
         }
-        return Group7Frame.a(connectMessage)
+        return Group7Frame.wrap(connectMessage)
     }
 }

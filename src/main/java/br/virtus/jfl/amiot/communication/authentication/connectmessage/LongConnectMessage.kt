@@ -39,6 +39,6 @@ class LongConnectMessage(
         for (c in userTopic) {
             connectMessage[offset++] = c.code.toByte()
         }
-        return Group7Frame.a(connectMessage)
+        return Group7Frame.wrap(connectMessage)
     }
 }
