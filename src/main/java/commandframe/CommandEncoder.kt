@@ -4,7 +4,7 @@ import protocol.PanelCommand
 import app.protocol.Group2Frame
 import app.protocol.Group5Frame
 import app.protocol.Group7Frame
-import androidx.compose.ui.platform.x0
+import app.protocol.Group6Frame
 import androidx.compose.ui.text.l_2
 
 import br.virtus.jfl.amiot.exception.InvalidProtocolException
@@ -28,7 +28,7 @@ Group7Frame.wrap(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
 }
 
 6 -> {
-x0.f(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
+Group6Frame.f(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
 }
 
 4 -> {

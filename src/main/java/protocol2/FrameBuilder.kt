@@ -5,7 +5,7 @@ import app.protocol.Group3Frame
 import app.protocol.Group2Frame
 import app.protocol.Group5Frame
 import app.protocol.Group7Frame
-import androidx.compose.ui.platform.x0
+import app.protocol.Group6Frame
 import br.virtus.jfl.amiot.domain.Pgm
 import br.virtus.jfl.amiot.exception.InvalidProtocolException
 import br.virtus.amiot.utils.FrameCodec
@@ -43,7 +43,7 @@ object FrameBuilder {
                 3 -> Group3Frame.wrap(payloadBytes)
                 4 -> androidx.compose.ui.text.l_2.d(payloadBytes)
                 5 -> Group5Frame.wrap(payloadBytes)
-                6 -> x0.f(payloadBytes)
+                6 -> Group6Frame.f(payloadBytes)
                 7 -> Group7Frame.wrap(payloadBytes)
                 else -> throw InvalidProtocolException()
             }

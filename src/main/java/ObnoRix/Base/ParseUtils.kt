@@ -2,7 +2,7 @@ package ObnoRix.Base
 
 import android.util.Log
 
-import androidx.compose.ui.platform.x0
+import app.protocol.Group6Frame
 
 
 
@@ -15,7 +15,7 @@ object ParseUtils {
     @JvmStatic
     fun parseIntRange(text: String, start: Int, end: Int, message: String, radixToCheck: Int, radix: Int): Int {
         val substring = text.substring(start, end)
-        x0.a(radixToCheck)
+        Group6Frame.a(radixToCheck)
 
         return Integer.parseInt(substring, radix)
     }

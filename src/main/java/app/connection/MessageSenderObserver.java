@@ -5,7 +5,7 @@ import android.util.Log;
 import app.protocol.Group2Frame;
 import app.protocol.Group5Frame;
 import app.protocol.Group7Frame;
-import androidx.compose.ui.platform.x0;
+import app.protocol.Group6Frame;
 import androidx.compose.ui.text.l_2;
 
 import br.virtus.jfl.amiot.communication.connection.NewConnectionManager;
@@ -249,7 +249,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                             break;
                         }
                         case 6: {
-                            int ignored = x0.d;
+                            int ignored = Group6Frame.d;
                             Log.d("x0", "unpack() called with: packet = [" + response + "]");
                             byte[] payload = new byte[0];
                             unpack: {

@@ -1,6 +1,6 @@
 package app.protocol2
 
-import androidx.compose.ui.platform.x0
+import app.protocol.Group6Frame
 import br.virtus.amiot.utils.ByteUtils
 
 class SubCommandPacketD(
@@ -17,7 +17,7 @@ class SubCommandPacketD(
         buffer[2] = ByteUtils.lowByte(channel)
         buffer[3] = subCommand
 
-        // This returns what x0.f makes from the four bytes, not the buffer itself.
-        return x0.f(buffer)
+        // This returns what Group6Frame.f makes from the four bytes, not the buffer itself.
+        return Group6Frame.f(buffer)
     }
 }

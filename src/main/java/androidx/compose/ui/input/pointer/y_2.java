@@ -5,7 +5,7 @@ import app.protocol.Group3Frame;
 import app.protocol.Group2Frame;
 import app.protocol.Group5Frame;
 import app.protocol.Group7Frame;
-import androidx.compose.ui.platform.x0;
+import app.protocol.Group6Frame;
 import androidx.compose.ui.text.l_2;
 
 /** Wraps a gate/voice payload in the frame of the station's model group. */
@@ -29,7 +29,7 @@ public final class y_2 {
             case 5:
                 return Group5Frame.wrap(payload);
             case 6:
-                return x0.f(payload);
+                return Group6Frame.f(payload);
             default:
                 return Group7Frame.wrap(payload);
         }
