@@ -2,8 +2,6 @@ package ObnoRix.Base
 
 import android.util.Log
 
-import app.protocol.Group6Frame
-
 
 
 object ParseUtils {
@@ -15,7 +13,7 @@ object ParseUtils {
     @JvmStatic
     fun parseIntRange(text: String, start: Int, end: Int, message: String, radixToCheck: Int, radix: Int): Int {
         val substring = text.substring(start, end)
-        Group6Frame.a(radixToCheck)
+        RadixCheck.checkRadix(radixToCheck)
 
         return Integer.parseInt(substring, radix)
     }

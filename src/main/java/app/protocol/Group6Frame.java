@@ -14,12 +14,4 @@ public final class Group6Frame {
     public static byte[] f(byte[] payload) {
         return app.protocol.Group3Frame.wrap(HEADER, payload);
     }
-
-    /** Checks a radix the way number parsing needs it (2..36) and returns it. */
-    public static int a(int radix) {
-        if (radix < Character.MIN_RADIX || radix > Character.MAX_RADIX) {
-            throw new IllegalArgumentException("radix " + radix + " was not in valid range 2..36");
-        }
-        return radix;
-    }
 }
