@@ -28,7 +28,7 @@ Group7Frame.wrap(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
 }
 
 6 -> {
-Group6Frame.f(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
+Group6Frame.wrap(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
 }
 
 4 -> {

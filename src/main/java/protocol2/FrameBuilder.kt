@@ -43,7 +43,7 @@ object FrameBuilder {
                 3 -> Group3Frame.wrap(payloadBytes)
                 4 -> androidx.compose.ui.text.l_2.d(payloadBytes)
                 5 -> Group5Frame.wrap(payloadBytes)
-                6 -> Group6Frame.f(payloadBytes)
+                6 -> Group6Frame.wrap(payloadBytes)
                 7 -> Group7Frame.wrap(payloadBytes)
                 else -> throw InvalidProtocolException()
             }

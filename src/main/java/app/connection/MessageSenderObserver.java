@@ -249,7 +249,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                             break;
                         }
                         case 6: {
-                            int ignored = Group6Frame.d;
+                            int ignored = Group6Frame.GROUP;
                             Log.d("x0", "unpack() called with: packet = [" + response + "]");
                             byte[] payload = new byte[0];
                             unpack: {

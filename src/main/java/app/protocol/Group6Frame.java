@@ -5,13 +5,13 @@ package app.protocol;
  * in which the gate commands (app.gate.command) send to group 6.
  */
 public final class Group6Frame {
-    public static final int d = 6;
+    public static final int GROUP = 6;
     public static final byte HEADER = (byte) 0xA4;
 
     private Group6Frame() {
     }
 
-    public static byte[] f(byte[] payload) {
+    public static byte[] wrap(byte[] payload) {
         return app.protocol.Group3Frame.wrap(HEADER, payload);
     }
 }

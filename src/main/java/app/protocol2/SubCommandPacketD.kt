@@ -17,7 +17,7 @@ class SubCommandPacketD(
         buffer[2] = ByteUtils.lowByte(channel)
         buffer[3] = subCommand
 
-        // This returns what Group6Frame.f makes from the four bytes, not the buffer itself.
-        return Group6Frame.f(buffer)
+        // This returns what Group6Frame.wrap makes from the four bytes, not the buffer itself.
+        return Group6Frame.wrap(buffer)
     }
 }

@@ -29,7 +29,7 @@ public final class y_2 {
             case 5:
                 return Group5Frame.wrap(payload);
             case 6:
-                return Group6Frame.f(payload);
+                return Group6Frame.wrap(payload);
             default:
                 return Group7Frame.wrap(payload);
         }
