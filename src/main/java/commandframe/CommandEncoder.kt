@@ -5,7 +5,7 @@ import app.protocol.Group2Frame
 import app.protocol.Group5Frame
 import app.protocol.Group7Frame
 import app.protocol.Group6Frame
-import androidx.compose.ui.text.l_2
+import app.protocol.Group4Frame
 
 import br.virtus.jfl.amiot.exception.InvalidProtocolException
 
@@ -32,7 +32,7 @@ Group6Frame.wrap(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
 }
 
 4 -> {
-l_2.d(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
+Group4Frame.d(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
 }
 
 2 -> {

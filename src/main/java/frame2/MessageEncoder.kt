@@ -5,7 +5,7 @@ import app.protocol.Group3Frame
 import app.protocol.Group2Frame
 import app.protocol.Group5Frame
 import app.protocol.Group7Frame
-import androidx.compose.ui.text.l_2
+import app.protocol.Group4Frame
 
 import br.virtus.jfl.amiot.exception.InvalidProtocolException
 
@@ -31,7 +31,7 @@ fun encode(value: Byte, type: Int): ByteArray {
             Group7Frame.wrap(byteArrayOf(value))
         }
         4 -> {
-            l_2.d(byteArrayOf(value))
+            Group4Frame.d(byteArrayOf(value))
         }
         2 -> {
             Group2Frame.wrap(byteArrayOf(value))

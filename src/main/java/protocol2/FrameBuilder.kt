@@ -41,7 +41,7 @@ object FrameBuilder {
             when (frameType) {
                 2 -> Group2Frame.wrap(payloadBytes)
                 3 -> Group3Frame.wrap(payloadBytes)
-                4 -> androidx.compose.ui.text.l_2.d(payloadBytes)
+                4 -> app.protocol.Group4Frame.d(payloadBytes)
                 5 -> Group5Frame.wrap(payloadBytes)
                 6 -> Group6Frame.wrap(payloadBytes)
                 7 -> Group7Frame.wrap(payloadBytes)

@@ -6,7 +6,7 @@ import app.protocol.Group2Frame;
 import app.protocol.Group5Frame;
 import app.protocol.Group7Frame;
 import app.protocol.Group6Frame;
-import androidx.compose.ui.text.l_2;
+import app.protocol.Group4Frame;
 
 import br.virtus.jfl.amiot.communication.connection.NewConnectionManager;
 import br.virtus.jfl.amiot.communication.connection.SocketConnection;
@@ -179,7 +179,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                             break;
                         }
                         case 4: {
-                            int ignored = l_2.a;
+                            int ignored = Group4Frame.a;
                             Log.d("l", "unpack() called with: packet = [" + response + "]");
                             byte[] payload = new byte[0];
                             unpack: {

@@ -1,7 +1,6 @@
 package app.protocol
 
 import protocol.PanelCommand
-import androidx.compose.ui.text.l_2
 import br.virtus.jfl.amiot.domain.ScheduledTask
 import br.virtus.jfl.amiot.exception.InvalidProtocolException
 import br.virtus.amiot.utils.ErrorMessageParser
@@ -53,7 +52,7 @@ object PacketBuilder {
                 when (type) {
                     7 -> Group7Frame.wrap(packet)
                     5 -> Group5Frame.wrap(packet)
-                    4 -> l_2.d(packet)
+                    4 -> Group4Frame.d(packet)
                     2 -> Group2Frame.wrap(packet)
                     else -> throw InvalidProtocolException()
                 }

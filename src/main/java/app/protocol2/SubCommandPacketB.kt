@@ -1,6 +1,6 @@
 package app.protocol2
 
-import androidx.compose.ui.text.l_2
+import app.protocol.Group4Frame
 import br.virtus.amiot.utils.ByteUtils
 
 class SubCommandPacketB(
@@ -17,7 +17,7 @@ class SubCommandPacketB(
         buffer[2] = ByteUtils.lowByte(channel)
         buffer[3] = subCommand
 
-        // This returns what l_2.d makes from the four bytes, not the buffer itself.
-        return l_2.d(buffer)
+        // This returns what Group4Frame.d makes from the four bytes, not the buffer itself.
+        return Group4Frame.d(buffer)
     }
 }

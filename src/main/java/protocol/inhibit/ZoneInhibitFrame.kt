@@ -5,7 +5,7 @@ import app.protocol.Group3Frame
 import app.protocol.Group2Frame
 import app.protocol.Group5Frame
 import app.protocol.Group7Frame
-import androidx.compose.ui.text.l_2
+import app.protocol.Group4Frame
 
 import br.virtus.amiot.utils.ByteUtils
 import br.virtus.jfl.amiot.domain.Entities
@@ -641,7 +641,7 @@ object ZoneInhibitFrame {
             // else branch and throw, even though the bytes were already built.
             return when (type) {
                 2 -> Group2Frame.wrap(mensagem)
-                4 -> l_2.d(mensagem)
+                4 -> Group4Frame.d(mensagem)
                 5 -> Group5Frame.wrap(mensagem)
                 // Types 7 and 8 produce the same frame.
                 7, 8 -> Group7Frame.wrap(mensagem)

@@ -1,7 +1,7 @@
 package app.gate.command
 
 import app.protocol.Group7Frame
-import androidx.compose.ui.text.l_2
+import app.protocol.Group4Frame
 import protocol.MessageHolder
 
 class GateCloseCommand(
@@ -12,10 +12,10 @@ class GateCloseCommand(
     val encodingMode = protocolType
 
     /**
-     * Opcode 0x6c then commandArg; any mode other than 7 falls through to l_2.d.
+     * Opcode 0x6c then commandArg; any mode other than 7 falls through to Group4Frame.d.
      */
     override fun getMessage(): ByteArray {
         val payload = byteArrayOf(0x6c.toByte(), commandArg)
-        return if (encodingMode == 7) Group7Frame.wrap(payload) else l_2.d(payload)
+        return if (encodingMode == 7) Group7Frame.wrap(payload) else Group4Frame.d(payload)
     }
 }

@@ -1,7 +1,7 @@
 package app.gate.command
 
 import app.protocol.Group7Frame
-import androidx.compose.ui.text.l_2
+import app.protocol.Group4Frame
 import protocol.MessageHolder
 
 class GateOpenCommand(
@@ -13,10 +13,10 @@ class GateOpenCommand(
 
     /**
      * Built fresh on each read: opcode 0x6b then commandArg; mode 7 goes through Group7Frame.wrap, all
-     * others through l_2.d.
+     * others through Group4Frame.d.
      */
     override fun getMessage(): ByteArray {
         val payload = byteArrayOf(0x6b.toByte(), commandArg)
-        return if (encodingMode == 7) Group7Frame.wrap(payload) else l_2.d(payload)
+        return if (encodingMode == 7) Group7Frame.wrap(payload) else Group4Frame.d(payload)
     }
 }

@@ -1,7 +1,7 @@
 package app.gate.command
 
 import app.protocol.Group7Frame
-import androidx.compose.ui.text.l_2
+import app.protocol.Group4Frame
 import protocol.MessageHolder
 
 class GateStopCommand(
@@ -16,6 +16,6 @@ class GateStopCommand(
      */
     override fun getMessage(): ByteArray {
         val payload = byteArrayOf(0x6a.toByte(), commandArg)
-        return if (encodingMode == 7) Group7Frame.wrap(payload) else l_2.d(payload)
+        return if (encodingMode == 7) Group7Frame.wrap(payload) else Group4Frame.d(payload)
     }
 }

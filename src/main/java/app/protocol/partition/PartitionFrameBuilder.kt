@@ -34,7 +34,7 @@ object PartitionFrameBuilder {
                 when (type) {
                     2 -> Group2Frame.wrap(bits)
                     3 -> Group3Frame.wrap(bits)
-                    4 -> androidx.compose.ui.text.l_2.d(bits)
+                    4 -> app.protocol.Group4Frame.d(bits)
                     5 -> Group5Frame.wrap(bits)
                     7 -> Group7Frame.wrap(bits)
                     else -> throw InvalidProtocolException()

@@ -6,7 +6,7 @@ import app.protocol.Group2Frame;
 import app.protocol.Group5Frame;
 import app.protocol.Group7Frame;
 import app.protocol.Group6Frame;
-import androidx.compose.ui.text.l_2;
+import app.protocol.Group4Frame;
 
 /** Wraps a gate/voice payload in the frame of the station's model group. */
 public final class y_2 {
@@ -25,7 +25,7 @@ public final class y_2 {
             case 3:
                 return Group3Frame.wrap(payload);
             case 4:
-                return l_2.d(payload);
+                return Group4Frame.d(payload);
             case 5:
                 return Group5Frame.wrap(payload);
             case 6:

@@ -3,7 +3,7 @@ package br.virtus.jfl.amiot.ui.maincameras
 import app.soltavo.ConnectionPresenter
 import app.soltavo.ConnectionView
 import android.util.Log
-import androidx.compose.ui.text.l_2
+import app.protocol.Group4Frame
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  */
 class DvrViewModel : ViewModel(), ConnectionView {
 
-    private val viewModelJob = l_2.c()
+    private val viewModelJob = Group4Frame.c()
     /**
      * Every callback updates status inside this Main-dispatcher scope, because LiveData.value may
      * only be set on the main thread.

@@ -1,7 +1,7 @@
 package br.virtus.jfl.amiot.ui.scheduledtasks
 
 import android.util.Log
-import androidx.compose.ui.text.l_2
+import app.protocol.Group4Frame
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -31,7 +31,7 @@ class ScheduledTasksSharedViewModel(
 ) : ViewModel() {
 
     init {
-        CoroutineScopeFactory.create(Dispatchers.Main, Dispatchers.Main, l_2.c())
+        CoroutineScopeFactory.create(Dispatchers.Main, Dispatchers.Main, Group4Frame.c())
     }
 
     /**
@@ -39,7 +39,7 @@ class ScheduledTasksSharedViewModel(
      * scope while running on IO.
      */
     val coroutineContext: CoroutineContext = viewModelScope.coroutineContext + Dispatchers.IO
-    private val scope = CoroutineScope(Dispatchers.Default + l_2.c())
+    private val scope = CoroutineScope(Dispatchers.Default + Group4Frame.c())
 
     var soltaVo: SoltaVo? = SoltaVoSession.getInstance().getSoltaVo()
 

@@ -1,6 +1,6 @@
 package br.virtus.jfl.amiot.communication.authentication.connectmessage
 
-import androidx.compose.ui.text.l_2
+import app.protocol.Group4Frame
 
 class CompactConnectMessage(
         private val deviceId: String,
@@ -26,6 +26,6 @@ class CompactConnectMessage(
             i += 1
         }
         connectMessage[offset] = version
-        return l_2.d(connectMessage)
+        return Group4Frame.d(connectMessage)
     }
 }

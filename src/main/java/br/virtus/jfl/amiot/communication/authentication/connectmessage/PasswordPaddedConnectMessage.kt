@@ -1,6 +1,6 @@
 package br.virtus.jfl.amiot.communication.authentication.connectmessage
 
-import androidx.compose.ui.text.l_2
+import app.protocol.Group4Frame
 
 class PasswordPaddedConnectMessage(
         private val deviceId: String,
@@ -56,6 +56,6 @@ class PasswordPaddedConnectMessage(
         for (c in userTopic) {
             connectMessage[offset++] = c.code.toByte()
         }
-        return l_2.d(connectMessage)
+        return Group4Frame.d(connectMessage)
     }
 }

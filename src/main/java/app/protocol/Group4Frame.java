@@ -1,4 +1,4 @@
-package androidx.compose.ui.text;
+package app.protocol;
 
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.JobKt;
@@ -7,11 +7,11 @@ import kotlinx.coroutines.JobKt;
  * Frame wrapper of model group 4 (SmartCloud, ECR-10W): [0xA4][length][payload...][XOR]; and the
  * parent Job of the view models' coroutine scopes.
  */
-public final class l_2 {
+public final class Group4Frame {
     public static final int a = 4;
     public static final byte HEADER = (byte) 0xA4;
 
-    private l_2() {
+    private Group4Frame() {
     }
 
     public static byte[] d(byte[] payload) {
