@@ -6,6 +6,7 @@ import app.protocol.Group2Frame
 import app.protocol.Group5Frame
 import app.protocol.Group7Frame
 import app.protocol.Group6Frame
+import app.protocol.Group4Frame
 import br.virtus.jfl.amiot.domain.Pgm
 import br.virtus.jfl.amiot.exception.InvalidProtocolException
 import br.virtus.amiot.utils.FrameCodec
@@ -41,7 +42,7 @@ object FrameBuilder {
             when (frameType) {
                 2 -> Group2Frame.wrap(payloadBytes)
                 3 -> Group3Frame.wrap(payloadBytes)
-                4 -> app.protocol.Group4Frame.d(payloadBytes)
+                4 -> Group4Frame.d(payloadBytes)
                 5 -> Group5Frame.wrap(payloadBytes)
                 6 -> Group6Frame.wrap(payloadBytes)
                 7 -> Group7Frame.wrap(payloadBytes)

@@ -7,6 +7,7 @@ import app.protocol.Group5Frame;
 import app.protocol.Group7Frame;
 import app.protocol.Group6Frame;
 import app.protocol.Group4Frame;
+import app.protocol.Group3Frame;
 
 import br.virtus.jfl.amiot.communication.connection.NewConnectionManager;
 import br.virtus.jfl.amiot.communication.connection.SocketConnection;
@@ -145,7 +146,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                         }
                         case 3: {
                             Log.d("NewConnectionManager", "sendCommand() called with: message = [" + Utils.toHexString(message) + "], connectionMode = [" + Utils.toHexString(response) + "]");
-                            int ignored = app.protocol.Group3Frame.GROUP;
+                            int ignored = Group3Frame.GROUP;
                             Log.d("d", "unpack() called with: packet = [" + response + "]");
                             byte[] payload = new byte[0];
                             // A non-zero XOR checksum only skips the size log; the payload is still used.

@@ -14,7 +14,7 @@ public final class Group2Frame {
     }
 
     public static byte[] wrap(byte[] payload) {
-        return app.protocol.Group3Frame.wrap(HEADER, payload);
+        return Group3Frame.wrap(HEADER, payload);
     }
 
     /**

@@ -15,7 +15,7 @@ public final class Group4Frame {
     }
 
     public static byte[] d(byte[] payload) {
-        return app.protocol.Group3Frame.wrap(HEADER, payload);
+        return Group3Frame.wrap(HEADER, payload);
     }
 
     public static Job c() {

@@ -9,6 +9,6 @@ public final class Group5Frame {
     }
 
     public static byte[] wrap(byte[] payload) {
-        return app.protocol.Group3Frame.wrap(HEADER, payload);
+        return Group3Frame.wrap(HEADER, payload);
     }
 }

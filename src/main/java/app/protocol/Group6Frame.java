@@ -12,6 +12,6 @@ public final class Group6Frame {
     }
 
     public static byte[] wrap(byte[] payload) {
-        return app.protocol.Group3Frame.wrap(HEADER, payload);
+        return Group3Frame.wrap(HEADER, payload);
     }
 }

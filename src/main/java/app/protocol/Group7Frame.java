@@ -17,7 +17,7 @@ public final class Group7Frame {
         frame[0] = HEADER;
         frame[1] = (byte) (frame.length >> 8);
         frame[2] = (byte) frame.length;
-        frame[3] = app.protocol.Group3Frame.nextSequence();
+        frame[3] = Group3Frame.nextSequence();
         frame[4] = 0;
         System.arraycopy(payload, 0, frame, 5, payload.length);
         int x = 0;

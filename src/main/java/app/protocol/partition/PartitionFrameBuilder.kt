@@ -5,6 +5,7 @@ import app.protocol.Group3Frame
 import app.protocol.Group2Frame
 import app.protocol.Group5Frame
 import app.protocol.Group7Frame
+import app.protocol.Group4Frame
 import br.virtus.jfl.amiot.domain.Partition
 import br.virtus.jfl.amiot.exception.InvalidProtocolException
 import br.virtus.amiot.utils.FrameCodec
@@ -34,7 +35,7 @@ object PartitionFrameBuilder {
                 when (type) {
                     2 -> Group2Frame.wrap(bits)
                     3 -> Group3Frame.wrap(bits)
-                    4 -> app.protocol.Group4Frame.d(bits)
+                    4 -> Group4Frame.d(bits)
                     5 -> Group5Frame.wrap(bits)
                     7 -> Group7Frame.wrap(bits)
                     else -> throw InvalidProtocolException()
