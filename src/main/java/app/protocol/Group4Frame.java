@@ -1,11 +1,7 @@
 package app.protocol;
 
-import kotlinx.coroutines.Job;
-import kotlinx.coroutines.JobKt;
-
 /**
- * Frame wrapper of model group 4 (SmartCloud, ECR-10W): [0xA4][length][payload...][XOR]; and the
- * parent Job of the view models' coroutine scopes.
+ * Frame wrapper of model group 4 (SmartCloud, ECR-10W): [0xA4][length][payload...][XOR].
  */
 public final class Group4Frame {
     public static final int a = 4;
@@ -16,9 +12,5 @@ public final class Group4Frame {
 
     public static byte[] d(byte[] payload) {
         return Group3Frame.wrap(HEADER, payload);
-    }
-
-    public static Job c() {
-        return JobKt.Job(null);
     }
 }

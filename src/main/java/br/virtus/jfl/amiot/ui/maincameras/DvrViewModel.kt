@@ -3,11 +3,11 @@ package br.virtus.jfl.amiot.ui.maincameras
 import app.soltavo.ConnectionPresenter
 import app.soltavo.ConnectionView
 import android.util.Log
-import app.protocol.Group4Frame
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  */
 class DvrViewModel : ViewModel(), ConnectionView {
 
-    private val viewModelJob = Group4Frame.c()
+    private val viewModelJob = Job()
     /**
      * Every callback updates status inside this Main-dispatcher scope, because LiveData.value may
      * only be set on the main thread.

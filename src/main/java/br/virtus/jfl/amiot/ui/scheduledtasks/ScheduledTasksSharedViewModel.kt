@@ -1,7 +1,6 @@
 package br.virtus.jfl.amiot.ui.scheduledtasks
 
 import android.util.Log
-import app.protocol.Group4Frame
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -18,6 +17,7 @@ import br.virtus.jfl.amiot.domain.TaskCommandType
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import programming.SoltaVoSession
@@ -31,7 +31,7 @@ class ScheduledTasksSharedViewModel(
 ) : ViewModel() {
 
     init {
-        CoroutineScopeFactory.create(Dispatchers.Main, Dispatchers.Main, Group4Frame.c())
+        CoroutineScopeFactory.create(Dispatchers.Main, Dispatchers.Main, Job())
     }
 
     /**
@@ -39,7 +39,7 @@ class ScheduledTasksSharedViewModel(
      * scope while running on IO.
      */
     val coroutineContext: CoroutineContext = viewModelScope.coroutineContext + Dispatchers.IO
-    private val scope = CoroutineScope(Dispatchers.Default + Group4Frame.c())
+    private val scope = CoroutineScope(Dispatchers.Default + Job())
 
     var soltaVo: SoltaVo? = SoltaVoSession.getInstance().getSoltaVo()
 
