@@ -32,7 +32,7 @@ Group6Frame.wrap(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
 }
 
 4 -> {
-Group4Frame.d(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
+Group4Frame.wrap(byteArrayOf(0x6E.toByte(), 0x02.toByte()))
 }
 
 2 -> {

@@ -31,7 +31,7 @@ fun encode(value: Byte, type: Int): ByteArray {
             Group7Frame.wrap(byteArrayOf(value))
         }
         4 -> {
-            Group4Frame.d(byteArrayOf(value))
+            Group4Frame.wrap(byteArrayOf(value))
         }
         2 -> {
             Group2Frame.wrap(byteArrayOf(value))

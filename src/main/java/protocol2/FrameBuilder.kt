@@ -42,7 +42,7 @@ object FrameBuilder {
             when (frameType) {
                 2 -> Group2Frame.wrap(payloadBytes)
                 3 -> Group3Frame.wrap(payloadBytes)
-                4 -> Group4Frame.d(payloadBytes)
+                4 -> Group4Frame.wrap(payloadBytes)
                 5 -> Group5Frame.wrap(payloadBytes)
                 6 -> Group6Frame.wrap(payloadBytes)
                 7 -> Group7Frame.wrap(payloadBytes)

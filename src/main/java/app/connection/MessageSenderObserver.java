@@ -180,7 +180,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                             break;
                         }
                         case 4: {
-                            int ignored = Group4Frame.a;
+                            int ignored = Group4Frame.GROUP;
                             Log.d("l", "unpack() called with: packet = [" + response + "]");
                             byte[] payload = new byte[0];
                             unpack: {

@@ -52,7 +52,7 @@ object PacketBuilder {
                 when (type) {
                     7 -> Group7Frame.wrap(packet)
                     5 -> Group5Frame.wrap(packet)
-                    4 -> Group4Frame.d(packet)
+                    4 -> Group4Frame.wrap(packet)
                     2 -> Group2Frame.wrap(packet)
                     else -> throw InvalidProtocolException()
                 }

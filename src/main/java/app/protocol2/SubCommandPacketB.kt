@@ -17,7 +17,7 @@ class SubCommandPacketB(
         buffer[2] = ByteUtils.lowByte(channel)
         buffer[3] = subCommand
 
-        // This returns what Group4Frame.d makes from the four bytes, not the buffer itself.
-        return Group4Frame.d(buffer)
+        // This returns what Group4Frame.wrap makes from the four bytes, not the buffer itself.
+        return Group4Frame.wrap(buffer)
     }
 }

@@ -641,7 +641,7 @@ object ZoneInhibitFrame {
             // else branch and throw, even though the bytes were already built.
             return when (type) {
                 2 -> Group2Frame.wrap(mensagem)
-                4 -> Group4Frame.d(mensagem)
+                4 -> Group4Frame.wrap(mensagem)
                 5 -> Group5Frame.wrap(mensagem)
                 // Types 7 and 8 produce the same frame.
                 7, 8 -> Group7Frame.wrap(mensagem)

@@ -16,6 +16,6 @@ class GateStopCommand(
      */
     override fun getMessage(): ByteArray {
         val payload = byteArrayOf(0x6a.toByte(), commandArg)
-        return if (encodingMode == 7) Group7Frame.wrap(payload) else Group4Frame.d(payload)
+        return if (encodingMode == 7) Group7Frame.wrap(payload) else Group4Frame.wrap(payload)
     }
 }

@@ -35,7 +35,7 @@ object PartitionFrameBuilder {
                 when (type) {
                     2 -> Group2Frame.wrap(bits)
                     3 -> Group3Frame.wrap(bits)
-                    4 -> Group4Frame.d(bits)
+                    4 -> Group4Frame.wrap(bits)
                     5 -> Group5Frame.wrap(bits)
                     7 -> Group7Frame.wrap(bits)
                     else -> throw InvalidProtocolException()

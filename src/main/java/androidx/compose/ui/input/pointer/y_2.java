@@ -25,7 +25,7 @@ public final class y_2 {
             case 3:
                 return Group3Frame.wrap(payload);
             case 4:
-                return Group4Frame.d(payload);
+                return Group4Frame.wrap(payload);
             case 5:
                 return Group5Frame.wrap(payload);
             case 6:

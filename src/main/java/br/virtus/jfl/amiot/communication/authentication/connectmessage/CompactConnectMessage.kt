@@ -26,6 +26,6 @@ class CompactConnectMessage(
             i += 1
         }
         connectMessage[offset] = version
-        return Group4Frame.d(connectMessage)
+        return Group4Frame.wrap(connectMessage)
     }
 }

@@ -25,6 +25,6 @@ class PaddedConnectMessage(
             i += 1
         }
         connectMessage[offset] = version
-        return Group4Frame.d(connectMessage)
+        return Group4Frame.wrap(connectMessage)
     }
 }

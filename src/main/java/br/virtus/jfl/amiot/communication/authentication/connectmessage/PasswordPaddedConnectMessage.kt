@@ -56,6 +56,6 @@ class PasswordPaddedConnectMessage(
         for (c in userTopic) {
             connectMessage[offset++] = c.code.toByte()
         }
-        return Group4Frame.d(connectMessage)
+        return Group4Frame.wrap(connectMessage)
     }
 }
