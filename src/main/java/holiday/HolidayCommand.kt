@@ -1,6 +1,6 @@
 package holiday
 
-import androidx.compose.ui.input.pointer.y_2
+import app.protocol.GroupFrame
 import br.virtus.jfl.amiot.domain.Holiday
 
 /**
@@ -10,7 +10,7 @@ import br.virtus.jfl.amiot.domain.Holiday
  */
 object HolidayCommand {
     @JvmStatic
-    fun pack(group: Int, holiday: Holiday): ByteArray = y_2.a(
+    fun pack(group: Int, holiday: Holiday): ByteArray = GroupFrame.a(
         group,
         byteArrayOf(
             0x66,

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import protocol.PanelCommand;
-import androidx.compose.ui.input.pointer.y_2;
+import app.protocol.GroupFrame;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -575,7 +575,7 @@ public class SoltaVoSession {
             payload.write(permissionByte(user));
         }
         notifySending();
-        sendBytes(y_2.a(SoltaVoHelper.getStationGroup(currentStation), payload.toByteArray()));
+        sendBytes(GroupFrame.a(SoltaVoHelper.getStationGroup(currentStation), payload.toByteArray()));
     }
 
     /** Group 4: arm, disarm, inhibit, notification, PGM on, PGM off, connection, schedule from bit 0; groups 6 and 7 the gate layout. */

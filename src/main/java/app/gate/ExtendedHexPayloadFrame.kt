@@ -1,6 +1,6 @@
 package app.gate
 
-import androidx.compose.ui.input.pointer.y_2
+import app.protocol.GroupFrame
 import protocol.MessageHolder
 
 class ExtendedHexPayloadFrame(
@@ -8,7 +8,7 @@ class ExtendedHexPayloadFrame(
     val address: Int
 ) : MessageHolder {
     override fun getMessage(): ByteArray {
-        return y_2.a(address, ByteArray(7).apply {
+        return GroupFrame.a(address, ByteArray(7).apply {
             this[0] = '['.code.toByte()
             this[1] = 0x06
             this[2] = 'm'.code.toByte()

@@ -1,13 +1,13 @@
 package app.locale
 
 import android.os.LocaleList
-import androidx.compose.ui.input.pointer.y_2
+import app.protocol.GroupFrame
 
 class LocaleListCache {
     /**
      * Object used to synchronize the access of the other fields.
      */
-    val lock = y_2()
+    val lock = GroupFrame()
 
     /**
      * Cache of the last set of locales seen, represented by the platform locale list.

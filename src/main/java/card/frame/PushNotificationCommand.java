@@ -3,7 +3,7 @@ package card.frame;
 import android.util.Log;
 
 import protocol.PanelCommand;
-import androidx.compose.ui.input.pointer.y_2;
+import app.protocol.GroupFrame;
 
 import java.nio.charset.StandardCharsets;
 
@@ -23,7 +23,7 @@ public class PushNotificationCommand extends PanelCommand<SoltaVo> {
         byte[] payload = new byte[topic.length + 1];
         payload[0] = 'W';
         System.arraycopy(topic, 0, payload, 1, topic.length);
-        SoltaVoSession.sendBytes(y_2.a(SoltaVoHelper.getStationGroup(targetStation), payload));
+        SoltaVoSession.sendBytes(GroupFrame.a(SoltaVoHelper.getStationGroup(targetStation), payload));
     }
 
     /** The panel echoes 'W' with 0 when it stored the topic. */

@@ -1,6 +1,6 @@
 package net.melvilin
 
-import androidx.compose.ui.input.pointer.y_2
+import app.protocol.GroupFrame
 import protocol.MessageHolder
 
 class CommandFrame (
@@ -33,7 +33,7 @@ class CommandFrame (
         }
 
         message[6] = trailer
-        return y_2.a(channel, message)
+        return GroupFrame.a(channel, message)
     }
 
     companion object {

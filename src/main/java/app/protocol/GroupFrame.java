@@ -1,15 +1,9 @@
-package androidx.compose.ui.input.pointer;
+package app.protocol;
 
 import protocol.PanelCommand;
-import app.protocol.Group3Frame;
-import app.protocol.Group2Frame;
-import app.protocol.Group5Frame;
-import app.protocol.Group7Frame;
-import app.protocol.Group6Frame;
-import app.protocol.Group4Frame;
 
 /** Wraps a gate/voice payload in the frame of the station's model group. */
-public final class y_2 {
+public final class GroupFrame {
 
     public static byte[] a(int group, byte[] payload) {
         switch (group) {
