@@ -10,7 +10,7 @@ import br.virtus.jfl.amiot.domain.Holiday
  */
 object HolidayCommand {
     @JvmStatic
-    fun pack(group: Int, holiday: Holiday): ByteArray = GroupFrame.a(
+    fun pack(group: Int, holiday: Holiday): ByteArray = GroupFrame.wrap(
         group,
         byteArrayOf(
             0x66,

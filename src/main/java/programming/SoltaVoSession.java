@@ -575,7 +575,7 @@ public class SoltaVoSession {
             payload.write(permissionByte(user));
         }
         notifySending();
-        sendBytes(GroupFrame.a(SoltaVoHelper.getStationGroup(currentStation), payload.toByteArray()));
+        sendBytes(GroupFrame.wrap(SoltaVoHelper.getStationGroup(currentStation), payload.toByteArray()));
     }
 
     /** Group 4: arm, disarm, inhibit, notification, PGM on, PGM off, connection, schedule from bit 0; groups 6 and 7 the gate layout. */

@@ -83,7 +83,7 @@ public class StatusCommand extends PanelCommand<SoltaVo> {
     /** Group 1 asks with a function frame; the other groups send 'M' in their own frame. */
     public static byte[] packStatusRequest(SoltaVo station) {
         int group = SoltaVoHelper.getStationGroup(station);
-        return group == 1 ? new PrimaryPayloadSource().build() : GroupFrame.a(group, new byte[]{0x4D});
+        return group == 1 ? new PrimaryPayloadSource().build() : GroupFrame.wrap(group, new byte[]{0x4D});
     }
 
     /** A gate command for the user at the given order, in the station group's frame. */
@@ -116,7 +116,7 @@ public class StatusCommand extends PanelCommand<SoltaVo> {
         byte[] payload = new byte[text.length + 1];
         payload[0] = panicType.getCode();
         System.arraycopy(text, 0, payload, 1, text.length);
-        return GroupFrame.a(SoltaVoHelper.getStationGroup(targetStation), payload);
+        return GroupFrame.wrap(SoltaVoHelper.getStationGroup(targetStation), payload);
     }
 
     @Override

@@ -8,7 +8,7 @@ class ExtendedHexPayloadFrame(
     val address: Int
 ) : MessageHolder {
     override fun getMessage(): ByteArray {
-        return GroupFrame.a(address, ByteArray(7).apply {
+        return GroupFrame.wrap(address, ByteArray(7).apply {
             this[0] = '['.code.toByte()
             this[1] = 0x06
             this[2] = 'm'.code.toByte()

@@ -8,7 +8,7 @@ class HexPayloadFrameC(
     val address: Int
 ) : MessageHolder {
     override fun getMessage(): ByteArray {
-        return GroupFrame.a(address, ByteArray(6).apply {
+        return GroupFrame.wrap(address, ByteArray(6).apply {
             // Bytes 0 to 2 are fixed; only bytes 3 to 5 depend on hexPayload.
             this[0] = '['.code.toByte()
             this[1] = 0x05

@@ -5,7 +5,7 @@ import protocol.PanelCommand;
 /** Wraps a gate/voice payload in the frame of the station's model group. */
 public final class GroupFrame {
 
-    public static byte[] a(int group, byte[] payload) {
+    public static byte[] wrap(int group, byte[] payload) {
         switch (group) {
             case 1: {
                 byte[] frame = new byte[payload.length + 2];

@@ -23,7 +23,7 @@ public class PushNotificationCommand extends PanelCommand<SoltaVo> {
         byte[] payload = new byte[topic.length + 1];
         payload[0] = 'W';
         System.arraycopy(topic, 0, payload, 1, topic.length);
-        SoltaVoSession.sendBytes(GroupFrame.a(SoltaVoHelper.getStationGroup(targetStation), payload));
+        SoltaVoSession.sendBytes(GroupFrame.wrap(SoltaVoHelper.getStationGroup(targetStation), payload));
     }
 
     /** The panel echoes 'W' with 0 when it stored the topic. */

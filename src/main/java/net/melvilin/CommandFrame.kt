@@ -33,7 +33,7 @@ class CommandFrame (
         }
 
         message[6] = trailer
-        return GroupFrame.a(channel, message)
+        return GroupFrame.wrap(channel, message)
     }
 
     companion object {
