@@ -3,11 +3,6 @@ package app.connection;
 import android.util.Log;
 
 import app.protocol.Group2Frame;
-import app.protocol.Group5Frame;
-import app.protocol.Group7Frame;
-import app.protocol.Group6Frame;
-import app.protocol.Group4Frame;
-import app.protocol.Group3Frame;
 
 import br.virtus.jfl.amiot.communication.connection.NewConnectionManager;
 import br.virtus.jfl.amiot.communication.connection.SocketConnection;
@@ -146,7 +141,6 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                         }
                         case 3: {
                             Log.d("NewConnectionManager", "sendCommand() called with: message = [" + Utils.toHexString(message) + "], connectionMode = [" + Utils.toHexString(response) + "]");
-                            int ignored = Group3Frame.GROUP;
                             Log.d("d", "unpack() called with: packet = [" + response + "]");
                             byte[] payload = new byte[0];
                             // A non-zero XOR checksum only skips the size log; the payload is still used.
@@ -180,7 +174,6 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                             break;
                         }
                         case 4: {
-                            int ignored = Group4Frame.GROUP;
                             Log.d("l", "unpack() called with: packet = [" + response + "]");
                             byte[] payload = new byte[0];
                             unpack: {
@@ -215,7 +208,6 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                             break;
                         }
                         case 5: {
-                            int ignored = Group5Frame.GROUP;
                             Log.d("c", "unpack() called with: packet = [" + response + "]");
                             byte[] payload = new byte[0];
                             unpack: {
@@ -250,7 +242,6 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                             break;
                         }
                         case 6: {
-                            int ignored = Group6Frame.GROUP;
                             Log.d("x0", "unpack() called with: packet = [" + response + "]");
                             byte[] payload = new byte[0];
                             unpack: {
@@ -286,7 +277,6 @@ public final class MessageSenderObserver implements StreamLengthHelper {
                         }
                         case 7:
                         case 8: {
-                            int ignored = Group7Frame.GROUP;
                             Log.d("k1", "unpack() called with: packet = [" + response + "]");
                             byte[] payload = new byte[0];
                             // These models carry a two-byte header before the payload.
