@@ -346,7 +346,7 @@ class AuthenticationCommand(soltaVo: SoltaVo) : PanelCommand<SoltaVo>(soltaVo) {
         fun saveSoltaVo() {
             Log.d("AuthenticationCommand", "update() called")
             // Writes the station held by this command, not the session's current station.
-            DatabaseHelper.getInstance().getSoltaVoDAO().update(targetStation as SoltaVo?)
+            DatabaseHelper.getInstance().getSoltaVoDAO().update(targetStation)
         }
 
     /**
