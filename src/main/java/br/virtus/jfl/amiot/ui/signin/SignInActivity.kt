@@ -39,7 +39,7 @@ import br.virtus.amiot.utils.PermissionConstants
 import br.virtus.amiot.utils.RejectWhitespaceFilter
 import br.virtus.amiot.utils.ViewUtils
 import br.virtus.amiot.utils.WhitespaceStripErrorFilter
-import app.binding.ButtonPanelBinding
+import app.binding.ActivitySignInBinding
 import notification.NotificationChannelManager
 import org.koin.android.ext.android.inject
 import app.dialogs.FilterWrapper
@@ -50,7 +50,7 @@ import java.util.concurrent.Executor
 class SignInActivity : AppCompatActivity(), SignInView {
 
     val viewModel: SignInViewModel by inject()
-    lateinit var binding: ButtonPanelBinding
+    lateinit var binding: ActivitySignInBinding
     var loadingDialog: WaitDialog? = null
     var forgotPasswordDialog: ForgotPasswordDialogFragment? = null
     var companyCode: String? = null
@@ -64,7 +64,7 @@ class SignInActivity : AppCompatActivity(), SignInView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ButtonPanelBinding.inflate(layoutInflater)
+        binding = ActivitySignInBinding.inflate(layoutInflater)
 
         binding.etAccountEmail.autoFillDisable = false
         binding.etAccountPassword.autoFillDisable = false

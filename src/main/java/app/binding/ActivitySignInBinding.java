@@ -17,7 +17,7 @@ import views.ViewLookup;
  * performs no lookups, so a null argument is stored as is; inflate builds it from the sign-in layout,
  * whose views the getters below name.
  */
-public final class ButtonPanelBinding implements binding.ViewBinding {
+public final class ActivitySignInBinding implements binding.ViewBinding {
 
   public final AppCompatButton primaryButton;
   public final AppCompatButton secondaryButton;
@@ -37,7 +37,7 @@ public final class ButtonPanelBinding implements binding.ViewBinding {
    * Argument order differs from field order: buttons and inputs come before the layouts and icon.
    * Swapping two same-typed arguments still compiles, so keep call sites aligned.
    */
-  public ButtonPanelBinding(ConstraintLayout rootView,
+  public ActivitySignInBinding(ConstraintLayout rootView,
       AppCompatButton primaryButton, AppCompatButton secondaryButton,
       AppCompatButton tertiaryButton, AppCompatButton quaternaryButton,
       RealTimeInputValidatorEditText firstInput,
@@ -60,9 +60,9 @@ public final class ButtonPanelBinding implements binding.ViewBinding {
     this.labelTwo = labelTwo;
   }
 
-  public static ButtonPanelBinding inflate(LayoutInflater inflater) {
+  public static ActivitySignInBinding inflate(LayoutInflater inflater) {
     View root = inflater.inflate(R.layout.activity_sign_in, null, false);
-    return new ButtonPanelBinding((ConstraintLayout) root,
+    return new ActivitySignInBinding((ConstraintLayout) root,
         (AppCompatButton) find(R.id.btAccountConfirm, root), (AppCompatButton) find(R.id.btBiometricsLogin, root),
         (AppCompatButton) find(R.id.btEnableBiometrics, root), (AppCompatButton) find(R.id.btEnableBiometricsLater, root),
         (RealTimeInputValidatorEditText) find(R.id.etAccountEmail, root),
