@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
-import app.binding.QuadViewBinding
+import app.binding.DialogDefaultBinding
 import br.virtus.jfl.amiot.R
 
 /**
@@ -14,14 +14,14 @@ import br.virtus.jfl.amiot.R
  */
 class DefaultDialogFragment : DialogFragment() {
 
-    private var binding: QuadViewBinding? = null
+    private var binding: DialogDefaultBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
         val view = inflater.inflate(R.layout.dialog_default, container, false)
         // The binding lives only between onCreateView and onDestroyView, where it is cleared.
-        binding = QuadViewBinding.bind(view)
+        binding = DialogDefaultBinding.bind(view)
 
         return view
 

@@ -9,7 +9,7 @@ import binding.ViewBinding;
  * Four child views and a root, with variant supplied by the caller. Argument order alone fixes
  * which field each view lands in.
  */
-public final class QuadViewBinding implements ViewBinding {
+public final class DialogDefaultBinding implements ViewBinding {
     // Tells which layout filled this binding
     public final int variant;
     public final View fourthView;
@@ -18,7 +18,7 @@ public final class QuadViewBinding implements ViewBinding {
     public final ViewGroup root;
     public final View thirdView;
 
-    public QuadViewBinding(ViewGroup rootView, View imagePlaceholder, View noDetections, View playerView1, View playerView2, int i) {
+    public DialogDefaultBinding(ViewGroup rootView, View imagePlaceholder, View noDetections, View playerView1, View playerView2, int i) {
         this.variant = i;
         this.root = rootView;
         this.firstView = imagePlaceholder;
@@ -31,7 +31,7 @@ public final class QuadViewBinding implements ViewBinding {
      * Binds dialog_default: the positive button (firstView), the negative button (secondView), the
      * message (thirdView) and the title (fourthView).
      */
-    public static QuadViewBinding bind(View view) {
+    public static DialogDefaultBinding bind(View view) {
         int id = br.virtus.jfl.amiot.R.id.bt_default_positive;
         View positive = player.ViewFinder.findView(id, view);
         if (positive != null) {
@@ -44,7 +44,7 @@ public final class QuadViewBinding implements ViewBinding {
                     id = br.virtus.jfl.amiot.R.id.tv_default_title;
                     View title = player.ViewFinder.findView(id, view);
                     if (title != null) {
-                        return new QuadViewBinding((ViewGroup) view, positive, negative, message, title, 0);
+                        return new DialogDefaultBinding((ViewGroup) view, positive, negative, message, title, 0);
                     }
                 }
             }
