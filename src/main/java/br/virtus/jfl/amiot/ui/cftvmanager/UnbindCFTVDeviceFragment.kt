@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
-import app.binding.ScrollFormBinding
+import app.binding.FragmentUnbindDeviceBinding
 import br.virtus.jfl.amiot.BaseFragment
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.ui.dialogs.WaitDialogFragment
@@ -28,7 +28,7 @@ class UnbindCFTVDeviceFragment : BaseFragment() {
 
     internal var waitDialog: WaitDialogFragment? = null
 
-    private var binding : ScrollFormBinding? = null
+    private var binding : FragmentUnbindDeviceBinding? = null
 
     internal val viewModel : UnbindDeviceViewModel by inject()
 
@@ -41,7 +41,7 @@ class UnbindCFTVDeviceFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.fragment_unbind_device, container, false)
 
-        val binding = ScrollFormBinding.inflate(inflater, container, false)
+        val binding = FragmentUnbindDeviceBinding.inflate(inflater, container, false)
 
         (requireActivity() as AppCompatActivity).supportActionBar?.title = getString(R.string.unbind_dvr)
 
