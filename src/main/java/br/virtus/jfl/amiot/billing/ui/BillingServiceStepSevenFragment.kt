@@ -13,7 +13,7 @@ import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import app.binding.SingleButtonBinding
+import app.binding.BillingServiceStepSevenFragmentBinding
 import br.virtus.jfl.amiot.R
 import br.virtus.amiot.utils.AlertUtil
 import br.virtus.amiot.utils.hideLoading
@@ -28,7 +28,7 @@ class BillingServiceStepSevenFragment : Fragment() {
      * model state.
      */
     private val viewModel: BillingServiceViewModel by sharedViewModel()
-    private var binding: SingleButtonBinding? = null
+    private var binding: BillingServiceStepSevenFragmentBinding? = null
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -49,7 +49,7 @@ class BillingServiceStepSevenFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        val binding = SingleButtonBinding.inflate(inflater, container, false)
+        val binding = BillingServiceStepSevenFragmentBinding.inflate(inflater, container, false)
         this.binding = binding
         return binding.root
     }

@@ -14,16 +14,16 @@ import player.ViewFinder;
 /**
  * Holds the root and the button of the single-button billing step.
  */
-public final class SingleButtonBinding implements ViewBinding {
+public final class BillingServiceStepSevenFragmentBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final AppCompatButton button;
 
-    public SingleButtonBinding(ConstraintLayout rootView, AppCompatButton button) {
+    public BillingServiceStepSevenFragmentBinding(ConstraintLayout rootView, AppCompatButton button) {
         this.root = rootView;
         this.button = button;
     }
 
-    public static SingleButtonBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static BillingServiceStepSevenFragmentBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.billing_service_step_seven_fragment, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -31,11 +31,11 @@ public final class SingleButtonBinding implements ViewBinding {
         return bind(root);
     }
 
-    public static SingleButtonBinding bind(View view) {
+    public static BillingServiceStepSevenFragmentBinding bind(View view) {
         AppCompatButton button = (AppCompatButton) ViewFinder.findView(R.id.btNext, view);
         if (button == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.btNext)));
         }
-        return new SingleButtonBinding((ConstraintLayout) view, button);
+        return new BillingServiceStepSevenFragmentBinding((ConstraintLayout) view, button);
     }
 }
