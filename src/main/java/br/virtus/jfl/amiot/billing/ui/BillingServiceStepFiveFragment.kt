@@ -26,7 +26,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import app.binding.CredentialsFormBinding
+import app.binding.BillingServiceStepFiveFragmentBinding
 import br.virtus.amiot.utils.AlertUtil
 import br.virtus.amiot.utils.BitmapUtils
 import br.virtus.amiot.utils.AccountUtils
@@ -45,7 +45,7 @@ class BillingServiceStepFiveFragment : Fragment() {
     /** The primary color's palette position, as step four's picker stored it. */
     internal val sendPosition: Int? get() = viewModel.bodySize.value
 
-    private var _binding: CredentialsFormBinding? = null
+    private var _binding: BillingServiceStepFiveFragmentBinding? = null
     val binding get() = _binding!!
     private var logoBytes: ByteArray? = null
     private var logoUri: Uri? = null
@@ -140,7 +140,7 @@ class BillingServiceStepFiveFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = CredentialsFormBinding.inflate(inflater, container, false)
+        _binding = BillingServiceStepFiveFragmentBinding.inflate(inflater, container, false)
         return binding.root
     }
 

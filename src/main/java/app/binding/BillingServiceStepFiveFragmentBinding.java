@@ -24,7 +24,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
  * each constructor's parameter types; for example, statusText is a MaterialCheckBox in one layout
  * and a CredentialsEditText in the other.
  */
-public final class CredentialsFormBinding implements binding.ViewBinding {
+public final class BillingServiceStepFiveFragmentBinding implements binding.ViewBinding {
 
   public final ConstraintLayout root;
 
@@ -55,7 +55,7 @@ public final class CredentialsFormBinding implements binding.ViewBinding {
   /**
    * No field records which constructor ran, so callers must know the layout from context.
    */
-  public CredentialsFormBinding(ConstraintLayout rootView,
+  public BillingServiceStepFiveFragmentBinding(ConstraintLayout rootView,
       AppCompatButton submitButton, AppCompatButton panelOne,
       CardView panelTwo, CardView panelThree, CardView panelFour,
       MaterialCheckBox statusText, ConstraintLayout emailInput,
@@ -85,7 +85,7 @@ public final class CredentialsFormBinding implements binding.ViewBinding {
    * In this second form, statusText through confirmInput are all CredentialsEditText and logoView
    * is a RoundedImageView.
    */
-  public CredentialsFormBinding(ConstraintLayout rootView,
+  public BillingServiceStepFiveFragmentBinding(ConstraintLayout rootView,
       AppCompatButton submitButton, View panelOne,
       View panelTwo, View panelThree, View panelFour,
       CredentialsEditText statusText, CredentialsEditText emailInput,
@@ -115,12 +115,12 @@ public final class CredentialsFormBinding implements binding.ViewBinding {
    * billing_service_step_five_fragment (the first form): the company's logo, its default-logo box
    * and its two colours.
    */
-  public static CredentialsFormBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+  public static BillingServiceStepFiveFragmentBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
     View v = inflater.inflate(R.layout.billing_service_step_five_fragment, parent, false);
     if (attachToParent) {
       parent.addView(v);
     }
-    return new CredentialsFormBinding((ConstraintLayout) v, v.findViewById(R.id.btNext), v.findViewById(R.id.btSelectFile),
+    return new BillingServiceStepFiveFragmentBinding((ConstraintLayout) v, v.findViewById(R.id.btNext), v.findViewById(R.id.btSelectFile),
         v.findViewById(R.id.cvPreview), v.findViewById(R.id.cvSecondaryColor), v.findViewById(R.id.cvPrimaryColor),
         (MaterialCheckBox) v.findViewById(R.id.cbDefaultLogo), v.findViewById(R.id.clPrimaryColor),
         v.findViewById(R.id.clSecondaryColor), v.findViewById(R.id.etPrimaryColor), v.findViewById(R.id.etSecondaryColor),
