@@ -2,9 +2,10 @@ package br.virtus.jfl.amiot.data;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.e_2;
 
 import br.virtus.jfl.amiot.domain.Converters;
 import br.virtus.jfl.amiot.domain.Entities;
@@ -24,19 +25,19 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 public final class HolidayDao_Impl implements HolidayDao {
     public final RoomDatabase database;
 
-    public final e_2 insertAdapter;
+    public final EntityInsertionAdapter<Holiday> insertAdapter;
 
     public final HolidayDeleteAdapter deleteAdapter;
 
-    public final e_2 updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<Holiday> updateAdapter;
 
     public final Converters converters = new Converters();
 
     public HolidayDao_Impl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new e_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter<Holiday>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL so SQLite assigns a fresh key. Any other
                 // id overwrites that row through OR REPLACE. For example, id 0 adds a new holiday,
                 // while id 7 replaces row 7.
@@ -44,7 +45,7 @@ public final class HolidayDao_Impl implements HolidayDao {
             }
 
             @Override
-            public void d(SupportSQLiteStatement stmt, Object o) {
+            public void bind(SupportSQLiteStatement stmt, Holiday o) {
                 Holiday value = (Holiday) o;
                 stmt.bindLong(1, value.getId());
                 final String _tmp;
@@ -69,16 +70,16 @@ public final class HolidayDao_Impl implements HolidayDao {
             }
         };
         this.deleteAdapter = new HolidayDeleteAdapter(database);
-        this.updateAdapter = new e_2(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<Holiday>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Parameter 5 is the WHERE key and comes from the same id as parameter 1, so an
                 // update never moves a row to another key.
                 return "UPDATE OR ABORT `holiday` SET `id` = ?,`name` = ?,`date` = ?,`alarm_station_serial` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void d(SupportSQLiteStatement stmt, Object o) {
+            public void bind(SupportSQLiteStatement stmt, Holiday o) {
                 Holiday value = (Holiday) o;
                 stmt.bindLong(1, value.getId());
                 final String _tmp;
@@ -109,7 +110,7 @@ public final class HolidayDao_Impl implements HolidayDao {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            insertAdapter.i(holidays);
+            insertAdapter.insert(holidays);
             database.setTransactionSuccessful();
         } finally {
             // endTransaction in finally rolls back unless setTransactionSuccessful was reached, so
@@ -123,7 +124,7 @@ public final class HolidayDao_Impl implements HolidayDao {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            deleteAdapter.g(holiday);
+            deleteAdapter.handleMultiple(holiday);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -135,7 +136,7 @@ public final class HolidayDao_Impl implements HolidayDao {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            updateAdapter.e(holiday);
+            updateAdapter.handle(holiday);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

@@ -1,7 +1,7 @@
 package br.virtus.jfl.amiot.data;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.e_2;
 
 import br.virtus.jfl.amiot.domain.Holiday;
 
@@ -10,18 +10,18 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 /**
  * Deletes by id alone; the other fields of the holiday passed in play no part.
  */
-public final class HolidayDeleteAdapter extends e_2 {
+public final class HolidayDeleteAdapter extends EntityDeletionOrUpdateAdapter<Holiday> {
     public HolidayDeleteAdapter(RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public String b() {
+    public String createQuery() {
         return "DELETE FROM `holiday` WHERE `id` = ?";
     }
 
     @Override
-    public void d(SupportSQLiteStatement statement, Object entity) {
+    public void bind(SupportSQLiteStatement statement, Holiday entity) {
         statement.bindLong(1, ((Holiday) entity).getId());
     }
 }

@@ -2,8 +2,9 @@ package br.virtus.jfl.amiot.data;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.e_2;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
@@ -61,7 +62,7 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
     // rows already inserted.
     __db.beginTransaction();
     try {
-      __insertAdapterOfHomeDevice.i(homeActionDevice);
+      __insertAdapterOfHomeDevice.insert(homeActionDevice);
       // Must come after the write and before endTransaction, otherwise endTransaction discards the
       // changes.
       __db.setTransactionSuccessful();
@@ -77,7 +78,7 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
     // listed rows go or, on failure, none do.
     __db.beginTransaction();
     try {
-      __deleteAdapterOfHomeDevice.g(homeActionDevice);
+      __deleteAdapterOfHomeDevice.handleMultiple(homeActionDevice);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -91,7 +92,7 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
     // changes nothing.
     __db.beginTransaction();
     try {
-      __updateAdapterOfHomeDevice.e(homeActionDevice);
+      __updateAdapterOfHomeDevice.handle(homeActionDevice);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -101,12 +102,12 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
   @Override
   public int update(final List<HomeDevice> homeActionDevice) {
     __db.assertNotSuspendingTransaction();
-    // The result comes from a single call to f inside the transaction. If that call throws, the
-    // method throws and nothing is returned.
+    // The result comes from a single call to handleMultiple inside the transaction. If that call
+    // throws, the method throws and nothing is returned.
     int _total = 0;
     __db.beginTransaction();
     try {
-      _total +=__updateAdapterOfHomeDevice.f(homeActionDevice);
+      _total +=__updateAdapterOfHomeDevice.handleMultiple(homeActionDevice);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -679,22 +680,22 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
 
   /**
    * Supplies the INSERT text and binds one HomeDevice into it. Bind indexes 1 to 15 follow the
-   * column list in b().
+   * column list in createQuery().
    */
-  public static final class InsertAdapter extends e_2 {
+  public static final class InsertAdapter extends EntityInsertionAdapter<HomeDevice> {
     public InsertAdapter(RoomDatabase __db) {
       super(__db);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
       // INSERT OR ABORT throws on a constraint conflict such as a duplicate uid. nullif(?, 0)
       // means a uid of 0 is never written as is: 0 goes in as NULL, while 7 goes in as 7.
       return "INSERT OR ABORT INTO `home_action_device` (`uid`,`device_name`,`user_email`,`sort_key`,`alarm_station_serial`,`device_entity_code`,`alarm_station_model`,`iot_topic_request`,`activate_command`,`deactivate_command`,`open_command`,`open_percent_command`,`stop_command`,`close_command`,`alarm_system_key`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final void d(SupportSQLiteStatement stmt, Object object) {
+    public final void bind(SupportSQLiteStatement stmt, HomeDevice object) {
       // The cast throws ClassCastException for anything other than a HomeDevice.
       final HomeDevice value = (HomeDevice) object;
       // The uid is bound unchanged. The SQL, not this code, turns 0 into NULL.
@@ -778,18 +779,18 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
    * Deletes by uid only. The other fields of the passed object are ignored, so a stale copy with
    * the right uid still removes the row.
    */
-  public static final class DeleteAdapter extends e_2 {
+  public static final class DeleteAdapter extends EntityDeletionOrUpdateAdapter<HomeDevice> {
     public DeleteAdapter(RoomDatabase __db) {
       super(__db);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
       return "DELETE FROM `home_action_device` WHERE `uid` = ?";
     }
 
     @Override
-    public final void d(SupportSQLiteStatement stmt, Object object) {
+    public final void bind(SupportSQLiteStatement stmt, HomeDevice object) {
       final HomeDevice value = (HomeDevice) object;
       stmt.bindLong(1, value.getUid());
     }
@@ -798,19 +799,19 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
   /**
    * Rewrites all fifteen columns of the row whose uid equals the object's uid.
    */
-  public static final class UpdateAdapter extends e_2 {
+  public static final class UpdateAdapter extends EntityDeletionOrUpdateAdapter<HomeDevice> {
     public UpdateAdapter(RoomDatabase __db) {
       super(__db);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
       // OR ABORT makes a constraint conflict throw and undoes this statement.
       return "UPDATE OR ABORT `home_action_device` SET `uid` = ?,`device_name` = ?,`user_email` = ?,`sort_key` = ?,`alarm_station_serial` = ?,`device_entity_code` = ?,`alarm_station_model` = ?,`iot_topic_request` = ?,`activate_command` = ?,`deactivate_command` = ?,`open_command` = ?,`open_percent_command` = ?,`stop_command` = ?,`close_command` = ?,`alarm_system_key` = ? WHERE `uid` = ?";
     }
 
     @Override
-    public final void d(SupportSQLiteStatement stmt, Object object) {
+    public final void bind(SupportSQLiteStatement stmt, HomeDevice object) {
       final HomeDevice value = (HomeDevice) object;
       // uid is bound twice. Position 1 sets it to its own value and position 16 selects the row,
       // so the key never changes through this adapter.

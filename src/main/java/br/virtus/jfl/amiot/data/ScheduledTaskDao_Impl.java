@@ -2,9 +2,10 @@ package br.virtus.jfl.amiot.data;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.e_2;
 
 import br.virtus.jfl.amiot.domain.Converters;
 import br.virtus.jfl.amiot.domain.Entities;
@@ -28,24 +29,24 @@ public final class ScheduledTaskDao_Impl implements ScheduledTaskDao {
 
   public final Converters __converters = new Converters();
 
-  public final e_2 __insertionAdapterOfScheduledTask;
+  public final EntityInsertionAdapter<ScheduledTask> __insertionAdapterOfScheduledTask;
 
   public final DeletionAdapter __deletionAdapterOfScheduledTask;
 
-  public final e_2 __updateAdapterOfScheduledTask;
+  public final EntityDeletionOrUpdateAdapter<ScheduledTask> __updateAdapterOfScheduledTask;
 
   public ScheduledTaskDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfScheduledTask = new e_2(__db) {
+    this.__insertionAdapterOfScheduledTask = new EntityInsertionAdapter<ScheduledTask>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // nullif binds an id of 0 as NULL, so a task with id 0 is inserted without an explicit
         // key. OR REPLACE overwrites an existing row with the same key instead of failing.
         return "INSERT OR REPLACE INTO `scheduled_task` (`id`,`name`,`monday`,`tuesday`,`wednesday`,`thursday`,`friday`,`saturday`,`sunday`,`holiday`,`type`,`time`,`alarm_station_serial`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, Object entity) {
+      public void bind(SupportSQLiteStatement stmt, ScheduledTask entity) {
         final ScheduledTask value = (ScheduledTask) entity;
         // Positions 1 to 13 line up with the 13 columns listed in the SQL.
         stmt.bindLong(1, value.getId());
@@ -93,16 +94,16 @@ public final class ScheduledTaskDao_Impl implements ScheduledTaskDao {
       }
     };
     this.__deletionAdapterOfScheduledTask = new DeletionAdapter(__db);
-    this.__updateAdapterOfScheduledTask = new e_2(__db) {
+    this.__updateAdapterOfScheduledTask = new EntityDeletionOrUpdateAdapter<ScheduledTask>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // The id is both set and matched, so an update rewrites a row in place and never moves it
         // to another id. OR ABORT makes a constraint clash fail the statement.
         return "UPDATE OR ABORT `scheduled_task` SET `id` = ?,`name` = ?,`monday` = ?,`tuesday` = ?,`wednesday` = ?,`thursday` = ?,`friday` = ?,`saturday` = ?,`sunday` = ?,`holiday` = ?,`type` = ?,`time` = ?,`alarm_station_serial` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void d(SupportSQLiteStatement stmt, Object entity) {
+      public void bind(SupportSQLiteStatement stmt, ScheduledTask entity) {
         final ScheduledTask value = (ScheduledTask) entity;
         stmt.bindLong(1, value.getId());
         final String _tmp = __converters.fromEntities(value.getName());
@@ -163,7 +164,7 @@ public final class ScheduledTaskDao_Impl implements ScheduledTaskDao {
     // task, so the batch is written whole or not at all.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfScheduledTask.i(tasks);
+      __insertionAdapterOfScheduledTask.insert(tasks);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -175,7 +176,7 @@ public final class ScheduledTaskDao_Impl implements ScheduledTaskDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfScheduledTask.g(tasks);
+      __deletionAdapterOfScheduledTask.handleMultiple(tasks);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -189,7 +190,7 @@ public final class ScheduledTaskDao_Impl implements ScheduledTaskDao {
     try {
       // The result is taken inside the transaction and returned only after the finally block has
       // ended it.
-      final int _tmpResult = __updateAdapterOfScheduledTask.f(tasks);
+      final int _tmpResult = __updateAdapterOfScheduledTask.handleMultiple(tasks);
       __db.setTransactionSuccessful();
       return _tmpResult;
     } finally {
@@ -202,7 +203,7 @@ public final class ScheduledTaskDao_Impl implements ScheduledTaskDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfScheduledTask.e(task);
+      __updateAdapterOfScheduledTask.handle(task);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
