@@ -1,24 +1,24 @@
 package app.billing.dao;
 
-import androidx.room.e_2;
+import androidx.room.EntityInsertionAdapter;
 
 import br.virtus.jfl.amiot.billing.database.BillingDatabase;
 import br.virtus.jfl.amiot.billing.database.PurchaseEntity;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class PurchaseInsertionAdapter extends e_2 {
+public final class PurchaseInsertionAdapter extends EntityInsertionAdapter<PurchaseEntity> {
     public PurchaseInsertionAdapter(BillingDatabase billingDatabase) {
         super(billingDatabase);
     }
 
     @Override 
-    public final String b() {
+    public final String createQuery() {
         return "INSERT OR REPLACE INTO `purchase` (`order_id`,`user_id`,`user_identity_id`,`sku`,`platform_type`,`status`,`purchaseTime`) VALUES (?,?,?,?,?,?,?)";
     }
 
     @Override 
-    public final void d(SupportSQLiteStatement statement, Object item) {
+    public final void bind(SupportSQLiteStatement statement, PurchaseEntity item) {
         PurchaseEntity purchaseEntity = (PurchaseEntity) item;
         String orderId = purchaseEntity.orderId;
         if (orderId == null) {

@@ -1,24 +1,24 @@
 package app.billing.dao;
 
-import androidx.room.e_2;
+import androidx.room.EntityInsertionAdapter;
 
 import br.virtus.jfl.amiot.billing.database.BillingDatabase;
 import br.virtus.jfl.amiot.billing.database.SubscriptionEntity;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class SubscriptionInsertionAdapter extends e_2 {
+public final class SubscriptionInsertionAdapter extends EntityInsertionAdapter<SubscriptionEntity> {
     public SubscriptionInsertionAdapter(BillingDatabase billingDatabase) {
         super(billingDatabase);
     }
 
     @Override 
-    public final String b() {
+    public final String createQuery() {
         return "INSERT OR REPLACE INTO `subscription` (`order_id`,`user_id`,`user_identity_id`,`sku`,`platform_type`,`state`,`start_time_millis`,`expiry_time_millis`,`is_auto_renewing`,`is_acknowledged`,`package_name`,`purchase_token`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override 
-    public final void d(SupportSQLiteStatement statement, Object item) {
+    public final void bind(SupportSQLiteStatement statement, SubscriptionEntity item) {
         SubscriptionEntity subscriptionEntity = (SubscriptionEntity) item;
         String orderId = subscriptionEntity.orderId;
         if (orderId == null) {

@@ -38,7 +38,7 @@ public final class PurchaseDao_Impl implements PurchaseDao {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
-            deletionAdapter.f(purchases);
+            deletionAdapter.handleMultiple(purchases);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -100,7 +100,7 @@ public final class PurchaseDao_Impl implements PurchaseDao {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
-            insertionAdapter.h(purchases);
+            insertionAdapter.insert(purchases);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();

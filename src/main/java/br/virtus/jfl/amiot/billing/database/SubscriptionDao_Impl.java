@@ -38,7 +38,7 @@ public final class SubscriptionDao_Impl implements SubscriptionDao {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
-            deletionAdapter.f(subscriptions);
+            deletionAdapter.handleMultiple(subscriptions);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -112,7 +112,7 @@ public final class SubscriptionDao_Impl implements SubscriptionDao {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
-            insertionAdapter.h(subscriptions);
+            insertionAdapter.insert(subscriptions);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
