@@ -22,7 +22,6 @@ public final class DeletionAdapter extends EntityDeletionOrUpdateAdapter<Schedul
 
   @Override
   public void bind(SupportSQLiteStatement statement, ScheduledTask entity) {
-    // An entity that is not a ScheduledTask throws ClassCastException.
-    statement.bindLong(1, ((ScheduledTask) entity).getId());
+    statement.bindLong(1, entity.getId());
   }
 }

@@ -45,8 +45,7 @@ public final class HolidayDao_Impl implements HolidayDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, Holiday o) {
-                Holiday value = (Holiday) o;
+            public void bind(SupportSQLiteStatement stmt, Holiday value) {
                 stmt.bindLong(1, value.getId());
                 final String _tmp;
                 // The name is stored as the string fromEntities produces and is rebuilt with
@@ -79,8 +78,7 @@ public final class HolidayDao_Impl implements HolidayDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, Holiday o) {
-                Holiday value = (Holiday) o;
+            public void bind(SupportSQLiteStatement stmt, Holiday value) {
                 stmt.bindLong(1, value.getId());
                 final String _tmp;
                 _tmp = converters.fromEntities(value.getName());

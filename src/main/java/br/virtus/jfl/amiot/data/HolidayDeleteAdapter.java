@@ -22,6 +22,6 @@ public final class HolidayDeleteAdapter extends EntityDeletionOrUpdateAdapter<Ho
 
     @Override
     public void bind(SupportSQLiteStatement statement, Holiday entity) {
-        statement.bindLong(1, ((Holiday) entity).getId());
+        statement.bindLong(1, entity.getId());
     }
 }

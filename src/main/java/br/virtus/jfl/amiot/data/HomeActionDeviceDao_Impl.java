@@ -695,9 +695,7 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
     }
 
     @Override
-    public final void bind(SupportSQLiteStatement stmt, HomeDevice object) {
-      // The cast throws ClassCastException for anything other than a HomeDevice.
-      final HomeDevice value = (HomeDevice) object;
+    public final void bind(SupportSQLiteStatement stmt, HomeDevice value) {
       // The uid is bound unchanged. The SQL, not this code, turns 0 into NULL.
       stmt.bindLong(1, value.getUid());
       // A null String binds as SQL NULL. Every remaining column follows this pattern at its own
@@ -790,8 +788,7 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
     }
 
     @Override
-    public final void bind(SupportSQLiteStatement stmt, HomeDevice object) {
-      final HomeDevice value = (HomeDevice) object;
+    public final void bind(SupportSQLiteStatement stmt, HomeDevice value) {
       stmt.bindLong(1, value.getUid());
     }
   }
@@ -811,8 +808,7 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
     }
 
     @Override
-    public final void bind(SupportSQLiteStatement stmt, HomeDevice object) {
-      final HomeDevice value = (HomeDevice) object;
+    public final void bind(SupportSQLiteStatement stmt, HomeDevice value) {
       // uid is bound twice. Position 1 sets it to its own value and position 16 selects the row,
       // so the key never changes through this adapter.
       stmt.bindLong(1, value.getUid());

@@ -46,8 +46,7 @@ public final class ScheduledTaskDao_Impl implements ScheduledTaskDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, ScheduledTask entity) {
-        final ScheduledTask value = (ScheduledTask) entity;
+      public void bind(SupportSQLiteStatement stmt, ScheduledTask value) {
         // Positions 1 to 13 line up with the 13 columns listed in the SQL.
         stmt.bindLong(1, value.getId());
         // The name goes through the Entities converter; a null result is stored as NULL.
@@ -103,8 +102,7 @@ public final class ScheduledTaskDao_Impl implements ScheduledTaskDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, ScheduledTask entity) {
-        final ScheduledTask value = (ScheduledTask) entity;
+      public void bind(SupportSQLiteStatement stmt, ScheduledTask value) {
         stmt.bindLong(1, value.getId());
         final String _tmp = __converters.fromEntities(value.getName());
         if (_tmp == null) {
