@@ -136,8 +136,8 @@ public final class HomeActionDeviceDao_Impl implements HomeActionDeviceDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      // The statement goes back through c only after endTransaction and inside finally, so it is
-      // returned on failure as well as on success.
+      // The statement goes back through release only after endTransaction and inside finally, so it
+      // is returned on failure as well as on success.
       __updateNameStatement.release(_stmt);
     }
   }
