@@ -90,7 +90,7 @@ public final class PushTopicManager {
             // The name must be built exactly as in unsubscribeFromTopics, or an unsubscribe would
             // miss it. For example, user "u1" with email "a%b.com" yields TOPIC-android-u1a%b.com.
             FirebaseMessaging.getInstance().subscribeToTopic(topicSubscription.topic + "-android-" + topicSubscription.userName + topicSubscription.email)
-                    .addOnCompleteListener(new androidx.room.b_2(1, publishSubject, topicSubscription));
+                    .addOnCompleteListener(new TopicSubscribeOrRefreshListener(1, publishSubject, topicSubscription));
         }
     }
 

@@ -1,5 +1,6 @@
 package br.virtus.jfl.amiot.ui.cftvmanager
 
+import app.push.TopicSubscribeOrRefreshListener
 import app.ui.devices.DvrAdapter
 import android.app.SearchManager
 import android.content.Context
@@ -364,7 +365,7 @@ class CFTVListFragment : BaseFragment() {
             )
 
             binding!!.swiperefresh.apply {
-                setOnRefreshListener(androidx.room.b_2(2, this@CFTVListFragment, this))
+                setOnRefreshListener(TopicSubscribeOrRefreshListener(2, this@CFTVListFragment, this))
             }
 
             // Starts empty. updateCFTVDevicesUi fills it when the fetch result arrives.

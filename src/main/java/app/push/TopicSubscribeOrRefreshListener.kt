@@ -1,4 +1,4 @@
-package androidx.room
+package app.push
 
 import android.util.Log
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -11,14 +11,12 @@ import br.virtus.amiot.utils.NetworkUtils
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import io.reactivex.subjects.PublishSubject
-import app.push.SubscriptionResult
-import app.push.TopicSubscription
 
 /**
  * One object serves the app's topic-subscription and list-refresh callbacks. `kind` picks the branch, and target and argument
  * must have the types that branch casts them to, or a ClassCastException is thrown.
  */
-class b_2(val kind:Int, val target: Any?, val argument : Any?) :
+class TopicSubscribeOrRefreshListener(val kind:Int, val target: Any?, val argument : Any?) :
     OnCompleteListener<Void>,
     SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
