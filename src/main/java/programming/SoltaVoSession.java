@@ -525,7 +525,7 @@ public class SoltaVoSession {
     public void notifySending() {
         commandPending = true;
         if (callbacks != null) {
-            callbacks.showWaitingMessage2(TIMEOUT, appContext.getString(R.string.sending_command));
+            callbacks.showWaitingMessage(TIMEOUT, appContext.getString(R.string.sending_command));
         }
     }
 

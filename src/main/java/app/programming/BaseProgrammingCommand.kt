@@ -452,7 +452,7 @@ abstract class BaseProgrammingCommand(station: SoltaVo?) : PanelCommand<SoltaVo>
         Log.d(LOG_TAG, "notifyDataUpdatingPerformed() called")
 
         session?.let {session ->
-            session.callbacks?.showWaitingMessage2(TIMEOUT, SoltaVoSession.appContext.resources.getString(R.string.getting_alarm_station_programming))
+            session.callbacks?.showWaitingMessage(TIMEOUT, SoltaVoSession.appContext.resources.getString(R.string.getting_alarm_station_programming))
 
             synchronized(session) {
                 for (listener in session.listeners) {

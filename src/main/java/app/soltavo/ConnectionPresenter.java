@@ -217,7 +217,7 @@ public final class ConnectionPresenter implements SoltaVoListener {
 	/**
 	 * Nothing is posted if no view is attached now, and ShowWaitTask checks again when it runs.
 	 */
-	public void showWaitingMessage2(final long seconds, final String message) {
+	public void showWaitingMessage(final long seconds, final String message) {
 		Log.d("t4.g", "showWaitingMessage() called with: message = [" + message + "]");
 
 		if (view != null) {

@@ -9,7 +9,7 @@ public interface ConnectionView {
 
 	/**
 	 * timeout is the value ShowWaitTask carries, passed unchanged from the seconds given to
-	 * showWaitingMessage2.
+	 * ConnectionPresenter.showWaitingMessage.
 	 */
 	void showWaitingMessage(String msg, long timeout);
 

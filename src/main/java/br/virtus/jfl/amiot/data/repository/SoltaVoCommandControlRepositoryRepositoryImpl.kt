@@ -134,7 +134,7 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
                 // fails.
                 controller.commandPending = true
                 // Shows a waiting message with the value 30000L instead of calling notifySending.
-                controller.callbacks?.showWaitingMessage2(
+                controller.callbacks?.showWaitingMessage(
                     30000L,
                     getAppContext().resources.getString(R.string.sending_programming)
                 )
@@ -175,7 +175,7 @@ class SoltaVoCommandControlRepositoryRepositoryImpl : SoltaVoCommandControlRepos
         try {
             if (controller.isConnected()) {
                 controller.commandPending = true
-                controller.callbacks?.showWaitingMessage2(
+                controller.callbacks?.showWaitingMessage(
                     30000L,
                     getAppContext().resources.getString(R.string.sending_programming)
                 )

@@ -53,7 +53,7 @@ class PasswordDialog : DialogFragment() {
                 Log.e(DIALOG_PASSWORD_STATION, "connect: ", ex)
             }
             // The wait message stays up for at most 120 000 ms, which is two minutes.
-            it.showWaitingMessage2(
+            it.showWaitingMessage(
                 120_000, getString(R.string.hint_please_wait)
             )
             viewModel.label = passwordField!!.text.toString()
