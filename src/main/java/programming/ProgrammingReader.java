@@ -136,7 +136,7 @@ public abstract class ProgrammingReader {
     }
 
 
-    public static void updateScheduledTasks2(List<ScheduledTask> tasks, Map<Integer, byte[]> programming, SoltaVoModel model) {
+    public static void updateScheduledTasks(List<ScheduledTask> tasks, Map<Integer, byte[]> programming, SoltaVoModel model) {
         byte[] rawData;
         for (ScheduledTask task : tasks) {
             // Each task's four bytes are located by the entity held as its name.

@@ -665,9 +665,9 @@ public final class ProgrammingTask implements Callable<Object> {
                     scheduledTasks.add(scheduleTask);
                 }
 
-                ProgrammingReader.updateScheduledTasks2(scheduledTasks, this.programmingData, this.soltaVo.getModel());
+                ProgrammingReader.updateScheduledTasks(scheduledTasks, this.programmingData, this.soltaVo.getModel());
             } else {
-                ProgrammingReader.updateScheduledTasks2(scheduledTasks, this.programmingData, this.soltaVo.getModel());
+                ProgrammingReader.updateScheduledTasks(scheduledTasks, this.programmingData, this.soltaVo.getModel());
             }
 
             scheduledTaskDao.insertAll(scheduledTasks.toArray(new ScheduledTask[scheduledTasks.size()]));
