@@ -416,7 +416,7 @@ public abstract class ProgrammingReader {
      * Creates the default partitions when the station has none, adds the electrifier partition
      * when the station needs it, and rebuilds the partitions if any of them has no name.
      */
-    public final void createPartitions2(SoltaVo station) throws SQLException {
+    public final void createPartitions(SoltaVo station) throws SQLException {
         Log.d("Programming", "createPartitions() called with: soltaVo = [" + station + "]");
 
         Collection<Partition> partitions = station.getPartitions();
@@ -455,7 +455,7 @@ public abstract class ProgrammingReader {
             // After clearing, the recursive call sees an empty collection and rebuilds the default
             // partitions.
             partitions.clear();
-            createPartitions2(station);
+            createPartitions(station);
         }
 
 

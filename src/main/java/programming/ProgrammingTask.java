@@ -69,7 +69,7 @@ public final class ProgrammingTask implements Callable<Object> {
         // Group 6 and QC_5001 skip zones, partitions and fire devices entirely. They still get
         // PGMs, and users when they are cloud models.
         if (SoltaVoHelper.getStationGroup(soltaVo) != 6 && soltaVo.getModel() != SoltaVoModel.QC_5001) {
-            programmer.createPartitions2(soltaVo);
+            programmer.createPartitions(soltaVo);
             Log.d("Programming", "createOrUpdateZones() called with: soltaVo = [" + soltaVo + "], programmingData= [" + programmingData + "]");
             Collection<Zone> zones = soltaVo.getZones();
             // Zones are built from the reader's zone codes only when the station has none. Later
