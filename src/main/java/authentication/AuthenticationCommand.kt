@@ -81,7 +81,7 @@ class AuthenticationCommand(soltaVo: SoltaVo) : PanelCommand<SoltaVo>(soltaVo) {
                 saveSoltaVo()
                 //Calls onAuthenticated method of callback interface
                 session.onAuthenticated()
-                session.updateStationData2()
+                session.requestStatusUpdate()
                 //In ACTIVE_100_BUS only versions 4.5 and above are supported
             } else if (stationModel === SoltaVoModel.ACTIVE_100_BUS) {
                 // Letters are stripped before decimal parsing, so "4.5b2" becomes "4.52" with
@@ -99,7 +99,7 @@ class AuthenticationCommand(soltaVo: SoltaVo) : PanelCommand<SoltaVo>(soltaVo) {
                     saveSoltaVo()
                     //Calls onAuthenticated method of callback interface
                     session.onAuthenticated()
-                    session.updateStationData2()
+                    session.requestStatusUpdate()
 
                 } else {
                     session.onOldFirmwareDetected(session.getCurrentStation().version)
@@ -169,7 +169,7 @@ class AuthenticationCommand(soltaVo: SoltaVo) : PanelCommand<SoltaVo>(soltaVo) {
                             Log.e("GeneralError", e.message, e)
                             session.connectionLost(e.message)
                         }
-                        else -> session.updateStationData2()
+                        else -> session.requestStatusUpdate()
 
                     }
 
