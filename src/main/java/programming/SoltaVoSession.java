@@ -470,7 +470,7 @@ public class SoltaVoSession {
     }
 
     /** Asks the panel for its status after authentication or on a refresh. */
-    public void updateStationData2() {
+    public void updateStationData() {
         requestStatusUpdate();
     }
 
