@@ -269,7 +269,7 @@ public class SoltaVoSession {
         String message = AuthenticationCommand.processErrorCode(type, response);
         Log.d(TAG, "processErrorResponse() called with: message = [" + message + "]");
         authenticating = false;
-        disconnect2();
+        disconnectTransport();
         if (callbacks != null) {
             callbacks.handleError(message);
         }
@@ -615,7 +615,7 @@ public class SoltaVoSession {
     /** The link dropped or a command failed: the session ends and the presenter shows why. */
     public void connectionLost(String message) {
         Log.d(TAG, "connectionLost() called with: message = [" + message + "]");
-        disconnect2();
+        disconnectTransport();
         if (callbacks != null && message != null) {
             callbacks.handleError(message);
         }
@@ -628,13 +628,13 @@ public class SoltaVoSession {
     }
 
     /** Closes the transport without telling the panel. */
-    public void disconnect2() {
+    public void disconnectTransport() {
         connected = false;
         NewConnectionManager.getInstance().disconnectTransport();
     }
 
     public void disconnectAsync(Boolean autoConnect) {
-        disconnect2();
+        disconnectTransport();
         notifyDisconnected(autoConnect);
     }
 

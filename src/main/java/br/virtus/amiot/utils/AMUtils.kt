@@ -36,7 +36,7 @@ object AMUtils {
         AccountUtils.clearStations(AMApplication.applicationContext())
         AccountUtils.clearPreferences(AMApplication.applicationContext())
         if (SoltaVoSession.getInstance().isConnected) {
-            SoltaVoSession.getInstance().disconnect2()
+            SoltaVoSession.getInstance().disconnectTransport()
         }
         CognitoSessionManager.signOutGlobally()
         AccountUtils.saveCognitoIdToken(AMApplication.applicationContext(), user, "")

@@ -15,7 +15,7 @@ class ScreenOffReceiver : BroadcastReceiver() {
      */
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.action == Intent.ACTION_SCREEN_OFF) {
-            SoltaVoSession.getInstance().disconnect2()
+            SoltaVoSession.getInstance().disconnectTransport()
 
             // Retrieve the task currently on top
             val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager

@@ -105,7 +105,7 @@ class PanelOnCard(val main: MainActivity, val panel: PanelStandIn, val name: Str
                 if (manager.busy) idleSince = System.currentTimeMillis()
                 Thread.sleep(20)
             }
-            SoltaVoSession.getInstance().apply { disconnect2(); listeners.clear(); callbacks = null }
+            SoltaVoSession.getInstance().apply { disconnectTransport(); listeners.clear(); callbacks = null }
             manager.resetState() // a command sent as the link closed may still hold the manager busy: the next start is a new process
             card?.module?.close()
             card?.panel?.stop()

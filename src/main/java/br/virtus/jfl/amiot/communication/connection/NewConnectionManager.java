@@ -159,7 +159,7 @@ public final class NewConnectionManager {
         if (!NetworkUtils.isNetworkConnected()) {
             Log.d(TAG, "notifyConnectionDataError() called with: message = []");
             if (session != null) {
-                session.disconnect2();
+                session.disconnectTransport();
                 if (session.callbacks != null) {
                     session.callbacks.handler.post(new NoConnectionTask(session.callbacks, 2));
                 }
@@ -240,7 +240,7 @@ public final class NewConnectionManager {
      */
     public static void disconnectSession(NewConnectionManager instance) {
         if (instance.session != null) {
-            instance.session.disconnect2();
+            instance.session.disconnectTransport();
             if (instance.session.callbacks != null) {
                 instance.session.callbacks.handler.post(new ShowDialogTask(instance.session.callbacks, 2));
             }
@@ -615,7 +615,7 @@ public final class NewConnectionManager {
 
         } catch (Exception ex) {
             Log.e("GeneralError", ex.getMessage(), ex);
-            session.disconnect2();
+            session.disconnectTransport();
             if (session.callbacks != null) {
                 session.callbacks.handler.post(new NoConnectionTask(session.callbacks, 0));
             }
