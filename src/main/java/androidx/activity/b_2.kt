@@ -253,7 +253,7 @@ class b_2(val c: Any, val b: Int) : Runnable {
             19 -> {
                 c as TaskFragment
 
-                c.setupTask3()
+                c.setupTask()
                 c.populateDays()
                 c.setupViews()
             }

@@ -136,7 +136,7 @@ class TaskFragment : BaseFragment(), SoltaVoUsersListener, AdapterView.OnItemSel
         if (SoltaVoSession.getInstance().getSoltaVo() != null) {
             // Must run first: task is lateinit and is assigned only there, and every following
             // step reads it.
-            setupTask3()
+            setupTask()
             if (!::task.isInitialized) return
             (activity as AppCompatActivity?)!!.supportActionBar!!.title =
                 task.name?.defaultName
@@ -229,7 +229,7 @@ class TaskFragment : BaseFragment(), SoltaVoUsersListener, AdapterView.OnItemSel
     /**
      * With no id, or an id the view model does not know, this navigates back to the task list.
      */
-    fun setupTask3() {
+    fun setupTask() {
         arguments?.let {
             taskId = it.getInt("TASK_ID")
         }
