@@ -246,7 +246,7 @@ class b_2(val c: Any, val b: Int) : Runnable {
 
             18 -> {
                 c as HolidayFragment
-                c.setupTask2()
+                c.setupTask()
                 c.setupViews()
             }
 
