@@ -232,7 +232,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
                                         } else {
                                             partition.floorplanPath = null
                                         }
-                                        // setImageToCanvas2 checks floorplanImage before
+                                        // setImageToCanvas checks floorplanImage before
                                         // floorplanPath. The old bytes must be cleared, or they
                                         // would keep hiding the newly saved file.
                                         if (partition.floorplanImage != null && partition.floorplanImage.isNotEmpty()) {
@@ -386,7 +386,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
      * Stored bytes take priority over the stored path. Bytes that fail isValidImage are cleared
      * only in memory, and onPause persists that change.
      */
-    private fun setImageToCanvas2() {
+    private fun setImageToCanvas() {
         Log.d("FloorPlan", "setImageToCanvas() called")
         if (partition!!.floorplanImage != null && partition!!.floorplanImage.isNotEmpty()) {
             if (ErrorMessageParser.isValidImage(partition!!.floorplanImage)) {
@@ -626,7 +626,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
                 // Stored bytes or a stored path (where a picked image is saved) are drawn here;
                 // promptForFloorplan offers the chooser only when both fields are null.
                 if (partition!!.floorplanImage != null || partition!!.floorplanPath != null) {
-                    setImageToCanvas2()
+                    setImageToCanvas()
                     if (floorplanBitmap != null) {
                         refreshZoneList()
                         setSpritesToCanvas2()
@@ -684,7 +684,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
             selectedZoneIds.addAll(getPartitionZoneIds())
             if (partition != null && (partition!!.floorplanImage != null || partition!!.floorplanPath != null)) {
                 refreshZoneList()
-                setImageToCanvas2()
+                setImageToCanvas()
                 Log.d("FloorPlanActivity", "setUpUi() image: " + partition!!.floorplanImage)
                 setSpritesToCanvas2()
             }
@@ -1001,7 +1001,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
      */
     override fun refresh() {
         if (partition != null) {
-            setImageToCanvas2()
+            setImageToCanvas()
         }
     }
 }
