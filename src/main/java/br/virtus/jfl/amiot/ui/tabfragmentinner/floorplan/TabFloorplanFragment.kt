@@ -407,7 +407,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
         }
     }
 
-    private fun setSpritesToCanvas2() {
+    private fun setSpritesToCanvas() {
         Log.d("FloorPlanActivity", "setSpritesToCanvas() called")
         val imageCanvas = binding!!.imageCanvas
         // Sprites are rebuilt from the database each time, so they are cleared first to avoid
@@ -563,7 +563,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
                         // the canvas matches the database, including any rows cleaned up on the
                         // way.
                         receiver.binding!!.imageCanvas.sprites.clear()
-                        receiver.setSpritesToCanvas2()
+                        receiver.setSpritesToCanvas()
                     } catch (e: Exception) {
                         Log.d("FloorPlanActivity", "addZone: ", e)
                     }
@@ -629,7 +629,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
                     setImageToCanvas()
                     if (floorplanBitmap != null) {
                         refreshZoneList()
-                        setSpritesToCanvas2()
+                        setSpritesToCanvas()
                     }
                 } else if (!imageRequestPending) {
                     promptForFloorplan()
@@ -686,7 +686,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
                 refreshZoneList()
                 setImageToCanvas()
                 Log.d("FloorPlanActivity", "setUpUi() image: " + partition!!.floorplanImage)
-                setSpritesToCanvas2()
+                setSpritesToCanvas()
             }
         } else Log.d("FloorPlanActivity", "setUpUi() called is partition null!!!")
         binding!!.root.setOnLongClickListener(ZoneLongClickListener(this))
