@@ -21,10 +21,10 @@ class LongseControlClickListener2(private val action: Int,
     override fun onClick(p0: View?) {
         when (action) {
             0 -> {
-                fragment.gateViewModel().doAction(GateActionCommand(GateCommandType.SOCIAL_OPEN))
+                fragment.livePreviewViewModel.doAction(GateActionCommand(GateCommandType.SOCIAL_OPEN))
             }
             1 -> {
-                fragment.gateViewModel().doAction(GateActionCommand(GateCommandType.STOP))
+                fragment.livePreviewViewModel.doAction(GateActionCommand(GateCommandType.STOP))
             }
             2 -> {
                 // The adapter check runs after the container action is updated, so it sees
