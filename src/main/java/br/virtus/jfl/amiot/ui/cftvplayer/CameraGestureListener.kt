@@ -25,10 +25,9 @@ class CameraGestureListener(
             d
         } ?: 1.0
 
-        val fragment2 = this.fragment
         // Same ratio for the height, from currentLayout's second value.
-        val d3 = fragment2.currentLayout?.let { dc ->
-            val d = (dc.second * 1.0) / fragment2.binding!!.recyclerView.height
+        val d3 = fragment.currentLayout?.let { dc ->
+            val d = (dc.second * 1.0) / fragment.binding!!.recyclerView.height
             d
         } ?: 1.0
         // Without loadingState nothing moves; videoRecorder is updated only when present.
