@@ -20,19 +20,19 @@ class CameraGestureListener(
         )
         // currentLayout's first value over the list width, e.g. 2 / 1080; 1.0 without a layout. A
         // zero width gives Infinity rather than throwing.
-        val d2 = fragment.currentLayout?.let { dc ->
+        val horizontalRatio = fragment.currentLayout?.let { dc ->
             val d = (dc.first * 1.0) / fragment.binding!!.recyclerView.width
             d
         } ?: 1.0
 
         // Same ratio for the height, from currentLayout's second value.
-        val d3 = fragment.currentLayout?.let { dc ->
+        val verticalRatio = fragment.currentLayout?.let { dc ->
             val d = (dc.second * 1.0) / fragment.binding!!.recyclerView.height
             d
         } ?: 1.0
         // Without loadingState nothing moves; videoRecorder is updated only when present.
         fragment.loadingState?.let { fr ->
-            fr.move(xDrag,  yDrag, d2,  d3)
+            fr.move(xDrag,  yDrag, horizontalRatio,  verticalRatio)
             val q = fragment.videoRecorder
             q?.let {dr ->
                 val s = fr.visibleRect
