@@ -33,8 +33,7 @@ class CameraGestureListener(
         // Without loadingState nothing moves; videoRecorder is updated only when present.
         fragment.loadingState?.let { fr ->
             fr.move(xDrag,  yDrag, horizontalRatio,  verticalRatio)
-            val q = fragment.videoRecorder
-            q?.let {dr ->
+            fragment.videoRecorder?.let {dr ->
                 val s = fr.visibleRect
                 // Sends the visible rectangle as corners: x0 = 10, w = 100 gives 10 to 110. Each
                 // Double is truncated to Long.
@@ -51,8 +50,7 @@ class CameraGestureListener(
         // Zooming updates the recorder segment the same way panning does.
         fragment.loadingState?.let { fr ->
             fr.zoom(factor)
-            val q = fragment.videoRecorder
-            q?.let {dr ->
+            fragment.videoRecorder?.let {dr ->
                 val s = fr.visibleRect
                 dr.setSegment(s.x0.toLong(), s.y0.toLong(), (s.x0+s.w).toLong(), (s.y0+s.h).toLong())
             }
