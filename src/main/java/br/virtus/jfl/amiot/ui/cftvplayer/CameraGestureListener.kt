@@ -34,10 +34,10 @@ class CameraGestureListener(
         fragment.loadingState?.let { fr ->
             fr.move(xDrag,  yDrag, horizontalRatio,  verticalRatio)
             fragment.videoRecorder?.let {dr ->
-                val s = fr.visibleRect
+                val rect = fr.visibleRect
                 // Sends the visible rectangle as corners: x0 = 10, w = 100 gives 10 to 110. Each
                 // Double is truncated to Long.
-                dr.setSegment(s.x0.toLong(), s.y0.toLong(), (s.x0+s.w).toLong(), (s.y0+s.h).toLong())
+                dr.setSegment(rect.x0.toLong(), rect.y0.toLong(), (rect.x0+rect.w).toLong(), (rect.y0+rect.h).toLong())
             }
         }
     }
@@ -51,8 +51,8 @@ class CameraGestureListener(
         fragment.loadingState?.let { fr ->
             fr.zoom(factor)
             fragment.videoRecorder?.let {dr ->
-                val s = fr.visibleRect
-                dr.setSegment(s.x0.toLong(), s.y0.toLong(), (s.x0+s.w).toLong(), (s.y0+s.h).toLong())
+                val rect = fr.visibleRect
+                dr.setSegment(rect.x0.toLong(), rect.y0.toLong(), (rect.x0+rect.w).toLong(), (rect.y0+rect.h).toLong())
             }
         }
     }
