@@ -21,14 +21,12 @@ class CameraGestureListener(
         // currentLayout's first value over the list width, e.g. 2 / 1080; 1.0 without a layout. A
         // zero width gives Infinity rather than throwing.
         val horizontalRatio = fragment.currentLayout?.let { dc ->
-            val d = (dc.first * 1.0) / fragment.binding!!.recyclerView.width
-            d
+            (dc.first * 1.0) / fragment.binding!!.recyclerView.width
         } ?: 1.0
 
         // Same ratio for the height, from currentLayout's second value.
         val verticalRatio = fragment.currentLayout?.let { dc ->
-            val d = (dc.second * 1.0) / fragment.binding!!.recyclerView.height
-            d
+            (dc.second * 1.0) / fragment.binding!!.recyclerView.height
         } ?: 1.0
         // Without loadingState nothing moves; videoRecorder is updated only when present.
         fragment.loadingState?.let { fr ->
