@@ -13,7 +13,6 @@ class CameraGestureListener(
 ) : GestureTouchListener(context) {
 
     override fun onPan(xDrag: Double, yDrag: Double) {
-        val fragment = this.fragment
         Log.e(
             "CamerasLivePreview", "ZOOM_m onVideoMove, " + (fragment.currentLayout) +
                     ", RV: [" + fragment.binding!!.recyclerView.width + ", " + fragment.binding!!.recyclerView.height + "]"
@@ -41,7 +40,6 @@ class CameraGestureListener(
     }
 
     override fun onZoom(factor: Double) {
-        val fragment = this.fragment
         Log.e(
             "CamerasLivePreview", "ZOOM_m onVideoScale"
         )
@@ -59,7 +57,6 @@ class CameraGestureListener(
         Log.e(
             "GestureListener", "onTouch ${ev.action}"
         )
-        val fragment = this.fragment
         // Counts as zoomed only during ACTION_MOVE with a scale above 1.0.
         val isZoomed = fragment.loadingState?.let { fr ->
             ev.action == MotionEvent.ACTION_MOVE && fr.scale > 1.0
