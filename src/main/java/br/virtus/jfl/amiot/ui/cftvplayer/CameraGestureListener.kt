@@ -19,22 +19,22 @@ class CameraGestureListener(
         )
         // currentLayout's first value over the list width, e.g. 2 / 1080; 1.0 without a layout. A
         // zero width gives Infinity rather than throwing.
-        val horizontalRatio = fragment.currentLayout?.let { dc ->
-            (dc.first * 1.0) / fragment.binding!!.recyclerView.width
+        val horizontalRatio = fragment.currentLayout?.let { layout ->
+            (layout.first * 1.0) / fragment.binding!!.recyclerView.width
         } ?: 1.0
 
         // Same ratio for the height, from currentLayout's second value.
-        val verticalRatio = fragment.currentLayout?.let { dc ->
-            (dc.second * 1.0) / fragment.binding!!.recyclerView.height
+        val verticalRatio = fragment.currentLayout?.let { layout ->
+            (layout.second * 1.0) / fragment.binding!!.recyclerView.height
         } ?: 1.0
         // Without loadingState nothing moves; videoRecorder is updated only when present.
-        fragment.loadingState?.let { fr ->
-            fr.move(xDrag,  yDrag, horizontalRatio,  verticalRatio)
-            fragment.videoRecorder?.let {dr ->
-                val rect = fr.visibleRect
+        fragment.loadingState?.let { zoomHelper ->
+            zoomHelper.move(xDrag,  yDrag, horizontalRatio,  verticalRatio)
+            fragment.videoRecorder?.let {recorder ->
+                val rect = zoomHelper.visibleRect
                 // Sends the visible rectangle as corners: x0 = 10, w = 100 gives 10 to 110. Each
                 // Double is truncated to Long.
-                dr.setSegment(rect.x0.toLong(), rect.y0.toLong(), (rect.x0+rect.w).toLong(), (rect.y0+rect.h).toLong())
+                recorder.setSegment(rect.x0.toLong(), rect.y0.toLong(), (rect.x0+rect.w).toLong(), (rect.y0+rect.h).toLong())
             }
         }
     }
@@ -44,11 +44,11 @@ class CameraGestureListener(
             "CamerasLivePreview", "ZOOM_m onVideoScale"
         )
         // Zooming updates the recorder segment the same way panning does.
-        fragment.loadingState?.let { fr ->
-            fr.zoom(factor)
-            fragment.videoRecorder?.let {dr ->
-                val rect = fr.visibleRect
-                dr.setSegment(rect.x0.toLong(), rect.y0.toLong(), (rect.x0+rect.w).toLong(), (rect.y0+rect.h).toLong())
+        fragment.loadingState?.let { zoomHelper ->
+            zoomHelper.zoom(factor)
+            fragment.videoRecorder?.let {recorder ->
+                val rect = zoomHelper.visibleRect
+                recorder.setSegment(rect.x0.toLong(), rect.y0.toLong(), (rect.x0+rect.w).toLong(), (rect.y0+rect.h).toLong())
             }
         }
     }
@@ -58,8 +58,8 @@ class CameraGestureListener(
             "GestureListener", "onTouch ${ev.action}"
         )
         // Counts as zoomed only during ACTION_MOVE with a scale above 1.0.
-        val isZoomed = fragment.loadingState?.let { fr ->
-            ev.action == MotionEvent.ACTION_MOVE && fr.scale > 1.0
+        val isZoomed = fragment.loadingState?.let { zoomHelper ->
+            ev.action == MotionEvent.ACTION_MOVE && zoomHelper.scale > 1.0
         } ?: false
 
         // While recording, the event is consumed and never reaches super.onTouch.
