@@ -496,12 +496,12 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
         viewModel.notifySoltaVoEvent(UpdatingProgramming)
     }
 
-    override fun onOldFirmwareDetected(str: String?) {}
+    override fun onOldFirmwareDetected(version: String?) {}
 
-    override fun showWaitingMessage(str: String?, j: Long) {
-        Log.d(TAG, "showWaitingMessage() called with: message = $str, timeoutInMilliseconds = $j")
+    override fun showWaitingMessage(message: String?, timeout: Long) {
+        Log.d(TAG, "showWaitingMessage() called with: message = $message, timeoutInMilliseconds = $timeout")
         // The timeout argument is only logged.
-        showLoading(str)
+        showLoading(message)
     }
 
     override fun showWarningMessage(errorMsg: String?) {
@@ -555,8 +555,8 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
         }
     }
 
-    override fun showConnectingToSoltaVoDialog(str: String?) {
-        Log.d(TAG, "showConnectingToSoltaVoDialog() called with: s = $str")
+    override fun showConnectingToSoltaVoDialog(message: String?) {
+        Log.d(TAG, "showConnectingToSoltaVoDialog() called with: s = $message")
     }
 
     override fun hideWaitDialog() {
@@ -585,9 +585,9 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
         }
     }
 
-    override fun showSoltaVoTimeOut(str: String?) {
-        Log.d(TAG, "showSoltaVoTimeOut() called with: message = $str")
-        showTryConnectAgain(str)
+    override fun showSoltaVoTimeOut(message: String?) {
+        Log.d(TAG, "showSoltaVoTimeOut() called with: message = $message")
+        showTryConnectAgain(message)
     }
 
     override fun showInvalidSession() {
