@@ -550,8 +550,8 @@ class TabCollectionFragment : BaseFragment(), ConnectionView {
                 errorDialog!!.isCancelable = false
                 errorDialog!!.show(requireActivity().supportFragmentManager)
             }
-        } catch (th: java.lang.Exception) {
-            Log.e("-JFL-", "[HomeFragment] " + th.message)
+        } catch (e: java.lang.Exception) {
+            Log.e("-JFL-", "[HomeFragment] " + e.message)
         }
     }
 
