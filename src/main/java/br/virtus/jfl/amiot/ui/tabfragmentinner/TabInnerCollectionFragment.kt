@@ -384,8 +384,8 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
     override fun showInvalidSession() {
         Log.d(logTag, "showInvalidSession() called")
         val supportFragmentManager = requireActivity().supportFragmentManager
-        val str1 = requireContext().getString(R.string.error_session_expired)
-        val dialog = InvalidTokenDialog.Factory.create(supportFragmentManager, str1)
+        val message = requireContext().getString(R.string.error_session_expired)
+        val dialog = InvalidTokenDialog.Factory.create(supportFragmentManager, message)
         dialog.setCancelable(false)
         dialog.apply {
             setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog)
