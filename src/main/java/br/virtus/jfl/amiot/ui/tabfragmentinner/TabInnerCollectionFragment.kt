@@ -213,20 +213,20 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
                             requireActivity().supportFragmentManager
                         // Reuses a dialog already registered under this tag, so repeated errors
                         // update one dialog instead of stacking new ones.
-                        val findFragmentByTag =
+                        val previousDialog =
                             supportFragmentManager.findFragmentByTag("custom_error_dialog")
-                        val findFragmentByTag2 =
-                            findFragmentByTag as CustomErrorDialog? ?: CustomErrorDialog()
+                        val errorDialog =
+                            previousDialog as CustomErrorDialog? ?: CustomErrorDialog()
 
-                        findFragmentByTag2.setRetainInstance(true)
-                        findFragmentByTag2.message = message
+                        errorDialog.setRetainInstance(true)
+                        errorDialog.message = message
 
-                        findFragmentByTag2.listener = null
+                        errorDialog.listener = null
 
                         // Showing an already added fragment would throw, so only a new dialog is
                         // shown. A reused one just gets the new message.
-                        if (findFragmentByTag2.isAdded().not()) {
-                            findFragmentByTag2.apply {
+                        if (errorDialog.isAdded().not()) {
+                            errorDialog.apply {
                                 setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomAlertDialog)
                                 setCancelable(false)
                                 show(this@TabInnerCollectionFragment.requireActivity().supportFragmentManager)
