@@ -441,10 +441,10 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
                 handleHideLoading()
 
                 Log.d(logTag, "navigateToReconnectSoltaVoFragment() called")
-                val str = viewModel.tag
+                val stationName = viewModel.tag
                 handleHideLoading()
                 val bundle = Bundle().apply {
-                    putString("soltaVoName", str)
+                    putString("soltaVoName", stationName)
                 }
                 // navigate throws when the current destination has no such action, for example
                 // after already leaving this screen. The catch below logs that.
