@@ -232,8 +232,8 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
                                 show(this@TabInnerCollectionFragment.requireActivity().supportFragmentManager)
                             }
                         }
-                    } catch (e1: Exception) {
-                        Log.e(logTag, "onShowError: ", e1)
+                    } catch (e: Exception) {
+                        Log.e(logTag, "onShowError: ", e)
                     }
                 }
 
@@ -449,8 +449,8 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
                 // navigate throws when the current destination has no such action, for example
                 // after already leaving this screen. The catch below logs that.
                 findNavController().navigate(R.id.action_tabInnerCollectionFragment_to_reconnectDeviceFragment, bundle, null)
-            } catch (e1: Exception) {
-                Log.e(logTag, "showTryConnectAgain: ", e1)
+            } catch (e: Exception) {
+                Log.e(logTag, "showTryConnectAgain: ", e)
             }
         }
     }
@@ -481,7 +481,7 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
 
             loadingDialog?.show()
 
-        } catch (e1: Exception) {
+        } catch (e: Exception) {
             Log.d(logTag, "failed to handle loading")
         }
     }
@@ -493,9 +493,9 @@ class TabInnerCollectionFragment : BaseFragment(), ConnectionView {
     fun handleHideLoading() {
         try {
             loadingDialog?.dismiss()
-        } catch (e1: Exception) {
+        } catch (e: Exception) {
             Log.e(
-                logTag, "hideLoading: ", e1
+                logTag, "hideLoading: ", e
             )
         }
     }
