@@ -245,14 +245,14 @@ class GateAdapter(val context: Context) : RecyclerView.Adapter<BaseViewHolder<*>
     }
 
     /**
-     * str must have one %s-style slot. With "Closing, %s..." and 40, the result is "Closing,
+     * format must have one %s-style slot. With "Closing, %s..." and 40, the result is "Closing,
      * 40%...". With -1, "Closing, ..." is cut to "Closing," and then to "Closing".
      */
-    private fun formatOpenPercent (str: String, openPercent : Int) : String {
+    private fun formatOpenPercent (format: String, openPercent : Int) : String {
         return if (openPercent in 0..100) {
-            String.format(str, "$openPercent%")
+            String.format(format, "$openPercent%")
         } else {
-            var formatted = String.format(str, "")
+            var formatted = String.format(format, "")
             // Without a percentage, keep the text only up to the first comma
             val commaIndex = formatted.indexOf(",")
             if (commaIndex != -1) {
