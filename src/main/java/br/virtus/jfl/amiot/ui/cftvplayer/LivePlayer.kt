@@ -211,9 +211,9 @@ class LivePlayer(
             // or non-numeric part throws and is reported as error 112.
             134 -> {
                 try {
-                    val str = msg.obj as String
+                    val videoSize = msg.obj as String
                     val r = ":"
-                    val strings = Regex(r).split(str).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    val strings = Regex(r).split(videoSize).dropLastWhile { it.isEmpty() }.toTypedArray()
                     videoWidth = strings[0].toInt()
                     videoHeight = strings[1].toInt()
                     videoSizeCallback?.invoke(Either.Left(ChangeVideoSize(this, videoWidth, videoHeight)))
