@@ -212,8 +212,7 @@ class LivePlayer(
             134 -> {
                 try {
                     val videoSize = msg.obj as String
-                    val r = ":"
-                    val strings = Regex(r).split(videoSize).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    val strings = Regex(":").split(videoSize).dropLastWhile { it.isEmpty() }.toTypedArray()
                     videoWidth = strings[0].toInt()
                     videoHeight = strings[1].toInt()
                     videoSizeCallback?.invoke(Either.Left(ChangeVideoSize(this, videoWidth, videoHeight)))
