@@ -66,36 +66,36 @@ class BiometricSettingsFragment : Fragment() {
         // i tracks the id being looked up, so the exception below can name the first missing view.
         var i = R.id.biometric_always_ask_button
 
-        val view1: TextView? = ViewFinder.findChildViewById(i, view) as TextView?
-        if (view1 != null) {
+        val alwaysAskButton: TextView? = ViewFinder.findChildViewById(i, view) as TextView?
+        if (alwaysAskButton != null) {
             i = R.id.biometric_always_ask_check
 
-            val view2: AppCompatImageView? = ViewFinder.findChildViewById(i, view) as AppCompatImageView?
-            if (view2 != null) {
+            val alwaysAskCheck: AppCompatImageView? = ViewFinder.findChildViewById(i, view) as AppCompatImageView?
+            if (alwaysAskCheck != null) {
                 i = R.id.biometric_disabled_button
 
-                val view3: TextView? = ViewFinder.findChildViewById(i, view) as TextView?
-                if (view3 != null) {
+                val disabledButton: TextView? = ViewFinder.findChildViewById(i, view) as TextView?
+                if (disabledButton != null) {
                     i = R.id.biometric_disabled_check
 
-                    val view4: AppCompatImageView? = ViewFinder.findChildViewById(i, view) as AppCompatImageView?
-                    if (view4 != null) {
+                    val disabledCheck: AppCompatImageView? = ViewFinder.findChildViewById(i, view) as AppCompatImageView?
+                    if (disabledCheck != null) {
                         i = R.id.biometric_only_login_button
 
-                        val view5: TextView? = ViewFinder.findChildViewById(i, view) as TextView?
-                        if (view5 != null) {
+                        val onlyLoginButton: TextView? = ViewFinder.findChildViewById(i, view) as TextView?
+                        if (onlyLoginButton != null) {
                             i = R.id.biometric_only_login_check
 
-                            val view6: AppCompatImageView? = ViewFinder.findChildViewById(i, view) as AppCompatImageView?
-                            if (view6 != null) {
+                            val onlyLoginCheck: AppCompatImageView? = ViewFinder.findChildViewById(i, view) as AppCompatImageView?
+                            if (onlyLoginCheck != null) {
                                 binding = FieldBinding(
                                     view as ConstraintLayout,
-                                    view1,
-                                    view2,
-                                    view3,
-                                    view4,
-                                    view5,
-                                    view6
+                                    alwaysAskButton,
+                                    alwaysAskCheck,
+                                    disabledButton,
+                                    disabledCheck,
+                                    onlyLoginButton,
+                                    onlyLoginCheck
                                 )
 
                                 return view
