@@ -63,30 +63,31 @@ class BiometricSettingsFragment : Fragment() {
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
         val view: View = layoutInflater.inflate(R.layout.fragment_biometric_settings, viewGroup, false)
 
-        // i tracks the id being looked up, so the exception below can name the first missing view.
-        var i = R.id.biometric_always_ask_button
+        // viewId tracks the id being looked up, so the exception below can name the first missing
+        // view.
+        var viewId = R.id.biometric_always_ask_button
 
-        val alwaysAskButton: TextView? = ViewFinder.findChildViewById(i, view) as TextView?
+        val alwaysAskButton: TextView? = ViewFinder.findChildViewById(viewId, view) as TextView?
         if (alwaysAskButton != null) {
-            i = R.id.biometric_always_ask_check
+            viewId = R.id.biometric_always_ask_check
 
-            val alwaysAskCheck: AppCompatImageView? = ViewFinder.findChildViewById(i, view) as AppCompatImageView?
+            val alwaysAskCheck: AppCompatImageView? = ViewFinder.findChildViewById(viewId, view) as AppCompatImageView?
             if (alwaysAskCheck != null) {
-                i = R.id.biometric_disabled_button
+                viewId = R.id.biometric_disabled_button
 
-                val disabledButton: TextView? = ViewFinder.findChildViewById(i, view) as TextView?
+                val disabledButton: TextView? = ViewFinder.findChildViewById(viewId, view) as TextView?
                 if (disabledButton != null) {
-                    i = R.id.biometric_disabled_check
+                    viewId = R.id.biometric_disabled_check
 
-                    val disabledCheck: AppCompatImageView? = ViewFinder.findChildViewById(i, view) as AppCompatImageView?
+                    val disabledCheck: AppCompatImageView? = ViewFinder.findChildViewById(viewId, view) as AppCompatImageView?
                     if (disabledCheck != null) {
-                        i = R.id.biometric_only_login_button
+                        viewId = R.id.biometric_only_login_button
 
-                        val onlyLoginButton: TextView? = ViewFinder.findChildViewById(i, view) as TextView?
+                        val onlyLoginButton: TextView? = ViewFinder.findChildViewById(viewId, view) as TextView?
                         if (onlyLoginButton != null) {
-                            i = R.id.biometric_only_login_check
+                            viewId = R.id.biometric_only_login_check
 
-                            val onlyLoginCheck: AppCompatImageView? = ViewFinder.findChildViewById(i, view) as AppCompatImageView?
+                            val onlyLoginCheck: AppCompatImageView? = ViewFinder.findChildViewById(viewId, view) as AppCompatImageView?
                             if (onlyLoginCheck != null) {
                                 binding = FieldBinding(
                                     view as ConstraintLayout,
@@ -108,7 +109,7 @@ class BiometricSettingsFragment : Fragment() {
 
         // Reached only when one of the six views is absent; the message gives its resource name.
         throw NullPointerException(
-            "Missing required view with ID: ".plus(view.getResources().getResourceName(i))
+            "Missing required view with ID: ".plus(view.getResources().getResourceName(viewId))
         )
     }
 
