@@ -23,9 +23,9 @@ class CftvInputWatcher(val fragment : EditCFTVFragment) : TextWatcher {
 
     override fun afterTextChanged(s: Editable?) {
         // A null Editable leaves the form unchanged.
-        s?.let {str ->
+        s?.let {serial ->
             // Inputs longer than 9 characters use device username/password, shorter ones a verification code
-            if (str.length > 9) {
+            if (serial.length > 9) {
                 fragment.binding!!.verificationCodeLayout.visibility = View.GONE
                 fragment.binding!!.etVerificationCode.visibility = View.GONE
                 fragment.binding!!.verificationCodeHelp.visibility = View.GONE
@@ -42,7 +42,7 @@ class CftvInputWatcher(val fragment : EditCFTVFragment) : TextWatcher {
                 fragment.setupLengthFilters(fragment.binding!!.etDevicePassword, 1, 50)
                 // Only texts that contain "86" get the password filter. It replaces the password
                 // field's whole filter array and is also registered with the validator.
-                if (str.contains("86")) {
+                if (serial.contains("86")) {
                     val editText = fragment.binding!!.etDevicePassword
                     val passwordFilter = PasswordInputFilter(
                         editText,
