@@ -58,9 +58,9 @@ public final class NotificationSoundLoader extends AsyncTask {
         cursor.close();
         // Drops system entries whose titles match the app's own sounds so they are not listed
         // twice.
-        for (String str : context.getResources().getStringArray(R.array.notification_sounds_v3)) {
-            if (linkedHashMap.containsKey(str)) {
-                linkedHashMap.remove(str);
+        for (String title : context.getResources().getStringArray(R.array.notification_sounds_v3)) {
+            if (linkedHashMap.containsKey(title)) {
+                linkedHashMap.remove(title);
             }
         }
         // App sounds go last and override any remaining system entry with the same title.
