@@ -45,7 +45,7 @@ public final class NotificationSoundLoader extends AsyncTask {
     @SuppressLint({"MissingPermission"})
     private final Map<String, Uri> loadSounds(ArrayList... lists) {
         Context context = this.context;
-        Map<String, Uri> appSounds2 = NotificationSoundUtil.Companion.getAppSounds(context);
+        Map<String, Uri> appSounds = NotificationSoundUtil.Companion.getAppSounds(context);
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         RingtoneManager ringtoneManager = new RingtoneManager(context);
         ringtoneManager.setType(2);
@@ -64,7 +64,7 @@ public final class NotificationSoundLoader extends AsyncTask {
             }
         }
         // App sounds go last and override any remaining system entry with the same title.
-        linkedHashMap.putAll(appSounds2);
+        linkedHashMap.putAll(appSounds);
         return linkedHashMap;
     }
 
