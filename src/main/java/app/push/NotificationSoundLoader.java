@@ -44,7 +44,6 @@ public final class NotificationSoundLoader extends AsyncTask {
     @SafeVarargs
     @SuppressLint({"MissingPermission"})
     private final Map<String, Uri> loadSounds(ArrayList... lists) {
-        Context context = this.context;
         Map<String, Uri> appSounds = NotificationSoundUtil.Companion.getAppSounds(context);
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         RingtoneManager ringtoneManager = new RingtoneManager(context);
