@@ -47,12 +47,12 @@ public final class NotificationSoundLoader extends AsyncTask {
         Map<String, Uri> appSounds = NotificationSoundUtil.Companion.getAppSounds(context);
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         RingtoneManager ringtoneManager = new RingtoneManager(context);
-        ringtoneManager.setType(2);
+        ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
         Cursor cursor = ringtoneManager.getCursor();
         while (cursor.moveToNext()) {
             // Sounds are keyed by title, so sounds sharing a title keep only the last one. The URI
             // is the base column value plus "/" and the row id.
-            linkedHashMap.put(cursor.getString(1), Uri.parse(cursor.getString(2) + "/" + cursor.getString(0)));
+            linkedHashMap.put(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX), Uri.parse(cursor.getString(RingtoneManager.URI_COLUMN_INDEX) + "/" + cursor.getString(RingtoneManager.ID_COLUMN_INDEX)));
         }
         cursor.close();
         // Drops system entries whose titles match the app's own sounds so they are not listed
