@@ -91,29 +91,29 @@ public final class NotificationSoundLoader extends AsyncTask {
             linkedHashMap.put((String) entry.getKey(), (Uri) entry.getValue());
         }
         notificationSoundSelectorDialog.sounds = linkedHashMap;
-        String[] strArr = (String[]) notificationSoundSelectorDialog.sounds.keySet().toArray(new String[notificationSoundSelectorDialog.sounds.size()]);
+        String[] titles = (String[]) notificationSoundSelectorDialog.sounds.keySet().toArray(new String[notificationSoundSelectorDialog.sounds.size()]);
         LinkedHashMap linkedHashMap2 = notificationSoundSelectorDialog.sounds;
         Uri uri = notificationSoundSelectorDialog.currentSound.uri;
         // Position of the currently chosen sound, -1 when there is none.
-        int i = -1;
+        int checkedPosition = -1;
         if (!(uri == null || uri == Uri.EMPTY)) {
-            // A match index points into both strArr and the map values, so it picks the matching
+            // A match index points into both titles and the map values, so it picks the matching
             // title.
-            Uri[] uriArr = (Uri[]) linkedHashMap2.values().toArray(new Uri[linkedHashMap2.size()]);
+            Uri[] uris = (Uri[]) linkedHashMap2.values().toArray(new Uri[linkedHashMap2.size()]);
             int index = 0;
             while (true) {
-                if (index >= uriArr.length) {
+                if (index >= uris.length) {
                     break;
-                } else if (uriArr[index].toString().equals(uri.toString())) {
-                    i = index;
+                } else if (uris[index].toString().equals(uri.toString())) {
+                    checkedPosition = index;
                     break;
                 } else {
                     index++;
                 }
             }
         }
-        notificationSoundSelectorDialog.listView.setAdapter(new ArrayAdapter(notificationSoundSelectorDialog.context, android.R.layout.select_dialog_singlechoice, strArr));
-        notificationSoundSelectorDialog.listView.setSelection(i);
-        notificationSoundSelectorDialog.listView.setItemChecked(i, true);
+        notificationSoundSelectorDialog.listView.setAdapter(new ArrayAdapter(notificationSoundSelectorDialog.context, android.R.layout.select_dialog_singlechoice, titles));
+        notificationSoundSelectorDialog.listView.setSelection(checkedPosition);
+        notificationSoundSelectorDialog.listView.setItemChecked(checkedPosition, true);
     }
 }
