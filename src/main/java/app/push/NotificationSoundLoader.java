@@ -92,14 +92,13 @@ public final class NotificationSoundLoader extends AsyncTask {
         }
         notificationSoundSelectorDialog.sounds = linkedHashMap;
         String[] titles = (String[]) notificationSoundSelectorDialog.sounds.keySet().toArray(new String[notificationSoundSelectorDialog.sounds.size()]);
-        LinkedHashMap linkedHashMap2 = notificationSoundSelectorDialog.sounds;
         Uri uri = notificationSoundSelectorDialog.currentSound.uri;
         // Position of the currently chosen sound, -1 when there is none.
         int checkedPosition = -1;
         if (!(uri == null || uri == Uri.EMPTY)) {
             // A match index points into both titles and the map values, so it picks the matching
             // title.
-            Uri[] uris = (Uri[]) linkedHashMap2.values().toArray(new Uri[linkedHashMap2.size()]);
+            Uri[] uris = (Uri[]) notificationSoundSelectorDialog.sounds.values().toArray(new Uri[notificationSoundSelectorDialog.sounds.size()]);
             int index = 0;
             while (true) {
                 if (index >= uris.length) {
