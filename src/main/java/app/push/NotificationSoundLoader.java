@@ -91,14 +91,14 @@ public final class NotificationSoundLoader extends AsyncTask {
             linkedHashMap.put((String) entry.getKey(), (Uri) entry.getValue());
         }
         notificationSoundSelectorDialog.sounds = linkedHashMap;
-        String[] titles = (String[]) notificationSoundSelectorDialog.sounds.keySet().toArray(new String[notificationSoundSelectorDialog.sounds.size()]);
+        String[] titles = notificationSoundSelectorDialog.sounds.keySet().toArray(new String[notificationSoundSelectorDialog.sounds.size()]);
         Uri uri = notificationSoundSelectorDialog.currentSound.uri;
         // Position of the currently chosen sound, -1 when there is none.
         int checkedPosition = -1;
         if (!(uri == null || uri == Uri.EMPTY)) {
             // A match index points into both titles and the map values, so it picks the matching
             // title.
-            Uri[] uris = (Uri[]) notificationSoundSelectorDialog.sounds.values().toArray(new Uri[notificationSoundSelectorDialog.sounds.size()]);
+            Uri[] uris = notificationSoundSelectorDialog.sounds.values().toArray(new Uri[notificationSoundSelectorDialog.sounds.size()]);
             int index = 0;
             while (true) {
                 if (index >= uris.length) {
