@@ -45,26 +45,26 @@ public final class NotificationSoundLoader extends AsyncTask {
     @SuppressLint({"MissingPermission"})
     private final Map<String, Uri> loadSounds(ArrayList... lists) {
         Map<String, Uri> appSounds = NotificationSoundUtil.Companion.getAppSounds(context);
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        LinkedHashMap sounds = new LinkedHashMap();
         RingtoneManager ringtoneManager = new RingtoneManager(context);
         ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
         Cursor cursor = ringtoneManager.getCursor();
         while (cursor.moveToNext()) {
             // Sounds are keyed by title, so sounds sharing a title keep only the last one. The URI
             // is the base column value plus "/" and the row id.
-            linkedHashMap.put(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX), Uri.parse(cursor.getString(RingtoneManager.URI_COLUMN_INDEX) + "/" + cursor.getString(RingtoneManager.ID_COLUMN_INDEX)));
+            sounds.put(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX), Uri.parse(cursor.getString(RingtoneManager.URI_COLUMN_INDEX) + "/" + cursor.getString(RingtoneManager.ID_COLUMN_INDEX)));
         }
         cursor.close();
         // Drops system entries whose titles match the app's own sounds so they are not listed
         // twice.
         for (String title : context.getResources().getStringArray(R.array.notification_sounds_v3)) {
-            if (linkedHashMap.containsKey(title)) {
-                linkedHashMap.remove(title);
+            if (sounds.containsKey(title)) {
+                sounds.remove(title);
             }
         }
         // App sounds go last and override any remaining system entry with the same title.
-        linkedHashMap.putAll(appSounds);
-        return linkedHashMap;
+        sounds.putAll(appSounds);
+        return sounds;
     }
 
     @Override
@@ -84,13 +84,13 @@ public final class NotificationSoundLoader extends AsyncTask {
         // order. The title array and the URI search below rely on that order.
         ArrayList arrayList = new ArrayList(map.entrySet());
         Collections.sort(arrayList, Map.Entry.<String, Uri>comparingByKey());
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        LinkedHashMap sortedSounds = new LinkedHashMap();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
-            linkedHashMap.put((String) entry.getKey(), (Uri) entry.getValue());
+            sortedSounds.put((String) entry.getKey(), (Uri) entry.getValue());
         }
-        notificationSoundSelectorDialog.sounds = linkedHashMap;
+        notificationSoundSelectorDialog.sounds = sortedSounds;
         String[] titles = notificationSoundSelectorDialog.sounds.keySet().toArray(new String[notificationSoundSelectorDialog.sounds.size()]);
         Uri uri = notificationSoundSelectorDialog.currentSound.uri;
         // Position of the currently chosen sound, -1 when there is none.
