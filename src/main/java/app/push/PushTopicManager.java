@@ -46,23 +46,23 @@ public final class PushTopicManager {
     /**
      * Unsubscribes from every TopicEnum value, whether or not a subscription was stored for it.
      */
-    public static void unsubscribeAll(PublishSubject publishSubject, String str) {
+    public static void unsubscribeAll(PublishSubject publishSubject, String email) {
         TopicSubscription[] topicSubscriptionArr = new TopicSubscription[TopicEnum.values().length];
         int i = 0;
         for (TopicEnum topicEnum : TopicEnum.values()) {
-            topicSubscriptionArr[i] = new TopicSubscription(str, topicEnum);
+            topicSubscriptionArr[i] = new TopicSubscription(email, topicEnum);
             i++;
         }
         unsubscribe(publishSubject, topicSubscriptionArr);
     }
 
     /**
-     * A true z subscribes and a false z unsubscribes the topics returned for this email and
-     * status. A database error is only logged, and nothing is emitted on the subject.
+     * A true enabled subscribes and a false enabled unsubscribes the topics returned for this
+     * email and status. A database error is only logged, and nothing is emitted on the subject.
      */
-    public static void handleSubscription(PublishSubject publishSubject, String str, boolean z) {
+    public static void handleSubscription(PublishSubject publishSubject, String email, boolean enabled) {
         try {
-            List<PushNotificationSubscription> queryByEmailAndPushStatus = DatabaseHelper.getInstance().getPushNotificationSubscription().queryByEmailAndPushStatus(str, z);
+            List<PushNotificationSubscription> queryByEmailAndPushStatus = DatabaseHelper.getInstance().getPushNotificationSubscription().queryByEmailAndPushStatus(email, enabled);
             for (PushNotificationSubscription subscription : queryByEmailAndPushStatus) {
                 Log.d("b", subscription.toString());
             }
@@ -71,10 +71,10 @@ public final class PushTopicManager {
             Iterator<PushNotificationSubscription> it = queryByEmailAndPushStatus.iterator();
             int i = 0;
             while (it.hasNext()) {
-                topicSubscriptionArr[i] = new TopicSubscription(str, it.next().getTopic());
+                topicSubscriptionArr[i] = new TopicSubscription(email, it.next().getTopic());
                 i++;
             }
-            if (z) {
+            if (enabled) {
                 subscribe(publishSubject, topicSubscriptionArr);
             } else {
                 unsubscribe(publishSubject, topicSubscriptionArr);
