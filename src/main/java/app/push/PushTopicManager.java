@@ -79,8 +79,8 @@ public final class PushTopicManager {
             } else {
                 unsubscribe(publishSubject, topicSubscriptionArr);
             }
-        } catch (SQLException e2) {
-            Log.e("b", "handleSubscription: ", e2);
+        } catch (SQLException e) {
+            Log.e("b", "handleSubscription: ", e);
         }
     }
 
