@@ -47,13 +47,13 @@ public final class PushTopicManager {
      * Unsubscribes from every TopicEnum value, whether or not a subscription was stored for it.
      */
     public static void unsubscribeAll(PublishSubject publishSubject, String email) {
-        TopicSubscription[] topicSubscriptionArr = new TopicSubscription[TopicEnum.values().length];
+        TopicSubscription[] subscriptions = new TopicSubscription[TopicEnum.values().length];
         int i = 0;
         for (TopicEnum topicEnum : TopicEnum.values()) {
-            topicSubscriptionArr[i] = new TopicSubscription(email, topicEnum);
+            subscriptions[i] = new TopicSubscription(email, topicEnum);
             i++;
         }
-        unsubscribe(publishSubject, topicSubscriptionArr);
+        unsubscribe(publishSubject, subscriptions);
     }
 
     /**
@@ -67,26 +67,26 @@ public final class PushTopicManager {
                 Log.d("b", subscription.toString());
             }
             // An empty list produces no Firebase calls and no results on the subject.
-            TopicSubscription[] topicSubscriptionArr = new TopicSubscription[queryByEmailAndPushStatus.size()];
+            TopicSubscription[] subscriptions = new TopicSubscription[queryByEmailAndPushStatus.size()];
             Iterator<PushNotificationSubscription> it = queryByEmailAndPushStatus.iterator();
             int i = 0;
             while (it.hasNext()) {
-                topicSubscriptionArr[i] = new TopicSubscription(email, it.next().getTopic());
+                subscriptions[i] = new TopicSubscription(email, it.next().getTopic());
                 i++;
             }
             if (enabled) {
-                subscribe(publishSubject, topicSubscriptionArr);
+                subscribe(publishSubject, subscriptions);
             } else {
-                unsubscribe(publishSubject, topicSubscriptionArr);
+                unsubscribe(publishSubject, subscriptions);
             }
         } catch (SQLException e) {
             Log.e("b", "handleSubscription: ", e);
         }
     }
 
-    public static void subscribe(PublishSubject publishSubject, TopicSubscription... topicSubscriptionArr) {
-        Log.d("b", "subscribeToTopic() called with: result = [" + publishSubject + "], subscriptions = [" + topicSubscriptionArr + "] length = [" + topicSubscriptionArr.length + "]");
-        for (TopicSubscription topicSubscription : topicSubscriptionArr) {
+    public static void subscribe(PublishSubject publishSubject, TopicSubscription... subscriptions) {
+        Log.d("b", "subscribeToTopic() called with: result = [" + publishSubject + "], subscriptions = [" + subscriptions + "] length = [" + subscriptions.length + "]");
+        for (TopicSubscription topicSubscription : subscriptions) {
             // The name must be built exactly as in unsubscribeFromTopics, or an unsubscribe would
             // miss it. For example, user "u1" with email "a%b.com" yields TOPIC-android-u1a%b.com.
             FirebaseMessaging.getInstance().subscribeToTopic(topicSubscription.topic + "-android-" + topicSubscription.userName + topicSubscription.email)
@@ -94,9 +94,9 @@ public final class PushTopicManager {
         }
     }
 
-    public static void unsubscribe(PublishSubject publishSubject, TopicSubscription... topicSubscriptionArr) {
-        Log.d("b", "unsubscribeToTopic() called with: result = [" + publishSubject + "], unsubscriptions = [" + topicSubscriptionArr + "] length = [" + topicSubscriptionArr.length + "]");
-        for (TopicSubscription topicSubscription : topicSubscriptionArr) {
+    public static void unsubscribe(PublishSubject publishSubject, TopicSubscription... subscriptions) {
+        Log.d("b", "unsubscribeToTopic() called with: result = [" + publishSubject + "], unsubscriptions = [" + subscriptions + "] length = [" + subscriptions.length + "]");
+        for (TopicSubscription topicSubscription : subscriptions) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topicSubscription.topic + "-android-" + topicSubscription.userName + topicSubscription.email)
                     .addOnCompleteListener(new TopicUpdateListener(publishSubject, topicSubscription));
         }
