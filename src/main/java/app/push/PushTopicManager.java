@@ -62,13 +62,13 @@ public final class PushTopicManager {
      */
     public static void handleSubscription(PublishSubject publishSubject, String email, boolean enabled) {
         try {
-            List<PushNotificationSubscription> queryByEmailAndPushStatus = DatabaseHelper.getInstance().getPushNotificationSubscription().queryByEmailAndPushStatus(email, enabled);
-            for (PushNotificationSubscription subscription : queryByEmailAndPushStatus) {
+            List<PushNotificationSubscription> storedSubscriptions = DatabaseHelper.getInstance().getPushNotificationSubscription().queryByEmailAndPushStatus(email, enabled);
+            for (PushNotificationSubscription subscription : storedSubscriptions) {
                 Log.d("b", subscription.toString());
             }
             // An empty list produces no Firebase calls and no results on the subject.
-            TopicSubscription[] subscriptions = new TopicSubscription[queryByEmailAndPushStatus.size()];
-            Iterator<PushNotificationSubscription> it = queryByEmailAndPushStatus.iterator();
+            TopicSubscription[] subscriptions = new TopicSubscription[storedSubscriptions.size()];
+            Iterator<PushNotificationSubscription> it = storedSubscriptions.iterator();
             int i = 0;
             while (it.hasNext()) {
                 subscriptions[i] = new TopicSubscription(email, it.next().getTopic());
