@@ -35,7 +35,7 @@ public final class PushTopicManager {
             instance = pushTopicManager;
             Context context = AMApplication.Companion.getAppContext();
             // fcmEnabled starts true only when a non-empty FCM token is stored in APP_SETTINGS.
-            pushTopicManager.fcmEnabled = !context.getSharedPreferences("APP_SETTINGS", 0).getString("data.source.prefs.FCM_TOKEN", "").isEmpty();
+            pushTopicManager.fcmEnabled = !context.getSharedPreferences("APP_SETTINGS", Context.MODE_PRIVATE).getString("data.source.prefs.FCM_TOKEN", "").isEmpty();
         } catch (Exception e) {
             // Any failure here aborts class initialisation, so every later use of PushTopicManager
             // fails too.
