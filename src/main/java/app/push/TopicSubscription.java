@@ -17,11 +17,11 @@ public final class TopicSubscription {
 
     public final String userName;
 
-    public TopicSubscription(String str, TopicEnum topicEnum) {
+    public TopicSubscription(String email, TopicEnum topicEnum) {
         // The user name is looked up with the raw email, not the sanitised one.
-        this.email = sanitizeEmail(str);
+        this.email = sanitizeEmail(email);
         this.topic = topicEnum;
-        this.userName = AccountUtils.getCognitoUserName(AMApplication.Companion.getAppContext(), str);
+        this.userName = AccountUtils.getCognitoUserName(AMApplication.Companion.getAppContext(), email);
     }
 
     /** The Cognito user name, the device part of the topic name. */
@@ -30,10 +30,10 @@ public final class TopicSubscription {
     }
 
     // Topic names only allow letters, digits, '%' and '.', so '@' becomes '%'.
-    public static String sanitizeEmail(String str) {
-        if (StringUtils.isBlank(str)) {
-            str = "";
+    public static String sanitizeEmail(String email) {
+        if (StringUtils.isBlank(email)) {
+            email = "";
         }
-        return str.replace("@", "%").replaceAll("[^\\p{Alpha}\\p{Digit}\\%.]+", "");
+        return email.replace("@", "%").replaceAll("[^\\p{Alpha}\\p{Digit}\\%.]+", "");
     }
 }
