@@ -15,9 +15,9 @@ public final class TopicUpdateListener implements OnCompleteListener, Functions.
     public final Object first;
     public final Object second;
 
-    public TopicUpdateListener(Object obj, Object obj2) {
-        this.first = obj;
-        this.second = obj2;
+    public TopicUpdateListener(Object first, Object second) {
+        this.first = first;
+        this.second = second;
     }
 
     /**
