@@ -14,10 +14,10 @@ public final class SubscriptionResult {
 
     public final int status;
 
-    public SubscriptionResult(TopicSubscription topicSubscription, int i) {
+    public SubscriptionResult(TopicSubscription topicSubscription, int status) {
         this.email = topicSubscription.email;
         this.topic = topicSubscription.topic;
-        this.status = i;
+        this.status = status;
     }
 
     @Override
