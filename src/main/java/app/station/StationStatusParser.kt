@@ -110,9 +110,9 @@ class StationStatusParser(station: SoltaVo?) : BaseFunctionalityCommand(station)
     @Throws(SQLException::class)
     override fun updateAlarmStatuses(response: ByteArray) {
         // Byte 79 fills the first problem table and byte 80 the second.
-        val list1: List<Boolean> = ByteUtils.toBitList(response[79])
-        val list2: List<Boolean> = ByteUtils.toBitList(response[80])
-        val allStatuses: Array<List<Boolean>> = arrayOf(list1, list2)
+        val firstProblemBits: List<Boolean> = ByteUtils.toBitList(response[79])
+        val secondProblemBits: List<Boolean> = ByteUtils.toBitList(response[80])
+        val allStatuses: Array<List<Boolean>> = arrayOf(firstProblemBits, secondProblemBits)
         for (listIndex in allStatuses.indices) {
             val list: List<Boolean> = allStatuses[listIndex]
             // Each set entry adds one problem, byte 79 first and then by entry index. The else
