@@ -126,31 +126,31 @@ class CamerasLivePreviewFragment : BaseFragment(), CoroutineScope {
 
     internal var pagesLayout: PagesLayout? = null
 
-    private fun onPagesLayoutChanged(s: PagesLayout) {
-        Log.d(CONTROLS_LIVE_PREVIEW_TAG, "PagesLayout $s")
+    private fun onPagesLayoutChanged(newPagesLayout: PagesLayout) {
+        Log.d(CONTROLS_LIVE_PREVIEW_TAG, "PagesLayout $newPagesLayout")
         val singleDispositive = playInfo?.device?.cameraNumber == 1
 
         // A device with exactly one camera is always forced to the single-cell layout, whatever
         // layout was requested.
         if (singleDispositive)
-            s.layout = CFTVStreamLayout.ONE.pair
+            newPagesLayout.layout = CFTVStreamLayout.ONE.pair
 
-        pagesLayout = s
+        pagesLayout = newPagesLayout
         playInfo?.let {
             // The saved camera may not be among the chosen ones: then the first is selected
             paginationController?.scrollOffset = it.device.cameras.indexOf(it.cameraInfo).coerceAtLeast(0)
         }
         // If the layout changed, the layout controller rebuilds the pages. If it did not, only the
         // page count and the selected item's page are recomputed.
-        if (paginationController?.pageManager?.minBounds != s.layout)
-            layoutController?.onLayoutChanged(s.layout, playInfo?.device?.cameraNumber)
+        if (paginationController?.pageManager?.minBounds != newPagesLayout.layout)
+            layoutController?.onLayoutChanged(newPagesLayout.layout, playInfo?.device?.cameraNumber)
         else {
             paginationController?.let { controller ->
                 playInfo?.let { info ->
-                    val page = info.device.cameras.indexOf(info.cameraInfo) / s.layout.product()
+                    val page = info.device.cameras.indexOf(info.cameraInfo) / newPagesLayout.layout.product()
                     // The grid already shows the camera's page: nothing to rebuild (that restarts its players)
                     if ((controller.currentPage?.number ?: 0) == page) return@let
-                    val layout = s.layout
+                    val layout = newPagesLayout.layout
                     val pageCount = controller.pagerState.startPage
                     val cameraNumber = info.device.cameraNumber
                     val cells = layout.product()
