@@ -7,13 +7,13 @@ import app.soltavo.ShowDialogTask;
 
 import br.virtus.jfl.amiot.communication.connection.NewConnectionManager;
 
-import reactive.StreamLengthHelper;
+import io.reactivex.Observer;
 
-import subscription.Subscription2;
+import io.reactivex.disposables.Disposable;
 
 import programming.SoltaVoSession;
 
-public final class ConnectionIntentObserver implements StreamLengthHelper {
+public final class ConnectionIntentObserver implements Observer<Object> {
     public final NewConnectionManager connectionManager;
 
     public ConnectionIntentObserver(NewConnectionManager connectionManager) {
@@ -21,7 +21,7 @@ public final class ConnectionIntentObserver implements StreamLengthHelper {
     }
 
     @Override 
-    public final void onSubscribe(Subscription2 subscription) {
+    public final void onSubscribe(Disposable subscription) {
         NewConnectionManager instance = NewConnectionManager.instance;
         Log.d("NewConnectionManager", String.format("onSubscribe() called with: d = [%s]", subscription));
     }

@@ -13,16 +13,16 @@ import br.virtus.jfl.amiot.domain.SoltaVoModel;
 import br.virtus.jfl.amiot.domain.ConnectionMode;
 import br.virtus.amiot.utils.SoltaVoHelper;
 
-import reactive.StreamLengthHelper;
+import io.reactivex.Observer;
 
-import subscription.Subscription2;
+import io.reactivex.disposables.Disposable;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class MessageSenderObserver implements StreamLengthHelper {
+public final class MessageSenderObserver implements Observer<Object> {
     public final NewConnectionManager connectionManager;
 
     public MessageSenderObserver(NewConnectionManager connectionManager) {
@@ -30,7 +30,7 @@ public final class MessageSenderObserver implements StreamLengthHelper {
     }
 
     @Override 
-    public final void onSubscribe(Subscription2 subscription) {
+    public final void onSubscribe(Disposable subscription) {
         NewConnectionManager instance = NewConnectionManager.instance;
         Log.d("NewConnectionManager", String.format("onSubscribe() called with: d = [%s]", subscription));
     }

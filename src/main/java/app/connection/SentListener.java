@@ -4,12 +4,12 @@ import android.util.Log;
 
 import br.virtus.jfl.amiot.communication.connection.NewConnectionManager;
 
-import reactive.StreamLengthHelper;
+import io.reactivex.Observer;
 
-import subscription.Subscription2;
+import io.reactivex.disposables.Disposable;
 
 /** Sends each command (intent 1: message and connection mode) through the manager's transport. */
-public final class SentListener implements StreamLengthHelper {
+public final class SentListener implements Observer<Object> {
     public final NewConnectionManager connectionManager;
 
     public SentListener(NewConnectionManager connectionManager) {
@@ -17,7 +17,7 @@ public final class SentListener implements StreamLengthHelper {
     }
 
     @Override
-    public final void onSubscribe(Subscription2 subscription) {
+    public final void onSubscribe(Disposable subscription) {
         Log.d("NewConnectionManager", String.format("onSubscribe() called with: d = [%s]", subscription));
     }
 
