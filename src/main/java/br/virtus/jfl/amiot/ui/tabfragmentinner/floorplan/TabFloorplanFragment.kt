@@ -52,7 +52,7 @@ import br.virtus.amiot.utils.Refreshable
 import app.binding.FloorplanBinding
 import app.dialogs.ChooseImageProviderDialog
 import com.github.dhaval2404.imagepicker.ImagePicker
-import contract.ImagePickerContract
+import androidx.activity.result.contract.ActivityResultContracts
 import navigation.NavigationHelper
 import programming.SoltaVoSession
 
@@ -91,7 +91,7 @@ class TabFloorplanFragment : Fragment(), OnTouchListener, Refreshable {
      * registerForActivityResult must run before the fragment is created, which a property
      * initializer guarantees.
      */
-    private val imageLauncher = registerForActivityResult(ImagePickerContract()) { result ->
+    private val imageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         dismissChooseImageDialog()
         if (result.resultCode == Activity.RESULT_OK) {
             val data = result.data
