@@ -60,6 +60,11 @@ public final class IotBroker {
         config.setProperty("persistence_enabled", "false");
         config.setProperty("telemetry_enabled", "false");
         broker.startServer(new MemoryConfig(config));
+        // Moquette notes the port it bound on its own event loop, a moment after startServer returns; until then it says 0
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (broker.getPort() == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
         front = cloud.serverTls().getServerSocketFactory().createServerSocket(wssPort, 50, InetAddress.getLoopbackAddress());
         pool.execute(this::acceptLoop);
     }
