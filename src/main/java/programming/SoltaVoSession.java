@@ -470,10 +470,6 @@ public class SoltaVoSession {
     }
 
     /** Asks the panel for its status after authentication or on a refresh. */
-    public void updateStationData() {
-        requestStatusUpdate();
-    }
-
     public void requestStatusUpdate() {
         try {
             statusRequested = true;

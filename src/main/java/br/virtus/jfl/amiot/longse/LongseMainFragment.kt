@@ -68,7 +68,6 @@ class LongseMainFragment : Fragment() {
     fun viewModel(): PlaybackViewModel = longseViewModel
     internal val livePreviewViewModel: CamerasLivePreviewViewModel by sharedViewModel()
     internal fun livePreviewViewModel(): CamerasLivePreviewViewModel = livePreviewViewModel
-    internal fun gateViewModel(): CamerasLivePreviewViewModel = livePreviewViewModel
 
     internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     internal val handler: Handler = Handler(Looper.getMainLooper()) { message -> onHandlerMessage(message) }
