@@ -102,7 +102,9 @@ public class TElCustomExtension extends TSBBaseObject {
 	}
 
 	public void setValue(byte[] Value) {
+		byte[] oid = this.FOID;
 		clear();
+		this.FOID = oid;
 		this.FValue = SBUtils.cloneArray(Value);
 	}
 }

@@ -5,6 +5,7 @@ import org.junit.After
 import app.connection.ConnectionIntent
 import ObnoRix.Base.TElASN1ConstrainedTag
 import ObnoRix.Base.TElASN1SimpleTag
+import ObnoRix.Base.TElCustomExtension
 import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertFalse
@@ -97,6 +98,18 @@ class SecureSocketClientTest {
         assertTrue(root.loadFromBuffer(der))
         val seq = root.getField(0) as TElASN1ConstrainedTag
         assertArrayEquals(byteArrayOf(0x01, 0x02, 0x03), (seq.getField(0) as TElASN1SimpleTag).content)
+    }
+
+    /** ObnoRix's certificate extension writer, given the OID before the value. */
+    @Test
+    fun extensionKeepsItsOidWhenTheValueIsSetAfterIt() {
+        val oid = byteArrayOf(0x2B, 0x06, 0x01, 0x04)
+        val ext = TElCustomExtension()
+        ext.setOID(oid)
+        ext.setValue(byteArrayOf(0x05, 0x00))
+        val tag = TElASN1ConstrainedTag.createInstance()
+        ext.saveToTag(tag)
+        assertArrayEquals(oid, (tag.getField(0) as TElASN1SimpleTag).content)
     }
 
     /** A self-signed localhost key made once with keytool (src/test/resources/tls/loopback.p12, password "loopback"). */
