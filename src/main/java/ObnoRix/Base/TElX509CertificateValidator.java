@@ -1551,8 +1551,10 @@ public class TElX509CertificateValidator extends TSBBaseObject
 
                     }
                     else {
+                        // Chain certificates come with the certificate being validated, so
+                        // they are returned with trusted left false, as in the chain build.
                         result = FChainCertificates.getCertificate(idx);
-                        TSBBoolean.assign(true).fpcDeepCopy(trusted);
+                        TSBBoolean.assign(false).fpcDeepCopy(trusted);
                     } // if
 
                 } // if
