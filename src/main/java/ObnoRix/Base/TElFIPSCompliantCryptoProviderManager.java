@@ -22,8 +22,8 @@ public class TElFIPSCompliantCryptoProviderManager extends TElCustomCryptoProvid
     @Override
     public boolean isProviderAllowed(TElCustomCryptoProvider provider) 
     {
-        // Every provider is accepted; no filtering happens here.
-        return true;
+        // Only the FIPS-compliant provider held here is accepted.
+        return provider == FFIPSCompliantCryptoProvider;
     }
     
     @Override

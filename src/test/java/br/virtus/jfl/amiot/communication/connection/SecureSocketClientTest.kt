@@ -6,6 +6,8 @@ import app.connection.ConnectionIntent
 import ObnoRix.Base.TElASN1ConstrainedTag
 import ObnoRix.Base.TElASN1SimpleTag
 import ObnoRix.Base.TElCustomExtension
+import ObnoRix.Base.SBCryptoProvBuiltInEx
+import ObnoRix.Base.TElFIPSCompliantCryptoProviderManager
 import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertFalse
@@ -110,6 +112,12 @@ class SecureSocketClientTest {
         val tag = TElASN1ConstrainedTag.createInstance()
         ext.saveToTag(tag)
         assertArrayEquals(oid, (tag.getField(0) as TElASN1SimpleTag).content)
+    }
+
+    /** ObnoRix's FIPS-compliant provider manager, which admits only its FIPS-compliant provider. */
+    @Test
+    fun fipsManagerRefusesTheBuiltInProvider() {
+        assertFalse(TElFIPSCompliantCryptoProviderManager().isProviderAllowed(SBCryptoProvBuiltInEx.builtInCryptoProviderEx()))
     }
 
     /** A self-signed localhost key made once with keytool (src/test/resources/tls/loopback.p12, password "loopback"). */
