@@ -1157,7 +1157,7 @@ public class TElBuiltInRSAPublicKeyCrypto extends TElBuiltInPublicKeyCrypto
             throws ClassNotFoundException {
         __fpc_virtualclassmethod_pv_t575 constructor = new __fpc_virtualclassmethod_pv_t575();
         new __fpc_virtualclassmethod_pv_t575(cls, "create__fpcvirtualclassmethod__",
-                new Class[]{Class.class, Class.forName("")}).fpcDeepCopy(constructor);
+                new Class[]{Class.class, Class.forName("[B")}).fpcDeepCopy(constructor);
         return constructor.invoke(algorithm);
     }
 

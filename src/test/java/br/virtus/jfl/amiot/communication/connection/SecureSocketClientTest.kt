@@ -7,6 +7,7 @@ import ObnoRix.Base.TElASN1ConstrainedTag
 import ObnoRix.Base.TElASN1SimpleTag
 import ObnoRix.Base.TElCustomExtension
 import ObnoRix.Base.SBCryptoProvBuiltInEx
+import ObnoRix.Base.TElBuiltInRSAPublicKeyCrypto
 import ObnoRix.Base.TElFIPSCompliantCryptoProviderManager
 import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertArrayEquals
@@ -118,6 +119,14 @@ class SecureSocketClientTest {
     @Test
     fun fipsManagerRefusesTheBuiltInProvider() {
         assertFalse(TElFIPSCompliantCryptoProviderManager().isProviderAllowed(SBCryptoProvBuiltInEx.builtInCryptoProviderEx()))
+    }
+
+    /** ObnoRix's RSA class factory, given the algorithm as an OID. */
+    @Test
+    fun rsaFactoryMakesAnInstanceFromAnOid() {
+        // 1.2.840.113549.1.1.1, rsaEncryption
+        val oid = byteArrayOf(0x2A, 0x86.toByte(), 0x48, 0x86.toByte(), 0xF7.toByte(), 0x0D, 0x01, 0x01, 0x01)
+        assertTrue(TElBuiltInRSAPublicKeyCrypto.create(TElBuiltInRSAPublicKeyCrypto::class.java, oid).supportsEncryption)
     }
 
     /** A self-signed localhost key made once with keytool (src/test/resources/tls/loopback.p12, password "loopback"). */
