@@ -648,7 +648,8 @@ public final class SBECMath {
 				 TLInt[] r = new TLInt[1];
 				 r[0] = vZ;
 				 
-				 SBMath.lShlEx(r, SBMath.lBitCount(Order) - 1);
+				 SBMath.lInc(r);                          // lCreate gives 0; the shift needs 1
+				 SBMath.lShlEx(r, SBMath.lBitCount(Order) - 2);
 				 vZ = r[0];
 				 r[0] = Y[0];
 
