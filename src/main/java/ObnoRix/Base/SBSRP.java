@@ -387,7 +387,7 @@ public final class SBSRP
       } 
       TLInt[] kRef = { contextCopy.K };
       SBUtils.pointerToLInt(kRef, digest, 0, (digest != null) ? digest.length : 0);
-      contextCopy.K = kRef[0];
+      context.K = kRef[0];
     } finally {
       byte[][] releaseRef = new byte[1][];
       system.fpc_initialize_array_dynarr(releaseRef, 0);
