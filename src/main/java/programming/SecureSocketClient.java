@@ -10,6 +10,7 @@ import ObnoRix.Base.TSBInteger;
 import ObnoRix.SSLClient.EElSimpleSSLClientError;
 import ObnoRix.SSLClient.TElSimpleSSLClient;
 import ObnoRix.SSLClient.TSBCertificateNeededExEvent;
+import ObnoRix.SSLCommon.SBSSLConstants;
 import ObnoRix.SSLCommon.TSBCloseConnectionEvent;
 
 import android.util.Log;
@@ -26,6 +27,26 @@ import org.freepascal.rtl.TObject;
 
 final public class SecureSocketClient {
 	public final static String[] SUPPORTED_VERSIONS = new String[]{"TLSv1", "TLSv1.1", "TLSv1.2"};
+	/** The null-cipher, anonymous and export-grade suites, which connect leaves off. */
+	private final static short[] WEAK_CIPHER_SUITES = new short[]{
+			SBSSLConstants.SB_SUITE_NULL_NULL_NULL, SBSSLConstants.SB_SUITE_RSA_NULL_MD5, SBSSLConstants.SB_SUITE_RSA_NULL_SHA,
+			SBSSLConstants.SB_SUITE_DH_ANON_RC4_MD5, SBSSLConstants.SB_SUITE_DH_ANON_DES_SHA, SBSSLConstants.SB_SUITE_DH_ANON_3DES_SHA,
+			SBSSLConstants.SB_SUITE_DH_ANON_AES128_SHA, SBSSLConstants.SB_SUITE_DH_ANON_AES256_SHA,
+			SBSSLConstants.SB_SUITE_RSA_RC2_MD5_EXPORT, SBSSLConstants.SB_SUITE_RSA_RC4_MD5_EXPORT, SBSSLConstants.SB_SUITE_RSA_DES_SHA_EXPORT,
+			SBSSLConstants.SB_SUITE_DH_DSS_DES_SHA_EXPORT, SBSSLConstants.SB_SUITE_DH_RSA_DES_SHA_EXPORT,
+			SBSSLConstants.SB_SUITE_DHE_DSS_DES_SHA_EXPORT, SBSSLConstants.SB_SUITE_DHE_RSA_DES_SHA_EXPORT,
+			SBSSLConstants.SB_SUITE_DH_ANON_RC4_MD5_EXPORT, SBSSLConstants.SB_SUITE_DH_ANON_DES_SHA_EXPORT,
+			SBSSLConstants.SB_SUITE_DH_ANON_CAMELLIA128_SHA, SBSSLConstants.SB_SUITE_DH_ANON_CAMELLIA256_SHA, SBSSLConstants.SB_SUITE_DH_ANON_SEED_SHA,
+			SBSSLConstants.SB_SUITE_ECDH_ECDSA_NULL_SHA, SBSSLConstants.SB_SUITE_ECDHE_ECDSA_NULL_SHA, SBSSLConstants.SB_SUITE_ECDH_RSA_NULL_SHA,
+			SBSSLConstants.SB_SUITE_ECDHE_RSA_NULL_SHA, SBSSLConstants.SB_SUITE_ECDH_ANON_NULL_SHA, SBSSLConstants.SB_SUITE_ECDH_ANON_RC4_SHA,
+			SBSSLConstants.SB_SUITE_ECDH_ANON_3DES_SHA, SBSSLConstants.SB_SUITE_ECDH_ANON_AES128_SHA, SBSSLConstants.SB_SUITE_ECDH_ANON_AES256_SHA,
+			SBSSLConstants.SB_SUITE_RSA_NULL_SHA256, SBSSLConstants.SB_SUITE_DH_ANON_AES128_SHA256, SBSSLConstants.SB_SUITE_DH_ANON_AES256_SHA256,
+			SBSSLConstants.SB_SUITE_DH_ANON_AES128_GCM_SHA256, SBSSLConstants.SB_SUITE_DH_ANON_AES256_GCM_SHA384,
+			SBSSLConstants.SB_SUITE_PSK_NULL_SHA256, SBSSLConstants.SB_SUITE_PSK_NULL_SHA384, SBSSLConstants.SB_SUITE_DHE_PSK_NULL_SHA256,
+			SBSSLConstants.SB_SUITE_DHE_PSK_NULL_SHA384, SBSSLConstants.SB_SUITE_RSA_PSK_NULL_SHA256, SBSSLConstants.SB_SUITE_RSA_PSK_NULL_SHA384,
+			SBSSLConstants.SB_SUITE_DH_ANON_CAMELLIA128_SHA256, SBSSLConstants.SB_SUITE_DH_ANON_CAMELLIA256_SHA256,
+			SBSSLConstants.SB_SUITE_DH_anon_CAMELLIA128_GCM_SHA256, SBSSLConstants.SB_SUITE_DH_anon_CAMELLIA256_GCM_SHA384,
+			SBSSLConstants.SB_SUITE_ECDHE_PSK_NULL_SHA, SBSSLConstants.SB_SUITE_ECDHE_PSK_NULL_SHA256, SBSSLConstants.SB_SUITE_ECDHE_PSK_NULL_SHA384};
 
 	public final boolean enabled, usePlainSocket;
 	public TElMemoryCertStorage certStorage;
@@ -72,9 +93,11 @@ final public class SecureSocketClient {
 		sslClient.setVersions((short) ((byte) sslClient.getVersions() | 2));
 		sslClient.setVersions((short) ((byte) sslClient.getVersions() | 0x10));
 
-		// Enable cipher suites 0 to 232
+		// Enable cipher suites 0 to 232, except the null, anonymous and export-grade ones
 		for (int i = 0; i <= 232; i++)
 			sslClient.setCipherSuite((short) i, true);
+		for (short suite : WEAK_CIPHER_SUITES)
+			sslClient.setCipherSuite(suite, false);
 
 		// Choose first certificate chain with private key
 		certIndex = -1;

@@ -9,6 +9,7 @@ import ObnoRix.Base.TElCustomExtension
 import ObnoRix.Base.SBCryptoProvBuiltInEx
 import ObnoRix.Base.TElBuiltInRSAPublicKeyCrypto
 import ObnoRix.Base.TElFIPSCompliantCryptoProviderManager
+import ObnoRix.SSLCommon.SBSSLConstants
 import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertFalse
@@ -16,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import programming.SecureSocketClient
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.util.concurrent.CountDownLatch
@@ -127,6 +129,26 @@ class SecureSocketClientTest {
         // 1.2.840.113549.1.1.1, rsaEncryption
         val oid = byteArrayOf(0x2A, 0x86.toByte(), 0x48, 0x86.toByte(), 0xF7.toByte(), 0x0D, 0x01, 0x01, 0x01)
         assertTrue(TElBuiltInRSAPublicKeyCrypto.create(TElBuiltInRSAPublicKeyCrypto::class.java, oid).supportsEncryption)
+    }
+
+    /** ObnoRix's SSL client cipher-suite switches as SecureSocketClient.connect sets them. */
+    @Test
+    fun connectLeavesNullAnonymousAndExportSuitesOff() {
+        val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        val client = SecureSocketClient(true)
+        client.setSocketTimeout(2000)
+        try {
+            client.connect(port, "127.0.0.1")
+        } catch (e: Exception) {
+            // nothing listens there: the suites are set before the socket opens
+        }
+
+        assertFalse(client.sslClient.getCipherSuite(SBSSLConstants.SB_SUITE_NULL_NULL_NULL))
+        assertFalse(client.sslClient.getCipherSuite(SBSSLConstants.SB_SUITE_RSA_NULL_SHA256))
+        assertFalse(client.sslClient.getCipherSuite(SBSSLConstants.SB_SUITE_DH_ANON_AES128_SHA))
+        assertFalse(client.sslClient.getCipherSuite(SBSSLConstants.SB_SUITE_ECDH_ANON_AES256_SHA))
+        assertFalse(client.sslClient.getCipherSuite(SBSSLConstants.SB_SUITE_RSA_RC4_MD5_EXPORT))
+        assertTrue(client.sslClient.getCipherSuite(SBSSLConstants.SB_SUITE_ECDHE_RSA_AES128_GCM_SHA256))
     }
 
     /** A self-signed localhost key made once with keytool (src/test/resources/tls/loopback.p12, password "loopback"). */
