@@ -84,7 +84,7 @@ public final class SBEncoding {
 				outSize[0] = 0;
 				SBUtils.sbMove(inBuffer, offset, ctx.Tail, ctx.TailSize, size);
 				ctx.TailSize += size;
-				return false;
+				return result;
 			}
 		} else {
 			result = size == 0 ? true : false;

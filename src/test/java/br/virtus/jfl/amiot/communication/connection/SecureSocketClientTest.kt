@@ -10,8 +10,11 @@ import ObnoRix.Base.SBCryptoProvBuiltInEx
 import ObnoRix.Base.TElBuiltInRSAPublicKeyCrypto
 import ObnoRix.Base.TElFIPSCompliantCryptoProviderManager
 import ObnoRix.SSLCommon.SBSSLConstants
+import ObnoRix.Base.SBEncoding
+import ObnoRix.Base.TSBBase32Context
 import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -149,6 +152,18 @@ class SecureSocketClientTest {
         assertFalse(client.sslClient.getCipherSuite(SBSSLConstants.SB_SUITE_ECDH_ANON_AES256_SHA))
         assertFalse(client.sslClient.getCipherSuite(SBSSLConstants.SB_SUITE_RSA_RC4_MD5_EXPORT))
         assertTrue(client.sslClient.getCipherSuite(SBSSLConstants.SB_SUITE_ECDHE_RSA_AES128_GCM_SHA256))
+    }
+
+    /** ObnoRix's streaming base32 decoder, when a call brings too few characters for a whole block. */
+    @Test
+    fun base32DecodeOfAShortPieceKeepsItAndSucceeds() {
+        val ctx = TSBBase32Context()
+        SBEncoding.b32InitializeDecoding(ctx, false)
+        val out = arrayOf(ByteArray(5))
+        val outSize = intArrayOf(5)
+        assertTrue(SBEncoding.b32Decode(ctx, "MZXW".toByteArray(), 0, 4, out, 0, outSize))
+        assertEquals(0, outSize[0])
+        assertEquals(4, ctx.TailSize)
     }
 
     /** A self-signed localhost key made once with keytool (src/test/resources/tls/loopback.p12, password "loopback"). */
