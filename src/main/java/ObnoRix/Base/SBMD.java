@@ -489,8 +489,8 @@ public final class SBMD extends java.lang.Object
             ds.B = 0xEFCDAB89;
             ds.C = 0x98BADCFE;
             ds.D = 0x10325476;
-            // the bit length is kept as an unsigned 32-bit value
-            bitLength = (length << 3) & 0xFFFFFFFFL;
+            // the bit length is kept as a 64-bit value
+            bitLength = (long) length << 3;
             offset = 0;
             data = (byte[])system.fpc_setlength_dynarr_generic(data, new byte[(128)], false, true);
             SBUtils.zeroMemory(data);
