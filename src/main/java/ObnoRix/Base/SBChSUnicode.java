@@ -177,6 +177,9 @@ public final class SBChSUnicode
 			if (!((result == null ? 0 : result.length()) >= i))
 				break OUT1;
 			int ch = getCharCode(SBStrUtils.stringSubstring(result, ((int)i), ((int)2)));
+			// an unpaired surrogate is checked as the code unit it is
+			if (ch == -1)
+				ch = result.charAt((i - 1));
 			// code points are compared as unsigned values
 			int uch = ch ^ 0x80000000;
 			int k = -1;

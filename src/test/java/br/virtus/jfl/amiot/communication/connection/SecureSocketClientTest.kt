@@ -10,6 +10,7 @@ import ObnoRix.Base.SBCryptoProvBuiltInEx
 import ObnoRix.Base.TElBuiltInRSAPublicKeyCrypto
 import ObnoRix.Base.TElFIPSCompliantCryptoProviderManager
 import ObnoRix.SSLCommon.SBSSLConstants
+import ObnoRix.Base.SBChSUnicode
 import ObnoRix.Base.SBEncoding
 import ObnoRix.Base.TSBBase32Context
 import io.reactivex.subjects.PublishSubject
@@ -164,6 +165,13 @@ class SecureSocketClientTest {
         assertTrue(SBEncoding.b32Decode(ctx, "MZXW".toByteArray(), 0, 4, out, 0, outSize))
         assertEquals(0, outSize[0])
         assertEquals(4, ctx.TailSize)
+    }
+
+    /** ObnoRix's Unicode prohibited-character check, on unpaired surrogates. */
+    @Test
+    fun unpairedSurrogateIsRemovedAndTheNextCharacterStillChecked() {
+        assertEquals("a", SBChSUnicode.checkProhibit("\uDC00\uFFFDa"))
+        assertEquals("", SBChSUnicode.checkProhibit("\uD800\uFFFD"))
     }
 
     /** A self-signed localhost key made once with keytool (src/test/resources/tls/loopback.p12, password "loopback"). */
