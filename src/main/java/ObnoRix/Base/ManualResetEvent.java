@@ -54,8 +54,8 @@ public class ManualResetEvent extends TObject
     public final boolean waitOne(int milliseconds) throws InterruptedException
     {
         int val = 0;
-        // polls every 50 ms for at most milliseconds / 50 rounds
-        for (int i = (int)milliseconds / 50; i > 0; i--)
+        // checks the flag, then polls every 50 ms for at most milliseconds / 50 rounds
+        for (int i = (int)milliseconds / 50; i >= 0; i--)
         {
             FMtx.lock();
             try
@@ -74,7 +74,8 @@ public class ManualResetEvent extends TObject
             }
             
             java.lang.Thread.currentThread();
-			java.lang.Thread.sleep((50));
+			if (i > 0)
+				java.lang.Thread.sleep((50));
 			
         }
         return false;

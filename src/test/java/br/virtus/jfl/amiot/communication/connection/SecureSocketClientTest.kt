@@ -10,6 +10,7 @@ import ObnoRix.Base.SBCryptoProvBuiltInEx
 import ObnoRix.Base.TElBuiltInRSAPublicKeyCrypto
 import ObnoRix.Base.TElFIPSCompliantCryptoProviderManager
 import ObnoRix.SSLCommon.SBSSLConstants
+import ObnoRix.Base.ManualResetEvent
 import ObnoRix.Base.SBChSUnicode
 import ObnoRix.Base.SBEncoding
 import ObnoRix.Base.TSBBase32Context
@@ -172,6 +173,12 @@ class SecureSocketClientTest {
     fun unpairedSurrogateIsRemovedAndTheNextCharacterStillChecked() {
         assertEquals("a", SBChSUnicode.checkProhibit("\uDC00\uFFFDa"))
         assertEquals("", SBChSUnicode.checkProhibit("\uD800\uFFFD"))
+    }
+
+    /** ObnoRix's ManualResetEvent, waited on with a timeout below its 50 ms poll. */
+    @Test
+    fun shortWaitOnASetEventSeesItSet() {
+        assertTrue(ManualResetEvent(true).waitOne(0))
     }
 
     /** A self-signed localhost key made once with keytool (src/test/resources/tls/loopback.p12, password "loopback"). */
