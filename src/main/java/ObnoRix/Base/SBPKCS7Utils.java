@@ -153,7 +153,7 @@ public final class SBPKCS7Utils
 				int[] written1 = new int[]{length};
 				seq.saveToBuffer(buffer1, written1);
                 raw = buffer1[0];
-				if (!seq.getField(0).getIsConstrained() && (seq.getField(0).getTagId() & 0xFF) == SBASN1Tree.SB_ASN1_OBJECT && seq.getField(1).getIsConstrained() && (seq.getField(1).getTagId() & 0xFF) == SBASN1Tree.SB_ASN1_SET)
+				if (seq.getCount() >= 2 && !seq.getField(0).getIsConstrained() && (seq.getField(0).getTagId() & 0xFF) == SBASN1Tree.SB_ASN1_OBJECT && seq.getField(1).getIsConstrained() && (seq.getField(1).getTagId() & 0xFF) == SBASN1Tree.SB_ASN1_SET)
 				{
 					attributes.setCount(i + 1);
 					attributes.setAttribute(i, SBUtils.cloneArray(((TElASN1SimpleTag) seq.getField(0)).getContent()));

@@ -14,6 +14,7 @@ import ObnoRix.Base.ManualResetEvent
 import ObnoRix.Base.SBChSUnicode
 import ObnoRix.Base.SBEncoding
 import ObnoRix.Base.TSBBase32Context
+import ObnoRix.Base.TElPKCS7Attributes
 import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -179,6 +180,16 @@ class SecureSocketClientTest {
     @Test
     fun shortWaitOnASetEventSeesItSet() {
         assertTrue(ManualResetEvent(true).waitOne(0))
+    }
+
+    /** ObnoRix's PKCS#7 attribute parser: an attribute missing its type or values is refused, not thrown on. */
+    @Test
+    fun attributeWithoutItsValuesIsRefused() {
+        val attributes = TElPKCS7Attributes()
+        // SET { SEQUENCE { OID 2.5.4.3 } }
+        assertFalse(attributes.loadFromBuffer(byteArrayOf(0x31, 0x07, 0x30, 0x05, 0x06, 0x03, 0x55, 0x04, 0x03), 0, 9))
+        // SET { SEQUENCE { } }
+        assertFalse(attributes.loadFromBuffer(byteArrayOf(0x31, 0x02, 0x30, 0x00), 0, 4))
     }
 
     /** A self-signed localhost key made once with keytool (src/test/resources/tls/loopback.p12, password "loopback"). */
