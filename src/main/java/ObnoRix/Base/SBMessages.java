@@ -128,12 +128,12 @@ public final class SBMessages {
         return getAEADCrypto;
     }
 
-    // Copies up to count bytes (at most the source length) and returns the number copied
+    // Copies up to count bytes (at most what the source holds from srcOffset on) and returns the number copied
     public static final int moveEx(byte[] src, int srcOffset, byte[][] dest, int destOffset, int count) {
         int moveEx = 0;
         if ((src != null ? src.length : 0) != 0 && (dest[0] != null ? dest[0].length : 0) != 0) {
             if (count != 0) {
-                moveEx = (int)SBUtils.min((long)count, (long)(src != null ? src.length : 0));
+                moveEx = (int)SBUtils.min((long)count, (long)((src != null ? src.length : 0) - srcOffset));
                 int lastIndex = moveEx - 1;
 
                 if (lastIndex >= 0) {

@@ -14,6 +14,7 @@ import ObnoRix.Base.ManualResetEvent
 import ObnoRix.Base.SBChSUnicode
 import ObnoRix.Base.SBEncoding
 import ObnoRix.Base.TSBBase32Context
+import ObnoRix.Base.SBMessages
 import ObnoRix.Base.TElPKCS7Attributes
 import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertArrayEquals
@@ -190,6 +191,14 @@ class SecureSocketClientTest {
         assertFalse(attributes.loadFromBuffer(byteArrayOf(0x31, 0x07, 0x30, 0x05, 0x06, 0x03, 0x55, 0x04, 0x03), 0, 9))
         // SET { SEQUENCE { } }
         assertFalse(attributes.loadFromBuffer(byteArrayOf(0x31, 0x02, 0x30, 0x00), 0, 4))
+    }
+
+    /** ObnoRix's SBMessages.moveEx: a copy from an offset stops at the end of the source. */
+    @Test
+    fun moveFromAnOffsetStopsAtTheSourceEnd() {
+        val dest = arrayOf(ByteArray(3))
+        assertEquals(2, SBMessages.moveEx(byteArrayOf(1, 2, 3), 1, dest, 0, 3))
+        assertArrayEquals(byteArrayOf(2, 3, 0), dest[0])
     }
 
     /** A self-signed localhost key made once with keytool (src/test/resources/tls/loopback.p12, password "loopback"). */
