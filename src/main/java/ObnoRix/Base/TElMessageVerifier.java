@@ -1018,6 +1018,7 @@ public class TElMessageVerifier extends TElMessageProcessor
 									if (SBUtils.defaultExceptionHandler(e))
 										throw e;
 									result = 8200;
+									break;
 								}
 							}
 						}

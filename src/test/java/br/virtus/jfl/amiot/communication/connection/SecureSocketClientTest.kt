@@ -14,8 +14,12 @@ import ObnoRix.Base.ManualResetEvent
 import ObnoRix.Base.SBChSUnicode
 import ObnoRix.Base.SBEncoding
 import ObnoRix.Base.TSBBase32Context
+import ObnoRix.Base.SBConstants
 import ObnoRix.Base.SBMessages
+import ObnoRix.Base.TElMemoryStream
+import ObnoRix.Base.TElMessageVerifier
 import ObnoRix.Base.TElPKCS7Attributes
+import ObnoRix.Base.TElPKCS7Message
 import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -199,6 +203,23 @@ class SecureSocketClientTest {
         val dest = arrayOf(ByteArray(3))
         assertEquals(2, SBMessages.moveEx(byteArrayOf(1, 2, 3), 1, dest, 0, 3))
         assertArrayEquals(byteArrayOf(2, 3, 0), dest[0])
+    }
+
+    /** ObnoRix's message verifier: a signer whose digest can't be computed keeps the whole check failed. */
+    @Test
+    fun signerWithUnknownDigestIsNotClearedByALaterSigner() {
+        val content = byteArrayOf(1, 2, 3)
+        val message = TElPKCS7Message()
+        for (oid in listOf(byteArrayOf(0x2a, 0x03, 0x04), SBConstants.SB_OID_MD5.Data)) {
+            val signer = message.signedData.getSigner(message.signedData.addSigner())
+            signer.digestAlgorithm = oid
+            val attrs = signer.authenticatedAttributes
+            attrs.count = 1
+            attrs.setAttribute(0, SBConstants.SB_OID_MESSAGE_DIGEST.Data)
+            attrs.getValue(0).add(byteArrayOf(0x04, 16) + java.security.MessageDigest.getInstance("MD5").digest(content))
+        }
+        val stream = TElMemoryStream(content, 0, content.size)
+        assertEquals(8200, TElMessageVerifier().verifyMessageDigests(message, stream, 0, content.size.toLong()))
     }
 
     /** A self-signed localhost key made once with keytool (src/test/resources/tls/loopback.p12, password "loopback"). */
