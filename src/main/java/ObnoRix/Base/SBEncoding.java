@@ -971,7 +971,7 @@ public final class SBEncoding {
 					}
 				}
 
-				scannedPos = scannedPos & 0x7FF8;
+				scannedPos = scannedPos & 0x7FFFFFF8;
 				result = new byte[0];
 				result = (byte[]) ((byte[]) system.fpc_setlength_dynarr_generic(result, new byte[scannedPos], false, true));
 				if (scannedPos > 0) {

@@ -172,6 +172,8 @@ class SecureSocketClientTest {
         assertTrue(SBEncoding.b32Decode(ctx, "MZXW".toByteArray(), 0, 4, out, 0, outSize))
         assertEquals(0, outSize[0])
         assertEquals(4, ctx.TailSize)
+        // a run of base32 characters longer than 32767 is extracted whole
+        assertEquals(40000, SBEncoding.base32Extract(ByteArray(40000) { 'A'.code.toByte() }, 0, 40000, false).size)
     }
 
     /** ObnoRix's Unicode prohibited-character check, on unpaired surrogates. */
