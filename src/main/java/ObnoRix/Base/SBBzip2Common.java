@@ -1758,6 +1758,13 @@ public final class SBBzip2Common {
 
         while (true) {
           if (flag != 0) {
+            // no block holds a run past 2M, so N stops before es can overflow
+            if (vars.N >= 2 * 1024 * 1024) {
+              SBBzip2Common.saveState(vars);
+
+              return -4;
+            }
+
             if (vars.nextSym == 0) {
               vars.es = vars.es + vars.N;
             } else if (vars.nextSym == 1) {

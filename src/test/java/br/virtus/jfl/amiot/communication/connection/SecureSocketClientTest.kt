@@ -224,6 +224,32 @@ class SecureSocketClientTest {
         assertEquals(8200, TElMessageVerifier().verifyMessageDigests(message, stream, 0, content.size.toLong()))
     }
 
+    /** ObnoRix's bzip2 decoder (SBBzip2Common), on a run of RUNA/RUNB symbols longer than any block. */
+    @Test
+    fun bzip2RunTooLongForAnyBlockIsRejected() {
+        val bits = StringBuilder()
+        fun put(value: Long, count: Int) { for (i in count - 1 downTo 0) bits.append(if ((value shr i) and 1L == 1L) '1' else '0') }
+        "BZh1".forEach { put(it.code.toLong(), 8) }
+        put(0x314159265359L, 48); put(0, 32); put(0, 1); put(0, 24) // block magic, CRC, not randomised, origPtr 0
+        put(0x0200, 16); put(0x4000, 16) // only byte 'a' is used: symbols RUNA, RUNB, EOB
+        put(2, 3); put(1, 15); put(0, 1) // two tables, one selector
+        repeat(2) { bits.append("00001" + "0" + "100" + "0") } // code lengths 1, 2, 2: RUNA 0, RUNB 10, EOB 11
+        // 32 run symbols: a run of 1 + 4 + 8 + (2^3 + ... + 2^30) + 2^31 = 2^32 + 5, which a 32-bit count wraps to 5
+        bits.append("0" + "10" + "10" + "0".repeat(29) + "11")
+        while (bits.length % 8 != 0) bits.append('0')
+        val input = ObnoRix.Base.TSBByteArray(bits.length / 8)
+        for (i in 0 until bits.length / 8) input.setData(bits.substring(i * 8, i * 8 + 8).toInt(2).toByte(), i)
+        val strm = ObnoRix.Base.bz_stream()
+        org.junit.Assert.assertEquals(0, ObnoRix.Base.SBBzlib.bz2_bzDecompressInit(strm, 0, false))
+        strm.next_in = ObnoRix.Base.TSBByteArrayPointer(input, "source")
+        strm.avail_in = bits.length / 8
+        strm.next_out = ObnoRix.Base.TSBByteArrayPointer(ObnoRix.Base.TSBByteArray(1000), "dest")
+        strm.avail_out = 1000
+        // BZ_DATA_ERROR before any byte comes out
+        org.junit.Assert.assertEquals(-4, ObnoRix.Base.SBBzlib.bz2_bzDecompress(strm))
+        org.junit.Assert.assertEquals(0, strm.total_out_lo32)
+    }
+
     /** A self-signed localhost key made once with keytool (src/test/resources/tls/loopback.p12, password "loopback"). */
     private fun selfSignedKeyManager(): javax.net.ssl.KeyManager {
         val store = java.security.KeyStore.getInstance("PKCS12")
