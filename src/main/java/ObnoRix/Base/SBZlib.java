@@ -136,7 +136,9 @@ public final class SBZlib {
 			Context.strm.avail_in = InputSize;
 			Context.strm.next_in_index = 0;
 			int Offset = 0;
-			while (!(Context.strm.avail_in == 0)) {
+			// A chunk filled to the last byte (Offset > 0 and avail_out 0) can leave decoded
+			// output in the inflater after the input is used up, so the loop goes on to drain it.
+			while (!(Context.strm.avail_in == 0) || ((Offset > 0) && (Context.strm.avail_out == 0))) {
 				Context.strm.next_out = OutputBuffer;
 				Context.strm.next_out_index = 0;
 				Context.strm.avail_out = ((OutputBuffer == null) ? 0 : ((byte[])OutputBuffer).length);
@@ -178,7 +180,8 @@ public final class SBZlib {
 
 	/**
 	 * Streams the inflated data to OnOutput in chunks of up to 70000 bytes instead of into a
-	 * caller buffer. The loop ends when the input is used up, on Z_BUF_ERROR, or at stream end.
+	 * caller buffer. The loop ends when the input is used up and the last chunk was not filled, on
+	 * Z_BUF_ERROR, or at stream end.
 	 */
 	public static final void decompressEx(TZlibContext Context, byte[] Input, int InputSize, TSBZLibOutputFunc OnOutput, TObject UserData) {
 		try {
@@ -197,7 +200,9 @@ public final class SBZlib {
 				Context.strm.avail_in = InputSize;
 				Context.strm.next_in_index = 0;
 				do {
-					if (Context.strm.avail_in == 0) {
+					// A chunk of this call filled to the last byte can leave decoded output in the
+					// inflater after the input is used up, so only then does the loop go on.
+					if ((Context.strm.avail_in == 0) && !((Context.strm.next_out == OutputBuffer) && (Context.strm.avail_out == 0))) {
 						break;
 					}
 					Context.strm.next_out = OutputBuffer;
@@ -407,7 +412,9 @@ public final class SBZlib {
 			Context.strm.avail_in = InputSize;
 			Context.strm.next_in_index = InputIndex;
 			do {
-				if (Context.strm.avail_in == 0) {
+				// A chunk of this call filled to the last byte can leave decoded output in the
+				// inflater after the input is used up, so only then does the loop go on.
+				if ((Context.strm.avail_in == 0) && !((Context.strm.next_out == OutputBuffer) && (Context.strm.avail_out == 0))) {
 					break;
 				}
 				Context.strm.next_out = OutputBuffer;

@@ -250,6 +250,34 @@ class SecureSocketClientTest {
         org.junit.Assert.assertEquals(0, strm.total_out_lo32)
     }
 
+    /** ObnoRix's zlib routines (SBZlib), on raw deflate data whose output ends one byte past a full output chunk. */
+    @Test
+    fun inflateKeepsTheByteAfterAFullChunk() {
+        fun rawDeflate(size: Int): Pair<ByteArray, ByteArray> {
+            val data = ByteArray(size) { "abcabcabd"[it % 9].code.toByte() }
+            val deflater = java.util.zip.Deflater(9, true)
+            deflater.setInput(data); deflater.finish()
+            val packed = ByteArray(size + 100)
+            return data to packed.copyOf(deflater.deflate(packed))
+        }
+        // decompress works in 65536-byte chunks
+        val (data, packed) = rawDeflate(65537)
+        val context = ObnoRix.Base.TZlibContext()
+        ObnoRix.Base.SBZlib.initializeDecompressionEx(context, false)
+        val output = arrayOf(ByteArray(70000)); val size = intArrayOf(70000)
+        ObnoRix.Base.SBZlib.decompress(context, packed, packed.size, output, size)
+        assertArrayEquals(data, output[0].copyOf(size[0]))
+        // decompressEx hands out 70000-byte chunks
+        val (dataEx, packedEx) = rawDeflate(70001)
+        val contextEx = ObnoRix.Base.TZlibContext()
+        ObnoRix.Base.SBZlib.initializeDecompressionEx(contextEx, false)
+        val outputEx = java.io.ByteArrayOutputStream()
+        ObnoRix.Base.SBZlib.decompressEx(contextEx, packedEx, packedEx.size, ObnoRix.Base.TSBZLibOutputFunc(object : ObnoRix.Base.TSBZLibOutputFunc.Callback {
+            override fun tsbzLibOutputFuncCallback(Data: ByteArray?, Size: Int, Param: org.freepascal.rtl.TObject?): Boolean { outputEx.write(Data!!, 0, Size); return true }
+        }), null)
+        assertArrayEquals(dataEx, outputEx.toByteArray())
+    }
+
     /** A self-signed localhost key made once with keytool (src/test/resources/tls/loopback.p12, password "loopback"). */
     private fun selfSignedKeyManager(): javax.net.ssl.KeyManager {
         val store = java.security.KeyStore.getInstance("PKCS12")
