@@ -589,6 +589,7 @@ public final class SBChSUnicode
 					return result;
 				}
 				i2 = (i & 1023) << /*$0a*/10;
+				if (s.length() > 1)
 				try
 				{
 					i = s.charAt(/*$02*/2 - /*$01*/1);

@@ -162,7 +162,7 @@ class SecureSocketClientTest {
         assertTrue(client.sslClient.getCipherSuite(SBSSLConstants.SB_SUITE_ECDHE_RSA_AES128_GCM_SHA256))
     }
 
-    /** ObnoRix's streaming base32 decoder, when a call brings too few characters for a whole block. */
+    /** ObnoRix's base32 decoding: a streaming call that brings too few characters for a whole block, and a long run extracted. */
     @Test
     fun base32DecodeOfAShortPieceKeepsItAndSucceeds() {
         val ctx = TSBBase32Context()
@@ -181,6 +181,7 @@ class SecureSocketClientTest {
     fun unpairedSurrogateIsRemovedAndTheNextCharacterStillChecked() {
         assertEquals("a", SBChSUnicode.checkProhibit("\uDC00\uFFFDa"))
         assertEquals("", SBChSUnicode.checkProhibit("\uD800\uFFFD"))
+        assertEquals("a", SBChSUnicode.checkProhibit("a\uD800"))
     }
 
     /** ObnoRix's ManualResetEvent, waited on with a timeout below its 50 ms poll. */
