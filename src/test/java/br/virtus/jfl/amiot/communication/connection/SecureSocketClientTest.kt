@@ -20,6 +20,13 @@ import ObnoRix.Base.TElMemoryStream
 import ObnoRix.Base.TElMessageVerifier
 import ObnoRix.Base.TElPKCS7Attributes
 import ObnoRix.Base.TElPKCS7Message
+import ObnoRix.Base.SBBzlib
+import ObnoRix.Base.SBZlib
+import ObnoRix.Base.TSBByteArray
+import ObnoRix.Base.TSBByteArrayPointer
+import ObnoRix.Base.TSBZLibOutputFunc
+import ObnoRix.Base.TZlibContext
+import ObnoRix.Base.bz_stream
 import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -28,6 +35,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.freepascal.rtl.TObject
 import programming.SecureSocketClient
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -238,17 +246,17 @@ class SecureSocketClientTest {
         // 32 run symbols: a run of 1 + 4 + 8 + (2^3 + ... + 2^30) + 2^31 = 2^32 + 5, which a 32-bit count wraps to 5
         bits.append("0" + "10" + "10" + "0".repeat(29) + "11")
         while (bits.length % 8 != 0) bits.append('0')
-        val input = ObnoRix.Base.TSBByteArray(bits.length / 8)
+        val input = TSBByteArray(bits.length / 8)
         for (i in 0 until bits.length / 8) input.setData(bits.substring(i * 8, i * 8 + 8).toInt(2).toByte(), i)
-        val strm = ObnoRix.Base.bz_stream()
-        org.junit.Assert.assertEquals(0, ObnoRix.Base.SBBzlib.bz2_bzDecompressInit(strm, 0, false))
-        strm.next_in = ObnoRix.Base.TSBByteArrayPointer(input, "source")
+        val strm = bz_stream()
+        assertEquals(0, SBBzlib.bz2_bzDecompressInit(strm, 0, false))
+        strm.next_in = TSBByteArrayPointer(input, "source")
         strm.avail_in = bits.length / 8
-        strm.next_out = ObnoRix.Base.TSBByteArrayPointer(ObnoRix.Base.TSBByteArray(1000), "dest")
+        strm.next_out = TSBByteArrayPointer(TSBByteArray(1000), "dest")
         strm.avail_out = 1000
         // BZ_DATA_ERROR before any byte comes out
-        org.junit.Assert.assertEquals(-4, ObnoRix.Base.SBBzlib.bz2_bzDecompress(strm))
-        org.junit.Assert.assertEquals(0, strm.total_out_lo32)
+        assertEquals(-4, SBBzlib.bz2_bzDecompress(strm))
+        assertEquals(0, strm.total_out_lo32)
     }
 
     /** ObnoRix's zlib routines (SBZlib), on raw deflate data whose output ends one byte past a full output chunk. */
@@ -263,18 +271,18 @@ class SecureSocketClientTest {
         }
         // decompress works in 65536-byte chunks
         val (data, packed) = rawDeflate(65537)
-        val context = ObnoRix.Base.TZlibContext()
-        ObnoRix.Base.SBZlib.initializeDecompressionEx(context, false)
+        val context = TZlibContext()
+        SBZlib.initializeDecompressionEx(context, false)
         val output = arrayOf(ByteArray(70000)); val size = intArrayOf(70000)
-        ObnoRix.Base.SBZlib.decompress(context, packed, packed.size, output, size)
+        SBZlib.decompress(context, packed, packed.size, output, size)
         assertArrayEquals(data, output[0].copyOf(size[0]))
         // decompressEx hands out 70000-byte chunks
         val (dataEx, packedEx) = rawDeflate(70001)
-        val contextEx = ObnoRix.Base.TZlibContext()
-        ObnoRix.Base.SBZlib.initializeDecompressionEx(contextEx, false)
+        val contextEx = TZlibContext()
+        SBZlib.initializeDecompressionEx(contextEx, false)
         val outputEx = java.io.ByteArrayOutputStream()
-        ObnoRix.Base.SBZlib.decompressEx(contextEx, packedEx, packedEx.size, ObnoRix.Base.TSBZLibOutputFunc(object : ObnoRix.Base.TSBZLibOutputFunc.Callback {
-            override fun tsbzLibOutputFuncCallback(Data: ByteArray?, Size: Int, Param: org.freepascal.rtl.TObject?): Boolean { outputEx.write(Data!!, 0, Size); return true }
+        SBZlib.decompressEx(contextEx, packedEx, packedEx.size, TSBZLibOutputFunc(object : TSBZLibOutputFunc.Callback {
+            override fun tsbzLibOutputFuncCallback(Data: ByteArray?, Size: Int, Param: TObject?): Boolean { outputEx.write(Data!!, 0, Size); return true }
         }), null)
         assertArrayEquals(dataEx, outputEx.toByteArray())
     }
