@@ -34,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
+import programming.SoltaVoSession
 import java.util.Calendar
 
 /** The DVR player from the list: live grid, playback tab, snapshot and recording shared; its side panel on a connected station. */
@@ -200,6 +201,8 @@ class PlayerJobsTest {
         val camera1 = c.main.getString(R.string.dialog_camera) + " 1"
         c.press { c.row(R.id.cameras_recycler_view, R.id.tv_cam_name, camera1)?.findViewById(R.id.cb_select_camera) }
         CameraScreens.tapOn(c.main, R.string.finish)
+        // The link is saved (to the cloud, then to the connected station) before the gate card's camera is tapped
+        SignedInApp.waitFor { SoltaVoSession.getInstance().soltaVo?.getEntityCameraAssociations()?.get("automator_1")?.takeIf { it.isNotEmpty() } }!!
 
         // The gate card's camera opens the DVR's live view, whose side panel offers the gate's Open
         val camera = SignedInApp.waitFor { c.row(R.id.list_item_recycler_view, R.id.btOpenGate, c.main.getString(R.string.open_gate)) }!!
