@@ -106,17 +106,20 @@ class SelectCamerasFragment : BaseFragment() {
         binding.camerasRecyclerView.adapter = adapter
 
         if (isLongseDvr) {
-            // This observer seeds the stored selection; loadCameras fills the full camera list.
+            // This observer seeds the stored selection; loadCameras, started once it is seeded,
+            // fills the full camera list and keeps that selection.
             viewModel.getLongseCameras(dvrSerial, true).observe(viewLifecycleOwner) {
                 if (it != null) {
                     adapter.selectedCameras = it.toHashSet()
                     viewModel.camerasLiveData.value = it.toHashSet()
                 }
+                loadCameras()
             }
         } else {
             viewModel.getHikvisionCameras(dvrSerial, true).observe(viewLifecycleOwner) { cameras ->
                 adapter.selectedCameras = cameras.toHashSet()
                 viewModel.camerasLiveData.value = cameras.toHashSet()
+                loadCameras()
             }
         }
 
@@ -133,8 +136,6 @@ class SelectCamerasFragment : BaseFragment() {
         // without taps.
         binding.swipeRefreshSelectCameras.setOnRefreshListener { shouldUpdateSelection = true; loadCameras() }
         binding.btFinish.setOnClickListener { finishSelection() }
-
-        loadCameras()
 
         //Handles back button for the fragment
         (requireActivity() as MenuHost).addMenuProvider(object : MenuProvider {
