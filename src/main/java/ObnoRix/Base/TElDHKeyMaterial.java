@@ -314,8 +314,8 @@ public class TElDHKeyMaterial extends TElPublicKeyMaterial
 			values[2] = values[5];
 		if (((values[0] == null ? 0 : values[0].length) == 0) || ((values[1] == null ? 0 : values[1].length) == 0) || ((values[2] == null ? 0 : values[2].length) == 0))
 			throw new EElPublicKeyCryptoError("Invalid XML string");
-		// A non-empty Generator element is rejected here even when G was taken from it above.
-		if ((values[4] == null ? 0 : values[4].length) > 0)
+		// A secret part (X) can't be loaded from XML, so a key that holds one is rejected.
+		if ((values[3] == null ? 0 : values[3].length) > 0)
 			throw new EElPublicKeyCryptoError("Unsupported operation");
 		loadPublic(values[0], 0, values[0] == null ? 0 : values[0].length, values[1], 0, values[1] == null ? 0 : values[1].length, values[2], 
 			0, values[2] == null ? 0 : values[2].length);

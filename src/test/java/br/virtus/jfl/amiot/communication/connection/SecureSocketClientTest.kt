@@ -27,6 +27,7 @@ import ObnoRix.Base.TSBByteArrayPointer
 import ObnoRix.Base.TSBZLibOutputFunc
 import ObnoRix.Base.TZlibContext
 import ObnoRix.Base.bz_stream
+import ObnoRix.Base.TElDHKeyMaterial
 import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -196,6 +197,14 @@ class SecureSocketClientTest {
     @Test
     fun shortWaitOnASetEventSeesItSet() {
         assertTrue(ManualResetEvent(true).waitOne(0))
+    }
+
+    /** ObnoRix's DH key material, from an XML key that names its generator Generator in place of G. */
+    @Test
+    fun dhXmlKeyTakesItsGeneratorFromTheGeneratorElement() {
+        val fromG = TElDHKeyMaterial().apply { loadFromXML("<DHKeyValue><P>Fw==</P><G>BQ==</G><Y>Aw==</Y></DHKeyValue>") }
+        val fromGenerator = TElDHKeyMaterial().apply { loadFromXML("<DHKeyValue><P>Fw==</P><Generator>BQ==</Generator><Y>Aw==</Y></DHKeyValue>") }
+        assertArrayEquals(fromG.g, fromGenerator.g)
     }
 
     /** ObnoRix's PKCS#7 attribute parser: an attribute missing its type or values is refused, not thrown on. */
