@@ -110,15 +110,15 @@ public class TElDNSMailInfoRecord extends TElDNSResourceRecord
 	    if ((rdata != null ? rdata.length : 0) > 0)
 	    {
 	        short[] position = new short[]{(short)p};
-	        // The errors mailbox is read first; the order must stay in step with saveRData.
-	        String mailboxForErrors = SBDNSSECUtils.readDomainName(fData, position);
+	        // The responsible mailbox is read first; the order must stay in step with saveRData.
+	        String responsibleMailbox = SBDNSSECUtils.readDomainName(fData, position);
 	        // Reads the end of the first name as unsigned, because the second name starts at that
 	        // offset.
 	        int next = position[0] & 0xFFFF;
-	        FMailboxForErrors = mailboxForErrors;
+	        FResponsibleMailbox = responsibleMailbox;
 	        // The position after the second name is discarded; the caller's pointer reflects only
 	        // what super.read consumed.
-	        FResponsibleMailbox = SBDNSSECUtils.readDomainName(fData, new short[]{(short)next});
+	        FMailboxForErrors = SBDNSSECUtils.readDomainName(fData, new short[]{(short)next});
 	    }
 	
 	}
@@ -131,9 +131,9 @@ public class TElDNSMailInfoRecord extends TElDNSResourceRecord
 	        int __temppointer[] = new int[]{pointer[0]};
 	        system.fpc_initialize_array_dynarr(__tempfdata, 0);
 	        __tempfdata[0] = fData[0];
-	        // Write order must match read, with the errors mailbox first. Each block resumes from
-	        // the position the previous block left.
-	        SBDNSSECUtils.writeDomainName(FMailboxForErrors, __tempfdata, __temppointer);
+	        // Write order must match read, with the responsible mailbox first. Each block resumes
+	        // from the position the previous block left.
+	        SBDNSSECUtils.writeDomainName(FResponsibleMailbox, __tempfdata, __temppointer);
 	        fData[0] = __tempfdata[0];
 	        pointer[0] = __temppointer[0];
 	    }
@@ -142,7 +142,7 @@ public class TElDNSMailInfoRecord extends TElDNSResourceRecord
 	        int __temppointer[] = new int[]{pointer[0]};
 	        system.fpc_initialize_array_dynarr(__tempfdata, 0);
 	        __tempfdata[0] = fData[0];
-	        SBDNSSECUtils.writeDomainName(FResponsibleMailbox, __tempfdata, __temppointer);
+	        SBDNSSECUtils.writeDomainName(FMailboxForErrors, __tempfdata, __temppointer);
 	        fData[0] = __tempfdata[0];
 	        pointer[0] = __temppointer[0];
 	    }

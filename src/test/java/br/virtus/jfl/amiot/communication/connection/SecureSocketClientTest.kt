@@ -28,6 +28,7 @@ import ObnoRix.Base.TSBZLibOutputFunc
 import ObnoRix.Base.TZlibContext
 import ObnoRix.Base.bz_stream
 import ObnoRix.Base.TElDHKeyMaterial
+import ObnoRix.Base.TElDNSMailInfoRecord
 import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -205,6 +206,19 @@ class SecureSocketClientTest {
         val fromG = TElDHKeyMaterial().apply { loadFromXML("<DHKeyValue><P>Fw==</P><G>BQ==</G><Y>Aw==</Y></DHKeyValue>") }
         val fromGenerator = TElDHKeyMaterial().apply { loadFromXML("<DHKeyValue><P>Fw==</P><Generator>BQ==</Generator><Y>Aw==</Y></DHKeyValue>") }
         assertArrayEquals(fromG.g, fromGenerator.g)
+    }
+
+    /** ObnoRix's DNS mail-info record, whose data holds the responsible mailbox first, then the errors mailbox. */
+    @Test
+    fun mailInfoRecordReadsAndWritesTheResponsibleMailboxFirst() {
+        val record = TElDNSMailInfoRecord()
+        // RDLENGTH 6, then the names "r" and "e"
+        record.read(byteArrayOf(0, 6, 1, 'r'.code.toByte(), 0, 1, 'e'.code.toByte(), 0), shortArrayOf(0))
+        assertEquals("r", record.responsibleMailbox)
+        assertEquals("e", record.mailboxForErrors)
+        val out = arrayOf(ByteArray(record.calcRData()))
+        record.saveRData(out, intArrayOf(0))
+        assertEquals('r'.code.toByte(), out[0][1])
     }
 
     /** ObnoRix's PKCS#7 attribute parser: an attribute missing its type or values is refused, not thrown on. */
