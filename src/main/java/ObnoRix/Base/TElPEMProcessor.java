@@ -34,10 +34,12 @@ public class TElPEMProcessor extends TSBBaseObject {
 
     /**
      * Returns the result code from SBPEM.decode, where 0 means success. The first attempt uses the
-     * caller's buffer, and FHeader is overwritten with the header from each decode call.
+     * caller's buffer, and FHeader is overwritten with the header from each decode call. The
+     * decoded buffer is handed back in outputRef[0].
      */
-    public final int pemDecode(byte[] input, byte[] output) {
+    public final int pemDecode(byte[] input, byte[][] outputRef) {
         int result = 0;
+        byte[] output = outputRef[0];
 
         byte[][] localOutput = new byte[1][];
         system.fpc_initialize_array_dynarr(localOutput, 0); localOutput[0] = output;
@@ -72,11 +74,16 @@ public class TElPEMProcessor extends TSBBaseObject {
                 }
             }
         }
+        outputRef[0] = output;
         return result;
     }
 
-    public final boolean pemEncode(byte[] input, byte[] output, boolean encrypt) {
+    /**
+     * The encoded buffer is handed back in outputRef[0].
+     */
+    public final boolean pemEncode(byte[] input, byte[][] outputRef, boolean encrypt) {
         boolean result = false;
+        byte[] output = outputRef[0];
         // 28682 is used when no encryption is requested
         int localAlgorithm = (encrypt) ? FEncryptionAlgorithm : 28682;
         byte[][] localOutput = new byte[1][];
@@ -104,6 +111,7 @@ public class TElPEMProcessor extends TSBBaseObject {
                 output = (byte[]) system.fpc_setlength_dynarr_generic(output, new byte[localOutputSize[0]], false, true);
             }
         }
+        outputRef[0] = output;
         return result;
     }
 

@@ -29,6 +29,7 @@ import ObnoRix.Base.TZlibContext
 import ObnoRix.Base.bz_stream
 import ObnoRix.Base.TElDHKeyMaterial
 import ObnoRix.Base.TElDNSMailInfoRecord
+import ObnoRix.Base.TElPEMProcessor
 import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -219,6 +220,18 @@ class SecureSocketClientTest {
         val out = arrayOf(ByteArray(record.calcRData()))
         record.saveRData(out, intArrayOf(0))
         assertEquals('r'.code.toByte(), out[0][1])
+    }
+
+    /** ObnoRix's PEM processor: decoding and encoding hand their buffers back to the caller. */
+    @Test
+    fun pemProcessorHandsTheDecodedAndEncodedBytesBack() {
+        val processor = TElPEMProcessor()
+        val decoded = arrayOf(ByteArray(0))
+        assertEquals(0, processor.pemDecode("-----BEGIN DATA-----\nAQID\n-----END DATA-----\n".toByteArray(), decoded))
+        assertEquals(3, decoded[0].size)
+        val encoded = arrayOf(ByteArray(0))
+        assertTrue(processor.pemEncode(byteArrayOf(1, 2, 3), encoded, false))
+        assertTrue(encoded[0].isNotEmpty())
     }
 
     /** ObnoRix's PKCS#7 attribute parser: an attribute missing its type or values is refused, not thrown on. */
