@@ -25,6 +25,8 @@ class TElJCECryptoContext extends TElCustomCryptoContext {
 
 	protected byte[] FBuf;
 
+	protected java.io.ByteArrayOutputStream FHash;
+
 	protected int FAlgorithm;
 
 	protected int FMode;
@@ -267,6 +269,7 @@ class TElJCECryptoContext extends TElCustomCryptoContext {
 			}
 
 			FBuf = new byte[]{};
+			FHash = new java.io.ByteArrayOutputStream();
 			FContextType = TSBJCECryptoContextType.cctUndefined;
 			FOperation = TSBJCECryptoContextOperation.ccoUndefined;
 			FInputIsHash = false;

@@ -22,8 +22,6 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
   TElSharedResource FLock;
   java.security.Provider FJCEProvider;
   
-  java.io.ByteArrayOutputStream FHash;
-  
   String FStorePIN;
   String FStoreType;
   
@@ -393,7 +391,6 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
     FLock = (TElSharedResource)Ref[0];
     
     FJCEProvider = null;
-    FHash = null;
   }
   
   @Override
@@ -862,7 +859,6 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
     FKeys = new ArrayList();
     FContexts = new ArrayList();
     FLock = new TElSharedResource();
-    FHash = new java.io.ByteArrayOutputStream();
     FJCEProvider = null;
     FStorePIN = "";
     FStoreType = "PKCS11";
@@ -995,7 +991,7 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
         case 2: 
           java.security.Signature sig = ((TElJCECryptoContext)Context).FSignature;
           sig.initSign(((java.security.PrivateKey)((TElJCECryptoContext)Context).FKey.getSecretKey()));
-          FHash.reset();
+          ((TElJCECryptoContext)Context).FHash.reset();
           if (!Detached)
             throw new EElJCECryptoProviderError("Invalid cipher mode of operation");
           ((TElJCECryptoContext)Context).FOperation = TSBJCECryptoContextOperation.ccoSignDetached;
@@ -1021,7 +1017,7 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
           java.security.Signature sig = ((TElJCECryptoContext)Context).FSignature;
           sig.initVerify(((java.security.PublicKey)((TElJCECryptoContext)Context).FKey.getPublicKey()));
           ((TElJCECryptoContext)Context).FBuf = SBUtils.byteArrayToJByteArray(SBStrUtils.sbCopy(Signature, Offset, Count));
-          FHash.reset();
+          ((TElJCECryptoContext)Context).FHash.reset();
           if (Count == 0)
             throw new EElJCECryptoProviderError("Invalid cipher mode of operation");
           ((TElJCECryptoContext)Context).FOperation = TSBJCECryptoContextOperation.ccoVerifyDetached;
@@ -1335,7 +1331,7 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
             
             m = findMethod(SignSpi, "signHash");
           
-          digest = SBUtils.jByteArrayToByteArray(FHash.toByteArray());
+          digest = SBUtils.jByteArrayToByteArray(((TElJCECryptoContext)Context).FHash.toByteArray());
           
           java.lang.String ImplHashAlgorithm;
           if (SBUtils.compareContent(((TElJCECryptoContext)Context).FHashOID, TByteArrayConst.assign_2(SBConstants.SB_OID_MD2)))
@@ -1374,9 +1370,9 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
         else
         {
           if (!((TElJCECryptoContext)Context).FUseAlgorithmPrefix)
-              digest = SBUtils.jByteArrayToByteArray(FHash.toByteArray());
+              digest = SBUtils.jByteArrayToByteArray(((TElJCECryptoContext)Context).FHash.toByteArray());
           else
-              digest = addAlgorithmPrefix(Context, SBUtils.jByteArrayToByteArray(FHash.toByteArray()));
+              digest = addAlgorithmPrefix(Context, SBUtils.jByteArrayToByteArray(((TElJCECryptoContext)Context).FHash.toByteArray()));
           sig = ((TElJCECryptoContext)Context).FSignature;
           sig.update(SBUtils.byteArrayToJByteArray(digest));
           ((TElJCECryptoContext)Context).FBuf = sig.sign();
@@ -1476,7 +1472,7 @@ public class TElJCECryptoProvider extends TElCustomCryptoProvider
         sig.update(SBUtils.byteArrayToJByteArray(Data), DataOffset, DataSize);
       }
       else
-        FHash.write(SBUtils.byteArrayToJByteArray(Data), DataOffset, DataSize);
+        ((TElJCECryptoContext)Context).FHash.write(SBUtils.byteArrayToJByteArray(Data), DataOffset, DataSize);
       
       BufferSize[0] = 0;
     }
