@@ -192,6 +192,21 @@ public class TElJWKeySet extends TObject {
                 }
                 addKey(key);
             }
+            else
+            {
+                // an encrypted compact key set: decrypted with the password, then loaded as JSON
+                TElJsonObject keys = SBJWCrypto.jwDecrypt(keySetStr, keySetPwd, FCrypto == null ? null : FCrypto.getCPM());
+                if (keys == null)
+                    throw new EElJWCryptoError(SBJWCrypto.SInvalidKeyInformation);
+                try
+                {
+                    loadFromJSON(keys, keysUse);
+                }
+                finally
+                {
+                    SBUtils.freeAndNil(new Object[]{keys});
+                }
+            }
 
         }
 
