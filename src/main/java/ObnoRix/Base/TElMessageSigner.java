@@ -3332,13 +3332,13 @@ public class TElMessageSigner extends TElMessageProcessor {
             else {
                 result = initiateAsyncSign(Data, offset, length, Signature, 0, Size, inputIsHash, AsyncSignMethod, AsyncState);
             }
-            // On failure the pre-signed stream is discarded. On success the signature bytes are
-            // written and the stream is closed under the current FDCTransactionID.
+            // On failure the pre-signed stream is discarded. On success the Size bytes the second
+            // pass produced are written and the stream is closed under the current FDCTransactionID.
             if (result != 0) {
                 SBDCDef.defaultDCRequestFactory().getStateStorage().discardPreSignedStream(Stream);
             }
             else {
-                Stream.write(Signature, 0, (Signature != null)? Signature.length : 0);
+                Stream.write(Signature, 0, TSBInteger.assign(Size));
                 SBDCDef.defaultDCRequestFactory().getStateStorage().closePreSignedStream(Stream, TSBString.assign(FDCTransactionID));
             }
         }
