@@ -5,8 +5,11 @@ import org.junit.After
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.test.core.app.ApplicationProvider
+import alarm.programming.ProgrammingSchema
+import br.virtus.jfl.amiot.domain.Entities
 import br.virtus.jfl.amiot.domain.SoltaVo
 import br.virtus.jfl.amiot.domain.SoltaVoModel
+import br.virtus.jfl.amiot.domain.Zone
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,5 +52,16 @@ class ProgrammingReadTest {
         assertArrayEquals(line.copyOfRange(16, 32), command.lineData[1])
         assertEquals(listOf(128, 256), command.pendingLines)
         assertFalse(command.isAccepted(4, byteArrayOf('D'.code.toByte(), 0, 0)))
+    }
+
+    @Test
+    fun lastZoneNameOfAnActive32DuoIsReadFromTheEndOfItsLine() {
+        val station = SoltaVo().apply { model = SoltaVoModel.ACTIVE_32_DUO }
+        ProgrammingSchema(station)
+        val line = ByteArray(24)
+        "Zone 31  Garage 32".toByteArray().copyInto(line, 6) // zones 31 and 32: 9 bytes each from byte 6
+        val zone = Zone().apply { code = Entities.ZONE_32 }
+        ProgrammingReader.updateZoneNames(station, listOf(zone), mapOf(0x5B to line))
+        assertEquals("Garage 32", zone.name)
     }
 }
