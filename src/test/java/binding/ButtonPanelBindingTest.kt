@@ -2,12 +2,18 @@ package binding
 
 import android.app.Application
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.binding.AlarmSystemListBinding
+import app.binding.DeviceFormBinding
+import app.binding.NotificationItemBinding
 import br.virtus.jfl.amiot.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import player.ViewFinder
 
-/** The lookups every hand-written binding rests on, through the confirmation panel's bind. */
+/** The lookups every hand-written binding rests on, through the confirmation panel's bind, and the roots inflated bindings give. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ButtonPanelBindingTest {
@@ -60,5 +66,29 @@ class ButtonPanelBindingTest {
         assertNull(ViewFinder.findView(R.id.tv_title, root))
         val typed: View? = ViewFinder.findChildView<TextView>(R.id.bt_negative, root)
         assertNull(typed)
+    }
+
+    private fun list() = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context) }
+
+    @Test
+    fun alarmSystemListRootIsItsFrame() {
+        val binding = AlarmSystemListBinding.inflate(LayoutInflater.from(context), null)
+        // getRoot(), as Kotlin's .root reads the field of the same name
+        assertSame(binding.alarmList.parent, binding.getRoot())
+        FrameLayout(context).addView(binding.getRoot())
+    }
+
+    @Test
+    fun panicRowRootIsItsCard() {
+        val binding = DeviceFormBinding.inflate(LayoutInflater.from(context), list(), false)
+        assertSame(binding.rootCard, binding.root)
+        FrameLayout(context).addView(binding.root)
+    }
+
+    @Test
+    fun notificationRowRootIsItsCard() {
+        val binding = NotificationItemBinding.inflate(LayoutInflater.from(context), list())
+        assertSame(binding.cardRoot, binding.root)
+        FrameLayout(context).addView(binding.root)
     }
 }

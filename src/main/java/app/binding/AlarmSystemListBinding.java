@@ -88,17 +88,17 @@ public final class AlarmSystemListBinding implements ViewBinding {
     }
 
     /**
-     * Every branch casts alarmList. This holds only where alarmList is a ConstraintLayout, as with
-     * the second and third constructors; inflate's variant 2 keeps the RecyclerView there.
+     * The layout's top view: alarmList where the second and third constructors put it (variants 1
+     * and 3), else root, as in inflate's variant 2, where alarmList holds the RecyclerView.
      */
-    public final ConstraintLayout getRoot() {
+    public final View getRoot() {
         switch (this.variant) {
             case 1:
-                return (ConstraintLayout) this.alarmList;
+                return this.alarmList;
             case 3:
-                return (ConstraintLayout) this.alarmList;
+                return this.alarmList;
             default:
-                return (ConstraintLayout) this.alarmList;
+                return this.root;
         }
     }
 }

@@ -144,11 +144,11 @@ public final class DeviceFormBinding implements ViewBinding {
     }
 
     /**
-     * Always returns headerLayout, whatever constructor ran. With the CardView constructor this is
-     * the header child, not the card.
+     * The layout's top view: headerLayout, except with the CardView constructor, whose card
+     * (rootCard) holds headerLayout as its child.
      */
-    public final ConstraintLayout getRoot() {
-        return this.headerLayout;
+    public final View getRoot() {
+        return this.headerLayout.getParent() == this.rootCard ? this.rootCard : this.headerLayout;
     }
 
     /** Binds fragment_edit_user (the edit-user form) through the first constructor. */

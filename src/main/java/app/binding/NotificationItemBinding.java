@@ -251,20 +251,21 @@ public final class NotificationItemBinding implements ViewBinding {
     }
 
     /**
-     * Every branch returns actionLayout cast to ConstraintLayout. For variant 4 that is the
-     * image_action_layout child, not the inflated card kept in cardRoot. Use this only where
-     * actionLayout holds a ConstraintLayout; variant 2 keeps a Button there.
+     * The layout's top view: actionLayout in variants 0, 1, 3 and 5, cardRoot in the others (the
+     * card of variants 2 and 4, the RelativeLayout of variant 6), where actionLayout holds a child.
      */
-    public final ConstraintLayout getRoot() {
+    public final View getRoot() {
         switch (this.variant) {
             case 0:
-                return (ConstraintLayout) this.actionLayout;
+                return this.actionLayout;
             case 1:
-                return (ConstraintLayout) this.actionLayout;
+                return this.actionLayout;
             case 3:
-                return (ConstraintLayout) this.actionLayout;
+                return this.actionLayout;
+            case 5:
+                return this.actionLayout;
             default:
-                return (ConstraintLayout) this.actionLayout;
+                return this.cardRoot;
         }
     }
 }
