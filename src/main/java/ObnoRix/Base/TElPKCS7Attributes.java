@@ -344,16 +344,16 @@ public class TElPKCS7Attributes extends TObject
 		return result;
 	}
 
-	public final  boolean saveToBuffer(byte[] buffer) 
+	public final  boolean saveToBuffer(byte[][] buffer) 
 	{
 		boolean result = false;
 		int[] size = {0};
 		// The first call, with size 0, obtains the needed length, and the second call fills a
 		// buffer of that length.
-		result = saveToBuffer(buffer, size);
-		buffer = (byte[])system.fpc_setlength_dynarr_generic(buffer, new byte[size[0]], false, true);
-		result = saveToBuffer(buffer, size);
-		buffer = (byte[])system.fpc_setlength_dynarr_generic(buffer, new byte[size[0]], false, true);
+		result = saveToBuffer(buffer[0], size);
+		buffer[0] = (byte[])system.fpc_setlength_dynarr_generic(buffer[0], new byte[size[0]], false, true);
+		result = saveToBuffer(buffer[0], size);
+		buffer[0] = (byte[])system.fpc_setlength_dynarr_generic(buffer[0], new byte[size[0]], false, true);
 		return result;
 	}
 

@@ -323,6 +323,19 @@ class SecureSocketClientTest {
         assertArrayEquals(dataEx, outputEx.toByteArray())
     }
 
+    /** ObnoRix's PKCS#7 attribute writer, handed an empty array for the encoded set. */
+    @Test
+    fun attributeSetIsSavedIntoTheCallersArray() {
+        val attributes = TElPKCS7Attributes()
+        attributes.count = 1
+        attributes.setAttribute(0, byteArrayOf(0x55, 0x04, 0x03))
+        attributes.getValue(0).add(byteArrayOf(0x0C, 0x01, 0x61))
+        val buffer = arrayOf(ByteArray(0))
+        assertTrue(attributes.saveToBuffer(buffer))
+        // SET { SEQUENCE { OID 2.5.4.3, SET { UTF8String "a" } } }
+        assertArrayEquals(byteArrayOf(0x31, 0x0C, 0x30, 0x0A, 0x06, 0x03, 0x55, 0x04, 0x03, 0x31, 0x03, 0x0C, 0x01, 0x61), buffer[0])
+    }
+
     /** A self-signed localhost key made once with keytool (src/test/resources/tls/loopback.p12, password "loopback"). */
     private fun selfSignedKeyManager(): javax.net.ssl.KeyManager {
         val store = java.security.KeyStore.getInstance("PKCS12")
