@@ -107,7 +107,8 @@ public class TElReadCachingStream extends TElStream
       }
       else
       {
-        result = FStream.seek(offset, origin);
+        // the source stream is ahead of this one by the cached bytes not yet read
+        result = FStream.seek(offset - (FDataInCache - FNextDataInCache), origin);
         FNextDataInCache = 0;         
         FDataInCache = 0;          
       }

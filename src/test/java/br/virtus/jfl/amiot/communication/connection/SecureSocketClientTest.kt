@@ -17,6 +17,8 @@ import ObnoRix.Base.TSBBase32Context
 import ObnoRix.Base.SBConstants
 import ObnoRix.Base.SBMessages
 import ObnoRix.Base.TElMemoryStream
+import ObnoRix.Base.TElReadCachingStream
+import ObnoRix.Base.TSBSeekOrigin
 import ObnoRix.Base.TElMessageVerifier
 import ObnoRix.Base.TElPKCS7Attributes
 import ObnoRix.Base.TElPKCS7Message
@@ -334,6 +336,17 @@ class SecureSocketClientTest {
         assertTrue(attributes.saveToBuffer(buffer))
         // SET { SEQUENCE { OID 2.5.4.3, SET { UTF8String "a" } } }
         assertArrayEquals(byteArrayOf(0x31, 0x0C, 0x30, 0x0A, 0x06, 0x03, 0x55, 0x04, 0x03, 0x31, 0x03, 0x0C, 0x01, 0x61), buffer[0])
+    }
+
+    /** ObnoRix's read-caching stream, seeking forward past its cache while cached bytes are unread. */
+    @Test
+    fun cachedStreamSeeksFromWhereItWasRead() {
+        val stream = TElReadCachingStream()
+        stream.setStream(TElMemoryStream(ByteArray(16) { it.toByte() }, 0, 16))
+        stream.setCacheSize(4)
+        stream.read(ByteArray(2), 0, 2)
+        assertEquals(5L, stream.seek(3, TSBSeekOrigin.soFromCurrent))
+        assertEquals(5, stream.readByte())
     }
 
     /** A self-signed localhost key made once with keytool (src/test/resources/tls/loopback.p12, password "loopback"). */
