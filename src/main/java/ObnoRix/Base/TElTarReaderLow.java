@@ -222,12 +222,13 @@ byte[] Buffer= new byte[0];
             FTarContent[( (FTarContent == null) ? 0 : FTarContent.length) - 1].FilePos = readNextItem(FTarContent[( (FTarContent == null) ? 0 : FTarContent.length) - 1], true);
         }
 
-            // drop the terminating entry
+            // drop the terminating entry, keeping its result for the check below
+            long endResult = FTarContent[( (FTarContent == null) ? 0 : FTarContent.length) - 1].FilePos;
             TElTarEntryLow[] shrunk = new TElTarEntryLow[( (FTarContent == null) ? 0 : FTarContent.length) - 1];
             system.fpc_initialize_array_record(shrunk, 0, new TElTarEntryLow());
             FTarContent = (TElTarEntryLow[]) system.fpc_setlength_dynarr_jrecord(FTarContent, shrunk, false);
 
-        if (FTarContent[( (FTarContent == null) ? 0 : FTarContent.length) - 1].FilePos == -1) 
+        if (endResult == -1) 
         {
             throw new EElTarErrorLow("Corrupted data");
         }

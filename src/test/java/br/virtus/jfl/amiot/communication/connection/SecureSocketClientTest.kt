@@ -22,6 +22,8 @@ import ObnoRix.Base.TSBSeekOrigin
 import ObnoRix.Base.TElMessageVerifier
 import ObnoRix.Base.TElPKCS7Attributes
 import ObnoRix.Base.TElPKCS7Message
+import ObnoRix.Base.TElTarReaderLow
+import ObnoRix.Base.EElTarErrorLow
 import ObnoRix.Base.SBBzlib
 import ObnoRix.Base.SBZlib
 import ObnoRix.Base.TSBByteArray
@@ -36,6 +38,7 @@ import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -347,6 +350,13 @@ class SecureSocketClientTest {
         stream.read(ByteArray(2), 0, 2)
         assertEquals(5L, stream.seek(3, TSBSeekOrigin.soFromCurrent))
         assertEquals(5, stream.readByte())
+    }
+
+    /** ObnoRix's tar reader, given an archive with no members and a stream already at its end. */
+    @Test
+    fun tarWithNoMembersIsReadAsEmpty() {
+        assertEquals(0, TElTarReaderLow(TElMemoryStream(ByteArray(1024), 0, 1024)).filesCount)
+        assertThrows(EElTarErrorLow::class.java) { TElTarReaderLow(TElMemoryStream(ByteArray(0), 0, 0)) }
     }
 
     /** A self-signed localhost key made once with keytool (src/test/resources/tls/loopback.p12, password "loopback"). */
