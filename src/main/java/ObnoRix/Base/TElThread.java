@@ -140,11 +140,8 @@ public class TElThread extends TObject
     public TElThread()
     {
         FThread = new Thread(new TThreadMethod(this, "threadFunc", new Class[0]));
-        {
-            // The thread starts at once, so execute() can run before a subclass constructor has
-            // finished.
-            FThread.start();
-        }
+        // Created suspended, since a subclass constructor has still to finish before execute()
+        // may run; resume() starts the thread.
     }
 
     public TElThread(boolean suspended)

@@ -22,6 +22,7 @@ import ObnoRix.Base.TSBSeekOrigin
 import ObnoRix.Base.TElMessageVerifier
 import ObnoRix.Base.TElPKCS7Attributes
 import ObnoRix.Base.TElPKCS7Message
+import ObnoRix.Base.TElThread
 import ObnoRix.Base.TElTarReaderLow
 import ObnoRix.Base.EElTarErrorLow
 import ObnoRix.Base.SBBzlib
@@ -357,6 +358,21 @@ class SecureSocketClientTest {
     fun tarWithNoMembersIsReadAsEmpty() {
         assertEquals(0, TElTarReaderLow(TElMemoryStream(ByteArray(1024), 0, 1024)).filesCount)
         assertThrows(EElTarErrorLow::class.java) { TElTarReaderLow(TElMemoryStream(ByteArray(0), 0, 0)) }
+    }
+
+    /** ObnoRix's TElThread, subclassed through its no-argument constructor and started with resume. */
+    @Test
+    fun threadRunsOnlyOnceItsSubclassIsBuilt() {
+        class Worker : TElThread() {
+            var ready = false
+            var sawReady = false
+            init { Thread.sleep(200); ready = true }
+            override fun execute() { sawReady = ready }
+        }
+        val worker = Worker()
+        worker.resume()
+        worker.waitFor()
+        assertTrue(worker.sawReady)
     }
 
     /** A self-signed localhost key made once with keytool (src/test/resources/tls/loopback.p12, password "loopback"). */
