@@ -44,9 +44,12 @@ public class TElLZFindThread extends TElThread
 
   public TElLZFindThread(THREAD_FUNC_TYPE f, Object params, boolean createSuspended)
   {
-    super(createSuspended);
+    // Started only once the fields are set, as execute() reads them.
+    super(true);
     FThreadFunc = f;
     FParams = params;
+    if (!createSuspended)
+      resume();
   }
 
   @Override
