@@ -204,8 +204,8 @@ public class TElSSLConnectionInfo extends TSBBaseObject
     }
 
     /**
-     * Maps algorithm ordinals to key bits. Export matters only for ordinals 1..3, so ordinal 3
-     * gives 64, or 40 when exportable. Ordinals not listed, 0 included, give 0.
+     * Maps algorithm ordinals to key bits. Export matters only for ordinals 1, 2 and 4 (RC4, RC2
+     * and DES), so DES gives 64, or 40 when exportable. Ordinals not listed, 0 included, give 0.
      */
     public final int getSymKeyBitsByAlg(TSBEncryptAlgorithm Alg, boolean Export)
     {
@@ -215,13 +215,13 @@ public class TElSSLConnectionInfo extends TSBBaseObject
             case 2:
                 return (Export) ? 40 : 128;
 
-            case 3:
+            case 4:
                 return (Export) ? 40 : 64;
 
-            case 4:
+            case 5:
                 return 192;
 
-            case 5:
+            case 3:
             case 6:
             case 8:
             case 10:
@@ -233,6 +233,7 @@ public class TElSSLConnectionInfo extends TSBBaseObject
             case 9:
             case 12:
             case 14:
+            case 15:
                 return 256;
         }
 

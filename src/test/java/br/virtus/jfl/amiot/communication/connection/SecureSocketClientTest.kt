@@ -10,6 +10,8 @@ import ObnoRix.Base.SBCryptoProvBuiltInEx
 import ObnoRix.Base.TElBuiltInRSAPublicKeyCrypto
 import ObnoRix.Base.TElFIPSCompliantCryptoProviderManager
 import ObnoRix.SSLCommon.SBSSLConstants
+import ObnoRix.SSLCommon.TElSSLConnectionInfo
+import ObnoRix.SSLCommon.TSBEncryptAlgorithm
 import ObnoRix.Base.ManualResetEvent
 import ObnoRix.Base.SBChSUnicode
 import ObnoRix.Base.SBEncoding
@@ -373,6 +375,17 @@ class SecureSocketClientTest {
         worker.resume()
         worker.waitFor()
         assertTrue(worker.sawReady)
+    }
+
+    /** ObnoRix's SSL connection info: the key size of the DES, triple-DES, IDEA and ChaCha20 suites. */
+    @Test
+    fun desFamilySuitesReportTheirKeySizes() {
+        val info = TElSSLConnectionInfo()
+        assertEquals(64, info.getSymKeyBitsByAlg(TSBEncryptAlgorithm.eaDES, false))
+        assertEquals(40, info.getSymKeyBitsByAlg(TSBEncryptAlgorithm.eaDES, true))
+        assertEquals(192, info.getSymKeyBitsByAlg(TSBEncryptAlgorithm.ea3DES, false))
+        assertEquals(128, info.getSymKeyBitsByAlg(TSBEncryptAlgorithm.eaIDEA, false))
+        assertEquals(256, info.getSymKeyBitsByAlg(TSBEncryptAlgorithm.eaChaCha20Poly1305, false))
     }
 
     /** A self-signed localhost key made once with keytool (src/test/resources/tls/loopback.p12, password "loopback"). */
