@@ -22,6 +22,7 @@ import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.Task
 import java.util.Calendar
+import java.util.UUID
 
 fun Calendar.copy(): Calendar {
     return this.clone() as Calendar
@@ -91,10 +92,11 @@ fun Fragment.openLocationRequestDialog(result : ((Boolean) -> Unit)?){
             var resolveLauncher: ActivityResultLauncher<IntentSenderRequest>? =
                 null
             // The launcher is registered only when a resolution is needed, and it starts the
-            // system prompt from the exception's resolution.
-            resolveLauncher = registerForActivityResult(
-                ActivityResultContracts.StartIntentSenderForResult()
-            ) { result?.invoke(it.resultCode == 0) }
+            // system prompt from the exception's resolution. The fragment is past creation here,
+            // so it registers on the activity's registry and unregisters once the answer is in.
+            resolveLauncher = requireActivity().activityResultRegistry.register(
+                "location_settings_" + UUID.randomUUID(), ActivityResultContracts.StartIntentSenderForResult()
+            ) { resolveLauncher?.unregister(); result?.invoke(it.resultCode == 0) }
             (resolveLauncher as ActivityResultLauncher<IntentSenderRequest>).launch(
                 IntentSenderRequest.Builder(it.resolution).build()
             )
