@@ -1,5 +1,6 @@
 package br.virtus.amiot.utils
 
+import android.app.Activity
 import android.content.Context
 import android.location.LocationManager
 import android.view.inputmethod.InputMethodManager
@@ -96,7 +97,7 @@ fun Fragment.openLocationRequestDialog(result : ((Boolean) -> Unit)?){
             // so it registers on the activity's registry and unregisters once the answer is in.
             resolveLauncher = requireActivity().activityResultRegistry.register(
                 "location_settings_" + UUID.randomUUID(), ActivityResultContracts.StartIntentSenderForResult()
-            ) { resolveLauncher?.unregister(); result?.invoke(it.resultCode == 0) }
+            ) { resolveLauncher?.unregister(); result?.invoke(it.resultCode == Activity.RESULT_OK) }
             (resolveLauncher as ActivityResultLauncher<IntentSenderRequest>).launch(
                 IntentSenderRequest.Builder(it.resolution).build()
             )
