@@ -37,7 +37,7 @@ class NameExclusionValidator(
         dstart: Int,
         dend: Int
     ): CharSequence? {
-        if (!view.error.isNullOrBlank() && !this.isValid()) {
+        if (!view.error.isNullOrBlank() && this.isValid()) {
             view.error = null
         }
         // Returning null keeps the typed characters unchanged; this filter only touches the error.

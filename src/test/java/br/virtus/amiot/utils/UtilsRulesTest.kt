@@ -97,4 +97,19 @@ class UtilsRulesTest {
         field.setText("abrir aplicativo")
         assertFalse(validator.isValid())
     }
+
+    /** A name already in use keeps its error while the field still holds it, and loses it once the name is free. */
+    @Test
+    fun usedNameErrorStaysUntilTheNameIsFree() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val field = EditText(context)
+        val form = EnableValidator(AppCompatButton(context), NameExclusionValidator(field, listOf("Casa"), "", "used"))
+        field.setText("Casa")
+        form.validate()
+        field.setText("casa ")
+        assertEquals("used", field.error?.toString())
+        field.setText("Sala")
+        field.setText("Salas")
+        assertEquals(null, field.error)
+    }
 }
