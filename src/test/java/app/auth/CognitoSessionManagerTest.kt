@@ -1,13 +1,17 @@
 package app.auth
 
+import br.virtus.jfl.amiot.data.repository.CloudAlarmSystemRepository
 import br.virtus.jfl.amiot.domain.AlarmSystemModel
+import br.virtus.jfl.amiot.domain.BaseServiceException
 import cloud.standin.CloudStandIn
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserAttributes
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBQueryExpression
 import com.amazonaws.services.dynamodbv2.model.AttributeValue
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -75,5 +79,10 @@ class CognitoSessionManagerTest {
             .withFilterExpression("Version = :version AND attribute_exists(AlarmSystemKey)")
             .withExpressionAttributeValues(mapOf(":version" to AttributeValue().withS("4.0")))
         assertEquals(listOf("station-1"), manager.dynamoDBMapperInstance.query(AlarmSystemModel::class.java, query).map { it.dynamoSortKey })
+
+        // A station the user has not stored comes back as the repository's failure, not as a null.
+        val repository = org.koin.java.KoinJavaComponent.get<CloudAlarmSystemRepository>(CloudAlarmSystemRepository::class.java)
+        assertEquals("Home", runBlocking { repository.getSoltaVoById("station-1") }.placeName)
+        assertThrows(BaseServiceException::class.java) { runBlocking { repository.getSoltaVoById("station-2") } }
     }
 }

@@ -119,7 +119,9 @@ class CloudAlarmSystemRepositoryImpl(
 
     override suspend fun getSoltaVoById(id: String): AlarmSystemModel {
         return tryToMakingNetworkCall {
+            // The mapper returns null when the user has no such item.
             dynamoDBMapper.load(AlarmSystemModel::class.java, userId, id)
+                ?: throw BaseServiceException(11, "Alarm system not found")
         }
     }
 
