@@ -1401,7 +1401,7 @@ public final class SBEncoding {
 					int v2 = -1;
 					do {
 						v2 += 1;
-						d[v2] = (byte) (inBuffer[(offset + v2 << 1)]&0xFF);
+						d[v2] = (byte) (inBuffer[(offset + (v2 << 1))]&0xFF);
 					} while (!(j <= v2));
 				}
 

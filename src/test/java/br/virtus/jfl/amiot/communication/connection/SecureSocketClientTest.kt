@@ -396,4 +396,14 @@ class SecureSocketClientTest {
         factory.init(store, "loopback".toCharArray())
         return factory.keyManagers[0]
     }
+
+    /** ObnoRix's base64 decoding of UTF-16LE text that starts at an offset in the buffer and runs to its end. */
+    @Test
+    fun unicodeBase64DecodeReadsFromItsOffset() {
+        // two bytes before "AQID" in UTF-16LE, which is 3 bytes decoded
+        val input = byteArrayOf(9, 9) + "AQID".toByteArray(Charsets.UTF_16LE)
+        val out = arrayOf(ByteArray(16)); val outSize = intArrayOf(16)
+        assertEquals(0, SBEncoding.base64UnicodeDecode(input, 2, 8, out, 0, outSize))
+        assertEquals(3, outSize[0])
+    }
 }
