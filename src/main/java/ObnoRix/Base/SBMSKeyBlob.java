@@ -396,7 +396,7 @@ public final class SBMSKeyBlob
       result = 8452;
       if (keySize[0] >= rest)
       {
-        SBUtils.sbMove(blob, 0, key[0], 0, rest);
+        SBUtils.sbMove(blob, 8, key[0], 0, rest);
         result = 0;
       }
       keySize[0] = rest;

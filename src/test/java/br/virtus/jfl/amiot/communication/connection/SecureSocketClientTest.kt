@@ -406,4 +406,14 @@ class SecureSocketClientTest {
         assertEquals(0, SBEncoding.base64UnicodeDecode(input, 2, 8, out, 0, outSize))
         assertEquals(3, outSize[0])
     }
+
+    /** ObnoRix's Microsoft key blob parser, on a plaintext key blob: the key is what follows the 8-byte header. */
+    @Test
+    fun plaintextKeyBlobGivesTheBytesAfterItsHeader() {
+        // PLAINTEXTKEYBLOB, version 2, CALG_AES_128, then a 4-byte key size and the key
+        val data = byteArrayOf(4, 0, 0, 0, 1, 2, 3, 4)
+        val key = arrayOf(ByteArray(8)); val keySize = intArrayOf(8)
+        assertEquals(0, ObnoRix.Base.SBMSKeyBlob.parseMSKeyBlob(byteArrayOf(8, 2, 0, 0, 0x0E, 0x66, 0, 0) + data, key, keySize, IntArray(1)))
+        assertArrayEquals(data, key[0].copyOf(keySize[0]))
+    }
 }
