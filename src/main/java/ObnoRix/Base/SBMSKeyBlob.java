@@ -391,7 +391,7 @@ public final class SBMSKeyBlob
           keySize[0] = 32;
           return 0;
         }
-        return result;
+        return 8454;
       }
       result = 8452;
       if (keySize[0] >= rest)

@@ -416,4 +416,12 @@ class SecureSocketClientTest {
         assertEquals(0, ObnoRix.Base.SBMSKeyBlob.parseMSKeyBlob(byteArrayOf(8, 2, 0, 0, 0x0E, 0x66, 0, 0) + data, key, keySize, IntArray(1)))
         assertArrayEquals(data, key[0].copyOf(keySize[0]))
     }
+
+    /** ObnoRix's Microsoft key blob parser, on a public key blob of an algorithm it has no reader for (Diffie-Hellman). */
+    @Test
+    fun keyBlobOfAnUnsupportedAlgorithmIsRefused() {
+        // PUBLICKEYBLOB, version 2, CALG_DH_SF, then 12 bytes
+        val blob = byteArrayOf(6, 2, 0, 0, 0x01, 0xAA.toByte(), 0, 0) + ByteArray(12)
+        assertEquals(ObnoRix.Base.SBMSKeyBlob.SB_MSKEYBLOB_ERROR_UNSUPPORTED_ALGORITHM, ObnoRix.Base.SBMSKeyBlob.parseMSKeyBlob(blob, arrayOf(ByteArray(64)), intArrayOf(64), IntArray(1)))
+    }
 }
