@@ -32,7 +32,7 @@ public class TElACTargets extends TSBBaseObject
         super.Destroy();
     }
 
-    public final int addTarget(TElACSecurityCategory value)
+    public final int addTarget(TElACTarget value)
     {
         int result = 0;
         result = FList.add_2(value);

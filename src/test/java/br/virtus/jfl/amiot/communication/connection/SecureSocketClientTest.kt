@@ -424,4 +424,13 @@ class SecureSocketClientTest {
         val blob = byteArrayOf(6, 2, 0, 0, 0x01, 0xAA.toByte(), 0, 0) + ByteArray(12)
         assertEquals(ObnoRix.Base.SBMSKeyBlob.SB_MSKEYBLOB_ERROR_UNSUPPORTED_ALGORITHM, ObnoRix.Base.SBMSKeyBlob.parseMSKeyBlob(blob, arrayOf(ByteArray(64)), intArrayOf(64), IntArray(1)))
     }
+
+    /** ObnoRix's attribute-certificate target list: an added target is read back as that target. */
+    @Test
+    fun addedTargetIsReadBack() {
+        val targets = ObnoRix.Base.TElACTargets()
+        val target = ObnoRix.Base.TElACTarget()
+        assertEquals(0, targets.addTarget(target))
+        assertTrue(targets.getTarget(0) === target)
+    }
 }
