@@ -762,9 +762,14 @@ class LSLivePlayer extends BvPlayerIml {
                         jsonObject.put("samplerate", SampleRate);
                         jsonObject.put("audiochannelnum", ChannelNum);
                         jsonObject.put("audiobitwidth", BitWidth);
+                        // Sent as getDeviceAttr sends its query; the nvr_voice_talk_status reply
+                        // sets bit 0x80.
                         if (isLocalDevice()) {
                             jsonObject.put("dev_local_ip", getDevice().hsPlayerDeviceIP());
                             jsonObject.put("dev_local_port", getDevice().hsPlayerDevicePort());
+                            NativeMediaPlayer.JniSendLocalJsonReqToPlatformV2(getDevice().hsPlayerDevicePlatformId(), jsonObject.toString());
+                        } else {
+                            NativeMediaPlayer.JniSendJsonReqToPlatformV2Iml(getDevice().hsPlayerDevicePlatformId(), jsonObject.toString());
                         }
                     } catch (JSONException e) {
                     }
