@@ -109,8 +109,8 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey {
 
     /**
      * Rejects any key whose getAlgorithm differs. P must match in length and content.
-     * G, X and Y must match in length and content, so
-     * the secret half takes part. Two keys that differ only in having X are unequal.
+     * G and Y must match in length and content, and X too unless Public is set, so
+     * with Public set a key pair equals its public half.
      */
     public boolean equals(TElCustomCryptoKey Key, boolean Public, TElCPParameters Params)/*override*/ {
         byte[] V = new byte[0];
@@ -123,8 +123,10 @@ public class TElBuiltInElgamalCryptoKey extends TElBuiltInCryptoKey {
             result = (V != null ? V.length : 0) == (this.FP != null ? this.FP.length : 0) && SBUtils.compareMem(FP, 0, V, 0, this.FP != null ? this.FP.length : 0);
             V = Key.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_ELGAMAL_G), null);
             result = result && (V != null ? V.length : 0) == (this.FG != null ? this.FG.length : 0) && SBUtils.compareMem(this.FG, 0, V, 0, this.FG != null ? this.FG.length : 0);
-            V = Key.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_ELGAMAL_X), null);
-            result = result && (V != null ? V.length : 0) == (this.FX != null ? this.FX.length : 0) && SBUtils.compareMem(this.FX, 0, V, 0, this.FX != null ? this.FX.length : 0);
+            if (!Public) {
+                V = Key.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_ELGAMAL_X), null);
+                result = result && (V != null ? V.length : 0) == (this.FX != null ? this.FX.length : 0) && SBUtils.compareMem(this.FX, 0, V, 0, this.FX != null ? this.FX.length : 0);
+            }
             V = Key.getKeyProp(TByteArrayConst.assign(SBCryptoProv.SB_KEYPROP_ELGAMAL_Y), null);
             result = result && (V != null ? V.length : 0) == (this.FY != null ? this.FY.length : 0) && SBUtils.compareMem(this.FY, 0, V, 0, this.FY != null ? this.FY.length : 0);
             return result;

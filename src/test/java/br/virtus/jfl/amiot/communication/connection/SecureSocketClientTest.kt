@@ -22,6 +22,9 @@ import ObnoRix.Base.TElMemoryStream
 import ObnoRix.Base.TElReadCachingStream
 import ObnoRix.Base.TSBSeekOrigin
 import ObnoRix.Base.TElMessageVerifier
+import ObnoRix.Base.SBCryptoProv
+import ObnoRix.Base.TByteArrayConst
+import ObnoRix.Base.TElBuiltInElgamalCryptoKey
 import ObnoRix.Base.TElPKCS7Attributes
 import ObnoRix.Base.TElPKCS7Message
 import ObnoRix.Base.TElThread
@@ -375,6 +378,18 @@ class SecureSocketClientTest {
         worker.resume()
         worker.waitFor()
         assertTrue(worker.sawReady)
+    }
+
+    /** ObnoRix's built-in Elgamal key: a key pair against a key with only its public half. */
+    @Test
+    fun elgamalKeyPairMatchesItsPublicHalfWhenOnlyThePublicPartIsCompared() {
+        fun key(vararg props: Pair<TByteArrayConst, Int>) = TElBuiltInElgamalCryptoKey().apply {
+            props.forEach { setKeyProp(TByteArrayConst.assign(it.first), byteArrayOf(it.second.toByte())) }
+        }
+        val publicHalf = key(SBCryptoProv.SB_KEYPROP_ELGAMAL_P to 23, SBCryptoProv.SB_KEYPROP_ELGAMAL_G to 5, SBCryptoProv.SB_KEYPROP_ELGAMAL_Y to 8)
+        val pair = key(SBCryptoProv.SB_KEYPROP_ELGAMAL_P to 23, SBCryptoProv.SB_KEYPROP_ELGAMAL_G to 5, SBCryptoProv.SB_KEYPROP_ELGAMAL_Y to 8, SBCryptoProv.SB_KEYPROP_ELGAMAL_X to 6)
+        assertTrue(pair.equals(publicHalf, true, null))
+        assertFalse(pair.equals(publicHalf, false, null))
     }
 
     /** ObnoRix's SSL connection info: the key size of the DES, triple-DES, IDEA and ChaCha20 suites. */
