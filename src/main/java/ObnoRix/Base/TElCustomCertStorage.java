@@ -1412,9 +1412,9 @@ public static boolean isReadOnly(final Class<? extends TElCustomCertStorage> cla
             while (Aliases.hasMoreElements()) {
               String Alias = Aliases.nextElement();
               X509Certificate jCertificate = (X509Certificate)Store.getCertificate(Alias);
-              // Keys are read with a null password. This call sits outside the inner try, so a
-              // failure here ends the whole load through the outer catch.
-              PrivateKey key = (PrivateKey)Store.getKey(Alias, null);
+              // Keys are read with the keystore password. This call sits outside the inner try, so
+              // a failure here ends the whole load through the outer catch.
+              PrivateKey key = (PrivateKey)Store.getKey(Alias, Password.toCharArray());
               TElX509Certificate Certificate = null;
 
               try
