@@ -335,9 +335,8 @@ public class TElGOST extends TElGOSTBase
 		int i = 0;
 		this.fN3 += N3_Const;
 		this.fN4 += N4_Const;
-		// Unsigned compare: when the sum wrapped around, add the carry back in
-		if ((this.fN3 ^ Integer.MIN_VALUE) < (N3_Const ^ Integer.MIN_VALUE))
-			this.fN3++;
+		// N3 runs modulo 2^32 and N4 modulo 2^32 - 1. Unsigned compare: when the N4 sum
+		// wrapped around, add the carry back in
 		if ((this.fN4 ^ Integer.MIN_VALUE) < (N4_Const ^ Integer.MIN_VALUE))
 			this.fN4++;
 		byte[][] Work_IV = new byte[1][];
