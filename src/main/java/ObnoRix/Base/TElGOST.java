@@ -7,9 +7,9 @@ import org.freepascal.rtl.system;
  */
 public class TElGOST extends TElGOSTBase
 {
-	private static final int N3_Const = 0x01010104;
+	private static final int N3_Const = 0x01010101;
 
-	private static final int N4_Const = 0x10101 * 0x100 + 1;
+	private static final int N4_Const = 0x01010104;
 
 	//--internal variables
 
