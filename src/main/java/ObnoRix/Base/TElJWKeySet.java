@@ -38,9 +38,10 @@ public class TElJWKeySet extends TObject {
 
     public final void addKey(TElJWKey key)
     {
-        // The duplicate lookup uses this key's ID, and an empty ID matches every stored key. On a
-        // hit the exception is thrown before the key is stored.
-        if (getBetterKey(key.getKeyID(), TSBJWKeyUse.jwuseUnknown, key.getKeyType(), key.getBits(), 0) != null) throw new EElJWCryptoError("Key set cannot contains few keys with same ID and type");
+        // The duplicate lookup uses this key's ID and is skipped for a key without one, as an
+        // empty ID would match every stored key. On a hit the exception is thrown before the key
+        // is stored.
+        if (!SBStrUtils.stringIsEmpty(key.getKeyID()) && getBetterKey(key.getKeyID(), TSBJWKeyUse.jwuseUnknown, key.getKeyType(), key.getBits(), 0) != null) throw new EElJWCryptoError("Key set cannot contains few keys with same ID and type");
         FKeys.addObject(key.getKeyID(), key);
     }
 

@@ -25,6 +25,10 @@ import ObnoRix.Base.TElMessageVerifier
 import ObnoRix.Base.SBCryptoProv
 import ObnoRix.Base.TByteArrayConst
 import ObnoRix.Base.TElBuiltInElgamalCryptoKey
+import ObnoRix.Base.TElJWKeySet
+import ObnoRix.Base.TElJWKey
+import ObnoRix.Base.TSBJWKeyType
+import ObnoRix.Base.EElJWCryptoError
 import ObnoRix.Base.TElPKCS7Attributes
 import ObnoRix.Base.TElPKCS7Message
 import ObnoRix.Base.TElThread
@@ -390,6 +394,18 @@ class SecureSocketClientTest {
         val pair = key(SBCryptoProv.SB_KEYPROP_ELGAMAL_P to 23, SBCryptoProv.SB_KEYPROP_ELGAMAL_G to 5, SBCryptoProv.SB_KEYPROP_ELGAMAL_Y to 8, SBCryptoProv.SB_KEYPROP_ELGAMAL_X to 6)
         assertTrue(pair.equals(publicHalf, true, null))
         assertFalse(pair.equals(publicHalf, false, null))
+    }
+
+    /** ObnoRix's JWK set, adding keys that carry no key ID, and then two with the same ID. */
+    @Test
+    fun keySetTakesSeveralKeysWithoutAnId() {
+        val keys = TElJWKeySet(null)
+        fun octKey(id: String) = TElJWKey(null).apply { keyType = TSBJWKeyType.jwkOctetSequence; keyID = id }
+        keys.addKey(octKey(""))
+        keys.addKey(octKey(""))
+        keys.addKey(octKey("a"))
+        assertEquals(3, keys.count)
+        assertThrows(EElJWCryptoError::class.java) { keys.addKey(octKey("a")) }
     }
 
     /** ObnoRix's SSL connection info: the key size of the DES, triple-DES, IDEA and ChaCha20 suites. */
