@@ -3165,9 +3165,9 @@ public class TElMessageSigner extends TElMessageProcessor {
             }
         }
         else {
-            // A failed timestamp request is turned into success unless bit 0x0002 of the signing
-            // options is set, so by default the signature is kept without a timestamp token.
-            if ((getSigningOptions() & 0x0002) == 0) {
+            // A failed timestamp request is turned into success only when bit 0x0002 of the
+            // signing options is set, so by default the failure is returned.
+            if ((getSigningOptions() & 0x0002) == 0x0002) {
                 result = 0;
             }
         }

@@ -29,6 +29,10 @@ import ObnoRix.Base.TElJWKeySet
 import ObnoRix.Base.TElJWKey
 import ObnoRix.Base.TSBJWKeyType
 import ObnoRix.Base.EElJWCryptoError
+import ObnoRix.Base.TElMessageSigner
+import ObnoRix.Base.TElCustomTSPClient
+import ObnoRix.Base.TElTSPReply
+import ObnoRix.Base.TElPKCS7Signer
 import ObnoRix.Base.TElPKCS7Attributes
 import ObnoRix.Base.TElPKCS7Message
 import ObnoRix.Base.TElThread
@@ -406,6 +410,19 @@ class SecureSocketClientTest {
         keys.addKey(octKey("a"))
         assertEquals(3, keys.count)
         assertThrows(EElJWCryptoError::class.java) { keys.addKey(octKey("a")) }
+    }
+
+    /** ObnoRix's message signer, timestamping a countersignature when the TSP request fails. */
+    @Test
+    fun failedCountersignatureTimestampIsReportedUnlessIgnored() {
+        val signer = TElMessageSigner(null)
+        signer.tspClient = object : TElCustomTSPClient() {
+            override fun timestamp(message: ByteArray?, reply: TElTSPReply?) = 1
+        }.apply { hashAlgorithm = 28932 } // SHA-256
+        val counterSigner = TElPKCS7Signer().apply { encryptedDigest = byteArrayOf(1, 2, 3) }
+        assertEquals(1, signer.timestampSignerInfo(counterSigner))
+        signer.signingOptions = (SBMessages.soInsertMessageDigests + SBMessages.soIgnoreTimestampFailure).toShort()
+        assertEquals(0, signer.timestampSignerInfo(counterSigner))
     }
 
     /** ObnoRix's SSL connection info: the key size of the DES, triple-DES, IDEA and ChaCha20 suites. */
