@@ -15,7 +15,7 @@ import br.virtus.jfl.amiot.R
  * Dialog with a title, a message and two buttons, all taken from params. An empty string hides the
  * matching view.
  */
-class CustomDialogFragment(val params: CustomDialogFragmentParams) : DialogFragment() {
+class CustomDialogFragment(val params: CustomDialogFragmentParams = CustomDialogFragmentParams()) : DialogFragment() {
 
     interface CustomDialogListener {
         fun onPositiveClick()
@@ -67,6 +67,13 @@ class CustomDialogFragment(val params: CustomDialogFragmentParams) : DialogFragm
         } catch (e: Exception){
             Log.e("CustomDialogFragment", "onOkClick: $e.grabStackTrace()")
         }
+    }
+    
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the fragment manager after the activity was recreated: params, with their
+        // texts and listener, were not saved, so the dialog closes.
+        if (savedInstanceState != null) dismiss()
     }
     
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -1,6 +1,7 @@
 package br.virtus.jfl.amiot.ui.dialogs
 
 import android.app.Application
+import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -67,4 +68,21 @@ class WaitDialogTest {
         fm.executePendingTransactions()
         assertNull(fm.findFragmentByTag("waiting_fragment"))
     }
+
+    /** A custom dialog on screen when the app is restored (the phone turned, or the process came back) closes. */
+    @Test
+    fun aCustomDialogRestoredWithItsActivityClosesInsteadOfCrashing() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val fm = controller.get().supportFragmentManager
+        val params = CustomDialogFragment.CustomDialogFragmentParams(message = "Failed", confirmText = "OK")
+        CustomDialogFragment(params).show(fm.beginTransaction().addToBackStack(null), "CustomDialogFragment")
+        fm.executePendingTransactions()
+
+        val saved = Bundle()
+        controller.pause().stop().saveInstanceState(saved)
+        val restored = Robolectric.buildActivity(FragmentActivity::class.java).setup(saved).get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(restored.supportFragmentManager.findFragmentByTag("CustomDialogFragment"))
+    }
+
 }
