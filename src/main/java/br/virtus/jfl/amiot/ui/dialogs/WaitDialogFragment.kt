@@ -15,7 +15,7 @@ import br.virtus.amiot.utils.ViewUtils
  * Dialog de espera - Duração definida pelo
  * parametro timeout (default 60 segundos)
  */
-class WaitDialogFragment(val params: CustomWaitDialogFragmentParams) : DialogFragment() {
+class WaitDialogFragment(val params: CustomWaitDialogFragmentParams = CustomWaitDialogFragmentParams()) : DialogFragment() {
 
     /**
      * timeout is in milliseconds, so 60_000 is 60 s. An empty message hides the text view.
@@ -27,6 +27,13 @@ class WaitDialogFragment(val params: CustomWaitDialogFragmentParams) : DialogFra
         val timeout: Long = 60_000
     )
 
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the fragment manager from saved state (a retained instance is kept instead):
+        // params were not saved and nothing waits on this dialog any more, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)

@@ -69,12 +69,14 @@ class WaitDialogTest {
         assertNull(fm.findFragmentByTag("waiting_fragment"))
     }
 
-    /** A custom dialog on screen when the app is restored (the phone turned, or the process came back) closes. */
+    /** A custom or a wait dialog on screen when the activity is rebuilt from its saved state (the process came back) closes. */
     @Test
-    fun aCustomDialogRestoredWithItsActivityClosesInsteadOfCrashing() {
+    fun aCustomOrWaitDialogRestoredWithItsActivityClosesInsteadOfCrashing() {
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val fm = controller.get().supportFragmentManager
         val params = CustomDialogFragment.CustomDialogFragmentParams(message = "Failed", confirmText = "OK")
+        WaitDialogFragment(WaitDialogFragment.CustomWaitDialogFragmentParams("Saving")).apply { retainInstance = true }
+            .show(fm.beginTransaction().addToBackStack(null), "CustomWaitDialogFragment")
         CustomDialogFragment(params).show(fm.beginTransaction().addToBackStack(null), "CustomDialogFragment")
         fm.executePendingTransactions()
 
@@ -83,6 +85,7 @@ class WaitDialogTest {
         val restored = Robolectric.buildActivity(FragmentActivity::class.java).setup(saved).get()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(restored.supportFragmentManager.findFragmentByTag("CustomDialogFragment"))
+        assertNull(restored.supportFragmentManager.findFragmentByTag("CustomWaitDialogFragment"))
     }
 
 }
