@@ -88,10 +88,11 @@ class WaitDialogFragment(val params: CustomWaitDialogFragmentParams = CustomWait
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The timeout counts from view creation. Each recreated view schedules its own timer.
+        // The timeout counts from view creation. Each recreated view schedules its own timer. It
+        // may end with the app in the background, after the state was saved.
         if (params.autoCancel) {
             Handler().postDelayed({
-                dismiss()
+                dismissAllowingStateLoss()
             }, params.timeout)
         }
     }

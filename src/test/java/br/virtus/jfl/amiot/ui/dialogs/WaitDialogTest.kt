@@ -88,4 +88,18 @@ class WaitDialogTest {
         assertNull(restored.supportFragmentManager.findFragmentByTag("CustomWaitDialogFragment"))
     }
 
+    /** A wait dialog whose timeout ends while the app is in the background is gone when the user comes back. */
+    @Test
+    fun aWaitDialogTimingOutInTheBackgroundClosesWithoutACrash() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val fm = controller.get().supportFragmentManager
+        WaitDialogFragment(WaitDialogFragment.CustomWaitDialogFragmentParams("Saving", timeout = 5_000)).show(fm, "CustomWaitDialogFragment")
+        fm.executePendingTransactions()
+
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        controller.start().resume()
+        fm.executePendingTransactions()
+        assertNull(fm.findFragmentByTag("CustomWaitDialogFragment"))
+    }
 }
