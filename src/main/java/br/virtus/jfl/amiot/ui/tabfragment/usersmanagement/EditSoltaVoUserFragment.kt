@@ -33,9 +33,9 @@ class EditSoltaVoUserFragment : BaseFragment() {
     var binding: EditSoltaVoUserBinding? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Without the session's station there is nothing to edit, so the screen closes before any later step can
-        // force-unwrap associatedUser.
-        if (SoltaVoSession.getInstance().getSoltaVo() == null) {
+        // Without the session's station or the arguments there is nothing to edit, so the screen closes before
+        // any later step can force-unwrap associatedUser.
+        if (SoltaVoSession.getInstance().getSoltaVo() == null || arguments == null) {
             NavigationHelper.navigatorFor(this).navigateUp()
             return
         }
@@ -88,6 +88,7 @@ class EditSoltaVoUserFragment : BaseFragment() {
                     }
                 } else {
                     NavigationHelper.navigatorFor(this).navigateUp()
+                    return
                 }
             }
             binding.buttonConfirmEdition.setOnClickListener { submitEdit() }

@@ -1,9 +1,11 @@
 package br.virtus.jfl.amiot.ui.tabfragment.usersmanagement
 
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
+import androidx.navigation.fragment.findNavController
 import br.virtus.jfl.amiot.PanelOnCard
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.SignedInApp
@@ -12,6 +14,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -80,5 +83,16 @@ class PanelUsersTest {
         assertFalse(2 in c.panel.users)
         assertEquals(listOf("Master user", "01 - PORTARIA", "02 - USER 2"), names(c, "02 - USER 2")) // blank again
         assertEquals(true, SignedInApp.waitFor { (c.dialog("waiting_fragment")?.isAdded != true).takeIf { it } }) // the reply ends the wait
+    }
+
+    /** The edit screen opened with no user id (its argument missing, so -1) goes back to the list. */
+    @Test
+    fun theEditScreenWithoutAUserIdGoesBack() {
+        val c = PanelOnCard.connected(SoltaVoModel.IOT_SMART_CLOUD_32, 4).also { card = it }
+        c.menu(R.id.action_manage_users)
+        val users = SignedInApp.waitFor { SignedInApp.screen(c.main) as? SoltaVoUsersFragment }!!
+        users.findNavController().navigate(R.id.action_soltaVoUsersFragment_to_editSoltaVoUserFragment, Bundle())
+        SignedInApp.idle()
+        assertTrue(SignedInApp.waitFor { SignedInApp.screen(c.main) as? SoltaVoUsersFragment } != null)
     }
 }
