@@ -5,7 +5,7 @@ import android.text.TextWatcher
 
 class AlarmNameWatcher(private val fragment: CreateSoltaVoFragment) : TextWatcher {
     override fun afterTextChanged(s: Editable) {
-        fragment.viewModel.errorMessage.value = s.toString()
+        fragment.viewModel.password.value = s.toString()
         // The password is re-checked after every edit of this field, once the text has been
         // stored.
         fragment.validatePassword()
