@@ -9,11 +9,11 @@ import app.dialogs.ChooseImageProviderDialog
 class ImagePickerListener(private val fragment: CreateSoltaVoFragment) :
     ChooseImageProviderDialog.ChooseImageListener {
     override fun onCameraSelected() {
-        fragment.openGallery()
+        fragment.openCamera()
     }
 
     override fun onGallerySelected() {
-        fragment.openCamera()
+        fragment.openGallery()
     }
 
     /**

@@ -4,6 +4,8 @@ import android.net.ConnectivityManager
 import android.net.DhcpInfo
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
+import android.content.Intent
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import android.widget.EditText
@@ -130,6 +132,18 @@ class StationFormTest {
         openCreateForm(main) // a new station's form starts empty
         assertEquals(listOf("", "", ""), listOf(R.id.station_name_input, R.id.server_address_input, R.id.ip_address_input)
             .map { main.findViewById<EditText>(it).text.toString() })
+    }
+
+    /** The photo's picker: the camera option opens the camera, the gallery option the gallery. */
+    @Test
+    fun thePhotoOptionsOpenTheirOwnPicker() {
+        val main = SignedInApp.start("photo@example.com")
+        openCreateForm(main)
+        for ((button, action) in listOf(R.id.bt_camera to MediaStore.ACTION_IMAGE_CAPTURE, R.id.bt_gallery to Intent.ACTION_PICK)) {
+            tap(main, R.id.photo_image)
+            tap(main, button, waitFor { main.supportFragmentManager.findFragmentByTag("emailConfirmation")?.view }!!)
+            assertEquals(action, shadowOf(main).nextStartedActivityForResult.intent.action)
+        }
     }
 
     /** On Wi-Fi, the search finds the stand-in panel (UDPService, DiscoveryResponder); choosing it fills the create form. */
