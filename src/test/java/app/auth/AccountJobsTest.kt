@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.dialogs.LicenseAgreementDialog
 import app.soltavo.ConnectionPresenter
+import br.virtus.amiot.utils.AccountUtils
 import br.virtus.jfl.amiot.AppStarter
 import br.virtus.jfl.amiot.MainActivity
 import br.virtus.jfl.amiot.R
@@ -108,6 +109,24 @@ class AccountJobsTest {
         // The photo is kept with the account's user, where sign-in reads it.
         val stored = waitFor { DatabaseHelper.getInstance().userDao.getUser("bia@example.com")?.userImage }!!
         assertEquals(Color.RED, BitmapFactory.decodeByteArray(stored, 0, stored.size).getPixel(0, 0))
+    }
+
+    /** Signing up carries the session values stored for the device's last user over, each under its own name. */
+    @Test
+    fun signingUpKeepsTheStoredSessionValues() {
+        CloudStandIn.startHere()
+        tap(AppStarter.start(), R.id.tvCreateUser)
+        val create = next() as CreateUserActivity
+        AccountUtils.setLastUserEmail(create, "ana@example.com")
+        val state = create.viewModel.stateService.apply { setUserId("user-1"); setAccessToken("access-1"); setRefreshToken("refresh-1") }
+        type(create, R.id.etUserName to "Eva", R.id.etUserEmail to "eva@example.com", R.id.etCreateUserEmailConfirmation to "eva@example.com",
+            R.id.etUserPassword to "Secret123!", R.id.etUserPasswordConfirmation to "Secret123!")
+        tap(create, R.id.btUserConfirm)
+        val licence = dialog(create, "SOFTWARE_LICENSE_AGREEMENT_DIALOG") as LicenseAgreementDialog
+        press(licence.binding!!.statusLine)
+        press(licence.binding!!.actionIcon)
+        waitFor { dialog(create, "custom_error_dialog")?.takeIf { it.view != null } }!!
+        assertEquals(listOf("user-1", "access-1", "refresh-1"), listOf(state.getUserId(), state.getAccessToken(), state.getRefreshToken()))
     }
 
     /** The camera hands back no picture address, only its thumbnail: that picture is the account's photo. */

@@ -35,16 +35,16 @@ class CreateUserStateObserver(private val activity: CreateUserActivity, ) : Obse
             is SuccessState -> {
                 val recoveredUserId = activity.viewModel.stateService.getUserId()
                 val recoveredAccessToken = activity.viewModel.stateService.getAccessToken()
-                val recoveredRefreshToken = activity.viewModel.stateService.getLastCompanyId()
+                val recoveredRefreshToken = activity.viewModel.stateService.getRefreshToken()
                 val recoveredEmailId = activity.viewModel.stateService.getSelectedCompanyId()
                 val recoveredTokenId = activity.viewModel.stateService.getEmail()
 
                 // Remembers the email typed on this screen as the last user email.
                 AccountUtils.setLastUserEmail(activity.applicationContext,
                         activity.binding.etUserEmail.text.toString())
-                activity.viewModel.stateService.setAccessToken(recoveredUserId)
-                activity.viewModel.stateService.setRefreshToken(recoveredAccessToken)
-                activity.viewModel.stateService.setUserId(recoveredRefreshToken)
+                activity.viewModel.stateService.setAccessToken(recoveredAccessToken)
+                activity.viewModel.stateService.setRefreshToken(recoveredRefreshToken)
+                activity.viewModel.stateService.setUserId(recoveredUserId)
                 activity.viewModel.stateService.setSelectedCompanyId(recoveredEmailId)
                 activity.viewModel.stateService.setEmail(recoveredTokenId)
 
