@@ -116,7 +116,7 @@ class DeleteUserFragment : Fragment() {
                 it == GenericError -> hideLoading()
                 it is ErrorState -> {
                     hideLoading()
-                    Toast.makeText(context, null, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
                 }
                 it is Processing -> {
                     showDefaultLoading()
