@@ -60,9 +60,15 @@ public final class IotBroker {
         config.setProperty("persistence_enabled", "false");
         config.setProperty("telemetry_enabled", "false");
         broker.startServer(new MemoryConfig(config));
-        // Moquette notes the port it bound on its own event loop, a moment after startServer returns; until then it says 0
+        // Moquette notes the port it bound on its own event loop, a moment after startServer returns; until then it says 0.
+        // Its port map is a plain HashMap, so a read while the event loop writes it can throw; that read is tried again.
         long deadline = System.currentTimeMillis() + 10_000;
-        while (broker.getPort() == 0 && System.currentTimeMillis() < deadline) {
+        while (System.currentTimeMillis() < deadline) {
+            try {
+                if (broker.getPort() != 0) break;
+            } catch (java.util.ConcurrentModificationException writing) {
+                // the event loop is writing the port now
+            }
             Thread.sleep(10);
         }
         front = cloud.serverTls().getServerSocketFactory().createServerSocket(wssPort, 50, InetAddress.getLoopbackAddress());
