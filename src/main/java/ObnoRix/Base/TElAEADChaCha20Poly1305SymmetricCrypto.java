@@ -38,7 +38,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
     public TElAEADChaCha20Poly1305SymmetricCrypto(byte[] key, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
     {
         // Mode is passed to the base constructor and then assigned again to FMode right after it.
-        super(28708, 29462, mode, null);
+        super(28708, 29462, mode, provider);
         FMode = mode;
         FPoly1305Mode = TSBPoly1305Mode.pmDefault;
     }
@@ -52,7 +52,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
 
     public TElAEADChaCha20Poly1305SymmetricCrypto(int keyLength, TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
     {
-        super(28708, 29462, mode, null);
+        super(28708, 29462, mode, provider);
         FMode = mode;
         FPoly1305Mode = TSBPoly1305Mode.pmDefault;
     }
@@ -66,7 +66,7 @@ public class TElAEADChaCha20Poly1305SymmetricCrypto extends TElSymmetricCrypto
 
     public TElAEADChaCha20Poly1305SymmetricCrypto(TSBSymmetricCryptoMode mode, TElCustomCryptoProvider provider)
     {
-        super(28708, 29462, mode, null);
+        super(28708, 29462, mode, provider);
         FMode = mode;
         FPoly1305Mode = TSBPoly1305Mode.pmDefault;
     }

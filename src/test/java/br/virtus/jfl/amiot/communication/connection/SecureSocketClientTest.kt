@@ -388,6 +388,14 @@ class SecureSocketClientTest {
         assertTrue(worker.sawReady)
     }
 
+    /** ObnoRix's ChaCha20-Poly1305 cipher, asked of the JCE provider, which does not offer it. */
+    @Test
+    fun chachaPoly1305IsAskedOfTheProviderGiven() {
+        assertThrows(ObnoRix.Base.EElSymmetricCryptoError::class.java) {
+            ObnoRix.Base.TElAEADChaCha20Poly1305SymmetricCrypto(ObnoRix.Base.TSBSymmetricCryptoMode.cmDefault, ObnoRix.Base.TElJCECryptoProvider())
+        }
+    }
+
     /** ObnoRix's built-in Elgamal key: a key pair against a key with only its public half. */
     @Test
     fun elgamalKeyPairMatchesItsPublicHalfWhenOnlyThePublicPartIsCompared() {
