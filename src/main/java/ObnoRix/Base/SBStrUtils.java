@@ -592,6 +592,14 @@ public final class SBStrUtils {
           argIndex++;
           continue;
         }
+        if (spec == '%') {
+          // "%%" is a literal percent sign and takes no argument
+          result = result + "%%";
+          i += 2;
+          continue;
+        }
+        // a flag or precision ("%-5s", "%.2f") still takes an argument
+        argIndex++;
       }
       result = result + system.fpc_uchar_to_unicodestr(fmt.charAt(i - 1));
       i++;

@@ -396,6 +396,12 @@ class SecureSocketClientTest {
         }
     }
 
+    /** ObnoRix's format, with a left-aligned string before a %g and a literal percent sign after it. */
+    @Test
+    fun formatKeepsTheArgumentsInLineAfterAFlaggedSpecifier() {
+        assertEquals("cpu  1.5% done", ObnoRix.Base.SBStrUtils.format("%-4s %g%% done", arrayOf<Any>("cpu", 1.5)))
+    }
+
     /** ObnoRix's built-in Elgamal key: a key pair against a key with only its public half. */
     @Test
     fun elgamalKeyPairMatchesItsPublicHalfWhenOnlyThePublicPartIsCompared() {
