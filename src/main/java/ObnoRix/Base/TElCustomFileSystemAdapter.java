@@ -574,7 +574,7 @@ public abstract class TElCustomFileSystemAdapter extends TSBBaseObject
                                     bev.getVariables().clear();
                                     bev.getVariables().add("CurrentTime", SBUtils.utcNow());
                                     bev.getVariables().add("FileName", nm.getName());
-                                    bev.getVariables().add("FileSize", Integer.valueOf((int) nm.getSize()));
+                                    bev.getVariables().add("FileSize", Long.valueOf(nm.getSize()));
                                     bev.getVariables().add("FileCTime", SBUtils.localTimeToUTCTime(nm.getDateCreated()));
                                     bev.getVariables().add("FileMTime", SBUtils.localTimeToUTCTime(nm.getDateModified()));
 
