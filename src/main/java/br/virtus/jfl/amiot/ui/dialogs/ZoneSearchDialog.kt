@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ListView
 import androidx.fragment.app.DialogFragment
+import br.virtus.jfl.amiot.AMApplication
 import br.virtus.jfl.amiot.R
 import br.virtus.jfl.amiot.ui.tabfragmentinner.floorplan.ZoneRadioAdapter
 
@@ -14,8 +15,8 @@ import br.virtus.jfl.amiot.ui.tabfragmentinner.floorplan.ZoneRadioAdapter
  * The selected zone's id and the current coordinates are handed to callback when OK is pressed.
  */
 class ZoneSearchDialog(
-        val floorPlan: ZoneRadioAdapter,
-        val callback: (zone: Int, latitude: Double?, longitude: Double?) -> Unit
+        val floorPlan: ZoneRadioAdapter = ZoneRadioAdapter(AMApplication.application, ArrayList()),
+        val callback: (zone: Int, latitude: Double?, longitude: Double?) -> Unit = { _, _, _ -> }
 ) : DialogFragment(), ZoneRadioAdapter.ZoneSelectionListener {
 
     lateinit var btOk: Button
@@ -26,6 +27,14 @@ class ZoneSearchDialog(
      */
     var latitude = 0.0
     var longitude = 0.0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the fragment manager after the activity was recreated: the zones and the
+        // callback were not saved, so the dialog closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,

@@ -102,4 +102,25 @@ class WaitDialogTest {
         fm.executePendingTransactions()
         assertNull(fm.findFragmentByTag("CustomWaitDialogFragment"))
     }
+
+    /** The zone list open on the floor plan when the activity is rebuilt from its saved state (the phone turned) closes. */
+    @Test
+    @Config(application = br.virtus.jfl.amiot.AMApplication::class)
+    fun aZoneListRestoredWithItsActivityClosesInsteadOfCrashing() {
+        try {
+            val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+            val adapter = br.virtus.jfl.amiot.ui.tabfragmentinner.floorplan.ZoneRadioAdapter(controller.get(), ArrayList())
+            ZoneSearchDialog(adapter) { _, _, _ -> }.show(controller.get().supportFragmentManager, "dialog_rooms")
+            shadowOf(Looper.getMainLooper()).idle()
+
+            val saved = Bundle()
+            controller.pause().stop().saveInstanceState(saved)
+            val restored = Robolectric.buildActivity(FragmentActivity::class.java).setup(saved).get()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNull(restored.supportFragmentManager.findFragmentByTag("dialog_rooms"))
+        } finally {
+            org.koin.core.context.stopKoin()
+        }
+    }
+
 }
