@@ -23,6 +23,13 @@ class DeleteUserDialog : DialogFragment() {
 
     private var binding: DialogDeleteUserBinding?=null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the fragment manager from saved state (a retained instance is kept instead):
+        // the user and listener were not saved, so the dialog closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         val view = inflater.inflate(R.layout.dialog_delete_user,container,false)
@@ -44,9 +51,9 @@ class DeleteUserDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The master user is shown by the localized master label instead of a name. selectedUser
-        // must be non-null, or the !! throws.
-        val name = if (selectedUser?.code == Entities.MASTER_USER) getString(R.string.mestre) else selectedUser!!.name
+        // The master user is shown by the localized master label instead of a name. A dialog
+        // rebuilt without its user has no name to show; it is closing (see onCreate).
+        val name = if (selectedUser?.code == Entities.MASTER_USER) getString(R.string.mestre) else selectedUser?.name
 
         val string = getString(R.string.deleting_user_message)
         // The message's format placeholder receives the name.

@@ -123,4 +123,20 @@ class WaitDialogTest {
         }
     }
 
+    /** A user's delete confirmation restored after the process came back (the chosen user gone with it) closes. */
+    @Test
+    fun aDeleteUserConfirmationRestoredWithoutItsUserClosesInsteadOfCrashing() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        DeleteUserDialog.selectedUser = br.virtus.jfl.amiot.domain.SoltaVoUser().apply { name = "JOAO" }
+        DeleteUserDialog().apply { retainInstance = true }.show(controller.get().supportFragmentManager, "delete_confirmation_dialog")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val saved = Bundle()
+        controller.pause().stop().saveInstanceState(saved)
+        DeleteUserDialog.selectedUser = null
+        DeleteUserDialog.listener = null
+        val restored = Robolectric.buildActivity(FragmentActivity::class.java).setup(saved).get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(restored.supportFragmentManager.findFragmentByTag("delete_confirmation_dialog"))
+    }
 }
