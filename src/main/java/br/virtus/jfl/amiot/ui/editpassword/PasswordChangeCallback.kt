@@ -69,7 +69,7 @@ class PasswordChangeCallback(
         val errorMessage = ErrorMessageParser.parseErrorMessage(
             fragment.context,
             ex,
-            fragment.getString(R.string.cognito_failed_on_change_password)
+            fragment.context?.getString(R.string.cognito_failed_on_change_password)
         )
         // requireActivity and the !! calls throw if the fragment is detached. Such errors are only
         // logged, and no dialog is shown.

@@ -227,4 +227,30 @@ class SettingsTest {
         assertEquals("", AccountUtils.getAccountEmail(app))
         assertFalse(SignedInApp.cloudHasUser("delete@example.com"))
     }
+
+    /** A wrong current password whose refusal arrives after the user closed the screen: no crash, and nothing is shown for it. */
+    @Test
+    fun aRefusedPasswordChangeAfterTheScreenClosedDoesNotCrash() {
+        val main = settings("refused@example.com")
+        tap(main, R.id.settingsEditProfile)
+        main.findViewById<View>(R.id.sideImage).apply { assertTrue(isShown) }.performClick()
+        idle()
+        val dialog = main.supportFragmentManager.fragments.filterIsInstance<EditPasswordDialogFragment>().single()
+        val root = dialog.requireView()
+        root.findViewById<EditText>(R.id.etOldPassword).setText("Wrong1234")
+        root.findViewById<EditText>(R.id.etNewPassword).setText("Changed456")
+        root.findViewById<EditText>(R.id.etNewPasswordConfirmation).setText("Changed456")
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            root.findViewById<View>(R.id.btConfirmChangePassword).performClick()
+            dialog.dismissNow()
+            waitFor(5) { crashes.firstOrNull() }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+        assertFalse(main.isFinishing)
+    }
 }
