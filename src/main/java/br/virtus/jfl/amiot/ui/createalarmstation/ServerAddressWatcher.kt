@@ -21,7 +21,7 @@ class ServerAddressWatcher(
             // text.
             val validAddress = AddressUtils.validateAddress(address)[0]
             val validTypeConnection = AddressUtils.validateAddress(address)[1]
-            fragment.viewModel.password.value = address
+            fragment.viewModel.host.value = address
 
             if ("valid" == validAddress) {
                 fragment.viewModel.connectionType.value =
@@ -31,9 +31,9 @@ class ServerAddressWatcher(
                 fragment.viewModel.isSirenEnabled.value = true
                 fragment.viewModel.isNotificationEnabled.value = false
 
-                // The cross-check is skipped only when SMS is enabled, password equals
+                // The cross-check is skipped only when SMS is enabled, the server address equals
                 // serialNumber and ipAddress equals username; a null SMS flag counts as enabled.
-                if (fragment.viewModel.isSmsEnabled.value == false || fragment.viewModel.password.value != fragment.viewModel.serialNumber.value || fragment.viewModel.ipAddress.value != fragment.viewModel.username.value) {
+                if (fragment.viewModel.isSmsEnabled.value == false || fragment.viewModel.host.value != fragment.viewModel.serialNumber.value || fragment.viewModel.ipAddress.value != fragment.viewModel.username.value) {
                     val refusedMessageServerAddress =
                         AddressUtils.validateServerAddress(address, fragment.binding!!.ipAddressInput.text.toString())
                     val refusedMessageIp =
