@@ -14,8 +14,8 @@ class NavigationClickListener(
         when (type) {
             0 -> {
                 val bundle = Bundle()
-                // The voice command value travels under the SERIAL_NUMBER key.
-                bundle.putString("SERIAL_NUMBER", fragment.viewModel.voiceCommand.value)
+                // The Wi-Fi search looks for the station by its serial number.
+                bundle.putString("SERIAL_NUMBER", fragment.viewModel.serialNumber.value)
                 bundle.putBoolean("EDITING_MODE", true)
                 NavigationHelper.findNavController(fragment)
                     .navigate(R.id.action_createSoltaVoFragment_to_SearchBluetoothSoltaVoFragment, bundle, null)

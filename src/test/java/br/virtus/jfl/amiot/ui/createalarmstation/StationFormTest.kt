@@ -185,4 +185,35 @@ class StationFormTest {
             responder.stop()
         }
     }
+
+    /** An IoT station's form, Wi-Fi: the search looks for that station's own serial and goes on to its Wi-Fi setup. */
+    @Test
+    fun theWifiButtonSearchesForTheStationsSerial() {
+        br.virtus.jfl.amiot.ui.home.SoltaVoAdapter.lastClickTime = null // the card's menu takes no click within 500 ms of the last one, by a clock an earlier test ran on
+        val main = SignedInApp.start("wifi@example.com")
+        val app = main.application
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+            android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.ACCESS_WIFI_STATE)
+        shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+        val adapter = app.getSystemService(android.bluetooth.BluetoothManager::class.java).adapter
+        shadowOf(adapter).setEnabled(true)
+        tap(main, R.id.fab_add_alarm_station)
+        type(main, R.id.etSerialNumber, "0812345678")
+        tap(main, R.id.btConfirm)
+        save(main, "Casa Praia")
+        main.findViewById<View>(R.id.bt_overflow).performClick()
+        idle()
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(R.id.menu_edit, 0)
+        idle()
+        tap(main, R.id.wifi_button)
+
+        // The station advertises its serial, its Wi-Fi not programmed (0x08).
+        val name = "JFL 0812345678".toByteArray()
+        val advert = byteArrayOf(2, 1, 6, (name.size + 1).toByte(), 9) + name + byteArrayOf(4, 0xFF.toByte(), 0x2A, 0x00, 0x08)
+        val record = android.bluetooth.le.ScanRecord::class.java.getMethod("parseFromBytes", ByteArray::class.java).invoke(null, advert) as android.bluetooth.le.ScanRecord
+        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach {
+            it.onScanResult(1, android.bluetooth.le.ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), record, -50, 0))
+        }
+        assertTrue(waitFor { screen(main) as? br.virtus.jfl.amiot.ui.bluetooth.BleWifiConnectionModeFragment } != null)
+    }
 }
