@@ -308,4 +308,32 @@ class DvrListJobsTest {
         assertEquals("Android", migrated["EncryptionPlatform"].asJsonObject["S"].asString)
         assertNotEquals("ABCDEF", migrated["DVRDescription"].asJsonObject["S"].asString)
     }
+
+    /** Cameras tab's new DVR, its player's camera choice, the six cameras listed. */
+    private fun chooseCameras(email: String, serial: String): Pair<MainActivity, RecyclerView> {
+        val main = SignedInApp.start(email)
+        CameraScreens.dvr(serial)
+        CameraScreens.playing(CameraScreens.addByHand(main, serial))
+        shadowOf(main).clickMenuItem(R.id.action_menu_select_camera)
+        SignedInApp.waitFor { SignedInApp.screen(main) as? SelectCamerasFragment }!!
+        val list = main.findViewById<RecyclerView>(R.id.camerasRecyclerView)
+        SignedInApp.waitFor { list.takeIf { it.adapter!!.itemCount == 6 && it.childCount > 2 && it.getChildAt(0).findViewById<CheckBox>(R.id.cb_select_camera).isChecked } }
+        return main to list
+    }
+
+    @Test
+    fun camerasChosenThenPulledDownComeBackToThePlayer() {
+        val (main, list) = chooseCameras("cam-repull@example.com", "L16500082")
+        // Camera 1 left out, then the list pulled down: it comes back with cameras 2-6 chosen
+        CameraScreens.click(list.getChildAt(0).findViewById(R.id.cb_select_camera))
+        val pull = main.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshSelectCameras)
+        CameraScreens.pull(pull)
+        SignedInApp.waitFor { pull.takeIf { !it.isRefreshing } }!!
+        CameraScreens.click(main.findViewById(R.id.btFinish))
+
+        val back = SignedInApp.waitFor { SignedInApp.screen(main) as? CFTVMainFragment }!!
+        assertEquals(listOf(2, 3, 4, 5, 6), back.livePreviewViewModel.cameras?.map { it.number })
+        assertEquals(listOf(2, 3, 4, 5, 6), CameraScreens.playing(back).playInfo!!.device.cameras.map { it.number })
+    }
+
 }

@@ -181,7 +181,7 @@ class SelectCamerasFragment : BaseFragment() {
             viewModel.getLongseCameras(dvrSerial, false).observeWith(viewLifecycleOwner) {
                 adapter.updateCameras(it.sortedWith(CameraNumberComparator()))
                 viewModel.camerasLiveData.value = adapter.selectedCameras
-                viewModel.selectedCamerasLiveData.value = adapter.selectedCameras
+                viewModel.selectedCamerasLiveData.value = adapter.selectedCameras.toHashSet()
 
                 // Redraw the whole list, then hide both the loading view and the refresh spinner.
                 adapter.notifyDataSetChanged()
@@ -192,7 +192,7 @@ class SelectCamerasFragment : BaseFragment() {
             viewModel.getHikvisionCameras(dvrSerial, false).observeWith(viewLifecycleOwner) { cameras ->
                 adapter.updateCameras(cameras.sortedWith(CameraNumberComparator()))
                 viewModel.camerasLiveData.value = adapter.selectedCameras
-                viewModel.selectedCamerasLiveData.value = adapter.selectedCameras
+                viewModel.selectedCamerasLiveData.value = adapter.selectedCameras.toHashSet()
 
                 adapter.notifyDataSetChanged()
                 binding.loading.visibility = View.GONE
