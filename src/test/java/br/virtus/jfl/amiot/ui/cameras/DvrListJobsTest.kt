@@ -336,4 +336,18 @@ class DvrListJobsTest {
         assertEquals(listOf(2, 3, 4, 5, 6), CameraScreens.playing(back).playInfo!!.device.cameras.map { it.number })
     }
 
+    @Test
+    fun aCameraListThePlatformRefusesEndsTheWait() {
+        val main = SignedInApp.start("cam-list-refused@example.com")
+        CameraScreens.dvr("L16500100")
+        CameraScreens.playing(CameraScreens.addByHand(main, "L16500100"))
+        // The session ended on another phone: the camera list is refused; the wait ends, and so does a pull's
+        cloud.standin.CloudStandIn.running().userPool.signOutEverywhere("cam-list-refused@example.com")
+        shadowOf(main).clickMenuItem(R.id.action_menu_select_camera)
+        SignedInApp.waitFor { SignedInApp.screen(main) as? SelectCamerasFragment }!!
+        assertTrue(SignedInApp.waitFor(10) { main.findViewById<View>(R.id.loading).takeIf { !it.isShown } } != null)
+        val pull = main.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshSelectCameras)
+        CameraScreens.pull(pull)
+        assertTrue(SignedInApp.waitFor(10) { pull.takeIf { !it.isRefreshing } } != null)
+    }
 }

@@ -23,9 +23,10 @@ internal suspend fun LiveDataScope<List<CameraInfo>>.getHikvisionCameras(
 
             emit(camerasInfo)
         } catch (exception: Exception) {
-            // On failure nothing is emitted, so observers keep their last value. Only this remote
+            // On failure an empty list is emitted, so the screen stops loading. Only this remote
             // branch catches exceptions.
             Log.e("MainActivityViewModel", exception.message.toString())
+            emit(emptyList())
         }
     } else {
         emit(
