@@ -438,6 +438,7 @@ class CFTVMainFragment : BaseFragment() {
         Log.d("CFTVMainFragment", "hideConnectingDialog() called")
         ThreadUtils.runOnUiThread {
             dialog?.dismiss()
+            (activity?.supportFragmentManager?.findFragmentByTag("dialog_connecting") as ConnectingDialog?)?.dismissAllowingStateLoss()
         }
     }
 

@@ -214,4 +214,16 @@ class PlayerJobsTest {
         CameraScreens.click(open)
         assertEquals(2, SignedInApp.waitFor { c.panel.gateState.toInt().takeIf { it == 2 } })
     }
+
+    @Test
+    fun theConnectingDialogClosesOnceTheStationIsBack() {
+        val (main, player) = player("cam-reconnect@example.com", "L16500081")
+        CameraScreens.playing(player)
+        // The station's link drops (connecting), then comes back
+        val station = app.soltavo.ConnectionPresenter.getInstance().view!!
+        station.showConnectingToSoltaVoDialog("Casa")
+        val connecting = SignedInApp.waitFor { main.supportFragmentManager.findFragmentByTag("dialog_connecting")?.takeIf { it.isAdded } }!!
+        station.showConnectedToSoltaVo("Casa")
+        assertTrue(SignedInApp.waitFor(5) { connecting.takeIf { !it.isAdded } } != null)
+    }
 }
