@@ -8,8 +8,14 @@ class NumericStringComparatorTest {
     @Test
     fun camerasSortByTheNumberInTheirNames() {
         assertEquals(listOf("Cam 2", "Cam 10", "11"), listOf("Cam 10", "11", "Cam 2").sortedWith(NumericStringComparator()))
-        // A name without digits, or one whose digits overflow Int, is not ordered against others.
-        assertEquals(0, NumericStringComparator().compare("lobby", "Cam 3"))
-        assertEquals(0, NumericStringComparator().compare("99999999999", "Cam 3"))
+        // A name without digits, or one whose digits overflow Int, comes after the numbered ones.
+        assertEquals(1, NumericStringComparator().compare("lobby", "Cam 3"))
+        assertEquals(1, NumericStringComparator().compare("99999999999", "Cam 3"))
+    }
+
+    /** A route name without digits among numbered cameras: the numbered ones keep their order, the rest follow. */
+    @Test
+    fun namesWithoutDigitsSortAfterTheNumberedCameras() {
+        assertEquals(listOf("Cam 2", "Cam 10", "lobby"), listOf("Cam 10", "lobby", "Cam 2").sortedWith(NumericStringComparator()))
     }
 }
