@@ -19,6 +19,7 @@ import br.virtus.jfl.amiot.domain.SoltaVoUser
 import br.virtus.jfl.amiot.domain.Entities
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
 import navigation.NavigationHelper
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import app.binding.EditSoltaVoUserBinding
 import programming.SoltaVoSession
@@ -31,6 +32,7 @@ class EditSoltaVoUserFragment : BaseFragment() {
     private var isMasterUser = false
     var isEditing = false
     var binding: EditSoltaVoUserBinding? = null
+    private var programmingDoneDisposable: Disposable? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Without the session's station or the arguments there is nothing to edit, so the screen closes before
@@ -117,6 +119,7 @@ class EditSoltaVoUserFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         binding = null
+        programmingDoneDisposable?.dispose()
     }
 
     override fun onProgrammingUpdated() {
@@ -234,16 +237,17 @@ class EditSoltaVoUserFragment : BaseFragment() {
             val session = SoltaVoSession.getInstance()
             val associatedUser = associatedUser
             // The subject lives on the shared session, so it is created only when no earlier
-            // screen left one there.
+            // screen left one there. A confirm tapped again replaces this screen's listener.
             if (session.programmingDone == null) {
                 session.programmingDone = PublishSubject.create()
             }
-            session.programmingDone!!.subscribe({ t ->
+            programmingDoneDisposable?.dispose()
+            programmingDoneDisposable = session.programmingDone!!.subscribe({ t ->
                 if (!t) {
                     return@subscribe
                 }
-                // The reply comes on the connection's thread, and an earlier edit screen's
-                // subscription hears it too: only the screen still shown goes back.
+                // The reply comes on the connection's thread, and an earlier edit screen not yet
+                // destroyed hears it too: only the screen still shown goes back.
                 ThreadUtils.runOnUiThread { if (isAdded) NavigationHelper.navigatorFor(this).navigateUp() }
             }, { error ->
                 Log.e(

@@ -95,4 +95,23 @@ class PanelUsersTest {
         SignedInApp.idle()
         assertTrue(SignedInApp.waitFor { SignedInApp.screen(c.main) as? SoltaVoUsersFragment } != null)
     }
+
+    /** Confirm tapped twice on the edit screen: once the panel takes the change, only the edit screen closes. */
+    @Test
+    fun confirmTappedTwiceGoesBackToTheListOnly() {
+        val c = PanelOnCard.connected(SoltaVoModel.IOT_SMART_CLOUD_32, 4) {
+            programming[0x280]!![9] = 0x48; programming[0x280]!![10] = 0x21 // user 1's password 4821
+        }.also { card = it }
+        c.menu(R.id.action_manage_users)
+        names(c, "01 - USER 1")
+        val users = SignedInApp.screen(c.main) as SoltaVoUsersFragment // its row menu's Edit, without the menu's half-second guard
+        users.onEditClicked(programming.SoltaVoSession.getInstance().getSoltaVo()!!.users!!.first { it.code.number == 1 })
+        SignedInApp.idle()
+        val confirm = SignedInApp.screen(c.main).requireView().findViewById<View>(R.id.buttonConfirmEdition)
+        confirm.performClick()
+        confirm.performClick()
+        SignedInApp.waitFor { c.panel.users[1] }
+        c.settle()
+        assertEquals(SoltaVoUsersFragment::class.java, SignedInApp.screen(c.main).javaClass)
+    }
 }
