@@ -1521,9 +1521,10 @@ public class TElX509CertificateValidator extends TSBBaseObject
                             } // for
 
                             // Bit 4 of FSystemStoreFlags must be set as well as
-                            // FUseSystemStorages. A hit returns straight away, and it counts as
+                            // FUseSystemStorages, and the storage must exist (it is not built
+                            // without a context). A hit returns straight away, and it counts as
                             // trusted unless FIgnoreSystemTrust is set.
-                            if ((result == null) && this.FUseSystemStorages && (((this.FSystemStoreFlags & 4)) == 4)) {
+                            if ((result == null) && this.FUseSystemStorages && (((this.FSystemStoreFlags & 4)) == 4) && (this.FAndroidStorage != null)) {
                                 idx = this.FAndroidStorage.findFirst(lookup);
                                 if (idx != -1) {
                                     result = this.FAndroidStorage.getCertificate(idx);
