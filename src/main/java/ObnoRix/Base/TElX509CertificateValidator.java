@@ -1100,7 +1100,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
                 Validity[0] = TSBCertificateValidity.cvChainUnvalidated;
                 ValidationResult[0] = 32;
             }
-            // CVH counts results per validity value, and CVRH sums their reasons. Both are indexed
+            // CVH counts results per validity value, and CVRH ORs their reasons. Both are indexed
             // by ordinal, and the size 5 matches the five values walked here.
             for (T = 0; T <= 4; T++)
             {
@@ -1108,7 +1108,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
                 CVH[CurValidity.fpcOrdinal()] = 0;
                 CVRH[CurValidity.fpcOrdinal()] = 0;
             }
-            // count the results and sum up the reasons per validity value, remembering the first trusted valid result
+            // count the results and combine the reasons per validity value, remembering the first trusted valid result
             Last = AResults.getCount() - 1;
             if (Last >= 0)
             {
@@ -1117,9 +1117,9 @@ public class TElX509CertificateValidator extends TSBBaseObject
                 {
                     i = i + 1;
                     CVH[AResults.getValidationResults(i).getValidity().fpcOrdinal()] = CVH[AResults.getValidationResults(i).getValidity().fpcOrdinal()] + 1;
-                    // Reasons are added, not OR-ed. For example, two invalid results with reasons
-                    // 2 and 8 give 10. The same bit repeated is counted twice, e.g. 2 + 2 = 4.
-                    CVRH[AResults.getValidationResults(i).getValidity().fpcOrdinal()] = CVRH[AResults.getValidationResults(i).getValidity().fpcOrdinal()] + AResults.getValidationResults(i).getReason();
+                    // Reasons are OR-ed. For example, two invalid results with reasons 2 and 8
+                    // give 10, and the same bit repeated stays one bit, e.g. 2 | 2 = 2.
+                    CVRH[AResults.getValidationResults(i).getValidity().fpcOrdinal()] = CVRH[AResults.getValidationResults(i).getValidity().fpcOrdinal()] | AResults.getValidationResults(i).getReason();
                     // Only the first result that is both ok and trusted is remembered.
                     if ((AResults.getValidationResults(i).getValidity() == TSBCertificateValidity.cvOk) && AResults.getValidationResults(i).getTrusted() && !TrustedFound)
                     {
@@ -1181,7 +1181,7 @@ public class TElX509CertificateValidator extends TSBBaseObject
                     AResults.clear();
             }
 
-            // A trusted ok result overrides the summed reason with its own reason. Trusted is only
+            // A trusted ok result overrides the combined reason with its own reason. Trusted is only
             // ever set to true here. If no trusted ok result exists, the caller's value is left as
             // it was.
             if ((Validity[0] == TSBCertificateValidity.cvOk) && TrustedFound)

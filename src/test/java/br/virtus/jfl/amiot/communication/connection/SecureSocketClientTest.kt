@@ -495,4 +495,15 @@ class SecureSocketClientTest {
         assertEquals(0, targets.addTarget(target))
         assertTrue(targets.getTarget(0) === target)
     }
+
+    /** ObnoRix's certificate validator, folding the results of two CAs that are both revoked. */
+    @Test
+    fun twoRevokedCaResultsStayRevoked() {
+        val results = ObnoRix.Base.TElX509ChainEntryValidationResultList()
+        repeat(2) { results.add(null, ObnoRix.Base.TSBCertificateValidity.cvInvalid, 2, false, false, false) }
+        val reason = intArrayOf(0)
+        ObnoRix.Base.TElX509CertificateValidator().filterResults(results, null, true, arrayOf(ObnoRix.Base.TSBCertificateValidity.cvOk), reason, ObnoRix.Base.TSBBoolean(), ObnoRix.Base.TSBBoolean())
+        // 2 is revoked; 4 would be not yet valid
+        assertEquals(2, reason[0])
+    }
 }
