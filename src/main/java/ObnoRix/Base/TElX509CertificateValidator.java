@@ -1709,8 +1709,8 @@ public class TElX509CertificateValidator extends TSBBaseObject
             v[0] = v1; // otherwise the first status is kept
         } // if
 
-        // The reason values are added, so 1 and 2 give 3.
-        s[0] = s1 + s2;
+        // The reason values are OR-ed, so 1 and 2 give 3, and 2 and 2 give 2.
+        s[0] = s1 | s2;
         return;
     }
 

@@ -506,4 +506,13 @@ class SecureSocketClientTest {
         // 2 is revoked; 4 would be not yet valid
         assertEquals(2, reason[0])
     }
+
+    /** ObnoRix's certificate validator, combining a cached revoked result with an earlier revoked one. */
+    @Test
+    fun cachedRevokedResultCombinedWithARevokedOneStaysRevoked() {
+        val invalid = ObnoRix.Base.TSBCertificateValidity.cvInvalid
+        val validity = arrayOf(invalid); val reason = intArrayOf(0)
+        ObnoRix.Base.TElX509CertificateValidator().getCumulativeValidity(invalid, 2, invalid, 2, validity, reason)
+        assertEquals(2, reason[0])
+    }
 }
