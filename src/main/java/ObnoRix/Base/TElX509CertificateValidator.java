@@ -2202,10 +2202,10 @@ public class TElX509CertificateValidator extends TSBBaseObject
             return;
          }
          // A certificate already on the caller's stack is a loop in nested validation. The
-         // caller's reason is increased by 8192 and validity is overwritten.
+         // caller's reason gets flag 8192 OR-ed in and validity is overwritten.
          if (frame.self.certificatePresentInStack(certificate, validationStack)) {
             validity[0] = TSBCertificateValidity.cvChainUnvalidated;
-            reason[0] += 8192;
+            reason[0] |= 8192;
             return;
          }
 
@@ -4811,7 +4811,7 @@ throws ClassNotFoundException
     else
     {
       //the response is already being validated further up the stack
-      Reason[0] = Reason[0] + 8192;
+      Reason[0] = Reason[0] | 8192;
     }
 
     return result;

@@ -515,4 +515,15 @@ class SecureSocketClientTest {
         ObnoRix.Base.TElX509CertificateValidator().getCumulativeValidity(invalid, 2, invalid, 2, validity, reason)
         assertEquals(2, reason[0])
     }
+
+    /** ObnoRix's certificate validator, meeting again an OCSP response that is already being validated. */
+    @Test
+    fun ocspResponseMetTwiceOnTheStackKeepsOneLoopFlag() {
+        val response = ObnoRix.Base.TElOCSPResponse()
+        val stack = ObnoRix.Base.ArrayList().apply { add_2(response) }
+        val reason = intArrayOf(0)
+        val validator = ObnoRix.Base.TElX509CertificateValidator()
+        repeat(2) { assertFalse(validator.validateOCSP(null, null, null, response, java.util.Date(), stack, reason)) }
+        assertEquals(8192, reason[0])
+    }
 }
