@@ -164,15 +164,7 @@ class DvrListJobsTest {
 
     @Test
     fun chosenCamerasComeBackToThePlayer() {
-        val main = SignedInApp.start("cam-select@example.com")
-        CameraScreens.dvr("L10000004")
-        CameraScreens.playing(CameraScreens.addByHand(main, "L10000004"))
-
-        shadowOf(main).clickMenuItem(R.id.action_menu_select_camera)
-        SignedInApp.waitFor { SignedInApp.screen(main) as? SelectCamerasFragment }!!
-        val list = main.findViewById<RecyclerView>(R.id.camerasRecyclerView)
-        // The six cameras, those shown checked
-        SignedInApp.waitFor { list.takeIf { it.adapter!!.itemCount == 6 && it.childCount > 2 && it.getChildAt(0).findViewById<CheckBox>(R.id.cb_select_camera).isChecked } }
+        val (main, list) = chooseCameras("cam-select@example.com", "L10000004")
         assertEquals("Camera 1", list.getChildAt(0).findViewById<TextView>(R.id.tv_cam_name).text.toString())
         // Cameras 1 and 2 are left out
         for (n in listOf(0, 1)) CameraScreens.click(list.getChildAt(n).findViewById(R.id.cb_select_camera))
@@ -309,7 +301,7 @@ class DvrListJobsTest {
         assertNotEquals("ABCDEF", migrated["DVRDescription"].asJsonObject["S"].asString)
     }
 
-    /** Cameras tab's new DVR, its player's camera choice, the six cameras listed. */
+    /** Cameras tab's new DVR, its player's camera choice, the six cameras listed, those shown checked. */
     private fun chooseCameras(email: String, serial: String): Pair<MainActivity, RecyclerView> {
         val main = SignedInApp.start(email)
         CameraScreens.dvr(serial)
